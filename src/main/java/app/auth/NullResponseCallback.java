@@ -1,0 +1,30 @@
+package app.auth;
+
+import com.google.gson.JsonObject;
+
+import app.net.api.ApiCallback;
+
+import org.jetbrains.annotations.Nullable;
+
+final class NullResponseCallback implements ApiCallback<JsonObject> {
+
+    private final ApiCallback<JsonObject> callback;
+
+    public void onResponse(@Nullable JsonObject result) {
+        if (this.callback != null) {
+            this.callback.onResponse((JsonObject)null);
+        }
+
+    }
+
+    public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject exception) {
+        if (this.callback != null) {
+            this.callback.onFailure(errorCode, message, exception);
+        }
+
+    }
+
+    NullResponseCallback(ApiCallback<JsonObject> callback) {
+        this.callback = callback;
+    }
+}

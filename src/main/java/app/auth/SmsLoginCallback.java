@@ -1,0 +1,27 @@
+package app.auth;
+
+import com.google.gson.JsonObject;
+
+import app.net.api.ApiCallback;
+
+import org.jetbrains.annotations.Nullable;
+
+final class SmsLoginCallback implements ApiCallback<JsonObject> {
+
+    private final ApiCallback<JsonObject> callback;
+
+    public void onResponse(@Nullable JsonObject result) {
+        AuthManager2.INSTANCE.fetchUserInfo(new UserInfoForwardCallback(this.callback));
+    }
+
+    public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject exception) {
+        if (this.callback != null) {
+            this.callback.onFailure(errorCode, message, exception);
+        }
+
+    }
+
+    SmsLoginCallback(ApiCallback<JsonObject> callback) {
+        this.callback = callback;
+    }
+}

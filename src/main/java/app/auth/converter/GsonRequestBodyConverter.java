@@ -1,0 +1,41 @@
+package app.auth.converter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import r.c_2;
+
+import retrofit2.Converter;
+
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
+    public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
+
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
+
+    public GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override public RequestBody convert(T value) throws IOException {
+        c_2 buffer = new c_2();
+        // Always UTF-8, so the bytes match the charset declared in JSON_MEDIA_TYPE.
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.Z(), UTF8_CHARSET);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
+        // Closing flushes the writer. Without it, buffered output may not reach the buffer and the
+        // body comes out truncated.
+        jsonWriter.close();
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.e0());
+    }
+}

@@ -1,0 +1,68 @@
+package app.auth.remote;
+
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.google.gson.JsonObject;
+
+import h.a.o_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * Paths resolve against the business REST URL from AccountRequests.normalizeBusinessUrl. Every
+ * call posts one form field, "params", holding a JSON string. validateOperationRateLimit also
+ * sends a "clientid" header and returns BaseData<Object> instead of a JsonObject payload.
+ */
+public interface AccountService
+{
+    /**
+     * 发送短信验证码
+     */
+    @FormUrlEncoded
+    @POST("personal_sendshellsmsverifycode_mobile_v8")
+    o_2<BaseData<JsonObject>> sendShellSmsCode(@Field("params") String params);
+
+    /**
+     * 开启手势密码功能
+     */
+    @FormUrlEncoded
+    @POST("enablegesturepassword")
+    o_2<BaseData<JsonObject>> enableGesturePassword(@Field("params") String params);
+
+    /**
+     * 校验手势密码
+     */
+    @FormUrlEncoded
+    @POST("checkgesturepassword")
+    o_2<BaseData<JsonObject>> checkGesturePassword(@Field("params") String params);
+
+    /**
+     * 删除手势密码
+     */
+    @FormUrlEncoded
+    @POST("deletegesturepassword")
+    o_2<BaseData<JsonObject>> deleteGesturePassword(@Field("params") String params);
+
+    /**
+     * 更新手势密码
+     */
+    @FormUrlEncoded
+    @POST("uploadgesturepassword")
+    o_2<BaseData<JsonObject>> uploadGesturePassword(@Field("params") String params);
+
+    /**
+     * 限流验证
+     */
+    @FormUrlEncoded
+    @POST("operationratelimit/validate")
+    o_2<BaseData<Object>> validateOperationRateLimit(@Header("clientid") String clientId, @Field("params") String params);
+
+    /**
+     * 修改用户手机号码
+     */
+    @FormUrlEncoded
+    @POST("personal_updatephonenum_v8")
+    o_2<BaseData<JsonObject>> updatePhoneNum(@Field("params") String params);
+}

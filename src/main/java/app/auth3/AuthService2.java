@@ -1,0 +1,40 @@
+package app.auth3;
+
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.google.gson.JsonObject;
+
+import h.a.o_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Every call posts a single form-encoded field, "params", which holds a JSON string built by
+ * AuthApi2. Paths are relative to the base URL the caller supplies.
+ */
+public interface AuthService2 {
+
+
+
+  @POST("system/signature")
+  @FormUrlEncoded
+  @NotNull
+  o_2<BaseData<JsonObject>> requestSignature(@Nullable @Field("params") String params);
+
+
+  @POST("frame/getuserauthcode")
+  @FormUrlEncoded
+  @NotNull
+  o_2<BaseData<JsonObject>> requestAuthCodeFrame(@Nullable @Field("params") String params);
+
+
+
+  @POST("common/getUserAuthCode")
+  @FormUrlEncoded
+  @NotNull
+  o_2<BaseData<JsonObject>> requestAuthCodeCommon(@Nullable @Field("params") String params);
+}

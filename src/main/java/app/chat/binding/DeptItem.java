@@ -1,0 +1,52 @@
+package app.chat.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaralia.ccim.R;
+import com.zallavo.im.ui.cacheView.ItemViewTagRHolder;
+
+import app.chat.data.TreeItem;
+import app.chat.data.DataItem;
+
+import l.h0.p_2;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class DeptItem extends ChooseItemBase {
+    @Override
+    public void bind(@NotNull RecyclerView.Adapter<?> adapter, @NotNull ItemViewTagRHolder helper, @NotNull TreeItem item, boolean isNeedCheckbox) {
+        DataItem dataItem = (DataItem) item;
+        // member count shown as "(n)", 0 when it cannot be parsed
+        Integer memberCount = p_2.f(dataItem.getMemberCount());
+        helper.setText(R.id.tv_number, "(" + (memberCount == null ? 0 : memberCount) + ")");
+        helper.setText(R.id.tv_org_name, dataItem.getName());
+        Integer deptMemberCount = p_2.f(dataItem.getMemberCount());
+        helper.showDept(R.id.tv_number, (int) dataItem.getId(), "(" + (deptMemberCount == null ? 0 : deptMemberCount) + ")");
+        // For locked items, the else branch is skipped. Selection, enabled state and the
+        // next_level listener are not applied, so they keep what the recycled view last had.
+        if (item.isLocked()) {
+            helper.setGone(R.id.checkbox, false);
+        } else {
+            // The checkbox follows isNeedCheckbox only for unlocked items.
+            helper.setGone(R.id.checkbox, isNeedCheckbox);
+            TextView view = helper.getView(R.id.checkbox);
+            view.setSelected(item.isSelected());
+            View itemView = helper.itemView;
+            itemView.setEnabled(!dataItem.isExpanded());
+            helper.addOnClickListener(R.id.next_level);
+        }
+    }
+
+    @Override
+    public int getItemType() {
+        return 10004;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_choose_dept;
+    }
+}

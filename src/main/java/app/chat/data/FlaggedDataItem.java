@@ -1,0 +1,50 @@
+package app.chat.data;
+
+/**
+ * DataItem with four display flags, all false until set. Built from an item type alone, so id and
+ * name keep DataItem defaults.
+ */
+public final class FlaggedDataItem extends DataItem {
+
+    public boolean hidden;
+    public boolean highlighted;
+    public boolean editable;
+    public boolean expandable;
+
+    public final boolean isHidden() {
+        return this.hidden;
+    }
+
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public final boolean isHighlighted() {
+        return this.highlighted;
+    }
+
+    public final void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public final boolean isEditable() {
+        return this.editable;
+    }
+
+    public final void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public final boolean isExpandable() {
+        return this.expandable;
+    }
+
+    public final void setExpandable(boolean expandable) {
+        this.expandable = expandable;
+    }
+
+    public FlaggedDataItem(int itemType) {
+        super(itemType);
+
+    }
+}

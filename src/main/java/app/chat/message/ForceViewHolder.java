@@ -1,0 +1,24 @@
+package app.chat.message;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quaralia.ccim.R;
+
+/**
+ * ll_msg_root and tv_text are looked up in the whole item view, so both force layouts must provide
+ * them.
+ */
+public class ForceViewHolder extends BaseMessageViewHolder {
+
+  public TextView contentText;
+
+  public LinearLayout msgRootLayout;
+
+  public ForceViewHolder(View itemView) {
+    super(itemView);
+    msgRootLayout = itemView.findViewById(R.id.ll_msg_root);
+    contentText = itemView.findViewById(R.id.tv_text);
+  }
+}

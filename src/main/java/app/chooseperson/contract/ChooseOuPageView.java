@@ -1,0 +1,14 @@
+package app.chooseperson.contract;
+
+import com.quaralia.app.widget.chooseperson.bean.OUBean;
+
+import app.platform.ui.frame.view.BaseView;
+
+public interface ChooseOuPageView extends BaseView {
+    /**
+     * Receives the root OUBean to display.
+     */
+    void showOu(OUBean root);
+
+    ChooseBuilder getBuilder();
+}

@@ -1,0 +1,6 @@
+package app.common;
+
+public interface LogWriter {
+    void write(final int level, final String tag, final String msg);
+    void flush();
+}

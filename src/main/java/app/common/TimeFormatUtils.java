@@ -1,0 +1,367 @@
+package app.common;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+
+import androidx.annotation.NonNull;
+
+import com.quaralia.ccim.R;
+
+import java.util.Locale;
+
+public class TimeFormatUtils {
+
+    public static String datePattern = "yyyy-MM-dd";
+
+    public static String isoDatePattern = "yyyy-MM-dd";
+
+    public static String dateTimeMinutePattern = "yyyy /MM /dd / HH:mm";
+
+    public static String weekPattern = "EEEE";
+
+    public static String monthDayPattern = "";
+
+    public static String timePattern = "HH:mm";
+
+    public static String fullDatePattern = "";
+
+    public static void init(Context context) {
+        appContext = context;
+        Resources resources = context.getResources();
+        datePattern = resources.getString(R.string.kk_year_month_day_pattern);
+        weekPattern = resources.getString(R.string.kk_week_pattern);
+        timePattern = resources.getString(R.string.kk_time_pattern);
+        monthDayPattern = resources.getString(R.string.kk_month_day_pattern);
+        dateTimeMinutePattern = resources.getString(R.string.kk_ymdhm_pattern);
+        fullDatePattern = context.getString(R.string.kk_ymdhms_date);
+    }
+
+    public static void refresh(Context context) {
+        init(context);
+    }
+
+    public static String formatTime(long millis) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(millis);
+        return dt.y(timePattern, locale);
+    }
+
+    public static String formatMonthDay(long millis) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(millis);
+        return dt.y(monthDayPattern, locale);
+    }
+
+    public static SpannableStringBuilder formatMonthDaySpan(Context context, long timeSeconds, int monthDaySize) {
+        long mills = timeSeconds * 1000;
+        s.e.a.d0.a text = new s.e.a.b(mills);
+        String month = text.x(context.getString(R.string.kk_month_date));// 12
+        String day = text.x(context.getString(R.string.kk_day_date));// 04
+        SpannableStringBuilder builder = new SpannableStringBuilder(day).append(month);
+        builder.setSpan(new AbsoluteSizeSpan(monthDaySize), 0, day.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    public static String formatWeekday(long millis) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(millis);
+        return dt.y(weekPattern, locale);
+    }
+
+    public static String formatDate(long millis) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(millis);
+        return dt.y(datePattern, locale);
+    }
+
+    public static String formatIsoDate(long millis) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(millis);
+        return dt.y(isoDatePattern, locale);
+
+    }
+
+    public static String formatDateTimeMinute(long millis) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(millis);
+        return dt.y(dateTimeMinutePattern, locale);
+    }
+
+    public static String formatFullDate(long millis) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(millis);
+        return dt.y(fullDatePattern, locale);
+    }
+
+    /**
+     * 获取时间的中年份部分并设置字体大小
+     *
+     * @param timeSeconds 得到年份的时间
+     * @param yearSize    字体大小
+     * @return 返回拼接后的String   如2017年
+     */
+    public static SpannableStringBuilder formatYearSpan(long timeSeconds, int yearSize) {
+        String yearSuffix = appContext.getString(R.string.kk_date_year_suffix);
+        s.e.a.b dt = new s.e.a.b(timeSeconds * 1000);
+        String year = dt.x("yyyy");
+        SpannableStringBuilder builder = new SpannableStringBuilder(year);
+        builder.append(yearSuffix);
+        builder.setSpan(new AbsoluteSizeSpan(yearSize), 0, year.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    /**
+     * format time for chat
+     * today: HH:mm
+     * yesterday: yesterday HH:mm
+     * within a week: Week HH:mm
+     * same year: MM/dd HH:mm
+     * not same year: yyyy/MM/dd HH:mm
+     *
+     * @param time timestamp in seconds
+     * @return formatted time in specified rule
+     */
+    public static String formatChatTime(long time) {
+        if (time == 0) return "";
+        time = time * 1000;
+
+        s.e.a.b dstTime = new s.e.a.b(time);
+        s.e.a.b theDay = s.e.a.b.V().o0(0);
+        if (theDay.M(dstTime)) {
+            return formatTime(time);
+        } else if (theDay.G(1).M(dstTime)) {
+            return getYesterdayLabel() + " " + formatTime(time);
+        } else if (isSameWeek(theDay, dstTime)) {
+            return formatWeekday(time) + " " + formatTime(time);
+        } else if (isSameYear(theDay, dstTime)) {
+            return formatMonthDay(time) + " " + formatTime(time);
+        } else {
+            return formatDate(time) + " " + formatTime(time);
+        }
+    }
+
+    /**
+     * format relative to current time
+     *
+     * @param time time in seconds
+     */
+    public static String formatRelativeDuration(long time) {
+        if (time == 0) return "";
+        time = time * 1000;
+        long dstTimeMills = System.currentTimeMillis() - time;
+        s.e.a.h_2 dstDuration = s.e.a.h_2.i(dstTimeMills);
+        Resources res = appContext.getResources();
+
+        /*
+         * negative: within a day -> minutes, others -> days
+         * 0-1min: sec
+         * 1-59min: min
+         * 59min-1day: hours
+         * 1day-28day: days
+         * 28days-1year: month and date
+         * 1year-*: year
+         */
+        if (dstTimeMills < 0) {
+            if (dstDuration.b() > 1) {
+                return String.format(res.getQuantityString(R.plurals.kk_duration_days_relative, 1), 1);
+            } else {
+                return String.format(res.getQuantityString(R.plurals.kk_duration_minutes_relative, 1), 1);
+            }
+        }
+
+        // 0-*min
+        s.e.a.b dstTime = new s.e.a.b(time);
+        s.e.a.b theDay = s.e.a.b.V();
+        int minutesNum = (int) dstDuration.d();
+
+        if (minutesNum <= 1) {
+            return res.getString(R.string.format_time_sec);
+        } else if (minutesNum < 59) {
+            String relativeTimeString = res.getQuantityString(R.plurals.kk_duration_minutes_relative, minutesNum);
+            String minutesStr = String.format(relativeTimeString, minutesNum);
+            return minutesStr;
+        }
+
+        // 59min-*day
+        int hoursNum = (int) dstDuration.c();
+        if (hoursNum < 24) {
+            return String.format(res.getQuantityString(R.plurals.kk_duration_hours_relative, hoursNum), hoursNum);
+        } else if (isSameMonth(dstTime, theDay.G(1))) {
+            return getYesterdayLabel();
+        }
+
+        // 1day-28day
+        int daysNum = (int) dstDuration.b();
+        if (daysNum <= 28) {
+            return String.format(res.getQuantityString(R.plurals.kk_duration_days_relative, daysNum), daysNum);
+        } else if (isSameYear(dstTime, theDay)) {
+            // 28days-1year
+            return formatMonthDay(time);
+        } else {
+            int year = Math.abs(theDay.w() - dstTime.w());
+            return String.format(res.getQuantityString(R.plurals.kk_duration_years_relative, year), year);
+        }
+    }
+
+    /**
+     * format relative to current day
+     *
+     * @param time timestamp in seconds
+     * @return formatted time in specified rule
+     */
+    public static String formatRelativeDay(long time) {
+        if (time == 0) return "";
+        time = time * 1000;
+        s.e.a.b dstTime = new s.e.a.b(time);
+        s.e.a.d0.a currentDateTime = s.e.a.b.V();
+        s.e.a.b theDay = new s.e.a.b(currentDateTime.w(), currentDateTime.t(), currentDateTime.k(), 23, 59);
+        if (theDay.M(dstTime)) // after today 23:59, year-month-day
+        {
+            return formatDate(time);
+        } else if (theDay.o0(0).M(dstTime)) // after today 00:00, hour:minute
+        {
+            return formatTime(time);
+        } else if (isSameMonth(theDay.G(1), dstTime)) // yesterday
+        {
+            return getYesterdayLabel();
+        } else if (isSameWeek(theDay, dstTime)) // same week, weekday
+        {
+            return formatWeekday(time);
+        } else if (isSameYear(theDay, dstTime)) // same year, month-day
+        {
+            return formatMonthDay(time);
+        }
+        return formatDate(time); // year-month-day
+    }
+
+    /**
+     * format relative to current date
+     *
+     * @param time timestamp in seconds
+     * @return formatted time in specified rule
+     */
+    public static String formatRelativeDateTime(long time) {
+        if (time == 0) return "";
+        time = time * 1000;
+        s.e.a.b dstTime = new s.e.a.b(time);
+        s.e.a.b theDay = s.e.a.b.V();
+        // today
+        if (isSameMonth(dstTime, theDay)) {
+            return getTodayLabel();
+        }
+
+        // yesterday
+        if (isSameMonth(dstTime, theDay.G(1))) {
+            return getYesterdayLabel() + " " + formatMonthDay(time);
+        }
+
+        // month-date
+        if (isSameYear(dstTime, theDay)) {
+            return formatMonthDay(time);
+        }
+
+        // year-month-date
+        return formatDate(time);
+    }
+
+    public static String getTodayLabel() {
+        return appContext.getString(R.string.time_today);
+    }
+
+    public static String getYesterdayLabel() {
+        return appContext.getString(R.string.time_yesterday);
+    }
+
+    public static boolean isSameMonth(s.e.a.b time1, s.e.a.b time2) {
+        return isSameYear(time1, time2) && time1.m() == time2.m();
+    }
+
+    public static boolean isSameWeek(s.e.a.b time1, s.e.a.b time2) {
+        return isSameYear(time1, time2) && time1.u() == time2.u();
+    }
+
+    public static boolean isSameYear(s.e.a.b time1, s.e.a.b time2) {
+        return time1.w() == time2.w();
+    }
+
+    public static boolean isSameYearMillis(long time1, long time2) {
+        return isSameYear(new s.e.a.b(time1), new s.e.a.b(time2));
+    }
+
+    public static String formatWithPattern(long timestamp, String pattern) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        s.e.a.b dt = new s.e.a.b(timestamp);
+        return dt.y(pattern, locale);
+    }
+
+    public static boolean isInCurrentMonth(long nowsec) {
+        s.e.a.b currentDate = s.e.a.b.V();
+        s.e.a.b dstDate = new s.e.a.b(nowsec * 1000);
+        return isSameMonth(currentDate, dstDate);
+    }
+
+    public static String formatClock(int visitTime) {
+        Integer minute = 0;
+        Integer second = 0;
+        if (visitTime <= 0)
+            return String.format(Locale.CHINA, "%02d:%02d", minute, second);
+        s.e.a.h_2 duration = s.e.a.h_2.q(visitTime);
+        long hours = duration.c();
+        duration = duration.j(s.e.a.h_2.l(hours));
+        long minutes = duration.d();
+        duration = duration.j(s.e.a.h_2.m(minutes));
+        long seconds = duration.f();
+        if (hours > 99) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", 99, 59, 59);
+        } else if (hours > 0) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, seconds);
+        } else {
+            return String.format(Locale.CHINA, "%02d:%02d", minutes, seconds);
+        }
+    }
+
+    public static Context appContext;
+
+    /**
+     * @param context 上下文
+     * @param sec     时间秒数
+     * @return 返回 秒数对应的时间如    1周2天3小时4分钟5秒
+     */
+    public static String formatElapsedSpan(@NonNull Context context, long sec) {
+        s.e.a.h_2 duration = new s.e.a.h_2(sec * 1000);
+        long week = duration.b() / 7;
+        duration = duration.j(s.e.a.h_2.k(week * 7));
+        long day = duration.b();
+        duration = duration.j(s.e.a.h_2.k(day));
+        long hour = duration.c();
+        duration = duration.j(s.e.a.h_2.l(hour));
+        long minute = duration.d();
+        duration = duration.j(s.e.a.h_2.m(minute));
+        long second = duration.f();
+        StringBuilder sb = new StringBuilder();
+        if (week != 0) {
+            sb.append(Math.abs(week));
+            sb.append(context.getString(R.string.kk_simple_weeks));
+        }
+        if (day != 0) {
+            sb.append(Math.abs(day));
+            sb.append(context.getString(R.string.kk_simple_days));
+        }
+        if (hour != 0) {
+            sb.append(Math.abs(hour));
+            sb.append(context.getString(R.string.kk_simple_hours));
+        }
+        if (minute != 0) {
+            sb.append(Math.abs(minute));
+            sb.append(context.getString(R.string.kk_simple_minutes));
+        }
+        if (second != 0) {
+            sb.append(Math.abs(second));
+            sb.append(context.getString(R.string.kk_simple_seconds));
+        }
+        return (sb.toString());
+    }
+}

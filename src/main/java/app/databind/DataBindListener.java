@@ -1,0 +1,10 @@
+package app.databind;
+
+/**
+ * Receiver of data pushed by DataBindRegistry.dispatchBindData.
+ */
+public interface DataBindListener {
+    String getKey();
+
+    void onBindData(Object data);
+}

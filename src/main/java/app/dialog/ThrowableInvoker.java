@@ -1,0 +1,23 @@
+package app.dialog;
+
+import com.quaralia.ejs.h5applets.widget.Epth5AboutDialog2;
+
+import l.c0.c.a;
+
+public final class ThrowableInvoker implements a {
+    public final Throwable error;
+
+    public ThrowableInvoker(Throwable error) {
+        this.error = error;
+    }
+
+    /**
+     * Passes the wrapped throwable to castThrowable on each call, then returns it.
+     */
+    @Override
+    public final Object invoke() {
+        Throwable e = error;
+        Epth5AboutDialog2.castThrowable(e);
+        return e;
+    }
+}

@@ -1,0 +1,17 @@
+package app.home.contract;
+
+import app.ui.base.view.BaseView;
+
+public interface LoginSuccessView extends BaseView {
+
+    void showUserName(String name);
+
+    void onLoginSuccess();
+
+    /**
+     * showToast takes a single string and no error code.
+     */
+    void showToast(String error);
+
+    void showMainPage();
+}

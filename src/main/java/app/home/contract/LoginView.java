@@ -1,0 +1,24 @@
+package app.home.contract;
+
+import app.ui.base.view.BaseView;
+
+public interface LoginView extends BaseView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showAccountError(String account, String deliveryId);
+
+    void showMessage(String message);
+
+    void showRegister();
+
+    void goLogin();
+
+    /**
+     * The countdown value is passed as an int.
+     */
+    void showCountdown(int second);
+
+}

@@ -1,0 +1,12 @@
+package app.home.contract;
+
+import app.ui.base.view.BaseView;
+
+public interface MessageView extends BaseView {
+
+    /**
+     * Both identifiers are passed as plain strings.
+     */
+    void showMessage(String orderId, String deliveryId);
+
+}

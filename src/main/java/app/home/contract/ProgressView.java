@@ -1,0 +1,14 @@
+package app.home.contract;
+
+import app.ui.base.view.BaseView;
+
+public interface ProgressView extends BaseView {
+
+    /**
+     * showLoading pairs with hideProgress; there is no hideLoading here.
+     */
+    void showLoading();
+
+    void hideProgress();
+
+}

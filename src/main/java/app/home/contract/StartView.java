@@ -1,0 +1,14 @@
+package app.home.contract;
+
+import app.ui.base.view.BaseView;
+
+public interface StartView extends BaseView {
+
+    /**
+     * showStart and hideStart are the only additions to BaseView.
+     */
+    void showStart();
+
+    void hideStart();
+
+}

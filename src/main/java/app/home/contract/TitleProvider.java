@@ -1,0 +1,10 @@
+package app.home.contract;
+
+public interface TitleProvider {
+
+    /**
+     * The only member, returning a name as a string.
+     */
+    String getName();
+
+}

@@ -1,0 +1,11 @@
+package app.home.contract;
+
+import app.ui.base.view.BaseView;
+
+public interface ToggleView extends BaseView {
+
+    /**
+     * Visibility and enabled state are passed together in one call.
+     */
+    void showLoginState(boolean visible, boolean enabled);
+}

@@ -1,0 +1,28 @@
+package app.home2;
+
+import app.base.util.AppContext;
+
+import com.quaralia.valvirio.epoint.oa.R;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reads each app id from string resources on every call; nothing is cached here.
+ */
+public final class AppIds {
+    @NotNull
+    public static final AppIds INSTANCE = new AppIds();
+
+
+    @NotNull
+    public final String getWorkflowAppId() {
+        String string = AppContext.getApplication().getString(R.string.workflow_appid);
+        return string;
+    }
+
+    @NotNull
+    public final String getMailAppId() {
+        String string = AppContext.getApplication().getString(R.string.mail_appid);
+        return string;
+    }
+}

@@ -1,0 +1,240 @@
+package app.home2
+
+import android.text.TextUtils
+import android.view.View
+import app.page.PageControl
+import app.util.AppContext
+import app.util.PreferenceStore
+import app.util.display.ScreenUtils
+import com.app.hubert.guide.R
+import com.quaralia.dzt.view.EpointMainActivity
+import f.d.a.a.b.b
+import f.d.a.a.e.b.a
+import f.d.a.a.e.c_2
+
+/**
+ * Holds every registered guide in memory, keyed by version and then by page class name, and tracks
+ * the one guide currently on screen.
+ */
+object NewAbilityGuide {
+    fun getAbilityShowTag(): String = abilityShowTag
+
+    private var currentController: b? = null
+
+    // 去除重复引导
+    fun addGuides(pageControl: PageControl, version: String, vararg data: GuideData) {
+        // 获取版本
+        var versionAllGuides = shownGuides[version]
+        // The first registration for a version stores the passed guides as they are, without
+        // checking for duplicates among them.
+        if (versionAllGuides == null) {
+            versionAllGuides = HashMap()
+            val dataList = ArrayList(data.toList())
+            versionAllGuides[pageControl.context.javaClass.simpleName] = dataList
+        } else {
+            var guideDataList = versionAllGuides[pageControl.context.javaClass.simpleName]
+            if (guideDataList == null) {
+                guideDataList = ArrayList(data.toList())
+            } else {
+                data.forEach { guideData ->
+                    val key = guideData.getView().id.toString() + guideData.getContent()
+                    val foundSame = guideDataList.any { TextUtils.equals(key, it.getView().id.toString() + it.getContent()) }
+                    if (!foundSame){
+                        guideDataList.add(guideData)
+                    }
+                }
+            }
+
+            // This put is needed when the list was newly created above, because it is not in the
+            // map yet.
+            versionAllGuides[pageControl.context.javaClass.simpleName] = guideDataList
+        }
+
+        // This put is needed when the version map was newly created above.
+        shownGuides[version] = versionAllGuides
+    }
+
+    fun setCurrentController(controller: b?) {
+        currentController = controller
+    }
+
+    // 显示功能特性版本引导
+    fun showGuide(pageControl: PageControl, index: Int, listener: FinishListener?) {
+        // 对应的版本号
+        val appVersion = "8.3.1"
+
+        // Once the version flag is "1", every guide is skipped and the listener fires at once.
+        if (TextUtils.equals(PreferenceStore.get(appVersion), "1")) {
+            listener?.onFinish()
+            return
+        }
+
+        // While a guide is on screen, the call returns without invoking the listener. Showing
+        // resumes from the finish callback.
+        if (currentController != null) {
+            return
+        }
+
+        val pageName = pageControl.context.javaClass.simpleName
+        val allGuides = shownGuides[appVersion]
+        val guideDataList = allGuides?.get(pageName)
+
+        // An index past the end, or a page with no guides, marks the whole version as done. A page
+        // with an empty list is also marked done.
+        if (guideDataList != null && index < guideDataList.size) {
+            val guideData = guideDataList[index]
+            // This key format must match the ones built in showHighlight and in its finish
+            // callback, or shown guides will reappear.
+            val key = appVersion + abilityShowTag + pageName + guideData.getView().id + guideData.getContent()
+            val isShowed = TextUtils.equals(PreferenceStore.get(key), "1")
+            if (!isShowed) {
+                showHighlight(
+                    pageControl,
+                    guideData.getView(),
+                    guideData.getContent(),
+                    guideData.getBtnText(),
+                    guideData.getSkip(),
+                    guideData.getShape(),
+                    guideData.getOptions(),
+                    index,
+                    listener
+                )
+            } else {
+                // Already-shown guides are skipped by recursing to the next index.
+                showGuide(pageControl, index + 1, listener)
+            }
+        } else {
+            PreferenceStore.put(appVersion, "1")
+            listener?.onFinish()
+        }
+    }
+
+    fun showHighlight(
+        pageControl: PageControl,
+        view: View,
+        content: String,
+        btnText: String,
+        skip: Boolean,
+        shape: a?,
+        options: c_2?,
+        index: Int,
+        listener: FinishListener?
+    ) {
+        if (shownGuides.size == 0) {
+            return
+        }
+
+        val pageName = pageControl.context.javaClass.simpleName
+        // This must equal the version used in showGuide, because both build the same preference
+        // key.
+        val appVersion = "8.3.1"
+
+        val key = appVersion + abilityShowTag + pageName + view.id + content
+
+        val mShape = shape ?: a.RECTANGLE
+        // For fragments, the guide is attached to the main activity's root view. The cast throws
+        // if the host activity is a different type.
+        val builder: f.d.a.a.b.a = if (pageControl.isFragment()) {
+            val guideBuilder = f.d.a.a.a.b(pageControl.fragment)
+            val epointMainActivity = pageControl.fragment.activity as EpointMainActivity
+            guideBuilder.c(epointMainActivity.pageControl.rootView)
+            guideBuilder
+        } else {
+            val guideBuilder = f.d.a.a.a.a(pageControl.activity)
+            guideBuilder.c(pageControl.rootView)
+            guideBuilder
+        }
+        val highlight = f.d.a.a.e.a.n()
+
+        if (options == null) {
+            highlight.a(view, mShape)
+        } else {
+            highlight.d(view, mShape, options)
+        }
+
+        highlight.r(R.layout.view_guide_anchor)
+            .p(skip)
+            .q(content)
+            .o(btnText)
+            .s(ScreenUtils.getOffsetLeft(AppContext.application), ScreenUtils.getOffsetTop(AppContext.application))
+        builder.e(key)
+            .b(true)
+            .f(object : f.d.a.a.d.b {
+                // The controller must be cleared before chaining. Otherwise showGuide sees a
+                // non-null controller and stops the sequence.
+                override fun b(controller: b) {
+                    setCurrentController(null)
+                    showGuide(pageControl, index + 1, listener)
+                    PreferenceStore.put(appVersion + getAbilityShowTag() + pageControl.context.javaClass.simpleName + view.id + content, "1")
+                }
+
+                override fun a(controller: b) {
+
+                }
+            })
+            .a(highlight)
+        // The stored controller blocks further showGuide calls until the finish callback clears
+        // it.
+        currentController = builder.g()
+    }
+
+    private val abilityShowTag = "_new_ability_show"
+
+    // 键是版本号，键值对的键是 页面的名字， 键值对的值是 第1,2,3...步的引导
+    private val shownGuides: HashMap<String, HashMap<String, ArrayList<GuideData>>> = HashMap()
+
+    interface FinishListener {
+        fun onFinish()
+    }
+
+    class GuideData(
+        private val view: View,
+        private val content: String,
+        private val btnText: String,
+        private val skip: Boolean,
+        private val shape: a?,
+        private val options: c_2?
+    ) {
+
+        fun getBtnText(): String = btnText
+
+        fun getContent(): String = content
+
+        fun getOptions(): c_2? = options
+
+        fun getShape(): a? = shape
+
+        fun getSkip(): Boolean = skip
+
+        fun getView(): View = view
+
+        /**
+         * This compares all fields, while addGuides removes duplicates using only view id and
+         * content.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is GuideData) return false
+            if (view != other.view) return false
+            if (content != other.content) return false
+            if (btnText != other.btnText) return false
+            if (skip != other.skip) return false
+            if (shape != other.shape) return false
+            if (options != other.options) return false
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = view.hashCode()
+            result = 31 * result + content.hashCode()
+            result = 31 * result + btnText.hashCode()
+            result = 31 * result + (if (skip) 1 else 0)
+            result = 31 * result + (shape?.hashCode() ?: 0)
+            result = 31 * result + (options?.hashCode() ?: 0)
+            return result
+        }
+
+        override fun toString(): String =
+            "GuideData(view=$view, content=$content, btnText=$btnText, skip=$skip, mShape=$shape, mOptions=$options)"
+    }
+}

@@ -1,0 +1,11 @@
+package app.home2;
+
+import app.ui.page.BaseView;
+import app.ui.page.PageControl;
+
+public class PageStateUtils {
+
+    public static boolean isPageAlive(BaseView baseView, PageControl pageControl) {
+        return baseView != null && pageControl != null && !pageControl.getActivity().isFinishing();
+    }
+}

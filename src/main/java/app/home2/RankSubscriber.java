@@ -1,0 +1,110 @@
+package app.home2;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import app.common.AppConfig2;
+import app.data.AppLogger;
+import app.event.AppEvent;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RankSubscriber implements Observer<JsonObject> {
+
+    public final String loginId;
+
+    public RankSubscriber(String loginId) {
+        this.loginId = loginId;
+    }
+
+    @Override
+    public void onSubscribe(@NotNull Disposable d) {
+        Intrinsics.e(d, "d");
+    }
+
+    @Override
+    public void onNext(@NotNull JsonObject t) {
+        String prefix;
+        Intrinsics.e(t, "t");
+
+        prefix = loginId;
+
+        String last = AppConfig2.INSTANCE.get(Intrinsics.stringPlus(prefix, "LAST_APPLICATION_GUID"));
+        JsonArray array = t.get("custom").getAsJsonArray();
+        Intrinsics.d(array, "asJsonArray");
+
+        String reslutGuids = "";
+        String resultName = "";
+        for (JsonElement element : array) {
+            JsonObject asJsonObject =
+                    element.getAsJsonObject().get("allapplicationranklist").getAsJsonObject();
+
+            JsonArray asJsonArray = asJsonObject.get("list").getAsJsonArray();
+            asJsonObject.get("count").getAsInt();
+            Intrinsics.d(asJsonArray, "array");
+            for (JsonElement item : asJsonArray) {
+                reslutGuids += item.getAsJsonObject().get("applicationguid").getAsString() + ";";
+                resultName += item.getAsJsonObject().get("applicationname").getAsString() + ";";
+            }
+        }
+
+        List<String> lastList = new Regex(";").split(last, 0);
+        List<String> guidList = new Regex(";").split(reslutGuids, 0);
+        List<String> nameList = new Regex(";").split(resultName, 0);
+        List<String> diffent = new ArrayList<>();
+
+        for (String item : guidList) {
+            if (!lastList.contains(item)) {
+                diffent.add(item);
+            }
+        }
+
+        if (diffent.isEmpty() || TextUtils.isEmpty(last)) {
+            AppLogger.put(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_GUID"), "");
+            AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_NAME"), "");
+        } else {
+            JsonArray diffArray = new JsonArray();
+            String diffNames = "";
+            int index = 0;
+            for (String item : diffent) {
+                int ii = 0;
+                JsonObject diffObj = new JsonObject();
+                diffObj.addProperty("applicationguid", item);
+                diffArray.add(diffObj);
+
+                for (String i : guidList) {
+                    if (Intrinsics.areEqual(i, item)) {
+                        diffNames += nameList.get(ii) + (index == diffent.size() - 1 ? "" : ",");
+                    }
+                    ++ii;
+                }
+
+                ++index;
+            }
+            AppLogger.put(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_GUID"), diffArray.toString());
+            AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_NAME"), diffNames);
+            EventBus.d().m(new AppEvent(2022061301));
+        }
+        AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "LAST_APPLICATION_GUID"), reslutGuids);
+    }
+
+    @Override
+    public void onError(@NotNull Throwable e) {
+        Intrinsics.e(e, "e");
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,344 @@
+package app.home2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quaralia.app.bean.UpdateBean;
+import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.ejs.h5applets.common.AppletsFloatWindowManger;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.valvirio.epoint.oa.R;
+import com.google.gson.JsonObject;
+
+import app.common.AppConfig2;
+import app.common.AppContext;
+import app.common.file.FileDeleteUtil;
+import app.common.util.ActivityUtils;
+import app.common.util.DateFormatUtil;
+import app.common.util.StorageUtils;
+import app.common.util.ToastUtil;
+import app.net.api.ApiCallback;
+import app.provider.ServiceLocator;
+import app.midevik.shortcut.ActivityStack;
+import app.ui.dialog.DialogUtil;
+import app.ui.dialog.progress.ProgressDialog2;
+import app.ui.page.PageControl;
+import app.ui.style.DeviceConfig;
+import app.ui.style.Md5Util;
+import f.t.a.c_2;
+import f.t.a.e_2;
+import f.t.a.g_2;
+import f.t.a.i.l.b;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class UpdateHelper implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
+    public boolean updating = false;
+    public PageControl pageHost;
+    public boolean showProgress = false;
+    public boolean downloading = false;
+    public String downloadDir;
+    public UpdateBean updateBean;
+    public final String currentVersion;
+    /**
+     * 进度对话框，可以显示下载进度
+     */
+    public ProgressDialog2 progressDialog;
+
+
+    public UpdateHelper(PageControl pageControl) {
+        this.pageHost = pageControl;
+        currentVersion = ActivityUtils.getVersionName(pageControl.getContext());
+        downloadDir = StorageUtils.getDownloadPath();
+    }
+
+    public boolean hasBackupUrl() {
+        return !TextUtils.isEmpty(AppConfig2.INSTANCE.get("back_up_download_url"))
+                && AppConfig2.INSTANCE.get("back_up_download_url").startsWith("http");
+    }
+
+    public void checkBackupUpdate() {
+        fetchBackupUpdate(null);
+    }
+
+    public void fetchBackupUpdate(ApiCallback<UpdateBean> callback) {
+        String backupUrl = AppConfig2.INSTANCE.get("back_up_download_url");
+        if (!hasBackupUrl()) {
+            updating = false;
+            if (callback != null)
+                callback.onFailure(0, "backup is not open", new JsonObject());
+            return;
+        }
+
+        UpdateBean temp = new UpdateBean();
+        temp.downloadurl = backupUrl;
+        temp.isforce = 0;
+        temp.updatedesc = "备用下载地址,放心下载";
+        temp.version = "";
+        temp.md5 = "";
+        setUpdateBean(temp);
+        updating = false;
+        if (pageHost != null && pageHost.getActivity() != null && !pageHost.getActivity().isFinishing())
+            showUpdateDialog();
+    }
+
+    public void release() {
+        if (pageHost != null) {
+            pageHost = null;
+        }
+    }
+
+    /**
+     * 进行apk的安装工作
+     */
+    public void installApk(File file) {
+        if (EpointAppManager.getInstance().isForeground()) {
+            Intent intent = FileDeleteUtil.getInstallIntent(FileDeleteUtil.getUri(file));
+            AppContext.get().startActivity(intent);
+        }
+    }
+
+    public void setForceShow(boolean forceShow) {
+        showProgress = forceShow;
+    }
+
+    public void setUpdateBean(UpdateBean updateBean) {
+        this.updateBean = updateBean;
+    }
+
+    public void showUpdateDialog() {
+        if (updating) {
+            return;
+        }
+        updating = true;
+        Activity activity = pageHost.getActivity();
+        if (updateBean.isforce == 1) {
+            // 强制在最顶层弹出
+            activity = ActivityStack.getTopActivity();
+            if (ServiceLocator.getService(ICommonInfoProvider.class).getTaskId() > 0) {
+                ActivityStack.finishAllTasks();
+                ActivityStack.finishH5Activities();
+            }
+            AppletsFloatWindowManger.hideFloatWindow();
+        }
+        int showLaterButton = updateBean.isforce == 1 ? 0 : 1;
+        DialogUtil.showImageDialog(activity, R.mipmap.img_update_pic, 0, showLaterButton, "", updateBean.updatedesc,
+                updateBean.isforce != 1,
+                pageHost.getContext().getString(com.quaralia.ui.R.string.update_now),
+                pageHost.getContext().getString(com.quaralia.ui.R.string.about_skip_browser), this, this,this);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        //稍后点击
+        if (which == DialogInterface.BUTTON_NEUTRAL) {
+            String key = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo()
+                    .optString("loginid") + updateBean.version + "UpdateCancel";
+            AppConfig2.INSTANCE.set(key, DateFormatUtil.format(new Date(), "yyyyMMdd"));
+            updating = false;
+            return;
+        }
+        if (pageHost != null && TextUtils.isEmpty(updateBean.downloadurl)) {
+            ToastUtil.show(pageHost.getContext().getString(com.quaralia.ui.R.string.download_error));
+            return;
+        }
+
+        // 如果自定义下载，启动浏览器下载
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(updateBean.downloadurl));
+            if (intent.resolveActivity(AppContext.get().getPackageManager()) != null) {
+                try {
+                    Intent browserIntent = Intent.createChooser(intent,
+                            AppContext.get().getString(R.string.about_select_browser));
+                    browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    AppContext.get().startActivity(browserIntent);
+                } catch (Exception e) {
+                    ToastUtil.show(AppContext.get().getString(R.string.about_start_browser_error));
+                }
+            } else {
+                ToastUtil.show(AppContext.get().getString(R.string.about_no_browser));
+            }
+            // 如果是强制更新，需进行强制更新提示
+            if (updateBean.isforce == 1) {
+                updating = false;
+                showUpdateDialog();
+            }
+            return;
+        }
+
+        // 判断备用升级包版本,避免重复升级
+        String standbyVersion = AppConfig2.INSTANCE.get("standby-update-version");
+        if (pageHost != null && (!TextUtils.isEmpty(standbyVersion))) {
+            int compareResult = DeviceConfig.compareVersion(standbyVersion, currentVersion);
+            if (compareResult >= 0) {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setData(Uri.parse(updateBean.downloadurl));
+                pageHost.getActivity().startActivity(intent);
+                return;
+            }
+        }
+
+        String downLoadPath = downloadDir + "backup.apk";
+        File targetFile = new File(downLoadPath);
+        if (targetFile.exists()) {
+            targetFile.delete();
+        }
+        // 需要时创建下载进度对话框
+        if (pageHost != null && progressDialog == null && showProgress) {
+            progressDialog = new ProgressDialog2(pageHost.getContext());
+            progressDialog.setIcon(R.mipmap.img_refresh_pic);
+            progressDialog.setMessage(pageHost.getContext().getString(R.string.update_downloading));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+        }
+
+        //构建下载任务
+        c_2.a builder = new c_2.a(updateBean.downloadurl, targetFile);
+        builder.g(150);
+        builder.h(false);
+        builder.b(true);
+        builder.c(1);
+
+        c_2 task = builder.a();
+
+        e_2.l().e().a(task.c());
+        e_2.l().a().remove(task.c());
+        task.m(new b() {
+            private long totalLength;
+
+            @Override
+            public void a(@NonNull c_2 task) {
+                downloading = true;
+                updating = true;
+                if (showProgress && progressDialog != null) {
+                    progressDialog.show();
+                    progressDialog.start();
+                    progressDialog.setProgress(0, 0);
+                }
+            }
+
+
+            @Override
+            public void n(@NonNull c_2 task, @NonNull f.t.a.i.d.b info, boolean fromBreakpoint, @NonNull f.t.a.i.l.c.b.b_2 model) {
+                totalLength = info.j();
+            }
+
+            @Override
+            public void j(@NonNull c_2 task, long currentOffset, @NonNull g_2 fetcher) {
+                if (showProgress && progressDialog != null) {
+                    if (totalLength == -1L) {
+                        progressDialog.setIndeterminate(true);
+                    } else {
+                        float progress = currentOffset / (float) totalLength;
+                        String showSize = FileDeleteUtil.formatSize(totalLength);
+                        progressDialog.setProgress((int) (progress * progressDialog.getMax()),
+                                Double.parseDouble(showSize.substring(0, showSize.length() - 1)));
+                    }
+                }
+                if (currentOffset == totalLength) {
+                    handleDownloadResult(task, f.t.a.i.e.a.COMPLETED);
+                }
+            }
+
+            @Override
+            public void c(@NonNull c_2 task, @NonNull f.t.a.i.e.a cause, @Nullable Exception realCause, @NonNull g_2 fetcher) {
+                handleDownloadResult(task, cause);
+
+            }
+
+            @Override
+            public void u(@NonNull c_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+
+            }
+
+            @Override
+            public void s(@NonNull c_2 task, int blockIndex, long currentOffset, @NonNull g_2 fetcher) {
+
+            }
+
+            @Override
+            public void e(@NonNull c_2 task, int blockIndex, f.t.a.i.d.a model, @NonNull g_2 fetcher) {
+
+            }
+
+            @Override
+            public void q(@NonNull c_2 task, int responseCode, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+
+            }
+        });
+    }
+
+    public final synchronized void handleDownloadResult(c_2 task, f.t.a.i.e.a cause) {
+        if (!downloading) return;
+        downloading = false;
+        task.W(null);
+        updating = false;
+        if (pageHost != null && cause == f.t.a.i.e.a.COMPLETED) {
+            if (progressDialog != null && progressDialog.isShowing()
+                    && pageHost.getActivity() != null && !pageHost.getActivity().isFinishing()) {
+                progressDialog.dismiss();
+            }
+            if (pageHost.getContext() == null) {
+                return;
+            }
+            File file = task.q();
+            if (TextUtils.isEmpty(updateBean.md5)) {
+                installApk(file);
+            } else {
+                String md5 = "";
+                try {
+                    md5 = Md5Util.getFileMd5(file);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (TextUtils.equals(md5, updateBean.md5)) {
+                    // 如果md5校验成功才安装
+                    installApk(file);
+                } else {
+                    Activity activity = pageHost.getActivity();
+                    if (activity != null) {
+                        DialogUtil.showConfirmDialog(activity, activity.getString(com.quaralia.ejs.R.string.prompt),
+                                activity.getString(R.string.download_md5_error), true,
+                                AppContext.get().getString(com.quaralia.ejs.R.string.confirm),
+                                AppContext.get().getString(com.quaralia.ejs.R.string.cancel),
+                                (dialog, which) -> {
+                                    // 进行apk安装
+                                    installApk(file);
+                                },
+                                (dialog, which) -> {
+
+                                    showUpdateDialog();
+                                });
+                    }
+                }
+            }
+        } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            // 下载失败
+            if (pageHost != null) {
+                ToastUtil.show(task.b() + pageHost.getContext().getString(com.quaralia.ui.R.string.download_error));
+                showUpdateDialog();
+            }
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        updating = false;
+    }
+}

@@ -1,0 +1,123 @@
+package app.image.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+import common.util.text.StringChecker;
+import common.util.density.DensityUtils;
+
+import java.util.Locale;
+
+import l.c0.d.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Static helpers for view snapshots, unit conversion and string parsing or masking.
+ */
+public final class CommonUtils {
+    public static @NotNull Bitmap drawToBitmap2(@NotNull View $this$drawToBitmap, @NotNull Bitmap.Config config) {
+        Intrinsics.e($this$drawToBitmap, "<this>");
+        Intrinsics.e(config, "config");
+        // Before layout the width and height are 0, and Bitmap.createBitmap rejects a zero size.
+        if (!ViewCompat.isLaidOut($this$drawToBitmap)) {
+            throw new IllegalStateException("在调用 drawToBitmap() 之前需要布局视图");
+        } else {
+            Bitmap bitmap = Bitmap.createBitmap($this$drawToBitmap.getWidth(), $this$drawToBitmap.getHeight(), config);
+            Intrinsics.d(bitmap, "createBitmap(width, height, config)");
+            Bitmap $this$apply = bitmap;
+            Canvas canvas = new Canvas($this$apply);
+            // Shift by the scroll offset so the visible area lands at the bitmap origin, e.g.
+            // scrollY 100 draws content from y 100 at row 0.
+            canvas.translate(-((float)$this$drawToBitmap.getScrollX()), -((float)$this$drawToBitmap.getScrollY()));
+            $this$drawToBitmap.draw(canvas);
+            return $this$apply;
+        }
+    }
+
+   /**
+    * Mask bit 1 replaces config with ARGB_8888.
+    */
+   public static Bitmap drawToBitmap2(View $this$drawToBitmap2, Bitmap.Config config, int mask, Object ignored) {
+      if ((mask & 1) != 0) {
+         config = Bitmap.Config.ARGB_8888;
+      }
+
+      return drawToBitmap2($this$drawToBitmap2, config);
+   }
+
+    public static final int dpToPixels(float $this$dpToPixels) {
+        return DensityUtils.dpToPx($this$dpToPixels);
+    }
+
+    public static final int spToPixels(float $this$spToPixels) {
+        return DensityUtils.spToPx($this$spToPixels);
+    }
+
+    public static final boolean isNotEmpty(@Nullable CharSequence $this$isNotEmpty) {
+        return !TextUtils.isEmpty($this$isNotEmpty);
+    }
+
+    /**
+     * Matches "true" or "false" ignoring case; any other text, including "1" or padded text,
+     * returns null.
+     */
+    @Nullable
+    public static final Boolean parseBoolean(@Nullable String $this$toBooleanOrNull) {
+        String normalized;
+        Boolean result;
+        parse: {
+            if ($this$toBooleanOrNull != null) {
+                String value = $this$toBooleanOrNull;
+                Intrinsics.d(Locale.ROOT, "ROOT");
+                if (value != null) {
+                    // Locale.ROOT keeps lowercasing independent of the device language.
+                    normalized = value.toLowerCase(Locale.ROOT);
+                    Intrinsics.d(normalized, "this as java.lang.String).toLowerCase(locale)");
+                    if (Intrinsics.a(normalized, "true")) {
+                        result = true;
+                        break parse;
+                    }
+
+                    if (Intrinsics.a(normalized, "false")) {
+                        result = false;
+                        break parse;
+                    }
+                }
+            }
+
+            result = null;
+        }
+
+        return result;
+    }
+
+    @NotNull
+    public static final String maskMiddle(@Nullable String $this$maskMiddle) {
+        // Null input is masked as "***" rather than throwing.
+        if ($this$maskMiddle == null) {
+            return "***";
+        } else {
+            StringBuilder stringBuilder = new StringBuilder();
+            // Non-phone text is replaced entirely by "***".
+            if (StringChecker.isPhoneNumber($this$maskMiddle)) {
+                // 保留前三位和第八位起的内容，中间以 **** 代替
+                String head = $this$maskMiddle.substring(0, 3);
+                Intrinsics.d(head, "this as java.lang.String…ing(startIndex, endIndex)");
+                // For "12345678901" this keeps "123" and "8901", giving "123****8901".
+                String tail = $this$maskMiddle.substring(7, $this$maskMiddle.length());
+                Intrinsics.d(tail, "this as java.lang.String…ing(startIndex, endIndex)");
+                stringBuilder.append(head).append("****").append(tail);
+                return stringBuilder.toString();
+            } else {
+                stringBuilder.append("***");
+                return stringBuilder.toString();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.jsbridge;
+
+/**
+ * js桥接接口聚合类
+ */
+public interface BridgeApi {
+}

@@ -1,0 +1,33 @@
+package app.jsbridge.action;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.manager.ResultCallback;
+import app.net.api.ApiCallback;
+
+public class TokenLoginCallback implements ResultCallback {
+    public final Context context;
+    public final ApiCallback callback;
+
+    public TokenLoginCallback(Context context, ApiCallback callback) {
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (callback != null) {
+            callback.onResponse(null);
+        }
+    }
+
+    @Override
+    public void onError(int code) {
+        String message = "" + code;
+        if (callback != null) {
+            Handler handler = new Handler(context.getMainLooper());
+            handler.post(new TokenLoginFailRunnable(this, code));
+        }
+    }
+}

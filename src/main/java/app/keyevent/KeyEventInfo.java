@@ -1,0 +1,6 @@
+package app.keyevent;
+
+public class KeyEventInfo {
+    public String action;
+
+}

@@ -1,0 +1,89 @@
+package app.keyevent;
+
+import android.app.Activity;
+
+import app.activity.tracker.ActivityTracker;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class KeyListenerManager {
+
+    private f.q.c.b<KeyEventInfo> listeners = f.q.c.b.c();
+
+    private static KeyListenerManager instance;
+
+    public static KeyListenerManager getInstance() {
+        if(instance == null){
+            instance = new KeyListenerManager();
+        }
+
+        return instance;
+    }
+
+    public KeyListenerManager(){
+    }
+
+    public f.q.c.b<KeyEventInfo> getListeners() {
+        return listeners;
+    }
+
+    public void dispatchKeyCode(int keyCode){
+        dispatchEvent("", keyCode);
+    }
+
+    public void dispatchAction(String action){
+        dispatchEvent(action, -1);
+
+    }
+
+    public void dispatchEvent(String action, int keyCode){
+        KeyEventInfo eventInfo = new KeyEventInfo();
+
+        eventInfo.action = action;
+        emit(eventInfo);
+    }
+
+    private Map<SoftReference<Activity>, PhysicalKeyListener> activeReceivers = new HashMap<>();
+
+    public void refreshReceivers(){
+        Activity activity = ActivityTracker.getInstance().getTopActivity();
+
+        Iterator<SoftReference<Activity>> it = activeReceivers.keySet().iterator();
+
+        while (it.hasNext()){
+            SoftReference<Activity> actRef = it.next();
+
+            PhysicalKeyListener physicalKeyListener = activeReceivers.get(actRef);
+            physicalKeyListener.unregisterReceivers();
+
+            it.remove();
+        }
+
+        if (activity == null){
+            return;
+        }
+
+        PhysicalKeyListener keyListener = new PhysicalKeyListener(activity);
+        activeReceivers.put(new SoftReference<>(activity), keyListener);
+    }
+
+    public final void emit(KeyEventInfo keyEventInfo){
+        listeners.accept(keyEventInfo);
+    }
+
+    public void clearReceivers(){
+        Iterator<SoftReference<Activity>> it = activeReceivers.keySet().iterator();
+
+        while (it.hasNext()){
+            SoftReference<Activity> actRef = it.next();
+
+            PhysicalKeyListener physicalKeyListener = activeReceivers.get(actRef);
+            physicalKeyListener.unregisterReceivers();
+
+            it.remove();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.lifecycle;
+
+/**
+ * Implemented by screens whose streams are bound to their lifecycle.
+ */
+public interface LifecycleProvider {
+
+    <T> f.j0.a.b<T> bindToLifecycle();
+
+}

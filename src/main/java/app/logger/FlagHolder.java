@@ -1,0 +1,8 @@
+package app.logger;
+
+public class FlagHolder {
+
+    public FlagHolder(boolean temp) {
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.message;
+
+public interface MessageCallback<T extends MessageBase> {
+}

@@ -1,0 +1,9 @@
+package app.message;
+
+public class ScreencastMessage extends BaseMessage2 {
+
+    @Override
+    public String getType() {
+        return "screencast";
+    }
+}

@@ -1,0 +1,6 @@
+package app.message.handler;
+
+public interface HandlerAction {
+
+    void run();
+}

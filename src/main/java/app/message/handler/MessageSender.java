@@ -1,0 +1,6 @@
+package app.message.handler;
+
+public interface MessageSender {
+
+    void send(String sessionId);
+}

@@ -1,0 +1,143 @@
+package app.net.api2;
+
+import com.google.gson.Gson;
+import com.zallavo.im.model.collection.CollectionGroup;
+import com.zallavo.im.net.http.response.collection.AddCollectionResponse;
+import com.zallavo.im.net.http.response.collection.CollectionListResponse;
+import com.zallavo.im.net.http.response.collection.CollectionResponse;
+import com.zallavo.netbase.http.response.BaseResponse;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+import app.hash.TransIdGenerator;
+import app.net.error.ErrorHelper;
+import app.net.error.ResponseCheckFunc;
+import app.network2.RetrofitProvider;
+import h.a.o_2;
+
+/**
+ * Every collection endpoint posts a JSON body through the link Retrofit instance.
+ */
+public class CollectionApi {
+    public static o_2<AddCollectionResponse> addCollection(CollectionGroup group) {
+        // A null group makes toRequestBody throw, and that comes back as an error stream.
+        try {
+            RequestBody body = toRequestBody(group);
+            // The response passes through ResponseCheckFunc via flatMap before observeOn, so
+            // observers only get results after that check.
+            o_2<AddCollectionResponse> ret = RetrofitProvider.getInstance()
+                    .getLinkRetrofit()
+                    .create(CollectionService.class)
+                    .addCollection(body)
+                    .subscribeOn(h.a.k0.a.c())
+                    .flatMap(new ResponseCheckFunc<>())
+                    .observeOn(h.a.c0.c.a.a());
+            return ret;
+        } catch (Throwable throwable) {
+            return o_2.error(throwable);
+        }
+    }
+    public static o_2<CollectionResponse> getCollectionMessages(long msgId) {
+        try {
+            // BlankRequest has no fields, so Gson turns this body into "{}".
+            BlankRequest request = new BlankRequest();
+            String.valueOf(msgId);
+            RequestBody body = toRequestBody(request);
+            o_2<CollectionResponse> ret = RetrofitProvider.getInstance()
+                    .getLinkRetrofit()
+                    .create(CollectionService.class)
+                    .getCollectionMessages(body)
+                    .subscribeOn(h.a.k0.a.c())
+                    .flatMap(new ResponseCheckFunc<>())
+                    .observeOn(h.a.c0.c.a.a());
+            return ret;
+        } catch (Throwable throwable) {
+            return o_2.error(throwable);
+        }
+    }
+    public static o_2<CollectionListResponse> getCollectionList(long start, int index) {
+        try {
+            // CollectionListRequest has no fields, so this body is also "{}".
+            CollectionListRequest request = new CollectionListRequest();
+            TransIdGenerator.nextIdString();
+            String.valueOf(start);
+            String.valueOf(index);
+            RequestBody body = toRequestBody(request);
+            o_2<CollectionListResponse> ret = RetrofitProvider.getInstance()
+                    .getLinkRetrofit()
+                    .create(CollectionService.class)
+                    .getCollectionList(body)
+                    .subscribeOn(h.a.k0.a.c())
+                    .flatMap(new ResponseCheckFunc<>())
+                    .observeOn(h.a.c0.c.a.a());
+            return ret;
+        } catch (Throwable throwable) {
+            return o_2.error(throwable);
+        }
+    }
+    public static o_2<BaseResponse> removeCollection(long collectionId) {
+        try {
+            // The remove request body is "{}" as well.
+            BlankRequest request = new BlankRequest();
+            String.valueOf(collectionId);
+            RequestBody body = toRequestBody(request);
+            o_2<BaseResponse> ret = RetrofitProvider.getInstance()
+                    .getLinkRetrofit()
+                    .create(CollectionService.class)
+                    .removeCollection(body)
+                    .subscribeOn(h.a.k0.a.c())
+                    .flatMap(new ResponseCheckFunc<>())
+                    .observeOn(h.a.c0.c.a.a());
+            return ret;
+        } catch (Throwable throwable) {
+            return o_2.error(throwable);
+        }
+    }
+    public interface CollectionService {
+        @POST("collection/add")
+        @Headers("Content-Type: application/json")
+        o_2<AddCollectionResponse> addCollection(
+                @Body RequestBody body
+        );
+        @POST("collection/remove")
+        @Headers("Content-Type: application/json")
+        o_2<BaseResponse> removeCollection(
+                @Body RequestBody body
+        );
+        @POST("collection/list")
+        @Headers("Content-Type: application/json")
+        o_2<CollectionListResponse> getCollectionList(
+                @Body RequestBody body
+        );
+        @POST("collection/msglist")
+        @Headers("Content-Type: application/json")
+        o_2<CollectionResponse> getCollectionMessages(
+                @Body RequestBody body
+        );
+    }
+
+    /**
+     * Gson writes an instance of this field-less class as "{}".
+     */
+    public static class BlankRequest {
+    }
+
+    public static class CollectionListRequest {
+    }
+
+    /**
+     * Unlike JsonBodyUtil.toRequestBody, a null item is rejected with ResponseThrowable code -1
+     * and not sent as "{}". Callers catch it and return it as an error stream.
+     */
+    public static <T> RequestBody toRequestBody(T item) throws Throwable {
+        if (item == null) {
+            throw new ErrorHelper.ResponseThrowable("request item is empty", -1);
+        }
+        String json = new Gson().toJson(item);
+        return RequestBody.create(RetrofitProvider.JSON_TYPE, json);
+    }
+}

@@ -1,0 +1,29 @@
+package app.net.api2;
+
+import com.zallavo.sdk.wrapper.msg.model.element.KKActionAttachmentElement;
+
+import app.network2.RetrofitProvider;
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Url;
+
+public class DataPickerApi {
+
+    public static Observable<List<KKActionAttachmentElement.Fields.Input.DataPicker>> getDataPickers(String url){
+        return RetrofitProvider.getInstance().getUploadRetrofit().create(DataPickerService.class).fetchDataPickers(url)
+        .subscribeOn(h.a.k0.a.c());
+    }
+
+    /**
+     * Retrofit 接口服务类
+     */
+    public interface DataPickerService {
+        @GET
+        @Headers("KOOK_EXTAR:NO")
+        Observable<List<KKActionAttachmentElement.Fields.Input.DataPicker>> fetchDataPickers(@Url String url);
+    }
+}

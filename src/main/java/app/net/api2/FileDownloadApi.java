@@ -1,0 +1,105 @@
+package app.net.api2;
+
+import com.zallavo.im.net.http.response.DownResponseBody;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+import app.network2.RetrofitProvider;
+import h.a.o_2;
+
+/**
+ * 文件下载API
+ */
+public class FileDownloadApi {
+    
+    /**
+     * 下载文件
+     */
+    public static o_2<String> downloadFile(String url, String destPath) {
+        // A new client is built on every download; any failure while building it comes back as an
+        // error stream.
+        try {
+            Retrofit retrofit = createDownloadClient();
+            DownloadService service = retrofit.create(DownloadService.class);
+            return service.fetchStream(url)
+                    .subscribeOn(h.a.k0.a.c())
+                    .map(new h.a.f0.n_2<ResponseBody, String>() {
+                        @Override
+                        public String apply(ResponseBody body) throws Exception {
+                            // The whole body is streamed to destPath. An IOException is logged and
+                            // the result is not destPath, so callers can detect failure by
+                            // comparing the result with destPath.
+                            try {
+                                r.d_2 sink = r.l_2.c(r.l_2.f(new File(destPath)));
+                                sink.P(body.source());
+                                sink.flush();
+                                sink.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                return "";
+                            }
+                            return destPath;
+                        }
+                    });
+        } catch (Throwable throwable) {
+            return o_2.error(throwable);
+        }
+    }
+    
+    public static Retrofit createDownloadClient() {
+        // The interceptor wraps each response body in DownResponseBody, tagged with the request
+        // URL.
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        // The URL is read from the request before proceeding, so it is the URL
+                        // that was actually requested.
+                        String url = chain.request().url().toString();
+                        Response response = chain.proceed(chain.request());
+                        return response.newBuilder()
+                                .body(new DownResponseBody(url, response.body()))
+                                .build();
+                    }
+                })
+                .build();
+        
+        // Retrofit requires a base URL even though fetchStream always passes a full @Url.
+        return new Retrofit.Builder()
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(RetrofitProvider.getInstance().getUrlConfig().getBaseUrl())
+                .build();
+    }
+    
+    public interface DownloadService {
+        @Headers("KOOK_EXTAR" + ":" + "NO")
+        @Streaming
+        @GET
+        o_2<ResponseBody> fetchStream(
+                @Url String url
+        );
+    }
+    
+    public static class DownloadRange {
+        public long startOffset;
+        public long endOffset;
+    }
+    
+    public interface DownloadMarker {
+    
+    }
+}

@@ -1,0 +1,160 @@
+package app.net.client;
+
+import android.text.TextUtils;
+
+import com.quaralia.core.util.security.SecurityParam;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import app.auth.converter.GsonConverterFactory2;
+import app.provider.ServiceLocator;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.Unit;
+import l.c0.d.Intrinsics;
+
+import okhttp3.OkHttpClient;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * Keeps one OkHttpClient per isSecure/SecurityParam key and one Retrofit per base URL and client
+ * key. Timeouts are not part of the key, so the first call for a key fixes them for every later
+ * call with other timeouts.
+ */
+public class CachingApiClient implements ApiClient {
+    @NotNull
+    public final Map<String, OkHttpClient> okHttpClients = new HashMap<>();
+
+    @NotNull
+    public final HashMap<String, Retrofit> retrofits = new HashMap<>();
+
+    @Override
+    @Nullable
+    public <T> T createSecure(@NotNull String baseUrl, @NotNull Class<?> clazz, @Nullable SecurityParam securityParam, long connectTimeout, long readTimeout) {
+        Intrinsics.e(baseUrl, "baseUrl");
+        Intrinsics.e(clazz, "c");
+        // A null securityParam gives a null key, and createService then returns null instead of a
+        // proxy.
+        String keyOfSecure = this.getSecureClientKey(securityParam, connectTimeout, readTimeout);
+        return this.createService(baseUrl, clazz, keyOfSecure);
+    }
+
+    @Override
+    @Nullable
+    public <T> T createWithParam(@NotNull String baseUrl, @NotNull Class<?> clazz, @Nullable SecurityParam securityParam, long connectTimeout, long readTimeout) {
+        Intrinsics.e(baseUrl, "baseUrl");
+        Intrinsics.e(clazz, "c");
+        Intrinsics.c(securityParam);
+        String key = this.getClientKey(securityParam, connectTimeout, readTimeout);
+        return this.createService(baseUrl, clazz, key);
+    }
+
+    @Override
+    @Nullable
+    public <T> T createWithProviderParam(@NotNull String baseUrl, @NotNull Class<?> clazz, long connectTimeout, long readTimeout) {
+        Intrinsics.e(baseUrl, "baseUrl");
+        Intrinsics.e(clazz, "c");
+        SecurityParam securityParam = ServiceLocator.getService(ICommonInfoProvider.class).getSecurityParam();
+        return this.createWithParam(baseUrl, clazz, securityParam, connectTimeout, readTimeout);
+    }
+
+    @Override
+    @Nullable
+    public <T> T createSecureWithProviderParam(@NotNull String baseUrl, @NotNull Class<?> clazz, long connectTimeout, long readTimeout) {
+        Intrinsics.e(baseUrl, "baseUrl");
+        Intrinsics.e(clazz, "c");
+        SecurityParam securityParam = ServiceLocator.getService(ICommonInfoProvider.class).getSecurityParam();
+        return this.createSecure(baseUrl, clazz, securityParam, connectTimeout, readTimeout);
+    }
+
+    @Nullable
+    public final <T> T createService(@Nullable String baseUrl, @NotNull Class<?> clazz, @Nullable String keyOfClient) {
+        Intrinsics.e(clazz, "c");
+
+        try {
+            if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(keyOfClient)) {
+                OkHttpClient okHttpClient = okHttpClients.get(keyOfClient);
+                if (okHttpClient != null) {
+                    Intrinsics.c(baseUrl);
+                    Intrinsics.c(keyOfClient);
+                    String keyOfRetrofit = this.getOrCreateRetrofitKey(baseUrl, keyOfClient);
+                    Retrofit retrofit = retrofits.get(keyOfRetrofit);
+                    if (retrofit == null) {
+                        throw new Exception("instance of retrofit is Uninstantiated (null)");
+                    } else {
+                        return (T) retrofit.create(clazz);
+                    }
+                } else {
+
+                    return null;
+                }
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public final String getClientKey(SecurityParam securityParam, long connectTimeout, long readTimeout) {
+        return this.getOrCreateClientKey(securityParam, false, connectTimeout, readTimeout);
+    }
+
+    public final String getOrCreateClientKey(SecurityParam securityParam, boolean isSecure, long connectTimeout, long readTimeout) {
+        // The key uses SecurityParam's string form, e.g. "false_" plus that text, or "false_null"
+        // for null. Params with equal string forms share one client.
+        String key = isSecure + "_" + securityParam;
+        // The first read skips the lock once a client exists. The second read, under the lock,
+        // keeps two threads from building the same key twice.
+        if (okHttpClients.get(key) == null) {
+            Map lock = this.okHttpClients;
+            synchronized (lock) {
+                if (okHttpClients.get(key) == null) {
+                    OkHttpClient.Builder builder = NetworkConfig.getClientBuilderFactory().createClientBuilder(securityParam, isSecure, connectTimeout, readTimeout);
+                    OkHttpClient client = builder.build();
+                    okHttpClients.put(key, client);
+                }
+
+                Unit unit = Unit.a;
+            }
+        }
+
+        return key;
+    }
+
+    public final String getSecureClientKey(SecurityParam securityParam, long connectTimeout, long readTimeout) {
+        return securityParam == null ? null : this.getOrCreateClientKey(securityParam, true, connectTimeout, readTimeout);
+    }
+
+    @Nullable
+    public final String getOrCreateRetrofitKey(@NotNull String baseUrl, @NotNull String key) {
+        Intrinsics.e(baseUrl, "baseurl");
+        Intrinsics.e(key, "okHttpClientKey");
+        String keyOfRetrofit = baseUrl + '_' + key;
+        if (retrofits.get(keyOfRetrofit) == null) {
+            HashMap lock = this.retrofits;
+            synchronized (lock) {
+                if (retrofits.get(keyOfRetrofit) == null) {
+                    // The client must already be stored under key. createService only calls this
+                    // after finding it.
+                    Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClients.get(key));
+                    builder.addConverterFactory(GsonConverterFactory2.createDefault());
+                    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                    Retrofit retrofit = builder.build();
+                    retrofits.put(keyOfRetrofit, retrofit);
+                }
+
+                Unit unit = Unit.a;
+            }
+        }
+
+        return keyOfRetrofit;
+    }
+}

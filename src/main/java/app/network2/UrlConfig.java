@@ -1,0 +1,11 @@
+package app.network2;
+
+public interface UrlConfig {
+
+    String getApiUrl();
+
+    String getUploadUrl();
+
+    String getLinkUrl();
+
+}

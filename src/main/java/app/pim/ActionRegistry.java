@@ -1,0 +1,11 @@
+package app.pim;
+
+import app.bridge.ActionProvider2;
+
+public class ActionRegistry extends ActionProvider2 {
+    @Override
+    public void registerActions() {
+        registerAction("ScheduleAction", new ScheduleAction());
+        registerAction("ContactAction", new ContactAction());
+    }
+}

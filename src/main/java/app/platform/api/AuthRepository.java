@@ -1,0 +1,117 @@
+package app.platform.api;
+
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.quaralia.valvirio.data.restapi.domain.WplAuthAppInfoBean;
+import com.google.gson.JsonObject;
+
+import app.auth.ServerConfig;
+import app.auth.api.AuthCodeService;
+import app.net.api.ApiRequests;
+
+import h.a.o_2;
+
+import l.c0.d.l_2;
+import l.h0.r_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Every request here returns null when no service can be obtained for its url, so callers must
+ * check the result before use.
+ */
+public final class AuthRepository {
+
+    @NotNull
+    public static final AuthRepository INSTANCE = new AuthRepository();
+
+    @Nullable
+    public final o_2<BaseData<WplAuthAppInfoBean>> getAppInfo(@NotNull String str) {
+        l_2.e(str, "appKey");
+        // App info is looked up against the base url, while the auth code and token calls below go
+        // to the auth url.
+        AuthService2 authService2 = (AuthService2) ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), AuthService2.class);
+        if (authService2 == null) {
+            return null;
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("appkey", str);
+        String jsonObject2 = jsonObject.toString();
+        l_2.d(jsonObject2, "params.toString()");
+        return authService2.getAppInfoByAppKey(jsonObject2);
+    }
+
+    @Nullable
+    public final o_2<BaseData<JsonObject>> getUserAuthCode(@NotNull String str) {
+        l_2.e(str, "appKey");
+        AuthService2 authService2 = (AuthService2) ApiRequests.getLocal(ServerConfig.INSTANCE.getAuthUrl(), AuthService2.class);
+        if (authService2 == null) {
+            return null;
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("client_id", str);
+        String jsonObject2 = jsonObject.toString();
+        l_2.d(jsonObject2, "params.toString()");
+        return authService2.getUserAuthCode(jsonObject2);
+    }
+
+    @Nullable
+    public final o_2<BaseData<JsonObject>> requestAuthToken(@Nullable String clientId, @Nullable String scopes) {
+        String str = ServerConfig.INSTANCE.getAuthUrl();
+        int length = ServerConfig.INSTANCE.getAuthUrl().length();
+        boolean z = false;
+        if (length == 0) {
+            // No auth url configured: derive it from the rest url, up to and including "/rest" plus one char
+            int restIndex = r_2.F(ServerConfig.INSTANCE.getRestUrl(), "/rest", 0, false, 6, null);
+            // The end index is restIndex + 6, so for restIndex 20 the first 26 characters of the
+            // rest url are kept; substring throws if the rest url is shorter than that.
+            str = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
+            l_2.d(str, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        }
+        // str is either the configured auth url or the prefix derived from the rest url.
+        AuthCodeService authCodeService = (AuthCodeService) ApiRequests.getLocal(str, AuthCodeService.class);
+        if (authCodeService == null) {
+            return null;
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("client_id", clientId);
+        jsonObject.addProperty("scopes", scopes);
+        // Checks the same empty auth url condition again: the frame endpoint is used exactly when
+        // the url was derived above, the common one when an auth url is configured.
+        if (ServerConfig.INSTANCE.getAuthUrl().length() == 0) {
+            z = true;
+        }
+        if (z) {
+            return authCodeService.requestAuthCodeFrame(jsonObject.toString());
+        }
+        return authCodeService.requestAuthCodeCommon(jsonObject.toString());
+    }
+
+    @Nullable
+    public final o_2<BaseData<JsonObject>> getUserAuthToken(@NotNull String str, @NotNull String str2, @NotNull String str3) {
+        String str4;
+        l_2.e(str, "appKey");
+        l_2.e(str2, "secret");
+        l_2.e(str3, "authCode");
+        str4 = ServerConfig.INSTANCE.getAuthUrl();
+        // Same fallback as requestAuthToken: with no auth url, keep the first restIndex + 6
+        // characters of the rest url.
+        if ((ServerConfig.INSTANCE.getAuthUrl().length() == 0 ? 1 : 0) != 0) {
+            int restIndex = r_2.F(ServerConfig.INSTANCE.getRestUrl(), "/rest", 0, false, 6, null);
+            str4 = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
+            l_2.d(str4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        }
+        // This call uses ApiRequests.get, unlike the getLocal lookups in the other requests here.
+        AuthService2 authService2 = (AuthService2) ApiRequests.get(str4, AuthService2.class);
+        if (authService2 == null) {
+            return null;
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("client_id", str);
+        jsonObject.addProperty("client_secret", str2);
+        jsonObject.addProperty("code", str3);
+        String jsonObject2 = jsonObject.toString();
+        l_2.d(jsonObject2, "params.toString()");
+        return authService2.getUserAuthToken(jsonObject2);
+    }
+}

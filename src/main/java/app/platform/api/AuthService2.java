@@ -1,0 +1,32 @@
+package app.platform.api;
+
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.quaralia.valvirio.data.restapi.domain.WplAuthAppInfoBean;
+import com.google.gson.JsonObject;
+
+import h.a.o_2;
+
+import org.jetbrains.annotations.NotNull;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Each endpoint posts one form field, "params", which carries the JSON string built in
+ * AuthRepository.
+ */
+public interface AuthService2 {
+
+    @FormUrlEncoded
+    @POST("system/getappinfobyappkey")
+    @NotNull o_2<BaseData<WplAuthAppInfoBean>> getAppInfoByAppKey(@Field("params") @NotNull String str);
+
+    @FormUrlEncoded
+    @POST("common/getUserAuthCode")
+    @NotNull o_2<BaseData<JsonObject>> getUserAuthCode(@Field("params") @NotNull String str);
+
+    @FormUrlEncoded
+    @POST("common/getUserAuthToken")
+    @NotNull o_2<BaseData<JsonObject>> getUserAuthToken(@Field("params") @NotNull String str);
+}

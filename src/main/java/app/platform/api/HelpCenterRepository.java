@@ -1,0 +1,74 @@
+package app.platform.api;
+
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import app.auth.ServerConfig;
+import app.net.api.ApiRequests;
+import app.provider.ServiceLocator;
+
+import h.a.o_2;
+
+import l.c0.d.l_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class HelpCenterRepository {
+
+    @NotNull
+    public static final HelpCenterRepository INSTANCE = new HelpCenterRepository();
+
+    /**
+     * Resolved once when the class loads; both requests read its business rest url on every call
+     * and send it as getuserurl.
+     */
+    @NotNull
+    public static final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
+
+    /**
+     * Returns null when no HelpCenterService can be obtained for the help url. Page index, page
+     * size and the unread value are sent unchanged.
+     */
+    @Nullable
+    public final o_2<BaseData<JsonObject>> getHelpNoticeList(int pageIndex, int pageSize, int unread) {
+        HelpCenterService helpCenterService = (HelpCenterService) ApiRequests.getLocal(
+                ServerConfig.INSTANCE.getHelpUrl(),
+                HelpCenterService.class
+        );
+        if (helpCenterService == null) {
+            return null;
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("currentpageindex", pageIndex);
+        jsonObject.addProperty("currentpagesize", pageSize);
+        jsonObject.addProperty("unread", unread);
+        jsonObject.addProperty("getuserurl", commonInfoProvider.getBusinessRestUrl());
+        return helpCenterService.getHelpNoticeList(jsonObject.toString());
+    }
+
+    /**
+     * Returns null when no HelpCenterService can be obtained for the help url.
+     */
+    @Nullable
+    public final o_2<BaseData<JsonObject>> markHelpVisited(@NotNull JsonArray jsonArray, @NotNull String str, int categoryType) {
+        l_2.e(jsonArray, "guids");
+        l_2.e(str, "visitType");
+        HelpCenterService helpCenterService = (HelpCenterService) ApiRequests.getLocal(
+                ServerConfig.INSTANCE.getHelpUrl(),
+                HelpCenterService.class
+        );
+        if (helpCenterService == null) {
+            return null;
+        }
+        JsonObject jsonObject = new JsonObject();
+        // guids goes in as a JSON array, not a string, so an empty array is sent as [].
+        jsonObject.add("guids", jsonArray);
+        jsonObject.addProperty("visittype", str);
+        jsonObject.addProperty("categorytype", categoryType);
+        jsonObject.addProperty("getuserurl", commonInfoProvider.getBusinessRestUrl());
+        return helpCenterService.markHelpVisited(jsonObject.toString());
+    }
+}

@@ -1,0 +1,25 @@
+package app.platform.api;
+
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.google.gson.JsonObject;
+
+import h.a.o_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+// Portal/自定义页签数据
+public interface MergeStartAppService {
+
+    /**
+     * params comes from PortalTabRepository: portalguid may be absent, tabguid is always present.
+     */
+    @FormUrlEncoded
+    @POST("system/getmergestartappinfo")
+    @NotNull
+    o_2<BaseData<JsonObject>> getMergeStartAppInfo(@Field("params") @Nullable String str);
+}

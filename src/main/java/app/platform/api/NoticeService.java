@@ -1,0 +1,29 @@
+package app.platform.api;
+
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.google.gson.JsonObject;
+
+import h.a.o_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+// 通知公告
+public interface NoticeService {
+
+    /**
+     * listAllNotice takes page index, page size and channel id; postponeNotice takes a message
+     * guid and a delay in minutes.
+     */
+    @FormUrlEncoded
+    @POST("listallnotice_v7")
+    @NotNull o_2<BaseData<JsonObject>> listAllNotice(@Field("params") @Nullable String str);
+
+    @FormUrlEncoded
+    @POST("noticelater_v7")
+    @NotNull o_2<BaseData<JsonObject>> postponeNotice(@Field("params") @Nullable String str);
+}

@@ -1,0 +1,6 @@
+package app.plugin;
+
+/**
+ * 标记接口
+ */
+public interface PluginMarker {}

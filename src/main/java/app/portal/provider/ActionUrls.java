@@ -1,0 +1,75 @@
+package app.portal.provider;
+
+import android.graphics.Color;
+
+import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.auth.AuthService;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.helper.ColorUtils;
+
+public final class ActionUrls {
+
+    public static final int DETAULT_TEXT_COLOR;
+
+    @NotNull
+    public static String COMMON_APP_SETTING = "<web_fed>/fed/app-web-workbench/1.0.0/?set=true&navBgColor=FFF6F6F6&navShareHide=true";
+    @NotNull
+    public static String TRANSFER_FROM_COMMON_APP = "<web_fed>/fed/app-web-workbench/transfer.html?appId=%s&navShareHide=true";
+
+    static {
+        DETAULT_TEXT_COLOR = ColorUtils.parseColor("#32373C", Color.TRANSPARENT);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        @NotNull
+        public final String getTransferUrlTemplate() {
+            return TRANSFER_FROM_COMMON_APP;
+        }
+
+        @NotNull
+        public final String buildTransferUrl(@NotNull String appId) {
+            String format = String.format(getTransferUrlTemplate(), appId);
+            String s = KKClient.getService(AuthService.class).preProcessUrl(format);
+            return s;
+        }
+
+        @NotNull
+        public final String getAppSettingUrlTemplate() {
+            return COMMON_APP_SETTING;
+        }
+
+        @NotNull
+        public final String getAppSettingUrl() {
+            String preProcessUrl = KKClient.getService(AuthService.class).preProcessUrl(getAppSettingUrlTemplate());
+            return preProcessUrl;
+        }
+
+        public final int getDefaultTextColor() {
+            return DETAULT_TEXT_COLOR;
+        }
+
+        public final int parseColor(@NotNull String color) {
+            int parseColor = ColorUtils.parseColor(color, getDefaultTextColor());
+            return parseColor;
+        }
+    }
+
+    public static final Companion companion = new Companion();
+
+    public static final String getTransferUrlTemplate() {
+        return TRANSFER_FROM_COMMON_APP;
+    }
+
+    public static final int getDefaultTextColor() {
+        return DETAULT_TEXT_COLOR;
+    }
+
+    public static final String getAppSettingUrlTemplate() {
+        return COMMON_APP_SETTING;
+    }
+}

@@ -1,0 +1,4 @@
+package app.qrcode.result;
+
+public abstract class QrHandler {
+}

@@ -1,0 +1,8 @@
+package app.recall;
+
+/**
+ * Selects the query suffix from ImageUrls.imageTypeSuffix.
+ */
+public enum ImageSize {
+    SMALL, MEDIUM, LARGE, PREVIEW
+}

@@ -1,0 +1,21 @@
+package app.router;
+
+import com.quaralia.pagerouter.annotation.bean.AbsMate;
+import com.quaralia.pagerouter.annotation.bean.RouteType;
+import com.quaralia.pagerouter.core.template.IRouteGroup;
+
+import java.util.Map;
+
+public class ExtendFragmentGroup implements IRouteGroup {
+    /**
+     * Key is the lower-cased name of RouteType.EXTEND_FRAGMENT; RouteRegistry files this group
+     * under it.
+     */
+    public final static String groupKey = RouteType.EXTEND_FRAGMENT.toString().toLowerCase();
+    /**
+     * Adds no routes; the map is left unchanged.
+     */
+    @Override
+    public void loadInto(Map<String, AbsMate> map) {
+    }
+}

@@ -1,0 +1,14 @@
+package app.search.api;
+
+import app.ui.base.BaseView;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SearchView extends BaseView {
+    void showPageIndex(int i);
+
+    /**
+     * Receives an untyped object, so implementers must cast it themselves.
+     */
+    void onDataLoaded(@NotNull Object obj);
+}

@@ -1,0 +1,13 @@
+package app.ui.contract;
+
+import app.base.BaseView;
+
+import f.j0.a.LifecycleTransformer;
+
+/**
+ * A view that receives its presenter and bounds streams to its lifecycle.
+ */
+public interface AttachableView<T> extends BaseView {
+    void attachPresenter(T presenter);
+    <E> LifecycleTransformer<E> bindToLifecycle();
+}

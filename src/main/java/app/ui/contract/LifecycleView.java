@@ -1,0 +1,12 @@
+package app.ui.contract;
+
+import app.base.BaseView;
+
+import f.j0.a.LifecycleTransformer;
+
+/**
+ * A view whose lifecycle can bound the streams a presenter subscribes to.
+ */
+public interface LifecycleView extends BaseView {
+    <E> LifecycleTransformer<E> bindToLifecycle();
+}

@@ -1,0 +1,86 @@
+package app.ui.dialog.action;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quaralia.ccim.R;
+import com.zallavo.view.dialog.aciondialog.ActionItem;
+
+import java.util.List;
+
+/**
+ * A null list shows no rows. getItem and getView expect a non-null list.
+ */
+public class ActionItemAdapter extends BaseAdapter {
+    public List<ActionItem> items = null;
+    public Context context;
+    /**
+     * -1 means use custom_dialog_list_item.
+     */
+    public int layoutRes = -1;
+
+    @Override
+    public ActionItem getItem(int position) {
+        return items.get(position);
+    }
+
+    public ActionItemAdapter(Context context, List<ActionItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    /**
+     * Any layout set here must contain custom_dialog_text_view, or getView fails.
+     */
+    public View createView(Context context) {
+        View view;
+        if (layoutRes == -1) {
+            view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_list_item, null);
+        } else {
+            view = LayoutInflater.from(context).inflate(layoutRes, null);
+        }
+        return view;
+    }
+
+    public void setLayoutRes(int layoutRes) {
+        this.layoutRes = layoutRes;
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        if (convertView == null) {
+            convertView = createView(context);
+            ItemViewHolder holder = new ItemViewHolder();
+            holder.textView = convertView.findViewById(R.id.custom_dialog_text_view);
+            convertView.setTag(holder);
+        }
+        ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
+        ActionItem item = items.get(i);
+        holder.textView.setText(item.getName());
+        // A text color of -1 means no override. The color is never reset, so the row keeps
+        // whatever color its view last had.
+        if (item.getTextColor() != -1) {
+            holder.textView.setTextColor(item.getTextColor());
+        }
+        return convertView;
+    }
+
+    public class ItemViewHolder {
+        public TextView textView;
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.ui.style;
+
+import android.Manifest;
+
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import app.provider.ServiceLocator;
+
+public class AppConfig2 {
+    public static String complexPasswordType = "complexpassword";
+    public static String classicStyle = "classic";
+    public static String businessCardUrl = "h5/mobileapp/pages/brand/business_card.html?isHidden=1";
+    public static String equipmentGuideUrl = "h5/mobileapp/pages/equipments/equipments_operation_guide.html";
+    public static String fullTextSearchUrl = "ejs_fulltextsearch-url";
+
+    static {
+        // 计算卡片缓存键（结果未使用）
+        String hiddenCardsKey = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid") + "_hiddedcards";
+        String displayCardsKey = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid") + "_displaycards";
+    }
+
+    public static int permissionRequestCode = 10001;
+    public static String enterKey="androidenter";
+    public static String pageUrlKey="pageUrl";
+    public static String urlKey = "url";
+    public static String urlTypeKey = "urltype";
+    public static final String[] phonePermissions = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+    public static String[] callLogPermissions = {
+            Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.WRITE_CALL_LOG
+    };
+
+    /**
+     * Cuts the platform REST URL back to just before "/rest/", keeping the slash. Example:
+     * "a/rest/x" becomes "a/rest/x/", which gives "a/". Without "/rest/" the result is empty.
+     */
+    public static String getRestBaseUrl() {
+        String url= ServiceLocator.getService(ICommonInfoProvider.class).getPlatformRestUrl();
+       // Adding the slash lets a URL ending in "/rest" still match "/rest/".
+       url=url.endsWith("/")?url:url+"/";
+       String baseUrl=  url.substring(0,url.lastIndexOf("/rest/")+1);
+       return baseUrl;
+    }
+    /**
+     * Joins the base with the relative guide page path; the base already ends with a slash.
+     */
+    public static String getEquipmentGuideFullUrl(){
+        String baseUrl=getRestBaseUrl();
+        return baseUrl+equipmentGuideUrl;
+    }
+}

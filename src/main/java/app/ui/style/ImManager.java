@@ -1,0 +1,85 @@
+package app.ui.style;
+
+import android.text.TextUtils;
+
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import app.provider.ServiceLocator;
+
+public class ImManager {
+    public static final ICommonInfoProvider infoProvider= ServiceLocator.getService(ICommonInfoProvider.class);
+    public String imPlugin=null;
+    public static ImManager instance;
+
+    public ImManager(){
+        detectImPlugin();
+    }
+    /**
+     * The plugin is detected once, when the first instance is made; later plugin or user changes
+     * are not seen.
+     */
+    public static synchronized ImManager getInstance() {
+        if (instance == null) {
+            synchronized (ImManager.class) {
+                if (instance == null) {
+                    instance = new ImManager();
+                }
+            }
+        }
+        return instance;
+    }
+    //消息
+    public Boolean isMessageEnabled(){
+        // Only ccim and rongy turn this on; qim and fastmsg do not.
+        return isCcim()||isRongy();
+    }
+    //会话
+    public Boolean isSessionEnabled(){
+        return isCcim()||isRongy();
+    }
+    //消息推送
+    public Boolean isNotifyEnabled(){
+        return isCcim()||isRongy();
+    }
+    //置顶功能
+    public Boolean isPinEnabled(){
+        // Needs rongy and the app value im_pin_enalbe to be exactly "1".
+        return isRongy()&&TextUtils.equals("1", infoProvider.getAppStringValue("im_pin_enalbe"));
+    }
+    //通讯录
+    public Boolean isContactEnabled(){
+        return isCcim()||isRongy();
+    }
+    //获取聊天插件id
+    public String getImPlugin(){
+        return imPlugin;
+    }
+    public Boolean isCcim(){
+        return TextUtils.equals("ccim",getImPlugin());
+    }
+    public Boolean hasImPlugin(){
+        return !TextUtils.isEmpty(getImPlugin());
+    }
+    public Boolean isQim(){
+        return TextUtils.equals("qim",getImPlugin());
+    }
+    public Boolean isRongy(){
+        return TextUtils.equals("rongy",getImPlugin());
+    }
+    //监测可用的im插件
+    public void detectImPlugin(){
+        if(infoProvider.pluginEnable("qim")){
+            imPlugin="qim";
+        }else if(infoProvider.pluginEnable("fastmsg")){
+            imPlugin="fastmsg";
+        }else if(infoProvider.pluginEnable("ccim")){
+            imPlugin="ccim";
+        }else if(infoProvider.pluginEnable("rongy")){
+            imPlugin="rongy";
+        }
+        //id--sequenceid存在才返回插件名称
+        if(!TextUtils.isEmpty(imPlugin)&&infoProvider.getUserInfo().keys().hasNext()&&TextUtils.isEmpty(infoProvider.getUserInfo().optString("sequenceid"))){
+            imPlugin=null;
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package com.qihoo.miniapp.jsapi.biz.media;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.annotations.SerializedName;
+import com.qihoo.miniapp.core.bridge.MAContext;
+import com.qihoo.miniapp.core.bridge.MiniAppAbsEventBridgeHandler;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
+import com.qihoo.miniapp.model.MiniAppConstant;
+import com.qihoo.miniapp.ui.widget.DialogFactory;
+import com.qihoo.miniapp.ui.widget.LoadingDialog;
+import com.qihoo.miniapp.utils.DialogHelper;
+import com.qihoo.miniapp.utils.GsonUtil;
+import com.qihoo.miniapp.utils.IOUtil;
+import com.qihoo.miniapp.utils.log.LogFactory;
+
+import f.i0.a.b;
+
+import h.a.c0.c.a;
+import h.a.f0.f_2;
+import h.a.f0.n_2;
+import h.a.o_2;
+import h.a.q_2;
+import h.a.r_2;
+import h.a.t_2;
+
+import java.io.File;
+import java.util.UUID;
+
+public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
+    public DataParam dataParam;
+    public LoadingDialog loadingDialog;
+
+    public SaveImageToPhotosAlbum(MAContext context) {
+        super(context);
+    }
+
+    @SuppressLint("CheckResult")
+    final void saveToPhotosAlbum(final WJCallbacks function, File file) {
+        loadingDialog = DialogFactory.buildLoadingDialog(maContext.getContext(),
+                "正在保存...", true, true);
+        final File newFile = getNewFile(dataParam.filePath);
+        o_2.just(file)
+                .map(new n_2<File, Boolean>() {
+                    @Override
+                    public Boolean apply(File file) throws Exception {
+                        if (!file.exists()) {
+                            return false;
+                        }
+                        if (file.isDirectory()) {
+                            return false;
+                        }
+                        IOUtil.copyFile(file, newFile);
+                        // let the media scanner pick up the copied image
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        Uri uri = Uri.fromFile(newFile);
+                        intent.setData(uri);
+                        maContext.getContext().sendBroadcast(intent);
+                        return true;
+                    }
+                })
+                .subscribeOn(h.a.k0.a.c())
+                .observeOn(a.a())
+                .subscribe(new f_2<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            DialogHelper.dismiss(loadingDialog);
+                            loadingDialog = null;
+                        }
+                        if (aBoolean) {
+                            TempFilePath path = new TempFilePath();
+                            path.tempFilePath = newFile.getAbsolutePath();
+                            doCallBack(cb, path, 0);
+                        } else {
+                            doCallBackFailed(function, -10, "save image fail");
+                        }
+                    }
+                });
+    }
+
+    public File getNewFile(String inputPath) {
+        String fileName = inputPath.substring(inputPath.lastIndexOf('/') + 1);
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = UUID.randomUUID().toString();
+        }
+        if (!(fileName.toLowerCase().endsWith(".jpeg") || fileName.toLowerCase().endsWith(".jpg") ||
+                fileName.toLowerCase().endsWith(".png") || fileName.toLowerCase().endsWith(".gif"))) {
+            fileName += ".jpg";
+        }
+        File result = new File(MiniAppConstant.SAVE_IMAGE_PATH + fileName);
+        if (result.exists()) {
+            result = new File(MiniAppConstant.SAVE_IMAGE_PATH + System.currentTimeMillis() + fileName);
+        }
+        return result;
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void handler(String data, final WJCallbacks function) {
+        super.handler(data, function);
+        if (!checkData()) {
+            return;
+        }
+        try {
+            dataParam = GsonUtil.GSON.fromJson(data, DataParam.class);
+            if (dataParam == null) {
+                doCallBackFailed(function, -10, "data param err");
+                return;
+            }
+            if (TextUtils.isEmpty(dataParam.filePath)) {
+                doCallBackFailed(function, -10, "filePath param is empty");
+                return;
+            }
+            final File saveFile = new File(dataParam.filePath);
+            if (!saveFile.isFile() || !saveFile.exists()) {
+                doCallBackFailed(function, -10, "file not exists");
+                return;
+            }
+            final b permissionRequester = new b((Activity) maContext.getContext());
+            // granted: save directly; otherwise explain, request the permission, and finally offer the settings page
+            o_2.just(permissionRequester.g("android.permission.WRITE_EXTERNAL_STORAGE"))
+                    .flatMap(new n_2<Boolean, t_2<Boolean>>() {
+                        @Override
+                        public t_2<Boolean> apply(final Boolean aBoolean) throws Exception {
+                            return o_2.create(new r_2<Boolean>() {
+                                @Override
+                                public void subscribe(final q_2<Boolean> emitter) throws Exception {
+                                    if (aBoolean) {
+                                        saveToPhotosAlbum(function, saveFile);
+                                    } else {
+                                        DialogFactory.buildAlertDialog(maContext.getContext(),
+                                                maContext.getContext().getString(com.quaralia.ccim.R.string.qh_permission_apply),
+                                                String.format(maContext.getContext().getString(com.quaralia.ccim.R.string.qh_sdcard_permissions_text),
+                                                        maContext.getContext().getString(com.quaralia.ccim.R.string.qh_app_name),
+                                                        maContext.getContext().getString(com.quaralia.ccim.R.string.qh_app_name)),
+                                                "确定", new DialogFactory.OnButtonClick() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog) {
+                                                        dialog.dismiss();
+                                                        emitter.onNext(true);
+                                                        emitter.onComplete();
+                                                    }
+                                                }, false).show();
+                                    }
+                                }
+                            });
+                        }
+                    })
+                    .flatMap(new n_2<Boolean, t_2<Boolean>>() {
+                        @Override
+                        public t_2<Boolean> apply(Boolean aBoolean) throws Exception {
+                            return o_2.create(new r_2<Boolean>() {
+                                @Override
+                                public void subscribe(final q_2<Boolean> emitter) throws Exception {
+                                    permissionRequester.m("android.permission.WRITE_EXTERNAL_STORAGE")
+                                            .subscribe(new f_2<Boolean>() {
+                                                @Override
+                                                public void accept(Boolean aBoolean) throws Exception {
+                                                    if (aBoolean) {
+                                                        saveToPhotosAlbum(function, saveFile);
+                                                    } else {
+                                                        emitter.onNext(false);
+                                                        emitter.onComplete();
+                                                    }
+                                                }
+                                            }, new f_2<Throwable>() {
+                                                @Override
+                                                public void accept(Throwable throwable) throws Exception {
+                                                    handlerErr(throwable, "", cb);
+                                                }
+                                            });
+                                }
+                            });
+                        }
+                    })
+                    .flatMap(new n_2<Boolean, t_2<Boolean>>() {
+                        @Override
+                        public t_2<Boolean> apply(Boolean aBoolean) throws Exception {
+                            return o_2.create(new r_2<Boolean>() {
+                                @Override
+                                public void subscribe(final q_2<Boolean> emitter) throws Exception {
+                                    DialogFactory.buildAlertDialog(maContext.getContext(),
+                                            maContext.getContext().getString(com.quaralia.ccim.R.string.qh_permission_apply),
+                                            String.format(maContext.getContext().getString(com.quaralia.ccim.R.string.qh_sdcard_permissions_text),
+                                                    maContext.getContext().getString(com.quaralia.ccim.R.string.qh_app_name),
+                                                    maContext.getContext().getString(com.quaralia.ccim.R.string.qh_app_name)),
+                                            "去设置", "取消",
+                                            new DialogFactory.OnButtonClick() {
+                                                @Override
+                                                public void onClick(DialogInterface dialog) {
+                                                    dialog.dismiss();
+                                                    Intent intent = new Intent(
+                                                            android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                                    intent.setData(Uri.fromParts("package",
+                                                            maContext.getContext().getPackageName(), null));
+                                                    ((Activity) maContext.getContext()).startActivityForResult(intent, 100);
+                                                }
+                                            }, new DialogFactory.OnButtonClick() {
+                                                @Override
+                                                public void onClick(DialogInterface dialog) {
+                                                    dialog.dismiss();
+                                                    emitter.onNext(true);
+                                                    emitter.onComplete();
+                                                }
+                                            }, false)
+                                            .show();
+                                }
+                            });
+                        }
+                    })
+                    .subscribe(new f_2<Boolean>() {
+                        @Override
+                        public void accept(Boolean aBoolean) throws Exception {
+                            Toast.makeText(maContext.getContext(), com.quaralia.ccim.R.string.qh_save_failure,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            doCallBackFailed(function, -10, e.getMessage());
+            LogFactory.d("ChooseImage", e.getMessage());
+        }
+    }
+
+    public class DataParam {
+        @SerializedName("filePath")
+        public String filePath;
+    }
+
+    public static class TempFilePath {
+        public String tempFilePath;
+    }
+}

@@ -1,0 +1,46 @@
+package com.qihoo.miniapp.ui;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.ccim.R;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * @Description 页面加载失败fragment
+ */
+
+public class LoadingErrorFragment extends Fragment {
+
+    public ImageView reload;
+    public String myError;
+    public TextView errorMessage;
+
+    /**
+     * The error text is kept in a field and shown unchanged once the view is created.
+     */
+    public LoadingErrorFragment(String error) {
+        myError = error;
+    }
+
+    @Override
+    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view is inflated against the container without being attached, because the fragment
+        // manager adds it.
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.qh_ma_layout_loading_error, container, false);
+        reload = rootView.findViewById(R.id.loading_error_imageView);
+        errorMessage = rootView.findViewById(R.id.errorMessage);
+        errorMessage.setGravity(Gravity.CENTER);
+        errorMessage.setText(myError);
+        return rootView;
+    }
+}

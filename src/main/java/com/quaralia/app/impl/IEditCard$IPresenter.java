@@ -1,0 +1,25 @@
+package com.quaralia.app.impl;
+
+import com.quaralia.app.bean.ICardBean;
+
+import shared.modules.ui.widget.listener.ItemClickListener;
+
+import java.util.List;
+
+/**
+ * Presenter for editing cards, which are split into displayed and hidden lists.
+ */
+public interface IEditCard$IPresenter {
+
+    void start();
+
+    void saveData();
+
+    List<ICardBean> getDisplayCards();
+
+    List<ICardBean> getHiddedCards();
+
+    ItemClickListener getItemClickListener();
+
+
+}

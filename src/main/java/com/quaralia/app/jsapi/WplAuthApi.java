@@ -1,0 +1,40 @@
+package com.quaralia.app.jsapi;
+
+import com.quaralia.ejs.api.AuthApi;
+import com.quaralia.ejs.jsbridge.Callback;
+import com.quaralia.ejs.view.webview.EJSWebView;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import shared.modules.app.api.RemoteAuth;
+import app.auth.network.RxTransformers;
+import shared.modules.web.loader.AppletsLifecycle;
+import app.provider.ServiceLocator;
+
+import h.a.o_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+public class WplAuthApi extends AuthApi {
+    @Override
+    // com.quaralia.ejs.api.AuthApi
+    public void getUserAuthCode(@NotNull AppletsLifecycle webLoader, @Nullable EJSWebView ejsWebView, @NotNull JSONObject jsonObject, @NotNull Callback callback) {
+        // A user who is not logged in is refused before any request is made.
+        if (ServiceLocator.getService(ICommonInfoProvider.class).isLogin()) {
+            // A missing "appkey" is sent as an empty string.
+            o_2 authObservable = RemoteAuth.requestAuthCode(jsonObject.optString("appkey"));
+            if (authObservable != null) {
+                o_2 compose = authObservable.compose(RxTransformers.defaultTransformer());
+                if (compose != null) {
+                    compose.subscribe(new AuthCodeCallback(callback));
+                    return;
+                }
+            }
+            // Fails if either step returns null, so the callback always gets exactly one answer.
+            callback.applyFail("获取失败");
+            return;
+        }
+        callback.applyFail("未登录");
+    }
+}

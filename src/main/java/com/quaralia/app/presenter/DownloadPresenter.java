@@ -1,0 +1,471 @@
+package com.quaralia.app.presenter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IDownload$IPresenter;
+import com.quaralia.app.widget.previewfile.PreviewFileActivity;
+import com.quaralia.app.widget.sendto.SendToActivity;
+import com.google.gson.JsonObject;
+
+import app.home.contract.LinkInfo;
+import app.home.contract.SyncView;
+import framework.mobile.app.model.DownloadModel;
+import framework.mobile.app.transfer.data.OverlayManager;
+import app.ui.style.ImManager;
+import app.event.AppEvent;
+import app.net.api.ApiCallback;
+import app.net.api.ApiRequests;
+import framework.mobile.base.util.common.StorageUtils;
+import framework.mobile.base.util.common.ToastUtil;
+import framework.mobile.base.util.file.FileDeleteUtil;
+import framework.mobile.download.api.DownloadApi;
+import app.router2.Router;
+import framework.mobile.ui.page.control.PageControl;
+import f.t.a.c_2;
+import f.t.a.i.d.b;
+import f.t.a.i.i.f_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presenter for a single file download. It reports every state change as an AppEvent carrying one
+ * of the STATE_ codes below.
+ */
+public class DownloadPresenter implements IDownload$IPresenter {
+    public static final int STATE_DOWNLOAD_ERROR = 0;//下载异常
+    public static final int STATE_DOWNLOAD_PROGRESS = 1;//下载进度回调
+    public static final int STATE_DOWNLOAD_PAUSE = 2;//下载暂停
+    public static final int STATE_DOWNLOAD_COMPLETE = 3;//下载完成
+    public SyncView iView;
+    public PageControl control;
+    public LinkInfo model;
+    public c_2 task;
+    public String previewUrl = "";//预览文件是判断是否预览需要下载后的预览url
+
+    public DownloadPresenter(PageControl control, SyncView iView) {
+        this.iView = iView;
+        this.control = control;
+        model = new DownloadModel(control.getActivity().getIntent());
+        // The preview button appears only when the intent carries a non-empty "previewUrl"; an
+        // absent extra counts as empty.
+        previewUrl = control.getActivity().getIntent().getStringExtra("previewUrl");
+
+        if (!TextUtils.isEmpty(previewUrl)) {
+            //显示预览按钮
+            control.getTitleBar().getRightView().buttons[0].setText(control.getContext()
+                    .getString(R.string.download_preview));
+            control.getTitleBar().getRightView().buttons[0].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    previewFile();
+                }
+            });
+            control.getTitleBar().getRightView().buttons[0].setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    public PageControl getControl() {
+        return control;
+    }
+
+    public LinkInfo getModel() {
+        return model;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public c_2 getTask() {
+        return task;
+    }
+
+    public SyncView getiView() {
+        return iView;
+    }
+
+    public void initStatus() {
+        // A completed task hides the sync bar and shows the file size. Otherwise any saved
+        // progress record is shown as progress plus the failure state, so the user can resume.
+        if (f.t.a.h_2.b(task) == f.t.a.h_2.a.COMPLETED) {
+            //完成
+            if (iView == null) {
+                return;
+            }
+            iView.hideSync();
+            if (task.q() != null) {
+                iView.showSyncMessage(model.getIcon(), FileDeleteUtil.formatFileSize(task.q()
+                        .length()));
+            }
+        } else {
+            b breakpointInfo = f.t.a.h_2.a(task);
+            if (breakpointInfo != null) {
+                if (iView == null) {
+                    return;
+                }
+                iView.showProgress(breakpointInfo.k(), breakpointInfo.j(), null);
+                iView.showSyncFailure();
+            }
+        }
+    }
+
+    public void initTask(String sourceFilePath) {
+        //创建Map,将请求头的键值对添加到Map中
+        Map<String, List<String>> headers = new HashMap<>();
+        List<String> Authorization = new ArrayList<>();
+        Authorization.add(ApiRequests.getAuthorizationHeader());
+        List<String> User_Agent = new ArrayList<>();
+        User_Agent.add("DemoMobile/Platform_ANDROID");
+        headers.put("Authorization", Authorization);
+        headers.put("User-Agent", User_Agent);
+        // The URL, target directory and file name (model.getIcon()) come from the intent model.
+        c_2.a builder = new c_2.a(model.getUrl(), sourceFilePath, model.getIcon());
+        builder.g(150);
+        builder.h(!model.isNative());
+        builder.c(1);
+        //设置Header
+        builder.f(headers);
+        //构建下载Task
+        task = builder.a();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // task must already exist, so start() has to have run before onDestroy.
+        if (task.o() != 0) {
+            task.S();
+            task.k();
+        }
+        //防内存泄漏
+        if (iView != null) {
+            iView = null;
+        }
+        if (control != null) {
+            control = null;
+        }
+    }
+
+    @Override
+    public void openFile() {
+        if (control == null) {
+            return;
+        }
+        if (task.q() == null || !task.q().exists()) {
+            control.showToast(control.getContext().getString(R.string.file_not_found));
+        } else if (!FileDeleteUtil.openFile(control.getActivity(), task.q())) {
+            control.showToast(control.getContext().getString(R.string.file_open_fail));
+        }
+    }
+
+    /**
+     * downFailResId is shown when the task has no file; faileOpenResId is passed on for when
+     * opening fails.
+     */
+    private void onDownloadComplete(@NonNull c_2 task, int downFailResId, int faileOpenResId) {
+
+        if (task.q() == null) {
+            sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
+            if (control != null) {
+                control.showToast(control.getContext().getString(downFailResId));
+            }
+        } else {
+            if (!task.q().exists()) {
+                FileDeleteUtil.deleteFile(task.q().getAbsolutePath());
+            }
+            tryOpenFile(faileOpenResId);
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (iView != null) {
+            iView.showSyncFailure();
+        }
+        if (task != null) {
+            task.k();
+            //手动移除任务记录并删除已下载的文件
+            if (task.B() != null && task.B() == 1) {
+                f.t.a.e_2.l().e().a(task.c());
+                f.t.a.e_2.l().a().remove(task.c());
+                File file = task.q();
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    public void previewFile() {
+        //下载的文件是否能预览依据文件类型。
+        String title = model.getIcon();
+        String fileExtension = "";
+        // The extension is taken from the last dot and lowercased, so "report.v2.PDF" gives
+        // ".pdf". A title with no dot, or one ending in a dot, cannot be previewed.
+        if (title.contains(".") && !title.endsWith(".")) {
+            fileExtension = title.substring(title.lastIndexOf(".")).toLowerCase();
+        }
+        if (TextUtils.isEmpty(fileExtension) || !".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif".contains(fileExtension)) {
+            if (control != null) {
+                control.showToast(control.getContext().getString(R.string.download_preview_unable));
+            }
+
+        } else {
+            if (control == null) {
+                return;
+            }
+            PreviewFileActivity.go(control.getContext(), previewUrl, title, model.getUrl(), "2", false);
+        }
+    }
+
+    @Override
+    public void reStart() {
+        if (iView != null) {
+            iView.showSyncSuccess();
+        }
+        startDownload();
+    }
+
+    public void sendBroadcast(int state, long loaded, long total, String speed) {
+        // Progress fields are added only for STATE_DOWNLOAD_PROGRESS; the other states carry only
+        // state and url.
+        AppEvent event = new AppEvent(4101);
+        Map<String, Object> objectMap = new HashMap<>();
+        objectMap.put("state", state);
+        objectMap.put("url", model.getUrl());
+        if (state == STATE_DOWNLOAD_PROGRESS) {
+            objectMap.put("sofar", loaded);
+            objectMap.put("total", total);
+            objectMap.put("speed", speed);
+        }
+        event.extras = objectMap;
+        s.d.a.c_2.d().m(event);
+    }
+
+    @Override
+    public void start() {
+        if (iView != null) {
+            iView.showSyncMessage(model.getIcon(), null);
+        }
+        // Plain string concatenation with no separator added; the file name inside this directory
+        // is model.getIcon().
+        String parentPath = StorageUtils.getDownloadDir(model.getType()) + model.getTarget();
+        //创建下载任务
+        initTask(parentPath);
+        //取出断点
+        initStatus();
+        // External downloads start right away; all others wait for reStart. The existing-file
+        // check below runs in both cases.
+        if (model.isExternal()) {
+            if (iView != null) {
+                iView.showSyncSuccess();
+            }
+            startDownload();
+        }
+        //没有断点记录且本地已有文件时直接尝试打开
+        if (task != null) {
+            // No saved record, not native, and the file already on disk means it counts as
+            // downloaded and is opened directly.
+            if (f.t.a.h_2.a(task) == null && !model.isNative() && new File(parentPath, model.getIcon()).exists()) {
+                tryOpenFile(R.string.file_open_fail);
+            }
+        }
+
+    }
+
+    //开始下载
+    public void startDownload() {
+        task.m(new f.t.a.i.l.b() {
+            // Set by the breakpoint-start callback; progress sent before that callback carries a
+            // total of 0.
+            public long totalLength;
+
+            @Override
+            public void a(@NonNull c_2 task) {
+            }
+
+            @Override
+            public void u(@NonNull c_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+
+            }
+
+            @Override
+            public void q(@NonNull c_2 task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+
+            }
+
+            @Override
+            public void e(@NonNull c_2 task, int blockIndex, f.t.a.i.d.a info, @NonNull f.t.a.g_2 progressInfo) {
+
+            }
+
+            @Override
+            public void j(@NonNull c_2 task, long currentOffset, @NonNull f.t.a.g_2 info) {
+                String speed = info.h();
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, this.totalLength, speed);
+            }
+
+            @Override
+            public void s(@NonNull c_2 task, int blockIndex, long contentLength, @NonNull f.t.a.g_2 info) {
+
+            }
+
+            //断点开始
+            @Override
+            public void n(@NonNull c_2 task, @NonNull b breakpointInfo, boolean isFromBeginning, @NonNull f.t.a.i.l.c.b.b_2 listenerModel) {
+                this.totalLength = breakpointInfo.j();
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, breakpointInfo.k(), this.totalLength, null);
+            }
+
+            @Override
+            public void c(@NonNull c_2 task, @NonNull f.t.a.i.e.a cause, @Nullable Exception realCause, @NonNull f.t.a.g_2 info) {
+
+                // On a precondition-failed response, the file is fetched again with DownloadApi
+                // into the same directory and name. Its progress is broadcast with an empty speed,
+                // and completion goes through onDownloadComplete.
+                if (cause == f.t.a.i.e.a.ERROR && realCause instanceof f_2) {
+                    if (((f_2) realCause).a() == f.t.a.i.e.b.RESPONSE_PRECONDITION_FAILED) {
+                        String parentPath = StorageUtils.getDownloadDir(model.getType()) + model.getTarget();
+                        DownloadApi.INSTANCE.download(model.getUrl(), parentPath, model.getIcon()).D(h.a.k0.a.c()).q(h.a.c0.c.a.a()).z(progressArg -> {
+                            sendBroadcast(DownloadPresenter.STATE_DOWNLOAD_PROGRESS, progressArg.getSofar(), progressArg.getTotal(), "");
+                            progressArg.dispose();
+                        }, throwable -> {
+                            sendBroadcast(DownloadPresenter.STATE_DOWNLOAD_ERROR, 0, 0, null);
+                            if (null != control) {
+                                control.showToast(control.getContext().getString(R.string.download_error));
+                            }
+                        }, () -> onDownloadComplete(task, R.string.download_error, R.string.file_open_fail));
+                        return;
+                    }
+                }
+                //tag为redownload时删除记录后重新下载
+                if (task.F() != null && TextUtils.equals("redownload", task.F().toString())) {
+                    f.t.a.e_2.l().e().a(task.c());
+                    f.t.a.e_2.l().a().remove(task.c());
+
+                    c_2.a builder = task.X();
+                    builder.c(1);
+                    DownloadPresenter.this.task = builder.a();
+                    DownloadPresenter.this.task.S();
+                    startDownload();
+                    return;
+                }
+                //防止由于判断分支而手动设置的tag影响下次的下载流程
+                task.W(null);
+                // COMPLETED opens the file, CANCELED reports a pause, and every other cause
+                // reports an error with a toast.
+                switch (cause) {
+                    case COMPLETED: {
+                        onDownloadComplete(task, R.string.download_error, R.string.file_open_fail);
+                        break;
+                    }
+                    case CANCELED: {
+                        sendBroadcast(STATE_DOWNLOAD_PAUSE, 0, 0, null);
+                        break;
+                    }
+                    default: {
+                        sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
+                        if (control != null) {
+                            control.showToast(control.getContext().getString(R.string.download_error));
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void r(@NonNull c_2 task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                super.r(task, responseCode, responseHeaderFields);
+                Integer priority = task.B();
+                if (priority != null && task.B() == 1) {
+                    return;
+                }
+                //响应头中没有带"/"的Content-Range时，标记后取消任务以便重新下载
+                boolean supportPartialContent = false;
+                // The cheap test on the whole map runs before the keys are scanned. Header names
+                // match case-insensitively, and only the first matching key is checked. A value
+                // such as "bytes 0-99/1000" counts as partial content.
+                String responses = responseHeaderFields.toString();
+                if (responses.toLowerCase().contains("content-range")) {
+                    for (String key : responseHeaderFields.keySet()) {
+                        if ("content-range".equalsIgnoreCase(key)) {
+                            for (String line : responseHeaderFields.get(key)) {
+                                if (line.contains("/")) {
+                                    supportPartialContent = true;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                    }
+                }
+                if (!supportPartialContent) {
+                    task.W("redownload");
+                    task.k();
+                }
+            }
+        });
+    }
+
+    private void tryOpenFile(@StringRes int faileOpenResId) {
+        //检测该文件是否可打开（可拿到）
+        //Send broadcast that we complete immediately.
+        sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
+        // Completion is broadcast before any open attempt. The file is opened only when the model
+        // is visible and the page is still attached.
+        if (model != null && model.isVisible() && control != null && !FileDeleteUtil.openFile(control.getActivity(), task.q())) {
+            if (control != null) {
+                control.showToast(control.getContext().getString(faileOpenResId));
+            }
+        }
+    }
+
+    @Override
+    public void transpondFile() {
+        if (control == null) {
+            return;
+        }
+        if (task.q() == null || !task.q().exists()) {
+            control.showToast(control.getContext().getString(R.string.file_not_found));
+        } else {
+            // Asks the IM plugin for the login state; only a "state" of "1" allows forwarding, and
+            // a failure shows nothing.
+            Map<String, String> map = new HashMap<>(1);
+            map.put("method", "getLoginState");
+            Router.getInstance()
+                    .navigateWithData(control.getContext(), ImManager.getInstance().getImPlugin(), "provider",
+                            "serverOperation", map, new ApiCallback<JsonObject>() {
+                                @Override
+                                public void onResponse(@Nullable JsonObject result) {
+                                    if (result != null && result.has("state") && TextUtils.equals(result.get("state")
+                                            .getAsString(), "1")) {
+                                        // The overlay is cleared first, so the send page sees only
+                                        // this file path.
+                                        OverlayManager.getInstance().clear();
+                                        OverlayManager.getInstance().filePath = task.q().getAbsolutePath();
+                                        SendToActivity.go(control.getActivity());
+                                    } else {
+                                        ToastUtil.show(control.getContext()
+                                                .getString(R.string.main_no_create_group));
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(int errorCode, @Nullable String message,
+                                                      @Nullable JsonObject responseElm) {
+
+                                }
+                            });
+        }
+    }
+}

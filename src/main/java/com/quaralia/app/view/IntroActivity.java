@@ -1,0 +1,80 @@
+package com.quaralia.app.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.quaralia.app.adapter.IntroAdapter;
+import com.quaralia.pagerouter.annotation.Route;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+
+import lib.common.app.databinding.WplIntroActivityBinding;
+import lib.common.app.factory.ModuleFactory;
+import lib.common.core.frame.device.ScreenUtils;
+import app.provider.ServiceLocator;
+import lib.common.ui.page.control.BaseView;
+
+/**
+ * 引导界面
+ */
+@Route(path = "/activity/intro")
+public class IntroActivity extends FrmBaseActivity implements BaseView, IntroAdapter.PageClick {
+    /**
+     * Walk-through pages. On the last page a click closes the guide if logged in, or opens the
+     * login page.
+     */
+    public WplIntroActivityBinding binding;
+    public String[] introPages;
+
+    public void setupAdapter() {
+        // With no pages, no adapter is set and the list stays empty.
+        if (introPages != null && introPages.length > 0) {
+            IntroAdapter adapter = (IntroAdapter) ModuleFactory.adapters.create("IntroAdapter", pageControl
+                    .getContext(), introPages);
+            adapter.setPageClick(this);
+
+            binding.pageList.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public boolean enableSlidClose() {
+        return false;
+    }
+
+    @Override
+    public void onPageClick(View view, int position) {
+        // Only a click on the last page acts. The login branch does not finish this activity.
+        if (position == introPages.length - 1) {
+            if (ServiceLocator.getService(ICommonInfoProvider.class).isLogin()) {
+                finish();
+            } else {
+                //去登录界面
+                PageRouter.getsInstance().
+                        build("/activity/loginaccount").
+                        withBoolean("needCheckUpdate", true).
+                        navigation();
+            }
+        }
+    }
+
+    public void initView() {
+        ScreenUtils.setStatusBarLight(this, false);
+        // The page layout is reset after the status bar style is set, and before the adapter fills
+        // the list.
+        pageControl.getPageLayout().reset();
+        setupAdapter();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = WplIntroActivityBinding.inflate(LayoutInflater.from(this));
+        View contentView = binding.getRoot();
+        setContentView(contentView);
+        initView();
+    }
+
+}

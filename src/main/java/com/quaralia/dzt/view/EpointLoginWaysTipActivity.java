@@ -1,0 +1,28 @@
+package com.quaralia.dzt.view;
+
+import com.quaralia.app.view.LoginWaysTipActivity;
+import com.quaralia.pagerouter.annotation.Route;
+
+import shared.lib.frame.util.PreferenceStore;
+
+/**
+ * 登录界面：登录方式提示
+ */
+@Route(path = "/activity/loginwaystip/new")
+public final class EpointLoginWaysTipActivity extends LoginWaysTipActivity {
+
+    /**
+     * Does not call super. With no intent, waysType and the admin fields keep their previous
+     * values; waysType defaults to 1 when the "ways" extra is missing.
+     */
+    @Override
+    public void initData() {
+        if (pageControl.getActivity().getIntent() != null) {
+            waysType = pageControl.getActivity().getIntent().getIntExtra("ways", 1);
+            pageControl.getActivity().getIntent().getStringExtra("loginid");
+            adminName = PreferenceStore.INSTANCE.getString("admin");
+            adminPhone = PreferenceStore.INSTANCE.getString("admin_phone");
+        }
+    }
+
+}

@@ -1,0 +1,226 @@
+package com.quaralia.dzt.view;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.base.app.util.MessagePluginConfig;
+import com.base.core.event.MessageEvent;
+import com.base.core.net.ResponseCallback;
+import com.base.core.util.AppHolder;
+import com.base.core.util.ConfigStore;
+import com.base.core.util.common.LocalCacheUtil;
+import com.base.core.util.io.FileUtil;
+import com.base.core.util.io.LocalStorageManager;
+import com.base.main.config.ConfigKeys;
+import com.base.module.setting.view.databinding.SystemSettingBinding;
+import com.base.platform.provider.ProviderLocator;
+import com.base.plugin.router.PluginRouter;
+import com.base.ui.widget.actionsheet.ActionSheet;
+import com.base.ui.widget.dialog.DialogUtil;
+import com.bumptech.glide.Glide;
+import com.cache.loader.core.CacheManager;
+import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.pagerouter.annotation.Route;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.valvirio.epoint.oa.R;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 系统设置
+ */
+@Route(path = "/activity/systemsetting")
+public class EpointSystemSettingActivity extends FrmBaseActivity implements View.OnClickListener {
+    public SystemSettingBinding binding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = SystemSettingBinding.inflate(getLayoutInflater());
+        setLayout(binding.getRoot());
+
+        binding.llNotice.setOnClickListener(this);
+        binding.llMsg.setOnClickListener(this);
+        binding.llCustom.setOnClickListener(this);
+        binding.llStyle.setOnClickListener(this);
+        binding.llClearCache.setOnClickListener(this);
+        binding.btnLogout.setOnClickListener(this);
+        // The size label is computed once at creation and recomputed only after the clear-cache
+        // dialog finishes deleting.
+        binding.tvCacheSize.setText(getCacheSize());
+        binding.llCall.setOnClickListener(this);
+        binding.llModule.setOnClickListener(this);
+        setTitle(AppHolder.getContext().getString(R.string.system_setting));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_style:
+                String[] strings1;
+                String path = ConfigStore.INSTANCE.getValue("message_center_style_path");
+                // The check mark goes on the item matching the stored path. Any stored value other
+                // than the separateMessageCustom path marks the second item.
+                if (path.equals("/fragment/separateMessageCustom")) {
+                    strings1 = new String[]{"√" + getString(R.string.style_v7), " " + getString(R.string.style_m8)};
+                } else {
+                    strings1 = new String[]{" " + getString(R.string.style_v7), "√" + getString(R.string.style_m8)};
+                }
+                ActionSheet actionSheet = new ActionSheet(pageControl.getActivity());
+                actionSheet.setItems(strings1);
+                // Position 0 stores the separateMessageCustom path and position 1 the
+                // separateMessage path. The event with code 999999 is posted and the toast shown
+                // after every selection, even when the chosen style was already active.
+                actionSheet.setOnItemClickListener((position, itemString) -> {
+                    if (position == 0) {
+                        ConfigStore.INSTANCE.setValue("message_center_style_path", "/fragment/separateMessageCustom");
+                    }
+                    if (position == 1) {
+                        ConfigStore.INSTANCE.setValue("message_center_style_path", "/fragment/separateMessage");
+                    }
+                    EventBus.getDefault().post(new MessageEvent(999999));
+                    toast("切换成功");
+                });
+                actionSheet.show();
+                break;
+            case R.id.ll_call:
+                PageRouter.getsInstance().build("/activity/commingcallsetting")
+                        .navigation();
+                break;
+            case R.id.ll_msg:
+                Map<String, String> map = new HashMap<>();
+                map.put("method", "goSetting");
+                PluginRouter.getInstance().route(pageControl.getContext(), MessagePluginConfig.getInstance().getPluginName(), "provider", "openNewPage", map, new ResponseCallback<JsonObject>() {
+                    @Override
+                    public void onResponse(JsonObject result) {
+
+                    }
+
+                    // A successful response needs no action. Only a failure is surfaced, as a
+                    // toast carrying the plugin's message.
+                    @Override
+                    public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorDetail) {
+                        if (pageControl != null) {
+                            pageControl.toast(errorMsg);
+                        }
+                    }
+                });
+                break;
+            case R.id.ll_module:
+                String[] strings2;
+                String moduleStyle = ConfigStore.INSTANCE.getValue("module_center_style_path");
+                // An unset value and "NORMAL" both count as the classic style. Any other value,
+                // such as "WEEX", marks the immersive item.
+                if (TextUtils.isEmpty(moduleStyle) || TextUtils.equals(moduleStyle, "NORMAL")) {
+                    strings2 = new String[]{"√经典风格", " 沉浸式风格"};
+                } else {
+                    strings2 = new String[]{" 经典风格", "√沉浸式风格"};
+                }
+                ActionSheet moreAction = new ActionSheet(pageControl.getActivity());
+                moreAction.setItems(strings2);
+                moreAction.setOnItemClickListener((index, itemString) -> {
+                    if (index == 0) {
+                        ConfigStore.INSTANCE.setValue("module_center_style_path", "NORMAL");
+                    }
+                    if (index == 1) {
+                        ConfigStore.INSTANCE.setValue("module_center_style_path", "WEEX");
+                    }
+                    // The "0" key is set to "1" on every selection, whichever index was chosen.
+                    ConfigStore.INSTANCE.setValue("0", "1");
+                    toast("切换成功");
+                });
+                moreAction.show();
+                break;
+            case R.id.ll_clear_cache:
+                showClearCacheDialog();
+                break;
+            case R.id.ll_notice:
+                PageRouter.getsInstance().build("/activity/notice_setting")
+                        .navigation();
+                break;
+            case R.id.ll_custom:
+                String custom = ConfigStore.INSTANCE.getValue(ConfigKeys.CUSTOM_PAGE_URL);
+                Map<String, String> map1 = new HashMap<>();
+                map1.put("pageurl", custom);
+                map1.put("openStyle", "1");
+                // The stored custom page URL is passed as pageurl unchanged, with no check for
+                // empty. The callback is null, so nothing reports whether routing worked.
+                PluginRouter.getInstance().route(pageControl.getContext(), "ejs.provider.openNewPage", map1, null);
+                break;
+            case R.id.btn_logout:
+                DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(com.quaralia.ejs.R.string.prompt), pageControl.getContext().getString(R.string.user_quit), (dialog, which) -> {
+                    // With the push plugin enabled, logout waits for the unregister call and runs
+                    // on both success and failure, so a failed unregister still logs out. Without
+                    // the plugin it logs out at once.
+                    if (ProviderLocator.getProvider(ICommonInfoProvider.class).pluginEnable("epointpush")) {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("method", "unRegisterPush");
+                        PluginRouter.getInstance().route(pageControl.getContext(), "epointpush.provider.operation", params, new ResponseCallback<JsonObject>() {
+                            @Override
+                            public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorDetail) {
+                                EpointAppManager.getInstance().logout();
+                            }
+
+                            @Override
+                            public void onResponse(@Nullable JsonObject result) {
+                                EpointAppManager.getInstance().logout();
+                            }
+                        });
+                    } else {
+                        EpointAppManager.getInstance().logout();
+                    }
+                });
+        }
+    }
+
+    /**
+     * Asks for confirmation and shows the current size as the message. It then deletes the memory
+     * and disk caches, the local cache, the app cache directory, two WebView databases and local
+     * storage data and files.
+     */
+    public void showClearCacheDialog() {
+        DialogUtil.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件", getCacheSize(), (dialog1, which1) -> {
+            CacheManager.getInstance().clearMemoryCache();
+            CacheManager.getInstance().clearDiskCache();
+            LocalCacheUtil.clearCache();
+            File file = new File(pageControl.getContext().getCacheDir().getAbsolutePath());
+            FileUtil.deleteFile(file);
+            pageControl.getContext().deleteDatabase("webview.db");
+            pageControl.getContext().deleteDatabase("webviewCache.db");
+            LocalStorageManager.getInstance().clearData();
+            LocalStorageManager.getInstance().clearFiles();
+            pageControl.toast(pageControl.getContext().getString(R.string.set_clear_cache_success));
+            // This is recomputed after all deletions, so the label shows what remains rather than
+            // the size before the clear.
+            binding.tvCacheSize.setText(getCacheSize());
+        }, null);
+    }
+
+    /**
+     * Sums the CacheManager disk-cache directory, the app cache directory, the LocalCacheUtil size
+     * and, when present, the parent of Glide's photo cache directory, then formats the total. For
+     * example, 1,048,576 + 524,288 + 0 bytes passes 1,572,864 to formatFileSize.
+     */
+    public String getCacheSize() {
+        long messageCenterCacheFileSize = FileUtil.getFileSize(CacheManager.getInstance().getDiskCache().getDirectory());
+        long hardDiskCacheFileSize = FileUtil.getFileSize(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
+        long ejsCacheSize = LocalCacheUtil.getCacheSize();
+        File webviewCacheDir = Glide.getPhotoCacheDir(pageControl.getContext());
+        // Glide returns null when no cache directory is available. That part is then left out of
+        // the total.
+        if (webviewCacheDir != null) {
+            messageCenterCacheFileSize += FileUtil.getFileSize(webviewCacheDir.getParentFile());
+        }
+        return FileUtil.formatFileSize(messageCenterCacheFileSize + hardDiskCacheFileSize + ejsCacheSize);
+    }
+}

@@ -1,0 +1,100 @@
+package com.quaralia.dzt.widget.appwidget;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.base.app.util.ScanResultHandler;
+import com.base.core.util.ConfigStore;
+import com.base.core.util.common.ToastUtil;
+import app.widget.WidgetActionHandler;
+import com.base.platform.log.Logger;
+import com.base.platform.provider.ProviderLocator;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
+
+/**
+ * The widget providers start this activity after storing the button type under "clicktype". It
+ * finishes itself once the click has been dispatched.
+ */
+public class EpointAppWidgetActivity extends FrmBaseActivity {
+    /**
+     * Reads the widget click type stored by the widget and handles it when set.
+     */
+    public void checkClickType() {
+        String type = ConfigStore.INSTANCE.getValue("clicktype");
+        Logger.info("kkk", () -> "type" + type);
+        // -1 is what the providers store when the broadcast carried no type extra. A non-numeric
+        // stored value makes parseInt throw. When no usable type is found, the activity is not
+        // finished here.
+        if (!TextUtils.isEmpty(type) && Integer.parseInt(type) != -1) {
+            dispatchClick();
+        }
+    }
+
+    /**
+     * Handles the click directly while the app is running, otherwise launches the app.
+     */
+    public void dispatchClick() {
+        if (ProviderLocator.getProvider(ICommonInfoProvider.class).isMainActivityAlive()) {
+            Logger.info("kkk", () -> "App运行时,直接打开");
+            if (pageControl != null) {
+                WidgetActionHandler.handle((LifecycleOwner) getContext());
+            }
+        } else {
+            Logger.info("kkk", () -> "App离线时,拉起应用");
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.LAUNCHER");
+            try {
+                // 128 is PackageManager.GET_META_DATA, without which metaData is not filled. A
+                // missing meta-data key fails here and ends in the toast below.
+                ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+                String launcherAct = applicationInfo.metaData.get("launcer_act").toString();
+                String packName = applicationInfo.metaData.get("packName").toString();
+                intent.setComponent(new ComponentName(packName, launcherAct));
+                startActivity(intent);
+            } catch (Exception e) {
+                ToastUtil.show("页面跳转失败，请检查PACKAGE_NAME及launcer_act配置是否正确!");
+            }
+        }
+        // Reached in both branches, including after a failed launch.
+        finish();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        // -1 is RESULT_OK, so a cancelled scan is ignored.
+        if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == -1) {
+            String stringExtra = intent.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
+            ScanResultHandler.getInstance().handle(pageControl.getContext(), stringExtra, true);
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageControl.getNavBar().hide();
+        checkClickType();
+        Logger.info("kkk", () -> "onCreate");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Logger.info("kkk", () -> "onDestroy");
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The stored type is read again when a new intent reaches this existing instance.
+        checkClickType();
+    }
+}

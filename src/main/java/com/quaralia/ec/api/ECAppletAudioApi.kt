@@ -1,0 +1,149 @@
+package com.quaralia.ec.api
+
+import android.Manifest
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import com.quaralia.ec.R
+import com.quaralia.ec.weex.ECWeexCardView
+import com.google.gson.JsonObject
+import f.l0.a.d_2
+import app.ec.delegate.ThirdLibDelegatorHolder
+import frame.lib.applet.host.api.callback.failed
+import app.jsbridge.BridgeApi
+import frame.lib.core.util.AppContext
+
+/**
+ * Audio calls go to ThirdLibDelegatorHolder.audioDelegator. Failures are reported through
+ * callback.failed, and the callback may be null.
+ */
+open class ECAppletAudioApi : BridgeApi {
+
+    open fun startRecord(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+        // A detached Fragment, or a card view whose context is not an Activity, yields null. Other
+        // owner types also yield null.
+        val activity = when (lifecycleOwner) {
+            is Fragment -> {
+                lifecycleOwner.activity
+            }
+
+            is Activity -> {
+                lifecycleOwner
+            }
+
+            is ECWeexCardView -> {
+                lifecycleOwner.context as? Activity
+            }
+
+            else -> {
+                null
+            }
+        }
+
+        // A null activity skips the wrapper call and reaches the null branch below, which reports
+        // the not-bound error.
+        activity?.let {
+            f.i0.a.b(it)
+        }.let {
+            if (it == null) {
+                callback?.failed(AppContext.getApplication().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
+            } else {
+                it.m(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+                    .subscribeOn(h.a.k0.a.c())
+                    .observeOn(h.a.c0.c.a.a())
+                    .`as`(d_2.a(f.l0.a.q.c.b.g(lifecycleOwner)))
+                    .subscribe({
+                        try {
+                            // Playback is stopped before recording starts. Its null callback keeps
+                            // that outcome from reaching the caller.
+                            stopPlay(lifecycleOwner, null, null)
+                            // The elvis branch runs when audioDelegator is null, or when the call
+                            // itself yields null. It reports the bind error.
+                            ThirdLibDelegatorHolder.audioDelegator?.startRecord(lifecycleOwner, param, callback)
+                                ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            callback?.failed(e.toString())
+                        }
+                    }, {
+                        callback?.failed(it.toString())
+                    })
+            }
+        }
+    }
+
+    open fun stopRecord(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+        try {
+            ThirdLibDelegatorHolder.audioDelegator?.stopRecord(lifecycleOwner, param, callback)
+                ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
+        } catch (e: Exception) {
+            callback?.failed(e.toString())
+        }
+    }
+
+    open fun cancelRecord(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+        try {
+            ThirdLibDelegatorHolder.audioDelegator?.cancelRecord(lifecycleOwner, param, callback)
+                ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
+        } catch (e: Exception) {
+            callback?.failed(e.toString())
+        }
+    }
+
+    open fun startPlay(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+        val activity = when (lifecycleOwner) {
+            is Fragment -> {
+                lifecycleOwner.activity
+            }
+
+            is Activity -> {
+                lifecycleOwner
+            }
+
+            is ECWeexCardView -> {
+                lifecycleOwner.context as? Activity
+            }
+
+            else -> {
+                null
+            }
+        }
+
+        activity?.let {
+            f.i0.a.b(it)
+        }.let {
+            if (it == null) {
+                callback?.failed(AppContext.getApplication().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
+            } else {
+                // Playback requests only the read-storage permission, unlike recording.
+                it.m(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribeOn(h.a.k0.a.c())
+                    .observeOn(h.a.c0.c.a.a())
+                    .`as`(d_2.a(f.l0.a.q.c.b.g(lifecycleOwner)))
+                    .subscribe({
+                        // Recording is stopped before playback starts, again with a null callback
+                        // so that result is not reported.
+                        stopRecord(lifecycleOwner, null, null)
+                        ThirdLibDelegatorHolder.audioDelegator?.startPlay(lifecycleOwner, param, callback)
+                            ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
+                    }, {
+                        it.printStackTrace()
+                        callback?.failed(it.toString())
+                    })
+            }
+        }
+    }
+
+    open fun stopPlay(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+        // Exceptions from the delegator are turned into failed(e.toString()). A missing delegator
+        // reports the bind error instead.
+        ThirdLibDelegatorHolder.audioDelegator?.let {
+            try {
+                it.stopPlay(lifecycleOwner, param, callback)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                callback?.failed(e.toString())
+            }
+        } ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
+    }
+}

@@ -1,0 +1,13 @@
+package com.quaralia.ec.process;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ECAliveD extends ECKeepAliveActivity {
+
+    @Override
+    @NotNull
+    public String getProcessName() {
+        // Sent to ECMessengerService as processName with each report; must match no sibling.
+        return "ECAliveD";
+    }
+}

@@ -1,0 +1,68 @@
+package com.quaralia.ec.serviceprovider;
+
+import com.quaralia.ec.view.ECWebFragment;
+
+import app.plugin.PluginMarker;
+import app.web.client.more.MoreToolsItem;
+
+import java.util.List;
+
+import l.u_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Two parallel hook sets, one for applets and one for H5 pages. Each set has an intercept check
+ * that receives the click callback, an init call, and an item-event call, all given the current
+ * ECWebFragment.
+ */
+public interface IECMoreToolsServiceProvider extends PluginMarker {
+
+    /**
+     * 决策是否拦截当前小程序自带的更多菜单列表
+     *
+     * @param fragment     当前页面实例
+     * @param activeAction 点击后的回调事件
+     * @return 是否拦截
+     */
+    boolean interceptAppletShowMoreTools(@NotNull ECWebFragment fragment, @NotNull l.c0.c.a<u_2> activeAction);
+
+    /**
+     * 初始化小程序更多菜单列表
+     *
+     * @param fragment 当前页面实例
+     */
+    void onAppletInitMoreTools(@NotNull ECWebFragment fragment);
+
+    /**
+     * 小程序更多菜单列表选中事件处理
+     *
+     * @param moreToolItemList 菜单列表配置
+     * @param fragment         当前页面实例
+     */
+    void onAppletItemEventCall(@NotNull List<MoreToolsItem> moreToolItemList, @NotNull ECWebFragment fragment);
+
+    /**
+     * 决策是否拦截当前 H5 自带的更多菜单列表
+     *
+     * @param fragment     当前页面实例
+     * @param activeAction 点击后的回调事件
+     * @return 是否拦截
+     */
+    boolean interceptH5ShowMoreTools(@NotNull ECWebFragment fragment, @NotNull l.c0.c.a<u_2> activeAction);
+
+    /**
+     * 初始化 H5 更多菜单列表
+     *
+     * @param fragment 当前页面实例
+     */
+    void onH5InitMoreTools(@NotNull ECWebFragment fragment);
+
+    /**
+     * H5 更多菜单列表选中事件处理
+     *
+     * @param moreToolItemList 菜单列表配置
+     * @param fragment         当前页面实例
+     */
+    void onH5ItemEventCall(@NotNull List<MoreToolsItem> moreToolItemList, @NotNull ECWebFragment fragment);
+}

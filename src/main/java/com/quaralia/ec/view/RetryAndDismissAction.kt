@@ -1,0 +1,14 @@
+package com.quaralia.ec.view
+
+import framework.lib.applet.ui.widget.dialog.common.CommonDialog
+
+/**
+ * 设置点击重试且消失
+ */
+internal class RetryAndDismissAction(private val fragment: ECWebFragment) : (CommonDialog) -> Unit {
+    override fun invoke(it: CommonDialog) {
+        // Reloads with force before closing. appId!! throws if appId is null.
+        fragment.viewModel.forceLoadApplet(fragment.appId!!, fragment.pageUrl)
+        it.dismiss()
+    }
+}

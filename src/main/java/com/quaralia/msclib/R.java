@@ -1,0 +1,4 @@
+package com.quaralia.msclib;
+
+public final class R {
+}

@@ -1,0 +1,28 @@
+package com.quaralia.platform.business;
+
+import app.net.api.ApiCallback;
+import frame.mobile.core.util.json.JsonObjectConverter;
+
+public final class FallbackResultCallback implements ApiCallback<com.google.gson.JsonObject> {
+    public final java.lang.String[] results;
+    public final java.lang.String fallbackValue;
+    
+    public FallbackResultCallback(java.lang.String[] results, java.lang.String fallbackValue) {
+        super();
+        this.results = results;
+        this.fallbackValue = fallbackValue;
+    }
+    
+    @java.lang.Override()
+    public void onResponse(@org.jetbrains.annotations.Nullable()
+    com.google.gson.JsonObject obj) {
+        results[0] = JsonObjectConverter.parseJsonObject(obj, "result");
+    }
+    
+    @java.lang.Override()
+    public void onFailure(int code, @org.jetbrains.annotations.Nullable()
+    java.lang.String message, @org.jetbrains.annotations.Nullable()
+    com.google.gson.JsonObject obj) {
+        results[0] = fallbackValue;
+    }
+}

@@ -1,0 +1,43 @@
+package com.quaralia.valvirio.api;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.quaralia.ec.business.businessapi.ECBusinessUtilApi;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+import app.fragment.PageNavigator;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 工具类相关操作API
+ */
+public class ECUtilApi extends ECBusinessUtilApi {
+
+    @Override
+    public void solveScanResult(@NotNull String str, @Nullable JsonObject jsonObject, @NotNull LifecycleOwner lifecycleOwner, @Nullable Function1<? super JsonObject, Unit> function1) {
+        boolean needResult = false;
+        Integer num = null;
+        if (jsonObject != null) {
+            JsonElement needResultElement = jsonObject.get("needResult");
+            if (needResultElement != null) {
+                num = needResultElement.getAsInt();
+            }
+        }
+        // A missing needResult counts as 0.
+        if (num != null && num.intValue() == 1) {
+            needResult = true;
+        }
+        if (needResult || StringsKt.startsWith(str, "ecli://", false)) {
+            super.solveScanResult(str, jsonObject, lifecycleOwner, function1);
+        } else {
+            PageNavigator.INSTANCE.handleScanResult(lifecycleOwner, str);
+        }
+    }
+}

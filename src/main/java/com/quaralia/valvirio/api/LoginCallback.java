@@ -1,0 +1,41 @@
+package com.quaralia.valvirio.api;
+
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.google.gson.JsonObject;
+
+import common.frame.bridge.js.callback.result.JsCallbacks;
+import common.frame.business.manager.LoginManager;
+import app.net.api.ApiCallback;
+import app.provider.ServiceLocator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class LoginCallback implements ApiCallback<JsonObject> {
+    private final Function1<? super JsonObject, Unit> callback;
+
+    public LoginCallback(Function1<? super JsonObject, Unit> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(@Nullable JsonObject data) {
+        // Login state is set and status "0" saved before the caller is told, so the page sees the
+        // logged-in state at once.
+        ServiceLocator.getService(ICommonInfoProvider.class).setLogin(true);
+        LoginManager.INSTANCE.saveLoginStatus("0");
+        if (callback != null) {
+        	JsCallbacks.success(callback, null);
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, @Nullable String errorMessage, @Nullable JsonObject errorData) {
+        // errorMessage is passed through as is, even when null.
+        if (callback != null) {
+        	JsCallbacks.error(callback, errorMessage);
+        }
+    }
+}

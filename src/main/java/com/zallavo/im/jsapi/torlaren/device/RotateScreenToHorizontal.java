@@ -1,0 +1,20 @@
+package com.zallavo.im.jsapi.torlaren.device;
+
+import com.zallavo.im.jsapi.AbsBridgeHandler;
+import com.zallavo.im.jsapi.JsBridgeWrapper;
+import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+
+public class RotateScreenToHorizontal extends AbsBridgeHandler {
+
+    public RotateScreenToHorizontal(JsBridgeWrapper jsBridgeWrapper) {
+        super(jsBridgeWrapper);
+    }
+
+    @Override
+    public void handler(String data, WJCallbacks callbacks) {
+        super.handler(data, callbacks);
+        // false means horizontal; ResetScreenToPortrait passes true. The request data is ignored,
+        // and this method sends no callback.
+        jsBridgeWrapper.getActivity().rotateScreen(false);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zallavo.im.model.chatmessage;
+
+public class BaseMsgBtnArea {
+}

@@ -1,0 +1,4 @@
+package com.zallavo.im.model.corptree;
+
+public class InterfaceObject<T>{
+}

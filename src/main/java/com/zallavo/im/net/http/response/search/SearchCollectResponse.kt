@@ -1,0 +1,46 @@
+package com.zallavo.im.net.http.response.search
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+import com.zallavo.im.model.collection.CollectionGroup
+import com.zallavo.netbase.http.response.BaseResponse
+
+class SearchCollectResponse() : BaseResponse() {
+    /**
+     * Gson fills this from the "datas" key and leaves it null when the key is absent.
+     */
+    @SerializedName("datas")
+    var datas: Datas? = null
+
+    constructor(parcel: Parcel) : this() {
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Naming the companion CREATOR makes it the static CREATOR field that Parcelable lookup needs.
+     */
+    companion object CREATOR : Parcelable.Creator<SearchCollectResponse> {
+        override fun createFromParcel(parcel: Parcel): SearchCollectResponse {
+            return SearchCollectResponse(parcel)
+        }
+
+        override fun newArray(size: Int): Array<SearchCollectResponse?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    data class Datas(
+        var total: Int,
+        var count: Int,
+        var hits: MutableList<CollectionGroup>
+    )
+}

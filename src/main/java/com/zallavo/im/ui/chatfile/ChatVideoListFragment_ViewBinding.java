@@ -1,0 +1,42 @@
+package com.zallavo.im.ui.chatfile;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.quaralia.ccim.R;
+import com.zallavo.view.LoadStatusView;
+
+import e.a.b;
+
+/**
+ * Copies loadstatus and list from the inflated layout into the fragment; unbind sets them back to
+ * null.
+ */
+public class ChatVideoListFragment_ViewBinding implements Unbinder {
+    public ChatVideoListFragment target;
+
+    @UiThread
+    public ChatVideoListFragment_ViewBinding(ChatVideoListFragment target, View source) {
+        this.target = target;
+
+        target.loadstatus = b.c(source, R.id.loadstatus, "field 'loadstatus'", LoadStatusView.class);
+        target.list = b.c(source, R.id.list, "field 'list'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        ChatVideoListFragment target = this.target;
+        // A second unbind is an error, because the first one clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loadstatus = null;
+        target.list = null;
+    }
+}

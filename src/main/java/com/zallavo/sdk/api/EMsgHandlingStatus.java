@@ -1,0 +1,8 @@
+package com.zallavo.sdk.api;
+
+/**
+ * Reordering these constants changes their ordinal() and compareTo results.
+ */
+public enum EMsgHandlingStatus {
+    EONGOING, ESUCCESS, EFAIL;
+}

@@ -1,0 +1,66 @@
+package com.zallavo.sdk.wrapper;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+
+import com.zallavo.sdk.wrapper.auth.AuthService;
+
+import app.common.AppGlobals;
+import app.common.LoggingMapper;
+import app.common.Logger;
+import app.core.sdk.SdkGlobal;
+
+import h.a.Observable;
+import h.a.c0.c.AndroidSchedulers;
+import h.a.k0.Schedulers;
+
+/**
+ * <p>
+ * 用于获取具体的服务, 初始化的时候需要调用 {@link KKClient#init(Context)}
+ */
+@Keep
+public class KKClient {
+    /**
+     * 初始化, 必须最先调用
+     */
+    public static void init(Context context) {
+        Logger.debugWithTag("KKCient", "client init");
+        Logger.errorWithTag("KKInit", "KKClient.init");
+        // An application context already set is kept. Storing getApplicationContext avoids holding
+        // an Activity beyond its lifetime.
+        if (AppGlobals.appContext == null) {
+            AppGlobals.appContext = context.getApplicationContext();
+        }
+        SdkGlobal.init(context);
+    }
+
+    /**
+     * Throws RuntimeException when no SDK instance is available, so init must run first.
+     */
+    public static <T> T getService(Class<T> clazz) {
+        if (SdkGlobal.requireInstance() != null) {
+            return SdkGlobal.requireInstance().getAuthModule().getService(clazz);
+        } else {
+            throw new RuntimeException("please init first");
+        }
+    }
+
+    public static boolean isInit() {
+        return SdkGlobal.requireInstance() != null;
+    }
+
+    public static boolean isInValid() {
+        // True only when initialized and the uid is positive. A uid of 0 or less counts as no
+        // signed-in user.
+        return SdkGlobal.requireInstance().isInitialized() && getService(AuthService.class).getUid() > 0;
+    }
+
+    public static Observable<Boolean> observerInit() {
+        // Results are delivered on the main thread.
+        return SdkGlobal.requireInstance().readyObservable()
+                .map(new LoggingMapper<Boolean>("KKClient observerInit "))
+                .subscribeOn(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,51 @@
+package com.zallavo.sdk.wrapper.ring;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.zallavo.sdk.wrapper.BaseService;
+import com.zallavo.sdk.wrapper.ring.model.RingInfo;
+
+import app.sdk.core.SdkGlobal;
+import app.ring.ipc.RingServiceAidl;
+
+import h.a.f0.f_2;
+import h.a.f0.n_2;
+import h.a.o_2;
+
+public class RingServiceImpl extends BaseService implements RingService {
+    /**
+     * Looks up the RingServiceAidl binder and wraps it in a proxy, repeating the lookup on each
+     * call.
+     */
+    public o_2<RingServiceAidl> service() {
+        return SdkGlobal.requireInstance().getSdkHelper()
+            .getBinder(RingServiceAidl.class).map(new n_2<IBinder, RingServiceAidl>() {
+                @Override
+                public RingServiceAidl apply(IBinder iBinder) throws Exception {
+                    return RingServiceAidl.Stub.asInterface(iBinder);
+                }
+            });
+    }
+    @Override
+    public void bindMPEvent() {
+
+    }
+
+    @Override
+    public void settingRing(final RingInfo ringInfo) {
+        // The AIDL call runs on the scheduler given to observeOn, not on the caller's thread. A
+        // RemoteException is swallowed, and no error consumer is passed, so the caller never
+        // learns whether the call failed.
+        service().observeOn(h.a.k0.a.c()).subscribe(new f_2<RingServiceAidl>() {
+            @Override
+            public void accept(RingServiceAidl aidl) {
+                try {
+                    aidl.settingRing(ringInfo);
+                } catch (RemoteException e) {
+                }
+            }
+        });
+
+    }
+}

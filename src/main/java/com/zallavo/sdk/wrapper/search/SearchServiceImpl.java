@@ -1,0 +1,156 @@
+package com.zallavo.sdk.wrapper.search;
+
+import android.annotation.SuppressLint;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import app.logging2.PrintErrorConsumer;
+import app.core.sdk.AppGlobal;
+import app.hash.TransIdGenerator;
+
+import com.zallavo.sdk.interprocess.bradge.MPBus;
+import com.zallavo.sdk.wrapper.BaseService;
+import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.auth.AuthService;
+import com.zallavo.sdk.wrapper.schedule.KKReminder;
+import com.zallavo.sdk.wrapper.search.holder.ReminderResHolder;
+import com.zallavo.sdk.wrapper.search.holder.UserResHolder;
+
+import f.q.c.b;
+
+import h.a.f0.n_2;
+import h.a.o_2;
+
+import java.util.List;
+
+@SuppressLint("CheckResult")
+public class SearchServiceImpl extends BaseService implements SearchService {
+
+    /**
+     * Shared by every user search, including the cross-cloud one. Each call therefore filters
+     * replies by its own transId.
+     */
+    public b<UserResHolder> searchUserRelay = b.c();
+    /**
+     * Shared by every schedule search, so replies are filtered by transId in the same way.
+     */
+    public b<ReminderResHolder> searchReminderRelay = b.c();
+
+    @Override
+    public void cancel() {
+        // Returns nothing to the caller. A RemoteException is only printed.
+        service().subscribe(searchService -> {
+            try {
+                searchService.cancel();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void bindMPEvent() {
+        // Replies arriving under "search_user" and "search_reminder" feed the two relays. Errors
+        // are printed under the tag "SearchServiceImpl".
+        MPBus.get().toObservable("search_user", UserResHolder.class).y(searchUserRelay, new PrintErrorConsumer("SearchServiceImpl"));
+        MPBus.get().toObservable("search_reminder", ReminderResHolder.class).y(searchReminderRelay, new PrintErrorConsumer("SearchServiceImpl"));
+    }
+
+
+    @Override
+    public o_2<List<Long>> searchCrossCloudUser(String content) {
+        // A fresh id on every call keeps this request's reply apart from replies to other searches
+        // running at the same time.
+        final String transId = TransIdGenerator.generate();
+
+        return o_2.combineLatest(
+                service().map(searchService -> {
+                    try {
+                        // This sends type 1, the same as searchUser, and the reply is read from
+                        // the same searchUserRelay.
+                        searchService.search(transId, KKClient.getService(AuthService.class).getUid(), content, 1);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    // Returns true even when the call threw a RemoteException. That exception is
+                    // only printed.
+                    return true;
+                }),
+                searchUserRelay.filter(new h.a.f0.o_2<UserResHolder>() {
+                    @Override
+                    public boolean test(UserResHolder userResHolder) {
+                        // TextUtils.equals gives false when either id is null, so a reply without
+                        // an id never matches.
+                        return TextUtils.equals(transId, userResHolder.getTransID());
+                    }
+                }),
+                (isDone, userResHolder) -> userResHolder.getUsers());
+    }
+
+    @Override
+    public o_2<List<KKReminder>> searchSchedule(String content) {
+        final String transId = TransIdGenerator.generate();
+        return o_2.combineLatest(
+                service().map(new n_2<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
+                    @Override
+                    public Boolean apply(com.zallavo.sdk.wrapper.search.SearchService searchService) throws Exception {
+                        try {
+                            // Schedule searches send type 16, and replies come back through
+                            // searchReminderRelay.
+                            searchService.search(transId, KKClient.getService(AuthService.class).getUid(), content, 16);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
+                }),
+                searchReminderRelay.filter(reminderResHolder -> transId.equals(reminderResHolder.getTransId())),
+                (isDone, reminderResHolder) -> {
+                    // This can be null when the reply carried a null list, because the parcel
+                    // keeps null for typed lists.
+                    return reminderResHolder.getReminders();
+                })
+                .observeOn(h.a.c0.c.a.a());
+    }
+
+    @Override
+    public o_2<List<Long>> searchUser(String content) {
+        final String transId = TransIdGenerator.generate();
+        return o_2.combineLatest(
+                service().map(new n_2<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
+                    @Override
+                    public Boolean apply(com.zallavo.sdk.wrapper.search.SearchService searchService) throws Exception {
+                        try {
+                            searchService.search(transId, KKClient.getService(AuthService.class).getUid(), content, 1);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
+                }),
+                searchUserRelay.filter(new h.a.f0.o_2<UserResHolder>() {
+                    @Override
+                    public boolean test(UserResHolder userResHolder) {
+                        return TextUtils.equals(transId, userResHolder.getTransID());
+                    }
+                }),
+                (isDone, userResHolder) -> userResHolder.getUsers());
+    }
+
+    /**
+     * The binder is fetched again on each call and turned into the remote search interface through
+     * its stub.
+     */
+    private o_2<com.zallavo.sdk.wrapper.search.SearchService> service() {
+        return AppGlobal.requireInstance()
+                .getSdkHelper()
+                .getBinder(com.zallavo.sdk.wrapper.search.SearchService.class)
+                .map(new n_2<IBinder, com.zallavo.sdk.wrapper.search.SearchService>() {
+                    @Override
+                    public com.zallavo.sdk.wrapper.search.SearchService apply(IBinder iBinder) throws Exception {
+                        return com.zallavo.sdk.wrapper.search.SearchService.SearchServiceStub.asInterface(iBinder);
+                    }
+                });
+    }
+}

@@ -1,0 +1,45 @@
+package com.zallavo.view.dialog.aciondialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.ui.dialog.action.ActionItemListener;
+
+import java.util.List;
+
+/**
+ * items must be set before the dialog is created, because getList reads it without a null check.
+ * Both fields are plain and are not restored with the fragment.
+ */
+public class ListActionPickerDialog extends DialogFragment {
+    public ActionItemListener listener = null;
+    public List<ActionItem> items = null;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setItems(getList(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // which is the row position. It matches items because getList keeps their order.
+                if (listener != null)
+                    listener.onActionItem((ActionItem) items.get(which));
+            }
+        });
+        return builder.create();
+    }
+
+    public final String[] getList() {
+        int size = items.size();
+        String[] list = new String[size];
+        for (int i = 0; i < size; i++) {
+            ActionItem item = (ActionItem) items.get(i);
+            list[i] = item.getName();
+        }
+        return list;
+    }
+}

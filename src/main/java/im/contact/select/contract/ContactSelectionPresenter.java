@@ -1,0 +1,28 @@
+package im.contact.select.contract;
+
+import com.zallavo.im.model.contact.ContactItemEntity;
+
+import app.contact.adapter.ContactItemDelegate;
+import app.choose.list.DataSource2;
+import app.choose.list.ItemViewSource;
+
+import h.a.o_2;
+
+import java.util.List;
+
+/**
+ * Exposes the contact source, the item callback and the selection, with selected ids available
+ * through getSelectedIdsObservable.
+ */
+public interface ContactSelectionPresenter {
+
+    ItemViewSource getCallback();
+
+    DataSource2<ContactItemEntity> getObservable();
+
+    List<ContactItemDelegate> getSelectedItems();
+
+    o_2<List<Long>> getSelectedIdsObservable();
+
+    void stop();
+}

@@ -1,0 +1,8 @@
+package im.contact.select.contract;
+
+/**
+ * Declares no members, so implementing it adds only a type.
+ */
+public interface SelectableContact {
+
+}

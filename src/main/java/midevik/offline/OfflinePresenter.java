@@ -1,0 +1,103 @@
+package midevik.offline;
+
+import android.text.TextUtils;
+
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.control.EventManager;
+import com.quaralia.ejs.midevik.bean.Epth5Bean;
+import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
+import com.quaralia.ejs.midevik.view.OfflineEjsFragment;
+import com.quaralia.ejs.jsbridge.JSBridgeAuth;
+import com.quaralia.ejs.view.webview.EJSWebView;
+
+import app.net.api.Result2;
+import ejs.base.PageEventLogger;
+import ejs.web.client.CustomWebChromeClient;
+import ejs.web.client.CustomWebViewClient;
+import core.app.util.PhotoSelector;
+import ejs.base.JsBridgeClient;
+
+/**
+ * Offline variant: marks the presenter offline and rewrites the index page before the loader is
+ * built.
+ */
+public class OfflinePresenter extends Epth5Presenter {
+    public OfflinePresenter(OfflineEjsFragment ejsFragment, EJSBean bean, Epth5Bean epth5Bean, EJSWebView ejsWebView) {
+        super(ejsFragment, bean, epth5Bean, ejsWebView);
+        offline = true;
+    }
+
+    @Override
+    public void initLoader(String url) {
+        super.initLoader(url);
+        if (epth5Bean != null && epth5Bean.epth5UriBean != null) {
+            String indexPage = "index.html";
+            String cIndexPage = epth5Bean.epth5UriBean.getIndexPage();
+            if (!TextUtils.isEmpty(cIndexPage)) {
+                // The index is the first '#' or '?'. Math.max picks whichever one exists when only
+                // one is present, and gives -1 when neither is.
+                int htIndex = cIndexPage.indexOf("#");
+                int qsIndex = cIndexPage.indexOf("?");
+                int index;
+                if (htIndex > -1 && qsIndex > -1) {
+                    index = Math.min(htIndex, qsIndex);
+                } else {
+                    index = Math.max(htIndex, qsIndex);
+                }
+                // Examples: "a.html?x=1" is kept (index 5). "?x=1" becomes "index.html?x=1".
+                // "a.html" with no '#' or '?' falls back to "index.html".
+                if (index > 0) {
+                    indexPage = cIndexPage;
+                } else if (index == 0) {
+                    indexPage = "index.html" + cIndexPage;
+                }
+            }
+            // Index page and path always end up equal, even when no index page was given.
+            epth5Bean.epth5UriBean.setIndexPage(indexPage);
+            epth5Bean.epth5UriBean.setPath(indexPage);
+        }
+    }
+
+    @Override
+    public void onLoadResult(Result2<? extends IEpth5DetailBean, Void> result) {
+        // Once a URL is loaded, codes 1 and 4 leave the current page alone. Any other code
+        // rebuilds the web view state before loading again.
+        if (isUrlLoaded()) {
+            if (result.code == 1 || result.code == 4) {
+                return;
+            }
+            initWebView();
+        }
+        super.onLoadResult(result);
+    }
+
+    @Override
+    public void loadLocalPage(String from) {
+        super.loadLocalPage(from);
+        if (fragment != null) {
+            if (fragment.getPageControl() != null) {
+                if (fragment.getPageControl().getLoadingView() != null) {
+                    fragment.getPageControl().getLoadingView().hide();
+                }
+            }
+        }
+    }
+
+    /**
+     * Replaces the logger, bridge and clients, then wipes history, cache, event registrations and
+     * pending callbacks, so the reload carries nothing from the previous page.
+     */
+    public void initWebView() {
+        logger = new PageEventLogger(webView, ejsWebView);
+        photoSelector = new PhotoSelector();
+        jsBridgeAuth = new JSBridgeAuth();
+        webClient = new JsBridgeClient(ejsFragment);
+        webView.setWebViewClient(new CustomWebViewClient(webClient));
+        webView.setWebChromeClient(new CustomWebChromeClient(webClient));
+        webView.clearHistory();
+        webView.clearCache(true);
+        ejsWebView.clear();
+        EventManager.unregisterAll(ejsFragment);
+        pendingCallbacks.clear();
+    }
+}

@@ -1,0 +1,25 @@
+package route.pages;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import route.RouteProvider;
+
+@Route(path = "/act/profile/user_profile")
+public class UserProfileRoute implements RouteProvider {
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void open(Bundle bundle) {
+        // Forwards the query bundle unchanged to the user profile.
+        ARouter.getInstance().build("/act/userProfile").with(bundle).navigation();
+
+    }
+
+}

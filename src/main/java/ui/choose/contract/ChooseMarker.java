@@ -1,0 +1,7 @@
+package ui.choose.contract;
+
+/**
+ * Declares no members; only implementing it carries meaning.
+ */
+public interface ChooseMarker {
+}
