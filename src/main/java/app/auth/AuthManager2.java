@@ -12,7 +12,7 @@ import app.net.api.ApiCallback;
 import app.event.AppEvent;
 import app.auth.network.RxTransformers;
 import app.sdk.core.util.AppConfig2;
-import app.sdk.core.util.AppContext;
+import app.common.AppContext;
 import app.ui.style.ImManager;
 import app.sdk.frame.remote.RemoteAuthService;
 import app.router2.Router;

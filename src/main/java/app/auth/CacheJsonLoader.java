@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.util.AppContext;
+import app.common.AppContext;
 
 import java.io.BufferedReader;
 import java.io.IOException;

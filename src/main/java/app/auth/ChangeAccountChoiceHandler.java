@@ -1,7 +1,7 @@
 package app.auth;
 
-import app.sdk.core.util.AppContext;
-import app.sdk.core.util.toast.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

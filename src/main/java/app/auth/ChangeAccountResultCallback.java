@@ -3,8 +3,8 @@ package app.auth;
 import com.quaralia.app.R;
 import com.google.gson.JsonObject;
 
-import app.sdk.core.util.AppContext;
-import app.sdk.core.util.toast.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.net.api.ApiCallback;
 
 import org.jetbrains.annotations.Nullable;

@@ -1,7 +1,7 @@
 package app.auth;
 
-import app.util.PreferenceStore;
-import app.util.helper.NumberUtils;
+import app.common.PreferenceStore;
+import app.common.util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 

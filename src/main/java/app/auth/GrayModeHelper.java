@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.quaralia.core.util.EpointAppManager;
 
-import app.util.PreferenceStore;
+import app.common.PreferenceStore;
 
 import java.util.Iterator;
 

@@ -14,7 +14,7 @@ import app.fragment.ActivityResolver;
 import app.platform.api.HelpCenterRepository;
 import app.auth.network.RxTransformers;
 import app.media.MediaMonitor;
-import app.util.AppContext;
+import app.common.AppContext;
 
 import io.reactivex.Observable;
 
@@ -22,6 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches maintenance notices when the help center is enabled, shows them in a dialog that cannot
@@ -67,7 +68,7 @@ public final class MaintenanceNotice {
     public final void showMaintenanceNotice(@NotNull LifecycleOwner lifecycleOwner) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         FragmentManager fragmentManager;
-        if (!l.h0.q_2.m(ServerConfig.instance.getServerUrl())) {
+        if (!StringsKt.isBlank(ServerConfig.instance.getServerUrl())) {
             return;
         }
         // The dialog needs a FragmentActivity behind the owner. An owner without one ends the call

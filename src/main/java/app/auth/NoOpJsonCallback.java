@@ -2,12 +2,12 @@ package app.auth;
 
 import com.google.gson.JsonObject;
 
-import app.sdk.core.net.callback.BaseCallback;
+import app.auth.callback.JsonCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class NoOpJsonCallback extends BaseCallback<JsonObject> {
+final class NoOpJsonCallback extends JsonCallback<JsonObject> {
 
     @Override
     public void onError(int errorCode, @NotNull String message, @NotNull JsonObject result) {

@@ -9,7 +9,7 @@ import app.fragment.PageNavigator;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import app.ui.style.ImManager;
-import app.util.helper.ActivityUtils;
+import app.common.util.ActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.text.StringsKt;
 
 /**
  * Routes push paths through the IM plugin. A path waits in pendingPushPath until it can be opened.
@@ -57,7 +58,7 @@ public final class PushRouter {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         // Opens the pending path at most once: it is cleared after routing. Returns true only when
         // a path was routed. The path stays pending while isCCIMAuth is false.
-        if (!l.h0.q_2.m(pendingPushPath)) {
+        if (!StringsKt.isBlank(pendingPushPath)) {
             Boolean isCCIMAuth = ImManager.getInstance().isCCIMAuth();
             Intrinsics.checkNotNullExpressionValue(isCCIMAuth, "getInstance().isCCIMAuth");
             if (isCCIMAuth) {

@@ -7,8 +7,8 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import app.event.AppEvent;
 import app.provider.ServiceLocator;
-import app.util.AppContext;
-import app.util.PreferenceStore;
+import app.common.AppContext;
+import app.common.PreferenceStore;
 
 import kotlin.jvm.internal.Intrinsics;
 

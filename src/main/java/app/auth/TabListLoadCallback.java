@@ -4,12 +4,12 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
 
-import app.sdk.core.net.callback.BaseCallback;
+import app.auth.callback.JsonCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class TabListLoadCallback extends BaseCallback<JsonObject> {
+final class TabListLoadCallback extends JsonCallback<JsonObject> {
 
     private final ApiCallback<JsonObject> callback;
 

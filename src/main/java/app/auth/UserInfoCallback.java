@@ -3,7 +3,7 @@ package app.auth;
 import com.quaralia.app.R;
 import com.google.gson.JsonObject;
 
-import app.sdk.core.util.AppContext;
+import app.common.AppContext;
 
 import app.net.api.ApiCallback;
 

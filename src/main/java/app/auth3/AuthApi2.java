@@ -10,13 +10,13 @@ import app.common.PreferenceStore;
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
 
-import h.a.o_2;
 
-import l.c0.d.l_2;
-import l.h0.q_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import io.reactivex.Observable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AuthApi2 {
 
@@ -44,8 +44,8 @@ public final class AuthApi2 {
     String platformRestUrl = commonInfoProvider == null ? null : commonInfoProvider.getPlatformRestUrl();
     boolean yes = platformRestUrl == null || platformRestUrl.length() == 0;
 
-    if (!yes && !q_2.k(platformRestUrl, "/", false, 2, null)) {
-      platformRestUrl = l_2.l(platformRestUrl, "/");
+    if (!yes && !platformRestUrl.endsWith("/")) {
+      platformRestUrl = Intrinsics.stringPlus(platformRestUrl, "/");
     }
 
     if (platformRestUrl == null) {
@@ -57,11 +57,11 @@ public final class AuthApi2 {
   public final String getOauthRestUrl() {
     // Built from the "oauth-rest-url" config value, with "rest/" added.
     String restUrl = PreferenceStore.instance.getConfigValue("oauth-rest-url");
-    return l_2.l(q_2.k(restUrl, "/", false, 2, null) ^ true ? l_2.l(restUrl, "/") : restUrl, "rest/");
+    return Intrinsics.stringPlus(restUrl.endsWith("/") ^ true ? Intrinsics.stringPlus(restUrl, "/") : restUrl, "rest/");
   }
 
   @Nullable
-  public final o_2<BaseData<JsonObject>> requestSignature(@Nullable String clientId, @Nullable String host) {
+  public final Observable<BaseData<JsonObject>> requestSignature(@Nullable String clientId, @Nullable String host) {
 
     // Returns null when no service can be created for the base URL, so callers must handle a
     // missing observable.
@@ -80,7 +80,7 @@ public final class AuthApi2 {
   }
 
   @Nullable
-  public final o_2<BaseData<JsonObject>> requestUserAuthCode(@Nullable String clientId) {
+  public final Observable<BaseData<JsonObject>> requestUserAuthCode(@Nullable String clientId) {
     AuthService2 authService = (AuthService2) ApiRequests.getLocal(getOauthRestUrl(), AuthService2.class);
 
     if (authService == null) {

@@ -3,7 +3,6 @@ package app.auth3;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import io.reactivex.Observable;
 
 /**
  * Every call posts a single form-encoded field, "params", which holds a JSON string built by
@@ -23,18 +23,18 @@ public interface AuthService2 {
   @POST("system/signature")
   @FormUrlEncoded
   @NotNull
-  o_2<BaseData<JsonObject>> requestSignature(@Nullable @Field("params") String params);
+  Observable<BaseData<JsonObject>> requestSignature(@Nullable @Field("params") String params);
 
 
   @POST("frame/getuserauthcode")
   @FormUrlEncoded
   @NotNull
-  o_2<BaseData<JsonObject>> requestAuthCodeFrame(@Nullable @Field("params") String params);
+  Observable<BaseData<JsonObject>> requestAuthCodeFrame(@Nullable @Field("params") String params);
 
 
 
   @POST("common/getUserAuthCode")
   @FormUrlEncoded
   @NotNull
-  o_2<BaseData<JsonObject>> requestAuthCodeCommon(@Nullable @Field("params") String params);
+  Observable<BaseData<JsonObject>> requestAuthCodeCommon(@Nullable @Field("params") String params);
 }

@@ -11,7 +11,6 @@ import app.net.error.ResponseCheckFunc;
 import app.network2.HttpClientProvider;
 import app.network2.RetrofitProvider;
 
-import h.a.o_2;
 
 import okhttp3.RequestBody;
 
@@ -21,6 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each call builds a new Retrofit for the given server, so the base URL can differ per request.
@@ -35,7 +36,7 @@ public class AuthRepository {
      * @param accountId  用户名
      * @return TokenResponse 流
      */
-    public static o_2<TokenResponse> requestRegister(String serverUrl, String imei, String accountId) {
+    public static Observable<TokenResponse> requestRegister(String serverUrl, String imei, String accountId) {
         JsonObject json = new JsonObject();
         json.addProperty("imei", imei);
         json.addProperty("app_user_name", accountId);
@@ -44,12 +45,12 @@ public class AuthRepository {
         json.addProperty("trans_id", TransIdGenerator.generate());
         RequestBody requestBody = RequestBody.create(RetrofitProvider.JSON_TYPE, json.toString());
 
-        // Requests run on the h.a.k0.a.c() scheduler and pass through ResponseCheckFunc before
+        // Requests run on the Schedulers.io() scheduler and pass through ResponseCheckFunc before
         // reaching subscribers.
         return createRetrofit(serverUrl)
                 .create(AuthService2.class).registerRequest(requestBody)
                 .flatMap(new ResponseCheckFunc())
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -62,7 +63,7 @@ public class AuthRepository {
      * @param phoneTokenMd5 token 的 MD5
      * @return TokenResponse 流
      */
-    public static o_2<TokenResponse> confirmRegister(String serverUrl,
+    public static Observable<TokenResponse> confirmRegister(String serverUrl,
                                                      String imei, String accountId, String smsCode,
                                                      String phoneTokenMd5) {
         JsonObject json = new JsonObject();
@@ -77,7 +78,7 @@ public class AuthRepository {
         return createRetrofit(serverUrl)
                 .create(AuthService2.class).registerConfirm(requestBody)
                 .flatMap(new ResponseCheckFunc())
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -86,7 +87,7 @@ public class AuthRepository {
      * @param serverUrl     服务器地址
      * @param loginInfo2    登录相关信息
      */
-    public static o_2<TokenResponse> requestAuth(String serverUrl, LoginInfo2 loginInfo2) {
+    public static Observable<TokenResponse> requestAuth(String serverUrl, LoginInfo2 loginInfo2) {
         // A null field in loginInfo2 is added as a JSON null, not omitted.
         JsonObject json = new JsonObject();
         json.addProperty("imei", loginInfo2.getImei());
@@ -99,7 +100,7 @@ public class AuthRepository {
         // subscribers get the TokenResponse as received.
         return createRetrofit(serverUrl)
                 .create(AuthService2.class).authRequest(requestBody)
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -122,14 +123,14 @@ public class AuthRepository {
          */
         @Headers("Content-Type: application/json")
         @POST("auth/register/request")
-        o_2<TokenResponse> registerRequest(@Body RequestBody body);
+        Observable<TokenResponse> registerRequest(@Body RequestBody body);
 
         @Headers("Content-Type: application/json")
         @POST("auth/register/confirm")
-        o_2<TokenResponse> registerConfirm(@Body RequestBody body);
+        Observable<TokenResponse> registerConfirm(@Body RequestBody body);
 
         @Headers("Content-Type: application/json")
         @POST("auth/auth/request")
-        o_2<TokenResponse> authRequest(@Body RequestBody body);
+        Observable<TokenResponse> authRequest(@Body RequestBody body);
     }
 }

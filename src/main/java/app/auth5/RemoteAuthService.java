@@ -57,8 +57,6 @@ import data.entity.GlobalKeyValueEntity;
 import data.entity.LoginAccountEntity;
 import data.session.DaoSession;
 
-import h.a.f0.n_2;
-import h.a.f0.o_2;
 
 import imgreendao.dao.GlobalKeyValueDao;
 import imgreendao.dao.LoginAccountDao;
@@ -72,6 +70,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 @SuppressLint("CheckResult")
 public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
@@ -79,14 +84,14 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
     public static final int authTypeAccount = AuthType.eAuthTypeAccount.ordinal();
 
     public volatile int loginStatus = 0;
-    public f.q.c.b<Integer> loginStatusRelay = f.q.c.b.d(0);
-    public f.q.c.c_2<String> tokenRelay = f.q.c.c_2.c();
-    public f.q.c.c_2<Long> uidRelay = f.q.c.c_2.c();
-    public f.q.c.c_2<Long> cidRelay = f.q.c.c_2.c();
-    public f.q.c.b<ConfigureResponse> loginCenterRelay = f.q.c.b.c();
-    public f.q.c.b<Boolean> offlineLoginRelay = f.q.c.b.c();
-    public f.q.c.b<AesKeyInfo> aesKeyRelay = f.q.c.b.c();
-    public f.q.c.c_2<Boolean> destroyRelay = f.q.c.c_2.c();
+    public BehaviorRelay<Integer> loginStatusRelay = BehaviorRelay.createDefault(0);
+    public PublishRelay<String> tokenRelay = PublishRelay.create();
+    public PublishRelay<Long> uidRelay = PublishRelay.create();
+    public PublishRelay<Long> cidRelay = PublishRelay.create();
+    public BehaviorRelay<ConfigureResponse> loginCenterRelay = BehaviorRelay.create();
+    public BehaviorRelay<Boolean> offlineLoginRelay = BehaviorRelay.create();
+    public BehaviorRelay<AesKeyInfo> aesKeyRelay = BehaviorRelay.create();
+    public PublishRelay<Boolean> destroyRelay = PublishRelay.create();
     public int loginMethod;
     public boolean cacheLoggedIn;
     public LoginInfo loginInfo;
@@ -94,7 +99,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
     public String lastClientInfoMd5 = null;
     public long lastClientInfoTime = 0;
     public long lastServerTimeDiff = 0;
-    public h.a.d0.c_2 pushTokenSubscription;
+    public Disposable pushTokenSubscription;
 
     public volatile String pendingEraseAuth = null;
 
@@ -111,7 +116,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
             notifyLoginAccountChange2();
         }
         pushTokenSubscription = PushTokenManager.observerToken()
-                .subscribe(new h.a.f0.f_2<String>() {
+                .subscribe(new Consumer<String>() {
                     private String lastToken;
 
                     @Override
@@ -127,7 +132,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
     public final void registerRxSubscriptions() {
         registerAuthCallback();
 
-        loginStatusRelay.map(new n_2<Integer, Integer>() {
+        loginStatusRelay.map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer status) throws Exception {
                 AuthLogger.infoRaw("RemoteAuthService login status change #" + status);
@@ -137,7 +142,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
             }
         }).subscribe(MPBus.get().asConsumer("login_status"));
 
-        ConnectionMonitor.getInstance().observerNet().map(new n_2<NetworkType, Integer>() {
+        ConnectionMonitor.getInstance().observerNet().map(new Function<NetworkType, Integer>() {
             @Override
             public Integer apply(NetworkType networkType) throws Exception {
                 AuthLogger.infoRaw("RemoteAuthService observerNet net status change #" + networkType);
@@ -160,7 +165,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                 }
                 return type.ordinal();
             }
-        }).subscribe(new h.a.f0.f_2<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer netType) {
                 NativeApi.getApiFacade().GetAuthService().SetNetType(netType);
@@ -170,7 +175,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         tokenRelay.subscribe(MPBus.get().asConsumer("refresh_token"));
 
         offlineLoginRelay.map(new LoggingMapper<Boolean>("RemoteAuthService offLineResultRelay "))
-                .filter(new o_2<Boolean>() {
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean result) {
                         start();
@@ -206,8 +211,8 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         destroyRelay.accept(true);
         // 状态2时30秒后自动重登,期间状态再次变化则取消
         if (status == 2) {
-            h.a.o_2.timer(30, TimeUnit.SECONDS)
-                    .takeUntil(destroyRelay).take(1).subscribe(new h.a.f0.f_2<Long>() {
+            Observable.timer(30, TimeUnit.SECONDS)
+                    .takeUntil(destroyRelay).take(1).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long tick) {
                     relogin(true);
@@ -241,11 +246,11 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
 
     public final LoginAccountEntity loadLoginAccountCache() {
         final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
-        s.d.b.k.g_2<GlobalKeyValueEntity> qb =
+        org.greenrobot.greendao.query.QueryBuilder<GlobalKeyValueEntity> qb =
                 daoSession.getGlobalKeyValueDao().queryBuilder();
-        qb.p(GlobalKeyValueDao.Properties.Key.a("login_uid"));
+        qb.where(GlobalKeyValueDao.Properties.Key.eq("login_uid"));
         long loginUid = 0;
-        final GlobalKeyValueEntity keyValueEntity = qb.c().j();
+        final GlobalKeyValueEntity keyValueEntity = qb.build().unique();
         if (keyValueEntity != null) {
             final String defaultIfEmpty =
                     DefaultValueUtils.defaultIfEmpty(keyValueEntity.getValue(), "0");
@@ -255,11 +260,11 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         LoginAccountEntity loginAccount;
         //优先读缓存
         if (loginUid != 0) {
-            s.d.b.k.g_2<LoginAccountEntity> queryBuilder = daoSession.getLoginAccountDao()
+            org.greenrobot.greendao.query.QueryBuilder<LoginAccountEntity> queryBuilder = daoSession.getLoginAccountDao()
                     .queryBuilder();
             queryBuilder
-                    .p(LoginAccountDao.Properties.NUid.a(loginUid));
-            final LoginAccountEntity loginAccountCache = queryBuilder.c().j();
+                    .where(LoginAccountDao.Properties.NUid.eq(loginUid));
+            final LoginAccountEntity loginAccountCache = queryBuilder.build().unique();
             loginAccount = loginAccountCache;
             AuthLogger.infoRaw("RemoteAuthService getLoginCache loginAccount:" + loginAccount.describe());
         } else {
@@ -286,10 +291,10 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
             return false;
         }
         final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
-        s.d.b.k.g_2<GlobalKeyValueEntity> qb = daoSession.getGlobalKeyValueDao().queryBuilder();
-        qb.p(GlobalKeyValueDao.Properties.Key.a("cur_logined"));
+        org.greenrobot.greendao.query.QueryBuilder<GlobalKeyValueEntity> qb = daoSession.getGlobalKeyValueDao().queryBuilder();
+        qb.where(GlobalKeyValueDao.Properties.Key.eq("cur_logined"));
         String cacheUid = "";
-        final List<GlobalKeyValueEntity> list = qb.c().h();
+        final List<GlobalKeyValueEntity> list = qb.build().list();
         if (list != null && list.size() > 0) {
             final GlobalKeyValueEntity entity = list.get(0);
             cacheUid = entity.getValue();
@@ -495,7 +500,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                 login(loginInfo, nAuthType, false, false);
             }
 
-            offlineLoginRelay.take(1).subscribe(new h.a.f0.f_2<Boolean>() {
+            offlineLoginRelay.take(1).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean result) {
                     AuthLogger.logWithTag("RemoteAuthService", "offLineResultRelay result = [" + result + "]");
@@ -542,7 +547,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         return loginMethod;
     }
 
-    public h.a.o_2<Long> getUidObservable() {
+    public Observable<Long> getUidObservable() {
         return uidRelay;
     }
 
@@ -660,12 +665,12 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                 // 策略反馈
                 AuthLogger.infoWithTag("RemoteAuthService", "OnTacticsNotice  = [" + nTactics + "]");
 
-                h.a.o_2.timer(500, TimeUnit.MILLISECONDS).subscribe(new h.a.f0.f_2<Long>() {
+                Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {
                         MPBus.get().post("OnTacticsNotice", nTactics);
                     }
-                }, new h.a.f0.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         MPBus.get().post("OnTacticsNotice", nTactics);
@@ -886,7 +891,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
             if (!offline) {
                 KKService.getInstance().getComponent(RemoteUserService.class)
                         .getUserCfg2(cid, uid)
-                        .subscribe(new h.a.f0.f_2<String>() {
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String json) throws Exception {
                                 if (!TextUtils.isEmpty(json)) {
@@ -894,7 +899,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                                     handleLoginCenterResp(configureResponse, true);
                                 }
                             }
-                        }, new h.a.f0.f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
@@ -1071,14 +1076,14 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         lastServerTimeDiff = timeDiff;
         final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         String updateSql = "UPDATE " + daoSession.getLoginAccountDao().getTablename() +
-                " SET " + LoginAccountDao.Properties.ServerTimeDiff.e
+                " SET " + LoginAccountDao.Properties.ServerTimeDiff.columnName
                 + " =" + timeDiff
-                + " WHERE " + LoginAccountDao.Properties.NUid.e
+                + " WHERE " + LoginAccountDao.Properties.NUid.columnName
                 + " = " + loginInfo.getUid() + " ";
 
         Cursor query;
         try {
-            query = daoSession.a().b(updateSql, null);
+            query = daoSession.getDatabase().rawQuery(updateSql, null);
 
             if (query == null) {
                 return;

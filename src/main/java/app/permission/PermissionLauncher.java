@@ -54,9 +54,9 @@ public final class PermissionLauncher {
      *对权限请求数组进行申请
      */
     public final void request(@NotNull FragmentManager fragmentManager, @NotNull String[] permissions, @NotNull Function1<? super Boolean, Unit> callback) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(permissions, "permissons");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(permissions, "permissons");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The callback is static and shared by every caller. A newer request replaces a pending
         // one's callback. It is stored before the permissions are passed on, so a result delivered
         // during that call reaches this callback.

@@ -10,8 +10,8 @@ import app.helper.ColorUtils;
 import app.bus.RxBus;
 import app.theme.ThemeManager;
 import app.theme.ThemeStore;
+import io.reactivex.functions.Consumer;
 
-import h.a.f0.f_2;
 
 public class SkinLoader {
     /**
@@ -21,7 +21,7 @@ public class SkinLoader {
     @SuppressLint("CheckResult")
     public static void loadSkin(Context context) {
         RxBus.getInstance().observeTagged("LOGIN_CENTER_RESP", ConfigureResponse.class)
-                .y(new f_2<ConfigureResponse>() {
+                .subscribe(new Consumer<ConfigureResponse>() {
                     @Override
                     public void accept(ConfigureResponse configureResponse) {
                         // When the store reports the server as ignored, server skin settings are
@@ -48,7 +48,7 @@ public class SkinLoader {
                         int navColor = ColorUtils.parseColor(info.getNav_color(), ThemeStore.getNavTitleBgColor(AppGlobals.appContext));
                         ThemeManager.applyColors(navTextColor, navMenuTextColor, navColor);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }

@@ -11,15 +11,15 @@ import app.helper.ColorUtils;
 import app.media3.StatusBarUtils;
 import app.theme.target.ThemeColors;
 
-import f.q.c.c_2;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 public class ThemeManager {
   /**
    * The emitted value carries no meaning; listeners only react to the event itself.
    */
-  private static c_2<Integer> changes = c_2.c();
+  private static PublishRelay<Integer> changes = PublishRelay.create();
 
   /**
    * Tell any listeners that colors are changed.

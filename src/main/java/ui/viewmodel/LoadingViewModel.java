@@ -2,12 +2,12 @@ package ui.viewmodel;
 
 import com.quaralia.base.mvvm.event.SingleLiveData;
 
-import h.a.o_2;
 
 import org.jetbrains.annotations.NotNull;
 
 import ui.state.PageState;
 import ui.state.RefreshState;
+import io.reactivex.Observable;
 
 /**
  * 页面加载状态
@@ -40,8 +40,8 @@ public class LoadingViewModel extends BaseViewModel {
     SingleLiveData<Exception> error = new SingleLiveData<>();
 
     public final @NotNull
-    <T> o_2<T> withLoading(
-            @NotNull o_2<T> observable
+    <T> Observable<T> withLoading(
+            @NotNull Observable<T> observable
     ) {
         // Up on subscribe, down in doFinally. Two overlapping calls post 1, 2, then 1, 0, so zero
         // means nothing wrapped is loading.

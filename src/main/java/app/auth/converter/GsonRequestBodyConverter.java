@@ -11,9 +11,9 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import r.c_2;
 
 import retrofit2.Converter;
+import okio.Buffer;
 
 public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
@@ -28,14 +28,14 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     }
 
     @Override public RequestBody convert(T value) throws IOException {
-        c_2 buffer = new c_2();
+        Buffer buffer = new Buffer();
         // Always UTF-8, so the bytes match the charset declared in JSON_MEDIA_TYPE.
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.Z(), UTF8_CHARSET);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF8_CHARSET);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing flushes the writer. Without it, buffered output may not reach the buffer and the
         // body comes out truncated.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.e0());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import app.context.AppContext;
+import app.common.AppContext;
 import app.log.LogTags;
 import app.router2.Router;
 
-import h.a.k0.a;
-import h.a.o_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -32,9 +31,10 @@ import okhttp3.ResponseBody;
 import okhttp3.internal.http.HttpHeaders;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import io.reactivex.Observable;
+import okio.Buffer;
+import okio.BufferedSource;
 
-import r.c_2;
-import r.e_2;
 
 /**
  * @Description: 带有日志文件记录的拦截器，请求失败时相关内容
@@ -61,26 +61,26 @@ public final class HttpLogInterceptor implements Interceptor {
     public Gson gson = new Gson();
 
     public HttpLogInterceptor() {
-        o_2.just(1).subscribeOn(a.d()).observeOn(a.d());
+        Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread());
     }
 
     /**
      * Returns true if the body in question probably contains human readable text. Uses a small sample
      * of code points to detect unicode control characters commonly used in binary file signatures.
      */
-    public static boolean isPlainText(c_2 buffer) {
+    public static boolean isPlainText(Buffer buffer) {
         // Samples at most 64 bytes and at most 16 code points. For example, a 10-byte body gives
         // byteCount 10. A non-whitespace ISO control character or a truncated UTF-8 sequence marks
         // the body as binary.
         try {
-            c_2 prefix = new c_2();
-            long byteCount = buffer.u0() < 64 ? buffer.u0() : 64;
-            buffer.M(prefix, 0, byteCount);
+            Buffer prefix = new Buffer();
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.A()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.r0();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -131,7 +131,7 @@ public final class HttpLogInterceptor implements Interceptor {
         } else if (isEncoded(request.headers())) {
             requestLog = buildRequestLog(logMethod + " (encoded body omitted)");
         } else {
-            c_2 buffer = new c_2();
+            Buffer buffer = new Buffer();
 
             requestBody.writeTo(buffer);
 
@@ -143,7 +143,7 @@ public final class HttpLogInterceptor implements Interceptor {
             }
 
             if (isPlainText(buffer)) {
-                requestLog = buildRequestLog(buffer.d0(charset));
+                requestLog = buildRequestLog(buffer.readString(charset));
 
             } else {
                 requestLog = buildRequestLog(logMethod + " (binary " + requestBody.contentLength() + "-byte body omitted)");
@@ -182,9 +182,9 @@ public final class HttpLogInterceptor implements Interceptor {
             status = (responseCode == 200 || responseCode == 1) ? 1 : 0;
             responseLog = buildResponseLog("HTTP (encoded body omitted)");
         } else {
-            e_2 source = responseBody.source();
-            source.f(Long.MAX_VALUE); // Buffer the entire body.
-            c_2 buffer = source.l();
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
+            Buffer buffer = source.buffer();
 
             Charset charset = UTF8_CHARSET;
             MediaType contentType = responseBody.contentType();
@@ -214,7 +214,7 @@ public final class HttpLogInterceptor implements Interceptor {
                 status = (responseCode == 200 || responseCode == 1) ? 1 : 0;
                 // Reads a clone, so the buffered body stays available to whoever consumes the
                 // response.
-                responseLog = buildResponseLog(buffer.clone().d0(charset));
+                responseLog = buildResponseLog(buffer.clone().readString(charset));
             }
         }
 

@@ -6,15 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.context.AppContext;
+import app.common.AppContext;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.q_2;
-import h.a.r_2;
-import h.a.t_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,12 +17,18 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * Handler for retryWhen. On HTTP 429 it asks the server-operation provider to validate, then
  * re-subscribes on success. Every other error passes through.
  */
-public class RateLimitRetryFunction implements n_2<o_2<Throwable>, t_2<?>> {
+public class RateLimitRetryFunction implements Function<Observable<Throwable>, ObservableSource<?>> {
     public static RateLimitRetryFunction instance;
 
     public static synchronized RateLimitRetryFunction getInstance() {
@@ -38,10 +39,10 @@ public class RateLimitRetryFunction implements n_2<o_2<Throwable>, t_2<?>> {
     }
 
     @Override
-    public t_2<?> apply(final o_2<Throwable> error) throws Exception {
-        return error.flatMap(new n_2<Throwable, t_2<?>>() {
+    public ObservableSource<?> apply(final Observable<Throwable> error) throws Exception {
+        return error.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
-            public t_2<?> apply(Throwable throwable) throws Exception {
+            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                 if (throwable instanceof HttpException) {
                     int code = ((HttpException) throwable).code();
                     if (code == 429) {
@@ -65,9 +66,9 @@ public class RateLimitRetryFunction implements n_2<o_2<Throwable>, t_2<?>> {
                         final Map<String, String> extras = new HashMap<String, String>(2);
                         extras.put("method", "validateOperationRateLimit");
                         extras.put("errorinfo", customverification);
-                        return o_2.create(new r_2<Object>() {
+                        return Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public void subscribe(final q_2<Object> emitter) throws Exception {
+                            public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                                 Router.getInstance().routeByPath(
                                         AppContext.get(),
                                         "valvirio.provider.serverOperation",
@@ -87,11 +88,11 @@ public class RateLimitRetryFunction implements n_2<o_2<Throwable>, t_2<?>> {
                                             }
                                         });
                             }
-                        }).subscribeOn(h.a.c0.c.a.a());
+                        }).subscribeOn(AndroidSchedulers.mainThread());
                     }
                 }
                 // Non-429 errors pass through unchanged, which stops retrying.
-                return o_2.error(throwable);
+                return Observable.error(throwable);
             }
         });
     }

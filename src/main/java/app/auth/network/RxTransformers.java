@@ -1,8 +1,10 @@
 package app.auth.network;
 
-import app.auth.callback.LoadingView;
+import app.ui.LoadingView;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import h.a.u_2;
 
 /**
  * @Description: 封装Observable的链式调用，主要包括：转入子线程、回到主线程、loading对话框、出错重试
@@ -12,29 +14,29 @@ public class RxTransformers {
      * Both defaultTransformer and transformerWithLoading use loginRequired true, so expired tokens
      * are refreshed.
      */
-    public static <T> u_2<T, T> defaultTransformer() {
+    public static <T> ObservableTransformer<T, T> defaultTransformer() {
         return createTransformer(true, null);
     }
 
-    public static <T> u_2<T, T> transformerWithLoading(LoadingView loading) {
+    public static <T> ObservableTransformer<T, T> transformerWithLoading(LoadingView loading) {
         return createTransformer(true, loading);
     }
 
-    public static <T> u_2<T, T> transformerWithRetry(boolean loginRequired) {
+    public static <T> ObservableTransformer<T, T> transformerWithRetry(boolean loginRequired) {
         return createTransformer(loginRequired, null);
     }
 
-    public static <T> u_2<T, T> createTransformer(boolean loginRequired, LoadingView loading) {
+    public static <T> ObservableTransformer<T, T> createTransformer(boolean loginRequired, LoadingView loading) {
         return upstream -> upstream
-                .subscribeOn(h.a.k0.a.c()) // 默认设置为子线程
-                .unsubscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io()) // 默认设置为子线程
+                .unsubscribeOn(Schedulers.io())
                 .doOnSubscribe(subscription -> {
                     if (loading != null) {
-                        loading.showLoading();
+                        loading.showLoading(true);
                     }
                 })
-                .subscribeOn(h.a.c0.c.a.a()) // 操作在主线程
-                .observeOn(h.a.c0.c.a.a()) // 返回主线程
+                .subscribeOn(AndroidSchedulers.mainThread()) // 操作在主线程
+                .observeOn(AndroidSchedulers.mainThread()) // 返回主线程
                 .doOnNext(t -> {
                     if (loading != null) {
                         loading.hideLoading();

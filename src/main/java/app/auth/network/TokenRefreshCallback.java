@@ -5,15 +5,16 @@ import com.google.gson.JsonObject;
 import app.auth.exception.TokenExpiredException;
 import app.log.LogTags;
 import app.net.api.ApiCallback;
+import io.reactivex.ObservableEmitter;
 
 /**
  * @Description: 刷新token回调
  */
 public class TokenRefreshCallback implements ApiCallback<JsonObject> {
     public final TokenRefresher refresher;
-    public final h.a.q_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public TokenRefreshCallback(TokenRefresher refresher, h.a.q_2 emitter) {
+    public TokenRefreshCallback(TokenRefresher refresher, ObservableEmitter emitter) {
         this.refresher = refresher;
         this.emitter = emitter;
     }

@@ -8,27 +8,29 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import app.auth.exception.TokenExpiredException;
 import app.auth.exception.TokenKickedException;
-import app.context.AppContext;
+import app.common.AppContext;
 import app.event.AppEvent;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.t_2;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.HttpException;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
-import s.d.a.c_2;
 
 /**
  * Handler for retryWhen. Each upstream error maps to a token refresh (re-subscribe), a login
  * redirect (complete) or the same error (stop).
  */
-public class TokenRefresher implements n_2<o_2<Throwable>, t_2<?>> {
+public class TokenRefresher implements Function<Observable<Throwable>, ObservableSource<?>> {
     public final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     public boolean loginRequired = false;
     public static TokenRefresher loginInstance;
@@ -61,7 +63,7 @@ public class TokenRefresher implements n_2<o_2<Throwable>, t_2<?>> {
     }
 
     @Override
-    public t_2<?> apply(o_2<Throwable> error) {
+    public ObservableSource<?> apply(Observable<Throwable> error) {
         return error.flatMap(throwable -> {
             boolean use = false;
             if (throwable instanceof TokenExpiredException) {
@@ -81,7 +83,7 @@ public class TokenRefresher implements n_2<o_2<Throwable>, t_2<?>> {
                 if (activity != null && !activity.getIntent().getBooleanExtra("kickedTokendDialog", false)) {
                     return refreshToken();
                 }
-                return o_2.error(throwable);
+                return Observable.error(throwable);
             } else {
                 // token已经被踢
                 if (throwable instanceof TokenKickedException ||
@@ -93,12 +95,12 @@ public class TokenRefresher implements n_2<o_2<Throwable>, t_2<?>> {
                         // passes through instead of redirecting.
                         if ((commonInfoProvider.pluginEnable("ccim") || commonInfoProvider.pluginEnable("rongy"))
                                 && !TextUtils.isEmpty(sequenceId)) {
-                            return o_2.error(throwable);
+                            return Observable.error(throwable);
                         }
                         return redirectToLogin();
                     }
                 }
-                return o_2.error(throwable);
+                return Observable.error(throwable);
             }
         });
     }
@@ -106,21 +108,21 @@ public class TokenRefresher implements n_2<o_2<Throwable>, t_2<?>> {
     /**
      * Posts event 258 and completes without a value, which ends retrying without an error.
      */
-    public final <T> o_2<T> redirectToLogin() {
-        return o_2.<T>create(emitter -> {
-            c_2.d().m(new AppEvent(258));
+    public final <T> Observable<T> redirectToLogin() {
+        return Observable.<T>create(emitter -> {
+            EventBus.getDefault().post(new AppEvent(258));
             if (!emitter.isDisposed()) {
                 emitter.onComplete();
             }
-        }).subscribeOn(h.a.c0.c.a.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The callback's onNext triggers a re-subscription. Its onError ends retrying with
      * TokenExpiredException.
      */
-    public final o_2 refreshToken() {
-        return o_2.create(emitter -> {
+    public final Observable refreshToken() {
+        return Observable.create(emitter -> {
                     Map<String, String> extras = new HashMap<>();
                     extras.put("method", "refreshToken");
                     extras.put("isforce", "1");
@@ -130,6 +132,6 @@ public class TokenRefresher implements n_2<o_2<Throwable>, t_2<?>> {
                             new TokenRefreshCallback(this, emitter)
                     );
                 }
-        ).subscribeOn(h.a.k0.a.c()).observeOn(h.a.c0.c.a.a());
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -7,15 +7,15 @@ import app.auth.callback.ObserverCallback;
 import app.auth.manager.DisposableManager;
 import app.exception.ServerException;
 import app.provider.ServiceLocator;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import h.a.d0.c_2;
-import h.a.v;
 
 /**
  * Observer基类，把事件转交给回调方法
  */
-abstract public class BaseObserver<T> implements v<T>, ObserverCallback<T> {
-    public c_2 disposable;
+abstract public class BaseObserver<T> implements Observer<T>, ObserverCallback<T> {
+    public Disposable disposable;
 
     /**
      * Both the code and the error text go into the JSON. The message is passed separately.
@@ -55,7 +55,7 @@ abstract public class BaseObserver<T> implements v<T>, ObserverCallback<T> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
         // Registered under getTag(), which is null unless a subclass overrides it.
         DisposableManager.getInstance().add(getTag(), disposable);

@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
+import io.reactivex.Observable;
 
-import h.a.o_2;
 
 /**
  * 账号相关请求
@@ -25,7 +25,7 @@ public class AccountRequests
      * 开启手势密码功能
      */
 
-    public static o_2<BaseData<JsonObject>> enableGesturePassword()
+    public static Observable<BaseData<JsonObject>> enableGesturePassword()
     {
         // Passing "" makes normalizeBusinessUrl use the configured business URL, as every method
         // here does. If no service could be created, no request is made and null is returned.
@@ -45,7 +45,7 @@ public class AccountRequests
      * @param gesturePassword 手势密码
      */
 
-    public static o_2<BaseData<JsonObject>> checkGesturePassword(String gesturePassword)
+    public static Observable<BaseData<JsonObject>> checkGesturePassword(String gesturePassword)
     {
         AccountService apiCheck = ApiRequests.getLocal(normalizeBusinessUrl(""), AccountService.class);
         if (null == apiCheck)
@@ -62,7 +62,7 @@ public class AccountRequests
      * 删除手势密码
      */
 
-    public static o_2<BaseData<JsonObject>> deleteGesturePassword()
+    public static Observable<BaseData<JsonObject>> deleteGesturePassword()
     {
         AccountService apiDelete = ApiRequests.getLocal(normalizeBusinessUrl(""), AccountService.class);
         if (null == apiDelete)
@@ -98,7 +98,7 @@ public class AccountRequests
      * 发送短信验证码
      */
 
-    public static o_2<BaseData<JsonObject>> sendShellSmsCode(String phoneNum)
+    public static Observable<BaseData<JsonObject>> sendShellSmsCode(String phoneNum)
     {
         AccountService apiSend = ApiRequests.getLocal(normalizeBusinessUrl(""), AccountService.class);
         if (null == apiSend)
@@ -117,7 +117,7 @@ public class AccountRequests
      * @param password               密码
      */
 
-    public static o_2<BaseData<Object>> validateOperationRateLimit(String operationratelimituuid, String mode, String password)
+    public static Observable<BaseData<Object>> validateOperationRateLimit(String operationratelimituuid, String mode, String password)
     {
         // Returns BaseData<Object> rather than JsonObject, so the result data has no fixed shape.
         AccountService apiValidate = ApiRequests.getLocal(normalizeBusinessUrl(""), AccountService.class);
@@ -137,7 +137,7 @@ public class AccountRequests
      * 修改用户手机号码
      */
 
-    public static o_2<BaseData<JsonObject>> updatePhoneNum(String pwd, String mobile, String verifycode)
+    public static Observable<BaseData<JsonObject>> updatePhoneNum(String pwd, String mobile, String verifycode)
     {
         AccountService apiUpdate = ApiRequests.getLocal(normalizeBusinessUrl(""), AccountService.class);
         if (null == apiUpdate)
@@ -154,7 +154,7 @@ public class AccountRequests
     /**
      * 更新手势密码
      */
-    public static o_2<BaseData<JsonObject>> uploadGesturePassword(String gesturePassword)
+    public static Observable<BaseData<JsonObject>> uploadGesturePassword(String gesturePassword)
     {
         AccountService apiUpdate = ApiRequests.getLocal(normalizeBusinessUrl(""), AccountService.class);
         if (null == apiUpdate)

@@ -3,12 +3,12 @@ package app.auth.remote;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import io.reactivex.Observable;
 
 /**
  * Paths resolve against the business REST URL from AccountRequests.normalizeBusinessUrl. Every
@@ -22,47 +22,47 @@ public interface AccountService
      */
     @FormUrlEncoded
     @POST("personal_sendshellsmsverifycode_mobile_v8")
-    o_2<BaseData<JsonObject>> sendShellSmsCode(@Field("params") String params);
+    Observable<BaseData<JsonObject>> sendShellSmsCode(@Field("params") String params);
 
     /**
      * 开启手势密码功能
      */
     @FormUrlEncoded
     @POST("enablegesturepassword")
-    o_2<BaseData<JsonObject>> enableGesturePassword(@Field("params") String params);
+    Observable<BaseData<JsonObject>> enableGesturePassword(@Field("params") String params);
 
     /**
      * 校验手势密码
      */
     @FormUrlEncoded
     @POST("checkgesturepassword")
-    o_2<BaseData<JsonObject>> checkGesturePassword(@Field("params") String params);
+    Observable<BaseData<JsonObject>> checkGesturePassword(@Field("params") String params);
 
     /**
      * 删除手势密码
      */
     @FormUrlEncoded
     @POST("deletegesturepassword")
-    o_2<BaseData<JsonObject>> deleteGesturePassword(@Field("params") String params);
+    Observable<BaseData<JsonObject>> deleteGesturePassword(@Field("params") String params);
 
     /**
      * 更新手势密码
      */
     @FormUrlEncoded
     @POST("uploadgesturepassword")
-    o_2<BaseData<JsonObject>> uploadGesturePassword(@Field("params") String params);
+    Observable<BaseData<JsonObject>> uploadGesturePassword(@Field("params") String params);
 
     /**
      * 限流验证
      */
     @FormUrlEncoded
     @POST("operationratelimit/validate")
-    o_2<BaseData<Object>> validateOperationRateLimit(@Header("clientid") String clientId, @Field("params") String params);
+    Observable<BaseData<Object>> validateOperationRateLimit(@Header("clientid") String clientId, @Field("params") String params);
 
     /**
      * 修改用户手机号码
      */
     @FormUrlEncoded
     @POST("personal_updatephonenum_v8")
-    o_2<BaseData<JsonObject>> updatePhoneNum(@Field("params") String params);
+    Observable<BaseData<JsonObject>> updatePhoneNum(@Field("params") String params);
 }

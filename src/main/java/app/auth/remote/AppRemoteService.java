@@ -4,7 +4,6 @@ import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
 
 import java.util.Map;
 
@@ -16,6 +15,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import io.reactivex.Observable;
 
 /**
  * Each path carries its own first segment (mobilelogin/, framepub/, system/, appcenter/,
@@ -29,7 +29,7 @@ public interface AppRemoteService {
      */
     @Multipart
     @POST("error/uploaderror")
-    o_2<BaseData<String>> uploadError(@Part("params") RequestBody params, @Part MultipartBody.Part file);
+    Observable<BaseData<String>> uploadError(@Part("params") RequestBody params, @Part MultipartBody.Part file);
 
 
     /**
@@ -37,28 +37,28 @@ public interface AppRemoteService {
      */
     @FormUrlEncoded
     @POST("mobilelogin/resetpwd")
-    o_2<BaseData<JsonObject>> resetPassword(@Field("params") String params);
+    Observable<BaseData<JsonObject>> resetPassword(@Field("params") String params);
 
     /**
      * 获取用户授权码
      */
     @FormUrlEncoded
     @POST("common/getUserAuthCode")
-    o_2<BaseData<Map<String, Object>>> getCommonAuthCode(@Field("params") String params);
+    Observable<BaseData<Map<String, Object>>> getCommonAuthCode(@Field("params") String params);
 
     /**
      * 获取用户授权码
      */
     @FormUrlEncoded
     @POST("frame/getUserAuthCode")
-    o_2<BaseData<Map<String, Object>>> getFrameAuthCode(@Field("params") String params);
+    Observable<BaseData<Map<String, Object>>> getFrameAuthCode(@Field("params") String params);
 
     /**
      * 发送短信验证码到手机
      */
     @FormUrlEncoded
     @POST("framepub/personal_sendshellsmsverifycode_mobile_v8")
-    o_2<BaseData<JsonObject>> sendShellSmsCodeToMobile(@Field("params") String params);
+    Observable<BaseData<JsonObject>> sendShellSmsCodeToMobile(@Field("params") String params);
 
 
     /**
@@ -66,21 +66,21 @@ public interface AppRemoteService {
      */
     @FormUrlEncoded
     @POST("appcenter/getmyapplicationfornative")
-    o_2<BaseData<JsonObject>> getMyApplication(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getMyApplication(@Field("params") String params);
 
     /**
      * 申请开通证照
      */
     @FormUrlEncoded
     @POST("usercard/ordermycard")
-    o_2<BaseData<JsonObject>> orderMyCard(@Field("params") String params);
+    Observable<BaseData<JsonObject>> orderMyCard(@Field("params") String params);
 
     /**
      * 重置密码
      */
     @FormUrlEncoded
     @POST("framepub/personal_resetpassword_v8")
-    o_2<BaseData<JsonObject>> resetPasswordV8(@Field("params") String params);
+    Observable<BaseData<JsonObject>> resetPasswordV8(@Field("params") String params);
 
 
     /**
@@ -88,35 +88,35 @@ public interface AppRemoteService {
      */
     @FormUrlEncoded
     @POST("system/getcardbyprotalguid")
-    o_2<BaseData<JsonObject>> getCardByPortalGuid(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getCardByPortalGuid(@Field("params") String params);
 
     /**
      * 添加信任设备
      */
     @FormUrlEncoded
     @POST("mobilelogin/addreliablebydevicecode")
-    o_2<BaseData<JsonObject>> addReliableByDeviceCode(@Field("params") String params);
+    Observable<BaseData<JsonObject>> addReliableByDeviceCode(@Field("params") String params);
 
     /**
      * 检查灰度更新
      */
     @FormUrlEncoded
     @POST("update/checkgrayupdate")
-    o_2<BaseData<UpdateBean>> checkGrayUpdate(@Field("params") String params);
+    Observable<BaseData<UpdateBean>> checkGrayUpdate(@Field("params") String params);
 
     /**
      * 通过id发送短信验证码
      */
     @FormUrlEncoded
     @POST("framepub/personal_sendshellsmsverifycode_id_v8")
-    o_2<BaseData<JsonObject>> sendShellSmsCodeById(@Field("params") String params);
+    Observable<BaseData<JsonObject>> sendShellSmsCodeById(@Field("params") String params);
 
     /**
      * 获取短信验证码
      */
     @FormUrlEncoded
     @POST("mobilelogin/getsmscode")
-    o_2<BaseData<JsonObject>> getSmsCode(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getSmsCode(@Field("params") String params);
 
 
     /**
@@ -124,111 +124,111 @@ public interface AppRemoteService {
      */
     @FormUrlEncoded
     @POST("appcenter/delmyapplication")
-    o_2<BaseData<JsonObject>> deleteMyApplication(@Field("params") String params);
+    Observable<BaseData<JsonObject>> deleteMyApplication(@Field("params") String params);
 
     /**
      * 检查应用更新
      */
     @FormUrlEncoded
     @POST("update/checkappupdate")
-    o_2<BaseData<UpdateBean>> checkAppUpdate(@Field("params") String params);
+    Observable<BaseData<UpdateBean>> checkAppUpdate(@Field("params") String params);
 
     /**
      * 应用热启动
      */
     @FormUrlEncoded
     @POST("mobilelogin/apphotstart")
-    o_2<BaseData<JsonObject>> appHotStart(@Field("params") String params);
+    Observable<BaseData<JsonObject>> appHotStart(@Field("params") String params);
 
     /**
      * 校验密码
      */
     @FormUrlEncoded
     @POST("mobilelogin/checkpassword")
-    o_2<BaseData<JsonObject>> checkPassword(@Field("params") String params);
+    Observable<BaseData<JsonObject>> checkPassword(@Field("params") String params);
 
     /**
      * 获取portal
      */
     @FormUrlEncoded
     @POST("system/getportal")
-    o_2<BaseData<JsonObject>> getPortal(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getPortal(@Field("params") String params);
 
     /**
      * 获取应用启动参数
      */
     @FormUrlEncoded
     @POST("system/appstartparams")
-    o_2<BaseData<JsonObject>> getAppStartParams(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getAppStartParams(@Field("params") String params);
 
     /**
      * 校验loginid
      */
     @FormUrlEncoded
     @POST("mobilelogin/checkloginid")
-    o_2<BaseData<JsonObject>> checkLoginId(@Field("params") String params);
+    Observable<BaseData<JsonObject>> checkLoginId(@Field("params") String params);
 
     /**
      * 获取快速启动信息
      */
     @FormUrlEncoded
     @POST("system/appquickstart")
-    o_2<BaseData<JsonObject>> appQuickStart(@Field("params") String params);
+    Observable<BaseData<JsonObject>> appQuickStart(@Field("params") String params);
 
     /**
      * 获取可操作证照列表
      */
     @FormUrlEncoded
     @POST("usercard/getcanoperatecard")
-    o_2<BaseData<JsonObject>> getOperableCards(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getOperableCards(@Field("params") String params);
 
     /**
      * 搜索应用列表
      */
     @FormUrlEncoded
     @POST("appcenter/getallapplicationforsearch")
-    o_2<BaseData<JsonObject>> getAllApplicationForSearch(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getAllApplicationForSearch(@Field("params") String params);
 
     /**
      * 应用下载记录上传
      */
     @FormUrlEncoded
     @POST("error/uploadappdownloadtag")
-    o_2<BaseData<JsonObject>> uploadAppDownloadTag(@Field("params") String params);
+    Observable<BaseData<JsonObject>> uploadAppDownloadTag(@Field("params") String params);
 
     /**
      * 校验验证码
      */
     @FormUrlEncoded
     @POST("mobilelogin/verifysmscode")
-    o_2<BaseData<JsonObject>> verifySms(@Field("params") String params);
+    Observable<BaseData<JsonObject>> verifySms(@Field("params") String params);
 
     /**
      * 获取tab列表
      */
     @FormUrlEncoded
     @POST("system/tablist")
-    o_2<BaseData<JsonObject>> getTabList(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getTabList(@Field("params") String params);
 
     /**
      * 获取设备码
      */
     @FormUrlEncoded
     @POST("mobilelogin/getdevicecode")
-    o_2<BaseData<JsonObject>> getDeviceCode(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getDeviceCode(@Field("params") String params);
 
     /**
      * 添加我的应用
      */
     @FormUrlEncoded
     @POST("appcenter/addmyapplication")
-    o_2<BaseData<JsonObject>> addMyApplication(@Field("params") String params);
+    Observable<BaseData<JsonObject>> addMyApplication(@Field("params") String params);
 
     /**
      * 验证短信验证码
      */
     @FormUrlEncoded
     @POST("framepub/personal_checkshellsmsverifycode_v8")
-    o_2<BaseData<JsonObject>> checkShellSmsCode(@Field("params") String params);
+    Observable<BaseData<JsonObject>> checkShellSmsCode(@Field("params") String params);
 
 }

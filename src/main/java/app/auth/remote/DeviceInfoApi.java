@@ -8,11 +8,11 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
-import app.util.ActivityUtils;
-import app.util.AppContext;
+import app.common.util.ActivityUtils;
+import app.common.AppContext;
 import app.util.ScreenUtils;
+import io.reactivex.Observable;
 
-import h.a.o_2;
 
 /**
  * Builds the JSON "params" bodies for DeviceService. Each request method returns null when no
@@ -29,7 +29,7 @@ public class DeviceInfoApi
     /**
      * 添加信任设备
      */
-    public static o_2<BaseData<JsonObject>> reportReliableDevice(String code)
+    public static Observable<BaseData<JsonObject>> reportReliableDevice(String code)
     {
         DeviceService apiReport = ApiRequests.getLocal(getFrameBaseUrl(), DeviceService.class);
         if (null == apiReport)
@@ -51,7 +51,7 @@ public class DeviceInfoApi
     /**
      * 检测版本信息
      */
-    public static o_2<BaseData<JsonObject>> checkMobileVersion(String mobileVersion)
+    public static Observable<BaseData<JsonObject>> checkMobileVersion(String mobileVersion)
     {
         // Unlike the others, this uses ApiRequests.get on the platform base.
         DeviceService apiReport = ApiRequests.get(getPlatformRestBase(), DeviceService.class);
@@ -67,7 +67,7 @@ public class DeviceInfoApi
     /**
      * 检查用户账户信息
      */
-    public static o_2<BaseData<JsonObject>> checkUser(String displayname)
+    public static Observable<BaseData<JsonObject>> checkUser(String displayname)
     {
         DeviceService apiReport = ApiRequests.getLocal(getFrameBaseUrl(), DeviceService.class);
         if (null == apiReport)
@@ -89,7 +89,7 @@ public class DeviceInfoApi
     /**
      * 用户反馈信息
      */
-    public static o_2<BaseData<JsonObject>> sendFeedback(String content)
+    public static Observable<BaseData<JsonObject>> sendFeedback(String content)
     {
         DeviceService apiReport = ApiRequests.getLocal(getPlatformRestBase(), DeviceService.class);
         if (null == apiReport)

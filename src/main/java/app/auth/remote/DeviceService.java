@@ -3,11 +3,11 @@ package app.auth.remote;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import io.reactivex.Observable;
 
 /**
  * Paths are relative and resolve against the frame or platform base built in DeviceInfoApi. Each
@@ -21,26 +21,26 @@ public interface DeviceService
      */
     @POST("checkuser")
     @FormUrlEncoded
-    o_2<BaseData<JsonObject>> checkUser(@Field("params") String params);
+    Observable<BaseData<JsonObject>> checkUser(@Field("params") String params);
 
     /**
      * 添加信任设备
      */
     @POST("addreliabledevice")
     @FormUrlEncoded
-    o_2<BaseData<JsonObject>> addReliableDevice(@Field("params") String params);
+    Observable<BaseData<JsonObject>> addReliableDevice(@Field("params") String params);
 
     /**
      * 检测版本更新
      */
     @POST("checkmobileversion")
     @FormUrlEncoded
-    o_2<BaseData<JsonObject>> checkMobileVersion(@Field("params") String params);
+    Observable<BaseData<JsonObject>> checkMobileVersion(@Field("params") String params);
 
     /**
      * 反馈建议
      */
     @POST("feedback")
     @FormUrlEncoded
-    o_2<BaseData<JsonObject>> sendFeedback(@Field("params") String params);
+    Observable<BaseData<JsonObject>> sendFeedback(@Field("params") String params);
 }

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.app.base.callback.ApiCallback;
 import com.app.base.core.result.ResultCallback;
 import com.app.base.core.task.TaskExecutor;
-import com.app.base.core.util.NumberUtils;
+import app.common.util.NumberUtils;
 import com.app.base.net.observer.BaseObserver;
 import app.auth.network.RxTransformers;
 import app.message2.MessageDao;

@@ -23,9 +23,9 @@ import com.google.gson.JsonObject;
 
 import com.app.base.callback.ApiCallback;
 import com.app.base.core.AppConfig;
-import com.app.base.core.AppContext;
+import app.common.AppContext;
 import com.app.base.core.device.ScreenUtils;
-import com.app.base.core.util.ToastUtil;
+import app.common.util.ToastUtil;
 import cert.mkey.CertManager;
 import com.app.cert.callback.CertCallback;
 import com.vendor.sdk.core.constant.ResultCode;
@@ -35,9 +35,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import s.d.a.c_2;
-import s.d.a.m_2;
 
 /**
  * 证书管理类
@@ -49,7 +49,7 @@ public class CaManager
      * to this field, not to the pending entry.
      */
     public ApiCallback<JsonObject> callback;
-    public static c_2 eventBus = c_2.b().a();
+    public static EventBus eventBus = EventBus.builder().build();
     /**
      * The activity last passed to requireContext, held weakly so it is not kept alive. Every
      * operation takes its Context from here.
@@ -79,7 +79,7 @@ public class CaManager
     }
 
     public CaManager() {
-        eventBus.q(this);
+        eventBus.register(this);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CaManager
                     // pair, the form that onEvent's String branch completes with a success object.
                     if (result != null && "querycertapply".equals(result.get("text").getAsString())) {
                         Pair<String, String> pair = new Pair<>("downloadcert", "querycertapply");
-                        eventBus.m(pair);
+                        eventBus.post(pair);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class CaManager
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Pair<String, Object> pair) {
         Object object = pair.second;
         if ("initsdk".equalsIgnoreCase(pair.first) && object instanceof ResultVo) {

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import com.app.base.callback.ApiCallback;
 import com.app.base.core.AppConfig;
-import com.app.base.core.util.ToastUtil;
+import app.common.util.ToastUtil;
 import cert.mkey.CertManager;
 import com.app.plugin.BasePlugin;
 import app.provider.ServiceLocator;

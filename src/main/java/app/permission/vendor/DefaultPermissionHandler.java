@@ -8,7 +8,7 @@ import android.provider.Settings;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.main.module.ui.guide.contract.PermissionChecker;
-import app.main.core.util.system.PermissionUtil;
+import app.common.PermissionUtil;
 
 /**
  * Fallback for brands without their own handler. Every open request goes to

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.main.module.ui.guide.contract.PermissionChecker;
-import app.main.core.util.system.PermissionUtil;
+import app.common.PermissionUtil;
 
 /**
  * Permission checks for this brand. Notification, self-start and lock-screen requests all go

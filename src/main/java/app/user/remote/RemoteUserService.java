@@ -50,10 +50,8 @@ import app.auth5.RemoteAuthService;
 import app.logging2.CollectionUtils;
 import app.userstatus2.UserStatusConverter;
 
-import f.q.c.c_2;
 
 import io.reactivex.functions.Consumer;
-import h.a.o_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +60,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Serves user, contact, follow and status calls by forwarding them to NativeApi's user service.
@@ -75,7 +76,7 @@ public class RemoteUserService extends UserService2.Stub
      * Every holder accepted here is forwarded to MPBus under "get_userinfos" by the subscription
      * made in bindEvents2.
      */
-    public c_2<KUserInfoEventHolder> userInfoSubject = c_2.c();
+    public PublishRelay<KUserInfoEventHolder> userInfoSubject = PublishRelay.create();
     /**
      * Set only in OnGetUserDetail, and only when the detail belongs to the logged-in uid. It stays
      * null until such a detail arrives.
@@ -95,7 +96,7 @@ public class RemoteUserService extends UserService2.Stub
     /**
      * Receives every config delivered to OnGetUserCfg, whichever request it answers.
      */
-    public c_2<String> userCfgSubject = c_2.c();
+    public PublishRelay<String> userCfgSubject = PublishRelay.create();
 
     public RemoteUserService()
     {
@@ -130,7 +131,7 @@ public class RemoteUserService extends UserService2.Stub
         Logger.debugWithTag("RemoteUserService", "bindEvents() called");
         RxBus.getInstance()
                 .observeTagged("statusCode", Integer.class)
-                .x(
+                .subscribe(
                         new Consumer<Integer>()
                         {
                             @Override
@@ -148,7 +149,7 @@ public class RemoteUserService extends UserService2.Stub
                 );
         // Holders from OnGetUserInfo and OnGetUserInfoByAccount reach listeners only through this
         // line.
-        userInfoSubject.observeOn(h.a.k0.a.c()).subscribe(MPBus.get().asConsumer("get_userinfos"));
+        userInfoSubject.observeOn(Schedulers.io()).subscribe(MPBus.get().asConsumer("get_userinfos"));
         NativeApi.getApiFacade().SetUserCallBack(new IUserCallBack()
         {
             @Override
@@ -964,7 +965,7 @@ public class RemoteUserService extends UserService2.Stub
         return NativeApi.getApiFacade().GetUserService().GetContactStatus(uid);
     }
 
-    public o_2<String> getUserCfg2(long cid, long uid)
+    public Observable<String> getUserCfg2(long cid, long uid)
     {
         Logger.debugWithTag("RemoteUserService", "getUserCfg() called with: cid = [" + cid + "], uid = [" + uid + "]");
         // The generated transId is not matched in OnGetUserCfg. Subscribers to the returned

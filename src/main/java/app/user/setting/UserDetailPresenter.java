@@ -10,12 +10,11 @@ import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserDetailInfo;
 
-import app.client.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.JsonHelper;
 import app.common.LocaleUtils;
 import app.user.setting.view.UserSettingView;
 
-import h.a.f0.f_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.functions.Consumer;
 
 @SuppressLint("CheckResult")
 public abstract class UserDetailPresenter
@@ -217,13 +217,13 @@ public abstract class UserDetailPresenter
         KKClient.getService(UserService.class)
                 .updateUserDetailInfo(uid, true)
                 .compose(view.bindToLifecycle())
-                .subscribe(new f_2<KKUserDetailInfo>()
+                .subscribe(new Consumer<KKUserDetailInfo>()
                 {
                     @Override
                     public void accept(KKUserDetailInfo info) throws Exception {
                         onUserDetailLoaded(info);
                     }
-                }, new f_2<Throwable>()
+                }, new Consumer<Throwable>()
                 {
                     @Override
                     public void accept(Throwable throwable) throws Exception {

@@ -41,8 +41,8 @@ import chat.message.items.MessageItemProvider;
 import chat.message.items.SpaceProvider;
 import chat.message.items.UrlButtonProvider;
 
-import app.chat.common.util.AuthLogger;
-import app.chat.common.util.JsonUtil;
+import app.common.AuthLogger;
+import app.common.JsonUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;

@@ -8,9 +8,10 @@ import app.ui.contract.LifecycleView;
 
 import com.torlaren.library.adapter.base.entity.MultiItemEntity;
 
-import f.j0.a.b;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import java.util.List;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 /**
  * View that shows a list of multi-type entities and binds streams until a given lifecycle event.
@@ -19,7 +20,7 @@ public interface ItemListView extends LifecycleView {
 
     void showItems(List<MultiItemEntity> list);
 
-    <T> b<T> bindUntilEvent(@NonNull f.j0.a.e.b event);
+    <T> LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event);
 
     @Override
     Context getContext();

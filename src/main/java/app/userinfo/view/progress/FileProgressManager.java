@@ -10,8 +10,8 @@ import app.common.AuthLogger;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.file.FileLoadHolder;
 import com.zallavo.sdk.wrapper.file.UserFileService;
+import io.reactivex.functions.Consumer;
 
-import h.a.f0.f_2;
 
 /**
  * 这个类统一维护进度并分发、只做应答层，接受业务层进度
@@ -32,7 +32,7 @@ public class FileProgressManager {
     public FileProgressManager() {
         KKClient.getService(UserFileService.class)
                 .observerFileLoadChange()
-                .y(new f_2<FileLoadHolder>() {
+                .subscribe(new Consumer<FileLoadHolder>() {
                     @Override
                     public void accept(FileLoadHolder loadHolder) {
                         // One holder may carry both progress and a final result, so both branches
@@ -57,7 +57,7 @@ public class FileProgressManager {
                             refreshProgress(progressInfo, loadHolder.getsLocalPath());
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
