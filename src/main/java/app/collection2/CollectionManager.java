@@ -11,7 +11,7 @@ import com.zallavo.im.model.collection.CollectionUpdateInfo;
 import com.zallavo.im.net.http.response.collection.AddCollectionResponse;
 import com.zallavo.im.net.http.response.collection.CollectionListResponse;
 import com.zallavo.im.net.http.response.collection.CollectionResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.collection.CollectionGroup;
 import com.zallavo.im.model.collection.CollectionUpdateInfo;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;

@@ -21,7 +21,7 @@ import com.raldetra.service.ConferenceService;
 import com.quaralia.ccim.R;
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.libs.utils.TelephonyUtil;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 import com.zallavo.sdk.wrapper.msg.model.KKIdUser;
 import com.zallavo.util.ICoreRingService;

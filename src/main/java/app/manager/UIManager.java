@@ -26,7 +26,7 @@ import com.zallavo.im.ui.FataNoticeActivity;
 import com.zallavo.im.ui.login.LoginActivity;
 import com.zallavo.im.ui.setting.GesturePwdActivity;
 import com.zallavo.libs.BuildConfig;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;

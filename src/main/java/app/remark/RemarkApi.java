@@ -2,7 +2,7 @@ package app.remark;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.remark.RemarkData;
 
 import io.reactivex.Observable;

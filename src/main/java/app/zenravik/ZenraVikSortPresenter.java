@@ -8,7 +8,7 @@ import com.zallavo.im.model.zenravik.carditem.DragItemEntity;
 import com.zallavo.im.model.zenravik.carditem.PortalSortItem;
 import com.zallavo.im.model.zenravik.data.PortalCard;
 import com.zallavo.im.model.zenravik.data.PortalHide;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.common.Logger;
 import app.net.api2.ZenraVikApi;

@@ -4,7 +4,7 @@ import com.raldetra.model.UserStatusUpdateInfo;
 import com.raldetra.net.response.ConferenceResponse;
 import com.raldetra.net.response.PingResponse;
 import com.raldetra.net.response.TokenResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.wrapper.msg.model.KKIdUser;
 
 import io.reactivex.Observable;

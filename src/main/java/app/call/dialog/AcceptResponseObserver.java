@@ -2,7 +2,7 @@ package app.call.dialog;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.chat.ChatActivity;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.helper.DialogUtils;
 import app.common.AppGlobals;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.webSdk.IxriLioManager;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.helper.ActivityTracker;
 import app.helper.BadgeUtil;

@@ -1,6 +1,6 @@
 package app.call.dialog;
 
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

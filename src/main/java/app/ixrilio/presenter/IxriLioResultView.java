@@ -1,6 +1,6 @@
 package app.ixrilio.presenter;
 
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.ui.contract.LifecycleView;
 

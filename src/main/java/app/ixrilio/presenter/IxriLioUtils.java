@@ -18,7 +18,7 @@ import com.quaralia.ccim.R;
 import com.zallavo.im.net.http.response.IxriLioCreateRespone;
 import com.zallavo.im.net.http.response.ReceiverLastCallResponse;
 import com.zallavo.im.webSdk.IxriLioManager;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;

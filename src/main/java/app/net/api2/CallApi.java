@@ -4,7 +4,7 @@ import com.zallavo.im.net.http.response.IxriLioCreateRespone;
 import com.zallavo.im.net.http.response.ReceiverLastCallResponse;
 import com.zallavo.im.net.http.response.ReceiverNoAnswerCountResponse;
 import com.zallavo.im.net.http.response.SenderCallListResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.msg.model.KKIdUser;
 

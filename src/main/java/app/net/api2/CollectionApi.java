@@ -5,7 +5,7 @@ import com.zallavo.im.model.collection.CollectionGroup;
 import com.zallavo.im.net.http.response.collection.AddCollectionResponse;
 import com.zallavo.im.net.http.response.collection.CollectionListResponse;
 import com.zallavo.im.net.http.response.collection.CollectionResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import okhttp3.RequestBody;
 

@@ -1,6 +1,6 @@
 package app.net.api2;
 
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.network2.RetrofitProvider;
 import app.net.error.ResponseCheckFunc;

@@ -2,7 +2,7 @@ package app.net.api2;
 
 import com.zallavo.im.net.http.response.zenravik.SingleSignInResponse;
 import com.zallavo.im.net.http.response.zenravik.ZenraVikResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.network2.RetrofitProvider;
 import app.net.error.ResponseCheckFunc;

@@ -2,7 +2,7 @@ package app.workbench.api;
 
 import com.zallavo.im.ui.workbench.data.AppListResponse;
 import com.zallavo.im.ui.workbench.data.WorkbenchAdResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.network2.RetrofitProvider;
 

@@ -23,7 +23,7 @@ import app.manager.ResultCallback;
 import app.recall.NotifySettings;
 import app.service.ServiceLocator;
 
-import f.q.c.b;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -52,8 +52,8 @@ public class KKManager {
 
     @SuppressLint("StaticFieldLeak")
     public static volatile KKManager instance = null; //sdk单例
-    public static b<Integer> initResult = b.c(); //初始化结果
-    public b<Boolean> offlineState = b.c(); //离线登录状态
+    public static BehaviorRelay<Integer> initResult = BehaviorRelay.create(); //初始化结果
+    public BehaviorRelay<Boolean> offlineState = BehaviorRelay.create(); //离线登录状态
     public Context appContext;
 
     /**
@@ -368,7 +368,7 @@ public class KKManager {
         });
     }
 
-    public static b getInitSubject() {
+    public static BehaviorRelay getInitSubject() {
         return initResult;
     }
 }

@@ -9,7 +9,7 @@ import com.zallavo.im.ui.ztc.model.ZTCDealLaterCountBean;
 import com.zallavo.im.ui.ztc.model.ZTCDealLaterListBean;
 import com.zallavo.im.ui.ztc.model.ZTCDealLaterMessageBean;
 import com.zallavo.im.ui.ztc.model.ZTCDealLaterNormalBean;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 
 import h.a.Observable;

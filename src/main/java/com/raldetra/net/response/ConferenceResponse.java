@@ -2,7 +2,7 @@ package com.raldetra.net.response;
 
 import com.raldetra.model.KKConferenceInfo;
 import com.google.gson.annotations.SerializedName;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 /**
  * Conference info arrives under the "datas" key. getDatas returns null when the reply omits it.

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.zallavo.im.jsapi.jsbridge.WJBridgeHandler;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeProvider;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.jsapi.tool.ErrCodeUtil;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.core.base.util.AuthLogger;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class AbsBridgeHandler implements WJBridgeHandler {
     public JsBridgeWrapper jsBridgeWrapper;
     public WJCallbacks cb;
     public String data;
-    public c_2<Boolean> destoryRelay = c_2.c();// onDestroy 时释放调用
+    public PublishRelay<Boolean> destoryRelay = PublishRelay.create();// onDestroy 时释放调用
 
     public AbsBridgeHandler(JsBridgeWrapper jsBridgeWrapper) {
         this.jsBridgeWrapper = jsBridgeWrapper;

@@ -1,23 +1,23 @@
 package com.zallavo.im.jsapi;
 
-import h.a.d0.b;
-import h.a.d0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * desc   : 加入 Disposable 相关内容.
  */
 public class AbsEventBridgeHandler extends AbsBridgeHandler {
-    public b mDisposable;
+    public CompositeDisposable mDisposable;
 
     public AbsEventBridgeHandler(JsBridgeWrapper jsBridgeWrapper) {
         super(jsBridgeWrapper);
     }
 
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (mDisposable == null) {
-            mDisposable = new b();
+            mDisposable = new CompositeDisposable();
         }
-        mDisposable.b(disposable);
+        mDisposable.add(disposable);
     }
 
     @Override

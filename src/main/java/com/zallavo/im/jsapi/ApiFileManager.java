@@ -8,21 +8,24 @@ import com.zallavo.sdk.wrapper.file.FileLoadHolder;
 import com.zallavo.sdk.wrapper.file.UserFile;
 import com.zallavo.sdk.wrapper.file.UserFileService;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.db3.AppDatabase;
 import app.db.entity.ApiFile;
 import app.core.base.util.AuthLogger;
 
-import h.a.f0.n_2;
-import h.a.f_2;
-import h.a.o_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 
-import s.d.b.k.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class ApiFileManager {
-    public c_2<FileLoadHolder> downloadBehaviorRelay = c_2.c();
+    public PublishRelay<FileLoadHolder> downloadBehaviorRelay = PublishRelay.create();
     public static final String DOWNLOAD_TMP_MIME = "tmp";
 
     private ApiFileManager() {
@@ -52,9 +55,9 @@ public class ApiFileManager {
     }
 
     public ApiFile getDownloadItemByAttachId(String attachId) {
-        g_2<ApiFile> queryBuilder = AppDatabase.getInstance().getDaoSession().getApiFileDao().queryBuilder();
-        queryBuilder.p(ApiFileDbDao.Properties.AttachId.a(attachId));
-        return queryBuilder.o();
+        QueryBuilder<ApiFile> queryBuilder = AppDatabase.getInstance().getDaoSession().getApiFileDao().queryBuilder();
+        queryBuilder.where(ApiFileDbDao.Properties.AttachId.eq(attachId));
+        return queryBuilder.unique();
     }
 
     public void control(String attachId, int contral) {
@@ -70,19 +73,19 @@ public class ApiFileManager {
         }
     }
 
-    public f_2<FileLoadHolder> getDownloadObservable() {
-        return downloadBehaviorRelay.toFlowable(h.a.a.BUFFER);
+    public Flowable<FileLoadHolder> getDownloadObservable() {
+        return downloadBehaviorRelay.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     public void cancel(String downloadTaskId) {
         KKClient.getService(UserFileService.class).cancel(downloadTaskId);
     }
 
-    public o_2<FileLoadHolder> downloadFile(final String transId, final String fileid, final long updateTime, final String mine) {
+    public Observable<FileLoadHolder> downloadFile(final String transId, final String fileid, final long updateTime, final String mine) {
         String tmpMime = DOWNLOAD_TMP_MIME;
         final String tmpPath = getApiDownloadPath(fileid, tmpMime);
         final String filePath = getApiDownloadPath(fileid, mine);
-        return o_2.zip(KKClient.getService(UserFileService.class)
+        return Observable.zip(KKClient.getService(UserFileService.class)
                         .downloadFile(
                                 transId, // 传输ID
                                 tmpPath, // 文件存储本地路径
@@ -90,7 +93,7 @@ public class ApiFileManager {
                                 updateTime, // 文件更新时间
                                 true
                         )
-                        .map(new n_2<FileLoadHolder, Boolean>() {
+                        .map(new Function<FileLoadHolder, Boolean>() {
                             @Override
                             public Boolean apply(FileLoadHolder task) throws Exception {
                                 if (task.getRet() == 4) {
@@ -122,13 +125,13 @@ public class ApiFileManager {
                                 return true;
                             }
                         })
-                , downloadBehaviorRelay.filter(new h.a.f0.o_2<FileLoadHolder>() {
+                , downloadBehaviorRelay.filter(new Predicate<FileLoadHolder>() {
                     @Override
                     public boolean test(FileLoadHolder fileLoadHolderFileLoadResponseStatus) {
                         return TextUtils.equals(fileLoadHolderFileLoadResponseStatus.getsTransId(), transId);
                     }
                 })
-                , new h.a.f0.c_2<Boolean, FileLoadHolder, FileLoadHolder>() {
+                , new BiFunction<Boolean, FileLoadHolder, FileLoadHolder>() {
                     @Override
                     public FileLoadHolder apply(Boolean aBoolean, FileLoadHolder fileLoadHolderFileLoadResponseStatus) throws Exception {
                         return fileLoadHolderFileLoadResponseStatus;

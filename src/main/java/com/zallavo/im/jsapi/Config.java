@@ -2,17 +2,17 @@ package com.zallavo.im.jsapi;
 
 import com.zallavo.im.jsapi.JsBridgeWrapper.MethodDao;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeWebView;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.net.api2.JsApiAuthApi;
 import app.url.UrlUtils;
 import app.core.base.util.AuthLogger;
 import app.net.error.ErrorHelper;
 
-import h.a.c0.c.a;
-import h.a.d0.c_2;
-import h.a.v;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -74,10 +74,10 @@ public class Config extends AbsEventBridgeHandler {
             return;
         }
         JsApiAuthApi.checkSign(configDao.agentId, url, configDao.signature, configDao.nonceStr, configDao.timeStamp)
-                .observeOn(a.a())
-                .subscribe(new v<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

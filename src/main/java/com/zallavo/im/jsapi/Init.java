@@ -1,7 +1,7 @@
 package com.zallavo.im.jsapi;
 
 import com.zallavo.im.jsapi.jsbridge.WJBridgeWebView;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

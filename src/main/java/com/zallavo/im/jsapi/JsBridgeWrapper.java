@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zallavo.im.jsapi.jsbridge.SimpleCallbacks;
+import com.qihoo.miniapp.core.bridge.SimpleCallbacks;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeHandler;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeWebView;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
 import app.common.JsonHelper;

@@ -25,11 +25,13 @@ import app.plugin.action.PluginEntry;
 import app.plugin.action.PluginEntryFactory;
 import app.cloud.service.CloudService;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class IMPluginManager extends ExtService {
     public List<PluginEntry> serverPlugins = new ArrayList<>();
     public List<PluginEntry> chatInputPlugins = new ArrayList<>();
     public List<PluginEntry> myMenuPlugins = new ArrayList<>();
-    public c_2<Boolean> onPluginRefresh = c_2.c();
+    public PublishRelay<Boolean> onPluginRefresh = PublishRelay.create();
 
     /**
      * Pushes a refresh even when entry is null, so every call produces exactly one refresh.
@@ -93,8 +95,8 @@ public class IMPluginManager extends ExtService {
         // Restores the server plugin list that onLoginOver cached for the logged-in user. An empty
         // or null cache string becomes an error, so it goes to the log handler instead of
         // resolvePluginList.
-        ValueStore.getValueForLoginUser("im_plugin_list").subscribeOn(h.a.k0.a.c())
-                .map(new n_2<String, List<ImPluginResponse>>() {
+        ValueStore.getValueForLoginUser("im_plugin_list").subscribeOn(Schedulers.io())
+                .map(new Function<String, List<ImPluginResponse>>() {
                     @Override
                     public List<ImPluginResponse> apply(String jsonStr) throws Exception {
                         if (!TextUtils.isEmpty(jsonStr)) {
@@ -105,12 +107,12 @@ public class IMPluginManager extends ExtService {
                             throw new IllegalStateException("ImPluginResponse Db data is empty!");
                         }
                     }
-                }).subscribe(new f_2<List<ImPluginResponse>>() {
+                }).subscribe(new Consumer<List<ImPluginResponse>>() {
             @Override
             public void accept(List<ImPluginResponse> data) throws Exception {
                 resolvePluginList(data);
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorRaw("Load local ImPluginResponse fail by " + throwable.getMessage());
@@ -152,19 +154,19 @@ public class IMPluginManager extends ExtService {
         // The fresh list is applied to serverPlugins inside map, before it is serialised. The save
         // then runs on a second scheduler, so the cache only ever holds lists that were already
         // applied.
-        ChatPluginApi.getPluginList().observeOn(h.a.c0.c.a.a()).map(new n_2<List<ImPluginResponse>, String>() {
+        ChatPluginApi.getPluginList().observeOn(AndroidSchedulers.mainThread()).map(new Function<List<ImPluginResponse>, String>() {
             @Override
             public String apply(List<ImPluginResponse> imPluginResponses) throws Exception {
                 resolvePluginList(imPluginResponses);
 
                 return JsonHelper.gson.toJson(imPluginResponses);
             }
-        }).observeOn(h.a.k0.a.c()).subscribe(new f_2<String>() {
+        }).observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String saveStr) throws Exception {
                 ValueStore.saveValueForLoginUser("im_plugin_list", saveStr);
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorRaw("pull im plugin list fail" + throwable.getMessage());
@@ -392,10 +394,10 @@ public class IMPluginManager extends ExtService {
         return showData;
     }
 
-    public o_2<Boolean> observablePluginRefresh() {
+    public Observable<Boolean> observablePluginRefresh() {
         // Subscribers get refreshes on the scheduler given to observeOn, whatever thread pushed
         // them.
-        return onPluginRefresh.observeOn(h.a.c0.c.a.a());
+        return onPluginRefresh.observeOn(AndroidSchedulers.mainThread());
     }
 
     public List<PluginEntry> getMyMenuPluginToShow() {

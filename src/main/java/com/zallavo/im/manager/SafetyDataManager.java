@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.zallavo.config.KKVersionConfig;
 import com.zallavo.im.net.http.response.ConfigureResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;
 import com.zallavo.sdk.wrapper.file.FileLoadHolder;
@@ -27,10 +27,12 @@ import app.bus.RxBus;
 import app.hash.Md5Util;
 import app.hash.TransIdGenerator;
 
-import h.a.c0.c.a;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,8 +80,8 @@ public class SafetyDataManager extends ExtService {
      */
     private void initExtList() {
         RxBus.getInstance().observeTagged("LOGIN_CENTER_RESP", ConfigureResponse.class)
-                .q(a.a())
-                .x(new f_2<ConfigureResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ConfigureResponse>() {
                     @Override
                     public void accept(ConfigureResponse configureResponse) {
                         Logger.infoWithTag(TAG, "on get configure response");
@@ -242,8 +244,8 @@ public class SafetyDataManager extends ExtService {
         // dot yields the whole name, because lastIndexOf returns -1.
         final String fileExt = fileName.substring(fileName.lastIndexOf(".") + 1);
         UserFileService ufs = KKClient.getService(UserFileService.class);
-        ufs.observerFileLoadChange().H()
-                .filter(new h.a.f0.o_2<FileLoadHolder>() {
+        ufs.observerFileLoadChange().toObservable()
+                .filter(new Predicate<FileLoadHolder>() {
                     @Override
                     public boolean test(FileLoadHolder holder) throws Exception {
                         Logger.debugWithTag(TAG, "uploading " + holder);
@@ -252,26 +254,26 @@ public class SafetyDataManager extends ExtService {
                         return currentTag.equals(holder.getsTransId()) && holder.isSuccess();
                     }
                 })
-                .map(new n_2<FileLoadHolder, String>() {
+                .map(new Function<FileLoadHolder, String>() {
                     @Override
                     public String apply(FileLoadHolder fileLoadHolder) throws Exception {
                         return fileLoadHolder.getFid();
                     }
                 })
                 .take(1)
-                .flatMap(new n_2<String, o_2<BaseResponse>>() {
+                .flatMap(new Function<String, Observable<BaseResponse>>() {
                     @Override
-                    public o_2<BaseResponse> apply(String fid) throws Exception {
+                    public Observable<BaseResponse> apply(String fid) throws Exception {
                         // The report time is in seconds, so 12345678 ms becomes 12345.
                         return ScreenshotApi.uploadScreenshot(fid, fileName,
                                 System.currentTimeMillis() / 1000);
                     }
-                }).subscribe(new f_2<BaseResponse>() {
+                }).subscribe(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse baseResponse) throws Exception {
                 Logger.errorWithTag(TAG, "onNext: " + baseResponse.getErrorCode());
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorWithTag(TAG, "onError: " + throwable.getMessage());
@@ -279,14 +281,14 @@ public class SafetyDataManager extends ExtService {
         });
 
         //延迟2s开始发起文件上传
-        o_2.just("").subscribeOn(h.a.k0.a.a())
+        Observable.just("").subscribeOn(Schedulers.computation())
                 .delay(2000, TimeUnit.MILLISECONDS)
-                .subscribe(new f_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         ufs.upload(currentTag, file.getAbsolutePath(), "", Md5Util.fileMd5(file), "image", fileExt);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }

@@ -481,7 +481,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
 
     private List<PortalCardDb> getPortalCardFromDb(String id) {
         QueryBuilder<PortalCardDb> builder = AppDatabase.getInstance().getDaoSession().getPortalCardDbDao().queryBuilder();
-        builder.where(PortalCardDbDao.Properties.Id.a(id));
+        builder.where(PortalCardDbDao.Properties.Id.eq(id));
         return builder.list();
     }
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * 某天的日程列表
@@ -45,7 +46,7 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
 
 
     public ScheduleAdapter adapter;
-    public s.e.a.b date;
+    public DateTime date;
     public SchedulePresenter presenter;
     public List<KKReminder> reminders;
 
@@ -73,7 +74,7 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
             String listKey = getIntent().getStringExtra("list_key");
             // When the "time" extra is absent, the current moment is used as the day.
             long time = getIntent().getLongExtra("time", System.currentTimeMillis());
-            date = new s.e.a.b(time);
+            date = new DateTime(time);
             reminders = (List<KKReminder>) ObjectHolder.getInstance().remove(listKey);
             // A missing or already consumed key gives null. An empty list keeps the sort and
             // showReminders working and shows the empty view.
@@ -84,7 +85,7 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
         presenter = new SchedulePresenter(this);
         presenter.setForceReload(true);
         presenter.setUserUid(mSelfUid);
-        setTitle(date.x(getString(R.string.kk_year_month_day_pattern)));
+        setTitle(date.toString(getString(R.string.kk_year_month_day_pattern)));
         recyclerList.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new ScheduleAdapter(mContext, mSelfUid);
         adapter.setSelectedDate(date);

@@ -30,6 +30,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
 import com.torlaren.library.adapter.base.BaseQuickAdapter;
 import com.torlaren.library.adapter.base.listener.OnItemClickListener;
 import com.torlaren.library.adapter.base.listener.OnItemLongClickListener;
@@ -81,6 +84,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.joda.time.DateTime;
+import org.joda.time.base.AbstractDateTime;
+
 /**
  * Routed with ARouter. Shows one user's reminders, either as the day list under NCalendar or as
  * the month grid in MonthViewPager; isDayListMode decides which is visible.
@@ -91,7 +97,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
     public boolean isSelf;
     public List<KKReminder> reminders;
     public MenuItem unConfirmItem;
-    public s.e.a.b anchorDate;
+    public DateTime anchorDate;
     public ScheduleAdapter adapter;
     public SchedulePresenter presenter;
     public TextView titleText;
@@ -101,7 +107,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
     public MenuItem otherReminderItem;
     public boolean isDayListMode;
     public KKUserInfo userInfo;
-    public s.e.a.b selectedDay;
+    public DateTime selectedDay;
 
     @BindView(R.id.rv_schedule_list)
     public RecyclerView recyclerView;
@@ -145,7 +151,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
         this.reminders = reminders;
         adapter.setEmptyView(R.layout.layout_schedule_empty, recyclerView);
         adapter.setNewData(reminders);
-        s.e.a.d0.a currData = flatMonthView.getCurrentData();
+        AbstractDateTime currData = flatMonthView.getCurrentData();
         flatMonthView.getLastDay();
         flatMonthView.getFirstDay();
         List<FlatMonthView.Tip> allTips = new ArrayList<>();
@@ -156,15 +162,15 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                 FlatMonthView.Tip tip = new FlatMonthView.Tip();
                 tip.setTitle(reminder.getTitle());
                 tip.setId(reminder.getRid());
-                tip.setStart(new s.e.a.b(startTime));
-                tip.setEnd(new s.e.a.b(endTime));
+                tip.setStart(new DateTime(startTime));
+                tip.setEnd(new DateTime(endTime));
                 tip.setType(reminder.getLevel());
                 allTips.add(tip);
             }
         }
         // Tips are attached to the month the pager shows when the data arrives, and not to the
         // month that was requested.
-        flatMonthView.setMonthTips(currData.w(), currData.t(), allTips);
+        flatMonthView.setMonthTips(currData.getYear(), currData.getMonthOfYear(), allTips);
     }
 
     /**
@@ -173,7 +179,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
      * at most one reminder. Nothing opens while reminders is still null.
      */
     @Override
-    public void onDayClick(s.e.a.b day, List<Long> allReminderIds) {
+    public void onDayClick(DateTime day, List<Long> allReminderIds) {
         if (reminders == null) {
             return;
         }
@@ -185,16 +191,16 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
             }
         }
         // The day list keeps the order of reminders, not the order of allReminderIds.
-        ScheduleDayListActivity.startDayList(this, remindersOfDay, day.H());
+        ScheduleDayListActivity.startDayList(this, remindersOfDay, day.getMillis());
     }
 
     @Override
-    public f.e0.a.d.b createSlidr() {
-        f.e0.a.d.a.b config = new f.e0.a.d.a.b();
-        config.c(Color.parseColor("#FF177EE6"));
-        config.d(Color.WHITE);
-        config.b(true);
-        return f.e0.a.c_2.a(this, config.a());
+    public SlidrInterface createSlidr() {
+        SlidrConfig.Builder config = new SlidrConfig.Builder();
+        config.primaryColor(Color.parseColor("#FF177EE6"));
+        config.secondaryColor(Color.WHITE);
+        config.edge(true);
+        return Slidr.attach(this, config.build());
     }
 
     /**
@@ -203,11 +209,11 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
      * null until the menu is created.
      */
     @Override
-    public void onDateChanged(s.e.a.b dateTimeValue) {
+    public void onDateChanged(DateTime dateTimeValue) {
         boolean today = ActivityUtil.isToday(dateTimeValue);
         if (todayItem != null) {
             todayItem.setVisible(!today);
-            todayIcon.setText(anchorDate.x("dd"));
+            todayIcon.setText(anchorDate.toString("dd"));
         }
         adapter.setSelectedDate(dateTimeValue);
         selectedDay = dateTimeValue;
@@ -296,7 +302,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                 });
         // anchorDate is the moment the screen was created. The today button, its badge and the
         // title compare against it, not against the live clock.
-        anchorDate = new s.e.a.b();
+        anchorDate = new DateTime();
         initView();
         presenter = new SchedulePresenter(this);
         ncalendar.setOnCalendarChangedListener(this);
@@ -413,7 +419,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                             rlDayView.setVisibility(View.GONE);
                             // Needs selectedDay, which is set only by onDateChanged. Toggling
                             // before the calendar reports a date would dereference null.
-                            flatMonthView.scrollToMonth(selectedDay.w(), selectedDay.t());
+                            flatMonthView.scrollToMonth(selectedDay.getYear(), selectedDay.getMonthOfYear());
                             flatMonthView.setVisibility(View.VISIBLE);
                             int padding = DensityUtil.dp2px(16);
                             llScheduleTitle.setPadding(padding, 0, padding, 0);
@@ -428,7 +434,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
         todayItem = menu.add(R.string.today);
         todayIcon = new DateBadgeDrawable(mContext);
         todayItem.setIcon(todayIcon);
-        todayIcon.setText(new s.e.a.b().x("dd"));
+        todayIcon.setText(new DateTime().toString("dd"));
         // Whenever this check fails, unConfirmItem and otherReminderItem stay null.
         if ("0".equals(RecallSettings.getSetting("simple_schedule"))) {
             unConfirmItem = menu.add(R.string.kk_wait_confirm_reminder);
@@ -475,7 +481,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                 // Both calendars return to anchorDate, so the day view and the month grid stay in
                 // step.
                 ncalendar.toToday();
-                flatMonthView.scrollToMonth(anchorDate.w(), anchorDate.t());
+                flatMonthView.scrollToMonth(anchorDate.getYear(), anchorDate.getMonthOfYear());
                 return true;
             }
         });
@@ -512,9 +518,9 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                             // is showing and a day other than today is selected. Otherwise the new
                             // reminder carries no times.
                             if (!isDayListMode && !ActivityUtil.isToday(selectedDay)) {
-                                s.e.a.b startTime = selectedDay.m0(9).q0(30);
-                                reminder.setStartTime(startTime.H());
-                                reminder.setEndTime(startTime.d0(1).H());
+                                DateTime startTime = selectedDay.withHourOfDay(9).withMinuteOfHour(30);
+                                reminder.setStartTime(startTime.getMillis());
+                                reminder.setEndTime(startTime.plusHours(1).getMillis());
                             }
                             ScheduleDetailActivity.startWithReminder(mContext, 0, reminder);
                         }
@@ -669,12 +675,12 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
      * another user, the name and month go to the toolbar instead of the plain title.
      */
     @Override
-    public void onMonthChanged(s.e.a.b dateTimeValue) {
-        String yyyyMMM = dateTimeValue.x("yyyy MMM");
+    public void onMonthChanged(DateTime dateTimeValue) {
+        String yyyyMMM = dateTimeValue.toString("yyyy MMM");
         if (todayItem != null) {
             boolean currentMonth = ActivityUtil.isSameMonth(dateTimeValue, anchorDate);
             todayItem.setVisible(!currentMonth);
-            todayIcon.setText(anchorDate.x("MM"));
+            todayIcon.setText(anchorDate.toString("MM"));
         }
         // An uncached user gives an empty name, so the toolbar shows only the month part.
         String name = userInfo != null ? userInfo.getmSName() : "";
@@ -687,7 +693,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
     }
 
     /**
-     * The title stays empty until both anchorDate and selectedDay are set. When w() differs
+     * The title stays empty until both anchorDate and selectedDay are set. When the year differs
      * between them, the full date is shown; otherwise month and day, plus the today label when
      * selectedDay is today.
      */
@@ -695,12 +701,12 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
         String name = userInfo != null ? userInfo.getmSName() : "";
         String title = "";
         if (anchorDate != null && selectedDay != null) {
-            if (anchorDate.w() != selectedDay.w()) {
-                title = TimeFormatUtils.formatDate(selectedDay.H());
+            if (anchorDate.getYear() != selectedDay.getYear()) {
+                title = TimeFormatUtils.formatDate(selectedDay.getMillis());
             } else if (ActivityUtil.isToday(selectedDay)) {
-                title = TimeFormatUtils.formatMonthDay(selectedDay.H()) + " " + TimeFormatUtils.getTodayLabel();
+                title = TimeFormatUtils.formatMonthDay(selectedDay.getMillis()) + " " + TimeFormatUtils.getTodayLabel();
             } else {
-                title = TimeFormatUtils.formatMonthDay(selectedDay.H());
+                title = TimeFormatUtils.formatMonthDay(selectedDay.getMillis());
             }
         }
         if (isSelf)

@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 未确认日程
@@ -118,7 +119,7 @@ public class UnConfirmScheduleActivity extends BaseScheduleActivity {
      */
     public final void loadUnconfirmReminders() {
         Observable.just(mSelfUid)
-                .observeOn(h.a.k0.a.c())
+                .observeOn(Schedulers.io())
                 .map(new Function<Long, List<Long>>() {
                     @Override
                     public List<Long> apply(final Long aLong) {

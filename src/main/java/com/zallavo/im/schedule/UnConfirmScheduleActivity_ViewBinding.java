@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.zallavo.kkbizbase.watermark.WaterMarkLinearLayout;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two view fields of UnConfirmScheduleActivity from the inflated layout. Each field name
@@ -24,8 +24,8 @@ public class UnConfirmScheduleActivity_ViewBinding implements Unbinder {
   public UnConfirmScheduleActivity_ViewBinding(UnConfirmScheduleActivity target, View source) {
     this.target = target;
 
-    target.recyclerList = b.c(source, R.id.recycler_list, "field 'recyclerList'", RecyclerView.class);
-    target.rootWatermarkLayout = b.c(source, R.id.root_watermark_layout, "field 'rootWatermarkLayout'", WaterMarkLinearLayout.class);
+    target.recyclerList = Utils.findRequiredViewAsType(source, R.id.recycler_list, "field 'recyclerList'", RecyclerView.class);
+    target.rootWatermarkLayout = Utils.findRequiredViewAsType(source, R.id.root_watermark_layout, "field 'rootWatermarkLayout'", WaterMarkLinearLayout.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills viewPager from the layout. unbind may run only once: a second call throws.
@@ -22,7 +22,7 @@ public class UserListActivity_ViewBinding implements Unbinder {
   public UserListActivity_ViewBinding(UserListActivity target, View source) {
     this.target = target;
 
-    target.viewPager = b.c(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

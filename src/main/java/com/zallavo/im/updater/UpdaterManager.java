@@ -13,8 +13,8 @@ import com.zallavo.sdk.wrapper.outExt.ExtMultiManager;
 import com.zallavo.sdk.wrapper.outExt.ExtService;
 import com.zallavo.util.PreferenceManager;
 
-import f.q.c.b;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.net.api2.UpdaterApi;
 import app.core.file.download.DownloadTask;
 import app.core.base.util.AuthLogger;
@@ -26,7 +26,9 @@ import app.userinfo.view.progress.FileProgressCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -43,14 +45,14 @@ public class UpdaterManager extends ExtService {
 
     public volatile DownloadTask downloader;
 
-    public c_2<UpdaterResponse> newVersionRelay = c_2.c();
+    public PublishRelay<UpdaterResponse> newVersionRelay = PublishRelay.create();
 
-    public b<DownloadInfo> downloadInfoRelay = b.c();
+    public BehaviorRelay<DownloadInfo> downloadInfoRelay = BehaviorRelay.create();
     public UpdaterResponse lastResponse;
     public String clientVer;
     public String updaterUrl;
 
-    public h.a.d0.c_2 updapterPollingSub;
+    public Disposable updapterPollingSub;
 
     public int serviceVersionCode = 0;
 
@@ -105,7 +107,7 @@ public class UpdaterManager extends ExtService {
         downloader.setRetryCount(RETRY_COUNT);
         // execute2 runs on the scheduler passed to subscribeOn. Exceptions it throws are dropped
         // by the empty error consumer.
-        Observable.just(downloader).subscribeOn(h.a.k0.a.c()).subscribe(new Consumer<DownloadTask>() {
+        Observable.just(downloader).subscribeOn(Schedulers.io()).subscribe(new Consumer<DownloadTask>() {
             @Override
             public void accept(DownloadTask downloadTask) throws Exception {
                 downloadTask.execute2();
@@ -145,7 +147,7 @@ public class UpdaterManager extends ExtService {
             }
         }
         if (isDelete) {
-            Observable.just(tryDeleteApk).subscribeOn(h.a.k0.a.c()).subscribe(new Consumer<File>() {
+            Observable.just(tryDeleteApk).subscribeOn(Schedulers.io()).subscribe(new Consumer<File>() {
                 @Override
                 public void accept(File file) throws Exception {
                     file.delete();
@@ -266,7 +268,7 @@ public class UpdaterManager extends ExtService {
     }
 
     public boolean isApkDownloading() {
-        DownloadInfo downloadInfo = downloadInfoRelay.e();
+        DownloadInfo downloadInfo = downloadInfoRelay.getValue();
         if (downloadInfo == null) {
             return false;
         }
@@ -274,7 +276,7 @@ public class UpdaterManager extends ExtService {
     }
 
     public boolean isApkDownloadSuccuss() {
-        DownloadInfo downloadInfo = downloadInfoRelay.e();
+        DownloadInfo downloadInfo = downloadInfoRelay.getValue();
         if (downloadInfo == null) {
             return false;
         }
@@ -301,7 +303,7 @@ public class UpdaterManager extends ExtService {
     }
 
     public DownloadInfo getDownloadInfo() {
-        DownloadInfo downloadInfo = downloadInfoRelay.e();
+        DownloadInfo downloadInfo = downloadInfoRelay.getValue();
         if (downloadInfo == null) {
             return null;
         }
@@ -309,7 +311,7 @@ public class UpdaterManager extends ExtService {
     }
 
     public String getDownloadInfoApkFile() {
-        DownloadInfo downloadInfo = downloadInfoRelay.e();
+        DownloadInfo downloadInfo = downloadInfoRelay.getValue();
         if (downloadInfo == null) {
             return null;
         }

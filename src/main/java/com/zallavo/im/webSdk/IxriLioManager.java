@@ -3,7 +3,7 @@ package com.zallavo.im.webSdk;
 import com.zallavo.im.net.http.response.ReceiverLastCallResponse;
 import com.zallavo.im.net.http.response.ReceiverNoAnswerCountResponse;
 import com.zallavo.im.net.http.response.SenderCallListResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 import com.zallavo.sdk.wrapper.msg.KKMessageHolder;
@@ -19,8 +19,8 @@ import app.entity.KeyValue;
 import app.ixrilio.presenter.IxriLioUtils;
 import app.net.api2.CallApi;
 
-import f.q.c.b;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -49,8 +49,8 @@ public class IxriLioManager extends ExtService {
 
     public static final int PROTOCOL_EVENT_FORCE_CALL_RESPONS = 0x01; //被呼被响应了
     public static IxriLioManager instance = new IxriLioManager();
-    public c_2<CallMessageContent> callRelay = c_2.c();
-    public b<CallCount> callCoutChangeRelay = b.c();
+    public PublishRelay<CallMessageContent> callRelay = PublishRelay.create();
+    public BehaviorRelay<CallCount> callCoutChangeRelay = BehaviorRelay.create();
 
     public boolean showReceiverCount = true;
     public static final String RECEIVER_COUNT_STATUS_KEY = "count_status";
@@ -359,7 +359,7 @@ public class IxriLioManager extends ExtService {
     public void setReceiverCountStatus(boolean isVisible) {
         this.showReceiverCount = isVisible;
 
-        CallCount callCount = callCoutChangeRelay.e();
+        CallCount callCount = callCoutChangeRelay.getValue();
         if (callCount != null) {
             callCount.setEnabled(showReceiverCount);
             callCoutChangeRelay.accept(callCount);

@@ -6,25 +6,27 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.entity.ApiFile;
 import app.db.schema.DaoSession;
 
-import s.d.b.a;
-import s.d.b.g_2;
-import s.d.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "API_FILE_DB".
  */
-public class ApiFileDbDao extends a<ApiFile, String> {
+public class ApiFileDbDao extends AbstractDao<ApiFile, String> {
 
     /**
      * Must match the table name written literally in createTable and dropTable.
      */
     public static final String TABLENAME = "API_FILE_DB";
 
-    public ApiFileDbDao(s.d.b.j.a config) {
+    public ApiFileDbDao(DaoConfig config) {
         super(config);
     }
 
-    public ApiFileDbDao(s.d.b.j.a config, DaoSession daoSession) {
+    public ApiFileDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -33,7 +35,7 @@ public class ApiFileDbDao extends a<ApiFile, String> {
      * bind indexes and the 0-based cursor offsets below. Entity fields map to columns by position,
      * not by name, as the trailing comments show.
      */
-    public static void createTable(s.d.b.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"API_FILE_DB\" (" +
                 "\"ATTACH_ID\" TEXT PRIMARY KEY NOT NULL UNIQUE ," + // 0: FileKey
@@ -47,13 +49,13 @@ public class ApiFileDbDao extends a<ApiFile, String> {
                 "\"OUID\" INTEGER NOT NULL );"); // 8: updateTime
     }
 
-    public static void dropTable(s.d.b.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"API_FILE_DB\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, ApiFile entity) {
+    public final void bindValues(DatabaseStatement stmt, ApiFile entity) {
         // Null strings are skipped rather than bound. Clearing first makes them NULL instead of
         // leaving the previous entity's value.
         stmt.clearBindings();
@@ -210,15 +212,15 @@ public class ApiFileDbDao extends a<ApiFile, String> {
          * Each ordinal is the column's position in createTable, and the column name is what
          * queries built from these properties use.
          */
-        public static final g_2 AttachId = new g_2(0, String.class, "attachId", true, "ATTACH_ID");
-        public static final g_2 Fid = new g_2(1, String.class, "fid", false, "FID");
-        public static final g_2 LocalPath = new g_2(2, String.class, "localPath", false, "LOCAL_PATH");
-        public static final g_2 Md5 = new g_2(3, String.class, "md5", false, "MD5");
-        public static final g_2 FileSize = new g_2(4, long.class, "fileSize", false, "FILE_SIZE");
-        public static final g_2 AttachType = new g_2(5, String.class, "attachType", false, "ATTACH_TYPE");
-        public static final g_2 AttachData = new g_2(6, String.class, "attachData", false, "ATTACH_DATA");
-        public static final g_2 DownloadStatus = new g_2(7, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
-        public static final g_2 Ouid = new g_2(8, long.class, "ouid", false, "OUID");
+        public static final Property AttachId = new Property(0, String.class, "attachId", true, "ATTACH_ID");
+        public static final Property Fid = new Property(1, String.class, "fid", false, "FID");
+        public static final Property LocalPath = new Property(2, String.class, "localPath", false, "LOCAL_PATH");
+        public static final Property Md5 = new Property(3, String.class, "md5", false, "MD5");
+        public static final Property FileSize = new Property(4, long.class, "fileSize", false, "FILE_SIZE");
+        public static final Property AttachType = new Property(5, String.class, "attachType", false, "ATTACH_TYPE");
+        public static final Property AttachData = new Property(6, String.class, "attachData", false, "ATTACH_DATA");
+        public static final Property DownloadStatus = new Property(7, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
+        public static final Property Ouid = new Property(8, long.class, "ouid", false, "OUID");
     }
 
 }

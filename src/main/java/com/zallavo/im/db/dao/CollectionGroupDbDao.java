@@ -6,14 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.entity.CollectionGroup2;
 import app.db.schema.DaoSession;
 
-import s.d.b.a;
-import s.d.b.g_2;
-import s.d.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for COLLECTION_GROUP_DB, keyed by text. Every column besides the key is nullable text.
  */
-public class CollectionGroupDbDao extends a<CollectionGroup2, String> {
+public class CollectionGroupDbDao extends AbstractDao<CollectionGroup2, String> {
 
     public static final String TABLENAME = "COLLECTION_GROUP_DB";
     /**
@@ -22,16 +24,16 @@ public class CollectionGroupDbDao extends a<CollectionGroup2, String> {
      */
     public DaoSession daoSession;
 
-    public CollectionGroupDbDao(s.d.b.j.a config) {
+    public CollectionGroupDbDao(DaoConfig config) {
         super(config);
     }
 
-    public CollectionGroupDbDao(s.d.b.j.a config, DaoSession daoSession) {
+    public CollectionGroupDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
-    public static void createTable(s.d.b.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Entity fields map to columns by position: key to COLLECT_ID, name to OBJECT_ID, and so
         // on to createTime and TM_UPDATE. This order fixes bind indexes 1 to 8 and cursor offsets
@@ -47,7 +49,7 @@ public class CollectionGroupDbDao extends a<CollectionGroup2, String> {
                 "\"TM_UPDATE\" TEXT);"); // 7: createTime
     }
 
-    public static void dropTable(s.d.b.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COLLECTION_GROUP_DB\"";
         db.execSQL(sql);
     }
@@ -64,7 +66,7 @@ public class CollectionGroupDbDao extends a<CollectionGroup2, String> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, CollectionGroup2 entity) {
+    public final void bindValues(DatabaseStatement stmt, CollectionGroup2 entity) {
         // All eight fields are strings, and each is skipped when null. Clearing first makes a
         // skipped field NULL rather than the last entity's value.
         stmt.clearBindings();
@@ -231,14 +233,14 @@ public class CollectionGroupDbDao extends a<CollectionGroup2, String> {
          * Each ordinal is the column position in createTable, and the column name is what queries
          * use.
          */
-        public static final g_2 Collect_id = new g_2(0, String.class, "collect_id", true, "COLLECT_ID");
-        public static final g_2 Object_id = new g_2(1, String.class, "object_id", false, "OBJECT_ID");
-        public static final g_2 Object_type = new g_2(2, String.class, "object_type", false, "OBJECT_TYPE");
-        public static final g_2 Cid = new g_2(3, String.class, "cid", false, "CID");
-        public static final g_2 Uid = new g_2(4, String.class, "uid", false, "UID");
-        public static final g_2 Status = new g_2(5, String.class, "status", false, "STATUS");
-        public static final g_2 Tm_create = new g_2(6, String.class, "tm_create", false, "TM_CREATE");
-        public static final g_2 Tm_update = new g_2(7, String.class, "tm_update", false, "TM_UPDATE");
+        public static final Property Collect_id = new Property(0, String.class, "collect_id", true, "COLLECT_ID");
+        public static final Property Object_id = new Property(1, String.class, "object_id", false, "OBJECT_ID");
+        public static final Property Object_type = new Property(2, String.class, "object_type", false, "OBJECT_TYPE");
+        public static final Property Cid = new Property(3, String.class, "cid", false, "CID");
+        public static final Property Uid = new Property(4, String.class, "uid", false, "UID");
+        public static final Property Status = new Property(5, String.class, "status", false, "STATUS");
+        public static final Property Tm_create = new Property(6, String.class, "tm_create", false, "TM_CREATE");
+        public static final Property Tm_update = new Property(7, String.class, "tm_update", false, "TM_UPDATE");
     }
 
 }

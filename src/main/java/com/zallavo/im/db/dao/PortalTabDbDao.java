@@ -7,23 +7,25 @@ import com.zallavo.im.model.zenravik.data.db.PortalTabDb;
 
 import app.db.schema.DaoSession;
 
-import s.d.b.a;
-import s.d.b.g_2;
-import s.d.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class PortalTabDbDao extends a<PortalTabDb, String> {
+public class PortalTabDbDao extends AbstractDao<PortalTabDb, String> {
   public static final String TABLENAME = "PORTAL_TAB_DB";
 
-  public PortalTabDbDao(s.d.b.j.a config) {
+  public PortalTabDbDao(DaoConfig config) {
     super(config);
   }
 
-  public PortalTabDbDao(s.d.b.j.a config, DaoSession daoSession) {
+  public PortalTabDbDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
   /** Creates the underlying database table. */
-  public static void createTable(s.d.b.h.a db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists ? "IF NOT EXISTS " : "";
     db.execSQL("CREATE TABLE " + constraint + "\"PORTAL_TAB_DB\" (" +
         "\"ID\" TEXT PRIMARY KEY NOT NULL UNIQUE ," + // 0: id
@@ -32,13 +34,13 @@ public class PortalTabDbDao extends a<PortalTabDb, String> {
   }
 
   /** Drops the underlying database table. */
-  public static void dropTable(s.d.b.h.a db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PORTAL_TAB_DB\"";
     db.execSQL(sql);
   }
 
   @Override
-  public final void bindValues(c_2 stmt, PortalTabDb entity) {
+  public final void bindValues(DatabaseStatement stmt, PortalTabDb entity) {
     stmt.clearBindings();
  
     String id = entity.getId();
@@ -119,9 +121,9 @@ public class PortalTabDbDao extends a<PortalTabDb, String> {
   }
   
   public static class Properties {
-    public final static g_2 Id = new g_2(0, String.class, "id", true, "ID");
-    public final static g_2 Appid = new g_2(1, long.class, "appid", false, "APPID");
-    public final static g_2 JsonString = new g_2(2, String.class, "jsonString", false, "JSON_STRING");
+    public final static Property Id = new Property(0, String.class, "id", true, "ID");
+    public final static Property Appid = new Property(1, long.class, "appid", false, "APPID");
+    public final static Property JsonString = new Property(2, String.class, "jsonString", false, "JSON_STRING");
   };
 
 

@@ -83,6 +83,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.mail.internet.MimeUtility;
+import io.reactivex.schedulers.Schedulers;
 
 public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsWebView {
     public static final String KEY_ARGS_RESUME_REFRESH = "resumeRefresh";
@@ -550,7 +551,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
                         if (url.startsWith("https")) {
 
                             Observable.just("")
-                                    .subscribeOn(h.a.k0.a.c())
+                                    .subscribeOn(Schedulers.io())
                                     .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(@NonNull String s) throws Exception {

@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.browser;
 
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
-import f.q.c.b;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -12,8 +12,8 @@ import java.util.List;
 
 public class MenuUtil {
 
-    public b<JsMenuUtil> menuCreate = b.c();
-    public b<List<JsWebContract.TitleMenu>> titleCreate = b.c();
+    public BehaviorRelay<JsMenuUtil> menuCreate = BehaviorRelay.create();
+    public BehaviorRelay<List<JsWebContract.TitleMenu>> titleCreate = BehaviorRelay.create();
 
     public void sendOptionsMenuNotify(JsMenuUtil jsMenuUtil){
         menuCreate.accept(jsMenuUtil);

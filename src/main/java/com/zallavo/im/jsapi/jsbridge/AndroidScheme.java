@@ -10,9 +10,9 @@ import com.quaralia.ccim.R;
 
 import app.dialog2.DialogUtils;
 
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Description：<打开本地应用>
@@ -31,9 +31,9 @@ public class AndroidScheme {
         // Returns true at once, before the permission answer arrives; the dialer opens only if the
         // callback gets true, otherwise a dialog names the phone-call function.
         if (url.startsWith("tel:")) {
-            new b(context)
-                    .m(Manifest.permission.CALL_PHONE)
-                    .subscribe(new f_2<Boolean>() {
+            new RxPermissions(context)
+                    .request(Manifest.permission.CALL_PHONE)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
@@ -44,7 +44,7 @@ public class AndroidScheme {
                                 DialogUtils.showPermissionDialog(context, context.getString(R.string.func_phone_call), context.getString(R.string.func_phone_call));
                             }
                         }
-                    }, new f_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
 

@@ -16,12 +16,12 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.bus.RxBus;
 import app.common.Logger;
 
-import h.a.f0.f_2;
-import h.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 public class WJBridgeWebChromeViewClient extends WebChromeClient {
 
@@ -31,7 +31,7 @@ public class WJBridgeWebChromeViewClient extends WebChromeClient {
 
     public JsWebContract.JsWebView jsWebView;
 
-    public c_2<Integer> publishRelay = c_2.c();
+    public PublishRelay<Integer> publishRelay = PublishRelay.create();
 
     /**
      * Lets onPageFinished fire once per page; onReceivedTitle resets it for the next page.
@@ -42,7 +42,7 @@ public class WJBridgeWebChromeViewClient extends WebChromeClient {
         this.mProvider = provider;
     }
 
-    public o_2<Integer> getProgressRelay() {
+    public Observable<Integer> getProgressRelay() {
         return publishRelay;
     }
 
@@ -174,8 +174,8 @@ public class WJBridgeWebChromeViewClient extends WebChromeClient {
         // Request code 1000 must match this RxBus tag; only the first returned URI is delivered,
         // and null data yields null.
         RxBus.getInstance().observeTagged(String.valueOf(1000), JsWebFragment.FragmentResult.class)
-                .F(1L)
-                .x(new f_2<JsWebFragment.FragmentResult>() {
+                .take(1L)
+                .subscribe(new Consumer<JsWebFragment.FragmentResult>() {
                     @Override
                     public void accept(JsWebFragment.FragmentResult fragmentResult) throws Exception {
 

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.webkit.JavascriptInterface;
 
 import com.zallavo.BuildConfig;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJWebLoader;
 import com.zallavo.im.jsapi.cachewebviewlib.utils.NetUtils;
 import com.zallavo.im.jsapi.tool.HostReplaceUtil;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;

@@ -30,7 +30,7 @@ import com.zallavo.im.ui.view.MessageButtonView;
 import com.zallavo.im.ui.ztc.manager.MessageZTCManager;
 import com.zallavo.im.webSdk.IxriLioManager;
 import com.zallavo.netbase.http.response.BaseDataResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.KKResult;
@@ -89,6 +89,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import org.joda.time.DateTime;
 
 /**
  * 消息按钮
@@ -622,13 +623,13 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
                     if (input.getMindate() > 0) {
                         if (input.getDatePicker() < (input.getMindate())) {
                             errorType = -4;
-                            times = context.getString(R.string.kk_field_out_time_min, fieldName, new s.e.a.b(input.getMindate() * 1000L).x(yyyyMMdd));
+                            times = context.getString(R.string.kk_field_out_time_min, fieldName, new DateTime(input.getMindate() * 1000L).toString(yyyyMMdd));
                         }
                     }
                     if (input.getMaxdate() > 0) {
                         if (input.getDatePicker() > (input.getMaxdate())) {
                             errorType = -4;
-                            times = context.getString(R.string.kk_field_out_time_max, fieldName, new s.e.a.b(input.getMaxdate() * 1000L).x(yyyyMMdd));
+                            times = context.getString(R.string.kk_field_out_time_max, fieldName, new DateTime(input.getMaxdate() * 1000L).toString(yyyyMMdd));
                         }
                     }
                     break;

@@ -14,11 +14,11 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.common.module.log.AuthLogger;
 
-import h.a.c0.c.a;
-import h.a.d0.b;
-import h.a.d0.c_2;
-import h.a.f0.f_2;
-import h.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class ShowListUserLogic {
      * The no-argument Handler posts to the looper of the thread that constructs this object.
      */
     public Handler mHandler = new Handler();
-    public f_2 uicall = new f_2<KKUserInfo>() {
+    public Consumer uicall = new Consumer<KKUserInfo>() {
         @Override
         public void accept(KKUserInfo info) {
             AuthLogger.debugWithTag(TAG,info.toString()+" userIdMap="+userIdMap.size());
@@ -75,7 +75,7 @@ public class ShowListUserLogic {
 
         }
     };
-    public f_2 groupCall = new f_2<KKGroupInfo>() {
+    public Consumer groupCall = new Consumer<KKGroupInfo>() {
         @Override
         public void accept(KKGroupInfo info) {
             // Group ids share userIdMap with user ids.
@@ -88,7 +88,7 @@ public class ShowListUserLogic {
             }
         }
     };
-    public f_2 refreshAllCall = new f_2() {
+    public Consumer refreshAllCall = new Consumer() {
         @Override
         public void accept(Object o) {
           if(dataIdMap.isEmpty()){
@@ -125,7 +125,7 @@ public class ShowListUserLogic {
         }
     }
 
-    public b mDisposable = new b();
+    public CompositeDisposable mDisposable = new CompositeDisposable();
 
     /**
      * Must run before any showUser call, because freshUserShow uses userService and
@@ -133,10 +133,10 @@ public class ShowListUserLogic {
      */
     public void start() {
         userService = KKClient.getService(UserService.class);
-        c_2 disposable = userService.observerUserInfoUpdated().x(uicall);
+        Disposable disposable = userService.observerUserInfoUpdated().subscribe(uicall);
 
         AuthService serviec = KKClient.getService(AuthService.class);
-        c_2 disposable1 = serviec.observeStatus().subscribe(new f_2<Integer>() {
+        Disposable disposable1 = serviec.observeStatus().subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 // Status 1 triggers a refresh of every bound view.
@@ -145,10 +145,10 @@ public class ShowListUserLogic {
                 }
             }
         });
-        mDisposable.b(disposable1);
-        mDisposable.b(disposable);
+        mDisposable.add(disposable1);
+        mDisposable.add(disposable);
         groupCacheManager = KKClient.getService(GroupService.class);
-        groupCacheManager.getGroupChangeObservable().x(groupCall);
+        groupCacheManager.getGroupChangeObservable().subscribe(groupCall);
     }
 
 
@@ -243,8 +243,8 @@ public class ShowListUserLogic {
      */
     public void nofilyRefreshAllView() {
         // A single item is emitted, so refreshAllCall runs once.
-        o_2.just("")
-                .observeOn(a.a())
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(refreshAllCall);
     }
 

@@ -3,7 +3,7 @@ package com.zallavo.im.model.file;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import org.jetbrains.annotations.Nullable;
 

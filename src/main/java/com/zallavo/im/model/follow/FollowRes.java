@@ -1,7 +1,7 @@
 package com.zallavo.im.model.follow;
 
 import com.google.gson.annotations.SerializedName;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -17,10 +17,10 @@ import com.zallavo.view.dialog.aciondialog.ActionItem;
 import app.common.Logger;
 import app.ui.dialog.action.ActionAlertDialog;
 import app.ui.dialog.action.ActionItemListener;
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,15 +97,15 @@ public class CustomUrlSpan extends ClickableSpan {
         dialog.show();
     }
     private void callPhone() {
-        new b((Activity)context)
-                .m(Manifest.permission.CALL_PHONE)
-                .onErrorReturn(new n_2<Throwable, Boolean>() {
+        new RxPermissions((Activity)context)
+                .request(Manifest.permission.CALL_PHONE)
+                .onErrorReturn(new Function<Throwable, Boolean>() {
                     @Override
                     public Boolean apply(Throwable throwable) throws Exception {
                         return false;
                     }
                 })
-                .subscribe(new f_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void accept(Boolean aBoolean) throws Exception {

@@ -22,8 +22,8 @@ import app.core.im.schedule.util.ActivityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.e.a.b;
-import s.e.a.g_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Shared base for schedule screens: caches per-reminder state in public fields and fills reminder
@@ -35,7 +35,7 @@ public class BaseScheduleFragment extends BaseFragment {
     public boolean isCreator;
     public boolean selfInReminder;
 
-    public b today;
+    public DateTime today;
 
     /**
      * Copies id, creator flag and membership from the reminder field. When canRefresh() is false,
@@ -83,9 +83,9 @@ public class BaseScheduleFragment extends BaseFragment {
 
     public void bindTimeViews(KKReminder reminder, TextView textStartTimeDay, TextView textEndTimeDay, TextView textStartTime, TextView textEndTime) {
         long startTime = reminder.getFixedStartTime();
-        b startDateTime = new b(startTime);
+        DateTime startDateTime = new DateTime(startTime);
         long endTime = reminder.getFixedEndTime();
-        b endDateTime = new b(endTime);
+        DateTime endDateTime = new DateTime(endTime);
         String startDay = TimeFormatUtils.formatMonthDay(startTime);
         String endDay = TimeFormatUtils.formatMonthDay(endTime);
         boolean startToday = ActivityUtil.isToday(startDateTime);
@@ -111,7 +111,7 @@ public class BaseScheduleFragment extends BaseFragment {
             String timeText = dayOffsetText(startDateTime);
             int dayOffset = 0;
             try {
-                dayOffset = g_2.k(startDateTime.t0(), endDateTime.t0()).l();
+                dayOffset = Days.daysBetween(startDateTime.toLocalDate(), endDateTime.toLocalDate()).getDays();
             } catch (Exception e) {
                 // keep the offset at 0 when the day count cannot be computed
             }
@@ -129,11 +129,11 @@ public class BaseScheduleFragment extends BaseFragment {
      * (-3 gives 3), 1 gives tomorrow, above 1 gives days_after, and 0 or a failed computation
      * gives today.
      */
-    public final String dayOffsetText(b start) {
+    public final String dayOffsetText(DateTime start) {
         int dayOffset = 0;
         try {
-            dayOffset = g_2.k(b.V()
-                    .t0(), start.t0()).l();
+            dayOffset = Days.daysBetween(DateTime.now()
+                    .toLocalDate(), start.toLocalDate()).getDays();
         } catch (Exception e) {
             // keep the offset at 0 when the day count cannot be computed
         }
@@ -188,7 +188,7 @@ public class BaseScheduleFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // Captured once here for the same-year checks in bindTimeViews and never refreshed
         // afterwards.
-        today = new b();
+        today = new DateTime();
     }
 
     /**

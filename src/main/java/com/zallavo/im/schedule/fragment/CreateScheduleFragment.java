@@ -30,6 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.quaralia.ccim.R;
 import com.zallavo.im.schedule.ScheduleDescActivity;
 import com.zallavo.im.schedule.ui.WithSubTextView;
@@ -158,11 +159,11 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
             @Override
             public void onDateSelected(Calendar calendar) {
                 DateTime dateTimeValue = new DateTime(calendar);
-                reminder.setStartTime(dateTimeValue.H()).setFixedStartTime(dateTimeValue.H());
+                reminder.setStartTime(dateTimeValue.getMillis()).setFixedStartTime(dateTimeValue.getMillis());
                 DateTime endFixTime = new DateTime(reminder.getFixedEndTime());
-                if (endFixTime.M(dateTimeValue)) {
-                    dateTimeValue = dateTimeValue.d0(1);
-                    reminder.setEndTime(dateTimeValue.H()).setFixedEndTime(dateTimeValue.H());
+                if (endFixTime.isBefore(dateTimeValue)) {
+                    dateTimeValue = dateTimeValue.plusHours(1);
+                    reminder.setEndTime(dateTimeValue.getMillis()).setFixedEndTime(dateTimeValue.getMillis());
                 }
                 refreshReminderState();
             }
@@ -181,7 +182,7 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
             @Override
             public void onDateSelected(Calendar calendar) {
                 DateTime dateTimeValue = new DateTime(calendar);
-                reminder.setEndTime(dateTimeValue.H()).setFixedEndTime(dateTimeValue.H());
+                reminder.setEndTime(dateTimeValue.getMillis()).setFixedEndTime(dateTimeValue.getMillis());
                 refreshReminderState();
             }
         });
@@ -547,7 +548,7 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
      * 绑定标题输入
      */
     private void bindTitleInput() {
-        f.q.b.d.a.c(etScheduleTitle).subscribe(new Consumer<CharSequence>() {
+        RxTextView.textChanges(etScheduleTitle).subscribe(new Consumer<CharSequence>() {
 
             @Override
             public void accept(CharSequence charSequence) {
@@ -562,7 +563,7 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
                 }
             }
         });
-        f.q.b.d.a.a(etScheduleTitle)
+        RxTextView.editorActions(etScheduleTitle)
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -616,16 +617,16 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
             reminder = new KKReminder();
         }
         DateTime currentTime = this.currentTime;
-        if (currentTime.s() < 30) {
-            currentTime = currentTime.f0(30 - currentTime.s());
+        if (currentTime.getMinuteOfHour() < 30) {
+            currentTime = currentTime.plusMinutes(30 - currentTime.getMinuteOfHour());
         } else {
-            currentTime = currentTime.f0(-currentTime.s()).d0(1);
+            currentTime = currentTime.plusMinutes(-currentTime.getMinuteOfHour()).plusHours(1);
         }
         if (reminder.getStartTime() == 0) {
-            reminder.setStartTime(currentTime.H());
+            reminder.setStartTime(currentTime.getMillis());
         }
         if (reminder.getEndTime() == 0) {
-            reminder.setEndTime(currentTime.d0(1).H());
+            reminder.setEndTime(currentTime.plusHours(1).getMillis());
         }
         reminder.setCreatorUid(mUid);
         reminder.setCreatorCid(mCid);
@@ -666,10 +667,10 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
         if (reminder.isFullDay()) {
             DateTime dateTimeText = new DateTime(reminder.getStartTime());
             DateTime dateTimeText2 = new DateTime(reminder.getEndTime());
-            long startTime = new DateTime(dateTimeText.w(),
-                    dateTimeText.t(), dateTimeText.k(), 9, 0, 0, 0).H();
-            long endTime = new DateTime(dateTimeText2.w(),
-                    dateTimeText2.t(), dateTimeText2.k(), 23, 59, 59, 0).H();
+            long startTime = new DateTime(dateTimeText.getYear(),
+                    dateTimeText.getMonthOfYear(), dateTimeText.getDayOfMonth(), 9, 0, 0, 0).getMillis();
+            long endTime = new DateTime(dateTimeText2.getYear(),
+                    dateTimeText2.getMonthOfYear(), dateTimeText2.getDayOfMonth(), 23, 59, 59, 0).getMillis();
             reminder.setStartTime(startTime)
                     .setEndTime(endTime);
         }

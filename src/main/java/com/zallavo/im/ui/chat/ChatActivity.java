@@ -87,7 +87,7 @@ import com.zallavo.im.ui.view.KKToolbar;
 import com.zallavo.im.ui.ztc.manager.MessageZTCManager;
 import com.zallavo.im.webSdk.IxriLioManager;
 import com.zallavo.kkbizbase.watermark.WaterMarkRelativeLayout;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.interprocess.bradge.MPBus;
 import com.zallavo.sdk.wrapper.KKClient;

@@ -38,7 +38,7 @@ import com.zallavo.im.model.chatmessage.RedPacketMessage;
 import com.zallavo.im.model.chatmessage.ReferenceMessage;
 import com.zallavo.im.model.chatmessage.TextMessage;
 import com.zallavo.im.ui.BaseFragment;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;

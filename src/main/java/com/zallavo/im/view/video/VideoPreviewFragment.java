@@ -45,6 +45,7 @@ import io.reactivex.functions.Function;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Full-screen video preview. Arguments come from the fragment bundle or, failing that, from the
@@ -395,7 +396,7 @@ public class VideoPreviewFragment extends KitBaseFragment {
         File file = new File(playingPath);
         if (file.exists()) {
             Observable.just(file)
-                    .observeOn(h.a.k0.a.c())
+                    .observeOn(Schedulers.io())
                     .map(new Function<File, File>() {
                         @Override
                         public File apply(File file) throws Exception {

@@ -6,7 +6,7 @@ import com.quaralia.ccim.R;
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.jsapi.tool.JsChooseBaseCommand;
 import com.zallavo.im.ui.choose.ChooseActivity;
 import com.zallavo.sdk.api.EConvType;

@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.biz.chat;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
 

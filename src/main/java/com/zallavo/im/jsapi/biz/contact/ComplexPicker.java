@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.ui.choose.ChooseActivity;
 
 import app.choose.list.ContactSections;

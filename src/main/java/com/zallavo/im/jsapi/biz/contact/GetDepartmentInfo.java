@@ -3,7 +3,7 @@ package com.zallavo.im.jsapi.biz.contact;
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.org.OrgService;
 import com.zallavo.sdk.wrapper.org.model.KKDept;

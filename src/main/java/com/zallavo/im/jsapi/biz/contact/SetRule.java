@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.biz.contact;
 
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.ui.choose.ChooseActivity;
 
 import app.choose.list.ContactSections;

@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.biz.customContact;
 
 import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.zallavo.im.jsapi.RegisterId;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.jsapi.tool.JsChooseBaseCommand;
 import com.zallavo.im.model.contact.ContactItemEntity;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
@@ -21,7 +21,7 @@ import app.filter.uid.UidListFilter;
 import app.choose2.ChooseOptions;
 import app.choose2.ChooseOptionsFactory;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +125,9 @@ public class Choose extends MultipleChoose {
                 }
 
                 @Override
-                public o_2<List<Long>> getSourceDataList(ChooseOptions options) {
+                public Observable<List<Long>> getSourceDataList(ChooseOptions options) {
                     //这里获取数据源
-                    return o_2.just(data.users);
+                    return Observable.just(data.users);
                 }
 
                 @Override

@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.biz.customContact;
 
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.jsapi.jsbridge.WJFileUtils;
 import com.zallavo.im.model.contact.ContactItemEntity;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
@@ -18,10 +18,10 @@ import app.choose.list.ContactSections;
 import app.choose.list.DataListSource;
 import app.choose2.ChooseOptions;
 
-import h.a.c0.c.a;
-import h.a.d0.c_2;
-import h.a.o_2;
-import h.a.v;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,10 +89,10 @@ public class MultipleChoose extends AbsEventBridgeHandler {
         proxy.showLoading(true);
         selectDataCallBack.fetchUserInfos()
                 .compose(proxy.bindToLifecycle())
-                .observeOn(a.a())
-                .subscribe(new v<List<KKUserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<KKUserInfo>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Registered through addDisposable so the fetch is tracked together with
                         // the handler's other subscriptions.
                         addDisposable(d);
@@ -214,9 +214,9 @@ public class MultipleChoose extends AbsEventBridgeHandler {
                 }
 
                 @Override
-                public o_2<List<Long>> getSourceDataList(ChooseOptions options) {
+                public Observable<List<Long>> getSourceDataList(ChooseOptions options) {
                     //这里获取数据源
-                    return o_2.just(data);
+                    return Observable.just(data);
                 }
 
                 @Override

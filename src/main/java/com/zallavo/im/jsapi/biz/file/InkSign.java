@@ -13,7 +13,7 @@ import com.quaralia.ccim.R;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.zallavo.im.jsapi.browser.JsWebFragment;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.file.FileLoadHolder;
@@ -29,11 +29,12 @@ import app.net.api2.FileDownloadApi;
 import app.dialog2.DialogUtils;
 import app.dialog2.WaitingDialog;
 
-import h.a.c0.c.a;
-import h.a.d0.c_2;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.f0.o_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class InkSign extends AbsBridgeHandler {
     public String originFileMd5;
     public WaitingDialog loadingDialog;
     public AlertDialog cancelDownloadDialog;
-    public c_2 downloadDisposable;
+    public Disposable downloadDisposable;
     public boolean isDownloaded;
 
     public InkSign(JsBridgeWrapper bridgeWrapper) {
@@ -125,10 +126,10 @@ public class InkSign extends AbsBridgeHandler {
         // Download progress arrives on the bus tagged with the url and ends when the handler is
         // destroyed.
         RxBus.getInstance().observeTagged(fileUrl, FileDownloadApi.DownloadRange.class)
-                .H()
+                .toObservable()
                 .takeUntil(destoryRelay)
-                .observeOn(a.a())
-                .subscribe(new f_2<FileDownloadApi.DownloadRange>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FileDownloadApi.DownloadRange>() {
                     @Override
                     public void accept(FileDownloadApi.DownloadRange downloadRange) throws Exception {
                         if (loadingDialog != null) {
@@ -176,7 +177,7 @@ public class InkSign extends AbsBridgeHandler {
         isDownloaded = false;
         downloadDisposable = FileDownloadApi.downloadFile(fileUrl, originFile.getAbsolutePath())
                 .takeUntil(destoryRelay)
-                .subscribe(new f_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String file) throws Exception {
                         isDownloaded = true;
@@ -201,19 +202,19 @@ public class InkSign extends AbsBridgeHandler {
         // The tag "1001" matches the request code openInk uses, so only the viewer's return is
         // handled, once per launch.
         RxBus.getInstance().observeTagged("1001", JsWebFragment.FragmentResult.class)
-                .H()
+                .toObservable()
                 .takeUntil(destoryRelay)
                 .take(1)
-                .observeOn(h.a.k0.a.c())
-                .map(new n_2<JsWebFragment.FragmentResult, String>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<JsWebFragment.FragmentResult, String>() {
                     @Override
                     public String apply(JsWebFragment.FragmentResult fragmentResult) throws Exception {
                         // Hashes the temporary copy the viewer edited, not the original.
                         return Md5Util.fileMd5(new File(tempFile.getAbsolutePath()));
                     }
                 })
-                .observeOn(a.a())
-                .subscribe(new f_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String newMD5) throws Exception {
                         //判断MD5不同则是有修改
@@ -253,7 +254,7 @@ public class InkSign extends AbsBridgeHandler {
 
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -292,14 +293,14 @@ public class InkSign extends AbsBridgeHandler {
         // The listener is set up before upload starts so no early progress or result is missed.
         KKClient.getService(UserFileService.class)
                 .observerFileLoadChange()
-                .i(new o_2<FileLoadHolder>() {
+                .filter(new Predicate<FileLoadHolder>() {
                     @Override
                     public boolean test(FileLoadHolder fileLoadHolder) throws Exception {
                         //这里需要判断TransId 防止多个文件同时上传
                         return TextUtils.equals(fileLoadHolder.getsTransId(), transID);
                     }
                 })
-                .x(new f_2<FileLoadHolder>() {
+                .subscribe(new Consumer<FileLoadHolder>() {
                     @Override
                     public void accept(FileLoadHolder fileLoadHolder) throws Exception {
                         if (fileLoadHolder.isSuccess()) {

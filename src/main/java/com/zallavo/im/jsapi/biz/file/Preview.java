@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.model.chatfile.FileItem;
 import com.zallavo.im.ui.chatfile.FilePreviewActivity;
 import com.zallavo.sdk.api.EConvType;

@@ -3,7 +3,7 @@ package com.zallavo.im.jsapi.biz.navigation;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.zallavo.im.jsapi.RegisterId;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
 /**

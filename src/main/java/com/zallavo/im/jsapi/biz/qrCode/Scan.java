@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.ui.qrcode.decode.CaptureActivity;
 import com.zallavo.view.kitActivity.AbsBaseActivity;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.kkbizbase.gallery.PhotoBrowseActivity;
 import com.zallavo.kkbizbase.model.ImageImpl;
 import com.zallavo.kkbizbase.model.PhotoBrowseInfo;

@@ -9,7 +9,7 @@ import com.quaralia.ccim.R;
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.view.bottomPhotoView.model.PhotoInfo;
 import com.zallavo.view.bottomPhotoView.ui.PickImageHelper;
 import com.zallavo.view.dialog.aciondialog.ActionItem;

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 

@@ -12,15 +12,15 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
 import app.common.core.util.AuthLogger;
 import app.common.ConnectionMonitor;
 
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Reads the location options from the JS call, then answers it once from onLocationChanged through
@@ -99,12 +99,12 @@ public class Get extends AbsBridgeHandler implements AMapLocationListener {
 
         // Any error in this chain is turned into false. On false, location never starts and the JS
         // call gets no callback.
-        new b((Activity) super.jsBridgeWrapper.getActivity().getContext()).m(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN).onErrorReturn(new n_2<Throwable, Boolean>() {
+        new RxPermissions((Activity) super.jsBridgeWrapper.getActivity().getContext()).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN).onErrorReturn(new Function<Throwable, Boolean>() {
             @Override
             public Boolean apply(Throwable throwable) throws Exception {
                 return false;
             }
-        }).subscribe(new f_2<Boolean>() {
+        }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean permission) throws Exception {
                 if (permission) {

@@ -6,13 +6,13 @@ import android.app.Activity;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.map.LocationFenceActivity;
 
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 查看位置
@@ -31,19 +31,19 @@ public class View extends AbsBridgeHandler {
         double centerLongitude=jsonObject.optDouble("centerLongitude");
         double centerLatitude=jsonObject.optDouble("centerLatitude");
         String navTitle=jsonObject.optString("navTitle");
-        new b((Activity) jsBridgeWrapper.getActivity().getContext()).m(
+        new RxPermissions((Activity) jsBridgeWrapper.getActivity().getContext()).request(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN
-        ).onErrorReturn(new n_2<Throwable, Boolean>() {
+        ).onErrorReturn(new Function<Throwable, Boolean>() {
             @Override
             public Boolean apply(Throwable throwable) throws Exception {
                 return false;
             }
-        }).subscribe(new f_2<Boolean>() {
+        }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean permission) throws Exception {
                 // The callback carries no data and is sent as soon as the activity is started,

@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.device.local;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.util.PreferenceManager;
 
 import app.common.LocaleUtils;

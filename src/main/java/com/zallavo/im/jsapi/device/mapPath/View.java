@@ -6,7 +6,7 @@ import android.app.Activity;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.map.LocationPlanPathActivity;
 
 import app.permissions.PermissionRequester;

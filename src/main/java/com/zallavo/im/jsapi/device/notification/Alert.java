@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.quaralia.ccim.R;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
 import app.dialog2.DialogUtils;

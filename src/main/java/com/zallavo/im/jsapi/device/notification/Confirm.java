@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.quaralia.ccim.R;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
 import app.common.CollectionUtils;
 import app.dialog2.DialogUtils;

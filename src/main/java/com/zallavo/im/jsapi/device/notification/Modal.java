@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
 import app.common.AuthLogger;
 import app.dialog2.ConfirmDialog;

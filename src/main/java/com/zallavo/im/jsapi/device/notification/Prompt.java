@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.quaralia.ccim.R;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.jsapi.tool.JsViewManager;
 
 import app.common.CollectionUtils;

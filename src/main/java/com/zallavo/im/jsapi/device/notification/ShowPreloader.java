@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.device.notification;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.jsapi.tool.JsViewManager;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 

@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.runtime.permission;
 
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.net.http.response.webJs.AuthCodeResponse;
 
 import app.net.api2.JsApiAuthApi;

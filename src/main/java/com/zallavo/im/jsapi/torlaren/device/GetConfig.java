@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.sdk.api.EDevType;
 import com.zallavo.sdk.wrapper.KKClient;
 

@@ -3,7 +3,7 @@ package com.zallavo.im.jsapi.torlaren.file;
 import com.zallavo.im.db.dao.ApiFileDbDao;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
 import app.common.Logger;
 import app.db3.AppDatabase;

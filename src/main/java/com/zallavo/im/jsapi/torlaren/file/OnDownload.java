@@ -3,7 +3,7 @@ package com.zallavo.im.jsapi.torlaren.file;
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.ApiFileManager;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.sdk.wrapper.file.FileLoadHolder;
 
 import io.reactivex.functions.Consumer;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.zallavo.im.jsapi.exception.BaseException;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.jsapi.tool.OfflineAppManger;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 import com.zallavo.sdk.wrapper.KKClient;

@@ -3,7 +3,7 @@ package com.zallavo.im.jsapi.torlaren.transport;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeProvider;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 
 import io.reactivex.Observable;

@@ -2,7 +2,7 @@ package com.zallavo.im.jsapi.torlaren.utility;
 
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
 /**
  * Description: 网页加载结果回调

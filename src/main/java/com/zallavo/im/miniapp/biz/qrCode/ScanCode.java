@@ -10,11 +10,11 @@ import com.qihoo.miniapp.core.bridge.MAContext;
 import com.qihoo.miniapp.core.bridge.MiniAppAbsEventBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
-import f.i0.a.RxPermissions;
-import f.j0.a.e.ActivityEvent;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import h.a.Observer;
-import h.a.d0.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class ScanCode extends MiniAppAbsEventBridgeHandler {
 

@@ -15,7 +15,7 @@ import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.utils.GsonUtil;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class ShareToConversation extends MiniAppAbsBridgeHandler {
     public ShareToConversation(MAContext maContext) {

@@ -19,7 +19,7 @@ import com.zallavo.im.net.http.response.search.SearchMessageResponse;
 import com.zallavo.im.net.http.response.search.SearchUserResponse;
 import com.zallavo.im.ui.search.model.SearchAppData;
 import com.zallavo.netbase.http.response.BaseDataResponse;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.common.Logger;
 import app.network2.RetrofitProvider;
@@ -27,7 +27,9 @@ import app.net.error.ErrorHelper;
 import app.net.error.ErrorMapFunc;
 import app.net.error.ResponseCheckFunc;
 
-import h.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.RequestBody;
 
@@ -39,7 +41,7 @@ import retrofit2.http.POST;
 
 /**
  * Static entry points for the search service. Each one builds a JSON body, posts it through
- * CloudSearchService on the upload Retrofit instance, and hands back the resulting o_2. Most
+ * CloudSearchService on the upload Retrofit instance, and hands back the resulting Observable. Most
  * numeric values go on the wire as decimal strings, so from 0 and size 20 become "0" and "20".
  */
 public class CloudSearchApi {
@@ -56,9 +58,9 @@ public class CloudSearchApi {
     /**
      * 1. 跨云搜索
      */
-    public static o_2<SearchCrossCloudResponse> getSearchListCrossCloud(String keyword, int from, int size) {
+    public static Observable<SearchCrossCloudResponse> getSearchListCrossCloud(String keyword, int from, int size) {
         // Anything thrown while building the body or the call, including the checked Throwable
-        // from createSearchBody, is returned through o_2.error rather than thrown to the caller.
+        // from createSearchBody, is returned through Observable.error rather than thrown to the caller.
         // The same pattern holds in every method below.
         try {
             JsonObject jsonObject = createJsonBody(keyword, from, size);
@@ -68,18 +70,18 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchCloudPeer(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchCrossCloudResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 2. 跨云建群
      */
-    public static o_2<SearchCrossCloudResponse> getSearchListCreateCrossCloudGroup(long uid, String groupName) {
+    public static Observable<SearchCrossCloudResponse> getSearchListCreateCrossCloudGroup(long uid, String groupName) {
         try {
             // org.json is used here instead of Gson. Its put declares a checked JSONException,
             // which the catch below absorbs.
@@ -93,18 +95,18 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .createCrossCloudGroup(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchCrossCloudResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 2. 搜索想要通讯的用户
      */
-    public static o_2<SearchUserResponse> searchExtContact(String query, int from, int size) {
+    public static Observable<SearchUserResponse> searchExtContact(String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             RequestBody body = createSearchBody(jsonObject.toString());
@@ -112,29 +114,29 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchContactor(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchUserResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 2. 搜索想要通讯的群组
      */
-    public static o_2<SearchGroupResponse> searchExtGroup(String query, int from, int size) {
+    public static Observable<SearchGroupResponse> searchExtGroup(String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             RequestBody body = createSearchBody(jsonObject.toString());
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchExtGroup(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchGroupResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -142,25 +144,25 @@ public class CloudSearchApi {
     /**
      * 3. 搜索部门
      */
-    public static o_2<SearchDeptResponse> searchDept(String query, int from, int size) {
+    public static Observable<SearchDeptResponse> searchDept(String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             RequestBody body = createSearchBody(jsonObject.toString());
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchDept(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchDeptResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 4. 搜索本地联系人
      */
-    public static o_2<SearchUserResponse> searchUser(String query, int from, int size) {
+    public static Observable<SearchUserResponse> searchUser(String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             RequestBody body = createSearchBody(jsonObject.toString());
@@ -168,36 +170,36 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchUser(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchUserResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 4. 搜索全部用户
      */
-    public static o_2<SearchUserResponse> searchUserAndExt(String query, int from, int size) {
+    public static Observable<SearchUserResponse> searchUserAndExt(String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             RequestBody body = createSearchBody(jsonObject.toString());
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchAllUser(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchUserResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 4. 搜索本地群组
      */
-    public static o_2<SearchGroupResponse> searchGroup(String query, int from, int size) {
+    public static Observable<SearchGroupResponse> searchGroup(String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             RequestBody body = createSearchBody(jsonObject.toString());
@@ -205,18 +207,18 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchGroup(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchGroupResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 4. 搜索应用
      */
-    public static o_2<BaseDataResponse<SearchAppData>> searchApp(String keyword) {
+    public static Observable<BaseDataResponse<SearchAppData>> searchApp(String keyword) {
         try {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("keyword", keyword);
@@ -225,18 +227,18 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchApp(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<BaseDataResponse<SearchAppData>>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 4. 搜索应用消息
      */
-    public static o_2<SearchAppMessageResponse> searchAppMessage(long appId, String query, int from, int size) {
+    public static Observable<SearchAppMessageResponse> searchAppMessage(long appId, String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             // createJsonBody has already set "keyword" to the same value, so this line rewrites it
@@ -251,12 +253,12 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchAppMessage(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchAppMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -264,7 +266,7 @@ public class CloudSearchApi {
     /**
      * 4. 搜索我的收藏
      */
-    public static o_2<SearchCollectResponse> searchCollection(String collectType, String query, String from) {
+    public static Observable<SearchCollectResponse> searchCollection(String collectType, String query, String from) {
         try {
             JsonObject jsonObject = new JsonObject();
             // Empty or null keyword and type are left out of the body instead of being sent as
@@ -283,19 +285,19 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchCollection(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchCollectResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 5. 搜索收藏的消息
      */
-    public static o_2<SearchCollectResponse> searchCollectionType(String msgType, String query, String from) {
+    public static Observable<SearchCollectResponse> searchCollectionType(String msgType, String query, String from) {
         try {
             JsonObject jsonObject = new JsonObject();
             // Unlike searchCollection, msg_type and keyword are always added, even when empty.
@@ -307,19 +309,19 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchCollectionType(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchCollectResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 6. 搜索消息
      */
-    public static o_2<SearchMessageResponse> searchMessage(String query, int from, int size) {
+    public static Observable<SearchMessageResponse> searchMessage(String query, int from, int size) {
         try {
             JsonObject jsonObject = createJsonBody(query, from, size);
             // Results are ordered by send_time, newest first.
@@ -328,18 +330,18 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchMessage(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 6. aggs 聚合
      */
-    public static o_2<SearchAggsResponse> searchAggs(String query, int from, int size) {
+    public static Observable<SearchAggsResponse> searchAggs(String query, int from, int size) {
         // Logged before body construction, so a failure in building the body still leaves the
         // start entry.
         Logger.log("searchMsg", "searchAggs start");
@@ -351,11 +353,11 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchAggs(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchAggsResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -372,7 +374,7 @@ public class CloudSearchApi {
     /**
      * 7. 搜索加群列表
      */
-    public static o_2<SearchGroupResponse> searchApplyGroup(String query, int from, int size) {
+    public static Observable<SearchGroupResponse> searchApplyGroup(String query, int from, int size) {
         try {
             // Builds the same fields as createJsonBody plus "stype" fixed at 1. It posts to the
             // same "search/group" path as searchGroup, so the stype field is the only difference
@@ -383,18 +385,18 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchApplyGroup(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchGroupResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 8. 搜索群成员
      */
-    public static o_2<GroupMemberResponse> searchGroupMember(long gid, String query) {
+    public static Observable<GroupMemberResponse> searchGroupMember(long gid, String query) {
         try {
             JsonObject jsonBody = new JsonObject();
             jsonBody.addProperty("keyword", query);
@@ -404,19 +406,19 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchGroupMember(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<GroupMemberResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 9. 获取我的关注
      */
-    public static o_2<SearchMessageResponse> searchFollowMsg(String... searchAfter) {
+    public static Observable<SearchMessageResponse> searchFollowMsg(String... searchAfter) {
         try {
             JsonObject jsonBody = new JsonObject();
             jsonBody.addProperty("size", "20");
@@ -428,19 +430,19 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchFollowMessage(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 10. 获取关注时间
      */
-    public static o_2<SearchFollowTimeResponse> searchLastFollowMsgTime() {
+    public static Observable<SearchFollowTimeResponse> searchLastFollowMsgTime() {
         try {
             JsonObject jsonBody = new JsonObject();
             // An empty object serializes as "{}", so the endpoint gets a body with no fields.
@@ -448,38 +450,38 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchLastFollowTime(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchFollowTimeResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 11. 获取@自己的消息
      */
-    public static o_2<SearchMessageResponse> searchAtMe() {
+    public static Observable<SearchMessageResponse> searchAtMe() {
         try {
             JsonObject jsonBody = new JsonObject();
             RequestBody body = createSearchBody(jsonBody.toString());
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchAtMe(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 12. 聚合分类时间
      */
-    public static o_2<SearchByDateResponse> searchByDate(int objectType, long objectId, long start, long end) {
+    public static Observable<SearchByDateResponse> searchByDate(int objectType, long objectId, long start, long end) {
         try {
             JsonObject jsonBody = new JsonObject();
             // All four values are sent as decimal strings. start and end are passed through
@@ -492,19 +494,19 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchAggsByDate(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchByDateResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 13. 搜索群消息
      */
-    public static o_2<SearchMessageResponse> searchGroupMessage(long groupId, long uid, long start, long end, String query, int from, int size, boolean desc) {
+    public static Observable<SearchMessageResponse> searchGroupMessage(long groupId, long uid, long start, long end, String query, int from, int size, boolean desc) {
         try {
             JsonObject jsonBody = createJsonBody(query, from, size);
             // desc picks newest-first by send_time. Otherwise results come oldest-first.
@@ -526,21 +528,21 @@ public class CloudSearchApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(CloudSearchService.class)
                     .searchGroupMessage(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(new ErrorMapFunc())
                     .flatMap(new ResponseCheckFunc<SearchMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 14. 根据消息类型搜索群消息
      */
-    public static o_2<SearchMessageResponse> searchGroupMessageByType(long groupId, int from, int size, int[] search) {
+    public static Observable<SearchMessageResponse> searchGroupMessageByType(long groupId, int from, int size, int[] search) {
         // from, size and gid are added outside the try block. Adding them cannot throw, so only
-        // the steps below can end up in o_2.error.
+        // the steps below can end up in Observable.error.
         JsonObject jsonBody = new JsonObject();
         String msg_type = "";
         jsonBody.addProperty("from", from + "");
@@ -566,11 +568,11 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchGroupMessage(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
 
     }
@@ -578,7 +580,7 @@ public class CloudSearchApi {
     /**
      * 15. 单聊搜索根据消息类型
      */
-    public static o_2<SearchMessageResponse> searchSingleMessageByType(long toUid, int from, int size, int[] search) {
+    public static Observable<SearchMessageResponse> searchSingleMessageByType(long toUid, int from, int size, int[] search) {
         // Same construction as searchGroupMessageByType, with the peer sent as "to_uid" instead of
         // "gid".
         JsonObject jsonBody = new JsonObject();
@@ -604,18 +606,18 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchSingleMessage(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 16. 单聊搜索根据消息
      */
-    public static o_2<SearchMessageResponse> searchSingleMessage(long uid, long start, long end, String query, int from, int size, boolean desc) {
+    public static Observable<SearchMessageResponse> searchSingleMessage(long uid, long start, long end, String query, int from, int size, boolean desc) {
         try {
             JsonObject jsonBody = createJsonBody(query, from, size);
             // Same ordering rule as searchGroupMessage. There is no sender filter here, and the
@@ -633,11 +635,11 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .searchSingleMessage(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SearchMessageResponse>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -688,7 +690,7 @@ public class CloudSearchApi {
     /**
      * 18. 申请进群
      */
-    public static o_2<BaseResponse> applyJoinGroup(String groupId, String authId, String authPerson) {
+    public static Observable<BaseResponse> applyJoinGroup(String groupId, String authId, String authPerson) {
         try {
             JsonObject jsonBody = new JsonObject();
             // groupId, authId and authPerson are sent as "group_id", "inviter_uid" and
@@ -703,10 +705,10 @@ public class CloudSearchApi {
                     .create(CloudSearchService.class)
                     .applyJoinGroup(body)
                     .onErrorResumeNext(new ErrorMapFunc())
-                    .subscribeOn(h.a.k0.a.c())
-                    .observeOn(h.a.c0.c.a.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -722,7 +724,7 @@ public class CloudSearchApi {
          */
         @Headers("Content-Type: application/json")
         @POST("search/users/cloud/peer")
-        o_2<SearchCrossCloudResponse> searchCloudPeer(@Body RequestBody body);
+        Observable<SearchCrossCloudResponse> searchCloudPeer(@Body RequestBody body);
 
 
         /**
@@ -730,154 +732,154 @@ public class CloudSearchApi {
          */
         @Headers("Content-Type: application/json")
         @POST("users/group/cloud/add")
-        o_2<SearchCrossCloudResponse> createCrossCloudGroup(@Body RequestBody body);
+        Observable<SearchCrossCloudResponse> createCrossCloudGroup(@Body RequestBody body);
 
         /**
          * 2. 搜索想要通讯的用户
          */
         @Headers("Content-Type: application/json")
         @POST("cloud/search/contactor")
-        o_2<SearchUserResponse> searchContactor(@Body RequestBody body);
+        Observable<SearchUserResponse> searchContactor(@Body RequestBody body);
 
         /**
          * 2. 搜索想要通讯的群组
          */
         @Headers("Content-Type: application/json")
         @POST("cloud/search/group")
-        o_2<SearchGroupResponse> searchExtGroup(@Body RequestBody body);
+        Observable<SearchGroupResponse> searchExtGroup(@Body RequestBody body);
 
         /**
          * 3. 搜索部门
          */
         @Headers("Content-Type: application/json")
         @POST("search/dept")
-        o_2<SearchDeptResponse> searchDept(@Body RequestBody body);
+        Observable<SearchDeptResponse> searchDept(@Body RequestBody body);
 
         /**
          * 4. 搜索本地联系人
          */
         @Headers("Content-Type: application/json")
         @POST("search/user")
-        o_2<SearchUserResponse> searchUser(@Body RequestBody body);
+        Observable<SearchUserResponse> searchUser(@Body RequestBody body);
 
         /**
          * 4. 搜索全部用户
          */
         @Headers("Content-Type: application/json")
         @POST("cloud/search/alluser")
-        o_2<SearchUserResponse> searchAllUser(@Body RequestBody body);
+        Observable<SearchUserResponse> searchAllUser(@Body RequestBody body);
 
         /**
          * 4. 搜索本地群组
          */
         @Headers("Content-Type: application/json")
         @POST("search/group")
-        o_2<SearchGroupResponse> searchGroup(@Body RequestBody body);
+        Observable<SearchGroupResponse> searchGroup(@Body RequestBody body);
 
         /**
          * 4. 搜索应用
          */
         @Headers("Content-Type: application/json")
         @POST("search/app")
-        o_2<BaseDataResponse<SearchAppData>> searchApp(@Body RequestBody body);
+        Observable<BaseDataResponse<SearchAppData>> searchApp(@Body RequestBody body);
 
         /**
          * 4. 搜索应用消息
          */
         @Headers("Content-Type: application/json")
         @POST("search/appmsg")
-        o_2<SearchAppMessageResponse> searchAppMessage(@Body RequestBody body);
+        Observable<SearchAppMessageResponse> searchAppMessage(@Body RequestBody body);
 
         /**
          * 5. 搜索我的收藏
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/collection")
-        o_2<SearchCollectResponse> searchCollection(@Body RequestBody body);
+        Observable<SearchCollectResponse> searchCollection(@Body RequestBody body);
 
         /**
          * 6. 搜索收藏消息
          */
         @POST("search/message/collection/type")
         @Headers("Content-Type: application/json")
-        o_2<SearchCollectResponse> searchCollectionType(@Body RequestBody body);
+        Observable<SearchCollectResponse> searchCollectionType(@Body RequestBody body);
 
         /**
          * 7. 搜索消息
          */
         @Headers("Content-Type: application/json")
         @POST("search/message")
-        o_2<SearchMessageResponse> searchMessage(@Body RequestBody body);
+        Observable<SearchMessageResponse> searchMessage(@Body RequestBody body);
 
         /**
          * 8. 申请加群
          */
         @Headers("Content-Type: application/json")
         @POST("im/group/applyJoinGroup")
-        o_2<BaseResponse> applyJoinGroup(@Body RequestBody body);
+        Observable<BaseResponse> applyJoinGroup(@Body RequestBody body);
 
         /**
          * 9. 搜索加群列表
          */
         @Headers("Content-Type: application/json")
         @POST("search/group")
-        o_2<SearchGroupResponse> searchApplyGroup(@Body RequestBody body);
+        Observable<SearchGroupResponse> searchApplyGroup(@Body RequestBody body);
 
         /**
          * 10. 搜索群成员
          */
         @Headers("Content-Type: application/json")
         @POST("cloud/search/group/user")
-        o_2<GroupMemberResponse> searchGroupMember(@Body RequestBody body);
+        Observable<GroupMemberResponse> searchGroupMember(@Body RequestBody body);
 
         /**
          * 11. 关注列表
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/follow")
-        o_2<SearchMessageResponse> searchFollowMessage(@Body RequestBody body);
+        Observable<SearchMessageResponse> searchFollowMessage(@Body RequestBody body);
 
         /**
          * 11. 关注时间
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/convLastFollow")
-        o_2<SearchFollowTimeResponse> searchLastFollowTime(@Body RequestBody body);
+        Observable<SearchFollowTimeResponse> searchLastFollowTime(@Body RequestBody body);
 
         /**
          * 12. @我的消息
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/atme")
-        o_2<SearchMessageResponse> searchAtMe(@Body RequestBody body);
+        Observable<SearchMessageResponse> searchAtMe(@Body RequestBody body);
 
         /**
          * 13. 聚合 型分类
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/aggs")
-        o_2<SearchAggsResponse> searchAggs(@Body RequestBody body);
+        Observable<SearchAggsResponse> searchAggs(@Body RequestBody body);
 
         /**
          * 13. 聚合 型分类 带时间的
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/aggsByDate")
-        o_2<SearchByDateResponse> searchAggsByDate(@Body RequestBody body);
+        Observable<SearchByDateResponse> searchAggsByDate(@Body RequestBody body);
 
         /**
          * 14. 群消息
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/group")
-        o_2<SearchMessageResponse> searchGroupMessage(@Body RequestBody body);
+        Observable<SearchMessageResponse> searchGroupMessage(@Body RequestBody body);
 
         /**
          * 15. 单聊
          */
         @Headers("Content-Type: application/json")
         @POST("search/message/single")
-        o_2<SearchMessageResponse> searchSingleMessage(@Body RequestBody body);
+        Observable<SearchMessageResponse> searchSingleMessage(@Body RequestBody body);
 
     }
 

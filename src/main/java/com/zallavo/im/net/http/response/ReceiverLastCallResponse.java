@@ -1,7 +1,7 @@
 package com.zallavo.im.net.http.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.api.EConvType;
 
 import java.util.List;

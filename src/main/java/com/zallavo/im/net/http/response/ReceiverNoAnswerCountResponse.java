@@ -1,7 +1,7 @@
 package com.zallavo.im.net.http.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 /**
  * Absent JSON keys leave app_id and count at 0 and app_name null. Setters do not return this.

@@ -3,7 +3,7 @@ package com.zallavo.im.net.http.response;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.zallavo.im.model.forword.ForwardUtils;
 import com.zallavo.im.ui.BaseActivity;
 import com.zallavo.im.ui.chatfile.FilePreviewActivity;
 import com.zallavo.im.view.video.VideoPlayerActivity;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import com.zallavo.sdk.wrapper.msg.model.element.KKVideoElement;
 import com.zallavo.view.dialog.aciondialog.ActionItem;

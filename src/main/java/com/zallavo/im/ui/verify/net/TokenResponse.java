@@ -1,7 +1,7 @@
 package com.zallavo.im.ui.verify.net;
 
 import com.google.gson.annotations.SerializedName;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 public class TokenResponse  extends BaseResponse {
     @SerializedName("datas")

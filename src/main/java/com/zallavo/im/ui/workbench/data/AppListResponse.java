@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.zallavo.im.ui.ztc.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import org.jetbrains.annotations.NotNull;
 

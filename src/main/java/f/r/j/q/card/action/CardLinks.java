@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torlaren.library.adapter.base.entity.MultiItemEntity;
 import com.zallavo.im.jsapi.browser.JsWebActivity;
 import com.zallavo.im.model.zenravik.actionitem.UIBaseActionItem;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;
 

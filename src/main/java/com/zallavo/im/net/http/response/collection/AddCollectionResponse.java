@@ -2,7 +2,7 @@ package com.zallavo.im.net.http.response.collection;
 
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.model.collection.CollectionGroup;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 /**
  * Carries one CollectionGroup under "datas", which is null when the key is absent.

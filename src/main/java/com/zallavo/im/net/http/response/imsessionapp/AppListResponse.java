@@ -2,7 +2,7 @@ package com.zallavo.im.net.http.response.imsessionapp;
 
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.model.imsessionapp.SessionApp;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import java.util.List;
 

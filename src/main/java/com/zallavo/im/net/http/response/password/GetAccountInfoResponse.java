@@ -2,7 +2,7 @@ package com.zallavo.im.net.http.response.password;
 
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.model.password.AccountInfo;
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 /**
  * One AccountInfo under "datas", null when the server omits the key.
