@@ -31,7 +31,7 @@ import app.common.Logger;
 import app.db3.AppDatabase;
 import app.db.entity.ApiFile;
 import app.dialog2.DialogUtils;
-import app.media3.FileIntentHelper;
+import app.kit.ui.helper.FileIntentHelper;
 import app.recall.TimeUtils;
 import app.userinfo.view.progress.FileProgressManager;
 import app.userinfo.view.progress.ProgressInfo;

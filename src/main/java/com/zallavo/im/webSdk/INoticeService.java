@@ -1,6 +1,6 @@
 package com.zallavo.im.webSdk;
 
-import app.service.ServiceName;
+import app.kit.core.service.ServiceName;
 
 /**
  * Shares its service name with KKNoticeService, which implements it.

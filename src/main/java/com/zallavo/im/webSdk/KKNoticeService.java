@@ -3,8 +3,8 @@ package com.zallavo.im.webSdk;
 import app.common.AppGlobals;
 import notice.BadgeDispatcher;
 import notice.NoticeBadgeHelper;
-import app.service.ServiceName;
-import app.service.Singleton;
+import app.kit.core.service.ServiceName;
+import app.kit.core.service.Singleton;
 
 @ServiceName("KKNoticeService")
 public class KKNoticeService implements INoticeService {

@@ -9,10 +9,10 @@ import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.map.LocationPlanPathActivity;
 
-import app.permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import reactive.functions.Mapper;
-import reactive.functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * @description:View map route planning information
@@ -38,20 +38,20 @@ public class View extends AbsBridgeHandler {
 
         // All six permissions are requested together, and the route screen opens only when the
         // result is true.
-        new PermissionRequester(activity).request(
+        new RxPermissions(activity).request(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN
-        ).onErrorReturn(new Mapper<Throwable, Boolean>() {
+        ).onErrorReturn(new Function<Throwable, Boolean>() {
             // A failed request is mapped to false, so errors are handled like a denial.
             @Override
             public Boolean apply(Throwable throwable) throws Exception {
                 return false;
             }
-        }).subscribe(new ValueConsumer<Boolean>() {
+        }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // On denial or error no callback is sent, so the page gets no reply.

@@ -11,7 +11,7 @@ import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.utils.GsonUtil;
 
-import app.permissions.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.location.LocationHelper;
 
 import io.reactivex.functions.Consumer;
@@ -50,7 +50,7 @@ public class GetLocation extends MiniAppAbsBridgeHandler {
         // The bridge context must be an Activity; any other Context fails this cast before
         // permissions are asked.
         Activity context = (Activity) maContext.getContext();
-        PermissionRequester permissionRequester = new PermissionRequester(context);
+        RxPermissions permissionRequester = new RxPermissions(context);
         permissionRequester.request("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.CHANGE_WIFI_STATE",
