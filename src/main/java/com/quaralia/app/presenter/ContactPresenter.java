@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IContact$IPresenter;
+import com.quaralia.app.impl.IContact;
 import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
@@ -19,7 +19,7 @@ import framework.mobile.app.model.OrgModel;
 import app.net.api.ApiCallback;
 import framework.mobile.base.util.AppContext;
 import app.provider.ServiceLocator;
-import framework.mobile.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import framework.mobile.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Presenter for one contact page; the fragment argument "type" picks the mode. Types 0, 1 and 3
  * browse an OU tree through the parent OU list, and type 2 shows a flat recent list.
  */
-public class ContactPresenter implements IContact$IPresenter, ApiCallback {
+public class ContactPresenter implements IContact.IPresenter, ApiCallback {
 
     public PageControl control;
     public GroupListView contactView;

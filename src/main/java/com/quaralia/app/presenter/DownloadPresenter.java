@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IDownload$IPresenter;
+import com.quaralia.app.impl.IDownload;
 import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.google.gson.JsonObject;
@@ -26,7 +26,7 @@ import framework.mobile.base.util.common.ToastUtil;
 import framework.mobile.base.util.file.FileDeleteUtil;
 import framework.mobile.download.api.DownloadApi;
 import app.router2.Router;
-import framework.mobile.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import f.t.a.c_2;
 import f.t.a.i.d.b;
 import f.t.a.i.i.f_2;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Presenter for a single file download. It reports every state change as an AppEvent carrying one
  * of the STATE_ codes below.
  */
-public class DownloadPresenter implements IDownload$IPresenter {
+public class DownloadPresenter implements IDownload.IPresenter {
     public static final int STATE_DOWNLOAD_ERROR = 0;//下载异常
     public static final int STATE_DOWNLOAD_PROGRESS = 1;//下载进度回调
     public static final int STATE_DOWNLOAD_PAUSE = 2;//下载暂停

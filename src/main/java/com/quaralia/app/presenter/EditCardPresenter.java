@@ -16,7 +16,7 @@ import framework.mobile.base.rx.observer.RequestCallback;
 import framework.mobile.base.rx.observer.ResultObserver;
 import app.auth.network.RxTransformers;
 import framework.mobile.base.util.common.ToastUtil;
-import framework.mobile.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import framework.mobile.ui.widget.recycler.ItemClickListener;
 
 import h.a.c0.c.a;

@@ -26,7 +26,7 @@ import lib.platform.frame.common.AppContext;
 import lib.platform.frame.common.PreferenceStore;
 import lib.platform.frame.common.display.ScreenUtils;
 import app.net.api.ApiCallback;
-import lib.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import lib.security.check.DeviceSecurity;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import app.home.contract.LoginRequiredView;
 import lib.platform.app.model.LaunchModel;
 import app.net.api.ApiCallback;
-import lib.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 /**
  * 登陆引导页，

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.quaralia.app.impl.ILoginAccount$IPresenter;
+import com.quaralia.app.impl.ILoginAccount;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
@@ -21,11 +21,11 @@ import lib.platform.frame.common.AppContext;
 import lib.platform.frame.common.PreferenceStore;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
-import lib.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.Map;
 
-public class LoginAccountPresenter implements ILoginAccount$IPresenter {
+public class LoginAccountPresenter implements ILoginAccount.IPresenter {
     public RequestApi model;
     public PageControl pageControl;
     public WebView2 view;

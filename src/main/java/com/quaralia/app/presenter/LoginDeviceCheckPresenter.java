@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.quaralia.app.impl.ILoginDeviceCheck$IPresenter;
+import com.quaralia.app.impl.ILoginDeviceCheck;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
@@ -17,12 +17,12 @@ import lib.platform.frame.common.AppContext;
 import app.net.api.ApiCallback;
 import lib.platform.plugin.invoke.PluginRouter;
 import app.provider.ServiceLocator;
-import lib.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginDeviceCheckPresenter implements ILoginDeviceCheck$IPresenter {
+public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
     public final LoginCheckModel model;
     public final PageControl pageControl;
     public final ContactView view;

@@ -22,7 +22,7 @@ import app.lib.core.base.AppContext;
 import app.lib.core.base.util.ToastUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import app.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.ui.style.DeviceConfig;
 import app.ui.style.ImManager;
 

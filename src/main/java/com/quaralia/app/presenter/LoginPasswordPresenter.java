@@ -15,7 +15,7 @@ import app.home.contract.MainView;
 import app.image.util.JsonTextCache;
 import app.net.api.ApiCallback;
 import app.lib.home.startup.config.StartupConfig;
-import app.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.ui.style.BasePage;
 
 import java.util.Map;

@@ -15,7 +15,7 @@ import app.home.contract.LoginSuccessView;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
 import app.lib.home.startup.config.StartupConfig;
-import app.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.ui.style.BasePage;
 import app.ui.style.ImManager;
 

@@ -9,7 +9,7 @@ import app.lib.home.model.ChangePasswordModel;
 import app.home.contract.JsonRequestHandler;
 import app.home.contract.ModuleView;
 import app.net.api.ApiCallback;
-import app.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 /**
  * Presenter for setting a new password. It holds a ChangePasswordModel and a view for the result.

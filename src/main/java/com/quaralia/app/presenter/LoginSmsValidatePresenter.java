@@ -18,7 +18,7 @@ import framework.lib.core.config.AppConfig2;
 import framework.lib.core.config.util.NumberUtils;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
-import framework.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 /**
  * Presenter for SMS verification. Every request reports back through the view, and the send time

@@ -18,7 +18,7 @@ import framework.lib.core.config.util.ToastUtil;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import framework.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import framework.lib.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.view.MessageHistoryFragment;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -29,7 +29,7 @@ import app.framework.home.model.ContactInfoRequest;
 import app.home.MessageRepository;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import app.framework.ui.base.control.PageControl;
+import app.base.page.PageControl;
 import app.framework.ui.widget.dialog.DialogUtil;
 
 import h.a.d0.b;
@@ -49,7 +49,7 @@ import s.d.a.c_2;
 /**
  * 展示tips和im
  */
-public class MainMessagePresenter implements IMainMessage.IPresenter {
+public class MainMessagePresenter implements IMainMessage$IPresenter {
 
     public final QuickStartRepository model;
     public HomeView view;

@@ -36,7 +36,7 @@ import framework.lib.core.util.KeyValueCache;
 import framework.lib.core.util.toast.ToastUtil;
 import app.provider.ServiceLocator;
 import framework.lib.service.log.LogTags;
-import framework.lib.ui.base.control.PageControl;
+import app.base.page.PageControl;
 import app.auth.EmpVersionCache;
 
 import h.a.Observable;

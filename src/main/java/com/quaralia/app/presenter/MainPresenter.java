@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
-import com.quaralia.app.impl.IMain;
+import com.quaralia.app.impl.IMain$IPresenter;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.app.widget.dialog.FirstLoginTipDialog;
@@ -56,7 +56,7 @@ import app.midevik.shortcut.ActivityStack;
 import app.provider.ServiceLocator;
 import app.base.service.log.LogTags;
 import app.router2.Router;
-import app.base.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.base.ui.widget.dialog.DialogUtil;
 
 import io.reactivex.Observable;
@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit;
  * (SessionService). This class holds the network receiver, the update check and the pending
  * delayed tasks, and onDestroy releases them all.
  */
-public class MainPresenter implements IMain.IPresenter {
+public class MainPresenter implements IMain$IPresenter {
     public final ICommonInfoProvider mCommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     public AppCompatActivity activity;
     public PageControl pageControl;

@@ -2,7 +2,7 @@ package com.quaralia.app.presenter;
 
 import androidx.annotation.Nullable;
 
-import com.quaralia.app.impl.IMainStatus$IPresenter;
+import com.quaralia.app.impl.IMainStatus;
 import com.google.gson.JsonObject;
 
 import app.home.contract.ActionCallback;
@@ -13,7 +13,7 @@ import app.net.api.ApiCallback;
 /**
  * model is typed as ActionCallback; its onFailure and onSuccess calls serve as two request steps.
  */
-public class MainStatusPresenter implements IMainStatus$IPresenter {
+public class MainStatusPresenter implements IMainStatus.IPresenter {
     public final ActionCallback model;
     public final StartView iView;
 

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import app.home.contract.PagedListView;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
-import framework.lib.ui.base.control.PageControl;
+import app.base.page.PageControl;
 import framework.lib.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.quaralia.app.presenter.ComingCallPresenter;
 import com.quaralia.core.receiver.FrmBroadcastReceiver;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import frame.base.feature.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import frame.base.router.ActionProvider2;
 import app.router2.Router;
 import app.provider.ServiceLocator;

@@ -20,7 +20,7 @@ import com.quaralia.app.bean.MainDrawerHeaderBean;
 import com.quaralia.app.bean.MainDrawerItemBean;
 import com.quaralia.app.bean.PortalBean;
 import com.quaralia.app.bean.PortalChildrenBean;
-import com.quaralia.app.impl.IMainModule;
+import com.quaralia.app.impl.IMainModule$IPresenter;
 import com.quaralia.app.v820.widget.view.MaxHeightQMUIStickySectionLayout;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
@@ -28,7 +28,7 @@ import com.google.gson.JsonObject;
 import f.d0.a.i.i.b;
 import f.d0.a.i.i.d_2;
 import base.common.app.databinding.ChangePortalBinding;
-import base.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.image.util.JsonTextCache;
 import app.net.api.ApiCallback;
 import base.common.core.util.PreferenceStore;
@@ -78,7 +78,7 @@ public class ChangePortalFragment extends Fragment
 
     public VisibilityListener visibilityListener;
 
-    public IMainModule.IPresenter presenter;
+    public IMainModule$IPresenter presenter;
 
     public List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> items;
 
@@ -173,7 +173,7 @@ public class ChangePortalFragment extends Fragment
 
         if (bean == null)
         {return;}
-        IMainModule.IPresenter presenter = getPresenter();
+        IMainModule$IPresenter presenter = getPresenter();
         if (presenter == null)
         {return;}
         presenter.getCards(bean.getPortalguid(), refresh, showLoading, letCache, new ApiCallback<Integer>()
@@ -182,10 +182,10 @@ public class ChangePortalFragment extends Fragment
             public void onResponse(@Nullable Integer integer)
             {
 
-                IMainModule.IPresenter presenter1 = getPresenter();
+                IMainModule$IPresenter presenter1 = getPresenter();
                 if (presenter1 != null) presenter1.setTitle(bean.getTitle());
 
-                IMainModule.IPresenter presenter1_1 = getPresenter();
+                IMainModule$IPresenter presenter1_1 = getPresenter();
                 if (presenter1_1 != null)
                     presenter1_1.setBackground(bean.getBackgroundimgurl());
                 JsonTextCache.put("showing_protaltitle_" + getPortalType() + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), bean.getTitle(), false, false, 12, null);
@@ -197,7 +197,7 @@ public class ChangePortalFragment extends Fragment
                 if (TextUtils.isEmpty(showingKey))
                 {return;}
 
-                IMainModule.IPresenter presenter2 = getPresenter();
+                IMainModule$IPresenter presenter2 = getPresenter();
                 Iterable<PortalBean> portalBeans = presenter2 != null ? presenter2.getCachedPortalBeans() : null;
 
                 if (portalBeans != null)
@@ -274,7 +274,7 @@ public class ChangePortalFragment extends Fragment
         MainDrawerHeaderBean mainDrawerHeaderBean = new MainDrawerHeaderBean();
         ArrayList<MainDrawerItemBean> list = new ArrayList<>();
 
-        IMainModule.IPresenter presenter1 = getPresenter();
+        IMainModule$IPresenter presenter1 = getPresenter();
         List<PortalBean> cachedPortalBeans =
                 presenter1 == null ? null : presenter1.getCachedPortalBeans();
 
@@ -315,7 +315,7 @@ public class ChangePortalFragment extends Fragment
         return (List<b<MainDrawerHeaderBean, MainDrawerItemBean>>) items;
     }
 
-    public void setPresenter(IMainModule.IPresenter presenter)
+    public void setPresenter(IMainModule$IPresenter presenter)
     {
         this.presenter = presenter;
     }
@@ -327,7 +327,7 @@ public class ChangePortalFragment extends Fragment
     public List<b<MainDrawerHeaderBean, MainDrawerItemBean>> buildSections()
     {
         List<b<MainDrawerHeaderBean, MainDrawerItemBean>> testSections = new ArrayList<>();
-        IMainModule.IPresenter presenter1 = getPresenter();
+        IMainModule$IPresenter presenter1 = getPresenter();
         List<PortalBean> cachedPortalBeans =
                 presenter1 == null ? null : presenter1.getCachedPortalBeans();
 
@@ -564,7 +564,7 @@ public class ChangePortalFragment extends Fragment
         }
     }
 
-    public IMainModule.IPresenter getPresenter()
+    public IMainModule$IPresenter getPresenter()
     {
         return presenter;
     }

@@ -18,7 +18,7 @@ import app.net.api.ApiCallback;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import framework.core.ui.page.control.BaseView;
-import framework.core.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.HashMap;
 import java.util.Map;

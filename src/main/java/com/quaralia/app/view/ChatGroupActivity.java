@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import app.home.contract.ContactListView;
 import framework.core.app.databinding.ChatGroupBinding;
-import framework.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.ui.style.ViewUtils2;
 import app.image.util.ViewStyleUtils;

@@ -17,7 +17,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import framework.core.app.databinding.ChatGroupListBinding;
-import framework.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.event.AppEvent;
 import framework.core.ui.page.control.ListLayoutHelper;
 import framework.core.ui.widget.list.ItemClickListener;

@@ -15,7 +15,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
 
 import shared.mobile.app.databinding.ActivityContactDetailBinding;
-import shared.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ProgressView;
 import shared.mobile.image.loader.ImageLoaderHolder;
 import app.event.AppEvent;

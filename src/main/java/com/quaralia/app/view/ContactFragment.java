@@ -24,7 +24,7 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import f.f0.b.a.a.j_2;
 import f.f0.b.a.e.d_2;
 import shared.mobile.app.databinding.FragmentContactBinding;
-import shared.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.GroupListView;
 import app.image.util.ViewStyleUtils;
 import shared.mobile.ui.page.status.ListLayoutHelper;

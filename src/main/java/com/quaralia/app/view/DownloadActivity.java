@@ -13,7 +13,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import shared.mobile.app.databinding.ActivityDownloadBinding;
-import shared.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.SyncView;
 import app.ui.style.ImManager;
 import shared.mobile.image.loader.ImageLoaderHolder;

@@ -14,7 +14,7 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
 import lib.mobile.app.databinding.ForgetPwdInputBinding;
-import lib.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

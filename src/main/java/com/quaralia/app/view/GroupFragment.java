@@ -25,7 +25,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import app.home.contract.OrgListView;
 import lib.mobile.app.databinding.GroupFragmentBinding;
-import lib.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import lib.mobile.core.util.device.ScreenUtils;
 import lib.mobile.ui.page.control.ListLayoutHelper;
 

@@ -29,7 +29,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.home.contract.LoginView;
 import app.home.contract.Startable;
-import lib.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import lib.common.app.feature.sendto.SendToHelper;
 import app.ui.style.DeviceConfig;
 import app.event.AppEvent;

@@ -16,7 +16,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.service.provider.IWplPageJumpServiceProvider;
 
 import app.home.contract.LoginRequiredView;
-import lib.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
 import lib.common.ui.page.control.PageLayout;

@@ -11,7 +11,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import lib.common.app.databinding.WplIntroActivityBinding;
-import lib.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
 import lib.common.ui.page.control.BaseView;

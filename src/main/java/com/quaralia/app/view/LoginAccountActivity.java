@@ -38,7 +38,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
 import frame.base.app.databinding.LoginAccountBinding;
-import frame.base.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.WebView2;
 import app.ui.style.DeviceConfig;
 import frame.base.app.utils.OperationLogUtil;

@@ -20,7 +20,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import app.home.contract.ContactView;
 import app.ui.style.DeviceConfig;
 import frame.base.app.databinding.LoginDeviceCheckBinding;
-import frame.base.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.auth.AuthManager2;
 import frame.base.platform.image.ImageLoader2;
 import frame.base.core.utils.device.DensityUtils;

@@ -16,7 +16,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import lib.core.app.databinding.LoginSmsTipBinding;
-import lib.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.DetailView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -21,7 +21,7 @@ import app.home.contract.DetailView;
 import app.auth.AuthManager2;
 import lib.core.common.util.device.ScreenUtils;
 import app.provider.ServiceLocator;
-import lib.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import lib.core.common.util.text.NumberUtils;
 
 import io.reactivex.disposables.Disposable;

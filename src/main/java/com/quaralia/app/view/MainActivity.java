@@ -23,7 +23,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.bean.TabsBean;
-import com.quaralia.app.impl.IMain;
+import com.quaralia.app.impl.IMain$IPresenter;
 import com.quaralia.app.v820.main.usercenter.UserCenterFragment;
 import com.quaralia.app.widget.card.BigCardView;
 import com.quaralia.ec.view.ECWebFragment;
@@ -40,7 +40,7 @@ import com.quaralia.valvirio.service.provider.IWplPushServiceProvider;
 import core.mobile.app.databinding.UserCenterBinding;
 import core.mobile.app.databinding.MainMineBinding;
 import core.mobile.app.databinding.MainActivityBinding;
-import core.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.TabsView;
 import app.ui.style.DeviceConfig;
 import app.auth.MaintenanceNotice;
@@ -74,7 +74,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
      * Created in onCreate before start(); onReceiveMsg and onStart use it without a null check, so
      * events must not reach this activity before onCreate runs.
      */
-    public IMain.IPresenter presenter;
+    public IMain$IPresenter presenter;
 
     public MainActivityBinding binding;
     public MainPagerAdapter pagerAdapter;
@@ -156,7 +156,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
         return binding.drawerLayout.isDrawerOpen(Gravity.START);
     }
 
-    public IMain.IPresenter getPresenter() {
+    public IMain$IPresenter getPresenter() {
         return presenter;
     }
 
@@ -311,7 +311,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
 
         // The presenter is built after initView, because page selection callbacks may ask it for
         // tab data.
-        presenter = (IMain.IPresenter) ModuleFactory.presenterFactory.create("MainPresenter", this, pageControl, this);
+        presenter = (IMain$IPresenter) ModuleFactory.presenterFactory.create("MainPresenter", this, pageControl, this);
         presenter.setPageList(null);
         presenter.start();
 

@@ -16,7 +16,7 @@ import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
 import core.mobile.app.databinding.MainContactBinding;
-import core.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ViewUtils2;
 import app.ui.style.ImManager;
 import app.event.AppEvent;

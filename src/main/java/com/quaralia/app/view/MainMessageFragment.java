@@ -35,7 +35,7 @@ import com.quaralia.app.adapter.BaseMainMessageAdapter;
 import com.quaralia.app.adapter.MainMessageAdapter;
 import com.quaralia.app.adapter.MainMessageTopAdapter;
 import com.quaralia.app.bean.QuickBean;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.presenter.MainMessagePresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.widget.FrmFrameLayout;
@@ -43,7 +43,7 @@ import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import framework.core.app.databinding.MainMessageBinding;
-import framework.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.HomeView;
 import app.home.contract.TabsView;
 import app.ui.style.ImManager;
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/fragment/mainmessage")
 public class MainMessageFragment extends BaseMainFragment implements HomeView {
 
-    public IMainMessage.IPresenter presenter;
+    public IMainMessage$IPresenter presenter;
     public MainMessageAdapter messageAdapter;
     public MainMessageTopAdapter topAdapter;
     public Animation loadingAnimation;
@@ -282,7 +282,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
         bindStatusClicks();
     }
 
-    public IMainMessage.IPresenter createPresenter() {
+    public IMainMessage$IPresenter createPresenter() {
         return new MainMessagePresenter(pageControl, this);
     }
 

@@ -28,7 +28,7 @@ import app.home.contract.DrawerController;
 import app.home.contract.PortalView;
 import framework.base.app.databinding.FragmentMainMineBinding;
 import framework.base.app.databinding.OuItemBinding;
-import framework.base.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.fragment.PageNavigator;
 import app.event.AppEvent;
 import framework.base.common.util.image.ImageSetter;

@@ -54,7 +54,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import framework.modules.app.binding.MainModuleBinding;
-import framework.modules.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.CardListView;
 import app.ui.style.NavigationHelper;
 import app.image.util.JsonTextCache;

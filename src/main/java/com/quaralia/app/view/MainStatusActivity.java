@@ -3,24 +3,24 @@ package com.quaralia.app.view;
 import android.os.Bundle;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IMainStatus$IPresenter;
+import com.quaralia.app.impl.IMainStatus;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.home.contract.StartView;
-import framework.base.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.provider.ServiceLocator;
 
 @Route(path = "/activity/mainstatus")
 public class MainStatusActivity extends FrmBaseActivity implements StartView {
 
-    public IMainStatus$IPresenter presenter;
+    public IMainStatus.IPresenter presenter;
     public MainStatusFragment statusFragment;
 
-    public IMainStatus$IPresenter createPresenter() {
-        return (IMainStatus$IPresenter) ModuleFactory.presenter.newInstance("MainStatusPresenter", this);
+    public IMainStatus.IPresenter createPresenter() {
+        return (IMainStatus.IPresenter) ModuleFactory.presenter.newInstance("MainStatusPresenter", this);
     }
 
     /**

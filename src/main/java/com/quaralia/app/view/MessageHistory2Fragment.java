@@ -13,7 +13,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import f.f0.b.a.a.j_2;
 import f.f0.b.a.e.e_2;
 import app.event.AppEvent;
-import app.core.main.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -18,7 +18,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import app.core.main.databinding.ActivityMessageHistoryBinding;
 import app.core.base.util.display.ScreenUtils;
 import app.core.ui.frame.control.BaseView;
-import app.core.main.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import f.f0.b.a.a.j_2;
 import f.f0.b.a.e.e_2;
 import app.home.contract.PagedListView;
-import app.core.main.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.core.ui.frame.control.ListLayoutHelper;
 import app.core.ui.widget.listener.ItemClickListener;
 import app.core.ui.widget.listener.OnItemLongClickListener2;

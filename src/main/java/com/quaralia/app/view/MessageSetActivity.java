@@ -14,7 +14,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.SwitchButton;
 
 import app.core.main.databinding.ActivityMessageSetBinding;
-import app.core.main.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ToggleView;
 import app.comingcall.DeleteClickListener;
 import app.comingcall.CancelClickListener;

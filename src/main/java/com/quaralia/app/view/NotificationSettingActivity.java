@@ -15,7 +15,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.SwitchButton;
 
 import app.core.main.databinding.ActivityNotificationSettingBinding;
-import app.core.main.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.Presenter;
 import app.home.contract.FavoriteView;
 import app.core.main.constant.ConfigKeys;

@@ -16,7 +16,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.home.contract.MessageView;
 import shared.lib.app.databinding.PersonalInfoEditBinding;
-import shared.lib.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 
 /**
  * 页面功能：个人中心信息编辑页面

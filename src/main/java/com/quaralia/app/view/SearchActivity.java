@@ -19,7 +19,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.SearchAdapter;
 import com.quaralia.app.adapter.SearchModuleAdapter;
 import com.quaralia.app.bean.ModuleBean;
-import com.quaralia.app.impl.ISearch;
+import com.quaralia.app.impl.ISearch$IPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.component.search.CommonSearchActivity;
@@ -28,7 +28,7 @@ import com.quaralia.valvirio.service.provider.IWplDelegatorServiceProvider;
 
 import app.home.contract.ModuleListView;
 import shared.lib.app.databinding.SearchBinding;
-import shared.lib.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.event.AppEvent;
 import shared.lib.core.ui.util.DensityUtils;
@@ -56,7 +56,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleListVi
 
     public SearchAdapter searchAdapter;
     public SearchModuleAdapter moduleAdapter;
-    public ISearch.IPresenter presenter;
+    public ISearch$IPresenter presenter;
     public SearchViewHolder viewHolder;
     public SearchBinding binding;
 
@@ -302,7 +302,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleListVi
     }
 
     public void initPresenter() {
-        presenter = (ISearch.IPresenter) ModuleFactory.PRESENTER.create("SearchPresenter", pageControl, this);
+        presenter = (ISearch$IPresenter) ModuleFactory.PRESENTER.create("SearchPresenter", pageControl, this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 
 import app.home.contract.SettingsView;
 import core.modules.app.databinding.ActivitySecuritySettingBinding;
-import core.modules.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.comingcall.SecurityConfirmListener;
 import core.modules.app.ui.dialog.ConfirmDialog;
 import app.ui.style.DeviceConfig;

@@ -42,7 +42,7 @@ import base.lib.core.util.data.NumberUtils;
 import base.lib.core.util.device.DensityUtils;
 import base.lib.core.util.device.PermissionUtil;
 import base.lib.core.util.device.ScreenUtils;
-import base.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import base.lib.ui.widget.dialog.PickerDialog;
 import s.d.a.c_2;
 

@@ -18,7 +18,7 @@ import app.net.api.ApiCallback;
 import framework.core.common.context.AppConfig;
 import framework.core.common.context.validation.StringChecker;
 import app.provider.ServiceLocator;
-import framework.core.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 /**
  * Validates the edited value by field key before saving, then returns the key and new text to the

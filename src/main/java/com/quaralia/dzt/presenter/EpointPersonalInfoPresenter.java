@@ -6,7 +6,7 @@ import com.quaralia.app.presenter.PersonalInfoPresenter;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import app.home.contract.FilterView;
-import framework.core.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.ArrayList;
 import java.util.List;

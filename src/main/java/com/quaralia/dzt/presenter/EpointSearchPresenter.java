@@ -16,7 +16,7 @@ import app.home2.AppParamUtils;
 import app.home2.PhoneCallHelper;
 import framework.core.common.application.ApplicationHolder;
 import framework.core.common.context.AppContext;
-import framework.core.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import framework.core.ui.widget.dialog.PickerDialog;
 
 import java.io.File;

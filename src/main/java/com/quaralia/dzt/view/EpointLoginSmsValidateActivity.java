@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.quaralia.app.impl.ILoginAccount$IPresenter;
+import com.quaralia.app.impl.ILoginAccount;
 import com.quaralia.app.presenter.LoginSmsValidatePresenter;
 import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
@@ -16,7 +16,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
 import app.home.contract.WebView2;
-import shared.lib.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.OperationLogger;
 import app.net.api.ApiCallback;
 import shared.lib.frame.net.observer.ResponseObserver;
@@ -35,7 +35,7 @@ public class EpointLoginSmsValidateActivity extends LoginSmsValidateActivity imp
      * Only created in the password branch of initView and null otherwise, hence the check in
      * onDestroy.
      */
-    public ILoginAccount$IPresenter presenter2;
+    public ILoginAccount.IPresenter presenter2;
 
     /**
      * Assigned in initView; showDetail and showError unbox it, so they must not run before
@@ -155,7 +155,7 @@ public class EpointLoginSmsValidateActivity extends LoginSmsValidateActivity imp
                 binding.tvPhone.setText("+86-" + phone);
                 // A separate account presenter performs the password login once the SMS login
                 // succeeds.
-                presenter2 = (ILoginAccount$IPresenter) ModuleFactory.INSTANCE.createPresenter("LoginAccountPresenter", pageControl, this);
+                presenter2 = (ILoginAccount.IPresenter) ModuleFactory.INSTANCE.createPresenter("LoginAccountPresenter", pageControl, this);
                 binding.verifyCodeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
                     @Override
                     public void onInputComplete() {

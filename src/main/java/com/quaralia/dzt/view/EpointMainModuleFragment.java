@@ -64,7 +64,7 @@ import f.d0.a.h.m_2;
 import f.g.a.Glide;
 import f.g.a.RequestBuilder;
 import f.g.a.s.g_2;
-import frame.lib.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.home.contract.CardListView;
 import app.event.AppEvent;

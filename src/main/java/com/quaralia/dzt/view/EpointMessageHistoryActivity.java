@@ -9,7 +9,7 @@ import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import f.platform.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import f.platform.core.common.device.ScreenUtils;
 
 @Route(path = "/activity/messagehistory/new")

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.quaralia.app.providers.base.IInitActivityProvider;
 import com.quaralia.app.view.InitActivity;
 
-import frame.base.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.event.AppEvent;
 
 import org.jetbrains.annotations.NotNull;

@@ -22,7 +22,7 @@ import app.popup.state.IndexSelectListener;
 import app.popup.state.ItemMetrics;
 import app.popup.state.PanelConfig;
 import lib.frame.app.databinding.MainTitleBinding;
-import lib.frame.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import lib.frame.core.util.AppContext;
 import lib.frame.core.util.device.DeviceUtil;
 import lib.frame.core.util.device.ScreenUtils;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.presenter.ContactDetailPresenter;
 import com.quaralia.app.presenter.MainMessagePresenter.MessageDataUtil;
 import com.quaralia.app.view.MessageHistoryFragment;
@@ -24,7 +24,7 @@ import app.net.api.ApiCallback;
 import frame.base.core.util.AppConfig;
 import frame.base.core.util.AppContext;
 import app.router2.Router;
-import frame.base.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import frame.base.ui.util.dialog.DialogUtil;
 
 import h.a.d0.b;
@@ -51,7 +51,7 @@ import org.jetbrains.annotations.Nullable;
  * them.
  */
 @SuppressWarnings("unchecked")
-public class MessageCenterPresenter implements IMainMessage.IPresenter {
+public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
     @Nullable
     public MessageCenterFragment view;

@@ -16,7 +16,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import frame.core.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import frame.core.app.permission.PermissionConfig;
 import frame.core.common.base.AppConfig2;
 import frame.core.common.base.util.ActivityUtils;

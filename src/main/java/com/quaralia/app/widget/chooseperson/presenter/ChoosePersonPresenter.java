@@ -33,7 +33,7 @@ import app.chooseperson.contract.UserInfoLoader;
 import app.chooseperson.repository.UserInfoRepository;
 import app.net.api.ApiCallback;
 import platform.mobile.core.util.toast.ToastUtil;
-import platform.mobile.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import h.a.k_2;
 import h.a.d0.CompositeDisposable;

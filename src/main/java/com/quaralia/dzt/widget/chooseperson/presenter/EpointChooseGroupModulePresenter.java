@@ -3,7 +3,7 @@ package com.quaralia.dzt.widget.chooseperson.presenter;
 import com.quaralia.app.widget.chooseperson.presenter.ChooseGroupModulePresenter;
 
 import app.chooseperson.contract.ChooseGroupView;
-import lib.frame.ui.base.control.PageControl;
+import app.base.page.PageControl;
 
 /**
  * 群聊子页面

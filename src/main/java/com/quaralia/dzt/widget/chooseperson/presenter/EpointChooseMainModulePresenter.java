@@ -12,7 +12,7 @@ import app.chooseperson.contract.ChooseOuPageView;
 import app.chooseperson.repository.UserInfoRepository;
 import app.net.api.ApiCallback;
 import lib.frame.core.util.toast.ToastUtil;
-import lib.frame.ui.base.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.List;
 

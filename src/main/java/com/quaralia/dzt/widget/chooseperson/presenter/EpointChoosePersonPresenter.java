@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import app.chooseperson.contract.ChooseFragmentView;
 import app.net.api.ApiCallback;
 import app.remote.api.AccountApi;
-import lib.frame.ui.base.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.quaralia.app.widget.chooseperson.view.fragment.ChooseChatGroupFragmen
 import com.quaralia.dzt.widget.chooseperson.adapter.EpointChooseChatGroupAdapter;
 import com.quaralia.pagerouter.annotation.Route;
 
-import framework.lib.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
 import framework.lib.app.widget.chooseperson.util.ChooseHelper;
 import app.event.AppEvent;

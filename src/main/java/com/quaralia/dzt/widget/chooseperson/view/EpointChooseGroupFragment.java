@@ -26,7 +26,7 @@ import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import framework.lib.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseView;
 import framework.lib.app.widget.chooseperson.util.ChooseHelper;
 import app.net.api.ApiCallback;

@@ -19,7 +19,7 @@ import app.shared.platform.log.LogFormatter
 import app.shared.platform.log.LogTags
 import app.provider.ServiceLocator
 import app.router2.Router
-import app.shared.view.page.control.PageControl
+import app.base.page.PageControl
 import app.home2.RouteKeys
 import search.model.Answer
 import search.model.Question
@@ -34,7 +34,7 @@ import app.robot.voice.engine.SpeechListener
 import app.robot.voice.engine.VoiceRecognizer
 import app.shared.work.widget.robot.util.ListUtils
 import com.quaralia.app.bean.ApplicationBean
-import com.quaralia.dzt.widget.robot.impl.IWakeup
+import com.quaralia.dzt.widget.robot.impl.`IWakeup$IPresenter`
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.valvirio.epoint.oa.R
 import com.google.gson.Gson
@@ -63,7 +63,7 @@ import java.util.regex.Pattern
  * also pushed to the view as answers.
  */
 open class WakeupPresenter(control: PageControl, view: SearchView) :
-    IWakeup.IPresenter, TextToSpeech.OnInitListener {
+    `IWakeup$IPresenter`, TextToSpeech.OnInitListener {
     var view: SearchView? = null
     var control: PageControl? = null
     var model: SearchApi? = null

@@ -36,7 +36,7 @@ import app.valvirio.binding.RobotUserItemBinding
 import app.valvirio.binding.WakeUpActivityBinding
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.RenderMode
-import com.quaralia.dzt.widget.robot.impl.IWakeup
+import com.quaralia.dzt.widget.robot.impl.`IWakeup$IPresenter`
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit
 class EpointWakeupActivity : FrmBaseActivity(), SearchView {
 
     lateinit var binding: WakeUpActivityBinding
-    var presenter: IWakeup.IPresenter? = null
+    var presenter: `IWakeup$IPresenter`? = null
     var inputEditText: EditText? = null
     private var helpFragment: Fragment? = null
     private val commonInfoProvider: ICommonInfoProvider =
@@ -246,7 +246,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
     fun initPresenter() {
         // A null result leaves presenter null, and every presenter call becomes a no-op. A
         // non-null object of another type throws ClassCastException.
-        presenter = ModuleFactory.create("wakeupPresenter", pageControl, this) as IWakeup.IPresenter?
+        presenter = ModuleFactory.create("wakeupPresenter", pageControl, this) as `IWakeup$IPresenter`?
         presenter?.start()
     }
 

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import framework.platform.app.module.main.contact.group.GroupListModel;
 import framework.platform.app.module.main.contact.detail.PersonDetailModel;
 import app.net.api.ApiCallback;
-import framework.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.v820.main.message.MessageCenterFragment;
 import com.quaralia.app.v820.main.message.SwipeMessageListAdapter;
 import com.quaralia.app.v820.main.message.swiperecyclerview.SwipeRecyclerView;
@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import app.frame.core.util.AppContext;
 import app.frame.main.databinding.ImMessageBinding;
 import app.frame.main.databinding.ImMessageStatusBinding;
-import app.frame.main.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.frame.main.view.list.swipe.menu.MenuClickListener;
 import app.router2.Router;
@@ -55,7 +55,7 @@ import org.jetbrains.annotations.Nullable;
 public class IMMessageFragment extends FrmBaseFragment {
 
     @Nullable
-    public IMainMessage.IPresenter presenter;
+    public IMainMessage$IPresenter presenter;
     @Nullable
     public SwipeMessageListAdapter adapter;
     public boolean isFirstLoad = true;
@@ -236,7 +236,7 @@ public class IMMessageFragment extends FrmBaseFragment {
         ImMessageStatusBinding statusBinding = getMessageStatusBinding();
         statusBinding.imStatusLayout.setVisibility(View.GONE);
         statusBinding.imStatusLine.setVisibility(View.GONE);
-        IMainMessage.IPresenter presenter = getPresenter();
+        IMainMessage$IPresenter presenter = getPresenter();
         if (presenter == null) {
             return null;
         }
@@ -320,7 +320,7 @@ public class IMMessageFragment extends FrmBaseFragment {
     }
 
     @Nullable
-    public final IMainMessage.IPresenter getPresenter() {
+    public final IMainMessage$IPresenter getPresenter() {
         return presenter;
     }
 

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.v820.main.message.MessageCenterFragment;
 import com.quaralia.app.v820.main.message.SwipeMessageListAdapter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import com.framework.app.databinding.NoticeMessageBinding;
-import com.framework.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import com.framework.app.v820.main.message.swipe.MenuClickListener;
 import com.framework.core.application.AppContext;
 import app.event.AppEvent;
@@ -49,7 +49,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
     public NoticeMessageBinding binding;
 
     @Nullable
-    public IMainMessage.IPresenter presenter;
+    public IMainMessage$IPresenter presenter;
     @Nullable
     public Animation loadingAnimation;
     @Nullable
@@ -252,7 +252,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
     }
 
     @Nullable
-    public final IMainMessage.IPresenter getPresenter() {
+    public final IMainMessage$IPresenter getPresenter() {
         return presenter;
     }
 

@@ -33,7 +33,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
 import framework.core.app.databinding.ActivityChoosePersonBinding;
-import framework.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import framework.core.app.util.ContactModeUtil;
 import framework.core.app.util.ShapeUtil;
 import app.image.util.ViewStyleUtils;

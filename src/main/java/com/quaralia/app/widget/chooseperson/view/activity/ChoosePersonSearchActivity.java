@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 
 import lib.core.app.ui.style.PageControlStyle;
 import lib.core.app.config.AppSettings;
-import lib.core.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
 import lib.core.app.widget.chooseperson.util.ChooseUtil;
 import app.net.api.ApiCallback;

@@ -14,7 +14,7 @@ import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.pagerouter.annotation.Route;
 
 import lib.core.app.databinding.ChooseChatGroupBinding;
-import lib.core.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ContactListView;
 import app.chooseperson.contract.ChooseBuilder;
 import lib.core.app.widget.chooseperson.util.ChooseUtil;

@@ -24,7 +24,7 @@ import app.chooseperson.contract.ChooseView;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import frame.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import frame.lib.ui.page.control.StatusPage;
 
 import java.util.HashMap;

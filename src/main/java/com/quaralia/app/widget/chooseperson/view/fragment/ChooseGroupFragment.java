@@ -22,7 +22,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 
 import frame.lib.app.binding.ChooseGroupFragmentBinding;
-import frame.lib.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
 import app.chooseperson.contract.ChooseGroupView;
 import frame.lib.app.widget.chooseperson.util.ChooseUtil;

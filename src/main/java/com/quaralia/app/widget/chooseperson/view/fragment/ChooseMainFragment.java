@@ -17,7 +17,7 @@ import com.quaralia.app.widget.chooseperson.impl.IChooseMainModule;
 import com.quaralia.pagerouter.annotation.Route;
 
 import frame.lib.app.binding.ChooseMainFragmentBinding;
-import frame.lib.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.DeviceConfig;
 import app.chooseperson.contract.ChooseBuilder;
 import app.chooseperson.contract.ChooseMode;

@@ -14,7 +14,7 @@ import lib.common.core.util.AppContext;
 import lib.common.core.util.toast.ToastUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import lib.common.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.HashMap;
 import java.util.Map;

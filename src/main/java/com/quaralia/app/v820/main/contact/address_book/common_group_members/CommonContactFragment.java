@@ -13,7 +13,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import lib.common.app.databinding.ContactFragmentBinding;
-import lib.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import lib.common.app.view.main.contact.book.commoncontact.ChatOpenCallback;
 import app.image.util.ViewStyleUtils;

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import lib.common.app.view.main.contact.book.commoncontact.ContactListModel;
 import app.net.api.ApiCallback;
-import lib.common.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 /**
  * Requests one page of contacts. page and pageSize are strings set through setPaging, and a null

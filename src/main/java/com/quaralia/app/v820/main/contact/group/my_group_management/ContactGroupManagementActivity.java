@@ -18,7 +18,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import common.platform.app.databinding.ActivityContactGroupManagementBinding;
-import common.platform.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import common.platform.app.feature.main.contact.group.management.CombineOrderFunction;
 import common.platform.core.util.helper.ToastUtil;
 import common.platform.log.logger.LogTags;

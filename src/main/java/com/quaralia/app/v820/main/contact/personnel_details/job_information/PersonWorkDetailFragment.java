@@ -17,7 +17,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import framework.platform.app.databinding.PersonWorkDetailBinding;
-import framework.platform.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.image.util.ViewStyleUtils;
 
 import java.util.ArrayList;

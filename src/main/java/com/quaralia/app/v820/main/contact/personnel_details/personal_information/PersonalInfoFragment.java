@@ -27,7 +27,7 @@ import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import framework.platform.app.databinding.ContactActionBinding;
 import framework.platform.app.databinding.PersonalInfoBinding;
-import framework.platform.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.image.util.ViewStyleUtils;
 import app.image.util.ViewEffects;
 import framework.platform.ui.util.phone.PhoneUtil;

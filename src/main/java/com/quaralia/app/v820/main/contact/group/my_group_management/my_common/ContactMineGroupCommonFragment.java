@@ -19,7 +19,7 @@ import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import common.platform.app.databinding.ContactGroupEditDialogBinding;
 import common.platform.app.databinding.ContactMineGroupCommonBinding;
-import common.platform.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.popup.DimPopupWindow;
 import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;

@@ -12,7 +12,7 @@ import common.platform.app.feature.main.contact.group.ContactGroupApi;
 import app.net.api.ApiCallback;
 import common.platform.core.util.AppContext;
 import app.router2.Router;
-import common.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import h.a.l0.c_2;
 

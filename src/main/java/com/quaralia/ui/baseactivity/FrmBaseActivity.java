@@ -1,0 +1,136 @@
+package com.quaralia.ui.baseactivity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.base.page.PageControl;
+
+/**
+ * Base activity of the app's screens: the page frame (navigation bar, content, status page,
+ * loading, toasts) lives in {@link #pageControl}; subclasses put their content in with
+ * {@link #setLayout(View)} and react to the navigation bar through the onNb* callbacks.
+ */
+public class FrmBaseActivity extends AppCompatActivity implements PageControl.NavBarListener {
+
+    public PageControl pageControl;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageControl = new PageControl(this, this);
+        pageControl.setSwipeEnabled(enableSlidClose());
+        super.setContentView(pageControl.getRootLayout());
+    }
+
+    public PageControl getPageControl() {
+        return pageControl;
+    }
+
+    /** Puts the page's content below the navigation bar. */
+    public void setLayout(View view) {
+        pageControl.setContentView(view);
+    }
+
+    public void setLayout(@LayoutRes int layoutId) {
+        setLayout(LayoutInflater.from(this).inflate(layoutId, pageControl.getRootLayout(), false));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        setLayout(view);
+    }
+
+    @Override
+    public void setContentView(@LayoutRes int layoutResID) {
+        setLayout(layoutResID);
+    }
+
+    public PageControl.NbViewHolder getNbViewHolder() {
+        return pageControl.getNbBar().getViewHolder();
+    }
+
+    public void setTitle(String title) {
+        pageControl.setTitle(title);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (pageControl != null) {
+            pageControl.setTitle(title == null ? null : title.toString());
+        }
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getString(titleId));
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public FrmBaseActivity getActivity() {
+        return this;
+    }
+
+    public void showLoading() {
+        pageControl.showLoading();
+    }
+
+    public void showLoading(String message) {
+        pageControl.showLoading(message);
+    }
+
+    public void hideLoading() {
+        pageControl.hideLoading();
+    }
+
+    public void toast(String message) {
+        pageControl.toast(message);
+    }
+
+    /** Whether a swipe from the left edge closes the page. */
+    public boolean enableSlidClose() {
+        return true;
+    }
+
+    @Override
+    public void onNbBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onNbLeft(View view) {
+    }
+
+    @Override
+    public void onNbRight(View view, int index) {
+    }
+
+    @Override
+    public void onNbTitle(View view) {
+    }
+
+    @Override
+    public void onNbSearch(String key) {
+    }
+
+    @Override
+    public void onNbSearchClear() {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pageControl != null) {
+            pageControl.onDestroy();
+        }
+        super.onDestroy();
+    }
+}
