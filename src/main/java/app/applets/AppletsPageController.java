@@ -17,11 +17,11 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.applets.host.AppletsHost;
-import app.common.utils.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import midevik.offline.Epth5Presenter;
 import app.midevik.shortcut.ActivityStack;
 import app.midevik.shortcut.AppletsActivity;
-import app.page.PageControl;
+import app.base.page.PageControl;
 
 import java.util.ArrayList;
 import java.util.List;

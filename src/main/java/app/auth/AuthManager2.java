@@ -17,7 +17,7 @@ import app.ui.style.ImManager;
 import app.sdk.frame.remote.RemoteAuthService;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import app.sdk.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.platform.api.AuthRepository;
 
 import com.quaralia.app.R;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.quaralia.app.view.OtherSettingActivity;
 import com.google.gson.JsonObject;
 
-import app.frame.control.PageControl;
+import app.base.page.PageControl;
 import app.net.api.ApiCallback;
 
 public class OtherSettingCallback implements ApiCallback<JsonObject> {

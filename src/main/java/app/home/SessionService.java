@@ -31,7 +31,7 @@ import app.core.main.remote.AccountService;
 import app.auth.remote.DeviceInfoApi;
 import app.auth.StartParamsCache;
 import app.core.plugin.security.gesture.store.GesturePasswordStore;
-import app.core.plugin.ui.page.PageControl;
+import app.base.page.PageControl;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 

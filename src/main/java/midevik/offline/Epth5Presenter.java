@@ -24,7 +24,7 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import core.app.AppContext;
 import app.net.api.Result2;
 import app.auth.network.RxTransformers;
-import core.app.util.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import ejs.base.AuthLogger;
 import midevik.config.AppletPaths;
 import midevik.store.EpthDetailStore;

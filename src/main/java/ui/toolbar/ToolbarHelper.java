@@ -20,7 +20,7 @@ import app.viewbinding.BaseToolbarBinding;
 
 import ui.bean.PageSettingsBean;
 import util.DensityUtils;
-import util.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

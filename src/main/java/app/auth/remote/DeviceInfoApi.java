@@ -10,7 +10,7 @@ import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
 import app.util.ActivityUtils;
 import app.util.AppContext;
-import app.util.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 import h.a.o_2;
 

@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 import com.app.base.callback.ApiCallback;
 import com.app.base.core.AppConfig;
 import com.app.base.core.AppContext;
-import com.app.base.core.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import com.app.base.core.util.ToastUtil;
 import cert.mkey.CertManager;
 import com.app.cert.callback.CertCallback;

@@ -16,7 +16,7 @@ import com.zallavo.im.jsapi.jsbridge.WJFileUtils;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.core.application.AppContext;
-import app.ui.widget.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import f.z.a.b.d_2;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.ccim.R;
 
-import app.ui.widget.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 import java.util.Map;

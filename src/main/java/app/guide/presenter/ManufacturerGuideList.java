@@ -12,7 +12,7 @@ import app.guide.model.PermissionType;
 import app.guide.checker.ManufacturerPermissionChecker;
 
 import app.base.AppContext;
-import app.ui.PageControl;
+import app.base.page.PageControl;
 
 import java.util.ArrayList;
 import java.util.Collections;

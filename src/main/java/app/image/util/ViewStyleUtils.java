@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.ui.style.DeviceConfig;
 
 import common.util.AppContext;
-import frame.base.view.PageControl;
+import app.base.page.PageControl;
 import frame.widget.ColorBackground;
 
 import org.jetbrains.annotations.NotNull;

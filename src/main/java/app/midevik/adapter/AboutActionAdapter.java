@@ -14,7 +14,7 @@ import com.quaralia.ejs.R;
 import com.quaralia.ejs.h5applets.bean.AboutActionBean;
 
 import com.app.base.common.AppContext;
-import com.app.ui.list.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import app.guide.contract.ManufacturerSource;
 import app.guide.contract.StartableManufacturerSource;
 import app.guide.model.ManufacturerGuide;
 import app.guide.presenter.ManufacturerGuideList;
-import app.main.framework.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.List;
 

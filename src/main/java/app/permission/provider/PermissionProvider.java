@@ -5,7 +5,7 @@ import app.guide.contract.GuidePageModel;
 import app.guide.contract.StartableGuidePageModel;
 import app.guide.model.PermissionType;
 import app.guide.presenter.PermissionGuidePage;
-import app.main.framework.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.HashMap;
 import java.util.List;

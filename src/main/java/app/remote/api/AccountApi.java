@@ -12,7 +12,7 @@ import app.home2.RouteKeys;
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
 import app.core.util.AppConfig2;
-import app.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 import h.a.o_2;
 

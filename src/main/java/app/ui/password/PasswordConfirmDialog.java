@@ -23,7 +23,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import app.provider.ServiceLocator;
-import app.common.display.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.quaralia.app.R
 import app.core.AppContext
 import app.core.display.DensityUtils
-import app.widget.search.ViewBinder
+import framework.core.ui.page.control.ViewBinder
 
 /**
  * 创建圆角背景

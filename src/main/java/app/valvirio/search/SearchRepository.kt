@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 import app.address.api.AddressRequests
 import app.auth.network.RxTransformers
 import app.core.util.PreferenceStore
-import app.core.util.device.ScreenUtils
+import lib.common.core.frame.device.ScreenUtils
 import app.home2.NetworkUtil
 import app.image.util.JsonTextCache
 import app.net.api.ApiCallback
@@ -26,7 +26,7 @@ import app.remote.api.AppCenterApi
 import app.router2.Router
 import app.search.api.SearchApi
 import app.search.network.SearchRequests
-import app.ui.control.PageControl
+import app.base.page.PageControl
 import app.ui.style.ImManager
 import io.reactivex.Observable
 import io.reactivex.Observer

@@ -36,7 +36,7 @@ import lib.platform.base.net.JsonUtil;
 import app.net.client.DirectApiClient;
 import lib.platform.base.util.context.AppContext;
 import lib.platform.base.util.device.DensityUtils;
-import lib.platform.base.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import lib.platform.base.util.toast.NetworkToast;
 import lib.platform.base.util.ui.ActivityUtils;
 import lib.platform.base.util.ui.ToastUtil;
@@ -48,7 +48,7 @@ import app.launch.PerfTimer;
 import app.provider.ServiceLocator;
 import lib.platform.ui.theme.config.NbMarginBean;
 import lib.platform.ui.theme.config.ThemeManager;
-import lib.platform.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.midevik.shortcut.ActivityStack;
 
 import java.util.ArrayList;

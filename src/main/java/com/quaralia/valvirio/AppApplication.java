@@ -55,7 +55,7 @@ import com.platform.common.util.AppContext;
 import com.platform.common.util.PreferenceStore;
 import com.platform.common.util.device.DensityUtils;
 import com.platform.common.util.device.NotifyHelper;
-import com.platform.common.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import com.platform.common.util.tips.NetworkTips;
 import com.platform.common.util.ui.ActivityUtils;
 import com.platform.common.util.ui.ToastUtil;
@@ -66,7 +66,7 @@ import app.provider.ServiceLocator;
 import com.platform.service.log.LogTags;
 import com.platform.view.theme.model.NbMarginBean;
 import com.platform.view.theme.model.ThemeManager;
-import com.platform.view.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.io.IOException;

@@ -15,7 +15,7 @@ import app.image.util.CallbackHolder;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
 import app.ui.style.ImManager;
-import app.widget.page.PageControl;
+import app.base.page.PageControl;
 
 import h.a.o_2;
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.shared.ui.widget.listener.ItemClickListener;
-import lib.shared.ui.widget.listener.OnItemLongClickListener2;
+import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 
 import java.util.List;
 import java.util.Map;

@@ -20,7 +20,7 @@ import framework.lib.core.ui.util.DensityUtils;
 import app.image.util.CommonUtils;
 import app.image.util.ImageLoadUtils;
 import app.provider.ServiceLocator;
-import framework.lib.widget.recycler.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 
 import java.util.List;

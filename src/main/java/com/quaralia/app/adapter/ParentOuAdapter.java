@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 
-import framework.lib.widget.recycler.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import framework.lib.widget.util.ViewUtils;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.qmuiteam.qmui.layout.QMUIRelativeLayout;
 import app.image.util.CommonUtils;
 import app.image.util.ImageLoadUtils;
 import app.provider.ServiceLocator;
-import framework.lib.widget.recycler.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 
 import java.util.List;

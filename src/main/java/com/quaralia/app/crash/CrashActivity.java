@@ -14,7 +14,7 @@ import shared.modules.app.dialog.CustomDialog;
 import shared.modules.core.util.common.ActivityUtils;
 import shared.modules.core.util.common.DateFormatUtil;
 import shared.modules.core.util.common.ToastUtil;
-import shared.modules.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 /**
  * Crash screen with a transparent window that shows an error dialog with options to view the

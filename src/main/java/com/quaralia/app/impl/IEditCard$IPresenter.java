@@ -2,7 +2,7 @@ package com.quaralia.app.impl;
 
 import com.quaralia.app.bean.ICardBean;
 
-import shared.modules.ui.widget.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import app.net.api.ApiCallback;
 import framework.mobile.base.util.AppContext;
 import app.provider.ServiceLocator;
 import app.base.page.PageControl;
-import framework.mobile.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;
 import java.util.List;

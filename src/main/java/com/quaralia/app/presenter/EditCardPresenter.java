@@ -13,11 +13,11 @@ import app.home.contract.BaseListView;
 import app.home.contract.CardRepository;
 import framework.mobile.app.model.CardRepositoryImpl;
 import framework.mobile.base.rx.observer.RequestCallback;
-import framework.mobile.base.rx.observer.ResultObserver;
+import app.base.common.rx.observer.ResultObserver;
 import app.auth.network.RxTransformers;
 import framework.mobile.base.util.common.ToastUtil;
 import app.base.page.PageControl;
-import framework.mobile.ui.widget.recycler.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import h.a.c0.c.a;
 import h.a.o_2;

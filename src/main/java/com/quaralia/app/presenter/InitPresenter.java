@@ -24,7 +24,7 @@ import lib.platform.app.model.LaunchModel;
 import app.ui.style.OperationLogger;
 import lib.platform.frame.common.AppContext;
 import lib.platform.frame.common.PreferenceStore;
-import lib.platform.frame.common.display.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.net.api.ApiCallback;
 import app.base.page.PageControl;
 import lib.security.check.DeviceSecurity;

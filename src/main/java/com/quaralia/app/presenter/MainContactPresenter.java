@@ -19,7 +19,7 @@ import app.net.api.ApiCallback;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import app.base.page.PageControl;
-import framework.lib.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -30,7 +30,7 @@ import app.home.MessageRepository;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 import app.base.page.PageControl;
-import app.framework.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import h.a.d0.b;
 import h.a.o_2;

@@ -57,7 +57,7 @@ import app.provider.ServiceLocator;
 import app.base.service.log.LogTags;
 import app.router2.Router;
 import app.base.page.PageControl;
-import app.base.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;

@@ -11,7 +11,7 @@ import app.home.contract.PagedListView;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
 import app.base.page.PageControl;
-import framework.lib.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

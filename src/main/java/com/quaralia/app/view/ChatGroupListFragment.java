@@ -19,8 +19,8 @@ import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import framework.core.app.databinding.ChatGroupListBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.event.AppEvent;
-import framework.core.ui.page.control.ListLayoutHelper;
-import framework.core.ui.widget.list.ItemClickListener;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 

@@ -27,10 +27,10 @@ import shared.mobile.app.databinding.FragmentContactBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.GroupListView;
 import app.image.util.ViewStyleUtils;
-import shared.mobile.ui.page.status.ListLayoutHelper;
-import shared.mobile.ui.widget.recycler.ScrollListener;
-import shared.mobile.ui.widget.recycler.ItemClickListener;
-import shared.mobile.ui.widget.recycler.OnItemLongClickListener2;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import frame.lib.ui.widget.recycler.ScrollListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 import app.event.AppEvent;
 
 import java.util.List;

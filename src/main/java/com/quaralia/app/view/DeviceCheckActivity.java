@@ -23,7 +23,7 @@ import shared.mobile.core.net.callback.JsonCallback;
 import shared.mobile.core.util.common.ToastUtil;
 import shared.mobile.core.util.permission.PermissionUtil;
 import app.provider.ServiceLocator;
-import shared.mobile.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import shared.mobile.scan.ScanHelper;
 
 /**

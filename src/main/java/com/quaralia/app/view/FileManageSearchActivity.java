@@ -21,9 +21,9 @@ import lib.mobile.core.util.storage.StorageUtils;
 import lib.mobile.core.util.task.TaskRunner;
 import lib.mobile.ui.page.control.SearchNbBar;
 import lib.mobile.ui.view.ViewUtil;
-import lib.mobile.ui.widget.dialog.DialogUtil;
-import lib.mobile.ui.widget.listener.ItemClickListener;
-import lib.mobile.ui.widget.listener.OnItemLongClickListener2;
+import framework.core.ui.widget.dialog.DialogUtil;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 
 import java.io.File;
 import java.util.ArrayList;

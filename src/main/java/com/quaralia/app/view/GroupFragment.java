@@ -26,8 +26,8 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import app.home.contract.OrgListView;
 import lib.mobile.app.databinding.GroupFragmentBinding;
 import framework.mobile.app.factory.ModuleFactory;
-import lib.mobile.core.util.device.ScreenUtils;
-import lib.mobile.ui.page.control.ListLayoutHelper;
+import lib.common.core.frame.device.ScreenUtils;
+import frame.lib.ui.page.control.ListLayoutHelper;
 
 import java.util.List;
 import java.util.Map;

@@ -42,7 +42,7 @@ import lib.common.image.loader.ImageLoaders;
 import app.provider.ServiceLocator;
 import lib.common.ui.security.fingerprint.helper.FingerprintHelper;
 import lib.common.ui.security.gesture.helper.GestureHelper;
-import lib.common.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.io.File;
 

@@ -48,9 +48,9 @@ import frame.base.core.utils.AppConfig2;
 import frame.base.core.utils.common.ActivityUtils;
 import frame.base.core.utils.common.NumberUtils;
 import frame.base.core.utils.common.ToastUtil;
-import frame.base.core.utils.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import frame.base.ui.widget.TopTipBuilder;
-import frame.base.ui.widget.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import app.auth.AuthManager2;
 import app.event.AppEvent;
 

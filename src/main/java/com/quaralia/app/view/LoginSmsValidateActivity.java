@@ -19,7 +19,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import lib.core.app.databinding.LoginSmsValidateBinding;
 import app.home.contract.DetailView;
 import app.auth.AuthManager2;
-import lib.core.common.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
 import framework.mobile.app.factory.ModuleFactory;
 import lib.core.common.util.text.NumberUtils;

@@ -51,9 +51,9 @@ import app.applet.AppletBridge;
 import app.midevik.shortcut.ActivityStack;
 import app.provider.ServiceLocator;
 import app.event.AppEvent;
-import core.mobile.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import core.mobile.common.config.AppConfig2;
-import core.mobile.common.config.display.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import h.a.d0.c_2;
 
 import java.util.HashMap;

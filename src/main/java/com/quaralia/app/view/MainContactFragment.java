@@ -20,7 +20,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ViewUtils2;
 import app.ui.style.ImManager;
 import app.event.AppEvent;
-import core.mobile.ui.control.page.ViewBinder;
+import framework.core.ui.page.control.ViewBinder;
 
 import java.util.List;
 import java.util.Map;

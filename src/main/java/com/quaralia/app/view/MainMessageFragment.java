@@ -52,12 +52,12 @@ import app.event.AppEvent;
 import framework.core.common.util.AppContext;
 import framework.core.common.util.display.DensityUtils;
 import app.router2.Router;
-import framework.core.ui.control.page.ListLayoutHelper;
+import frame.lib.ui.page.control.ListLayoutHelper;
 import framework.core.ui.control.page.PageLayout;
 import framework.core.ui.helper.RoundButtonHelper;
-import framework.core.ui.list.recycler.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import framework.core.ui.list.recycler.OnItemLongClickListener;
-import framework.core.ui.list.recycler.ScrollListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import app.event.AppEvent;
 import framework.base.common.util.image.ImageSetter;
 import app.provider.ServiceLocator;
 import framework.base.ui.page.control.PageLayout;
-import framework.base.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -66,7 +66,7 @@ import framework.modules.core.util.display.DensityUtils;
 import framework.modules.applet.AppConfig2;
 import app.provider.ServiceLocator;
 import framework.modules.ui.page.layout.PageLayout;
-import framework.modules.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.event.AppEvent;
 
 import java.util.ArrayList;

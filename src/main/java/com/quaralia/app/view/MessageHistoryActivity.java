@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import app.core.main.databinding.ActivityMessageHistoryBinding;
-import app.core.base.util.display.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.core.ui.frame.control.BaseView;
 import framework.mobile.app.factory.ModuleFactory;
 

@@ -20,9 +20,9 @@ import f.f0.b.a.a.j_2;
 import f.f0.b.a.e.e_2;
 import app.home.contract.PagedListView;
 import framework.mobile.app.factory.ModuleFactory;
-import app.core.ui.frame.control.ListLayoutHelper;
-import app.core.ui.widget.listener.ItemClickListener;
-import app.core.ui.widget.listener.OnItemLongClickListener2;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 
 import java.util.List;
 import java.util.Map;

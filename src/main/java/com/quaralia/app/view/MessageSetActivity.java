@@ -18,7 +18,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ToggleView;
 import app.comingcall.DeleteClickListener;
 import app.comingcall.CancelClickListener;
-import app.core.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 @Route(path = "/activity/messageset")
 public class MessageSetActivity extends FrmBaseActivity implements ToggleView, SwitchButton.OnCheckedChangeListener

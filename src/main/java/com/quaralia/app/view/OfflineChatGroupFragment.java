@@ -22,7 +22,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ContactListView;
 import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;
-import framework.mobile.widget.base.page.ListLayoutHelper;
+import frame.lib.ui.page.control.ListLayoutHelper;
 
 import java.util.List;
 import java.util.Map;

@@ -24,9 +24,9 @@ import app.ui.style.ImManager;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
 import framework.mobile.core.util.PreferenceStore;
-import framework.mobile.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import framework.mobile.widget.base.page.BaseView;
-import framework.mobile.widget.views.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.router2.Router;
 import framework.mobile.app.factory.ModuleFactory;
 

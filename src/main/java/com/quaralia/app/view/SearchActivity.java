@@ -36,8 +36,8 @@ import app.router2.Router;
 import app.provider.ServiceLocator;
 import shared.lib.ui.navbar.search.SearchViewHolder;
 import shared.lib.ui.text.TextStyleUtil;
-import shared.lib.ui.widget.dialog.DialogUtil;
-import shared.lib.ui.widget.listener.ItemClickListener;
+import framework.core.ui.widget.dialog.DialogUtil;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.HashMap;
 import java.util.List;

@@ -18,7 +18,7 @@ import shared.lib.core.net.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
 import shared.lib.ui.component.lockpattern.util.LockPatternUtil;
 import shared.lib.ui.component.lockpattern.util.constant.GestureMode;
-import shared.lib.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.List;
 

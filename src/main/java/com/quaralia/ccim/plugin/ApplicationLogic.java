@@ -28,7 +28,7 @@ import com.framework.core.util.common.ActivityUtils;
 import com.framework.core.util.common.ConfigManager;
 import com.framework.plugin.base.PluginApplication2;
 import app.router2.Router;
-import com.framework.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import com.framework.ui.widget.toast.ToastUtil;
 import com.im.base.common.AuthLogger;
 import app.common.TimeFormatUtils;

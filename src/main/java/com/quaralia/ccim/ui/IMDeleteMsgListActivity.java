@@ -18,8 +18,8 @@ import com.zallavo.sdk.wrapper.msg.MsgService;
 
 import app.chat.choose.MessageChooseAdapter;
 import app.chat.cache.ConversationManager;
-import lib.platform.ui.widget.dialog.DialogUtil;
-import lib.platform.ui.widget.list.ItemClickListener;
+import framework.core.ui.widget.dialog.DialogUtil;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import lib.sdk.decoration.DividerDecoration;
 
 import java.util.ArrayList;

@@ -21,8 +21,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import lib.platform.core.util.common.ResultSender;
 import app.chat.choose.GroupChooseAdapter;
-import lib.platform.ui.widget.list.ItemClickListener;
-import lib.platform.ui.widget.list.ScrollListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

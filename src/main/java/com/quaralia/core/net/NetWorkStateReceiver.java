@@ -14,7 +14,7 @@ import app.event.bus.EventDispatcher;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 import app.util.AppContext;
-import app.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;

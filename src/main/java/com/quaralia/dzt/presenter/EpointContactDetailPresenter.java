@@ -41,7 +41,7 @@ import base.lib.core.util.data.ActivityUtils;
 import base.lib.core.util.data.NumberUtils;
 import base.lib.core.util.device.DensityUtils;
 import base.lib.core.util.device.PermissionUtil;
-import base.lib.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.base.page.PageControl;
 import base.lib.ui.widget.dialog.PickerDialog;
 import s.d.a.c_2;

@@ -41,7 +41,7 @@ import shared.modules.login.ui.layout.binding.ForgetLoginIdBinding
 import app.provider.ServiceLocator
 import app.router2.Router
 import app.remote.api.AppCenterApi
-import shared.modules.ui.widget.dialog.DialogUtil
+import framework.core.ui.widget.dialog.DialogUtil
 
 @Route(path = "/activity/forgetloginid")
 open class EpointForgetLoginIdActivity : FrmBaseActivity() {

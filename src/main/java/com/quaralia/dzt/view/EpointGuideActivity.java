@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import f.z.a.b.m.b;
 import framework.core.app.helper.BarHeightUtil;
 import framework.core.base.util.AppConfig2;
-import framework.core.base.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import framework.core.ui.base.view.BaseView;
 
 @Route(path = "/activity/epointguid")

@@ -21,7 +21,7 @@ import app.ui.style.OperationLogger;
 import app.net.api.ApiCallback;
 import shared.lib.frame.net.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
-import shared.lib.frame.util.view.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
 import app.remote.api.AccountApi;
 

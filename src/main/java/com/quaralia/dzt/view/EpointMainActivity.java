@@ -39,7 +39,7 @@ import app.lib.guide.core.view.shape.ShapeType;
 import app.ui.style.NavigationHelper;
 import app.ui.style.DeviceConfig;
 import app.platform.base.config.PreferenceStore;
-import app.platform.base.config.util.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.platform.base.config.util.PermissionUtil;
 import app.ca.sdk.CaManager;
 import app.remote.api.AccountApi;

@@ -74,7 +74,7 @@ import frame.lib.core.util.common.NumberUtils;
 import frame.lib.core.util.common.ToastUtil;
 import frame.lib.core.util.device.DensityUtils;
 import frame.lib.core.util.device.PermissionUtil;
-import frame.lib.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.remote.api.AccountApi;
 import app.remote.api.AppCenterApi;
 import app.home2.AppRankManager;

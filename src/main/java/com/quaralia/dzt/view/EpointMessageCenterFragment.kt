@@ -53,10 +53,10 @@ import app.router2.Router
 import com.frame.provider.log.LogFormatter
 import com.frame.provider.log.LogTags
 import app.provider.ServiceLocator
-import com.frame.ui.page.control.ListLayoutHelper
-import com.frame.ui.widget.dialog.DialogUtil
+import frame.lib.ui.page.control.ListLayoutHelper
+import framework.core.ui.widget.dialog.DialogUtil
 import com.frame.ui.widget.picker.PickerDialog
-import com.frame.ui.widget.scroll.ScrollListener
+import frame.lib.ui.widget.recycler.ScrollListener
 
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.api.RefreshLayout

@@ -10,7 +10,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import framework.mobile.app.factory.ModuleFactory;
-import f.platform.core.common.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 @Route(path = "/activity/messagehistory/new")
 public class EpointMessageHistoryActivity extends MessageHistoryActivity {

@@ -19,7 +19,7 @@ import com.base.module.setting.view.databinding.SystemSettingBinding;
 import com.base.platform.provider.ProviderLocator;
 import com.base.plugin.router.PluginRouter;
 import com.base.ui.widget.actionsheet.ActionSheet;
-import com.base.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import com.bumptech.glide.Glide;
 import com.cache.loader.core.CacheManager;
 import com.quaralia.core.util.EpointAppManager;

@@ -26,7 +26,7 @@ import app.home2.NewbieGuide
 import app.home2.RouteKeys
 import app.home2.WorkStatusManager
 import app.widget.WidgetActionHandler
-import app.platform.frame.ui.dialog.DialogUtil
+import framework.core.ui.widget.dialog.DialogUtil
 import app.platform.main.config.AppModule
 import app.platform.main.config.AppUrls
 import app.ui.style.DeviceConfig

@@ -35,7 +35,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.common.core.utils.AppContext
 import app.common.core.utils.date.DateFormatUtil
 import app.common.core.utils.device.DensityUtils
-import app.common.core.utils.device.ScreenUtils
+import lib.common.core.frame.device.ScreenUtils
 import app.common.core.utils.file.FileDeleteUtil
 import app.common.applet.bridge.api.callback.JsCallbacks
 import app.common.applet.bridge.file.AppletResourceManager

@@ -16,7 +16,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.common.base.frame.AppContext
 import app.common.base.frame.utils.DensityUtils
-import app.common.base.frame.utils.ScreenUtils
+import lib.common.core.frame.device.ScreenUtils
 import app.common.bridge.core.api.callback.JsCallbacks
 import app.ec.delegate.ThirdLibDelegatorHolder
 import app.jsbridge.BridgeApi

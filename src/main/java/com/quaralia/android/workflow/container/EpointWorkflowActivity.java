@@ -40,7 +40,7 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import app.event.AppEvent;
-import com.framework.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import com.framework.ui.widget.dialog.PickerDialog;
 import com.framework.web.control.EJSWebController;
 import com.google.android.material.tabs.TabLayout;

@@ -25,7 +25,7 @@ import lib.frame.app.databinding.MainTitleBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import lib.frame.core.util.AppContext;
 import lib.frame.core.util.device.DeviceUtil;
-import lib.frame.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import lib.frame.core.util.text.NumberUtils;
 
 import java.util.List;

@@ -27,10 +27,10 @@ import app.net.api.ApiCallback;
 import com.platform.common.utils.AppConfig2;
 import com.platform.common.utils.AppContext;
 import com.platform.common.utils.device.DensityUtils;
-import com.platform.common.utils.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import com.platform.common.utils.device.PermissionUtil;
 import app.jsbridge.BridgeApi;
-import com.platform.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import io.reactivex.functions.Consumer;
 

@@ -41,7 +41,7 @@ import frame.lib.core.net.callback.JsonCallback;
 import app.auth.network.RxTransformers;
 import frame.lib.core.util.AppContext;
 import frame.lib.core.util.device.DensityUtils;
-import frame.lib.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import frame.lib.core.util.task.ImageCallback;
 import frame.lib.core.util.task.TaskExecutor;
 import frame.lib.ejs.web.WebController;
@@ -54,7 +54,7 @@ import app.applets.host.AppletsHost;
 import frame.lib.ejs.api.EpthFetcher;
 import app.provider.ServiceLocator;
 import frame.lib.ui.page.control.PageLayout;
-import frame.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import frame.lib.ui.page.control.EpthPageLayout;
 import frame.lib.ui.widget.nav.NavActionListener;
 

@@ -22,7 +22,7 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
 import core.lib.base.util.data.NumberUtils;
 import core.lib.base.util.device.DensityUtils;
-import core.lib.base.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import core.lib.ui.frame.nav.PageLayout;
 
 import java.io.Serializable;

@@ -10,7 +10,7 @@ import com.quaralia.platform.widget.R;
 
 import framework.library.base.core.AppContext;
 import framework.library.base.core.util.DensityUtils;
-import framework.library.base.core.util.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import framework.library.ui.widget.databinding.DialogAlertBinding;
 
 /**

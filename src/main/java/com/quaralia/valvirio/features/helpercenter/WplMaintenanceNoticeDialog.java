@@ -22,7 +22,7 @@ import com.quaralia.ui.widget.dialog.FrmBaseDialogFragment;
 import com.framework.app.databinding.MaintenanceNoticeDialogBinding;
 import app.mobile.valvirio.features.maintenance.MaintenanceViewModel;
 import app.auth.MaintenanceNotice;
-import com.framework.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import com.framework.base.application.AppContext;
 
 import kotlin.Lazy;

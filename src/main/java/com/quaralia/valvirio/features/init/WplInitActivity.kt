@@ -28,7 +28,7 @@ import com.quaralia.base.mvvm.view.BaseMvvmActivity
 import com.quaralia.common.event.MessageEvent
 import com.quaralia.common.util.AppContext
 import com.quaralia.common.util.PreferenceStore
-import com.quaralia.common.util.device.ScreenUtils
+import lib.common.core.frame.device.ScreenUtils
 import com.quaralia.common.util.toast.ToastUtil
 import com.quaralia.core.receiver.FrmBroadcastReceiver
 import com.quaralia.core.util.EpointAppManager
@@ -37,7 +37,7 @@ import com.quaralia.page.ui.config.Config
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.ui.widget.dialog.loading.view.WaitingDialog
-import com.quaralia.uikit.util.dialog.DialogUtil
+import framework.core.ui.widget.dialog.DialogUtil
 import com.quaralia.valvirio.AppApplication
 import com.quaralia.valvirio.service.provider.IWplInitServiceProvider
 import com.quaralia.valvirio.service.provider.IWplPageJumpServiceProvider

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.quaralia.epointscreenshot.provider.IPermissionUIServiceProvider;
 
-import framework.core.widget.dialog.util.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -20,7 +20,7 @@ import framework.platform.core.common.util.PermissionUtil
 import framework.platform.core.common.util.PhotoSelector
 import app.filechooser.FileChooserLauncher
 import app.permission.PermissionLauncher
-import framework.platform.widget.base.util.DialogUtil
+import framework.core.ui.widget.dialog.DialogUtil
 import java.io.File
 
 /**

@@ -23,7 +23,7 @@ import lib.frame.app.databinding.BindPhoneBinding;
 import lib.frame.core.net.callback.ResponseObserver;
 import app.auth.network.RxTransformers;
 import lib.frame.core.util.AppConfig2;
-import lib.frame.core.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import lib.frame.core.util.text.StringChecker;
 import app.provider.ServiceLocator;
 import lib.frame.ui.base.view.BaseView;

@@ -25,7 +25,7 @@ import frame.base.core.util.AppConfig;
 import frame.base.core.util.AppContext;
 import app.router2.Router;
 import app.base.page.PageControl;
-import frame.base.ui.util.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import h.a.d0.b;
 import h.a.k0.a;

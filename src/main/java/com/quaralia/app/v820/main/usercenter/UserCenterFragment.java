@@ -43,7 +43,7 @@ import app.event.AppEvent;
 import lib.core.base.ui.util.DensityUtils;
 import app.base.page.PageControl;
 import lib.core.frame.page.control.PageLayout;
-import lib.core.frame.ui.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.provider.ServiceLocator;
 
 import java.util.LinkedList;

@@ -24,7 +24,7 @@ import base.modules.view.binding.guide.manufacturer.ManufacturerDetailBinding;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import base.modules.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 /*
  * 品牌机型通用设备管理权限引导页面

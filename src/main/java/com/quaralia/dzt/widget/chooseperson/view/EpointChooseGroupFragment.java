@@ -31,9 +31,9 @@ import app.chooseperson.contract.ChooseView;
 import framework.lib.app.widget.chooseperson.util.ChooseHelper;
 import app.net.api.ApiCallback;
 import app.remote.api.AccountApi;
-import framework.lib.ui.page.status.ListLayoutHelper;
-import framework.lib.ui.widget.recycler.ItemClickListener;
-import framework.lib.ui.widget.recycler.ScrollListener;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,8 +20,8 @@ import androidx.lifecycle.lifecycleScope
 import app.core.AppConfig2
 import app.core.date.DateFormatUtil
 import app.core.ui.DensityUtils
-import app.core.ui.ScreenUtils
-import app.frame.module.ModuleFactory
+import lib.common.core.frame.device.ScreenUtils
+import framework.mobile.app.factory.ModuleFactory
 import app.image.util.CommonUtils
 import app.image.util.ImageLoadUtils
 import app.provider.ServiceLocator

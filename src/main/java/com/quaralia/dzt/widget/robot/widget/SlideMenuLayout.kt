@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import androidx.core.view.ViewCompat
 import com.quaralia.valvirio.epoint.oa.R
-import frame.lib.core.util.display.ScreenUtils
+import lib.common.core.frame.device.ScreenUtils
 import kotlin.math.abs
 
 /**

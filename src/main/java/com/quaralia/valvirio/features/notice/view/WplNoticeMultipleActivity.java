@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.databinding.WplActivityNoticeMultipleBinding;
-import com.quaralia.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import com.quaralia.app.v820.main.message_refactor.adapter.AbstractSwipeAdapter;
 import com.quaralia.base.mvvm.view.ActivityViewBindingProperty;
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
@@ -16,7 +16,7 @@ import com.quaralia.common.util.display.DensityUtils;
 import com.quaralia.page.activity.config.ActivityConfig;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
-import com.quaralia.widget.list.scroll.ScrollListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
 import com.quaralia.valvirio.features.notice.adapter.WplSwipeNoticeAdapter;
 import com.quaralia.valvirio.features.notice.bean.WplNoticeInfoBean;
 import app.auth.ForcedNoticeManager;

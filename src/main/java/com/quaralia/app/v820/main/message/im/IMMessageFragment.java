@@ -31,9 +31,9 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.frame.main.view.list.swipe.menu.MenuClickListener;
 import app.router2.Router;
-import app.frame.ui.page.control.ListLayoutHelper;
-import app.frame.ui.widget.recycler.ItemClickListener;
-import app.frame.ui.widget.recycler.ScrollListener;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,9 +24,9 @@ import framework.mobile.app.factory.ModuleFactory;
 import com.framework.app.v820.main.message.swipe.MenuClickListener;
 import com.framework.core.application.AppContext;
 import app.event.AppEvent;
-import com.framework.ui.view.recycler.ItemClickListener;
-import com.framework.ui.view.recycler.ScrollListener;
-import com.framework.ui.widget.page.ListLayoutHelper;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
+import frame.lib.ui.page.control.ListLayoutHelper;
 import com.framework.ui.widget.page.PageState;
 
 import java.util.ArrayList;

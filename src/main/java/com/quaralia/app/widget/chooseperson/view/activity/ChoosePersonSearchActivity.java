@@ -33,7 +33,7 @@ import app.net.api.ApiCallback;
 import lib.core.router.plugin.PluginRouter;
 import lib.core.base.tools.toast.ToastUtil;
 import lib.core.ui.utils.ViewUtil;
-import lib.core.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

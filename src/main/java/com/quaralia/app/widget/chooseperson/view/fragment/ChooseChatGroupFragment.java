@@ -19,7 +19,7 @@ import app.home.contract.ContactListView;
 import app.chooseperson.contract.ChooseBuilder;
 import lib.core.app.widget.chooseperson.util.ChooseUtil;
 import app.event.AppEvent;
-import lib.core.ui.list.helper.ListLayoutHelper;
+import frame.lib.ui.page.control.ListLayoutHelper;
 
 import java.util.LinkedHashSet;
 import java.util.List;

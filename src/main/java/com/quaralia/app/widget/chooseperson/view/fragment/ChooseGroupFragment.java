@@ -27,7 +27,7 @@ import app.chooseperson.contract.ChooseBuilder;
 import app.chooseperson.contract.ChooseGroupView;
 import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import frame.lib.ui.widget.recycler.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.LinkedHashSet;

@@ -32,8 +32,8 @@ import app.chooseperson.contract.ChooseBuilder;
 import lib.core.app.widget.chooseperson.helper.ChooseListHelper;
 import lib.core.app.widget.chooseperson.helper.DragSortCallback;
 import lib.core.base.application.AppContext;
-import lib.core.ui.widget.dialog.DialogUtil;
-import lib.core.ui.widget.recyclerview.ScrollListener;
+import framework.core.ui.widget.dialog.DialogUtil;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -22,7 +22,7 @@ import app.base.common.util.AppConfig2;
 import app.base.common.util.permission.PermissionUtil;
 import app.fragment.ActivityResolver;
 import app.permission.PermissionLauncher;
-import app.base.view.dialog.util.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.robot.helper.RobotHelper;
 import app.guide.dialog.MoreOptionsBuilder;
 import org.greenrobot.eventbus.EventBus;

@@ -17,7 +17,7 @@ import app.ui.style.ImManager;
 import lib.common.app.view.main.contact.book.commoncontact.CommonContactViewHolder;
 import app.image.util.ImageLoadUtils;
 import app.provider.ServiceLocator;
-import lib.common.ui.widget.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 

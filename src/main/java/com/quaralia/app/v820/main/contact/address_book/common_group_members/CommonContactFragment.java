@@ -19,7 +19,7 @@ import lib.common.app.view.main.contact.book.commoncontact.ChatOpenCallback;
 import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;
 import app.router2.Router;
-import lib.common.ui.page.control.ListLayoutHelper;
+import frame.lib.ui.page.control.ListLayoutHelper;
 import lib.common.ui.util.phone.PhoneUtil;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import common.platform.app.feature.main.contact.group.management.CombineOrderFunction;
 import common.platform.core.util.helper.ToastUtil;
 import common.platform.log.logger.LogTags;
-import common.platform.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import h.a.Observable;
 import h.a.c0.c.a;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 
 import common.platform.app.feature.main.contact.group.management.mine.ContactMineGroupCommonViewHolder;
-import common.platform.ui.widget.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 import java.util.Map;

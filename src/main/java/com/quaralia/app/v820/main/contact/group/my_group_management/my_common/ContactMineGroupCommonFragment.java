@@ -25,8 +25,8 @@ import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;
 import common.platform.core.util.helper.NumberUtils;
 import common.platform.core.util.helper.StringChecker;
-import common.platform.ui.page.control.ListLayoutHelper;
-import common.platform.ui.widget.dialog.DialogUtil;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import framework.core.ui.widget.dialog.DialogUtil;
 import common.platform.ui.widget.sheet.PickerDialog;
 import common.support.android.input.KeyboardUtil;
 
