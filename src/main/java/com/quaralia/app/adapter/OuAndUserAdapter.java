@@ -16,7 +16,7 @@ import com.quaralia.app.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import framework.lib.core.ui.util.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.image.util.CommonUtils;
 import app.image.util.ImageLoadUtils;
 import app.provider.ServiceLocator;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 
 import lib.shared.ui.widget.listener.ItemClickListener;
-import framework.lib.widget.util.ViewUtils;
+import com.qihoo.miniapp.utils.ViewUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import com.quaralia.app.R;
 
 import shared.modules.app.dialog.CustomDialog;
-import shared.modules.core.util.common.ActivityUtils;
-import shared.modules.core.util.common.DateFormatUtil;
-import shared.modules.core.util.common.ToastUtil;
+import app.common.util.ActivityUtils;
+import app.common.util.DateFormatUtil;
+import app.common.util.ToastUtil;
 import lib.common.core.frame.device.ScreenUtils;
 
 /**

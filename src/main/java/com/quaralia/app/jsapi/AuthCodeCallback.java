@@ -3,7 +3,7 @@ package com.quaralia.app.jsapi;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.google.gson.JsonObject;
 
-import shared.modules.core.net.observer.ResultCallback;
+import app.manager.ResultCallback;
 
 import java.util.Map;
 

@@ -19,9 +19,9 @@ import com.quaralia.ui.widget.card.CardView;
 
 import shared.modules.app.databinding.EntranceBinding;
 import shared.modules.container.manager.ImageManager;
-import shared.modules.core.util.device.DensityUtils;
-import shared.modules.web.loader.AppletsLifecycle;
-import shared.modules.service.log.LogTags;
+import com.platform.common.util.device.DensityUtils;
+import com.platform.applets.lifecycle.AppletsLifecycle;
+import app.log.LogTags;
 import shared.modules.ui.widget.card.CardViewBase;
 
 import java.util.ArrayList;

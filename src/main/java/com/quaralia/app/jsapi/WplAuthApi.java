@@ -7,7 +7,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import shared.modules.app.api.RemoteAuth;
 import app.auth.network.RxTransformers;
-import shared.modules.web.loader.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.provider.ServiceLocator;
 
 import h.a.o_2;

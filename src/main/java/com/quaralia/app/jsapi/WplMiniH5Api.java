@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.fragment.PageNavigator;
-import shared.modules.web.loader.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 
 import l.h0.StringsKt;
 

@@ -15,9 +15,9 @@ import com.google.gson.JsonObject;
 
 import app.home.contract.GroupListView;
 import app.home.contract.OrgApi;
-import framework.mobile.app.model.OrgModel;
+import framework.lib.app.model.OrgModel;
 import app.net.api.ApiCallback;
-import framework.mobile.base.util.AppContext;
+import app.common.AppContext;
 import app.provider.ServiceLocator;
 import app.base.page.PageControl;
 import framework.core.ui.widget.dialog.DialogUtil;

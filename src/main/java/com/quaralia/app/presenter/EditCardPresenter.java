@@ -15,7 +15,7 @@ import framework.mobile.app.model.CardRepositoryImpl;
 import framework.mobile.base.rx.observer.RequestCallback;
 import app.base.common.rx.observer.ResultObserver;
 import app.auth.network.RxTransformers;
-import framework.mobile.base.util.common.ToastUtil;
+import app.common.util.ToastUtil;
 import app.base.page.PageControl;
 import lib.shared.ui.widget.listener.ItemClickListener;
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import lib.platform.app.event.FailureEvent;
 import app.net.api.ApiCallback;
-import lib.platform.router.event.LogTags;
+import app.log.LogTags;
 
 public class InitPresenter$3 implements ApiCallback {
     public final InitPresenter presenter;

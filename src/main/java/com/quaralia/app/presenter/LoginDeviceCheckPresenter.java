@@ -13,9 +13,9 @@ import lib.platform.app.model.LoginCheckModel;
 import app.image.util.CommonUtils;
 import app.image.util.JsonTextCache;
 import app.ui.style.ImManager;
-import lib.platform.frame.common.AppContext;
+import app.common.AppContext;
 import app.net.api.ApiCallback;
-import lib.platform.plugin.invoke.PluginRouter;
+import com.base.plugin.router.PluginRouter;
 import app.provider.ServiceLocator;
 import app.base.page.PageControl;
 

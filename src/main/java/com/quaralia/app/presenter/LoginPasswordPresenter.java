@@ -8,7 +8,7 @@ import com.quaralia.app.impl.ILoginPassword;
 import com.google.gson.JsonObject;
 
 import app.auth.AuthManager2;
-import app.lib.core.base.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.image.util.CommonUtils;
 import app.lib.home.model.PasswordLoginModel;
 import app.home.contract.MainView;

@@ -8,7 +8,7 @@ import com.quaralia.app.impl.ILogin;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.lib.core.base.util.ToastUtil;
+import app.common.util.ToastUtil;
 import app.lib.home.model.LoginRepositoryImpl;
 import app.home.contract.LoginRepository;
 import app.home.contract.LoginSuccessView;

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import app.home.contract.OrgApi;
 import framework.lib.app.model.OrgModel;
-import framework.lib.core.config.util.ToastUtil;
+import app.common.util.ToastUtil;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 import app.provider.ServiceLocator;

@@ -17,11 +17,11 @@ import com.google.gson.JsonObject;
 
 import app.event.AppEvent;
 import app.net.api.ApiCallback;
-import app.framework.core.util.PreferenceStore;
-import app.framework.core.util.common.DateFormatUtil;
+import app.common.PreferenceStore;
+import app.common.util.DateFormatUtil;
 import app.framework.core.util.common.LogUtil;
-import app.framework.core.util.common.NumberUtils;
-import app.framework.home.config.AppConfig2;
+import app.common.util.NumberUtils;
+import app.ui.style.AppConfig2;
 import app.ui.style.ImManager;
 import app.home.contract.HomeView;
 import app.home.contract.QuickStartRepository;

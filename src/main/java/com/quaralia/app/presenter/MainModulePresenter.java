@@ -23,19 +23,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import app.home.contract.CardListView;
-import framework.lib.app.contract.PortalModel;
+import app.core.main.contract.PortalModel;
 import app.home.contract.TabsModel;
 import framework.lib.app.mapper.ApplicationMapper;
-import framework.lib.app.model.PortalRepository;
+import app.home.PortalRepository;
 import app.image.util.JsonTextCache;
 import app.net.api.ApiCallback;
-import framework.lib.core.net.observer.ApiObserver;
+import app.lib.core.net.observer.ApiObserver;
 import app.auth.network.RxTransformers;
-import framework.lib.core.net.view.LoadingView;
+import app.ui.LoadingView;
 import framework.lib.core.util.KeyValueCache;
-import framework.lib.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
-import framework.lib.service.log.LogTags;
+import app.log.LogTags;
 import app.base.page.PageControl;
 import app.auth.EmpVersionCache;
 

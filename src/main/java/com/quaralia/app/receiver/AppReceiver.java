@@ -12,11 +12,11 @@ import com.quaralia.core.receiver.FrmBroadcastReceiver;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import framework.mobile.app.factory.ModuleFactory;
-import frame.base.router.ActionProvider2;
+import app.bridge.ActionProvider2;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import frame.base.util.codec.IdEncoder;
-import frame.base.util.config.AppConfig2;
+import app.base.keys.IdEncoder;
+import app.ui.style.AppConfig2;
 
 import java.lang.reflect.InvocationTargetException;
 

@@ -17,7 +17,7 @@ import com.quaralia.app.R;
 import com.quaralia.core.util.reflect.ResManager;
 
 import app.overlay.ToastOverlay;
-import frame.base.util.config.intent.ActivityUtils;
+import app.common.util.ActivityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -31,7 +31,7 @@ import base.common.app.databinding.ChangePortalBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.image.util.JsonTextCache;
 import app.net.api.ApiCallback;
-import base.common.core.util.PreferenceStore;
+import app.common.PreferenceStore;
 import app.auth.EmpVersionCache;
 import app.provider.ServiceLocator;
 

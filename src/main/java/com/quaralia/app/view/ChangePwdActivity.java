@@ -15,12 +15,12 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
 import base.common.app.databinding.ChangePwdBinding;
-import base.common.app.config.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.net.api.ApiCallback;
-import base.common.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import base.common.ui.page.contract.BaseView;
+import app.lifecycle.BaseView;
 import base.common.ui.widget.dialog.ImageDialog;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import app.image.util.ViewStyleUtils;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import framework.core.ui.page.control.BaseView;
+import app.lifecycle.BaseView;
 import app.base.page.PageControl;
 
 import java.util.HashMap;

@@ -17,14 +17,14 @@ import com.tencent.mmkv.MMKV;
 
 import app.comingcall.ComingCallSettingCallback;
 import framework.core.app.databinding.ComingCallSettingBinding;
-import framework.core.app.util.AppConfig2;
-import framework.core.base.config.IdEncoder;
-import framework.core.base.util.PreferenceStore;
-import framework.core.base.util.date.DateFormatUtil;
-import framework.core.base.util.device.PermissionUtil;
+import app.ui.style.AppConfig2;
+import app.base.keys.IdEncoder;
+import app.common.PreferenceStore;
+import app.common.util.DateFormatUtil;
+import app.common.PermissionUtil;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import framework.core.ui.page.control.BaseView;
+import app.lifecycle.BaseView;
 import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.Date;

@@ -16,7 +16,7 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.widget.NbImageView;
 
 import app.ui.style.ViewUtils2;
-import framework.core.base.util.AppContext;
+import app.common.AppContext;
 import framework.core.image.loader.ImageLoaders;
 import framework.core.ui.layout.LayoutUtils;
 import framework.core.ui.page.control.ViewBinder;

@@ -19,7 +19,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ProgressView;
 import shared.mobile.image.loader.ImageLoaderHolder;
 import app.event.AppEvent;
-import shared.mobile.ui.widget.ColorBackground;
+import frame.widget.ColorBackground;
 import shared.mobile.ui.widget.preview.ImagePreviewBuilder;
 
 import java.util.ArrayList;

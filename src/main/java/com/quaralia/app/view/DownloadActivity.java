@@ -18,8 +18,8 @@ import app.home.contract.SyncView;
 import app.ui.style.ImManager;
 import shared.mobile.image.loader.ImageLoaderHolder;
 import app.event.AppEvent;
-import shared.mobile.core.util.common.NumberUtils;
-import shared.mobile.core.util.file.FileDeleteUtil;
+import app.common.util.NumberUtils;
+import app.common.file.FileDeleteUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

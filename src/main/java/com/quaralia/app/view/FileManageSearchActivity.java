@@ -15,12 +15,12 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
-import lib.mobile.core.util.callback.TaskCallback;
-import lib.mobile.core.util.file.FileDeleteUtil;
-import lib.mobile.core.util.storage.StorageUtils;
-import lib.mobile.core.util.task.TaskRunner;
+import app.lib.core.util.callback.TaskCallback;
+import app.common.file.FileDeleteUtil;
+import app.common.storage.StorageUtils;
+import app.core.framework.config.task.TaskRunner;
 import lib.mobile.ui.page.control.SearchNbBar;
-import lib.mobile.ui.view.ViewUtil;
+import lib.core.ui.utils.ViewUtil;
 import framework.core.ui.widget.dialog.DialogUtil;
 import lib.shared.ui.widget.listener.ItemClickListener;
 import framework.lib.widget.recycler.listener.OnItemLongClickListener2;

@@ -19,7 +19,7 @@ import app.home.contract.LoginRequiredView;
 import framework.mobile.app.factory.ModuleFactory;
 import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
-import lib.common.ui.page.control.PageLayout;
+import core.lib.ui.frame.nav.PageLayout;
 
 /**
  * App状态展示界面。

@@ -14,7 +14,7 @@ import lib.common.app.databinding.WplIntroActivityBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
-import lib.common.ui.page.control.BaseView;
+import app.lifecycle.BaseView;
 
 /**
  * 引导界面

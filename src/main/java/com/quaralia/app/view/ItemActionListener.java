@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 
-import lib.mobile.core.util.file.FileDeleteUtil;
+import app.common.file.FileDeleteUtil;
 
 /**
  * Handles the long-press option list for one result. position is fixed when the dialog is built

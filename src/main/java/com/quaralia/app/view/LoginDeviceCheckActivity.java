@@ -22,8 +22,8 @@ import app.ui.style.DeviceConfig;
 import frame.base.app.databinding.LoginDeviceCheckBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.auth.AuthManager2;
-import frame.base.platform.image.ImageLoader2;
-import frame.base.core.utils.device.DensityUtils;
+import app.image.navigation.ImageLoader2;
+import com.platform.common.util.device.DensityUtils;
 import app.provider.ServiceLocator;
 
 import java.util.ArrayList;

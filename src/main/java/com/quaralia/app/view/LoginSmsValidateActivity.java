@@ -22,7 +22,7 @@ import app.auth.AuthManager2;
 import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
 import framework.mobile.app.factory.ModuleFactory;
-import lib.core.common.util.text.NumberUtils;
+import app.common.util.NumberUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

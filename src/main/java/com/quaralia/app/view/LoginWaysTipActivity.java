@@ -15,8 +15,8 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import lib.core.app.databinding.LoginWaysTipBinding;
-import lib.core.common.util.AppConfig2;
-import lib.core.tool.phone.call.PhoneUtil;
+import app.ui.style.AppConfig2;
+import framework.platform.ui.util.phone.PhoneUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,7 +52,7 @@ import app.midevik.shortcut.ActivityStack;
 import app.provider.ServiceLocator;
 import app.event.AppEvent;
 import framework.core.ui.widget.dialog.DialogUtil;
-import core.mobile.common.config.AppConfig2;
+import app.ui.style.AppConfig2;
 import lib.common.core.frame.device.ScreenUtils;
 import h.a.d0.c_2;
 

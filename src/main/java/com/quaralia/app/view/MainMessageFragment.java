@@ -49,14 +49,14 @@ import app.home.contract.TabsView;
 import app.ui.style.ImManager;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
-import framework.core.common.util.AppContext;
-import framework.core.common.util.display.DensityUtils;
+import app.common.AppContext;
+import com.platform.common.util.device.DensityUtils;
 import app.router2.Router;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import framework.core.ui.control.page.PageLayout;
+import core.lib.ui.frame.nav.PageLayout;
 import framework.core.ui.helper.RoundButtonHelper;
 import lib.shared.ui.widget.listener.ItemClickListener;
-import framework.core.ui.list.recycler.OnItemLongClickListener;
+import com.torlaren.library.adapter.base.listener.OnItemLongClickListener;
 import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;

@@ -31,9 +31,9 @@ import framework.base.app.databinding.OuItemBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.fragment.PageNavigator;
 import app.event.AppEvent;
-import framework.base.common.util.image.ImageSetter;
+import common.util.image.ImageSetter;
 import app.provider.ServiceLocator;
-import framework.base.ui.page.control.PageLayout;
+import core.lib.ui.frame.nav.PageLayout;
 import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.ArrayList;

@@ -60,12 +60,12 @@ import app.ui.style.NavigationHelper;
 import app.image.util.JsonTextCache;
 import app.auth.AppCacheJson;
 import app.fragment.PageNavigator;
-import framework.modules.platform.page.ImageLoader2;
-import framework.modules.core.util.convert.NumberUtils;
-import framework.modules.core.util.display.DensityUtils;
-import framework.modules.applet.AppConfig2;
+import app.image.navigation.ImageLoader2;
+import app.common.util.NumberUtils;
+import com.platform.common.util.device.DensityUtils;
+import app.ui.style.AppConfig2;
 import app.provider.ServiceLocator;
-import framework.modules.ui.page.layout.PageLayout;
+import core.lib.ui.frame.nav.PageLayout;
 import framework.core.ui.widget.dialog.DialogUtil;
 import app.event.AppEvent;
 

@@ -23,8 +23,8 @@ import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import app.core.main.databinding.FragmentMainStatusBinding;
 import app.auth.LogoutManager;
-import app.core.base.util.AppContext;
-import app.core.base.util.display.DensityUtils;
+import app.common.AppContext;
+import com.platform.common.util.device.DensityUtils;
 
 /**
  * Route path used by the page router; it must match the path callers build.

@@ -17,7 +17,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import app.core.main.databinding.ActivityMessageHistoryBinding;
 import lib.common.core.frame.device.ScreenUtils;
-import app.core.ui.frame.control.BaseView;
+import app.lifecycle.BaseView;
 import framework.mobile.app.factory.ModuleFactory;
 
 import java.util.ArrayList;

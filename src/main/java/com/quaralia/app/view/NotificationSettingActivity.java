@@ -19,8 +19,8 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.Presenter;
 import app.home.contract.FavoriteView;
 import app.core.main.constant.ConfigKeys;
-import app.core.base.codec.IdEncoder;
-import app.core.base.util.AppConfig2;
+import app.base.keys.IdEncoder;
+import app.ui.style.AppConfig2;
 import app.provider.ServiceLocator;
 
 import java.util.List;

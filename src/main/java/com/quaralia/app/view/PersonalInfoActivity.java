@@ -17,9 +17,9 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.FilterView;
 import app.image.util.CommonUtils;
 import app.image.util.ImageLoadUtils;
-import framework.mobile.core.util.toast.ToastUtil;
-import framework.mobile.core.util.device.PhotoSelector;
-import framework.mobile.widget.views.actionsheet.PickerDialog;
+import app.common.util.ToastUtil;
+import app.core.common.util.device.PhotoSelector;
+import app.widget.dialog.PickerDialog;
 import app.provider.ServiceLocator;
 
 import java.util.Map;

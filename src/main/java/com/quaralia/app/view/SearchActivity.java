@@ -31,7 +31,7 @@ import shared.lib.app.databinding.SearchBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.event.AppEvent;
-import shared.lib.core.ui.util.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import shared.lib.ui.navbar.search.SearchViewHolder;

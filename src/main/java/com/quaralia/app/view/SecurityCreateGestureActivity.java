@@ -9,7 +9,7 @@ import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 import com.google.gson.JsonObject;
 
 import app.auth.remote.AccountRequests;
-import shared.lib.core.net.observer.ResponseObserver;
+import app.core.basic.rx.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
 import shared.lib.ui.component.lockpattern.util.LockPatternUtil;
 

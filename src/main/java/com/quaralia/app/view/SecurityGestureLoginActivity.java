@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import app.auth.remote.AccountRequests;
 import app.net.api.ApiCallback;
-import shared.lib.core.net.observer.ResponseObserver;
+import app.core.basic.rx.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
 import shared.lib.ui.component.lockpattern.util.LockPatternUtil;
 import shared.lib.ui.component.lockpattern.util.constant.GestureMode;

@@ -4,7 +4,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.bean.SettingItemBean;
 
 import app.ui.style.ImManager;
-import framework.base.common.util.AppContext;
+import app.common.AppContext;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.quaralia.app.bean.TabsBean;
 import com.quaralia.pagerouter.core.PageRouter;
 
 import app.fragment.PageNavigator;
-import f.l.h.f.PreferenceStore;
+import app.common.PreferenceStore;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;

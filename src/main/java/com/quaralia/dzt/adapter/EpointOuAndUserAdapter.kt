@@ -20,7 +20,7 @@ import com.quaralia.app.adapter.ContactRecentUserAdapter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.valvirio.epoint.oa.R
 import com.makeramen.roundedimageview.RoundedImageView
-import app.core.util.ui.display.DensityUtils
+import com.platform.common.util.device.DensityUtils
 
 /**
  *@目的：联系人组织机构信息适配

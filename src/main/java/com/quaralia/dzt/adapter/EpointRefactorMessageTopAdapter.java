@@ -12,9 +12,9 @@ import com.quaralia.valvirio.epoint.oa.R;
 
 import f.g.a.s.g_2;
 import f.l.a.k.MessageTopBinding;
-import f.l.a.v.c.d.MessageTypeHelper;
+import com.platform.app.support.message.helper.MessageTypeHelper;
 import app.image.util.ImageLoadUtils;
-import f.l.h.f.d.NumberUtils;
+import app.common.util.NumberUtils;
 import f.l.y.e.TintUtils;
 
 import java.util.HashMap;

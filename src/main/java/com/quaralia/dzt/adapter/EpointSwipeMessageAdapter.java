@@ -23,9 +23,9 @@ import com.platform.app.support.message.helper.MessageTypeHelper;
 import app.image.util.CommonUtils;
 import app.image.util.ImageLoadUtils;
 import app.net.api.ApiCallback;
-import com.platform.frame.util.AppContext;
-import com.platform.frame.util.convert.DateFormatUtil;
-import com.platform.frame.util.convert.NumberUtils;
+import app.common.AppContext;
+import app.common.util.DateFormatUtil;
+import app.common.util.NumberUtils;
 import app.router2.Router;
 import app.valvirio.binding.MessageLineBinding;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.platform.frame.util.display.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.home2.WorkStatusManager;
 import app.valvirio.binding.WorkStatusItemBinding;
 

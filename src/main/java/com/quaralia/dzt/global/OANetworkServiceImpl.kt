@@ -8,10 +8,10 @@ import com.quaralia.platform.service.providers.ISecurityProvider
 import com.quaralia.valvirio.epoint.oa.R
 import com.quaralia.valvirio.service.impl.WplNetworkServiceImpl
 
-import app.base.core.common.AppContext
+import app.common.AppContext
 import app.base.core.common.ClientInfo
-import app.base.core.common.PreferenceStore
-import app.base.i18n.language.LanguageManager
+import app.common.PreferenceStore
+import lib.common.platform.util.LanguageManager
 import app.net.api.ApiRequests
 import app.net.client.NetworkConfig
 import app.provider.ServiceLocator

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import app.net.api.ApiCallback;
 import app.home2.LoginFlagsHelper;
 import app.router2.Router;
-import com.framework.core.util.text.StringChecker;
+import app.net.common.util.StringChecker;
 
 import java.util.HashMap;
 import java.util.List;

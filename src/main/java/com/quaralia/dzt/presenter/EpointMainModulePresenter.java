@@ -12,14 +12,14 @@ import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.JsonObject;
 
 import app.auth.network.RxTransformers;
-import app.auth2.callback.ResultCallback;
+import app.manager.ResultCallback;
 import app.base.page.PageControl;
-import app.config.AppConfig2;
-import app.config.util.ToastUtil;
+import app.ui.style.AppConfig2;
+import app.common.util.ToastUtil;
 import app.home.PortalRepository;
 import app.home.contract.CardListView;
 import app.net.api.ApiCallback;
-import app.config.AppContext;
+import app.common.AppContext;
 import app.provider.ServiceLocator;
 import app.robot.helper.RobotHelper;
 import app.image.util.JsonTextCache;

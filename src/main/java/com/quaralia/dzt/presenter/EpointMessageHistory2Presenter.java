@@ -11,8 +11,8 @@ import com.quaralia.app.presenter.MessageHistory2Presenter;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 
 import app.base.page.PageControl;
-import app.config.AppContext;
-import app.config.util.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.contact.presenter.HistoryMsgLoader;
 import app.fragment.PageNavigator;
 import app.guide.dialog.SkipDialog;

@@ -10,8 +10,8 @@ import com.quaralia.app.presenter.MessageHistoryPresenter;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 
 import app.base.page.PageControl;
-import app.config.AppContext;
-import app.config.util.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.midevik.shortcut.ModuleRouter;
 import app.fragment.PageNavigator;
 import app.guide.dialog.SkipDialog;

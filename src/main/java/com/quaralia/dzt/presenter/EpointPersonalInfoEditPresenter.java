@@ -15,8 +15,8 @@ import com.google.gson.JsonObject;
 import app.home.contract.SearchItem;
 import app.home.contract.MessageView;
 import app.net.api.ApiCallback;
-import framework.core.common.context.AppConfig;
-import framework.core.common.context.validation.StringChecker;
+import com.zallavo.sdk.wrapper.webapp.AppConfig;
+import app.net.common.util.StringChecker;
 import app.provider.ServiceLocator;
 import app.base.page.PageControl;
 

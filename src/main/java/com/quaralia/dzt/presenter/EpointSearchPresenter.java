@@ -15,9 +15,9 @@ import app.contact.presenter.SearchResultLoader;
 import app.home2.AppParamUtils;
 import app.home2.PhoneCallHelper;
 import framework.core.common.application.ApplicationHolder;
-import framework.core.common.context.AppContext;
+import app.common.AppContext;
 import app.base.page.PageControl;
-import framework.core.ui.widget.dialog.PickerDialog;
+import app.widget.dialog.PickerDialog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.image.util.CommonUtils;
-import framework.core.bridge.api.callback.support.JsCallbacks;
-import framework.core.common.context.AppContext;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
+import app.common.AppContext;
 import app.home2.AppParamUtils;
 
 import kotlin.Unit;

@@ -6,7 +6,7 @@ import com.quaralia.app.v820.openbox.ShowPrivacyAgreementDialog;
 import com.quaralia.valvirio.epoint.oa.R;
 import com.quaralia.valvirio.service.impl.WplPrivacyServiceImpl;
 
-import framework.core.common.context.AppContext;
+import app.common.AppContext;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

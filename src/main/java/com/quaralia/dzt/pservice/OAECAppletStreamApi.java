@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner;
 import com.quaralia.ec.api.ECAppletStreamApi;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.platform.web.api.bridge.callback.JsCallbacks;
-import com.platform.web.http.HttpRequestHelper;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
+import app.lib.module.http.HttpRequestHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -1,7 +1,7 @@
 package com.quaralia.dzt.pservice;
 
 import com.google.gson.JsonObject;
-import com.platform.web.api.bridge.callback.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -7,7 +7,7 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import com.platform.applets.lifecycle.AppletsLifecycle;
-import com.platform.base.util.AppConfig2;
+import app.ui.style.AppConfig2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.net.api.ApiCallback;
-import com.platform.base.util.file.FileDeleteUtil;
+import app.common.file.FileDeleteUtil;
 import app.router2.Router;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;

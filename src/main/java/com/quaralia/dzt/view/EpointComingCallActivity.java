@@ -17,15 +17,15 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import app.main.listeners.OrgSyncCallback;
-import framework.core.base.keys.IdEncoder;
-import framework.core.base.util.AppConfig2;
-import framework.core.base.util.date.DateFormatUtil;
-import framework.core.base.util.device.PermissionUtil;
+import app.base.keys.IdEncoder;
+import app.ui.style.AppConfig2;
+import app.common.util.DateFormatUtil;
+import app.common.PermissionUtil;
 import framework.core.phone.config.CallLogConfig;
 import app.valvirio.binding.ComingCallSetBinding;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import framework.core.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;

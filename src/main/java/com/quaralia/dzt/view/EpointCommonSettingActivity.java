@@ -11,8 +11,8 @@ import com.quaralia.ui.widget.SwitchButton;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import app.home2.RouteKeys;
-import framework.core.base.util.AppConfig2;
-import framework.core.ui.base.view.BaseView;
+import app.ui.style.AppConfig2;
+import app.lifecycle.BaseView;
 
 /**
  * 通用设置

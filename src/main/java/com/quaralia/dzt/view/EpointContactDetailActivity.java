@@ -13,7 +13,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import app.home2.WorkStatusManager;
-import framework.core.base.util.device.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 
 import java.util.Map;
 

@@ -34,9 +34,9 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.net.api.ApiCallback
 import shared.modules.core.util.Preference
-import shared.modules.core.util.crypto.FileHasher
-import shared.modules.core.util.helper.NumberUtils
-import shared.modules.core.util.helper.StringChecker
+import app.common.core.application.util.FileHasher
+import app.common.util.NumberUtils
+import app.net.common.util.StringChecker
 import shared.modules.login.ui.layout.binding.ForgetLoginIdBinding
 import app.provider.ServiceLocator
 import app.router2.Router

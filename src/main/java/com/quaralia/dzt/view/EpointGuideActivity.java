@@ -17,9 +17,9 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import f.z.a.b.m.b;
 import framework.core.app.helper.BarHeightUtil;
-import framework.core.base.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import lib.common.core.frame.device.ScreenUtils;
-import framework.core.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 @Route(path = "/activity/epointguid")
 public class EpointGuideActivity extends FrmBaseActivity implements BaseView, EpointIntroAdapter.PageClick,

@@ -17,7 +17,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import shared.lib.frame.util.view.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.home2.NoticeDialog;
 
 /**

@@ -13,7 +13,7 @@ import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.ejs.R;
 import com.quaralia.pagerouter.annotation.Route;
 
-import shared.lib.frame.util.AppContext;
+import app.common.AppContext;
 
 /**
  * 登录界面：新设备验证码界面

@@ -19,7 +19,7 @@ import app.home.contract.WebView2;
 import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.OperationLogger;
 import app.net.api.ApiCallback;
-import shared.lib.frame.net.observer.ResponseObserver;
+import app.core.basic.rx.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
 import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;

@@ -3,7 +3,7 @@ package com.quaralia.dzt.view;
 import com.quaralia.app.view.LoginWaysTipActivity;
 import com.quaralia.pagerouter.annotation.Route;
 
-import shared.lib.frame.util.PreferenceStore;
+import app.common.PreferenceStore;
 
 /**
  * 登录界面：登录方式提示

@@ -20,8 +20,8 @@ import com.quaralia.valvirio.epoint.oa.R;
 import f.d.a.a.e.b;
 import f.d.a.a.e.c_2;
 import app.ui.style.NavigationHelper;
-import f.platform.core.common.AppConfig2;
-import f.platform.core.common.ui.ToastUtil;
+import app.ui.style.AppConfig2;
+import app.common.util.ToastUtil;
 import app.home2.NewbieGuide;
 
 import java.util.List;

@@ -39,27 +39,27 @@ import com.frame.app.util.AppConfigKeys
 import app.ui.style.ImManager
 import app.ui.style.NavigationHelper
 import com.frame.app.util.ViewTintHelper
-import com.frame.base.common.AppConfig
-import com.frame.base.common.AppContext
-import com.frame.base.common.util.DensityUtils
+import com.zallavo.sdk.wrapper.webapp.AppConfig
+import app.common.AppContext
+import com.platform.common.util.device.DensityUtils
 import app.event.AppEvent
 import app.net.api.ApiCallback
 import app.robot.helper.RobotHelper
-import com.frame.contact.presenter.ContactDetailPresenter
+import com.quaralia.app.presenter.ContactDetailPresenter
 import com.frame.data.convert.integer
 import app.valvirio.binding.HeaderPopBinding
 import com.frame.im.ui.layout.binding.MessageCenterBinding
 import app.router2.Router
-import com.frame.provider.log.LogFormatter
-import com.frame.provider.log.LogTags
+import app.log.LogFormatter
+import app.log.LogTags
 import app.provider.ServiceLocator
 import frame.lib.ui.page.control.ListLayoutHelper
 import framework.core.ui.widget.dialog.DialogUtil
-import com.frame.ui.widget.picker.PickerDialog
+import app.widget.dialog.PickerDialog
 import frame.lib.ui.widget.recycler.ScrollListener
 
 import com.google.gson.JsonObject
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.refresh.layout.api.core.RefreshLayout
 
 import f.d0.a.i.f.b
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.quaralia.app.view.NotificationSettingActivity;
 import com.quaralia.pagerouter.annotation.Route;
 
-import f.platform.core.common.device.PermissionUtil;
+import app.common.PermissionUtil;
 
 @Route(path = "/activity/notice_setting/new")
 public class EpointNotificationSettingActivity extends NotificationSettingActivity {

@@ -8,7 +8,7 @@ import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
 import com.quaralia.app.v820.main.message_refactor.im.RefactorMessageImFragment
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.valvirio.epoint.oa.R
-import core.app.base.common.AppConfig2
+import app.ui.style.AppConfig2
 import app.event.AppEvent
 import app.home2.NewbieGuide
 import app.robot.helper.RobotHelper

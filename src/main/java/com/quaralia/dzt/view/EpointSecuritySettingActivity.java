@@ -8,7 +8,7 @@ import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import f.platform.core.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.midevik.shortcut.ModuleRouter;
 import app.router2.Router;
 

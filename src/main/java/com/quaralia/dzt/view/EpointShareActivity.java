@@ -12,7 +12,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.JsonObject;
 
-import f.platform.core.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 import f.platform.share.widget.page.databinding.ShareBinding;

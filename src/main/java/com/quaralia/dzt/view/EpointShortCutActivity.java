@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import f.platform.core.common.AppConfig2;
-import f.platform.core.common.ui.ToastUtil;
+import app.ui.style.AppConfig2;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import app.home2.RouteKeys;
 

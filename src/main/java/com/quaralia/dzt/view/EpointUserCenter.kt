@@ -15,11 +15,11 @@ import app.net.api.ApiCallback
 import app.event.AppEvent
 import app.platform.base.net.observer.SimpleApiCallback
 import app.auth.network.RxTransformers
-import app.platform.base.util.AppContext
-import app.platform.base.util.PreferenceStore
-import app.platform.base.util.common.NumberUtils
-import app.platform.base.util.common.ToastUtil
-import app.platform.base.util.density.DensityUtils
+import app.common.AppContext
+import app.common.PreferenceStore
+import app.common.util.NumberUtils
+import app.common.util.ToastUtil
+import com.platform.common.util.device.DensityUtils
 import app.remote.api.AccountApi
 import app.home2.AppParamUtils
 import app.home2.NewbieGuide

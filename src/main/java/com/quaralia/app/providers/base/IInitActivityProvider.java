@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quaralia.app.view.InitActivity;
 
-import frame.base.service.locator.api.provider.AppService;
+import com.framework.plugin.service.provider.base.AppService;
 import app.base.page.PageControl;
 import app.event.AppEvent;
 

@@ -23,10 +23,10 @@ import app.popup.state.ItemMetrics;
 import app.popup.state.PanelConfig;
 import lib.frame.app.databinding.MainTitleBinding;
 import framework.mobile.app.factory.ModuleFactory;
-import lib.frame.core.util.AppContext;
-import lib.frame.core.util.device.DeviceUtil;
+import app.common.AppContext;
+import app.base.device.DeviceUtil;
 import lib.common.core.frame.device.ScreenUtils;
-import lib.frame.core.util.text.NumberUtils;
+import app.common.util.NumberUtils;
 
 import java.util.List;
 

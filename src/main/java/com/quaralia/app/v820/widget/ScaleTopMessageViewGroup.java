@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import com.quaralia.app.R;
 
-import frame.core.log.util.LogFormatter;
-import frame.core.log.util.LogTags;
+import app.log.LogFormatter;
+import app.log.LogTags;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

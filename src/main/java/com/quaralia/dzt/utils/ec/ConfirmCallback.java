@@ -3,8 +3,8 @@ package com.quaralia.dzt.utils.ec;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import lib.frame.core.bridge.api.callback.JsCallbacks;
-import lib.frame.core.web.client.dialog.select.CommonDialog;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
+import app.dialog2.CommonDialog;
 import lib.frame.core.web.client.dialog.select.SelectDialogAdapter;
 
 import java.util.HashSet;

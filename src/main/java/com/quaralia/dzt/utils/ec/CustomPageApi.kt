@@ -8,7 +8,7 @@ import com.quaralia.ec.weex.ECWeexCardView
 import com.quaralia.ejs.midevik.bean.Epth5UriBean
 import com.google.gson.JsonObject
 
-import app.base.core.common.AppContext
+import app.common.AppContext
 import app.midevik.shortcut.ModuleRouter
 
 open class CustomPageApi : ECBusinessPageApi() {

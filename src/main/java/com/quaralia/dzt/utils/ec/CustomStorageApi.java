@@ -2,7 +2,7 @@ package com.quaralia.dzt.utils.ec;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import lib.frame.core.bridge.api.callback.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 
 import com.quaralia.app.R;
 import com.quaralia.ec.business.businessapi.ECBusinessStorageApi;
@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import lib.frame.data.storage.local.LocalStorage;
-import lib.frame.base.app.AppContext;
+import app.common.AppContext;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -1,6 +1,6 @@
 package com.quaralia.dzt.utils.ec;
 
-import lib.frame.core.web.client.dialog.select.CommonDialog;
+import app.dialog2.CommonDialog;
 import lib.frame.core.web.client.dialog.select.SelectDialogAdapter;
 
 import java.util.HashSet;

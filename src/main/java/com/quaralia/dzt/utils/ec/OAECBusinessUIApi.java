@@ -9,9 +9,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import lib.frame.core.bridge.api.callback.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.ui.dialog.BottomSelectDialog;
-import lib.frame.core.web.client.dialog.select.DialogFactory2;
+import app.web.client.popup.factory.DialogFactory2;
 
 import com.quaralia.app.R;
 import com.quaralia.ec.business.businessapi.ECBusinessUIApi;
@@ -20,7 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import lib.frame.base.app.AppContext;
+import app.common.AppContext;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;

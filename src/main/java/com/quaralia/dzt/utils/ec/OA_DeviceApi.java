@@ -24,11 +24,11 @@ import com.google.gson.JsonObject;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.net.api.ApiCallback;
-import com.platform.common.utils.AppConfig2;
-import com.platform.common.utils.AppContext;
-import com.platform.common.utils.device.DensityUtils;
+import app.ui.style.AppConfig2;
+import app.common.AppContext;
+import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
-import com.platform.common.utils.device.PermissionUtil;
+import app.common.PermissionUtil;
 import app.jsbridge.BridgeApi;
 import framework.core.ui.widget.dialog.DialogUtil;
 
@@ -47,8 +47,8 @@ import app.permission.PermissionLauncher;
 import app.event.AppEvent;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import com.platform.bridge.result.json.builder.JsonEventBuilder;
-import com.platform.theme.status.bar.StatusBarUtil;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
+import com.qihoo.miniapp.utils.StatusBarUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import kotlin.Unit;

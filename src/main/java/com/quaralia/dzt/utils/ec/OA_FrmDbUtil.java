@@ -4,13 +4,13 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.JsonObject;
 
-import com.platform.common.utils.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.jsbridge.BridgeApi;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.platform.bridge.result.json.builder.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 
 public class OA_FrmDbUtil implements BridgeApi {
     public void getValueByKey(LifecycleOwner context, JsonObject param, Function1<JsonObject, Unit> function) {

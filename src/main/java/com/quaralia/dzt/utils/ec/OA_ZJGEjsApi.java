@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.net.api.ApiCallback;
-import com.platform.common.utils.file.FileDeleteUtil;
+import app.common.file.FileDeleteUtil;
 import app.jsbridge.BridgeApi;
 
 import io.reactivex.functions.Consumer;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.router2.Router;
-import com.platform.bridge.result.json.builder.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.base.app.util.ScanResultHandler;
-import com.base.core.util.ConfigStore;
-import com.base.core.util.common.ToastUtil;
+import app.qrcode.result.ScanResultHandler;
+import app.db.ConfigStore;
+import app.common.util.ToastUtil;
 import app.widget.WidgetActionHandler;
-import com.base.platform.log.Logger;
+import app.common.Logger;
 import com.base.platform.provider.ProviderLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.IdRes;
 
-import com.base.core.util.ConfigStore;
+import app.db.ConfigStore;
 import com.base.core.util.common.DateUtil;
 import com.quaralia.valvirio.epoint.oa.R;
 

@@ -16,8 +16,8 @@ import androidx.annotation.IdRes;
 
 import com.quaralia.valvirio.epoint.oa.R;
 
-import base.modules.common.util.PreferenceStore;
-import base.modules.common.util.date.DateFormatUtil;
+import app.common.PreferenceStore;
+import app.common.util.DateFormatUtil;
 
 import java.util.Date;
 

@@ -14,10 +14,10 @@ import androidx.annotation.IdRes
 import com.quaralia.dzt.widget.appwidget.service.RemoteMessageViewsService
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.valvirio.epoint.oa.R
-import frame.core.helper.util.PreferenceStore
-import frame.core.helper.util.date.DateFormatUtil
+import app.common.PreferenceStore
+import app.common.util.DateFormatUtil
 import app.provider.ServiceLocator
-import frame.core.runtime.log.LogFormatter
+import app.log.LogFormatter
 import java.util.Date
 
 /**

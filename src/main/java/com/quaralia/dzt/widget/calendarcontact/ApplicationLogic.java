@@ -1,6 +1,6 @@
 package com.quaralia.dzt.widget.calendarcontact;
 
-import base.modules.plugin.app.PluginApplication2;
+import app.lib.plugin.application.PluginApplication2;
 import app.router2.Router;
 import app.pim.ActionRegistry;
 

@@ -18,7 +18,7 @@ import com.quaralia.app.widget.card.gridcard.GridBanner;
 import com.quaralia.ui.R;
 import com.quaralia.ui.widget.BadgeView;
 
-import lib.frame.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.home2.RouteKeys;
 import lib.frame.ui.widget.card.grid.bean.GridItem;
 

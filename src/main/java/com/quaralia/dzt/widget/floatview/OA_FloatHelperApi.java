@@ -14,8 +14,8 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.event.AppEvent;
-import app.platform.core.util.PreferenceStore;
-import app.platform.web.lifecycle.AppletsLifecycle;
+import app.common.PreferenceStore;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.guide.dialog.MoreOptionsBuilder;
 
 import java.util.ArrayList;

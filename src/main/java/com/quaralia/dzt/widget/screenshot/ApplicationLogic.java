@@ -1,7 +1,7 @@
 package com.quaralia.dzt.widget.screenshot;
 
 import framework.base.module.feature.custom.CustomProvider;
-import framework.base.plugin.application.PluginApplication2;
+import app.lib.plugin.application.PluginApplication2;
 import app.router2.Router;
 
 public class ApplicationLogic extends PluginApplication2 {

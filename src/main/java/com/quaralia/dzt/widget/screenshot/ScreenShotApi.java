@@ -33,16 +33,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
-import framework.base.common.util.AppContext;
-import framework.base.common.util.helper.ActivityUtils;
-import framework.base.common.util.helper.NumberUtils;
-import framework.base.common.util.helper.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ActivityUtils;
+import app.common.util.NumberUtils;
+import app.common.util.ToastUtil;
 import app.home2.RouteKeys;
 import framework.base.module.feature.custom.ShareHelper;
-import framework.base.module.feature.custom.capture.DepartmentLoader;
+import app.common.DepartmentLoader;
 import app.image.callback2.ImageCallback;
 import app.image.callback2.ImageCallbackAdapter;
-import framework.base.ui.widget.toast.ToastHelper;
+import app.modules.ec.ui.web.toast.ToastHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -20,13 +20,13 @@ import app.auth.remote.AccountRequests;
 import app.image.util.CommonUtils;
 import app.image.util.JsonTextCache;
 import lib.frame.app.databinding.BindPhoneBinding;
-import lib.frame.core.net.callback.ResponseObserver;
+import app.core.basic.rx.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
-import lib.frame.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import lib.common.core.frame.device.ScreenUtils;
-import lib.frame.core.util.text.StringChecker;
+import app.net.common.util.StringChecker;
 import app.provider.ServiceLocator;
-import lib.frame.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 import h.a.d0.c_2;
 import h.a.o_2;

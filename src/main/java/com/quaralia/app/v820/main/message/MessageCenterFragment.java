@@ -33,7 +33,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.comingcall.TopMessagePopup;
 import app.comingcall.TopMessagePopupFactory;
 import app.event.AppEvent;
-import framework.mobile.core.util.display.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import l.Unit;
 import l.x.m_2;
 

@@ -40,9 +40,9 @@ import app.ui.style.DeviceConfig;
 import app.auth.MaintenanceNotice;
 import app.fragment.PageNavigator;
 import app.event.AppEvent;
-import lib.core.base.ui.util.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.base.page.PageControl;
-import lib.core.frame.page.control.PageLayout;
+import core.lib.ui.frame.nav.PageLayout;
 import framework.core.ui.widget.dialog.DialogUtil;
 import app.provider.ServiceLocator;
 

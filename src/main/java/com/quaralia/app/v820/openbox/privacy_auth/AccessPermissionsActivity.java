@@ -18,10 +18,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import framework.mobile.app.factory.ModuleFactory;
 import frame.core.app.permission.PermissionConfig;
-import frame.core.common.base.AppConfig2;
-import frame.core.common.base.util.ActivityUtils;
-import frame.core.common.base.permission.PermissionUtil;
-import frame.core.ui.base.view.BaseView;
+import app.ui.style.AppConfig2;
+import app.common.util.ActivityUtils;
+import app.common.PermissionUtil;
+import app.lifecycle.BaseView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 
-import frame.core.common.base.util.NumberUtils;
+import app.common.util.NumberUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import framework.lib.image.core.loader.ImageLoader2;
+import app.image.navigation.ImageLoader2;
 import framework.lib.ui.util.ShapeUtils;
 
 import com.quaralia.app.R;

@@ -32,7 +32,7 @@ import app.chooseperson.contract.ChooseMode;
 import app.chooseperson.contract.UserInfoLoader;
 import app.chooseperson.repository.UserInfoRepository;
 import app.net.api.ApiCallback;
-import platform.mobile.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.base.page.PageControl;
 
 import h.a.k_2;

@@ -7,7 +7,7 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import base.modules.web.page.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 
 import java.util.ArrayList;
 

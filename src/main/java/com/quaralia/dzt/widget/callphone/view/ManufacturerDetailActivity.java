@@ -18,7 +18,7 @@ import app.guide.contract.StartableGuidePageModel;
 import app.guide.model.ManufacturerGuide;
 import app.guide.model.PermissionType;
 import app.permission.provider.PermissionProvider;
-import base.modules.workplatform.widget.guide.permission.PermissionChecker2;
+import app.permission.vendor.PermissionChecker2;
 import base.modules.view.binding.guide.manufacturer.ManufacturerDetailBinding;
 
 import com.quaralia.ui.baseactivity.FrmBaseActivity;

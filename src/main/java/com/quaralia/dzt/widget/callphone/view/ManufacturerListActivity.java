@@ -19,8 +19,8 @@ import base.modules.view.binding.guide.manufacturer.ManufacturerListBinding;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import base.modules.common.util.AppContext;
-import base.modules.common.util.display.DensityUtils;
+import app.common.AppContext;
+import com.platform.common.util.device.DensityUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import app.chooseperson.contract.ChooseOuPageView;
 import app.chooseperson.repository.UserInfoRepository;
 import app.net.api.ApiCallback;
-import lib.frame.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.base.page.PageControl;
 
 import java.util.List;

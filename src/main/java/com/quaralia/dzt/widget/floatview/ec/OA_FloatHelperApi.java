@@ -11,10 +11,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.JsonObject;
 
-import app.platform.bridge.data.json.result.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 import app.jsbridge.BridgeApi;
 import app.event.AppEvent;
-import app.platform.core.util.PreferenceStore;
+import app.common.PreferenceStore;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

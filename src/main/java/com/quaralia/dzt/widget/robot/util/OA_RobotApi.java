@@ -15,9 +15,9 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.google.gson.JsonObject;
 
 import app.event.AppEvent;
-import app.platform.core.util.PreferenceStore;
-import app.platform.core.util.permission.PermissionUtil;
-import app.platform.web.lifecycle.AppletsLifecycle;
+import app.common.PreferenceStore;
+import app.common.PermissionUtil;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.robot.helper.RobotHelper;
 import app.guide.dialog.MoreOptionsBuilder;
 

@@ -17,9 +17,9 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.core.AppConfig2
-import app.core.date.DateFormatUtil
-import app.core.ui.DensityUtils
+import app.ui.style.AppConfig2
+import app.common.util.DateFormatUtil
+import com.platform.common.util.device.DensityUtils
 import lib.common.core.frame.device.ScreenUtils
 import framework.mobile.app.factory.ModuleFactory
 import app.image.util.CommonUtils

@@ -11,7 +11,7 @@ import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.google.gson.JsonParser;
 
 import app.valvirio.binding.RobotHelpBinding;
-import app.base.common.util.AppConfig2;
+import app.ui.style.AppConfig2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

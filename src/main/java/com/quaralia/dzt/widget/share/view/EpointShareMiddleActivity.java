@@ -33,7 +33,7 @@ import app.chat.PostBanChecker;
 import app.chat.data.Identifiable;
 import app.choose.command.ChooseResultLogic;
 import app.miniapp.ReceiverDialog;
-import app.im.web.link.LinkPreviewFetcher;
+import app.core.link.preview.LinkPreviewFetcher;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.quaralia.valvirio.epoint.oa.R;
 
 import app.miniapp.ReceiverDialog;
 import app.miniapp.ReceiverItem;
-import app.im.widgets.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.dialog2.WaitingDialog;
 
 import h.a.o_2;

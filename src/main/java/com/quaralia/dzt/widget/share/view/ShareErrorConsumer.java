@@ -2,7 +2,7 @@ package com.quaralia.dzt.widget.share.view;
 
 import com.quaralia.valvirio.epoint.oa.R;
 
-import app.im.widgets.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.functions.Consumer;
 

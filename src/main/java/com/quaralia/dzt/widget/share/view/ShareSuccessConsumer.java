@@ -4,8 +4,8 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.quaralia.valvirio.epoint.oa.R;
 
-import app.im.ui.view.DialogHelper;
-import app.im.widgets.dialog.DialogUtils;
+import app.helper.DialogHelper;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -15,10 +15,10 @@ import app.base.page.PageControl;
 import java.util.HashMap;
 import java.util.Map;
 
-import shared.dispatch.core.EventDispatcher;
+import app.event.bus.EventDispatcher;
 import app.event.AppEvent;
 import app.router2.Router;
-import framework.platform.core.app.AppContext;
+import app.common.AppContext;
 
 /**
  * Presenter for the contact detail page. It holds the view and activity until release() clears

@@ -24,12 +24,12 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.google.gson.JsonObject;
 
-import app.frame.core.util.AppContext;
+import app.common.AppContext;
 import app.frame.main.databinding.ImMessageBinding;
 import app.frame.main.databinding.ImMessageStatusBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
-import app.frame.main.view.list.swipe.menu.MenuClickListener;
+import com.framework.app.v820.main.message.swipe.MenuClickListener;
 import app.router2.Router;
 import frame.lib.ui.page.control.ListLayoutHelper;
 import lib.shared.ui.widget.listener.ItemClickListener;

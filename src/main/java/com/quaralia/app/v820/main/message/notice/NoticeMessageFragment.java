@@ -22,12 +22,12 @@ import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.framework.app.databinding.NoticeMessageBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import com.framework.app.v820.main.message.swipe.MenuClickListener;
-import com.framework.core.application.AppContext;
+import app.common.AppContext;
 import app.event.AppEvent;
 import lib.shared.ui.widget.listener.ItemClickListener;
 import frame.lib.ui.widget.recycler.ScrollListener;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import com.framework.ui.widget.page.PageState;
+import ui.state.PageState;
 
 import java.util.ArrayList;
 import java.util.List;

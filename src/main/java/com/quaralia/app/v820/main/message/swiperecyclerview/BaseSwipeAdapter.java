@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
 
-import com.common.android.util.DensityUtil;
+import app.common.density.DensityUtil;
 import com.framework.app.v820.main.message.swipe.MenuClickListener;
-import com.framework.core.application.AppContext;
+import app.common.AppContext;
 
 import java.util.List;
 import java.util.Map;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 
-import com.framework.log.util.LogTags;
+import app.log.LogTags;
 
 import java.util.LinkedList;
 import java.util.List;

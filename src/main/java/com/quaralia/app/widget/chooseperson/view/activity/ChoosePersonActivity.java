@@ -44,10 +44,10 @@ import framework.core.app.widget.choose.contract.IChooseBuilder;
 import framework.core.app.widget.choose.contract.IChooseHost;
 import framework.core.app.widget.choose.contract.IChooseNavigator;
 import framework.core.common.callback.SimpleCallback;
-import framework.core.common.frame.AppContext;
-import framework.core.common.frame.display.DensityUtil;
-import framework.core.common.frame.util.NumberUtils;
-import framework.core.common.frame.util.ToastUtil;
+import app.common.AppContext;
+import app.common.density.DensityUtil;
+import app.common.util.NumberUtils;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import framework.core.ui.widget.dialog.DialogUtil;
 

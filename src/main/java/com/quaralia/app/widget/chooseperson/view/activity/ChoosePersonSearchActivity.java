@@ -28,10 +28,10 @@ import lib.core.app.ui.style.PageControlStyle;
 import lib.core.app.config.AppSettings;
 import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
-import lib.core.app.widget.chooseperson.util.ChooseUtil;
+import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import app.net.api.ApiCallback;
-import lib.core.router.plugin.PluginRouter;
-import lib.core.base.tools.toast.ToastUtil;
+import com.base.plugin.router.PluginRouter;
+import app.common.util.ToastUtil;
 import lib.core.ui.utils.ViewUtil;
 import framework.core.ui.widget.dialog.DialogUtil;
 

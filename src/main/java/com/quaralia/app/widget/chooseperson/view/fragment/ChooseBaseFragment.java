@@ -13,7 +13,7 @@ import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import app.chooseperson.contract.ChooseBuilder;
 import app.chooseperson.contract.ChooseView;
 import lib.core.app.widget.chooseperson.contract.ChooseContract;
-import lib.core.app.widget.chooseperson.contract.ChoosePresenter;
+import app.platform.main.widget.chooseperson.presenter.ChoosePresenter;
 
 import java.util.LinkedHashSet;
 import java.util.List;

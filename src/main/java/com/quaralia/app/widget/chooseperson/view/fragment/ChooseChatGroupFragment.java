@@ -17,7 +17,7 @@ import lib.core.app.databinding.ChooseChatGroupBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ContactListView;
 import app.chooseperson.contract.ChooseBuilder;
-import lib.core.app.widget.chooseperson.util.ChooseUtil;
+import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import app.event.AppEvent;
 import frame.lib.ui.page.control.ListLayoutHelper;
 

@@ -31,7 +31,7 @@ import lib.core.app.databinding.WplChooseOrderFragmentBinding;
 import app.chooseperson.contract.ChooseBuilder;
 import lib.core.app.widget.chooseperson.helper.ChooseListHelper;
 import lib.core.app.widget.chooseperson.helper.DragSortCallback;
-import lib.core.base.application.AppContext;
+import app.common.AppContext;
 import framework.core.ui.widget.dialog.DialogUtil;
 import frame.lib.ui.widget.recycler.ScrollListener;
 

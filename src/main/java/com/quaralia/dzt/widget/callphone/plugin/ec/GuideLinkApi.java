@@ -10,7 +10,7 @@ import app.jsbridge.BridgeApi;
 import com.quaralia.dzt.widget.callphone.view.ManufacturerListActivity;
 import com.google.gson.JsonObject;
 
-import base.modules.bridge.data.result.json.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -16,10 +16,10 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.google.gson.JsonObject;
 
 import app.jsbridge.BridgeApi;
-import app.base.bridge.result.json.builder.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 import app.event.AppEvent;
-import app.base.common.util.AppConfig2;
-import app.base.common.util.permission.PermissionUtil;
+import app.ui.style.AppConfig2;
+import app.common.PermissionUtil;
 import app.fragment.ActivityResolver;
 import app.permission.PermissionLauncher;
 import framework.core.ui.widget.dialog.DialogUtil;

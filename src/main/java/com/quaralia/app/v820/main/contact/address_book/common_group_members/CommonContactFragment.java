@@ -20,7 +20,7 @@ import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;
 import app.router2.Router;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import lib.common.ui.util.phone.PhoneUtil;
+import framework.platform.ui.util.phone.PhoneUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

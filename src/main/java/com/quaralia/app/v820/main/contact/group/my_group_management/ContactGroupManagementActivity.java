@@ -20,8 +20,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import common.platform.app.databinding.ActivityContactGroupManagementBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import common.platform.app.feature.main.contact.group.management.CombineOrderFunction;
-import common.platform.core.util.helper.ToastUtil;
-import common.platform.log.logger.LogTags;
+import app.common.util.ToastUtil;
+import app.log.LogTags;
 import framework.core.ui.widget.dialog.DialogUtil;
 
 import h.a.Observable;

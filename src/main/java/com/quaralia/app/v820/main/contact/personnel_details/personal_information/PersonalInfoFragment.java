@@ -31,7 +31,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.image.util.ViewStyleUtils;
 import app.image.util.ViewEffects;
 import framework.platform.ui.util.phone.PhoneUtil;
-import framework.platform.ui.widget.dialog.PickerDialog;
+import app.widget.dialog.PickerDialog;
 
 /**
  * Personal information tab: contact fields with call or copy menus, and the contact group list.

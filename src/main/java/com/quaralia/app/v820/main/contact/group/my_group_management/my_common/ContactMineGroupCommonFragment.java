@@ -23,11 +23,11 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.popup.DimPopupWindow;
 import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;
-import common.platform.core.util.helper.NumberUtils;
-import common.platform.core.util.helper.StringChecker;
+import app.common.util.NumberUtils;
+import app.net.common.util.StringChecker;
 import frame.lib.ui.page.control.ListLayoutHelper;
 import framework.core.ui.widget.dialog.DialogUtil;
-import common.platform.ui.widget.sheet.PickerDialog;
+import app.widget.dialog.PickerDialog;
 import common.support.android.input.KeyboardUtil;
 
 import h.a.l0.c_2;

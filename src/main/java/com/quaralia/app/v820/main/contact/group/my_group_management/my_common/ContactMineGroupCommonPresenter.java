@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import common.platform.app.feature.main.contact.group.ContactGroupApi;
 import app.net.api.ApiCallback;
-import common.platform.core.util.AppContext;
+import app.common.AppContext;
 import app.router2.Router;
 import app.base.page.PageControl;
 
