@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import app.fragment.PageNavigator;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 
-import l.h0.StringsKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -39,12 +39,12 @@ import app.log.LogTags;
 import app.base.page.PageControl;
 import app.auth.EmpVersionCache;
 
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.d0.CompositeDisposable;
-import h.a.d0.Disposable;
-import h.a.f0.Consumer;
-import h.a.k0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import framework.core.ui.widget.dialog.DialogUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import s.d.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageHistory2Presenter extends MessageHistoryPresenter {
 

@@ -34,7 +34,7 @@ import app.comingcall.TopMessagePopup;
 import app.comingcall.TopMessagePopupFactory;
 import app.event.AppEvent;
 import com.platform.common.util.device.DensityUtils;
-import l.Unit;
+import kotlin.Unit;
 import l.x.m_2;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import s.d.a.EventBus;
-import s.d.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MessageCenterFragment extends MainTitleTabFragment {
 

@@ -36,9 +36,9 @@ import app.common.util.ToastUtil;
 import app.base.page.PageControl;
 
 import h.a.k_2;
-import h.a.d0.CompositeDisposable;
-import h.a.d0.Disposable;
-import h.a.f0.Function;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collection;

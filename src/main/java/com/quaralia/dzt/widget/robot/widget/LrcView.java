@@ -10,9 +10,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
 import h.a.o_2;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.d0.Disposable;
-import h.a.k0.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

@@ -24,9 +24,9 @@ import app.common.util.ToastUtil;
 import app.log.LogTags;
 import framework.core.ui.widget.dialog.DialogUtil;
 
-import h.a.Observable;
+import io.reactivex.Observable;
 import h.a.c0.c.a;
-import h.a.d0.Disposable;
+import io.reactivex.disposables.Disposable;
 import h.a.l0.c_2;
 
 import java.util.ArrayList;
