@@ -1,7 +1,7 @@
 package app.applets.host;
 
 import app.applets.AppletsPageController;
-import app.applets.lifecycle.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.midevik.nav.NavStyleView;
 
 /**

@@ -28,7 +28,7 @@ import app.applets.host.AppletsHost;
 import app.lib.applets.api.SignatureApi;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import app.lib.applets.lifecycle.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -46,7 +46,7 @@ import app.router2.Router;
 import app.platform.service.log.LogTags;
 import app.provider.ServiceLocator;
 import app.platform.webapp.api.LocationApiService;
-import app.platform.webapp.lifecycle.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.platform.webapp.location.LocationUpdateManager;
 import app.platform.webapp.log.LogMessage;
 import app.applets.host.AppletsHost;

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 import app.lib.core.net.observer.ApiObserver;
-import app.lib.applets.lifecycle.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import app.lib.core.util.callback.TaskCallback;
 import app.lib.core.util.task.TaskExecutor;
 import app.lib.core.util.tools.JsonObjectConverter;
 import app.midevik.shortcut.ActivityStack;
-import app.lib.module.lifecycle.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.lib.module.storage.store.AppLogger;
 import app.lib.module.storage.store.EpthDetailStore;
 import app.provider.ServiceLocator;

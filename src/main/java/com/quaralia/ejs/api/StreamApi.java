@@ -18,7 +18,7 @@ import app.lib.core.util.tools.DateFormatUtil;
 import app.lib.core.util.tools.NumberUtils;
 import app.lib.core.util.tools.StorageUtils;
 import app.lib.module.http.HttpRequestHelper;
-import app.lib.module.lifecycle.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.lib.module.log.JsonLogWrapper;
 import app.lib.plugin.logging.LogTags;
 

@@ -21,7 +21,7 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.google.gson.JsonObject;
 
 import app.core.bridge.constant.RequestCodes;
-import app.core.bridge.control.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.net.api.ApiCallback;
 import app.core.common.util.device.PermissionUtil;
 import app.core.common.util.device.PhotoSelector;

@@ -49,7 +49,7 @@ import frame.library.ui.page.control.ThemeManager;
 import framework.core.ui.page.control.ViewBinder;
 import frame.library.ui.widget.callback.NavMoreCallback;
 import frame.library.ui.widget.card.CardContainer;
-import frame.library.web.api.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import frame.library.web.config.UrlQueryReader;
 import frame.library.web.control.AuthLogger;
 

@@ -15,8 +15,8 @@ import app.base.page.PageControl;
 /**
  * Base fragment of the app's pages. Like {@link FrmBaseActivity}, the page frame lives in
  * {@link #pageControl}, made in onCreateView; subclasses put their content in with
- * {@link #setLayout(View)} from onCreateView's callers (onActivityCreated / onViewCreated).
- * The fragment's navigation bar is hidden until a page shows it.
+ * {@link #setLayout(View)} (from onActivityCreated / onViewCreated). The fragment's navigation
+ * bar shows, with the back button hidden, unless the page hides it.
  */
 public class FrmBaseFragment extends Fragment implements PageControl.NavBarListener {
 
@@ -27,7 +27,7 @@ public class FrmBaseFragment extends Fragment implements PageControl.NavBarListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         pageControl = new PageControl(requireActivity(), this, this);
-        pageControl.getNavBar().hide();
+        pageControl.getNavBar().hideBack();
         return pageControl.getRootLayout();
     }
 

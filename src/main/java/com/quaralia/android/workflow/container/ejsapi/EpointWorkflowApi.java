@@ -13,7 +13,7 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import lib.platform.web.lifecycle.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
