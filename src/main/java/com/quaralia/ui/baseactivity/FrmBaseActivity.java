@@ -9,7 +9,12 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
 import app.base.page.PageControl;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base activity of the app's screens: the page frame (navigation bar, content, status page,
@@ -19,10 +24,12 @@ import app.base.page.PageControl;
 public class FrmBaseActivity extends AppCompatActivity implements PageControl.NavBarListener {
 
     public PageControl pageControl;
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         pageControl = new PageControl(this, this);
         pageControl.setSwipeEnabled(enableSlidClose());
         super.setContentView(pageControl.getRootLayout());
@@ -96,6 +103,48 @@ public class FrmBaseActivity extends AppCompatActivity implements PageControl.Na
         pageControl.toast(message);
     }
 
+    public void showLoading(boolean updateView) {
+        pageControl.showLoading();
+    }
+
+    public void showLoadingDialog(CharSequence message, boolean indicator, boolean cancelable) {
+        pageControl.showLoading(message == null ? null : message.toString(), cancelable);
+    }
+
+    public void showMessage(int errCode, String errMsg) {
+        hideLoading();
+        toast(errMsg);
+    }
+
+    /** Ends a stream when this page is destroyed (or at the event matching where it started). */
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(ActivityEvent.START);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
+    }
+
+    @Override
+    public void onPause() {
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        lifecycleSubject.onNext(ActivityEvent.STOP);
+        super.onStop();
+    }
+
     /** Whether a swipe from the left edge closes the page. */
     public boolean enableSlidClose() {
         return true;
@@ -128,6 +177,7 @@ public class FrmBaseActivity extends AppCompatActivity implements PageControl.Na
 
     @Override
     public void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         if (pageControl != null) {
             pageControl.onDestroy();
         }

@@ -10,7 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
 import app.base.page.PageControl;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base fragment of the app's pages. Like {@link FrmBaseActivity}, the page frame lives in
@@ -21,11 +26,25 @@ import app.base.page.PageControl;
 public class FrmBaseFragment extends Fragment implements PageControl.NavBarListener {
 
     public PageControl pageControl;
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
+
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        super.onAttach(context);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
+    }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
         pageControl = new PageControl(requireActivity(), this, this);
         pageControl.getNavBar().hideBack();
         return pageControl.getRootLayout();
@@ -74,6 +93,58 @@ public class FrmBaseFragment extends Fragment implements PageControl.NavBarListe
         pageControl.toast(message);
     }
 
+    public void showLoading(boolean updateView) {
+        pageControl.showLoading();
+    }
+
+    public void showLoadingDialog(CharSequence message, boolean indicator, boolean cancelable) {
+        pageControl.showLoading(message == null ? null : message.toString(), cancelable);
+    }
+
+    public void showMessage(int errCode, String errMsg) {
+        hideLoading();
+        toast(errMsg);
+    }
+
+    public boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing() || isRemoving();
+    }
+
+    public void finish() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    /** Ends a stream when this page's view is destroyed (or at the event matching its start). */
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(FragmentEvent.START);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
+    }
+
+    @Override
+    public void onPause() {
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        lifecycleSubject.onNext(FragmentEvent.STOP);
+        super.onStop();
+    }
+
     @Override
     public void onNbBack() {
         if (getActivity() != null) {
@@ -103,9 +174,22 @@ public class FrmBaseFragment extends Fragment implements PageControl.NavBarListe
 
     @Override
     public void onDestroyView() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         if (pageControl != null) {
             pageControl.onDestroy();
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
+        super.onDetach();
     }
 }
