@@ -16,11 +16,11 @@ import com.quaralia.app.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import framework.lib.core.ui.util.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.image.util.CommonUtils;
 import app.image.util.ImageLoadUtils;
 import app.provider.ServiceLocator;
-import framework.lib.widget.recycler.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 
 import java.util.List;

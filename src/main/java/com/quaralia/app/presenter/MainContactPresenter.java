@@ -14,12 +14,12 @@ import com.google.gson.JsonObject;
 
 import app.home.contract.OrgApi;
 import framework.lib.app.model.OrgModel;
-import framework.lib.core.config.util.ToastUtil;
+import app.common.util.ToastUtil;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import framework.lib.ui.page.control.PageControl;
-import framework.lib.ui.widget.dialog.DialogUtil;
+import app.base.page.PageControl;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

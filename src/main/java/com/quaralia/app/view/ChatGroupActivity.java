@@ -21,13 +21,13 @@ import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import app.home.contract.ContactListView;
 import framework.core.app.databinding.ChatGroupBinding;
-import framework.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.ui.style.ViewUtils2;
 import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;
-import framework.core.base.util.AppContext;
-import framework.core.base.util.device.DensityUtils;
+import app.common.AppContext;
+import com.platform.common.util.device.DensityUtils;
 import framework.core.image.loader.ImageLoaders;
 import app.router2.Router;
 import framework.core.ui.layout.LayoutUtils;

@@ -28,13 +28,13 @@ import app.home.contract.DrawerController;
 import app.home.contract.PortalView;
 import framework.base.app.databinding.FragmentMainMineBinding;
 import framework.base.app.databinding.OuItemBinding;
-import framework.base.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.fragment.PageNavigator;
 import app.event.AppEvent;
-import framework.base.common.util.image.ImageSetter;
+import common.util.image.ImageSetter;
 import app.provider.ServiceLocator;
-import framework.base.ui.page.control.PageLayout;
-import framework.base.ui.widget.dialog.DialogUtil;
+import core.lib.ui.frame.nav.PageLayout;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.quaralia.app.view.InitActivity;
 
-import frame.base.service.locator.api.provider.AppService;
-import frame.base.ui.page.control.PageControl;
+import com.framework.plugin.service.provider.base.AppService;
+import app.base.page.PageControl;
 import app.event.AppEvent;
 
 import org.jetbrains.annotations.NotNull;

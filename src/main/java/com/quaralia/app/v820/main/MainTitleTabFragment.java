@@ -22,11 +22,11 @@ import app.popup.state.IndexSelectListener;
 import app.popup.state.ItemMetrics;
 import app.popup.state.PanelConfig;
 import lib.frame.app.databinding.MainTitleBinding;
-import lib.frame.app.factory.ModuleFactory;
-import lib.frame.core.util.AppContext;
-import lib.frame.core.util.device.DeviceUtil;
-import lib.frame.core.util.device.ScreenUtils;
-import lib.frame.core.util.text.NumberUtils;
+import framework.mobile.app.factory.ModuleFactory;
+import app.common.AppContext;
+import app.base.device.DeviceUtil;
+import lib.common.core.frame.device.ScreenUtils;
+import app.common.util.NumberUtils;
 
 import java.util.List;
 

@@ -32,13 +32,13 @@ import app.chooseperson.contract.ChooseMode;
 import app.chooseperson.contract.UserInfoLoader;
 import app.chooseperson.repository.UserInfoRepository;
 import app.net.api.ApiCallback;
-import platform.mobile.core.util.toast.ToastUtil;
-import platform.mobile.ui.page.control.PageControl;
+import app.common.util.ToastUtil;
+import app.base.page.PageControl;
 
 import h.a.k_2;
-import h.a.d0.CompositeDisposable;
-import h.a.d0.Disposable;
-import h.a.f0.Function;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collection;

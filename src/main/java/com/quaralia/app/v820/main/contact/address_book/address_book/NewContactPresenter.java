@@ -10,11 +10,11 @@ import com.google.gson.JsonObject;
 import app.ui.style.ImManager;
 import lib.common.app.view.main.contact.book.newcontact.NewContactModel;
 import app.net.api.ApiCallback;
-import lib.common.core.util.AppContext;
-import lib.common.core.util.toast.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import lib.common.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.HashMap;
 import java.util.Map;
