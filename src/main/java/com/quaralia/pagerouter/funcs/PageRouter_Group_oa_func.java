@@ -5,7 +5,7 @@ import com.quaralia.pagerouter.annotation.bean.FuncMate;
 import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.template.IRouteGroup;
 
-import app.modules.search.func.SearchFunc;
+import app.route.search.SearchFunc;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.template.IRouteGroup;
 
 import app.router.func.CreateGroupFunc;
-import app.modules.valvirio.router.func.SearchFunc;
+import app.router.func.SearchFunc;
 import app.modules.portal.router.func.AuthFunc;
 import app.modules.portal.router.func.ScanFunc;
 
