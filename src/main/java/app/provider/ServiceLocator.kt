@@ -1,6 +1,6 @@
 package app.provider
 
-import app.provider.service.AppService
+import com.framework.plugin.service.provider.base.AppService
 import java.util.ServiceLoader
 
 /**

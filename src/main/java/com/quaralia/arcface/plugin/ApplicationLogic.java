@@ -1,6 +1,6 @@
 package com.quaralia.arcface.plugin;
 
-import frame.lib.plugin.application.PluginApplication2;
+import app.lib.plugin.application.PluginApplication2;
 import app.router2.Router;
 
 public class ApplicationLogic extends PluginApplication2{

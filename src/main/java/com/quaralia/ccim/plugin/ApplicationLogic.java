@@ -26,7 +26,7 @@ import com.framework.core.app.AppContext;
 import app.event.AppEvent;
 import com.framework.core.util.common.ActivityUtils;
 import com.framework.core.util.common.ConfigManager;
-import com.framework.plugin.base.PluginApplication2;
+import app.lib.plugin.application.PluginApplication2;
 import app.router2.Router;
 import com.framework.ui.widget.dialog.DialogUtil;
 import com.framework.ui.widget.toast.ToastUtil;

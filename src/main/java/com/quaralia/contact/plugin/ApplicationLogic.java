@@ -1,7 +1,7 @@
 package com.quaralia.contact.plugin;
 
 import app.contact.provider.ContactProvider;
-import app.plugin.base.PluginApplication2;
+import app.lib.plugin.application.PluginApplication2;
 import app.router2.Router;
 
 /**

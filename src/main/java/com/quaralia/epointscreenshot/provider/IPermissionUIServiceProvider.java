@@ -1,6 +1,6 @@
 package com.quaralia.epointscreenshot.provider;
 
-import app.lib.service.provider.base.api.AppService;
+import com.framework.plugin.service.provider.base.AppService;
 
 /**
  * Optional UI hook for permission prompts. When none is registered, PermissionHoldFragment falls

@@ -1,6 +1,6 @@
 package com.quaralia.workflow.plugin;
 
-import com.platform.plugin.app.PluginApplication2;
+import app.lib.plugin.application.PluginApplication2;
 import app.router2.Router;
 import com.platform.workflow.provider.WorkflowProvider;
 
