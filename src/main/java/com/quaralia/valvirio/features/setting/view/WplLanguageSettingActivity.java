@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fragment.LanguageManager;
+import lib.common.platform.util.LanguageManager;
 import app.provider.ServiceLocator;
 import app.tab.viewmodel.TabListViewModel;
 

@@ -1,0 +1,25 @@
+package com.platform.common.util.device;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * dp 与像素换算
+ */
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    /** 按系统屏幕密度把 dp 换算为像素（四舍五入） */
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+}
