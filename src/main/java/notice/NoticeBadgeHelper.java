@@ -1,5 +1,7 @@
 package notice;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,11 +38,11 @@ import app.ring.ipc.RingServiceImpl2;
 import app.user.remote.RemoteUserService;
 import app.webapp.RemoteWebAppService;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import n.b.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Drives new-message sounds, notices and launcher badge counts. It only does work in the core
@@ -59,7 +61,7 @@ public class NoticeBadgeHelper {
         } else if ("oppo".equalsIgnoreCase(Build.MANUFACTURER)) {
             setOppoBadge(AppGlobals.appContext, 0);
         } else {
-            c_2.a(AppGlobals.appContext, 0);
+            ShortcutBadger.applyCount(AppGlobals.appContext, 0);
         }
     }
 
@@ -78,14 +80,14 @@ public class NoticeBadgeHelper {
         NoticeSetup.init();
         //新消息通知
         KKService.getInitSignal()
-                .flatMap(new n_2<Boolean, o_2<KKMessageHolder>>() {
+                .flatMap(new Function<Boolean, Observable<KKMessageHolder>>() {
                     @Override
-                    public o_2<KKMessageHolder> apply(Boolean aBoolean) throws Exception {
+                    public Observable<KKMessageHolder> apply(Boolean aBoolean) throws Exception {
                         return KKService.getInstance()
                                 .getComponent(RemoteMsgService.class)
                                 .observerNewMsg();
                     }
-                }).observeOn(h.a.c0.c.a.a()).subscribe(new f_2<KKMessageHolder>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<KKMessageHolder>() {
             @Override
             public void accept(KKMessageHolder holder) {
                 boolean inBackground = ProcessUtil2.isAppInBackground(context);
@@ -174,7 +176,7 @@ public class NoticeBadgeHelper {
                 }
                 NoticeBadgeHelper.refreshUnreadBadge();
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.debugWithTag("KKNoticeManager", "observerNewMsg failed");
@@ -184,14 +186,14 @@ public class NoticeBadgeHelper {
 
         //角标刷新
         KKService.getInitSignal()
-                .flatMap(new n_2<Boolean, o_2<KKConversationHolder>>() {
+                .flatMap(new Function<Boolean, Observable<KKConversationHolder>>() {
                     @Override
-                    public o_2<KKConversationHolder> apply(Boolean aBoolean) throws Exception {
+                    public Observable<KKConversationHolder> apply(Boolean aBoolean) throws Exception {
                         return KKService.getInstance()
                                 .getComponent(RemoteMsgService.class)
                                 .obseverConv();
                     }
-                }).observeOn(h.a.c0.c.a.a()).subscribe(new f_2<KKConversationHolder>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<KKConversationHolder>() {
             @Override
             public void accept(KKConversationHolder kkConversationHolder) throws Exception {
                 refreshUnreadBadge();
@@ -237,7 +239,7 @@ public class NoticeBadgeHelper {
         } else if ("oppo".equalsIgnoreCase(Build.MANUFACTURER)) {
             setOppoBadge(AppGlobals.appContext, unreadCount);
         } else {
-            c_2.a(AppGlobals.appContext, unreadCount);
+            ShortcutBadger.applyCount(AppGlobals.appContext, unreadCount);
         }
     }
 

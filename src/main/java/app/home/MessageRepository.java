@@ -1,5 +1,7 @@
 package app.home;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -24,7 +26,7 @@ import app.home.contract.QuickStartRepository;
 import app.ui.style.ImManager;
 import app.common.AppConfig2;
 import app.common.AppContext;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,12 +84,12 @@ public class MessageRepository implements QuickStartRepository {
      * 获取消息快捷入口观察者
      */
     @Override
-    public o_2<List<Map<String, Object>>> loadQuickObservable() {
+    public Observable<List<Map<String, Object>>> loadQuickObservable() {
 
         // Turns the callback-based loadInitialMessages into a blocking map step. The await returns
         // only after SyncCallback counts the latch down. If the callback never fires, the step
         // never finishes.
-        return o_2.just(1)
+        return Observable.just(1)
                 .map(i0 -> {
                     Result2<List<Map<String, Object>>> holder = new Result2<>();
                     CountDownLatch latch = new CountDownLatch(1);
@@ -105,7 +107,7 @@ public class MessageRepository implements QuickStartRepository {
                         throw new Exception(holder.message);
                     }
                 })
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -131,11 +133,11 @@ public class MessageRepository implements QuickStartRepository {
      * 获取最近消息的观察者
      */
     @Override
-    public o_2<List<Map<String, Object>>> loadMessageObservable() {
+    public Observable<List<Map<String, Object>>> loadMessageObservable() {
 
         // Uses the same latch bridge as loadQuickObservable, with an inline callback around
         // fetchLastMessages.
-        return o_2.just(1).map(i2 -> {
+        return Observable.just(1).map(i2 -> {
             Result2<List<Map<String, Object>>> holder = new Result2<>();
             CountDownLatch latch = new CountDownLatch(1);
 
@@ -164,7 +166,7 @@ public class MessageRepository implements QuickStartRepository {
             } else {
                 throw new Exception(holder.message);
             }
-        }).subscribeOn(h.a.k0.a.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -15,7 +15,7 @@ import app.auth.remote.AuthRemote;
 import app.home.contract.AuthApi2;
 import app.net.api.ApiCallback;
 import app.router2.Router;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class OuRepository implements AuthApi2 {
 
         // If no observable is returned, the failure is reported at once with code 0 and no
         // message.
-        o_2<JsonObject> observable2 = AuthRemote.loadAuthInfo();
+        Observable<JsonObject> observable2 = AuthRemote.loadAuthInfo();
         if (observable2 != null) {
             observable2.compose(RxTransformers.<JsonObject>defaultTransformer())
                     .subscribe(new ResponseObserver<JsonObject>() {

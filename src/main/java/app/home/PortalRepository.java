@@ -1,5 +1,9 @@
 package app.home;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -55,7 +59,7 @@ public class PortalRepository implements PortalModel {
     }
 
     @Override
-    public h.a.o_2<List<PortalBean>> loadPortals(@Nullable final String guid, final String portalType) {
+    public Observable<List<PortalBean>> loadPortals(@Nullable final String guid, final String portalType) {
         return AccountService.loadPortalList(guid, portalType)
                 .compose(new ResponseMapper<JsonObject, List<PortalBean>>() {
                     @Override
@@ -77,7 +81,7 @@ public class PortalRepository implements PortalModel {
                         return portalBeans;
                     }
                 })
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -86,7 +90,7 @@ public class PortalRepository implements PortalModel {
     }
 
     @Override
-    public h.a.o_2<Pair<List<CardDetailBean>, Boolean>> loadPagedCards(@Nullable String guid, final String tabguid) {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadPagedCards(@Nullable String guid, final String tabguid) {
         // From EMP version 831 on, cards come from loadCards, with tabguid passed as its
         // portalType.
         if (EmpVersionCache.instance.getEmpVersion() >= 831) {
@@ -138,7 +142,7 @@ public class PortalRepository implements PortalModel {
                             return result;
                         }
                     })
-                    .subscribeOn(h.a.k0.a.c());
+                    .subscribeOn(Schedulers.io());
         }
     }
 
@@ -149,7 +153,7 @@ public class PortalRepository implements PortalModel {
     }
 
     @Override
-    public h.a.o_2<Pair<List<CardDetailBean>, Boolean>> loadCards(@Nullable final String guid, final String portalType) {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCards(@Nullable final String guid, final String portalType) {
         return PortalTabRepository.INSTANCE.getPortalTab(guid, portalType)
                 .compose(new ResponseMapper<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
@@ -164,7 +168,7 @@ public class PortalRepository implements PortalModel {
                             JsonArray array = response.get("quicklist").getAsJsonArray();
                             if (!TextUtils.equals(PreferenceStore.instance.getString(loginid + "AppQuickStart"), array.toString())) {
                                 PreferenceStore.instance.putString(loginid + "AppQuickStart", array.toString());
-                                s.d.a.c_2.d().m(new AppEvent(16642));
+                                EventBus.getDefault().post(new AppEvent(16642));
                             }
                         }
 
@@ -220,13 +224,13 @@ public class PortalRepository implements PortalModel {
                         return result;
                     }
                 })
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public h.a.o_2<Pair<List<CardDetailBean>, Boolean>> loadPortalDetails(final String guid) {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadPortalDetails(final String guid) {
         // Parsing runs on the scheduler set by subscribeOn, not on the caller's thread.
-        return h.a.o_2.just(guid).subscribeOn(h.a.k0.a.c()).map(s -> {
+        return Observable.just(guid).subscribeOn(Schedulers.io()).map(s -> {
             String json = provider.getUserInfo().optString("loginid");
             json = String.format("showing_protalguid_%s_%s？", json, guid);
             String str = PreferenceStore.instance.getString(json);
@@ -261,7 +265,7 @@ public class PortalRepository implements PortalModel {
     }
 
     @Override
-    public h.a.o_2<List<ApplicationBean>> loadApplications(@Nullable String portalGuid, CardDetailBean cardDetailBean) {
+    public Observable<List<ApplicationBean>> loadApplications(@Nullable String portalGuid, CardDetailBean cardDetailBean) {
         return AccountService.loadCardApplications(portalGuid, cardDetailBean)
                 .compose(new ResponseMapper<JsonObject, List<com.quaralia.app.bean.ApplicationBean>>() {
                     @Override
@@ -282,7 +286,7 @@ public class PortalRepository implements PortalModel {
                         return list;
                     }
                 })
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.home;
 
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -133,7 +136,7 @@ public class SessionService implements TabsModel {
         // The business REST url is copied from preferences into the provider on every call, before
         // the request is built.
         provider.setBusinessRestUrl(PreferenceStore.instance.getString("business-rest-url"));
-        h.a.o_2 observable = AccountRequests.enableGesturePassword();
+        Observable observable = AccountRequests.enableGesturePassword();
 
 
         if (null != observable) {
@@ -398,7 +401,7 @@ public class SessionService implements TabsModel {
                             // silent.
                             if (!TextUtils.equals(PreferenceStore.instance.getString(provider.getUserInfo().optString("loginid_") + "AppQuickStart"), array.toString())) {
                                 PreferenceStore.instance.putString(provider.getUserInfo().optString("loginid_") + "AppQuickStart", array.toString());
-                                s.d.a.c_2.d().m(new AppEvent(16642));
+                                EventBus.getDefault().post(new AppEvent(16642));
                             }
                         }
                     }

@@ -15,8 +15,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import h.a.Observer
-import h.a.d0.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.util.regex.Pattern
 
 /**

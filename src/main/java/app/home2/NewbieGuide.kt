@@ -1,5 +1,7 @@
 package app.home2
 
+import org.greenrobot.eventbus.EventBus
+
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.DashPathEffect
@@ -168,7 +170,7 @@ object NewbieGuide {
                         }
                     }
                     if (show) {
-                        s.d.a.c_2.d().m(
+                        EventBus.getDefault().post(
                             AppEvent(
                                 202109132
                             )

@@ -26,7 +26,7 @@ public final class NoticeDialog {
     public final void showNotice() {
         try {
             String msg = AppConfig2.INSTANCE.get("notice_server_error");
-            boolean msgEmpty = (msg == null || StringsKt.m(msg));
+            boolean msgEmpty = (msg == null || StringsKt.isBlank(msg));
             if (msgEmpty) return;
             JSONObject jsonObject = new JSONObject(msg);
             String show = jsonObject.get("show").toString();
@@ -45,11 +45,11 @@ public final class NoticeDialog {
 
 
                 });
-                boolean urlEmpty = url.element == null || StringsKt.m(url.element);
-                if (!urlEmpty && StringsKt.t(url.element, "http", false, 2, null)) {
+                boolean urlEmpty = url.element == null || StringsKt.isBlank(url.element);
+                if (!urlEmpty && StringsKt.startsWith(url.element, "http", false)) {
                     MoreOptionsBuilder.getInstance().setTipsButton("查看详情", (dialog, i) -> {
                         Map<String, String> map = new HashMap<>(1);
-                        if (!TextUtils.isEmpty(url.element) && StringsKt.t(url.element, "http", false, 2, null)) {
+                        if (!TextUtils.isEmpty(url.element) && StringsKt.startsWith(url.element, "http", false)) {
                             map.put("pageurl", url.element);
 
                             Router.CcimServiceClient.getInstance().invoke(EpointAppManager.getInstance().getCurrentActivity(),

@@ -30,19 +30,19 @@ public final class RankSubscriber implements Observer<JsonObject> {
 
     @Override
     public void onSubscribe(@NotNull Disposable d) {
-        Intrinsics.e(d, "d");
+        Intrinsics.checkNotNullParameter(d, "d");
     }
 
     @Override
     public void onNext(@NotNull JsonObject t) {
         String prefix;
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         prefix = loginId;
 
         String last = AppConfig2.INSTANCE.get(Intrinsics.stringPlus(prefix, "LAST_APPLICATION_GUID"));
         JsonArray array = t.get("custom").getAsJsonArray();
-        Intrinsics.d(array, "asJsonArray");
+        Intrinsics.checkNotNullExpressionValue(array, "asJsonArray");
 
         String reslutGuids = "";
         String resultName = "";
@@ -52,7 +52,7 @@ public final class RankSubscriber implements Observer<JsonObject> {
 
             JsonArray asJsonArray = asJsonObject.get("list").getAsJsonArray();
             asJsonObject.get("count").getAsInt();
-            Intrinsics.d(asJsonArray, "array");
+            Intrinsics.checkNotNullExpressionValue(asJsonArray, "array");
             for (JsonElement item : asJsonArray) {
                 reslutGuids += item.getAsJsonObject().get("applicationguid").getAsString() + ";";
                 resultName += item.getAsJsonObject().get("applicationname").getAsString() + ";";
@@ -94,14 +94,14 @@ public final class RankSubscriber implements Observer<JsonObject> {
             }
             AppLogger.put(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_GUID"), diffArray.toString());
             AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_NAME"), diffNames);
-            EventBus.d().m(new AppEvent(2022061301));
+            EventBus.getDefault().post(new AppEvent(2022061301));
         }
         AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "LAST_APPLICATION_GUID"), reslutGuids);
     }
 
     @Override
     public void onError(@NotNull Throwable e) {
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     @Override

@@ -31,10 +31,14 @@ import app.ui.dialog.progress.ProgressDialog2;
 import app.ui.page.PageControl;
 import app.ui.style.DeviceConfig;
 import app.ui.style.Md5Util;
-import f.t.a.c_2;
-import f.t.a.e_2;
-import f.t.a.g_2;
-import f.t.a.i.l.b;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 import java.util.Date;
@@ -205,21 +209,21 @@ public class UpdateHelper implements DialogInterface.OnClickListener, DialogInte
         }
 
         //构建下载任务
-        c_2.a builder = new c_2.a(updateBean.downloadurl, targetFile);
-        builder.g(150);
-        builder.h(false);
-        builder.b(true);
-        builder.c(1);
+        DownloadTask.Builder builder = new DownloadTask.Builder(updateBean.downloadurl, targetFile);
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(false);
+        builder.setAutoCallbackToUIThread(true);
+        builder.setConnectionCount(1);
 
-        c_2 task = builder.a();
+        DownloadTask task = builder.build();
 
-        e_2.l().e().a(task.c());
-        e_2.l().a().remove(task.c());
-        task.m(new b() {
+        OkDownload.with().downloadDispatcher().cancel(task.getId());
+        OkDownload.with().breakpointStore().remove(task.getId());
+        task.enqueue(new DownloadListener4WithSpeed() {
             private long totalLength;
 
             @Override
-            public void a(@NonNull c_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
                 downloading = true;
                 updating = true;
                 if (showProgress && progressDialog != null) {
@@ -231,12 +235,12 @@ public class UpdateHelper implements DialogInterface.OnClickListener, DialogInte
 
 
             @Override
-            public void n(@NonNull c_2 task, @NonNull f.t.a.i.d.b info, boolean fromBreakpoint, @NonNull f.t.a.i.l.c.b.b_2 model) {
-                totalLength = info.j();
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
             }
 
             @Override
-            public void j(@NonNull c_2 task, long currentOffset, @NonNull g_2 fetcher) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator fetcher) {
                 if (showProgress && progressDialog != null) {
                     if (totalLength == -1L) {
                         progressDialog.setIndeterminate(true);
@@ -248,44 +252,44 @@ public class UpdateHelper implements DialogInterface.OnClickListener, DialogInte
                     }
                 }
                 if (currentOffset == totalLength) {
-                    handleDownloadResult(task, f.t.a.i.e.a.COMPLETED);
+                    handleDownloadResult(task, EndCause.COMPLETED);
                 }
             }
 
             @Override
-            public void c(@NonNull c_2 task, @NonNull f.t.a.i.e.a cause, @Nullable Exception realCause, @NonNull g_2 fetcher) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator fetcher) {
                 handleDownloadResult(task, cause);
 
             }
 
             @Override
-            public void u(@NonNull c_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
             }
 
             @Override
-            public void s(@NonNull c_2 task, int blockIndex, long currentOffset, @NonNull g_2 fetcher) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentOffset, @NonNull SpeedCalculator fetcher) {
 
             }
 
             @Override
-            public void e(@NonNull c_2 task, int blockIndex, f.t.a.i.d.a model, @NonNull g_2 fetcher) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo model, @NonNull SpeedCalculator fetcher) {
 
             }
 
             @Override
-            public void q(@NonNull c_2 task, int responseCode, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
         });
     }
 
-    public final synchronized void handleDownloadResult(c_2 task, f.t.a.i.e.a cause) {
+    public final synchronized void handleDownloadResult(DownloadTask task, EndCause cause) {
         if (!downloading) return;
         downloading = false;
-        task.W(null);
+        task.setTag(null);
         updating = false;
-        if (pageHost != null && cause == f.t.a.i.e.a.COMPLETED) {
+        if (pageHost != null && cause == EndCause.COMPLETED) {
             if (progressDialog != null && progressDialog.isShowing()
                     && pageHost.getActivity() != null && !pageHost.getActivity().isFinishing()) {
                 progressDialog.dismiss();
@@ -293,7 +297,7 @@ public class UpdateHelper implements DialogInterface.OnClickListener, DialogInte
             if (pageHost.getContext() == null) {
                 return;
             }
-            File file = task.q();
+            File file = task.getFile();
             if (TextUtils.isEmpty(updateBean.md5)) {
                 installApk(file);
             } else {
@@ -331,7 +335,7 @@ public class UpdateHelper implements DialogInterface.OnClickListener, DialogInte
 
             // 下载失败
             if (pageHost != null) {
-                ToastUtil.show(task.b() + pageHost.getContext().getString(com.quaralia.ui.R.string.download_error));
+                ToastUtil.show(task.getFilename() + pageHost.getContext().getString(com.quaralia.ui.R.string.download_error));
                 showUpdateDialog();
             }
         }

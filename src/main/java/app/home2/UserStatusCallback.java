@@ -31,7 +31,7 @@ public final class UserStatusCallback implements ApiCallback<JsonObject> {
 
             while (iterator.hasNext()) {
                 Function1<String, Unit> callback = iterator.next();
-                Intrinsics.d(usetstatetext, "usetstatetext");
+                Intrinsics.checkNotNullExpressionValue(usetstatetext, "usetstatetext");
                 callback.invoke(usetstatetext);
             }
 

@@ -45,7 +45,7 @@ public final class WorkStatusManager {
     @NotNull
     //get状态颜色
     public final String getIconColor(@NotNull String text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         String icon = "#0AEAAE";
 
         for (WorkStatusBean.WorkStatusBeanItem item : statusBean) {
@@ -59,8 +59,8 @@ public final class WorkStatusManager {
     //获取用户状态
     @SuppressWarnings("unchecked")
     public final void fetchUserStatus(@NotNull Context context, @NotNull Function1<? super String, Unit> callback) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (requesting) {
             pendingCallbacks.add((Function1<String, Unit>) callback);
             return;
@@ -89,16 +89,16 @@ public final class WorkStatusManager {
         String configValue = AppConfig2.INSTANCE.get(CONFIG_KEY);
         if (configValue.length() == 0) {
             Object fromJson = (new Gson()).fromJson(DEFAULT_STATUS_JSON, WorkStatusBean.class);
-            Intrinsics.d(fromJson, "Gson().fromJson(localCon\u2026rkStatusBean::class.java)");
+            Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(localCon\u2026rkStatusBean::class.java)");
             statusBean = (WorkStatusBean) fromJson;
         } else {
             try {
                 Object fromJson = (new Gson()).fromJson(configValue, WorkStatusBean.class);
-                Intrinsics.d(fromJson, "Gson().fromJson(configVa\u2026rkStatusBean::class.java)");
+                Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(configVa\u2026rkStatusBean::class.java)");
                 statusBean = (WorkStatusBean) fromJson;
             } catch (Exception e) {
                 Object fromJson = (new Gson()).fromJson(DEFAULT_STATUS_JSON, WorkStatusBean.class);
-                Intrinsics.d(fromJson, "Gson().fromJson(localCon\u2026rkStatusBean::class.java)");
+                Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(localCon\u2026rkStatusBean::class.java)");
                 statusBean = (WorkStatusBean) fromJson;
             }
         }

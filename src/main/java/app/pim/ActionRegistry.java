@@ -1,6 +1,6 @@
 package app.pim;
 
-import app.bridge.ActionProvider2;
+import app.router.ActionProvider2;
 
 public class ActionRegistry extends ActionProvider2 {
     @Override

@@ -1,5 +1,13 @@
 package app.presenter;
 
+import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -53,7 +61,7 @@ import com.zallavo.sdk.wrapper.webapp.KKAppInfo;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +77,9 @@ public class ChatPresenter {
     public ChatView view;
     public GroupService groupService;
     public Context         context;
-    public h.a.d0.b disposables;
+    public CompositeDisposable disposables;
 
-    public h.a.d0.c_2 msgSubscription;
+    public Disposable msgSubscription;
     public MsgService msgService;
     public List<KKStickMsgInfo> stickMsgs;
 
@@ -79,8 +87,8 @@ public class ChatPresenter {
     public EConvType convType;
     public ChannelConfig channelConfig = new ChannelConfig();
 
-    public f.q.c.c_2<Boolean> reloadSubject = f.q.c.c_2.c();
-    public f.q.c.c_2<Long> appInfoSubject = f.q.c.c_2.c();
+    public PublishRelay<Boolean> reloadSubject = PublishRelay.c();
+    public PublishRelay<Long> appInfoSubject = PublishRelay.c();
     public volatile boolean typingSent = false;
     public final Object lock = new Object();
 
@@ -89,16 +97,16 @@ public class ChatPresenter {
         this.view = view;
         this.chatId = chatId;
         this.convType = convType;
-        disposables = new h.a.d0.b();
+        disposables = new CompositeDisposable();
         // 应用信息更新，节流触发
         appInfoSubject.debounce(2, TimeUnit.SECONDS)
                 .compose(view.bindToLifecycle())
-                .subscribe(new h.a.f0.f_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long uid) throws Exception {
                         KKClient.getService(AppInfoService.class).updateAppInfo(uid).
                                 compose(view.bindToLifecycle())
-                                .subscribe(new h.a.f0.f_2<KKAppInfo>() {
+                                .subscribe(new Consumer<KKAppInfo>() {
                                     @Override
                                     public void accept(KKAppInfo kkAppInfo) throws Exception {
                                         if (view != null) {
@@ -107,7 +115,7 @@ public class ChatPresenter {
                                     }
                                 });
                     }
-                }, new h.a.f0.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -184,8 +192,8 @@ public class ChatPresenter {
             //群聊禁言时提示发送失败
             if (message.getConvType() == EConvType.ECONV_TYPE_GROUP && !view.isMessageListEmpty()) {
                 KKClient.getService(GroupService.class).queryMuteDisabledFromDB(message.getChatTargetId())
-                        .observeOn(h.a.c0.c.a.a())
-                        .subscribe(new h.a.f0.f_2<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {
@@ -209,8 +217,8 @@ public class ChatPresenter {
             srvMsgId = anchorMsg.getSrvMsgId();
             clientOrder = anchorMsg.getMsg().getmClientOrder();
         }
-        o_2<List<IMMessage>> observable;
-        h.a.f0.o_2<List<IMMessage>> filter = null;
+        Observable<List<IMMessage>> observable;
+        Predicate<List<IMMessage>> filter = null;
         if (convType == EConvType.ECONV_TYPE_SYSTEM && null != channelConfig) {//系统通知
             final long appId = channelConfig.getAppIdValue();
             final  AppConfig config = channelConfig.getConfig();
@@ -239,7 +247,7 @@ public class ChatPresenter {
 
             Logger.debug("ChatPresenter getMessage with appid:%s status:%s type:%s", appId, statusValue, typeValue);
 
-            filter = new h.a.f0.o_2<List<IMMessage>>() {
+            filter = new Predicate<List<IMMessage>>() {
                 @Override
                 public boolean test(List<IMMessage> list) throws Exception {
                     Logger.debug("ChatPresenter onGetMessage with appid:%s - %s status:%s - %s type:%s - %s", ChannelConfig.getAppId(channelConfig), appId, channelConfig.requestStatus, statusValue, channelConfig.requestType, typeValue);
@@ -255,31 +263,31 @@ public class ChatPresenter {
         }
 
         if (null != filter) {
-            observable = observable.observeOn(h.a.c0.c.a.a()).filter(filter);
+            observable = observable.observeOn(AndroidSchedulers.mainThread()).filter(filter);
         }
 
-        h.a.d0.c_2 subscribe = observable.observeOn(h.a.c0.c.a.a())
+        Disposable subscribe = observable.observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(reloadSubject)
                 .compose(view.bindToLifecycle())
-                .doOnSubscribe(new h.a.f0.f_2<h.a.d0.c_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(h.a.d0.c_2 disposable) {
+                    public void accept(Disposable disposable) {
                         view.showUnreadCount(1);
                     }
                 })
-                .doOnNext(new h.a.f0.f_2<List<IMMessage>>() {
+                .doOnNext(new Consumer<List<IMMessage>>() {
                     @Override
                     public void accept(List<IMMessage> list) {
                         view.showUnreadCount(0);
                     }
                 })
-                .subscribe(new h.a.f0.f_2<List<IMMessage>>() {
+                .subscribe(new Consumer<List<IMMessage>>() {
                     @Override
                     public void accept(List<IMMessage> list) {
                         Logger.errorWithTag("ChatPresenter", "loadChatMsgs getMessage msg count=" + list.size());
                         view.showSearchResults(list,reason);
                     }
-                }, new h.a.f0.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On failure the view still receives a call, with a null list and the same
@@ -296,7 +304,7 @@ public class ChatPresenter {
         msgService = KKClient.getService(MsgService.class);
         msgSubscription = msgService.msgCome()
                 .compose(view.bindToLifecycle())
-                .subscribe(new h.a.f0.f_2<KKMessageHolder>() {
+                .subscribe(new Consumer<KKMessageHolder>() {
             @Override
             public void accept(KKMessageHolder kkMessageHolder) {
                 if(view == null) return;
@@ -346,7 +354,7 @@ public class ChatPresenter {
         msgService.startChat(convType, chatId);
         //设置应用消息更新
         if (convType == EConvType.ECONV_TYPE_SYSTEM) {
-            h.a.d0.c_2 appSubscribe = KKClient.getService(AppInfoService.class).onGetAppInfo().subscribe(new h.a.f0.f_2<KKAppInfo>() {
+            Disposable appSubscribe = KKClient.getService(AppInfoService.class).onGetAppInfo().subscribe(new Consumer<KKAppInfo>() {
                 @Override
                 public void accept(KKAppInfo kkAppInfo) {
                     view.showAppInfo2(kkAppInfo);
@@ -359,8 +367,8 @@ public class ChatPresenter {
         KKClient.getService(CloudService.class).reportSensitiveObservable()
                 .compose(view.bindToLifecycle())
                 .debounce(1, TimeUnit.SECONDS)
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new h.a.f0.f_2<KKReportInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<KKReportInfo>() {
                     @Override
                     public void accept(KKReportInfo kkReportInfo) throws Exception {
                         // Only chat reports that carry extra info raise the sensitive-word toast.
@@ -373,8 +381,8 @@ public class ChatPresenter {
                 }, new PrintErrorConsumer(""));
 
         //添加本地置顶信息
-        MPBus.get().toObservable("stick_msg_notice", KKResult.class).d(view.bindToLifecycle()).q(h.a.c0.c.a.a()).y(
-                (h.a.f0.f_2<KKResult>) o -> {
+        MPBus.get().toObservable("stick_msg_notice", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(
+                (Consumer<KKResult>) o -> {
                     if (o.isbSuccess()) {
                         // stickMsgs is replaced on every successful notice, even when the data is
                         // not a KKGroupStickMsgInfo. In that case the list stays empty and the
@@ -420,8 +428,8 @@ public class ChatPresenter {
         );
 
         //添加网络置顶信息
-        MPBus.get().toObservable("net_stick_msg_notice", KKResult.class).d(view.bindToLifecycle()).q(h.a.c0.c.a.a()).y(
-                (h.a.f0.f_2<KKResult>) o -> {
+        MPBus.get().toObservable("net_stick_msg_notice", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(
+                (Consumer<KKResult>) o -> {
                     if (o.isbSuccess()) {
                         stickMsgs = new ArrayList<>();
                         if (o.getData() instanceof KKGroupStickMsgInfo) {
@@ -458,8 +466,8 @@ public class ChatPresenter {
 
         );
         //删除置顶
-        MPBus.get().toObservable("cancle_stick_msg_notice", KKListResult.class).d(view.bindToLifecycle()).q(h.a.c0.c.a.a()).y(
-                (h.a.f0.f_2<KKListResult>) o -> {
+        MPBus.get().toObservable("cancle_stick_msg_notice", KKListResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(
+                (Consumer<KKListResult>) o -> {
                     if(o.isbSuccess()){
                         view.showListResult(o);
                     } else {
@@ -473,15 +481,15 @@ public class ChatPresenter {
                 }, new PrintErrorConsumer("ChatPresenter")
         );
         //显示本地置顶信息
-        o_2<Boolean> hasStick = KKClient.getService(CloudService.class).HasStickMsg(convType, chatId);
+        Observable<Boolean> hasStick = KKClient.getService(CloudService.class).HasStickMsg(convType, chatId);
 
-        o_2<List<KKStickMsgInfo>> sticks = KKClient.getService(CloudService.class).GetLocalStickMsg(convType, chatId);
+        Observable<List<KKStickMsgInfo>> sticks = KKClient.getService(CloudService.class).GetLocalStickMsg(convType, chatId);
         // The stored stick list and the has-stick flag are combined into a single
         // KKGroupStickMsgInfo so the view gets both in one call. This path does not set bizType on
         // the entries.
-        o_2.zip(sticks,
+        Observable.zip(sticks,
                 hasStick,
-                new h.a.f0.c_2<List<KKStickMsgInfo>, Boolean, KKGroupStickMsgInfo>() {
+                new BiFunction<List<KKStickMsgInfo>, Boolean, KKGroupStickMsgInfo>() {
                     @NotNull
                     @Override
                     public KKGroupStickMsgInfo apply(@NotNull List<KKStickMsgInfo> kkGroupStickMsgInfos, @NotNull Boolean aBoolean) throws Exception {
@@ -501,8 +509,8 @@ public class ChatPresenter {
                     }
                 }
         ).compose(view.bindToLifecycle())
-        .observeOn(h.a.c0.c.a.a()).subscribe(
-                new h.a.f0.f_2<KKGroupStickMsgInfo>() {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<KKGroupStickMsgInfo>() {
                     @Override
                     public void accept(KKGroupStickMsgInfo kkGroupStickMsgInfo) throws Exception {
                         view.showStickMessages(kkGroupStickMsgInfo.getStickMsgs(), kkGroupStickMsgInfo.isHasStickMsg());
@@ -520,7 +528,7 @@ public class ChatPresenter {
             //获取群信息
             loadGroupInfo(chatId);
             //全员禁言通知
-            MPBus.get().toObservable("group_all_mute_notify", KKResult.class).d(view.bindToLifecycle()).q(h.a.c0.c.a.a()).y(new h.a.f0.f_2<KKResult>() {
+            MPBus.get().toObservable("group_all_mute_notify", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(new Consumer<KKResult>() {
                 @Override
                 public void accept(KKResult result) throws Exception {
                     KKGroupInfo data = (KKGroupInfo) result.getData();
@@ -532,7 +540,7 @@ public class ChatPresenter {
                 }
             }, new PrintErrorConsumer("ChatPresenter"));
             //个别禁言通知
-            MPBus.get().toObservable("group_persion_mute_notify", KKResult.class).d(view.bindToLifecycle()).q(h.a.c0.c.a.a()).y(new h.a.f0.f_2<KKResult>() {
+            MPBus.get().toObservable("group_persion_mute_notify", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(new Consumer<KKResult>() {
                 @Override
                 public void accept(KKResult result) throws Exception {
                     KKGroupInfo data = (KKGroupInfo) result.getData();
@@ -545,11 +553,11 @@ public class ChatPresenter {
     }
 
     public final void showDiskLimitTip(KKMessageHolder kkMessageHolder) {
-        o_2.just(kkMessageHolder)
+        Observable.just(kkMessageHolder)
                 .debounce(1, TimeUnit.SECONDS)
                 .compose(view.bindToLifecycle())
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new h.a.f0.f_2<KKMessageHolder>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<KKMessageHolder>() {
                     @Override
                     public void accept(KKMessageHolder kkMessageHolder) throws Exception {
                         view.setLoadingState( context.getString(R.string.kk_upload_file_disk_usage_limit), false);
@@ -589,10 +597,10 @@ public class ChatPresenter {
                 ChatTypingContent chatTypingContent = new ChatTypingContent("1", new ChatTypingData(String.valueOf(uid), String.valueOf(System.currentTimeMillis()/1000)));
                 ChatTyping chatTyping = new ChatTyping(1, 14001, chatTypingContent, cachedUserInfo.getmUlUid());
                 msgService.sendTypingStatus(chatTyping);
-                o_2.timer(5, TimeUnit.SECONDS)
+                Observable.timer(5, TimeUnit.SECONDS)
                         .compose(view.bindToLifecycle())
-                        .observeOn(h.a.c0.c.a.a())
-                        .subscribe(new h.a.f0.f_2<Long>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 synchronized (lock) {
@@ -657,14 +665,14 @@ public class ChatPresenter {
     }
 
     public void loadHistoryMessages(long srvMsgId, int clientOrder, int offset, int loadCount) {
-        h.a.d0.c_2 subscribe = msgService.loadMsgLocation(convType, chatId, srvMsgId, clientOrder, offset, loadCount)
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new h.a.f0.f_2<List<IMMessage>>() {
+        Disposable subscribe = msgService.loadMsgLocation(convType, chatId, srvMsgId, clientOrder, offset, loadCount)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<IMMessage>>() {
                     @Override
                     public void accept(List<IMMessage> list) {
                         view.showHistoryMessages(list, srvMsgId, clientOrder);
                     }
-                }, new h.a.f0.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.showHistoryMessages(null, srvMsgId, clientOrder);
@@ -691,9 +699,9 @@ public class ChatPresenter {
         if (groupService == null) {
             return;
         }
-        h.a.d0.c_2 subscribe = groupService.getGroupInfo(chatId)
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new h.a.f0.f_2<KKResult>() {
+        Disposable subscribe = groupService.getGroupInfo(chatId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<KKResult>() {
                     @Override
                     public void accept(KKResult result) throws Exception {
                         // Only an error code of 0 updates the view. Other results are ignored and
@@ -853,20 +861,20 @@ public class ChatPresenter {
         if (groupService == null) {
             return;
         }
-        h.a.d0.c_2 subscribe = groupService                .getGroupChangeObservable()
-                .i(new h.a.f0.o_2<KKGroupInfo>() {
+        Disposable subscribe = groupService                .getGroupChangeObservable()
+                .i(new Predicate<KKGroupInfo>() {
                     @Override
                     public boolean test(KKGroupInfo kkGroupInfo) throws Exception {
                         // Null infos and changes for other groups are ignored.
                         return kkGroupInfo != null && kkGroupInfo.getmGroupId() == groupId;
                     }
                 })
-                .y(new h.a.f0.f_2<KKGroupInfo>() {
+                .y(new Consumer<KKGroupInfo>() {
                     @Override
                     public void accept(KKGroupInfo kkGroupInfo) {
                         view.showGroupInfo(kkGroupInfo);
                     }
-                }, new h.a.f0.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.errorWithThrowable("getGroupChangeObservable: ", throwable);

@@ -14,7 +14,7 @@ import com.zallavo.sdk.wrapper.auth.model.LoginInfo;
 import com.zallavo.sdk.wrapper.auth.model.LoginResult;
 import com.zallavo.util.PreferenceManager;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -41,7 +41,7 @@ public class LoginPresenter2 {
      * The login timer ends at subject's first emission (takeUntil). Each success, cancel and
      * destroy path signals it.
      */
-    public c_2<Object> subject = c_2.c();
+    public PublishRelay<Object> subject = PublishRelay.create();
 
     public LoginPresenter2(LoginView view) {
         this.view = view;

@@ -9,11 +9,11 @@ import com.zallavo.sdk.wrapper.uinfo.model.KKUserInfo;
 
 import app.chat.view.UserInfoView;
 
-import h.a.Observable;
-import h.a.f0.BiFunction;
-import h.a.f0.Consumer;
-import h.a.f0.Function;
-import h.a.f0.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Presenter for a user profile screen. It pushes user info, user detail and company info into the

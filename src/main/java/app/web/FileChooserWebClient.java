@@ -34,7 +34,7 @@ public class FileChooserWebClient extends WebChromeController {
 
     public FileChooserWebClient(@NotNull WeakReference<ECWebFragment> fragmentRef) {
         super(fragmentRef);
-        Intrinsics.e(fragmentRef, "fragmentRef");
+        Intrinsics.checkNotNullParameter(fragmentRef, "fragmentRef");
         fragmentRef2 = fragmentRef;
     }
 

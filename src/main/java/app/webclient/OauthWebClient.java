@@ -23,13 +23,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.c0.c.a;
-import l.c0.d.l_2;
-import l.e_2;
-import l.f_2;
-import l.h0.q_2;
-import l.m_2;
-import l.u_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,9 +48,9 @@ public class OauthWebClient extends HistoryWebViewClient {
    * their getters.
    */
   @NotNull
-  public final e_2 provider;
+  public final Lazy<ICommonInfoProvider> provider;
   @NotNull
-  public final e_2 restUrl;
+  public final Lazy<String> restUrl;
 
   @NotNull
   public final WeakReference<ECWebFragment> fragmentRef3;
@@ -63,10 +64,10 @@ public class OauthWebClient extends HistoryWebViewClient {
 
   public OauthWebClient(@NotNull WeakReference<ECWebFragment> fragmentRef) {
     super(fragmentRef);
-    l_2.e(fragmentRef, "fragmentRef");
+    Intrinsics.checkNotNullParameter(fragmentRef, "fragmentRef");
     this.fragmentRef3 = fragmentRef;
-    this.provider = f_2.b(ProviderFactory.instance);
-    this.restUrl = f_2.b(RestUrlFactory.instance);
+    this.provider = LazyKt.lazy(ProviderFactory.instance);
+    this.restUrl = LazyKt.lazy(RestUrlFactory.instance);
     this.redirectUrl = "";
   }
 
@@ -81,14 +82,13 @@ public class OauthWebClient extends HistoryWebViewClient {
 
   @Override
   public boolean shouldOverrideUrlLoading(@Nullable final WebView webView, @Nullable final String url) {
-    Object result;
+    Throwable failure = null;
     try {
 
-      l.l_2.a resultCompanion = l.l_2.a;
       // In cookie mode, an authorize URL means the session cookie has expired. This block asks the
       // SSO provider to refresh the token and then reloads the page with the new session attached.
-      if (l_2.a(getProvider() == null ? null : getProvider().getOauthMobileAuthorize(), "cookie") && !l_2.a("", getRestUrl()) && (url != null && q_2.t(url, l_2.l(getRestUrl(), "rest/oauth2/authorize"), false, 2, null))) {
-        w.a.a.c(LogTags2.getTag()).b(LogFormatter.Encoder.encode("cookie过期需要刷新"));
+      if (Intrinsics.areEqual(getProvider() == null ? null : getProvider().getOauthMobileAuthorize(), "cookie") && !Intrinsics.areEqual("", getRestUrl()) && (url != null && StringsKt.startsWith(url, Intrinsics.stringPlus(getRestUrl(), "rest/oauth2/authorize"), false))) {
+        Timber.tag(LogTags2.getTag()).d(LogFormatter.Encoder.encode("cookie过期需要刷新"));
         Map<String, String> hashMap = new HashMap();
         hashMap.put("method", "refreshToken");
         hashMap.put("isautologout", "0");
@@ -126,24 +126,20 @@ public class OauthWebClient extends HistoryWebViewClient {
           }
         });
       }
-      result = u_2.a;
-      l.l_2.a(result);
     } catch (Throwable th) {
-      l.l_2.a resultCompanion = l.l_2.a;
-      result = m_2.a(th);
-      l.l_2.a(result);
+      failure = th;
     }
     // If the refresh branch throws anything, the original URL is handed to the default handling
     // unchanged.
-    if (l.l_2.b(result) != null) {
+    if (failure != null) {
       return super.shouldOverrideUrlLoading(webView, url);
     }
     // Independent of cookie mode, an authorize URL is remembered and passed on with the session
     // attached. An empty REST URL turns this step off.
-    if (!l_2.a("", getRestUrl())) {
-      l_2.c(url);
-      if (q_2.t(url, l_2.l(getRestUrl(), "rest/oauth2/authorize"), false, 2, null)) {
-        w.a.a.c(LogTags2.getTag()).b(LogFormatter.Encoder.encode("设置cookie"));
+    if (!Intrinsics.areEqual("", getRestUrl())) {
+      Intrinsics.checkNotNull(url);
+      if (StringsKt.startsWith(url, Intrinsics.stringPlus(getRestUrl(), "rest/oauth2/authorize"), false)) {
+        Timber.tag(LogTags2.getTag()).d(LogFormatter.Encoder.encode("设置cookie"));
         this.redirectUrl = url;
         return super.shouldOverrideUrlLoading(webView, SessionCookies.instance.attachSession(url));
       }
@@ -151,7 +147,7 @@ public class OauthWebClient extends HistoryWebViewClient {
     return super.shouldOverrideUrlLoading(webView, url);
   }
 
-  public static final class ProviderFactory extends l.c0.d.m_2<ICommonInfoProvider> implements a<ICommonInfoProvider> {
+  public static final class ProviderFactory extends Lambda<ICommonInfoProvider> implements Function0<ICommonInfoProvider> {
     public static final ProviderFactory instance = new ProviderFactory();
 
     public ProviderFactory() {
@@ -165,7 +161,7 @@ public class OauthWebClient extends HistoryWebViewClient {
     }
   }
 
-  public static final class RestUrlFactory extends l.c0.d.m_2<String> implements a<String> {
+  public static final class RestUrlFactory extends Lambda<String> implements Function0<String> {
     public static final RestUrlFactory instance = new RestUrlFactory();
 
     public RestUrlFactory() {
@@ -178,12 +174,12 @@ public class OauthWebClient extends HistoryWebViewClient {
       // Any "rest/" or "rest" ending is removed, and a trailing "/" is ensured, so the caller can
       // append "rest/oauth2/authorize" without repeating the segment.
       String restUrl = PreferenceStore.instance.getConfigValue("oauth-rest-url");
-      if (q_2.k(restUrl, "rest/", false, 2, null)) {
-        restUrl = q_2.p(restUrl, "rest/", "", false, 4, null);
-      } else if (q_2.k(restUrl, "rest", false, 2, null)) {
-        restUrl = q_2.p(restUrl, "rest", "", false, 4, null);
+      if (StringsKt.endsWith(restUrl, "rest/", false)) {
+        restUrl = StringsKt.replace(restUrl, "rest/", "", false);
+      } else if (StringsKt.endsWith(restUrl, "rest", false)) {
+        restUrl = StringsKt.replace(restUrl, "rest", "", false);
       }
-      return l_2.l(restUrl, q_2.k(restUrl, "/", false, 2, null) ? "" : "/");
+      return Intrinsics.stringPlus(restUrl, StringsKt.endsWith(restUrl, "/", false) ? "" : "/");
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.webview
 
+import timber.log.Timber
+
 import android.annotation.TargetApi
 import android.content.Context
 import android.content.MutableContextWrapper
@@ -86,7 +88,7 @@ object WebViewPool {
             "${AppContext.context().dataDir.absolutePath}/app_webview${suffix}/webview_data.lock"
         val lockFile = File(lockFilePath)
         if (lockFile.exists()) {
-            w.a.a.c(LogTags.tag()).b(LogFormatter.format("file exists"))
+            Timber.c(LogTags.tag()).b(LogFormatter.format("file exists"))
             val result = runCatching {
                 val channel =
                     RandomAccessFile(lockFile, "rw").channel
@@ -94,10 +96,10 @@ object WebViewPool {
                 // recreated empty.
                 val lock = channel.tryLock()
                 if (lock != null) {
-                    w.a.a.c(LogTags.tag()).b(LogFormatter.format("lock not null"))
+                    Timber.c(LogTags.tag()).b(LogFormatter.format("lock not null"))
                     lock.close()
                 } else {
-                    w.a.a.c(LogTags.tag()).b(LogFormatter.format("lock null"))
+                    Timber.c(LogTags.tag()).b(LogFormatter.format("lock null"))
                     //lock是空的
                     val oldFileIsDeleted = lockFile.delete()
                     recreateLockFile(lockFile, oldFileIsDeleted)

@@ -13,7 +13,6 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import app.zenravik.TabItemCallback;
 
 /**
  * Results are not kept, because each subscription ends with the fragment lifecycle.
@@ -48,7 +47,7 @@ public class ZenraVikPresenter {
                 .subscribe(new Consumer<List<PortalCard>>() {
                     @Override
                     public void accept(List<PortalCard> list) throws Exception {
-                        view.showCards(ZenraVikDataUiDataUtil.transformData2Ui(list));
+                        view.showPortalItems(ZenraVikDataUiDataUtil.transformData2Ui(list));
                     }
                 });
     }

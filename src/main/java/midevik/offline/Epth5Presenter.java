@@ -462,7 +462,7 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
     public void loadLocalPage(String from) {
         if (webView != null) {
             if (!TextUtils.isEmpty(from)) {
-                String indexHtmlPath = StringsKt.q0(from,'/');
+                String indexHtmlPath = StringsKt.trimStart(from,'/');
                 indexHtmlPath = "file:///" + indexHtmlPath;
                 PluginJsonBean pluginJson = configManager.getPluginJson();
                 if (pluginJson != null) {

@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import app.common.BitUtils;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public Map<Class, Integer> flags = new HashMap<>();
 
-    public c_2<LifecycleState> subject = c_2.c();
+    public PublishRelay<LifecycleState> subject = PublishRelay.create();
 
     public Map<LifecycleState.LifecycleEvent, LifecycleState> states = new HashMap<>();
 
@@ -77,7 +77,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public o_2<LifecycleState> observe() {
+    public Observable<LifecycleState> observe() {
 
         return subject;
     }

@@ -4,7 +4,7 @@ import com.zallavo.util.PreferenceManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import l.k_2;
+import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,12 +52,12 @@ public final class FeatureSwitch {
      */
     @NotNull
     public final FeatureBase getFeature(@NotNull String name) {
-        return createEntry(name).f();
+        return createEntry(name).getSecond();
     }
 
     @NotNull
-    public final k_2<String, FeatureEntry> createEntry(@NotNull String name) {
-        return new k_2<>(name, new FeatureEntry(name));
+    public final Pair<String, FeatureEntry> createEntry(@NotNull String name) {
+        return new Pair<>(name, new FeatureEntry(name));
     }
 
     /**

@@ -8,7 +8,7 @@ import com.quaralia.app.bean.QuickBean;
 import java.util.List;
 
 import app.net.view.card.CardHost;
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 /**
  * Implements both BaseView and CardHost, so it must satisfy both contracts.

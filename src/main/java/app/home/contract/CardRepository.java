@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 public interface CardRepository {
     /**
@@ -22,7 +22,7 @@ public interface CardRepository {
     @Nullable
     List<ICardBean> getCardsCache();
 
-    o_2<Pair<List<ICardBean>, List<ICardBean>>> loadCardPair(String type, String key);
+    Observable<Pair<List<ICardBean>, List<ICardBean>>> loadCardPair(String type, String key);
 
-    o_2<BaseData<JsonObject>> loadCardData(String key);
+    Observable<BaseData<JsonObject>> loadCardData(String key);
 }

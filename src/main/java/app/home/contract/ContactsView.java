@@ -2,7 +2,7 @@ package app.home.contract;
 
 import androidx.annotation.Nullable;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface ContactsView extends BaseView {
 

@@ -2,7 +2,7 @@ package app.home.contract;
 
 import java.util.Map;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface FilterView extends BaseView {
     /**

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Map;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface HomeView extends BaseView {
     void showLoadingState();

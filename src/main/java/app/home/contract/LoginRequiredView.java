@@ -1,6 +1,6 @@
 package app.home.contract;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface LoginRequiredView extends BaseView {
 

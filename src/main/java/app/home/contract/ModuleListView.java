@@ -5,7 +5,7 @@ import com.quaralia.app.bean.ModuleBean;
 import java.util.List;
 import java.util.Map;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface ModuleListView extends BaseView {
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 import java.util.Map;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface OrgListView extends BaseView {
 

@@ -3,7 +3,7 @@ package app.home.contract;
 import java.util.List;
 import java.util.Map;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface PagedListView extends BaseView {
 

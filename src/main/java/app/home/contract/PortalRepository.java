@@ -11,10 +11,10 @@ import com.quaralia.app.bean.QuickBean;
 
 import java.util.List;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 public interface PortalRepository {
-    o_2<List<PortalBean>> loadPortals(String key, String key1);
+    Observable<List<PortalBean>> loadPortals(String key, String key1);
 
     void savePortals(List<PortalBean> data);
 
@@ -29,13 +29,13 @@ public interface PortalRepository {
     /**
      * Each card load emits a Pair of a card list and a Boolean flag.
      */
-    o_2<Pair<List<CardDetailBean>, Boolean>> loadPortalDetails(String key);
+    Observable<Pair<List<CardDetailBean>, Boolean>> loadPortalDetails(String key);
 
-    o_2<Pair<List<CardDetailBean>, Boolean>> loadPagedCards(String key, String key1);
+    Observable<Pair<List<CardDetailBean>, Boolean>> loadPagedCards(String key, String key1);
 
-    o_2<Pair<List<CardDetailBean>, Boolean>> loadCards(String key, String key1);
+    Observable<Pair<List<CardDetailBean>, Boolean>> loadCards(String key, String key1);
 
-    o_2<List<ApplicationBean>> loadApplications(String key, CardDetailBean cardDetailBean);
+    Observable<List<ApplicationBean>> loadApplications(String key, CardDetailBean cardDetailBean);
 
     @Nullable
     List<CardDetailBean> getCachedCards();

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.net.api.ApiCallback;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 public interface QuickStartRepository {
     /**
@@ -30,7 +30,7 @@ public interface QuickStartRepository {
 
     void addQuickStart(@NonNull Map<String, Object> data, ApiCallback<JsonObject> callback);
 
-    o_2<List<Map<String, Object>>> loadQuickObservable();
+    Observable<List<Map<String, Object>>> loadQuickObservable();
 
     void syncQuick(Context context, ApiCallback<JsonObject> callback);
 
@@ -38,7 +38,7 @@ public interface QuickStartRepository {
 
     void sortQuick(@NonNull Map<String, Object> data, ApiCallback<JsonObject> callback);
 
-    o_2<List<Map<String, Object>>> loadMessageObservable();
+    Observable<List<Map<String, Object>>> loadMessageObservable();
 
     void pinQuick(@NonNull Map<String, Object> data, ApiCallback<JsonObject> callback);
 

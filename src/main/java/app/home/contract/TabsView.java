@@ -6,7 +6,7 @@ import com.quaralia.app.bean.TabsBean;
 
 import java.util.List;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 /**
  * Also a DrawerController, so tab screens must implement isOpen, openDrawer and closeDrawer.

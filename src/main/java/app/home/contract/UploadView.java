@@ -3,7 +3,7 @@ package app.home.contract;
 import java.io.File;
 import java.util.List;
 
-import app.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface UploadView extends BaseView {
 

@@ -29,10 +29,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.c0.d.DefaultConstructorMarker;
-import l.c0.d.Intrinsics;
-import l.h0.q_2;
-import l.x.u_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -103,11 +103,11 @@ public class HomeMenuController {
 
         // An empty stored value skips the remote path and goes straight to the local default
         // below.
-        if (!q_2.m(menuConfig) ){
+        if (!StringsKt.isBlank(menuConfig) ){
             homeMenuConfig=JsonHelper.INSTANCE.fromJson(menuConfig, HomeMenuConfig.class);
             if (homeMenuConfig!=null && homeMenuConfig.isPersonalization()){
                 String segments =PreferenceUtils .getToolPreference("menu_config_sort" + uid,"");
-                if (!q_2.m(segments)   ){
+                if (!StringsKt.isBlank(segments)   ){
                     MenuSort  menuSort=JsonHelper.INSTANCE.fromJson(segments, MenuSort.class);
                     if (menuSort!=null && menuSort.getSorts()!=null && menuSort.getSorts().size()>0 ){
                         // Display order is built in three passes. Menus marked up come first, in
@@ -145,7 +145,7 @@ public class HomeMenuController {
                             for (String s:menuSort.getSorts()
                             ) {
                                 if (menuEntityNullableMap.get(s)!=null ){
-                                    if (!u_2.q(displayList,menuEntityNullableMap.get(s) ) ){
+                                    if (!CollectionsKt.contains(displayList,menuEntityNullableMap.get(s) ) ){
                                         displayList.add(menuEntityNullableMap.get(s));}
                                 }
                             }
@@ -174,7 +174,7 @@ public class HomeMenuController {
 
 //            只在没有后台配置的情况下 取本地配置
         String menuConfig2= FeatureSwitches.getCustomMainTab();
-        if (!q_2.m(menuConfig2) ){
+        if (!StringsKt.isBlank(menuConfig2) ){
             homeMenuConfig=JsonHelper.INSTANCE.fromJson(menuConfig2, HomeMenuConfig.class);
         }
     }
@@ -211,7 +211,7 @@ public class HomeMenuController {
      * under the same key that loadMenuConfig reads.
      */
     public  void updateMenuConfig(@Nullable String configData) {
-        if (configData == null || q_2.m(configData)) {
+        if (configData == null || StringsKt.isBlank(configData)) {
             return;
         }
         AuthService authService =  KKClient.getService(AuthService.class);
@@ -240,7 +240,7 @@ public class HomeMenuController {
         // sort.
         if (homeMenuConfigNew.isPersonalization()){
             String segments =PreferenceUtils .getToolPreference("menu_config_sort" + uid,"");
-            if (!(segments==null || q_2.m(segments)  )  ){
+            if (!(segments==null || StringsKt.isBlank(segments)  )  ){
                 MenuSort  menuSort=JsonHelper.INSTANCE.fromJson(segments, MenuSort.class);
                 if (menuSort!=null && menuSort.getSorts()!=null && menuSort.getSorts().size()>0 ){
                     List<HomeMenuEntity> displayList =new  ArrayList();
@@ -271,7 +271,7 @@ public class HomeMenuController {
                         for (String s:menuSort.getSorts()
                         ) {
                             if (menuEntityNullableMap.get(s)!=null ){
-                                if (!u_2.q(displayList,menuEntityNullableMap.get(s) ) ){
+                                if (!CollectionsKt.contains(displayList,menuEntityNullableMap.get(s) ) ){
                                     displayList.add(menuEntityNullableMap.get(s));}
                             }
                         }
@@ -313,7 +313,7 @@ public class HomeMenuController {
         AuthService authService =  KKClient.getService(AuthService.class);
         long uid= authService.getUid();
         String segments = PreferenceUtils.getToolPreference("menu_config_sort" + uid,"");
-        if (segments==null || q_2.m(segments)){
+        if (segments==null || StringsKt.isBlank(segments)){
             return;
         }
 
@@ -347,7 +347,7 @@ public class HomeMenuController {
                 for (String s:menuSort.getSorts()
                 ) {
                     if (menuEntityNullableMap.get(s)!=null ){
-                        if (!u_2.q(displayList,menuEntityNullableMap.get(s) ) ){
+                        if (!CollectionsKt.contains(displayList,menuEntityNullableMap.get(s) ) ){
                             displayList.add(menuEntityNullableMap.get(s));}
                     }
                 }

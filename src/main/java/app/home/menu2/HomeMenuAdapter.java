@@ -16,8 +16,8 @@ import app.helper.BadgeUtil;
 
 import java.util.List;
 
-import l.c0.d.Intrinsics;
-import l.h0.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,12 +25,12 @@ import org.jetbrains.annotations.Nullable;
 public final class HomeMenuAdapter extends BaseQuickAdapter<HomeMenuAction, BaseViewHolder> {
     public HomeMenuAdapter(@NotNull List<HomeMenuAction> items) {
         super(R.layout.item_home_menu, items);
-        Intrinsics.f(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
     }
 
     @Override
     public void convert(@NotNull BaseViewHolder viewHolder, @Nullable HomeMenuAction item) {
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (item != null) {
             int titleId = R.id.txtTitle;
             String title = item.getTitle();
@@ -43,7 +43,7 @@ public final class HomeMenuAdapter extends BaseQuickAdapter<HomeMenuAction, Base
             viewHolder.setText(titleId, title);
             final SimpleDraweeView imgIcon = (SimpleDraweeView) viewHolder.getView(R.id.imgIcon);
             final BadgeTextView btvUnreadCount = (BadgeTextView) viewHolder.getView(R.id.btvUnreadCount);
-            Intrinsics.b(btvUnreadCount, "btvUnreadCount");
+            Intrinsics.checkNotNullExpressionValue(btvUnreadCount, "btvUnreadCount");
             btvUnreadCount.setTag(item.getKey());
             TagItem tag = TagManager.getInstance().findTag(item.getKey());
             if (null != tag) {
@@ -52,14 +52,14 @@ public final class HomeMenuAdapter extends BaseQuickAdapter<HomeMenuAction, Base
 
             BadgeUtil.setBadgeCount(btvUnreadCount, item.getUnreadCount());
             View itemView = viewHolder.itemView;
-            Intrinsics.b(itemView, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
             Context context = itemView.getContext();
-            Intrinsics.b(context, "viewHolder.itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "viewHolder.itemView.context");
             // The local drawable is set first so a recycled row never keeps another menu's icon. A
             // URL replaces it only when the URL is non-null and StringsKt.m returns false.
             imgIcon.setImageDrawable(item.getIconDrawable(context));
             String iconUrl = item.getIconUrl();
-            if (iconUrl != null && !StringsKt.m(iconUrl)) {
+            if (iconUrl != null && !StringsKt.isBlank(iconUrl)) {
                 imgIcon.setImageURI(item.getIconUrl());
             }
 

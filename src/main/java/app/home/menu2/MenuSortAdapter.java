@@ -16,7 +16,7 @@ import com.zallavo.im.ui.home.model.MenuSortItem;
 import java.util.Collections;
 import java.util.List;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,8 +31,8 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
             new ItemTouchHelper.Callback() {
                 @Override
                 public int getMovementFlags(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder) {
-                    Intrinsics.f(recyclerView, "recyclerView");
-                    Intrinsics.f(viewHolder, "viewHolder");
+                    Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                    Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                     // Grids allow moves in all four directions, other layouts only up and down.
                     // Swipe flags are 0, so onSwiped is never called.
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -45,9 +45,9 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
 
                 @Override
                 public boolean onMove(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, @NotNull RecyclerView.ViewHolder target) {
-                    Intrinsics.f(recyclerView, "recyclerView");
-                    Intrinsics.f(viewHolder, "viewHolder");
-                    Intrinsics.f(target, "target");
+                    Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                    Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+                    Intrinsics.checkNotNullParameter(target, "target");
                     int fromPosition = viewHolder.getAdapterPosition();
                     int toPosition = target.getAdapterPosition();
                     MenuSortItem targetItem = (MenuSortItem) getItem(toPosition);
@@ -104,7 +104,7 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
 
                 @Override
                 public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
-                    Intrinsics.f(viewHolder, "p0");
+                    Intrinsics.checkNotNullParameter(viewHolder, "p0");
                 }
 
                 @Override
@@ -121,12 +121,12 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
     public MenuSortListener listener;
     public MenuSortAdapter(@NotNull List<MenuSortItem> menuSorts) {
         super(R.layout.item_home_menu_sort, menuSorts);
-        Intrinsics.f(menuSorts, "menuSorts");
+        Intrinsics.checkNotNullParameter(menuSorts, "menuSorts");
     }
 
     @Override
     public void convert(@NotNull final BaseViewHolder viewHolder, @Nullable final MenuSortItem item) {
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (item != null) {
             viewHolder.setText(R.id.txtTitle, item.getHomeMenuAction().getTitle());
             final ImageView dragView = (ImageView) viewHolder.getView(R.id.imgDrag);
@@ -168,7 +168,7 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
 
     @Override
     public void onAttachedToRecyclerView(@NotNull RecyclerView recyclerView) {
-        Intrinsics.f(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         // The helper is attached whenever the adapter is, and startDrag in the handle listener
         // relies on that.

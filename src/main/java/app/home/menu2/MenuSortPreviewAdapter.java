@@ -14,8 +14,8 @@ import app.home.menu.HomeMenuController;
 
 import java.util.List;
 
-import l.c0.d.Intrinsics;
-import l.h0.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,17 +26,17 @@ import org.jetbrains.annotations.Nullable;
 public final class MenuSortPreviewAdapter extends BaseQuickAdapter<MenuSortItem, BaseViewHolder> {
     public MenuSortPreviewAdapter(@NotNull List<MenuSortItem> menuSorts) {
         super(R.layout.item_menu_sort_preview, menuSorts);
-        Intrinsics.f(menuSorts, "menuSorts");
+        Intrinsics.checkNotNullParameter(menuSorts, "menuSorts");
     }
 
     @Override
     public void convert(@NotNull BaseViewHolder viewHolder, @Nullable MenuSortItem item) {
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (item != null) {
 
             // The menu whose key equals HomeMenuController.moreKey always shows the home_tab_more
             // string, not its own title.
-            if (Intrinsics.a((Object) HomeMenuController.moreKey, (Object) item.getHomeMenuAction().getKey())) {
+            if (Intrinsics.areEqual((Object) HomeMenuController.moreKey, (Object) item.getHomeMenuAction().getKey())) {
                 viewHolder.setText(R.id.txtTitle, R.string.home_tab_more);
             } else {
                 viewHolder.setText(R.id.txtTitle, item.getHomeMenuAction().getTitle());
@@ -45,14 +45,14 @@ public final class MenuSortPreviewAdapter extends BaseQuickAdapter<MenuSortItem,
             SimpleDraweeView imgIcon = (SimpleDraweeView) viewHolder.getView(R.id.imgIcon);
             HomeMenuAction homeMenuAction = item.getHomeMenuAction();
             View itemView = viewHolder.itemView;
-            Intrinsics.b(itemView, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
             Context context = itemView.getContext();
-            Intrinsics.b(context, "viewHolder.itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "viewHolder.itemView.context");
             // The drawable is set first so a recycled row drops the previous icon. A URL replaces
             // it only when the URL is non-null and StringsKt.m returns false.
             imgIcon.setImageDrawable(homeMenuAction.getIconDrawable(context));
             String iconUrl = item.getHomeMenuAction().getIconUrl();
-            if (iconUrl != null && !StringsKt.m(iconUrl)) {
+            if (iconUrl != null && !StringsKt.isBlank(iconUrl)) {
                 imgIcon.setImageURI(item.getHomeMenuAction().getIconUrl());
             }
 

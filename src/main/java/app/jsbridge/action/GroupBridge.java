@@ -1,5 +1,7 @@
 package app.jsbridge.action;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -42,7 +44,7 @@ import app.framework.application.AppContext;
 import app.framework.cache.CacheStore;
 import app.framework.util.DateFormatUtil;
 import app.framework.util.NumberUtils;
-import app.jsbridge.base.BaseAction;
+import app.router.Action;
 import app.logging2.CollectionUtils;
 import app.manager.ResultCallback;
 import app.manager.UIManager;
@@ -66,7 +68,7 @@ import java.util.Map;
 /***
  * 群接口桥
  */
-public class GroupBridge extends BaseAction {
+public class GroupBridge extends Action {
 
     public Gson gson;
 
@@ -553,7 +555,7 @@ public class GroupBridge extends BaseAction {
         long sequenceid = Long.parseLong(params.get("sequenceid"));
         KKClient.getService(UserService.class)
                 .getUserInfo(sequenceid)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<KKUserInfo>() {
                     @Override
                     public void accept(KKUserInfo kkUserInfo) {

@@ -1,6 +1,6 @@
 package app.jsbridge.action;
 
-import app.im.bridge.ActionProvider2;
+import app.router.ActionProvider2;
 
 /**
  * 注册并分发 IM 相关的 JS bridge 动作.

@@ -20,7 +20,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import app.recall.CacheUtils;
 import app.recall.NotifySettings;
-import app.im.bridge.BridgeAction;
+import app.router.Action;
 import app.net.api.ApiCallback;
 import app.chat.cache.ConversationManager;
 
@@ -64,7 +64,7 @@ import java.util.Map;
  * * ignoreMsg                            忽略消息                                      {"sequenceid":"","usertype":"2"}
  */
 
-public class MessageSettingAction extends BridgeAction {
+public class MessageSettingAction extends Action {
 
     public Gson gson;
 

@@ -31,7 +31,7 @@ import app.theme.ThemeStore;
 import app.chat.forward.NewGroupSelector;
 import app.calendar.search.model.SearchScope;
 import route.RouteNavigator;
-import app.im.bridge.BridgeAction;
+import app.router.Action;
 import app.net.api.ApiCallback;
 import app.im.common.app.AppContext;
 import app.im.common.util.convert.NumberUtils;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NavigationAction extends BridgeAction {
+public class NavigationAction extends Action {
 
 
     @Override

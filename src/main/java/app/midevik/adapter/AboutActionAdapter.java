@@ -1,5 +1,6 @@
 package app.midevik.adapter;
 
+import com.bumptech.glide.Glide;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class AboutActionAdapter extends RecyclerView.Adapter<AboutActionAdapter.
         } else {
             iconSource = action.getShowIconResid();
         }
-        f.g.a.c_2.y(holder.icon).u(iconSource).l(holder.icon);
+        Glide.with(holder.icon).load(iconSource).into(holder.icon);
         // Only the check-update row touches the red dot, shown while that action is selected.
         if (action.getId() == R.id.midevik_setting_action_check_update) {
             if (action.isSelected()) {

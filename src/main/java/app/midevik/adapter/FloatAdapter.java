@@ -1,5 +1,6 @@
 package app.midevik.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public abstract class FloatAdapter extends RecyclerView.Adapter<FloatAdapter.Flo
     public void onBindViewHolder(@NonNull FloatViewHolder holder, int position) {
         FloatBean bean = items.get(position);
         holder.backText.setText(bean.getText());
-        f.g.a.c_2.x(context).v(bean.getIcon()).l(holder.icon);
+        Glide.with(context).load(bean.getIcon()).into(holder.icon);
         // The base entry has no close button. INVISIBLE keeps its space so rows stay aligned.
         if (FloatBean.APP_BASE_BEAN.equals(bean)) {
             holder.closeButton.setVisibility(View.INVISIBLE);

@@ -2,12 +2,12 @@ package app.midevik.shortcut;
 
 import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
 
-import l.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred supplier of a detail bean.
  */
-public final class DetailInvoker implements a {
+public final class DetailInvoker implements Function0<Object> {
 
     public final IEpth5DetailBean detail;
 

@@ -1,5 +1,7 @@
 package app.midevik.shortcut;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -24,12 +26,12 @@ import app.exception.ServerException;
 import app.log.LogTags;
 import app.provider.ServiceLocator;
 
-import h.a.d0.c_2;
-import h.a.o_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-import l.h0.r_2;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches the workflow applet's detail and update, and opens its page from the unpacked package or
@@ -52,7 +54,7 @@ public class WorkflowUpdater {
     public static AppletPaths workflowPackage;
 
     @Nullable
-    public static c_2 workflowSubscription;
+    public static Disposable workflowSubscription;
 
     public static void updateWorkflow(@Nullable Epth5Bean bean) {
         if (workflowSubscription == null || workflowSubscription.isDisposed()) {
@@ -61,14 +63,14 @@ public class WorkflowUpdater {
                 bean.epth5UriBean = Epth5UriBean.parse("h5://" + resolveAppId());
             }
             AppletUpdater updater = getWorkflowLoader();
-            o_2<BaseData<IEpth5DetailBean>> detailObservable = updater.fetchDetail(false, bean);
+            Observable<BaseData<IEpth5DetailBean>> detailObservable = updater.fetchDetail(false, bean);
             // A null observable means no fetch was started, and the stored subscription is left as
             // it was.
             if (detailObservable != null) {
                 Epth5Bean finalBean = bean;
                 workflowSubscription = detailObservable
                         .compose(RxTransformers.defaultTransformer())
-                        .observeOn(h.a.k0.a.c())
+                        .observeOn(Schedulers.io())
                         .map(data -> {
                             // A missing status, or any code other than 1 or 200, becomes a
                             // ServerException. It ends the chain in the error handler, which only
@@ -208,11 +210,11 @@ public class WorkflowUpdater {
         // Falls back to the bundled asset page when the package has no index or is unavailable.
         // The original index page's query is carried over, e.g. "index.html?a=1" appends "?a=1".
         if (!TextUtils.isEmpty(path) && applet.isAvailable()) {
-            url = "file:///" + r_2.q0(path, '/');
+            url = "file:///" + StringsKt.trimStart(path, '/');
         } else {
             String workflowIndexPage =
                     "file:///android_asset/"
-                            + r_2.q0(AppContext.getContext().getString(R.string.workflow_assets_path), '/');
+                            + StringsKt.trimStart(AppContext.getContext().getString(R.string.workflow_assets_path), '/');
             String originUrl = deliverBean.epth5UriBean.getIndexPage();
             int start = originUrl.indexOf("?");
             if (start > -1) {

@@ -291,7 +291,7 @@ public class HistoryWebViewClient extends WebViewClient {
                     if (!(path == null || path.length() == 0) && !(url == null || url.length() == 0)) {
                         String pagePath = pagesBean.getPath();
                         Intrinsics.checkNotNull(pagePath);
-                        if (!StringsKt.startsWith$default(url, pagePath, false, 2, null)) {
+                        if (!StringsKt.startsWith(url, pagePath, false)) {
                             String queryPath = pagesBean.getPath();
                             Intrinsics.checkNotNull(queryPath);
                             if (!StringsKt.contains$default(url, queryPath + "?", false, 2, null)) {

@@ -40,14 +40,15 @@ import java.lang.ref.WeakReference;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import l.e0.n_2;
-import l.h0.q_2;
-import l.h0.r_2;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * 小程序 - 网页渲染控制
@@ -406,9 +407,9 @@ public class WebChromeController extends WebChromeClient {
         ECUrlConfigBean urlConfig = viewModel == null ? null : viewModel.getUrlConfig();
         CharSequence urlTitle = urlConfig == null ? null : urlConfig.getTitle();
         if (isUrlLoaded && (urlTitle == null || urlTitle.length() == 0) && title != null
-                && !q_2.t(title, "http:", false, 2, null) && !q_2.t(title, "https:", false, 2, null)
-                && !q_2.t(title, "h5:", false, 2, null) && !r_2.w(title, ".html", false, 2, null)
-                && !r_2.w(title, "about:blank", false, 2, null)) {
+                && !StringsKt.startsWith(title, "http:", false) && !StringsKt.startsWith(title, "https:", false)
+                && !StringsKt.startsWith(title, "h5:", false) && !StringsKt.contains(title, ".html", false)
+                && !StringsKt.contains(title, "about:blank", false)) {
             fragment = fragmentRef.get();
             if (fragment != null) {
                 ToolbarHelper toolbarHelper = fragment.getToolbarHelper();
@@ -509,12 +510,12 @@ public class WebChromeController extends WebChromeClient {
             }
         }
         intent.setType(type);
-        a.c_2 logger = a.c("EC_FileChooser");
+        Timber.Tree logger = Timber.tag("EC_FileChooser");
         LogTags logTags = LogTags.INSTANCE;
-        logger.f(LogFormatter.Encoder.encode("showFileChooser: " + intent.getType()));
+        logger.i(LogFormatter.Encoder.encode("showFileChooser: " + intent.getType()));
         // This code ties the result event back to this request. Results with any other code are
         // ignored.
-        int requestCode = n_2.i(new l.e0.i_2(85, 102), l.d0.c_2.a_4);
+        int requestCode = RangesKt.random(new IntRange(85, 102), Random.Default);
         ECWebFragment fragment = fragmentRef.get();
         if (fragment != null) {
             FragmentActivity activity = fragment.getActivity();
@@ -557,17 +558,17 @@ public class WebChromeController extends WebChromeClient {
             if (event.getResultCode() == -1) {
                 Intent intent = event.getData();
                 Uri result = intent == null ? null : intent.getData();
-                a.c_2 logger = a.c("EC_FileChooser");
+                Timber.Tree logger = Timber.tag("EC_FileChooser");
                 LogTags logTags = LogTags.INSTANCE;
-                logger.f(LogFormatter.Encoder.encode("on receive fileChooser: " + result));
+                logger.i(LogFormatter.Encoder.encode("on receive fileChooser: " + result));
                 if (filePathCallback != null) {
                     Uri[] uriArray = result == null ? new Uri[0] : new Uri[]{result};
                     filePathCallback.onReceiveValue(uriArray);
                 }
             } else {
-                a.c_2 logger = a.c("EC_FileChooser");
+                Timber.Tree logger = Timber.tag("EC_FileChooser");
                 LogTags logTags = LogTags.INSTANCE;
-                logger.f(LogFormatter.Encoder.encode("on fileChooser cancel"));
+                logger.i(LogFormatter.Encoder.encode("on fileChooser cancel"));
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(new Uri[0]);
                 }

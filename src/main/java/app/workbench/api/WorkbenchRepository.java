@@ -6,7 +6,7 @@ import com.zallavo.netbase.http.response.BaseResponse;
 
 import app.network2.RetrofitProvider;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,7 +45,7 @@ public final class WorkbenchRepository {
      * @return Rx 序列，成功返回广告数据。
      */
     @NotNull
-    public final o_2<WorkbenchAdResponse> fetchAdList() {
+    public final Observable<WorkbenchAdResponse> fetchAdList() {
         // The endpoint takes a JSON body even with no parameters, so an empty object "{}" is sent.
         RequestBody body = RequestBody.create(RetrofitProvider.JSON_TYPE, "{}");
         return service.fetchAdList(body)
@@ -58,7 +58,7 @@ public final class WorkbenchRepository {
      * @return Rx 序列，成功返回应用列表。
      */
     @NotNull
-    public final o_2<AppListResponse> fetchAppList() {
+    public final Observable<AppListResponse> fetchAppList() {
         // Sends the same empty JSON object as fetchAdList.
         RequestBody body = RequestBody.create(RetrofitProvider.JSON_TYPE, "{}");
         return service.fetchAppList(body)
@@ -69,7 +69,7 @@ public final class WorkbenchRepository {
      * Posts the ids as {"app_ids": [...]}, in list order. An empty list sends an empty array.
      */
     @NotNull
-    public final o_2<BaseResponse> setCommonApps(@NotNull List<String> ids) {
+    public final Observable<BaseResponse> setCommonApps(@NotNull List<String> ids) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();

@@ -6,7 +6,7 @@ import com.zallavo.netbase.http.response.BaseResponse;
 
 import app.network2.RetrofitProvider;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -50,7 +50,7 @@ public interface WorkbenchService {
     @Headers({"Content-Type: application/json"})
     @POST("im/worktable/adList")
     @NotNull
-    o_2<WorkbenchAdResponse> fetchAdList(@Body @NotNull RequestBody body);
+    Observable<WorkbenchAdResponse> fetchAdList(@Body @NotNull RequestBody body);
 
     /**
      * 应用列表接口。
@@ -61,7 +61,7 @@ public interface WorkbenchService {
     @Headers({"Content-Type: application/json"})
     @POST("v2/im/worktable/applist")
     @NotNull
-    o_2<AppListResponse> fetchAppList(@Body @NotNull RequestBody body);
+    Observable<AppListResponse> fetchAppList(@Body @NotNull RequestBody body);
 
     /**
      * Expects a body such as {"app_ids": ["a", "b"]}, as built by
@@ -70,5 +70,5 @@ public interface WorkbenchService {
     @Headers({"Content-Type: application/json"})
     @POST("im/worktable/setCommonApps")
     @NotNull
-    o_2<BaseResponse> setCommonApps(@Body @NotNull RequestBody body);
+    Observable<BaseResponse> setCommonApps(@Body @NotNull RequestBody body);
 }

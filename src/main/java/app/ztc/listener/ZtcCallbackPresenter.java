@@ -2,7 +2,7 @@ package app.ztc.listener;
 
 import com.zallavo.im.ui.ztc.manager.MessageZTCManager;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +16,7 @@ public final class ZtcCallbackPresenter implements ZtcCallback {
     public ZtcView view;
 
     public ZtcCallbackPresenter(@NotNull ZtcView view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 
@@ -27,12 +27,12 @@ public final class ZtcCallbackPresenter implements ZtcCallback {
 
     @Override
     public void requestList(@NotNull MessageZTCManager.ZTCType ztcType, @NotNull MessageZTCManager.LoadMode dataType, @Nullable String extra) {
-        Intrinsics.f(ztcType, "ztcType");
-        Intrinsics.f(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(ztcType, "ztcType");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
         MessageZTCManager.INSTANCE.getList(ztcType, new MessageZTCManager.DataCallBack("list") {
             @Override
             public void onDataChanged(@NotNull MessageZTCManager.ZTCType type, @Nullable Object o, @Nullable String s, @Nullable MessageZTCManager.LoadMode modelType) {
-                Intrinsics.f(type, "type");
+                Intrinsics.checkNotNullParameter(type, "type");
                 // Results for any type other than the requested ztcType are dropped, so the view
                 // only sees answers to its own request.
                 if (ztcType == type) {

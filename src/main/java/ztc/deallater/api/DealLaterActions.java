@@ -14,11 +14,11 @@ import com.zallavo.im.ui.ztc.MessageZTCDealLaterActivity;
 import com.zallavo.im.ui.ztc.model.ZTCDealLaterNormalBean;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
-import l.c0.d.DefaultConstructorMarker;
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,14 +46,14 @@ public final class DealLaterActions {
 
         @SuppressLint({"CheckResult"})
         public final void requestAddDealLater(@NotNull BaseView chatMsgDelegate, long orderId, int status, @NotNull IMMessage message) {
-            Intrinsics.f(chatMsgDelegate, "chatMsgDelegate");
-            Intrinsics.f(message, "message");
+            Intrinsics.checkNotNullParameter(chatMsgDelegate, "chatMsgDelegate");
+            Intrinsics.checkNotNullParameter(message, "message");
             DealLaterRepository.INSTANCE.addDealLater(message, orderId, status)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ZTCDealLaterNormalBean>() {
                         @Override
                         public final void accept(ZTCDealLaterNormalBean it) {
-                            Intrinsics.b(it, "it");
+                            Intrinsics.checkNotNullExpressionValue(it, "it");
                             // Only a successful response shows the tip and posts the untreated
                             // StatusEvent on RxBus. An unsuccessful response does nothing, and
                             // errors reach only printStackTrace through ErrorLogConsumer.

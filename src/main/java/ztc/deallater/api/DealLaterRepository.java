@@ -12,11 +12,11 @@ import com.zallavo.im.ui.ztc.model.ZTCDealLaterNormalBean;
 import com.zallavo.netbase.http.response.BaseResponse;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.k0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.RequestBody;
 
@@ -111,7 +111,7 @@ public final class DealLaterRepository {
 
     @NotNull
     public final Observable<ZTCDealLaterNormalBean> addDealLater(@NotNull IMMessage bean, long orderId, int status) {
-        Intrinsics.f(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         Observable result;
         try {
             DealLaterRequest request = new DealLaterRequest();
@@ -120,15 +120,15 @@ public final class DealLaterRepository {
             request.setMessage(ZTCDealLaterMessageBean.Companion.getZTCDealLaterMessageBean("", bean));
             RequestBody requestBody = this.toRequestBody(request);
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
-            Intrinsics.b(httpManager, "HttpManager.get()");
+            Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).addDealLater(requestBody)
                     .subscribeOn(Schedulers.c())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.b(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
+            Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
         } catch (Throwable throwable) {
             result = Observable.error(throwable);
-            Intrinsics.b(result, "Observable.error(throwable)");
+            Intrinsics.checkNotNullExpressionValue(result, "Observable.error(throwable)");
         }
         return result;
     }
@@ -141,15 +141,15 @@ public final class DealLaterRepository {
             request.setOrderId(String.valueOf(orderId));
             RequestBody requestBody = this.toRequestBody(request);
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
-            Intrinsics.b(httpManager, "HttpManager.get()");
+            Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).removeDealLater(requestBody)
                     .subscribeOn(Schedulers.c())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.b(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
+            Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
         } catch (Throwable throwable) {
             result = Observable.error(throwable);
-            Intrinsics.b(result, "Observable.error(throwable)");
+            Intrinsics.checkNotNullExpressionValue(result, "Observable.error(throwable)");
         }
         return result;
     }
@@ -163,15 +163,15 @@ public final class DealLaterRepository {
             EmptyDealLaterRequest request = new EmptyDealLaterRequest();
             RequestBody requestBody = this.toRequestBody(request);
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
-            Intrinsics.b(httpManager, "HttpManager.get()");
+            Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).completeDealLater(requestBody)
                     .subscribeOn(Schedulers.c())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.b(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
+            Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
         } catch (Throwable throwable) {
             result = Observable.error(throwable);
-            Intrinsics.b(result, "Observable.error(throwable)");
+            Intrinsics.checkNotNullExpressionValue(result, "Observable.error(throwable)");
         }
         return result;
     }
@@ -181,16 +181,16 @@ public final class DealLaterRepository {
         Observable result;
         try {
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
-            Intrinsics.b(httpManager, "HttpManager.get()");
+            Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             // Count is a GET with no body, so toRequestBody is not involved.
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).getCount()
                     .subscribeOn(Schedulers.c())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterCountBean>())
                     .observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.b(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
+            Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
         } catch (Throwable throwable) {
             result = Observable.error(throwable);
-            Intrinsics.b(result, "Observable.error(throwable)");
+            Intrinsics.checkNotNullExpressionValue(result, "Observable.error(throwable)");
         }
         return result;
     }
@@ -203,15 +203,15 @@ public final class DealLaterRepository {
             request.setOrderId(String.valueOf(orderId));
             RequestBody requestBody = this.toRequestBody(request);
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
-            Intrinsics.b(httpManager, "HttpManager.get()");
+            Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).markDone(requestBody)
                     .subscribeOn(Schedulers.c())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.b(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
+            Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
         } catch (Throwable throwable) {
             result = Observable.error(throwable);
-            Intrinsics.b(result, "Observable.error(throwable)");
+            Intrinsics.checkNotNullExpressionValue(result, "Observable.error(throwable)");
         }
         return result;
     }
@@ -221,15 +221,15 @@ public final class DealLaterRepository {
         Observable result;
         try {
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
-            Intrinsics.b(httpManager, "HttpManager.get()");
+            Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = DealLaterApi.DefaultImpls.getList(httpManager.getLinkRetrofit().create(DealLaterApi.class), status, orderId, 0, 4, null)
                     .subscribeOn(Schedulers.c())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterListBean>())
                     .observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.b(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
+            Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
         } catch (Throwable throwable) {
             result = Observable.error(throwable);
-            Intrinsics.b(result, "Observable.error(throwable)");
+            Intrinsics.checkNotNullExpressionValue(result, "Observable.error(throwable)");
         }
         return result;
     }
@@ -245,7 +245,7 @@ public final class DealLaterRepository {
         }
         String jsonString = new Gson().toJson(item);
         RequestBody requestBody = RequestBody.create(RetrofitProvider.JSON_TYPE, jsonString);
-        Intrinsics.b(requestBody, "RequestBody.create(HttpManager.JSON, jsonString)");
+        Intrinsics.checkNotNullExpressionValue(requestBody, "RequestBody.create(HttpManager.JSON, jsonString)");
         return requestBody;
     };
 }

@@ -5,11 +5,11 @@ import app.net.error.ResponseCheckFunc;
 
 import com.zallavo.im.ui.ztc.model.ZTCSwitchBean;
 
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.k0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.RequestBody;
 
@@ -108,16 +108,16 @@ public final class MsgTrainConfig {
         }
         jsonObject.put("keys", jsonArray);
         String jsonString = jsonObject.toString();
-        Intrinsics.b(jsonString, "jsonObject.toString()");
+        Intrinsics.checkNotNullExpressionValue(jsonString, "jsonObject.toString()");
         RequestBody requestBody = RequestBody.create(RetrofitProvider.JSON_TYPE, jsonString);
         RetrofitProvider httpManager = RetrofitProvider.getInstance();
-        Intrinsics.b(httpManager, "HttpManager.get()");
+        Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
         ConfigApi api = httpManager.getUploadRetrofit().create(ConfigApi.class);
-        Intrinsics.b(requestBody, "requestBody");
+        Intrinsics.checkNotNullExpressionValue(requestBody, "requestBody");
         Observable<ZTCSwitchBean> result = api.getConf(requestBody).subscribeOn(Schedulers.c())
                 .flatMap(new ResponseCheckFunc<ZTCSwitchBean>())
                 .observeOn(AndroidSchedulers.mainThread());
-        Intrinsics.b(result, "HttpManager.get().retrof…dSchedulers.mainThread())");
+        Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().retrof…dSchedulers.mainThread())");
         return result;
     }
 
@@ -162,11 +162,11 @@ public final class MsgTrainConfig {
 
             RequestBody requestBody = RequestBody.create(RetrofitProvider.JSON_TYPE, jsonObject.toString());
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
-            Intrinsics.b(httpManager, "HttpManager.get()");
+            Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             ConfigApi api = httpManager.getUploadRetrofit().create(ConfigApi.class);
-            Intrinsics.b(requestBody, "requestBody");
+            Intrinsics.checkNotNullExpressionValue(requestBody, "requestBody");
             Observable<ZTCSwitchBean> result = api.setConf(requestBody).subscribeOn(Schedulers.c()).flatMap(new ResponseCheckFunc<ZTCSwitchBean>()).observeOn(AndroidSchedulers.mainThread());
-            Intrinsics.b(result, "HttpManager.get().retrof…dSchedulers.mainThread())");
+            Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().retrof…dSchedulers.mainThread())");
             return result;
         } catch (JSONException e) {
             throw sneakyThrow(e);

@@ -12,10 +12,10 @@ import com.quaralia.core.receiver.FrmBroadcastReceiver;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import frame.base.feature.module.ModuleFactory;
-import frame.base.router.ActionProvider2;
+import app.router.ActionProvider2;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import frame.base.util.codec.IdEncoder;
+import app.base.keys.IdEncoder;
 import frame.base.util.config.AppConfig2;
 
 import java.lang.reflect.InvocationTargetException;

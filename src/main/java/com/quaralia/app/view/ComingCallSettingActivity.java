@@ -18,7 +18,7 @@ import com.tencent.mmkv.MMKV;
 import app.comingcall.ComingCallSettingCallback;
 import framework.core.app.databinding.ComingCallSettingBinding;
 import framework.core.app.util.AppConfig2;
-import framework.core.base.config.IdEncoder;
+import app.base.keys.IdEncoder;
 import framework.core.base.util.PreferenceStore;
 import framework.core.base.util.date.DateFormatUtil;
 import framework.core.base.util.device.PermissionUtil;

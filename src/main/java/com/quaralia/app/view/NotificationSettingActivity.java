@@ -19,7 +19,7 @@ import app.core.main.factory.ModuleFactory;
 import app.home.contract.Presenter;
 import app.home.contract.FavoriteView;
 import app.core.main.constant.ConfigKeys;
-import app.core.base.codec.IdEncoder;
+import app.base.keys.IdEncoder;
 import app.core.base.util.AppConfig2;
 import app.provider.ServiceLocator;
 

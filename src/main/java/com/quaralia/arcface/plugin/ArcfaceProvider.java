@@ -1,6 +1,6 @@
 package com.quaralia.arcface.plugin;
 
-import frame.lib.plugin.ActionProvider2;
+import app.router.ActionProvider2;
 
 public class ArcfaceProvider extends ActionProvider2{
     @Override

@@ -63,7 +63,7 @@ import com.platform.core.util.file.zip.UnzipListener;
 import com.platform.core.util.file.zip.ZipUtils;
 import com.platform.core.util.storage.StorageUtils;
 import com.platform.log.config.LogTags;
-import com.platform.router.ActionProvider2;
+import app.router.ActionProvider2;
 import app.router2.Router;
 import com.platform.web.ModuleSettings;
 

@@ -17,7 +17,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import app.main.listeners.OrgSyncCallback;
-import framework.core.base.keys.IdEncoder;
+import app.base.keys.IdEncoder;
 import framework.core.base.util.AppConfig2;
 import framework.core.base.util.date.DateFormatUtil;
 import framework.core.base.util.device.PermissionUtil;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import app.lib.basic.codec.IdEncoder;
+import app.base.keys.IdEncoder;
 import app.lib.basic.data.PreferenceStore;
 import app.lib.basic.data.helper.NotificationHelper;
 import app.event.AppEvent;
