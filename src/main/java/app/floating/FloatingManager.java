@@ -11,10 +11,10 @@ import com.quaralia.ec.network.domain.ECAppletDetailEntity;
 import com.quaralia.ec.serviceprovider.IECFloatingServiceProvider;
 import com.google.gson.Gson;
 
-import app.platform.base.common.AppContext;
-import app.platform.base.common.PreferenceStore;
-import app.platform.base.common.util.DensityUtils;
-import app.platform.sdk.service.ServiceLocator;
+import app.common.AppContext;
+import app.common.PreferenceStore;
+import com.platform.common.util.device.DensityUtils;
+import app.provider.ServiceLocator;
 import app.platform.sdk.util.BitmapCodec;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.quaralia.ec.weex.ECWeexCardView
-import app.core.AppContext
+import app.common.AppContext
 
 object ActivityResolver {
     fun findActivity(lifecycleOwner: LifecycleOwner): FragmentActivity? {

@@ -6,7 +6,7 @@ import com.quaralia.app.R;
 import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
-import app.core.framework.config.AppContext;
+import app.common.AppContext;
 import app.core.framework.net.rx.ResponseSubscriber;
 import app.auth.network.RxTransformers;
 import app.core.main.remote.AccountService;

@@ -21,7 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.core.framework.config.PreferenceStore;
+import app.common.PreferenceStore;
 import app.event.AppEvent;
 import app.core.framework.net.rx.ResponseMapper;
 import app.core.main.contract.PortalModel;

@@ -21,8 +21,8 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
 import app.net.api.ApiCallback;
-import app.core.framework.config.AppContext;
-import app.core.framework.config.PreferenceStore;
+import app.common.AppContext;
+import app.common.PreferenceStore;
 import app.core.framework.config.task.TaskRunner;
 import app.event.AppEvent;
 import app.core.framework.net.rx.ResponseSubscriber;
@@ -34,7 +34,7 @@ import app.core.main.remote.AccountService;
 import app.auth.remote.DeviceInfoApi;
 import app.auth.StartParamsCache;
 import app.core.plugin.security.gesture.store.GesturePasswordStore;
-import app.core.plugin.ui.page.PageControl;
+import app.base.page.PageControl;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 

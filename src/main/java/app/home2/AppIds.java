@@ -1,6 +1,6 @@
 package app.home2;
 
-import app.base.util.AppContext;
+import app.common.AppContext;
 
 import com.quaralia.valvirio.epoint.oa.R;
 

@@ -6,7 +6,7 @@ import com.quaralia.dzt.bean.ProgramBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.cache.CacheStore;
+import app.core.cache.CacheStore;
 
 import java.util.Map;
 

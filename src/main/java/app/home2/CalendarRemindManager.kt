@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import app.auth.network.RxTransformers
 import app.core.util.AppConfig2
-import app.core.util.toast.ToastUtil
+import app.common.util.ToastUtil
 import app.guide.dialog.MoreOptionsBuilder
 import app.net.api.ApiCallback
 import app.remote.api.AppCenterApi

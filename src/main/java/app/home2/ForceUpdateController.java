@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.base.util.AppConfig2;
-import app.base.util.system.ActivityUtils;
+import app.common.util.ActivityUtils;
 import app.provider.ServiceLocator;
 import app.ui.style.BasePage;
-import app.widget.page.PageControl;
+import app.base.page.PageControl;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 

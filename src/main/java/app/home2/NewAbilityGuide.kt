@@ -2,10 +2,10 @@ package app.home2
 
 import android.text.TextUtils
 import android.view.View
-import app.page.PageControl
-import app.util.AppContext
-import app.util.PreferenceStore
-import app.util.display.ScreenUtils
+import app.base.page.PageControl
+import app.common.AppContext
+import app.common.PreferenceStore
+import lib.common.core.frame.device.ScreenUtils
 import com.app.hubert.guide.R
 import com.quaralia.dzt.view.EpointMainActivity
 import f.d.a.a.b.b

@@ -10,10 +10,10 @@ import android.graphics.RectF
 import android.text.TextUtils
 import android.view.View
 import app.event.AppEvent
-import app.page.PageControl
-import app.util.AppContext
-import app.util.PreferenceStore
-import app.util.display.ScreenUtils
+import app.base.page.PageControl
+import app.common.AppContext
+import app.common.PreferenceStore
+import lib.common.core.frame.device.ScreenUtils
 import com.app.hubert.guide.R
 import com.quaralia.dzt.view.EpointMainActivity
 import f.d.a.a.b.b

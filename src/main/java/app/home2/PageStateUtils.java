@@ -1,7 +1,7 @@
 package app.home2;
 
-import app.ui.page.BaseView;
-import app.ui.page.PageControl;
+import app.lifecycle.BaseView;
+import app.base.page.PageControl;
 
 public class PageStateUtils {
 

@@ -3,10 +3,10 @@ package app.home2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.base.util.device.DeviceUtil;
+import app.base.device.DeviceUtil;
 import app.base.util.device.PermissionUtil;
-import app.base.util.device.ScreenUtils;
-import app.widget.dialog.DialogUtil;
+import lib.common.core.frame.device.ScreenUtils;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 

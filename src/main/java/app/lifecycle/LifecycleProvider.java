@@ -5,6 +5,6 @@ package app.lifecycle;
  */
 public interface LifecycleProvider {
 
-    <T> f.j0.a.b<T> bindToLifecycle();
+    <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindToLifecycle();
 
 }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.contract.ChatView;
-import app.core.common.ObjectUtils;
+import app.common.ObjectUtils;
 import app.common.Logger;
 import app.cloud.service.CloudService;
 import app.dialog2.DialogUtils;

@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import app.AppConfig2
 import com.quaralia.ec.core.bridge.ECWebView
-import common.context.AppContext
-import logging.core.LogFormatter
-import logging.core.LogTags
+import app.common.AppContext
+import app.log.LogFormatter
+import app.log.LogTags
 import java.io.File
 import java.io.RandomAccessFile
 import java.util.Stack

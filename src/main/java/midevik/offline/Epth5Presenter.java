@@ -21,16 +21,16 @@ import com.quaralia.ejs.midevik.view.OfflineEjsFragment;
 import com.quaralia.ejs.h5applets.bean.NavStyleConfig;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import core.app.AppContext;
+import app.common.AppContext;
 import app.net.api.Result2;
 import app.auth.network.RxTransformers;
-import core.app.util.ScreenUtils;
-import ejs.base.AuthLogger;
-import midevik.config.AppletPaths;
-import midevik.store.EpthDetailStore;
+import lib.common.core.frame.device.ScreenUtils;
+import app.common.AuthLogger;
+import app.applet.paths.AppletPaths;
+import app.lib.module.storage.store.EpthDetailStore;
 import applet.update.AppletUpdater;
-import errors.ServerException;
-import logging.util.LogTags;
+import app.exception.ServerException;
+import app.log.LogTags;
 import app.router2.Router;
 
 import io.reactivex.Observable;
@@ -181,7 +181,7 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
                         return detail;
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<IEpth5DetailBean, IEpth5DetailBean>() {
                     @Override

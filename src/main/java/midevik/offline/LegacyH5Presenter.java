@@ -14,10 +14,10 @@ import com.quaralia.ejs.midevik.view.OfflineH5Fragment;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.google.gson.Gson;
 
-import core.app.AppContext;
-import core.app.io.FileDeleteUtil;
-import core.app.text.NumberUtils;
-import ejs.base.AuthLogger;
+import app.common.AppContext;
+import app.common.file.FileDeleteUtil;
+import app.common.util.NumberUtils;
+import app.common.AuthLogger;
 
 import java.io.BufferedReader;
 import java.io.File;

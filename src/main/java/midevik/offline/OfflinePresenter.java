@@ -14,7 +14,7 @@ import app.net.api.Result2;
 import ejs.base.PageEventLogger;
 import ejs.web.client.CustomWebChromeClient;
 import ejs.web.client.CustomWebViewClient;
-import core.app.util.PhotoSelector;
+import app.core.common.util.device.PhotoSelector;
 import ejs.base.JsBridgeClient;
 
 /**

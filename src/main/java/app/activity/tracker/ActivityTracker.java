@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.common.BitUtils;
+import app.logging2.BitUtils;
 
 import com.jakewharton.rxrelay2.PublishRelay;
 
@@ -84,7 +84,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public boolean hasFlag(int flag) {
 
-        return BitUtils.testBit(getFlags(), flag);
+        return BitUtils.bitTest(getFlags(), flag);
     }
 
     /**

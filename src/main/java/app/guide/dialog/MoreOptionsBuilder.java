@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.hubert.guide.R;
-import app.common.ui.view.utils.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 /**
  * Builds a SkipDialog that can have a share button and an underlined tips link as well as the

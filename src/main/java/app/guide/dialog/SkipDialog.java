@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.hubert.guide.R;
-import app.common.ui.view.utils.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 
 /**
  * Dialog whose content is put together entirely by the nested Builder. The class adds nothing

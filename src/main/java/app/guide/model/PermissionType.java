@@ -2,7 +2,7 @@ package app.guide.model;
 
 import com.quaralia.valvirio.epoint.oa.R;
 
-import app.base.AppContext;
+import app.common.AppContext;
 
 import java.io.Serializable;
 

@@ -9,10 +9,10 @@ import app.guide.contract.ManufacturerSource;
 import app.guide.model.Manufacturer;
 import app.guide.model.ManufacturerGuide;
 import app.guide.model.PermissionType;
-import app.guide.checker.ManufacturerPermissionChecker;
+import app.permission.vendor.PermissionChecker2;
 
-import app.base.AppContext;
-import app.ui.PageControl;
+import app.common.AppContext;
+import app.base.page.PageControl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,7 +171,7 @@ public class ManufacturerGuideList implements ManufacturerSource {
         } else {
             for (int i = 0; i < manufacturerGuides.size(); i++) {
                 // The first match wins; the break stops a later entry from replacing it.
-                if (manufacturerGuides.get(i).manufacturer.getName().equalsIgnoreCase(ManufacturerPermissionChecker.normalizeBrand(Build.MANUFACTURER))) {
+                if (manufacturerGuides.get(i).manufacturer.getName().equalsIgnoreCase(PermissionChecker2.normalizeBrand(Build.MANUFACTURER))) {
                     currentIndex = i;
                     break;
                 }

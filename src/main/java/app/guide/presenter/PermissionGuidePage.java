@@ -8,10 +8,10 @@ import com.quaralia.valvirio.epoint.oa.R;
 import app.guide.contract.GuidePageModel;
 import app.guide.model.ManufacturerGuide;
 import app.guide.model.PermissionType;
-import app.guide.checker.ManufacturerPermissionChecker;
+import app.permission.vendor.PermissionChecker2;
 
-import app.base.AppContext;
-import app.ui.PageControl;
+import app.common.AppContext;
+import app.base.page.PageControl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PermissionGuidePage implements GuidePageModel {
     public PageControl host;
-    public ManufacturerPermissionChecker checker; // 按厂商检查权限的开启状态
+    public PermissionChecker2 checker; // 按厂商检查权限的开启状态
     public List<PermissionType> permissions = new ArrayList<>();
     public boolean[] granted;
     public String title;
@@ -47,7 +47,7 @@ public class PermissionGuidePage implements GuidePageModel {
             }
             granted = new boolean[permissions.size()];
             title = list.manufacturer.getName();
-            checker = new ManufacturerPermissionChecker(list.manufacturer);
+            checker = new PermissionChecker2(list.manufacturer);
         }
     }
 

@@ -33,8 +33,8 @@ import app.calendar.search.model.SearchScope;
 import route.RouteNavigator;
 import app.router.Action;
 import app.net.api.ApiCallback;
-import app.im.common.app.AppContext;
-import app.im.common.util.convert.NumberUtils;
+import app.common.AppContext;
+import app.common.util.NumberUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.h5applets.bean.AboutActionBean;
 
-import com.app.base.common.AppContext;
-import com.app.ui.list.listener.ItemClickListener;
+import app.common.AppContext;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 

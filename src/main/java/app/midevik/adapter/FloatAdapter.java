@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.h5applets.bean.FloatBean;
 
-import com.app.ui.list.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 

@@ -26,8 +26,8 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
 import com.app.base.common.AppConfig2;
-import com.app.base.common.AppContext;
-import com.app.base.common.util.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 

@@ -21,7 +21,7 @@ import applet.update.AppletUpdater;
 import app.auth.network.RxTransformers;
 import app.common.AppConfig;
 import app.common.AppContext;
-import app.midevik.detail.EpthDetailStore;
+import app.lib.module.storage.store.EpthDetailStore;
 import app.exception.ServerException;
 import app.log.LogTags;
 import app.provider.ServiceLocator;

@@ -15,7 +15,7 @@ import com.quaralia.pagerouter.annotation.bean.AbsMate;
 import com.quaralia.pagerouter.core.template.IFunc;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
-import app.core.basic.store.ConfigStore;
+import app.db.ConfigStore;
 import app.core.main.util.AppConfig2;
 import app.ui.style.NavigationHelper;
 

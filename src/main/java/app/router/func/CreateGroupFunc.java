@@ -14,8 +14,8 @@ import com.quaralia.pagerouter.annotation.bean.AbsMate;
 import com.quaralia.pagerouter.core.template.IFunc;
 import com.google.gson.JsonObject;
 
-import app.base.AppContext;
-import app.base.ui.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.net.api.ApiCallback;
 import app.router2.Router;
 import app.ui.style.ImManager;

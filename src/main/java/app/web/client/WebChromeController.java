@@ -33,8 +33,8 @@ import ui.toolbar.ToolbarHelper;
 import app.applet.AppletViewModel;
 import app.ec.binding.FragmentWebBinding;
 
-import app.platform.util.log.LogFormatter;
-import app.platform.util.log.LogTags;
+import app.log.LogFormatter;
+import app.log.LogTags;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;

@@ -30,7 +30,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Wraps the deal-later endpoints. Every call uses getLinkRetrofit(), runs on Schedulers.c(),
+ * Wraps the deal-later endpoints. Every call uses getLinkRetrofit(), runs on Schedulers.io(),
  * passes through ResponseCheckFunc and delivers on the Android main thread.
  */
 public final class DealLaterRepository {
@@ -122,7 +122,7 @@ public final class DealLaterRepository {
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
             Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).addDealLater(requestBody)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
@@ -143,7 +143,7 @@ public final class DealLaterRepository {
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
             Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).removeDealLater(requestBody)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
@@ -165,7 +165,7 @@ public final class DealLaterRepository {
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
             Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).completeDealLater(requestBody)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
@@ -184,7 +184,7 @@ public final class DealLaterRepository {
             Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             // Count is a GET with no body, so toRequestBody is not involved.
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).getCount()
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterCountBean>())
                     .observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
@@ -205,7 +205,7 @@ public final class DealLaterRepository {
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
             Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = httpManager.getLinkRetrofit().create(DealLaterApi.class).markDone(requestBody)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterNormalBean>())
                     .observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");
@@ -223,7 +223,7 @@ public final class DealLaterRepository {
             RetrofitProvider httpManager = RetrofitProvider.getInstance();
             Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             result = DealLaterApi.DefaultImpls.getList(httpManager.getLinkRetrofit().create(DealLaterApi.class), status, orderId, 0, 4, null)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<ZTCDealLaterListBean>())
                     .observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().webGoR…dSchedulers.mainThread())");

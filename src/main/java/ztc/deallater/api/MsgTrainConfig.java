@@ -114,7 +114,7 @@ public final class MsgTrainConfig {
         Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
         ConfigApi api = httpManager.getUploadRetrofit().create(ConfigApi.class);
         Intrinsics.checkNotNullExpressionValue(requestBody, "requestBody");
-        Observable<ZTCSwitchBean> result = api.getConf(requestBody).subscribeOn(Schedulers.c())
+        Observable<ZTCSwitchBean> result = api.getConf(requestBody).subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<ZTCSwitchBean>())
                 .observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().retrof…dSchedulers.mainThread())");
@@ -165,7 +165,7 @@ public final class MsgTrainConfig {
             Intrinsics.checkNotNullExpressionValue(httpManager, "HttpManager.get()");
             ConfigApi api = httpManager.getUploadRetrofit().create(ConfigApi.class);
             Intrinsics.checkNotNullExpressionValue(requestBody, "requestBody");
-            Observable<ZTCSwitchBean> result = api.setConf(requestBody).subscribeOn(Schedulers.c()).flatMap(new ResponseCheckFunc<ZTCSwitchBean>()).observeOn(AndroidSchedulers.mainThread());
+            Observable<ZTCSwitchBean> result = api.setConf(requestBody).subscribeOn(Schedulers.io()).flatMap(new ResponseCheckFunc<ZTCSwitchBean>()).observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(result, "HttpManager.get().retrof…dSchedulers.mainThread())");
             return result;
         } catch (JSONException e) {

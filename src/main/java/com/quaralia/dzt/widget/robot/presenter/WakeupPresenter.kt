@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.shared.base.config.AppConfig
 import app.image.util.CommonUtils
 import app.shared.common.util.LocalKVUtil
-import app.shared.common.util.network.NetworkUtil
+import app.home2.NetworkUtil
 import app.shared.common.util.number.NumberUtils
 import app.fragment.PageNavigator
 import app.midevik.shortcut.ModuleRouter
