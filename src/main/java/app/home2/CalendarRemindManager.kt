@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import app.auth.network.RxTransformers
 import app.core.util.AppConfig2
-import app.core.util.toast.ToastUtil
+import app.common.util.ToastUtil
 import app.guide.dialog.MoreOptionsBuilder
 import app.net.api.ApiCallback
 import app.remote.api.AppCenterApi
@@ -15,8 +15,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import h.a.Observer
-import h.a.d0.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.util.regex.Pattern
 
 /**

@@ -1,6 +1,6 @@
 package app.home2;
 
-import app.ui.page.BaseView;
+import app.lifecycle.BaseView;
 import app.base.page.PageControl;
 
 public class PageStateUtils {

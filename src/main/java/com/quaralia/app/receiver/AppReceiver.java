@@ -12,7 +12,7 @@ import com.quaralia.core.receiver.FrmBroadcastReceiver;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import framework.mobile.app.factory.ModuleFactory;
-import app.bridge.ActionProvider2;
+import app.router.ActionProvider2;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import app.base.keys.IdEncoder;
