@@ -10,7 +10,7 @@ import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
 import app.common.util.ActivityUtils;
 import app.common.AppContext;
-import app.util.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import io.reactivex.Observable;
 
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 
-import framework.lib.widget.recycler.listener.ItemClickListener;
-import framework.lib.widget.util.ViewUtils;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import com.qihoo.miniapp.utils.ViewUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -29,20 +29,20 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.home.contract.LoginView;
 import app.home.contract.Startable;
-import lib.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import lib.common.app.feature.sendto.SendToHelper;
 import app.ui.style.DeviceConfig;
 import app.event.AppEvent;
-import lib.common.core.frame.AppConfig2;
-import lib.common.core.frame.AppContext;
-import lib.common.core.frame.device.PermissionUtil;
+import app.ui.style.AppConfig2;
+import app.common.AppContext;
+import app.common.PermissionUtil;
 import lib.common.core.frame.device.ScreenUtils;
-import lib.common.core.frame.toast.ToastUtil;
-import lib.common.image.loader.ImageLoaders;
+import app.common.util.ToastUtil;
+import framework.core.image.loader.ImageLoaders;
 import app.provider.ServiceLocator;
-import lib.common.ui.security.fingerprint.helper.FingerprintHelper;
+import app.core.im.setting.fingerprint.FingerprintHelper;
 import lib.common.ui.security.gesture.helper.GestureHelper;
-import lib.common.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.io.File;
 

@@ -35,7 +35,7 @@ import com.quaralia.app.adapter.BaseMainMessageAdapter;
 import com.quaralia.app.adapter.MainMessageAdapter;
 import com.quaralia.app.adapter.MainMessageTopAdapter;
 import com.quaralia.app.bean.QuickBean;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.presenter.MainMessagePresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.widget.FrmFrameLayout;
@@ -43,21 +43,21 @@ import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import framework.core.app.databinding.MainMessageBinding;
-import framework.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.HomeView;
 import app.home.contract.TabsView;
 import app.ui.style.ImManager;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
-import framework.core.common.util.AppContext;
-import framework.core.common.util.display.DensityUtils;
+import app.common.AppContext;
+import com.platform.common.util.device.DensityUtils;
 import app.router2.Router;
-import framework.core.ui.control.page.ListLayoutHelper;
-import framework.core.ui.control.page.PageLayout;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import core.lib.ui.frame.nav.PageLayout;
 import framework.core.ui.helper.RoundButtonHelper;
-import framework.core.ui.list.recycler.ItemClickListener;
-import framework.core.ui.list.recycler.OnItemLongClickListener;
-import framework.core.ui.list.recycler.ScrollListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import com.torlaren.library.adapter.base.listener.OnItemLongClickListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/fragment/mainmessage")
 public class MainMessageFragment extends BaseMainFragment implements HomeView {
 
-    public IMainMessage.IPresenter presenter;
+    public IMainMessage$IPresenter presenter;
     public MainMessageAdapter messageAdapter;
     public MainMessageTopAdapter topAdapter;
     public Animation loadingAnimation;
@@ -282,7 +282,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
         bindStatusClicks();
     }
 
-    public IMainMessage.IPresenter createPresenter() {
+    public IMainMessage$IPresenter createPresenter() {
         return new MainMessagePresenter(pageControl, this);
     }
 

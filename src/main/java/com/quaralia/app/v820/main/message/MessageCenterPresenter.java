@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.presenter.ContactDetailPresenter;
 import com.quaralia.app.presenter.MainMessagePresenter.MessageDataUtil;
 import com.quaralia.app.view.MessageHistoryFragment;
@@ -17,15 +17,15 @@ import com.google.gson.JsonObject;
 import frame.base.app.data.ContactDetailModel;
 import app.home.MessageRepository;
 import app.home.contract.QuickStartRepository;
-import frame.base.app.util.ConfigKeys;
+import app.core.main.constant.ConfigKeys;
 import app.ui.style.ImManager;
 import app.event.AppEvent;
 import app.net.api.ApiCallback;
-import frame.base.core.util.AppConfig;
-import frame.base.core.util.AppContext;
+import com.zallavo.sdk.wrapper.webapp.AppConfig;
+import app.common.AppContext;
 import app.router2.Router;
-import frame.base.ui.page.control.PageControl;
-import frame.base.ui.util.dialog.DialogUtil;
+import app.base.page.PageControl;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import h.a.d0.b;
 import h.a.k0.a;
@@ -51,7 +51,7 @@ import org.jetbrains.annotations.Nullable;
  * them.
  */
 @SuppressWarnings("unchecked")
-public class MessageCenterPresenter implements IMainMessage.IPresenter {
+public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
     @Nullable
     public MessageCenterFragment view;

@@ -18,13 +18,13 @@ import app.guide.contract.StartableGuidePageModel;
 import app.guide.model.ManufacturerGuide;
 import app.guide.model.PermissionType;
 import app.permission.provider.PermissionProvider;
-import base.modules.workplatform.widget.guide.permission.PermissionChecker2;
+import app.permission.vendor.PermissionChecker2;
 import base.modules.view.binding.guide.manufacturer.ManufacturerDetailBinding;
 
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import base.modules.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 /*
  * 品牌机型通用设备管理权限引导页面

@@ -33,7 +33,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
 import framework.core.app.databinding.ActivityChoosePersonBinding;
-import framework.core.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import framework.core.app.util.ContactModeUtil;
 import framework.core.app.util.ShapeUtil;
 import app.image.util.ViewStyleUtils;
@@ -44,10 +44,10 @@ import framework.core.app.widget.choose.contract.IChooseBuilder;
 import framework.core.app.widget.choose.contract.IChooseHost;
 import framework.core.app.widget.choose.contract.IChooseNavigator;
 import framework.core.common.callback.SimpleCallback;
-import framework.core.common.frame.AppContext;
-import framework.core.common.frame.display.DensityUtil;
-import framework.core.common.frame.util.NumberUtils;
-import framework.core.common.frame.util.ToastUtil;
+import app.common.AppContext;
+import app.common.density.DensityUtil;
+import app.common.util.NumberUtils;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import framework.core.ui.widget.dialog.DialogUtil;
 
