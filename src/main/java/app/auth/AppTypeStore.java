@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 
 import org.jetbrains.annotations.NotNull;
 

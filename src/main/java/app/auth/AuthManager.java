@@ -15,7 +15,7 @@ import app.common.util.ActivityUtils;
 import app.fragment.PageNavigator;
 import app.platform.api.AuthRepository;
 import app.provider.ServiceLocator;
-import app.web.client.widget.dialog.WaitingDialog;
+import app.dialog2.WaitingDialog;
 
 import com.quaralia.app.R;
 import com.quaralia.core.util.EpointAppManager;
@@ -191,7 +191,7 @@ public final class AuthManager {
         // The authorization result string arrives later through this stored callback. Only the
         // latest one is kept.
         authCodeCallback = callback;
-        PageNavigator.INSTANCE.openNativePage(lifecycleOwner, "h5://" + AppContext.getApplication().getString(R.string.mini_authorize) + "?appkey=" + appkey + "&scopes=" + scope);
+        PageNavigator.INSTANCE.openPage(lifecycleOwner, "h5://" + AppContext.getApplication().getString(R.string.mini_authorize) + "?appkey=" + appkey + "&scopes=" + scope);
     }
 
     @Nullable
@@ -218,7 +218,7 @@ public final class AuthManager {
         if (AuthManager2.INSTANCE.isPostLoginEnabled()) {
             PageNavigator pageNavigator = PageNavigator.INSTANCE;
             LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
-            pageNavigator.openNativePage(lifecycleOwner, "h5://" + AppContext.getApplication().getString(R.string.mini_login));
+            pageNavigator.openPage(lifecycleOwner, "h5://" + AppContext.getApplication().getString(R.string.mini_login));
             return;
         }
         // Otherwise every activity tracked by EpointAppManager is finished before the login

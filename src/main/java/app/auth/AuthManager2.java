@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
 import app.auth.network.RxTransformers;
-import app.sdk.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.common.AppContext;
 import app.ui.style.ImManager;
 import app.sdk.frame.remote.RemoteAuthService;
@@ -124,7 +124,7 @@ public final class AuthManager2 {
             Map<String, String> param = new HashMap<>();
             param.put("method", "getuserinfo");
             param.put("photourl_optimize", "1");
-            Router.get().routeByPath(context, "contact.provider.serverOperation", param, callback);
+            Router.getInstance().routeByPath(context, "contact.provider.serverOperation", param, callback);
         } else if (callback != null) {
             callback.onResponse(null);
         }
@@ -138,7 +138,7 @@ public final class AuthManager2 {
         Map<String, String> map = new HashMap<>();
         map.put("method", "saveToken");
         map.put("smslogintoken", token != null ? token : "");
-        Router.get().routeByPath(AppContext.getContext(), "sso.provider.localOperation", map, new LoginForwardCallback(callback));
+        Router.getInstance().routeByPath(AppContext.getContext(), "sso.provider.localOperation", map, new LoginForwardCallback(callback));
     }
 
     /***

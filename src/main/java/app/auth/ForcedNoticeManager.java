@@ -128,7 +128,7 @@ public final class ForcedNoticeManager {
             }
             forcedNoticeLiveData.postValue(true);
         }
-        PageNavigator.instance.handleNoticeJump(
+        PageNavigator.INSTANCE.handleNoticeJump(
                 lifecycleOwner,
                 item.getPushinfo().getUrl(),
                 item.getPushinfo().getAndroidenter(),

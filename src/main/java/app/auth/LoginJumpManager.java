@@ -111,7 +111,7 @@ public final class LoginJumpManager {
         pendingScheme = "";
         scheme = "";
         originalUrl = "";
-        PageNavigator.instance.openUrlIntent(activity, backUrl);
+        PageNavigator.INSTANCE.openUrlIntent(activity, backUrl);
         activity.finish();
     }
 
@@ -151,7 +151,7 @@ public final class LoginJumpManager {
         boolean handled = false;
         if (!TextUtils.isEmpty(pendingPageRoute) && TextUtils.isEmpty(pendingPageParams)) {
             handled = true;
-            PageNavigator.instance.openByEntranceType(activity, pendingPageRoute, pendingPageParams);
+            PageNavigator.INSTANCE.openByEntranceType(activity, pendingPageRoute, pendingPageParams);
             pendingPageRoute = "";
             pendingPageParams = "";
         } else {

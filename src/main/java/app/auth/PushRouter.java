@@ -83,7 +83,7 @@ public final class PushRouter {
             return;
         }
         instance.pendingPushPath = path;
-        ActivityUtils.startActivity(PageNavigator.instance.resolveContext(lifecycleOwner));
+        ActivityUtils.startActivity(PageNavigator.INSTANCE.resolveContext(lifecycleOwner));
     }
 
     /**

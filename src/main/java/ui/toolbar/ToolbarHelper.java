@@ -19,7 +19,7 @@ import com.quaralia.base.mvvm.R;
 import app.viewbinding.BaseToolbarBinding;
 
 import ui.bean.PageSettingsBean;
-import util.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 
 import org.jetbrains.annotations.NotNull;
