@@ -8,14 +8,14 @@ import com.quaralia.app.impl.ILoginPassword;
 import com.google.gson.JsonObject;
 
 import app.auth.AuthManager2;
-import app.lib.core.base.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.image.util.CommonUtils;
 import app.lib.home.model.PasswordLoginModel;
 import app.home.contract.MainView;
 import app.image.util.JsonTextCache;
 import app.net.api.ApiCallback;
 import app.lib.home.startup.config.StartupConfig;
-import app.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.ui.style.BasePage;
 
 import java.util.Map;

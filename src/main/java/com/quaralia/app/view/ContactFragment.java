@@ -24,13 +24,13 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import f.f0.b.a.a.j_2;
 import f.f0.b.a.e.d_2;
 import shared.mobile.app.databinding.FragmentContactBinding;
-import shared.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.GroupListView;
 import app.image.util.ViewStyleUtils;
-import shared.mobile.ui.page.status.ListLayoutHelper;
-import shared.mobile.ui.widget.recycler.ScrollListener;
-import shared.mobile.ui.widget.recycler.ItemClickListener;
-import shared.mobile.ui.widget.recycler.OnItemLongClickListener2;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import frame.lib.ui.widget.recycler.ScrollListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 import app.event.AppEvent;
 
 import java.util.List;

@@ -13,13 +13,13 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import shared.mobile.app.databinding.ActivityDownloadBinding;
-import shared.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.SyncView;
 import app.ui.style.ImManager;
 import shared.mobile.image.loader.ImageLoaderHolder;
 import app.event.AppEvent;
-import shared.mobile.core.util.common.NumberUtils;
-import shared.mobile.core.util.file.FileDeleteUtil;
+import app.common.util.NumberUtils;
+import app.common.file.FileDeleteUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -14,11 +14,11 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.SwitchButton;
 
 import app.core.main.databinding.ActivityMessageSetBinding;
-import app.core.main.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ToggleView;
 import app.comingcall.DeleteClickListener;
 import app.comingcall.CancelClickListener;
-import app.core.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 @Route(path = "/activity/messageset")
 public class MessageSetActivity extends FrmBaseActivity implements ToggleView, SwitchButton.OnCheckedChangeListener

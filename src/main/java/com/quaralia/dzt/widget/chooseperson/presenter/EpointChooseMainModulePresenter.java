@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
 import app.chooseperson.contract.ChooseOuPageView;
 import app.chooseperson.repository.UserInfoRepository;
 import app.net.api.ApiCallback;
-import lib.frame.core.util.toast.ToastUtil;
-import lib.frame.ui.base.control.PageControl;
+import app.common.util.ToastUtil;
+import app.base.page.PageControl;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.widget.chooseperson.adapter.ChooseBaseAdapter;
 import com.quaralia.app.widget.chooseperson.adapter.ChoosePersonAdapter;
-import com.quaralia.app.widget.chooseperson.adapter.ParentOuAdapter;
+import com.quaralia.app.adapter.ParentOuAdapter;
 import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.Selectable;
@@ -26,14 +26,14 @@ import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import framework.lib.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseView;
 import framework.lib.app.widget.chooseperson.util.ChooseHelper;
 import app.net.api.ApiCallback;
 import app.remote.api.AccountApi;
-import framework.lib.ui.page.status.ListLayoutHelper;
-import framework.lib.ui.widget.recycler.ItemClickListener;
-import framework.lib.ui.widget.recycler.ScrollListener;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,18 +8,18 @@ import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
-import app.shared.base.config.AppConfig
+import com.zallavo.sdk.wrapper.webapp.AppConfig
 import app.image.util.CommonUtils
 import app.shared.common.util.LocalKVUtil
-import app.shared.common.util.network.NetworkUtil
-import app.shared.common.util.number.NumberUtils
+import app.home2.NetworkUtil
+import app.common.util.NumberUtils
 import app.fragment.PageNavigator
 import app.midevik.shortcut.ModuleRouter
-import app.shared.platform.log.LogFormatter
-import app.shared.platform.log.LogTags
+import app.log.LogFormatter
+import app.log.LogTags
 import app.provider.ServiceLocator
 import app.router2.Router
-import app.shared.view.page.control.PageControl
+import app.base.page.PageControl
 import app.home2.RouteKeys
 import search.model.Answer
 import search.model.Question
@@ -32,9 +32,9 @@ import app.valvirio.search.SearchRepository
 import app.speech.SpeechRecognizerHelper
 import app.robot.voice.engine.SpeechListener
 import app.robot.voice.engine.VoiceRecognizer
-import app.shared.work.widget.robot.util.ListUtils
+import com.qihoo.miniapp.utils.ListUtils
 import com.quaralia.app.bean.ApplicationBean
-import com.quaralia.dzt.widget.robot.impl.IWakeup
+import com.quaralia.dzt.widget.robot.impl.`IWakeup$IPresenter`
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.valvirio.epoint.oa.R
 import com.google.gson.Gson
@@ -47,7 +47,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import jackmego.com.jieba_android.JiebaSegmenter
-import jackmego.com.jieba_android.RequestCallback
+import framework.mobile.base.rx.observer.RequestCallback
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -63,7 +63,7 @@ import java.util.regex.Pattern
  * also pushed to the view as answers.
  */
 open class WakeupPresenter(control: PageControl, view: SearchView) :
-    IWakeup.IPresenter, TextToSpeech.OnInitListener {
+    `IWakeup$IPresenter`, TextToSpeech.OnInitListener {
     var view: SearchView? = null
     var control: PageControl? = null
     var model: SearchApi? = null

@@ -18,15 +18,15 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import common.platform.app.databinding.ActivityContactGroupManagementBinding;
-import common.platform.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import common.platform.app.feature.main.contact.group.management.CombineOrderFunction;
-import common.platform.core.util.helper.ToastUtil;
-import common.platform.log.logger.LogTags;
-import common.platform.ui.widget.dialog.DialogUtil;
+import app.common.util.ToastUtil;
+import app.log.LogTags;
+import framework.core.ui.widget.dialog.DialogUtil;
 
-import h.a.Observable;
+import io.reactivex.Observable;
 import h.a.c0.c.a;
-import h.a.d0.Disposable;
+import io.reactivex.disposables.Disposable;
 import h.a.l0.c_2;
 
 import java.util.ArrayList;
