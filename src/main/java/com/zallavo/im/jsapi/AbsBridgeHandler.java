@@ -9,7 +9,7 @@ import com.zallavo.im.jsapi.tool.ErrCodeUtil;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
 import com.jakewharton.rxrelay2.PublishRelay;
-import app.core.base.util.AuthLogger;
+import app.common.AuthLogger;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import com.zallavo.sdk.wrapper.file.UserFileService;
 import com.jakewharton.rxrelay2.PublishRelay;
 import app.db3.AppDatabase;
 import app.db.entity.ApiFile;
-import app.core.base.util.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

@@ -7,7 +7,7 @@ import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.net.api2.JsApiAuthApi;
 import app.url.UrlUtils;
-import app.core.base.util.AuthLogger;
+import app.common.AuthLogger;
 import app.net.error.ErrorHelper;
 
 import io.reactivex.Observer;

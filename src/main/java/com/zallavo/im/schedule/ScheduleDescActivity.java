@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.watermark.WaterMarkHelper;
-import com.app.ui.widget.input.KeyboardUtils;
+import app.core.view.util.keyboard.KeyboardUtils;
 import com.quaralia.ccim.R;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.zallavo.im.schedule.ui.ScheduleToolbar;

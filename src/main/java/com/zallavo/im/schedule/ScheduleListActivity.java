@@ -73,7 +73,7 @@ import app.logging2.BitUtils;
 import app.widget.iconfont.IconFontDrawable;
 import app.core.view.anim.AnimatorListener;
 import app.core.view.calendar.listener.SlidrHost;
-import app.core.view.calendar.utils.ActivityUtil;
+import app.ui.utils.ActivityUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

@@ -18,7 +18,7 @@ import com.zallavo.view.avatar.AvatarImageView
 import app.chat.model.ContactType
 import app.chat.model.ContactViewModel
 import app.chat.model.ContactViews
-import framework.messaging.sdk.service.misc.MiscService
+import app.cloud.service.MiscService
 
 /**
  * Flat list mixing headers, departments, people and tree rows. convert picks the binding by view

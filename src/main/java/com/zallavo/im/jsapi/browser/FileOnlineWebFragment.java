@@ -63,10 +63,10 @@ import app.userinfo.view.progress.ProgressInfo;
 import app.ixrilio.view.ChatFileView;
 import app.ixrilio.view.FileStatusView;
 import app.net.api2.FilePreviewApi;
-import app.core.im.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.qrscan.QrScanner;
 import app.core.ui.dialog.DialogUtils;
-import app.core.ui.view.ViewUtils;
+import com.qihoo.miniapp.utils.ViewUtils;
 
 import io.reactivex.functions.Consumer;
 

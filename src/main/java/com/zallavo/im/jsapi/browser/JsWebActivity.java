@@ -31,14 +31,14 @@ import com.zallavo.view.textview.IconTextView;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import app.core.config.ChatConfig;
+import app.config.ChatConfig;
 import app.common.ObjectHolder;
 import app.network2.CurrentUser;
 import app.recall.FeatureSwitches;
 import app.dialog2.DialogUtils;
 import app.theme.ThemeManager;
 import app.theme.ThemeStore;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.helper.ColorUtils;
 import app.groupnotice.GroupNoticeText;
 

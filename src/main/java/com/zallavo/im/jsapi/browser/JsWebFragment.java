@@ -68,7 +68,7 @@ import app.bus.RxBus;
 import app.url.UrlUtils;
 import app.kit.ui.helper.FileIntentHelper;
 import app.kit.ui.helper.ViewVisibilityHelper;
-import app.kit.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -23,7 +23,7 @@ import com.zallavo.view.kitActivity.AbsBaseActivity;
 import app.chat.PostBanChecker;
 import app.chat.ImageMessageFactory;
 import app.helper.SendPermissionChecker;
-import app.im.kit.permission.DialogHelper;
+import app.helper.DialogHelper;
 import app.im.common.media.VideoTranscoder;
 import app.media.format.FormatTransform;
 import app.media.format.FormatTransformFactory;
@@ -34,7 +34,7 @@ import app.hash.Md5Util;
 import app.hash.TransIdGenerator;
 import app.picker.mode.PickerViewType;
 import app.photo.select.PhotoSelectCallback;
-import app.im.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.dialog2.WaitingDialog;
 
 import io.reactivex.Observable;

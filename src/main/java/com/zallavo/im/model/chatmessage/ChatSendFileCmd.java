@@ -11,7 +11,7 @@ import com.zallavo.sdk.wrapper.msg.model.KKIMMessageFactory;
 import file.chooser.FileChooseListener;
 import file.chooser.ActivityCallbackWrapper;
 import app.filechooser.model.FileItem2;
-import app.im.session.ChatConfig;
+import app.config.ChatConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

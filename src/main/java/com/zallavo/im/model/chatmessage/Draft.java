@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.zallavo.view.chatInput.model.ReferenceInfo;
 
-import app.common.GsonUtil;
+import com.qihoo.miniapp.utils.GsonUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

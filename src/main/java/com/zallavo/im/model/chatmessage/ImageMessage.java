@@ -19,7 +19,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKImageElement;
 import app.chat.message.BaseMessageViewHolder;
 import app.chat.message.ImageViewHolder;
 import app.common.density.DensityUtil;
-import app.core.common.util.image.ImageSizeUtil;
+import app.common.image.ImageSizeUtil;
 import app.watermark.WaterMarkHelper;
 
 import io.reactivex.functions.Consumer;

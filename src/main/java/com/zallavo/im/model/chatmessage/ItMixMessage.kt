@@ -17,12 +17,12 @@ import app.chat.message.ItMixViewHolder
 import app.common.ClickableLinkMovement
 import app.common.Logger
 import app.common.TextPatterns
-import app.kit.base.common.image.ImageSizeUtil2
+import app.common.image.ImageSizeUtil2
 import app.emoji.StickerText
 import app.media3.FrescoUtils2
 import app.media3.UrlSpan
 import app.text.span.AsyncImageSpan
-import app.kit.ui.util.screen.ActivityUtil
+import app.ui.utils.ActivityUtil
 import com.quaralia.ccim.R
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder

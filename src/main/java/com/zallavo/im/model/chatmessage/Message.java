@@ -70,7 +70,7 @@ import app.chat.model.ContactType;
 import ztc.deallater.api.DealLaterActions;
 import app.chat.message.BaseMessageViewHolder;
 import app.helper.EventReportKt;
-import app.base.im.helper.DialogHelper;
+import app.helper.DialogHelper;
 import app.base.im.click.ClickGuard;
 import app.common.AppGlobals;
 import app.common.DefaultValueUtils;
@@ -81,11 +81,10 @@ import app.common.NetworkState;
 import app.common.TimeFormatUtils;
 import app.common.density.DensityUtil;
 import app.logging2.PrintErrorConsumer;
-import app.base.logging.ToastUtils;
-import app.base.widget.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.dialog2.WaitingDialog;
 import app.ui.dialog.action.ActionItemListener;
-import app.base.widget.dialog.action.ActionSheetDialog;
+import app.ui.dialog.action.BottomSheetDialog;
 import app.cloud.service.CloudService;
 
 import io.reactivex.Observable;
@@ -564,9 +563,9 @@ public abstract class Message implements Comparable<Message> {
                         if (aBoolean) {
                             List<ActionItem> items = new ArrayList<>();
                             items.add(new ActionItem(msgDelegate.getContext().getString(R.string.single_force_call_send), "singleIxriLioSend"));
-                            ActionSheetDialog sheetDialog = new ActionSheetDialog(msgDelegate.getContext(), items);
-                            sheetDialog.setHeader(msgDelegate.getContext().getString(R.string.message_unread_force_call));
-                            sheetDialog.setActionItemListener(new ActionItemListener() {
+                            BottomSheetDialog sheetDialog = new BottomSheetDialog(msgDelegate.getContext(), items);
+                            sheetDialog.setTitleText(msgDelegate.getContext().getString(R.string.message_unread_force_call));
+                            sheetDialog.setActionListener(new ActionItemListener() {
                                 @Override
                                 public void onActionItem(ActionItem actionItem) {
                                     if ("singleIxriLioSend".equals(actionItem.getTag())) {
@@ -1701,7 +1700,7 @@ public abstract class Message implements Comparable<Message> {
                 @Override
                 public void accept(Boolean disabled) throws Exception {
                     if (disabled) {
-                        ToastUtils.showToast(context, context.getString(R.string.group_chat_mute_tips_fail_toast), false);
+                        DialogUtils.showStatusToast(context, context.getString(R.string.group_chat_mute_tips_fail_toast), false);
                     }
 
                 }

@@ -70,7 +70,7 @@ import app.common.density.DensityUtil;
 import app.net.error.ErrorHelper;
 import app.net.error.ErrorMapFunc;
 import app.net.error.ResponseCheckFunc;
-import app.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.ui.LoadingView;
 import app.recall.TimeUtils;
 import app.recall.FeatureSwitches;

@@ -13,7 +13,7 @@ import app.chat.message.MiniAppCardHolder
 import app.common.AppGlobals
 import app.common.TimeFormatUtils
 import app.common.density.DensityUtil
-import app.core.ui.view.util.ActivityUtil
+import app.ui.utils.ActivityUtil
 import com.quaralia.ccim.R
 import com.zallavo.sdk.api.EConvType
 import com.zallavo.sdk.wrapper.msg.model.IMMessage

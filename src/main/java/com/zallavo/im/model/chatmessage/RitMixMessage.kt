@@ -31,12 +31,12 @@ import app.chat.message.ReferenceQuoteHolder
 import app.common.ClickableLinkMovement
 import app.common.Logger
 import app.common.TextPatterns
-import app.core.base.util.image.ImageSizeUtil2
+import app.common.image.ImageSizeUtil2
 import app.emoji.StickerText
 import app.media3.FrescoUtils2
 import app.media3.UrlSpan
 import app.text.span.AsyncImageSpan
-import app.core.ui.view.metrics.ActivityUtil
+import app.ui.utils.ActivityUtil
 import java.io.File
 import java.util.regex.Matcher
 import kotlin.math.max

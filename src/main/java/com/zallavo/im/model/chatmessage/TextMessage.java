@@ -39,8 +39,8 @@ import app.chat.message.BaseMessageViewHolder;
 import app.chat.message.TextWithOpHolder;
 import app.chat.PostBanChecker;
 import app.common.AppGlobals;
-import app.base.common.util.BitUtils;
-import app.base.flag.FlagUtils;
+import app.logging2.BitUtils;
+import app.common.FlagUtils;
 import app.miniapp.ReceiverDialog;
 import app.miniapp.ReceiverItem;
 import app.helper.TextHelper;
@@ -328,7 +328,7 @@ public class TextMessage extends Message {
 
         List<PluginEntry> entries = IMPluginManager.getIns().getMessagePluginToShow();
         // 2 for single chats, 4 for groups, 0 for any other conversation type. Each plugin's scope
-        // is tested against this with BitUtils.testBit.
+        // is tested against this with BitUtils.bitTest.
         int targetType = 0;
         if (message.getConvType() == EConvType.ECONV_TYPE_SINGLE) {
             targetType = 2;
@@ -337,7 +337,7 @@ public class TextMessage extends Message {
         }
 
         for (PluginEntry pluginEntry : entries) {
-            if (BitUtils.testBit(targetType, pluginEntry.getScope())) {
+            if (BitUtils.bitTest(targetType, pluginEntry.getScope())) {
                 try {
                     // Icon changes go on the clone, not the entry held by IMPluginManager. If
                     // cloning fails, that plugin is skipped.
@@ -457,7 +457,7 @@ public class TextMessage extends Message {
                             public void accept(KKCorpRole corpRole) throws Exception {
                                 // Permission is read at action time from the local corp role. The
                                 // mask 1024 * 1024 * 4 = 4194304 is a single bit, bit 22.
-                                boolean bit = FlagUtils.bitTest(corpRole.getmManageAuthority(),
+                                boolean bit = FlagUtils.hasFlag(corpRole.getmManageAuthority(),
                                         1024 * 1024 * 4);
                                 if (!bit) {
                                     new AlertDialog.Builder(notificationView.getContext())

@@ -19,7 +19,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKVideoElement;
 import app.chat.message.BaseMessageViewHolder;
 import app.chat.message.VideoMessageHolder;
 import app.common.TimeFormatUtils;
-import app.base.common.util.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil2;
 import app.common.density.DensityUtil;
 import app.conference.ConferenceCreator;
 

@@ -17,7 +17,7 @@ import com.zallavo.sdk.wrapper.schedule.KKReminderUid;
 import com.zallavo.sdk.wrapper.schedule.ReminderService;
 
 import app.common.TimeFormatUtils;
-import app.core.im.schedule.util.ActivityUtil;
+import app.ui.utils.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -355,7 +355,7 @@ public class VideoPreviewFragment extends KitBaseFragment {
             videoView.setDataSource(path);
             videoView.prepare();
         } catch (IOException e) {
-            AuthLogger.errorWithThrowable("VideoPreviewFragment", e);
+            AuthLogger.errorWithStack("VideoPreviewFragment", e);
             // The dialog cannot be cancelled. Its only button closes the host activity.
             new AlertDialog.Builder(getContext())
                     .setCancelable(false)

@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 import com.zallavo.sdk.wrapper.outExt.ExtService;
 
 import app.circle.bridge.FriendCircleManager;
-import app.core.sdk.util.JsonUtil;
+import app.common.JsonUtil;
 
 /**
  * Extension service that refreshes the work circle when push messages arrive, and starts or stops

@@ -16,10 +16,10 @@ import com.zallavo.view.dialog.aciondialog.ActionItem;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.common.AppGlobals;
-import app.core.common.util.FileCopier;
+import app.common.FileCopier;
 import app.common.JsonHelper;
-import app.core.common.util.AuthLogger;
-import app.core.common.util.image.ImageCompressor;
+import app.common.AuthLogger;
+import app.common.image.ImageCompressor;
 import app.photo.select.PhotoSelectCallback;
 import app.picker.mode.PickerViewType;
 import app.ui.dialog.action.ActionAlertDialog;
@@ -124,7 +124,7 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        AuthLogger.errorWithThrowable("camera fail",throwable);
+                        AuthLogger.errorWithStack("camera fail",throwable);
                     }
                 });
                 break;

@@ -14,7 +14,7 @@ import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 
-import app.common.core.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.ConnectionMonitor;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;

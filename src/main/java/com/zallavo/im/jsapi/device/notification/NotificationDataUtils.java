@@ -3,7 +3,7 @@ package com.zallavo.im.jsapi.device.notification;
 import com.quaralia.ccim.R;
 
 import app.common.AppGlobals;
-import app.logging2.ListUtils;
+import com.qihoo.miniapp.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.manager.MiniAppUtil;
 
 import app.net.api2.ZenraVikApi;
-import app.kit.common.log.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.functions.Consumer;
 
@@ -55,7 +55,7 @@ public class Login extends MiniAppAbsEventBridgeHandler {
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are logged first, then passed to the page with code -1 and the
                         // throwable's message.
-                        AuthLogger.errorWithThrowable("onErrorCall: ",throwable);
+                        AuthLogger.errorWithStack("onErrorCall: ",throwable);
                         doCallBackFailed(cb, -1, throwable.getMessage());
                     }
                 });
