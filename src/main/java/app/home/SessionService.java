@@ -1,5 +1,8 @@
 package app.home;
 
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -18,8 +21,8 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
 import app.net.api.ApiCallback;
-import app.core.framework.config.AppContext;
-import app.core.framework.config.PreferenceStore;
+import app.common.AppContext;
+import app.common.PreferenceStore;
 import app.core.framework.config.task.TaskRunner;
 import app.event.AppEvent;
 import app.core.framework.net.rx.ResponseSubscriber;
@@ -31,7 +34,7 @@ import app.core.main.remote.AccountService;
 import app.auth.remote.DeviceInfoApi;
 import app.auth.StartParamsCache;
 import app.core.plugin.security.gesture.store.GesturePasswordStore;
-import app.core.plugin.ui.page.PageControl;
+import app.base.page.PageControl;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 
@@ -133,7 +136,7 @@ public class SessionService implements TabsModel {
         // The business REST url is copied from preferences into the provider on every call, before
         // the request is built.
         provider.setBusinessRestUrl(PreferenceStore.instance.getString("business-rest-url"));
-        h.a.o_2 observable = AccountRequests.enableGesturePassword();
+        Observable observable = AccountRequests.enableGesturePassword();
 
 
         if (null != observable) {
@@ -398,7 +401,7 @@ public class SessionService implements TabsModel {
                             // silent.
                             if (!TextUtils.equals(PreferenceStore.instance.getString(provider.getUserInfo().optString("loginid_") + "AppQuickStart"), array.toString())) {
                                 PreferenceStore.instance.putString(provider.getUserInfo().optString("loginid_") + "AppQuickStart", array.toString());
-                                s.d.a.c_2.d().m(new AppEvent(16642));
+                                EventBus.getDefault().post(new AppEvent(16642));
                             }
                         }
                     }

@@ -1,5 +1,6 @@
 package app.midevik.adapter;
 
+import com.bumptech.glide.Glide;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.h5applets.bean.AboutActionBean;
 
-import com.app.base.common.AppContext;
-import com.app.ui.list.listener.ItemClickListener;
+import app.common.AppContext;
+import lib.shared.ui.widget.listener.ItemClickListener;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class AboutActionAdapter extends RecyclerView.Adapter<AboutActionAdapter.
         } else {
             iconSource = action.getShowIconResid();
         }
-        f.g.a.c_2.y(holder.icon).u(iconSource).l(holder.icon);
+        Glide.with(holder.icon).load(iconSource).into(holder.icon);
         // Only the check-update row touches the red dot, shown while that action is selected.
         if (action.getId() == R.id.midevik_setting_action_check_update) {
             if (action.isSelected()) {

@@ -22,11 +22,11 @@ import app.home.contract.LoginView;
 import app.home.contract.Startable;
 import lib.platform.app.model.LaunchModel;
 import app.ui.style.OperationLogger;
-import lib.platform.frame.common.AppContext;
-import lib.platform.frame.common.PreferenceStore;
-import lib.platform.frame.common.display.ScreenUtils;
+import app.common.AppContext;
+import app.common.PreferenceStore;
+import lib.common.core.frame.device.ScreenUtils;
 import app.net.api.ApiCallback;
-import lib.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import lib.security.check.DeviceSecurity;
 
 import java.io.File;

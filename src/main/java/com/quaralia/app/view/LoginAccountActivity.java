@@ -38,19 +38,19 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
 import frame.base.app.databinding.LoginAccountBinding;
-import frame.base.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.WebView2;
 import app.ui.style.DeviceConfig;
 import frame.base.app.utils.OperationLogUtil;
 import frame.base.app.utils.PasswordEditUtil;
 import app.span.EmptyClickSpan;
-import frame.base.core.utils.AppConfig2;
-import frame.base.core.utils.common.ActivityUtils;
-import frame.base.core.utils.common.NumberUtils;
-import frame.base.core.utils.common.ToastUtil;
-import frame.base.core.utils.device.ScreenUtils;
+import app.ui.style.AppConfig2;
+import app.common.util.ActivityUtils;
+import app.common.util.NumberUtils;
+import app.common.util.ToastUtil;
+import lib.common.core.frame.device.ScreenUtils;
 import frame.base.ui.widget.TopTipBuilder;
-import frame.base.ui.widget.listener.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import app.auth.AuthManager2;
 import app.event.AppEvent;
 

@@ -23,10 +23,10 @@ import framework.mobile.app.databinding.OfflineContactBinding;
 import app.ui.style.ImManager;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
-import framework.mobile.core.util.PreferenceStore;
-import framework.mobile.core.util.device.ScreenUtils;
-import framework.mobile.widget.base.page.BaseView;
-import framework.mobile.widget.views.dialog.DialogUtil;
+import app.common.PreferenceStore;
+import lib.common.core.frame.device.ScreenUtils;
+import app.lifecycle.BaseView;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.router2.Router;
 import framework.mobile.app.factory.ModuleFactory;
 

@@ -26,14 +26,14 @@ import com.google.gson.reflect.TypeToken;
 
 import lib.core.app.ui.style.PageControlStyle;
 import lib.core.app.config.AppSettings;
-import lib.core.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
-import lib.core.app.widget.chooseperson.util.ChooseUtil;
+import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import app.net.api.ApiCallback;
-import lib.core.router.plugin.PluginRouter;
-import lib.core.base.tools.toast.ToastUtil;
+import com.base.plugin.router.PluginRouter;
+import app.common.util.ToastUtil;
 import lib.core.ui.utils.ViewUtil;
-import lib.core.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
