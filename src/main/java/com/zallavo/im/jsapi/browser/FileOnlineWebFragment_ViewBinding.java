@@ -33,7 +33,7 @@ public class FileOnlineWebFragment_ViewBinding implements Unbinder {
     public FileOnlineWebFragment_ViewBinding(final com.zallavo.im.jsapi.browser.FileOnlineWebFragment target, View source) {
         this.target = target;
 
-        target.toolLayout = Utils.findRequiredView(source, R.id.toolLayout, "field 'toolLayout'");
+        target.toolLayout = Utils.findRequiredView(source, R.id.tool_layout, "field 'toolLayout'");
         // Throws if the layout has no view with this id. The description string is used in that
         // error message.
         View fileResultView2ID = Utils.findRequiredView(source, R.id.tv_file_result, "field 'tvFileResult' and method 'onClick'");
@@ -69,7 +69,7 @@ public class FileOnlineWebFragment_ViewBinding implements Unbinder {
         target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
         target.llProgress = Utils.findRequiredView(source, R.id.ll_progress, "field 'llProgress'");
         target.notPreviewFileInfoLayout = Utils.findRequiredViewAsType(source, R.id.not_preview_file_info_layout, "field 'notPreviewFileInfoLayout'", LinearLayout.class);
-        target.localFilePreviewView = Utils.findRequiredViewAsType(source, R.id.localFilePreviewView, "field 'localFilePreviewView'", FilePreviewView.class);
+        target.localFilePreviewView = Utils.findRequiredViewAsType(source, R.id.local_file_preview, "field 'localFilePreviewView'", FilePreviewView.class);
     }
 
     @Override
