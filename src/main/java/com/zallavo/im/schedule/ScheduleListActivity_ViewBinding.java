@@ -32,17 +32,17 @@ public class ScheduleListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_schedule_list, "field 'recyclerView'", RecyclerView.class);
     target.ncalendar = Utils.findRequiredViewAsType(source, R.id.ncalendar, "field 'ncalendar'", NCalendar.class);
     target.llScheduleTitle = Utils.findRequiredViewAsType(source, R.id.ll_schedule_title, "field 'llScheduleTitle'", LinearLayout.class);
-    target.iaddSchedule = Utils.findRequiredView(source, R.id.ib_add_schedule, "field 'iaddSchedule'");
-    target.rlDayView = Utils.findRequiredViewAsType(source, R.id.rlDayView, "field 'rlDayView'", RelativeLayout.class);
-    target.flatMonthView = Utils.findRequiredViewAsType(source, R.id.flatMonthView, "field 'flatMonthView'", MonthViewPager.class);
-    target.weekTitleView = Utils.findRequiredViewAsType(source, R.id.weekTitleView, "field 'weekTitleView'", WeekTitleView.class);
-    target.rootWatermarkLayout = Utils.findRequiredViewAsType(source, R.id.root_watermark_layout, "field 'rootWatermarkLayout'", WaterMarkLinearLayout.class);
+    target.iaddSchedule = Utils.findRequiredView(source, R.id.add_schedule, "field 'iaddSchedule'");
+    target.rlDayView = Utils.findRequiredViewAsType(source, R.id.rl_day_view, "field 'rlDayView'", RelativeLayout.class);
+    target.flatMonthView = Utils.findRequiredViewAsType(source, R.id.flat_monthview, "field 'flatMonthView'", MonthViewPager.class);
+    target.weekTitleView = Utils.findRequiredViewAsType(source, R.id.schedule_weektitle, "field 'weekTitleView'", WeekTitleView.class);
+    target.rootWatermarkLayout = Utils.findRequiredViewAsType(source, R.id.rootWatermarkLayout, "field 'rootWatermarkLayout'", WaterMarkLinearLayout.class);
     // DebouncingOnClickListener ignores a repeat click that arrives before the previous one is
     // handled, so one tap creates one schedule.
-    view = Utils.findRequiredView(source, R.id.itvIcon, "method 'onCreateScheduleClick'");
+    view = Utils.findRequiredView(source, R.id.add_schedule, "method 'onCreateScheduleClick'");
     // Kept so unbind can detach the listener.
     itvIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

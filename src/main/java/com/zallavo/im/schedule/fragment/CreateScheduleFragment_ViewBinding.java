@@ -50,8 +50,8 @@ public class CreateScheduleFragment_ViewBinding implements Unbinder {
 
     target.etScheduleTitle = Utils.findRequiredViewAsType(source, R.id.et_schedule_title, "field 'etScheduleTitle'", EditText.class);
     target.llScheduleTitle = Utils.findRequiredViewAsType(source, R.id.ll_schedule_title, "field 'llScheduleTitle'", LinearLayout.class);
-    target.textStartTimeDay = Utils.findRequiredViewAsType(source, R.id.text_start_time_day, "field 'textStartTimeDay'", TextView.class);
-    target.textStartTime = Utils.findRequiredViewAsType(source, R.id.text_start_time, "field 'textStartTime'", TextView.class);
+    target.textStartTimeDay = Utils.findRequiredViewAsType(source, R.id.tv_start_time_day, "field 'textStartTimeDay'", TextView.class);
+    target.textStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'textStartTime'", TextView.class);
     // One view serves both a field and a click handler, so it is looked up once and then cast
     // separately.
     View view = Utils.findRequiredView(source, R.id.ll_schedule_start_time, "field 'llScheduleStartTime' and method 'onStartTimeClick'");
@@ -65,8 +65,8 @@ public class CreateScheduleFragment_ViewBinding implements Unbinder {
         target.onStartTimeClick();
       }
     });
-    target.textEndTimeDay = Utils.findRequiredViewAsType(source, R.id.text_end_time_day, "field 'textEndTimeDay'", TextView.class);
-    target.textEndTime = Utils.findRequiredViewAsType(source, R.id.text_end_time, "field 'textEndTime'", TextView.class);
+    target.textEndTimeDay = Utils.findRequiredViewAsType(source, R.id.tv_end_time_day, "field 'textEndTimeDay'", TextView.class);
+    target.textEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'textEndTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_schedule_end_time, "field 'llScheduleEndTime' and method 'onEndTimeClick'");
     target.llScheduleEndTime = Utils.castView(view, R.id.ll_schedule_end_time, "field 'llScheduleEndTime'", LinearLayout.class);
     endTimeView = view;
@@ -118,11 +118,11 @@ public class CreateScheduleFragment_ViewBinding implements Unbinder {
     });
     target.wstLocation = Utils.findRequiredViewAsType(source, R.id.wst_location, "field 'wstLocation'", WithSubTextView.class);
     target.llItemContainer = Utils.findRequiredViewAsType(source, R.id.ll_item_container, "field 'llItemContainer'", LinearLayout.class);
-    target.scrollItems = Utils.findRequiredViewAsType(source, R.id.scroll_items, "field 'scrollItems'", ScrollView.class);
+    target.scrollItems = Utils.findRequiredViewAsType(source, R.id.scrollView_items, "field 'scrollItems'", ScrollView.class);
     // The layout id is close, while the field is named ivClose; both names must stay in step with
     // the layout.
-    view = Utils.findRequiredView(source, R.id.close, "field 'ivClose' and method 'onCloseTitleClick'");
-    target.ivClose = Utils.castView(view, R.id.close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_delete, "field 'ivClose' and method 'onCloseTitleClick'");
+    target.ivClose = Utils.castView(view, R.id.iv_delete, "field 'ivClose'", ImageView.class);
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,10 +131,10 @@ public class CreateScheduleFragment_ViewBinding implements Unbinder {
       }
     });
     target.wstAttachmentFile = Utils.findRequiredViewAsType(source, R.id.wst_attachment_file, "field 'wstAttachmentFile'", WithSubTextView.class);
-    target.attachmentRecyclerView = Utils.findRequiredViewAsType(source, R.id.attachmentRecyclerView, "field 'attachmentRecyclerView'", RecyclerView.class);
+    target.attachmentRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_attachment_files, "field 'attachmentRecyclerView'", RecyclerView.class);
     // Kept as a plain View, so no type check is made here.
-    target.simpleScheduleLayout = Utils.findRequiredView(source, R.id.simpleScheduleLayout, "field 'simpleScheduleLayout'");
-    target.rootWatermarkLayout = Utils.findRequiredViewAsType(source, R.id.root_watermark_layout, "field 'rootWatermarkLayout'", WaterMarkConstraintLayout.class);
+    target.simpleScheduleLayout = Utils.findRequiredView(source, R.id.ll_floating_placeholder, "field 'simpleScheduleLayout'");
+    target.rootWatermarkLayout = Utils.findRequiredViewAsType(source, R.id.rl_watermark_root, "field 'rootWatermarkLayout'", WaterMarkConstraintLayout.class);
   }
 
   @Override

@@ -41,16 +41,16 @@ public class ScheduleDetailFragment_ViewBinding implements Unbinder {
   public ScheduleDetailFragment_ViewBinding(final ScheduleDetailFragment target, View source) {
     this.target = target;
 
-    target.textScheduleTitle = Utils.findRequiredViewAsType(source, R.id.textScheduleTitle, "field 'textScheduleTitle'", TextView.class);
-    target.textLabelImportant = Utils.findRequiredViewAsType(source, R.id.textLabelImportant, "field 'textLabelImportant'", TextView.class);
-    target.textLabelPrivate = Utils.findRequiredViewAsType(source, R.id.textLabelPrivate, "field 'textLabelPrivate'", TextView.class);
-    target.textLabelTeam = Utils.findRequiredViewAsType(source, R.id.textLabelTeam, "field 'textLabelTeam'", TextView.class);
-    target.textStartTimeDay = Utils.findRequiredViewAsType(source, R.id.text_start_time_day, "field 'textStartTimeDay'", TextView.class);
-    target.textStartTime = Utils.findRequiredViewAsType(source, R.id.text_start_time, "field 'textStartTime'", TextView.class);
-    target.llScheduleStartTime = Utils.findRequiredViewAsType(source, R.id.ll_schedule_start_time, "field 'llScheduleStartTime'", LinearLayout.class);
-    target.textEndTimeDay = Utils.findRequiredViewAsType(source, R.id.text_end_time_day, "field 'textEndTimeDay'", TextView.class);
-    target.textEndTime = Utils.findRequiredViewAsType(source, R.id.text_end_time, "field 'textEndTime'", TextView.class);
-    target.llScheduleEndTime = Utils.findRequiredViewAsType(source, R.id.ll_schedule_end_time, "field 'llScheduleEndTime'", LinearLayout.class);
+    target.textScheduleTitle = Utils.findRequiredViewAsType(source, R.id.tv_schedule_title, "field 'textScheduleTitle'", TextView.class);
+    target.textLabelImportant = Utils.findRequiredViewAsType(source, R.id.tv_label_important, "field 'textLabelImportant'", TextView.class);
+    target.textLabelPrivate = Utils.findRequiredViewAsType(source, R.id.tv_label_private, "field 'textLabelPrivate'", TextView.class);
+    target.textLabelTeam = Utils.findRequiredViewAsType(source, R.id.tv_label_team, "field 'textLabelTeam'", TextView.class);
+    target.textStartTimeDay = Utils.findRequiredViewAsType(source, R.id.tv_schedule_start_time_day, "field 'textStartTimeDay'", TextView.class);
+    target.textStartTime = Utils.findRequiredViewAsType(source, R.id.tv_schedule_start_time, "field 'textStartTime'", TextView.class);
+    target.llScheduleStartTime = Utils.findRequiredViewAsType(source, R.id.layout_schedule_start_time, "field 'llScheduleStartTime'", LinearLayout.class);
+    target.textEndTimeDay = Utils.findRequiredViewAsType(source, R.id.tv_schedule_end_time_day, "field 'textEndTimeDay'", TextView.class);
+    target.textEndTime = Utils.findRequiredViewAsType(source, R.id.tv_schedule_end_time, "field 'textEndTime'", TextView.class);
+    target.llScheduleEndTime = Utils.findRequiredViewAsType(source, R.id.layout_schedule_end_time, "field 'llScheduleEndTime'", LinearLayout.class);
     target.wstAddress = Utils.findRequiredViewAsType(source, R.id.wst_address, "field 'wstAddress'", WithSubTextView.class);
     target.wstDesc = Utils.findRequiredViewAsType(source, R.id.wst_desc, "field 'wstDesc'", WithSubTextView.class);
     View view = Utils.findRequiredView(source, R.id.wst_invite, "field 'wstInvite' and method 'onInviteUserClick'");
@@ -93,13 +93,13 @@ public class ScheduleDetailFragment_ViewBinding implements Unbinder {
     target.wstRepeat = Utils.findRequiredViewAsType(source, R.id.wst_repeat, "field 'wstRepeat'", WithSubTextView.class);
     target.wstFullDay = Utils.findRequiredViewAsType(source, R.id.wst_full_day, "field 'wstFullDay'", WithSubTextView.class);
     target.wstAttachmentFile = Utils.findRequiredViewAsType(source, R.id.wst_attachment_file, "field 'wstAttachmentFile'", WithSubTextView.class);
-    target.attachmentRecyclerView = Utils.findRequiredViewAsType(source, R.id.attachmentRecyclerView, "field 'attachmentRecyclerView'", RecyclerView.class);
-    target.llConfirm = Utils.findRequiredViewAsType(source, R.id.llConfirm, "field 'llConfirm'", LinearLayout.class);
-    target.llTitleLabelContainer = Utils.findRequiredViewAsType(source, R.id.llTitleLabelContainer, "field 'llTitleLabelContainer'", LinearLayout.class);
-    target.llTitleContainer = Utils.findRequiredViewAsType(source, R.id.llTitleContainer, "field 'llTitleContainer'", LinearLayout.class);
+    target.attachmentRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_attachment, "field 'attachmentRecyclerView'", RecyclerView.class);
+    target.llConfirm = Utils.findRequiredViewAsType(source, R.id.layout_confirm, "field 'llConfirm'", LinearLayout.class);
+    target.llTitleLabelContainer = Utils.findRequiredViewAsType(source, R.id.layout_title_label_container, "field 'llTitleLabelContainer'", LinearLayout.class);
+    target.llTitleContainer = Utils.findRequiredViewAsType(source, R.id.layout_title_container, "field 'llTitleContainer'", LinearLayout.class);
     target.rootWatermarkLayout = Utils.findRequiredViewAsType(source, R.id.root_watermark_layout, "field 'rootWatermarkLayout'", WaterMarkLinearLayout.class);
     // Looked up for its handler only; no target field refers to this view.
-    view = Utils.findRequiredView(source, R.id.textRefuse, "method 'onTextRefuseClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_confirm_reject, "method 'onTextRefuseClicked'");
     refuseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class ScheduleDetailFragment_ViewBinding implements Unbinder {
         target.onTextRefuseClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.textAccept, "method 'onTextAcceptClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_confirm_accept, "method 'onTextAcceptClicked'");
     acceptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
