@@ -312,7 +312,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                 if (result != null && result.has("code")) {
                     msg = result.get("code").getAsString();
                 }
-                loginPasswordView.showMainTip(msg);
+                loginPasswordView.showMainTabTip(msg);
 
             }
 
@@ -324,7 +324,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                     String value = errorData.get("errorcode").toString();
                     if (TextUtils.equals(value, "\"" + "004" + "\"") || TextUtils.equals(value, "004")) {
                         // Error 004 shows the empty state in addition to the message.
-                        loginPasswordView.showMainEmpty();
+                        loginPasswordView.showMainEmptyTip();
                         loginPasswordView.showMainTitle(message);
                         return;
                     }

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -202,5 +206,52 @@ public final class DialogUtil {
     public static AlertDialog showMenu(Context context, String title, boolean cancelable, String[] items,
                                        DialogInterface.OnClickListener listener) {
         return showListDialog(context, title, cancelable, items, listener);
+    }
+
+    /**
+     * A dialog with a picture on top (e.g. the update dialog): the picture, an optional title, the
+     * message, a positive button and, when showNegative is 1, a negative one. imageHeight is in dp,
+     * 0 for the picture's own height. The dismiss listener hears every way the dialog closes.
+     */
+    public static AlertDialog showImageDialog(Context context, int imageRes, int imageHeight, int showNegative,
+                                              String title, String message, boolean cancelable,
+                                              String positiveText, String negativeText,
+                                              DialogInterface.OnClickListener positive,
+                                              DialogInterface.OnClickListener negative,
+                                              DialogInterface.OnDismissListener dismissListener) {
+        if (!usable(context)) {
+            return null;
+        }
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        ImageView image = new ImageView(context);
+        image.setImageResource(imageRes);
+        image.setAdjustViewBounds(true);
+        int height = imageHeight <= 0 ? LinearLayout.LayoutParams.WRAP_CONTENT
+                : (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeight,
+                context.getResources().getDisplayMetrics());
+        content.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+                context.getResources().getDisplayMetrics());
+        if (!TextUtils.isEmpty(title)) {
+            TextView titleView = new TextView(context);
+            titleView.setText(title);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            titleView.setPadding(padding, padding, padding, 0);
+            content.addView(titleView);
+        }
+        TextView messageView = new TextView(context);
+        messageView.setText(message);
+        messageView.setPadding(padding, padding, padding, 0);
+        content.addView(messageView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(content);
+        builder.setCancelable(cancelable);
+        builder.setPositiveButton(TextUtils.isEmpty(positiveText) ? okText(context) : positiveText, positive);
+        if (showNegative == 1) {
+            builder.setNegativeButton(TextUtils.isEmpty(negativeText) ? cancelText(context) : negativeText, negative);
+        }
+        builder.setOnDismissListener(dismissListener);
+        return show(builder);
     }
 }
