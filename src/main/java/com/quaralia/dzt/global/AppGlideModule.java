@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class AppGlideModule extends com.quaralia.dzt.global.AppGlideModule {
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         // Glide will not scan the manifest for other GlideModule entries, so only this module's
