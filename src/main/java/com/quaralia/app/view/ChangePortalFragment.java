@@ -25,8 +25,7 @@ import com.quaralia.app.v820.widget.view.MaxHeightQMUIStickySectionLayout;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import f.d0.a.i.i.b;
-import f.d0.a.i.i.d_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 import base.common.app.databinding.ChangePortalBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.image.util.JsonTextCache;
@@ -80,7 +79,7 @@ public class ChangePortalFragment extends Fragment
 
     public IMainModule$IPresenter presenter;
 
-    public List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> items;
+    public List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items;
 
     public MainDrawerItemAdapter adapter;
 
@@ -137,7 +136,7 @@ public class ChangePortalFragment extends Fragment
         MainDrawerItemAdapter adapter = (MainDrawerItemAdapter) ModuleFactory.instance.create(
                 "MainDrawerItemAdapter");
         adapter.z(getItems());
-        List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
+        List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
         Integer count = items == null ? null : items.size();
         adapter.setShowHeaders(count > getSectionThreshold());
         adapter.y(new PortalItemListener(adapter, this));
@@ -149,7 +148,7 @@ public class ChangePortalFragment extends Fragment
             MaxHeightQMUIStickySectionLayout sectionLayout = changePortalBinding.sectionLayout;
             if (sectionLayout != null)
             {
-                sectionLayout.i(getAdapter(), false);
+                sectionLayout.setAdapter(getAdapter(), false);
                 sectionLayout.setLayoutManager(new LinearLayoutManager(sectionLayout.getContext()));
                 sectionLayout.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
@@ -239,20 +238,20 @@ public class ChangePortalFragment extends Fragment
     /**
      * A null list is a no-op. Groups with nothing in them are skipped by the size guard.
      */
-    public void clearSelection(@Nullable List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> groups)
+    public void clearSelection(@Nullable List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> groups)
     {
         if (groups != null)
         {
-            for (b<MainDrawerHeaderBean, MainDrawerItemBean> group : groups)
+            for (QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> group : groups)
             {
                 int index;
                 int size;
-                if ((size = group.e()) > (index = 0))
+                if ((size = group.getItemCount()) > (index = 0))
                 {
                     do
                     {
                         int i = index++;
-                        group.d(i).setSelected(false);
+                        group.getItemAt(i).setSelected(false);
                     } while (index < size);
                 }
             }
@@ -264,12 +263,12 @@ public class ChangePortalFragment extends Fragment
         this.binding = changePortalBinding;
     }
 
-    public void setItems(List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> list)
+    public void setItems(List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> list)
     {
         items = list;
     }
 
-    public b<MainDrawerHeaderBean, MainDrawerItemBean> createSection(String headerTitle, boolean expanded, int itemIndex)
+    public QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> createSection(String headerTitle, boolean expanded, int itemIndex)
     {
         MainDrawerHeaderBean mainDrawerHeaderBean = new MainDrawerHeaderBean();
         ArrayList<MainDrawerItemBean> list = new ArrayList<>();
@@ -297,7 +296,7 @@ public class ChangePortalFragment extends Fragment
                 } while (itemIndex < size);
             }
         }
-        return new b<>(mainDrawerHeaderBean, list, expanded);
+        return new QMUISection<>(mainDrawerHeaderBean, list, expanded);
     }
 
     public ChangePortalBinding getBinding()
@@ -310,9 +309,9 @@ public class ChangePortalFragment extends Fragment
         this.adapter = adapter;
     }
 
-    public List<b<MainDrawerHeaderBean, MainDrawerItemBean>> getItems()
+    public List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> getItems()
     {
-        return (List<b<MainDrawerHeaderBean, MainDrawerItemBean>>) items;
+        return (List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>) items;
     }
 
     public void setPresenter(IMainModule$IPresenter presenter)
@@ -324,9 +323,9 @@ public class ChangePortalFragment extends Fragment
      * Returns one collapsed section per cached portal bean, in cache order. With no presenter or
      * no cache the result is an empty list.
      */
-    public List<b<MainDrawerHeaderBean, MainDrawerItemBean>> buildSections()
+    public List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> buildSections()
     {
-        List<b<MainDrawerHeaderBean, MainDrawerItemBean>> testSections = new ArrayList<>();
+        List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> testSections = new ArrayList<>();
         IMainModule$IPresenter presenter1 = getPresenter();
         List<PortalBean> cachedPortalBeans =
                 presenter1 == null ? null : presenter1.getCachedPortalBeans();
@@ -462,7 +461,7 @@ public class ChangePortalFragment extends Fragment
      */
     public void selectPortalByGuid(String showingKey1, boolean check)
     {
-        List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> sections = getItems();
+        List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> sections = getItems();
         if (sections == null)
         {return;}
 
@@ -470,12 +469,12 @@ public class ChangePortalFragment extends Fragment
         String savedPortalGuid = PreferenceStore.instance.getString(showingKey1);
 
         // 匹配已保存的 portalGuid
-        for (b<MainDrawerHeaderBean, MainDrawerItemBean> section : sections)
+        for (QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section : sections)
         {
             int cnt;
-            for (int index = 0; index < (cnt = section.e()); index++)
+            for (int index = 0; index < (cnt = section.getItemCount()); index++)
             {
-                MainDrawerItemBean item = section.d(index);
+                MainDrawerItemBean item = section.getItemAt(index);
                 if (TextUtils.equals(savedPortalGuid, item.getPortalguid()))
                 {
                     openPortal(item, showingKey1, true, false, check);
@@ -488,10 +487,10 @@ public class ChangePortalFragment extends Fragment
         if(!sections.isEmpty())
         {for (int index = 0; index < sections.size(); index++)
         {
-            b<MainDrawerHeaderBean, MainDrawerItemBean> section = sections.get(index);
-            if (section.e() > 0)
+            QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section = sections.get(index);
+            if (section.getItemCount() > 0)
             {
-                MainDrawerItemBean firstItem = section.d(0);
+                MainDrawerItemBean firstItem = section.getItemAt(0);
                 openPortal(firstItem, showingKey1, true, false, false);
                 return;
             }
@@ -511,32 +510,32 @@ public class ChangePortalFragment extends Fragment
         }
         else
         {
-            d_2 adapter1 = getAdapter();
+            MainDrawerItemAdapter adapter1 = getAdapter();
             if (adapter1 != null)
             {
-                adapter1.z(getItems());
+                adapter1.setData(getItems());
             }
             MainDrawerItemAdapter adapter = getAdapter();
             if (adapter != null)
             {
-                List<b<MainDrawerHeaderBean, MainDrawerItemBean>> items1 = getItems();
+                List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items1 = getItems();
                 Integer valueOf = items1 == null ? null : items1.size();
                 adapter.setShowHeaders(valueOf > getSectionThreshold());
             }
         }
-        List<b<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
+        List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
         if (items != null)
         {
             // 刷新为已选中
-            Iterator<b<MainDrawerHeaderBean, MainDrawerItemBean>> it = items.iterator();
+            Iterator<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> it = items.iterator();
             while (it.hasNext())
             {
-                b<MainDrawerHeaderBean, MainDrawerItemBean> section = it.next();
-                int cnt = section.e();
+                QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section = it.next();
+                int cnt = section.getItemCount();
 
                 for (int i = 0; i < cnt; i++)
                 {
-                    MainDrawerItemBean item = section.d(i);
+                    MainDrawerItemBean item = section.getItemAt(i);
                     // Only the first item whose guid matches the saved one is marked selected. The
                     // method then returns, and the trailing notify is used only when nothing
                     // matched.

@@ -9,17 +9,17 @@ import java.io.Serializable
  * group ("2").
  */
 open class BaseMessageBean : Serializable {
-    var msgId: String? = ""
-    var msgTitle: String? = ""
-    var msgContent: String? = ""
-    var msgDateTime: String? = ""
-    var msgType: String? = ""
+    var msgId: String = ""
+    var msgTitle: String = ""
+    var msgContent: String = ""
+    var msgDateTime: String = ""
+    var msgType: String = ""
     var emsgType: Int = 0
-    var typeId: String? = ""
-    var typeName: String? = ""
-    var iconUrl: String? = ""
+    var typeId: String = ""
+    var typeName: String = ""
+    var iconUrl: String = ""
     /** Unread count, as text. */
-    var tips: String? = "0"
+    var tips: String = "0"
     var isTop: Boolean = false
     var isBlocked: Boolean = false
 }
