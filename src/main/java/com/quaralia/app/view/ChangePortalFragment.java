@@ -135,11 +135,11 @@ public class ChangePortalFragment extends Fragment
     {
         MainDrawerItemAdapter adapter = (MainDrawerItemAdapter) ModuleFactory.instance.create(
                 "MainDrawerItemAdapter");
-        adapter.z(getItems());
+        adapter.setData(getItems());
         List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
         Integer count = items == null ? null : items.size();
         adapter.setShowHeaders(count > getSectionThreshold());
-        adapter.y(new PortalItemListener(adapter, this));
+        adapter.setCallback(new PortalItemListener(adapter, this));
 
         setAdapter(adapter);
         ChangePortalBinding changePortalBinding = getBinding();

@@ -4,15 +4,15 @@ import com.quaralia.app.adapter.MainDrawerItemAdapter;
 import com.quaralia.app.bean.MainDrawerHeaderBean;
 import com.quaralia.app.bean.MainDrawerItemBean;
 
-import f.d0.a.i.i.b;
-import f.d0.a.i.i.d_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 门户列表点击回调，用于监听门户项的点击事件。
  */
-public final class PortalItemListener implements d_2.c_2<MainDrawerHeaderBean, MainDrawerItemBean>
+public final class PortalItemListener implements QMUIStickySectionAdapter.Callback<MainDrawerHeaderBean, MainDrawerItemBean>
 {
     /**
      * Click handler for the portal list. Taps on a header go to the adapter, and taps on an item
@@ -28,13 +28,13 @@ public final class PortalItemListener implements d_2.c_2<MainDrawerHeaderBean, M
     }
 
     @Override
-    public void b(@NotNull b<MainDrawerHeaderBean, MainDrawerItemBean> section, boolean isExpanded)
+    public void loadMore(@NotNull QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section, boolean isExpanded)
     {
         // no-op
     }
 
     @Override
-    public boolean a(@NotNull d_2.e_2 holder, int position)
+    public boolean onItemLongClick(@NotNull QMUIStickySectionAdapter.ViewHolder holder, int position)
     {
         // Returns false for both header and item holders.
         if (!(holder instanceof MainDrawerItemAdapter.HeaderViewHolder))
@@ -45,17 +45,17 @@ public final class PortalItemListener implements d_2.c_2<MainDrawerHeaderBean, M
     }
 
     @Override
-    public void c(@NotNull d_2.e_2 holder, int position)
+    public void onItemClick(@NotNull QMUIStickySectionAdapter.ViewHolder holder, int position)
     {
         if (holder instanceof MainDrawerItemAdapter.HeaderViewHolder)
         {
             // 头部点击
-            adapter.C(holder.getAdapterPosition(), false);
+            adapter.toggleFold(holder.getAdapterPosition(), false);
         }
         else
         {
             // 子项点击：打开门户
-            MainDrawerItemBean item = adapter.l(position);
+            MainDrawerItemBean item = adapter.getSectionItem(position);
             // Mask 24 (8|16) overrides the passed false values: the portal opens with refresh
             // true, showLoading true and letCache false.
             ChangePortalFragment.openPortalWithDefaults(fragment, item, fragment.getShowingKey(), true, false, false, 24, null);
