@@ -3,7 +3,7 @@ package app.home2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.base.util.device.DeviceUtil;
+import app.base.device.DeviceUtil;
 import app.base.util.device.PermissionUtil;
 import lib.common.core.frame.device.ScreenUtils;
 import framework.core.ui.widget.dialog.DialogUtil;

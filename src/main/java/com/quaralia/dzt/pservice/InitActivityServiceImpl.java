@@ -63,7 +63,7 @@ import com.platform.core.util.file.zip.UnzipListener;
 import app.common.ZipUtils;
 import app.common.storage.StorageUtils;
 import app.log.LogTags;
-import app.bridge.ActionProvider2;
+import app.router.ActionProvider2;
 import app.router2.Router;
 import com.platform.web.ModuleSettings;
 
