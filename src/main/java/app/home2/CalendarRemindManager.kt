@@ -11,6 +11,12 @@ import app.net.api.ApiCallback
 import app.remote.api.AppCenterApi
 import app.router2.Router
 import com.quaralia.core.util.EpointAppManager
+import com.tbruyelle.rxpermissions2.RxPermissions
+import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.Period
+import org.joda.time.PeriodType
+import org.joda.time.format.DateTimeFormat
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -73,9 +79,9 @@ class CalendarRemindManager private constructor() {
     fun requestCalendarPermission() {
         // A grant stores "1" and a denial stores an empty string, which every later check reads as
         // not authorised.
-        f.i0.a.b(
-            EpointAppManager.j().m(),
-        ).m(
+        RxPermissions(
+            EpointAppManager.getInstance().getCurrentActivity(),
+        ).request(
             Manifest.permission.READ_CALENDAR,
             Manifest.permission.WRITE_CALENDAR,
         ).subscribe(
@@ -106,7 +112,7 @@ class CalendarRemindManager private constructor() {
             params["description"] = title
             //10分钟前提醒
             val parseStartTimeMillis =
-                (s.e.a.b.Z(date, s.e.a.h0.a.b("yyyy-MM-dd HH:mm")).H()
+                (DateTime.parse(date, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")).getMillis()
                         - 10 * 60 * 1000).toString()
             // 10 * 60 * 1000 = 600000 ms is subtracted and sent as a decimal string.
             params["remindertime"] = parseStartTimeMillis
@@ -115,7 +121,7 @@ class CalendarRemindManager private constructor() {
             Router
                 .getInstance()
                 .routeByPath(
-                    /*ctx = */ EpointAppManager.j().m(),
+                    /*ctx = */ EpointAppManager.getInstance().getCurrentActivity(),
                     /*page = */ "calendarcontact.provider.ScheduleAction",
                     /*extras = */ params,
                     /*callback = */ AddEventCallback(
@@ -197,7 +203,7 @@ class CalendarRemindManager private constructor() {
         Router
             .getInstance()
             .routeByPath(
-                /*ctx = */ EpointAppManager.j().m(),
+                /*ctx = */ EpointAppManager.getInstance().getCurrentActivity(),
                 /*page = */ "message.provider.serverOperation",
                 /*extras = */ params,
                 /*callback = */ object : ApiCallback<JsonObject> {
@@ -233,10 +239,10 @@ class CalendarRemindManager private constructor() {
                                     if (TextUtils.isEmpty(startTime)) {
                                         continue
                                     }
-                                    val start = s.e.a.b()
-                                    val end = s.e.a.b(startTime)
-                                    val between = s.e.a.s_2(start, end, s.e.a.t_2.a())
-                                    val months = between.f()
+                                    val start = DateTime()
+                                    val end = DateTime(startTime)
+                                    val between = Period(start, end, PeriodType.standard())
+                                    val months = between.getMonths()
                                     // Only a months value of 0 or 1 qualifies. Negative values and
                                     // 2 or more are skipped.
                                     if (months >= 0 && months < 2) {
@@ -280,8 +286,8 @@ class CalendarRemindManager private constructor() {
         if (!TextUtils.isEmpty(localCache)) {
             //缓存数据格式为[{"title":"xxxxx","date":"xxxx-xx-xx xx:xx","messageGuid":"xxxxx"}]
             val localCacheReminds = Gson().fromJson(localCache, JsonArray::class.java)
-            val now = s.e.a.b()
-            val format = s.e.a.h0.a.b("yyyy-MM-dd HH:mm")
+            val now = DateTime()
+            val format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
             //是否已授权同步到系统日程
             val asyncScheduled = "1" == AppConfig2.get(REMIND_ASYNC_LOCAL_SCHEDULE)
             //不再提醒的消息guid
@@ -294,12 +300,12 @@ class CalendarRemindManager private constructor() {
                     val parseTitle = title.replace("【培训通知】", "")
                     val date = cache.asJsonObject.get("date").asString
                     //date格式为yyyy-MM-dd HH:mm
-                    val days = s.e.a.p_2.l(now, s.e.a.b.Z(date, format)).j()
+                    val days = Days.daysBetween(now, DateTime.parse(date, format)).getDays()
                     val messageGuid = cache.asJsonObject.get("messageGuid").asString
                     val isAdded = guidExcludeList.contains(messageGuid)
                     // The builder is a single shared instance. Each entry checks isShowing, so no
                     // second dialog is shown while one is visible.
-                    MoreOptionsBuilder.getInstance().setContext(EpointAppManager.j().m())
+                    MoreOptionsBuilder.getInstance().setContext(EpointAppManager.getInstance().getCurrentActivity())
                     //设置dialog标题
                     MoreOptionsBuilder.getInstance().setTitle("通知")
                     //日期在30天内
@@ -360,7 +366,7 @@ class CalendarRemindManager private constructor() {
                         val localExclude = AppConfig2.get(REMIND_DATE_EXCLUDE)
                         // Once "今日不再提醒" stores today's date, dialogs for reminds more than 30 days
                         // ahead stay hidden until the date changes.
-                        val yyyyMMdd = s.e.a.b().x("yyyy-MM-dd")
+                        val yyyyMMdd = DateTime().toString("yyyy-MM-dd")
                         //只提醒当天且未同步日程
                         if (!asyncScheduled && !isAdded && !MoreOptionsBuilder.getInstance().isShowing() && yyyyMMdd != localExclude) {
                             //弹出日程提醒框(支持授权)

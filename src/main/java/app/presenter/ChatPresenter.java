@@ -87,8 +87,8 @@ public class ChatPresenter {
     public EConvType convType;
     public ChannelConfig channelConfig = new ChannelConfig();
 
-    public PublishRelay<Boolean> reloadSubject = PublishRelay.c();
-    public PublishRelay<Long> appInfoSubject = PublishRelay.c();
+    public PublishRelay<Boolean> reloadSubject = PublishRelay.create();
+    public PublishRelay<Long> appInfoSubject = PublishRelay.create();
     public volatile boolean typingSent = false;
     public final Object lock = new Object();
 
@@ -295,7 +295,7 @@ public class ChatPresenter {
                         view.showSearchResults(null, reason);
                     }
                 });
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     public void subscribeChat() {
@@ -342,7 +342,7 @@ public class ChatPresenter {
                 }
             }
         });
-        disposables.b(msgSubscription);
+        disposables.add(msgSubscription);
 
         // The draft and unread count are shown only when a conversation already exists for this
         // chat.
@@ -360,7 +360,7 @@ public class ChatPresenter {
                     view.showAppInfo2(kkAppInfo);
                 }
             }, new PrintErrorConsumer(""));
-            disposables.b(appSubscribe);
+            disposables.add(appSubscribe);
             KKClient.getService(AppInfoService.class).updateAppInfo(chatId).subscribe(new EmptyObserver());
         }
         //敏感词提示
@@ -381,7 +381,7 @@ public class ChatPresenter {
                 }, new PrintErrorConsumer(""));
 
         //添加本地置顶信息
-        MPBus.get().toObservable("stick_msg_notice", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(
+        MPBus.get().toObservable("stick_msg_notice", KKResult.class).compose(view.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (Consumer<KKResult>) o -> {
                     if (o.isbSuccess()) {
                         // stickMsgs is replaced on every successful notice, even when the data is
@@ -428,7 +428,7 @@ public class ChatPresenter {
         );
 
         //添加网络置顶信息
-        MPBus.get().toObservable("net_stick_msg_notice", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(
+        MPBus.get().toObservable("net_stick_msg_notice", KKResult.class).compose(view.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (Consumer<KKResult>) o -> {
                     if (o.isbSuccess()) {
                         stickMsgs = new ArrayList<>();
@@ -466,7 +466,7 @@ public class ChatPresenter {
 
         );
         //删除置顶
-        MPBus.get().toObservable("cancle_stick_msg_notice", KKListResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(
+        MPBus.get().toObservable("cancle_stick_msg_notice", KKListResult.class).compose(view.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (Consumer<KKListResult>) o -> {
                     if(o.isbSuccess()){
                         view.showListResult(o);
@@ -528,7 +528,7 @@ public class ChatPresenter {
             //获取群信息
             loadGroupInfo(chatId);
             //全员禁言通知
-            MPBus.get().toObservable("group_all_mute_notify", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(new Consumer<KKResult>() {
+            MPBus.get().toObservable("group_all_mute_notify", KKResult.class).compose(view.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<KKResult>() {
                 @Override
                 public void accept(KKResult result) throws Exception {
                     KKGroupInfo data = (KKGroupInfo) result.getData();
@@ -540,7 +540,7 @@ public class ChatPresenter {
                 }
             }, new PrintErrorConsumer("ChatPresenter"));
             //个别禁言通知
-            MPBus.get().toObservable("group_persion_mute_notify", KKResult.class).d(view.bindToLifecycle()).q(AndroidSchedulers.mainThread()).y(new Consumer<KKResult>() {
+            MPBus.get().toObservable("group_persion_mute_notify", KKResult.class).compose(view.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<KKResult>() {
                 @Override
                 public void accept(KKResult result) throws Exception {
                     KKGroupInfo data = (KKGroupInfo) result.getData();
@@ -678,7 +678,7 @@ public class ChatPresenter {
                         view.showHistoryMessages(null, srvMsgId, clientOrder);
                     }
                 });
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     public void requestReadStatus(List<Long> msgIds) {
@@ -712,7 +712,7 @@ public class ChatPresenter {
                         }
                     }
                 });
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     public void clearUnreadAndRemind() {
@@ -862,14 +862,14 @@ public class ChatPresenter {
             return;
         }
         Disposable subscribe = groupService                .getGroupChangeObservable()
-                .i(new Predicate<KKGroupInfo>() {
+                .filter(new Predicate<KKGroupInfo>() {
                     @Override
                     public boolean test(KKGroupInfo kkGroupInfo) throws Exception {
                         // Null infos and changes for other groups are ignored.
                         return kkGroupInfo != null && kkGroupInfo.getmGroupId() == groupId;
                     }
                 })
-                .y(new Consumer<KKGroupInfo>() {
+                .subscribe(new Consumer<KKGroupInfo>() {
                     @Override
                     public void accept(KKGroupInfo kkGroupInfo) {
                         view.showGroupInfo(kkGroupInfo);
@@ -880,7 +880,7 @@ public class ChatPresenter {
                         Logger.errorWithThrowable("getGroupChangeObservable: ", throwable);
                     }
                 });
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     public static class ChannelConfig {

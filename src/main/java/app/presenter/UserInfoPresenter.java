@@ -70,15 +70,15 @@ public class UserInfoPresenter implements Lifecycle {
             }
         });
 
-        userService.observerUserInfoUpdated().d(view.bindToLifecycle())
-                .i(new Predicate<KKUserInfo>() {
+        userService.observerUserInfoUpdated().compose(view.bindToLifecycle())
+                .filter(new Predicate<KKUserInfo>() {
                     @Override
                     public boolean test(KKUserInfo kkUserInfo) {
                         // The update stream carries changes for every user, so only the one
                         // matching userUid reaches the view.
                         return kkUserInfo.getmUlUid() == userUid;
                     }
-                }).x(new Consumer<KKUserInfo>() {
+                }).subscribe(new Consumer<KKUserInfo>() {
             @Override
             public void accept(KKUserInfo kkUserInfo) {
                 view.showUserInfo(kkUserInfo);

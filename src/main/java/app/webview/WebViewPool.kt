@@ -88,7 +88,7 @@ object WebViewPool {
             "${AppContext.context().dataDir.absolutePath}/app_webview${suffix}/webview_data.lock"
         val lockFile = File(lockFilePath)
         if (lockFile.exists()) {
-            Timber.c(LogTags.tag()).b(LogFormatter.format("file exists"))
+            Timber.tag(LogTags.tag()).d(LogFormatter.format("file exists"))
             val result = runCatching {
                 val channel =
                     RandomAccessFile(lockFile, "rw").channel
@@ -96,10 +96,10 @@ object WebViewPool {
                 // recreated empty.
                 val lock = channel.tryLock()
                 if (lock != null) {
-                    Timber.c(LogTags.tag()).b(LogFormatter.format("lock not null"))
+                    Timber.tag(LogTags.tag()).d(LogFormatter.format("lock not null"))
                     lock.close()
                 } else {
-                    Timber.c(LogTags.tag()).b(LogFormatter.format("lock null"))
+                    Timber.tag(LogTags.tag()).d(LogFormatter.format("lock null"))
                     //lock是空的
                     val oldFileIsDeleted = lockFile.delete()
                     recreateLockFile(lockFile, oldFileIsDeleted)
