@@ -8,9 +8,12 @@ import app.common.PreferenceStore
 import lib.common.core.frame.device.ScreenUtils
 import com.app.hubert.guide.R
 import com.quaralia.dzt.view.EpointMainActivity
-import f.d.a.a.b.b
-import f.d.a.a.e.b.a
-import f.d.a.a.e.c_2
+import com.app.hubert.guide.core.Builder
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnGuideChangedListener
+import com.app.hubert.guide.model.GuidePage
+import com.app.hubert.guide.model.HighLight
+import com.app.hubert.guide.model.HighlightOptions
 
 /**
  * Holds every registered guide in memory, keyed by version and then by page class name, and tracks
@@ -19,7 +22,7 @@ import f.d.a.a.e.c_2
 object NewAbilityGuide {
     fun getAbilityShowTag(): String = abilityShowTag
 
-    private var currentController: b? = null
+    private var currentController: Controller? = null
 
     // 去除重复引导
     fun addGuides(pageControl: PageControl, version: String, vararg data: GuideData) {
@@ -54,7 +57,7 @@ object NewAbilityGuide {
         shownGuides[version] = versionAllGuides
     }
 
-    fun setCurrentController(controller: b?) {
+    fun setCurrentController(controller: Controller?) {
         currentController = controller
     }
 
@@ -115,8 +118,8 @@ object NewAbilityGuide {
         content: String,
         btnText: String,
         skip: Boolean,
-        shape: a?,
-        options: c_2?,
+        shape: HighLight.Shape?,
+        options: HighlightOptions?,
         index: Int,
         listener: FinishListener?
     ) {
@@ -131,51 +134,51 @@ object NewAbilityGuide {
 
         val key = appVersion + abilityShowTag + pageName + view.id + content
 
-        val mShape = shape ?: a.RECTANGLE
+        val mShape = shape ?: HighLight.Shape.RECTANGLE
         // For fragments, the guide is attached to the main activity's root view. The cast throws
         // if the host activity is a different type.
-        val builder: f.d.a.a.b.a = if (pageControl.isFragment()) {
-            val guideBuilder = f.d.a.a.a.b(pageControl.fragment)
+        val builder: Builder = if (pageControl.isFragment()) {
+            val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.fragment)
             val epointMainActivity = pageControl.fragment.activity as EpointMainActivity
-            guideBuilder.c(epointMainActivity.pageControl.rootView)
+            guideBuilder.anchor(epointMainActivity.pageControl.rootView)
             guideBuilder
         } else {
-            val guideBuilder = f.d.a.a.a.a(pageControl.activity)
-            guideBuilder.c(pageControl.rootView)
+            val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.activity)
+            guideBuilder.anchor(pageControl.rootView)
             guideBuilder
         }
-        val highlight = f.d.a.a.e.a.n()
+        val highlight = GuidePage.newInstance()
 
         if (options == null) {
-            highlight.a(view, mShape)
+            highlight.addHighLight(view, mShape)
         } else {
-            highlight.d(view, mShape, options)
+            highlight.addHighLight(view, mShape, options)
         }
 
-        highlight.r(R.layout.view_guide_anchor)
-            .p(skip)
-            .q(content)
-            .o(btnText)
-            .s(ScreenUtils.getOffsetLeft(AppContext.application), ScreenUtils.getOffsetTop(AppContext.application))
-        builder.e(key)
-            .b(true)
-            .f(object : f.d.a.a.d.b {
+        highlight.setLayoutRes(R.layout.view_guide_anchor)
+            .setShowSkip(skip)
+            .setContent(content)
+            .setButtonText(btnText)
+            .setTipOffset(ScreenUtils.getOffsetLeft(AppContext.application), ScreenUtils.getOffsetTop(AppContext.application))
+        builder.setLabel(key)
+            .alwaysShow(true)
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
                 // The controller must be cleared before chaining. Otherwise showGuide sees a
                 // non-null controller and stops the sequence.
-                override fun b(controller: b) {
+                override fun onRemoved(controller: Controller) {
                     setCurrentController(null)
                     showGuide(pageControl, index + 1, listener)
                     PreferenceStore.put(appVersion + getAbilityShowTag() + pageControl.context.javaClass.simpleName + view.id + content, "1")
                 }
 
-                override fun a(controller: b) {
+                override fun onShowed(controller: Controller) {
 
                 }
             })
-            .a(highlight)
+            .addGuidePage(highlight)
         // The stored controller blocks further showGuide calls until the finish callback clears
         // it.
-        currentController = builder.g()
+        currentController = builder.show()
     }
 
     private val abilityShowTag = "_new_ability_show"
@@ -192,17 +195,17 @@ object NewAbilityGuide {
         private val content: String,
         private val btnText: String,
         private val skip: Boolean,
-        private val shape: a?,
-        private val options: c_2?
+        private val shape: HighLight.Shape?,
+        private val options: HighlightOptions?
     ) {
 
         fun getBtnText(): String = btnText
 
         fun getContent(): String = content
 
-        fun getOptions(): c_2? = options
+        fun getOptions(): HighlightOptions? = options
 
-        fun getShape(): a? = shape
+        fun getShape(): HighLight.Shape? = shape
 
         fun getSkip(): Boolean = skip
 

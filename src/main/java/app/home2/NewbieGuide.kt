@@ -16,9 +16,12 @@ import app.common.PreferenceStore
 import lib.common.core.frame.device.ScreenUtils
 import com.app.hubert.guide.R
 import com.quaralia.dzt.view.EpointMainActivity
-import f.d.a.a.b.b
-import f.d.a.a.e.b.a
-import f.d.a.a.e.c_2
+import com.app.hubert.guide.core.Builder
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnGuideChangedListener
+import com.app.hubert.guide.model.GuidePage
+import com.app.hubert.guide.model.HighLight
+import com.app.hubert.guide.model.HighlightOptions
 
 /**
  * 显示新手引导
@@ -29,7 +32,7 @@ object NewbieGuide {
      * Draws a dashed white circle around the highlight, with a radius of half the rect width plus
      * 10. For example, a width of 80 gives a radius of 50. A null canvas throws.
      */
-    val highlightStyle: c_2 = c_2.a().b(
+    val highlightStyle: HighlightOptions = HighlightOptions.Builder().setOnHighlightDrewListener(
         { canvas: Canvas?, rect: RectF ->
             val paint = Paint()
             paint.color = Color.WHITE
@@ -39,7 +42,7 @@ object NewbieGuide {
             val cx = rect.centerX()
             val cy = rect.centerY()
             canvas!!.drawCircle(cx, cy, (rect.width() / 2 + 10).toFloat(), paint)
-        }).a()
+        }).build()
 
     /**
      * In-memory call count per page, kept only while the process lives. It is incremented even
@@ -50,7 +53,7 @@ object NewbieGuide {
     // 引导高亮view
     fun showGuide(
         pageControl: PageControl,
-        target: View, content: String, shape: f.d.a.a.e.b.a?, options: c_2?, callback: ResultCallback?
+        target: View, content: String, shape: HighLight.Shape?, options: HighlightOptions?, callback: ResultCallback?
     ) {
         showGuideInternal(pageControl, target, content, "", true, shape, options, callback)
     }
@@ -64,8 +67,8 @@ object NewbieGuide {
     }
 
     var currentPageName = ""
-    var currentGuide: b? = null
-        set(value: b?) {
+    var currentGuide: Controller? = null
+        set(value: Controller?) {
             field = value
         }
     private var guideLabel = ""
@@ -75,7 +78,7 @@ object NewbieGuide {
      */
     fun showGuideInternal(
         pageControl: PageControl,
-        target: View, content: String, btnText: String, skip: Boolean, shape: f.d.a.a.e.b.a?, options: c_2?,
+        target: View, content: String, btnText: String, skip: Boolean, shape: HighLight.Shape?, options: HighlightOptions?,
         callback: ResultCallback?, forceShow: Boolean = false
     ) {
         // 一个类里面有多个引导,针对相同的页面只能弹出一个,currentPageName这个值的子元素加个引导层级
@@ -115,41 +118,41 @@ object NewbieGuide {
         guideLabel = "${currentPageName}label$showCount"
 
         // 默认rect
-        val mShape = if (shape == null) a.RECTANGLE else shape
+        val mShape = if (shape == null) HighLight.Shape.RECTANGLE else shape
 
-        val builder: f.d.a.a.b.a = if (pageControl.isFragment()) {
-            val guideBuilder = f.d.a.a.a.b(pageControl.fragment)
+        val builder: Builder = if (pageControl.isFragment()) {
+            val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.fragment)
             val mainActivity = pageControl.fragment.activity as EpointMainActivity
-            guideBuilder.c(mainActivity.pageControl.rootView)
+            guideBuilder.anchor(mainActivity.pageControl.rootView)
             guideBuilder
         } else {
-            val guideBuilder = f.d.a.a.a.a(pageControl.activity)
-            guideBuilder.c(pageControl.rootView)
+            val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.activity)
+            guideBuilder.anchor(pageControl.rootView)
             guideBuilder
         }
 
-        val highlight = f.d.a.a.e.a.n()
+        val highlight = GuidePage.newInstance()
 
         //第一个参数view，是view就不用在意是Fragment还是Activity
         //第二个参数是高亮形状
 
         if (options == null) {
-            highlight.a(target, mShape)
+            highlight.addHighLight(target, mShape)
         } else {
-            highlight.d(target, mShape, options)
+            highlight.addHighLight(target, mShape, options)
         }
-        highlight.r(R.layout.view_guide_anchor) //自定义的提示布局
-            .p(skip) //是否显示跳过按钮
-            .q(content) //设置内容
-            .o(btnText)
-            .s(
+        highlight.setLayoutRes(R.layout.view_guide_anchor) //自定义的提示布局
+            .setShowSkip(skip) //是否显示跳过按钮
+            .setContent(content) //设置内容
+            .setButtonText(btnText)
+            .setTipOffset(
                 ScreenUtils.getOffsetLeft(AppContext.application),
                 ScreenUtils.getOffsetTop(AppContext.application)
             ) //控制提示布局的显示位置--左边--上边
-        builder.e(guideLabel) //设置引导页的Tag，这个Tag是引导页的标志，以后找引导页对象的标志
-            .b(true) //是否显示上次的引导
-            .f(object : f.d.a.a.d.b {
-                override fun b(controller: b) {
+        builder.setLabel(guideLabel) //设置引导页的Tag，这个Tag是引导页的标志，以后找引导页对象的标志
+            .alwaysShow(true) //是否显示上次的引导
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
+                override fun onRemoved(controller: Controller) {
                     currentGuide = null
 
                     // When a callback is supplied, storing the page flag is left to the callback.
@@ -178,12 +181,12 @@ object NewbieGuide {
                     }
                 }
 
-                override fun a(controller: b) {
+                override fun onShowed(controller: Controller) {
                 }
             })
-            .a(highlight)
+            .addGuidePage(highlight)
         // This stays non-null until the finish callback resets it.
-        currentGuide = builder.g()
+        currentGuide = builder.show()
     }
 
 

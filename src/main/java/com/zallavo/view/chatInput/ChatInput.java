@@ -621,7 +621,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             int selfPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
             if (selfPermission != PackageManager.PERMISSION_GRANTED) {
                 RxPermissions requester = new RxPermissions(activity);
-                requester.n(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
+                requester.requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
