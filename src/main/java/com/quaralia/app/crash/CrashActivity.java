@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import com.quaralia.app.R;
 
 import shared.modules.app.dialog.CustomDialog;
-import shared.modules.core.util.common.ActivityUtils;
-import shared.modules.core.util.common.DateFormatUtil;
-import shared.modules.core.util.common.ToastUtil;
-import shared.modules.core.util.device.ScreenUtils;
+import app.common.util.ActivityUtils;
+import app.common.util.DateFormatUtil;
+import app.common.util.ToastUtil;
+import lib.common.core.frame.device.ScreenUtils;
 
 /**
  * Crash screen with a transparent window that shows an error dialog with options to view the

@@ -10,13 +10,13 @@ import com.google.gson.JsonObject;
 import app.home.contract.PagedListView;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
-import framework.lib.ui.base.control.PageControl;
-import framework.lib.ui.widget.dialog.DialogUtil;
+import app.base.page.PageControl;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import s.d.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageHistory2Presenter extends MessageHistoryPresenter {
 

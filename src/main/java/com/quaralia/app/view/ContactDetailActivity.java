@@ -15,11 +15,11 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
 
 import shared.mobile.app.databinding.ActivityContactDetailBinding;
-import shared.mobile.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ProgressView;
 import shared.mobile.image.loader.ImageLoaderHolder;
 import app.event.AppEvent;
-import shared.mobile.ui.widget.ColorBackground;
+import frame.widget.ColorBackground;
 import shared.mobile.ui.widget.preview.ImagePreviewBuilder;
 
 import java.util.ArrayList;

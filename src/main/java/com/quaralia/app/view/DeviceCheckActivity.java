@@ -19,11 +19,11 @@ import app.ui.style.AppConfig2;
 import app.ui.style.NavigationHelper;
 import app.auth.remote.DeviceInfoApi;
 import app.auth.network.RxTransformers;
-import shared.mobile.core.net.callback.JsonCallback;
-import shared.mobile.core.util.common.ToastUtil;
-import shared.mobile.core.util.permission.PermissionUtil;
+import app.auth.callback.JsonCallback;
+import app.common.util.ToastUtil;
+import app.common.PermissionUtil;
 import app.provider.ServiceLocator;
-import shared.mobile.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import shared.mobile.scan.ScanHelper;
 
 /**

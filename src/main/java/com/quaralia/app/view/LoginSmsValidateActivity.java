@@ -19,10 +19,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import lib.core.app.databinding.LoginSmsValidateBinding;
 import app.home.contract.DetailView;
 import app.auth.AuthManager2;
-import lib.core.common.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import app.provider.ServiceLocator;
-import lib.core.app.factory.ModuleFactory;
-import lib.core.common.util.text.NumberUtils;
+import framework.mobile.app.factory.ModuleFactory;
+import app.common.util.NumberUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

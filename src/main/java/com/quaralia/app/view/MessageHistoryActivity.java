@@ -16,9 +16,9 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import app.core.main.databinding.ActivityMessageHistoryBinding;
-import app.core.base.util.display.ScreenUtils;
-import app.core.ui.frame.control.BaseView;
-import app.core.main.factory.ModuleFactory;
+import lib.common.core.frame.device.ScreenUtils;
+import app.lifecycle.BaseView;
+import framework.mobile.app.factory.ModuleFactory;
 
 import java.util.ArrayList;
 import java.util.List;

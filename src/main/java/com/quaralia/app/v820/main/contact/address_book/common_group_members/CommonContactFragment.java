@@ -13,14 +13,14 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import lib.common.app.databinding.ContactFragmentBinding;
-import lib.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import lib.common.app.view.main.contact.book.commoncontact.ChatOpenCallback;
 import app.image.util.ViewStyleUtils;
 import app.event.AppEvent;
 import app.router2.Router;
-import lib.common.ui.page.control.ListLayoutHelper;
-import lib.common.ui.util.phone.PhoneUtil;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import framework.platform.ui.util.phone.PhoneUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
