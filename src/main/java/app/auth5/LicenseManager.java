@@ -75,7 +75,7 @@ public final class LicenseManager {
         checking = true;
 
         Observable.just("")
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .flatMap(new Function<String, ObservableSource<? extends CheckMode>>() {
                     @Override
                     public ObservableSource<? extends CheckMode> apply(@NotNull String it2) throws Exception {
@@ -223,7 +223,7 @@ public final class LicenseManager {
             this.status = CheckMode.CHECK;
 
             Observable.just("")
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
@@ -261,7 +261,7 @@ public final class LicenseManager {
         }));
 
         Observable.just("")
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

@@ -29,7 +29,7 @@ public final class PwdConfigRepository {
                 // ResponseCheckFunc.
                 Observable<PwdCfgResponse> result = api.fetchPwdConfig(requestBody)
                         .onErrorResumeNext(new ErrorMapFunc())
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .flatMap(new ResponseCheckFunc<PwdCfgResponse>());
                 return result;
             } catch (Throwable e) {

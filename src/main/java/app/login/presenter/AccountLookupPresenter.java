@@ -36,7 +36,7 @@ public class AccountLookupPresenter {
                 .subscribe(new Observer<AccountInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override

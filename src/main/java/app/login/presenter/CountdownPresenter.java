@@ -63,7 +63,7 @@ public class CountdownPresenter {
         VerifyApi.sendResetPasswordEmail(split, verifyToken).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-                compositeDisposable.b(d);
+                compositeDisposable.add(d);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class CountdownPresenter {
                         return (int) (from - along - 1);
                     }
                 }).take(from))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override

@@ -49,7 +49,7 @@ public class VerifyCodePresenter {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -72,7 +72,7 @@ public class VerifyCodePresenter {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -122,7 +122,7 @@ public class VerifyCodePresenter {
         // from is already shown, so the ticks run from from-1 down to 0. Example: from 3 shows 3,
         // then 2, 1, 0.
         Disposable countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long along) throws Exception {
@@ -142,7 +142,7 @@ public class VerifyCodePresenter {
                 });
 
         // The timer is held in disposables, so release also stops it.
-        disposables.b(countdownDisposable);
+        disposables.add(countdownDisposable);
     }
 
     public void release() {
