@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import com.app.base.callback.ApiCallback;
+import app.net.api.ApiCallback;
 import com.app.base.core.result.ResultCallback;
 import com.app.base.core.task.TaskExecutor;
 import app.common.util.NumberUtils;

@@ -21,7 +21,7 @@ import com.ccit.mkey.sof.interfaces.UpdateCertCallBack;
 import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.JsonObject;
 
-import com.app.base.callback.ApiCallback;
+import app.net.api.ApiCallback;
 import com.app.base.core.AppConfig;
 import app.common.AppContext;
 import lib.common.core.frame.device.ScreenUtils;

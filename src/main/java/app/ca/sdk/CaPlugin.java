@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import com.app.base.callback.ApiCallback;
+import app.net.api.ApiCallback;
 import com.app.base.core.AppConfig;
 import app.common.util.ToastUtil;
 import cert.mkey.CertManager;
