@@ -13,7 +13,7 @@ import com.zallavo.view.kitActivity.AbsBaseActivity;
 import app.common.FileCopier;
 import app.common.Logger;
 import app.hash.Md5Util;
-import app.lib.core.media.VideoTranscoder;
+import app.im.common.media.VideoTranscoder;
 import app.media.format.FormatTransform;
 import app.media.format.FormatTransformFactory;
 import app.dialog2.DialogUtils;
