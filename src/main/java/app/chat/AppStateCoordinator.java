@@ -8,7 +8,7 @@ import app.activity.tracker.ActivityTracker;
 import app.activity.tracker.LifecycleState;
 import app.activity.tracker.LifecycleState.LifecycleEvent;
 import app.chat.session.NoticeManager;
-import app.core.ServiceLocator;
+import app.service.ServiceLocator;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

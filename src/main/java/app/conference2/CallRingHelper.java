@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.zallavo.util.ICoreRingService;
 
-import app.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.logging2.PrintErrorConsumer;
 
 import io.reactivex.Observable;

@@ -36,7 +36,7 @@ import app.common.JsonHelper;
 import app.common.Logger;
 import app.common.NetworkState;
 import app.recall.FeatureSwitches;
-import app.base.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import app.logging2.ErrorLogConsumer;
 import app.logging2.PrintErrorConsumer;
 import app.storage.ValueStore;

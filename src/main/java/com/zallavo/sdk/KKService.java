@@ -42,7 +42,7 @@ import app.auth5.RemoteAuthService;
 import app.logging2.CrashHandler;
 import app.plugin.base.SessionInfoProvider;
 import app.plugin.base.UrlProvider;
-import f.app.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import h.a.o_2;
 import h.a.f0.f_2;

@@ -3,7 +3,7 @@ package com.zallavo.util;
 import com.quaralia.ccim.R;
 
 import app.kit.core.service.ServiceName;
-import app.kit.core.service.Singleton;
+import app.base.remote.annotation.Singleton;
 import app.logging2.AlertManager;
 
 /**

@@ -8,7 +8,7 @@ import com.zallavo.sdk.wrapper.http.ResultStrHolder;
 
 import app.core2.NativeApi;
 
-import app.base.remote.annotation.ServiceName;
+import app.kit.core.service.ServiceName;
 import app.base.remote.annotation.Singleton;
 
 /**

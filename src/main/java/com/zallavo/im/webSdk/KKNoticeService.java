@@ -4,7 +4,7 @@ import app.common.AppGlobals;
 import notice.BadgeDispatcher;
 import notice.NoticeBadgeHelper;
 import app.kit.core.service.ServiceName;
-import app.kit.core.service.Singleton;
+import app.base.remote.annotation.Singleton;
 
 @ServiceName("KKNoticeService")
 public class KKNoticeService implements INoticeService {
