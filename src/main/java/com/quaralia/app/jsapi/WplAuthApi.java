@@ -10,7 +10,7 @@ import app.auth.network.RxTransformers;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.provider.ServiceLocator;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,9 +23,9 @@ public class WplAuthApi extends AuthApi {
         // A user who is not logged in is refused before any request is made.
         if (ServiceLocator.getService(ICommonInfoProvider.class).isLogin()) {
             // A missing "appkey" is sent as an empty string.
-            o_2 authObservable = RemoteAuth.requestAuthCode(jsonObject.optString("appkey"));
+            Observable authObservable = RemoteAuth.requestAuthCode(jsonObject.optString("appkey"));
             if (authObservable != null) {
-                o_2 compose = authObservable.compose(RxTransformers.defaultTransformer());
+                Observable compose = authObservable.compose(RxTransformers.defaultTransformer());
                 if (compose != null) {
                     compose.subscribe(new AuthCodeCallback(callback));
                     return;

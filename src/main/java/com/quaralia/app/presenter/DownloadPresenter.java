@@ -337,7 +337,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 if (cause == f.t.a.i.e.a.ERROR && realCause instanceof f_2) {
                     if (((f_2) realCause).a() == f.t.a.i.e.b.RESPONSE_PRECONDITION_FAILED) {
                         String parentPath = StorageUtils.getDownloadDir(model.getType()) + model.getTarget();
-                        DownloadApi.INSTANCE.download(model.getUrl(), parentPath, model.getIcon()).D(h.a.k0.a.c()).q(h.a.c0.c.a.a()).z(progressArg -> {
+                        DownloadApi.INSTANCE.download(model.getUrl(), parentPath, model.getIcon()).D(io.reactivex.schedulers.Schedulers.io()).q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).z(progressArg -> {
                             sendBroadcast(DownloadPresenter.STATE_DOWNLOAD_PROGRESS, progressArg.getSofar(), progressArg.getTotal(), "");
                             progressArg.dispose();
                         }, throwable -> {

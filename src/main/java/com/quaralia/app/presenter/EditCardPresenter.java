@@ -1,5 +1,7 @@
 package com.quaralia.app.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
@@ -19,8 +21,7 @@ import app.common.util.ToastUtil;
 import app.base.page.PageControl;
 import lib.shared.ui.widget.listener.ItemClickListener;
 
-import h.a.c0.c.a;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class EditCardPresenter implements IEditCard$IPresenter {
         // On success the empty view is shown; on error the server message is toasted.
         model.loadCardData(portalGuid)
                 .compose(RxTransformers.transformerWithLoading(iView))
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestCallback<JsonObject>() {
                     @Override
                     public void onError(int errorCode, String message, JsonObject error) {
@@ -116,10 +117,10 @@ public class EditCardPresenter implements IEditCard$IPresenter {
     @Override
     public void start() {
         // When no source is returned, nothing loads and no loading indicator appears.
-        o_2 datas = model.loadCardPair(portalGuid, tabGuid);
+        Observable datas = model.loadCardPair(portalGuid, tabGuid);
         if (null != datas) {
             datas.compose(RxTransformers.transformerWithLoading(iView))
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
                         @Override
                         public void onSuccess(@NonNull Pair<List<ICardBean>, List<ICardBean>> datas) {

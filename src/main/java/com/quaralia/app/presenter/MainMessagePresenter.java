@@ -1,5 +1,7 @@
 package com.quaralia.app.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -32,8 +34,8 @@ import app.router2.Router;
 import app.base.page.PageControl;
 import framework.core.ui.widget.dialog.DialogUtil;
 
-import h.a.d0.b;
-import h.a.o_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +46,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import s.d.a.c_2;
 
 /**
  * 展示tips和im
@@ -54,7 +55,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
     public final QuickStartRepository model;
     public HomeView view;
     public PageControl control;
-    public b disposables = new b();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public MainMessagePresenter(PageControl control, HomeView view) {
         this.control = control;
@@ -126,7 +127,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
         return control;
     }
 
-    public b getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -266,7 +267,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
                         // Posted after the recent-contact route so listeners read the updated
                         // list.
                         AppEvent recentAppEvent = new AppEvent(ContactDetailPresenter.RecentUpdate);
-                        c_2.d().m(recentAppEvent);
+                        EventBus.getDefault().post(recentAppEvent);
                     }
 
                     @Override
@@ -410,18 +411,18 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
      * true, in the same order. The sort mutates the emitted list, which is why updateIMMsg and
      * updateTipMsg copy their source into a new ArrayList first.
      */
-    public void onRefreshListData(@NonNull final o_2<List<Map<String, Object>>> observable) {
-        final h.a.d0.c_2 disposable = observable.observeOn(h.a.k0.a.c())
+    public void onRefreshListData(@NonNull final Observable<List<Map<String, Object>>> observable) {
+        final io.reactivex.disposables.Disposable disposable = observable.observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(list -> {
                     sortList(list);
                     return list;
                 })
-                .observeOn(h.a.c0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(list -> {
                     //全部消息
                     view.showAppList(list);
                 })
-                .observeOn(h.a.k0.a.c())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(list -> {
                     // 置顶的消息
                     List<Map<String, Object>> tops = new ArrayList<>();
@@ -432,7 +433,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
                     }
                     return tops;
                 })
-                .observeOn(h.a.c0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     view.showMessages(list);
                     control.hideLoading();
@@ -450,7 +451,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
                 });
         // The subscription is kept in disposables, so onDestroy cancels any refresh still in
         // flight.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

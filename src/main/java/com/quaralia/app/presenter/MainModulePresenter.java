@@ -364,7 +364,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                         return new ArrayList<>();
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     if (list != null && !list.isEmpty()) {
@@ -376,7 +376,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                     }
                 }, throwable -> LogTags.log(throwable::getMessage));
         // Added to the composite so that onDestroy cancels it.
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public String getTabGuid() {
@@ -623,7 +623,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                         view.hideLoading();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -587,7 +587,7 @@ public class MainPresenter implements IMain$IPresenter {
         if (pageControl != null) {
             loginIm(isAuthChange);
             isAuthChange = false;
-            EventBus.getDefault().m(new AppEvent(24577));
+            EventBus.getDefault().post(new AppEvent(24577));
         }
     }
 
@@ -600,23 +600,23 @@ public class MainPresenter implements IMain$IPresenter {
                     // effect.
                     if (newCheckType == 0 || newCheckType == 1) {
                         if (newCheckType == 0) {
-                            EventBus.getDefault().m(new AppEvent(4098));
+                            EventBus.getDefault().post(new AppEvent(4098));
                         } else {
-                            EventBus.getDefault().m(new AppEvent(4102));
+                            EventBus.getDefault().post(new AppEvent(4102));
                         }
                         isFree = true;
                     }
                     return "";
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
         // onDestroy disposes compositeDisposable and sets it to null, so it is rebuilt here when a
         // delay is requested after that.
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         } else {
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
 
     }
@@ -683,7 +683,7 @@ public class MainPresenter implements IMain$IPresenter {
         mainModel.switchTab(AppContext.getContext(), isAuthChange, tryTime, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject result) {
-                EventBus.getDefault().m(new AppEvent(3002));
+                EventBus.getDefault().post(new AppEvent(3002));
                 isLoginIm = false;
             }
 
@@ -695,7 +695,7 @@ public class MainPresenter implements IMain$IPresenter {
                 // 3). Any other value stops retrying, clears isLoginIm and raises AppEvent 3003.
                 if (requestTimes > 3 || requestTimes < 0) {
                     isLoginIm = false;
-                    EventBus.getDefault().m(new AppEvent(3003));
+                    EventBus.getDefault().post(new AppEvent(3003));
                 } else {
                     Disposable disposable = Observable.just(requestTimes)
                             .delay(requestTimes * 5000, TimeUnit.MILLISECONDS)
@@ -703,12 +703,12 @@ public class MainPresenter implements IMain$IPresenter {
                                 loginIm(isAuthChange, requestTimes + 1);
                                 return "";
                             })
-                            .subscribeOn(Schedulers.c())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(o -> {
                                 }
                             ,Throwable::printStackTrace
                             );
-                    compositeDisposable.b(disposable);
+                    compositeDisposable.add(disposable);
                 }
             }
         });

@@ -1,5 +1,9 @@
 package com.quaralia.app.view;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,8 +44,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import s.d.a.c_2;
-import s.d.a.m_2;
 
 /**
  * 声明文件：我的群组
@@ -159,8 +161,8 @@ public class ChatGroupActivity extends FrmBaseActivity implements ContactListVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The check means this object is passed to q at most once. onDestroy passes it to s.
-        if (!c_2.d().k(this)) {
-            c_2.d().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         binding = ChatGroupBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
@@ -175,11 +177,11 @@ public class ChatGroupActivity extends FrmBaseActivity implements ContactListVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.d().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(AppEvent appEvent) {
         // These two codes must carry id, since toString is called on it directly. type is optional
         // and defaults to an empty string.
@@ -217,13 +219,13 @@ public class ChatGroupActivity extends FrmBaseActivity implements ContactListVie
     public void showContacts(@NonNull List<Map<String, String>> list, List<List<Map<String, String>>> memberList) {
         HashMap<String, Object> map = new HashMap<>();
         AppEvent appEvent = new AppEvent(8888, map);
-        c_2.d().m(appEvent);
+        EventBus.getDefault().post(appEvent);
     }
 
     @Override
     public void stopRefreshing() {
         HashMap<String, Object> map = new HashMap<>();
         AppEvent appEvent = new AppEvent(8889, map);
-        c_2.d().m(appEvent);
+        EventBus.getDefault().post(appEvent);
     }
 }

@@ -1,5 +1,9 @@
 package com.quaralia.app.view;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,8 +30,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import s.d.a.c_2;
-import s.d.a.m_2;
 
 /**
  * One tab of ChatGroupActivity. groupPosition selects which of the presenter's member lists it
@@ -83,8 +85,8 @@ public class ChatGroupListFragment extends FrmBaseFragment implements ItemClickL
         setLayout(binding.getRoot());
         // Registered after the binding exists, because the event handler uses it. onDestroyView
         // undoes this.
-        if (!c_2.d().k(this)) {
-            c_2.d().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         listHelper = new ListLayoutHelper(pageControl, binding.statusContainer, binding.recyclerView);
         pageControl.setListLayoutHelper(listHelper);
@@ -97,10 +99,10 @@ public class ChatGroupListFragment extends FrmBaseFragment implements ItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.d().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(AppEvent appEvent) {
         if (presenter == null)
             return;

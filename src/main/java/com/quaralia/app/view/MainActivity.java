@@ -54,7 +54,7 @@ import app.event.AppEvent;
 import framework.core.ui.widget.dialog.DialogUtil;
 import app.ui.style.AppConfig2;
 import lib.common.core.frame.device.ScreenUtils;
-import h.a.d0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +110,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
     /**
      * Disposed and set to null in onDestroy.
      */
-    public c_2 disposable = null;
+    public Disposable disposable = null;
     /**
      * Set when event 36865 arrives while the activity is not in the foreground. onResume then runs
      * the deferred refresh.

@@ -1,5 +1,7 @@
 package com.quaralia.dzt.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -44,7 +46,6 @@ import app.common.PermissionUtil;
 import lib.common.core.frame.device.ScreenUtils;
 import app.base.page.PageControl;
 import app.widget.dialog.PickerDialog;
-import s.d.a.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -532,7 +533,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
         // page.
         if (isRecentUpdate) {
             AppEvent event = new AppEvent(RecentUpdate);
-            c_2.d().m(event);
+            EventBus.getDefault().post(event);
         }
 
         if (control != null) {

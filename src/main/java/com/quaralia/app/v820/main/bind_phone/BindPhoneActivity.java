@@ -28,8 +28,8 @@ import app.net.common.util.StringChecker;
 import app.provider.ServiceLocator;
 import app.lifecycle.BaseView;
 
-import h.a.d0.c_2;
-import h.a.o_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,7 +70,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
      */
     public long countdownSeconds = 60; // 倒计时秒数
     @Nullable
-    public c_2 countdownDisposable; // 倒计时订阅，用于取消倒计时
+    public Disposable countdownDisposable; // 倒计时订阅，用于取消倒计时
     
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
             showLoading();
 
             // 发送验证码请求
-            o_2<JsonObject> request = AccountRequests.sendShellSmsCode(phoneTextEdit != null ? phoneTextEdit.toString() : null);
+            Observable<JsonObject> request = AccountRequests.sendShellSmsCode(phoneTextEdit != null ? phoneTextEdit.toString() : null);
             // Without a request there is nothing to wait for, so the loading indicator is removed
             // at once.
             if (request == null) {
@@ -202,7 +202,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
             Editable etVerificationLocal = getBinding().etVerification.getText();
             String smscode = etVerificationLocal != null ? etVerificationLocal.toString() : null;
             showLoading();
-            o_2<JsonObject> request = AccountRequests.updatePhoneNum(pwd, phone, smscode);
+            Observable<JsonObject> request = AccountRequests.updatePhoneNum(pwd, phone, smscode);
             if(request == null) {
                 hideLoading();
                 return;
@@ -363,9 +363,9 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
     public void startCountdown() {
         getBinding().sendCodeButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gray_B3B7C1));
         // 使用 Rx 的 intervalRange 计时，总计 countdownSeconds 秒，每秒触发一次
-        countdownDisposable = o_2.intervalRange(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(h.a.k0.a.c())
-                .observeOn(h.a.c0.c.a.a())
+        countdownDisposable = Observable.intervalRange(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext((tick)-> onCountdownTick(this, tick))
                 .doOnComplete(()-> onCountdownFinished(this)).subscribe();
     }
@@ -383,7 +383,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
         activity.getBinding().sendCodeButton.setBackgroundColor(ContextCompat.getColor(activity.getContext(), R.color.blue_2e6be5));
         activity.getBinding().sendCodeButton.setText(activity.getString(R.string.open_obtain_verification));
         // Clears the field so a later destroy has nothing left to dispose.
-        c_2 disposable = activity.countdownDisposable;
+        Disposable disposable = activity.countdownDisposable;
         if (disposable != null) {
             disposable.dispose();
         }

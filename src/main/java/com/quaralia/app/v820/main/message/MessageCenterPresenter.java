@@ -1,5 +1,7 @@
 package com.quaralia.app.v820.main.message;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -27,9 +29,8 @@ import app.router2.Router;
 import app.base.page.PageControl;
 import framework.core.ui.widget.dialog.DialogUtil;
 
-import h.a.d0.b;
-import h.a.k0.a;
-import h.a.o_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +64,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     public final QuickStartRepository model;
 
     @NotNull
-    public b disposables;
+    public CompositeDisposable disposables;
 
     /**
      * Each presenter creates its own MessageRepository.
@@ -73,7 +74,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
         control = pageControl;
         view = mainMessageFragment;
         model = new MessageRepository();
-        disposables = new b();
+        disposables = new CompositeDisposable();
     }
     @Override
     public void start() {
@@ -98,7 +99,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                 if (null != cachedQuick) {
                     cachedQuick.clear();
                 }
-                o_2<List<Map<String, Object>>> observable = model.loadMessageObservable();
+                Observable<List<Map<String, Object>>> observable = model.loadMessageObservable();
                 onRefreshListData(observable, true, true);
             } else {
                 updateIMMsg();
@@ -184,7 +185,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     @Override
     public void updateTipMsg() {
 
-        o_2<List<Map<String, Object>>> observable = model.loadQuickObservable();
+        Observable<List<Map<String, Object>>> observable = model.loadQuickObservable();
         onRefreshListData(observable, false, true);
     }
 
@@ -244,7 +245,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     @Override
     public void updateIMMsg() {
 
-        o_2<List<Map<String, Object>>> observable = model.loadMessageObservable();
+        Observable<List<Map<String, Object>>> observable = model.loadMessageObservable();
         onRefreshListData(observable, true, true);
     }
 
@@ -661,19 +662,19 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
      * then rebuilds the pinned list from both lists. Success and error both end with hideLoading
      * and onRefreshDone, so a refresh always clears the loading state and the refresh indicator.
      */
-    public final void onRefreshListData(@NotNull o_2<List<Map<String, Object>>> upstreamSource, boolean im, boolean refreshTopList) {
+    public final void onRefreshListData(@NotNull Observable<List<Map<String, Object>>> upstreamSource, boolean im, boolean refreshTopList) {
 
-        h.a.d0.c_2 disposable = upstreamSource.observeOn(a.c()).map(list -> {
+        io.reactivex.disposables.Disposable disposable = upstreamSource.observeOn(Schedulers.io()).map(list -> {
             sortList(list);
             return list;
-        }).observeOn(h.a.c0.c.a.a()).doOnNext(list -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(list -> {
             // The field is read when each item is emitted, not captured earlier, so a presenter
             // destroyed mid-stream skips the view.
             MessageCenterFragment view = MessageCenterPresenter.this.view;
             if (view != null) {
                 view.refreshListData(list, im);
             }
-        }).observeOn(a.c()).map(list -> {
+        }).observeOn(Schedulers.io()).map(list -> {
             // Stays empty when refreshTopList is false. showTopList is then not called, so the
             // view keeps its current pinned list.
             ArrayList<Map<String, Object>> topList = new ArrayList<>();
@@ -696,7 +697,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                 }
             }
             return topList;
-        }).observeOn(h.a.c0.c.a.a()).subscribe(topList -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(topList -> {
             if (refreshTopList) {
                 MessageCenterFragment view = MessageCenterPresenter.this.view;
                 if (view != null) {
@@ -724,7 +725,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
         });
         // Registered so that onDestroy can cancel a refresh still in flight. The ApiCallback
         // requests below are not registered and rely only on the null checks.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -755,7 +756,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     }
 
     @NotNull
-    public final b getDisposables() {
+    public final CompositeDisposable getDisposables() {
 
         return disposables;
     }

@@ -420,7 +420,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
             fetchDataFromSelectRange(rangeChooseRootBean);
 
             return t1Ret && t2Ret && t3Ret && t4Ret;
-        }).l(h.a.k0.a.a()).h(h.a.c0.c.a.a()).i(ret -> {
+        }).l(io.reactivex.schedulers.Schedulers.computation()).h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).i(ret -> {
             if (!ret) {
                 throw new Exception(pageControl.getActivity().getString(R.string.wpl_warn_data_parsing_exception));
             }
@@ -465,7 +465,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
         });
 
         // Registered so that onDestroy disposes a parse still in progress.
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

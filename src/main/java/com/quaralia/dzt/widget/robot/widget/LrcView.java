@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -218,7 +218,7 @@ public class LrcView extends View {
 
         // Ticks are delivered on the main thread because scrollToLine calls invalidate(), which
         // belongs on the UI thread.
-        o_2<Long> ticks = o_2.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        Observable<Long> ticks = Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // Every second scroll on to the next line
         this.scrollTask = ticks.subscribe(tick -> {
             scrollToLine(pos);

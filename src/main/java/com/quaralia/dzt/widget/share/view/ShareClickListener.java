@@ -10,7 +10,7 @@ import app.miniapp.ReceiverItem;
 import app.dialog2.DialogUtils;
 import app.dialog2.WaitingDialog;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,8 +44,8 @@ public class ShareClickListener implements ReceiverDialog.ConfirmListener {
         final WaitingDialog dialog = DialogUtils.createWaitingDialog(activity, activity.getResources().getString(R.string.picker_processing), true, false);
         dialog.show();
         // The emitted empty string only triggers the chain, and ShareMessageMapper ignores it.
-        o_2.just("")
-                .subscribeOn(Schedulers.c())
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
                 .map(new ShareMessageMapper(this, receivers, message))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShareSuccessConsumer(this, dialog), new ShareErrorConsumer(this));

@@ -103,7 +103,7 @@ public class RefactorMessageImFragment extends RefactorMessageItemFragment {
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .delay(1000, TimeUnit.MILLISECONDS)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(unit -> {
                         getCustomRefreshLayout().r();

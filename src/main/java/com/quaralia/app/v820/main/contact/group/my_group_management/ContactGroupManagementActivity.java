@@ -1,5 +1,7 @@
 package com.quaralia.app.v820.main.contact.group.my_group_management;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -25,9 +27,8 @@ import app.log.LogTags;
 import framework.core.ui.widget.dialog.DialogUtil;
 
 import io.reactivex.Observable;
-import h.a.c0.c.a;
 import io.reactivex.disposables.Disposable;
-import h.a.l0.c_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +50,12 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     public Boolean outContactEnabled;
     public Disposable orderDisposable;
     // 用作排序结果接收
-    public final c_2<Pair<Boolean, String>> fragmentOrderSubject = c_2.e(1);
+    public final ReplaySubject<Pair<Boolean, String>> fragmentOrderSubject = ReplaySubject.createWithSize(1);
     /**
      * Meant for the result from pages after the first, which is published through
      * submitPendingOrders; submitAllOrders combines it with fragmentOrderSubject.
      */
-    public final c_2<Pair<Boolean, String>> externalOrderSubject = c_2.e(1);
+    public final ReplaySubject<Pair<Boolean, String>> externalOrderSubject = ReplaySubject.createWithSize(1);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -199,8 +200,8 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             // message is logged and the page stays open.
             orderDisposable = Observable.combineLatest(fragmentOrderSubject, externalOrderSubject, new CombineOrderFunction(this))
                     .take(1)
-                    .subscribeOn(h.a.k0.a.c())
-                    .observeOn(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(async -> {
                         hideLoading();
                         ToastUtil.show(async);
@@ -227,7 +228,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
      * 提交其余页面的排序
      */
     @Deprecated
-    public void submitPendingOrders(List<Fragment> fragments, c_2<Pair<Boolean, String>> orderSubject) {
+    public void submitPendingOrders(List<Fragment> fragments, ReplaySubject<Pair<Boolean, String>> orderSubject) {
     }
 
     /**
@@ -239,8 +240,8 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
         DialogUtil.showConfirm(this, getString(R.string.contact_group_order_hint), (dialog, which) -> {
             showLoading();
             commonFragment.submitOrder(fragmentOrderSubject);
-            orderDisposable = fragmentOrderSubject.subscribeOn(h.a.k0.a.c())
-                    .observeOn(a.a())
+            orderDisposable = fragmentOrderSubject.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(async -> {
                         if (async.first) {
                             ToastUtil.show(getString(R.string.contact_order_success));

@@ -30,7 +30,7 @@ import framework.core.ui.widget.dialog.DialogUtil;
 import app.widget.dialog.PickerDialog;
 import common.support.android.input.KeyboardUtil;
 
-import h.a.l0.c_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -268,7 +268,7 @@ public class ContactMineGroupCommonFragment extends FrmBaseFragment {
     /**
      * 提交排序
      */
-    public void submitOrder(c_2<Pair<Boolean, String>> orderSubject) {
+    public void submitOrder(ReplaySubject<Pair<Boolean, String>> orderSubject) {
         // Nothing is published when the order is unchanged, so a caller waiting on orderSubject
         // gets no result. The flag is cleared before the request, so a failed submit is not
         // repeated on the next back press.
@@ -299,7 +299,7 @@ public class ContactMineGroupCommonFragment extends FrmBaseFragment {
         if (null != itemTouchHelper) itemTouchHelper = null;
         if (null != adapter) adapter = null;
         if (null != presenter) presenter = null;
-        s.d.a.c_2.d().m(new AppEvent(3132));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AppEvent(3132));
     }
 
     public static ContactMineGroupCommonAdapter getAdapter(ContactMineGroupCommonFragment activity) {

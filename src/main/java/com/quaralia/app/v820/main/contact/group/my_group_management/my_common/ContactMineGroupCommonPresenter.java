@@ -14,7 +14,7 @@ import app.common.AppContext;
 import app.router2.Router;
 import app.base.page.PageControl;
 
-import h.a.l0.c_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -98,7 +98,7 @@ public class ContactMineGroupCommonPresenter {
     /***
      * 提交分组顺序
      */
-    public void submitOrder(List<Map<String, String>> items, c_2<Pair<Boolean, String>> orderSubject) {
+    public void submitOrder(List<Map<String, String>> items, ReplaySubject<Pair<Boolean, String>> orderSubject) {
         // Sends the current display order, for example
         // {"grouporder":[{"groupguid":"g1"},{"groupguid":"g2"}]}, as a JSON string under the
         // grouporder parameter. A missing guid is sent as an empty string.
