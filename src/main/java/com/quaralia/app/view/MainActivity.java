@@ -37,7 +37,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.valvirio.service.provider.IWplPageJumpServiceProvider;
 import com.quaralia.valvirio.service.provider.IWplPushServiceProvider;
 
-import core.mobile.app.databinding.UserCenterBinding;
+import lib.core.app.databinding.UserCenterBinding;
 import core.mobile.app.databinding.MainMineBinding;
 import core.mobile.app.databinding.MainActivityBinding;
 import framework.mobile.app.factory.ModuleFactory;

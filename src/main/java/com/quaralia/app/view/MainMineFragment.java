@@ -27,7 +27,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import app.home.contract.DrawerController;
 import app.home.contract.PortalView;
 import framework.base.app.databinding.FragmentMainMineBinding;
-import framework.base.app.databinding.OuItemBinding;
+import lib.core.app.databinding.OuItemBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.fragment.PageNavigator;
 import app.event.AppEvent;

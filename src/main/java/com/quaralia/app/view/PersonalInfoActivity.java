@@ -12,7 +12,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import framework.mobile.app.databinding.PersonalInfoBinding;
+import framework.platform.app.databinding.PersonalInfoBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.FilterView;
 import app.image.util.CommonUtils;

@@ -1,0 +1,62 @@
+package core.mobile.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager.widget.ViewPager;
+import com.quaralia.app.R;
+
+/**
+ * View binding of layout main_activity.
+ */
+public final class MainActivityBinding implements ViewBinding {
+
+    @NonNull
+    private final LinearLayout rootView;
+    public final View bigCardView;
+    public final LinearLayout drawerLayout;
+    public final View leftDrawer;
+    public final RecyclerView ouListLayout;
+    public final View tabBar;
+    public final ViewPager viewPager;
+
+    private MainActivityBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+        bigCardView = rootView.findViewById(R.id.big_card_view);
+        drawerLayout = rootView.findViewById(R.id.drawer_layout);
+        leftDrawer = rootView.findViewById(R.id.left_drawer);
+        ouListLayout = rootView.findViewById(R.id.ou_list_layout);
+        tabBar = rootView.findViewById(R.id.tab_bar);
+        viewPager = rootView.findViewById(R.id.viewPager);
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MainActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MainActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.main_activity, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MainActivityBinding bind(@NonNull View rootView) {
+        return new MainActivityBinding((LinearLayout) rootView);
+    }
+}

@@ -1,0 +1,124 @@
+package framework.platform.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import com.quaralia.app.R;
+
+/**
+ * View binding of layout personal_info.
+ */
+public final class PersonalInfoBinding implements ViewBinding {
+
+    @NonNull
+    private final LinearLayout rootView;
+    public final LinearLayout headLayout;
+    public final FrameLayout infoContainer;
+    public final ImageView ivHead;
+    public final FrameLayout layoutContainer;
+    public final TextView lineCarNum;
+    public final View lineEmail;
+    public final View lineHomePhone;
+    public final View lineMobile;
+    public final View lineOfficePhone;
+    public final View linePostalCode;
+    public final LinearLayout llAddToGroup;
+    public final LinearLayout llCarNum;
+    public final LinearLayout llEmail;
+    public final LinearLayout llHomePhone;
+    public final LinearLayout llMobile;
+    public final LinearLayout llOfficePhone;
+    public final LinearLayout llPostalCode;
+    public final RecyclerView rvGroups;
+    public final TextView tvCarNum;
+    public final TextView tvCarNumTip;
+    public final TextView tvEmail;
+    public final TextView tvEmailTip;
+    public final TextView tvHead;
+    public final TextView tvHomePhone;
+    public final TextView tvHomePhoneTip;
+    public final TextView tvMobile;
+    public final TextView tvMobileTip;
+    public final TextView tvName;
+    public final TextView tvNoGroup;
+    public final TextView tvOfficePhone;
+    public final TextView tvOfficePhoneTip;
+    public final TextView tvPostalCode;
+    public final TextView tvPostalCodeTip;
+    public final TextView tvSex;
+    public final TextView tvTitle;
+    public final TextView tvUserValue;
+
+    private PersonalInfoBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+        headLayout = rootView.findViewById(R.id.head_layout);
+        infoContainer = rootView.findViewById(R.id.info_container);
+        ivHead = rootView.findViewById(R.id.iv_head);
+        layoutContainer = rootView.findViewById(R.id.layout_container);
+        lineCarNum = rootView.findViewById(R.id.line_car_num);
+        lineEmail = rootView.findViewById(R.id.line_email);
+        lineHomePhone = rootView.findViewById(R.id.line_home_phone);
+        lineMobile = rootView.findViewById(R.id.line_mobile);
+        lineOfficePhone = rootView.findViewById(R.id.line_office_phone);
+        linePostalCode = rootView.findViewById(R.id.line_postal_code);
+        llAddToGroup = rootView.findViewById(R.id.ll_add_to_group);
+        llCarNum = rootView.findViewById(R.id.ll_car_num);
+        llEmail = rootView.findViewById(R.id.ll_email);
+        llHomePhone = rootView.findViewById(R.id.ll_home_phone);
+        llMobile = rootView.findViewById(R.id.ll_mobile);
+        llOfficePhone = rootView.findViewById(R.id.ll_office_phone);
+        llPostalCode = rootView.findViewById(R.id.ll_postal_code);
+        rvGroups = rootView.findViewById(R.id.rv_groups);
+        tvCarNum = rootView.findViewById(R.id.tv_car_num);
+        tvCarNumTip = rootView.findViewById(R.id.tv_car_num_tip);
+        tvEmail = rootView.findViewById(R.id.tv_email);
+        tvEmailTip = rootView.findViewById(R.id.tv_email_tip);
+        tvHead = rootView.findViewById(R.id.tv_head);
+        tvHomePhone = rootView.findViewById(R.id.tv_home_phone);
+        tvHomePhoneTip = rootView.findViewById(R.id.tv_home_phone_tip);
+        tvMobile = rootView.findViewById(R.id.tv_mobile);
+        tvMobileTip = rootView.findViewById(R.id.tv_mobile_tip);
+        tvName = rootView.findViewById(R.id.tv_name);
+        tvNoGroup = rootView.findViewById(R.id.tv_no_group);
+        tvOfficePhone = rootView.findViewById(R.id.tv_office_phone);
+        tvOfficePhoneTip = rootView.findViewById(R.id.tv_office_phone_tip);
+        tvPostalCode = rootView.findViewById(R.id.tv_postal_code);
+        tvPostalCodeTip = rootView.findViewById(R.id.tv_postal_code_tip);
+        tvSex = rootView.findViewById(R.id.tv_sex);
+        tvTitle = rootView.findViewById(R.id.tv_title);
+        tvUserValue = rootView.findViewById(R.id.tv_user_value);
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static PersonalInfoBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static PersonalInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.personal_info, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static PersonalInfoBinding bind(@NonNull View rootView) {
+        return new PersonalInfoBinding((LinearLayout) rootView);
+    }
+}

@@ -1,0 +1,56 @@
+package lib.frame.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager.widget.ViewPager;
+import com.quaralia.app.R;
+
+/**
+ * View binding of layout main_title.
+ */
+public final class MainTitleBinding implements ViewBinding {
+
+    @NonNull
+    private final LinearLayout rootView;
+    public final LinearLayout tabLayout;
+    public final TextView titleBar;
+    public final ViewPager viewPager;
+
+    private MainTitleBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+        tabLayout = rootView.findViewById(R.id.tabLayout);
+        titleBar = rootView.findViewById(R.id.title_bar);
+        viewPager = rootView.findViewById(R.id.viewPager);
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MainTitleBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MainTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.main_title, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MainTitleBinding bind(@NonNull View rootView) {
+        return new MainTitleBinding((LinearLayout) rootView);
+    }
+}
