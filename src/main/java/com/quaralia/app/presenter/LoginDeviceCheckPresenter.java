@@ -15,7 +15,7 @@ import app.image.util.JsonTextCache;
 import app.ui.style.ImManager;
 import app.common.AppContext;
 import app.net.api.ApiCallback;
-import com.base.plugin.router.PluginRouter;
+import app.router2.Router;
 import app.provider.ServiceLocator;
 import app.base.page.PageControl;
 
@@ -69,7 +69,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                             params.put("method", "saveToken");
                             // The whole login response is passed on as a JSON string.
                             params.put("smslogintoken", object.toString());
-                            PluginRouter.getInstance().routeByPath(AppContext.getContext(), "sso.provider.localOperation", params, new ApiCallback<JsonObject>() {
+                            Router.getInstance().routeByPath(AppContext.getContext(), "sso.provider.localOperation", params, new ApiCallback<JsonObject>() {
                                 @Override
                                 public void onResponse(@Nullable JsonObject object) {
                                     if (pageControl != null) {

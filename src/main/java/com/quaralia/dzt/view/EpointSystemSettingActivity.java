@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.base.app.util.MessagePluginConfig;
 import com.base.core.event.MessageEvent;
-import app.mobile.common.net.callback.ResponseCallback;
+import app.net.api.ApiCallback;
 import com.base.core.util.AppHolder;
 import app.db.ConfigStore;
 import com.base.core.util.common.LocalCacheUtil;
@@ -17,7 +17,7 @@ import com.base.core.util.io.LocalStorageManager;
 import app.core.main.constant.ConfigKeys;
 import com.base.module.setting.view.databinding.SystemSettingBinding;
 import com.base.platform.provider.ProviderLocator;
-import com.base.plugin.router.PluginRouter;
+import app.router2.Router;
 import com.zallavo.im.jsapi.device.notification.ActionSheet;
 import framework.core.ui.widget.dialog.DialogUtil;
 import com.bumptech.glide.Glide;
@@ -100,7 +100,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
             case R.id.ll_msg:
                 Map<String, String> map = new HashMap<>();
                 map.put("method", "goSetting");
-                PluginRouter.getInstance().route(pageControl.getContext(), MessagePluginConfig.getInstance().getPluginName(), "provider", "openNewPage", map, new ResponseCallback<JsonObject>() {
+                Router.getInstance().navigateWithData(pageControl.getContext(), MessagePluginConfig.getInstance().getPluginName(), "provider", "openNewPage", map, new ApiCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject result) {
 
@@ -155,7 +155,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
                 map1.put("openStyle", "1");
                 // The stored custom page URL is passed as pageurl unchanged, with no check for
                 // empty. The callback is null, so nothing reports whether routing worked.
-                PluginRouter.getInstance().route(pageControl.getContext(), "ejs.provider.openNewPage", map1, null);
+                Router.getInstance().routeByPath(pageControl.getContext(), "ejs.provider.openNewPage", map1, null);
                 break;
             case R.id.btn_logout:
                 DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(com.quaralia.ejs.R.string.prompt), pageControl.getContext().getString(R.string.user_quit), (dialog, which) -> {
@@ -165,7 +165,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
                     if (ProviderLocator.getProvider(ICommonInfoProvider.class).pluginEnable("epointpush")) {
                         Map<String, String> params = new HashMap<>();
                         params.put("method", "unRegisterPush");
-                        PluginRouter.getInstance().route(pageControl.getContext(), "epointpush.provider.operation", params, new ResponseCallback<JsonObject>() {
+                        Router.getInstance().routeByPath(pageControl.getContext(), "epointpush.provider.operation", params, new ApiCallback<JsonObject>() {
                             @Override
                             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorDetail) {
                                 EpointAppManager.getInstance().logout();

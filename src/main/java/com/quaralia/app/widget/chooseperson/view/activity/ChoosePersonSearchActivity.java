@@ -30,7 +30,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
 import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import app.net.api.ApiCallback;
-import com.base.plugin.router.PluginRouter;
+import app.router2.Router;
 import app.common.util.ToastUtil;
 import lib.core.ui.utils.ViewUtil;
 import framework.core.ui.widget.dialog.DialogUtil;
@@ -283,7 +283,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
 		parameters.put("currentpageindex", "1");
 		parameters.put("pagesize", "50");
 		parameters.put("keyword", keyword);
-		PluginRouter.getInstance().route(getContext(), "contact.provider.serverOperation", parameters,
+		Router.getInstance().routeByPath(getContext(), "contact.provider.serverOperation", parameters,
 				new ApiCallback<JsonObject>() {
 					@Override
 					public void onResponse(JsonObject data) {
