@@ -10,6 +10,7 @@ import com.quaralia.app.R;
 import com.quaralia.appboot.AppBootHelper;
 import com.quaralia.base.mvvm.event.SingleLiveData;
 import com.quaralia.core.rxjava.bean.BaseData;
+import com.quaralia.dailyrecords.Records;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.features.init.WplInitLaunchBean;
 import com.google.gson.Gson;
@@ -113,6 +114,13 @@ public final class AppStartManager extends LoadingViewModel {
     public String cachedLaunchPath = "";
     @Nullable
     public Disposable countdownDisposable;
+
+    /**
+     * 启动统计：把启动类型（"2" 为冷启动）记入日常记录
+     */
+    public static void reportStartType(String type) {
+        Records.record("AppStart", "startType=" + type);
+    }
 
     @SuppressLint("AutoDispose")
     public final void startCrashUpload() {

@@ -31,15 +31,14 @@ import com.quaralia.valvirio.service.provider.IWplInitServiceProvider;
 import com.quaralia.valvirio.service.provider.IWplLifecycleCallbacksServiceProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.platform.app.cache.LocalCache;
-import com.platform.app.cache.Preloader;
+import app.webview.WebViewPool;
 import app.ui.style.ImManager;
 import app.ui.style.OperationLogger;
 import com.platform.app.device.peripheral.PeripheralConfig;
 import com.platform.app.lifecycle.AppInitializer;
 import com.platform.app.lifecycle.AppStateManager;
 import app.router.RouteRegistry;
-import com.platform.base.config.LocaleManager;
+import lib.common.platform.util.LanguageManager;
 import com.platform.base.config.SlideFragmentPolicy;
 import app.launch.PerfTimer;
 import app.auth.LogoutManager;
@@ -48,25 +47,28 @@ import app.event.AppEvent;
 import app.net.api.ApiRequests;
 import com.platform.common.net.AppImageDownloader;
 import com.platform.common.net.AuthInterceptor;
-import com.platform.common.net.OkHttpDownloader;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadConnection;
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection;
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection;
 import app.net.api.SslHelper;
 import app.net.client.DirectApiClient;
-import com.platform.common.util.AppContext;
-import com.platform.common.util.PreferenceStore;
+import app.common.AppContext;
+import app.common.PreferenceStore;
 import com.platform.common.util.device.DensityUtils;
 import com.platform.common.util.device.NotifyHelper;
-import com.platform.common.util.device.ScreenUtils;
+import lib.common.core.frame.device.ScreenUtils;
 import com.platform.common.util.tips.NetworkTips;
-import com.platform.common.util.ui.ActivityUtils;
-import com.platform.common.util.ui.ToastUtil;
+import app.common.util.ActivityUtils;
+import app.common.util.ToastUtil;
 import app.bridge.SlideFragmentChecker;
 import app.callback.ResultCallback;
 import app.media.MediaMonitor;
 import app.provider.ServiceLocator;
-import com.platform.service.log.LogTags;
+import app.log.LogTags;
 import com.platform.view.theme.model.NbMarginBean;
 import com.platform.view.theme.model.ThemeManager;
-import com.platform.view.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.io.IOException;
@@ -74,6 +76,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.OkHttpClient;
 
@@ -92,20 +96,20 @@ public class AppApplication extends PluginApplication {
     /**
      * 下载连接工厂：优先使用OkHttp，创建失败时退回默认连接
      */
-    public static final f.t.a.i.f.a createConnection(String url) throws IOException {
+    public static final DownloadConnection createConnection(String url) throws IOException {
         // 60 s connect and read timeouts, using the SslHelper socket factory, trust manager and
         // hostname verifier.
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder().connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .sslSocketFactory(SslHelper.getSslSocketFactory(), SslHelper.getTrustManager())
                 .hostnameVerifier(SslHelper.getHostnameVerifier());
-        f.t.a.i.f.a connection;
+        DownloadConnection connection;
         // If building the OkHttp downloader throws, a fallback connection is made for the same
         // url. Exceptions from the fallback propagate to the caller.
         try {
-            connection = new OkHttpDownloader(builder.build(), url);
+            connection = new DownloadOkHttp3Connection.Factory().setBuilder(builder).create(url);
         } catch (Exception e) {
-            connection = new f.t.a.i.f.b.b_2().a(url);
+            connection = new DownloadUrlConnection.Factory().create(url);
         }
         return connection;
     }
@@ -115,7 +119,7 @@ public class AppApplication extends PluginApplication {
     }
 
     public static final void performLogout() {
-        LogoutManager.logoutWithPush$default(LogoutManager.INSTANCE, false, false, 3, null);
+        LogoutManager.logoutWithPushDefault(LogoutManager.INSTANCE, false, false, 3, null);
     }
 
     public static final void onLoginExpiredConfirm(AppApplication application, Activity activity, DialogInterface dialog, int which) {
@@ -140,7 +144,7 @@ public class AppApplication extends PluginApplication {
     public void attachBaseContext(@NotNull Context base) {
         // The locale wrapper is applied before super so the application's resources use the chosen
         // locale.
-        super.attachBaseContext(LocaleManager.INSTANCE.wrapContext(base));
+        super.attachBaseContext(LanguageManager.INSTANCE.wrap(base));
     }
 
     public final void initImageLoader() {
@@ -181,11 +185,11 @@ public class AppApplication extends PluginApplication {
         // auth interceptor.
         initErrorHandling();
         initImageLoader();
-        f.t.a.i.f.a.b connectionFactory = AppApplication::createConnection;
-        f.t.a.e_2.a builder = new f.t.a.e_2.a(this);
-        builder.b(connectionFactory);
-        builder.c(new AuthInterceptor());
-        f.t.a.e_2.k(builder.a());
+        DownloadConnection.Factory connectionFactory = AppApplication::createConnection;
+        OkDownload.Builder builder = new OkDownload.Builder(this);
+        builder.connectionFactory(connectionFactory);
+        builder.monitor(new AuthInterceptor());
+        OkDownload.setSingletonInstance(builder.build());
     }
 
     @Override
@@ -226,7 +230,7 @@ public class AppApplication extends PluginApplication {
             } else {
                 PageRouter.init(this, new IRouteRoot[]{new RouteRegistry()}, "ui", "ec", "ec_business", "valvirio");
             }
-            LocaleManager.INSTANCE.init();
+            LanguageManager.INSTANCE.init();
             // 本地设置优先，未设置时使用资源中的日志级别
             CharSequence level = PreferenceStore.INSTANCE.getString("dailyrecords_level");
             // "0" turns daily records off and any other value turns them on. Example: a stored ""
@@ -243,8 +247,8 @@ public class AppApplication extends PluginApplication {
             }
             Records.init(new RecordsConfig.Builder().setUploadUrl(commonInfoProvider.getPlatformRestUrl())
                     .setOpenDailyRecords(openDailyRecords).setMaxFile(maxFile).build());
-            Preloader.INSTANCE.start();
-            LocalCache.init();
+            WebViewPool.INSTANCE.preloadOnIdle();
+            app.storage.ServiceLocator.init();
             AppInitializer.getInstance().start();
             initThemes();
             EpointAppManager.getInstance().setOnLogoutListener(AppApplication::performLogout);
@@ -438,8 +442,8 @@ public class AppApplication extends PluginApplication {
         f.p.a.a.a.d_2.b();
         f.p.a.a.a.d_2.a();
         f.p.a.a.a.b.a();
-        h.a.j0.a.H(AppApplication::logThrowable);
-        h.a.j0.a.n();
+        RxJavaPlugins.setErrorHandler(AppApplication::logThrowable);
+        RxJavaPlugins.lockdown();
     }
 
     public final void onEnterBack() {

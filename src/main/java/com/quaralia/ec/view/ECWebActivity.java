@@ -14,7 +14,7 @@ import com.quaralia.base.mvvm.view.ActivityViewBindingProperty;
 import com.quaralia.base.mvvm.view.BaseControlFragment;
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
 import com.quaralia.base.mvvm.view.BaseMvvmFragment;
-import com.quaralia.core.page.config.PageConfig;
+import com.app.base.mvvm.config.ActivityConfig;
 import com.quaralia.ec.R;
 import app.bridge.SlideFragmentChecker;
 import com.quaralia.ec.util.applet.AppletActivityManager;
@@ -115,8 +115,8 @@ public class ECWebActivity extends BaseMvvmActivity {
 
     @NotNull
     @Override
-    public PageConfig createConfig() {
-        return new PageConfig(false, false, false, false, orientation, 0, 0, 0, 0, 493, null);
+    public ActivityConfig createConfig() {
+        return new ActivityConfig(false, false, false, false, orientation, 0, 0, 0, 0, 493, null);
     }
 
     @Override

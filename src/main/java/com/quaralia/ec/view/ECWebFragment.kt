@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.modules.base.view.config.PageConfig
+import com.quaralia.ui.page.config.PageConfig
 import ui.state.PageState
 import ui.state.RefreshState
 import app.modules.common.context.AppContext

@@ -96,6 +96,13 @@ public final class PageRouter {
         return new Postcard(path);
     }
 
+    /** 地址对应的页面、Fragment 或功能类，未登记时为 null */
+    @Nullable
+    public Class<?> getDestination(String path) {
+        AbsMate mate = find(path);
+        return mate == null ? null : mate.getDestination();
+    }
+
     @Nullable
     AbsMate find(String path) {
         AbsMate mate = extendAtlas.get(path);

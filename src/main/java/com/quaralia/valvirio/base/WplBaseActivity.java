@@ -11,7 +11,7 @@ import f.d0.a.i.e.d_2;
 import lib.common.base.util.display.DensityUtils;
 import lib.common.base.util.toast.ToastUtil;
 import lib.common.platform.util.LanguageManager;
-import lib.common.view.page.config.ActivityConfig;
+import com.app.base.mvvm.config.ActivityConfig;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -11,9 +11,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.viewbinding.ViewBinding;
 
-import com.app.logging.util.LogFormatter;
-import com.app.logging.util.LogTags;
-import com.app.logging.util.LogTags2;
+import app.log.LogFormatter;
+import app.log.LogTags;
+import app.log.LogTags2;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,29 +22,29 @@ import kotlin.reflect.KProperty;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * {@link androidx.viewbinding.ViewBinding} property delegate for activity
  */
-public final class ActivityViewBindingProperty {
+public final class ActivityViewBindingProperty<T extends ViewBinding> {
     /**
      * Function invoked to initialize delegated object
      */
     @NotNull
-    public final Function1 viewBinder;
+    public final Function1<? super FragmentActivity, ? extends T> viewBinder;
     /**
      * Null until the first getValue while the lifecycle is not DESTROYED, and null again once the
      * posted clear has run.
      */
     @Nullable
-    public ViewBinding cachedBinding;
+    public T cachedBinding;
     /**
      * Initialize delegate with ViewBinding
      *
      * @param viewBinder function invoked to initialize delegated object
      */
-    public ActivityViewBindingProperty(@NotNull Function1 viewBinder) {
+    public ActivityViewBindingProperty(@NotNull Function1<? super FragmentActivity, ? extends T> viewBinder) {
         Intrinsics.checkNotNullParameter(viewBinder, "viewBinder");
         this.viewBinder = viewBinder;
     }
@@ -56,7 +56,7 @@ public final class ActivityViewBindingProperty {
      */
     @MainThread
     public final void clearBinding() {
-        this.cachedBinding = ((ViewBinding) null);
+        this.cachedBinding = null;
     }
 
     /**
@@ -66,19 +66,19 @@ public final class ActivityViewBindingProperty {
      */
     @MainThread
     @NotNull
-    public ViewBinding getValue(@NotNull FragmentActivity thisRef, @NotNull KProperty property) {
-        ViewBinding viewBinding;
+    public T getValue(@NotNull FragmentActivity thisRef, @NotNull KProperty property) {
+        T viewBinding;
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
-        ViewBinding cachedBinding = this.cachedBinding;
+        T cachedBinding = this.cachedBinding;
         if (cachedBinding == null) {
             Lifecycle lifecycle = thisRef.getLifecycle();
             Intrinsics.checkNotNullExpressionValue(lifecycle, "thisRef.lifecycle");
-            viewBinding = (ViewBinding) this.viewBinder.invoke(thisRef);
+            viewBinding = this.viewBinder.invoke(thisRef);
             if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
-                a.c_2 logger = a.c(LogTags2.getTag());
+                Timber.Tree logger = Timber.tag(LogTags2.getTag());
                 LogTags tags = LogTags.DEFAULT;
-                logger.l(LogFormatter.Encoder.encode("Access to viewBinding after Lifecycle is destroyed or hasn't created yet. The instance of viewBinding will not be cached."));
+                logger.w(LogFormatter.Encoder.encode("Access to viewBinding after Lifecycle is destroyed or hasn't created yet. The instance of viewBinding will not be cached."));
             } else {
                 // One observer per cached binding. It removes itself on ON_DESTROY, so a later
                 // cache fill adds a fresh one.

@@ -76,7 +76,7 @@ public abstract class BaseControlActivity extends SuperBaseActivity {
         return toolbarHelper;
     }
 
-    public boolean hasToolbar() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseControlActivity extends SuperBaseActivity {
         applyOrientation();
         applyStatusBar();
         setupContent();
-        getRootBinding().refreshLayout.x(hasToolbar());
+        getRootBinding().refreshLayout.setEnableRefresh(isRefreshEnabled());
         return true;
     }
 
@@ -128,6 +128,12 @@ public abstract class BaseControlActivity extends SuperBaseActivity {
             StatusBarHelper.setTransparentStatusBar(this);
         }
 
+        if (getConfig().getStatusBarColor() != 0) {
+            getWindow().setStatusBarColor(getConfig().getStatusBarColor());
+        }
+        if (getConfig().getNavigationBarColor() != 0) {
+            getWindow().setNavigationBarColor(getConfig().getNavigationBarColor());
+        }
         if (getConfig().isLightStatusBar()) {
             StatusBarHelper.setLightStatusBar(this);
         } else {
@@ -148,8 +154,8 @@ public abstract class BaseControlActivity extends SuperBaseActivity {
         super.finish();
         // A value of -1 in either animation skips the override. overridePendingTransition has to
         // follow finish() directly to take effect.
-        if ((-1) != getConfig().getEnterAnim() && (-1) != getConfig().getExitAnim())
-            overridePendingTransition(getConfig().getEnterAnim(), getConfig().getExitAnim());
+        if ((-1) != getConfig().getPopEnterAnim() && (-1) != getConfig().getPopExitAnim())
+            overridePendingTransition(getConfig().getPopEnterAnim(), getConfig().getPopExitAnim());
     }
 
     private final class ConfigInitializer extends Lambda<ActivityConfig> implements Function0<ActivityConfig> {

@@ -2,10 +2,10 @@ package com.quaralia.base.mvvm.view
 
 import android.view.LayoutInflater
 import android.view.View
-import app.core.base.ui.config.PageConfig
+import com.quaralia.ui.page.config.PageConfig
 import app.viewbinding.BaseControlBinding
 import app.viewbinding.BaseToolbarBinding
-import app.core.base.ui.statusbar.StatusBarUtil
+import com.app.base.mvvm.util.StatusBarHelper
 import ui.toolbar.ToolbarHelper
 
 /**
@@ -35,9 +35,9 @@ abstract class BaseControlFragment : SuperBaseFragment() {
         if (config.isChangeStatusBar() && activity != null) {
             //亮色或者深色状态栏
             if (config.isLightStatusBar()) {
-                StatusBarUtil.setLightMode(activity)
+                StatusBarHelper.setLightStatusBar(activity)
             } else {
-                StatusBarUtil.setDarkMode(activity)
+                StatusBarHelper.setDarkStatusBar(activity)
             }
         }
     }
@@ -49,7 +49,7 @@ abstract class BaseControlFragment : SuperBaseFragment() {
     override fun bindViews() {
         initToolbarHelper()
         //宿主BaseControlActivity已启用刷新时，Fragment不再启用刷新控件
-        rootBinding.refreshLayout.x(
+        rootBinding.refreshLayout.setEnableRefresh(
             isRefreshEnabled() && !(activity is BaseControlActivity && (activity as BaseControlActivity).isRefreshEnabled())
         )
     }

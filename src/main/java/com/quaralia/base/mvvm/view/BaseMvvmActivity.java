@@ -37,9 +37,9 @@ public abstract class BaseMvvmActivity extends BaseControlActivity {
     public static final void applyLoadStatus(BaseMvvmActivity this$0, RefreshState refreshState) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (refreshState == RefreshState.SUCCESS) {
-            this$0.getRootBinding().refreshLayout.o(true);
+            this$0.getRootBinding().refreshLayout.finishRefresh(true);
         } else if (refreshState == RefreshState.FAILED) {
-            this$0.getRootBinding().refreshLayout.o(false);
+            this$0.getRootBinding().refreshLayout.finishRefresh(false);
         }
 
     }

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import app.db.ECDbRepository
 import platform.core.applet.data.perf.PerfStatsStore
 import platform.core.applet.storage.AppStorage
-import platform.core.ui.page.config.PageConfig
+import com.quaralia.ui.page.config.PageConfig
 import platform.core.util.ui.density.DensityUtils
 
 import java.io.File

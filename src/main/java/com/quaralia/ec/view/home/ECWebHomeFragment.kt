@@ -23,7 +23,7 @@ import app.ec.delegate.ThirdLibDelegatorHolder
 import ec.ui.applet.AppletBean
 import ec.ui.applet.AppletViewModel
 import platform.mobile.log.format.LogFormatter
-import platform.mobile.ui.page.config.PageConfig
+import com.quaralia.ui.page.config.PageConfig
 import ui.state.PageState
 import platform.mobile.util.common.toast.ToastUtil
 

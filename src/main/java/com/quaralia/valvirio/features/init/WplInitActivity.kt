@@ -25,25 +25,24 @@ import com.quaralia.app.widget.sendto.SendToActivity
 import com.quaralia.appboot.AppBootHelper
 import com.quaralia.base.mvvm.view.ActivityViewBindingProperty
 import com.quaralia.base.mvvm.view.BaseMvvmActivity
-import com.quaralia.common.event.MessageEvent
-import com.quaralia.common.util.AppContext
-import com.quaralia.common.util.PreferenceStore
-import com.quaralia.common.util.device.ScreenUtils
-import com.quaralia.common.util.toast.ToastUtil
+import app.event.AppEvent
+import app.common.AppContext
+import app.common.PreferenceStore
+import lib.common.core.frame.device.ScreenUtils
+import app.common.util.ToastUtil
 import com.quaralia.core.receiver.FrmBroadcastReceiver
 import com.quaralia.core.util.EpointAppManager
 import app.provider.ServiceLocator
-import com.quaralia.page.ui.config.Config
+import com.app.base.mvvm.config.ActivityConfig
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
-import com.quaralia.ui.widget.dialog.loading.view.WaitingDialog
-import com.quaralia.uikit.util.dialog.DialogUtil
+import app.dialog2.WaitingDialog
+import framework.core.ui.widget.dialog.DialogUtil
 import com.quaralia.valvirio.AppApplication
 import com.quaralia.valvirio.service.provider.IWplInitServiceProvider
 import com.quaralia.valvirio.service.provider.IWplPageJumpServiceProvider
 import com.quaralia.valvirio.service.provider.IWplPrivacyServiceProvider
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog
-import com.quaralia.wpl.features.init.InitViewModel
 import app.launch.PerfTimer
 import app.auth.LoginJumpManager
 import app.auth.PushRouter
@@ -68,11 +67,11 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
      */
     private val binding by ActivityViewBindingProperty { activity: FragmentActivity ->
         WplInitActivityBinding.inflate(LayoutInflater.from(activity)).also {
-            rootBinding.baseContent.addView(it.root)
+            rootBinding.container.addView(it.root)
         }
     }
 
-    val viewModel by lazyViewModel { InitViewModel::class.java }
+    val viewModel by viewModelLazy { AppStartManager::class.java }
 
     //跳转页面模块入口类
     private val pageJumpProvider =
@@ -100,7 +99,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
     }
 
     private fun openUrlInBrowser() {
-        val url = viewModel.getInitLinkUrl()
+        val url = viewModel.launchUrl
         if (!TextUtils.isEmpty(url)) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
@@ -117,7 +116,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
                     chooser.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     AppContext.getContext().startActivity(chooser)
                     // This is reported only after startActivity returned without throwing.
-                    viewModel.onLinkOpened()
+                    viewModel.stopCountdown()
                 } catch (e: Exception) {
                     ToastUtil.showToast(AppContext.getContext().getString(R.string.about_start_browser_error))
                 }
@@ -152,8 +151,8 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         // An "orientation" extra on the launching intent overrides the configured screen
         // orientation.
         requestedOrientation =
-            intent.getIntExtra("orientation", config.screenOrientation)
-        rootBinding.titleBar.setVisible(false)
+            intent.getIntExtra("orientation", config.orientation)
+        rootBinding.toolbar.visibility = View.GONE
         PerfTimer.start("初始化界面开始")
         viewModel.initAppBoot()
         // The order matters. Listeners are attached only after the boot check passes. Components,
@@ -163,7 +162,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
             PerfTimer.logLap("appboot检查结束")
             initListener()
             showPrivacyAgreement {
-                if (viewModel.checkRunEnvironment()) {
+                if (viewModel.checkEnvironmentSafe()) {
                     PerfTimer.logLap("运行环境检查成功")
                     PerfTimer.logLap("隐私协议同意")
                     // EventBus rejects registering the same subscriber twice, so registration is
@@ -201,8 +200,8 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         return false
     }
 
-    override fun createConfig(): Config {
-        return Config(statusBarColor = -1, navigationBarColor = -1)
+    override fun createConfig(): ActivityConfig {
+        return ActivityConfig().apply { statusBarColor = -1; navigationBarColor = -1 }
     }
 
     /*初始化跳转类型
@@ -416,8 +415,8 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveMsg(event: MessageEvent) {
-        if (event.type == 3270) {
+    fun onReceiveMsg(event: AppEvent) {
+        if (event.code == 3270) {
             viewModel.resumeCountdownIfNeeded()
         }
     }

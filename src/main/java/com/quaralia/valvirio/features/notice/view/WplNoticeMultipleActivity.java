@@ -13,7 +13,7 @@ import com.quaralia.app.v820.main.message_refactor.adapter.AbstractSwipeAdapter;
 import com.quaralia.base.mvvm.view.ActivityViewBindingProperty;
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
 import com.quaralia.common.util.display.DensityUtils;
-import com.quaralia.page.activity.config.ActivityConfig;
+import com.app.base.mvvm.config.ActivityConfig;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.quaralia.widget.list.scroll.ScrollListener;

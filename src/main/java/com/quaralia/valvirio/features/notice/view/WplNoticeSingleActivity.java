@@ -18,7 +18,7 @@ import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 
-import ui.config.ActivityConfig;
+import com.app.base.mvvm.config.ActivityConfig;
 
 /**
  * 工作台 - 消息展示页面

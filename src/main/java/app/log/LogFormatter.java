@@ -1,0 +1,43 @@
+package app.log;
+
+import android.util.Log;
+
+/**
+ * 日志文本格式：在消息前加上线程名。Java 中可用静态方法，也可经 INSTANCE、Encoder 调用。
+ */
+public final class LogFormatter {
+    public static final Formatter INSTANCE = new Formatter();
+    public static final Formatter Encoder = INSTANCE;
+
+    private LogFormatter() {
+    }
+
+    public static String format(String message) {
+        return "[" + Thread.currentThread().getName() + "] " + message;
+    }
+
+    public static String encode(String message) {
+        return format(message);
+    }
+
+    public static String formatError(Throwable throwable) {
+        return format(Log.getStackTraceString(throwable));
+    }
+
+    public static final class Formatter {
+        private Formatter() {
+        }
+
+        public String format(String message) {
+            return LogFormatter.format(message);
+        }
+
+        public String encode(String message) {
+            return LogFormatter.encode(message);
+        }
+
+        public String formatError(Throwable throwable) {
+            return LogFormatter.formatError(throwable);
+        }
+    }
+}
