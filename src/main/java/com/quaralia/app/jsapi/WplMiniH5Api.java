@@ -12,9 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.fragment.PageNavigator;
-import shared.modules.web.loader.AppletsLifecycle;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 
-import l.h0.StringsKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -14,11 +14,11 @@ import app.ui.style.ImManager;
 import framework.lib.app.model.LoginModel;
 import app.image.util.CommonUtils;
 import app.image.util.JsonTextCache;
-import framework.lib.core.config.AppConfig2;
-import framework.lib.core.config.util.NumberUtils;
+import app.ui.style.AppConfig2;
+import app.common.util.NumberUtils;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
-import framework.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 /**
  * Presenter for SMS verification. Every request reports back through the view, and the send time

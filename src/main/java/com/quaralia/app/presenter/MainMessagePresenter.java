@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.view.MessageHistoryFragment;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -17,11 +17,11 @@ import com.google.gson.JsonObject;
 
 import app.event.AppEvent;
 import app.net.api.ApiCallback;
-import app.framework.core.util.PreferenceStore;
-import app.framework.core.util.common.DateFormatUtil;
+import app.common.PreferenceStore;
+import app.common.util.DateFormatUtil;
 import app.framework.core.util.common.LogUtil;
-import app.framework.core.util.common.NumberUtils;
-import app.framework.home.config.AppConfig2;
+import app.common.util.NumberUtils;
+import app.ui.style.AppConfig2;
 import app.ui.style.ImManager;
 import app.home.contract.HomeView;
 import app.home.contract.QuickStartRepository;
@@ -29,8 +29,8 @@ import app.framework.home.model.ContactInfoRequest;
 import app.home.MessageRepository;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import app.framework.ui.base.control.PageControl;
-import app.framework.ui.widget.dialog.DialogUtil;
+import app.base.page.PageControl;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import h.a.d0.b;
 import h.a.o_2;
@@ -49,7 +49,7 @@ import s.d.a.c_2;
 /**
  * 展示tips和im
  */
-public class MainMessagePresenter implements IMainMessage.IPresenter {
+public class MainMessagePresenter implements IMainMessage$IPresenter {
 
     public final QuickStartRepository model;
     public HomeView view;

@@ -20,18 +20,17 @@ import com.quaralia.app.bean.MainDrawerHeaderBean;
 import com.quaralia.app.bean.MainDrawerItemBean;
 import com.quaralia.app.bean.PortalBean;
 import com.quaralia.app.bean.PortalChildrenBean;
-import com.quaralia.app.impl.IMainModule;
+import com.quaralia.app.impl.IMainModule$IPresenter;
 import com.quaralia.app.v820.widget.view.MaxHeightQMUIStickySectionLayout;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import f.d0.a.i.i.b;
-import f.d0.a.i.i.d_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 import base.common.app.databinding.ChangePortalBinding;
-import base.common.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.image.util.JsonTextCache;
 import app.net.api.ApiCallback;
-import base.common.core.util.PreferenceStore;
+import app.common.PreferenceStore;
 import app.auth.EmpVersionCache;
 import app.provider.ServiceLocator;
 
@@ -78,9 +77,9 @@ public class ChangePortalFragment extends Fragment
 
     public VisibilityListener visibilityListener;
 
-    public IMainModule.IPresenter presenter;
+    public IMainModule$IPresenter presenter;
 
-    public List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> items;
+    public List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items;
 
     public MainDrawerItemAdapter adapter;
 
@@ -136,11 +135,11 @@ public class ChangePortalFragment extends Fragment
     {
         MainDrawerItemAdapter adapter = (MainDrawerItemAdapter) ModuleFactory.instance.create(
                 "MainDrawerItemAdapter");
-        adapter.z(getItems());
-        List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
+        adapter.setData(getItems());
+        List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
         Integer count = items == null ? null : items.size();
         adapter.setShowHeaders(count > getSectionThreshold());
-        adapter.y(new PortalItemListener(adapter, this));
+        adapter.setCallback(new PortalItemListener(adapter, this));
 
         setAdapter(adapter);
         ChangePortalBinding changePortalBinding = getBinding();
@@ -149,7 +148,7 @@ public class ChangePortalFragment extends Fragment
             MaxHeightQMUIStickySectionLayout sectionLayout = changePortalBinding.sectionLayout;
             if (sectionLayout != null)
             {
-                sectionLayout.i(getAdapter(), false);
+                sectionLayout.setAdapter(getAdapter(), false);
                 sectionLayout.setLayoutManager(new LinearLayoutManager(sectionLayout.getContext()));
                 sectionLayout.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
@@ -173,7 +172,7 @@ public class ChangePortalFragment extends Fragment
 
         if (bean == null)
         {return;}
-        IMainModule.IPresenter presenter = getPresenter();
+        IMainModule$IPresenter presenter = getPresenter();
         if (presenter == null)
         {return;}
         presenter.getCards(bean.getPortalguid(), refresh, showLoading, letCache, new ApiCallback<Integer>()
@@ -182,10 +181,10 @@ public class ChangePortalFragment extends Fragment
             public void onResponse(@Nullable Integer integer)
             {
 
-                IMainModule.IPresenter presenter1 = getPresenter();
+                IMainModule$IPresenter presenter1 = getPresenter();
                 if (presenter1 != null) presenter1.setTitle(bean.getTitle());
 
-                IMainModule.IPresenter presenter1_1 = getPresenter();
+                IMainModule$IPresenter presenter1_1 = getPresenter();
                 if (presenter1_1 != null)
                     presenter1_1.setBackground(bean.getBackgroundimgurl());
                 JsonTextCache.put("showing_protaltitle_" + getPortalType() + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), bean.getTitle(), false, false, 12, null);
@@ -197,7 +196,7 @@ public class ChangePortalFragment extends Fragment
                 if (TextUtils.isEmpty(showingKey))
                 {return;}
 
-                IMainModule.IPresenter presenter2 = getPresenter();
+                IMainModule$IPresenter presenter2 = getPresenter();
                 Iterable<PortalBean> portalBeans = presenter2 != null ? presenter2.getCachedPortalBeans() : null;
 
                 if (portalBeans != null)
@@ -239,20 +238,20 @@ public class ChangePortalFragment extends Fragment
     /**
      * A null list is a no-op. Groups with nothing in them are skipped by the size guard.
      */
-    public void clearSelection(@Nullable List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> groups)
+    public void clearSelection(@Nullable List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> groups)
     {
         if (groups != null)
         {
-            for (b<MainDrawerHeaderBean, MainDrawerItemBean> group : groups)
+            for (QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> group : groups)
             {
                 int index;
                 int size;
-                if ((size = group.e()) > (index = 0))
+                if ((size = group.getItemCount()) > (index = 0))
                 {
                     do
                     {
                         int i = index++;
-                        group.d(i).setSelected(false);
+                        group.getItemAt(i).setSelected(false);
                     } while (index < size);
                 }
             }
@@ -264,17 +263,17 @@ public class ChangePortalFragment extends Fragment
         this.binding = changePortalBinding;
     }
 
-    public void setItems(List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> list)
+    public void setItems(List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> list)
     {
         items = list;
     }
 
-    public b<MainDrawerHeaderBean, MainDrawerItemBean> createSection(String headerTitle, boolean expanded, int itemIndex)
+    public QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> createSection(String headerTitle, boolean expanded, int itemIndex)
     {
         MainDrawerHeaderBean mainDrawerHeaderBean = new MainDrawerHeaderBean();
         ArrayList<MainDrawerItemBean> list = new ArrayList<>();
 
-        IMainModule.IPresenter presenter1 = getPresenter();
+        IMainModule$IPresenter presenter1 = getPresenter();
         List<PortalBean> cachedPortalBeans =
                 presenter1 == null ? null : presenter1.getCachedPortalBeans();
 
@@ -297,7 +296,7 @@ public class ChangePortalFragment extends Fragment
                 } while (itemIndex < size);
             }
         }
-        return new b<>(mainDrawerHeaderBean, list, expanded);
+        return new QMUISection<>(mainDrawerHeaderBean, list, expanded);
     }
 
     public ChangePortalBinding getBinding()
@@ -310,12 +309,12 @@ public class ChangePortalFragment extends Fragment
         this.adapter = adapter;
     }
 
-    public List<b<MainDrawerHeaderBean, MainDrawerItemBean>> getItems()
+    public List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> getItems()
     {
-        return (List<b<MainDrawerHeaderBean, MainDrawerItemBean>>) items;
+        return (List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>) items;
     }
 
-    public void setPresenter(IMainModule.IPresenter presenter)
+    public void setPresenter(IMainModule$IPresenter presenter)
     {
         this.presenter = presenter;
     }
@@ -324,10 +323,10 @@ public class ChangePortalFragment extends Fragment
      * Returns one collapsed section per cached portal bean, in cache order. With no presenter or
      * no cache the result is an empty list.
      */
-    public List<b<MainDrawerHeaderBean, MainDrawerItemBean>> buildSections()
+    public List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> buildSections()
     {
-        List<b<MainDrawerHeaderBean, MainDrawerItemBean>> testSections = new ArrayList<>();
-        IMainModule.IPresenter presenter1 = getPresenter();
+        List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> testSections = new ArrayList<>();
+        IMainModule$IPresenter presenter1 = getPresenter();
         List<PortalBean> cachedPortalBeans =
                 presenter1 == null ? null : presenter1.getCachedPortalBeans();
 
@@ -462,7 +461,7 @@ public class ChangePortalFragment extends Fragment
      */
     public void selectPortalByGuid(String showingKey1, boolean check)
     {
-        List<? extends b<MainDrawerHeaderBean, MainDrawerItemBean>> sections = getItems();
+        List<? extends QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> sections = getItems();
         if (sections == null)
         {return;}
 
@@ -470,12 +469,12 @@ public class ChangePortalFragment extends Fragment
         String savedPortalGuid = PreferenceStore.instance.getString(showingKey1);
 
         // 匹配已保存的 portalGuid
-        for (b<MainDrawerHeaderBean, MainDrawerItemBean> section : sections)
+        for (QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section : sections)
         {
             int cnt;
-            for (int index = 0; index < (cnt = section.e()); index++)
+            for (int index = 0; index < (cnt = section.getItemCount()); index++)
             {
-                MainDrawerItemBean item = section.d(index);
+                MainDrawerItemBean item = section.getItemAt(index);
                 if (TextUtils.equals(savedPortalGuid, item.getPortalguid()))
                 {
                     openPortal(item, showingKey1, true, false, check);
@@ -488,10 +487,10 @@ public class ChangePortalFragment extends Fragment
         if(!sections.isEmpty())
         {for (int index = 0; index < sections.size(); index++)
         {
-            b<MainDrawerHeaderBean, MainDrawerItemBean> section = sections.get(index);
-            if (section.e() > 0)
+            QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section = sections.get(index);
+            if (section.getItemCount() > 0)
             {
-                MainDrawerItemBean firstItem = section.d(0);
+                MainDrawerItemBean firstItem = section.getItemAt(0);
                 openPortal(firstItem, showingKey1, true, false, false);
                 return;
             }
@@ -511,32 +510,32 @@ public class ChangePortalFragment extends Fragment
         }
         else
         {
-            d_2 adapter1 = getAdapter();
+            MainDrawerItemAdapter adapter1 = getAdapter();
             if (adapter1 != null)
             {
-                adapter1.z(getItems());
+                adapter1.setData(getItems());
             }
             MainDrawerItemAdapter adapter = getAdapter();
             if (adapter != null)
             {
-                List<b<MainDrawerHeaderBean, MainDrawerItemBean>> items1 = getItems();
+                List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items1 = getItems();
                 Integer valueOf = items1 == null ? null : items1.size();
                 adapter.setShowHeaders(valueOf > getSectionThreshold());
             }
         }
-        List<b<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
+        List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> items = getItems();
         if (items != null)
         {
             // 刷新为已选中
-            Iterator<b<MainDrawerHeaderBean, MainDrawerItemBean>> it = items.iterator();
+            Iterator<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> it = items.iterator();
             while (it.hasNext())
             {
-                b<MainDrawerHeaderBean, MainDrawerItemBean> section = it.next();
-                int cnt = section.e();
+                QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> section = it.next();
+                int cnt = section.getItemCount();
 
                 for (int i = 0; i < cnt; i++)
                 {
-                    MainDrawerItemBean item = section.d(i);
+                    MainDrawerItemBean item = section.getItemAt(i);
                     // Only the first item whose guid matches the saved one is marked selected. The
                     // method then returns, and the trailing notify is used only when nothing
                     // matched.
@@ -564,7 +563,7 @@ public class ChangePortalFragment extends Fragment
         }
     }
 
-    public IMainModule.IPresenter getPresenter()
+    public IMainModule$IPresenter getPresenter()
     {
         return presenter;
     }

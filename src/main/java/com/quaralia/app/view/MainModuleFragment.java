@@ -54,19 +54,19 @@ import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import framework.modules.app.binding.MainModuleBinding;
-import framework.modules.app.factory.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.CardListView;
 import app.ui.style.NavigationHelper;
 import app.image.util.JsonTextCache;
 import app.auth.AppCacheJson;
 import app.fragment.PageNavigator;
-import framework.modules.platform.page.ImageLoader2;
-import framework.modules.core.util.convert.NumberUtils;
-import framework.modules.core.util.display.DensityUtils;
-import framework.modules.applet.AppConfig2;
+import app.image.navigation.ImageLoader2;
+import app.common.util.NumberUtils;
+import com.platform.common.util.device.DensityUtils;
+import app.ui.style.AppConfig2;
 import app.provider.ServiceLocator;
-import framework.modules.ui.page.layout.PageLayout;
-import framework.modules.ui.widget.dialog.DialogUtil;
+import core.lib.ui.frame.nav.PageLayout;
+import framework.core.ui.widget.dialog.DialogUtil;
 import app.event.AppEvent;
 
 import java.util.ArrayList;

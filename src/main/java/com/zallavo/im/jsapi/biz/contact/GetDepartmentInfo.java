@@ -3,12 +3,12 @@ package com.zallavo.im.jsapi.biz.contact;
 import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.jsapi.AbsEventBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
-import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
+import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.org.OrgService;
 import com.zallavo.sdk.wrapper.org.model.KKDept;
 
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
-import com.quaralia.app.impl.IMainMessage;
+import com.quaralia.app.impl.IMainMessage$IPresenter;
 import com.quaralia.app.v820.main.message.MessageCenterFragment;
 import com.quaralia.app.v820.main.message.SwipeMessageListAdapter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
 import com.framework.app.databinding.NoticeMessageBinding;
-import com.framework.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import com.framework.app.v820.main.message.swipe.MenuClickListener;
-import com.framework.core.application.AppContext;
+import app.common.AppContext;
 import app.event.AppEvent;
-import com.framework.ui.view.recycler.ItemClickListener;
-import com.framework.ui.view.recycler.ScrollListener;
-import com.framework.ui.widget.page.ListLayoutHelper;
-import com.framework.ui.widget.page.PageState;
+import lib.shared.ui.widget.listener.ItemClickListener;
+import frame.lib.ui.widget.recycler.ScrollListener;
+import frame.lib.ui.page.control.ListLayoutHelper;
+import ui.state.PageState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import s.d.a.EventBus;
-import s.d.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The fragment has no presenter of its own. It uses the one owned by a parent
@@ -49,7 +49,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
     public NoticeMessageBinding binding;
 
     @Nullable
-    public IMainMessage.IPresenter presenter;
+    public IMainMessage$IPresenter presenter;
     @Nullable
     public Animation loadingAnimation;
     @Nullable
@@ -252,7 +252,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
     }
 
     @Nullable
-    public final IMainMessage.IPresenter getPresenter() {
+    public final IMainMessage$IPresenter getPresenter() {
         return presenter;
     }
 

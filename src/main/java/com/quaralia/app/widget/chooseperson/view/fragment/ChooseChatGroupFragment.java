@@ -14,12 +14,12 @@ import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.pagerouter.annotation.Route;
 
 import lib.core.app.databinding.ChooseChatGroupBinding;
-import lib.core.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ContactListView;
 import app.chooseperson.contract.ChooseBuilder;
-import lib.core.app.widget.chooseperson.util.ChooseUtil;
+import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import app.event.AppEvent;
-import lib.core.ui.list.helper.ListLayoutHelper;
+import frame.lib.ui.page.control.ListLayoutHelper;
 
 import java.util.LinkedHashSet;
 import java.util.List;

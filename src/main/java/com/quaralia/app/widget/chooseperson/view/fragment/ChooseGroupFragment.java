@@ -22,12 +22,12 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 
 import frame.lib.app.binding.ChooseGroupFragmentBinding;
-import frame.lib.app.module.ModuleFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
 import app.chooseperson.contract.ChooseGroupView;
 import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import frame.lib.ui.widget.recycler.ItemClickListener;
+import lib.shared.ui.widget.listener.ItemClickListener;
 import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.LinkedHashSet;

@@ -31,9 +31,9 @@ import lib.core.app.databinding.WplChooseOrderFragmentBinding;
 import app.chooseperson.contract.ChooseBuilder;
 import lib.core.app.widget.chooseperson.helper.ChooseListHelper;
 import lib.core.app.widget.chooseperson.helper.DragSortCallback;
-import lib.core.base.application.AppContext;
-import lib.core.ui.widget.dialog.DialogUtil;
-import lib.core.ui.widget.recyclerview.ScrollListener;
+import app.common.AppContext;
+import framework.core.ui.widget.dialog.DialogUtil;
+import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
