@@ -24,7 +24,7 @@ import app.net.api.ApiCallback;
 import app.net.api.Result2;
 import app.home.contract.QuickStartRepository;
 import app.ui.style.ImManager;
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.common.AppContext;
 import io.reactivex.Observable;
 

@@ -1,7 +1,7 @@
 package app.home2
 
 import android.text.TextUtils
-import app.core.util.AppConfig2
+import app.ui.style.AppConfig2
 import app.net.api.ApiCallback
 import com.google.gson.JsonObject
 

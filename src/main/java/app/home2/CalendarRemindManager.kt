@@ -4,7 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import app.auth.network.RxTransformers
-import app.core.util.AppConfig2
+import app.ui.style.AppConfig2
 import app.common.util.ToastUtil
 import app.guide.dialog.MoreOptionsBuilder
 import app.net.api.ApiCallback

@@ -3,7 +3,7 @@ package app.home2;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.base.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.common.util.ActivityUtils;
 import app.provider.ServiceLocator;
 import app.ui.style.BasePage;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.base.keys.IdEncoder;
-import app.base.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.provider.ServiceLocator;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quaralia.core.util.EpointAppManager;
 
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.guide.dialog.MoreOptionsBuilder;
 import app.router2.Router;
 import kotlin.jvm.internal.Intrinsics;
@@ -52,7 +52,7 @@ public final class NoticeDialog {
                         if (!TextUtils.isEmpty(url.element) && StringsKt.startsWith(url.element, "http", false)) {
                             map.put("pageurl", url.element);
 
-                            Router.CcimServiceClient.getInstance().invoke(EpointAppManager.getInstance().getCurrentActivity(),
+                            Router.getInstance().routeByPath(EpointAppManager.getInstance().getCurrentActivity(),
                                     "ejs.provider.openNewPage", map, null);
 
                         }

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.data.AppLogger;
 import app.event.AppEvent;
 import io.reactivex.Observer;

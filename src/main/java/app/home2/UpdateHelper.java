@@ -16,7 +16,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.JsonObject;
 
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.common.AppContext;
 import app.common.file.FileDeleteUtil;
 import app.common.util.ActivityUtils;

@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.base.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.midevik.shortcut.ActivityStack;
 import app.midevik.shortcut.ModuleRouter;
 import app.fragment.PageNavigator;

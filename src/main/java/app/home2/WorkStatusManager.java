@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quaralia.dzt.bean.WorkStatusBean;
 import com.google.gson.Gson;
 
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.router2.Router;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -72,7 +72,7 @@ public final class WorkStatusManager {
         Map<String, String> params = new HashMap();
         params.put("method", "getuserinfo");
 
-        Router.CcimServiceClient.getInstance().invoke(context, "contact.provider.serverOperation", params, new UserStatusCallback());
+        Router.getInstance().routeByPath(context, "contact.provider.serverOperation", params, new UserStatusCallback());
     }
 
     @NotNull

@@ -44,7 +44,6 @@ import com.tencent.smtt.sdk.WebView;
 
 import relay.ValueRelay;
 
-import app.activity.tracker.ActivityFlags;
 import app.auth.types.NoticeType;
 import app.chat.ConvEventListener;
 import app.chat.ListenerRegistry;
@@ -62,7 +61,7 @@ import app.common.density.DeviceId;
 import app.file.transfer2.FileCallback;
 import app.hash.Md5Util;
 import app.hash.TransIdGenerator;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.helper.ErrorMessages;
 import app.helper.FrescoInitializer;
 import app.helper.ScreenshotMonitor;
@@ -194,7 +193,7 @@ public class UIManager {
         initBackgroundTasks();
 
         ActivityTracker.getInstance().updateCount(GesturePwdActivity.class, 1);
-        ActivityFlags.getInstance().addFlag(GesturePwdActivity.class, 1);
+        ActivityTracker.getInstance().addFlag(GesturePwdActivity.class, 1);
         ListenerRegistry.addListener(new ConvEventListener() {
             @Override
             public void onConvEvent(final EConvType convType, final long id, final String event) {

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
-import app.AppConfig2
+import app.ui.style.AppConfig2
 import com.quaralia.ec.core.bridge.ECWebView
 import app.common.AppContext
 import app.log.LogFormatter

@@ -185,6 +185,65 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         flags.put(cls, flag);
     }
 
+    /**
+     * Same as addFlag: marks the class with the given flag bits.
+     */
+    public void updateCount(Class cls, int flag) {
+
+        addFlag(cls, flag);
+    }
+
+    /**
+     * Same as getFlags: the flag bits of the current activity's class.
+     */
+    public int getCurrentCount() {
+
+        return getFlags();
+    }
+
+    /**
+     * Whether the activity's class has been registered with flags.
+     */
+    public boolean checkFilter(Activity activity) {
+
+        return activity != null && flags.containsKey(activity.getClass());
+    }
+
+    public void finishActivitiesOf(Class cls) {
+
+        finishActivities(cls);
+    }
+
+    public void finishAll() {
+
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Finishes every live activity that is not an instance of cls.
+     */
+    public void finishActivitiesExcept(Class cls) {
+
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!cls.isInstance(activity)) {
+                activity.finish();
+            }
+        }
+    }
+
+    public int countActivitiesOf(Class cls) {
+
+        int count = 0;
+        for (Activity activity : activities) {
+            if (cls.isInstance(activity)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Override
     public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
 

@@ -14,7 +14,7 @@ import com.quaralia.ccim.R;
 import com.zallavo.im.webSdk.IxriLioManager;
 import com.qihoo.miniapp.http.respose.BaseResponse;
 
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.helper.BadgeUtil;
 import app.helper.DialogUtils;
 import app.helper.TextHelper;

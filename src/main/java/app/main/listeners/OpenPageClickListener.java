@@ -6,7 +6,7 @@ import com.quaralia.dzt.view.EpointMainActivity;
 
 import app.home2.RouteKeys;
 import app.router2.Router;
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 
 import java.util.HashMap;
 import java.util.Map;

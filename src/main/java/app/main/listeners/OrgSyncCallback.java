@@ -9,7 +9,7 @@ import com.quaralia.dzt.view.EpointComingCallActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.JsonObject;
 
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.common.util.DateFormatUtil;
 
 /**

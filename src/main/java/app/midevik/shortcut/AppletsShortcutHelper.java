@@ -25,7 +25,7 @@ import com.quaralia.ejs.h5applets.widget.ShortcutTipDialog;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import com.app.base.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.common.AppContext;
 import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;

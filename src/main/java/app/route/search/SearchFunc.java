@@ -16,7 +16,7 @@ import com.quaralia.pagerouter.core.template.IFunc;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
 import app.db.ConfigStore;
-import app.core.main.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.ui.style.NavigationHelper;
 
 /**

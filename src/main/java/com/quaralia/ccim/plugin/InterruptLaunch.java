@@ -37,7 +37,7 @@ import app.router2.Router;
 import lib.platform.ui.widget.ColorBackground;
 import lib.platform.ui.widget.toast.ToastUtil;
 import app.common.ObjectHolder;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.choose.ChooseListener;
 import app.chat.data.Identifiable;
 import app.choose.list.DataPredicate;

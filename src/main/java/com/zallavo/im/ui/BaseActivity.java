@@ -24,7 +24,7 @@ import com.zallavo.view.kitActivity.AbsBaseActivity;
 
 import f.q.c.c_2;
 import app.lifecycle.BaseView;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.helper.GestureLockManager;
 import app.helper.ViewRefreshUtil;
 import app.common.Logger;

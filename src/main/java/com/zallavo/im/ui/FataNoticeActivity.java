@@ -23,7 +23,7 @@ import com.zallavo.im.ui.login.LoginActivity;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;
 
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.common.LocaleUtils;
 import app.common.Logger;
 import app.common.ProcessUtil2;

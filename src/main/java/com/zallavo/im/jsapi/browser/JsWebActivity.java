@@ -38,7 +38,7 @@ import app.recall.FeatureSwitches;
 import app.dialog2.DialogUtils;
 import app.theme.ThemeManager;
 import app.theme.ThemeStore;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.helper.ColorUtils;
 import app.groupnotice.GroupNoticeText;
 

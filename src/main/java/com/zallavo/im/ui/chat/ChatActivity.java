@@ -175,7 +175,7 @@ import app.ixrilio.presenter.IxriLioUtils;
 import app.ixrilio.presenter.IxriLioView;
 import app.hash.Md5Util;
 import app.hash.TransIdGenerator;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.helper.ColorUtils;
 import app.helper.EventReportKt;
 import app.helper.PopupUtils;

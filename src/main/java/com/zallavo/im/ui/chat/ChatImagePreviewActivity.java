@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.collection3.CollectionActions;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.lifecycle.BaseView;
 import app.core.common.util.AuthLogger;
 import app.bus.Item;

@@ -27,7 +27,7 @@ import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.chat.media2.ImagePagerAdapter;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.dialog2.DialogUtils;
 
 import h.a.f0.f_2;

@@ -54,7 +54,7 @@ import app.im.ui.page.choose.contract.ChooseView;
 import app.choose.list.presenter.SelectedItemsManager;
 import app.search.presenter.SearchInputView;
 import app.search.presenter.SearchNodeListener;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.choose.ChooseListener;
 import app.choose.command.BaseChooseCommand;
 import app.choose.list.ContactSections;

@@ -37,7 +37,7 @@ import app.core.base.PageHost;
 import app.manager.SelfInfoStore;
 import app.lifecycle.BaseView;
 import app.core.im.mvp.home.HeaderBackgroundLayoutListener;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.helper.ColorUtils;
 import app.helper.GestureLockManager;
 import app.helper.ViewRefreshUtil;

@@ -32,7 +32,7 @@ import com.zallavo.view.avatar.AvatarImageView;
 
 import app.common.LoggingMapper;
 import app.common.ObjectHolder;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.startup.selection.SelectionListener;
 
 import io.reactivex.functions.Consumer;

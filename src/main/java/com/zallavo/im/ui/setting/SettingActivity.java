@@ -36,7 +36,7 @@ import com.zallavo.view.BaseItemView;
 import com.tencent.smtt.sdk.QbSdk;
 
 import app.plugin.base.LoadingObserver;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.recall.FeatureSwitches;
 import app.net.error.ErrorHelper;
 import app.cloud.service.CloudService;

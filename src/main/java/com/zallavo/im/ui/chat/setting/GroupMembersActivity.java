@@ -47,7 +47,7 @@ import app.chat.forward.GroupMemberSelectSource;
 import app.chat.forward.GroupInviteChooser;
 import app.chat.forward.GroupMemberChooser;
 import app.search.presenter.SearchInputView;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.common.Logger;
 import app.im.base.view.BaseView;
 import app.widget.iconfont.IconFontDrawable;

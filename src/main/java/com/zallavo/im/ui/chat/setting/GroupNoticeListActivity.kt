@@ -40,7 +40,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo
 import app.cloud.service.CloudService
 import app.dialog2.DialogUtils
 import app.groupnotice.GroupNoticeText
-import app.helper.ActivityTracker
+import app.activity.tracker.ActivityTracker
 import app.helper.ErrorMessages
 import app.plugin.menu.GroupNoticeAdapter
 import app.recall.TimeUtils

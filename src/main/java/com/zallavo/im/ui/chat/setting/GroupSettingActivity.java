@@ -50,7 +50,7 @@ import app.group.members.GroupInfoPresenter;
 import app.chat.model.DefaultInfoView;
 import app.chat.model.ContactType;
 import app.chat.forward.GroupUserSource;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.core.im.util.DialogHelper;
 import app.helper.ErrorMessages;
 import app.chat.data.Identifiable;

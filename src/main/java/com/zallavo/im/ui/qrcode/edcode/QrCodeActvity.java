@@ -31,7 +31,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import app.invite.GroupCardPresenter;
 import app.chat.model.DefaultInfoView;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.common.density.DensityUtil;
 import app.chat.view.MuteListener;
 import app.chat.view.ProfileView;

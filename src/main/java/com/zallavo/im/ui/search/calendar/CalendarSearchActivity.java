@@ -20,7 +20,7 @@ import com.zallavo.sdk.wrapper.msg.MsgService;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.search.presenter.SearchCalendarPresenter;
 import app.calendar.search.presenter.CalendarSearchPresenter;
 import app.dialog2.DialogUtils;
