@@ -2,7 +2,7 @@ package app.api
 
 import androidx.lifecycle.LifecycleOwner
 import app.jsbridge.BridgeApi
-import app.jsbridge.JsonBridge
+import app.jsbridge.JsBridge as JsonBridge
 import app.log.LogFormatter
 import app.log.LogTags
 import java.util.HashMap

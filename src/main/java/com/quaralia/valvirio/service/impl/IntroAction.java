@@ -5,7 +5,7 @@ import com.quaralia.ec.view.ECWebFragment;
 import com.quaralia.valvirio.service.provider.IWplDelegatorServiceProvider;
 
 import app.provider.ServiceLocator;
-import framework.core.workbench.delegate.WplDelegator;
+import app.delegate.WplDelegator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

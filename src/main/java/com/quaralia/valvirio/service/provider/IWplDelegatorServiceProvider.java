@@ -1,6 +1,6 @@
 package com.quaralia.valvirio.service.provider;
 
-import com.framework.platform.delegate.Delegator;
+import app.delegate.WplDelegator;
 import app.image.navigation.ImageLoader2;
 
 import com.framework.plugin.service.provider.base.AppService;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface IWplDelegatorServiceProvider extends AppService {
     @NotNull
-    Delegator getDelegator();
+    WplDelegator getDelegator();
 
 
     @NotNull
