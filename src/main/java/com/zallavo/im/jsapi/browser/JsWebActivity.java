@@ -31,7 +31,7 @@ import com.zallavo.view.textview.IconTextView;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import app.core.config.ChatConfig;
+import app.config.ChatConfig;
 import app.common.ObjectHolder;
 import app.network2.CurrentUser;
 import app.recall.FeatureSwitches;
