@@ -119,6 +119,47 @@ public class AuthLogger {
         errorWithTag(tag, msg + " - " + stackTraceToString(e));
     }
 
+    public static void errorWithThrowable(String msg, Throwable e) {
+        errorWithStack(msg, e);
+    }
+
+    public static void d(String args) {
+        debugRaw(args);
+    }
+
+    public static void d(@NonNull String tag, String args) {
+        debugWithTag(tag, args);
+    }
+
+    // debug line without the separator prefix
+    public static void debugPlain(String args) {
+        debugWithTag(tag, args);
+    }
+
+    public static void data(String args) {
+        debugRaw(args);
+    }
+
+    public static void i(@NonNull String tag, String args) {
+        infoWithTag(tag, args);
+    }
+
+    public static void log(String args) {
+        infoRaw(args);
+    }
+
+    public static void log(@NonNull String tag, String args) {
+        infoWithTag(tag, args);
+    }
+
+    public static void logWithTag(@NonNull String tag, String args) {
+        infoWithTag(tag, args);
+    }
+
+    public static void logFormat(@NonNull String k, @Nullable Object... o) {
+        info(k, o);
+    }
+
     public static void verboseRaw(String args) {
         verboseWithTag(tag, args);
     }

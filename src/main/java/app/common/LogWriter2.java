@@ -11,6 +11,11 @@ import androidx.core.content.ContextCompat;
 
 import com.zallavo.libs.BuildConfig;
 
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -18,6 +23,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import me.pqpo.librarylog4a.Log4a;
+import me.pqpo.librarylog4a.appender.FileAppender;
+import me.pqpo.librarylog4a.formatter.Formatter;
+import me.pqpo.librarylog4a.logger.AppenderLogger;
 
 /**
  * Records from any thread are queued and written by the one background thread that init starts.
@@ -121,7 +135,7 @@ public class LogWriter2 implements LogWriter {
 
     @Override
     public void flush() {
-        n.c.a.b.a();
+        Log4a.flush();
     }
 
     /**
@@ -135,10 +149,10 @@ public class LogWriter2 implements LogWriter {
             AuthLogger.errorRaw("start delete older log");
             String logDir = getLogDir();
             File[] files = (new File(logDir)).listFiles();
-            final s.e.a.b t = s.e.a.b.V();
-            final s.e.a.h0.b f = s.e.a.h0.a.b("yyyy-MM-dd");
-            h.a.o_2.fromArray(files)
-                    .filter(new h.a.f0.o_2<File>() {
+            final DateTime t = DateTime.now();
+            final DateTimeFormatter f = DateTimeFormat.forPattern("yyyy-MM-dd");
+            Observable.fromArray(files)
+                    .filter(new Predicate<File>() {
                         @Override
                         public boolean test(File path) throws Exception {
                             long modify = path.lastModified();
@@ -153,12 +167,12 @@ public class LogWriter2 implements LogWriter {
                             // otherwise judge by the date in the file name
                             Matcher matcher = Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(path.getName());
                             if (matcher != null && matcher.find()) {
-                                return new s.e.a.h_2(f.e(matcher.group()), t).b() > 7L;
+                                return new Duration(f.parseDateTime(matcher.group()), t).getStandardDays() > 7L;
                             }
                             return false;
                         }
-                    }).subscribeOn(h.a.k0.a.c()).subscribe(
-                    new h.a.f0.f_2<File>() {
+                    }).subscribeOn(Schedulers.io()).subscribe(
+                    new Consumer<File>() {
                         @Override
                         public void accept(File path) throws Exception {
                             AuthLogger.errorRaw(" delete log path" + path.getAbsolutePath());
@@ -166,7 +180,7 @@ public class LogWriter2 implements LogWriter {
                             AuthLogger.errorRaw(" delete log success");
                         }
                     },
-                    new h.a.f0.f_2<Throwable>() {
+                    new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
@@ -226,7 +240,7 @@ public class LogWriter2 implements LogWriter {
 
     }
 
-    public n.c.a.d.c_2 logConfig;
+    public FileAppender logConfig;
 
     public boolean encryptEnabled = true;
     public boolean migrationDone = false;
@@ -239,34 +253,34 @@ public class LogWriter2 implements LogWriter {
         // Without storage permission the file sits under filesDir/log. With it, older files are
         // migrated first and the file goes to logDir.
         if (!checkStoragePermission()) {
-            logFile = new File(filesDir, "log/" + logPrefix + s.e.a.b.V().x("_yyyy-MM-dd") + ".log");
+            logFile = new File(filesDir, "log/" + logPrefix + DateTime.now().toString("_yyyy-MM-dd") + ".log");
         } else {
             migrateLogs();
-            logFile = new File(getLogDir(), logPrefix + s.e.a.b
-                    .V()
-                    .x("_yyyy-MM-dd") + ".log");
+            logFile = new File(getLogDir(), logPrefix + DateTime
+                    .now()
+                    .toString("_yyyy-MM-dd") + ".log");
         }
 
         // Creates the parent folder so the path exists before the first write.
         logFile.getParentFile().mkdirs();
         String logPath = logFile.getAbsolutePath();
-        n.c.a.d.c_2.a configBuilder = new n.c.a.d.c_2.a(context);
-        configBuilder.k(524288);
-        configBuilder.n(logPath);
-        configBuilder.j(cacheFile.getAbsolutePath());
-        configBuilder.m(new n.c.a.e.a() {
+        FileAppender.Builder configBuilder = new FileAppender.Builder(context);
+        configBuilder.setBufferSize(524288);
+        configBuilder.setLogFilePath(logPath);
+        configBuilder.setBufferFilePath(cacheFile.getAbsolutePath());
+        configBuilder.setFormatter(new Formatter() {
             @Override
-            public String a(int level, String tag, String message) {
+            public String format(int level, String tag, String message) {
                 // Appends a line separator so each record ends its own line. Encoded records
                 // contain no newline because NO_WRAP is used.
                 return message + LogWriter2.getLineSeparator();
             }
         });
-        configBuilder.l(false);
-        this.logConfig = configBuilder.h();
-        n.c.a.g.b.a writerBuilder = new n.c.a.g.b.a();
-        writerBuilder.a(this.logConfig);
-        n.c.a.b.e(writerBuilder.b());
+        configBuilder.setCompress(false);
+        this.logConfig = configBuilder.create();
+        AppenderLogger.Builder writerBuilder = new AppenderLogger.Builder();
+        writerBuilder.addAppender(this.logConfig);
+        Log4a.setLogger(writerBuilder.create());
     }
 
     /**
@@ -298,10 +312,10 @@ public class LogWriter2 implements LogWriter {
             return;
         }
 
-        n.c.a.b.d();
+        Log4a.release();
 
-        h.a.o_2.fromArray(files)
-                .subscribe(new h.a.f0.f_2<File>() {
+        Observable.fromArray(files)
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File oldFile) throws Exception {
                         File newFile = new File(getLogDir(), oldFile.getName());
@@ -353,7 +367,7 @@ public class LogWriter2 implements LogWriter {
     public final void runWriter(Thread thread) {
 
         final String timePattern = "MM-dd HH:mm:ss.SSS";
-        s.e.a.h0.b fmt = s.e.a.h0.a.b(timePattern);
+        DateTimeFormatter fmt = DateTimeFormat.forPattern(timePattern);
 
         {
             PooledObject r = PooledObject.obtain();
@@ -380,7 +394,7 @@ public class LogWriter2 implements LogWriter {
             try {
                 this.builder.delete(0, this.builder.length());
 
-                fmt.p(this.builder, System.currentTimeMillis());
+                fmt.printTo(this.builder, System.currentTimeMillis());
 
                 // The level name is indexed by the Android priority: VERBOSE 2 gives "V" and
                 // ASSERT 7 gives "A". A value outside 0..7 throws, the catch swallows it, and the
@@ -406,7 +420,7 @@ public class LogWriter2 implements LogWriter {
                 }
 
                 ContextCompat.checkSelfPermission(AppGlobals.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                n.c.a.b.c(r.flags, "", text);
+                Log4a.println(r.flags, "", text);
 
                 this.builder.delete(0, this.builder.length());
             } catch (Exception e) {

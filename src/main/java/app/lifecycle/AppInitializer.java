@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 
 import app.conference2.ConferenceController;
 import app.activity.tracker.ActivityTracker;
-import app.main.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.call.dialog.CallDialogManager;
 import app.chat.AppStateCoordinator;
 import app.conference.join.ConferenceActions;

@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import android.text.TextUtils;
 
-import app.main.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.ui.LoadingView;
 
 import io.reactivex.Observer;

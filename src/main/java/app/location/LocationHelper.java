@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.quaralia.ccim.R;
 
 import app.dialog2.DialogUtils;
-import app.core.util.common.AuthLogger;
+import app.common.AuthLogger;
 
 /**
  * Holds one shared locating session: the last activity, manager, listener and callback are kept on

@@ -37,7 +37,7 @@ import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import app.common.io.FileCopier;
+import app.common.FileCopier;
 import app.imagecache.UriCacheKeyFactory;
 
 import java.io.File;

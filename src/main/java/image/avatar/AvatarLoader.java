@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.common.io.FileCopier;
+import app.common.FileCopier;
 import app.media3.FrescoUtils2;
 
 /**

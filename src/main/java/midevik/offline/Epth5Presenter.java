@@ -25,7 +25,7 @@ import core.app.AppContext;
 import app.net.api.Result2;
 import app.auth.network.RxTransformers;
 import core.app.util.ScreenUtils;
-import ejs.base.AuthLogger;
+import app.common.AuthLogger;
 import midevik.config.AppletPaths;
 import midevik.store.EpthDetailStore;
 import applet.update.AppletUpdater;

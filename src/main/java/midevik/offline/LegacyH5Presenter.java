@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import core.app.AppContext;
 import core.app.io.FileDeleteUtil;
 import core.app.text.NumberUtils;
-import ejs.base.AuthLogger;
+import app.common.AuthLogger;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -11,7 +11,7 @@ import com.raldetra.model.InitAttachOption;
 import com.raldetra.model.KKConferenceInfo;
 import com.quaralia.ccim.R;
 
-import app.base.core.common.AuthLogger;
+import app.common.AuthLogger;
 import app.common.ConnectionMonitor;
 import app.logging2.PrintErrorConsumer;
 import app.recall.TimeUtils;

@@ -10,7 +10,7 @@ import com.raldetra.model.KKStreamInfo;
 import com.raldetra.view.KKSurfaceViewRenderer;
 import com.quaralia.ccim.R;
 
-import app.base.core.common.AuthLogger;
+import app.common.AuthLogger;
 import app.common.density.DensityUtil;
 import app.conference2.ConferenceManager;
 import app.conference2.ConferenceViewController.LayoutMode;

@@ -28,7 +28,7 @@ import app.conference2.ConferenceManager;
 import conference.status.ConferenceStatus;
 import app.activity.tracker.ActivityTracker;
 import app.common.AppGlobals;
-import app.framework.base.common.AuthLogger;
+import app.common.AuthLogger;
 import app.common.ClickGuard;
 import app.common.density.DensityUtil;
 import app.common.density.RomUtils;

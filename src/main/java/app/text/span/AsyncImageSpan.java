@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.lang.reflect.Field;
 
-import app.common.util.FileCopier;
+import app.common.FileCopier;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

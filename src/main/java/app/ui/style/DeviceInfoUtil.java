@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
-import common.display.DensityUtil;
+import app.common.density.DensityUtil;
 
 public class DeviceInfoUtil {
 

@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserDetailInfo;
 
-import app.client.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.JsonHelper;
 import app.common.LocaleUtils;
 import app.user.setting.view.UserSettingView;

@@ -18,7 +18,7 @@ import com.zallavo.sdk.wrapper.uinfo.model.KKUserDept;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserDetailInfo;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserInfo;
 
-import app.im.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.bus.Item;
 import app.bus.RxBus;
 import image.avatar.AvatarLoader;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.raldetra.ui.fragment.ConferenceFragment;
 import com.quaralia.ccim.R;
 
-import app.common.core.util.AuthLogger;
+import app.common.AuthLogger;
 
 public class TmpConferenceActivity extends ConferenceBaseActivity {
     public static void startTmpConference() {

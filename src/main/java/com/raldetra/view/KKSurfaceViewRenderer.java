@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.raldetra.model.KKStreamInfo;
 
-import app.common.base.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.density.DensityUtil;
 import app.conference.config.ScreenMode;
 import app.conference.gesture.ZoomHelper;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.raldetra.model.KKStreamInfo;
 
-import app.common.util.log.AuthLogger;
+import app.common.AuthLogger;
 import app.conference2.ConferenceManager;
 import app.conference.render.BaseEglRenderer;
 import app.conference.render.TextureEglRenderer;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import app.common.util.log.AuthLogger;
+import app.common.AuthLogger;
 
 /**
  * Layout that reports a tap when UP follows DOWN within 100 ms. Movement is not checked.

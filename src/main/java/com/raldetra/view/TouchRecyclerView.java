@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.log.AuthLogger;
+import app.common.AuthLogger;
 
 /**
  * RecyclerView that also reports a tap when UP follows DOWN within 100 ms.

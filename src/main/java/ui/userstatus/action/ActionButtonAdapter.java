@@ -41,7 +41,7 @@ import chat.message.items.MessageItemProvider;
 import chat.message.items.SpaceProvider;
 import chat.message.items.UrlButtonProvider;
 
-import app.chat.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.chat.common.util.JsonUtil;
 
 import java.lang.reflect.Field;

@@ -31,7 +31,7 @@ import app.bus.Item;
 import app.bus.RxBus;
 import app.hash.Md5Util;
 import app.hash.TransIdGenerator;
-import app.main.common.io.FileCopier;
+import app.common.FileCopier;
 import app.main.common.rx.DisposableUtils;
 import app.common.AppGlobals;
 import ui.userstatus.action.ActionButtonAdapter;

@@ -20,7 +20,7 @@ import app.choose2.ChooseOptions;
 import app.choose.list.ContactSections;
 import app.choose.list.DataListSource;
 import ui.choose.contract.ChooseListView;
-import app.im.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.bus.RxBus;
 import app.index.model.IndexItem;
 import app.index.util.IndexUtil;

@@ -2,7 +2,7 @@ package app.choose.list.presenter;
 
 import android.text.TextUtils;
 
-import app.im.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.choose.command.BaseChooseCommand;
 import app.chat.data.DataItem;
 import app.chat.data.GroupNames;

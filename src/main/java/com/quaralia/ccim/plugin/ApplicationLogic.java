@@ -30,7 +30,7 @@ import com.framework.plugin.base.PluginApplication2;
 import app.router2.Router;
 import com.framework.ui.widget.dialog.DialogUtil;
 import com.framework.ui.widget.toast.ToastUtil;
-import com.im.base.common.AuthLogger;
+import app.common.AuthLogger;
 import app.common.TimeFormatUtils;
 import app.common.density.ContextHolder2;
 import app.activity.tracker.ActivityTracker;

@@ -16,7 +16,7 @@ import app.valvirio.binding.HeaderPopBinding
 import app.home2.NewbieGuide
 import core.guide.lib.overlay.model.GuideOptions
 import core.guide.lib.overlay.model.highlight.Shape
-import core.ui.kit.util.DensityUtil
+import app.common.density.DensityUtil
 import core.ui.kit.widget.popup.PopupWindowHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

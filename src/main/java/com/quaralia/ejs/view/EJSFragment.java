@@ -51,7 +51,7 @@ import frame.library.ui.widget.callback.NavMoreCallback;
 import frame.library.ui.widget.card.CardContainer;
 import frame.library.web.api.AppletsLifecycle;
 import frame.library.web.config.UrlQueryReader;
-import frame.library.web.control.AuthLogger;
+import app.common.AuthLogger;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -48,7 +48,7 @@ import app.circle.presenter.MomentsView;
 import app.circle.presenter.OnMomentEventListener;
 import app.moments.publish.MomentsPhotoHelper;
 import app.activity.tracker.KeyboardVisibilityWatcher;
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 import app.logging2.EmptyObserver;
 import image.avatar.FrescoImageHelper;
 import app.media3.FrescoUtils2;

@@ -18,7 +18,7 @@ import com.zallavo.friendcircle.model.MomentsInfo;
 import com.zallavo.friendcircle.net.response.MomentDetailsResponse;
 
 import app.circle.bridge.FriendCircleManager;
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 import app.net.error.ErrorHelper;
 import app.dialog2.DialogUtils;
 

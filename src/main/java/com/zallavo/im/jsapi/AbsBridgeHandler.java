@@ -9,7 +9,7 @@ import com.zallavo.im.jsapi.tool.ErrCodeUtil;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
 import f.q.c.c_2;
-import app.core.base.util.AuthLogger;
+import app.common.AuthLogger;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import com.zallavo.sdk.wrapper.file.UserFileService;
 import f.q.c.c_2;
 import app.db3.AppDatabase;
 import app.db.entity.ApiFile;
-import app.core.base.util.AuthLogger;
+import app.common.AuthLogger;
 
 import h.a.f0.n_2;
 import h.a.f_2;

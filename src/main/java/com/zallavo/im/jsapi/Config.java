@@ -7,7 +7,7 @@ import com.zallavo.netbase.http.response.BaseResponse;
 
 import app.net.api2.JsApiAuthApi;
 import app.url.UrlUtils;
-import app.core.base.util.AuthLogger;
+import app.common.AuthLogger;
 import app.net.error.ErrorHelper;
 
 import h.a.c0.c.a;

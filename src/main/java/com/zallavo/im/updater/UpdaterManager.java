@@ -17,7 +17,7 @@ import f.q.c.b;
 import f.q.c.c_2;
 import app.net.api2.UpdaterApi;
 import app.core.file.download.DownloadTask;
-import app.core.base.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.ConnectionMonitor;
 import app.common.NetworkType;
 import app.hash.Md5Util;

@@ -20,7 +20,7 @@ import com.zallavo.view.HackyViewPager;
 import com.zallavo.view.indicator.DotIndicator;
 
 import app.photo.viewer.PhotoPagerAdapter;
-import app.core.sdk.util.AuthLogger;
+import app.common.AuthLogger;
 import app.core.view.anim.AnimationHelper;
 import app.core.view.util.ViewPagerUtils;
 

@@ -47,7 +47,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.common.PreferenceUtils;
 import app.kit.base.common.WplNoticeHelper;
-import app.kit.base.common.AuthLogger;
+import app.common.AuthLogger;
 import app.common.density.DensityUtil;
 import app.hash.TransIdGenerator;
 import app.chat.plus.ActionListener;

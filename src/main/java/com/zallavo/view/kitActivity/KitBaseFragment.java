@@ -19,7 +19,7 @@ import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import app.base.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.bus.Item;
 import app.bus.RxBus;
 import app.base.ui.dialog.DialogUtils;

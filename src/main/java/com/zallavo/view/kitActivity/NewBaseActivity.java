@@ -15,7 +15,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.trycatch.mysnackbar.TSnackbar;
 
-import app.base.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.bus.Item;
 import app.bus.RxBus;
 import app.helper.ColorUtils;

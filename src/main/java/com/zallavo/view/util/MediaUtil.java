@@ -22,7 +22,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.common.AppGlobals;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.PermissionUtil;
 import app.helper.IntentUtils2;
 import app.media3.AudioOutputMode;

@@ -25,7 +25,7 @@ import app.circle.bridge.FriendCircleManager;
 import app.circle.presenter.MomentUpdateListener;
 import app.circle.presenter.MomentUpdateSubscriber;
 import app.circle.request.NoticeType;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 

@@ -12,7 +12,7 @@ import com.zallavo.view.avatar.AvatarImageView;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import app.common.module.log.AuthLogger;
+import app.common.AuthLogger;
 
 import h.a.c0.c.a;
 import h.a.d0.b;

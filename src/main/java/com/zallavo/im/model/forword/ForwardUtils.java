@@ -24,7 +24,7 @@ import app.chat.forward.CombineForwardChooser;
 import app.chat.forward.ForwardChooseSource;
 import app.chat.forward.MessageForwardChooser;
 import app.common.AppGlobals;
-import app.common.file.FileCopier;
+import app.common.FileCopier;
 import app.common.image.ImageCompressor;
 import app.media.ImageCacheUtils;
 

@@ -17,7 +17,7 @@ import com.zallavo.sdk.wrapper.msg.model.KKConversation;
 
 import app.collection2.BotListRepository;
 import app.call.message.CallCount;
-import app.core.util.log.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.functions.Consumer;
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import app.collection3.CollectionActions;
 import app.helper.ActivityTracker;
 import app.lifecycle.BaseView;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.bus.Item;
 import app.bus.RxBus;
 import app.recall.FeatureSwitches;

@@ -29,7 +29,7 @@ import app.chat.plus.model.IconItem;
 import app.chat.plus.model.TextItem;
 import app.choose.list.DataSource2;
 import app.choose.list.ItemViewSource;
-import app.core.util.log.AuthLogger;
+import app.common.AuthLogger;
 import app.contact.adapter.CloudContactAdapter;
 import app.contact.adapter.ContactItemDelegate;
 import app.contact.list.ContactSearchPresenterImp;

@@ -21,7 +21,7 @@ import com.zallavo.im.model.contact.SearchInterface;
 import com.zallavo.im.ui.BaseFragment;
 import com.zallavo.view.sidebar.EasyRecyclerViewSidebar;
 
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.contact.list.ContactListPresenter;
 import im.contact.select.contract.ContactListCallback;
 import im.contact.select.contract.ContactSearchView;

@@ -41,7 +41,7 @@ import app.helper.ActivityTracker;
 import app.helper.ColorUtils;
 import app.helper.GestureLockManager;
 import app.helper.ViewRefreshUtil;
-import app.core.sdk.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.LocaleUtils;
 import app.bus.Item;
 import app.bus.RxBus;

@@ -27,7 +27,7 @@ import com.zallavo.view.kitActivity.NewBaseActivity;
 
 import f.q.b.d.a;
 
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 import app.helper.ErrorMessages;
 import app.helper.PasswordRules;
 import app.presenter.LoginPresenter2;

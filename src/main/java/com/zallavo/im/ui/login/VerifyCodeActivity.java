@@ -26,7 +26,7 @@ import com.zallavo.view.editview.Pinview;
 
 import app.login.presenter.VerifyCodePresenter;
 import app.login.presenter.contract.SmsCodeView;
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 import app.presenter.LoginPresenter2;
 import app.ui.contract.LoginView;
 import app.helper.ErrorMessages;

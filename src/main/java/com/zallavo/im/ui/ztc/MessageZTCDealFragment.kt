@@ -17,7 +17,7 @@ import com.zallavo.im.ui.ztc.model.ZTCDealLaterListBean
 import com.zallavo.view.LoadStatusView
 import com.zallavo.view.dialog.aciondialog.ActionItem
 import com.zallavo.view.dialog.aciondialog.ListDialog
-import app.core.base.util.AuthLogger
+import app.common.AuthLogger
 import app.common.NetworkState
 import app.bus.RxBus
 import app.ui.dialog.action.ActionItemListener

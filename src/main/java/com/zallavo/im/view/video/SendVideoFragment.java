@@ -32,7 +32,7 @@ import com.zallavo.view.kitActivity.KitBaseFragment;
 
 import app.graphics.bitmap.util.BitmapFileUtil;
 import app.common.ObjectHolder;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.picker.mode.PickerViewType;
 import app.photo.select.PhotoSelectCallback;
 

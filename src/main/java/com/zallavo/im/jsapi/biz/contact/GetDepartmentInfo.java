@@ -8,7 +8,7 @@ import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.org.OrgService;
 import com.zallavo.sdk.wrapper.org.model.KKDept;
 
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

@@ -16,9 +16,9 @@ import com.zallavo.view.dialog.aciondialog.ActionItem;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.common.AppGlobals;
-import app.core.common.util.FileCopier;
+import app.common.FileCopier;
 import app.common.JsonHelper;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.core.common.util.image.ImageCompressor;
 import app.photo.select.PhotoSelectCallback;
 import app.picker.mode.PickerViewType;

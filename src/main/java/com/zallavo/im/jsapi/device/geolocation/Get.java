@@ -14,7 +14,7 @@ import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
 import com.zallavo.im.jsapi.jsbridge.WJCallbacks;
 
-import app.common.core.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.ConnectionMonitor;
 
 import f.i0.a.b;

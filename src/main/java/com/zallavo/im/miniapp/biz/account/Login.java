@@ -10,7 +10,7 @@ import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.manager.MiniAppUtil;
 
 import app.net.api2.ZenraVikApi;
-import app.kit.common.log.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.functions.Consumer;
 

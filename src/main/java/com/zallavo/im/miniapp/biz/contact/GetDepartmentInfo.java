@@ -9,7 +9,7 @@ import com.qihoo.miniapp.core.bridge.MiniAppAbsEventBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.utils.GsonUtil;
 
-import app.kit.common.log.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

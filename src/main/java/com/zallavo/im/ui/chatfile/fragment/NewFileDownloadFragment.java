@@ -33,7 +33,7 @@ import app.ixrilio.view.ChatFileView;
 import app.ixrilio.view.FileStatusView;
 import app.chat.media2.DownloadState;
 import app.helper.ColorUtils;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.FileCopier;
 import app.bus.Item;
 import app.userinfo.view.progress.ProgressInfo;

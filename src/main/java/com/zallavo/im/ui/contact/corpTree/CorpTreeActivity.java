@@ -23,7 +23,7 @@ import com.zallavo.im.view.corptree.CorpTreeTipsView;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserDept;
 import com.zallavo.view.CorpSelectView;
 
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.common.ObjectHolder;
 import app.ui.contract.CountView;
 import app.presenter.NetworkPresenter;

@@ -27,7 +27,7 @@ import com.zallavo.view.LoadStatusView;
 
 import app.contact.list.DeptMemberLoader;
 import app.contact.status.UserStatusUpdater;
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 import app.permission.contract.PermissionPresenter;
 import app.permission.contract.PermissionView;
 import app.permission2.PermissionPresenterImpl;

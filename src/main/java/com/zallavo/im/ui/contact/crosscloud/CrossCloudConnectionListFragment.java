@@ -37,7 +37,7 @@ import app.choose.list.DataSource2;
 import app.choose.list.ItemViewSource;
 import app.chat.plus.model.IconItem;
 import app.chat.plus.model.TextItem;
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 import app.helper.EventReportKt;
 import app.permission.contract.PermissionPresenter;
 import app.permission.contract.PermissionView;

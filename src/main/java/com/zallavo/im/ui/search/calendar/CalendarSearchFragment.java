@@ -21,7 +21,7 @@ import com.zallavo.view.calendar.MonthView;
 import com.zallavo.view.calendar.SimpleCalendarView;
 import com.zallavo.view.calendar.model.Day;
 
-import app.core.common.log.AuthLogger;
+import app.common.AuthLogger;
 import app.search.presenter.SearchCalendarPresenter;
 import app.search.presenter.SearchCalendarView;
 import app.calendar.CalendarCallback;

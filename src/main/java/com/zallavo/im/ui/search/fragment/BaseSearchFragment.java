@@ -54,7 +54,7 @@ import app.calendar.search.model.SearchScope;
 import app.calendar.search.tab.SearchTab;
 import search.adapter.SearchResultAdapter;
 import app.common.AppGlobals;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.url.UrlUtils;
 import app.dialog2.DialogUtils;
 import app.file.transfer.FileUrls;

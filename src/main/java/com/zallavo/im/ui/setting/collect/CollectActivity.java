@@ -21,7 +21,7 @@ import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import com.zallavo.view.dialog.aciondialog.ActionItem;
 import com.zallavo.view.webview.WebErrView;
 
-import app.kit.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.collection.CollectionDetailAdapter;
 import app.collection.media.MediaPlayerHelper;
 import app.chat.collection.item.CollectionItemBase;

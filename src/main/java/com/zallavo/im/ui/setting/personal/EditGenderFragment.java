@@ -22,7 +22,7 @@ import com.zallavo.im.ui.setting.EditItemActivity;
 import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 
 import app.common.ObjectHolder;
-import app.core.common.util.AuthLogger;
+import app.common.AuthLogger;
 
 import java.util.ArrayList;
 import java.util.List;

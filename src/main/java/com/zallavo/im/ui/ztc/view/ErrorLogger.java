@@ -1,6 +1,6 @@
 package com.zallavo.im.ui.ztc.view;
 
-import app.core.base.common.AuthLogger;
+import app.common.AuthLogger;
 
 import io.reactivex.functions.Consumer;
 

@@ -28,7 +28,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKReferenceElement;
 import com.zallavo.sdk.wrapper.msg.model.element.KKTextElement;
 import com.zallavo.sdk.wrapper.msg.model.element.KKVideoElement;
 
-import app.core.base.common.AuthLogger;
+import app.common.AuthLogger;
 import app.common.FileCopier;
 import app.hash.Md5Util;
 import app.core.base.common.image.ImageSizeUtil;

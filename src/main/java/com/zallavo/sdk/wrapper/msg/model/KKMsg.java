@@ -18,7 +18,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKLocalSecretElement;
 import com.zallavo.sdk.wrapper.msg.model.element.KKUnKnowElement;
 
 import app.recall.TimeUtils;
-import app.common.module.log.AuthLogger;
+import app.common.AuthLogger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

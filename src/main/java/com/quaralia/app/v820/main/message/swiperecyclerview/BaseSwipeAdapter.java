@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
 
-import com.common.android.util.DensityUtil;
+import app.common.density.DensityUtil;
 import com.framework.app.v820.main.message.swipe.MenuClickListener;
 import com.framework.core.application.AppContext;
 

@@ -45,7 +45,7 @@ import framework.core.app.widget.choose.contract.IChooseHost;
 import framework.core.app.widget.choose.contract.IChooseNavigator;
 import framework.core.common.callback.SimpleCallback;
 import framework.core.common.frame.AppContext;
-import framework.core.common.frame.display.DensityUtil;
+import app.common.density.DensityUtil;
 import framework.core.common.frame.util.NumberUtils;
 import framework.core.common.frame.util.ToastUtil;
 import app.provider.ServiceLocator;

@@ -1,0 +1,34 @@
+package app.common;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+/**
+ * The app's shared Gson instance (gson, GSON and json are the same one).
+ */
+public final class JsonHelper {
+
+    public static final Gson gson = new Gson();
+    public static final Gson GSON = gson;
+    public static final Gson json = gson;
+
+    public static final JsonHelper INSTANCE = new JsonHelper();
+
+    private JsonHelper() {
+    }
+
+    /**
+     * Returns null for a null or malformed string.
+     */
+    public <T> T fromJson(String text, Class<T> clazz) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return gson.fromJson(text, clazz);
+        } catch (JsonParseException e) {
+            AuthLogger.errorWithThrowable("JsonHelper fromJson", e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Log4a logging library (see me.pqpo.librarylog4a.Log4a).
+ */
+package me.pqpo.librarylog4a.appender;
+
+public interface Appender {
+
+    void append(int level, String tag, String msg);
+
+    void flush();
+
+    void release();
+}
