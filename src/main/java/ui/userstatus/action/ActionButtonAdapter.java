@@ -42,7 +42,7 @@ import chat.message.items.SpaceProvider;
 import chat.message.items.UrlButtonProvider;
 
 import app.common.AuthLogger;
-import app.chat.common.util.JsonUtil;
+import app.common.JsonUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;

@@ -5,27 +5,27 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.quaralia.app.impl.ILoginAccount$IPresenter;
+import com.quaralia.app.impl.ILoginAccount;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
 import app.home.contract.RequestApi;
 import app.home.contract.WebView2;
 import lib.platform.app.model.LoginCheckModel;
-import lib.platform.app.model.LoginModel;
+import framework.lib.app.model.LoginModel;
 import lib.platform.app.track.analytics.AnalyticsConfig;
 import app.ui.style.BasePage;
 import app.auth.AuthManager2;
 import app.auth.LoginJumpManager;
-import lib.platform.frame.common.AppContext;
-import lib.platform.frame.common.PreferenceStore;
+import app.common.AppContext;
+import app.common.PreferenceStore;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
-import lib.platform.ui.page.control.PageControl;
+import app.base.page.PageControl;
 
 import java.util.Map;
 
-public class LoginAccountPresenter implements ILoginAccount$IPresenter {
+public class LoginAccountPresenter implements ILoginAccount.IPresenter {
     public RequestApi model;
     public PageControl pageControl;
     public WebView2 view;

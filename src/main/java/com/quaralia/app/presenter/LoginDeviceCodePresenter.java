@@ -17,12 +17,12 @@ import app.lib.home.model.PasswordLoginModel;
 import app.home.contract.CardView2;
 import app.home.contract.ModuleApi;
 import app.net.api.ApiCallback;
-import app.lib.core.base.AppConfig2;
-import app.lib.core.base.AppContext;
-import app.lib.core.base.util.ToastUtil;
+import app.ui.style.AppConfig2;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import app.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.ui.style.DeviceConfig;
 import app.ui.style.ImManager;
 

@@ -8,14 +8,14 @@ import com.quaralia.app.impl.ILogin;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.lib.core.base.util.ToastUtil;
+import app.common.util.ToastUtil;
 import app.lib.home.model.LoginRepositoryImpl;
 import app.home.contract.LoginRepository;
 import app.home.contract.LoginSuccessView;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
 import app.lib.home.startup.config.StartupConfig;
-import app.lib.ui.page.control.PageControl;
+import app.base.page.PageControl;
 import app.ui.style.BasePage;
 import app.ui.style.ImManager;
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
-import com.quaralia.app.impl.IMain;
+import com.quaralia.app.impl.IMain$IPresenter;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.app.widget.dialog.FirstLoginTipDialog;
@@ -43,21 +43,21 @@ import app.auth.AppTypeStore;
 import app.auth.StartParamsCache;
 import app.auth.AuthManager2;
 import app.auth.ForcedNoticeManager;
-import app.base.platform.image.loader.ImageLoader2;
+import app.image.navigation.ImageLoader2;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
 import app.base.common.rx.observer.ResultObserver;
 import app.auth.network.RxTransformers;
-import app.base.common.util.AppConfig;
-import app.base.common.util.AppContext;
-import app.base.common.util.number.NumberUtils;
-import app.base.common.util.density.DensityUtils;
+import com.zallavo.sdk.wrapper.webapp.AppConfig;
+import app.common.AppContext;
+import app.common.util.NumberUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.midevik.shortcut.ActivityStack;
 import app.provider.ServiceLocator;
-import app.base.service.log.LogTags;
+import app.log.LogTags;
 import app.router2.Router;
-import app.base.ui.page.control.PageControl;
-import app.base.ui.widget.dialog.DialogUtil;
+import app.base.page.PageControl;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit;
  * (SessionService). This class holds the network receiver, the update check and the pending
  * delayed tasks, and onDestroy releases them all.
  */
-public class MainPresenter implements IMain.IPresenter {
+public class MainPresenter implements IMain$IPresenter {
     public final ICommonInfoProvider mCommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     public AppCompatActivity activity;
     public PageControl pageControl;

@@ -14,11 +14,11 @@ import com.google.gson.JsonObject;
 
 import app.auth.remote.AccountRequests;
 import app.net.api.ApiCallback;
-import shared.lib.core.net.observer.ResponseObserver;
+import app.core.basic.rx.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
 import shared.lib.ui.component.lockpattern.util.LockPatternUtil;
 import shared.lib.ui.component.lockpattern.util.constant.GestureMode;
-import shared.lib.ui.widget.dialog.DialogUtil;
+import framework.core.ui.widget.dialog.DialogUtil;
 
 import java.util.List;
 

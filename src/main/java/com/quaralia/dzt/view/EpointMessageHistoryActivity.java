@@ -9,8 +9,8 @@ import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import f.platform.app.factory.ModuleFactory;
-import f.platform.core.common.device.ScreenUtils;
+import framework.mobile.app.factory.ModuleFactory;
+import lib.common.core.frame.device.ScreenUtils;
 
 @Route(path = "/activity/messagehistory/new")
 public class EpointMessageHistoryActivity extends MessageHistoryActivity {

@@ -14,7 +14,7 @@ import com.quaralia.app.adapter.BaseMainMessageAdapter;
 
 import app.common.density.DensityUtil;
 import com.framework.app.v820.main.message.swipe.MenuClickListener;
-import com.framework.core.application.AppContext;
+import app.common.AppContext;
 
 import java.util.List;
 import java.util.Map;
