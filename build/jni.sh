@@ -1,0 +1,18 @@
+#!/usr/bin/env bash
+# Builds the stand-ins of the IM core's native libraries (stubs/jni) into TARGET/native, the directory that
+# the tests and the start command put on java.library.path: libsdkjni.so, whose native IApiFacade.create
+# hands over to the Java core (stubs/java/com/zallavo/sdk/core), and empty libcurl, libgnustl_shared,
+# libkook-sdk and libprotobuf_lite, which app.core2.NativeApi loads too. Usage: jni.sh TARGET JAVA_HOME
+set -euo pipefail
+target=$1; jhome=$2
+cd "$(dirname "$0")/.."
+out="$target/native"
+mkdir -p "$out"
+inc="$jhome/include"
+[ -f "$inc/jni.h" ] || inc="$(dirname "$jhome")/include"
+if [ ! -f "$out/libsdkjni.so" ] || [ stubs/jni/sdkjni.c -nt "$out/libsdkjni.so" ]; then
+  gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" stubs/jni/sdkjni.c -o "$out/libsdkjni.so"
+fi
+for name in curl gnustl_shared kook-sdk protobuf_lite; do
+  [ -f "$out/lib$name.so" ] || gcc -shared -fPIC stubs/jni/empty.c -o "$out/lib$name.so"
+done
