@@ -47,7 +47,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.common.PreferenceUtils;
 import app.kit.base.common.WplNoticeHelper;
-import app.kit.base.common.AuthLogger;
+import app.common.AuthLogger;
 import app.common.density.DensityUtil;
 import app.hash.TransIdGenerator;
 import app.chat.plus.ActionListener;
@@ -621,7 +621,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             int selfPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
             if (selfPermission != PackageManager.PERMISSION_GRANTED) {
                 RxPermissions requester = new RxPermissions(activity);
-                requester.n(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
+                requester.requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
