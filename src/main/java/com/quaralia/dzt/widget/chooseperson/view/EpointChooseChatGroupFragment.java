@@ -13,7 +13,7 @@ import com.quaralia.pagerouter.annotation.Route;
 
 import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
-import framework.lib.app.widget.chooseperson.util.ChooseHelper;
+import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import app.event.AppEvent;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class EpointChooseChatGroupFragment extends ChooseChatGroupFragment {
                 // unchecked group is not added back.
                 if (isMultiSelect()) {
                     if (mChoosedChatGroups != null) {
-                        ChooseHelper.clearSelected(mChoosedChatGroups);
+                        ChooseUtil.clearChoosed(mChoosedChatGroups);
 
                         if (isCheck) {
                             mChoosedChatGroups.add(group);

@@ -28,7 +28,7 @@ import com.google.gson.JsonObject;
 
 import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseView;
-import framework.lib.app.widget.chooseperson.util.ChooseHelper;
+import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import app.net.api.ApiCallback;
 import app.remote.api.AccountApi;
 import frame.lib.ui.page.control.ListLayoutHelper;
@@ -191,7 +191,7 @@ public class EpointChooseGroupFragment extends ChooseGroupFragment {
                 updateSelectAllState(personAdapter.isAllSelected());
 
                 // Re-marks rows against the chosen sets after the change.
-                ChooseHelper.syncSelectState(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), personAdapter.getAllItems(), isSequenceCheck());
+                ChooseUtil.syncSelectState(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), personAdapter.getAllItems(), isSequenceCheck());
 
                 personAdapter.notifyDataSetChanged();
 
@@ -384,7 +384,7 @@ public class EpointChooseGroupFragment extends ChooseGroupFragment {
         notifyHostChanged();
         if (personAdapter != null) {
             // Marks rows already in the chosen sets, so selections survive moving between levels.
-            ChooseHelper.syncSelectState(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), personAdapter.getAllItems(),isSequenceCheck());
+            ChooseUtil.syncSelectState(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), personAdapter.getAllItems(),isSequenceCheck());
             personAdapter.notifyDataSetChanged();
             // 更新全选状态
             updateSelectAllState(personAdapter.isAllSelected());

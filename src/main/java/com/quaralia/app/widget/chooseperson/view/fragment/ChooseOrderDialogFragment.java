@@ -29,7 +29,7 @@ import com.quaralia.ui.widget.dialog.FrmBaseDialogFragment;
 
 import lib.core.app.databinding.WplChooseOrderFragmentBinding;
 import app.chooseperson.contract.ChooseBuilder;
-import lib.core.app.widget.chooseperson.helper.ChooseListHelper;
+import frame.lib.app.widget.chooseperson.util.ChooseUtil;
 import lib.core.app.widget.chooseperson.helper.DragSortCallback;
 import app.common.AppContext;
 import framework.core.ui.widget.dialog.DialogUtil;
@@ -346,10 +346,10 @@ public class ChooseOrderDialogFragment extends FrmBaseDialogFragment {
                     // The lists are cleared only after the user accepts the confirm dialog.
                     DialogUtil.showConfirmDialog(getActivity(), getString(R.string.confirm), getString(R.string.choose_person_confrim_clear),
                             true, (dialog, which) -> {
-                                ChooseListHelper.clear(userBeans);
-                                ChooseListHelper.clear(ouBeans);
-                                ChooseListHelper.clear(groupChats);
-                                ChooseListHelper.clear(tempChats);
+                                ChooseUtil.clearChoosed(userBeans);
+                                ChooseUtil.clearChoosed(ouBeans);
+                                ChooseUtil.clearChoosed(groupChats);
+                                ChooseUtil.clearChoosed(tempChats);
                                 refreshSummary();
                                 // The lists were emptied in place, so each adapter has to be told
                                 // its whole data set changed.
