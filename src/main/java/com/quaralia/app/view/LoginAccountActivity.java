@@ -41,7 +41,7 @@ import frame.base.app.databinding.LoginAccountBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.WebView2;
 import app.ui.style.DeviceConfig;
-import frame.base.app.utils.OperationLogUtil;
+import app.ui.style.OperationLogger;
 import frame.base.app.utils.PasswordEditUtil;
 import app.span.EmptyClickSpan;
 import app.ui.style.AppConfig2;
@@ -607,7 +607,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements WebView2, I
     public void reload() {
         //保存密码
         AuthManager2.INSTANCE.savePasswordIfCcim(password);
-        OperationLogUtil.logOperation("0");
+        OperationLogger.logOperation("0");
         ScreenUtils.hideSoftInput(binding.etPassword);
         hideLoading();
         //跳转首页
