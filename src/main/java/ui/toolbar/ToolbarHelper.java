@@ -19,7 +19,7 @@ import com.quaralia.base.mvvm.R;
 import app.viewbinding.BaseToolbarBinding;
 
 import ui.bean.PageSettingsBean;
-import util.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -69,9 +69,9 @@ public class ToolbarHelper {
     public @NotNull
     TextView setSubTitle(@Nullable CharSequence subTitle) {
         clearCenterExtra();
-        binding.toolbarSubTitle.setVisibility(View.VISIBLE);
-        binding.toolbarSubTitle.setText(subTitle);
-        return binding.toolbarSubTitle;
+        binding.subTitle.setVisibility(View.VISIBLE);
+        binding.subTitle.setText(subTitle);
+        return binding.subTitle;
     }
 
     /**
@@ -80,9 +80,9 @@ public class ToolbarHelper {
     public @NotNull
     TextView setTitle(@Nullable CharSequence title) {
         clearCenterExtra();
-        binding.toolbarTitle.setVisibility(View.VISIBLE);
-        binding.toolbarTitle.setText(title);
-        return binding.toolbarTitle;
+        binding.title.setVisibility(View.VISIBLE);
+        binding.title.setText(title);
+        return binding.title;
     }
 
     public void addBackButton(@Nullable Activity activity) {

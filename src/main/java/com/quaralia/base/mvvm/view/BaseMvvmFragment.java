@@ -34,9 +34,9 @@ public abstract class BaseMvvmFragment extends BaseControlFragment {
     public static final void applyLoadStatus(BaseMvvmFragment this$0, RefreshState refreshState) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (refreshState == RefreshState.SUCCESS) {
-            this$0.getRootBinding().refreshLayout.o(true);
+            this$0.getRootBinding().refreshLayout.finishRefresh(true);
         } else if (refreshState == RefreshState.FAILED) {
-            this$0.getRootBinding().refreshLayout.o(false);
+            this$0.getRootBinding().refreshLayout.finishRefresh(false);
         }
 
     }
