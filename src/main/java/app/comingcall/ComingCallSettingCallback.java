@@ -9,7 +9,7 @@ import com.quaralia.app.view.ComingCallSettingActivity;
 import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
-import app.platform.base.util.date.DateFormatUtil;
+import app.common.util.DateFormatUtil;
 
 /**
  * Handles the result of a contact sync started from the coming-call settings screen. Both outcomes

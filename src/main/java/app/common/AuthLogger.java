@@ -140,6 +140,26 @@ public class AuthLogger {
         debugRaw(args);
     }
 
+    public static void dInfo(String args) {
+        infoRaw(args);
+    }
+
+    public static void print(@NonNull String tag, String args) {
+        debugWithTag(tag, args);
+    }
+
+    public static void e(String args) {
+        errorRaw(args);
+    }
+
+    public static void e(@NonNull String tag, String args) {
+        errorWithTag(tag, args);
+    }
+
+    public static void e(String msg, Throwable t) {
+        errorWithStack(msg, t);
+    }
+
     public static void i(@NonNull String tag, String args) {
         infoWithTag(tag, args);
     }

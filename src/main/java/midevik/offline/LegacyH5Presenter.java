@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import app.common.AppContext;
 import app.common.file.FileDeleteUtil;
 import app.common.util.NumberUtils;
-import app.common.AuthLogger;
+import ejs.base.AuthLogger;
 
 import java.io.BufferedReader;
 import java.io.File;

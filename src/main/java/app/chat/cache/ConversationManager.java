@@ -27,7 +27,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 import app.net.api.ApiCallback;
 import app.core.application.AppContext;
 import app.core.store.CacheStore;
-import app.core.util.date.DateFormatUtil;
+import app.common.util.DateFormatUtil;
 import app.common.AppGlobals;
 import support.common.util.JsonUtil;
 import app.common.DefaultValueUtils;

@@ -25,7 +25,7 @@ import com.zallavo.webbase.link.LinkResult;
 
 import app.chat.model.ContactType;
 import app.chat.PostBanChecker;
-import app.core.im.common.DialogHelper;
+import app.helper.DialogHelper;
 import app.helper.SendPermissionChecker;
 import app.choose.command.ActivityLifecycleProxy;
 import app.choose.command.BaseChooseCommand;

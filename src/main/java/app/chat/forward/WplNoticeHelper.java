@@ -22,7 +22,7 @@ import com.zallavo.webbase.link.LinkResult;
 import app.manager.SelfInfoStore;
 import app.chat.model.ContactType;
 import app.chat.PostBanChecker;
-import app.im.client.widget.DialogHelper;
+import app.helper.DialogHelper;
 import app.choose.command.ActivityLifecycleProxy;
 import app.choose.command.BaseChooseCommand;
 import app.choose.command.ChooseResultLogic;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.quaralia.ccim.R;
 
 import app.common.ConnectionMonitor;
-import app.core.im.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.core.widget.dialog.DialogUtils;
 
 import io.reactivex.Observer;

@@ -37,7 +37,7 @@ import app.common.AppGlobals;
 import ui.userstatus.action.ActionButtonAdapter;
 import ui.userstatus.action.BaseActionItem;
 import ui.userstatus.action.ButtonItem;
-import app.main.im.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.recall.ImageSize;
 import app.recall.ImageUrls;
 import app.net.error.ErrorHelper;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quaralia.valvirio.epoint.oa.R;
 
-import app.core.util.DateFormatUtil;
+import app.common.util.DateFormatUtil;
 
 import org.jetbrains.annotations.NotNull;
 

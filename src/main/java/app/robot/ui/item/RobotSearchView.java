@@ -15,7 +15,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import app.core.PreferenceStore;
-import app.core.util.DateFormatUtil;
+import app.common.util.DateFormatUtil;
 import app.midevik.shortcut.ModuleRouter;
 import app.fragment.PageNavigator;
 import app.home2.AppIds;

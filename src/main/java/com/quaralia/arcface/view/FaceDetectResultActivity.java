@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
 
-import framework.lib.core.util.number.NumberUtils;
+import app.common.util.NumberUtils;
 import framework.lib.core.util.display.DensityUtils;
 
 import io.reactivex.Observable;

@@ -14,7 +14,7 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 import app.chat.data.Identifiable;
 import app.net.api.ApiCallback;
 import app.router2.Router;
-import app.util.data.NumberUtils;
+import app.common.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

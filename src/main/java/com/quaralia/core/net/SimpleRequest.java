@@ -18,7 +18,7 @@ import app.net.api.ApiRequests;
 import app.router2.Router;
 import app.util.AppContext;
 import app.util.data.JsonObjectConverter;
-import app.util.data.NumberUtils;
+import app.common.util.NumberUtils;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

@@ -33,7 +33,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.common.core.utils.AppContext
-import app.common.core.utils.date.DateFormatUtil
+import app.common.util.DateFormatUtil
 import app.common.core.utils.device.DensityUtils
 import lib.common.core.frame.device.ScreenUtils
 import app.common.core.utils.file.FileDeleteUtil

@@ -35,7 +35,7 @@ import com.quaralia.base.log.LogManager;
 import com.quaralia.base.mvvm.event.SingleLiveData;
 import com.quaralia.base.util.AppContext;
 import com.quaralia.base.util.common.ActivityUtils;
-import com.quaralia.base.util.common.DateFormatUtil;
+import app.common.util.DateFormatUtil;
 import com.quaralia.base.util.display.DensityUtils;
 import com.quaralia.ec.R;
 import com.quaralia.ec.ui.widget.view.ECRegexEditText;

@@ -28,7 +28,7 @@ import app.core.common.util.device.PhotoSelector;
 import app.core.common.util.device.QRCodeUtil;
 import app.core.common.util.file.FileUtil;
 import app.core.common.util.helper.JsonObjectConverter;
-import app.core.common.util.helper.NumberUtils;
+import app.common.util.NumberUtils;
 import app.core.common.util.helper.PickerImageEngine;
 import app.provider.ServiceLocator;
 import app.router2.Router;

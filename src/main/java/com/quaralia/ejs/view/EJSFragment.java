@@ -39,7 +39,7 @@ import frame.library.core.common.AppContext;
 import frame.library.core.common.PreferenceStore;
 import frame.library.core.common.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
-import frame.library.core.common.util.NumberUtils;
+import app.common.util.NumberUtils;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import frame.library.ui.page.control.H5NavBar;
@@ -51,7 +51,7 @@ import frame.library.ui.widget.callback.NavMoreCallback;
 import frame.library.ui.widget.card.CardContainer;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import frame.library.web.config.UrlQueryReader;
-import app.common.AuthLogger;
+import frame.library.web.control.AuthLogger;
 
 import java.util.HashMap;
 import java.util.Iterator;

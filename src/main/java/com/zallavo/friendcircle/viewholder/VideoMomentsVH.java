@@ -18,7 +18,7 @@ import com.zallavo.friendcircle.model.MomentsInfo;
 import com.zallavo.kkbizbase.model.ImageImpl;
 
 import app.circle.bridge.CallbackHub;
-import app.core.common.util.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil2;
 
 public class VideoMomentsVH extends CircleBaseViewHolder {
     public SimpleDraweeView video_thumb;

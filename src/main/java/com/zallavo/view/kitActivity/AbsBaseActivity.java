@@ -40,7 +40,7 @@ import f.e0.a.d.b;
 
 import app.ui.LoadingView;
 import app.helper.ColorUtils;
-import app.core.base.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.common.LocaleUtils;
 import app.common.Logger;
 import app.bus.RxBus;

@@ -19,7 +19,7 @@ import app.common.AuthLogger;
 import app.bus.Item;
 import app.bus.RxBus;
 import app.helper.ColorUtils;
-import app.base.support.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.base.ui.dialog.DialogUtils;
 import app.theme.ThemeManager;
 import app.ui.LoadingView;

@@ -26,7 +26,7 @@ import app.midevik.shortcut.AppletsActivity;
 import app.applets.AppletsPageController;
 import midevik.offline.Epth5Presenter;
 import midevik.offline.Epth5Provider;
-import app.common.AuthLogger;
+import frame.lib.ejs.web.AuthLogger;
 import app.router2.Router;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.quaralia.ui.widget.NbImageView;
 import com.quaralia.ui.widget.card.CardView;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
-import core.lib.base.util.data.NumberUtils;
+import app.common.util.NumberUtils;
 import core.lib.base.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 import core.lib.ui.frame.nav.PageLayout;

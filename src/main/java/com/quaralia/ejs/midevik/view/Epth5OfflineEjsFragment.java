@@ -12,7 +12,7 @@ import com.quaralia.ejs.bean.EJSBean;
 
 import app.event.AppEvent;
 import core.lib.base.util.AppContext;
-import core.lib.base.util.data.NumberUtils;
+import app.common.util.NumberUtils;
 import lib.common.core.frame.device.ScreenUtils;
 
 import java.util.Map;

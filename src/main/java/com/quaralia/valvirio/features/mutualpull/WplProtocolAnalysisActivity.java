@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
 import com.quaralia.common.util.helper.ActivityUtils;
-import com.quaralia.common.util.helper.NumberUtils;
+import app.common.util.NumberUtils;
 import com.quaralia.core.util.EpointAppManager;
 import app.midevik.shortcut.ActivityStack;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;

@@ -30,7 +30,7 @@ import app.recall.FeatureSwitches;
 import app.circle.bridge.CallbackHub;
 import moments.photo.ImageListAdapter;
 import app.common.TimeFormatUtils;
-import app.core.common.util.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil2;
 import app.common.density.DensityUtil;
 import app.media3.EmojiUtils;
 

@@ -51,7 +51,7 @@ import app.chat.model.DefaultInfoView;
 import app.chat.model.ContactType;
 import app.chat.forward.GroupUserSource;
 import app.helper.ActivityTracker;
-import app.core.im.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.helper.ErrorMessages;
 import app.chat.data.Identifiable;
 import app.common.Logger;

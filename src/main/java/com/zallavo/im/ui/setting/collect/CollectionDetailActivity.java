@@ -49,7 +49,7 @@ import app.collection3.CollectionDetailPresenter;
 import app.collection.view.CollectionDetailView;
 import app.core.widget.dialog.DialogUtils;
 import app.helper.ColorUtils;
-import app.core.im.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.helper.ImageUtils;
 import app.ui.dialog.action.ActionAlertDialog;
 import app.ui.dialog.action.ActionItemListener;
