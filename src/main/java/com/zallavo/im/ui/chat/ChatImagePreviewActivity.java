@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.collection3.CollectionActions;
-import app.helper.ActivityTracker;
+import app.activity.tracker.ActivityTracker;
 import app.lifecycle.BaseView;
 import app.common.AuthLogger;
 import app.bus.Item;
