@@ -24,7 +24,7 @@ import app.midevik.shortcut.ModuleRouter;
 import app.home2.AppIds;
 import app.home2.AppParamUtils;
 import app.provider.ServiceLocator;
-import app.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.common.util.ToastUtil;
 
 /**

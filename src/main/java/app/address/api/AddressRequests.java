@@ -6,7 +6,7 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.net.common.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.net.common.util.StringChecker;
 
 import h.a.o_2;

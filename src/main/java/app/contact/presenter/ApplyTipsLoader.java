@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import app.net.api.ApiCallback;
 import app.core.basic.rx.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
-import app.core.basic.store.ConfigStore;
+import app.db.ConfigStore;
 import app.contact.api.ApplyTipsContract;
 import app.remote.api.DztApi;
 

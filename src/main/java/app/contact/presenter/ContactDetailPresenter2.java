@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import app.net.api.ApiCallback;
-import app.core.basic.store.ConfigStore;
+import app.db.ConfigStore;
 import app.ui.style.ImManager;
 import app.contact.api.ContactDetailContract;
 import app.home2.RouteKeys;

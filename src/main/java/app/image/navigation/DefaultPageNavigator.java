@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.core.base.util.AppContext;
 import app.core.bridge.PageLauncher;
-import app.core.bridge.config.AppConfig2;
+import app.ui.style.AppConfig2;
 
 import com.quaralia.app.R;
 import com.quaralia.base.mvvm.view.BaseControlFragment;

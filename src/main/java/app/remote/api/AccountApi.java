@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import app.home2.RouteKeys;
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
-import app.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import lib.common.core.frame.device.ScreenUtils;
 
 import h.a.o_2;

@@ -16,7 +16,7 @@ import app.net.api.ApiRequests;
 import app.home2.RouteKeys;
 import app.provider.ServiceLocator;
 import app.core.cache.CacheStore;
-import app.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.core.util.crypto.CryptoUtil;
 
 import h.a.o_2;

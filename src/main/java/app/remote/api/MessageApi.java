@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import app.home2.RouteKeys;
 import app.net.api.ApiRequests;
-import app.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.message.api.MessageApiService;
 import app.message.client.MessageClientManager;
 

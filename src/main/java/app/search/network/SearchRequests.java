@@ -4,7 +4,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
 

@@ -7,6 +7,13 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import app.provider.ServiceLocator;
 
 public class AppConfig2 {
+    // the app's key-value settings (app.common.PreferenceStore), under the names callers use
+    public static final AppConfig2 INSTANCE = new AppConfig2();
+    public static final AppConfig2 instance = INSTANCE;
+    public static final AppConfig2 store = INSTANCE;
+    public static final AppConfig2 preferenceStore = INSTANCE;
+    public static final AppConfig2 PreferenceStore = INSTANCE;
+
     public static String complexPasswordType = "complexpassword";
     public static String classicStyle = "classic";
     public static String businessCardUrl = "h5/mobileapp/pages/brand/business_card.html?isHidden=1";
@@ -50,5 +57,69 @@ public class AppConfig2 {
     public static String getEquipmentGuideFullUrl(){
         String baseUrl=getRestBaseUrl();
         return baseUrl+equipmentGuideUrl;
+    }
+
+    public String get(String key) {
+        return app.common.PreferenceStore.get(key);
+    }
+
+    public String getString(String key) {
+        return app.common.PreferenceStore.getString(key);
+    }
+
+    public String getValue(String key) {
+        return app.common.PreferenceStore.getValue(key);
+    }
+
+    public String getConfigValue(String key) {
+        return app.common.PreferenceStore.getValue(key);
+    }
+
+    public void put(String key, String value) {
+        app.common.PreferenceStore.put(key, value);
+    }
+
+    public void putString(String key, String value) {
+        app.common.PreferenceStore.putString(key, value);
+    }
+
+    public void putValue(String key, String value) {
+        app.common.PreferenceStore.setValue(key, value);
+    }
+
+    public void set(String key, String value) {
+        app.common.PreferenceStore.setValue(key, value);
+    }
+
+    public void setConfigValue(String key, String value) {
+        app.common.PreferenceStore.setValue(key, value);
+    }
+
+    public void remove(String key) {
+        app.common.PreferenceStore.remove(key);
+    }
+
+    public void removeValue(String key) {
+        app.common.PreferenceStore.remove(key);
+    }
+
+    /**
+     * Whether the page is a Weex page ("weex-" id or ".weex" name) rather than an H5 one; a query or
+     * fragment is not looked at.
+     */
+    public static boolean isWeexPage(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        String path = pageUrl;
+        int cut = path.indexOf('?');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        cut = path.indexOf('#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        return path.startsWith("weex-") || path.endsWith(".weex");
     }
 }

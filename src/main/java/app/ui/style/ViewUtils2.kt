@@ -6,8 +6,8 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.quaralia.app.R
-import app.core.AppContext
-import app.core.display.DensityUtils
+import app.common.AppContext
+import com.platform.common.util.device.DensityUtils
 import framework.core.ui.page.control.ViewBinder
 
 /**

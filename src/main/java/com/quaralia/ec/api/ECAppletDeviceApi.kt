@@ -36,7 +36,7 @@ import app.common.core.utils.AppContext
 import app.common.util.DateFormatUtil
 import app.common.core.utils.device.DensityUtils
 import lib.common.core.frame.device.ScreenUtils
-import app.common.core.utils.file.FileDeleteUtil
+import app.common.file.FileDeleteUtil
 import app.common.applet.bridge.api.callback.JsCallbacks
 import app.common.applet.bridge.file.AppletResourceManager
 import app.jsbridge.BridgeApi

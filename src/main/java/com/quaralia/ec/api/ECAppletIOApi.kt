@@ -21,7 +21,7 @@ import app.core.bridge.applet.download.AppletResourceManager
 import app.core.bridge.module.screen.result.ActivityResultDispatcher
 import app.jsbridge.BridgeApi
 import app.core.frame.util.AppContext
-import app.core.frame.util.file.FileDeleteUtil
+import app.common.file.FileDeleteUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider

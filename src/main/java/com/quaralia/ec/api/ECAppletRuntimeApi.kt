@@ -22,7 +22,7 @@ import app.ec.delegate.ThirdLibDelegatorHolder
 import framework.lib.applet.service.ServiceLocator
 import app.applet.GpsStrength
 import framework.lib.base.util.AppContext.context
-import framework.lib.base.util.io.FileDeleteUtil
+import app.common.file.FileDeleteUtil
 import framework.lib.base.util.system.ActivityUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -20,7 +20,7 @@ import app.ec.delegate.ThirdLibDelegatorHolder
 import app.platform.applet.service.ServiceLocator
 import app.platform.applet.ui.widget.dialog.common.CommonDialog
 import app.platform.base.util.AppContext
-import app.platform.base.util.file.FileDeleteUtil
+import app.common.file.FileDeleteUtil
 import app.platform.base.util.photo.PhotoSelector
 import com.quaralia.ec.R
 import com.quaralia.ec.ecservice.IECInternalCommonInfoProvider

@@ -38,7 +38,7 @@ import app.platform.base.util.AppContext;
 import app.platform.base.util.PreferenceConfig;
 import app.platform.base.util.common.ActivityUtils;
 import app.platform.base.util.common.JsonObjectConverter;
-import app.platform.base.util.file.FileDeleteUtil;
+import app.common.file.FileDeleteUtil;
 import app.platform.base.util.gis.CoordinateConverter;
 import app.platform.base.util.gis.CoordinateTransformUtil;
 import app.platform.base.util.permission.PermissionUtil;

@@ -10,7 +10,7 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import app.lib.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.lib.core.util.callback.TaskCallback;
 import app.lib.core.util.task.TaskExecutor;
 import app.lib.core.util.tools.JsonObjectConverter;

@@ -11,7 +11,7 @@ import com.google.gson.JsonSerializer;
 
 import frame.mobile.core.net.AuthHelper;
 import frame.mobile.core.net.rule.SecureUrlRules;
-import frame.mobile.core.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import frame.mobile.core.util.UserSession;
 import frame.mobile.exception.ServerException;
 import app.provider.ServiceLocator;

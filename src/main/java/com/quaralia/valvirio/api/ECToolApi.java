@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import lib.common.base.util.AppConfig2;
+import app.ui.style.AppConfig2;
 import app.jsbridge.BridgeApi;
 import lib.common.bridge.result.json.util.JsCallbacks;
 import lib.common.bridge.result.json.util.JsonEventBuilder;

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import framework.platform.core.common.AppContext
-import framework.platform.core.common.file.FileDeleteUtil
+import app.common.file.FileDeleteUtil
 import framework.platform.core.common.ui.ToastUtil
 import framework.platform.core.common.util.PermissionUtil
 import framework.platform.core.common.util.PhotoSelector
