@@ -7,6 +7,7 @@ import app.log.LogFormatter
 import app.log.LogTags
 import java.util.HashMap
 import java.util.ServiceLoader
+import timber.log.Timber
 
 /**
  * apis maps registered names to wrappers. loadedApis maps each wrapper's own API name to the
@@ -49,7 +50,7 @@ class ApiRegistry(var lifecycleOwner: LifecycleOwner?) {
                     }
                     this.apis[registerName] = wrapper
                 } catch (e: Exception) {
-                    w.a.a.c("EC_Api").l(LogFormatter.format(e.toString()))
+                    Timber.tag("EC_Api").w(LogFormatter.format(e.toString()))
                 }
             }
         }
@@ -91,7 +92,7 @@ class ApiRegistry(var lifecycleOwner: LifecycleOwner?) {
                 }
 
             } catch (e: Exception) {
-                w.a.a.c(LogTags.api()).l(LogFormatter.format(e.toString()))
+                Timber.tag(LogTags.api()).w(LogFormatter.format(e.toString()))
             }
         }
     }

@@ -68,7 +68,7 @@ fun tintCornerBackground(view: View?, @ColorRes colorResId: Int, cornerRadius: F
             (view.background as GradientDrawable).apply {
                 setColor(ContextCompat.getColor(view.context, colorResId))
                 // cornerRadius is in dp and is converted to px for the drawable.
-                setCornerRadius(DensityUtils.dp2px(view.context, cornerRadius))
+                setCornerRadius(DensityUtils.dp2px(view.context, cornerRadius).toFloat())
             }
             view.background = view.background
         }
