@@ -1,0 +1,1050 @@
+/*
+ * Part of the stub backend (StubServer): the IM module's REST services, in the IM envelope
+ * (err_code/datas). The IM login that the IM core's stand-in uses (im/user/login), device
+ * verification (auth/...), the password rules and the e-mail reset of a password, collections,
+ * remarks (aliases), deal-later items and the message-train switches, bots and chat plugins, the
+ * corp ad and the update check, the portal cards (zenravik) and single sign-on, the JS-API auth code
+ * and signature check, card button actions, QR login, calls (urgent notifications) and conferences,
+ * and the licence service, which always refuses.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import static stubs.server.StubServer.route;
+import static stubs.server.Store.s;
+import static stubs.server.WorkApi.imUser;
+
+final class ImApi {
+
+    /** Calls not answered within this many seconds count as expired (SenderCallListResponse). */
+    static final long CALL_EXPIRE_SECONDS = 24 * 3600;
+
+    private ImApi() {
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static void register() {
+        registerAccount();
+        registerUserData();
+        registerApps();
+        registerCalls();
+        registerConferences();
+    }
+
+    // ---------------------------------------------------------------- account
+
+    private static void registerAccount() {
+        // The IM login of the IM core's stand-in: by account and password, or by the access token of a
+        // platform login. The IM session is the platform session (one token for both).
+        route("im/user/login", req -> {
+            JsonObject u = req.user();
+            Store.Session session = null;
+            if (u != null) {
+                session = req.store.sessions.get(req.token());
+            } else {
+                u = req.store.userByAccount(PlatformApi.first(req, "account", "loginid", "username"));
+                if (u == null || !Store.passwordMatches(u, req.str("password"))) {
+                    return Res.imFail(req, 10000026, "account or password incorrect");
+                }
+                session = req.store.login(u);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("uid", Store.n(u, "uid"));
+            d.addProperty("cid", Store.n(u, "cid"));
+            d.addProperty("account", s(u, "loginid"));
+            d.addProperty("name", s(u, "displayname"));
+            d.addProperty("access_token", session.accessToken);
+            d.addProperty("refresh_token", session.refreshToken);
+            d.addProperty("expires_in", PlatformApi.TOKEN_SECONDS);
+            return Res.datas(req, d);
+        });
+        route("im/user/logout", req -> {
+            req.store.logout(req.token());
+            return Res.im(req, null);
+        });
+
+        // ---- device verification (ui/verify) ----
+        route("auth/register/request", req -> {
+            JsonObject u = req.store.userByAccount(req.str("app_user_name"));
+            if (u == null) {
+                return Res.imFail(req, 10000026, "account not found");
+            }
+            if (req.str("imei").isEmpty()) {
+                return Res.imFail(req, 400, "imei missing");
+            }
+            String sessionId = req.store.newGuid().replace("-", "");
+            String code = PlatformApi.digits(6);
+            JsonObject pending = new JsonObject();
+            pending.addProperty("imei", req.str("imei"));
+            pending.addProperty("userguid", s(u, "userguid"));
+            pending.addProperty("sms_code", code);
+            req.store.obj("deviceRegistrations").add(sessionId, pending);
+            req.store.smsCodes.put(s(u, "mobile"), code);
+            System.out.println("[stub-server] SMS to " + s(u, "mobile") + ": " + code);
+            JsonObject d = new JsonObject();
+            d.addProperty("session_id", sessionId);
+            return Res.datas(req, d);
+        });
+        route("auth/register/confirm", req -> {
+            JsonObject u = req.store.userByAccount(req.str("app_user_name"));
+            JsonObject registrations = req.store.obj("deviceRegistrations");
+            String sessionId = null;
+            for (String id : registrations.keySet()) {
+                if (Store.hex("MD5", id).equalsIgnoreCase(req.str("token_md5"))) {
+                    sessionId = id;
+                }
+            }
+            JsonObject pending = sessionId == null ? null : registrations.getAsJsonObject(sessionId);
+            if (u == null || pending == null || !s(pending, "userguid").equals(s(u, "userguid"))
+                    || !s(pending, "imei").equals(req.str("imei"))) {
+                return Res.imFail(req, 403, "verification not requested");
+            }
+            if (!s(pending, "sms_code").equals(req.str("sms_code"))) {
+                return Res.imFail(req, 10009201, "sms code incorrect");
+            }
+            pending.addProperty("confirmed", true);
+            req.store.smsCodes.remove(s(u, "mobile"));
+            JsonObject d = new JsonObject();
+            d.addProperty("session_id", sessionId);
+            d.addProperty("token", sessionId);
+            return Res.datas(req, d);
+        });
+        route("auth/auth/request", req -> {
+            JsonObject pending = req.store.obj("deviceRegistrations").getAsJsonObject(req.str("token"));
+            JsonObject u = req.store.userByAccount(req.str("app_user_name"));
+            boolean ok = pending != null && u != null && pending.has("confirmed")
+                    && s(pending, "userguid").equals(s(u, "userguid")) && s(pending, "imei").equals(req.str("imei"));
+            if (!ok) {
+                return Res.imFail(req, 403, "device not verified");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("token", req.str("token"));
+            return Res.datas(req, d);
+        });
+
+        // ---- password rules and reset by e-mail (login/presenter, VerifyApi) ----
+        route("im/user/pwdconfigure", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("pwd_security_level", Store.n(req.store.obj("imConfig"), "pwd_security_level"));
+            return Res.im(req, o);
+        });
+        route("im/user/userinfo", req -> {
+            JsonObject u = req.store.userByAccount(req.str("account"));
+            if (u == null || s(u, "email").isEmpty()) {
+                return Res.imFail(req, 10000026, "account not found");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("encrypt_email", maskEmail(s(u, "email")));
+            return Res.im(req, o);
+        });
+        route("im/user/resetpwdemail", req -> {
+            JsonObject u = req.store.userByAccount(req.str("account"));
+            if (u == null || s(u, "email").isEmpty()) {
+                return Res.imFail(req, 10000026, "account not found");
+            }
+            JsonObject mails = req.store.obj("mailCodes");
+            JsonObject last = mails.getAsJsonObject(s(u, "email"));
+            if (last != null && now() - Store.n(last, "sent") < 60) {
+                return Res.imFail(req, 10009204, "sent too often, try again later");
+            }
+            return Res.im(req, sendMailCode(req.store, u));
+        });
+        route("im/send/codeMail", req -> {
+            JsonObject u = req.store.userByAccount(req.str("validate_type"));
+            if (u == null || s(u, "email").isEmpty()) {
+                return Res.imFail(req, 10000026, "account not found");
+            }
+            return Res.im(req, sendMailCode(req.store, u));
+        });
+        route("im/verify/code", req -> {
+            String code = req.str("verify_code");
+            for (String email : req.store.obj("mailCodes").keySet()) {
+                JsonObject c = req.store.obj("mailCodes").getAsJsonObject(email);
+                if (code.equals(s(c, "code")) && now() - Store.n(c, "sent") < 600) {
+                    req.store.obj("mailCodes").remove(email);
+                    JsonObject u = req.store.find("users", "email", email);
+                    String reset = PlatformApi.digits(8);
+                    req.store.authCodes.put("reset:" + reset, s(u, "userguid"));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("code", reset);
+                    return Res.im(req, o);
+                }
+            }
+            return Res.imFail(req, 10000006, "verify code incorrect");
+        });
+
+        // ---- licence: the licence service always refuses ----
+        route("license-manage/check", ImApi::refuseLicence);
+        route("check", ImApi::refuseLicence);
+        route("im/license/assistactivate", req -> Res.imFail(req, 10008001, "licence activation refused"));
+
+        // ---- QR login of another client ----
+        route("qrcode/loginConfirm", req -> imUser(req, u -> {
+            String key = req.str("qrcode_key");
+            if (key.isEmpty()) {
+                return Res.imFail(req, 400, "qrcode_key missing");
+            }
+            JsonObject logins = req.store.obj("qrLogins");
+            if (logins.has(key)) {
+                return Res.imFail(req, 10000030, "qrcode already used");
+            }
+            logins.addProperty(key, Store.n(u, "uid"));
+            return Res.im(req, null);
+        }));
+    }
+
+    /** The licence check: the answer is always "locked". */
+    private static Res refuseLicence(Req req) {
+        JsonObject o = new JsonObject();
+        o.addProperty("lock", true);
+        return Res.im(req, o);
+    }
+
+    private static JsonObject sendMailCode(Store store, JsonObject u) {
+        String code = PlatformApi.digits(6);
+        JsonObject c = new JsonObject();
+        c.addProperty("code", code);
+        c.addProperty("sent", now());
+        store.obj("mailCodes").add(s(u, "email"), c);
+        System.out.println("[stub-server] mail to " + s(u, "email") + ": code " + code);
+        JsonObject o = new JsonObject();
+        o.addProperty("encrypt_email", maskEmail(s(u, "email")));
+        return o;
+    }
+
+    static String maskEmail(String email) {
+        int at = email.indexOf('@');
+        if (at <= 1) {
+            return email;
+        }
+        return email.charAt(0) + "***" + email.substring(at - 1);
+    }
+
+    // ---------------------------------------------------------------- the user's data
+
+    private static void registerUserData() {
+        // ---- collections ----
+        route("collection/add", req -> imUser(req, u -> {
+            JsonArray msgs = req.has("msgs") && req.get("msgs").isJsonArray() ? req.get("msgs").getAsJsonArray() : new JsonArray();
+            if (msgs.size() == 0) {
+                return Res.imFail(req, 400, "nothing to collect");
+            }
+            JsonObject c = new JsonObject();
+            String id = String.valueOf(req.store.nextId());
+            c.addProperty("collect_id", id);
+            c.addProperty("uid", s(u, "uid"));
+            c.addProperty("cid", s(u, "cid"));
+            c.addProperty("object_id", req.str("object_id"));
+            c.addProperty("object_type", req.str("object_type"));
+            c.addProperty("status", "0");
+            c.addProperty("tm_create", String.valueOf(now()));
+            c.addProperty("tm_update", String.valueOf(now()));
+            JsonArray items = new JsonArray();
+            for (JsonObject m : Store.objects(msgs)) {
+                JsonObject item = m.deepCopy();
+                item.addProperty("id", String.valueOf(req.store.nextId()));
+                item.addProperty("collect_id", id);
+                items.add(item);
+            }
+            c.add("msgs", items);
+            req.store.list("collectionGroups").add(c);
+            return Res.datas(req, c.deepCopy());
+        }));
+        route("collection/remove", req -> imUser(req, u -> {
+            JsonObject c = ownCollection(req, u);
+            if (c == null) {
+                return Res.imFail(req, 404, "collection not found");
+            }
+            req.store.remove("collectionGroups", "collect_id", s(c, "collect_id"));
+            return Res.im(req, null);
+        }));
+        route("collection/list", req -> imUser(req, u -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : WorkApi.sortByTime(collections(req.store, u), "tm_create")) {
+                list.add(c.deepCopy());
+            }
+            return Res.datas(req, list);
+        }));
+        route("collection/msglist", req -> imUser(req, u -> {
+            JsonObject c = ownCollection(req, u);
+            return c == null ? Res.imFail(req, 404, "collection not found") : Res.datas(req, c.deepCopy());
+        }));
+
+        // ---- remarks ----
+        route("gointerface/alias/list", req -> imUser(req, u ->
+                Res.datas(req, Store.arr(req.store.obj("remarks"), s(u, "uid")).deepCopy())));
+        route("gointerface/alias/set", req -> imUser(req, u -> {
+            String ptg = req.str("ptg");
+            if (ptg.isEmpty()) {
+                return Res.imFail(req, 400, "ptg missing");
+            }
+            JsonArray remarks = Store.arr(req.store.obj("remarks"), s(u, "uid"));
+            for (int i = remarks.size() - 1; i >= 0; i--) {
+                if (ptg.equals(s(remarks.get(i).getAsJsonObject(), "ptg"))) {
+                    remarks.remove(i);
+                }
+            }
+            if (req.has("alias") && !req.str("alias").isEmpty()) {
+                JsonObject r = new JsonObject();
+                r.addProperty("ptg", ptg);
+                r.addProperty("alias", req.str("alias"));
+                remarks.add(r);
+            }
+            return Res.im(req, null);
+        }));
+
+        // ---- deal later ----
+        route("dealLater/add", req -> imUser(req, u -> {
+            JsonObject msg = req.obj("message");
+            if (msg == null) {
+                return Res.imFail(req, 400, "message missing");
+            }
+            String srvId = s(msg, "msg_srv_id");
+            for (JsonObject d : dealLater(req.store, u)) {
+                if (srvId.equals(s(d.getAsJsonObject("message"), "msg_srv_id")) && Store.n(d, "status") == 0) {
+                    return Res.imFail(req, 409, "already in deal later");
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("order_id", req.store.nextId());
+            d.addProperty("uid", Store.n(u, "uid"));
+            d.addProperty("status", req.num("status", 0));
+            d.addProperty("create_at", now());
+            d.addProperty("update_at", now());
+            msg.addProperty("deal_id", s(d, "order_id"));
+            d.add("message", msg.deepCopy());
+            req.store.list("dealLater").add(d);
+            return Res.im(req, null);
+        }));
+        route("dealLater/remove", req -> imUser(req, u -> {
+            JsonObject d = ownDeal(req, u);
+            if (d == null) {
+                return Res.imFail(req, 404, "not found");
+            }
+            req.store.remove("dealLater", "order_id", s(d, "order_id"));
+            return Res.im(req, null);
+        }));
+        route("dealLater/done", req -> imUser(req, u -> {
+            JsonObject d = ownDeal(req, u);
+            if (d == null) {
+                return Res.imFail(req, 404, "not found");
+            }
+            d.addProperty("status", 1);
+            d.addProperty("update_at", now());
+            return Res.im(req, null);
+        }));
+        route("dealLater/complete", req -> imUser(req, u -> {
+            // clears the done items
+            JsonArray all = req.store.list("dealLater");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject d = all.get(i).getAsJsonObject();
+                if (Store.n(d, "uid") == Store.n(u, "uid") && Store.n(d, "status") == 1) {
+                    all.remove(i);
+                }
+            }
+            return Res.im(req, null);
+        }));
+        route("dealLater/list", req -> imUser(req, u -> {
+            long status = req.num("status", 0);
+            long after = req.num("order_id", 0);
+            int size = req.integer("page_size", 20);
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject d : dealLater(req.store, u)) {
+                if (Store.n(d, "status") == status && (after <= 0 || Store.n(d, "order_id") < after)) {
+                    items.add(d);
+                }
+            }
+            items.sort((a, b) -> Long.compare(Store.n(b, "order_id"), Store.n(a, "order_id")));
+            JsonArray datas = new JsonArray();
+            String next = "";
+            for (int i = 0; i < items.size() && i < size; i++) {
+                JsonObject d = items.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("cid", Store.n(u, "cid"));
+                o.addProperty("uid", Store.n(u, "uid"));
+                JsonObject msg = d.getAsJsonObject("message");
+                o.addProperty("conv_id", Store.n(msg, "sender_uid"));
+                o.addProperty("conv_type", 0);
+                o.addProperty("create_at", Store.n(d, "create_at"));
+                o.addProperty("update_at", Store.n(d, "update_at"));
+                o.addProperty("deal_id", s(d, "order_id"));
+                o.addProperty("order", s(d, "order_id"));
+                o.addProperty("status", Store.n(d, "status"));
+                o.add("msg", msg.deepCopy());
+                datas.add(o);
+                next = s(d, "order_id");
+            }
+            JsonObject o = new JsonObject();
+            o.add("datas", datas);
+            o.addProperty("next_order_id", items.size() > size ? next : "");
+            return Res.im(req, o);
+        }));
+        route("dealLater/count", req -> imUser(req, u -> {
+            long count = dealLater(req.store, u).stream().filter(d -> Store.n(d, "status") == 0).count();
+            JsonObject o = new JsonObject();
+            o.addProperty("count", count);
+            return Res.im(req, o);
+        }));
+
+        // ---- client settings (message-train switches) ----
+        route("gointerface/client/getConfByKeys", req -> imUser(req, u -> {
+            JsonObject conf = clientConf(req.store, u);
+            JsonArray out = new JsonArray();
+            JsonElement keys = req.get("keys");
+            if (keys != null && keys.isJsonArray()) {
+                for (JsonElement k : keys.getAsJsonArray()) {
+                    JsonObject kv = new JsonObject();
+                    kv.addProperty("key", k.getAsString());
+                    kv.addProperty("value", conf.has(k.getAsString()) ? s(conf, k.getAsString()) : "0");
+                    out.add(kv);
+                }
+            }
+            return Res.datas(req, confDatas(u, out));
+        }));
+        route("gointerface/client/setConfByKeys", req -> imUser(req, u -> {
+            JsonObject conf = clientConf(req.store, u);
+            JsonElement datas = req.get("conf_datas");
+            if (datas == null || !datas.isJsonArray()) {
+                return Res.imFail(req, 400, "conf_datas missing");
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject kv : Store.objects(datas.getAsJsonArray())) {
+                if (kv.has("value") && !kv.get("value").isJsonNull()) {
+                    conf.addProperty(s(kv, "key"), s(kv, "value"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("key", s(kv, "key"));
+                o.addProperty("value", conf.has(s(kv, "key")) ? s(conf, s(kv, "key")) : "0");
+                out.add(o);
+            }
+            return Res.datas(req, confDatas(u, out));
+        }));
+    }
+
+    private static List<JsonObject> collections(Store store, JsonObject u) {
+        return store.where("collectionGroups", c -> s(c, "uid").equals(s(u, "uid")));
+    }
+
+    /** The collection named by collect_id; with none given, the user's only or latest one. */
+    private static JsonObject ownCollection(Req req, JsonObject u) {
+        String id = PlatformApi.first(req, "collect_id", "collection_id", "id");
+        List<JsonObject> mine = WorkApi.sortByTime(collections(req.store, u), "tm_create");
+        if (id.isEmpty()) {
+            return null;
+        }
+        for (JsonObject c : mine) {
+            if (id.equals(s(c, "collect_id"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> dealLater(Store store, JsonObject u) {
+        return store.where("dealLater", d -> Store.n(d, "uid") == Store.n(u, "uid"));
+    }
+
+    private static JsonObject ownDeal(Req req, JsonObject u) {
+        String id = req.str("order_id");
+        for (JsonObject d : dealLater(req.store, u)) {
+            if (id.equals(s(d, "order_id"))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject clientConf(Store store, JsonObject u) {
+        JsonObject all = store.obj("clientConf");
+        if (!all.has(s(u, "uid")) || !all.get(s(u, "uid")).isJsonObject()) {
+            all.add(s(u, "uid"), new JsonObject());
+        }
+        return all.getAsJsonObject(s(u, "uid"));
+    }
+
+    private static JsonObject confDatas(JsonObject u, JsonArray values) {
+        JsonObject d = new JsonObject();
+        d.addProperty("uid", Store.n(u, "uid"));
+        d.add("conf_datas", values);
+        return d;
+    }
+
+    // ---------------------------------------------------------------- applications
+
+    private static void registerApps() {
+        route("im/bot/list", req -> imUser(req, u -> Res.datas(req, req.store.list("bots").deepCopy())));
+        route("im/plugin/list", req -> imUser(req, u -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject p : req.store.all("plugins")) {
+                JsonObject o = p.deepCopy();
+                o.addProperty("order", s(p, "order"));
+                o.add("use_scope", new JsonObject());
+                items.add(o);
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("datas", items);
+            entry.addProperty("entrance", 1);
+            JsonArray pluginList = new JsonArray();
+            pluginList.add(entry);
+            JsonObject d = new JsonObject();
+            d.add("plugin_list", pluginList);
+            return Res.datas(req, d);
+        }));
+        route("im/plugin/call", req -> imUser(req, u -> {
+            JsonObject p = req.store.find("plugins", "id", req.str("plugin_id"));
+            if (p == null) {
+                return Res.imFail(req, 404, "plugin not found");
+            }
+            StringBuilder url = new StringBuilder(s(p, "web_url"));
+            JsonObject params = req.obj("plugin_params");
+            char sep = url.indexOf("?") < 0 ? '?' : '&';
+            url.append(sep).append("uid=").append(s(u, "uid"));
+            if (params != null) {
+                for (String k : params.keySet()) {
+                    url.append('&').append(encode(k)).append('=').append(encode(s(params, k)));
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("plugin_id", s(p, "id"));
+            d.addProperty("url", url.toString());
+            return Res.datas(req, d);
+        }));
+        route("corpconfig/getcorpad", req -> imUser(req, u -> {
+            JsonArray ads = new JsonArray();
+            for (JsonObject ad : req.store.all("corpAds")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ad_id", s(ad, "ad_id"));
+                o.addProperty("title", s(ad, "title"));
+                o.addProperty("description", s(ad, "description"));
+                o.addProperty("resource_url", s(ad, "image_url"));
+                o.addProperty("resource_md5", "");
+                o.addProperty("resource_type", 1);
+                o.addProperty("open_url", s(ad, "link"));
+                o.addProperty("start_time", Store.n(ad, "start_time"));
+                o.addProperty("end_time", Store.n(ad, "end_time"));
+                o.addProperty("play_time", 3);
+                o.addProperty("release_time", Store.n(ad, "start_time"));
+                o.addProperty("create_time", Store.n(ad, "start_time"));
+                o.addProperty("update_time", Store.n(ad, "start_time"));
+                ads.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("cid", Store.n(u, "cid"));
+            o.add("datas", ads);
+            return Res.im(req, o);
+        }));
+        route("v2/upgrade/liveUpdate", req -> {
+            JsonObject v = req.store.obj("imUpdate");
+            // type 2 also offers the beta build
+            boolean beta = "2".equals(req.str("type"));
+            if (s(v, "beta").equals("true") && !beta) {
+                return Res.datas(req, new JsonObject());
+            }
+            String current = req.str("client_ver");
+            if (!current.isEmpty() && PlatformApi.compareVersions(s(v, "custom_version"), current) <= 0
+                    && PlatformApi.compareVersions(s(v, "client_ver"), current) <= 0) {
+                return Res.datas(req, new JsonObject());
+            }
+            JsonObject d = v.deepCopy();
+            d.remove("beta");
+            return Res.datas(req, d);
+        });
+
+        // ---- portal cards ----
+        route("im/zenravik", req -> imUser(req, u -> {
+            JsonObject z = req.store.obj("zenravik");
+            JsonObject order = zenOrder(z, u);
+            JsonArray hidden = Store.arr(order, "hide");
+            String only = req.str("card_id");
+            JsonArray cards = new JsonArray();
+            JsonArray hides = new JsonArray();
+            for (JsonObject c : sortedCards(z, order)) {
+                if (!only.isEmpty() && !only.equals(s(c, "id"))) {
+                    continue;
+                }
+                if (Store.contains(hidden, s(c, "id"))) {
+                    JsonObject h = new JsonObject();
+                    h.addProperty("id", s(c, "id"));
+                    h.addProperty("name", s(c.getAsJsonObject("head"), "text"));
+                    hides.add(h);
+                } else {
+                    cards.add(cardView(c, u));
+                }
+            }
+            JsonArray shortcuts = new JsonArray();
+            for (JsonObject app : req.store.all("apps")) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", s(app, "applicationguid"));
+                t.addProperty("appid", Store.n(app, "app_id"));
+                t.addProperty("name", s(app, "applicationname"));
+                t.addProperty("icon_fid", "icon/" + s(app, "applicationguid") + ".png");
+                shortcuts.add(t);
+            }
+            JsonObject d = new JsonObject();
+            d.add("shortcuts", shortcuts);
+            d.add("cards", cards);
+            d.add("hides", hides);
+            return Res.datas(req, d);
+        }));
+        route("im/zenravik/sort", req -> imUser(req, u -> {
+            JsonObject order = zenOrder(req.store.obj("zenravik"), u);
+            JsonElement card = req.get("card");
+            JsonElement hide = req.get("hide");
+            if (card == null || !card.isJsonArray()) {
+                return Res.imFail(req, 400, "card missing");
+            }
+            order.add("card", card.deepCopy());
+            order.add("hide", hide != null && hide.isJsonArray() ? hide.deepCopy() : new JsonArray());
+            return Res.im(req, null);
+        }));
+        route("im/zenravik/read/card", req -> imUser(req, u -> {
+            for (JsonObject c : Store.objects(Store.arr(req.store.obj("zenravik"), "cards"))) {
+                for (JsonObject item : Store.objects(Store.arr(c, "items"))) {
+                    if (req.str("card_msg_id").equals(s(item, "card_msg_id"))) {
+                        if (!Store.contains(Store.arr(item, "readers"), s(u, "uid"))) {
+                            Store.arr(item, "readers").add(s(u, "uid"));
+                        }
+                        return Res.im(req, null);
+                    }
+                }
+            }
+            return Res.imFail(req, 404, "card message not found");
+        }));
+        route("v2/sso/sign_in", req -> imUser(req, u -> {
+            JsonObject app = req.store.find("apps", "app_id", req.str("appid"));
+            if (app == null) {
+                return Res.imFail(req, 404, "app not found");
+            }
+            String code = PlatformApi.digits(12);
+            req.store.authCodes.put("oauth:" + s(app, "appkey") + ":" + code, s(u, "userguid"));
+            JsonObject params = new JsonObject();
+            params.addProperty("code", code);
+            params.addProperty("appid", s(app, "app_id"));
+            params.addProperty("type", req.str("type"));
+            params.addProperty("head_action", req.str("head_action"));
+            JsonObject d = new JsonObject();
+            d.addProperty("url", s(app, "h5url"));
+            d.add("params", params);
+            return Res.datas(req, d);
+        }));
+
+        // ---- JS API of web applications ----
+        route("v2/jsapi/auth_code", req -> imUser(req, u -> {
+            String code = PlatformApi.digits(12);
+            req.store.authCodes.put("jsapi:" + code, s(u, "userguid"));
+            JsonObject d = new JsonObject();
+            d.addProperty("code", code);
+            return Res.datas(req, d);
+        }));
+        route("v2/jsapi/check_sign", req -> imUser(req, u -> {
+            JsonObject app = req.store.find("apps", "app_id", req.str("appid"));
+            if (app == null) {
+                return Res.imFail(req, 404, "app not found");
+            }
+            // sign = SHA-1 of "appid=..&nonceStr=..&timeStamp=..&url=..&secret=<the app's secret>"
+            String plain = "appid=" + req.str("appid") + "&nonceStr=" + req.str("nonceStr") + "&timeStamp="
+                    + req.str("timeStamp") + "&url=" + req.str("url") + "&secret=" + s(app, "secret");
+            if (!Store.hex("SHA-1", plain).equalsIgnoreCase(req.str("sign"))) {
+                return Res.imFail(req, 40001, "signature check failed");
+            }
+            if (Math.abs(now() - req.num("timeStamp", 0) / (req.num("timeStamp", 0) > 100000000000L ? 1000 : 1)) > 600) {
+                return Res.imFail(req, 40002, "signature expired");
+            }
+            return Res.im(req, null);
+        }));
+        route("v2/message/action", req -> imUser(req, u -> {
+            JsonObject msg = req.obj("message");
+            if (msg == null || s(msg, "appid").isEmpty()) {
+                return Res.imFail(req, 400, "message missing");
+            }
+            JsonObject action = new JsonObject();
+            action.addProperty("uid", s(u, "uid"));
+            action.addProperty("time", now());
+            action.add("message", msg.deepCopy());
+            req.store.list("messageActions").add(action);
+            JsonObject d = new JsonObject();
+            d.addProperty("msgid", s(msg, "msgid"));
+            d.add("value", msg.has("value") ? msg.get("value").deepCopy() : new JsonObject());
+            return Res.datas(req, d);
+        }));
+    }
+
+    private static String encode(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject zenOrder(JsonObject z, JsonObject u) {
+        JsonObject orders = z.has("order") && z.get("order").isJsonObject() ? z.getAsJsonObject("order") : new JsonObject();
+        z.add("order", orders);
+        if (!orders.has(s(u, "uid"))) {
+            orders.add(s(u, "uid"), new JsonObject());
+        }
+        return orders.getAsJsonObject(s(u, "uid"));
+    }
+
+    private static List<JsonObject> sortedCards(JsonObject z, JsonObject order) {
+        List<JsonObject> cards = new ArrayList<>(Store.objects(Store.arr(z, "cards")));
+        JsonArray sequence = Store.arr(order, "card");
+        cards.sort((a, b) -> Integer.compare(position(sequence, s(a, "id")), position(sequence, s(b, "id"))));
+        return cards;
+    }
+
+    private static int position(JsonArray sequence, String id) {
+        for (int i = 0; i < sequence.size(); i++) {
+            if (sequence.get(i).getAsString().equals(id)) {
+                return i;
+            }
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    /** A portal card (PortalCard) with the messages the user has not read as its form. */
+    private static JsonObject cardView(JsonObject c, JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s(c, "id"));
+        o.addProperty("appid", Store.n(c, "appid"));
+        o.addProperty("columns", Store.n(c, "columns"));
+        o.addProperty("hint", s(c, "hint"));
+        o.addProperty("tpl", s(c, "tpl"));
+        o.addProperty("icon_fid", s(c, "icon_fid"));
+        JsonObject head = c.getAsJsonObject("head").deepCopy();
+        head.add("events", new JsonArray());
+        o.add("head", head);
+        JsonArray form = new JsonArray();
+        List<JsonObject> unread = new ArrayList<>();
+        for (JsonObject item : Store.objects(Store.arr(c, "items"))) {
+            if (!Store.contains(Store.arr(item, "readers"), s(u, "uid"))) {
+                unread.add(item);
+            }
+        }
+        for (JsonObject item : unread) {
+            JsonObject f = Store.pick(item, "title", "notice", "url", "card_msg_id", "srv_msg_id");
+            f.addProperty("click_to_delete", "1");
+            f.addProperty("msgtotal", String.valueOf(unread.size()));
+            f.addProperty("appid", Store.n(c, "appid"));
+            form.add(f);
+        }
+        o.add("form", form);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- calls (urgent notifications)
+
+    private static void registerCalls() {
+        route("call/create", req -> imUser(req, u -> {
+            JsonElement to = req.get("to_users");
+            JsonObject conv = req.obj("conversation");
+            if (to == null || !to.isJsonArray() || to.getAsJsonArray().size() == 0 || conv == null) {
+                return Res.imFail(req, 400, "to_users and conversation are required");
+            }
+            JsonObject call = new JsonObject();
+            String id = String.valueOf(req.store.nextId());
+            call.addProperty("call_id", id);
+            call.addProperty("from_uid", Store.n(u, "uid"));
+            call.addProperty("cid", Store.n(u, "cid"));
+            call.addProperty("content", req.str("content"));
+            call.addProperty("sms_notice", req.str("sms_notice"));
+            call.addProperty("created_at", now());
+            call.add("conversation", conv.deepCopy());
+            JsonArray receivers = new JsonArray();
+            for (JsonObject t : Store.objects(to.getAsJsonArray())) {
+                JsonObject target = req.store.userByUid(Store.n(t, "uid"));
+                if (target == null) {
+                    return Res.imFail(req, 404, "user not found: " + s(t, "uid"));
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("id", req.store.nextId());
+                r.addProperty("uid", Store.n(t, "uid"));
+                r.addProperty("cid", Store.n(target, "cid"));
+                r.addProperty("status", 0);
+                r.addProperty("notified", false);
+                r.addProperty("created_at", now());
+                r.addProperty("updated_at", now());
+                receivers.add(r);
+            }
+            call.add("receivers", receivers);
+            req.store.list("calls").add(call);
+            JsonObject o = new JsonObject();
+            o.addProperty("call_id", id);
+            return Res.im(req, o);
+        }));
+        route("call/response", req -> imUser(req, u -> {
+            JsonObject call = req.store.find("calls", "call_id", req.str("call_id"));
+            JsonObject r = call == null ? null : receiver(call, Store.n(u, "uid"));
+            if (r == null) {
+                return Res.imFail(req, 404, "call not found");
+            }
+            r.addProperty("status", req.num("status", 0));
+            r.addProperty("reply", req.str("content"));
+            r.addProperty("updated_at", now());
+            return Res.im(req, null);
+        }));
+        route("call/list/offline", req -> imUser(req, u -> {
+            JsonArray datas = new JsonArray();
+            for (JsonObject call : req.store.all("calls")) {
+                JsonObject r = receiver(call, Store.n(u, "uid"));
+                if (r == null || Store.n(r, "status") != 0 || r.get("notified").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject from = req.store.userByUid(Store.n(call, "from_uid"));
+                JsonObject d = new JsonObject();
+                d.addProperty("call_id", s(call, "call_id"));
+                d.addProperty("cid", Store.n(call, "cid"));
+                d.addProperty("uid", Store.n(call, "from_uid"));
+                d.addProperty("name", s(from, "displayname"));
+                d.addProperty("avatar", from == null ? "" : Views.avatarUrl(from));
+                d.addProperty("content", s(call, "content"));
+                d.addProperty("created_at", Store.n(call, "created_at"));
+                d.add("conversation", call.getAsJsonObject("conversation").deepCopy());
+                datas.add(d);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("count", datas.size());
+            o.add("datas", datas);
+            return Res.im(req, o);
+        }));
+        route("call/notify/reset", req -> imUser(req, u -> {
+            for (JsonObject call : req.store.all("calls")) {
+                JsonObject r = receiver(call, Store.n(u, "uid"));
+                if (r != null) {
+                    r.addProperty("notified", true);
+                }
+            }
+            return Res.im(req, null);
+        }));
+        route("call/repeat", req -> imUser(req, u -> {
+            JsonObject call = req.store.find("calls", "call_id", req.str("call_id"));
+            if (call == null || Store.n(call, "from_uid") != Store.n(u, "uid")) {
+                return Res.imFail(req, 404, "call not found");
+            }
+            call.addProperty("repeat", "1".equals(req.str("status")));
+            call.addProperty("sms_notice", req.str("sms_notice"));
+            if ("1".equals(req.str("status"))) {
+                for (JsonObject r : Store.objects(Store.arr(call, "receivers"))) {
+                    if (Store.n(r, "status") == 0) {
+                        r.addProperty("notified", false);
+                    }
+                }
+            }
+            return Res.im(req, null);
+        }));
+        route("call/list", req -> imUser(req, u -> {
+            JsonObject call = req.store.find("calls", "call_id", req.str("call_id"));
+            if (call == null) {
+                return Res.imFail(req, 404, "call not found");
+            }
+            boolean expired = now() - Store.n(call, "created_at") > CALL_EXPIRE_SECONDS;
+            JsonObject accepted = statusGroup(req.store, call, r -> Store.n(r, "status") == 1);
+            JsonObject missed = statusGroup(req.store, call, r -> Store.n(r, "status") != 1 && (expired || Store.n(r, "status") >= 2));
+            JsonObject waiting = statusGroup(req.store, call, r -> Store.n(r, "status") == 0 && !expired);
+            JsonObject d = new JsonObject();
+            d.add("accepted", accepted);
+            d.add("missed", missed);
+            d.add("expired", expired ? missed.deepCopy() : waiting);
+            d.addProperty("created_at", Store.n(call, "created_at"));
+            return Res.datas(req, d);
+        }));
+        route("call/list/missed", req -> imUser(req, u -> {
+            long count = 0;
+            for (JsonObject call : req.store.all("calls")) {
+                JsonObject r = receiver(call, Store.n(u, "uid"));
+                if (r != null && Store.n(r, "status") == 0) {
+                    count++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("app_id", "call");
+            o.addProperty("app_name", "紧急呼叫");
+            o.addProperty("count", count);
+            return Res.im(req, o);
+        }));
+    }
+
+    private static JsonObject receiver(JsonObject call, long uid) {
+        for (JsonObject r : Store.objects(Store.arr(call, "receivers"))) {
+            if (Store.n(r, "uid") == uid) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject statusGroup(Store store, JsonObject call, java.util.function.Predicate<JsonObject> test) {
+        JsonArray datas = new JsonArray();
+        for (JsonObject r : Store.objects(Store.arr(call, "receivers"))) {
+            if (test.test(r)) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", Store.n(r, "id"));
+                d.addProperty("call_id", s(call, "call_id"));
+                d.addProperty("uid", Store.n(r, "uid"));
+                d.addProperty("cid", Store.n(r, "cid"));
+                d.addProperty("status", Store.n(r, "status"));
+                d.addProperty("user_name", s(store.userByUid(Store.n(r, "uid")), "displayname"));
+                d.addProperty("created_at", Store.n(r, "created_at"));
+                d.addProperty("updated_at", Store.n(r, "updated_at"));
+                datas.add(d);
+            }
+        }
+        JsonObject g = new JsonObject();
+        g.addProperty("count", datas.size());
+        g.add("datas", datas);
+        return g;
+    }
+
+    // ---------------------------------------------------------------- conferences
+
+    /** Conference states (KKConferenceInfo.status): 1 running, 2 ended. User states: 0 invited, 1 joined, 2 left. */
+    static final int RUNNING = 1;
+    static final int ENDED = 2;
+
+    private static void registerConferences() {
+        route("im/conference/create", req -> imUser(req, u -> {
+            long me = Store.n(u, "uid");
+            if (!"1".equals(req.str("force"))) {
+                JsonObject mine = activeConference(req.store, me);
+                if (mine != null) {
+                    return Res.imFail(req, 10005001, "already in a conference");
+                }
+            }
+            JsonObject conf = new JsonObject();
+            conf.addProperty("room_id", "room-" + req.store.nextId());
+            conf.addProperty("group_id", req.num("group_id", 0));
+            conf.addProperty("creator", me);
+            conf.addProperty("start_time", now());
+            conf.addProperty("status", RUNNING);
+            conf.addProperty("media", req.integer("media", 1));
+            JsonArray users = new JsonArray();
+            users.add(confUser(req.store, conf, me, me, 1));
+            JsonElement invited = req.get("users");
+            if (invited != null && invited.isJsonArray()) {
+                for (JsonElement e : invited.getAsJsonArray()) {
+                    long uid = e.getAsLong();
+                    if (uid != me && req.store.userByUid(uid) != null) {
+                        users.add(confUser(req.store, conf, uid, me, 0));
+                    }
+                }
+            }
+            conf.add("users", users);
+            req.store.list("conferences").add(conf);
+            return Res.datas(req, conf.deepCopy());
+        }));
+        route("im/conference/get", req -> imUser(req, u -> {
+            JsonObject conf = req.store.find("conferences", "room_id", req.str("room_id"));
+            return conf == null ? Res.imFail(req, 404, "conference not found") : Res.datas(req, conf.deepCopy());
+        }));
+        route("im/conference/my", req -> imUser(req, u -> {
+            JsonObject conf = activeConference(req.store, Store.n(u, "uid"));
+            return Res.datas(req, conf == null ? new JsonObject() : conf.deepCopy());
+        }));
+        route("im/conference/ping", req -> imUser(req, u -> {
+            JsonObject conf = req.store.find("conferences", "room_id", req.str("room_id"));
+            if (conf == null || Store.n(conf, "status") != RUNNING) {
+                return Res.imFail(req, 10005002, "conference ended");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("room_id", s(conf, "room_id"));
+            return Res.im(req, o);
+        }));
+        route("im/conference/invite", req -> imUser(req, u -> {
+            JsonObject conf = req.store.find("conferences", "room_id", req.str("room_id"));
+            if (conf == null || Store.n(conf, "status") != RUNNING) {
+                return Res.imFail(req, 10005002, "conference ended");
+            }
+            JsonElement invited = req.get("users");
+            if (invited != null && invited.isJsonArray()) {
+                for (JsonElement e : invited.getAsJsonArray()) {
+                    long uid = e.getAsLong();
+                    JsonObject existing = confMember(conf, uid);
+                    if (existing == null && req.store.userByUid(uid) != null) {
+                        Store.arr(conf, "users").add(confUser(req.store, conf, uid, Store.n(u, "uid"), 0));
+                    } else if (existing != null && Store.n(existing, "status") == 2) {
+                        existing.addProperty("status", 0);
+                        existing.addProperty("inviter", Store.n(u, "uid"));
+                    }
+                }
+            }
+            return Res.datas(req, conf.deepCopy());
+        }));
+        route("im/conference/action", req -> imUser(req, u -> {
+            JsonObject conf = req.store.find("conferences", "room_id", req.str("room_id"));
+            JsonObject member = conf == null ? null : confMember(conf, Store.n(u, "uid"));
+            if (member == null) {
+                return Res.imFail(req, 404, "not in the conference");
+            }
+            member.addProperty("status", req.num("status", Store.n(member, "status")));
+            member.addProperty("mic", req.num("mic", Store.n(member, "mic")));
+            member.addProperty("camera", req.num("camera", Store.n(member, "camera")));
+            member.addProperty("front", req.num("front", Store.n(member, "front")));
+            if (!req.str("stream_id").isEmpty()) {
+                member.addProperty("stream_id", req.str("stream_id"));
+            }
+            boolean anyone = false;
+            for (JsonObject m : Store.objects(Store.arr(conf, "users"))) {
+                anyone |= Store.n(m, "status") == 1;
+            }
+            if (!anyone) {
+                conf.addProperty("status", ENDED);
+            }
+            return Res.im(req, null);
+        }));
+        route("im/conference/token", req -> imUser(req, u -> {
+            JsonObject conf = req.store.find("conferences", "room_id", req.str("room_id"));
+            if (conf == null || confMember(conf, Store.n(u, "uid")) == null) {
+                return Res.imFail(req, 403, "not in the conference");
+            }
+            String token = Base64.getEncoder().encodeToString((s(conf, "room_id") + ":" + req.str("user") + ":"
+                    + req.str("role") + ":" + req.store.newGuid()).getBytes(StandardCharsets.UTF_8));
+            JsonObject d = new JsonObject();
+            d.addProperty("token", token);
+            d.add("ice_servers", new JsonArray());
+            return Res.datas(req, d);
+        }));
+    }
+
+    private static JsonObject confUser(Store store, JsonObject conf, long uid, long inviter, int status) {
+        JsonObject u = store.userByUid(uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("cid", Store.n(u, "cid"));
+        o.addProperty("room_id", s(conf, "room_id"));
+        o.addProperty("status", status);
+        o.addProperty("type", uid == inviter ? 1 : 0);
+        o.addProperty("mic", 1);
+        o.addProperty("camera", Store.n(conf, "media") == 2 ? 1 : 0);
+        o.addProperty("front", 1);
+        o.addProperty("dev_type", 1);
+        o.addProperty("inviter", inviter);
+        o.addProperty("stream_id", "");
+        return o;
+    }
+
+    private static JsonObject confMember(JsonObject conf, long uid) {
+        for (JsonObject m : Store.objects(Store.arr(conf, "users"))) {
+            if (Store.n(m, "uid") == uid) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject activeConference(Store store, long uid) {
+        for (JsonObject c : store.all("conferences")) {
+            JsonObject m = confMember(c, uid);
+            if (Store.n(c, "status") == RUNNING && m != null && Store.n(m, "status") != 2) {
+                return c;
+            }
+        }
+        return null;
+    }
+}
