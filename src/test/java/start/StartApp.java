@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
  * Application; this starts the launcher activity, or the component given in -Dstart.target with the
  * extras of -Dstart.extras (key=value,key=value), as `am start` would, then follows the activities that
  * each screen starts, up to -Dstart.hops. For each screen it prints the texts shown and writes a PNG
- * screenshot under target/screens/.
+ * screenshot under target/screens/. The stub backend (stubs/server) is started first, on 127.0.0.1:8090,
+ * where the app's settings point.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Before Robolectric creates the Application, whose start already calls the backend. */
+    @BeforeClass
+    public static void startBackend() {
+        stubs.server.StubServer.start();
+    }
 
     @Test
     public void start() throws Exception {
