@@ -54,7 +54,12 @@ final class CoreEvents {
                     if (core.unreadFilters.contains(m.targetId)) {
                         m.readFlag = true;
                     }
+                    // A message this device already holds (its own, sent from here) is not news.
+                    boolean known = core.store.bySrvId(convType, m.targetId, m.srvMsgId) != null;
                     core.store.put(m);
+                    if (known) {
+                        break;
+                    }
                     people.add(m.fromUid);
                     if (convType == EConvType.ECONV_TYPE_SINGLE) {
                         people.add(m.targetId);
