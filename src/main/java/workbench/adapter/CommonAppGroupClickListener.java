@@ -19,7 +19,7 @@ public final class CommonAppGroupClickListener implements BaseQuickAdapter.OnIte
     public final CommonAppGroupAdapter adapter;
 
     @Override
-    public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         // The listener is read when the click happens, so it can be set after binding. If it is
         // null, the click is ignored.
         CommonAppGroupAdapter.OnCommonAppClickListener listener = this.adapter.getListener();

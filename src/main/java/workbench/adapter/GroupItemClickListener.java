@@ -19,7 +19,7 @@ public final class GroupItemClickListener implements BaseQuickAdapter.OnItemClic
     public final WorkbenchGroupAdapter adapter;
 
     @Override
-    public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         // The listener is looked up at click time, so one set after binding still gets clicks.
         // With no listener the click is dropped.
         WorkbenchGroupAdapter.OnGroupItemClickListener listener = this.adapter.getListener();
