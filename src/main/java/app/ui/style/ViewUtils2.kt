@@ -6,8 +6,8 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.quaralia.app.R
-import app.core.AppContext
-import app.core.display.DensityUtils
+import app.common.AppContext
+import com.platform.common.util.device.DensityUtils
 import framework.core.ui.page.control.ViewBinder
 
 /**
@@ -68,7 +68,7 @@ fun tintCornerBackground(view: View?, @ColorRes colorResId: Int, cornerRadius: F
             (view.background as GradientDrawable).apply {
                 setColor(ContextCompat.getColor(view.context, colorResId))
                 // cornerRadius is in dp and is converted to px for the drawable.
-                setCornerRadius(DensityUtils.dp2px(view.context, cornerRadius))
+                setCornerRadius(DensityUtils.dp2px(view.context, cornerRadius).toFloat())
             }
             view.background = view.background
         }
