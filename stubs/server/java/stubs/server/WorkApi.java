@@ -234,6 +234,12 @@ final class WorkApi {
             return Res.datas(req, list);
         }));
 
+        // ---- the applications' own pages (h5url): a plain page per application ----
+        StubServer.prefix("/h5/", WorkApi::h5Page);
+
+        // ---- maps: reverse geocoding of the app's location (strings.xml baidumap_url, ec_baidumap_url) ----
+        route("geocoder", WorkApi::geocode);
+
         // ---- mini apps ----
         route("im/worktable/getAppInfo", req -> imUser(req, u -> {
             JsonObject app = req.store.find("apps", "app_id", req.str("app_id"));
@@ -528,6 +534,80 @@ final class WorkApi {
         JsonObject custom = new JsonObject();
         custom.addProperty("result", time);
         return Res.ok(custom);
+    }
+
+    /** /h5/<appkey>/...: a plain page with the application's name and description. */
+    private static Res h5Page(Req req) {
+        String[] parts = req.path.split("/");
+        JsonObject app = parts.length > 2 ? appByKey(req.store, parts[2]) : null;
+        if (app == null) {
+            return Res.status(404, "no such application page: " + req.path);
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s(app, "applicationname")
+                + "</title></head><body><h3>" + s(app, "applicationname") + "</h3><p>" + s(app, "applicationdesc")
+                + "</p></body></html>";
+        return Res.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- maps
+
+    /** Places farther than this from every known place have no address. */
+    static final double MAX_KM = 50;
+
+    /**
+     * The address of "lat,lng": the nearest of the known places (seed "places"), within MAX_KM. Answers
+     * {"status":0,"result":{...,"addressComponent":{...}}} or status 1 when nothing is near.
+     */
+    private static Res geocode(Req req) {
+        String[] latLng = req.str("location").split(",");
+        JsonObject answer = new JsonObject();
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(latLng[0].trim());
+            lng = Double.parseDouble(latLng[1].trim());
+        } catch (RuntimeException e) {
+            answer.addProperty("status", 2);
+            answer.addProperty("message", "location is not lat,lng");
+            return Res.json(answer);
+        }
+        JsonObject best = null;
+        double bestKm = Double.MAX_VALUE;
+        for (JsonObject p : req.store.all("places")) {
+            double km = distanceKm(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
+            if (km < bestKm) {
+                bestKm = km;
+                best = p;
+            }
+        }
+        if (best == null || bestKm > MAX_KM) {
+            answer.addProperty("status", 1);
+            answer.addProperty("message", "no address near this location");
+            return Res.json(answer);
+        }
+        JsonObject component = Store.pick(best, "country", "province", "city", "district", "street", "street_number");
+        component.addProperty("adcode", s(best, "adcode"));
+        String formatted = s(best, "province") + s(best, "city") + s(best, "district") + s(best, "street") + s(best, "street_number");
+        JsonObject result = component.deepCopy();
+        result.add("addressComponent", component);
+        result.addProperty("formatted_address", formatted);
+        result.addProperty("sematic_description", s(best, "name") + (bestKm < 0.05 ? "" : String.format(Locale.ROOT, "附近%d米", Math.round(bestKm * 1000))));
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", lat);
+        location.addProperty("lng", lng);
+        result.add("location", location);
+        answer.addProperty("status", 0);
+        answer.add("result", result);
+        return Res.json(answer);
+    }
+
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371.0;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
     }
 
     // ---------------------------------------------------------------- packages
