@@ -111,20 +111,20 @@ final class PlatformApi {
             return Res.ok(custom);
         });
         route("mobilelogin/getsmscode", req -> sendSms(req, first(req, "loginid", "loginId"), req.str("mobile")));
-        route("framepub/personal_sendshellsmsverifycode_mobile_v8", req -> {
-            String mobile = first(req, "mobile", "phone", "cellphone");
+        route("personal_sendshellsmsverifycode_mobile_v8", req -> {
+            String mobile = first(req, "mobile", "phone", "cellphone", "phonenum");
             if (mobile.isEmpty() && req.user() != null) {
                 mobile = s(req.user(), "mobile");
             }
             return sendSms(req, "", mobile);
         });
-        route("framepub/personal_sendshellsmsverifycode_id_v8", req -> {
+        route("personal_sendshellsmsverifycode_id_v8", req -> {
             String account = first(req, "loginid", "userguid");
             JsonObject u = req.store.user(account);
             return sendSms(req, u != null ? s(u, "loginid") : account, "");
         });
         route("mobilelogin/verifysmscode", PlatformApi::verifySms);
-        route("framepub/personal_checkshellsmsverifycode_v8", PlatformApi::verifySms);
+        route("personal_checkshellsmsverifycode_v8", PlatformApi::verifySms);
         route("mobilelogin/getdevicecode", req -> {
             JsonObject u = req.user();
             if (u == null) {
@@ -165,21 +165,24 @@ final class PlatformApi {
             }
             return Res.ok(trustDevice(req, u));
         });
-        route("checkuser", req -> {
-            JsonObject u = req.user();
+        route("checkuser", req -> withUser(req, u -> {
+            // 1001 a disabled account, 1003 a device the account must trust first (SessionService fails on both)
             JsonObject custom = new JsonObject();
-            if (u == null) {
-                custom.addProperty("code", 0);
-                custom.addProperty("desc", "用户未登录");
+            String device = first(req, "deviceid", "deviceId");
+            if ("1".equals(s(u, "locked"))) {
+                custom.addProperty("code", 1001);
+                custom.addProperty("desc", "账号已被禁用");
+            } else if (u.has("devicecheck") && u.get("devicecheck").getAsBoolean() && !device.isEmpty()
+                    && !Store.contains(Store.arr(u, "devices"), device)) {
+                custom.addProperty("code", 1003);
+                custom.addProperty("desc", "当前设备未认证，请先验证设备");
             } else {
-                String device = first(req, "deviceid", "deviceId");
-                boolean trusted = device.isEmpty() || Store.contains(Store.arr(u, "devices"), device);
-                custom.addProperty("code", trusted ? 1 : 2);
-                custom.addProperty("desc", trusted ? "正常" : "新设备登录");
+                custom.addProperty("code", 1);
+                custom.addProperty("desc", "正常");
             }
             custom.addProperty("version", s(req.store.obj("app").getAsJsonObject("version"), "version"));
             return Res.ok(custom);
-        });
+        }));
         route("operationratelimit/validate", PlatformApi::rateLimit);
 
         // ---- gesture password ----
@@ -217,7 +220,7 @@ final class PlatformApi {
 
         // ---- passwords and phone ----
         route("mobilelogin/resetpwd", PlatformApi::resetPassword);
-        route("framepub/personal_resetpassword_v8", PlatformApi::resetPassword);
+        
         route("personal_resetpassword_v8", PlatformApi::resetPassword);
         route("personalpasswod_edit_v7", req -> {
             JsonObject u = req.user();
@@ -234,12 +237,16 @@ final class PlatformApi {
             if (mobile.isEmpty()) {
                 return Res.fail("手机号不能为空");
             }
-            String code = first(req, "code", "smscode", "verifycode");
-            if (!code.isEmpty() && !code.equals(req.store.smsCodes.get(mobile))) {
+            if (req.has("pwd") && !Store.passwordMatches(u, req.str("pwd"))) {
+                return Res.fail("密码错误");
+            }
+            String code = first(req, "verifycode", "code", "smscode");
+            if (code.isEmpty() || !code.equals(req.store.smsCodes.get(mobile))) {
                 return Res.fail("验证码错误或已失效");
             }
             req.store.smsCodes.remove(mobile);
             u.addProperty("mobile", mobile);
+            AddressApi.touch(u);
             return Res.ok();
         }));
 
@@ -564,9 +571,14 @@ final class PlatformApi {
         return custom;
     }
 
+    /**
+     * A guarded operation (operationratelimit/validate): the client (header clientid) may try it
+     * RATE_LIMIT times a minute per operation (operationratelimituuid); a password sent with it must be
+     * the user's.
+     */
     private static Res rateLimit(Req req) {
         String client = req.header("clientid").isEmpty() ? req.str("clientid") : req.header("clientid");
-        String operation = first(req, "operation", "type", "key");
+        String operation = first(req, "operationratelimituuid", "operation");
         String key = client + ":" + operation;
         long now = System.currentTimeMillis();
         JsonArray times = Store.arr(req.store.obj("rateLimits"), key);
@@ -579,8 +591,18 @@ final class PlatformApi {
             return Res.fail("操作过于频繁，请稍后再试");
         }
         times.add(now);
+        if (req.has("password")) {
+            JsonObject u = req.user();
+            if (u == null) {
+                return Res.unauthorized();
+            }
+            if (!Store.passwordMatches(u, req.str("password"))) {
+                return Res.fail("密码错误，还可尝试 " + (RATE_LIMIT - times.size()) + " 次");
+            }
+        }
         JsonObject custom = new JsonObject();
         custom.addProperty("remain", RATE_LIMIT - times.size());
+        custom.addProperty("mode", req.str("mode"));
         return Res.ok(custom);
     }
 
@@ -685,7 +707,16 @@ final class PlatformApi {
         }
         JsonArray list = new JsonArray();
         for (JsonObject n : Views.page(shown, req.num("currentpageindex", 1), req.num("pagesize", 0))) {
+            // WplNoticeInfoBean: the title as typename, the text and the page to open in pushinfo
             JsonObject o = Store.pick(n, "messageguid", "title", "content", "publishdate", "forcetype", "channelid");
+            o.addProperty("typename", s(n, "title"));
+            JsonObject push = new JsonObject();
+            push.addProperty("title", s(n, "content"));
+            push.addProperty("url", StubServer.url("h5/notice/index.html?guid=" + s(n, "messageguid")));
+            push.addProperty("urltype", "0");
+            push.addProperty("androidenter", "");
+            push.add("params", new JsonObject());
+            o.add("pushinfo", push);
             list.add(o);
         }
         JsonObject custom = new JsonObject();
