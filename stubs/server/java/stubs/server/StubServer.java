@@ -69,13 +69,7 @@ public final class StubServer {
             SearchApi.register();
             MomentApi.register();
             FileApi.register();
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 50);
-            } catch (BindException e) {
-                throw new IllegalStateException("port " + PORT + " is in use: another stub server runs", e);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
@@ -84,6 +78,30 @@ public final class StubServer {
             server.setExecutor(executor);
             server.createContext("/", StubServer::serve);
             server.start();
+        }
+    }
+
+    /** How long start() waits for the port when another process (another test run on the machine) holds it. */
+    static final long BIND_WAIT_MILLIS = 180_000;
+
+    private static HttpServer bind() {
+        long deadline = System.currentTimeMillis() + BIND_WAIT_MILLIS;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 50);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new IllegalStateException("port " + PORT + " stays in use: another stub server runs", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(ie);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
