@@ -69,10 +69,6 @@ final class ImApi {
             d.addProperty("expires_in", PlatformApi.TOKEN_SECONDS);
             return Res.datas(req, d);
         });
-        route("im/user/logout", req -> {
-            req.store.logout(req.token());
-            return Res.im(req, null);
-        });
 
         // ---- device verification (ui/verify) ----
         route("auth/register/request", req -> {
