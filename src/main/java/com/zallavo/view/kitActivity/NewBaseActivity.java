@@ -15,11 +15,11 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.trycatch.mysnackbar.TSnackbar;
 
-import app.base.common.util.AuthLogger;
+import app.common.AuthLogger;
 import app.bus.Item;
 import app.bus.RxBus;
 import app.helper.ColorUtils;
-import app.base.support.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.base.ui.dialog.DialogUtils;
 import app.theme.ThemeManager;
 import app.ui.LoadingView;
