@@ -1,5 +1,7 @@
 package app.core2;
 
+import com.jakewharton.rxrelay2.BehaviorRelay;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.IBinder;
@@ -20,11 +22,11 @@ import app.network2.NetworkInit;
 import app.plugin.base.AccountProvider;
 import app.plugin.base.UrlProvider;
 
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
-import h.a.f0.Predicate;
-import h.a.k0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide state: service connection, readiness and login status. init builds the single
@@ -36,8 +38,8 @@ public class KKGlobal {
     public static KKGlobal instance;
 
     public Context appContext;
-    public f.q.c.b<Boolean> readySubject = f.q.c.b.c();
-    public f.q.c.b<Integer> loginStatusSubject = f.q.c.b.c();
+    public BehaviorRelay<Boolean> readySubject = BehaviorRelay.create();
+    public BehaviorRelay<Integer> loginStatusSubject = BehaviorRelay.create();
     public final RemoteServiceManager sdkHelper;
     public ServiceRegistry userModule;
     public ServiceProxyFactory authModule;
@@ -99,7 +101,7 @@ public class KKGlobal {
         // BaseService.init runs before readySubject gets the value, so BaseService.start in the
         // constructor's subscriber comes after it.
         instance.sdkHelper.getConnectState().map(new LoggingMapper<Boolean>("KKGlobal bind service result")).
-                take(1).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                take(1).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
@@ -130,15 +132,15 @@ public class KKGlobal {
         // login_status events from MPBus feed loginStatusSubject, which drives the subscription
         // above.
         MPBus.get().toObservable("login_status", Integer.class)
-                .q(AndroidSchedulers.mainThread())
-                .x(loginStatusSubject);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loginStatusSubject);
     }
 
     /**
      * Returns 2 when e() yields null.
      */
     public Integer getLoginStatus() {
-        return loginStatusSubject.e() == null ? 2 : loginStatusSubject.e();
+        return loginStatusSubject.getValue() == null ? 2 : loginStatusSubject.getValue();
     }
 
     public Observable<Boolean> readyObservable() {

@@ -1,5 +1,7 @@
 package app.ipc;
 
+import com.jakewharton.rxrelay2.BehaviorRelay;
+
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -37,7 +39,7 @@ public class BinderPool {
     /**
      * binderService连接状态
      */
-    public f.q.c.b<Boolean> connectState = f.q.c.b.c();
+    public BehaviorRelay<Boolean> connectState = BehaviorRelay.create();
 
     /**
      * Once the pool is dead, every cached binder is dropped so the next getBinder fetches new

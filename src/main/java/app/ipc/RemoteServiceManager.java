@@ -1,5 +1,8 @@
 package app.ipc;
 
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -9,8 +12,8 @@ import com.zallavo.sdk.KKService;
 
 import app.common.AuthLogger;
 
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,7 +39,7 @@ public class RemoteServiceManager {
      *
      * @return 连接状态
      */
-    public f.q.c.b<Boolean> getConnectState() {
+    public BehaviorRelay<Boolean> getConnectState() {
         return binderPool.connectState;
     }
 
@@ -45,14 +48,14 @@ public class RemoteServiceManager {
      *
      * @param serviceType 服务类型
      */
-    public o_2<IBinder> getBinderObservable(Class serviceType) {
+    public Observable<IBinder> getBinderObservable(Class serviceType) {
         // One counter per call, shared by every retry of this stream. Each call therefore gets its
         // own 50 retries.
         AtomicInteger retryCount = new AtomicInteger(0);
-        return o_2.just(serviceType)
-                .flatMap(new n_2<Class, o_2<IBinder>>() {
+        return Observable.just(serviceType)
+                .flatMap(new Function<Class, Observable<IBinder>>() {
                     @Override
-                    public o_2<IBinder> apply(Class serviceType) throws Exception {
+                    public Observable<IBinder> apply(Class serviceType) throws Exception {
                         IBinder binder;
                         try {
                             // binderPool.getBinder restarts the app if it runs on the main thread
@@ -60,19 +63,19 @@ public class RemoteServiceManager {
                             binder = binderPool.getBinder(serviceType);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return o_2.error(e);
+                            return Observable.error(e);
                         }
                         // A null or dead binder is turned into an error so it is retried like a
                         // thrown exception.
                         if (binder == null || !binder.isBinderAlive()) {
-                            return o_2.error(new RuntimeException("binder is null or binder is dead"));
+                            return Observable.error(new RuntimeException("binder is null or binder is dead"));
                         }
-                        return o_2.just(binder);
+                        return Observable.just(binder);
                     }
                 })
                 .retryWhen(new RetryFunction(this, retryCount))
                 .take(1)
-                .subscribeOn(h.a.k0.a.a());
+                .subscribeOn(Schedulers.computation());
     }
 
     /**

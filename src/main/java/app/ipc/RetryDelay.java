@@ -1,12 +1,12 @@
 package app.ipc;
 
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.t_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.TimeUnit;
 
-public class RetryDelay implements n_2<Throwable, t_2<?>> {
+public class RetryDelay implements Function<Throwable, ObservableSource<?>> {
 
     public final RetryFunction retryFunction;
 
@@ -15,16 +15,16 @@ public class RetryDelay implements n_2<Throwable, t_2<?>> {
     }
 
     @Override
-    public t_2<?> apply(Throwable throwable) throws Exception {
+    public ObservableSource<?> apply(Throwable throwable) throws Exception {
         // The delay grows with each attempt: retry 1 waits 150 ms and retry 50 waits 5050 ms. All
         // 50 together add 130 s before the error passes through.
         int count = retryFunction.retryCount.incrementAndGet();
         if (count <= 50) {
             // When this Observable calls onNext, the original
             // Observable will be retried (i.e. re-subscribed).
-            return o_2.timer(50 + count * 100, TimeUnit.MILLISECONDS);
+            return Observable.timer(50 + count * 100, TimeUnit.MILLISECONDS);
         }
         // Max retries hit. Just pass the error along.
-        return o_2.error(throwable);
+        return Observable.error(throwable);
     }
 }

@@ -1,8 +1,8 @@
 package app.ipc;
 
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.t_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Each error is passed to RetryDelay, which uses the counter shared with the caller to decide
  * between a retry and giving up.
  */
-public class RetryFunction implements n_2<o_2<Throwable>, t_2<?>> {
+public class RetryFunction implements Function<Observable<Throwable>, ObservableSource<?>> {
     public final AtomicInteger retryCount;
 
     public RetryFunction(RemoteServiceManager c, AtomicInteger retryCount) {
@@ -18,7 +18,7 @@ public class RetryFunction implements n_2<o_2<Throwable>, t_2<?>> {
     }
 
     @Override
-    public t_2<?> apply(o_2<Throwable> throwableObservable) throws Exception {
+    public ObservableSource<?> apply(Observable<Throwable> throwableObservable) throws Exception {
         return throwableObservable.flatMap(new RetryDelay(this));
     }
 

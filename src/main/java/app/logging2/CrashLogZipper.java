@@ -113,7 +113,7 @@ public class CrashLogZipper {
     @NonNull
     public static Observable<File> createLogUploadFile(final int limit) {
         // The file is built on the scheduler given to observeOn, not on the emitting thread.
-        return KKClient.getService(UserFileService.class).getLogPath().observeOn(h.a.k0.a.c()).map(new Function<String, File>() {
+        return KKClient.getService(UserFileService.class).getLogPath().observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<String, File>() {
             @Override
             public File apply(@NonNull String s) throws Exception {
                 // If an IOException occurs before this is assigned, null is returned. RxJava 2 map

@@ -13,7 +13,7 @@ import com.zallavo.sdk.wrapper.misc.model.KKShareUserBaseInfo;
 import com.zallavo.sdk.wrapper.misc.model.KKStickMsgInfo;
 import com.zallavo.sdk.wrapper.misc.model.NoticeReadStatus;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,27 +24,27 @@ import java.util.List;
 
 public interface CloudService {
     //圈子连接列表
-    o_2<List<KKCloudConnection>> GetCloudConnectionList();
+    Observable<List<KKCloudConnection>> GetCloudConnectionList();
 
     //本地圈子连接列表
-    o_2<List<KKCloudConnection>> GetLocalCloudConnectionList();
+    Observable<List<KKCloudConnection>> GetLocalCloudConnectionList();
 
     //圈子连接用户列表
-    o_2<KKCrossCloudConnUser> GetCloudConnectionUserList(int cid);
+    Observable<KKCrossCloudConnUser> GetCloudConnectionUserList(int cid);
 
     // 圈子连接本地用户列表
-    o_2<List<KKShareUserBaseInfo>> GetLocalCloudConnectionLocalUserList(int cid);
+    Observable<List<KKShareUserBaseInfo>> GetLocalCloudConnectionLocalUserList(int cid);
 
     // 圈子连接对端用户列表
-    o_2<List<KKShareUserBaseInfo>> GetLocalCloudConnectionPeerUserList(int cid);
+    Observable<List<KKShareUserBaseInfo>> GetLocalCloudConnectionPeerUserList(int cid);
 
     /**
      * 是否加入云圈
      */
-    o_2<Boolean> checkInCloud();
+    Observable<Boolean> checkInCloud();
 
     /**
-     * Returns synchronously, unlike the cluster getters below that hand back o_2 streams.
+     * Returns synchronously, unlike the cluster getters below that hand back Observable streams.
      */
     KKCluster getCacheCluster();
 
@@ -61,22 +61,22 @@ public interface CloudService {
     /**
      * 获取本地已加入的云圈
      */
-    o_2<KKCluster> getLocalClusterList();
+    Observable<KKCluster> getLocalClusterList();
 
     /**
      * 获取服务器已加入的云圈
      */
-    o_2<KKCluster> getServiceClusterList();
+    Observable<KKCluster> getServiceClusterList();
 
     /**
      * 获取云圈变化
      */
-    o_2<KKCluster> getClusterChangeObservable();
+    Observable<KKCluster> getClusterChangeObservable();
 
     /**
      * 获取所有云圈列表
      */
-    o_2<KKCluster> getClusterList();
+    Observable<KKCluster> getClusterList();
 
 
     /**
@@ -89,7 +89,7 @@ public interface CloudService {
     /**
      * 获取sensitive上报的观察者
      */
-    o_2<KKReportInfo> reportSensitiveObservable();
+    Observable<KKReportInfo> reportSensitiveObservable();
 
     /**
      * 上报数据
@@ -107,7 +107,7 @@ public interface CloudService {
 
     void setCorpReadStatus(long maxValue);
 
-    o_2<NoticeReadStatus> setNoticeReaded(long mCorpId, long mUId, String mNoticeId);
+    Observable<NoticeReadStatus> setNoticeReaded(long mCorpId, long mUId, String mNoticeId);
 
     /**
      * Both arguments are Strings, so order matters: the public key comes first, the plain text
@@ -119,23 +119,23 @@ public interface CloudService {
 
     long bannedToPostTime();
 
-    o_2<String> preprocessUrl(String url);
+    Observable<String> preprocessUrl(String url);
 
-    o_2<List<String>> acTreeCheck(String uuid);
+    Observable<List<String>> acTreeCheck(String uuid);
 
-    o_2<Boolean> applyCloseFriend(long uid, String content);
+    Observable<Boolean> applyCloseFriend(long uid, String content);
 
     /**
      * These three return a KKResult, while cancelSeniorExecutiveWhiteList below returns only a
      * Boolean.
      */
-    o_2<KKResult> GetSeniorExecutiveInfo(final long uid);
+    Observable<KKResult> GetSeniorExecutiveInfo(final long uid);
 
-    o_2<KKResult> UpdateMySeniorExecutiveInfo(final List<Long> wList);
+    Observable<KKResult> UpdateMySeniorExecutiveInfo(final List<Long> wList);
 
-    o_2<KKResult> setSeniorExecutiveWhiteList(final long uid);
+    Observable<KKResult> setSeniorExecutiveWhiteList(final long uid);
 
-    o_2<Boolean>  cancelSeniorExecutiveWhiteList(final long uid);
+    Observable<Boolean>  cancelSeniorExecutiveWhiteList(final long uid);
 
     int GetLocalUserCloudId(long uid);
 
@@ -143,82 +143,82 @@ public interface CloudService {
 
     List<Integer> GetLocalPeerCloudIds(long mCorpId);
 
-    o_2<String> getMainTabList();
+    Observable<String> getMainTabList();
 
     int getSrvTime();
 
     /**
      * 查询圈子连接状态
      */
-    o_2<Boolean> getCloudConnectStatus();
+    Observable<Boolean> getCloudConnectStatus();
 
     /**
      * 圈子变化通知
      */
-    o_2<Boolean> getCloudChangeNotify();
+    Observable<Boolean> getCloudChangeNotify();
 
     /**
      * 云圈变化通知
      */
 
-    o_2<Boolean> getClusterChangeNotify();
+    Observable<Boolean> getClusterChangeNotify();
     /**
      * 获取置顶消息列表
      * @param  eConvType,iConvId
      */
-    o_2<List<KKStickMsgInfo>>  GetLocalStickMsg(final EConvType eConvType, final long iConvId);
+    Observable<List<KKStickMsgInfo>>  GetLocalStickMsg(final EConvType eConvType, final long iConvId);
 
     /**
      * 会话是否有置顶消息
      * @param  eConvType,iConvId
      */
 
-    o_2<Boolean> HasStickMsg(final EConvType eConvType, final long iConvId);
+    Observable<Boolean> HasStickMsg(final EConvType eConvType, final long iConvId);
 
     /**
      * 更新置顶信息
      * @param  eConvType,iConvId,vMsgId
      */
 
-    o_2<Boolean> stickMsg(final EConvType eConvType, final long iConvId ,final List<Long> vMsgId );
+    Observable<Boolean> stickMsg(final EConvType eConvType, final long iConvId ,final List<Long> vMsgId );
 
     /**
      * 取消置顶信息
      * @param  eConvType,iConvId,vMsgId
      */
 
-    o_2<Boolean> CancelStickMsg(final EConvType eConvType, final long iConvId ,final List<Long> vMsgId );
+    Observable<Boolean> CancelStickMsg(final EConvType eConvType, final long iConvId ,final List<Long> vMsgId );
 
     /**
      * 获取置顶信息
      * @param  eConvType,iConvId
      */
-    o_2<Boolean> GetStickMsg(final EConvType eConvType, final long iConvId);
+    Observable<Boolean> GetStickMsg(final EConvType eConvType, final long iConvId);
 
     /**
      * 获取高管设置
      */
-    o_2<Long> getSeniorExecutiveSetting();
+    Observable<Long> getSeniorExecutiveSetting();
 
     /**
      * 更新高管设置
      * @param  setting
      */
 
-    o_2<Boolean> updateSeniorExecutiveSetting(long setting);
+    Observable<Boolean> updateSeniorExecutiveSetting(long setting);
 
     /**
      * Takes a single url plus a urlList, an optional post body, headers and an int type, and
      * returns the response text as a stream.
      */
-    o_2<String> httpRequest(String url, List<String> urlList, String post, HashMap<String, String> headers, int type);
+    Observable<String> httpRequest(String url, List<String> urlList, String post, HashMap<String, String> headers, int type);
 
     KKSeniorExecutiveInfo GetLocalSeniorExecutiveInfo(long uid);
 
     /**
      * 监听输入状态提醒
      */
-    o_2<FunctionInfo> observableTypingStatus();
+    Observable<FunctionInfo> observableTypingStatus();
 
     /**
      * Synchronous read of the setting, where getSeniorExecutiveSetting returns it as a stream.

@@ -1,5 +1,7 @@
 package app.cloud.service;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
@@ -9,8 +11,8 @@ import com.zallavo.sdk.wrapper.file.UserFileService;
 import com.zallavo.sdk.wrapper.misc.model.KKReportInfo;
 
 import app.hash.Md5Util;
-import h.a.f0.f_2;
-import h.a.f0.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.util.UUID;
@@ -31,12 +33,12 @@ public class SensitiveReportUploader {
         // uploads fail the filter.
         final  String transId = UUID.randomUUID().toString();
         // 上传成功后带上文件id再上报
-        KKClient.getService(UserFileService.class).observerFileLoadChange().q(h.a.k0.a.a()).i(new o_2<FileLoadHolder>() {
+        KKClient.getService(UserFileService.class).observerFileLoadChange().observeOn(Schedulers.computation()).filter(new Predicate<FileLoadHolder>() {
             @Override
             public boolean test(FileLoadHolder fileLoadHolder) throws Exception {
                 return TextUtils.equals( transId,fileLoadHolder.getsTransId()) && fileLoadHolder.isSuccess();
             }
-        }).x(new f_2<FileLoadHolder>() {
+        }).subscribe(new Consumer<FileLoadHolder>() {
             @Override
             public void accept(FileLoadHolder fileLoadHolder) throws Exception {
                 // The fid must be set before reportSensitive runs, because the report is sent only

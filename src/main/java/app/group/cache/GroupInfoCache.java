@@ -1,5 +1,9 @@
 package app.group.cache;
 
+import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
@@ -10,7 +14,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.logging2.PrintErrorConsumer;
 
-import h.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +29,7 @@ public class GroupInfoCache {
      */
     public ConcurrentHashMap<Long, Long/*时间戳*/> fetchTimes = new ConcurrentHashMap<>();
     public ConcurrentHashMap<Long/*群id*/, KKGroupInfo> groupInfos = new ConcurrentHashMap<>();
-    public f.q.c.c_2<KKGroupInfo> updates = f.q.c.c_2.c();
+    public PublishRelay<KKGroupInfo> updates = PublishRelay.create();
 
     public GroupInfoProvider provider;
 
@@ -85,9 +89,9 @@ public class GroupInfoCache {
     /**
      * 观察所有群组信息变化
      */
-    public f_2<KKGroupInfo> observeUpdates() {
-        return updates.toFlowable(h.a.a.BUFFER)
-                .q(h.a.c0.c.a.a());
+    public Flowable<KKGroupInfo> observeUpdates() {
+        return updates.toFlowable(BackpressureStrategy.BUFFER)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -158,7 +162,7 @@ public class GroupInfoCache {
         markFetched(groupId);
         //1.先查询本地缓存
         provider.getLocalGroupInfo(groupId)
-                .subscribe(new h.a.f0.f_2<KKGroupInfo>() {
+                .subscribe(new Consumer<KKGroupInfo>() {
                     @Override
                     public void accept(KKGroupInfo kkGroupInfo) throws Exception {
                         onGroupLoaded(groupId, kkGroupInfo);

@@ -23,8 +23,8 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 import com.zallavo.webSdk.group.model.KKGroupMember;
 import com.zallavo.webSdk.group.model.KKUserIdDto;
 
-import h.a.o_2;
-import h.a.f0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,10 +199,10 @@ public class GroupServiceImpl2 extends MiscServiceStub implements GroupInfoProvi
     }
 
     @Override
-    public o_2<KKGroupInfo> getLocalGroupInfo(long groupId) {
+    public Observable<KKGroupInfo> getLocalGroupInfo(long groupId) {
         // fetchGroupInfo runs at call time, before anything subscribes, so the database is read
         // once, here.
-        return o_2.just(fetchGroupInfo(groupId));
+        return Observable.just(fetchGroupInfo(groupId));
     }
 
     @Override
@@ -651,7 +651,7 @@ public class GroupServiceImpl2 extends MiscServiceStub implements GroupInfoProvi
         // Cached groups are dropped on logout so the next account does not see them. groupInfoMap
         // is left as it is.
         RxBus.getInstance().observeTagged("LOGOUT", Boolean.class)
-                .x(new f_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         cache.clearAll();

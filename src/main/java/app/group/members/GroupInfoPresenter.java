@@ -30,13 +30,13 @@ import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 import com.zallavo.webSdk.group.model.SettingUpdateBuild;
 
-import h.a.Observable;
-import h.a.d0.CompositeDisposable;
-import h.a.d0.Disposable;
-import h.a.f0.BiFunction;
-import h.a.f0.Consumer;
-import h.a.f0.Function;
-import h.a.f0.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -341,14 +341,14 @@ public class GroupInfoPresenter implements Lifecycle2 {
         // The field is assigned here and used by the action methods afterwards.
         groupService = KKClient.getService(GroupService.class);
 
-        Disposable disposableInfoChanged = groupService.getGroupChangeObservable().i(
+        Disposable disposableInfoChanged = groupService.getGroupChangeObservable().filter(
                 new Predicate<KKGroupInfo>() {
                     @Override
                     public boolean test(KKGroupInfo groupInfo) throws Exception {
                         return groupInfo != null && groupInfo.getmGroupId() == groupId;
                     }
                 }
-        ).y(new Consumer<KKGroupInfo>() {
+        ).subscribe(new Consumer<KKGroupInfo>() {
             @Override
             public void accept(KKGroupInfo groupInfo) {
                 AuthLogger.errorRaw("group info bind : " + groupInfo.getmHistorySetting());

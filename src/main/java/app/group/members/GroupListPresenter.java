@@ -7,9 +7,9 @@ import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import h.a.d0.CompositeDisposable;
-import h.a.d0.Disposable;
-import h.a.f0.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 

@@ -16,12 +16,12 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import h.a.Observable;
-import h.a.d0.CompositeDisposable;
-import h.a.d0.Disposable;
-import h.a.f0.Consumer;
-import h.a.f0.Function;
-import h.a.f0.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,14 +274,14 @@ public class GroupMemberPresenter {
     public void watchGroupChange(long groupId) {
 
 
-        Disposable disposableInfoChanged = groupService.getGroupChangeObservable().i(
+        Disposable disposableInfoChanged = groupService.getGroupChangeObservable().filter(
                 new Predicate<KKGroupInfo>() {
                     @Override
                     public boolean test(KKGroupInfo groupInfo) throws Exception {
                         return groupInfo != null && groupInfo.getmGroupId() == groupId;
                     }
                 }
-        ).y(new Consumer<KKGroupInfo>() {
+        ).subscribe(new Consumer<KKGroupInfo>() {
             @Override
             public void accept(KKGroupInfo groupInfo) {
                 AuthLogger.errorRaw("group info bind : " + groupInfo.getmHistorySetting());

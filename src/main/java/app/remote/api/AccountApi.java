@@ -14,7 +14,7 @@ import app.provider.ServiceLocator;
 import app.core.util.AppConfig2;
 import lib.common.core.frame.device.ScreenUtils;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class AccountApi {
     public static final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     public static final ISecurityProvider securityProvider = ServiceLocator.getService(ISecurityProvider.class);
 
-    public static o_2<BaseData<JsonObject>> loginBySms(String loginId, String sms) {
+    public static Observable<BaseData<JsonObject>> loginBySms(String loginId, String sms) {
         UserApiService apiInterface = ApiRequests.getLocal(getMobileLoginRestUrl(), UserApiService.class);
         if (apiInterface != null) {
             Gson gson = new Gson();
@@ -144,7 +144,7 @@ public class AccountApi {
      *
      * @param userStatus 用户状态
      */
-    public static o_2<BaseData<JsonObject>> updateUserStatus(String userStatus) {
+    public static Observable<BaseData<JsonObject>> updateUserStatus(String userStatus) {
         UserApiService apiInterface = ApiRequests.getLocal(getNormalRestUrl(), UserApiService.class);
         if (apiInterface != null) {
 
@@ -179,7 +179,7 @@ public class AccountApi {
     /**
      * 获取用户角色信息
      */
-    public static o_2<BaseData<JsonObject>> getUserRole() {
+    public static Observable<BaseData<JsonObject>> getUserRole() {
         UserApiService apiInterface = ApiRequests.getLocal(getOagxhRestUrl(), UserApiService.class);
         if (apiInterface != null) {
 

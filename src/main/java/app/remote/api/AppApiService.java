@@ -2,7 +2,7 @@ package app.remote.api;
 
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -32,7 +32,7 @@ public interface AppApiService {
      */
     @FormUrlEncoded
     @POST("getapplicationlistwithclassify")
-    o_2<JsonObject> getApplicationList(@Field("params") String params);
+    Observable<JsonObject> getApplicationList(@Field("params") String params);
 
     /**
      * 一键考勤 *
@@ -46,5 +46,5 @@ public interface AppApiService {
      */
     @FormUrlEncoded
     @POST("meetinginfointerface/getmeetinginfolist")
-    o_2<JsonObject> getMeetingInfoList(@Field("params") String params);
+    Observable<JsonObject> getMeetingInfoList(@Field("params") String params);
 }

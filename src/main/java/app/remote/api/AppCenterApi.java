@@ -19,7 +19,7 @@ import app.core.cache.CacheStore;
 import app.core.util.AppConfig2;
 import app.core.util.crypto.CryptoUtil;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class AppCenterApi {
      * Returns null when ApiRequests.getLocal yields no service, so callers must check before
      * subscribing.
      */
-    public static o_2<JsonObject> getAppList() {
+    public static Observable<JsonObject> getAppList() {
         AppApiService apiInterface = ApiRequests.getLocal(getPlatformAppCenterUrl(), AppApiService.class);
         if (apiInterface != null) {
             JsonObject json = new JsonObject();
@@ -86,7 +86,7 @@ public class AppCenterApi {
     /**
      * 获取当月会议列表
      */
-    public static o_2<JsonObject> getMeetingList() {
+    public static Observable<JsonObject> getMeetingList() {
 
         AppApiService apiInterface = ApiRequests.getLocal(getMeetingRestUrl(), AppApiService.class);
         if (apiInterface != null) {

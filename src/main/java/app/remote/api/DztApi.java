@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.net.api.ApiRequests;
 import app.core.cache.CacheStore;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * 概述 电子台账 接口模块
@@ -25,7 +25,7 @@ public class DztApi {
     /**
      * 根据 type string 获取当前显示的数量
      */
-    public static o_2<BaseData<JsonObject>> getCornerCountByType(String type) {
+    public static Observable<BaseData<JsonObject>> getCornerCountByType(String type) {
         // Uses the FileSearchApi endpoints against the cached base URL, and returns null when no
         // service is available.
         FileSearchApi apiInterface = ApiRequests.getLocal(getDztRestUrl(), FileSearchApi.class);
@@ -44,7 +44,7 @@ public class DztApi {
      * @param keyword  搜索内容
      */
 
-    public static o_2<BaseData<JsonObject>> searchFiles(int pagesize, String keyword) {
+    public static Observable<BaseData<JsonObject>> searchFiles(int pagesize, String keyword) {
         FileSearchApi apiInterface = ApiRequests.getLocal(getDztRestUrl(), FileSearchApi.class);
         if (apiInterface != null) {
             JsonObject json = new JsonObject();

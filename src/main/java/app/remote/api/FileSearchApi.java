@@ -3,7 +3,7 @@ package app.remote.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,13 +18,13 @@ public interface FileSearchApi {
      */
     @FormUrlEncoded
     @POST("netharddisk_filesearch_v7")
-    o_2<BaseData<JsonObject>> searchNetHardDisk(@Field("params") String params);
+    Observable<BaseData<JsonObject>> searchNetHardDisk(@Field("params") String params);
 
     /**
      * 消息提醒数量接口
      */
     @FormUrlEncoded
     @POST("getcornercountlist_v7")
-    o_2<BaseData<JsonObject>> getCornerCountList(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getCornerCountList(@Field("params") String params);
 
 }

@@ -11,7 +11,7 @@ import app.core.util.AppConfig2;
 import app.message.api.MessageApiService;
 import app.message.client.MessageClientManager;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * 概述 消息模块 接口模块
@@ -30,7 +30,7 @@ public class MessageApi {
     /**
      * 获取消息列表
      */
-    public static o_2<BaseData<JsonObject>> getMessageList(String typeid, int currentpageindex, int pagesize, int status) {
+    public static Observable<BaseData<JsonObject>> getMessageList(String typeid, int currentpageindex, int pagesize, int status) {
 
         // Returns null when no service is available, so callers must check.
         MessageApiService apiInterface = ApiRequests.getLocal(getMessageRestUrl(), MessageApiService.class);
@@ -55,7 +55,7 @@ public class MessageApi {
     /**
      * 按当前 channelid 请求频道信息
      */
-    public static o_2<BaseData<JsonObject>> getChannelInfo() {
+    public static Observable<BaseData<JsonObject>> getChannelInfo() {
 
         MessageApiService apiInterface = ApiRequests.getLocal(getMessageRestUrl(), MessageApiService.class);
         if (apiInterface != null) {

@@ -3,7 +3,7 @@ package app.remote.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("usereditor/updateuserstatus")
-    o_2<BaseData<JsonObject>> updateUserStatus(@Field("params") String params);
+    Observable<BaseData<JsonObject>> updateUserStatus(@Field("params") String params);
 
     /**
      * Takes the same params as getAddressBookList; only the path differs.
@@ -43,7 +43,7 @@ public interface UserApiService {
             "Content-Type:application/x-www-form-urlencoded;charset=UTF-8"
     })
     @POST("addreliablebysms")
-    o_2<BaseData<JsonObject>> addReliableBySms(@FieldMap Map<String, String> params);
+    Observable<BaseData<JsonObject>> addReliableBySms(@FieldMap Map<String, String> params);
 
     /**
      * Group list and book list differ only in path, not in request shape.
@@ -57,7 +57,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("getuserrole")
-    o_2<BaseData<JsonObject>> getUserRole(@Field("params") String params);
+    Observable<BaseData<JsonObject>> getUserRole(@Field("params") String params);
 
     /**
      * 获取带提示的数量 存放的type类型

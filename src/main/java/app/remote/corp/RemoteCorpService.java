@@ -19,7 +19,7 @@ import com.zallavo.sdk.wrapper.corp.model.KKCorpRole;
 import app.common.Logger;
 import app.hash.TransIdGenerator;
 import app.core2.NativeApi;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class RemoteCorpService extends CorpAidl.CorpAidlStub {
     /**
      * Receives each successfully fetched config before it is posted on the bus.
      */
-    public c_2<KKCorpConfig> configConsumer = c_2.c();
+    public PublishRelay<KKCorpConfig> configConsumer = PublishRelay.create();
 
 
     /**

@@ -23,7 +23,7 @@ import com.zallavo.sdk.interprocess.bradge.BusProvider;
 import com.zallavo.sdk.wrapper.file.UserFile;
 import com.zallavo.util.CoreRingServiceImpl;
 
-import f.q.c.b;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import app.recall.CacheUtils;
 import app.recall.StoragePaths;
 import app.common.AppGlobals;
@@ -44,8 +44,8 @@ import app.plugin.base.SessionInfoProvider;
 import app.plugin.base.UrlProvider;
 import app.service.ServiceLocator;
 
-import h.a.o_2;
-import h.a.f0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -74,7 +74,7 @@ public class KKService extends Service {
      * init3 passes true to it only after setup ends; getInitSignal hands the same object to
      * callers that must wait for setup.
      */
-    public static b<Boolean> initSignal = b.c();
+    public static BehaviorRelay<Boolean> initSignal = BehaviorRelay.create();
 
     public KKService() {
     }
@@ -87,7 +87,7 @@ public class KKService extends Service {
         return android.os.Process.myPid() == processId;
     }
 
-    public static o_2<Boolean> getInitSignal() {
+    public static Observable<Boolean> getInitSignal() {
         return initSignal;
     }
 
@@ -237,7 +237,7 @@ public class KKService extends Service {
         // Subscribed once per successful init3; a second subscription would log each message
         // twice.
         RxBus.getInstance().observeTagged("bundle too large", String.class)
-                .x(new f_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
                         AuthLogger.e("bundle too large:" + msg);

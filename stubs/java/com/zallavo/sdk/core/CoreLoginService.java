@@ -276,7 +276,7 @@ final class CoreLoginService extends ILoginService {
     @Override
     public void SetKeepalive(int intervalMs, int timeoutMs, int responseTimeoutMs) {
         if (intervalMs > 0) {
-            core.keepaliveSeconds = Math.max(1, intervalMs / 1000);
+            core.keepaliveSeconds = Math.min(50, Math.max(1, intervalMs / 1000));
         }
     }
 

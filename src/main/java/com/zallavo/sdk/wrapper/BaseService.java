@@ -16,10 +16,10 @@ import app.auth5.AuthRemote;
 import app.auth.types.NoticeType;
 import app.chat.session.TransMsgManager;
 
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
-import h.a.f0.Function;
-import h.a.f0.Predicate;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -192,9 +192,9 @@ public abstract class BaseService implements TransMsgListener {
     public static void start() {
         MPBus.get()
                 .toObservable("login_status", Integer.class)
-                .p(new LoggingMapper<>("BaseService login_status result:"))
-                .q(AndroidSchedulers.mainThread())
-                .i(new Predicate<Integer>() {
+                .map(new LoggingMapper<>("BaseService login_status result:"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(Integer aBoolean) {
                         if (aBoolean == 2) {
@@ -203,7 +203,7 @@ public abstract class BaseService implements TransMsgListener {
                         return aBoolean == 1;
                     }
                 })
-                .x(new Consumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer aBoolean) {
                         onLifeCycleChange(LOGIN_OVER);
@@ -212,8 +212,8 @@ public abstract class BaseService implements TransMsgListener {
 
         MPBus.get()
                 .toObservable("logout_event", Boolean.class)
-                .q(AndroidSchedulers.mainThread())
-                .x(new Consumer<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {
@@ -224,15 +224,15 @@ public abstract class BaseService implements TransMsgListener {
 
         MPBus.get()
                 .toObservable("offline_login", Boolean.class)
-                .q(AndroidSchedulers.mainThread())
-                .i(new Predicate<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean aBoolean) {
                         return aBoolean;
                     }
                 })
-                .q(AndroidSchedulers.mainThread())
-                .x(new Consumer<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         onLifeCycleChange(LOAD_DATA);
@@ -241,14 +241,14 @@ public abstract class BaseService implements TransMsgListener {
 
         MPBus.get()
                 .toObservable("serNotice", NoticeType.class)
-                .q(AndroidSchedulers.mainThread())
-                .i(new Predicate<NoticeType>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<NoticeType>() {
                     @Override
                     public boolean test(NoticeType noticeType) {
                         return noticeType != NoticeType.eEmpty;
                     }
                 })
-                .x(new Consumer<NoticeType>() {
+                .subscribe(new Consumer<NoticeType>() {
                     @Override
                     public void accept(NoticeType noticeType) {
                         onLifeCycleChange(LOGOUT);

@@ -11,9 +11,9 @@ import app.common.LoggingMapper;
 import app.common.Logger;
 import app.core.sdk.SdkGlobal;
 
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.k0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * <p>
@@ -60,7 +60,7 @@ public class KKClient {
         // Results are delivered on the main thread.
         return SdkGlobal.requireInstance().readyObservable()
                 .map(new LoggingMapper<Boolean>("KKClient observerInit "))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

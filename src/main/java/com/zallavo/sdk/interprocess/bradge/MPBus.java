@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 
 import com.zallavo.sdk.KKService;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.common.AppGlobals;
 import app.common.IoUtil;
@@ -26,16 +26,16 @@ import app.bus.bradge.BusPacket;
 import app.bus.bradge.IBus;
 import app.bus.bradge.IBusBradge;
 
-import h.a.BackpressureStrategy;
-import h.a.Flowable;
-import h.a.Observable;
-import h.a.ObservableSource;
-import h.a.Observer;
-import h.a.d0.Disposable;
-import h.a.f0.Consumer;
-import h.a.f0.Function;
-import h.a.f0.Predicate;
-import h.a.k0.Schedulers;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -58,8 +58,8 @@ public class MPBus {
      */
     public static volatile MPBus sBradgeBus;
 
-    public c_2<BusPacket> remoteSubject;
-    public c_2<BusPacket> localSubject = c_2.c();
+    public PublishRelay<BusPacket> remoteSubject;
+    public PublishRelay<BusPacket> localSubject = PublishRelay.create();
     public AtomicBoolean isRegist = new AtomicBoolean(false);
 
     @SuppressLint("CheckResult")
@@ -71,11 +71,11 @@ public class MPBus {
         // Only the main process creates and drains remoteSubject. Every other process registers
         // with the main process instead.
         if (isCoreProc) {
-            remoteSubject = c_2.c();
+            remoteSubject = PublishRelay.create();
             final Set<Long> times = new HashSet<>();
             remoteSubject.toFlowable(BackpressureStrategy.BUFFER)
-                    .q(Schedulers.a())
-                    .x(new Consumer<BusPacket>() {
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new Consumer<BusPacket>() {
                         float callCount = 0;
 
                         @Override
@@ -280,13 +280,13 @@ public class MPBus {
      */
     public <T> Flowable<T> toObservable(final String tag, final Class<T> cls) {
         return localSubject.toFlowable(BackpressureStrategy.BUFFER)
-                .i(new Predicate<BusPacket>() {
+                .filter(new Predicate<BusPacket>() {
                     @Override
                     public boolean test(BusPacket o) {
                         return TextUtils.equals(o.tag, tag);
                     }
                 })
-                .p(new Function<BusPacket, Object>() {
+                .map(new Function<BusPacket, Object>() {
                     @Override
                     public Object apply(BusPacket packet) throws Exception {
                         Bundle data = unmarshall(packet.data, Bundle.CREATOR);
@@ -296,11 +296,11 @@ public class MPBus {
                         return data.get("data");
                     }
                 })
-                .j(new Function<Object, Flowable<T>>() {
+                .flatMap(new Function<Object, Flowable<T>>() {
                     @Override
                     public Flowable<T> apply(Object o) throws Exception {
-                        return Flowable.o(o)
-                                .s(cls);
+                        return Flowable.just(o)
+                                .cast(cls);
                     }
                 });
     }

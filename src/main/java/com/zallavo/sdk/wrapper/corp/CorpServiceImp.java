@@ -29,7 +29,7 @@ import app.logging2.EmptyObserver;
 import app.logging2.LruCache2;
 import app.logging2.PrintErrorConsumer;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -77,14 +77,14 @@ public class CorpServiceImp extends BaseService implements CorpService {
         });
     }
 
-    public c_2<KKResult> corpSubject = c_2.c();
-    public c_2<KKResult> lockLicSubject = c_2.c();
+    public PublishRelay<KKResult> corpSubject = PublishRelay.create();
+    public PublishRelay<KKResult> lockLicSubject = PublishRelay.create();
 
-    public c_2<KKCorpInfo> selfCorpSubject = c_2.c();
-    public c_2<KKCorpRole> selfCorpRoleSubject = c_2.c();
+    public PublishRelay<KKCorpInfo> selfCorpSubject = PublishRelay.create();
+    public PublishRelay<KKCorpRole> selfCorpRoleSubject = PublishRelay.create();
 
-    public c_2<KKListResult> listSubject = c_2.c();
-    public c_2<KKListResult> corpRoleSubject = c_2.c();
+    public PublishRelay<KKListResult> listSubject = PublishRelay.create();
+    public PublishRelay<KKListResult> corpRoleSubject = PublishRelay.create();
 
     /**
      * 职位列表
@@ -93,7 +93,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
 
 
     public KKCorpInfo selfCorpInfo;
-    public c_2<KKCorpInfo> corpInfoPublishRelay = c_2.c();
+    public PublishRelay<KKCorpInfo> corpInfoPublishRelay = PublishRelay.create();
     /**
      * Holds at most 100 entries. It is written from bus callbacks and read by callers, hence the
      * synchronized wrapper.
@@ -108,7 +108,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
     public void bindMPEvent() {
         // Every result, success or not, ends up on corpSubject, so pending requests can match it
         // by transaction id.
-        MPBus.get().toObservable("corp_get_info", KKResult.class).y(new Consumer<KKResult>() {
+        MPBus.get().toObservable("corp_get_info", KKResult.class).subscribe(new Consumer<KKResult>() {
                     @Override
                     public void accept(KKResult result) {
                         KKCorpInfo data = (KKCorpInfo) result.getData();
@@ -131,9 +131,9 @@ public class CorpServiceImp extends BaseService implements CorpService {
                     }
                 }
                 , new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("request_list_result", KKListResult.class).y(listSubject, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("request_list_role_result", KKListResult.class).y(corpRoleSubject, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("corpCFG", KKCorpConfig.class).y(new Consumer<KKCorpConfig>() {
+        MPBus.get().toObservable("request_list_result", KKListResult.class).subscribe(listSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("request_list_role_result", KKListResult.class).subscribe(corpRoleSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("corpCFG", KKCorpConfig.class).subscribe(new Consumer<KKCorpConfig>() {
             @Override
             public void accept(KKCorpConfig kkCorpConfig) {
                 // The latest config per cid replaces the old one. The whole list is cleared on
@@ -141,7 +141,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
                 cfgList.put(kkCorpConfig.getCid(), kkCorpConfig);
             }
         }, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("corp_onlock_license", KKResult.class).y(lockLicSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("corp_onlock_license", KKResult.class).subscribe(lockLicSubject, new PrintErrorConsumer(TAG));
 
     }
 
@@ -343,7 +343,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
                     public ObservableSource<KKCorpInfo> apply(Long cid) throws Exception {
                         return getCorpInfo(cid);
                     }
-                }).toList().k();
+                }).toList().toObservable();
     }
 
     @Override
@@ -532,7 +532,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
                 return type;
             }
         })
-                .subscribeOn(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -604,7 +604,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
     @Override
     public Flowable<KKCorpInfo> onCorpInfoChanger() {
         // BUFFER keeps every change when a subscriber is slower than the producer.
-        return selfCorpSubject.toFlowable(BackpressureStrategy.BUFFER).q(AndroidSchedulers.mainThread());
+        return selfCorpSubject.toFlowable(BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -651,7 +651,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
     @Override
     public Observable<KKCorpInfo> onUserCorpInfoChanger() {
         // BUFFER keeps every cache addition when a subscriber falls behind.
-        return corpInfoPublishRelay.toFlowable(BackpressureStrategy.BUFFER).H().observeOn(AndroidSchedulers.mainThread());
+        return corpInfoPublishRelay.toFlowable(BackpressureStrategy.BUFFER).toObservable().observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -14,7 +14,7 @@ import app.file.transfer2.UserFileService2;
 import app.logging2.PrintErrorConsumer;
 import app.common.Logger;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -31,7 +31,7 @@ import io.reactivex.functions.Predicate;
  */
 public class UserFileServiceImpl extends BaseService implements UserFileService {
     public static final String TAG = "UserFileServiceImpl";
-    public c_2<FileLoadHolder> fileLoadHolderRelay = c_2.c();
+    public PublishRelay<FileLoadHolder> fileLoadHolderRelay = PublishRelay.create();
 
     @Override
     public void onInit() {

@@ -7,7 +7,7 @@ import com.zallavo.sdk.interprocess.bradge.MPBus;
 import com.zallavo.sdk.wrapper.BaseService;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.base.sdk.service.function.IFunctionService;
 import app.chat.session.TransMsgApi;
 import app.chat.session.TransMsgManager;
@@ -26,7 +26,7 @@ public class FunctionServiceImpl extends BaseService implements FunctionService,
      * Receives every holder posted on "trans_msg_event". All pending rxSendTransMsg calls share it
      * and filter it by transId.
      */
-    public c_2<FunctionInfoHolder> funcionsRelay = c_2.c();
+    public PublishRelay<FunctionInfoHolder> funcionsRelay = PublishRelay.create();
 
     @Override
     public void bindMPEvent() {

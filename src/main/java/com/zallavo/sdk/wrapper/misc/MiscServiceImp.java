@@ -1,5 +1,7 @@
 package com.zallavo.sdk.wrapper.misc;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -27,7 +29,7 @@ import com.zallavo.sdk.wrapper.misc.model.NoticeReadStatus;
 import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.util.PreferenceManager;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.recall.TimeUtils;
 import app.common.TimeFormatUtils;
 import app.common.Logger;
@@ -72,30 +74,30 @@ public class MiscServiceImp extends BaseService implements CloudService {
     public static final String ERR_MSG = "err_msg";
     public static final String ERR_CODE = "err_code";
     public static final String DATAS = "datas";
-    public c_2<KKResult> httpSubject = c_2.c();
+    public PublishRelay<KKResult> httpSubject = PublishRelay.create();
 
-    public c_2<KKResult> subject = c_2.c();
+    public PublishRelay<KKResult> subject = PublishRelay.create();
 
-    public c_2<KKResult> clusterSubject = c_2.c();
+    public PublishRelay<KKResult> clusterSubject = PublishRelay.create();
 
-    public c_2<KKResult> getSeniorExecutiveInfoRelay = c_2.c();
-    public c_2<KKResult> updateMySeniorExecutiveInfoRelay = c_2.c();
+    public PublishRelay<KKResult> getSeniorExecutiveInfoRelay = PublishRelay.create();
+    public PublishRelay<KKResult> updateMySeniorExecutiveInfoRelay = PublishRelay.create();
 
-    public c_2<KKCluster> clusterChangeSubject = c_2.c();
-    public c_2<Boolean> clusterChangeNotify = c_2.c();
+    public PublishRelay<KKCluster> clusterChangeSubject = PublishRelay.create();
+    public PublishRelay<Boolean> clusterChangeNotify = PublishRelay.create();
 
-    public c_2<Boolean> addCloudStatusSubject = c_2.c();
-    public c_2<KKReportInfo> reportSensitive = c_2.c();
+    public PublishRelay<Boolean> addCloudStatusSubject = PublishRelay.create();
+    public PublishRelay<KKReportInfo> reportSensitive = PublishRelay.create();
 
-    public c_2<KKResult> closeFriendSetSubject = c_2.c();
-    public c_2<KKResult> closeFriendCancelSubject = c_2.c();
-    public c_2<KKResult> seniorExecutorSettingSubject = c_2.c();
-    public c_2<KKResult> seniorExecutorSettingUpdateSubject = c_2.c();
-    public c_2<KKResult> applyCloseFriendSubject = c_2.c();
-    public c_2<KKResult> getMainTabListSubject = c_2.c();
-    public c_2<FunctionInfo> chatOnTypingSubject = c_2.c();
-    public c_2<KKListResult> cloudConnectionListSubject = c_2.c();
-    public c_2<KKResult> cloudConnectionUserListSubject = c_2.c();
+    public PublishRelay<KKResult> closeFriendSetSubject = PublishRelay.create();
+    public PublishRelay<KKResult> closeFriendCancelSubject = PublishRelay.create();
+    public PublishRelay<KKResult> seniorExecutorSettingSubject = PublishRelay.create();
+    public PublishRelay<KKResult> seniorExecutorSettingUpdateSubject = PublishRelay.create();
+    public PublishRelay<KKResult> applyCloseFriendSubject = PublishRelay.create();
+    public PublishRelay<KKResult> getMainTabListSubject = PublishRelay.create();
+    public PublishRelay<FunctionInfo> chatOnTypingSubject = PublishRelay.create();
+    public PublishRelay<KKListResult> cloudConnectionListSubject = PublishRelay.create();
+    public PublishRelay<KKResult> cloudConnectionUserListSubject = PublishRelay.create();
     /**
      * Number of sensitive-content reports counted as one burst. addtriggerCount maintains it and
      * bannedToPostTime compares it with trigger_times. It is reset on logout.
@@ -120,20 +122,20 @@ public class MiscServiceImp extends BaseService implements CloudService {
     @SuppressLint("CheckResult")
     @Override
     public void bindMPEvent() {
-        MPBus.get().toObservable("misc_http_result", KKResult.class).x(httpSubject);
-        MPBus.get().toObservable("notice_read_status", KKResult.class).y(new Consumer<KKResult>() {
+        MPBus.get().toObservable("misc_http_result", KKResult.class).subscribe(httpSubject);
+        MPBus.get().toObservable("notice_read_status", KKResult.class).subscribe(new Consumer<KKResult>() {
             @Override
             public void accept(KKResult kkResult) {
                 subject.accept(kkResult);
             }
         }, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("misc_cluster_list", KKResult.class).y(clusterSubject, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("get_senior_executive_info", KKResult.class).y(getSeniorExecutiveInfoRelay, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("update_my_senior_executive_info", KKResult.class).y(updateMySeniorExecutiveInfoRelay, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("close_friend_apply", KKResult.class).y(applyCloseFriendSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("misc_cluster_list", KKResult.class).subscribe(clusterSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("get_senior_executive_info", KKResult.class).subscribe(getSeniorExecutiveInfoRelay, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("update_my_senior_executive_info", KKResult.class).subscribe(updateMySeniorExecutiveInfoRelay, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("close_friend_apply", KKResult.class).subscribe(applyCloseFriendSubject, new PrintErrorConsumer(TAG));
         // Every cloud change re-checks membership and republishes it. When this client is in the
         // cloud, the cluster list is refreshed once (take(1)).
-        MPBus.get().toObservable("misc_cloud_change", KKResult.class).H().flatMap(new Function<KKResult, ObservableSource<Boolean>>() {
+        MPBus.get().toObservable("misc_cloud_change", KKResult.class).toObservable().flatMap(new Function<KKResult, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(KKResult kkResult) throws Exception {
                 return checkInCloud();
@@ -150,7 +152,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
         // Refreshes the cluster list, then notifies listeners with true. If getServiceClusterList
         // errors, for example on an empty reply, the error ends this flatMap chain and later
         // cluster-change events are no longer handled.
-        MPBus.get().toObservable("misc_cluster_change", KKResult.class).H().flatMap(new Function<KKResult, Observable<KKCluster>>() {
+        MPBus.get().toObservable("misc_cluster_change", KKResult.class).toObservable().flatMap(new Function<KKResult, Observable<KKCluster>>() {
             @Override
             public Observable<KKCluster> apply(KKResult kkResult) throws Exception {
                 return getServiceClusterList();
@@ -161,7 +163,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
                 clusterChangeNotify.accept(true);
             }
         }, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("misc_report_sensitive", KKReportInfo.class).y(new Consumer<KKReportInfo>() {
+        MPBus.get().toObservable("misc_report_sensitive", KKReportInfo.class).subscribe(new Consumer<KKReportInfo>() {
             @Override
             public void accept(KKReportInfo kkReportInfo) throws Exception {
                 // Order matters: addtriggerCount must see the previous report time, so the
@@ -172,19 +174,19 @@ public class MiscServiceImp extends BaseService implements CloudService {
             }
         }, new PrintErrorConsumer(TAG));
         //close friend
-        MPBus.get().toObservable("close_friend_set_status", KKResult.class).y(closeFriendSetSubject, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("close_friend_cancel_status", KKResult.class).y(closeFriendCancelSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("close_friend_set_status", KKResult.class).subscribe(closeFriendSetSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("close_friend_cancel_status", KKResult.class).subscribe(closeFriendCancelSubject, new PrintErrorConsumer(TAG));
         //SENIOR_EXECUTOR_SETTING
-        MPBus.get().toObservable("senior_executor_setting", KKResult.class).y(seniorExecutorSettingSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("senior_executor_setting", KKResult.class).subscribe(seniorExecutorSettingSubject, new PrintErrorConsumer(TAG));
         //SENIOR_EXECUTOR_SETTING_UPDATE
-        MPBus.get().toObservable("senior_executor_setting_update_status", KKResult.class).y(seniorExecutorSettingUpdateSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("senior_executor_setting_update_status", KKResult.class).subscribe(seniorExecutorSettingUpdateSubject, new PrintErrorConsumer(TAG));
         //get_main_tab_list
-        MPBus.get().toObservable("get_main_tab_list", KKResult.class).y(getMainTabListSubject, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("chat_on_typing", FunctionInfo.class).y(chatOnTypingSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("get_main_tab_list", KKResult.class).subscribe(getMainTabListSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("chat_on_typing", FunctionInfo.class).subscribe(chatOnTypingSubject, new PrintErrorConsumer(TAG));
         //cross cloud connection list
-        MPBus.get().toObservable("cross_cloud_connection_list", KKListResult.class).y(cloudConnectionListSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("cross_cloud_connection_list", KKListResult.class).subscribe(cloudConnectionListSubject, new PrintErrorConsumer(TAG));
         //cross cloud connection user list
-        MPBus.get().toObservable("cross_cloud_connection_user_list", KKResult.class).y(cloudConnectionUserListSubject, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("cross_cloud_connection_user_list", KKResult.class).subscribe(cloudConnectionUserListSubject, new PrintErrorConsumer(TAG));
     }
 
     @Override
@@ -633,7 +635,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
     public Observable<KKCluster> getServiceClusterList() {
         final String transId = TransIdGenerator.generate();
         Observable<String> listObservable = Observable.zip(
-                service(MiscAidl.class).subscribeOn(h.a.k0.a.a()).map(new Function<MiscAidl, Boolean>() {
+                service(MiscAidl.class).subscribeOn(Schedulers.computation()).map(new Function<MiscAidl, Boolean>() {
                     @Override
                     public Boolean apply(MiscAidl miscAidl) {
                         try {
@@ -973,7 +975,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
     public Observable<List<KKCloudConnection>> GetCloudConnectionList() {
         final String transId = TransIdGenerator.generate();
         return Observable.zip(
-                service(MiscAidl.class).subscribeOn(h.a.k0.a.c()).map(new Function<MiscAidl, Boolean>() {
+                service(MiscAidl.class).subscribeOn(Schedulers.io()).map(new Function<MiscAidl, Boolean>() {
                     @Override
                     public Boolean apply(MiscAidl miscAidl) {
                         try {
@@ -1008,7 +1010,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
     public Observable<KKCrossCloudConnUser> GetCloudConnectionUserList(final int cloudId) {
         final String transId = TransIdGenerator.generate();
         return Observable.zip(
-                service(MiscAidl.class).subscribeOn(h.a.k0.a.a()).map(new Function<MiscAidl, Boolean>() {
+                service(MiscAidl.class).subscribeOn(Schedulers.computation()).map(new Function<MiscAidl, Boolean>() {
                     @Override
                     public Boolean apply(MiscAidl miscAidl) {
                         try {

@@ -12,7 +12,7 @@ import com.zallavo.sdk.wrapper.msg.model.KKConversation;
 import com.zallavo.sdk.wrapper.msg.model.KKFileLocalStatuInfo;
 import com.zallavo.sdk.wrapper.msg.model.KKMsgReadInfo;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,12 +23,12 @@ public interface MsgService {
     /**
      * 获取离线会话列表/更新当前聊天列表
      */
-    o_2<KKConversationHolder> conversationCome();
+    Observable<KKConversationHolder> conversationCome();
 
     /**
      * 获取会话列表 初始化加载
      */
-    o_2<List<KKConversation>> getAllConversation();
+    Observable<List<KKConversation>> getAllConversation();
 
     /**
      * 获取会话列表 初始化加载(缓存)
@@ -43,7 +43,7 @@ public interface MsgService {
     /**
      * 获取当前聊天对象 最新的会话信息
      */
-    o_2<KKConversation> queryConvFromDB(EConvType convType, long targetId);
+    Observable<KKConversation> queryConvFromDB(EConvType convType, long targetId);
 
     /**
      * 删除会话
@@ -64,39 +64,39 @@ public interface MsgService {
     /**
      * 新消息来临
      */
-    o_2<KKMessageHolder> newMsgCome();
+    Observable<KKMessageHolder> newMsgCome();
 
-    o_2<KKMessageHolder> msgCome();
+    Observable<KKMessageHolder> msgCome();
 
     /**
      * 本地消息版本变更
      */
-    o_2<KKMessageHolder> msgStatusChange();
+    Observable<KKMessageHolder> msgStatusChange();
 
     /**
      * 消息撤回
      */
-    o_2<KKMessageHolder> msgRecall();
+    Observable<KKMessageHolder> msgRecall();
 
     /**
      * 获取当前会话信息
      */
-    o_2<KKChatInfoHolder> getChatInfo(EConvType convType, long targetId);
+    Observable<KKChatInfoHolder> getChatInfo(EConvType convType, long targetId);
 
     /**
      * 获取会话消息
      */
-    o_2<List<IMMessage>> getChatMessage(long targetId, int baseMsgId, EConvType convType);
+    Observable<List<IMMessage>> getChatMessage(long targetId, int baseMsgId, EConvType convType);
 
     /**
      * 获取消息通过本地id
      */
-    o_2<IMMessage> getMessageByClientMsgId(long clientID, long srcMsgId, EConvType convType);
+    Observable<IMMessage> getMessageByClientMsgId(long clientID, long srcMsgId, EConvType convType);
 
     /**
      * 获取消息通过服务器id
      */
-    o_2<IMMessage> getMessageBySrvMsgId(long service, long srcMsgId, EConvType convType);
+    Observable<IMMessage> getMessageBySrvMsgId(long service, long srcMsgId, EConvType convType);
 
     /**
      * * 更新消息
@@ -143,19 +143,19 @@ public interface MsgService {
      */
 
 
-    o_2<List<IMMessage>> loadChatMsgs(EConvType convType, long chatId, long baseMsgId, int msgCount, boolean bUpFlag, boolean bConv, int reqType);
+    Observable<List<IMMessage>> loadChatMsgs(EConvType convType, long chatId, long baseMsgId, int msgCount, boolean bUpFlag, boolean bConv, int reqType);
 
-    o_2<List<IMMessage>> loadMsgLocation(EConvType convType, long chatId, long srcMsgId, int nearCount, int upDown, int reqType);
+    Observable<List<IMMessage>> loadMsgLocation(EConvType convType, long chatId, long srcMsgId, int nearCount, int upDown, int reqType);
 
-    o_2<KKMsgReadHolder> getGroupSingleMsgUserListReadStatus(EConvType convType, long chatId, long srcMsgId);
+    Observable<KKMsgReadHolder> getGroupSingleMsgUserListReadStatus(EConvType convType, long chatId, long srcMsgId);
 
-    o_2<List<IMMessage>> loadChatMsgsWithAttr(EConvType convType, long chatId, long baseMsgId, long baseSrcMsgId, int pageSize, int filterMsgType, int attr, boolean bUpFlag, boolean bConv, int related_ids);
+    Observable<List<IMMessage>> loadChatMsgsWithAttr(EConvType convType, long chatId, long baseMsgId, long baseSrcMsgId, int pageSize, int filterMsgType, int attr, boolean bUpFlag, boolean bConv, int related_ids);
 
-    o_2<List<IMMessage>> loadLocalChatMsgByMsgType(EConvType convType, long chatId, int msgType, long baseMsgId, int msgCount, boolean bUpFlag, int attr, int reqType);
+    Observable<List<IMMessage>> loadLocalChatMsgByMsgType(EConvType convType, long chatId, int msgType, long baseMsgId, int msgCount, boolean bUpFlag, int attr, int reqType);
 
-    o_2<List<IMMessage>> loadLocalChatMsgByMsgType2(EConvType convType, long chatId, int filterMsgType, int fileType, int fileOending, long base_ClientMsgId, int pageSizeFlag, boolean upFlag, int onlySendersFlag, int relatedIds);
+    Observable<List<IMMessage>> loadLocalChatMsgByMsgType2(EConvType convType, long chatId, int filterMsgType, int fileType, int fileOending, long base_ClientMsgId, int pageSizeFlag, boolean upFlag, int onlySendersFlag, int relatedIds);
 
-    o_2<KKMessageHolder> getMsgByType(int msgType, long senderId, int count, long baseMsgId, int reqType);
+    Observable<KKMessageHolder> getMsgByType(int msgType, long senderId, int count, long baseMsgId, int reqType);
 
 
     /**
@@ -171,13 +171,13 @@ public interface MsgService {
     /**
      * 获取文件的的下载进度
      */
-    o_2<KKFileLocalStatuInfo> getFileLocalStatuInfo(EConvType convType, long chatId, long clientMsgId);
+    Observable<KKFileLocalStatuInfo> getFileLocalStatuInfo(EConvType convType, long chatId, long clientMsgId);
 
     /**
      * Overload of getFileLocalStatuInfo that takes a whole message list and returns a message
      * list, instead of one message's status by ids.
      */
-    o_2<List<IMMessage>> getFileLocalStatuInfo(List<IMMessage> listMsg);
+    Observable<List<IMMessage>> getFileLocalStatuInfo(List<IMMessage> listMsg);
 
     /**
      * 保存文件的下载进度
@@ -211,7 +211,7 @@ public interface MsgService {
     void deleteMsg(EConvType convType, long chatId, long serverMsgId, int arrayClientMsgId, long cliendMsgId, boolean bLoacl);
     void forwardMsg(List<ForwardInfo> forwardInfos);
 
-    o_2<Boolean> deleteMsg(List<IMMessage> msgList, boolean bLocal);
+    Observable<Boolean> deleteMsg(List<IMMessage> msgList, boolean bLocal);
 
     /**
      * Overloaded with an int version below. A boolean argument selects this method and an int
@@ -219,7 +219,7 @@ public interface MsgService {
      */
     void settingConvMuteNotify(EConvType convType, long targetId, boolean statu);
     void settingConvSubscribeNotify(EConvType convType, long targetId, boolean s);
-    o_2<Boolean> isConvStick(EConvType convType, long targetId);
+    Observable<Boolean> isConvStick(EConvType convType, long targetId);
 
     /**
      * int overload of settingConvMuteNotify. See the boolean version above for how a call picks
@@ -240,17 +240,17 @@ public interface MsgService {
     /**发起撤回
      * sLocalData 业务侧控制端数据透传标识
      */
-    o_2<KKResult> recallMsg(EConvType convType, long chatId, long serverMsgId, long cliendMsgId,String sLocalData);
+    Observable<KKResult> recallMsg(EConvType convType, long chatId, long serverMsgId, long cliendMsgId,String sLocalData);
     void addDraft(EConvType convType, long chatId, String content);
     /**
      * 语音消息添加语音转文字
      */
-    o_2<Boolean> addAudioRemark(IMMessage imMessage, String mark);
+    Observable<Boolean> addAudioRemark(IMMessage imMessage, String mark);
 
     /**
      * 文件下载错误码上报
      */
-    o_2<String> attachmentErrCode(IMMessage imMessage);
+    Observable<String> attachmentErrCode(IMMessage imMessage);
 
     /**
      * Returns a plain int synchronously, unlike most queries in this interface.

@@ -28,7 +28,7 @@ import com.zallavo.sdk.wrapper.ring.model.RingInfo;
 import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserInfo;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.recall.TimeUtils;
 import app.common.JsonHelper;
 import app.common.Logger;
@@ -94,19 +94,19 @@ public class MsgServiceImpl extends BaseService implements MsgService {
      * Every holder that passes through MessageHolderConsumer is published here. recallMsg picks
      * its reply out of this stream by transId.
      */
-    public c_2<KKMessageHolder> msgCome = c_2.c();
-    public c_2<KKMessageHolder> newMsgComeReply = c_2.c();
-    public c_2<KKMessageHolder> msgStatusChangeReply = c_2.c();
+    public PublishRelay<KKMessageHolder> msgCome = PublishRelay.create();
+    public PublishRelay<KKMessageHolder> newMsgComeReply = PublishRelay.create();
+    public PublishRelay<KKMessageHolder> msgStatusChangeReply = PublishRelay.create();
     /**
      * Shared by all calls of loadChatMsgsWithAttr. Each call tells its own results apart by
      * transId.
      */
-    public c_2<KKMessageHolder> msgLoadCallBackRelay = c_2.c();
-    public c_2<KKMessageHolder> getMsgCallbackRelay = c_2.c();
-    public c_2<KKMessageHolder> recallMsgRelay = c_2.c();
-    public c_2<KKConversationHolder> conversationCome = c_2.c();
-    public c_2<KKMsgReadHolder> msgReadStatuRelay = c_2.c();
-    public c_2<KKChatInfoHolder> chatInfoRelay = c_2.c();
+    public PublishRelay<KKMessageHolder> msgLoadCallBackRelay = PublishRelay.create();
+    public PublishRelay<KKMessageHolder> getMsgCallbackRelay = PublishRelay.create();
+    public PublishRelay<KKMessageHolder> recallMsgRelay = PublishRelay.create();
+    public PublishRelay<KKConversationHolder> conversationCome = PublishRelay.create();
+    public PublishRelay<KKMsgReadHolder> msgReadStatuRelay = PublishRelay.create();
+    public PublishRelay<KKChatInfoHolder> chatInfoRelay = PublishRelay.create();
     /**
      * Receives chat_msg holders with mask 2 as Event2s keyed by transId. These feed the poll()
      * calls in the load methods.
@@ -368,7 +368,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
      */
     @Override
     public void bindMPEvent() {
-        MPBus.get().toObservable("chat_msg", KKMessageHolder.class).y(new Consumer<KKMessageHolder>() {
+        MPBus.get().toObservable("chat_msg", KKMessageHolder.class).subscribe(new Consumer<KKMessageHolder>() {
             @Override
             public void accept(KKMessageHolder kkMessageHolder) {
                 // Mask-2 holders answer a pending load and go to resultConnection, keyed by their
@@ -380,13 +380,13 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                 }
             }
         }, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("conversation_event", KKConversationHolder.class).y(new Consumer<KKConversationHolder>() {
+        MPBus.get().toObservable("conversation_event", KKConversationHolder.class).subscribe(new Consumer<KKConversationHolder>() {
             @Override
             public void accept(KKConversationHolder conversationHolder) {
                 Observable.just(conversationHolder).observeOn(AndroidSchedulers.mainThread()).subscribe(kkConversationHolderActionCall);
             }
         }, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("get_conversation", KKConversationHolder.class).y(new Consumer<KKConversationHolder>() {
+        MPBus.get().toObservable("get_conversation", KKConversationHolder.class).subscribe(new Consumer<KKConversationHolder>() {
             @Override
             public void accept(KKConversationHolder conversationHolder) {
                 // This topic only empties the conversation cache; the holder's content is ignored.
@@ -394,10 +394,10 @@ public class MsgServiceImpl extends BaseService implements MsgService {
             }
         }, new PrintErrorConsumer(TAG));
 
-        MPBus.get().toObservable("chat_msg_readstatu", KKMsgReadHolder.class).y(msgReadStatuRelay, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("chat_new_msg", KKMessageHolder.class).y(newMsgComeReply, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("chat_msg_status_change", KKMessageHolder.class).y(msgStatusChangeReply, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("chat_info", KKChatInfoHolder.class).i(new Predicate<KKChatInfoHolder>() {
+        MPBus.get().toObservable("chat_msg_readstatu", KKMsgReadHolder.class).subscribe(msgReadStatuRelay, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("chat_new_msg", KKMessageHolder.class).subscribe(newMsgComeReply, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("chat_msg_status_change", KKMessageHolder.class).subscribe(msgStatusChangeReply, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("chat_info", KKChatInfoHolder.class).filter(new Predicate<KKChatInfoHolder>() {
             @Override
             public boolean test(KKChatInfoHolder kkChatInfoHolder) {
                 // Before forwarding, a successful type-2 chat_info also patches the cached
@@ -412,9 +412,9 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                 }
                 return true;
             }
-        }).y(chatInfoRelay, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("get_msg", KKMessageHolder.class).y(getMsgCallbackRelay, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("group_recall_msg", KKMessageHolder.class).y(recallMsgRelay, new PrintErrorConsumer(TAG));
+        }).subscribe(chatInfoRelay, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("get_msg", KKMessageHolder.class).subscribe(getMsgCallbackRelay, new PrintErrorConsumer(TAG));
+        MPBus.get().toObservable("group_recall_msg", KKMessageHolder.class).subscribe(recallMsgRelay, new PrintErrorConsumer(TAG));
     }
 
     /**
@@ -610,7 +610,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
      */
     @Override
     public Observable<List<KKConversation>> getAllConversation() {
-        return service().observeOn(Schedulers.a()).map(new Function<MsgAidl, List<KKConversation>>() {
+        return service().observeOn(Schedulers.computation()).map(new Function<MsgAidl, List<KKConversation>>() {
             @Override
             public List<KKConversation> apply(MsgAidl msgAidl) throws Exception {
                 List<KKConversation> conversations = null;

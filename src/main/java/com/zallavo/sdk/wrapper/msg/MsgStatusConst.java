@@ -89,6 +89,59 @@ public class MsgStatusConst {
         public static int bitFlag(int i) {
             return 1 << i;
         }
+
+        // Conversation update-mask bits by field (EConvUpdateMask order; 20 and up are chat settings).
+        public static int maskAll() {
+            return flag0();
+        }
+
+        public static int maskUnreadCount() {
+            return flag1();
+        }
+
+        public static int maskLastMsgClientId() {
+            return flag2();
+        }
+
+        public static int maskLastMsgSvrId() {
+            return flag3();
+        }
+
+        public static int maskRemindType() {
+            return flag4();
+        }
+
+        public static int maskUnreadSvrMsgId() {
+            return flag6();
+        }
+
+        public static int maskUnreadClientOrder() {
+            return flag7();
+        }
+
+        public static int maskMsgText() {
+            return flag9();
+        }
+
+        public static int maskHadPlayed() {
+            return flag11();
+        }
+
+        public static int maskStickTime() {
+            return flag20();
+        }
+
+        public static int maskDraft() {
+            return flag21();
+        }
+
+        public static int maskMsgNotifySetting() {
+            return flag24();
+        }
+
+        public static int maskMsgSubscribeSetting() {
+            return flag25();
+        }
     }
 
     public enum SendScope {SendSrv, OnlyLocal, OnlyMemory}

@@ -22,7 +22,7 @@ import app.net.error.ErrorHelper;
 import app.core2.KKGlobal;
 import app.org.ipc.OrgAidl;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -46,9 +46,9 @@ public class OrgServiceImpl extends BaseService implements OrgService {
     /**
      * Receives every request_result forwarded by bindMPEvent, whichever call sent it.
      */
-    public c_2<KKResult> resultSubject = c_2.c();
+    public PublishRelay<KKResult> resultSubject = PublishRelay.create();
 
-    public c_2<KKDeptDetail> rootDeptChangeSubject = c_2.c();
+    public PublishRelay<KKDeptDetail> rootDeptChangeSubject = PublishRelay.create();
 
     /**
      * Hidden items are collected first and removed after the loop, because removing inside a
@@ -68,7 +68,7 @@ public class OrgServiceImpl extends BaseService implements OrgService {
     @Override
     public void bindMPEvent() {
         MPBus.get().toObservable("request_result", KKResult.class)
-                .y(kkResult -> {
+                .subscribe(kkResult -> {
                     Logger.debugRaw("REQUEST_RESULT: " + kkResult.getTransId());
                     resultSubject.accept(kkResult);
                 }, new PrintErrorConsumer("OrgServiceImpl"));
@@ -93,7 +93,7 @@ public class OrgServiceImpl extends BaseService implements OrgService {
                         return removeHidden(t);
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -178,7 +178,7 @@ public class OrgServiceImpl extends BaseService implements OrgService {
                     }
                 })
                 .timeout(60 * 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .take(1)
                 .onErrorResumeNext(new Function<Throwable, Observable<? extends KKDept>>() {
                     @Override

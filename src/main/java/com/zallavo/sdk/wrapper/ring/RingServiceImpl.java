@@ -1,5 +1,7 @@
 package com.zallavo.sdk.wrapper.ring;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -9,18 +11,18 @@ import com.zallavo.sdk.wrapper.ring.model.RingInfo;
 import app.sdk.core.SdkGlobal;
 import app.ring.ipc.RingServiceAidl;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class RingServiceImpl extends BaseService implements RingService {
     /**
      * Looks up the RingServiceAidl binder and wraps it in a proxy, repeating the lookup on each
      * call.
      */
-    public o_2<RingServiceAidl> service() {
+    public Observable<RingServiceAidl> service() {
         return SdkGlobal.requireInstance().getSdkHelper()
-            .getBinder(RingServiceAidl.class).map(new n_2<IBinder, RingServiceAidl>() {
+            .getBinder(RingServiceAidl.class).map(new Function<IBinder, RingServiceAidl>() {
                 @Override
                 public RingServiceAidl apply(IBinder iBinder) throws Exception {
                     return RingServiceAidl.Stub.asInterface(iBinder);
@@ -37,7 +39,7 @@ public class RingServiceImpl extends BaseService implements RingService {
         // The AIDL call runs on the scheduler given to observeOn, not on the caller's thread. A
         // RemoteException is swallowed, and no error consumer is passed, so the caller never
         // learns whether the call failed.
-        service().observeOn(h.a.k0.a.c()).subscribe(new f_2<RingServiceAidl>() {
+        service().observeOn(Schedulers.io()).subscribe(new Consumer<RingServiceAidl>() {
             @Override
             public void accept(RingServiceAidl aidl) {
                 try {

@@ -2,7 +2,7 @@ package com.zallavo.sdk.wrapper.schedule;
 
 import androidx.annotation.Keep;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ public interface ReminderService {
     /**
      * 创建或者修改提醒
      */
-    o_2<KKReminder> createReminder(KKReminder reminder);
+    Observable<KKReminder> createReminder(KKReminder reminder);
 
-    o_2<KKReminder> modifyReminder(KKReminder reminder);
+    Observable<KKReminder> modifyReminder(KKReminder reminder);
 
     /**
      * 获取提醒
      */
-    o_2<List<KKReminder>> getReminder(long startTime,
+    Observable<List<KKReminder>> getReminder(long startTime,
                                       List<Long> rid);
 
     List<KKReminder> getLocalReminder(List<Long> rids);
@@ -52,29 +52,29 @@ public interface ReminderService {
      * 针对rid提醒，设置是否确认或者拒绝
      * confirmType 0表示未确认，1表示确认，2表示拒绝
      */
-    o_2<KKReminder> confirmReminder(long rid,
+    Observable<KKReminder> confirmReminder(long rid,
                                     int confirmType);
 
     /**
      * 删除某一提醒
      */
-    o_2<Long> deleteReminder(long rid);
+    Observable<Long> deleteReminder(long rid);
 
-    o_2<Boolean> setSetting(long rid,
+    Observable<Boolean> setSetting(long rid,
                             int setType);
 
     void syncSummary(long startTime);
     /**
      * 返回用户获取提醒者权限以及设置提醒权限
      */
-    o_2<KKReminderAuth> getAuth(long uid);
+    Observable<KKReminderAuth> getAuth(long uid);
 
     /**
      * 设置提醒权限
      */
-    o_2<KKReminderAuth> setAuth(KKReminderAuth reminderAuth);
+    Observable<KKReminderAuth> setAuth(KKReminderAuth reminderAuth);
 
-    o_2<Long> observeSummaryChange();
+    Observable<Long> observeSummaryChange();
 
     KKReminderAuth getLocalReminderAuth(long uid);
 

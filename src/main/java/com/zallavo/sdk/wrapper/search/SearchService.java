@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.zallavo.sdk.wrapper.schedule.KKReminder;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public interface SearchService {
      * @param content 搜索的关键字
      * @return 搜索到的成员UID
      */
-    o_2<List<Long>> searchCrossCloudUser(String content);
+    Observable<List<Long>> searchCrossCloudUser(String content);
 
     /**
      * 搜索日程
@@ -34,7 +34,7 @@ public interface SearchService {
      * @param content 关键字
      * @return 日程列表
      */
-    o_2<List<KKReminder>> searchSchedule(String content);
+    Observable<List<KKReminder>> searchSchedule(String content);
 
     /**
      * 返回搜索到的成员UID
@@ -42,5 +42,5 @@ public interface SearchService {
      * @param content 搜索的关键字
      * @return 搜索到的成员UID
      */
-    o_2<List<Long>> searchUser(String content);
+    Observable<List<Long>> searchUser(String content);
 }

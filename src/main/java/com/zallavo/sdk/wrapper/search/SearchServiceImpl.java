@@ -1,5 +1,8 @@
 package com.zallavo.sdk.wrapper.search;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+
 import android.annotation.SuppressLint;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -17,10 +20,10 @@ import com.zallavo.sdk.wrapper.schedule.KKReminder;
 import com.zallavo.sdk.wrapper.search.holder.ReminderResHolder;
 import com.zallavo.sdk.wrapper.search.holder.UserResHolder;
 
-import f.q.c.b;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,11 +34,11 @@ public class SearchServiceImpl extends BaseService implements SearchService {
      * Shared by every user search, including the cross-cloud one. Each call therefore filters
      * replies by its own transId.
      */
-    public b<UserResHolder> searchUserRelay = b.c();
+    public BehaviorRelay<UserResHolder> searchUserRelay = BehaviorRelay.create();
     /**
      * Shared by every schedule search, so replies are filtered by transId in the same way.
      */
-    public b<ReminderResHolder> searchReminderRelay = b.c();
+    public BehaviorRelay<ReminderResHolder> searchReminderRelay = BehaviorRelay.create();
 
     @Override
     public void cancel() {
@@ -53,18 +56,18 @@ public class SearchServiceImpl extends BaseService implements SearchService {
     public void bindMPEvent() {
         // Replies arriving under "search_user" and "search_reminder" feed the two relays. Errors
         // are printed under the tag "SearchServiceImpl".
-        MPBus.get().toObservable("search_user", UserResHolder.class).y(searchUserRelay, new PrintErrorConsumer("SearchServiceImpl"));
-        MPBus.get().toObservable("search_reminder", ReminderResHolder.class).y(searchReminderRelay, new PrintErrorConsumer("SearchServiceImpl"));
+        MPBus.get().toObservable("search_user", UserResHolder.class).subscribe(searchUserRelay, new PrintErrorConsumer("SearchServiceImpl"));
+        MPBus.get().toObservable("search_reminder", ReminderResHolder.class).subscribe(searchReminderRelay, new PrintErrorConsumer("SearchServiceImpl"));
     }
 
 
     @Override
-    public o_2<List<Long>> searchCrossCloudUser(String content) {
+    public Observable<List<Long>> searchCrossCloudUser(String content) {
         // A fresh id on every call keeps this request's reply apart from replies to other searches
         // running at the same time.
         final String transId = TransIdGenerator.generate();
 
-        return o_2.combineLatest(
+        return Observable.combineLatest(
                 service().map(searchService -> {
                     try {
                         // This sends type 1, the same as searchUser, and the reply is read from
@@ -77,7 +80,7 @@ public class SearchServiceImpl extends BaseService implements SearchService {
                     // only printed.
                     return true;
                 }),
-                searchUserRelay.filter(new h.a.f0.o_2<UserResHolder>() {
+                searchUserRelay.filter(new Predicate<UserResHolder>() {
                     @Override
                     public boolean test(UserResHolder userResHolder) {
                         // TextUtils.equals gives false when either id is null, so a reply without
@@ -89,10 +92,10 @@ public class SearchServiceImpl extends BaseService implements SearchService {
     }
 
     @Override
-    public o_2<List<KKReminder>> searchSchedule(String content) {
+    public Observable<List<KKReminder>> searchSchedule(String content) {
         final String transId = TransIdGenerator.generate();
-        return o_2.combineLatest(
-                service().map(new n_2<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
+        return Observable.combineLatest(
+                service().map(new Function<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
                     @Override
                     public Boolean apply(com.zallavo.sdk.wrapper.search.SearchService searchService) throws Exception {
                         try {
@@ -111,14 +114,14 @@ public class SearchServiceImpl extends BaseService implements SearchService {
                     // keeps null for typed lists.
                     return reminderResHolder.getReminders();
                 })
-                .observeOn(h.a.c0.c.a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<List<Long>> searchUser(String content) {
+    public Observable<List<Long>> searchUser(String content) {
         final String transId = TransIdGenerator.generate();
-        return o_2.combineLatest(
-                service().map(new n_2<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
+        return Observable.combineLatest(
+                service().map(new Function<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
                     @Override
                     public Boolean apply(com.zallavo.sdk.wrapper.search.SearchService searchService) throws Exception {
                         try {
@@ -129,7 +132,7 @@ public class SearchServiceImpl extends BaseService implements SearchService {
                         return true;
                     }
                 }),
-                searchUserRelay.filter(new h.a.f0.o_2<UserResHolder>() {
+                searchUserRelay.filter(new Predicate<UserResHolder>() {
                     @Override
                     public boolean test(UserResHolder userResHolder) {
                         return TextUtils.equals(transId, userResHolder.getTransID());
@@ -142,11 +145,11 @@ public class SearchServiceImpl extends BaseService implements SearchService {
      * The binder is fetched again on each call and turned into the remote search interface through
      * its stub.
      */
-    private o_2<com.zallavo.sdk.wrapper.search.SearchService> service() {
+    private Observable<com.zallavo.sdk.wrapper.search.SearchService> service() {
         return AppGlobal.requireInstance()
                 .getSdkHelper()
                 .getBinder(com.zallavo.sdk.wrapper.search.SearchService.class)
-                .map(new n_2<IBinder, com.zallavo.sdk.wrapper.search.SearchService>() {
+                .map(new Function<IBinder, com.zallavo.sdk.wrapper.search.SearchService>() {
                     @Override
                     public com.zallavo.sdk.wrapper.search.SearchService apply(IBinder iBinder) throws Exception {
                         return com.zallavo.sdk.wrapper.search.SearchService.SearchServiceStub.asInterface(iBinder);

@@ -14,8 +14,8 @@ import com.zallavo.sdk.wrapper.uinfo.model.KKUserStatus;
 import com.zallavo.sdk.wrapper.uinfo.model.holder.KKUserFollowHolder;
 import com.zallavo.sdk.wrapper.uinfo.model.holder.KUserInfoEventHolder;
 
-import h.a.f_2;
-import h.a.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,27 +32,27 @@ public interface UserService {
      * @param comment 备注信息
      * @return 操作结果
      */
-    o_2<Boolean> addExtContact(long uid, String comment);
+    Observable<Boolean> addExtContact(long uid, String comment);
 
     /**
      * The follower uid comes first and the followed uid second, in the same order as setFollow and
      * isMyFollow.
      */
-    o_2<Boolean> cancelFollow(long followerUid, long following);
+    Observable<Boolean> cancelFollow(long followerUid, long following);
 
-    o_2<List<KKUserInfo>> getContactStatusList(List<Long> uids);
+    Observable<List<KKUserInfo>> getContactStatusList(List<Long> uids);
 
     /**
      * 获取服务端配置信息
      *
      * @return 返回一个Observable, 通过该observable订阅配置信息
      */
-    o_2<String> getCustomSetting();
+    Observable<String> getCustomSetting();
 
     /**
      * 获取外部联系人变更监听
      */
-    o_2<Boolean> getExtContactChangeObservable();
+    Observable<Boolean> getExtContactChangeObservable();
 
     /**
      * 判断指定uid的外部联系人状态
@@ -60,26 +60,26 @@ public interface UserService {
      * @param uid 外部联系人uid
      * @return 外部联系人状态
      */
-    o_2<Integer> getExtContactStatus(long uid);
+    Observable<Integer> getExtContactStatus(long uid);
 
     /**
      * 从本地获取外部联系人列表
      *
      * @return 外部联系人列表
      */
-    o_2<List<KKContact>> getLocalExtContact();
+    Observable<List<KKContact>> getLocalExtContact();
 
     /**
      * 从本地获取我的关注列表
      *
      * @return 本地存储的我的关注列表
      */
-    o_2<List<KKFollow>> getLocalFollows();
+    Observable<List<KKFollow>> getLocalFollows();
 
     /**
      * uids must not be null.
      */
-    o_2<KUserInfoEventHolder> getLocalUsersAndIfNeedFromSrv(String tag, @NonNull List<Long> uids);
+    Observable<KUserInfoEventHolder> getLocalUsersAndIfNeedFromSrv(String tag, @NonNull List<Long> uids);
 
     /**
      * 获取缓存的UserInfo, 不存在直接返回null
@@ -94,7 +94,7 @@ public interface UserService {
 
     KKUserCorp getCacheUserCorp(long corpUid);
 
-    o_2<KKUserDetailInfo> getUserDetailInfo(long uid, boolean isSelf);
+    Observable<KKUserDetailInfo> getUserDetailInfo(long uid, boolean isSelf);
 
     KKUserDetailInfo getSelfDetailInfo();
 
@@ -104,7 +104,7 @@ public interface UserService {
      * @param uid 用户uid
      * @return 返回一个Observable, 通过该observable订阅用户信息
      */
-    o_2<KKUserInfo> getUserInfo(long uid);
+    Observable<KKUserInfo> getUserInfo(long uid);
 
     /**
      * Declared non-null, so callers may use the result without a null check.
@@ -122,20 +122,20 @@ public interface UserService {
     /**
      * This overload also takes a tag. uids must not be null in either overload.
      */
-    o_2<List<KKUserInfo>> getUserInfoList(String tag, @NonNull List<Long> uids);
+    Observable<List<KKUserInfo>> getUserInfoList(String tag, @NonNull List<Long> uids);
 
-    o_2<List<KKUserInfo>> getUserListAndFullCids(List<Long> uids);
+    Observable<List<KKUserInfo>> getUserListAndFullCids(List<Long> uids);
 
     /**
      * Looks users up by account string instead of uid. accounts must not be null.
      */
-    o_2<List<KKUserInfo>> getUserInfoByAccountAutoLoadIfneed(@NonNull List<String> accounts);
+    Observable<List<KKUserInfo>> getUserInfoByAccountAutoLoadIfneed(@NonNull List<String> accounts);
 
-    o_2<List<KKUserInfo>> getUserInfoList(@NonNull List<Long> uids);
+    Observable<List<KKUserInfo>> getUserInfoList(@NonNull List<Long> uids);
 
-    o_2<List<KKUserDetailInfo>> getUserDetailList(List<Long> uids);
+    Observable<List<KKUserDetailInfo>> getUserDetailList(List<Long> uids);
 
-    o_2<List<KKUserCorp>> getUserCorp(long uid, long[] deptIds);
+    Observable<List<KKUserCorp>> getUserCorp(long uid, long[] deptIds);
 
     /**
      * 通过uid,check follow 状态
@@ -144,20 +144,20 @@ public interface UserService {
      * @param followeeUid 被关注的uid
      * @return true or false
      */
-    o_2<Boolean> isMyFollow(long uidFollower, long followeeUid);
+    Observable<Boolean> isMyFollow(long uidFollower, long followeeUid);
 
-    o_2<Boolean> updateDeptOrder(int[] deptIds);
+    Observable<Boolean> updateDeptOrder(int[] deptIds);
 
-    o_2<List<KKUserInfo>> updateUserInfoList(@NonNull List<Long> uids);
+    Observable<List<KKUserInfo>> updateUserInfoList(@NonNull List<Long> uids);
 
     /**
      * This overload takes a whole user info object. The other one takes the uid and a list of
      * string pairs.
      */
-    o_2<Boolean> updateUserInfoField(KKUserInfo oldInfo);
+    Observable<Boolean> updateUserInfoField(KKUserInfo oldInfo);
 
 
-    o_2<Boolean> updateUserInfoField(long uid, List<KKStringPair> values);
+    Observable<Boolean> updateUserInfoField(long uid, List<KKStringPair> values);
 
     /**
      * Returns nothing, like getRemoteUserInfo and updateUserStatus.
@@ -171,30 +171,30 @@ public interface UserService {
      */
     void updateUserStatus(List<Long> uid, boolean usingCache);
 
-    o_2<KKUserDetailInfo> updateUserDetailInfo(long uid, boolean isSelf);
+    Observable<KKUserDetailInfo> updateUserDetailInfo(long uid, boolean isSelf);
 
-    o_2<KKUserFollowHolder> setFollow(long uidFollower, long followeeUid);
+    Observable<KKUserFollowHolder> setFollow(long uidFollower, long followeeUid);
 
-    f_2<KKUserStatus> observerUserStatus();
+    Flowable<KKUserStatus> observerUserStatus();
 
-    f_2<KKUserInfo> observerUserInfoUpdated();
+    Flowable<KKUserInfo> observerUserInfoUpdated();
 
-    f_2<KKUserCorp> observerUserCorp();
+    Flowable<KKUserCorp> observerUserCorp();
 
     void setLocalContactReaded();
 
     void syncExtContact();
 
-    o_2<Boolean> deleteExtContact(long uid);
+    Observable<Boolean> deleteExtContact(long uid);
 
-    o_2<Boolean> kickSelfOnlineOtherClient();
+    Observable<Boolean> kickSelfOnlineOtherClient();
 
     /**
      * 修改用户密码
      */
-    o_2<Integer> changePassword(String oldPwd, String newPwd, boolean isB64);
+    Observable<Integer> changePassword(String oldPwd, String newPwd, boolean isB64);
     /**
      * 确认当前用户密码是否正确
      */
-    o_2<Integer> verifyPassword(String pwd);
+    Observable<Integer> verifyPassword(String pwd);
 }

@@ -1,5 +1,10 @@
 package com.zallavo.sdk.wrapper.uinfo;
 
+import io.reactivex.Flowable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -32,8 +37,8 @@ import com.zallavo.sdk.wrapper.uinfo.model.holder.KUserInfoEventHolder;
 import com.zallavo.sdk.wrapper.uinfo.model.holder.KUserUpdateResHolder;
 import com.zallavo.sdk.wrapper.uinfo.model.holder.KickOtherClientUserHolder;
 
-import f.q.c.b;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.common.Logger;
 import app.common.LoggingMapper;
 import app.hash.TransIdGenerator;
@@ -46,11 +51,11 @@ import app.cloud.service.CloudService;
 import app.user.remote.UserService2;
 import app.net.error.ErrorHelper;
 
-import h.a.c0.c.a;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.t_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,24 +75,24 @@ public class UserServiceImpl extends BaseService implements UserService {
     public Map<Long, KKUserStatus> uStatusCache = Collections.synchronizedMap(new LruCache2<Long, KKUserStatus>(100));
     public ConcurrentHashMap<Long, KKUserCorp> useCorpMap = new ConcurrentHashMap<>();
 
-    public b<KKUserInfo> uInfoRefreshRelay = b.c();
-    public b<KUserInfoEventHolder> uInfoListRelay = b.c();
-    public b<KUserUpdateResHolder> uInfoUpdateRelay = b.c();
-    public b<KUserDetailHolder> uInfoDetailDelay = b.c();
-    public b<KKUserDeptListHolder> uInfoDeptOrderRelay = b.c();
-    public c_2<KResetHolder> resetHolderPublishRelay = c_2.c();
-    public b<Boolean> extContactChangePublishRelay = b.c();
-    public c_2<Boolean> isFollowPublishRelay = c_2.c();
-    public c_2<KFollowListHolder> followListPublishRelay = c_2.c();
-    public c_2<KResetHolder> extContactAddPublishRelay = c_2.c();
-    public c_2<KResetHolder> extContactRemovePublishRelay = c_2.c();
-    public c_2<KKUserFollowHolder> userFollowPublishRelay = c_2.c();
-    public c_2<KKUserCustomSettingHolder> customSettingPublishRelay = c_2.c();
-    public c_2<KickOtherClientUserHolder> kickOtherClientUserHolderRelay = c_2.c();
-    public c_2<KKUserStatusHolder> userStatusListHolderRelay = c_2.c();
-    public c_2<KKUserStatus> userStatusRelay = c_2.c();
-    public c_2<KKUserCorpHolder> userCorpsRelay = c_2.c();
-    public c_2<KKUserCorp> userCorpRelay = c_2.c();
+    public BehaviorRelay<KKUserInfo> uInfoRefreshRelay = BehaviorRelay.create();
+    public BehaviorRelay<KUserInfoEventHolder> uInfoListRelay = BehaviorRelay.create();
+    public BehaviorRelay<KUserUpdateResHolder> uInfoUpdateRelay = BehaviorRelay.create();
+    public BehaviorRelay<KUserDetailHolder> uInfoDetailDelay = BehaviorRelay.create();
+    public BehaviorRelay<KKUserDeptListHolder> uInfoDeptOrderRelay = BehaviorRelay.create();
+    public PublishRelay<KResetHolder> resetHolderPublishRelay = PublishRelay.create();
+    public BehaviorRelay<Boolean> extContactChangePublishRelay = BehaviorRelay.create();
+    public PublishRelay<Boolean> isFollowPublishRelay = PublishRelay.create();
+    public PublishRelay<KFollowListHolder> followListPublishRelay = PublishRelay.create();
+    public PublishRelay<KResetHolder> extContactAddPublishRelay = PublishRelay.create();
+    public PublishRelay<KResetHolder> extContactRemovePublishRelay = PublishRelay.create();
+    public PublishRelay<KKUserFollowHolder> userFollowPublishRelay = PublishRelay.create();
+    public PublishRelay<KKUserCustomSettingHolder> customSettingPublishRelay = PublishRelay.create();
+    public PublishRelay<KickOtherClientUserHolder> kickOtherClientUserHolderRelay = PublishRelay.create();
+    public PublishRelay<KKUserStatusHolder> userStatusListHolderRelay = PublishRelay.create();
+    public PublishRelay<KKUserStatus> userStatusRelay = PublishRelay.create();
+    public PublishRelay<KKUserCorpHolder> userCorpsRelay = PublishRelay.create();
+    public PublishRelay<KKUserCorp> userCorpRelay = PublishRelay.create();
     public Map<Long, Long> isNullTimeMap = new ConcurrentHashMap<>();
     public long mUid;
     public KKUserDetailInfo selfDetailInfo;
@@ -107,8 +112,8 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     // 跨进程获取用户服务
-    private o_2<UserService2> service() {
-        return KKGlobal.getInstance().getBinderPool().observeBinder(UserService2.class).map(new n_2<IBinder, UserService2>() {
+    private Observable<UserService2> service() {
+        return KKGlobal.getInstance().getBinderPool().observeBinder(UserService2.class).map(new Function<IBinder, UserService2>() {
             @Override
             public UserService2 apply(IBinder binder) throws Exception {
                 return UserService2.Stub.asInterface(binder);
@@ -121,7 +126,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     public void bindMPEvent() {
         Logger.debugWithTag(TAG, "bindMPEvent() called");
         MPBus.get().toObservable("get_userinfos", KUserInfoEventHolder.class)
-                .p(new n_2<KUserInfoEventHolder, KUserInfoEventHolder>() {
+                .map(new Function<KUserInfoEventHolder, KUserInfoEventHolder>() {
                     @Override
                     public KUserInfoEventHolder apply(KUserInfoEventHolder holder) throws Exception {
                         cacheUsers(holder);
@@ -135,35 +140,35 @@ public class UserServiceImpl extends BaseService implements UserService {
                             }
                         }
                     }
-                }).y(uInfoListRelay, new PrintErrorConsumer(TAG));
+                }).subscribe(uInfoListRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("update_uinfo", KUserUpdateResHolder.class)
-                .y(uInfoUpdateRelay, new PrintErrorConsumer(TAG));
+                .subscribe(uInfoUpdateRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("get_user_detail", KUserDetailHolder.class)
-                .y(uInfoDetailDelay, new PrintErrorConsumer(TAG));
+                .subscribe(uInfoDetailDelay, new PrintErrorConsumer(TAG));
         MPBus.get().toObservable("on_dept_list", KKUserDeptListHolder.class)
-                .y(uInfoDeptOrderRelay, new PrintErrorConsumer(TAG));
+                .subscribe(uInfoDeptOrderRelay, new PrintErrorConsumer(TAG));
 
-        uInfoRefreshRelay.filter(new h.a.f0.o_2<KKUserInfo>() {
+        uInfoRefreshRelay.filter(new Predicate<KKUserInfo>() {
             @Override
             public boolean test(KKUserInfo valueInfo) {
                 return valueInfo.getmUlUid() == mUid;
             }
-        }).subscribe(new f_2<KKUserInfo>() {
+        }).subscribe(new Consumer<KKUserInfo>() {
             @Override
             public void accept(KKUserInfo valueInfo) {
                 selfInfo = valueInfo;
             }
         }, new PrintErrorConsumer(TAG));
 
-        uInfoDetailDelay.filter(new h.a.f0.o_2<KUserDetailHolder>() {
+        uInfoDetailDelay.filter(new Predicate<KUserDetailHolder>() {
             @Override
             public boolean test(KUserDetailHolder keyuDetailHolder) {
                 Logger.debugWithTag(TAG, " onGetUserInfoDetail uid = " + keyuDetailHolder.getUid());
                 return keyuDetailHolder.getUid() == mUid;
             }
-        }).subscribe(new f_2<KUserDetailHolder>() {
+        }).subscribe(new Consumer<KUserDetailHolder>() {
             @Override
             public void accept(KUserDetailHolder holder) {
                 selfDetailInfo = holder.getDetailInfo();
@@ -171,45 +176,45 @@ public class UserServiceImpl extends BaseService implements UserService {
         }, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("on_reset", KResetHolder.class)
-                .p(new LoggingMapper<KResetHolder>(TAG + " ON_RESET_PWD"))
-                .y(resetHolderPublishRelay, new PrintErrorConsumer(TAG));
+                .map(new LoggingMapper<KResetHolder>(TAG + " ON_RESET_PWD"))
+                .subscribe(resetHolderPublishRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("ext_contact_change", KResetHolder.class)
-        .p(new LoggingMapper<KResetHolder>(TAG + " EXT_CONTACT_CHANGE "))
-                .p(new n_2<KResetHolder, Boolean>() {
+        .map(new LoggingMapper<KResetHolder>(TAG + " EXT_CONTACT_CHANGE "))
+                .map(new Function<KResetHolder, Boolean>() {
 
                     @Override
                     public Boolean apply(KResetHolder keyResetHolder) {
                         return keyResetHolder.isSucceed();
                     }
                 })
-                .y(new f_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean b){
+                    public void accept(Boolean BehaviorRelay){
                         getLocalExtContact().subscribe(new EmptyObserver());
                     }
                 },
                 new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("ext_contact_add_result", KResetHolder.class)
-                .p(new LoggingMapper<KResetHolder>(TAG + " EXT_CONTACT_ADD_RESULT "))
-                .y(extContactAddPublishRelay,
+                .map(new LoggingMapper<KResetHolder>(TAG + " EXT_CONTACT_ADD_RESULT "))
+                .subscribe(extContactAddPublishRelay,
                 new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("ext_contact_remove_result", KResetHolder.class)
-        .p(new LoggingMapper<KResetHolder>(TAG + " EXT_CONTACT_REMOVE_RESULT "))
-        .y(extContactRemovePublishRelay, new PrintErrorConsumer(TAG));
+        .map(new LoggingMapper<KResetHolder>(TAG + " EXT_CONTACT_REMOVE_RESULT "))
+        .subscribe(extContactRemovePublishRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("follow_set_status", KKUserFollowHolder.class)
-                .p(new LoggingMapper<KKUserFollowHolder>(TAG + " FOLLOW_SET_STATUS "))
-                .y(userFollowPublishRelay, new PrintErrorConsumer(TAG));
+                .map(new LoggingMapper<KKUserFollowHolder>(TAG + " FOLLOW_SET_STATUS "))
+                .subscribe(userFollowPublishRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("follow_cancel_status", KKUserFollowHolder.class)
-                .p(new LoggingMapper<KKUserFollowHolder>(TAG + " FOLLOW_CANCEL_STATUS "))
-                .y(userFollowPublishRelay, new PrintErrorConsumer(TAG));
+                .map(new LoggingMapper<KKUserFollowHolder>(TAG + " FOLLOW_CANCEL_STATUS "))
+                .subscribe(userFollowPublishRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("user_status", KKUserStatusHolder.class)
-        .p(new n_2<KKUserStatusHolder, KKUserStatusHolder>
+        .map(new Function<KKUserStatusHolder, KKUserStatusHolder>
                 () {
             @Override
             public KKUserStatusHolder apply(KKUserStatusHolder keyUserStatusHolder)  {
@@ -226,15 +231,15 @@ public class UserServiceImpl extends BaseService implements UserService {
                 return keyUserStatusHolder;
             }
         })
-                .y(userStatusListHolderRelay, new PrintErrorConsumer(TAG));
+                .subscribe(userStatusListHolderRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("on_kick_other_client_user", KickOtherClientUserHolder.class)
-        .p(new LoggingMapper<KickOtherClientUserHolder>(TAG + " ON_KICK_OTHER_CLIENT_USER"))
-                .y(kickOtherClientUserHolderRelay, new PrintErrorConsumer(TAG));
+        .map(new LoggingMapper<KickOtherClientUserHolder>(TAG + " ON_KICK_OTHER_CLIENT_USER"))
+                .subscribe(kickOtherClientUserHolderRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("on_user_corps", KKUserCorpHolder.class)
-                .p(new LoggingMapper<KKUserCorpHolder>(TAG + "on_user_corps"))
-                .p(new n_2<KKUserCorpHolder, KKUserCorpHolder>() {
+                .map(new LoggingMapper<KKUserCorpHolder>(TAG + "on_user_corps"))
+                .map(new Function<KKUserCorpHolder, KKUserCorpHolder>() {
                     @Override
                     public KKUserCorpHolder apply(KKUserCorpHolder userCorpHolder) throws Exception {
                         if (userCorpHolder.isSuccess()) {
@@ -250,14 +255,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                         return userCorpHolder;
                     }
                 })
-                .y(userCorpsRelay, new PrintErrorConsumer(TAG));
+                .subscribe(userCorpsRelay, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("follow_get", KFollowListHolder.class)
-                .p(new LoggingMapper<KFollowListHolder>(TAG + " ON_GET_FOLLOW"))
-                .y(followListPublishRelay, new PrintErrorConsumer(TAG));
+                .map(new LoggingMapper<KFollowListHolder>(TAG + " ON_GET_FOLLOW"))
+                .subscribe(followListPublishRelay, new PrintErrorConsumer(TAG));
 
         KKClient.getService(CloudService.class).getCloudConnectStatus()
-                .subscribe(new f_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
                         updateExtContactUsers();
@@ -265,12 +270,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                 }, new PrintErrorConsumer(TAG));
 
         MPBus.get().toObservable("on_get_user_custom_setting", KKUserCustomSettingHolder.class)
-                .p(new LoggingMapper<KKUserCustomSettingHolder>(TAG + "on_get_user_custom_setting"))
-                .y(customSettingPublishRelay, new PrintErrorConsumer(TAG));
+                .map(new LoggingMapper<KKUserCustomSettingHolder>(TAG + "on_get_user_custom_setting"))
+                .subscribe(customSettingPublishRelay, new PrintErrorConsumer(TAG));
 
         KKClient.getService(AuthService.class)
                 .observeUidChange()
-                .subscribe(new f_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long uid) {
                         Logger.infoWithTag(TAG, "self uid change from " + mUid + "" + uid);
@@ -317,7 +322,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         } else {
             useCorpMap.put(uid, KKUserCorp.createEmptyUserCorp());
         }
-        service().subscribe(new f_2<UserService2>() {
+        service().subscribe(new Consumer<UserService2>() {
             @Override
             public void accept(UserService2 userService2) throws Exception {
                 userService2.updateGroupMembers(UUID.randomUUID().toString(), 0, new long[]{uid}, EGetOrgType.EGETORGTYPEFROMCACHEANDSRV.ordinal());
@@ -331,7 +336,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     @SuppressLint("CheckResult")
     public void getRemoteUserInfo(final long uid) {
         Logger.infoWithTag(TAG, "getRemoteUserInfo() called with: uid = [" + uid + "]");
-        service().subscribe(new f_2<UserService2>() {
+        service().subscribe(new Consumer<UserService2>() {
             @Override
             public void accept(UserService2 userService2) {
                 try {
@@ -386,43 +391,43 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public o_2<KKUserInfo> getUserInfo(final long uid) {
+    public Observable<KKUserInfo> getUserInfo(final long uid) {
         Logger.infoWithTag(TAG, "getUserInfo() called with: uid = [" + uid + "]");
         KKUserInfo userInfo = uInfoCache.get(uid);
         if (userInfo != null && !userInfo.isNull()) {
-            return o_2.just(userInfo).observeOn(a.a());
+            return Observable.just(userInfo).observeOn(AndroidSchedulers.mainThread());
         }
         getRemoteUserInfo(uid);
-        return uInfoRefreshRelay.filter(new h.a.f0.o_2<KKUserInfo>() {
+        return uInfoRefreshRelay.filter(new Predicate<KKUserInfo>() {
             @Override
             public boolean test(KKUserInfo kkUserInfo) {
                 return kkUserInfo.getmUlUid() == uid;
             }
-        }).take(1).observeOn(a.a());
+        }).take(1).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<List<KKUserInfo>> getUserListAndFullCids(final List<Long> uids) {
+    public Observable<List<KKUserInfo>> getUserListAndFullCids(final List<Long> uids) {
         if (uids.size() == 0) {
-            return o_2.just(new ArrayList<KKUserInfo>());
+            return Observable.just(new ArrayList<KKUserInfo>());
         }
-        return o_2.fromIterable(uids).flatMap(new n_2<Long, t_2<KKUserInfo>>() {
+        return Observable.fromIterable(uids).flatMap(new Function<Long, ObservableSource<KKUserInfo>>() {
             @Override
-            public t_2<KKUserInfo> apply(Long uid) throws Exception {
+            public ObservableSource<KKUserInfo> apply(Long uid) throws Exception {
                 return getUserInfoSetCidIfNeed(uid);
             }
-        }).toList().k();
+        }).toList().toObservable();
     }
 
     /**
      * 获取这个人的详细信息，有可能有cid也有可能没有cid
      */
-    private o_2<KKUserInfo> getUserInfoSetCidIfNeed(final long uid) {
-        return getUserInfo(uid).flatMap(new n_2<KKUserInfo, t_2<KKUserInfo>>() {
+    private Observable<KKUserInfo> getUserInfoSetCidIfNeed(final long uid) {
+        return getUserInfo(uid).flatMap(new Function<KKUserInfo, ObservableSource<KKUserInfo>>() {
             @Override
-            public t_2<KKUserInfo> apply(final KKUserInfo kkUserInfo) throws Exception {
+            public ObservableSource<KKUserInfo> apply(final KKUserInfo kkUserInfo) throws Exception {
                 if (kkUserInfo != null && kkUserInfo.getmUCid() <= 0) {
-                    return getUserCorp(0, new long[]{kkUserInfo.getmUlUid()}).map(new n_2<List<KKUserCorp>, KKUserInfo>() {
+                    return getUserCorp(0, new long[]{kkUserInfo.getmUlUid()}).map(new Function<List<KKUserCorp>, KKUserInfo>() {
                         @Override
                         public KKUserInfo apply(List<KKUserCorp> userCorps) throws Exception {
                             if (userCorps != null && !userCorps.isEmpty()) {
@@ -432,7 +437,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }
                     });
                 } else {
-                    return o_2.just(kkUserInfo);
+                    return Observable.just(kkUserInfo);
                 }
             }
         });
@@ -457,9 +462,9 @@ public class UserServiceImpl extends BaseService implements UserService {
 
 
     @Override
-    public o_2<Boolean> cancelFollow(final long followUid, final long uid) {
+    public Observable<Boolean> cancelFollow(final long followUid, final long uid) {
         final String transId = TransIdGenerator.generate();
-        return o_2.zip(service().map(new n_2<UserService2, Boolean>() {
+        return Observable.zip(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) {
                         try {
@@ -471,25 +476,25 @@ public class UserServiceImpl extends BaseService implements UserService {
                         return true;
                     }
                 }), userFollowPublishRelay
-                        .filter(new h.a.f0.o_2<KKUserFollowHolder>() {
+                        .filter(new Predicate<KKUserFollowHolder>() {
                     @Override
                     public boolean test(KKUserFollowHolder keyUserFollowHolder) {
                         return TextUtils.equals(transId, keyUserFollowHolder.getTransId());
                     }
                 })
-                , new h.a.f0.c_2<Boolean, KKUserFollowHolder, Boolean>() {
+                , new BiFunction<Boolean, KKUserFollowHolder, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, KKUserFollowHolder keyUserFollowHolder) {
                         return keyUserFollowHolder.isSuccess();
                     }
-                }).observeOn(a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     @Override
-    public o_2<Boolean> addExtContact(final long uid, final String requestMsg) {
+    public Observable<Boolean> addExtContact(final long uid, final String requestMsg) {
         final String transId = TransIdGenerator.generate();
-        return o_2.zip(service().map(new n_2<UserService2, Boolean>() {
+        return Observable.zip(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) {
                         try {
@@ -501,31 +506,31 @@ public class UserServiceImpl extends BaseService implements UserService {
                         return true;
                     }
                 }),
-                extContactAddPublishRelay.filter(new h.a.f0.o_2<KResetHolder>() {
+                extContactAddPublishRelay.filter(new Predicate<KResetHolder>() {
                     @Override
                     public boolean test(KResetHolder keyResetHolder) {
                         return TextUtils.equals(keyResetHolder.getTransID(), transId);
                     }
-                }), new h.a.f0.c_2<Boolean, KResetHolder, KResetHolder>() {
+                }), new BiFunction<Boolean, KResetHolder, KResetHolder>() {
                     @Override
                     public KResetHolder apply(Boolean aBoolean, KResetHolder holder) {
                         return holder;
                     }
                 })
-                .flatMap(new n_2<KResetHolder, o_2<Boolean>>() {
+                .flatMap(new Function<KResetHolder, Observable<Boolean>>() {
                     @Override
-                    public o_2<Boolean> apply(KResetHolder holder) {
-                        return holder.isSucceed() ? o_2.just(holder.isSucceed()) : o_2.<Boolean>error(new ErrorHelper.ResponseThrowable("add err", holder.getErrcode()));
+                    public Observable<Boolean> apply(KResetHolder holder) {
+                        return holder.isSucceed() ? Observable.just(holder.isSucceed()) : Observable.<Boolean>error(new ErrorHelper.ResponseThrowable("add err", holder.getErrcode()));
                     }
                 })
-                .observeOn(a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<Integer> changePassword(final String newPwd, final String oldPwd, final boolean isStrong) {
+    public Observable<Integer> changePassword(final String newPwd, final String oldPwd, final boolean isStrong) {
         final String transId = TransIdGenerator.getTransId();
-        return o_2.combineLatest(service()
-                        .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                        .map(new Function<UserService2, Boolean>() {
 
                             @Override
                             public Boolean apply(UserService2 service) throws Exception {
@@ -540,30 +545,30 @@ public class UserServiceImpl extends BaseService implements UserService {
                             }
                         }),
                 resetHolderPublishRelay
-                        .filter(new h.a.f0.o_2<KResetHolder>() {
+                        .filter(new Predicate<KResetHolder>() {
                             @Override
                             public boolean test(KResetHolder keyResetHolder) {
                                 return transId.equals(keyResetHolder.getTransID());
                             }
                         })
-                        .map(new n_2<KResetHolder, Integer>() {
+                        .map(new Function<KResetHolder, Integer>() {
                             @Override
                             public Integer apply(KResetHolder keyResetHolder) throws Exception {
                                 return keyResetHolder.getErrcode();
                             }
-                        }), new h.a.f0.c_2<Boolean, Integer, Integer>() {
+                        }), new BiFunction<Boolean, Integer, Integer>() {
                     @Override
                     public Integer apply(Boolean aBoolean, Integer integer) throws Exception {
                         return integer;
                     }
-                }).observeOn(a.a()).take(1);
+                }).observeOn(AndroidSchedulers.mainThread()).take(1);
     }
 
     @Override
-    public o_2<Boolean> deleteExtContact(final long uid) {
+    public Observable<Boolean> deleteExtContact(final long uid) {
         final String transId = TransIdGenerator.generate();
-        return o_2.zip(service()
-                .map(new n_2<UserService2, Boolean>() {
+        return Observable.zip(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) {
                         try {
@@ -575,23 +580,23 @@ public class UserServiceImpl extends BaseService implements UserService {
                     }
                 }),
                 extContactRemovePublishRelay
-                        .filter(new h.a.f0.o_2<KResetHolder>() {
+                        .filter(new Predicate<KResetHolder>() {
                             @Override
                             public boolean test(KResetHolder keyResetHolder) {
                                 return TextUtils.equals(transId, keyResetHolder.getTransID());
                             }
                         }),
-                new h.a.f0.c_2<Boolean, KResetHolder, Boolean>() {
+                new BiFunction<Boolean, KResetHolder, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, KResetHolder keyResetHolder) {
                         return keyResetHolder.isSucceed();
                     }
-                }).observeOn(a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<Boolean> getExtContactChangeObservable() {
-        return extContactChangePublishRelay.observeOn(a.a());
+    public Observable<Boolean> getExtContactChangeObservable() {
+        return extContactChangePublishRelay.observeOn(AndroidSchedulers.mainThread());
     }
 
     private void removeCacheUserCorpIfEmpty(long uid) {
@@ -604,9 +609,9 @@ public class UserServiceImpl extends BaseService implements UserService {
 
 
     @Override
-    public o_2<Integer> getExtContactStatus(final long uid) {
+    public Observable<Integer> getExtContactStatus(final long uid) {
         return service()
-                .map(new n_2<UserService2, Integer>() {
+                .map(new Function<UserService2, Integer>() {
                     @Override
                     public Integer apply(UserService2 userService2) {
                         try {
@@ -616,13 +621,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                             return null;
                         }
                     }
-                }).observeOn(a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<String> getCustomSetting() {
+    public Observable<String> getCustomSetting() {
         final String transID = TransIdGenerator.getTransId();
-        return o_2.combineLatest(service().map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         userService2.syncContacts(transID);
@@ -630,12 +635,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                     }
                 }),
                 customSettingPublishRelay
-                        .filter(new h.a.f0.o_2<KKUserCustomSettingHolder>() {
+                        .filter(new Predicate<KKUserCustomSettingHolder>() {
                             @Override
                             public boolean test(KKUserCustomSettingHolder keyUserCustomSettingHolder) throws Exception {
                                 return TextUtils.equals(keyUserCustomSettingHolder.getTransId(), transID);
                             }
-                        }), new h.a.f0.c_2<Boolean, KKUserCustomSettingHolder, String>() {
+                        }), new BiFunction<Boolean, KKUserCustomSettingHolder, String>() {
                     @Override
                     public String apply(Boolean aBoolean, KKUserCustomSettingHolder holder) throws Exception {
                         if (!aBoolean || !holder.isSuccess()) {
@@ -644,44 +649,44 @@ public class UserServiceImpl extends BaseService implements UserService {
                         return holder.getResult();
                     }
                 }
-        ).observeOn(a.a());
+        ).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<List<KKFollow>> getLocalFollows() {
+    public Observable<List<KKFollow>> getLocalFollows() {
         final String transId = TransIdGenerator.getTransId();
-        return o_2
-                .zip(service().map(new n_2<UserService2, Boolean>() {
+        return Observable
+                .zip(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         Logger.debugRaw("");
                         userService2.removeContact(transId);
                         return true;
                     }
-                }), followListPublishRelay.filter(new h.a.f0.o_2<KFollowListHolder>() {
+                }), followListPublishRelay.filter(new Predicate<KFollowListHolder>() {
                             @Override
                             public boolean test(KFollowListHolder follows) throws Exception {
                                 return TextUtils.equals(transId, follows.getsTransId());
                             }
                         }),
-                        new h.a.f0.c_2<Boolean, KFollowListHolder, List<KKFollow>>() {
+                        new BiFunction<Boolean, KFollowListHolder, List<KKFollow>>() {
                             @Override
                             public List<KKFollow> apply(Boolean aBoolean, KFollowListHolder follows) throws Exception {
                                 Logger.debugRaw("follow 返回的size: " + follows.getList().size());
                                 return follows.getList();
                             }
                         })
-                .observeOn(a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<List<KKContact>> getLocalExtContact() {
-        return service().map(new n_2<UserService2, List<KKContact>>() {
+    public Observable<List<KKContact>> getLocalExtContact() {
+        return service().map(new Function<UserService2, List<KKContact>>() {
             @Override
             public List<KKContact> apply(UserService2 userService2) throws Exception {
                 return userService2.getContacts();
             }
-        }).map(new n_2<List<KKContact>, List<KKContact>>() {
+        }).map(new Function<List<KKContact>, List<KKContact>>() {
             @Override
             public List<KKContact> apply(List<KKContact> keyContacts) throws Exception {
                 int newCount = 0;
@@ -694,8 +699,8 @@ public class UserServiceImpl extends BaseService implements UserService {
                 extContactChangePublishRelay.accept(newCount > 0);
                 return keyContacts;
             }
-        }).observeOn(a.a())
-                .onErrorReturn(new n_2<Throwable, List<KKContact>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Function<Throwable, List<KKContact>>() {
                     @Override
                     public List<KKContact> apply(Throwable throwable) throws Exception {
                         Logger.errorWithThrowable(TAG, throwable);
@@ -705,12 +710,12 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public o_2<List<KKUserInfo>> getContactStatusList(List<Long> uids) {
-        return o_2.fromIterable(uids)
-                .flatMap(new n_2<Long, t_2<KKUserInfo>>() {
+    public Observable<List<KKUserInfo>> getContactStatusList(List<Long> uids) {
+        return Observable.fromIterable(uids)
+                .flatMap(new Function<Long, ObservableSource<KKUserInfo>>() {
                     @Override
-                    public t_2<KKUserInfo> apply(final Long uid) throws Exception {
-                        return getExtContactStatus(uid).map(new n_2<Integer, KKUserInfo>() {
+                    public ObservableSource<KKUserInfo> apply(final Long uid) throws Exception {
+                        return getExtContactStatus(uid).map(new Function<Integer, KKUserInfo>() {
                             @Override
                             public KKUserInfo apply(Integer aInteger) throws Exception {
                                 KKUserInfo userInfo = new KKUserInfo();
@@ -720,14 +725,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                             }
                         });
                     }
-                }).toList().k();
+                }).toList().toObservable();
     }
 
 
     @Override
-    public o_2<KUserInfoEventHolder> getLocalUsersAndIfNeedFromSrv(final String useTransID, @NonNull final List<Long> uids) {
-        return o_2.combineLatest(service()
-                .map(new n_2<UserService2, Boolean>() {
+    public Observable<KUserInfoEventHolder> getLocalUsersAndIfNeedFromSrv(final String useTransID, @NonNull final List<Long> uids) {
+        return Observable.combineLatest(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
@@ -737,12 +742,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }
                         return true;
                     }
-                }), uInfoListRelay.filter(new h.a.f0.o_2<KUserInfoEventHolder>() {
+                }), uInfoListRelay.filter(new Predicate<KUserInfoEventHolder>() {
                     @Override
                     public boolean test(KUserInfoEventHolder holder) {
                         return TextUtils.equals(holder.getsTransId(), useTransID);
                     }
-                }), new h.a.f0.c_2<Boolean, KUserInfoEventHolder, KUserInfoEventHolder>() {
+                }), new BiFunction<Boolean, KUserInfoEventHolder, KUserInfoEventHolder>() {
                     private KUserInfoEventHolder merged;
 
                     @Override
@@ -758,11 +763,11 @@ public class UserServiceImpl extends BaseService implements UserService {
                 });
     }
 
-    public o_2<List<KKUserInfo>> getLocalUsersAndIfNeedFromSrv2(@NonNull final List<Long> uids) {
+    public Observable<List<KKUserInfo>> getLocalUsersAndIfNeedFromSrv2(@NonNull final List<Long> uids) {
         final String transID = TransIdGenerator.getTransId();
         Logger.infoWithTag(TAG, "updateUserInfoList() called with: uids = [" + uids + "] transID = " + transID);
-        return o_2.combineLatest(service()
-                .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
@@ -772,13 +777,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }
                         return true;
                     }
-                }), uInfoListRelay.filter(new h.a.f0.o_2<KUserInfoEventHolder>() {
+                }), uInfoListRelay.filter(new Predicate<KUserInfoEventHolder>() {
                             @Override
                             public boolean test(KUserInfoEventHolder keyUserInfoEventHolder) {
                                 return TextUtils.equals(keyUserInfoEventHolder.getsTransId(), transID);
                             }
                         }),
-                new h.a.f0.c_2<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
+                new BiFunction<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
                     @Override
                     public List<KKUserInfo> apply(Boolean aBoolean, KUserInfoEventHolder keyUserInfoEventHolder) throws Exception {
                         return keyUserInfoEventHolder.getList();
@@ -788,13 +793,13 @@ public class UserServiceImpl extends BaseService implements UserService {
 
 
     @Override
-    public o_2<List<KKUserInfo>> getUserInfoList(final String transID,@NonNull final List<Long> uids) {
+    public Observable<List<KKUserInfo>> getUserInfoList(final String transID,@NonNull final List<Long> uids) {
         Logger.infoWithTag(TAG, "getUserInfoList() transID = [" + transID + "], uids = [" + uids + "]");
         if (uids.size() == 0) {
-            return o_2.just(new ArrayList<KKUserInfo>());
+            return Observable.just(new ArrayList<KKUserInfo>());
         }
-        return o_2.combineLatest(service()
-                        .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                        .map(new Function<UserService2, Boolean>() {
                             @Override
                             public Boolean apply(UserService2 userService2) throws Exception {
                                 try {
@@ -806,13 +811,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                             }
                         })
                 , uInfoListRelay
-                        .filter(new h.a.f0.o_2<KUserInfoEventHolder>() {
+                        .filter(new Predicate<KUserInfoEventHolder>() {
                             @Override
                             public boolean test(KUserInfoEventHolder keyUserInfoEventHolder) {
                                 return TextUtils.equals(keyUserInfoEventHolder.getsTransId(), transID);
                             }
                         }),
-                new h.a.f0.c_2<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
+                new BiFunction<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
                     @Override
                     public List<KKUserInfo> apply(Boolean aBoolean, KUserInfoEventHolder keyUserInfoEventHolder) throws Exception {
                         return keyUserInfoEventHolder.getList();
@@ -822,9 +827,9 @@ public class UserServiceImpl extends BaseService implements UserService {
 
 
     @Override
-    public o_2<List<KKUserInfo>> getUserInfoByAccountAutoLoadIfneed(@NonNull final List<String> accounts) {
+    public Observable<List<KKUserInfo>> getUserInfoByAccountAutoLoadIfneed(@NonNull final List<String> accounts) {
         final String transID = UUID.randomUUID().toString();
-        return o_2.combineLatest(service().map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
@@ -834,13 +839,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }
                         return true;
                     }
-                }), uInfoListRelay.filter(new h.a.f0.o_2<KUserInfoEventHolder>() {
+                }), uInfoListRelay.filter(new Predicate<KUserInfoEventHolder>() {
                             @Override
                             public boolean test(KUserInfoEventHolder keyUserInfoEventHolder) {
                                 return TextUtils.equals(keyUserInfoEventHolder.getsTransId(), transID);
                             }
                         })
-                , new h.a.f0.c_2<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
+                , new BiFunction<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
                     @Override
                     public List<KKUserInfo> apply(Boolean aBoolean, KUserInfoEventHolder holder) throws Exception {
                         return holder.getList();
@@ -861,7 +866,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         }
         final List<Long> kkUserInfos = uids;
         service()
-                .map(new n_2<UserService2, Object>() {
+                .map(new Function<UserService2, Object>() {
                     @Override
                     public Object apply(UserService2 userService2) throws Exception {
                         try {
@@ -890,27 +895,27 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public o_2<List<KKUserInfo>> getUserInfoList(@NonNull final List<Long> uids) {
+    public Observable<List<KKUserInfo>> getUserInfoList(@NonNull final List<Long> uids) {
         if (uids.size() == 0) {
-            return o_2.just(new ArrayList<KKUserInfo>());
+            return Observable.just(new ArrayList<KKUserInfo>());
         }
-        return o_2.fromIterable(uids)
-                .flatMap(new n_2<Long, t_2<KKUserInfo>>() {
+        return Observable.fromIterable(uids)
+                .flatMap(new Function<Long, ObservableSource<KKUserInfo>>() {
                     @Override
-                    public t_2<KKUserInfo> apply(Long uid) throws Exception {
+                    public ObservableSource<KKUserInfo> apply(Long uid) throws Exception {
                         return getUserInfo(uid);
                     }
                 })
-                .toList().k();
+                .toList().toObservable();
 
     }
 
     @Override
-    public o_2<List<KKUserInfo>> updateUserInfoList(@NonNull final List<Long> uids) {
+    public Observable<List<KKUserInfo>> updateUserInfoList(@NonNull final List<Long> uids) {
         final String transID = TransIdGenerator.getTransId();
         Logger.infoWithTag(TAG, "updateUserInfoList() called with: uids = [" + uids + "] transID = " + transID);
-        return o_2.combineLatest(service()
-                .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
@@ -920,13 +925,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }
                         return true;
                     }
-                }), uInfoListRelay.filter(new h.a.f0.o_2<KUserInfoEventHolder>() {
+                }), uInfoListRelay.filter(new Predicate<KUserInfoEventHolder>() {
                             @Override
                             public boolean test(KUserInfoEventHolder keyUserInfoEventHolder) {
                                 return TextUtils.equals(keyUserInfoEventHolder.getsTransId(), transID);
                             }
                         }),
-                new h.a.f0.c_2<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
+                new BiFunction<Boolean, KUserInfoEventHolder, List<KKUserInfo>>() {
                     @Override
                     public List<KKUserInfo> apply(Boolean aBoolean, KUserInfoEventHolder keyUserInfoEventHolder) throws Exception {
                         return keyUserInfoEventHolder.getList();
@@ -936,11 +941,11 @@ public class UserServiceImpl extends BaseService implements UserService {
 
 
     @Override
-    public o_2<KKUserDetailInfo> updateUserDetailInfo(final long uid, final boolean isEnable) {
+    public Observable<KKUserDetailInfo> updateUserDetailInfo(final long uid, final boolean isEnable) {
         Logger.infoWithTag(TAG, "updateUserDetailInfo uid = [" + uid + "]");
         final String transId = TransIdGenerator.getTransId();
-        return o_2.combineLatest(service()
-                .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
@@ -950,13 +955,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }
                         return true;
                     }
-                }), uInfoDetailDelay.filter(new h.a.f0.o_2<KUserDetailHolder>() {
+                }), uInfoDetailDelay.filter(new Predicate<KUserDetailHolder>() {
                             @Override
                             public boolean test(KUserDetailHolder holder) {
                                 return TextUtils.equals(holder.getTransID(), transId);
                             }
                         }),
-                new h.a.f0.c_2<Boolean, KUserDetailHolder, KKUserDetailInfo>() {
+                new BiFunction<Boolean, KUserDetailHolder, KKUserDetailInfo>() {
                     @Override
                     public KKUserDetailInfo apply(Boolean aBoolean, KUserDetailHolder keyuserDetailHolder) throws Exception {
                         KKUserDetailInfo detailInfo = keyuserDetailHolder.getDetailInfo();
@@ -966,15 +971,15 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }
                         return detailInfo;
                     }
-                }).observeOn(a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<KKUserDetailInfo> getUserDetailInfo(final long uid, final boolean isEnable) {
+    public Observable<KKUserDetailInfo> getUserDetailInfo(final long uid, final boolean isEnable) {
         Logger.infoWithTag(TAG, "getUserDetailInfo uid = [" + uid + "]");
         final String transId = TransIdGenerator.getTransId();
-        return o_2.combineLatest(service()
-                        .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                        .map(new Function<UserService2, Boolean>() {
                             @Override
                             public Boolean apply(UserService2 userService2) throws Exception {
                                 try {
@@ -985,49 +990,49 @@ public class UserServiceImpl extends BaseService implements UserService {
                                 return true;
                             }
                         })
-                , uInfoDetailDelay.filter(new h.a.f0.o_2<KUserDetailHolder>() {
+                , uInfoDetailDelay.filter(new Predicate<KUserDetailHolder>() {
                             @Override
                             public boolean test(KUserDetailHolder userDetailHolder) {
                                 return TextUtils.equals(userDetailHolder.getTransID(), transId);
                             }
                         }),
-                new h.a.f0.c_2<Boolean, KUserDetailHolder, KKUserDetailInfo>() {
+                new BiFunction<Boolean, KUserDetailHolder, KKUserDetailInfo>() {
                     @Override
                     public KKUserDetailInfo apply(Boolean aBoolean, KUserDetailHolder holder) throws Exception {
                         return holder.getDetailInfo();
                     }
                 })
-                .flatMap(new n_2<KKUserDetailInfo, o_2<KKUserDetailInfo>>() {
+                .flatMap(new Function<KKUserDetailInfo, Observable<KKUserDetailInfo>>() {
                     @Override
-                    public o_2<KKUserDetailInfo> apply(KKUserDetailInfo info) throws Exception {
+                    public Observable<KKUserDetailInfo> apply(KKUserDetailInfo info) throws Exception {
                         if (info.getUserCorp().getmUlUid() == 0) {
                             return updateUserDetailInfo(uid, false);
                         }
-                        return o_2.just(info);
+                        return Observable.just(info);
                     }
                 })
 
-                .map(new n_2<KKUserDetailInfo, KKUserDetailInfo>() {
+                .map(new Function<KKUserDetailInfo, KKUserDetailInfo>() {
                     @Override
                     public KKUserDetailInfo apply(KKUserDetailInfo detailInfo) throws Exception {
                         KKUserInfo info = detailInfo.getInfo();
                         addUInfo2Cache(info);
                         return detailInfo;
                     }
-                }).observeOn(a.a()).take(1);
+                }).observeOn(AndroidSchedulers.mainThread()).take(1);
     }
 
     @Override
-    public o_2<List<KKUserDetailInfo>> getUserDetailList(List<Long> uids) {
+    public Observable<List<KKUserDetailInfo>> getUserDetailList(List<Long> uids) {
         Logger.debugWithTag(TAG, "getUserDetailList() called with: uids = [" + uids + "]");
-        final List<o_2<KKUserDetailInfo>> detailInfoObservables = new ArrayList<>();
+        final List<Observable<KKUserDetailInfo>> detailInfoObservables = new ArrayList<>();
         if (uids == null || uids.size() == 0) {
-            return o_2.just(new ArrayList<KKUserDetailInfo>());
+            return Observable.just(new ArrayList<KKUserDetailInfo>());
         }
         for (long uid : uids) {
             detailInfoObservables.add(getUserDetailInfo(uid, false));
         }
-        return o_2.combineLatest(detailInfoObservables, new n_2<Object[], List<KKUserDetailInfo>>() {
+        return Observable.combineLatest(detailInfoObservables, new Function<Object[], List<KKUserDetailInfo>>() {
             @Override
             public List<KKUserDetailInfo> apply(Object[] objects) throws Exception {
                 List<KKUserDetailInfo> detailInfos = new ArrayList<>();
@@ -1041,13 +1046,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                 }
                 return detailInfos;
             }
-        }).subscribeOn(a.a()).take(1);
+        }).subscribeOn(AndroidSchedulers.mainThread()).take(1);
     }
 
 
     @Override
-    public o_2<Boolean> isMyFollow(final long uid, final long followUid) {
-        return o_2.zip(service().map(new n_2<UserService2, Boolean>() {
+    public Observable<Boolean> isMyFollow(final long uid, final long followUid) {
+        return Observable.zip(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) {
                         try {
@@ -1063,22 +1068,22 @@ public class UserServiceImpl extends BaseService implements UserService {
                     }
                 }), isFollowPublishRelay,
 
-                new h.a.f0.c_2<Boolean, Boolean, Boolean>() {
+                new BiFunction<Boolean, Boolean, Boolean>() {
 
                     @Override
                     public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
                         Logger.debugRaw("" + aBoolean2);
                         return aBoolean2;
                     }
-                }).observeOn(a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public o_2<Boolean> kickSelfOnlineOtherClient() {
+    public Observable<Boolean> kickSelfOnlineOtherClient() {
         final String transId = TransIdGenerator.getTransId();
         final KKUserStatus selfStatus = getCachedUserStatus(mUid);
-        return o_2.combineLatest(service()
-                        .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                        .map(new Function<UserService2, Boolean>() {
                             @Override
                             public Boolean apply(UserService2 service) {
                                 try {
@@ -1091,13 +1096,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                             }
                         }),
                 kickOtherClientUserHolderRelay
-                        .filter(new h.a.f0.o_2<KickOtherClientUserHolder>() {
+                        .filter(new Predicate<KickOtherClientUserHolder>() {
                             @Override
                             public boolean test(KickOtherClientUserHolder holder) {
                                 return transId.equals(holder.getTransId());
                             }
                         })
-                        .map(new n_2<KickOtherClientUserHolder, Boolean>() {
+                        .map(new Function<KickOtherClientUserHolder, Boolean>() {
                             @Override
                             public Boolean apply(KickOtherClientUserHolder holder) {
                                 if (holder.isSuccess()) {
@@ -1105,23 +1110,23 @@ public class UserServiceImpl extends BaseService implements UserService {
                                 }
                                 return holder.isSuccess();
                             }
-                        }), new h.a.f0.c_2<Boolean, Boolean, Boolean>() {
+                        }), new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean requested, Boolean kicked) {
                         return requested && kicked;
                     }
-                }).timeout(30000L, TimeUnit.MILLISECONDS).observeOn(a.a()).take(1);
+                }).timeout(30000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).take(1);
     }
 
     @Override
-    public o_2<Boolean> updateUserInfoField(final KKUserInfo selfUserInfo) {
+    public Observable<Boolean> updateUserInfoField(final KKUserInfo selfUserInfo) {
         if (selfUserInfo == null) {
-            return o_2.just(false);
+            return Observable.just(false);
         }
         Logger.infoWithTag(TAG, "updateUserInfoField() called with: selfUserInfo = [" + selfUserInfo + "]");
         final KKUserInfo userInfo = selfUserInfo;
         if (userInfo.getmUMask() == 0) {
-            return o_2.just(false);
+            return Observable.just(false);
         }
 
         if (userInfo.getmUCid() == 0) {
@@ -1131,8 +1136,8 @@ public class UserServiceImpl extends BaseService implements UserService {
         i = i | 1 << 1;
         userInfo.setmUMask(i);
         final String transId = TransIdGenerator.getTransId();
-        return o_2.combineLatest(service()
-                .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) throws Exception {
                         try {
@@ -1146,13 +1151,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                     }
                 }),
                 uInfoUpdateRelay
-                        .filter(new h.a.f0.o_2<KUserUpdateResHolder>() {
+                        .filter(new Predicate<KUserUpdateResHolder>() {
                             @Override
                             public boolean test(KUserUpdateResHolder keyInfoUpdateResHolder) {
                                 return TextUtils.equals(keyInfoUpdateResHolder.getTransID(), transId);
                             }
                         })
-                , new h.a.f0.c_2<Boolean, KUserUpdateResHolder, Boolean>() {
+                , new BiFunction<Boolean, KUserUpdateResHolder, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, KUserUpdateResHolder keyInfoUpdateResHolder) throws Exception {
                         if (!keyInfoUpdateResHolder.isSucceed()) {
@@ -1163,18 +1168,18 @@ public class UserServiceImpl extends BaseService implements UserService {
                         return keyInfoUpdateResHolder.isSucceed();
                     }
                 })
-                .subscribeOn(h.a.k0.a.a())
-                .observeOn(a.a()).take(1);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).take(1);
     }
 
     @Override
-    public o_2<Boolean> updateUserInfoField(final long uid, final List<KKStringPair> infos) {
+    public Observable<Boolean> updateUserInfoField(final long uid, final List<KKStringPair> infos) {
         if (infos == null || infos.size() == 0) {
-            return o_2.just(false);
+            return Observable.just(false);
         }
         final String transId = TransIdGenerator.getTransId();
-        return o_2.combineLatest(service()
-                .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) throws Exception {
                         try {
@@ -1187,13 +1192,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                     }
                 }),
                 uInfoUpdateRelay
-                        .filter(new h.a.f0.o_2<KUserUpdateResHolder>() {
+                        .filter(new Predicate<KUserUpdateResHolder>() {
                             @Override
                             public boolean test(KUserUpdateResHolder keyInfoUpdateResHolder) {
                                 return TextUtils.equals(keyInfoUpdateResHolder.getTransID(), transId);
                             }
                         })
-                , new h.a.f0.c_2<Boolean, KUserUpdateResHolder, Boolean>() {
+                , new BiFunction<Boolean, KUserUpdateResHolder, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, KUserUpdateResHolder keyInfoUpdateResHolder) throws Exception {
                         if (keyInfoUpdateResHolder.isSucceed()) {
@@ -1202,15 +1207,15 @@ public class UserServiceImpl extends BaseService implements UserService {
                         return keyInfoUpdateResHolder.isSucceed();
                     }
                 })
-                .subscribeOn(h.a.k0.a.a())
-                .observeOn(a.a()).take(1);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).take(1);
 
     }
 
 
     @Override
     public void setLocalContactReaded() {
-        service().map(new n_2<UserService2, Boolean>() {
+        service().map(new Function<UserService2, Boolean>() {
             @Override
             public Boolean apply(UserService2 userService2) throws Exception {
                 userService2.setLocalContactReaded();
@@ -1221,11 +1226,11 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public o_2<Integer> verifyPassword(final String pwd) {
+    public Observable<Integer> verifyPassword(final String pwd) {
         final String transId = TransIdGenerator.getTransId();
 
-        return o_2.combineLatest(service()
-                        .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                        .map(new Function<UserService2, Boolean>() {
 
                             @Override
                             public Boolean apply(UserService2 service) throws Exception {
@@ -1239,54 +1244,54 @@ public class UserServiceImpl extends BaseService implements UserService {
                         }),
 
                 resetHolderPublishRelay
-                        .filter(new h.a.f0.o_2<KResetHolder>() {
+                        .filter(new Predicate<KResetHolder>() {
                             @Override
                             public boolean test(KResetHolder keyResetHolder) {
                                 return transId.equals(keyResetHolder.getTransID());
                             }
                         })
-                        .map(new n_2<KResetHolder, Integer>() {
+                        .map(new Function<KResetHolder, Integer>() {
                             @Override
                             public Integer apply(KResetHolder keyResetHolder) throws Exception {
                                 return keyResetHolder.getErrcode();
                             }
-                        }), new h.a.f0.c_2<Boolean, Integer, Integer>() {
+                        }), new BiFunction<Boolean, Integer, Integer>() {
                     @Override
                     public Integer apply(Boolean aBoolean, Integer integer) throws Exception {
                         return integer;
                     }
-                }).observeOn(a.a()).take(1);
+                }).observeOn(AndroidSchedulers.mainThread()).take(1);
     }
 
     @Override
-    public o_2<List<KKUserCorp>> getUserCorp(final long cid, final long[] uids) {
+    public Observable<List<KKUserCorp>> getUserCorp(final long cid, final long[] uids) {
         final String transId = TransIdGenerator.getTransId();
-        return o_2.zip(service()
-                .map(new n_2<UserService2, Boolean>() {
+        return Observable.zip(service()
+                .map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         userService2.updateGroupMembers(transId, cid, uids, EGetOrgType.EGETORGTYPEFROMCACHEANDSRV.ordinal());
                         return true;
                     }
-                }), userCorpsRelay.filter(new h.a.f0.o_2<KKUserCorpHolder>() {
+                }), userCorpsRelay.filter(new Predicate<KKUserCorpHolder>() {
                     @Override
                     public boolean test(KKUserCorpHolder corpHolder) throws Exception {
                         return TextUtils.equals(transId, corpHolder.getTransId());
                     }
-                }), new h.a.f0.c_2<Boolean, KKUserCorpHolder, List<KKUserCorp>>() {
+                }), new BiFunction<Boolean, KKUserCorpHolder, List<KKUserCorp>>() {
                     @Override
                     public List<KKUserCorp> apply(Boolean aBoolean, KKUserCorpHolder keyUserCorpHolder) throws Exception {
                         return keyUserCorpHolder.getUserCorpsList();
                     }
                 })
-                .observeOn(a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     @Override
     public void syncExtContact() {
         final String transId = TransIdGenerator.generate();
-        service().map(new n_2<UserService2, Object>() {
+        service().map(new Function<UserService2, Object>() {
             @Override
             public Object apply(UserService2 userService2) throws Exception {
                 try {
@@ -1300,26 +1305,26 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public h.a.f_2<KKUserCorp> observerUserCorp() {
-        return userCorpRelay.toFlowable(h.a.a.BUFFER).q(a.a());
+    public Flowable<KKUserCorp> observerUserCorp() {
+        return userCorpRelay.toFlowable(BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public h.a.f_2<KKUserInfo> observerUserInfoUpdated() {
+    public Flowable<KKUserInfo> observerUserInfoUpdated() {
         return uInfoRefreshRelay
-                .filter(new h.a.f0.o_2<KKUserInfo>() {
+                .filter(new Predicate<KKUserInfo>() {
                     @Override
                     public boolean test(KKUserInfo keyUserInfo) {
                         return !keyUserInfo.isNull();
                     }
                 })
-                .toFlowable(h.a.a.BUFFER)
-                .q(a.a());
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public h.a.f_2<KKUserStatus> observerUserStatus() {
-        return userStatusRelay.toFlowable(h.a.a.BUFFER).q(a.a());
+    public Flowable<KKUserStatus> observerUserStatus() {
+        return userStatusRelay.toFlowable(BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -1333,10 +1338,10 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public o_2<Boolean> updateDeptOrder(final int[] orders) {
+    public Observable<Boolean> updateDeptOrder(final int[] orders) {
         final String transID = TransIdGenerator.getTransId();
-        return o_2.combineLatest(service()
-                        .map(new n_2<UserService2, Boolean>() {
+        return Observable.combineLatest(service()
+                        .map(new Function<UserService2, Boolean>() {
                             @Override
                             public Boolean apply(UserService2 keyUserService2) throws Exception {
                                 try {
@@ -1347,18 +1352,18 @@ public class UserServiceImpl extends BaseService implements UserService {
                                 return true;
                             }
                         })
-                , uInfoDeptOrderRelay.filter(new h.a.f0.o_2<KKUserDeptListHolder>() {
+                , uInfoDeptOrderRelay.filter(new Predicate<KKUserDeptListHolder>() {
                             @Override
                             public boolean test(KKUserDeptListHolder keyUserDeptListHolder) {
                                 return TextUtils.equals(keyUserDeptListHolder.getTransID(), transID);
                             }
                         }),
-                new h.a.f0.c_2<Boolean, KKUserDeptListHolder, Boolean>() {
+                new BiFunction<Boolean, KKUserDeptListHolder, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, KKUserDeptListHolder keyUserDeptListHolder) throws Exception {
                         return keyUserDeptListHolder.isSucceed();
                     }
-                }).observeOn(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .take(1);
     }
 
@@ -1396,9 +1401,9 @@ public class UserServiceImpl extends BaseService implements UserService {
     }
 
     @Override
-    public o_2<KKUserFollowHolder> setFollow(final long uid, final long followUid) {
+    public Observable<KKUserFollowHolder> setFollow(final long uid, final long followUid) {
         final String transId = TransIdGenerator.generate();
-        return o_2.zip(service().map(new n_2<UserService2, Boolean>() {
+        return Observable.zip(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) {
                         try {
@@ -1409,13 +1414,13 @@ public class UserServiceImpl extends BaseService implements UserService {
                         return true;
                     }
                 }), userFollowPublishRelay
-                        .filter(new h.a.f0.o_2<KKUserFollowHolder>() {
+                        .filter(new Predicate<KKUserFollowHolder>() {
                     @Override
                     public boolean test(KKUserFollowHolder keyUserFollowHolder) {
                         return TextUtils.equals(transId, keyUserFollowHolder.getTransId());
                     }
                 })
-                , new h.a.f0.c_2<Boolean, KKUserFollowHolder, KKUserFollowHolder>() {
+                , new BiFunction<Boolean, KKUserFollowHolder, KKUserFollowHolder>() {
 
 
                     @Override
@@ -1424,7 +1429,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         keyUserFollowHolder.getTransId();
                         return keyUserFollowHolder;
                     }
-                }).observeOn(a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

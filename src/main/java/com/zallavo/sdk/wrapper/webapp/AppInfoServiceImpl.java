@@ -15,7 +15,7 @@ import app.logging2.EmptyObserver;
 import app.kit.rx.LruMap;
 import app.logging2.PrintErrorConsumer;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,11 +46,11 @@ public class AppInfoServiceImpl extends BaseService implements AppInfoService {
      * Every successful reply from the MP bus lands here. updateAppInfo then picks out its own
      * reply by transId.
      */
-    public c_2<AppInfoResHolder> appinfoRelay = c_2.c();
+    public PublishRelay<AppInfoResHolder> appinfoRelay = PublishRelay.create();
     /**
      * 有新的应用数据获取到的时候将会接收
      */
-    public c_2<KKAppInfo> newAppInfoRelay = c_2.c();
+    public PublishRelay<KKAppInfo> newAppInfoRelay = PublishRelay.create();
 
 
     /**

@@ -2,7 +2,7 @@ package com.zallavo.sdk.wrapper.misc.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
