@@ -1,3 +1,5 @@
+/* Stand-in for the share SDK's WeChat callback activity (vendor-only, not served): the base class that
+   the app's WXEntryActivity extends. */
 package com.umeng.weixin.callback;
 
 import android.app.Activity;
