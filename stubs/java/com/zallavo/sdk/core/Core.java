@@ -270,6 +270,19 @@ final class Core {
                         if (mySession != session) {
                             return;
                         }
+                        if (e.code == 404) {
+                            // A backend without the sync path pushes nothing: the session stays as it is.
+                            LOG.info("the IM backend has no /im/sync; no messages are received");
+                            if (first) {
+                                runAndWait(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CoreEvents.apply(Core.this, new java.util.ArrayList<JsonObject>(), true);
+                                    }
+                                });
+                            }
+                            return;
+                        }
                         failures++;
                         if (online && failures >= 2) {
                             online = false;

@@ -5,13 +5,15 @@
  *
  * Protocol: JSON over HTTP. POST bodies are JSON objects; GET parameters are in the query. After login each
  * request carries "Authorization: Bearer <token>". Every answer is a JSON object with "code" (0 = success)
- * and, on failure, "msg". The paths and the fields each one reads and returns:
+ * and, on failure, "msg" - or, in the IM module's envelope, "err_code", "err_msg" and the fields in
+ * "datas". A path the backend doesn't serve (HTTP 404) leaves that feature empty. The paths and the fields
+ * each one reads and returns:
  *
- *   POST /im/login            {account, password, clientMid, devType, deviceDesc}
- *                             -> {token, refreshToken, uid, cid, srvTime, email, mobile, webClientAddr[],
- *                                 webOpenAddr[], webFedAddr[], webGoAddr[], loginCenter{...}}
+ *   POST /im/user/login       {account, password, token, clientMid, devType, deviceDesc}
+ *                             -> {access_token, refresh_token, uid, cid, srvTime?, email?, mobile?,
+ *                                 webClientAddr[]?, webOpenAddr[]?, webFedAddr[]?, webGoAddr[]?, loginCenter{}?}
  *   POST /im/logout           {}
- *   POST /im/token/refresh    {refreshToken} -> {token}
+ *   POST /im/token/refresh    {refreshToken} -> {access_token, refresh_token}
  *   POST /im/client-info      {key, value}
  *   POST /im/users            {uids[]} -> {users[User]}
  *   POST /im/users/by-account {accounts[]} -> {users[User]}
@@ -262,10 +264,21 @@ final class CoreHttp {
             } catch (RuntimeException e) {
                 throw new CoreException(response.isSuccessful() ? ERR_NETWORK : response.code(), "bad answer: " + text);
             }
-            int code = json.has("code") && !json.get("code").isJsonNull() ? json.get("code").getAsInt()
+            String codeKey = json.has("code") ? "code" : "err_code";
+            String msgKey = json.has("msg") ? "msg" : "err_msg";
+            int code = json.has(codeKey) && !json.get(codeKey).isJsonNull() ? json.get(codeKey).getAsInt()
                     : (response.isSuccessful() ? 0 : response.code());
             if (code != 0) {
-                throw new CoreException(code, json.has("msg") && !json.get("msg").isJsonNull() ? json.get("msg").getAsString() : "HTTP " + response.code());
+                throw new CoreException(code, json.has(msgKey) && !json.get(msgKey).isJsonNull() ? json.get(msgKey).getAsString() : "HTTP " + response.code());
+            }
+            // The IM envelope carries its answer in "datas": its fields are read as the answer's own.
+            JsonElement datas = json.get("datas");
+            if (datas != null && datas.isJsonObject()) {
+                for (java.util.Map.Entry<String, JsonElement> e : datas.getAsJsonObject().entrySet()) {
+                    if (!json.has(e.getKey())) {
+                        json.add(e.getKey(), e.getValue());
+                    }
+                }
             }
             return json;
         } catch (IOException e) {

@@ -81,7 +81,7 @@ final class CoreLoginService extends ILoginService {
         JsonObject answer;
         try {
             core.http.setToken("");
-            answer = core.http.post("/im/login", body);
+            answer = core.http.post("/im/user/login", body);
         } catch (CoreHttp.CoreException e) {
             // A refusal by the server is final (wrong account or password); a missing answer is retried.
             fail(myAttempt, e.code, e.getMessage(), e.code != CoreHttp.ERR_NETWORK);
@@ -100,8 +100,8 @@ final class CoreLoginService extends ILoginService {
         core.cid = CoreJson.lng(answer, "cid");
         core.account = account == null ? "" : account;
         core.password = password == null ? "" : password;
-        core.refreshToken = CoreJson.str(answer, "refreshToken");
-        core.http.setToken(CoreJson.str(answer, "token"));
+        core.refreshToken = CoreJson.str(answer, answer.has("refresh_token") ? "refresh_token" : "refreshToken");
+        core.http.setToken(CoreJson.str(answer, answer.has("access_token") ? "access_token" : "token"));
         core.loginAnswer = answer;
         int srvTime = answer.has("srvTime") ? CoreJson.num(answer, "srvTime") : (int) (System.currentTimeMillis() / 1000L);
         core.srvTimeDiff = System.currentTimeMillis() / 1000L - srvTime;
@@ -197,10 +197,10 @@ final class CoreLoginService extends ILoginService {
                     JsonObject body = new JsonObject();
                     body.addProperty("refreshToken", core.refreshToken);
                     JsonObject answer = core.http.post("/im/token/refresh", body);
-                    String token = CoreJson.str(answer, "token");
+                    String token = CoreJson.str(answer, answer.has("access_token") ? "access_token" : "token");
                     core.http.setToken(token);
-                    if (answer.has("refreshToken")) {
-                        core.refreshToken = CoreJson.str(answer, "refreshToken");
+                    if (answer.has("refresh_token")) {
+                        core.refreshToken = CoreJson.str(answer, "refresh_token");
                     }
                     if (cb != null) {
                         cb.OnRefreshToken("", true, token, CoreJson.strs(core.loginAnswer, "webClientAddr"),
