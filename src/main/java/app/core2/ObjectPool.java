@@ -47,6 +47,13 @@ public class ObjectPool<T> {
     /**
      * Keyed by runtime class, so a subclass instance goes to its own pool.
      */
+    /**
+     * obtain typed as the class asked for.
+     */
+    public <E extends T> E acquire(Class<E> cls) {
+        return cls.cast(obtain(cls));
+    }
+
     public void recycle(T poolObject) {
         synchronized (poolObject.getClass()) {
             LinkedList linkedList = pools.get(poolObject.getClass());

@@ -102,7 +102,7 @@ public class BinderPool {
             // The timeout only reports false. It does not release connectLatch, so connectAndWait
             // keeps waiting.
             if (msg.what == 0) {
-                AuthLogger.errorWithTag("BinderPool", "bind service timeout! isBind -> " + connectState.e());
+                AuthLogger.errorWithTag("BinderPool", "bind service timeout! isBind -> " + connectState.getValue());
                 connectState.accept(false);
             }
         }

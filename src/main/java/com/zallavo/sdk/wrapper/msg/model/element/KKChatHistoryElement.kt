@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.quaralia.ccim.R
 import com.zallavo.sdk.wrapper.msg.model.IMMessage
 
-import foundation.runtime.module.env.ContextHolder
+import com.qihoo.miniapp.utils.ContextHolder
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -32,10 +32,9 @@ class KKChatHistoryElement : KKElement, Parcelable {
 
     constructor() : super()
 
-    override val type: KKElemType
-        get() {
-            return KKElemType.combine
-        }
+    override fun getType(): KKElemType {
+        return KKElemType.combine
+    }
 
     override fun getSummary(): String {
         return ContextHolder.context.getString(R.string.chat_combine_msg_summary)
@@ -108,8 +107,8 @@ class KKChatHistoryElement : KKElement, Parcelable {
 
     constructor(parcel: Parcel) : super() {
         text = parcel.readString()
-        // Reads into the list created by the field initializer, which runs before this body.
-        parcel.readStringList(sums)
+        // The sums come back as a new list.
+        sums = parcel.createStringArrayList()
         msgs = parcel.createTypedArrayList(IMMessage.CREATOR)
     }
 
