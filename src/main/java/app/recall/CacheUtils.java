@@ -1,11 +1,14 @@
 package app.recall;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.q_2;
-import h.a.r_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,11 +73,11 @@ public class CacheUtils {
     /**
      * 清空缓存
      */
-    public static o_2<Boolean> clearCacheAsync(final Context context) {
-        return o_2
-                .create(new r_2<Boolean>() {
+    public static Observable<Boolean> clearCacheAsync(final Context context) {
+        return Observable
+                .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(q_2<Boolean> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         // Emits true once after all deletions. Failures inside deleteDirContents
                         // are only logged, so true does not mean everything was removed.
                         CacheUtils.deleteDirContents(new File(StoragePaths.rootDir));
@@ -83,8 +86,8 @@ public class CacheUtils {
                         e.onComplete();
                     }
                 })
-                .subscribeOn(h.a.k0.a.c())
-                .observeOn(h.a.c0.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -212,8 +215,8 @@ public class CacheUtils {
     /**
      * 获取App缓存大小
      */
-    public static o_2<String> getCacheSizeText(Context context) {
-        return getCacheSize(context).map(new n_2<Long, String>() {
+    public static Observable<String> getCacheSizeText(Context context) {
+        return getCacheSize(context).map(new Function<Long, String>() {
             @Override
             public String apply(Long aLong) throws Exception {
                 return formatSize(aLong);
@@ -224,10 +227,10 @@ public class CacheUtils {
     /**
      * 获取App缓存
      */
-    public static o_2<Long> getCacheSize(final Context context) {
-        return o_2.create(new r_2<Long>() {
+    public static Observable<Long> getCacheSize(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(q_2<Long> e) throws Exception {
+            public void subscribe(ObservableEmitter<Long> e) throws Exception {
                 // Counts the same directories that clearCacheAsync clears, so the shown size
                 // matches what clearing targets.
                 long totalSize = getDirSize(new File(StoragePaths.rootDir));
@@ -239,7 +242,7 @@ public class CacheUtils {
                 e.onNext(totalSize);
                 e.onComplete();
             }
-        }).subscribeOn(h.a.k0.a.c()).observeOn(h.a.c0.c.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }
