@@ -1,0 +1,132 @@
+package app.lib.home.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.auth.ServerConfig;
+import app.auth.network.RxTransformers;
+import app.auth.remote.AppRemoteService;
+import app.auth2.callback.ApiResultCallback;
+import app.net.api.ApiCallback;
+import app.net.api.ApiRequests;
+import app.provider.ServiceLocator;
+import app.router2.Router;
+import io.reactivex.Observable;
+
+/**
+ * Model of the password login page: the account's login ways (mobilelogin/checkloginid), the SMS
+ * code (mobilelogin/getsmscode), and the token requests (password or face), which go through the
+ * sso provider like the token refresh and cancel of the rest of the app.
+ */
+public class PasswordLoginModel {
+
+    private static final String SSO_SERVER_OPERATION = "sso.provider.serverOperation";
+
+    private final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
+    private final String loginId;
+
+    public PasswordLoginModel(String loginId) {
+        this.loginId = loginId == null ? "" : loginId;
+    }
+
+    private AppRemoteService service() {
+        return ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), AppRemoteService.class);
+    }
+
+    private JsonObject baseParams() {
+        JsonObject params = new JsonObject();
+        params.addProperty("appguid", commonInfoProvider.getAppKey());
+        return params;
+    }
+
+    /**
+     * Sends a request and hands its custom part on; a service that could not be created fails at once.
+     */
+    private void send(Observable<BaseData<JsonObject>> request, final ApiCallback<JsonObject> callback) {
+        if (request == null) {
+            callback.onFailure(-1, null, null);
+            return;
+        }
+        request.compose(RxTransformers.defaultTransformer())
+                .subscribe(new ApiResultCallback<JsonObject>() {
+                    @Override
+                    public void onSuccess(JsonObject data) {
+                        callback.onResponse(data);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message, JsonObject data) {
+                        callback.onFailure(code, message, data);
+                    }
+                });
+    }
+
+    /**
+     * local true answers with the stored user info of this account (null when another account or
+     * none is stored); local false asks the server for the account's login ways.
+     */
+    public void getUserInfo(boolean local, ApiCallback<JsonObject> callback) {
+        if (local) {
+            JSONObject userInfo = commonInfoProvider.getUserInfo();
+            if (userInfo == null || userInfo.length() == 0
+                    || (!TextUtils.isEmpty(loginId) && !TextUtils.equals(loginId, userInfo.optString("loginid")))) {
+                callback.onResponse(null);
+            } else {
+                callback.onResponse(new JsonParser().parse(userInfo.toString()).getAsJsonObject());
+            }
+            return;
+        }
+        AppRemoteService service = service();
+        JsonObject params = baseParams();
+        params.addProperty("loginid", loginId);
+        send(service == null ? null : service.checkLoginId(params.toString()), callback);
+    }
+
+    /**
+     * Asks for an SMS code for the account, or for the phone when one is given.
+     */
+    public void requestSmsCode(String loginId, String phone, ApiCallback<JsonObject> callback) {
+        AppRemoteService service = service();
+        JsonObject params = baseParams();
+        params.addProperty("loginid", loginId == null ? "" : loginId);
+        params.addProperty("phone", phone == null ? "" : phone);
+        send(service == null ? null : service.getSmsCode(params.toString()), callback);
+    }
+
+    /**
+     * Gets the token of the given login type ("password", "sms" ...) with the page's params.
+     */
+    public void loginWithPassword(Context context, String type, Map<String, String> params, ApiCallback<JsonObject> callback) {
+        Map<String, String> data = new HashMap<>(params);
+        data.put("method", "getToken");
+        data.put("logintype", type);
+        if (!data.containsKey("loginid")) {
+            data.put("loginid", loginId);
+        }
+        Router.getInstance().routeByPath(context, SSO_SERVER_OPERATION, data, callback);
+    }
+
+    public void requestFaceFeature(Context context, ApiCallback<JsonObject> callback) {
+        Map<String, String> data = new HashMap<>();
+        data.put("method", "getFaceFeature");
+        data.put("loginid", loginId);
+        Router.getInstance().routeByPath(context, SSO_SERVER_OPERATION, data, callback);
+    }
+
+    public void loginByFace(Context context, String faceFeature, ApiCallback<JsonObject> callback) {
+        Map<String, String> data = new HashMap<>();
+        data.put("loginid", loginId);
+        data.put("facefeature", faceFeature);
+        loginWithPassword(context, "face", data, callback);
+    }
+}
