@@ -1,15 +1,16 @@
 package app.launch;
 
-import app.mobile.common.util.AppContext;
-import app.mobile.platform.log.LogEncoder;
-import app.mobile.platform.log.LogTags;
+import app.common.AppContext;
+import app.log.LogFormatter;
+
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Startup timing log that does nothing unless the app is debuggable. State is static, so all
- * callers share one timing run.
+ * callers share one timing run; the methods are static and may also be called through INSTANCE.
  */
 public final class PerfTimer {
     @NotNull
@@ -22,13 +23,11 @@ public final class PerfTimer {
     public static Long lastTime;
 
 
-    public final void start(@NotNull String tag) {
+    public static void start(@NotNull String tag) {
         if (AppContext.isDebuggable()) {
             startTime = System.currentTimeMillis();
             lastTime = System.currentTimeMillis();
-            w.a.a.c_2 taggedLogger = w.a.a.c(TAG);
-            LogTags logTags = LogTags.INSTANCE;
-            taggedLogger.a(LogEncoder.INSTANCE.encode(tag));
+            Timber.tag(TAG).d(LogFormatter.INSTANCE.encode(tag));
         }
     }
 
@@ -37,7 +36,7 @@ public final class PerfTimer {
      * Logs the time since the previous start or lap, then moves the baseline to now. With no
      * baseline it logs the raw current epoch millis instead of a duration.
      */
-    public final void logLap(@NotNull String tag) {
+    public static void logLap(@NotNull String tag) {
         String message;
         if (AppContext.isDebuggable()) {
             // Opens a run implicitly, so a later logEnd still has a start to measure from.
@@ -54,9 +53,7 @@ public final class PerfTimer {
             if (message == null) {
                 message = tag + (char)65306 + System.currentTimeMillis();
             }
-            w.a.a.c_2 taggedLogger = w.a.a.c(TAG);
-            LogTags logTags = LogTags.INSTANCE;
-            taggedLogger.a(LogEncoder.INSTANCE.encode(message));
+            Timber.tag(TAG).d(LogFormatter.INSTANCE.encode(message));
             lastTime = System.currentTimeMillis();
         }
     }
@@ -66,7 +63,7 @@ public final class PerfTimer {
      * Logs the total time since start and clears both timestamps, for example start at 1000 and
      * end at 1750 logs 750. Without a start it logs the raw current millis.
      */
-    public final void logEnd(@NotNull String tag) {
+    public static void logEnd(@NotNull String tag) {
         String message;
         if (AppContext.isDebuggable()) {
             Long start = startTime;
@@ -79,9 +76,7 @@ public final class PerfTimer {
             if (message == null) {
                 message = tag + (char)65306 + System.currentTimeMillis();
             }
-            w.a.a.c_2 taggedLogger = w.a.a.c(TAG);
-            LogTags logTags = LogTags.INSTANCE;
-            taggedLogger.a(LogEncoder.INSTANCE.encode(message));
+            Timber.tag(TAG).d(LogFormatter.INSTANCE.encode(message));
             startTime = null;
             lastTime = null;
         }

@@ -101,8 +101,8 @@ public class AppApplication extends PluginApplication {
         // hostname verifier.
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder().connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
-                .sslSocketFactory(SslHelper.getSslSocketFactory(), SslHelper.getTrustManager())
-                .hostnameVerifier(SslHelper.getHostnameVerifier());
+                .sslSocketFactory(SslHelper.createSslSocketFactory(), SslHelper.createTrustManager())
+                .hostnameVerifier(SslHelper.createAllowAllHostnameVerifier());
         DownloadConnection connection;
         // If building the OkHttp downloader throws, a fallback connection is made for the same
         // url. Exceptions from the fallback propagate to the caller.
@@ -309,15 +309,15 @@ public class AppApplication extends PluginApplication {
         IWplInitServiceProvider iWplInitServiceProvider = ServiceLocator.findService(IWplInitServiceProvider.class);
         if (iWplInitServiceProvider != null) {
             try {
-                PerfTimer.INSTANCE.log("Application 个性化流程开始");
+                PerfTimer.INSTANCE.logLap("Application 个性化流程开始");
                 iWplInitServiceProvider.onAppStop();
-                PerfTimer.INSTANCE.log("Application 个性化流程结束");
+                PerfTimer.INSTANCE.logLap("Application 个性化流程结束");
             } catch (Exception e) {
-                PerfTimer.INSTANCE.log("个性化初始化流程异常：" + e.getMessage());
+                PerfTimer.INSTANCE.logLap("个性化初始化流程异常：" + e.getMessage());
                 e.printStackTrace();
             }
         }
-        PerfTimer.INSTANCE.end("Application 结束");
+        PerfTimer.INSTANCE.logEnd("Application 结束");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

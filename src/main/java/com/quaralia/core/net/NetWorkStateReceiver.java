@@ -10,10 +10,10 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.Gson;
 
 import app.event.AppEvent;
-import app.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import app.util.AppContext;
+import app.common.AppContext;
 import lib.common.core.frame.device.ScreenUtils;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         int status = ScreenUtils.getConnectionState(context);
 
         // 网络改变，发送事件通知
-        EventDispatcher.getDefault().post(new AppEvent(8449));
+        EventBus.getDefault().post(new AppEvent(8449));
 
         // 网络状态改变，记录日志
 

@@ -16,11 +16,11 @@ import android.widget.Button;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.base.common.core.AppContext;
-import app.base.common.core.util.DensityUtils;
+import app.common.AppContext;
+import com.platform.common.util.device.DensityUtils;
 import app.provider.ServiceLocator;
 import app.auth.ServerConfig;
-import app.base.support.helper.LanguageHelper;
+import lib.common.platform.util.LanguageManager;
 import app.fragment.PageNavigator;
 import app.base.ui.databinding.PrivacyAgreementDialogBinding;
 
@@ -221,7 +221,7 @@ public class WplPrivacyAgreementDialog extends FrmBaseDialogFragment {
 
             // The language goes in as a query parameter. privacyUrl must therefore carry no query
             // of its own, since "?" is added directly.
-            binding.webView.loadUrl(privacyUrl + "?language=" + LanguageHelper.instance.getLanguage());
+            binding.webView.loadUrl(privacyUrl + "?language=" + LanguageManager.instance.getLanguageType());
 
             binding.webView.setHorizontalScrollBarEnabled(false);
 
@@ -315,7 +315,7 @@ public class WplPrivacyAgreementDialog extends FrmBaseDialogFragment {
             if (binding != null) {
                 WebView webView = binding.webView;
                 if (webView != null) {
-                    webView.loadUrl(privacyRefuseUrl + "?language=" + LanguageHelper.instance.getLanguage());
+                    webView.loadUrl(privacyRefuseUrl + "?language=" + LanguageManager.instance.getLanguageType());
                 }
             }
 
@@ -355,7 +355,7 @@ public class WplPrivacyAgreementDialog extends FrmBaseDialogFragment {
             // URL is left unchanged. appguid and languagetype are then added as query parameters.
             String url2 = StringsKt.replace(ServerConfig.instance.getServerUrl(), "/rest/mobile/", url, false) + "?appguid=" + getCommonInfoProvider().getAppKey();
 
-            String url3 = url2 + "&languagetype=" + LanguageHelper.instance.getLanguage();
+            String url3 = url2 + "&languagetype=" + LanguageManager.instance.getLanguageType();
 
             PageNavigator.instance.openPage(lifecycleOwner, url3);
         }
