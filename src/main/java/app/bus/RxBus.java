@@ -2,7 +2,7 @@ package app.bus;
 
 import android.text.TextUtils;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -18,7 +18,7 @@ import org.reactivestreams.Publisher;
  */
 public class RxBus {
 
-    public final c_2<Event2> subject = c_2.c();
+    public final PublishRelay<Event2> subject = PublishRelay.create();
     public static volatile RxBus instance;
 
     /**

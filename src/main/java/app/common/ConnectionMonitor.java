@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
  */
 public class ConnectionMonitor {
 
-    public f.q.c.b<NetworkType> typeRelay = f.q.c.b.c();
+    public com.jakewharton.rxrelay2.BehaviorRelay<NetworkType> typeRelay = com.jakewharton.rxrelay2.BehaviorRelay.create();
 
     public static ConnectionMonitor instance;
 
@@ -58,7 +58,7 @@ public class ConnectionMonitor {
     }
 
     public NetworkType getCurrentType() {
-        return typeRelay.e();
+        return typeRelay.getValue();
     }
 
     /**
@@ -107,18 +107,18 @@ public class ConnectionMonitor {
     }
 
     public boolean isWifi() {
-        return typeRelay.e() == NetworkType.wifi;
+        return typeRelay.getValue() == NetworkType.wifi;
     }
 
     public boolean isConnected() {
-        return typeRelay.e() != NetworkType.none;
+        return typeRelay.getValue() != NetworkType.none;
     }
 
     /**
      * unknow counts as mobile, so only none and wifi return false.
      */
     public boolean isMobileNetwork() {
-        switch (typeRelay.e()) {
+        switch (typeRelay.getValue()) {
             case _2g:
             case _3g:
             case _4g:
@@ -192,10 +192,10 @@ public class ConnectionMonitor {
     }
 
     public h.a.o_2<NetworkType> observeType() {
-        return typeRelay.filter(new h.a.f0.o_2<NetworkType>() {
+        return typeRelay.filter(new io.reactivex.functions.Predicate<NetworkType>() {
             @Override
             public boolean test(NetworkType networkType) {
-                return networkType == typeRelay.e();
+                return networkType == typeRelay.getValue();
             }
         });
     }
@@ -210,7 +210,7 @@ public class ConnectionMonitor {
                     NetworkType type = getNetworkType(c.getApplicationContext());
                     // The previous value is read before accept. Reversing these two lines would
                     // store the new type in networkType.
-                    networkType = typeRelay.e();
+                    networkType = typeRelay.getValue();
                     typeRelay.accept(type);
                 }
             }

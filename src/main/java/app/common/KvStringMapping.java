@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.TuplesKt;
 import com.quaralia.ccim.R;
 
 import java.util.Map;
@@ -14,16 +15,16 @@ public class KvStringMapping {
      * leaves only one resource for that id.
      */
     public final Map<Long, Integer> kvMap = l.x.d0.g(
-        l.q_2.a(4563402869L, R.string.kv_task),
-        l.q_2.a(4563402863L, R.string.kv_group_notification),
-        l.q_2.a(4563402963L, R.string.kv_notice),
-        l.q_2.a(17660905607789L, R.string.kv_apply_notification),
-        l.q_2.a(17660905607766L, R.string.kv_email),
-        l.q_2.a(17660905607758L, R.string.kv_team_scheduler),
-        l.q_2.a(17660905657083L, R.string.kv_force_call),
-        l.q_2.a(17660905657022L, R.string.kv_todo),
-        l.q_2.a(17660905657093L, R.string.kv_sensitive_notification),
-        l.q_2.a(17660905656631L, R.string.kv_system_notification)
+        TuplesKt.to(4563402869L, R.string.kv_task),
+        TuplesKt.to(4563402863L, R.string.kv_group_notification),
+        TuplesKt.to(4563402963L, R.string.kv_notice),
+        TuplesKt.to(17660905607789L, R.string.kv_apply_notification),
+        TuplesKt.to(17660905607766L, R.string.kv_email),
+        TuplesKt.to(17660905607758L, R.string.kv_team_scheduler),
+        TuplesKt.to(17660905657083L, R.string.kv_force_call),
+        TuplesKt.to(17660905657022L, R.string.kv_todo),
+        TuplesKt.to(17660905657093L, R.string.kv_sensitive_notification),
+        TuplesKt.to(17660905656631L, R.string.kv_system_notification)
     );
 
     /**
@@ -35,16 +36,16 @@ public class KvStringMapping {
 
     public KvStringMapping() {
         l.x.d0.g(
-            l.q_2.a(4563402869L, R.string.kv_workpotral_task),
-            l.q_2.a(4563402863L, R.string.kv_workpotral_group_notification),
-            l.q_2.a(4563402963L, R.string.kv_workpotral_notice),
-            l.q_2.a(17660905607789L, R.string.kv_workpotral_apply_notification),
-            l.q_2.a(17660905607766L, R.string.kv_workpotral_email),
-            l.q_2.a(17660905607758L, R.string.kv_workpotral_team_scheduler),
-            l.q_2.a(17660905657083L, R.string.kv_workpotral_force_call),
-            l.q_2.a(17660905657022L, R.string.kv_workpotral_todo),
-            l.q_2.a(17660905657093L, R.string.kv_workpotral_sensitive_notification),
-            l.q_2.a(17660905656631L, R.string.kv_system_notification)
+            TuplesKt.to(4563402869L, R.string.kv_workpotral_task),
+            TuplesKt.to(4563402863L, R.string.kv_workpotral_group_notification),
+            TuplesKt.to(4563402963L, R.string.kv_workpotral_notice),
+            TuplesKt.to(17660905607789L, R.string.kv_workpotral_apply_notification),
+            TuplesKt.to(17660905607766L, R.string.kv_workpotral_email),
+            TuplesKt.to(17660905607758L, R.string.kv_workpotral_team_scheduler),
+            TuplesKt.to(17660905657083L, R.string.kv_workpotral_force_call),
+            TuplesKt.to(17660905657022L, R.string.kv_workpotral_todo),
+            TuplesKt.to(17660905657093L, R.string.kv_workpotral_sensitive_notification),
+            TuplesKt.to(17660905656631L, R.string.kv_system_notification)
         );
     }
 

@@ -1,5 +1,6 @@
 package app.common;
 
+import io.reactivex.Observable;
 import android.os.Build;
 
 import java.io.File;
@@ -20,9 +21,9 @@ public final class ZipExtractor {
      * @param descDir   解压目录
      */
     public static h.a.o_2<ExtractProgress> extractZip(final File zipFile, final String descDir) {
-        return h.a.o_2.create(new h.a.r_2<ExtractProgress>() {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<ExtractProgress>() {
             @Override
-            public void subscribe(h.a.q_2<ExtractProgress> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<ExtractProgress> emitter) throws Exception {
                 ZipFile zip;
                 if (Build.VERSION.SDK_INT >= 24) {
                     zip = new ZipFile(zipFile, Charset.forName("GBK"));//防止中文目录，乱码

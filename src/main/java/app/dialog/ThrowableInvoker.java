@@ -2,9 +2,9 @@ package app.dialog;
 
 import com.quaralia.ejs.h5applets.widget.Epth5AboutDialog2;
 
-import l.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
-public final class ThrowableInvoker implements a {
+public final class ThrowableInvoker implements Function0<Object> {
     public final Throwable error;
 
     public ThrowableInvoker(Throwable error) {

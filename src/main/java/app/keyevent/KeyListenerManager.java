@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class KeyListenerManager {
 
-    private f.q.c.b<KeyEventInfo> listeners = f.q.c.b.c();
+    private com.jakewharton.rxrelay2.BehaviorRelay<KeyEventInfo> listeners = com.jakewharton.rxrelay2.BehaviorRelay.create();
 
     private static KeyListenerManager instance;
 

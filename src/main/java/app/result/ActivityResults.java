@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zallavo.view.activityResult.AppFragment;
 import com.zallavo.view.activityResult.V4Fragment;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import io.reactivex.Observable;
 import io.reactivex.functions.Predicate;
 
@@ -20,7 +20,7 @@ public class ActivityResults {
     /**
      * One static stream shared by every builder; each posted result reaches every subscriber.
      */
-    public static c_2<ActivityResult> subject = c_2.c();
+    public static PublishRelay<ActivityResult> subject = PublishRelay.create();
 
     public static void post(ActivityResult result) {
         subject.accept(result);

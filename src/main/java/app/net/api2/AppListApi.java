@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.zallavo.im.net.http.response.imsessionapp.AppListResponse;
 
 import app.network2.RetrofitProvider;
@@ -26,7 +27,7 @@ public class AppListApi extends JsonBodyUtil {
             return RetrofitProvider.getInstance().getUploadRetrofit().create(
                     AppListService.class)
                     .fetchAppList(requestBody)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<AppListResponse>())
                     .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {

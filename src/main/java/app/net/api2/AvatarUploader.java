@@ -9,7 +9,7 @@ import app.common.image.ImageCompressor;
 import app.common.io.FileUtil;
 import app.hash.TransIdGenerator;
 import app.network2.RetrofitProvider;
-import h.a.o_2;
+import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -26,7 +26,7 @@ public class AvatarUploader {
     /**
      * 上传头像（用户）
      */
-    public static o_2<AvatarUploadResponse> uploadAvatar(File avatar) {
+    public static Observable<AvatarUploadResponse> uploadAvatar(File avatar) {
         // Any Throwable thrown while building the parts or the service comes back as an error
         // stream, so this method never throws to its caller.
         try {
@@ -60,10 +60,10 @@ public class AvatarUploader {
                     .getUploadRetrofit()
                     .create(AvatarApi.class);
             // Returned without subscribeOn or observeOn, so the caller decides the threading.
-            o_2<AvatarUploadResponse> ret = api.uploadAvatar(transIdPart, avatarPart);
+            Observable<AvatarUploadResponse> ret = api.uploadAvatar(transIdPart, avatarPart);
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
@@ -71,7 +71,7 @@ public class AvatarUploader {
     /**
      * 上传群聊头像
      */
-    public static o_2<AvatarUploadResponse> uploadGroupAvatar(long groupId, long cid, File avatar) {
+    public static Observable<AvatarUploadResponse> uploadGroupAvatar(long groupId, long cid, File avatar) {
         // Same flow as uploadAvatar, plus the "group_id" and "cid" fields.
         try {
             byte[] compress_bytes = null;
@@ -99,17 +99,17 @@ public class AvatarUploader {
                     .create(GroupAvatarApi.class);
             // The argument order must match the parameter order of
             // GroupAvatarApi.uploadGroupAvatar.
-            o_2<AvatarUploadResponse> ret = api.uploadGroupAvatar(transIdPart,groupIdPart,cidPart, avatarPart);
+            Observable<AvatarUploadResponse> ret = api.uploadGroupAvatar(transIdPart,groupIdPart,cidPart, avatarPart);
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
     public interface AvatarApi {
         @POST("file/upload_avatar")
         @Multipart
-        o_2<AvatarUploadResponse> uploadAvatar(
+        Observable<AvatarUploadResponse> uploadAvatar(
                 @Part MultipartBody.Part transId,
                 @Part MultipartBody.Part file
         );
@@ -120,7 +120,7 @@ public class AvatarUploader {
     public interface GroupAvatarApi {
         @POST("im/group/uploadGroupAvatar")
         @Multipart
-        o_2<AvatarUploadResponse> uploadGroupAvatar(
+        Observable<AvatarUploadResponse> uploadGroupAvatar(
                 @Part MultipartBody.Part transId,
                 @Part MultipartBody.Part groudId,
                 @Part MultipartBody.Part cid,

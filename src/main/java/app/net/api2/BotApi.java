@@ -5,7 +5,7 @@ import com.zallavo.netbase.http.response.BaseDataResponse;
 
 import java.util.List;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 
 public interface BotApi {
@@ -14,6 +14,6 @@ public interface BotApi {
      * Plain GET with no body; the list comes wrapped in BaseDataResponse.
      */
     @GET("im/bot/list")
-    o_2<BaseDataResponse<List<BotInfo>>> getBotList();
+    Observable<BaseDataResponse<List<BotInfo>>> getBotList();
 
 }

@@ -1,5 +1,7 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.zallavo.im.net.http.response.IxriLioCreateRespone;
 import com.zallavo.im.net.http.response.ReceiverLastCallResponse;
 import com.zallavo.im.net.http.response.ReceiverNoAnswerCountResponse;
@@ -22,49 +24,49 @@ import retrofit2.http.POST;
 
 import app.net.error.ResponseCheckFunc;
 import app.network2.RetrofitProvider;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * All call endpoints post JSON through the link Retrofit instance. Errors while building a request
  * come back as error streams, except in resetCallNotify.
  */
 public class CallApi {
-    public static o_2<BaseResponse> respondToCall(String callId, CallStatus status, String content, long fuid) {
+    public static Observable<BaseResponse> respondToCall(String callId, CallStatus status, String content, long fuid) {
         try {
             // A null status throws inside buildResponseBody; that is caught below and returned as
             // an error stream.
             RequestBody body = buildResponseBody(callId, status, content, fuid);
-            o_2<BaseResponse> ret = RetrofitProvider.getInstance()
+            Observable<BaseResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CallService.class)
                     .respondToCall(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
     /**
      * 创建呼叫
      */
-    public static o_2<IxriLioCreateRespone> createCall(CallRequestBuilder builder) {
+    public static Observable<IxriLioCreateRespone> createCall(CallRequestBuilder builder) {
         try {
             // toRequestBody runs validate first, so missing fields surface as an
             // IllegalArgumentException wrapped in the error stream.
             RequestBody reqBody = builder.toRequestBody();
-            o_2<IxriLioCreateRespone> ret = RetrofitProvider.getInstance()
+            Observable<IxriLioCreateRespone> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CallService.class)
                     .createCall(reqBody)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
@@ -131,57 +133,57 @@ public class CallApi {
     /**
      * 查询离线期间收到的呼叫
      */
-    public static o_2<ReceiverLastCallResponse> getOfflineCalls() {
+    public static Observable<ReceiverLastCallResponse> getOfflineCalls() {
         try {
             RequestBody body = buildOfflineQueryBody();
-            o_2<ReceiverLastCallResponse> ret = RetrofitProvider.getInstance()
+            Observable<ReceiverLastCallResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CallService.class)
                     .getOfflineCalls(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
     /**
      * 查询未响应的call列表
      */
-    public static o_2<ReceiverNoAnswerCountResponse> getMissedCallCount() {
+    public static Observable<ReceiverNoAnswerCountResponse> getMissedCallCount() {
         try {
             RequestBody body = buildMissedQueryBody();
-            o_2<ReceiverNoAnswerCountResponse> ret = RetrofitProvider.getInstance()
+            Observable<ReceiverNoAnswerCountResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CallService.class)
                     .getMissedCallCount(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
     /**
      * 重复呼叫
      */
-    public static o_2<BaseResponse> repeatCall(String callId, boolean open, boolean sms_notice) {
+    public static Observable<BaseResponse> repeatCall(String callId, boolean open, boolean sms_notice) {
         try {
             RequestBody body = buildRepeatCallBody(callId, open, sms_notice);
-            o_2<BaseResponse> ret = RetrofitProvider.getInstance()
+            Observable<BaseResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CallService.class)
                     .repeatCall(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
@@ -202,19 +204,19 @@ public class CallApi {
     }
 
 
-    public static o_2<SenderCallListResponse> getSenderCalls(String id) {
+    public static Observable<SenderCallListResponse> getSenderCalls(String id) {
         try {
             RequestBody body = buildSenderListBody(id);
-            o_2<SenderCallListResponse> ret = RetrofitProvider.getInstance()
+            Observable<SenderCallListResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CallService.class)
                     .getSenderCalls(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
@@ -222,35 +224,35 @@ public class CallApi {
         //呼叫请求响应 :1=接听, 2=未接听, 3=丢失
         @POST("call/response")
         @Headers("Content-Type: application/json")
-        o_2<BaseResponse> respondToCall(@Body RequestBody body);
+        Observable<BaseResponse> respondToCall(@Body RequestBody body);
 
         @POST("call/create")
         @Headers("Content-Type: application/json")
-        o_2<IxriLioCreateRespone> createCall(@Body RequestBody body);
+        Observable<IxriLioCreateRespone> createCall(@Body RequestBody body);
 
         @POST("call/list/offline")
         @Headers("Content-Type: application/json")
-        o_2<ReceiverLastCallResponse> getOfflineCalls(@Body RequestBody body);
+        Observable<ReceiverLastCallResponse> getOfflineCalls(@Body RequestBody body);
 
         //重置通知计数
         @POST("call/notify/reset")
         @Headers("Content-Type: application/json")
-        o_2<Void> resetCallNotify(@Body RequestBody body);
+        Observable<Void> resetCallNotify(@Body RequestBody body);
 
         //重复呼叫
         @POST("call/repeat")
         @Headers("Content-Type: application/json")
-        o_2<BaseResponse> repeatCall(@Body RequestBody body);
+        Observable<BaseResponse> repeatCall(@Body RequestBody body);
 
         //按呼叫ID获取呼叫列表
         @POST("call/list")
         @Headers("Content-Type: application/json")
-        o_2<SenderCallListResponse> getSenderCalls(@Body RequestBody body);
+        Observable<SenderCallListResponse> getSenderCalls(@Body RequestBody body);
 
         //未响应的call列表
         @POST("call/list/missed")
         @Headers("Content-Type: application/json")
-        o_2<ReceiverNoAnswerCountResponse> getMissedCallCount(@Body RequestBody body);
+        Observable<ReceiverNoAnswerCountResponse> getMissedCallCount(@Body RequestBody body);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +59,7 @@ public class ChatPluginApi {
                         return list;
                     }
                 })
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -93,7 +94,7 @@ public class ChatPluginApi {
                 })
                 .onErrorResumeNext(new ErrorMapFunc<>())
                 .take(1)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

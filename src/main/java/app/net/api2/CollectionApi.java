@@ -1,5 +1,7 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.google.gson.Gson;
 import com.zallavo.im.model.collection.CollectionGroup;
 import com.zallavo.im.net.http.response.collection.AddCollectionResponse;
@@ -17,49 +19,49 @@ import app.hash.TransIdGenerator;
 import app.net.error.ErrorHelper;
 import app.net.error.ResponseCheckFunc;
 import app.network2.RetrofitProvider;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * Every collection endpoint posts a JSON body through the link Retrofit instance.
  */
 public class CollectionApi {
-    public static o_2<AddCollectionResponse> addCollection(CollectionGroup group) {
+    public static Observable<AddCollectionResponse> addCollection(CollectionGroup group) {
         // A null group makes toRequestBody throw, and that comes back as an error stream.
         try {
             RequestBody body = toRequestBody(group);
             // The response passes through ResponseCheckFunc via flatMap before observeOn, so
             // observers only get results after that check.
-            o_2<AddCollectionResponse> ret = RetrofitProvider.getInstance()
+            Observable<AddCollectionResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CollectionService.class)
                     .addCollection(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
-    public static o_2<CollectionResponse> getCollectionMessages(long msgId) {
+    public static Observable<CollectionResponse> getCollectionMessages(long msgId) {
         try {
             // BlankRequest has no fields, so Gson turns this body into "{}".
             BlankRequest request = new BlankRequest();
             String.valueOf(msgId);
             RequestBody body = toRequestBody(request);
-            o_2<CollectionResponse> ret = RetrofitProvider.getInstance()
+            Observable<CollectionResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CollectionService.class)
                     .getCollectionMessages(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
-    public static o_2<CollectionListResponse> getCollectionList(long start, int index) {
+    public static Observable<CollectionListResponse> getCollectionList(long start, int index) {
         try {
             // CollectionListRequest has no fields, so this body is also "{}".
             CollectionListRequest request = new CollectionListRequest();
@@ -67,55 +69,55 @@ public class CollectionApi {
             String.valueOf(start);
             String.valueOf(index);
             RequestBody body = toRequestBody(request);
-            o_2<CollectionListResponse> ret = RetrofitProvider.getInstance()
+            Observable<CollectionListResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CollectionService.class)
                     .getCollectionList(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
-    public static o_2<BaseResponse> removeCollection(long collectionId) {
+    public static Observable<BaseResponse> removeCollection(long collectionId) {
         try {
             // The remove request body is "{}" as well.
             BlankRequest request = new BlankRequest();
             String.valueOf(collectionId);
             RequestBody body = toRequestBody(request);
-            o_2<BaseResponse> ret = RetrofitProvider.getInstance()
+            Observable<BaseResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CollectionService.class)
                     .removeCollection(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
     public interface CollectionService {
         @POST("collection/add")
         @Headers("Content-Type: application/json")
-        o_2<AddCollectionResponse> addCollection(
+        Observable<AddCollectionResponse> addCollection(
                 @Body RequestBody body
         );
         @POST("collection/remove")
         @Headers("Content-Type: application/json")
-        o_2<BaseResponse> removeCollection(
+        Observable<BaseResponse> removeCollection(
                 @Body RequestBody body
         );
         @POST("collection/list")
         @Headers("Content-Type: application/json")
-        o_2<CollectionListResponse> getCollectionList(
+        Observable<CollectionListResponse> getCollectionList(
                 @Body RequestBody body
         );
         @POST("collection/msglist")
         @Headers("Content-Type: application/json")
-        o_2<CollectionResponse> getCollectionMessages(
+        Observable<CollectionResponse> getCollectionMessages(
                 @Body RequestBody body
         );
     }

@@ -1,5 +1,7 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.zallavo.im.net.http.response.extcontact.SearchContactResponse;
 import com.zallavo.im.net.http.response.extcontact.SearchInCorpResponse;
 
@@ -13,7 +15,7 @@ import retrofit2.http.POST;
 
 import app.net.error.ResponseCheckFunc;
 import app.network2.RetrofitProvider;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * 通讯录搜索
@@ -23,7 +25,7 @@ public class ContactSearchApi {
     /**
      * keyword and size are sent exactly as given; size is not range-checked here.
      */
-    public static o_2<SearchContactResponse> searchContacts(String search, int size) {
+    public static Observable<SearchContactResponse> searchContacts(String search, int size) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("keyword", search);
@@ -34,18 +36,18 @@ public class ContactSearchApi {
                     .getUploadRetrofit()
                     .create(ContactSearchService.class)
                     .searchUsers(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
     /**
      * target_cid, keyword and from are always sent.
      */
-    public static o_2<SearchInCorpResponse> searchInCorp(long cid, String searchContent, int from, int size) {
+    public static Observable<SearchInCorpResponse> searchInCorp(long cid, String searchContent, int from, int size) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("target_cid", cid);
@@ -60,11 +62,11 @@ public class ContactSearchApi {
                     .getUploadRetrofit()
                     .create(ContactSearchService.class)
                     .searchCorpUsers(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
@@ -74,10 +76,10 @@ public class ContactSearchApi {
     public interface ContactSearchService {
         @POST("cloud/search/user")
         @Headers("Content-Type: application/json")
-        o_2<SearchContactResponse> searchUsers(@Body RequestBody body);
+        Observable<SearchContactResponse> searchUsers(@Body RequestBody body);
 
         @POST("cloud/search/corp/user")
         @Headers("Content-Type: application/json")
-        o_2<SearchInCorpResponse> searchCorpUsers(@Body RequestBody body);
+        Observable<SearchInCorpResponse> searchCorpUsers(@Body RequestBody body);
     }
 }

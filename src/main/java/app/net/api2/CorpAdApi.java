@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.zallavo.im.net.http.response.advertising.CorpAdResponse;
 
 import okhttp3.RequestBody;
@@ -12,7 +13,7 @@ import retrofit2.http.POST;
 
 import app.net.error.ResponseCheckFunc;
 import app.network2.RetrofitProvider;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * 公司广告
@@ -22,7 +23,7 @@ public class CorpAdApi {
     /**
      * Always posts an empty JSON object "{}" through the upload Retrofit instance.
      */
-    public static o_2<CorpAdResponse> getCorpAd() {
+    public static Observable<CorpAdResponse> getCorpAd() {
         try {
             JSONObject jsonObject = new JSONObject();
             RequestBody body = RequestBody.create(RetrofitProvider.JSON_TYPE, jsonObject.toString());
@@ -32,10 +33,10 @@ public class CorpAdApi {
                     .getUploadRetrofit()
                     .create(CorpAdService.class)
                     .getCorpAd(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>());
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
@@ -43,6 +44,6 @@ public class CorpAdApi {
     public interface CorpAdService {
         @POST("corpconfig/getcorpad")
         @Headers("Content-Type: application/json")
-        o_2<CorpAdResponse> getCorpAd(@Body RequestBody body);
+        Observable<CorpAdResponse> getCorpAd(@Body RequestBody body);
     }
 }

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.zallavo.sdk.wrapper.msg.model.element.KKActionAttachmentElement;
 
 import app.network2.RetrofitProvider;
@@ -15,7 +16,7 @@ public class DataPickerApi {
 
     public static Observable<List<KKActionAttachmentElement.Fields.Input.DataPicker>> getDataPickers(String url){
         return RetrofitProvider.getInstance().getUploadRetrofit().create(DataPickerService.class).fetchDataPickers(url)
-        .subscribeOn(h.a.k0.a.c());
+        .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.zallavo.im.net.http.response.DownResponseBody;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 import app.network2.RetrofitProvider;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * 文件下载API
@@ -28,14 +29,14 @@ public class FileDownloadApi {
     /**
      * 下载文件
      */
-    public static o_2<String> downloadFile(String url, String destPath) {
+    public static Observable<String> downloadFile(String url, String destPath) {
         // A new client is built on every download; any failure while building it comes back as an
         // error stream.
         try {
             Retrofit retrofit = createDownloadClient();
             DownloadService service = retrofit.create(DownloadService.class);
             return service.fetchStream(url)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .map(new h.a.f0.n_2<ResponseBody, String>() {
                         @Override
                         public String apply(ResponseBody body) throws Exception {
@@ -55,7 +56,7 @@ public class FileDownloadApi {
                         }
                     });
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
     
@@ -89,7 +90,7 @@ public class FileDownloadApi {
         @Headers("KOOK_EXTAR" + ":" + "NO")
         @Streaming
         @GET
-        o_2<ResponseBody> fetchStream(
+        Observable<ResponseBody> fetchStream(
                 @Url String url
         );
     }

@@ -1,5 +1,7 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.google.gson.Gson;
 import com.zallavo.im.model.file.FilePreviewTokenReq;
 import com.zallavo.im.model.file.FilePreviewTokenRes;
@@ -13,25 +15,25 @@ import retrofit2.http.POST;
 import app.net.error.ErrorHelper;
 import app.net.error.ResponseCheckFunc;
 import app.network2.RetrofitProvider;
-import h.a.o_2;
+import io.reactivex.Observable;
 
 public class FilePreviewApi {
     /**
      * A null request is rejected by toRequestBody with code -1 and comes back as an error stream.
      */
-    public static o_2<FilePreviewTokenRes> getPreviewToken(FilePreviewTokenReq request) {
+    public static Observable<FilePreviewTokenRes> getPreviewToken(FilePreviewTokenReq request) {
         try {
             RequestBody body = toRequestBody(request);
-            o_2<FilePreviewTokenRes> ret = RetrofitProvider.getInstance()
+            Observable<FilePreviewTokenRes> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(FilePreviewService.class)
                     .getPreviewToken(body)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<>())
-                    .observeOn(h.a.c0.c.a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
             return ret;
         } catch (Throwable throwable) {
-            return o_2.error(throwable);
+            return Observable.error(throwable);
         }
     }
     /**
@@ -41,7 +43,7 @@ public class FilePreviewApi {
         //获取token
         @POST("file/getPreviewToken")
         @Headers("Content-Type: application/json")
-        o_2<FilePreviewTokenRes> getPreviewToken(
+        Observable<FilePreviewTokenRes> getPreviewToken(
                 @Body RequestBody body
         );
     }

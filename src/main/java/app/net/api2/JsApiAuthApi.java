@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.zallavo.im.net.http.response.webJs.AuthCodeResponse;
 import com.qihoo.miniapp.http.respose.BaseResponse;
 
@@ -21,7 +22,7 @@ public class JsApiAuthApi {
     public static Observable<AuthCodeResponse> getAuthCode(){
         return RetrofitProvider.getInstance().getApiRetrofit().create(JsApiService.class)
                 .getAuthCode()
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<AuthCodeResponse>());
     }
 
@@ -33,7 +34,7 @@ public class JsApiAuthApi {
         try {
             return RetrofitProvider.getInstance().getApiRetrofit().create(JsApiService.class)
                     .checkSign(appid,url,sign,nonStr,timeStamp)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<BaseResponse>());
         } catch (Throwable e) {
             return Observable.error(e);

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.network2.RetrofitProvider;
@@ -37,7 +38,7 @@ public class LogUploadApi {
         return RetrofitProvider.getInstance().getUploadRetrofit()
                 .create(LogUploadService.class)
                 .uploadLog(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseCheckFunc<BaseResponse>());
     }

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.network2.RetrofitProvider;
@@ -31,7 +32,7 @@ public class QrLoginApi {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(QrLoginService.class)
                     .confirmLogin(requestBody)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<BaseResponse>());
         } catch (Throwable e) {
             return Observable.error(e);

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.google.gson.annotations.SerializedName;
 
 import app.network2.RetrofitProvider;
@@ -14,7 +15,7 @@ public class ResponseStatusApi {
         // An absolute @Url replaces the base URL. The body is parsed straight into StatusResponse
         // with no ResponseCheckFunc, so callers must check errCode themselves.
         return RetrofitProvider.getInstance().getUploadRetrofit().create(StatusService.class).fetchStatus(url)
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
 

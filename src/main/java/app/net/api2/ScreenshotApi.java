@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import app.network2.RetrofitProvider;
@@ -36,7 +37,7 @@ public class ScreenshotApi extends JsonBodyUtil {
             // the main thread.
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(ScreenshotService.class).uploadScreenshot(requestBody)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<BaseResponse>())
                     .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.google.gson.JsonObject;
 import com.zallavo.im.net.http.response.UpdaterResponse;
 
@@ -32,7 +33,7 @@ public class UpdaterApi {
             return RetrofitProvider.getInstance().getUploadRetrofit().create(
                     UpdaterService.class)
                     .checkUpdate(requestBody)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<UpdaterResponse>())
                     .observeOn(AndroidSchedulers.mainThread());
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.net.api2;
 
+import io.reactivex.schedulers.Schedulers;
 import com.zallavo.im.net.http.response.zenravik.SingleSignInResponse;
 import com.zallavo.im.net.http.response.zenravik.ZenraVikResponse;
 import com.qihoo.miniapp.http.respose.BaseResponse;
@@ -31,7 +32,7 @@ public class ZenraVikApi {
         try {
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(ZenraVikService.class).getZenraVik(cardId)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<ZenraVikResponse>());
         } catch (Throwable e) {
             return Observable.error(e);
@@ -52,7 +53,7 @@ public class ZenraVikApi {
             RequestBody requestBody = RequestBody.create(RetrofitProvider.JSON_TYPE, jsonObject.toString());
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(ZenraVikService.class).markCardRead(requestBody)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<BaseResponse>())
                     .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
@@ -73,7 +74,7 @@ public class ZenraVikApi {
             RequestBody requestBody = RequestBody.create(RetrofitProvider.JSON_TYPE, jsonObject.toString());
             return RetrofitProvider.getInstance().getUploadRetrofit()
                     .create(ZenraVikService.class).sortCards(requestBody)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<BaseResponse>())
                     .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
@@ -90,7 +91,7 @@ public class ZenraVikApi {
         try {
             return RetrofitProvider.getInstance().getApiRetrofit()
                     .create(ZenraVikService.class).signIn(String.valueOf(appId), String.valueOf(type), headAction)
-                    .subscribeOn(h.a.k0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new ResponseCheckFunc<SingleSignInResponse>())
                     .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import l.Unit;
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
@@ -37,8 +37,8 @@ public class CachingApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createSecure(@NotNull String baseUrl, @NotNull Class<?> clazz, @Nullable SecurityParam securityParam, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
         // A null securityParam gives a null key, and createService then returns null instead of a
         // proxy.
         String keyOfSecure = this.getSecureClientKey(securityParam, connectTimeout, readTimeout);
@@ -48,9 +48,9 @@ public class CachingApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createWithParam(@NotNull String baseUrl, @NotNull Class<?> clazz, @Nullable SecurityParam securityParam, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
-        Intrinsics.c(securityParam);
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
+        Intrinsics.checkNotNull(securityParam);
         String key = this.getClientKey(securityParam, connectTimeout, readTimeout);
         return this.createService(baseUrl, clazz, key);
     }
@@ -58,8 +58,8 @@ public class CachingApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createWithProviderParam(@NotNull String baseUrl, @NotNull Class<?> clazz, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
         SecurityParam securityParam = ServiceLocator.getService(ICommonInfoProvider.class).getSecurityParam();
         return this.createWithParam(baseUrl, clazz, securityParam, connectTimeout, readTimeout);
     }
@@ -67,22 +67,22 @@ public class CachingApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createSecureWithProviderParam(@NotNull String baseUrl, @NotNull Class<?> clazz, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
         SecurityParam securityParam = ServiceLocator.getService(ICommonInfoProvider.class).getSecurityParam();
         return this.createSecure(baseUrl, clazz, securityParam, connectTimeout, readTimeout);
     }
 
     @Nullable
     public final <T> T createService(@Nullable String baseUrl, @NotNull Class<?> clazz, @Nullable String keyOfClient) {
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(clazz, "c");
 
         try {
             if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(keyOfClient)) {
                 OkHttpClient okHttpClient = okHttpClients.get(keyOfClient);
                 if (okHttpClient != null) {
-                    Intrinsics.c(baseUrl);
-                    Intrinsics.c(keyOfClient);
+                    Intrinsics.checkNotNull(baseUrl);
+                    Intrinsics.checkNotNull(keyOfClient);
                     String keyOfRetrofit = this.getOrCreateRetrofitKey(baseUrl, keyOfClient);
                     Retrofit retrofit = retrofits.get(keyOfRetrofit);
                     if (retrofit == null) {
@@ -135,8 +135,8 @@ public class CachingApiClient implements ApiClient {
 
     @Nullable
     public final String getOrCreateRetrofitKey(@NotNull String baseUrl, @NotNull String key) {
-        Intrinsics.e(baseUrl, "baseurl");
-        Intrinsics.e(key, "okHttpClientKey");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseurl");
+        Intrinsics.checkNotNullParameter(key, "okHttpClientKey");
         String keyOfRetrofit = baseUrl + '_' + key;
         if (retrofits.get(keyOfRetrofit) == null) {
             HashMap lock = this.retrofits;

@@ -8,7 +8,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import app.auth.converter.GsonConverterFactory2;
 import app.provider.ServiceLocator;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
@@ -27,8 +27,8 @@ public class DirectApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createSecure(@NotNull String baseUrl, @NotNull Class<?> clazz, @Nullable SecurityParam securityParam, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
         // Unlike the caching client, a null securityParam is passed on to the factory instead of
         // yielding a null proxy.
         OkHttpClient okHttpClient = this.createSecureClient(securityParam, connectTimeout, readTimeout);
@@ -38,8 +38,8 @@ public class DirectApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createWithParam(@NotNull String baseUrl, @NotNull Class<?> clazz, @Nullable SecurityParam securityParam, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
         OkHttpClient okHttpClient = this.createClientBuilder(securityParam, connectTimeout, readTimeout).build();
         return this.createService(baseUrl, clazz, okHttpClient);
     }
@@ -47,8 +47,8 @@ public class DirectApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createWithProviderParam(@NotNull String baseUrl, @NotNull Class<?> clazz, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
         SecurityParam securityParam = ServiceLocator.getService(ICommonInfoProvider.class).getSecurityParam();
         return this.createWithParam(baseUrl, clazz, securityParam, connectTimeout, readTimeout);
     }
@@ -56,16 +56,16 @@ public class DirectApiClient implements ApiClient {
     @Override
     @Nullable
     public <T> T createSecureWithProviderParam(@NotNull String baseUrl, @NotNull Class<?> clazz, long connectTimeout, long readTimeout) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
         SecurityParam securityParam = ServiceLocator.getService(ICommonInfoProvider.class).getSecurityParam();
         return this.createSecure(baseUrl, clazz, securityParam, connectTimeout, readTimeout);
     }
 
     @Nullable
     public final <T> T createService(@NotNull String baseUrl, @NotNull Class<?> clazz, @Nullable OkHttpClient okHttpClient) {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(clazz, "c");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(clazz, "c");
 
         try {
             if (!TextUtils.isEmpty(baseUrl) && okHttpClient != null) {

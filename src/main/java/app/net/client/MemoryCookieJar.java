@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l.c0.d.Intrinsics;
-import l.x.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -22,7 +22,7 @@ final public class MemoryCookieJar implements CookieJar {
     @Override
     @NotNull
     public List<Cookie> loadForRequest(@NotNull HttpUrl url) {
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         List cookies = NetworkConfig.instance.getCookieStore().get(url.host());
         // An unknown host gets a new empty list, never null.
         return (List) (cookies != null ? cookies : new ArrayList());
@@ -30,11 +30,11 @@ final public class MemoryCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(@NotNull HttpUrl url, @NotNull List<Cookie> cookies) {
-        Intrinsics.e(url, "url");
-        Intrinsics.e(cookies, "cookies");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(cookies, "cookies");
         Map store = NetworkConfig.instance.getCookieStore();
         String host = url.host();
-        Intrinsics.d(host, "url.host()");
+        Intrinsics.checkNotNullExpressionValue(host, "url.host()");
         store.put(host, CollectionsKt.S(cookies));
     }
 

@@ -24,8 +24,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import l.c0.d.Intrinsics;
-import l.h0.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import okhttp3.ConnectionPool;
 import okhttp3.Cookie;
@@ -79,7 +79,7 @@ final public class NetworkConfig {
             if (NetworkConfig.getNetworkProvider().provideTrustManager() != null) {
 
                 X509TrustManager trustManager = NetworkConfig.getNetworkProvider().provideTrustManager();
-                Intrinsics.c(trustManager);
+                Intrinsics.checkNotNull(trustManager);
                 SSLSocketFactory sslSocketFactory = createSslSocketFactory(trustManager);
                 builder.sslSocketFactory(sslSocketFactory, trustManager);
             } else {
@@ -89,7 +89,7 @@ final public class NetworkConfig {
             if (NetworkConfig.getNetworkProvider().provideHostnameVerifier() != null) {
 
                 HostnameVerifier hostnameVerifier = NetworkConfig.getNetworkProvider().provideHostnameVerifier();
-                Intrinsics.c(hostnameVerifier);
+                Intrinsics.checkNotNull(hostnameVerifier);
                 builder.hostnameVerifier(hostnameVerifier);
 
             }
@@ -129,7 +129,7 @@ final public class NetworkConfig {
                 builder.addInterceptor(interceptor);
             }
 
-            Intrinsics.d(builder, "builder");
+            Intrinsics.checkNotNullExpressionValue(builder, "builder");
             return builder;
         }
     };
@@ -168,11 +168,11 @@ final public class NetworkConfig {
      * with the device language, e.g. Turkish rules for 'I'.
      */
     public final boolean isStartupParamsUrl(@NotNull String url) {
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Locale locale = Locale.ROOT;
-        Intrinsics.d(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         String lower = url.toLowerCase(locale);
-        Intrinsics.d(lower, "this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(lower, "this as java.lang.String).toLowerCase(locale)");
         return StringsKt.w(lower, "getappparams", false, 2, null) || StringsKt.w(lower, "appstartparams", false, 2, null);
     }
 

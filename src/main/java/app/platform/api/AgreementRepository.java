@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
 import app.auth.ServerConfig;
 import app.net.api.ApiRequests;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
-import l.c0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +23,7 @@ public final class AgreementRepository {
      * AgreementService can be obtained for the base url.
      */
     @Nullable
-    public final o_2<BaseData<JsonObject>> getAgreementVersion() {
+    public final Observable<BaseData<JsonObject>> getAgreementVersion() {
         AgreementService agreementService = (AgreementService) ApiRequests.getLocal(
                 ServerConfig.INSTANCE.getBaseUrl(),
                 AgreementService.class
@@ -32,7 +32,7 @@ public final class AgreementRepository {
             return null;
         }
         String jsonObject = new JsonObject().toString();
-        l_2.d(jsonObject, "params.toString()");
+        Intrinsics.checkNotNullExpressionValue(jsonObject, "params.toString()");
         return agreementService.getAgreementVersion(jsonObject);
     }
 }

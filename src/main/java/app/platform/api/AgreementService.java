@@ -3,7 +3,7 @@ package app.platform.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,5 +18,5 @@ public interface AgreementService {
      */
     @FormUrlEncoded
     @POST("system/getagreementversion")
-    @NotNull o_2<BaseData<JsonObject>> getAgreementVersion(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<JsonObject>> getAgreementVersion(@Field("params") @NotNull String str);
 }

@@ -8,9 +8,9 @@ import app.auth.ServerConfig;
 import app.auth.api.AuthCodeService;
 import app.net.api.ApiRequests;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
-import l.c0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import l.h0.r_2;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,8 +26,8 @@ public final class AuthRepository {
     public static final AuthRepository INSTANCE = new AuthRepository();
 
     @Nullable
-    public final o_2<BaseData<WplAuthAppInfoBean>> getAppInfo(@NotNull String str) {
-        l_2.e(str, "appKey");
+    public final Observable<BaseData<WplAuthAppInfoBean>> getAppInfo(@NotNull String str) {
+        Intrinsics.checkNotNullParameter(str, "appKey");
         // App info is looked up against the base url, while the auth code and token calls below go
         // to the auth url.
         AuthService2 authService2 = (AuthService2) ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), AuthService2.class);
@@ -37,13 +37,13 @@ public final class AuthRepository {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("appkey", str);
         String jsonObject2 = jsonObject.toString();
-        l_2.d(jsonObject2, "params.toString()");
+        Intrinsics.checkNotNullExpressionValue(jsonObject2, "params.toString()");
         return authService2.getAppInfoByAppKey(jsonObject2);
     }
 
     @Nullable
-    public final o_2<BaseData<JsonObject>> getUserAuthCode(@NotNull String str) {
-        l_2.e(str, "appKey");
+    public final Observable<BaseData<JsonObject>> getUserAuthCode(@NotNull String str) {
+        Intrinsics.checkNotNullParameter(str, "appKey");
         AuthService2 authService2 = (AuthService2) ApiRequests.getLocal(ServerConfig.INSTANCE.getAuthUrl(), AuthService2.class);
         if (authService2 == null) {
             return null;
@@ -51,12 +51,12 @@ public final class AuthRepository {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("client_id", str);
         String jsonObject2 = jsonObject.toString();
-        l_2.d(jsonObject2, "params.toString()");
+        Intrinsics.checkNotNullExpressionValue(jsonObject2, "params.toString()");
         return authService2.getUserAuthCode(jsonObject2);
     }
 
     @Nullable
-    public final o_2<BaseData<JsonObject>> requestAuthToken(@Nullable String clientId, @Nullable String scopes) {
+    public final Observable<BaseData<JsonObject>> requestAuthToken(@Nullable String clientId, @Nullable String scopes) {
         String str = ServerConfig.INSTANCE.getAuthUrl();
         int length = ServerConfig.INSTANCE.getAuthUrl().length();
         boolean z = false;
@@ -66,7 +66,7 @@ public final class AuthRepository {
             // The end index is restIndex + 6, so for restIndex 20 the first 26 characters of the
             // rest url are kept; substring throws if the rest url is shorter than that.
             str = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
-            l_2.d(str, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(str, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         // str is either the configured auth url or the prefix derived from the rest url.
         AuthCodeService authCodeService = (AuthCodeService) ApiRequests.getLocal(str, AuthCodeService.class);
@@ -88,18 +88,18 @@ public final class AuthRepository {
     }
 
     @Nullable
-    public final o_2<BaseData<JsonObject>> getUserAuthToken(@NotNull String str, @NotNull String str2, @NotNull String str3) {
+    public final Observable<BaseData<JsonObject>> getUserAuthToken(@NotNull String str, @NotNull String str2, @NotNull String str3) {
         String str4;
-        l_2.e(str, "appKey");
-        l_2.e(str2, "secret");
-        l_2.e(str3, "authCode");
+        Intrinsics.checkNotNullParameter(str, "appKey");
+        Intrinsics.checkNotNullParameter(str2, "secret");
+        Intrinsics.checkNotNullParameter(str3, "authCode");
         str4 = ServerConfig.INSTANCE.getAuthUrl();
         // Same fallback as requestAuthToken: with no auth url, keep the first restIndex + 6
         // characters of the rest url.
         if ((ServerConfig.INSTANCE.getAuthUrl().length() == 0 ? 1 : 0) != 0) {
             int restIndex = r_2.F(ServerConfig.INSTANCE.getRestUrl(), "/rest", 0, false, 6, null);
             str4 = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
-            l_2.d(str4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(str4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         // This call uses ApiRequests.get, unlike the getLocal lookups in the other requests here.
         AuthService2 authService2 = (AuthService2) ApiRequests.get(str4, AuthService2.class);
@@ -111,7 +111,7 @@ public final class AuthRepository {
         jsonObject.addProperty("client_secret", str2);
         jsonObject.addProperty("code", str3);
         String jsonObject2 = jsonObject.toString();
-        l_2.d(jsonObject2, "params.toString()");
+        Intrinsics.checkNotNullExpressionValue(jsonObject2, "params.toString()");
         return authService2.getUserAuthToken(jsonObject2);
     }
 }

@@ -4,7 +4,7 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.valvirio.data.restapi.domain.WplAuthAppInfoBean;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,13 +20,13 @@ public interface AuthService2 {
 
     @FormUrlEncoded
     @POST("system/getappinfobyappkey")
-    @NotNull o_2<BaseData<WplAuthAppInfoBean>> getAppInfoByAppKey(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<WplAuthAppInfoBean>> getAppInfoByAppKey(@Field("params") @NotNull String str);
 
     @FormUrlEncoded
     @POST("common/getUserAuthCode")
-    @NotNull o_2<BaseData<JsonObject>> getUserAuthCode(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<JsonObject>> getUserAuthCode(@Field("params") @NotNull String str);
 
     @FormUrlEncoded
     @POST("common/getUserAuthToken")
-    @NotNull o_2<BaseData<JsonObject>> getUserAuthToken(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<JsonObject>> getUserAuthToken(@Field("params") @NotNull String str);
 }

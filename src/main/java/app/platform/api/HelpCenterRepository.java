@@ -9,9 +9,9 @@ import app.auth.ServerConfig;
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
-import l.c0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,7 +33,7 @@ public final class HelpCenterRepository {
      * size and the unread value are sent unchanged.
      */
     @Nullable
-    public final o_2<BaseData<JsonObject>> getHelpNoticeList(int pageIndex, int pageSize, int unread) {
+    public final Observable<BaseData<JsonObject>> getHelpNoticeList(int pageIndex, int pageSize, int unread) {
         HelpCenterService helpCenterService = (HelpCenterService) ApiRequests.getLocal(
                 ServerConfig.INSTANCE.getHelpUrl(),
                 HelpCenterService.class
@@ -53,9 +53,9 @@ public final class HelpCenterRepository {
      * Returns null when no HelpCenterService can be obtained for the help url.
      */
     @Nullable
-    public final o_2<BaseData<JsonObject>> markHelpVisited(@NotNull JsonArray jsonArray, @NotNull String str, int categoryType) {
-        l_2.e(jsonArray, "guids");
-        l_2.e(str, "visitType");
+    public final Observable<BaseData<JsonObject>> markHelpVisited(@NotNull JsonArray jsonArray, @NotNull String str, int categoryType) {
+        Intrinsics.checkNotNullParameter(jsonArray, "guids");
+        Intrinsics.checkNotNullParameter(str, "visitType");
         HelpCenterService helpCenterService = (HelpCenterService) ApiRequests.getLocal(
                 ServerConfig.INSTANCE.getHelpUrl(),
                 HelpCenterService.class

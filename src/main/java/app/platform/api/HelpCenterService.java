@@ -3,7 +3,7 @@ package app.platform.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,9 +21,9 @@ public interface HelpCenterService {
      */
     @FormUrlEncoded
     @POST("helpcenter/help_noticelist")
-    @NotNull o_2<BaseData<JsonObject>> getHelpNoticeList(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> getHelpNoticeList(@Field("params") @Nullable String str);
 
     @FormUrlEncoded
     @POST("helpcenter/help_visitread")
-    @NotNull o_2<BaseData<JsonObject>> markHelpVisited(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> markHelpVisited(@Field("params") @Nullable String str);
 }

@@ -3,7 +3,7 @@ package app.platform.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,5 +21,5 @@ public interface MergeStartAppService {
     @FormUrlEncoded
     @POST("system/getmergestartappinfo")
     @NotNull
-    o_2<BaseData<JsonObject>> getMergeStartAppInfo(@Field("params") @Nullable String str);
+    Observable<BaseData<JsonObject>> getMergeStartAppInfo(@Field("params") @Nullable String str);
 }

@@ -7,9 +7,9 @@ import app.auth.ServerConfig;
 import app.net.api.ApiRequests;
 import app.net.config.AppConfigEx;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
-import l.c0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class NoticeRepository {
     public static final String CHANNEL_ID = AppConfigEx.INSTANCE.getString("message-channel-id");
 
     @Nullable
-    public final o_2<BaseData<JsonObject>> getNoticeList(int pageIndex, int pageSize) {
+    public final Observable<BaseData<JsonObject>> getNoticeList(int pageIndex, int pageSize) {
         NoticeService noticeService = (NoticeService) ApiRequests.getLocal(ServerConfig.INSTANCE.getNoticeUrl(), NoticeService.class);
         if (noticeService == null) {
             return null;
@@ -44,8 +44,8 @@ public final class NoticeRepository {
      * be obtained for the notice url.
      */
     @Nullable
-    public final o_2<BaseData<JsonObject>> postponeNotice(@NotNull String str, int minutes) {
-        l_2.e(str, "messageGuid");
+    public final Observable<BaseData<JsonObject>> postponeNotice(@NotNull String str, int minutes) {
+        Intrinsics.checkNotNullParameter(str, "messageGuid");
         NoticeService noticeService = (NoticeService) ApiRequests.getLocal(ServerConfig.INSTANCE.getNoticeUrl(), NoticeService.class);
         if (noticeService == null) {
             return null;

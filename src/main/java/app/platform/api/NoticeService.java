@@ -3,7 +3,7 @@ package app.platform.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,9 +21,9 @@ public interface NoticeService {
      */
     @FormUrlEncoded
     @POST("listallnotice_v7")
-    @NotNull o_2<BaseData<JsonObject>> listAllNotice(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> listAllNotice(@Field("params") @Nullable String str);
 
     @FormUrlEncoded
     @POST("noticelater_v7")
-    @NotNull o_2<BaseData<JsonObject>> postponeNotice(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> postponeNotice(@Field("params") @Nullable String str);
 }

@@ -8,9 +8,9 @@ import com.google.gson.JsonObject;
 import app.auth.ServerConfig;
 import app.net.api.ApiRequests;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
-import l.c0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,9 +24,9 @@ public final class PortalTabRepository {
      * Returns null when no MergeStartAppService can be obtained for the base url.
      */
     @Nullable
-    public final o_2<BaseData<JsonObject>> getPortalTab(@NotNull String str, @NotNull String tabGuid) {
-        l_2.e(str, "portalGuid");
-        l_2.e(tabGuid, "tabGuid");
+    public final Observable<BaseData<JsonObject>> getPortalTab(@NotNull String str, @NotNull String tabGuid) {
+        Intrinsics.checkNotNullParameter(str, "portalGuid");
+        Intrinsics.checkNotNullParameter(tabGuid, "tabGuid");
         MergeStartAppService mergeStartAppService = (MergeStartAppService) ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), MergeStartAppService.class);
         if (mergeStartAppService == null) {
             return null;

@@ -2,7 +2,7 @@ package app.ui.contract;
 
 import app.base.BaseView;
 
-import f.j0.a.LifecycleTransformer;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 /**
  * A view whose lifecycle can bound the streams a presenter subscribes to.

@@ -2,7 +2,7 @@ package app.ui.contract;
 
 import com.zallavo.sdk.wrapper.auth.model.LoginResult;
 
-import f.j0.a.LifecycleTransformer;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 /**
  * Receives the login outcome. err carries an error code next to the message.

@@ -1,6 +1,6 @@
 package app.ui.contract;
 
-import f.j0.a.LifecycleTransformer;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 /**
  * Page visibility callbacks, plus lifecycle binding for streams.

@@ -17,8 +17,8 @@ import f.i.a.a.a.c.d_2;
 
 import java.util.List;
 
-import l.c0.c.Function0;
-import l.c0.d.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import l.Lazy;
 import l.f_2;
 import l.x.u_2;
@@ -102,7 +102,7 @@ public class BottomSelectDialog extends AppCompatDialog {
      * Target of the close button; it only dismisses the dialog.
      */
     public static final void closeDialog(BottomSelectDialog bottomSelectDialog, View view) {
-        Intrinsics.e(bottomSelectDialog, "this$0");
+        Intrinsics.checkNotNullParameter(bottomSelectDialog, "this$0");
         bottomSelectDialog.dismiss();
     }
 
@@ -112,7 +112,7 @@ public class BottomSelectDialog extends AppCompatDialog {
 
     @NotNull
     public final BottomSelectDialog setSelectListener(@NotNull d_2 onSelectListener) {
-        Intrinsics.e(onSelectListener, "listener");
+        Intrinsics.checkNotNullParameter(onSelectListener, "listener");
         this.adapter.G(onSelectListener);
         return this;
     }

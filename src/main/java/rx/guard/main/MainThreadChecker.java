@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import androidx.annotation.RestrictTo;
 
-import h.a.f0.e_2;
+import io.reactivex.functions.BooleanSupplier;
 
 import rx.guard.CheckGuard;
 
@@ -17,7 +17,7 @@ public class MainThreadChecker {
   /**
    * java8 lambda写法,声明一个静态常量,用于感知当前线程是否为主线程 核心是比较{@link Looper#myLooper()}与{@link Looper#getMainLooper()}
    */
-  public static final e_2 MAIN_THREAD_CHECK = () -> Looper.myLooper() == Looper.getMainLooper();
+  public static final BooleanSupplier MAIN_THREAD_CHECK = () -> Looper.myLooper() == Looper.getMainLooper();
 
   /** 静态方法 判断当前线程是否是主线程 */
   public static boolean isOnMainThread() {

@@ -2,8 +2,8 @@ package rx.guard.main;
 
 import androidx.annotation.RestrictTo;
 
-import h.a.c0.c.a;
-import h.a.d0.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 在主线程上执行释放逻辑的可丢弃对象
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public abstract class MainThreadDisposable implements c_2 {
+public abstract class MainThreadDisposable implements Disposable {
   /**
    * Starts false and never goes back once true, so the release logic runs at most once per
    * instance.
@@ -26,7 +26,7 @@ public abstract class MainThreadDisposable implements c_2 {
         onDisposeOnMain();
       } else {
         // 不在主线程时交给主线程执行
-        a.a().c(this::onDisposeOnMain);
+        AndroidSchedulers.mainThread().scheduleDirect(this::onDisposeOnMain);
       }
     }
   }

@@ -1,13 +1,13 @@
 package rx.lifecycle.core;
 
-import h.a.f0.n_2;
+import io.reactivex.functions.Function;
 
 import app.rx.lifecycle.LifecycleException;
 
 /**
  * Maps an event to the event that ends its scope, and throws once nothing can.
  */
-public interface CorrespondingEventsFunction<E> extends n_2<E, E> {
+public interface CorrespondingEventsFunction<E> extends Function<E, E> {
 
     /** @throws LifecycleException when the lifecycle has ended */
     @Override

@@ -1,9 +1,9 @@
 package rx.lifecycle.core;
 
-import h.a.b;
-import h.a.d_2;
-import h.a.f0.f_2;
-import h.a.o_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import app.rx.lifecycle.LifecycleException;
 import app.rx.lifecycle.LifecycleHooks;
@@ -19,12 +19,12 @@ public final class LifecycleCompletables {
             (left, right) -> left.compareTo(right);
 
 
-    public static <E> d_2 untilLifecycleEnd(LifecycleEventSource<E> lifecycleProvider) throws LifecycleException {
+    public static <E> CompletableSource untilLifecycleEnd(LifecycleEventSource<E> lifecycleProvider) throws LifecycleException {
         return untilLifecycleEvent(lifecycleProvider, true);
     }
 
 
-    public static <E> d_2 untilLifecycleEvent(
+    public static <E> CompletableSource untilLifecycleEvent(
             LifecycleEventSource<E> lifecycleProvider, boolean completeIfOutOfBounds) throws LifecycleException {
         E currentEvent = lifecycleProvider.lastEvent();
         CorrespondingEventsFunction<E> correspondingEvents = lifecycleProvider.correspondingEvents();
@@ -40,25 +40,25 @@ public final class LifecycleCompletables {
             // consumer the exception is rethrown. Any other error goes into the returned value
             // instead of being thrown.
             if (completeIfOutOfBounds && e instanceof LifecycleEndedException) {
-                f_2<? super LifecycleEndedException> errorConsumer = LifecycleHooks.getErrorConsumer();
+                Consumer<? super LifecycleEndedException> errorConsumer = LifecycleHooks.getErrorConsumer();
                 if (errorConsumer != null) {
                     try {
                         errorConsumer.accept((LifecycleEndedException) e);
 
-                        return b.c();
+                        return Completable.complete();
                     } catch (Exception exception) {
-                        return b.e(exception);
+                        return Completable.error(exception);
                     }
                 } else {
                     throw e;
                 }
             }
-            return b.e(e);
+            return Completable.error(e);
         }
         return completeAfterFirst(lifecycleProvider.events(), boundaryEvent);
     }
 
-    public static <E> d_2 completeAfterFirst(o_2<E> lifecycle, E boundaryEvent) {
+    public static <E> CompletableSource completeAfterFirst(Observable<E> lifecycle, E boundaryEvent) {
         // Comparable events use natural order, so any later event also ends the scope. Other
         // events need an exact equals match.
         Comparator<E> comparator = boundaryEvent instanceof Comparable ? (Comparator<E>) NATURAL_ORDER : null;
@@ -69,12 +69,12 @@ public final class LifecycleCompletables {
      * Completes once an event at or after the boundary event arrives, using {@code equals} when no
      * comparator is given.
      */
-    public static <E> d_2 takeUntilMatch(final o_2<E> lifecycle,
+    public static <E> CompletableSource takeUntilMatch(final Observable<E> lifecycle,
                                          final E boundaryEvent,
                                          final Comparator<E> comparator) {
         // Example with the comparator: a boundary of ON_STOP matches ON_STOP and also ON_DESTROY,
         // which comes later in the enum.
-        h.a.f0.o_2<E> matcher = comparator != null
+        io.reactivex.functions.Predicate<E> matcher = comparator != null
                 ? (eventValue) -> comparator.compare(eventValue, boundaryEvent) >= 0
                 : (eventValue) -> eventValue.equals(boundaryEvent);
 

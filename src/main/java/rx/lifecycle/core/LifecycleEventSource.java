@@ -1,6 +1,6 @@
 package rx.lifecycle.core;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import app.rx.lifecycle.ScopeProvider;
 
@@ -10,7 +10,7 @@ import app.rx.lifecycle.ScopeProvider;
 public interface LifecycleEventSource<E> extends ScopeProvider {
 
     /** @return the life-cycle events the source emits */
-    o_2<E> events();
+    Observable<E> events();
 
     /** @return the last observed event or {@code null} if the lifecycle hasn't started */
     E lastEvent();

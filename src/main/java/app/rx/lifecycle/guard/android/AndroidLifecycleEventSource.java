@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.uber.autodispose.android.lifecycle.LifecycleEventsObservable;
 
-import h.a.d_2;
-import h.a.o_2;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
 
 import rx.lifecycle.core.CorrespondingEventsFunction;
 import rx.lifecycle.core.LifecycleCompletables;
@@ -66,7 +66,7 @@ public final class AndroidLifecycleEventSource implements LifecycleEventSource<L
 
 
     @Override
-    public o_2<Lifecycle.Event> events() {
+    public Observable<Lifecycle.Event> events() {
         return eventsObservable;
     }
 
@@ -76,7 +76,7 @@ public final class AndroidLifecycleEventSource implements LifecycleEventSource<L
     }
 
     @Override
-    public d_2 untilLifecycleEnd() {
+    public CompletableSource untilLifecycleEnd() {
         // Fails with LifecycleNotStartedException when lastEvent() returns null.
         return LifecycleCompletables.untilLifecycleEnd(this);
     }

@@ -17,7 +17,7 @@ import app.helper.LinkOpenTracker;
 import app.common.AppGlobals;
 import app.common.Logger;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Opens the links behind portal card clicks: http(s) links in {@link JsWebActivity},
@@ -104,7 +104,7 @@ public class CardLinks {
                 // one response.
                 ZenraVikApi.markCardRead(appId, actionItem.getCardMsgId(), actionItem.getSrvMsgId())
                         .take(1)
-                        .subscribe(new f_2<BaseResponse>() {
+                        .subscribe(new Consumer<BaseResponse>() {
                             @Override
                             public void accept(BaseResponse response) throws Exception {
                                 if (response.isSucceed()) {
@@ -113,7 +113,7 @@ public class CardLinks {
                                     Logger.errorWithTag("ZenraVikApi.readCard: ", response.getErrMsg());
                                 }
                             }
-                        }, new f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                             }

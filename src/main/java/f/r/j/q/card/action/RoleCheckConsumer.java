@@ -13,7 +13,7 @@ import app.network2.CommonParamInterceptor;
 import app.logging2.BitUtils;
 import app.dialog2.DialogUtils;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
  * handled the same way as in SignInSubscriber.onNextCall; without it, a no-authority dialog is
  * shown.
  */
-public class RoleCheckConsumer implements f_2<KKCorpRole> {
+public class RoleCheckConsumer implements Consumer<KKCorpRole> {
     public final SignInSubscriber subscriber;
     public final String url;
     public final SingleSignInResponse response;

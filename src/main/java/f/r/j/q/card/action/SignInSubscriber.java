@@ -1,5 +1,6 @@
 package f.r.j.q.card.action;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -27,7 +28,7 @@ import app.network2.CommonParamInterceptor;
 import app.net.error.ErrorHelper;
 import app.dialog2.DialogUtils;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -190,8 +191,8 @@ public final class SignInSubscriber extends BaseObserver<SingleSignInResponse> {
         ResponseStatusApi
             .fetchStatus(url)
             .compose(view.bindToLifecycle())
-            .observeOn(h.a.c0.c.a.a())
-            .subscribe(new f_2<ResponseStatusApi.StatusResponse>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ResponseStatusApi.StatusResponse>() {
                 @Override
                 public void accept(ResponseStatusApi.StatusResponse statusResponse) throws Exception {
                     // Only errCode "0" counts as success and refreshes the portal card info with
@@ -203,7 +204,7 @@ public final class SignInSubscriber extends BaseObserver<SingleSignInResponse> {
                     }
                     SignInSubscriber.this.onComplete();
                 }
-            }, new f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     Toast.makeText(view.getContext(), "请求数据失败", Toast.LENGTH_SHORT).show();
