@@ -22,7 +22,7 @@ import com.zallavo.sdk.wrapper.corp.CorpService;
 import com.zallavo.sdk.wrapper.corp.model.KKCorpConfig;
 import com.zallavo.view.kitActivity.AbsBaseActivity;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.lifecycle.BaseView;
 import app.activity.tracker.ActivityTracker;
 import app.helper.GestureLockManager;
@@ -34,8 +34,8 @@ import app.cloud.service.CloudService;
 import app.core.ui.permission.PermissionChecker2;
 import app.rx.ThrottleOperator;
 
-import h.a.f0.Consumer;
-import h.a.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AbsBaseActivity implements BaseView {
     public long mSelfUid;
     public int mSelfCloudId;
     public PermissionChecker2 appPermissionsCheck;
-    public c_2<Integer> keyBoardRelay = c_2.c();
+    public PublishRelay<Integer> keyBoardRelay = PublishRelay.create();
     public View parentView;
     public int statusBarHeight;
     public static int keyboardHeight;

@@ -15,9 +15,9 @@ import com.zallavo.view.kitActivity.KitBaseFragment;
 import app.lifecycle.BaseView;
 import app.cloud.service.CloudService;
 
-import h.a.f0.Consumer;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 

@@ -33,10 +33,13 @@ import com.quaralia.ccim.R;
 import com.zallavo.im.ui.view.KKToolbar;
 import com.zallavo.view.AutoFocusEditText;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 
-import f.e0.a.c_2;
-import f.e0.a.d.b;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import app.ui.LoadingView;
 import app.helper.ColorUtils;
@@ -47,13 +50,14 @@ import app.bus.RxBus;
 import app.bus.Item;
 import app.core.sdk.common.track.ActivityWatcher;
 import app.core.ui.dialog.DialogManager;
-import app.core.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.core.ui.lifecycle.LifecycleHooks;
 import app.theme.ThemeStore;
 import app.theme.ThemeManager;
 import app.core.ui.widget.ViewVisibility;
 
-import h.a.f0.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +81,7 @@ public class AbsBaseActivity extends RxAppCompatActivity implements LoadingView 
     public final List<View> toolbarViews = new ArrayList<>();
     public KitBaseFragment curFragment;
     public boolean isNeedShowTitleLine = false;
-    public b mSlidr;
+    public SlidrInterface mSlidr;
     public boolean isConference;
     public int defaultFinishEnterAnim = -1;
     public int defaultFinishExitAnim = -1;
@@ -227,10 +231,10 @@ public class AbsBaseActivity extends RxAppCompatActivity implements LoadingView 
         }
     }
 
-    public b createSlidr() {
-        f.e0.a.d.a.b slidrConfigBuilder = new f.e0.a.d.a.b();
-        slidrConfigBuilder.b(true);
-        return c_2.a(this, slidrConfigBuilder.a());
+    public SlidrInterface createSlidr() {
+        SlidrConfig.Builder slidrConfigBuilder = new SlidrConfig.Builder();
+        slidrConfigBuilder.edge(true);
+        return Slidr.attach(this, slidrConfigBuilder.build());
     }
 
     public  boolean canSlideBack(){
@@ -554,29 +558,29 @@ public class AbsBaseActivity extends RxAppCompatActivity implements LoadingView 
             TSnackbar snackbar;
             int imgRes = R.drawable.ic_done_white_24dp;
             if (item.getLabel() == null) {
-                snackbar = TSnackbar.u(this.getWindow().getDecorView(), item.getCode(), 0);
+                snackbar = TSnackbar.make(this.getWindow().getDecorView(), item.getCode(), 0);
             } else {
                 if (item.getLabel().length() == 0) {
                     // An empty label is replaced by the succeed text when size is -1, and by the
                     // failure text otherwise.
                     item.setLabel(this.getString(item.getSize() == -1 ? R.string.kk_succeed : R.string.kk_failure));
                 }
-                snackbar = TSnackbar.v(this.getWindow().getDecorView(), item.getLabel(), 0);
+                snackbar = TSnackbar.make(this.getWindow().getDecorView(), item.getLabel(), 0);
             }
 
-            snackbar.A(item.getPriority());
+            snackbar.setPriority(item.getPriority());
             // Only sizes -2 and -1 get the icon and a style; any other size shows plain text.
             switch (item.getSize()) {
                 case -2:
-                    snackbar.i(imgRes);
-                    snackbar.C(f.k0.a.b.ERROR);
+                    snackbar.addIcon(imgRes);
+                    snackbar.setPromptThemBackground(Prompt.ERROR);
                     break;
                 case -1:
-                    snackbar.i(imgRes);
-                    snackbar.C(f.k0.a.b.SUCCESS);
+                    snackbar.addIcon(imgRes);
+                    snackbar.setPromptThemBackground(Prompt.SUCCESS);
             }
 
-            snackbar.F();
+            snackbar.show();
         }
     }
 
@@ -585,7 +589,7 @@ public class AbsBaseActivity extends RxAppCompatActivity implements LoadingView 
     private void registCommonNotice() {
         // Subscribed on every resume and bound until the pause event, so each resumed period has
         // one live subscription and toasts posted while paused are not shown by this activity.
-        RxBus.getInstance().observe(Item.class).d(bindUntilEvent(f.j0.a.e.a.PAUSE)).q(h.a.c0.c.a.a()).x(new f_2<Item>() {
+        RxBus.getInstance().observe(Item.class).compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Item>() {
             @Override
             public void accept(Item item) {
                 Logger.debugWithTag("BaseActivity", "show toast");

@@ -2,7 +2,7 @@ package com.zallavo.view.kitActivity;
 
 import android.content.DialogInterface;
 
-import app.base.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 /**
  * Same behaviour, for an error dialog posted from another thread.

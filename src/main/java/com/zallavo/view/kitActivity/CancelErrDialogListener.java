@@ -2,7 +2,7 @@ package com.zallavo.view.kitActivity;
 
 import android.content.DialogInterface;
 
-import app.base.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 /**
  * Shared stateless callback. OK cancels the error dialog built on the main thread.

@@ -22,7 +22,7 @@ import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import app.common.AuthLogger;
 import app.bus.Item;
 import app.bus.RxBus;
-import app.base.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.ui.LoadingView;
 
 import io.reactivex.Observable;

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.quaralia.ccim.R;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 
 import app.common.AuthLogger;
@@ -20,7 +21,7 @@ import app.bus.Item;
 import app.bus.RxBus;
 import app.helper.ColorUtils;
 import app.base.support.util.DialogHelper;
-import app.base.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.theme.ThemeManager;
 import app.ui.LoadingView;
 
@@ -399,19 +400,19 @@ public class NewBaseActivity extends RxAppCompatActivity implements LoadingView 
                 Window window2 = getWindow();
                 toast = TSnackbar.make(window2.getDecorView(), toastEvent.getLabel(), 0);
             }
-            toast.A(toastEvent.getPriority());
+            toast.setPriority(toastEvent.getPriority());
             // Only sizes -2 and -1 get the icon and styling; other sizes show plain text.
             switch (toastEvent.getSize()) {
                 case -2:
-                    toast.i(iconResId);
-                    toast.C(f.k0.a.b.ERROR);
+                    toast.addIcon(iconResId);
+                    toast.setPromptThemBackground(Prompt.ERROR);
                     break;
                 case -1:
-                    toast.i(iconResId);
-                    toast.C(f.k0.a.b.SUCCESS);
+                    toast.addIcon(iconResId);
+                    toast.setPromptThemBackground(Prompt.SUCCESS);
                     break;
             }
-            toast.F();
+            toast.show();
         }
     }
 

@@ -46,6 +46,7 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 import com.zallavo.view.avatar.AvatarImageView;
 import com.zallavo.view.webview.WebErrView;
 import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
+import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 
 import app.common.ConnectionMonitor;
@@ -946,23 +947,23 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
         int dra = R.drawable.ic_done_white_24dp;
         // Literal text wins over the resource id when both are present.
         if (item.getText() == null) {
-            snackbar = TSnackbar.u(getActivity().getWindow().getDecorView(), item.getTextRes(), 0);
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), item.getTextRes(), 0);
         } else {
-            snackbar = TSnackbar.v(getActivity().getWindow().getDecorView(), item.getText(), 0);
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), item.getText(), 0);
         }
-        snackbar.A(item.getOption());
+        snackbar.setPriority(item.getOption());
         // -2: error, -1: success
         switch (item.getType()) {
             case -2:
-                snackbar.i(dra);
-                snackbar.C(f.k0.a.b.ERROR);
+                snackbar.addIcon(dra);
+                snackbar.setPromptThemBackground(Prompt.ERROR);
                 break;
             case -1:
-                snackbar.i(dra);
-                snackbar.C(f.k0.a.b.SUCCESS);
+                snackbar.addIcon(dra);
+                snackbar.setPromptThemBackground(Prompt.SUCCESS);
                 break;
         }
-        snackbar.F();
+        snackbar.show();
     }
 
     /**
