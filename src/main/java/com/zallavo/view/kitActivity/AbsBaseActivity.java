@@ -43,7 +43,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import app.ui.LoadingView;
 import app.helper.ColorUtils;
-import app.core.base.util.DialogHelper;
+import app.helper.DialogHelper;
 import app.common.LocaleUtils;
 import app.common.Logger;
 import app.bus.RxBus;
