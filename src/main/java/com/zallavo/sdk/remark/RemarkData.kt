@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import app.remark.DataSource2
 import com.google.gson.annotations.SerializedName
-import com.zallavo.netbase.http.response.BaseResponse
+import com.qihoo.miniapp.http.respose.BaseResponse
 
 class RemarkData() : BaseResponse() {
     @Keep

@@ -18,7 +18,7 @@ import com.quaralia.ccim.R
 import com.zallavo.im.net.http.api.CloudSearchApi
 import com.zallavo.im.ui.chat.ChatActivity
 import com.zallavo.im.ui.search.model.SearchApplyGroupInfo
-import com.zallavo.netbase.http.response.BaseResponse
+import com.qihoo.miniapp.http.respose.BaseResponse
 import com.zallavo.sdk.api.EConvType
 import com.zallavo.sdk.wrapper.KKClient
 import com.zallavo.sdk.wrapper.auth.AuthService

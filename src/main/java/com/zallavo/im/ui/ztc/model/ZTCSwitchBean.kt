@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
-import com.zallavo.netbase.http.response.BaseResponse
+import com.qihoo.miniapp.http.respose.BaseResponse
 
 import ztc.deallater.api.MsgTrainConfig
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 import com.zallavo.im.model.collection.CollectionGroup
-import com.zallavo.netbase.http.response.BaseResponse
+import com.qihoo.miniapp.http.respose.BaseResponse
 
 class SearchCollectResponse() : BaseResponse() {
     /**
