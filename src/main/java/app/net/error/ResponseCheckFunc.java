@@ -1,6 +1,6 @@
 package app.net.error;
 
-import com.zallavo.netbase.http.response.BaseResponse;
+import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
