@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.j0.a.b;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import app.lifecycle.BaseView;
 
@@ -18,7 +18,7 @@ import io.reactivex.Observable;
  */
 public interface IChatMsgDelegate extends BaseView {
     @Override
-    <T> b<T> bindToLifecycle();
+    <T> LifecycleTransformer<T> bindToLifecycle();
 
     boolean canStickTop();
 

@@ -33,6 +33,6 @@ public class UserAddressItem extends UserDetailItem {
             }
 
         }
-        return TextUtils.isEmpty(sbd.toString()) ? AppGlobals.context.getString(R.string.never_edit) : sbd.toString();
+        return TextUtils.isEmpty(sbd.toString()) ? AppGlobals.appContext.getString(R.string.never_edit) : sbd.toString();
     }
 }

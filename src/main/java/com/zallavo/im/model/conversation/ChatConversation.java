@@ -76,7 +76,7 @@ public class ChatConversation extends Conversation {
             Integer integer = KvStringMapping.INSTANCE.getStringId(conversation.getmTargetUid());
             if (null != integer) {
                 try {
-                    name = AppGlobals.context.getString(integer);
+                    name = AppGlobals.appContext.getString(integer);
                 } catch (Exception ingore) {
                 }
             }

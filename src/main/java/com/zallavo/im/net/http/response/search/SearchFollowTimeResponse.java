@@ -8,7 +8,6 @@ import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +17,7 @@ public final class SearchFollowTimeResponse extends BaseResponse {
      * Parcelable requires a static CREATOR. The marker overload only delegates to the no-arg
      * constructor.
      */
-    public static final SearchFollowTimeResponse.CREATOR CREATOR = new SearchFollowTimeResponse.CREATOR((DefaultConstructorMarker)null);
+    public static final SearchFollowTimeResponse.CREATOR CREATOR = new SearchFollowTimeResponse.CREATOR((Object) null);
    @SerializedName("datas")
    @Nullable
     public Datas datas;
@@ -100,7 +99,7 @@ public final class SearchFollowTimeResponse extends BaseResponse {
         }
 
         // Default-argument constructor: each set bit of the mask replaces the matching argument with 0
-        public FollowMsgTime(long svrMsgId, long fromUid, long sendTime, long targetId, int mask, DefaultConstructorMarker marker) {
+        public FollowMsgTime(long svrMsgId, long fromUid, long sendTime, long targetId, int mask, Object marker) {
             this((mask & 1) != 0 ? 0L : svrMsgId,
                     (mask & 2) != 0 ? 0L : fromUid,
                     (mask & 4) != 0 ? 0L : sendTime,
@@ -111,7 +110,7 @@ public final class SearchFollowTimeResponse extends BaseResponse {
          * Mask 15 is binary 1111, so all four arguments are replaced and every field becomes 0.
          */
         public FollowMsgTime() {
-            this(0L, 0L, 0L, 0L, 15, (DefaultConstructorMarker)null);
+            this(0L, 0L, 0L, 0L, 15, (Object) null);
         }
     }
 
@@ -154,7 +153,7 @@ public final class SearchFollowTimeResponse extends BaseResponse {
         public CREATOR() {
         }
 
-        public CREATOR(DefaultConstructorMarker marker) {
+        public CREATOR(Object marker) {
             this();
         }
 
