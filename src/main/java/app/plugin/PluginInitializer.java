@@ -6,14 +6,15 @@ import android.util.Log;
 import app.lib.plugin.application.PluginApplication2;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * 插件初始化：依次创建构建中存在的插件入口（ApplicationLogic），调用其 onCreate，
- * 并记录启用的插件名（入口的 pluginName 字段），供 ICommonInfoProvider.pluginEnable 判断。
- * 每个进程只初始化一次。
+ * 插件初始化：依次创建构建中存在的插件入口（ApplicationLogic，标准插件及定制工程经
+ * PluginApplication.registerApplicationLogics 登记的插件），调用其 onCreate，并记录启用的插件名
+ * （入口的 pluginName 字段），供 ICommonInfoProvider.pluginEnable 判断。每个插件在进程内只初始化一次。
  */
 public final class PluginInitializer {
     private static final String TAG = "PluginInitializer";
@@ -31,17 +32,27 @@ public final class PluginInitializer {
     };
 
     private static final Set<String> enabledPlugins = Collections.synchronizedSet(new LinkedHashSet<>());
-    private static boolean initialized;
+    private static final Set<String> entries = new LinkedHashSet<>(Arrays.asList(ENTRIES));
+    private static final Set<String> started = new LinkedHashSet<>();
+    private static Application initializedWith;
 
     private PluginInitializer() {
     }
 
-    public static synchronized void initialize(Application application) {
-        if (initialized) {
-            return;
+    /** 登记插件入口类；已初始化过时立即初始化新登记的插件 */
+    public static synchronized void register(String... classNames) {
+        entries.addAll(Arrays.asList(classNames));
+        if (initializedWith != null) {
+            initialize(initializedWith);
         }
-        initialized = true;
-        for (String entry : ENTRIES) {
+    }
+
+    public static synchronized void initialize(Application application) {
+        initializedWith = application;
+        for (String entry : entries) {
+            if (!started.add(entry)) {
+                continue;
+            }
             Class<?> cls;
             try {
                 cls = Class.forName(entry);

@@ -3,9 +3,10 @@ package com.quaralia.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,16 +19,16 @@ import com.quaralia.app.R;
  */
 public final class WplInitActivityBinding implements ViewBinding {
     @NonNull
-    private final FrameLayout rootView;
+    private final RelativeLayout rootView;
     @NonNull
     public final ImageView ivInitFullBg;
     @NonNull
-    public final TextView btJump;
+    public final Button btJump;
     @NonNull
     public final FrameLayout flMainStatus;
 
-    private WplInitActivityBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivInitFullBg,
-                                   @NonNull TextView btJump, @NonNull FrameLayout flMainStatus) {
+    private WplInitActivityBinding(@NonNull RelativeLayout rootView, @NonNull ImageView ivInitFullBg,
+                                   @NonNull Button btJump, @NonNull FrameLayout flMainStatus) {
         this.rootView = rootView;
         this.ivInitFullBg = ivInitFullBg;
         this.btJump = btJump;
@@ -36,7 +37,7 @@ public final class WplInitActivityBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 
@@ -61,12 +62,12 @@ public final class WplInitActivityBinding implements ViewBinding {
         ImageView ivInitFullBg = rootView.findViewById(id);
         if (ivInitFullBg != null) {
             id = R.id.bt_jump;
-            TextView btJump = rootView.findViewById(id);
+            Button btJump = rootView.findViewById(id);
             if (btJump != null) {
                 id = R.id.fl_main_status;
                 FrameLayout flMainStatus = rootView.findViewById(id);
                 if (flMainStatus != null) {
-                    return new WplInitActivityBinding((FrameLayout) rootView, ivInitFullBg, btJump, flMainStatus);
+                    return new WplInitActivityBinding((RelativeLayout) rootView, ivInitFullBg, btJump, flMainStatus);
                 }
             }
         }

@@ -37,6 +37,11 @@ public class PluginApplication extends FrmApplication {
         return getPackageName();
     }
 
+    /** 定制工程登记额外的插件入口（ApplicationLogic 类名） */
+    public void registerApplicationLogics(String[] classNames) {
+        PluginInitializer.register(classNames);
+    }
+
     /** 初始化插件组件 */
     public void initComponents() {
         PluginInitializer.initialize(this);

@@ -517,7 +517,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
     }
 
     //app屏幕模式
-    private val screenLayoutMode: Int
+    val screenLayoutMode: Int
         get() {
             var pageMode = 0
             // Only LARGE or bigger screens get a non-zero mode. Width not above height gives 1,
