@@ -55,6 +55,10 @@ public final class LogTags {
         }
     }
 
+    public static void e(Function0<?> message) {
+        Log.e(TAG, text(message));
+    }
+
     public static void debug(Function0<?> message) {
         d(TAG, message);
     }

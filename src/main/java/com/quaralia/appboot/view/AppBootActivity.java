@@ -14,7 +14,7 @@ import com.quaralia.appboot.databinding.ActivityAppBootBinding;
 import com.quaralia.appboot.utils.AppBootDelegate;
 import com.quaralia.appboot.widget.LoadingDialog;
 
-import frame.lib.log.base.LogTags;
+import app.log.LogTags;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
