@@ -39,7 +39,7 @@ import frame.library.core.common.AppContext;
 import frame.library.core.common.PreferenceStore;
 import frame.library.core.common.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
-import frame.library.core.common.util.NumberUtils;
+import app.common.util.NumberUtils;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import frame.library.ui.page.control.H5NavBar;
