@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 public class ValueStore {
     public static void saveValueAsync(final String key, final String value) {
         // Any error here is dropped, and saveValue already catches its own exceptions.
-        Observable.just(1).subscribeOn(Schedulers.c()).subscribe(new Observer<Integer>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -80,7 +80,7 @@ public class ValueStore {
     public static Observable<String> getValueAsync(final String key){
         // just emits on the subscribing thread, and observeOn moves the lookup onto the scheduler.
         // A DAO exception reaches onError.
-        return Observable.just(key).observeOn(Schedulers.c()).map(new Function<String, String>() {
+        return Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 return getValue(s);

@@ -2,12 +2,16 @@ package app.db.state;
 
 import android.content.Context;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+
 import app.common.Logger;
 
 public abstract class BaseDbHelper {
-    public s.d.b.h.b dbHelper;
-    public s.d.b.b daoMaster;
-    public s.d.b.c_2 daoSession;
+    public DatabaseOpenHelper dbHelper;
+    public AbstractDaoMaster daoMaster;
+    public AbstractDaoSession daoSession;
     public long currentId;
 
     /**
@@ -18,23 +22,23 @@ public abstract class BaseDbHelper {
         return result;
     }
 
-    public abstract s.d.b.b createDaoMaster(s.d.b.h.b openHelpter);
+    public abstract AbstractDaoMaster createDaoMaster(DatabaseOpenHelper openHelpter);
 
-    public abstract s.d.b.h.b createOpenHelper(Context context, String name);
+    public abstract DatabaseOpenHelper createOpenHelper(Context context, String name);
 
     /**
      * Subclasses map a user id to a database file name.
      */
     public abstract String getDbName(long id);
 
-    public s.d.b.c_2 getDaoSession() {
+    public AbstractDaoSession getDaoSession() {
         return daoSession;
     }
 
 
     public final void initDaoSession() {
         daoMaster = createDaoMaster(dbHelper);
-        daoSession = daoMaster.a();
+        daoSession = daoMaster.newSession();
     }
 
     public DbState state = DbState.none;

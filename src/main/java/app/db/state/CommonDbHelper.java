@@ -1,6 +1,11 @@
 package app.db.state;
 
 import android.content.Context;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.store.db.AppDaoMaster;
@@ -29,12 +34,12 @@ public class CommonDbHelper extends BaseDbHelper {
     }
 
     @Override
-    public s.d.b.b createDaoMaster(s.d.b.h.b openHelpter) {
-        return new AppDaoMaster(openHelpter.e());
+    public AbstractDaoMaster createDaoMaster(DatabaseOpenHelper openHelpter) {
+        return new AppDaoMaster(openHelpter.getWritableDb());
     }
 
     @Override
-    public s.d.b.h.b createOpenHelper(Context context, String name) {
+    public DatabaseOpenHelper createOpenHelper(Context context, String name) {
         return new CommonOpenHelper(context, name);
     }
 
@@ -70,7 +75,7 @@ public class CommonDbHelper extends BaseDbHelper {
             // schema change.
             switch (oldVersion) {
                 case 1:
-                    KeyValueDao.createTable(new s.d.b.h.d_2(db), true);
+                    KeyValueDao.createTable(new StandardDatabase(db), true);
             }
         }
 

@@ -37,6 +37,11 @@ public class AppDaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
     public abstract static class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -45,7 +50,7 @@ public class AppDaoMaster extends AbstractDaoMaster {
 
         // Creates all tables (without IF NOT EXISTS)
         @Override
-        public void j(Database db) {
+        public void onCreate(Database db) {
             AppDaoMaster.createAllTables(db, false);
         }
     }

@@ -3,7 +3,6 @@ package app.rx.lifecycle.guard.android;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.uber.autodispose.android.lifecycle.LifecycleEventsObservable;
 
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
@@ -83,7 +82,7 @@ public final class AndroidLifecycleEventSource implements LifecycleEventSource<L
 
     @Override
     public Lifecycle.Event lastEvent() {
-        eventsObservable.b();
-        return eventsObservable.c();
+        eventsObservable.backfillEvents();
+        return eventsObservable.getValue();
     }
 }
