@@ -70,7 +70,7 @@ public class RxBus {
 
     public <T> Flowable<T> observeTagged(final String tag, final Class<T> eventType) {
         return subject.toFlowable(BackpressureStrategy.BUFFER)
-                      .i(new Predicate<Event2>() {
+                      .filter(new Predicate<Event2>() {
                           @Override
                           public boolean test(Event2 event2) throws Exception {
                               // TextUtils.equals treats two null tags as equal; events with null
@@ -78,16 +78,16 @@ public class RxBus {
                               return TextUtils.equals(event2.tag, tag) && event2.data != null;
                           }
                       })
-                      .p(new Function<Event2, Object>() {
+                      .map(new Function<Event2, Object>() {
                           @Override
                           public Object apply(Event2 event) throws Exception {
                               return event.data;
                           }
                       })
-                      .j(new Function<Object, Publisher<T>>() {
+                      .flatMap(new Function<Object, Publisher<T>>() {
                           @Override
                           public Publisher<T> apply(Object event) throws Exception {
-                              return Flowable.o(event).s(eventType);
+                              return Flowable.just(event).ofType(eventType);
                           }
                       });
     }

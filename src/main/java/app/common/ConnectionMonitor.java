@@ -191,7 +191,7 @@ public class ConnectionMonitor {
         return querySimOperator(AppGlobals.appContext);
     }
 
-    public h.a.o_2<NetworkType> observeType() {
+    public io.reactivex.Observable<NetworkType> observeType() {
         return typeRelay.filter(new io.reactivex.functions.Predicate<NetworkType>() {
             @Override
             public boolean test(NetworkType networkType) {

@@ -1,6 +1,7 @@
 package app.common;
 
 import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import com.quaralia.ccim.R;
 
 import java.util.Map;
@@ -14,7 +15,7 @@ public class KvStringMapping {
      * Maps kv ids to string resource ids. The Long keys must stay unique, since a duplicate key
      * leaves only one resource for that id.
      */
-    public final Map<Long, Integer> kvMap = l.x.d0.g(
+    public final Map<Long, Integer> kvMap = MapsKt.mapOf(
         TuplesKt.to(4563402869L, R.string.kv_task),
         TuplesKt.to(4563402863L, R.string.kv_group_notification),
         TuplesKt.to(4563402963L, R.string.kv_notice),
@@ -35,7 +36,7 @@ public class KvStringMapping {
     public static final KvStringMapping instance = Companion.getInstance();
 
     public KvStringMapping() {
-        l.x.d0.g(
+        MapsKt.mapOf(
             TuplesKt.to(4563402869L, R.string.kv_workpotral_task),
             TuplesKt.to(4563402863L, R.string.kv_workpotral_group_notification),
             TuplesKt.to(4563402963L, R.string.kv_workpotral_notice),
@@ -53,7 +54,7 @@ public class KvStringMapping {
      * Delegates to the no-argument constructor without reading marker, so the null passed from
      * Companion is accepted.
      */
-    public KvStringMapping(l.c0.d.g_2 marker) {
+    public KvStringMapping(Object marker) {
         this();
     }
 

@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -144,7 +143,7 @@ public class MediaSaver
 
 
 
-    public MediaSaver(DefaultConstructorMarker marker) {
+    public MediaSaver(Object marker) {
         this();
     }
 
@@ -167,7 +166,7 @@ public class MediaSaver
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
 
@@ -175,7 +174,7 @@ public class MediaSaver
             @NotNull
             public static final MediaSaver instance = new MediaSaver(null);
             public static final MediaSaver.Companion.InstanceHolder.HolderCompanion Companion = new MediaSaver.Companion.InstanceHolder
-                    .HolderCompanion((DefaultConstructorMarker)null);
+                    .HolderCompanion((Object)null);
 
             public static final class HolderCompanion {
                 @NotNull
@@ -186,7 +185,7 @@ public class MediaSaver
                 public HolderCompanion() {
                 }
 
-                public HolderCompanion(DefaultConstructorMarker marker) {
+                public HolderCompanion(Object marker) {
                     this();
                 }
             }

@@ -1,5 +1,7 @@
 package app.common;
 
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Spannable;
@@ -45,21 +47,21 @@ public class TimeFormatUtils {
 
     public static String formatTime(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(millis);
-        return dt.y(timePattern, locale);
+        DateTime dt = new DateTime(millis);
+        return dt.toString(timePattern, locale);
     }
 
     public static String formatMonthDay(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(millis);
-        return dt.y(monthDayPattern, locale);
+        DateTime dt = new DateTime(millis);
+        return dt.toString(monthDayPattern, locale);
     }
 
     public static SpannableStringBuilder formatMonthDaySpan(Context context, long timeSeconds, int monthDaySize) {
         long mills = timeSeconds * 1000;
-        s.e.a.d0.a text = new s.e.a.b(mills);
-        String month = text.x(context.getString(R.string.kk_month_date));// 12
-        String day = text.x(context.getString(R.string.kk_day_date));// 04
+        DateTime text = new DateTime(mills);
+        String month = text.toString(context.getString(R.string.kk_month_date));// 12
+        String day = text.toString(context.getString(R.string.kk_day_date));// 04
         SpannableStringBuilder builder = new SpannableStringBuilder(day).append(month);
         builder.setSpan(new AbsoluteSizeSpan(monthDaySize), 0, day.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
@@ -67,33 +69,33 @@ public class TimeFormatUtils {
 
     public static String formatWeekday(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(millis);
-        return dt.y(weekPattern, locale);
+        DateTime dt = new DateTime(millis);
+        return dt.toString(weekPattern, locale);
     }
 
     public static String formatDate(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(millis);
-        return dt.y(datePattern, locale);
+        DateTime dt = new DateTime(millis);
+        return dt.toString(datePattern, locale);
     }
 
     public static String formatIsoDate(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(millis);
-        return dt.y(isoDatePattern, locale);
+        DateTime dt = new DateTime(millis);
+        return dt.toString(isoDatePattern, locale);
 
     }
 
     public static String formatDateTimeMinute(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(millis);
-        return dt.y(dateTimeMinutePattern, locale);
+        DateTime dt = new DateTime(millis);
+        return dt.toString(dateTimeMinutePattern, locale);
     }
 
     public static String formatFullDate(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(millis);
-        return dt.y(fullDatePattern, locale);
+        DateTime dt = new DateTime(millis);
+        return dt.toString(fullDatePattern, locale);
     }
 
     /**
@@ -105,8 +107,8 @@ public class TimeFormatUtils {
      */
     public static SpannableStringBuilder formatYearSpan(long timeSeconds, int yearSize) {
         String yearSuffix = appContext.getString(R.string.kk_date_year_suffix);
-        s.e.a.b dt = new s.e.a.b(timeSeconds * 1000);
-        String year = dt.x("yyyy");
+        DateTime dt = new DateTime(timeSeconds * 1000);
+        String year = dt.toString("yyyy");
         SpannableStringBuilder builder = new SpannableStringBuilder(year);
         builder.append(yearSuffix);
         builder.setSpan(new AbsoluteSizeSpan(yearSize), 0, year.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -128,11 +130,11 @@ public class TimeFormatUtils {
         if (time == 0) return "";
         time = time * 1000;
 
-        s.e.a.b dstTime = new s.e.a.b(time);
-        s.e.a.b theDay = s.e.a.b.V().o0(0);
-        if (theDay.M(dstTime)) {
+        DateTime dstTime = new DateTime(time);
+        DateTime theDay = DateTime.now().withMillisOfDay(0);
+        if (theDay.isBefore(dstTime)) {
             return formatTime(time);
-        } else if (theDay.G(1).M(dstTime)) {
+        } else if (theDay.minusDays(1).isBefore(dstTime)) {
             return getYesterdayLabel() + " " + formatTime(time);
         } else if (isSameWeek(theDay, dstTime)) {
             return formatWeekday(time) + " " + formatTime(time);
@@ -152,7 +154,7 @@ public class TimeFormatUtils {
         if (time == 0) return "";
         time = time * 1000;
         long dstTimeMills = System.currentTimeMillis() - time;
-        s.e.a.h_2 dstDuration = s.e.a.h_2.i(dstTimeMills);
+        Duration dstDuration = Duration.millis(dstTimeMills);
         Resources res = appContext.getResources();
 
         /*
@@ -165,7 +167,7 @@ public class TimeFormatUtils {
          * 1year-*: year
          */
         if (dstTimeMills < 0) {
-            if (dstDuration.b() > 1) {
+            if (dstDuration.getStandardDays() > 1) {
                 return String.format(res.getQuantityString(R.plurals.kk_duration_days_relative, 1), 1);
             } else {
                 return String.format(res.getQuantityString(R.plurals.kk_duration_minutes_relative, 1), 1);
@@ -173,9 +175,9 @@ public class TimeFormatUtils {
         }
 
         // 0-*min
-        s.e.a.b dstTime = new s.e.a.b(time);
-        s.e.a.b theDay = s.e.a.b.V();
-        int minutesNum = (int) dstDuration.d();
+        DateTime dstTime = new DateTime(time);
+        DateTime theDay = DateTime.now();
+        int minutesNum = (int) dstDuration.getStandardMinutes();
 
         if (minutesNum <= 1) {
             return res.getString(R.string.format_time_sec);
@@ -186,22 +188,22 @@ public class TimeFormatUtils {
         }
 
         // 59min-*day
-        int hoursNum = (int) dstDuration.c();
+        int hoursNum = (int) dstDuration.getStandardHours();
         if (hoursNum < 24) {
             return String.format(res.getQuantityString(R.plurals.kk_duration_hours_relative, hoursNum), hoursNum);
-        } else if (isSameMonth(dstTime, theDay.G(1))) {
+        } else if (isSameMonth(dstTime, theDay.minusDays(1))) {
             return getYesterdayLabel();
         }
 
         // 1day-28day
-        int daysNum = (int) dstDuration.b();
+        int daysNum = (int) dstDuration.getStandardDays();
         if (daysNum <= 28) {
             return String.format(res.getQuantityString(R.plurals.kk_duration_days_relative, daysNum), daysNum);
         } else if (isSameYear(dstTime, theDay)) {
             // 28days-1year
             return formatMonthDay(time);
         } else {
-            int year = Math.abs(theDay.w() - dstTime.w());
+            int year = Math.abs(theDay.getYear() - dstTime.getYear());
             return String.format(res.getQuantityString(R.plurals.kk_duration_years_relative, year), year);
         }
     }
@@ -215,16 +217,16 @@ public class TimeFormatUtils {
     public static String formatRelativeDay(long time) {
         if (time == 0) return "";
         time = time * 1000;
-        s.e.a.b dstTime = new s.e.a.b(time);
-        s.e.a.d0.a currentDateTime = s.e.a.b.V();
-        s.e.a.b theDay = new s.e.a.b(currentDateTime.w(), currentDateTime.t(), currentDateTime.k(), 23, 59);
-        if (theDay.M(dstTime)) // after today 23:59, year-month-day
+        DateTime dstTime = new DateTime(time);
+        DateTime currentDateTime = DateTime.now();
+        DateTime theDay = new DateTime(currentDateTime.getYear(), currentDateTime.getMonthOfYear(), currentDateTime.getDayOfMonth(), 23, 59);
+        if (theDay.isBefore(dstTime)) // after today 23:59, year-month-day
         {
             return formatDate(time);
-        } else if (theDay.o0(0).M(dstTime)) // after today 00:00, hour:minute
+        } else if (theDay.withMillisOfDay(0).isBefore(dstTime)) // after today 00:00, hour:minute
         {
             return formatTime(time);
-        } else if (isSameMonth(theDay.G(1), dstTime)) // yesterday
+        } else if (isSameMonth(theDay.minusDays(1), dstTime)) // yesterday
         {
             return getYesterdayLabel();
         } else if (isSameWeek(theDay, dstTime)) // same week, weekday
@@ -246,15 +248,15 @@ public class TimeFormatUtils {
     public static String formatRelativeDateTime(long time) {
         if (time == 0) return "";
         time = time * 1000;
-        s.e.a.b dstTime = new s.e.a.b(time);
-        s.e.a.b theDay = s.e.a.b.V();
+        DateTime dstTime = new DateTime(time);
+        DateTime theDay = DateTime.now();
         // today
         if (isSameMonth(dstTime, theDay)) {
             return getTodayLabel();
         }
 
         // yesterday
-        if (isSameMonth(dstTime, theDay.G(1))) {
+        if (isSameMonth(dstTime, theDay.minusDays(1))) {
             return getYesterdayLabel() + " " + formatMonthDay(time);
         }
 
@@ -275,31 +277,31 @@ public class TimeFormatUtils {
         return appContext.getString(R.string.time_yesterday);
     }
 
-    public static boolean isSameMonth(s.e.a.b time1, s.e.a.b time2) {
-        return isSameYear(time1, time2) && time1.m() == time2.m();
+    public static boolean isSameMonth(DateTime time1, DateTime time2) {
+        return isSameYear(time1, time2) && time1.getDayOfYear() == time2.getDayOfYear();
     }
 
-    public static boolean isSameWeek(s.e.a.b time1, s.e.a.b time2) {
-        return isSameYear(time1, time2) && time1.u() == time2.u();
+    public static boolean isSameWeek(DateTime time1, DateTime time2) {
+        return isSameYear(time1, time2) && time1.getWeekOfWeekyear() == time2.getWeekOfWeekyear();
     }
 
-    public static boolean isSameYear(s.e.a.b time1, s.e.a.b time2) {
-        return time1.w() == time2.w();
+    public static boolean isSameYear(DateTime time1, DateTime time2) {
+        return time1.getYear() == time2.getYear();
     }
 
     public static boolean isSameYearMillis(long time1, long time2) {
-        return isSameYear(new s.e.a.b(time1), new s.e.a.b(time2));
+        return isSameYear(new DateTime(time1), new DateTime(time2));
     }
 
     public static String formatWithPattern(long timestamp, String pattern) {
         Locale locale = LocaleUtils.getCurrentLocale();
-        s.e.a.b dt = new s.e.a.b(timestamp);
-        return dt.y(pattern, locale);
+        DateTime dt = new DateTime(timestamp);
+        return dt.toString(pattern, locale);
     }
 
     public static boolean isInCurrentMonth(long nowsec) {
-        s.e.a.b currentDate = s.e.a.b.V();
-        s.e.a.b dstDate = new s.e.a.b(nowsec * 1000);
+        DateTime currentDate = DateTime.now();
+        DateTime dstDate = new DateTime(nowsec * 1000);
         return isSameMonth(currentDate, dstDate);
     }
 
@@ -308,12 +310,12 @@ public class TimeFormatUtils {
         Integer second = 0;
         if (visitTime <= 0)
             return String.format(Locale.CHINA, "%02d:%02d", minute, second);
-        s.e.a.h_2 duration = s.e.a.h_2.q(visitTime);
-        long hours = duration.c();
-        duration = duration.j(s.e.a.h_2.l(hours));
-        long minutes = duration.d();
-        duration = duration.j(s.e.a.h_2.m(minutes));
-        long seconds = duration.f();
+        Duration duration = Duration.standardSeconds(visitTime);
+        long hours = duration.getStandardHours();
+        duration = duration.minus(Duration.standardHours(hours));
+        long minutes = duration.getStandardMinutes();
+        duration = duration.minus(Duration.standardMinutes(minutes));
+        long seconds = duration.getStandardSeconds();
         if (hours > 99) {
             return String.format(Locale.CHINA, "%02d:%02d:%02d", 99, 59, 59);
         } else if (hours > 0) {
@@ -331,16 +333,16 @@ public class TimeFormatUtils {
      * @return 返回 秒数对应的时间如    1周2天3小时4分钟5秒
      */
     public static String formatElapsedSpan(@NonNull Context context, long sec) {
-        s.e.a.h_2 duration = new s.e.a.h_2(sec * 1000);
-        long week = duration.b() / 7;
-        duration = duration.j(s.e.a.h_2.k(week * 7));
-        long day = duration.b();
-        duration = duration.j(s.e.a.h_2.k(day));
-        long hour = duration.c();
-        duration = duration.j(s.e.a.h_2.l(hour));
-        long minute = duration.d();
-        duration = duration.j(s.e.a.h_2.m(minute));
-        long second = duration.f();
+        Duration duration = new Duration(sec * 1000);
+        long week = duration.getStandardDays() / 7;
+        duration = duration.minus(Duration.standardDays(week * 7));
+        long day = duration.getStandardDays();
+        duration = duration.minus(Duration.standardDays(day));
+        long hour = duration.getStandardHours();
+        duration = duration.minus(Duration.standardHours(hour));
+        long minute = duration.getStandardMinutes();
+        duration = duration.minus(Duration.standardMinutes(minute));
+        long second = duration.getStandardSeconds();
         StringBuilder sb = new StringBuilder();
         if (week != 0) {
             sb.append(Math.abs(week));

@@ -20,7 +20,7 @@ public final class ZipExtractor {
      * @param zipFile   压缩文件
      * @param descDir   解压目录
      */
-    public static h.a.o_2<ExtractProgress> extractZip(final File zipFile, final String descDir) {
+    public static Observable<ExtractProgress> extractZip(final File zipFile, final String descDir) {
         return Observable.create(new io.reactivex.ObservableOnSubscribe<ExtractProgress>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<ExtractProgress> emitter) throws Exception {

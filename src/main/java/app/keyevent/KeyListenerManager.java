@@ -26,7 +26,7 @@ public class KeyListenerManager {
     public KeyListenerManager(){
     }
 
-    public f.q.c.b<KeyEventInfo> getListeners() {
+    public com.jakewharton.rxrelay2.BehaviorRelay<KeyEventInfo> getListeners() {
         return listeners;
     }
 

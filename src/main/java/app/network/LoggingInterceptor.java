@@ -1,6 +1,6 @@
 package app.network;
 
-import app.core.debug.log.LogFormatter;
+import app.log.LogFormatter;
 
 import com.google.gson.JsonObject;
 
@@ -33,12 +33,12 @@ public final class LoggingInterceptor implements Interceptor {
         // lock is released before proceed, so a slow network call never holds up other calls'
         // logging.
         synchronized (LoggingInterceptor.class) {
-            Timber.tag("EC_HttpRequest").d(LogFormatter.Companion.encode(request.method() + " ===> " + request.url()));
+            Timber.tag("EC_HttpRequest").d(LogFormatter.encode(request.method() + " ===> " + request.url()));
             JsonObject commonParam = new JsonObject();
             for (String name : request.headers().names()) {
                 commonParam.addProperty(name, request.header(name));
             }
-            Timber.tag("EC_HttpRequest").i(LogFormatter.Companion.encode(commonParam));
+            Timber.tag("EC_HttpRequest").i(LogFormatter.encode(commonParam.toString()));
 
             if (request.body() != null) {
                 try {
@@ -54,9 +54,9 @@ public final class LoggingInterceptor implements Interceptor {
                     } catch (Exception e) {
                         // not URL-encoded: log the raw body
                     }
-                    Timber.tag("EC_HttpRequest").v(LogFormatter.Companion.format(params));
+                    Timber.tag("EC_HttpRequest").v(LogFormatter.format(params));
                 } catch (IOException e) {
-                    Timber.tag("EC_HttpRequest").e(LogFormatter.Companion.encode(e));
+                    Timber.tag("EC_HttpRequest").e(LogFormatter.formatError(e));
                 }
             }
         }
@@ -67,10 +67,10 @@ public final class LoggingInterceptor implements Interceptor {
         // body. Longer bodies are logged cut off.
         ResponseBody body = response.peekBody(1024 * 1024);
         synchronized (LoggingInterceptor.class) {
-            Timber.tag("EC_HttpResponse").d(LogFormatter.Companion.encode(response.request().method() + "\t"
+            Timber.tag("EC_HttpResponse").d(LogFormatter.encode(response.request().method() + "\t"
                     + response.code() + " <=== " + response.request().url()
                     + "\r\n" + "time: " + (t2 - t1) + "ms"));
-            Timber.tag("EC_HttpResponse").v(LogFormatter.Companion.format(body.string()));
+            Timber.tag("EC_HttpResponse").v(LogFormatter.format(body.string()));
         }
 
         return response;

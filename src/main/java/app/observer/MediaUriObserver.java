@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.quaralia.core.util.EpointAppManager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -49,7 +48,7 @@ public abstract class MediaUriObserver extends ContentObserver {
         public UriHolder() {
         }
 
-        public UriHolder(DefaultConstructorMarker defaultConstructorMarker) {
+        public UriHolder(Object defaultConstructorMarker) {
             this();
         }
 

@@ -4,7 +4,7 @@ import app.databind.DataBindListener;
 
 import java.util.UUID;
 
-public class Bindable implements DataBindListener {
+public abstract class Bindable implements DataBindListener {
     /**
      * Random per instance, so every Bindable registers under its own key.
      */

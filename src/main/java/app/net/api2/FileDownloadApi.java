@@ -37,15 +37,15 @@ public class FileDownloadApi {
             DownloadService service = retrofit.create(DownloadService.class);
             return service.fetchStream(url)
                     .subscribeOn(Schedulers.io())
-                    .map(new h.a.f0.n_2<ResponseBody, String>() {
+                    .map(new io.reactivex.functions.Function<ResponseBody, String>() {
                         @Override
                         public String apply(ResponseBody body) throws Exception {
                             // The whole body is streamed to destPath. An IOException is logged and
                             // the result is not destPath, so callers can detect failure by
                             // comparing the result with destPath.
                             try {
-                                r.d_2 sink = r.l_2.c(r.l_2.f(new File(destPath)));
-                                sink.P(body.source());
+                                okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(new File(destPath)));
+                                sink.writeAll(body.source());
                                 sink.flush();
                                 sink.close();
                             } catch (IOException e) {

@@ -11,7 +11,7 @@ import app.provider.ServiceLocator;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.Unit;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
@@ -122,7 +122,7 @@ public class CachingApiClient implements ApiClient {
                     okHttpClients.put(key, client);
                 }
 
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             }
         }
 
@@ -151,7 +151,7 @@ public class CachingApiClient implements ApiClient {
                     retrofits.put(keyOfRetrofit, retrofit);
                 }
 
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             }
         }
 

@@ -35,7 +35,7 @@ final public class MemoryCookieJar implements CookieJar {
         Map store = NetworkConfig.instance.getCookieStore();
         String host = url.host();
         Intrinsics.checkNotNullExpressionValue(host, "url.host()");
-        store.put(host, CollectionsKt.S(cookies));
+        store.put(host, CollectionsKt.toList(cookies));
     }
 
 }

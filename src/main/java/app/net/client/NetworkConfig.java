@@ -5,7 +5,6 @@ import com.quaralia.core.util.security.SecurityParam;
 import com.quaralia.platform.service.providers.INetworkProvider;
 
 import app.auth.network.HttpLogInterceptor;
-import app.net.api.LoggingInterceptor;
 import app.net.api.SslHelper;
 import app.provider.ServiceLocator;
 
@@ -31,6 +30,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.Cookie;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -104,15 +104,15 @@ final public class NetworkConfig {
 
 
             if (SimpleRequest.NEED_LOG) {
-                LoggingInterceptor logging = new LoggingInterceptor();
-                logging.setLevel(LoggingInterceptor.Level.BODY);
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
                 builder.addInterceptor(logging);
             }
 
             // A null or empty list adds nothing. The provider may choose interceptors per
             // securityParam and isSecure.
-            List privateInterceptors = NetworkConfig.getNetworkProvider().provideInterceptors(securityParam, isSecure);
+            List privateInterceptors = NetworkConfig.getNetworkProvider().createInterceptors(securityParam, isSecure);
             if (privateInterceptors != null && !privateInterceptors.isEmpty()) {
                 Iterator iterator = privateInterceptors.iterator();
 
@@ -173,7 +173,7 @@ final public class NetworkConfig {
         Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         String lower = url.toLowerCase(locale);
         Intrinsics.checkNotNullExpressionValue(lower, "this as java.lang.String).toLowerCase(locale)");
-        return StringsKt.w(lower, "getappparams", false, 2, null) || StringsKt.w(lower, "appstartparams", false, 2, null);
+        return lower.contains("getappparams") || lower.contains("appstartparams");
     }
 
 

@@ -1,6 +1,6 @@
 package app.ui.contract;
 
-import app.base.BaseView;
+import app.lifecycle.BaseView;
 
 import com.trello.rxlifecycle2.LifecycleTransformer;
 

@@ -1,6 +1,6 @@
 package app.ui.contract;
 
-import app.base.BaseView;
+import app.lifecycle.BaseView;
 
 /**
  * A view that displays a single count value.

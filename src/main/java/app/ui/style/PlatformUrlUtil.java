@@ -2,7 +2,7 @@ package app.ui.style;
 
 import android.text.TextUtils;
 
-import app.base.PreferenceStore;
+import app.common.PreferenceStore;
 
 public class PlatformUrlUtil {
     /**

@@ -4,9 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.callback.DownloadCallback;
-import f.t.a.c_2;
-import f.t.a.g_2;
-import f.t.a.i.l.b;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +20,8 @@ import java.util.Map;
  * Tasks are kept in a static list made on first use; entries are only ever added.
  */
 public class UploadQueue {
-    public static List<c_2> pendingTasks;
-    public static void keepTask(c_2 task) {
+    public static List<DownloadTask> pendingTasks;
+    public static void keepTask(DownloadTask task) {
         addTask(task);
     }
 
@@ -26,19 +30,19 @@ public class UploadQueue {
      * gets a listener that forwards each event to callback.
      */
     public static void enqueueUpload(String url, String fileName, String folder, boolean overwritable, Map<String, List<String>> headers, DownloadCallback callback) {
-        c_2.a builder = new c_2.a(url, folder, fileName);
-        builder.g(150);
-        builder.h(overwritable);
-        builder.f(headers);
-        builder.b(true);
-        builder.c(1);
-        builder.m(false);
-        c_2 task = builder.a();
+        DownloadTask.Builder builder = new DownloadTask.Builder(url, folder, fileName);
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(overwritable);
+        builder.setHeaderMapFields(headers);
+        builder.setAutoCallbackToUIThread(true);
+        builder.setConnectionCount(1);
+        builder.setWifiRequired(false);
+        DownloadTask task = builder.build();
         // Every listener method checks callback for null, so callback may be null; the task is
         // still stored in pendingTasks.
-        task.m(new b() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             @Override
-            public void a(@NonNull c_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
                 // The task is stored before callback.onTaskStart is called.
                 keepTask(task);
                 if (callback != null) {
@@ -47,14 +51,14 @@ public class UploadQueue {
             }
 
             @Override
-            public void n(@NonNull c_2 task, @NonNull f.t.a.i.d.b info, boolean fromBreakpoint, @NonNull f.t.a.i.l.c.b.b_2 model) {
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 if (callback != null) {
-                    callback.onInfoReady(info.j());
+                    callback.onInfoReady(info.getTotalLength());
                 }
             }
 
             @Override
-            public void j(@NonNull c_2 task, long currentOffset, @NonNull g_2 taskOffsetModel) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskOffsetModel) {
                 if (callback != null) {
                     callback.onProgress(currentOffset);
                 }
@@ -62,7 +66,7 @@ public class UploadQueue {
 
             // blockIndex and contentLength are not forwarded; onBlockProgress takes no arguments.
             @Override
-            public void s(@NonNull c_2 task, int blockIndex, long contentLength, @NonNull g_2 blockInfo) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long contentLength, @NonNull SpeedCalculator blockInfo) {
                 if (callback != null) {
                     callback.onBlockProgress();
                 }
@@ -70,7 +74,7 @@ public class UploadQueue {
 
             // blockIndex and the request headers are not forwarded to onConnectStart.
             @Override
-            public void u(@NonNull c_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
                 if (callback != null) {
                     callback.onConnectStart();
                 }
@@ -78,14 +82,14 @@ public class UploadQueue {
 
             // The response code and headers are not forwarded to onConnectEnd.
             @Override
-            public void q(@NonNull c_2 task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
                 if (callback != null) {
                     callback.onConnectEnd();
                 }
             }
 
             @Override
-            public void e(@NonNull c_2 task, int blockIndex, f.t.a.i.d.a info, @NonNull g_2 blockInfo) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator blockInfo) {
                 if (callback != null) {
                     callback.onBlockEnd();
                 }
@@ -93,7 +97,7 @@ public class UploadQueue {
 
             // Only cause reaches the callback; realCause and taskSpeed are dropped.
             @Override
-            public void c(@NonNull c_2 task, @NonNull f.t.a.i.e.a cause, @Nullable Exception realCause, @NonNull g_2 taskSpeed) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
                 if (callback != null) {
                     callback.onTaskEnd(cause);
                 }
@@ -103,7 +107,7 @@ public class UploadQueue {
     /**
      * Creates the list on the first add.
      */
-    public static void addTask(c_2 task) {
+    public static void addTask(DownloadTask task) {
         if (pendingTasks == null) {
             pendingTasks = new ArrayList<>();
         }

@@ -20,7 +20,7 @@ import app.chat.choose.MessageChooseAdapter;
 import app.chat.cache.ConversationManager;
 import framework.core.ui.widget.dialog.DialogUtil;
 import lib.shared.ui.widget.listener.ItemClickListener;
-import lib.sdk.decoration.DividerDecoration;
+import app.recycler.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

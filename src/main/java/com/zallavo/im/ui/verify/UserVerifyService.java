@@ -19,7 +19,7 @@ import app.auth4.LoginInfo2;
 import app.auth4.AuthRepository;
 import app.helper.GestureLockManager;
 import app.common.AppGlobals;
-import com.base.sdk.util.AesCipherUtil;
+import app.common.AesCipherUtil;
 import app.common.IoUtil;
 import app.common.Logger;
 

@@ -49,7 +49,7 @@ import app.core.base.util.scan.CameraProvider;
 import app.core.base.util.scan.camera.CameraManager;
 import app.core.base.util.scan.decode.AmbientLightManager;
 import app.core.base.util.scan.decode.BeepManager;
-import app.core.base.util.scan.decode.BitmapDecoder;
+import app.common.qrcode.image.BitmapDecoder;
 import app.core.base.util.scan.decode.DecodeStatus;
 import app.core.base.util.scan.decode.InactivityTimer;
 import app.core.base.util.scan.image.FinishActivityListener;
