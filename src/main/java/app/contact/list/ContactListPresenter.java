@@ -10,8 +10,8 @@ import app.choose.list.ItemViewSource;
 import app.contact.item.GroupHeadBinder;
 import im.contact.select.contract.ContactListCallback;
 import im.contact.select.contract.ContactSearchView;
-import app.indexbar.model.IndexItem;
-import app.indexbar.util.IndexUtil;
+import app.index.model.IndexItem;
+import app.index.util.IndexUtil;
 
 import com.zallavo.im.model.contact.ContactItemEntity;
 import com.zallavo.im.model.contact.SearchInterface;

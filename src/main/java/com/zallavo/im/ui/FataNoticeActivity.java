@@ -28,8 +28,8 @@ import app.common.LocaleUtils;
 import app.common.Logger;
 import app.common.ProcessUtil2;
 
-import h.a.f0.Consumer;
-import h.a.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import e.a.DebouncingOnClickListener;
-import e.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds content and ok, and routes ok clicks to onViewClicked through a debouncing listener.
@@ -27,9 +27,9 @@ public class FataNoticeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.content = Utils.c(source, R.id.content, "field 'content'", AppCompatTextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.ok, "field 'ok' and method 'onViewClicked'");
-    target.ok = Utils.a(view, R.id.ok, "field 'ok'", AppCompatButton.class);
+    target.ok = Utils.castView(view, R.id.ok, "field 'ok'", AppCompatButton.class);
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

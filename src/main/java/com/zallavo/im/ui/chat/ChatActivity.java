@@ -1311,7 +1311,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     // Deletes files named "edittemp-…" in the app's files folder. It is called from onDestroy.
     public final void clearTempFiles() {
         Observable.just(Boolean.TRUE)
-           .observeOn(h.a.k0.a.c()).subscribe(new Consumer<Boolean>() {
+           .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
         @Override
         public void accept(Boolean run) {
            if (getBaseContext() == null) {
@@ -1481,8 +1481,8 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         };
         userListener.bindAndObserve(contactType, id, true);
         if (convType == EConvType.ECONV_TYPE_GROUP) {
-            KKClient.getService(GroupService.class).getGroupChangeObservable().d(bindToLifecycle())
-                    .y(new Consumer<KKGroupInfo>() {
+            KKClient.getService(GroupService.class).getGroupChangeObservable().compose(bindToLifecycle())
+                    .subscribe(new Consumer<KKGroupInfo>() {
                         @Override
                         public void accept(KKGroupInfo info) throws Exception {
                             // Every emitted value is cached here, including null and other groups,
@@ -1945,10 +1945,10 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             }
             // Only failures reported for this peer's uid produce the local tip.
             MPBus.get().toObservable("message_send_senior_executor_fail", KKResult.class)
-                    .d(ChatActivity.this.bindToLifecycle())
-                    .p(new LoggingMapper<>("ChatActivity MESSAGE_SEND_SENIOR_EXECUTOR_FAIL "))
-                    .q(AndroidSchedulers.mainThread())
-                    .y(new Consumer<KKResult>() {
+                    .compose(ChatActivity.this.bindToLifecycle())
+                    .map(new LoggingMapper<>("ChatActivity MESSAGE_SEND_SENIOR_EXECUTOR_FAIL "))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<KKResult>() {
                         @Override
                         public void accept(KKResult kkResult) throws Exception {
                             if (kkResult.isbSuccess() && userInfo != null
@@ -1959,10 +1959,10 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     }, new PrintErrorConsumer("ChatActivity"));
 
             MPBus.get().toObservable("close_friend_change_notice", KKResult.class)
-                    .d(ChatActivity.this.bindToLifecycle())
-                    .p(new LoggingMapper<>("ChatActivity CLOSE_FRIEND_CHANGE_NOTICE "))
-                    .q(AndroidSchedulers.mainThread())
-                    .y(new Consumer<KKResult>() {
+                    .compose(ChatActivity.this.bindToLifecycle())
+                    .map(new LoggingMapper<>("ChatActivity CLOSE_FRIEND_CHANGE_NOTICE "))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<KKResult>() {
                         @Override
                         public void accept(KKResult result) throws Exception {
                             // Refreshes the signed-in user's senior executive info when the change

@@ -66,7 +66,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.chat.message.MessageAdapter;
 import app.ixrilio.presenter.IxriLioView;
 import app.ixrilio.presenter.IxriLioCreatePresenter;
@@ -147,7 +147,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
 
     }
 
-    public c_2<Integer> keyboardHeightSubject = c_2.c();
+    public PublishRelay<Integer> keyboardHeightSubject = PublishRelay.create();
     /**
      * Ordered by Message's natural order through sortMessages. Any change must also go through
      * addMessage/removeMessage so messagesByClientId and messagesBySrvId stay consistent with it.

@@ -12,7 +12,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKActionAttachmentElement;
 
 import app.common.ObjectHolder;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 
@@ -32,7 +32,7 @@ public class DataPickerActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(context, DataPickerActivity.class);
-        c_2<List<KKActionAttachmentElement.Fields.Input.DataPicker>> resultRelay = c_2.c();
+        PublishRelay<List<KKActionAttachmentElement.Fields.Input.DataPicker>> resultRelay = PublishRelay.create();
         intent.putExtra("limit", limit);
         // Only keys travel in the intent; the relay and the picked list are parked in ObjectHolder
         // and looked up by these keys in the fragment.

@@ -30,7 +30,7 @@ import app.common.ObjectHolder;
 import app.bus.Item;
 import app.bus.RxBus;
 
-import f.q.c.d_2;
+import com.jakewharton.rxrelay2.Relay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,7 +55,7 @@ public class DataPickerFragment extends BaseFragment {
 
     public PickerAdapter adapter;
     public MenuItem doneMenuItem;
-    public d_2<List<KKActionAttachmentElement.Fields.Input.DataPicker>> callback;
+    public Relay<List<KKActionAttachmentElement.Fields.Input.DataPicker>> callback;
 
     /**
      * Holds positions in the adapter's data, not item identities; submitResult reads items back by
@@ -205,7 +205,7 @@ public class DataPickerFragment extends BaseFragment {
 
             String callbackKey = bundle.getString("call_back_key");
             // The cast is unchecked; an unknown key leaves callback null.
-            callback = (d_2) ObjectHolder.getInstance().get(callbackKey);
+            callback = (Relay) ObjectHolder.getInstance().get(callbackKey);
 
             // Defaults to 1, meaning single choice.
             limit = bundle.getInt("limit", 1);

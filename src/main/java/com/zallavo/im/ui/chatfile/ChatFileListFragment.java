@@ -33,7 +33,7 @@ import app.presenter.MessagePresenter;
 import app.core.mvp.contract.LoadingView;
 import app.ui.contract.MessageListView;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class ChatFileListFragment extends BaseFragment implements MessageListVie
             loadstatus.setEmptyView(getString(R.string.data_file), null);
             // Created only once per fragment instance, inside the rootView check, so there is
             // never more than one subscription.
-            KKClient.getService(MsgService.class).msgCome().compose(bindToLifecycle()).subscribe(new f_2<KKMessageHolder>() {
+            KKClient.getService(MsgService.class).msgCome().compose(bindToLifecycle()).subscribe(new Consumer<KKMessageHolder>() {
                 @Override
                 public void accept(@NonNull KKMessageHolder kkMessageHolder) {
                     // Events that arrive after the fragment has been detached are ignored.

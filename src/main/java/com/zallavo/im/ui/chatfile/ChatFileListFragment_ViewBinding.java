@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.zallavo.view.LoadStatusView;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and the load-status view into ChatFileListFragment and clears them again in
@@ -24,8 +24,8 @@ public class ChatFileListFragment_ViewBinding implements Unbinder {
     public ChatFileListFragment_ViewBinding(ChatFileListFragment target, View source) {
         this.target = target;
 
-        target.fileList = b.c(source, R.id.file_list, "field 'fileList'", RecyclerView.class);
-        target.loadstatus = b.c(source, R.id.loadstatus, "field 'loadstatus'", LoadStatusView.class);
+        target.fileList = Utils.findRequiredViewAsType(source, R.id.file_list, "field 'fileList'", RecyclerView.class);
+        target.loadstatus = Utils.findRequiredViewAsType(source, R.id.loadstatus, "field 'loadstatus'", LoadStatusView.class);
     }
 
     @CallSuper

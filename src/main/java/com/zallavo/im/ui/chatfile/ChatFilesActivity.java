@@ -30,7 +30,7 @@ import app.chat.media2.ImagePagerAdapter;
 import app.activity.tracker.ActivityTracker;
 import app.dialog2.DialogUtils;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,10 +135,10 @@ public class ChatFilesActivity extends BaseActivity {
             }
         }
         // Keeps the enabled flag, and so the blue colour, on the selected tab's label only.
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 if (view != null) {
                     TextView tv = (TextView) view.findViewById(R.id.txt_tab_name);
                     if (tv != null)
@@ -148,7 +148,7 @@ public class ChatFilesActivity extends BaseActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 if (view != null) {
                     TextView tv = (TextView) view.findViewById(R.id.txt_tab_name);
                     if (tv != null)
@@ -173,7 +173,7 @@ public class ChatFilesActivity extends BaseActivity {
      * message.
      */
     public final void observeGroupChanges() {
-        KKClient.getService(GroupService.class).getGroupChangeObservable().d(this.<KKGroupInfo>bindToLifecycle()).x(new f_2<KKGroupInfo>() {
+        KKClient.getService(GroupService.class).getGroupChangeObservable().compose(this.<KKGroupInfo>bindToLifecycle()).subscribe(new Consumer<KKGroupInfo>() {
             @Override
             public void accept(KKGroupInfo kkGroupInfo) throws Exception {
                 if (kkGroupInfo == null)

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Copies tabLayout and viewPager from the inflated layout into the activity; unbind sets them back
@@ -24,8 +24,8 @@ public class ChatFilesActivity_ViewBinding implements Unbinder {
     public ChatFilesActivity_ViewBinding(ChatFilesActivity target, View source) {
         this.target = target;
 
-        target.tabLayout = b.c(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = b.c(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.presenter.MessagePresenter;
 import app.chat.media.ChatImageAdapter;
 import app.chat.media2.MessageUnlockListener;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class ChatImageListFragment extends BaseFragment implements MessageListVi
 
             KKClient.getService(MsgService.class).msgCome()
                     .compose(bindToLifecycle())
-                    .subscribe(new f_2<KKMessageHolder>() {
+                    .subscribe(new Consumer<KKMessageHolder>() {
                         @Override
                         public void accept(KKMessageHolder holder) {
                             if (getContext() == null) return;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.zallavo.view.LoadStatusView;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Copies loadstatus and list from the inflated layout into the fragment; unbind sets them back to
@@ -24,8 +24,8 @@ public class ChatVideoListFragment_ViewBinding implements Unbinder {
     public ChatVideoListFragment_ViewBinding(ChatVideoListFragment target, View source) {
         this.target = target;
 
-        target.loadstatus = b.c(source, R.id.loadstatus, "field 'loadstatus'", LoadStatusView.class);
-        target.list = b.c(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.loadstatus = Utils.findRequiredViewAsType(source, R.id.loadstatus, "field 'loadstatus'", LoadStatusView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
     }
 
     @Override

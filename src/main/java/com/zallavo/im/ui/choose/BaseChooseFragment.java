@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.BaseFragment;
 
-import f.j0.a.e.FragmentEvent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 

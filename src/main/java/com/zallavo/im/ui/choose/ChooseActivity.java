@@ -71,9 +71,9 @@ import app.core2.NativeApi;
 import app.titlebar.TitleMenuHelper;
 import app.dialog2.DialogUtils;
 import app.im.config.ChatConfig;
-import f.q.c.c_2;
-import h.a.o_2;
-import h.a.f0.f_2;
+import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
      * Search keywords are pushed here after debouncing. keywordObservable and getSearchObservable
      * both hand out this same subject.
      */
-    public c_2<CharSequence> searchSubject = c_2.c();
+    public PublishRelay<CharSequence> searchSubject = PublishRelay.create();
     /**
      * Mirrors the search fragments pushed onto the back stack, with the most recent push at the
      * head. The back stack listener pops one entry whenever the stack shrinks, which keeps the two
@@ -248,7 +248,7 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
     }
 
     @Override
-    public o_2<CharSequence> keywordObservable() {
+    public Observable<CharSequence> keywordObservable() {
         return getSearchObservable();
     }
 
@@ -485,8 +485,8 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
         // Captured once. Group change events are matched against this id.
         final long initSourceMark = chooseCallback.getInitSourceMark();
         // Bound to the lifecycle, so the subscription ends with the activity.
-        KKClient.getService(GroupService.class).getGroupChangeObservable().d(bindToLifecycle())
-                .x(new f_2<KKGroupInfo>() {
+        KKClient.getService(GroupService.class).getGroupChangeObservable().compose(bindToLifecycle())
+                .subscribe(new Consumer<KKGroupInfo>() {
                     @Override
                     public void accept(KKGroupInfo changedGroup) throws Exception {
                         if (changedGroup == null) {
@@ -564,9 +564,9 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
 
     public final void setupSearchInput() {
         // Text changes are debounced by 300 ms before reaching the search subject.
-        f.q.b.d.a.c(etSearchContent).debounce(300, TimeUnit.MILLISECONDS)
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new f_2<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(etSearchContent).debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         getSearchSubject().accept(charSequence);
@@ -596,11 +596,11 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
         etSearchContent.setText(keyword);
     }
 
-    public c_2<CharSequence> getSearchSubject() {
+    public PublishRelay<CharSequence> getSearchSubject() {
         return searchSubject;
     }
 
-    public o_2<CharSequence> getSearchObservable() {
+    public Observable<CharSequence> getSearchObservable() {
         return searchSubject;
     }
 

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import e.a.DebouncingOnClickListener;
-import e.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChooseActivity's views and click handlers. unbind may run only once per binding.
@@ -36,13 +36,13 @@ public class ChooseActivity_ViewBinding implements Unbinder {
     public ChooseActivity_ViewBinding(ChooseActivity target, View source) {
         this.target = target;
 
-        target.fragmentContent = Utils.c(source, R.id.fragment_content, "field 'fragmentContent'", FrameLayout.class);
-        target.resultBar = Utils.c(source, R.id.result_bar, "field 'resultBar'", RelativeLayout.class);
-        target.chooseResultList = Utils.c(source, R.id.choose_result_list, "field 'chooseResultList'", RecyclerView.class);
-        target.searchContent = Utils.c(source, R.id.search_content, "field 'searchContent'", FrameLayout.class);
+        target.fragmentContent = Utils.findRequiredViewAsType(source, R.id.fragment_content, "field 'fragmentContent'", FrameLayout.class);
+        target.resultBar = Utils.findRequiredViewAsType(source, R.id.result_bar, "field 'resultBar'", RelativeLayout.class);
+        target.chooseResultList = Utils.findRequiredViewAsType(source, R.id.choose_result_list, "field 'chooseResultList'", RecyclerView.class);
+        target.searchContent = Utils.findRequiredViewAsType(source, R.id.search_content, "field 'searchContent'", FrameLayout.class);
         View view;
-        view = Utils.b(source, R.id.tv_choose_result, "field 'tvChooseResult' and method 'showChooseResultList'");
-        target.tvChooseResult = Utils.a(view, R.id.tv_choose_result, "field 'tvChooseResult'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_choose_result, "field 'tvChooseResult' and method 'showChooseResultList'");
+        target.tvChooseResult = Utils.castView(view, R.id.tv_choose_result, "field 'tvChooseResult'", TextView.class);
         tvChooseResultView = view;
         // The debouncing listener keeps a rapid double tap from firing the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,8 +51,8 @@ public class ChooseActivity_ViewBinding implements Unbinder {
                 target.showChooseResultList();
             }
         });
-        view = Utils.b(source, R.id.choose_size, "field 'chooseSize' and method 'submitChooseItems'");
-        target.chooseSize = Utils.a(view, R.id.choose_size, "field 'chooseSize'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.choose_size, "field 'chooseSize' and method 'submitChooseItems'");
+        target.chooseSize = Utils.castView(view, R.id.choose_size, "field 'chooseSize'", TextView.class);
         chooseSizeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,8 +60,8 @@ public class ChooseActivity_ViewBinding implements Unbinder {
                 target.submitChooseItems();
             }
         });
-        target.etSearchContent = Utils.c(source, R.id.et_search_content, "field 'etSearchContent'", EditText.class);
-        view = Utils.b(source, R.id.ll_search, "field 'llSearch' and method 'llSearchClick'");
+        target.etSearchContent = Utils.findRequiredViewAsType(source, R.id.et_search_content, "field 'etSearchContent'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.ll_search, "field 'llSearch' and method 'llSearchClick'");
         target.llSearch = view;
         llSearchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -29,8 +29,8 @@ import app.contact.choose.ChooseStatusListener;
 import ui.choose.contract.DeptSourceView;
 import app.choose.list.presenter.DeptListPresenter;
 
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Entry screen of the chooser. It lists the sources, opens a sub-list when a locked section item
@@ -235,9 +235,9 @@ public class ChooseBootListFragment extends BaseChooseFragment implements DeptSo
         // Bus keys switch to a sub-list. The cluster tree and corp tree cannot be opened this way,
         // and unknown keys are ignored.
         RxBus.getInstance().observeTagged("chooseSwitch", String.class)
-                .d(bindToLifecycle())
-                .q(AndroidSchedulers.mainThread())
-                .x(new Consumer<String>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String key) throws Exception {
                         if ("toChooseGroup".equals(key)) {

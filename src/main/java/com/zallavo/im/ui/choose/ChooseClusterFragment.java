@@ -26,7 +26,7 @@ import app.contact.choose.ChooseStatusListener;
 import java.util.HashMap;
 import java.util.List;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 

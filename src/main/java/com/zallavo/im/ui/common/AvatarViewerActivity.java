@@ -44,8 +44,8 @@ import app.common.Logger;
 import app.hash.Md5Util;
 import image.avatar.AvatarLoader;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,17 +146,17 @@ public class AvatarViewerActivity extends BaseActivity {
                 // activity is gone. A request error is logged and treated as denied, so the user
                 // sees the no-permission dialog.
                 if (item.getItemId() == R.id.avatar_take_photo_menu) {
-                    new f.i0.a.b(AvatarViewerActivity.this).m(
+                    new com.tbruyelle.rxpermissions2.RxPermissions(AvatarViewerActivity.this).request(
                             Manifest.permission.CAMERA)
-                            .compose(bindUntilEvent(f.j0.a.e.a.DESTROY))
-                            .onErrorReturn(new n_2<Throwable, Boolean>() {
+                            .compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                            .onErrorReturn(new Function<Throwable, Boolean>() {
                                 @Override
                                 public Boolean apply(Throwable throwable) throws Exception {
                                     Logger.errorWithThrowable("AvatarView ", throwable);
                                     return false;
                                 }
                             })
-                            .subscribe(new f_2<Boolean>() {
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean granted) {
                                     if (granted) {
@@ -212,8 +212,8 @@ public class AvatarViewerActivity extends BaseActivity {
     public final void savePicture() {
         // 如果没有缓存就直接用制定的。如果有，就用已经缓存的。
         final Bitmap bitmap = ImageUtils.drawableToBitmap(avatarDrawable, pdvAvatar.getWidth(), pdvAvatar.getHeight());
-        h.a.o_2.just(false)
-                .map(new n_2<Boolean, Boolean>() {
+        io.reactivex.Observable.just(false)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         if (pdvAvatar.c()) {
@@ -228,9 +228,9 @@ public class AvatarViewerActivity extends BaseActivity {
                         }
                     }
                 })
-                .subscribeOn(h.a.k0.a.c())
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new f_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         Item item;
@@ -241,7 +241,7 @@ public class AvatarViewerActivity extends BaseActivity {
                         }
                         RxBus.getInstance().post(item);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Item item = new Item(AvatarViewerActivity.this.getString(R.string.save_failure), -2);
@@ -415,9 +415,9 @@ public class AvatarViewerActivity extends BaseActivity {
             showLoading(false);
         }
 
-        h.a.o_2.just(path)
-                .subscribeOn(h.a.k0.a.c())
-                .map(new n_2<String, String>() {
+        io.reactivex.Observable.just(path)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String path) throws Exception {
                         try {
@@ -432,8 +432,8 @@ public class AvatarViewerActivity extends BaseActivity {
                         return path;
                     }
                 })
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new f_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String path) {
                         hideLoading();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
@@ -24,7 +24,7 @@ public class AvatarViewerActivity_ViewBinding implements Unbinder {
   public AvatarViewerActivity_ViewBinding(AvatarViewerActivity target, View source) {
     this.target = target;
 
-    target.pdvAvatar = b.c(source, R.id.pdv_avatar, "field 'pdvAvatar'", PhotoDraweeView.class);
+    target.pdvAvatar = Utils.findRequiredViewAsType(source, R.id.pdv_avatar, "field 'pdvAvatar'", PhotoDraweeView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Binds rvDept by its id. unbind clears it and is single-use; a second call throws
@@ -23,7 +23,7 @@ public class DeptSelectedActivity_ViewBinding implements Unbinder {
   public DeptSelectedActivity_ViewBinding(DeptSelectedActivity target, View source) {
     this.target = target;
 
-    target.rvDept = b.c(source, R.id.rv_dept, "field 'rvDept'", RecyclerView.class);
+    target.rvDept = Utils.findRequiredViewAsType(source, R.id.rv_dept, "field 'rvDept'", RecyclerView.class);
   }
 
   @Override

@@ -123,10 +123,10 @@ public class RelationshipChangeActivity extends BaseActivity implements UserSett
         // Close-friend changes arrive over MPBus. Only events whose long data equals targetUid
         // move the switch, on the main thread, for as long as this activity lives.
         MPBus.get().toObservable("close_friend_change_notice", KKResult.class)
-                .d(bindToLifecycle())
-                .p(new LoggingMapper<>("RelationshipChangeActivity CLOSE_FRIEND_CHANGE_NOTICE "))
-                .q(AndroidSchedulers.mainThread())
-                .y(new Consumer<KKResult>() {
+                .compose(bindToLifecycle())
+                .map(new LoggingMapper<>("RelationshipChangeActivity CLOSE_FRIEND_CHANGE_NOTICE "))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<KKResult>() {
                     @Override
                     public void accept(KKResult result) throws Exception {
                         if (result != null) {

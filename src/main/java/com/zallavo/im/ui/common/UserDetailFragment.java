@@ -75,8 +75,8 @@ import app.common.LoggingMapper;
 import app.widget.iconfont.IconFontDrawable;
 import app.theme.ThemeStore;
 
-import h.a.f0.f_2;
-import h.a.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -154,9 +154,9 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
         if (null == userInfo) {
             return;
         }
-        o_2<SendPermissionChecker.PermissionResult> result = SendPermissionChecker.checkSendPermission(getActivity(), userInfo.getmUlUid(), userInfo.getmUCid());
+        Observable<SendPermissionChecker.PermissionResult> result = SendPermissionChecker.checkSendPermission(getActivity(), userInfo.getmUlUid(), userInfo.getmUCid());
         if (result != null) {
-            result.observeOn(h.a.c0.c.a.a()).subscribe(new f_2<SendPermissionChecker.PermissionResult>() {
+            result.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<SendPermissionChecker.PermissionResult>() {
                 @Override
                 public void accept(SendPermissionChecker.PermissionResult permissionResult) throws Exception {
                     if (permissionResult.allowed) {
@@ -168,7 +168,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
                         // is of normal type. Add is set after the send button because it waits on
                         // that lookup.
                         if (!userInfo.isContact() && (crossCloudId <= 0 || crossCloudId == mSelfCloudId) && !userInfo.isInternalMember() && !userInfo.isDisable()) {
-                            KKClient.getService(CorpService.class).getLocationCorpType(KKClient.getService(AuthService.class).getCid()).observeOn(h.a.c0.c.a.a()).subscribe(new f_2<Integer>() {
+                            KKClient.getService(CorpService.class).getLocationCorpType(KKClient.getService(AuthService.class).getCid()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer corpType) throws Exception {
                                     if (corpType == CorpTypeEnum.eCorpTypeNormal.getCode()) {
@@ -240,13 +240,13 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
             // A user cid of 0 falls back to the signed-in corp. For example, user cid 0 with own
             // cid 42 queries corp 42.
             long cId = userInfo.getmUCid() != 0 ? userInfo.getmUCid() : cid;
-            KKClient.getService(UserService.class).isMyFollow(cId, userInfo.getmUlUid()).compose(bindToLifecycle()).subscribe(new f_2<Boolean>() {
+            KKClient.getService(UserService.class).isMyFollow(cId, userInfo.getmUlUid()).compose(bindToLifecycle()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean follow) throws Exception {
                     updateFollowIcon(follow);
                     Logger.debugRaw("isMyFollow " + "结果 " + follow);
                 }
-            }, new f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     updateFollowIcon(null);
@@ -270,7 +270,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
     public final void loadCorpInfo() {
         final KKUserInfo userInfo = presenter.getUserInfo();
         if (userInfo != null && !corpInfoLoaded.get()) {
-            KKClient.getService(CorpService.class).getCorpInfo(userInfo.getmUCid()).compose(bindToLifecycle()).subscribe(new f_2<KKCorpInfo>() {
+            KKClient.getService(CorpService.class).getCorpInfo(userInfo.getmUCid()).compose(bindToLifecycle()).subscribe(new Consumer<KKCorpInfo>() {
                 @Override
                 public void accept(KKCorpInfo info) throws Exception {
                     if (info != null) {
@@ -345,7 +345,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
         final AtomicBoolean requesting = new AtomicBoolean(true);
         if (favorite) {
             KKClient.getService(UserService.class).setFollow(userInfo.getmUCid(), userInfo.getmUlUid()).compose(bindToLifecycle())
-                    .observeOn(h.a.c0.c.a.a()).subscribe(follows -> {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(follows -> {
                 if (getContext() != null) {
                     // On an unsuccessful follow result, the local follow list is reloaded and
                     // handed to FollowCountConsumer with the requesting flag. On success, only a
@@ -357,7 +357,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
                         Toast.makeText(getContext(), getString(R.string.follow_success), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable follows) throws Exception {
                     // Each callback checks getContext() so nothing toasts or touches the menu
@@ -455,9 +455,9 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
 
         // Follow changes made elsewhere arrive on this bus. Only notices for this userId update
         // the star, and a cancel notice shows it hollow.
-        MPBus.get().toObservable("follow_notice_change", KKFollowStatusNotice.class).d(bindToLifecycle())
-                .p(new LoggingMapper<>("UserDetailFragment FOLLOW_STATUS_NOTICE "))
-                .q(h.a.c0.c.a.a()).y(new f_2<KKFollowStatusNotice>() {
+        MPBus.get().toObservable("follow_notice_change", KKFollowStatusNotice.class).compose(bindToLifecycle())
+                .map(new LoggingMapper<>("UserDetailFragment FOLLOW_STATUS_NOTICE "))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<KKFollowStatusNotice>() {
             @Override
             public void accept(KKFollowStatusNotice notice) throws Exception {
                 if (notice != null) {

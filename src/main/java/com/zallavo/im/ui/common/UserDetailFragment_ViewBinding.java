@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import e.a.a;
-import e.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and button clicks, and undoes both in unbind.
@@ -29,28 +29,28 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = b.c(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
-    view = b.b(source, R.id.tvf_add_btn, "field 'tvfAddBtn' and method 'addContact'");
-    target.tvfAddBtn = b.a(view, R.id.tvf_add_btn, "field 'tvfAddBtn'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tvf_add_btn, "field 'tvfAddBtn' and method 'addContact'");
+    target.tvfAddBtn = Utils.castView(view, R.id.tvf_add_btn, "field 'tvfAddBtn'", LinearLayout.class);
     // The clickable views are kept apart from the fragment fields so unbind can still clear their
     // listeners after those fields are nulled.
     addBtnView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.addContact(clickedView);
       }
     });
-    view = b.b(source, R.id.tvf_send_btn, "field 'tvfSendBtn' and method 'sendMessage'");
-    target.tvfSendBtn = b.a(view, R.id.tvf_send_btn, "field 'tvfSendBtn'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tvf_send_btn, "field 'tvfSendBtn' and method 'sendMessage'");
+    target.tvfSendBtn = Utils.castView(view, R.id.tvf_send_btn, "field 'tvfSendBtn'", LinearLayout.class);
     sendBtnView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.sendMessage();
       }
     });
-    target.viewStub = b.b(source, R.id.view_stub, "field 'viewStub'");
+    target.viewStub = Utils.findRequiredView(source, R.id.view_stub, "field 'viewStub'");
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.zallavo.view.TextViewFit;
 import com.zallavo.view.autoflow.AutoFlowLayout;
 import com.zallavo.view.avatar.AvatarImageView;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Assigns and clears the view fields of UserWorkCircleActivity.
@@ -27,12 +27,12 @@ public class UserWorkCircleActivity_ViewBinding implements Unbinder {
   public UserWorkCircleActivity_ViewBinding(UserWorkCircleActivity target, View source) {
     this.target = target;
 
-    target.aivUdetailAvatar = b.c(source, R.id.aiv_udetail_avatar, "field 'aivUdetailAvatar'", AvatarImageView.class);
-    target.tvUdetailName = b.c(source, R.id.tv_udetail_name, "field 'tvUdetailName'", TextViewFit.class);
-    target.ivUdetailStatus = b.c(source, R.id.iv_udetail_status, "field 'ivUdetailStatus'", ImageView.class);
-    target.ivUdetailGender = b.c(source, R.id.iv_udetail_gender, "field 'ivUdetailGender'", ImageView.class);
-    target.llHead = b.c(source, R.id.ll_head, "field 'llHead'", LinearLayout.class);
-    target.flowTarget = b.c(source, R.id.flow_target, "field 'flowTarget'", AutoFlowLayout.class);
+    target.aivUdetailAvatar = Utils.findRequiredViewAsType(source, R.id.aiv_udetail_avatar, "field 'aivUdetailAvatar'", AvatarImageView.class);
+    target.tvUdetailName = Utils.findRequiredViewAsType(source, R.id.tv_udetail_name, "field 'tvUdetailName'", TextViewFit.class);
+    target.ivUdetailStatus = Utils.findRequiredViewAsType(source, R.id.iv_udetail_status, "field 'ivUdetailStatus'", ImageView.class);
+    target.ivUdetailGender = Utils.findRequiredViewAsType(source, R.id.iv_udetail_gender, "field 'ivUdetailGender'", ImageView.class);
+    target.llHead = Utils.findRequiredViewAsType(source, R.id.ll_head, "field 'llHead'", LinearLayout.class);
+    target.flowTarget = Utils.findRequiredViewAsType(source, R.id.flow_target, "field 'flowTarget'", AutoFlowLayout.class);
   }
 
   @Override

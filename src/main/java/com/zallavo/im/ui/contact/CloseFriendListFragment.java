@@ -258,8 +258,8 @@ public class CloseFriendListFragment extends BaseFragment implements ContactList
         loadCloseFriends();
         KKClient.getService(UserService.class)
                 .observerUserStatus()
-                .d(bindToLifecycle())
-                .x(new Consumer<KKUserStatus>() {
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer<KKUserStatus>() {
                     @Override
                     public void accept(KKUserStatus kkUserStatus) throws Exception {
                         if (kkUserStatus != null) {

@@ -524,9 +524,9 @@ public abstract class MainBaseActivity extends RxAppCompatActivity implements Pa
     @SuppressLint("CheckResult")
     public final void registCommonNotice() {
         RxBus.getInstance().observe(Item.class)
-                .d(bindUntilEvent(ActivityEvent.PAUSE))
-                .q(AndroidSchedulers.mainThread())
-                .x(new Consumer<Item>() {
+                .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Item>() {
                     @Override
                     public void accept(Item event) {
                         AuthLogger.debugWithTag("BaseActivity", "show toast");

@@ -60,9 +60,9 @@ import app.plugin.menu.PluginAdapter;
 import app.plugin.action.PluginEntry;
 import app.plugin.action.PluginEntryFactory;
 
-import f.j0.a.e.b;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,8 +148,8 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
     public final void observeNewVersion() {
         // The subscription ends at the DESTROY event, so callbacks stop touching sivSetting once
         // the fragment is destroyed.
-        UpdaterManager.getIns().observerNewVersion().compose(this.bindUntilEvent(b.DESTROY))
-                .subscribe(new f_2<UpdaterResponse>() {
+        UpdaterManager.getIns().observerNewVersion().compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<UpdaterResponse>() {
                     @Override
                     public void accept(UpdaterResponse response) throws Exception {
                         // The emitted response is not read; the tag depends only on the manager's

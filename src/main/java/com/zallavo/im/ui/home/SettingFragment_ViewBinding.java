@@ -14,8 +14,8 @@ import com.zallavo.view.SettingItemView;
 import com.zallavo.view.TextViewFit;
 import com.zallavo.view.avatar.AvatarImageView;
 
-import e.a.a;
-import e.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by id and routes clicks to its handlers. unbind reverses both and may
@@ -36,74 +36,74 @@ public class SettingFragment_ViewBinding implements Unbinder {
     public SettingFragment_ViewBinding(final SettingFragment target, View source) {
         this.target = target;
 
-        target.tvSelfName = b.c(source, R.id.tvSelfName, "field 'tvSelfName'", TextViewFit.class);
-        target.tvSelfPos = b.c(source, R.id.tvSelfPos, "field 'tvSelfPos'", TextViewFit.class);
-        target.aivSelfAvatar = b.c(source, R.id.aivSelfAvatar, "field 'aivSelfAvatar'", AvatarImageView.class);
-        target.tvSelfCorp = b.c(source, R.id.tvSelfCorp, "field 'tvSelfCorp'", TextViewFit.class);
-        target.ctSelfCard = b.c(source, R.id.ctSelfCard, "field 'ctSelfCard'", ConstraintLayout.class);
+        target.tvSelfName = Utils.findRequiredViewAsType(source, R.id.tvSelfName, "field 'tvSelfName'", TextViewFit.class);
+        target.tvSelfPos = Utils.findRequiredViewAsType(source, R.id.tvSelfPos, "field 'tvSelfPos'", TextViewFit.class);
+        target.aivSelfAvatar = Utils.findRequiredViewAsType(source, R.id.aivSelfAvatar, "field 'aivSelfAvatar'", AvatarImageView.class);
+        target.tvSelfCorp = Utils.findRequiredViewAsType(source, R.id.tvSelfCorp, "field 'tvSelfCorp'", TextViewFit.class);
+        target.ctSelfCard = Utils.findRequiredViewAsType(source, R.id.ctSelfCard, "field 'ctSelfCard'", ConstraintLayout.class);
         // Each clickable item keeps its View in a field so unbind can detach its listener.
-        View view = b.b(source, R.id.sivSchedule, "field 'sivSchedule' and method 'onSivScheduleClicked'");
-        target.sivSchedule = b.a(view, R.id.sivSchedule, "field 'sivSchedule'", SettingItemView.class);
+        View view = Utils.findRequiredView(source, R.id.sivSchedule, "field 'sivSchedule' and method 'onSivScheduleClicked'");
+        target.sivSchedule = Utils.castView(view, R.id.sivSchedule, "field 'sivSchedule'", SettingItemView.class);
         scheduleView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSivScheduleClicked();
             }
         });
-        view = b.b(source, R.id.sivEmail, "field 'sivEmail' and method 'onSivEmailClicked'");
-        target.sivEmail = b.a(view, R.id.sivEmail, "field 'sivEmail'", SettingItemView.class);
+        view = Utils.findRequiredView(source, R.id.sivEmail, "field 'sivEmail' and method 'onSivEmailClicked'");
+        target.sivEmail = Utils.castView(view, R.id.sivEmail, "field 'sivEmail'", SettingItemView.class);
         emailView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSivEmailClicked();
             }
         });
-        view = b.b(source, R.id.sivTask, "field 'sivTask' and method 'onSivTaskClicked'");
-        target.sivTask = b.a(view, R.id.sivTask, "field 'sivTask'", SettingItemView.class);
+        view = Utils.findRequiredView(source, R.id.sivTask, "field 'sivTask' and method 'onSivTaskClicked'");
+        target.sivTask = Utils.castView(view, R.id.sivTask, "field 'sivTask'", SettingItemView.class);
         taskView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSivTaskClicked();
             }
         });
-        view = b.b(source, R.id.sivCollect, "field 'sivCollect' and method 'onSivCollectClicked'");
-        target.sivCollect = b.a(view, R.id.sivCollect, "field 'sivCollect'", SettingItemView.class);
+        view = Utils.findRequiredView(source, R.id.sivCollect, "field 'sivCollect' and method 'onSivCollectClicked'");
+        target.sivCollect = Utils.castView(view, R.id.sivCollect, "field 'sivCollect'", SettingItemView.class);
         collectView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSivCollectClicked();
             }
         });
-        view = b.b(source, R.id.sivSetting, "field 'sivSetting' and method 'onSivSettingClicked'");
-        target.sivSetting = b.a(view, R.id.sivSetting, "field 'sivSetting'", SettingItemView.class);
+        view = Utils.findRequiredView(source, R.id.sivSetting, "field 'sivSetting' and method 'onSivSettingClicked'");
+        target.sivSetting = Utils.castView(view, R.id.sivSetting, "field 'sivSetting'", SettingItemView.class);
         settingView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSivSettingClicked();
             }
         });
-        view = b.b(source, R.id.sivDebug, "field 'sivDebug' and method 'onDebugClick'");
-        target.sivDebug = b.a(view, R.id.sivDebug, "field 'sivDebug'", SettingItemView.class);
+        view = Utils.findRequiredView(source, R.id.sivDebug, "field 'sivDebug' and method 'onDebugClick'");
+        target.sivDebug = Utils.castView(view, R.id.sivDebug, "field 'sivDebug'", SettingItemView.class);
         debugView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDebugClick();
             }
         });
-        target.pluginRecyclerView = b.c(source, R.id.pluginRecyclerView, "field 'pluginRecyclerView'", RecyclerView.class);
+        target.pluginRecyclerView = Utils.findRequiredViewAsType(source, R.id.pluginRecyclerView, "field 'pluginRecyclerView'", RecyclerView.class);
         // viewSpace is bound as a plain View from id view_space.
-        target.viewSpace = b.b(source, R.id.view_space, "field 'viewSpace'");
+        target.viewSpace = Utils.findRequiredView(source, R.id.view_space, "field 'viewSpace'");
         // The self card click comes from id cvSelfCard, which fills no field. Its listener lives
         // only in selfCardView.
-        view = b.b(source, R.id.cvSelfCard, "method 'onCtSelfCardClicked'");
+        view = Utils.findRequiredView(source, R.id.cvSelfCard, "method 'onCtSelfCardClicked'");
         selfCardView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCtSelfCardClicked();

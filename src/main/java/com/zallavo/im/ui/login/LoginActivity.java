@@ -52,8 +52,8 @@ import com.zallavo.sdk.wrapper.corp.CorpService;
 import com.zallavo.sdk.wrapper.file.UserFile;
 import com.zallavo.view.CheckedImageView;
 
-import f.q.b.d.a;
-import f.q.c.c_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.recall.RecallSettings;
 import app.recall.FeatureSwitches;
 import app.login.presenter.IpConfigPresenter;
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
      * Carries true while the keyboard is judged visible and false while hidden. The subscriber in
      * onCreate drives the header animation and the forgot-password link from it.
      */
-    public c_2<Boolean> keyboardRelay = c_2.c();
+    public PublishRelay<Boolean> keyboardRelay = PublishRelay.create();
     public AnimatorSet titleAnimator;
     //当前是否为大布局模式
     public boolean isLargeLayout = true;
@@ -488,8 +488,8 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
      */
     @SuppressLint("CheckResult")
     public final void observeLoginButtonState() {
-        Observable.combineLatest(a.c(etAccout),
-                a.c(etPassword),
+        Observable.combineLatest(RxTextView.textChanges(etAccout),
+                RxTextView.textChanges(etPassword),
                 new BiFunction<CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence, CharSequence charSequence2) throws Exception {
@@ -924,8 +924,8 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
      * first value is dropped too.
      */
     public final void bindInputFocusState() {
-        Observable<Boolean> accountFocus = f.q.b.c.a.a(etAccout);
-        Observable<CharSequence> accountInputMap = a.c(etAccout);
+        Observable<Boolean> accountFocus = com.jakewharton.rxbinding2.view.RxView.focusChanges(etAccout);
+        Observable<CharSequence> accountInputMap = RxTextView.textChanges(etAccout);
         Observable<Boolean> accountEnable = Observable.merge(
                 accountFocus.skip(1),
                 accountInputMap.map(new Function<CharSequence, Boolean>() {
@@ -943,8 +943,8 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
             }
         });
 
-        Observable<Boolean> passwordFocus = f.q.b.c.a.a(etPassword);
-        Observable<CharSequence> passwordInputMap = a.c(etPassword);
+        Observable<Boolean> passwordFocus = com.jakewharton.rxbinding2.view.RxView.focusChanges(etPassword);
+        Observable<CharSequence> passwordInputMap = RxTextView.textChanges(etPassword);
         Observable<Boolean> passwordEnable = Observable.merge(
                 passwordFocus.skip(1),
                 passwordInputMap.map(new Function<CharSequence, Boolean>() {
@@ -963,9 +963,9 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
         });
 
 
-        Observable<CharSequence> ipInputMap = a.c(etIp);
+        Observable<CharSequence> ipInputMap = RxTextView.textChanges(etIp);
         Observable<Boolean> ipEnable = Observable.merge(
-                f.q.b.c.a.a(etIp),
+                com.jakewharton.rxbinding2.view.RxView.focusChanges(etIp),
                 ipInputMap.map(new Function<CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence) throws Exception {

@@ -25,7 +25,7 @@ import com.zallavo.util.PreferenceManager;
 import com.zallavo.view.ClearEditText;
 import com.zallavo.view.kitActivity.NewBaseActivity;
 
-import f.q.b.d.a;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.common.AuthLogger;
 import app.helper.ErrorMessages;
@@ -127,7 +127,7 @@ public class ResetInitPwdActivity extends NewBaseActivity implements LoginView {
         ButterKnife.bind(this);
         // OK stays disabled until both fields are non-empty. Matching and format are checked only
         // on click.
-        Observable.combineLatest(a.c(cetNewPwd), a.c(cetNewAgainPwd),
+        Observable.combineLatest(RxTextView.textChanges(cetNewPwd), RxTextView.textChanges(cetNewAgainPwd),
                 new BiFunction<CharSequence, CharSequence, Boolean>() {
                     @Override public Boolean apply(CharSequence charSequence, CharSequence charSequence2) throws Exception {
                         return !TextUtils.isEmpty(charSequence)

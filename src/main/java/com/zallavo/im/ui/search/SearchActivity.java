@@ -44,7 +44,7 @@ import app.calendar.search.model.SearchScope;
 import app.core.util.common.WplNoticeHelper;
 import app.url.UrlUtils;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,7 +62,7 @@ public class SearchActivity extends NewBaseActivity implements SearchInputView {
     public EditText etSearch;
 
 
-    public c_2<CharSequence> querySubject = c_2.c();
+    public PublishRelay<CharSequence> querySubject = PublishRelay.create();
     public String searchHint;
 
     public SearchScope searchType;
@@ -158,7 +158,7 @@ public class SearchActivity extends NewBaseActivity implements SearchInputView {
     @SuppressLint("CheckResult")
     public final void bindSearchInput() {
         // Text changes are debounced before they become the search keyword
-        Observable<CharSequence> observable = f.q.b.d.a.c(etSearch);
+        Observable<CharSequence> observable = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(etSearch);
         // bindToLifecycle ends the subscription with the activity. debounce emits only after 300
         // ms without a newer change, so typing "abc" quickly produces one query for "abc" instead
         // of three.

@@ -54,7 +54,7 @@ import app.bus.RxBus;
 import app.url.UrlUtils;
 import app.dialog2.DialogUtils;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -93,7 +93,7 @@ public class SearchDetailActivity extends NewBaseActivity implements SearchInput
     @BindView(R.id.txt_title)
     public TextView tvTitle;
 
-    public c_2<CharSequence> searchSubject = c_2.c();
+    public PublishRelay<CharSequence> searchSubject = PublishRelay.create();
 
     /**
      * Both the intent's keyword and the target id flow through here. An absent id becomes -1 in

@@ -21,7 +21,7 @@ import com.zallavo.sdk.wrapper.auth.PwdCfgResponse;
 import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.view.ClearEditText;
 
-import f.q.b.d.a;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.plugin.base.LoginChecker;
 import app.helper.ErrorMessages;
 import app.helper.PasswordRules;
@@ -71,8 +71,8 @@ public class ChangePwdActivity extends BaseActivity{
 
     @SuppressLint("CheckResult")
     public final void observeInputValidity() {
-        Observable<CharSequence> obsevale1 = a.c(cetNewPwd);
-        Observable<CharSequence> obsevale2 = a.c(cetNewPwdAgain);
+        Observable<CharSequence> obsevale1 = RxTextView.textChanges(cetNewPwd);
+        Observable<CharSequence> obsevale2 = RxTextView.textChanges(cetNewPwdAgain);
         Observable.zip(obsevale1.map(charSequence -> !TextUtils.isEmpty(charSequence)),
                 obsevale2.map(charSequence -> !TextUtils.isEmpty(charSequence)), (aBoolean, aBoolean2) -> aBoolean && aBoolean2).subscribe(enable -> {
         });

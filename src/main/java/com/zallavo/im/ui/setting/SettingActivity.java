@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity {
         KKClient
                 .getService(CloudService.class)
                 .getCloudConnectStatus()
-                .compose(bindUntilEvent(f.j0.a.e.a.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(final Boolean isConnected) {

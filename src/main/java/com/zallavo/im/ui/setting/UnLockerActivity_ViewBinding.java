@@ -11,8 +11,8 @@ import com.quaralia.ccim.R;
 import com.zallavo.view.BaseItemView;
 import com.zallavo.view.SwitcherItemView;
 
-import e.a.a;
-import e.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds UnLockerActivity's views and sends clicks on the lock-time row to onLockTime.
@@ -27,14 +27,14 @@ public class UnLockerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.swvOpenFingerprint = b.c(source, R.id.swv_open_fingerprint, "field 'swvOpenFingerprint'", SwitcherItemView.class);
-    target.swvGesture = b.c(source, R.id.swv_gesture, "field 'swvGesture'", SwitcherItemView.class);
-    target.pivResetGesture = b.c(source, R.id.piv_reset_gesture, "field 'pivResetGesture'", BaseItemView.class);
-    view = b.b(source, R.id.piv_lock_time, "field 'pivLockTime' and method 'onLockTime'");
-    target.pivLockTime = b.a(view, R.id.piv_lock_time, "field 'pivLockTime'", BaseItemView.class);
+    target.swvOpenFingerprint = Utils.findRequiredViewAsType(source, R.id.swv_open_fingerprint, "field 'swvOpenFingerprint'", SwitcherItemView.class);
+    target.swvGesture = Utils.findRequiredViewAsType(source, R.id.swv_gesture, "field 'swvGesture'", SwitcherItemView.class);
+    target.pivResetGesture = Utils.findRequiredViewAsType(source, R.id.piv_reset_gesture, "field 'pivResetGesture'", BaseItemView.class);
+    view = Utils.findRequiredView(source, R.id.piv_lock_time, "field 'pivLockTime' and method 'onLockTime'");
+    target.pivLockTime = Utils.castView(view, R.id.piv_lock_time, "field 'pivLockTime'", BaseItemView.class);
     // Kept so unbind can detach the click listener.
     lockTimeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLockTime();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.zallavo.view.SwitcherItemView;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six privacy switches. No click handlers are bound, so unbind only clears fields.
@@ -22,12 +22,12 @@ public class UserPrivacyActivity_ViewBinding implements Unbinder {
   public UserPrivacyActivity_ViewBinding(UserPrivacyActivity target, View source) {
     this.target = target;
 
-    target.sivMNum = b.c(source, R.id.siv_m_num, "field 'sivMNum'", SwitcherItemView.class);
-    target.sivTNum = b.c(source, R.id.siv_t_num, "field 'sivTNum'", SwitcherItemView.class);
-    target.sivPos = b.c(source, R.id.siv_pos, "field 'sivPos'", SwitcherItemView.class);
-    target.sivEmail = b.c(source, R.id.siv_email, "field 'sivEmail'", SwitcherItemView.class);
-    target.sivAddress = b.c(source, R.id.siv_address, "field 'sivAddress'", SwitcherItemView.class);
-    target.sivWId = b.c(source, R.id.siv_w_id, "field 'sivWId'", SwitcherItemView.class);
+    target.sivMNum = Utils.findRequiredViewAsType(source, R.id.siv_m_num, "field 'sivMNum'", SwitcherItemView.class);
+    target.sivTNum = Utils.findRequiredViewAsType(source, R.id.siv_t_num, "field 'sivTNum'", SwitcherItemView.class);
+    target.sivPos = Utils.findRequiredViewAsType(source, R.id.siv_pos, "field 'sivPos'", SwitcherItemView.class);
+    target.sivEmail = Utils.findRequiredViewAsType(source, R.id.siv_email, "field 'sivEmail'", SwitcherItemView.class);
+    target.sivAddress = Utils.findRequiredViewAsType(source, R.id.siv_address, "field 'sivAddress'", SwitcherItemView.class);
+    target.sivWId = Utils.findRequiredViewAsType(source, R.id.siv_w_id, "field 'sivWId'", SwitcherItemView.class);
   }
 
   @Override

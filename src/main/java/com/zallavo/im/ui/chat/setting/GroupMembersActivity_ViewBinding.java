@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.zallavo.view.sidebar.EasyRecyclerViewSidebar;
 
-import e.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Binds three view fields of GroupMembersActivity from source and clears them again in unbind; the
@@ -25,9 +25,9 @@ public class GroupMembersActivity_ViewBinding implements Unbinder {
     public GroupMembersActivity_ViewBinding(GroupMembersActivity target, View source) {
         this.target = target;
 
-        target.rvGroupMember = b.c(source, R.id.rv_group_member, "field 'rvGroupMember'", RecyclerView.class);
-        target.sideBar = b.c(source, R.id.side_bar, "field 'sideBar'", EasyRecyclerViewSidebar.class);
-        target.searchContent = b.c(source, R.id.search_content, "field 'searchContent'", FrameLayout.class);
+        target.rvGroupMember = Utils.findRequiredViewAsType(source, R.id.rv_group_member, "field 'rvGroupMember'", RecyclerView.class);
+        target.sideBar = Utils.findRequiredViewAsType(source, R.id.side_bar, "field 'sideBar'", EasyRecyclerViewSidebar.class);
+        target.searchContent = Utils.findRequiredViewAsType(source, R.id.search_content, "field 'searchContent'", FrameLayout.class);
     }
 
     @CallSuper

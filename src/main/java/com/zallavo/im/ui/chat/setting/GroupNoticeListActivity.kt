@@ -373,7 +373,7 @@ class GroupNoticeListActivity : BaseActivity() {
             }) { throwable -> throwable.printStackTrace() }
         KKClient.getService(GroupService::class.java)
             .groupChangeObservable
-            .d(bindToLifecycle<KKGroupInfo>())
+            .compose(bindToLifecycle<KKGroupInfo>())
             .x(
                 { kkGroupInfo ->
                     if (kkGroupInfo == null) {

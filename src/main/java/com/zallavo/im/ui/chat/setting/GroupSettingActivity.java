@@ -66,7 +66,7 @@ import app.choose2.ChooseOptionsFactory;
 import chat.group.member.SimpleMemberAdapter;
 import app.calendar.search.model.SearchScope;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import app.core.widget.view.util.ActivityUtil;
 
@@ -963,8 +963,8 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
      */
     public final void GroupChangeObservable() {
         KKClient.getService(GroupService.class).getGroupChangeObservable()
-                .d(this.bindToLifecycle())
-                .x(new f_2<KKGroupInfo>() {
+                .compose(this.bindToLifecycle())
+                .subscribe(new Consumer<KKGroupInfo>() {
                     @Override
                     public void accept(KKGroupInfo groupInfo) throws Exception {
                         if (groupInfo == null) {

@@ -16,8 +16,8 @@ import com.zallavo.view.RelativeItemView;
 import com.zallavo.view.SwitcherItemView;
 import com.zallavo.view.avatar.AvatarImageView;
 
-import e.a.a;
-import e.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity plus every view that has a click listener, so unbind can detach those
@@ -46,62 +46,62 @@ public class GroupSettingActivity_ViewBinding implements Unbinder {
     public GroupSettingActivity_ViewBinding(final GroupSettingActivity target, View source) {
         this.target = target;
 
-        target.groupImg = b.c(source, R.id.group_img, "field 'groupImg'", AvatarImageView.class);
-        target.groupName = b.c(source, R.id.group_name, "field 'groupName'", TextView.class);
-        target.groupType = b.c(source, R.id.group_type, "field 'groupType'", TextView.class);
+        target.groupImg = Utils.findRequiredViewAsType(source, R.id.group_img, "field 'groupImg'", AvatarImageView.class);
+        target.groupName = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'groupName'", TextView.class);
+        target.groupType = Utils.findRequiredViewAsType(source, R.id.group_type, "field 'groupType'", TextView.class);
         // One local is reused for every clickable id. Each block stores it in its own *View field
         // before the next lookup overwrites it, so keep each block's lines in this order.
         View view;
-        view = b.b(source, R.id.group_qrcode, "field 'groupQrcode' and method 'openQRCode'");
+        view = Utils.findRequiredView(source, R.id.group_qrcode, "field 'groupQrcode' and method 'openQRCode'");
         // The activity field is taken from the same view stored below, so the field and the
         // listener always refer to one object.
-        target.groupQrcode = b.a(view, R.id.group_qrcode, "field 'groupQrcode'", BaseItemView.class);
+        target.groupQrcode = Utils.castView(view, R.id.group_qrcode, "field 'groupQrcode'", BaseItemView.class);
         groupQrcodeView = view;
         // The listener captures target, so the view keeps the activity reachable until unbind
         // removes the listener.
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openQRCode(v);
             }
         });
-        view = b.b(source, R.id.group_notice, "field 'groupNotice' and method 'openNotice'");
-        target.groupNotice = b.a(view, R.id.group_notice, "field 'groupNotice'", BaseItemView.class);
+        view = Utils.findRequiredView(source, R.id.group_notice, "field 'groupNotice' and method 'openNotice'");
+        target.groupNotice = Utils.castView(view, R.id.group_notice, "field 'groupNotice'", BaseItemView.class);
         groupNoticeView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openNotice(v);
             }
         });
-        view = b.b(source, R.id.group_share_file, "field 'groupShareFile' and method 'openShareFile'");
-        target.groupShareFile = b.a(view, R.id.group_share_file, "field 'groupShareFile'", BaseItemView.class);
+        view = Utils.findRequiredView(source, R.id.group_share_file, "field 'groupShareFile' and method 'openShareFile'");
+        target.groupShareFile = Utils.castView(view, R.id.group_share_file, "field 'groupShareFile'", BaseItemView.class);
         groupShareFileView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openShareFile(v);
             }
         });
-        target.tvGroupMembersCount = b.c(source, R.id.tv_group_members_count, "field 'tvGroupMembersCount'", TextView.class);
-        target.groupSimpleMembers = b.c(source, R.id.group_simple_members, "field 'groupSimpleMembers'", RecyclerView.class);
-        view = b.b(source, R.id.piv_verify_member, "field 'pivVerifyMember' and method 'verifyMember'");
-        target.pivVerifyMember = b.a(view, R.id.piv_verify_member, "field 'pivVerifyMember'", RelativeItemView.class);
+        target.tvGroupMembersCount = Utils.findRequiredViewAsType(source, R.id.tv_group_members_count, "field 'tvGroupMembersCount'", TextView.class);
+        target.groupSimpleMembers = Utils.findRequiredViewAsType(source, R.id.group_simple_members, "field 'groupSimpleMembers'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.piv_verify_member, "field 'pivVerifyMember' and method 'verifyMember'");
+        target.pivVerifyMember = Utils.castView(view, R.id.piv_verify_member, "field 'pivVerifyMember'", RelativeItemView.class);
         pivVerifyMemberView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.verifyMember(v);
             }
         });
-        target.swvVerifyHistory = b.c(source, R.id.swv_verify_history, "field 'swvVerifyHistory'", SwitcherItemView.class);
+        target.swvVerifyHistory = Utils.findRequiredViewAsType(source, R.id.swv_verify_history, "field 'swvVerifyHistory'", SwitcherItemView.class);
         // The field name and the id differ here (swvVerifyStickMsg and piv_verify_stick_msg). If
         // you rename the field, keep the id.
-        target.swvVerifyStickMsg = b.c(source, R.id.piv_verify_stick_msg, "field 'swvVerifyStickMsg'", SwitcherItemView.class);
-        view = b.b(source, R.id.piv_chat_file, "field 'pivChatFile' and method 'openChatFile'");
-        target.pivChatFile = b.a(view, R.id.piv_chat_file, "field 'pivChatFile'", BaseItemView.class);
+        target.swvVerifyStickMsg = Utils.findRequiredViewAsType(source, R.id.piv_verify_stick_msg, "field 'swvVerifyStickMsg'", SwitcherItemView.class);
+        view = Utils.findRequiredView(source, R.id.piv_chat_file, "field 'pivChatFile' and method 'openChatFile'");
+        target.pivChatFile = Utils.castView(view, R.id.piv_chat_file, "field 'pivChatFile'", BaseItemView.class);
         pivChatFileView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // openChatFile takes no argument, so the clicked view is dropped here, as it is
@@ -109,92 +109,92 @@ public class GroupSettingActivity_ViewBinding implements Unbinder {
                 target.openChatFile();
             }
         });
-        view = b.b(source, R.id.piv_chat_search, "field 'pivChatSearch' and method 'openChatHistory'");
-        target.pivChatSearch = b.a(view, R.id.piv_chat_search, "field 'pivChatSearch'", BaseItemView.class);
+        view = Utils.findRequiredView(source, R.id.piv_chat_search, "field 'pivChatSearch' and method 'openChatHistory'");
+        target.pivChatSearch = Utils.castView(view, R.id.piv_chat_search, "field 'pivChatSearch'", BaseItemView.class);
         pivChatSearchView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openChatHistory();
             }
         });
-        view = b.b(source, R.id.piv_about_me, "field 'pivAboutMe' and method 'openWithMe'");
-        target.pivAboutMe = b.a(view, R.id.piv_about_me, "field 'pivAboutMe'", BaseItemView.class);
+        view = Utils.findRequiredView(source, R.id.piv_about_me, "field 'pivAboutMe' and method 'openWithMe'");
+        target.pivAboutMe = Utils.castView(view, R.id.piv_about_me, "field 'pivAboutMe'", BaseItemView.class);
         pivAboutMeView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openWithMe();
             }
         });
-        target.swvTipMessage = b.c(source, R.id.swv_tip_message, "field 'swvTipMessage'", SwitcherItemView.class);
-        target.swvDoNotDisturb = b.c(source, R.id.swv_do_not_disturb, "field 'swvDoNotDisturb'", SwitcherItemView.class);
-        view = b.b(source, R.id.piv_owner_transfer, "field 'pivOwnerTransfer' and method 'transferOwner'");
-        target.pivOwnerTransfer = b.a(view, R.id.piv_owner_transfer, "field 'pivOwnerTransfer'", BaseItemView.class);
+        target.swvTipMessage = Utils.findRequiredViewAsType(source, R.id.swv_tip_message, "field 'swvTipMessage'", SwitcherItemView.class);
+        target.swvDoNotDisturb = Utils.findRequiredViewAsType(source, R.id.swv_do_not_disturb, "field 'swvDoNotDisturb'", SwitcherItemView.class);
+        view = Utils.findRequiredView(source, R.id.piv_owner_transfer, "field 'pivOwnerTransfer' and method 'transferOwner'");
+        target.pivOwnerTransfer = Utils.castView(view, R.id.piv_owner_transfer, "field 'pivOwnerTransfer'", BaseItemView.class);
         pivOwnerTransferView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.transferOwner();
             }
         });
-        view = b.b(source, R.id.piv_group_dismiss, "field 'pivGroupDismiss' and method 'dismissGroup'");
-        target.pivGroupDismiss = b.a(view, R.id.piv_group_dismiss, "field 'pivGroupDismiss'", BaseItemView.class);
+        view = Utils.findRequiredView(source, R.id.piv_group_dismiss, "field 'pivGroupDismiss' and method 'dismissGroup'");
+        target.pivGroupDismiss = Utils.castView(view, R.id.piv_group_dismiss, "field 'pivGroupDismiss'", BaseItemView.class);
         pivGroupDismissView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.dismissGroup();
             }
         });
-        view = b.b(source, R.id.piv_history_clear, "field 'pivHistoryClear' and method 'clearHistory'");
-        target.pivHistoryClear = b.a(view, R.id.piv_history_clear, "field 'pivHistoryClear'", BaseItemView.class);
+        view = Utils.findRequiredView(source, R.id.piv_history_clear, "field 'pivHistoryClear' and method 'clearHistory'");
+        target.pivHistoryClear = Utils.castView(view, R.id.piv_history_clear, "field 'pivHistoryClear'", BaseItemView.class);
         pivHistoryClearView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clearHistory();
             }
         });
-        view = b.b(source, R.id.piv_delete_leave, "field 'pivDeleteLeave' and method 'deleteLeave'");
+        view = Utils.findRequiredView(source, R.id.piv_delete_leave, "field 'pivDeleteLeave' and method 'deleteLeave'");
         // Unlike the other piv fields, this one is typed TextView, so the layout element must be a
         // TextView.
-        target.pivDeleteLeave = b.a(view, R.id.piv_delete_leave, "field 'pivDeleteLeave'", TextView.class);
+        target.pivDeleteLeave = Utils.castView(view, R.id.piv_delete_leave, "field 'pivDeleteLeave'", TextView.class);
         pivDeleteLeaveView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.deleteLeave();
             }
         });
-        target.layoutManagerAction = b.c(source, R.id.layout_manager_action, "field 'layoutManagerAction'", LinearLayout.class);
-        target.layoutHostAction = b.c(source, R.id.layout_host_action, "field 'layoutHostAction'", LinearLayout.class);
-        target.layoutMemberAction = b.c(source, R.id.layout_member_action, "field 'layoutMemberAction'", LinearLayout.class);
-        target.pivVerifyResult = b.c(source, R.id.piv_verify_result, "field 'pivVerifyResult'", BaseItemView.class);
-        target.mSwvAllMute = b.c(source, R.id.swv_all_mute, "field 'mSwvAllMute'", SwitcherItemView.class);
-        view = b.b(source, R.id.piv_specify_mute, "field 'mPivSpecifyMute' and method 'openGroupMuteNotify'");
-        target.mPivSpecifyMute = b.a(view, R.id.piv_specify_mute, "field 'mPivSpecifyMute'", BaseItemView.class);
+        target.layoutManagerAction = Utils.findRequiredViewAsType(source, R.id.layout_manager_action, "field 'layoutManagerAction'", LinearLayout.class);
+        target.layoutHostAction = Utils.findRequiredViewAsType(source, R.id.layout_host_action, "field 'layoutHostAction'", LinearLayout.class);
+        target.layoutMemberAction = Utils.findRequiredViewAsType(source, R.id.layout_member_action, "field 'layoutMemberAction'", LinearLayout.class);
+        target.pivVerifyResult = Utils.findRequiredViewAsType(source, R.id.piv_verify_result, "field 'pivVerifyResult'", BaseItemView.class);
+        target.mSwvAllMute = Utils.findRequiredViewAsType(source, R.id.swv_all_mute, "field 'mSwvAllMute'", SwitcherItemView.class);
+        view = Utils.findRequiredView(source, R.id.piv_specify_mute, "field 'mPivSpecifyMute' and method 'openGroupMuteNotify'");
+        target.mPivSpecifyMute = Utils.castView(view, R.id.piv_specify_mute, "field 'mPivSpecifyMute'", BaseItemView.class);
         mPivSpecifyMuteView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openGroupMuteNotify(v);
             }
         });
-        target.mLlGroupMute = b.c(source, R.id.ll_group_mute, "field 'mLlGroupMute'", LinearLayout.class);
+        target.mLlGroupMute = Utils.findRequiredViewAsType(source, R.id.ll_group_mute, "field 'mLlGroupMute'", LinearLayout.class);
         // Only a click handler is bound for this id, so groupDescView is the only reference to the
         // view.
-        view = b.b(source, R.id.layout_group_desc, "method 'openGroupDesc'");
+        view = Utils.findRequiredView(source, R.id.layout_group_desc, "method 'openGroupDesc'");
         groupDescView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openGroupDesc(v);
             }
         });
-        view = b.b(source, R.id.layout_group_member, "method 'openGroupMember'");
+        view = Utils.findRequiredView(source, R.id.layout_group_member, "method 'openGroupMember'");
         groupMemberView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.openGroupMember();

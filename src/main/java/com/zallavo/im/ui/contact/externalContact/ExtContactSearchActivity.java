@@ -28,7 +28,7 @@ import im.contact.select.contract.ContactMarker;
 import im.contact.select.contract.ContactRepository;
 import app.choose.list.ItemViewSource;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -85,7 +85,7 @@ public class ExtContactSearchActivity extends NewBaseActivity implements Contact
         // Emits only after 300 ms without typing: typing "abc" quickly yields one emission for
         // "abc". Because of that delay and the main-thread delivery, the first emission always
         // arrives after onCreate has set presenter.
-        f.q.b.d.a.c(searchEdit).debounce(300, TimeUnit.MILLISECONDS)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchEdit).debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
@@ -128,7 +128,7 @@ public class ExtContactSearchActivity extends NewBaseActivity implements Contact
         resultFragment.setSideBarEnabled(false);
         resultFragment.setEmptyViewProvider(new ItemViewSource() {
             @Override
-            public o_2<List<View>> getViews() {
+            public Observable<List<View>> getViews() {
                 return null;
             }
 

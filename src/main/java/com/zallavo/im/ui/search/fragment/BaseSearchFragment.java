@@ -512,7 +512,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
         // turns fast typing, such as "a", "ab", "abc", into one search for "abc".
         controller.keywordObservable().debounce
                 (300, TimeUnit.MILLISECONDS)
-                .compose(BaseSearchFragment.this.<CharSequence>bindUntilEvent(f.j0.a.e.b.PAUSE))
+                .compose(BaseSearchFragment.this.<CharSequence>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
@@ -628,7 +628,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
                     // thread. Any error from preprocessing shows the same failure dialog as an
                     // empty home URL.
                     io.reactivex.Observable<String> observable = io.reactivex.Observable.just(homeUrl)
-                            .observeOn(h.a.k0.a.c())
+                            .observeOn(io.reactivex.schedulers.Schedulers.io())
                             .map(new Function<String, String>() {
                                 @Override
                                 public String apply(String s) throws Exception {

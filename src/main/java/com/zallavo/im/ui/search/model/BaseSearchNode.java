@@ -3,9 +3,9 @@ package com.zallavo.im.ui.search.model;
 import com.torlaren.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.JsonObject;
 
-import app.match.model.IndexItem;
+import app.index.model.IndexItem;
 import app.match.engine.IndexMatcher;
-import app.match.engine.IndexUtil;
+import app.index.util.IndexUtil;
 import app.core.im.ui.search.util.SearchUtil;
 import app.chat.data.Identifiable;
 

@@ -99,7 +99,7 @@ public class CollectionImageActivity extends ImagePreviewBaseActivity {
         dialog.show();
         // the QR code entry is added once the image has been checked in the background
         io.reactivex.Observable.just(imeDemo)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<ImageItem, Boolean>() {
                     @Override
                     public Boolean apply(ImageItem imageItem) throws Exception {

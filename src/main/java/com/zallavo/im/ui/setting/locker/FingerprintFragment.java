@@ -25,9 +25,9 @@ import app.core.module.helper.fingerprint.FingerprintManager;
 
 import app.notify.NotifyPrefs;
 
-import h.a.f0.Consumer;
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 

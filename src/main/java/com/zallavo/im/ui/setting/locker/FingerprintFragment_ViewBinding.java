@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import e.a.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Links the fragment to its inflated view. unbind may run only once; a second call throws
@@ -23,7 +23,7 @@ public class FingerprintFragment_ViewBinding implements Unbinder {
   public FingerprintFragment_ViewBinding(FingerprintFragment target, View source) {
     this.target = target;
 
-    target.tvFingerprintDesc = Utils.c(source, R.id.tv_fingerprint_desc, "field 'tvFingerprintDesc'", TextView.class);
+    target.tvFingerprintDesc = Utils.findRequiredViewAsType(source, R.id.tv_fingerprint_desc, "field 'tvFingerprintDesc'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.zallavo.view.GesturePwdView;
 
-import e.a.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds gestureView. unbind clears it, and a second unbind throws IllegalStateException because
@@ -23,7 +23,7 @@ public class GesturePwdFragment_ViewBinding implements Unbinder {
   public GesturePwdFragment_ViewBinding(GesturePwdFragment target, View source) {
     this.target = target;
 
-    target.gestureView = Utils.c(source, R.id.gesture_view, "field 'gestureView'", GesturePwdView.class);
+    target.gestureView = Utils.findRequiredViewAsType(source, R.id.gesture_view, "field 'gestureView'", GesturePwdView.class);
   }
 
   @Override

@@ -26,17 +26,17 @@ import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 import com.zallavo.view.BaseItemView;
 import com.zallavo.view.ClearEditText;
 
-import f.q.b.d.RxTextView;
-import f.q.c.c_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxrelay2.PublishRelay;
 import app.collection2.RegionDatabase;
 import app.common.ObjectHolder;
 import app.common.DefaultValueUtils;
 
-import h.a.f0.Function;
-import h.a.f0.Consumer;
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.k0.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class EditAddressFragment extends EditItemFragment {
      * Emits true in onActivityResult once a zone is picked. It is merged with text changes to
      * drive the menu state.
      */
-    public c_2<Boolean> subject = c_2.c();
+    public PublishRelay<Boolean> subject = PublishRelay.create();
     public RegionInfo region;
     public ArrayList<KKStringPair> pairs;
     public KKStringPair provincePair, cityPair, countyPair, addressPair;

@@ -11,8 +11,8 @@ import com.quaralia.ccim.R;
 import com.zallavo.view.BaseItemView;
 import com.zallavo.view.ClearEditText;
 
-import e.a.DebouncingOnClickListener;
-import e.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds both views and routes clicks on the zone item to the fragment's onClick through a
@@ -28,8 +28,8 @@ public class EditAddressFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.piv_address_zone, "field 'pivAddressZone' and method 'onClick'");
-    target.pivAddressZone = Utils.a(view, R.id.piv_address_zone, "field 'pivAddressZone'", BaseItemView.class);
+    view = Utils.findRequiredView(source, R.id.piv_address_zone, "field 'pivAddressZone' and method 'onClick'");
+    target.pivAddressZone = Utils.castView(view, R.id.piv_address_zone, "field 'pivAddressZone'", BaseItemView.class);
     // Kept so unbind can detach the click listener; afterwards the view no longer calls into the
     // fragment.
     addressZoneView = view;
@@ -39,7 +39,7 @@ public class EditAddressFragment_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.etDetailAddress = Utils.c(source, R.id.et_detail_address, "field 'etDetailAddress'", ClearEditText.class);
+    target.etDetailAddress = Utils.findRequiredViewAsType(source, R.id.et_detail_address, "field 'etDetailAddress'", ClearEditText.class);
   }
 
   @Override

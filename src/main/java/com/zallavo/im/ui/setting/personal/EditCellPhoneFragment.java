@@ -22,12 +22,12 @@ import com.zallavo.im.ui.setting.EditItemActivity;
 import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 import com.zallavo.view.ClearEditText;
 
-import f.q.b.d.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.common.ObjectHolder;
 import app.common.DefaultValueUtils;
 
-import h.a.f0.Consumer;
-import h.a.f0.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.quaralia.ccim.R;
 import com.zallavo.view.ClearEditText;
 
-import e.a.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the input and the text below it. unbind clears both and throws IllegalStateException if
@@ -24,8 +24,8 @@ public class EditCellPhoneFragment_ViewBinding implements Unbinder {
   public EditCellPhoneFragment_ViewBinding(EditCellPhoneFragment target, View source) {
     this.target = target;
 
-    target.cetInput = Utils.c(source, R.id.cet_input, "field 'cetInput'", ClearEditText.class);
-    target.editBelowText = Utils.c(source, R.id.edit_below_text, "field 'editBelowText'", TextView.class);
+    target.cetInput = Utils.findRequiredViewAsType(source, R.id.cet_input, "field 'cetInput'", ClearEditText.class);
+    target.editBelowText = Utils.findRequiredViewAsType(source, R.id.edit_below_text, "field 'editBelowText'", TextView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.zallavo.im.ui.setting.EditItemActivity;
 import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 import com.zallavo.view.ClearEditText;
 
-import f.q.b.d.a;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.common.ObjectHolder;
 
 import io.reactivex.functions.Consumer;
@@ -83,7 +83,7 @@ public class EditCustomFragment extends EditItemFragment {
     }
 
     public final void initView() {
-        a.c(cetSignture)
+        RxTextView.textChanges(cetSignture)
                 .map(new Function<CharSequence, CharSequence>() {
                     @Override
                     public CharSequence apply(CharSequence charSequence) throws Exception {

@@ -21,7 +21,7 @@ import com.zallavo.im.ui.setting.EditItemActivity;
 import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 import com.zallavo.view.ClearEditText;
 
-import f.q.b.d.a;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.common.ObjectHolder;
 import app.common.DefaultValueUtils;
 
@@ -73,7 +73,7 @@ public class EditEmailFragment extends EditItemFragment {
         cetInput.setSelection(text == null ? 0 : text.length());
         cetInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
         editBelowText.setText(R.string.email_must_contain_at_char);
-        a.c(cetInput)
+        RxTextView.textChanges(cetInput)
                 .map(new Function<CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence) throws Exception {

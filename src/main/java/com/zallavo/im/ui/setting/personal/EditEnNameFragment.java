@@ -22,7 +22,7 @@ import com.zallavo.im.ui.setting.EditItemActivity;
 import com.zallavo.sdk.wrapper.uinfo.model.KKStringPair;
 import com.zallavo.view.ClearEditText;
 
-import f.q.b.d.a;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.common.ObjectHolder;
 import app.common.DefaultValueUtils;
 
@@ -72,7 +72,7 @@ public class EditEnNameFragment extends EditItemFragment {
 
     public final void setupListeners() {
 
-        a.c(cetInput)
+        RxTextView.textChanges(cetInput)
                 .map(new Function<CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence) throws Exception {
