@@ -14,7 +14,7 @@ import com.quaralia.ccim.R;
 import com.zallavo.view.kitActivity.AbsBaseActivity;
 import com.zallavo.view.titlebar.TextTitle;
 
-import app.kit.common.util.WplNoticeHelper;
+import app.common.WplNoticeHelper;
 import app.url.UrlUtils;
 import app.moments.publish.MomentsPhotoHelper;
 

@@ -48,7 +48,7 @@ import app.moment.type.VisibilityType;
 import app.common.AppGlobals;
 import app.common.DefaultValueUtils;
 import app.common.Logger;
-import app.core.common.util.WplNoticeHelper;
+import app.common.WplNoticeHelper;
 import app.common.density.DensityUtil;
 import app.network2.CurrentUser;
 import app.net.error.ErrorHelper;

@@ -46,7 +46,7 @@ import com.zallavo.view.emoji.EmoticonPickerView;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.common.PreferenceUtils;
-import app.kit.base.common.WplNoticeHelper;
+import app.common.WplNoticeHelper;
 import app.common.AuthLogger;
 import app.common.density.DensityUtil;
 import app.hash.TransIdGenerator;

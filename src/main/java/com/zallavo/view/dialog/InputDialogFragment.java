@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.quaralia.ccim.R;
 
 import app.helper.DialogUtils;
-import app.common.widget.input.WplNoticeHelper;
+import app.common.WplNoticeHelper;
 
 /**
  * Dialog that edits one line of text. It hands the final text to listener whenever it closes,

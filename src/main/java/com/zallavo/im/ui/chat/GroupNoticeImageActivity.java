@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.d.a.f_2;
+import me.relex.photodraweeview.OnViewTapListener;
 
 public class GroupNoticeImageActivity extends ImagePreviewBaseActivity {
 
@@ -46,7 +46,7 @@ public class GroupNoticeImageActivity extends ImagePreviewBaseActivity {
                 return false;
             }
         });
-        pagerAdapter.setOnViewTapListener(new f_2() {
+        pagerAdapter.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 GroupNoticeImageActivity.this.finish();

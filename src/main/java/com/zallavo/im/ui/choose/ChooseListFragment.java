@@ -250,10 +250,10 @@ public class ChooseListFragment extends BaseChooseFragment implements ChooseList
         }
         sideBar.setOnTouchSectionListener(new EasyRecyclerViewSidebar.OnTouchSectionListener() {
             @Override
-            public void onTextSection(int position, TextItem section) {
+            public void onTouchTextSection(int position, TextItem section) {
                 // The header section jumps to the top. Any other section jumps to the first
                 // section row with the same name, and with no match the list does not move.
-                if (!sideBar.isHeaderSection(section)) {
+                if (!sideBar.isTopSection(section)) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
                         TreeItem item = adapter.getItem(i);
                         if (item instanceof ExpandableTreeItem) {
@@ -270,7 +270,7 @@ public class ChooseListFragment extends BaseChooseFragment implements ChooseList
 
 
             @Override
-            public void onIconSection(int postion, IconItem section) {
+            public void onTouchIconSection(int postion, IconItem section) {
 
             }
         });

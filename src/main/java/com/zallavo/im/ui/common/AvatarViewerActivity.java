@@ -216,7 +216,7 @@ public class AvatarViewerActivity extends BaseActivity {
                 .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
-                        if (pdvAvatar.c()) {
+                        if (pdvAvatar.isEnableDraweeMatrix()) {
                             Uri uri = Uri.parse(photoUrl);
                             File cache = ImageUtils.uriToFile(uri);
                             // The gallery name is the MD5 of photoUrl plus ".jpg", so saving the

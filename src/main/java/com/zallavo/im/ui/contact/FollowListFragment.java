@@ -137,7 +137,7 @@ public class FollowListFragment extends BaseFragment implements ContactListCallb
             public void onTouchTextSection(int item, TextItem textItem) {
                 AuthLogger.errorRaw(textItem.text);
                 // The header section always scrolls to the top.
-                if (sideBar.isHeaderSection(textItem)) {
+                if (sideBar.isTopSection(textItem)) {
                     /*
                       头部item
                      */

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import bindings.util.ViewUtils2;
+import butterknife.internal.Utils;
 
 /**
  * Binds list from the layout. unbind clears the field and throws if it is called a second time.
@@ -22,7 +22,7 @@ public class MyDeptListActivity_ViewBinding implements Unbinder {
   public MyDeptListActivity_ViewBinding(MyDeptListActivity target, View source) {
     this.target = target;
 
-    target.list = ViewUtils2.findViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
   }
 
   @Override

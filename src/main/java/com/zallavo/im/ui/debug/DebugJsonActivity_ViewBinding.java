@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import bindings.util.ViewUtils2;
+import butterknife.internal.Utils;
 
 /**
  * Binds tvJson from the layout. unbind clears the field and throws if it is called a second time.
@@ -22,7 +22,7 @@ public class DebugJsonActivity_ViewBinding implements Unbinder {
   public DebugJsonActivity_ViewBinding(DebugJsonActivity target, View source) {
     this.target = target;
 
-    target.tvJson = ViewUtils2.findViewAsType(source, R.id.tv_json, "field 'tvJson'", TextView.class);
+    target.tvJson = Utils.findRequiredViewAsType(source, R.id.tv_json, "field 'tvJson'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import bindings.util.ViewUtils2;
+import butterknife.internal.Utils;
 
 /**
  * Binds contactList from the layout. unbind clears the field and throws if it is called a second
@@ -23,7 +23,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
   public ContactFragment_ViewBinding(ContactFragment target, View source) {
     this.target = target;
 
-    target.contactList = ViewUtils2.findViewAsType(source, R.id.contact_list, "field 'contactList'", RecyclerView.class);
+    target.contactList = Utils.findRequiredViewAsType(source, R.id.contact_list, "field 'contactList'", RecyclerView.class);
   }
 
   @Override

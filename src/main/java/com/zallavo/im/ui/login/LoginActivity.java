@@ -65,7 +65,7 @@ import app.helper.ErrorMessages;
 import app.helper.GestureLockManager;
 import app.helper.PasswordRules;
 import app.common.AppGlobals;
-import app.kit.base.util.KeyboardUtils;
+import app.core.view.util.keyboard.KeyboardUtils;
 import app.common.NetworkState;
 import app.common.PreferenceUtils;
 import app.common.Logger;

@@ -41,7 +41,7 @@ import com.zallavo.view.kitActivity.NewBaseActivity;
 
 import app.search.presenter.SearchInputView;
 import app.calendar.search.model.SearchScope;
-import app.core.util.common.WplNoticeHelper;
+import app.common.WplNoticeHelper;
 import app.url.UrlUtils;
 
 import com.jakewharton.rxrelay2.PublishRelay;

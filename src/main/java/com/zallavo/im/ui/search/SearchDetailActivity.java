@@ -48,7 +48,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.search.presenter.SearchInputView;
 import app.calendar.search.model.SearchScope;
-import app.base.common.util.WplNoticeHelper;
+import app.common.WplNoticeHelper;
 import app.activity.tracker.ActivityTracker;
 import app.bus.RxBus;
 import app.url.UrlUtils;

@@ -24,7 +24,7 @@ import com.zallavo.view.BaseItemView;
 import app.recall.FeatureSwitches;
 import app.plugin.base.LoginChecker;
 import app.helper.ErrorMessages;
-import app.base.common.util.WplNoticeHelper;
+import app.common.WplNoticeHelper;
 import app.dialog2.DialogUtils;
 
 public class AccountSettingActivity extends BaseActivity {

@@ -326,11 +326,11 @@ public class GroupMembersActivity extends BaseActivity implements BaseView<Group
         this.sideBar.setOnTouchSectionListener(new EasyRecyclerViewSidebar.OnTouchSectionListener() {
 
             @Override
-            public void onIconTouched(int position, IconItem iconItem) {
+            public void onTouchIconSection(int position, IconItem iconItem) {
             }
 
             @Override
-            public void onSectionTouched(int position, TextItem textItem) {
+            public void onTouchTextSection(int position, TextItem textItem) {
                 // The first section always jumps to the very top, so rows above the first indexed
                 // head are reachable too. The "manager" head gets no section of its own in
                 // showItems.

@@ -194,7 +194,7 @@ public class CrossCloudConnectionListFragment extends BaseFragment implements Co
         sideBar.setSections(sections);
         sideBar.setOnTouchSectionListener(new EasyRecyclerViewSidebar.OnTouchSectionListener() {
             @Override
-            public void onSectionTouched(int index, TextItem section) {
+            public void onTouchTextSection(int index, TextItem section) {
                 AuthLogger.errorRaw(section.text);
                 // The top section jumps to position 0. Other sections scroll to the first contact
                 // whose side bar name matches the section text. With no match, the list does not

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.d.a.f_2;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * Image pager over a collection's type 4 messages. A long press offers forward, save, and a QR
@@ -71,7 +71,7 @@ public class CollectionImageActivity extends ImagePreviewBaseActivity {
                 return false;
             }
         });
-        pagerAdapter.setOnViewTapListener(new f_2() {
+        pagerAdapter.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 finish();

@@ -19,7 +19,7 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 
 import app.bus.RxBus;
 import app.activity.tracker.FeatureSwitch;
-import app.core.manager.click.ClickGuard;
+import app.core.im.util.ClickGuard;
 import ztc.deallater.api.DealLaterRepository;
 import app.core.setting.AppSetting;
 import app.recall.NotifySettingsApi;
