@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.quaralia.ccim.R;
+import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 
 import app.bus.Item;
@@ -21,7 +22,6 @@ import app.bus.RxBus;
 import app.common.density.ContextHolder2;
 import app.common.density.DensityUtil;
 import app.permission.PermissionChecker2;
-import app.snackbar.SnackbarPrompt;
 
 import java.util.Collection;
 
@@ -300,8 +300,8 @@ public class DialogUtils {
 		Item item = new Item(text, status ? -1 : -2);
 		RxBus.getInstance().post(item);
 		// The snackbar is attached to the root view above the activity's content frame.
-		TSnackbar snackbar = TSnackbar.w((ViewGroup) mActivity.findViewById(android.R.id.content).getRootView(), text, -1, 0);
-		snackbar.C(status ? SnackbarPrompt.SUCCESS : SnackbarPrompt.ERROR);
-		snackbar.F();
+		TSnackbar snackbar = TSnackbar.make((ViewGroup) mActivity.findViewById(android.R.id.content).getRootView(), text, -1, 0);
+		snackbar.setPromptThemBackground(status ? Prompt.SUCCESS : Prompt.ERROR);
+		snackbar.show();
 	}
 }

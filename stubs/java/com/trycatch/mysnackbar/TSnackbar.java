@@ -13,8 +13,10 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public class TSnackbar {
 
-    public static final int LENGTH_SHORT = 0;
-    public static final int LENGTH_LONG = 1;
+    // The library's durations are Material's: -2 until dismissed, -1 short, 0 long, or milliseconds.
+    public static final int LENGTH_INDEFINITE = Snackbar.LENGTH_INDEFINITE;
+    public static final int LENGTH_SHORT = Snackbar.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Snackbar.LENGTH_LONG;
 
     public final Snackbar snackbar;
     public int priority;
@@ -24,7 +26,7 @@ public class TSnackbar {
     }
 
     public static TSnackbar make(View view, CharSequence text, int duration) {
-        return new TSnackbar(Snackbar.make(view, text, toMaterialDuration(duration)));
+        return new TSnackbar(Snackbar.make(view, text, duration));
     }
 
     public static TSnackbar make(View view, int resId, int duration) {
@@ -86,12 +88,5 @@ public class TSnackbar {
             }
         }
         return null;
-    }
-
-    private static int toMaterialDuration(int duration) {
-        if (duration == LENGTH_LONG) {
-            return Snackbar.LENGTH_LONG;
-        }
-        return duration < 0 ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_SHORT;
     }
 }
