@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.base.AppContext;
+import app.common.AppContext;
 import app.base.device.DeviceUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;
@@ -39,7 +39,7 @@ public final class OperationLogger {
                 logMap.put("systemname", "HarmonyOS");
             }
             // The entry map goes out as JSON under "log", with method "write" and type "6".
-            Map<String, String> params = l.x.d0.g(TuplesKt.to("method", "write"),
+            Map<String, String> params = MapsKt.mapOf(TuplesKt.to("method", "write"),
                     TuplesKt.to("log", gson.toJson(logMap)), TuplesKt.to("type", "6"));
             // Uses the dailyrecords.provider.localOperation path and passes no callback.
             Router.Companion.getInstance().routeByPath(AppContext.getApplication(), "dailyrecords.provider.localOperation",params,null);

@@ -32,18 +32,18 @@ public class PasswordLoginModel {
 
     private static final String SSO_SERVER_OPERATION = "sso.provider.serverOperation";
 
-    private final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
+    protected final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     private final String loginId;
 
     public PasswordLoginModel(String loginId) {
         this.loginId = loginId == null ? "" : loginId;
     }
 
-    private AppRemoteService service() {
+    protected AppRemoteService service() {
         return ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), AppRemoteService.class);
     }
 
-    private JsonObject baseParams() {
+    protected JsonObject baseParams() {
         JsonObject params = new JsonObject();
         params.addProperty("appguid", commonInfoProvider.getAppKey());
         return params;
@@ -52,7 +52,7 @@ public class PasswordLoginModel {
     /**
      * Sends a request and hands its custom part on; a service that could not be created fails at once.
      */
-    private void send(Observable<BaseData<JsonObject>> request, final ApiCallback<JsonObject> callback) {
+    protected void send(Observable<BaseData<JsonObject>> request, final ApiCallback<JsonObject> callback) {
         if (request == null) {
             callback.onFailure(-1, null, null);
             return;
@@ -128,5 +128,15 @@ public class PasswordLoginModel {
         data.put("loginid", loginId);
         data.put("facefeature", faceFeature);
         loginWithPassword(context, "face", data, callback);
+    }
+
+    /**
+     * The signed-in user's info, from the contact plugin (as the rest of the app asks for it).
+     */
+    public void fetchUserInfo(Context context, ApiCallback<JsonObject> callback) {
+        Map<String, String> data = new HashMap<>();
+        data.put("method", "getuserinfo");
+        data.put("photourl_optimize", "1");
+        Router.getInstance().routeByPath(context, "contact.provider.serverOperation", data, callback);
     }
 }

@@ -60,7 +60,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
 
         // The callback ends a pending automatic login: an empty reason reloads the page, and any
         // other value is loaded as a URL. Loading is shown only when a pending login was started.
-        if (pageControl != null && LoginJumpManager.Companion
+        if (pageControl != null && LoginJumpManager.INSTANCE
                 .executePendingLogin((reason) -> {
                     isLogining = false;
                     if (TextUtils.isEmpty(reason)) {
@@ -130,8 +130,8 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 String admin = object.has("admin") ? object.get("admin").getAsString() : "";
                 String adminphone = object.has("adminphone") ? object.get("adminphone").getAsString() : "";
                 // 保存管理员及其手机号
-                PreferenceStore.INSTANCE.putValue("admin", admin);
-                PreferenceStore.INSTANCE.putValue("adminphone", adminphone);
+                PreferenceStore.INSTANCE.setValue("admin", admin);
+                PreferenceStore.INSTANCE.setValue("adminphone", adminphone);
                 view.showWebPage(loginId, cellphonebinding, facebinding, cellphone);
             }
 

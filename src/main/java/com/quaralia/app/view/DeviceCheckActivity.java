@@ -19,7 +19,7 @@ import app.ui.style.AppConfig2;
 import app.ui.style.NavigationHelper;
 import app.auth.remote.DeviceInfoApi;
 import app.auth.network.RxTransformers;
-import app.auth.callback.JsonCallback;
+import app.auth2.callback.ApiResultCallback;
 import app.common.util.ToastUtil;
 import app.common.PermissionUtil;
 import app.provider.ServiceLocator;
@@ -112,7 +112,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         showLoading();
         DeviceInfoApi.reportReliableDevice(code)
                 .compose(RxTransformers.defaultTransformer())
-                .subscribe(new JsonCallback<JsonObject>() {
+                .subscribe(new ApiResultCallback<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject jsonObject) {
                 hideLoading();

@@ -57,7 +57,7 @@ import app.event.AppEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.x.u_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -514,7 +514,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements WebView2, I
             animators.add(translation);
             animators.add(alpha);
             animators.add(translationY);
-            animatorSet.playTogether(u_2.u(animators, anim -> anim != null));
+            animatorSet.playTogether(CollectionsKt.filter(animators, anim -> anim != null));
             animatorSet.start();
 
         }

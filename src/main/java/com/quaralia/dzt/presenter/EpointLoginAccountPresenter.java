@@ -59,14 +59,14 @@ public final class EpointLoginAccountPresenter extends LoginAccountPresenter {
         // view as the failure reason.
         Function1<String, Unit> filter = s -> {
             if (TextUtils.isEmpty(s)) {
-                getView().onAutoLoginSuccess();
+                getView().reload();
             } else {
-                getView().onAutoLoginFail(s);
+                getView().loadUrl(s);
             }
             return Unit.INSTANCE;
         };
         // Loading is shown only when autoLogin returns true.
-        if (getPageControl() != null && LoginJumpManager.INSTANCE.autoLogin(filter)) {
+        if (getPageControl() != null && LoginJumpManager.INSTANCE.executePendingLogin(filter)) {
             getPageControl().showLoading("自动登录");
         }
         // The login state is cleared whatever autoLogin returned.

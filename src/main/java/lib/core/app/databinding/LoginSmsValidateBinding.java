@@ -23,7 +23,7 @@ public final class LoginSmsValidateBinding implements ViewBinding {
     public final TextView tvCountdown;
     public final TextView tvPhone;
     public final TextView tvTip;
-    public final View verifyCodeView;
+    public final com.quaralia.app.widget.verifycode.VerifyCodeView verifyCodeView;
 
     private LoginSmsValidateBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;

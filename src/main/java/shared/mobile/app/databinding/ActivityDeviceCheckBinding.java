@@ -19,7 +19,7 @@ public final class ActivityDeviceCheckBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final Button scanButton;
     public final Button sendButton;
-    public final View verifyCodeView;
+    public final com.quaralia.app.widget.verifycode.VerifyCodeView verifyCodeView;
 
     private ActivityDeviceCheckBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
