@@ -8,6 +8,7 @@ import android.util.Log;
 public final class LogFormatter {
     public static final Formatter INSTANCE = new Formatter();
     public static final Formatter Encoder = INSTANCE;
+    public static final Formatter encoder = INSTANCE;
 
     private LogFormatter() {
     }

@@ -28,15 +28,15 @@ public abstract class BaseControlActivity extends SuperBaseActivity {
      * createContentView during onCreate.
      */
     @NotNull
-    public final Lazy rootBinding = LazyKt.lazy(new ActivityBindingInitializer());
+    private final Lazy rootBinding = LazyKt.lazy(new ActivityBindingInitializer());
     /**
      * createConfig is called only once, on first access, and that result is reused for the
      * activity's lifetime.
      */
     @NotNull
-    public final Lazy config = LazyKt.lazy(new ConfigInitializer());
+    private final Lazy config = LazyKt.lazy(new ConfigInitializer());
     @NotNull
-    public final Lazy contentBinding = LazyKt.lazy(new ContentBindingInitializer());
+    private final Lazy contentBinding = LazyKt.lazy(new ContentBindingInitializer());
     public ToolbarHelper toolbarHelper;
 
     /**
