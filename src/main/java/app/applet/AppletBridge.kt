@@ -30,9 +30,9 @@ import com.quaralia.ec.api.ECAppletUtilApi
 import com.quaralia.ec.view.ECWebFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import base.util.AppContext
-import base.util.display.DensityUtils
-import util.log.LogFormatter
+import app.common.AppContext
+import com.platform.common.util.device.DensityUtils
+import app.log.LogFormatter
 import java.io.File
 import ui.callback.StringCallback
 import ui.state.PageState

@@ -19,14 +19,14 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
-import core.context.AppContext
+import app.common.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import logging.format.LogFormatter
+import app.log.LogFormatter
 import ui.state.PageState
 import ui.viewmodel.LoadingViewModel
 import w.a.a

@@ -189,10 +189,7 @@ public final class ForcedNoticeManager {
         if (!isForcedNoticeOpen()) {
             return false;
         }
-        WplNoticeInfoBean noticeInfo = new WplNoticeInfoBean(null, null,
-                null, null, null, null,
-                null, null, null,
-                null, null, 2047, null);
+        WplNoticeInfoBean noticeInfo = new WplNoticeInfoBean();
         // title and content are read outside the try, so both keys must be present in the payload.
         JsonObject noteObj = JsonParser.parseString(noteStr).getAsJsonObject();
 

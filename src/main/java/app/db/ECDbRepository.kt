@@ -5,7 +5,7 @@ import app.storage.AppStorage
 import com.quaralia.ec.core.db.ECDatabase
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import common.context.AppContext
+import app.common.AppContext
 import java.io.File
 import java.util.concurrent.Executors
 

@@ -26,7 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import app.auth.AuthManager;
-import app.auth.WplNoticeHelper;
+import app.auth.ForcedNoticeManager;
 import app.bridge.SlideFragmentChecker;
 import app.common.AppContext;
 import app.common.util.ToastUtil;
@@ -508,7 +508,7 @@ public final class PageNavigator {
                 return;
             }
         }
-        WplNoticeHelper.INSTANCE.setNoticeUrl(url);
+        ForcedNoticeManager.INSTANCE.setNoticeUrl(url);
         // className is non-empty here, because of the early return above.
         if (TextUtils.isEmpty(url)) {
             try {

@@ -36,7 +36,7 @@ import app.common.storage.StorageUtils;
 import app.crash.CrashCollector;
 import app.device.DeviceTypeHelper;
 import app.gesture.GesturePasswordHelper;
-import app.logging.AppLogger;
+import app.logger.AppLogger;
 import app.message.MessageClientManager;
 import app.net.api.ApiCallback;
 import app.net.observer.ApiObserver;

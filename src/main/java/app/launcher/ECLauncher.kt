@@ -17,7 +17,7 @@ import com.quaralia.ec.network.domain.ECAppletDetailEntity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import common.util.AppContext
+import app.common.AppContext
 import common.util.io.FileHasher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import logging.LogFormatter
+import app.log.LogFormatter
 import java.io.File
 import java.net.UnknownHostException
 import java.security.GeneralSecurityException

@@ -4,11 +4,11 @@ import app.bridge.core.applet.AppletDownloader
 import app.bridge.core.applet.AppletResourceManager
 import app.bridge.core.applet.AppletZipExtractor
 import app.bridge.storage.AppStorage
-import app.common.util.AppContext
+import app.common.AppContext
 import app.common.util.io.FileHasher
 import app.db.ConfigStore
 import app.launcher.event.CardLaunchEvent
-import app.logging.LogFormatter
+import app.log.LogFormatter
 import app.network.ApiClient
 import com.quaralia.ec.R
 import com.quaralia.ec.core.launcher.domain.ECConfigBean

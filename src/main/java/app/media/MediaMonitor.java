@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import app.common.core.application.AppContext;
+import app.common.AppContext;
 import app.callback.ResultCallback;
 import app.common.screenshot.observer.ContentUriObserver;
 import app.observer.MediaUriObserver;

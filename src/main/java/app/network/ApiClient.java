@@ -5,8 +5,8 @@ import com.quaralia.ec.ecservice.IECInternalCommonInfoProvider;
 import com.quaralia.ec.ecservice.IECInternalNetworkServiceProvider;
 
 import app.launcher.ECLauncher;
-import app.core.applet.service.ServiceLocator;
-import app.core.base.context.AppContext;
+import app.provider.ServiceLocator;
+import app.common.AppContext;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

@@ -25,7 +25,7 @@ import app.common.AppContext;
 import app.net.api.Result2;
 import app.auth.network.RxTransformers;
 import lib.common.core.frame.device.ScreenUtils;
-import ejs.base.AuthLogger;
+import app.common.AuthLogger;
 import app.applet.paths.AppletPaths;
 import app.lib.module.storage.store.EpthDetailStore;
 import applet.update.AppletUpdater;

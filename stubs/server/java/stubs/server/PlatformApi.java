@@ -715,7 +715,7 @@ final class PlatformApi {
             push.addProperty("url", StubServer.url("h5/notice/index.html?guid=" + s(n, "messageguid")));
             push.addProperty("urltype", "0");
             push.addProperty("androidenter", "");
-            push.add("params", new JsonObject());
+            push.add("params", new JsonArray());
             o.add("pushinfo", push);
             list.add(o);
         }

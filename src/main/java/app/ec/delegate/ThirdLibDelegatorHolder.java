@@ -3,10 +3,10 @@ package app.ec.delegate;
 import com.quaralia.ec.R;
 import com.quaralia.ec.delegators.IECThirdLibDelegatorServiceProvider;
 
-import app.core.context.AppContext;
-import app.ec.service.ServiceLocator;
-import app.log.format.LogFormatter;
-import app.log.format.LogTags;
+import app.common.AppContext;
+import app.provider.ServiceLocator;
+import app.log.LogFormatter;
+import app.log.LogTags;
 import logging.core.LogManager;
 
 import org.jetbrains.annotations.NotNull;

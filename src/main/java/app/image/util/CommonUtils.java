@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 
 import common.util.text.StringChecker;
-import common.util.density.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 
 import java.util.Locale;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.ui.style.DeviceConfig;
 
-import common.util.AppContext;
+import app.common.AppContext;
 import app.base.page.PageControl;
 import frame.widget.ColorBackground;
 

@@ -11,7 +11,6 @@ import app.net.api.ApiRequests;
 import io.reactivex.Observable;
 
 import kotlin.jvm.internal.Intrinsics;
-import l.h0.r_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +61,7 @@ public final class AuthRepository {
         boolean z = false;
         if (length == 0) {
             // No auth url configured: derive it from the rest url, up to and including "/rest" plus one char
-            int restIndex = r_2.F(ServerConfig.INSTANCE.getRestUrl(), "/rest", 0, false, 6, null);
+            int restIndex = ServerConfig.INSTANCE.getRestUrl().indexOf("/rest");
             // The end index is restIndex + 6, so for restIndex 20 the first 26 characters of the
             // rest url are kept; substring throws if the rest url is shorter than that.
             str = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
@@ -97,7 +96,7 @@ public final class AuthRepository {
         // Same fallback as requestAuthToken: with no auth url, keep the first restIndex + 6
         // characters of the rest url.
         if ((ServerConfig.INSTANCE.getAuthUrl().length() == 0 ? 1 : 0) != 0) {
-            int restIndex = r_2.F(ServerConfig.INSTANCE.getRestUrl(), "/rest", 0, false, 6, null);
+            int restIndex = ServerConfig.INSTANCE.getRestUrl().indexOf("/rest");
             str4 = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
             Intrinsics.checkNotNullExpressionValue(str4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.base.AppContext;
+import app.common.AppContext;
 import app.base.device.DeviceUtil;
 import app.provider.ServiceLocator;
 import app.router2.Router;

@@ -11,7 +11,7 @@ import f.l0.a.d_2
 import app.ec.delegate.ThirdLibDelegatorHolder
 import frame.lib.applet.host.api.callback.failed
 import app.jsbridge.BridgeApi
-import frame.lib.core.util.AppContext
+import app.common.AppContext
 
 /**
  * Audio calls go to ThirdLibDelegatorHolder.audioDelegator. Failures are reported through

@@ -20,7 +20,7 @@ import app.core.bridge.applet.download.AppletDownloader
 import app.core.bridge.applet.download.AppletResourceManager
 import app.core.bridge.module.screen.result.ActivityResultDispatcher
 import app.jsbridge.BridgeApi
-import app.core.frame.util.AppContext
+import app.common.AppContext
 import app.common.file.FileDeleteUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uber.autodispose.AutoDispose

@@ -12,7 +12,7 @@ import com.quaralia.ec.core.launcher.domain.ECConfigBean
 import com.quaralia.ec.view.ECWebFragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import frame.kit.base.context.AppContext
+import app.common.AppContext
 import frame.kit.core.AppletOwner
 import frame.kit.core.NavigationRequest
 import app.jsbridge.BridgeApi

@@ -14,8 +14,8 @@ import com.quaralia.ec.ui.widget.primeauxiliary.ECPrimeAuxiliaryView
 import com.quaralia.ec.view.ECWebFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.common.base.frame.AppContext
-import app.common.base.frame.utils.DensityUtils
+import app.common.AppContext
+import com.platform.common.util.device.DensityUtils
 import lib.common.core.frame.device.ScreenUtils
 import app.common.bridge.core.api.callback.JsCallbacks
 import app.ec.delegate.ThirdLibDelegatorHolder

@@ -20,7 +20,7 @@ import frame.core.applet.helper.api.callback.sendError
 import frame.core.applet.helper.api.callback.sendResult
 import app.applet.ActivityResultReceiver
 import frame.core.applet.util.BundleConverter
-import frame.core.host.app.AppContext
+import app.common.AppContext
 
 /**
  * 轻应用-页面相关接口

@@ -19,11 +19,11 @@ import framework.lib.applet.jsbridge.registry.callback.callJsCallbackFail
 import framework.lib.applet.jsbridge.registry.callback.callJsCallbackSuccess
 import app.ec.delegate.ServiceState
 import app.ec.delegate.ThirdLibDelegatorHolder
-import framework.lib.applet.service.ServiceLocator
+import app.provider.ServiceLocator
 import app.applet.GpsStrength
 import framework.lib.base.util.AppContext.context
 import app.common.file.FileDeleteUtil
-import framework.lib.base.util.system.ActivityUtils
+import app.common.util.ActivityUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch

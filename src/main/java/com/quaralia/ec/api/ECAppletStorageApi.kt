@@ -9,7 +9,7 @@ import base.lib.applet.support.api.util.done
 import base.lib.applet.support.api.util.fail
 import base.lib.applet.support.api.util.success
 import app.db.ECDbRepository
-import base.lib.common.app.AppContext
+import app.common.AppContext
 import com.quaralia.ec.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull

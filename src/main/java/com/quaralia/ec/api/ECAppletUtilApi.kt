@@ -17,9 +17,9 @@ import app.platform.applet.debug.SocketDebugManager
 import app.platform.applet.image.ImageEngine
 import app.applet.ActivityResultReceiver
 import app.ec.delegate.ThirdLibDelegatorHolder
-import app.platform.applet.service.ServiceLocator
-import app.platform.applet.ui.widget.dialog.common.CommonDialog
-import app.platform.base.util.AppContext
+import app.provider.ServiceLocator
+import app.dialog2.CommonDialog
+import app.common.AppContext
 import app.common.file.FileDeleteUtil
 import app.platform.base.util.photo.PhotoSelector
 import com.quaralia.ec.R

@@ -23,7 +23,7 @@ import com.quaralia.ec.view.debug.ECInnerDebugFragment;
 import com.quaralia.ec.view.home.ECWebHomeFragment;
 import com.quaralia.ec.view.weex.ECWeexFragment;
 import com.quaralia.ec.weex.ECWeexDebugFragment;
-import com.quaralia.log.format.LogFormatter;
+import app.log.LogFormatter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 

@@ -41,11 +41,11 @@ import com.taobao.weex.common.CustomTypeModuleFactory
 import com.taobao.weex.common.WXRenderStrategy
 import com.taobao.weex.dom.binding.JSONUtils
 
-import app.shared.bridge.AppConfig2
+import app.ui.style.AppConfig2
 import app.bridge.ValueProvider
 import app.launcher.WeexCardLauncher
-import app.shared.core.context.AppContext
-import app.shared.log.format.LogFormatter
+import app.common.AppContext
+import app.log.LogFormatter
 
 import java.io.File
 import java.lang.ref.WeakReference

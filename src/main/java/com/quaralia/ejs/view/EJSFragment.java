@@ -35,9 +35,9 @@ import com.quaralia.ui.widget.midevik.EPTH5NavMoreView;
 import com.quaralia.ui.widget.midevik.EPTH5NavRightView;
 import com.google.gson.Gson;
 
-import frame.library.core.common.AppContext;
-import frame.library.core.common.PreferenceStore;
-import frame.library.core.common.device.DensityUtils;
+import app.common.AppContext;
+import app.common.PreferenceStore;
+import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 import app.common.util.NumberUtils;
 import app.router2.Router;
@@ -51,7 +51,7 @@ import frame.library.ui.widget.callback.NavMoreCallback;
 import frame.library.ui.widget.card.CardContainer;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import frame.library.web.config.UrlQueryReader;
-import frame.library.web.control.AuthLogger;
+import app.common.AuthLogger;
 
 import java.util.HashMap;
 import java.util.Iterator;

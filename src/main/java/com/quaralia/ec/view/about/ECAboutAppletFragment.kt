@@ -10,7 +10,7 @@ import com.quaralia.ec.databinding.EcFragmentAboutAppletBinding
 import app.ec.delegate.ThirdLibDelegatorHolder
 import com.quaralia.ec.network.domain.ECAboutAppletEntity
 import com.quaralia.ec.network.domain.ECAppletDetailEntity
-import com.quaralia.ec.service.ServiceLocator
+import app.provider.ServiceLocator
 import com.quaralia.ec.serviceprovider.IECAboutAppletServiceProvider
 import com.quaralia.ec.ui.widget.primeauxiliary.ECPrimeAuxiliaryView
 import com.quaralia.ec.view.ECWebActivity

@@ -21,11 +21,11 @@ import platform.mobile.engine.api.bridge.NativeApiManager
 import platform.mobile.engine.api.script.ScriptRegistry
 import app.ec.delegate.ThirdLibDelegatorHolder
 import ec.ui.applet.AppletBean
-import ec.ui.applet.AppletViewModel
-import platform.mobile.log.format.LogFormatter
+import app.applet.AppletViewModel
+import app.log.LogFormatter
 import com.quaralia.ui.page.config.PageConfig
 import ui.state.PageState
-import platform.mobile.util.common.toast.ToastUtil
+import app.common.util.ToastUtil
 
 /**
  * 承载H5底部多Tab页面的Fragment

@@ -17,10 +17,10 @@ import com.quaralia.ec.core.bridge.domain.ECAuthorityStrategyBean
 import app.db.ECDbRepository
 import com.quaralia.ec.databinding.EcFragmentSettingAppletBinding
 import com.quaralia.ec.module.applet.AppletAdapter
-import com.quaralia.ec.module.applet.AppletViewModel
+import app.applet.AppletViewModel
 import com.quaralia.ec.ui.widget.primeauxiliary.ECPrimeAuxiliaryView
 import com.quaralia.ec.view.ECWebActivity
-import com.quaralia.ec.web.client.dialog.ConfirmDialog
+import app.dialog2.ConfirmDialog
 import com.quaralia.ui.page.config.PageConfig
 
 import kotlinx.coroutines.flow.catch

@@ -16,17 +16,17 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.Gson;
 
-import frame.lib.base.log.LogTags;
+import app.log.LogTags;
 import app.provider.ServiceLocator;
 import app.event.AppEvent;
-import frame.lib.core.util.AppContext;
-import frame.lib.core.util.toast.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 import app.midevik.shortcut.ActivityStack;
 import app.midevik.shortcut.AppletsActivity;
 import app.applets.AppletsPageController;
 import midevik.offline.Epth5Presenter;
 import midevik.offline.Epth5Provider;
-import frame.lib.ejs.web.AuthLogger;
+import app.common.AuthLogger;
 import app.router2.Router;
 
 import java.util.ArrayList;

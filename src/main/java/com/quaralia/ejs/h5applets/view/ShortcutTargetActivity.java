@@ -11,7 +11,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.provider.ServiceLocator;
 import frame.lib.core.util.AppConfig;
-import frame.lib.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.midevik.shortcut.ModuleRouter;
 
 /**

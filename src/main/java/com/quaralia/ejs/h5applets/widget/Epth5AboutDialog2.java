@@ -33,10 +33,10 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
 
 import f.g.a.c_2;
-import frame.lib.core.util.AppContext;
-import frame.lib.core.util.toast.ToastUtil;
-import frame.lib.core.util.density.DensityUtils;
-import frame.lib.log.util.LogTags;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
+import com.platform.common.util.device.DensityUtils;
+import app.log.LogTags;
 
 import app.applets.AppletsPageController;
 import app.dialog.ThrowableInvoker;

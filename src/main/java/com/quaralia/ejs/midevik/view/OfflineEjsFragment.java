@@ -29,7 +29,7 @@ import midevik.offline.Epth5Presenter;
 import midevik.offline.Epth5Provider;
 import app.midevik.nav.NavStyleView;
 import app.midevik.nav.TitleBarView;
-import lib.platform.base.app.AppContext;
+import app.common.AppContext;
 import lib.platform.ui.page.control.DefaultPageLayout;
 import lib.platform.ui.page.control.DepartmentLoader;
 import lib.platform.ui.page.control.PageLayout;

@@ -16,7 +16,7 @@ import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.ui.widget.dialog.FrmBaseDialogFragment;
 
 import com.framework.app.databinding.HelperScreenshotDialogBinding;
-import com.framework.base.application.AppContext;
+import app.common.AppContext;
 import app.ui.style.ImManager;
 import app.fragment.PageNavigator;
 import com.framework.app.share.data.ShareData;
