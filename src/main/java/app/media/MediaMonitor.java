@@ -15,7 +15,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -47,7 +46,7 @@ public static final class Companion {
     public Companion() {
     }
 
-    public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+    public Companion(Object defaultConstructorMarker) {
         this();
     }
 
@@ -65,7 +64,7 @@ public final Application getApplication() {
     return (Application) this.applicationLazy.getValue();
 }
 
-public static final class ApplicationProvider extends Lambda implements Function0<Application> {
+public static final class ApplicationProvider extends Lambda<Application> implements Function0<Application> {
     public static final ApplicationProvider instance = new ApplicationProvider();
 
     public ApplicationProvider() {
@@ -111,7 +110,7 @@ public void register() {
     getApplication().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.externalObserver);
 }
 
-public static final class MonitorFactory extends Lambda implements Function0<MediaMonitor> {
+public static final class MonitorFactory extends Lambda<MediaMonitor> implements Function0<MediaMonitor> {
     public static final MonitorFactory instance = new MonitorFactory();
 
     public MonitorFactory() {
@@ -128,7 +127,7 @@ public static final class MonitorFactory extends Lambda implements Function0<Med
 public MediaMonitor() {
 }
 
-public MediaMonitor(DefaultConstructorMarker defaultConstructorMarker) {
+public MediaMonitor(Object defaultConstructorMarker) {
     this();
 }
 }

@@ -284,7 +284,7 @@ public class AppApplication extends PluginApplication {
             }
             registerActivityLifecycleCallbacks(new ActivityTracker());
             // 截屏后在前台已登录的页面弹出帮助对话框
-            MediaMonitor.Companion.getInstance().setListener(new ResultCallback() {
+            MediaMonitor.companion.getInstance().setListener(new ResultCallback() {
                 @Override
                 public void onResult(@NotNull String imagePath) {
                     // Shown only for a foreground AppCompatActivity, which has the support
@@ -468,7 +468,7 @@ public class AppApplication extends PluginApplication {
         // A return from background logs an operation and posts 3270. The first launch posts 3280
         // instead.
         if (!firstLaunch) {
-            OperationLogger.log("1");
+            OperationLogger.logOperation("1");
             EventBus.getDefault().post(new AppEvent(3270));
         } else {
             EventBus.getDefault().post(new AppEvent(3280));
