@@ -49,7 +49,7 @@ public class SimpleDraweeViewFit extends SimpleDraweeView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpecUtil.size(widthMeasureSpec);
-        int height = MeasureSpecUtil.mode(heightMeasureSpec);
+        int height = MeasureSpecUtil.size(heightMeasureSpec);
 
         if (autoSize) {
             height = (int) (height * FontScaleUtil.getScale());

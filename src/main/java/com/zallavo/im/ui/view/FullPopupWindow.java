@@ -22,7 +22,7 @@ public final class FullPopupWindow extends PopupWindow {
             Rect rect = new Rect();
             it.getGlobalVisibleRect(rect);
             Resources resources = it.getResources();
-            Intrinsics.b(resources, "it.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "it.resources");
             // Stretches the popup from the anchor's visible top to the bottom of the screen, less
             // the vertical offset. For example, a 1920 px screen, an anchor top of 300 and a yoff
             // of 20 give a height of 1600.
@@ -50,7 +50,7 @@ public final class FullPopupWindow extends PopupWindow {
 
     public FullPopupWindow(@NotNull View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
-        Intrinsics.f(contentView, "contentView");
+        Intrinsics.checkNotNullParameter(contentView, "contentView");
     }
 
 }

@@ -63,7 +63,7 @@ public class KKToolbar extends Toolbar {
                     @Override
                     public void onChildViewAdded(View parent, View added) {
                         if (skinDynamic && added instanceof TextView) {
-                            ((TextView) added).setTextColor(ThemeManager.getTitleColor(getContext()));
+                            ((TextView) added).setTextColor(ThemeStore.getNavTitleTextColor(getContext()));
                         }
                     }
 

@@ -2,7 +2,6 @@ package com.zallavo.im.ui.search.model;
 
 import java.io.Serializable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,7 +72,7 @@ public final class SearchApplyGroupInfo implements Serializable {
         /**
          * The marker argument is unused; this only calls the no-arg constructor.
          */
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(Object defaultConstructorMarker) {
             this();
         }
 
