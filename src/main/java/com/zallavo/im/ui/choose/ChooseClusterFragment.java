@@ -82,12 +82,12 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
         if (targetFragment != null) {
             FragmentManager fragmentManager = this.getFragmentManager();
             if (fragmentManager == null) {
-                Intrinsics.n();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.fragment_content, targetFragment);
-            Intrinsics.b(transaction, "fragmentManager!!.beginT\u2026agment_content, fragment)");
+            Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager!!.beginT\u2026agment_content, fragment)");
             if (tag != null) {
                 transaction.addToBackStack(tag);
             }
@@ -104,7 +104,7 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
         // is called earlier.
         View root = this.rootView;
         if (root == null) {
-            Intrinsics.t("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
         return root;
@@ -157,10 +157,10 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View root = LayoutInflater.from(this.getContext()).inflate(R.layout.activity_cluster_list, null);
-        Intrinsics.b(root, "LayoutInflater.from(cont\u2026ivity_cluster_list, null)");
+        Intrinsics.checkNotNullExpressionValue(root, "LayoutInflater.from(cont\u2026ivity_cluster_list, null)");
         this.rootView = root;
         if (this.rootView == null) {
-            Intrinsics.t("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
 
@@ -193,7 +193,7 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
                         ChooseClusterMemberFragment fragment = new ChooseClusterMemberFragment();
                         fragment.setChooseSource(ChooseClusterFragment.this.getListCallback());
                         String name = ((ClusterAdapter.ClusterMemberEntity) item).getName();
-                        Intrinsics.b(name, "item.name");
+                        Intrinsics.checkNotNullExpressionValue(name, "item.name");
                         fragment.setName(name);
                         fragment.setClusterId(((ClusterAdapter.ClusterMemberEntity) item).getId());
                         fragment.setListener(ChooseClusterFragment.this.getChooseCallback());
