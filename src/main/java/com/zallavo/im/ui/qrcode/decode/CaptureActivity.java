@@ -57,7 +57,7 @@ import app.core.base.util.scan.image.QrImageDecoder;
 import app.qrcode.result.ScanResultHandler;
 import app.core.im.ui.qrcode.decode.CaptureActivityHandler;
 import app.helper.ColorUtils;
-import app.core.im.util.DialogUtils;
+import app.helper.DialogHelper;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -472,7 +472,7 @@ public final class CaptureActivity extends RxAppCompatActivity implements Surfac
                                 m.what = 300;
                                 messageHandler.sendMessage(m);
                             }
-                            DialogUtils.dismissDialog(progressDialog);
+                            DialogHelper.dismissDialog(progressDialog);
                         }
                     }).start();
                     cursor.close();
