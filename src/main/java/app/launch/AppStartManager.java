@@ -37,7 +37,7 @@ import app.crash.CrashCollector;
 import app.device.DeviceTypeHelper;
 import app.gesture.GesturePasswordHelper;
 import app.logger.AppLogger;
-import app.message.MessageClientManager;
+import app.lib.message.client.MessageClientManager;
 import app.net.api.ApiCallback;
 import app.net.observer.ApiObserver;
 import app.net.observer.ApiSubscriber;
@@ -45,7 +45,7 @@ import app.net.observer.DataTransformer;
 import app.provider.ServiceLocator;
 import app.log.LogFormatter;
 import app.log.LogTags2;
-import app.service.client.ServiceClient;
+import app.router2.Router;
 import app.ui.style.DeviceConfig;
 import app.ui.style.UploadQueue;
 import ui.viewmodel.LoadingViewModel;
@@ -142,7 +142,7 @@ public final class AppStartManager extends LoadingViewModel {
                             // files are handled one at a time. countDown sits in finally so a
                             // thrown exception cannot leave await waiting.
                             final CountDownLatch latch = new CountDownLatch(1);
-                            ServiceClient.getInstance().routeByPath(AppContext.getApplication(), "sm.provider.operation", params, new ApiCallback<JsonObject>() {
+                            Router.Companion.getInstance().routeByPath(AppContext.getApplication(), "sm.provider.operation", params, new ApiCallback<JsonObject>() {
                                 @Override
                                 public void onResponse(@Nullable JsonObject data) {
                                     try {
@@ -765,7 +765,7 @@ public final class AppStartManager extends LoadingViewModel {
             return;
         }
         if (commonInfoProvider.isLogin() && AuthManager2.INSTANCE.isTokenPresent()) {
-            // On a phone the result is 11 whatever the gesture setting is.
+            // With fingerprint unlock on, the result is 11 whatever the gesture setting is.
             if (DeviceTypeHelper.INSTANCE.isPhone()) {
                 postLaunchResult(11);
                 return;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import app.base.keys.IdEncoder;
-import app.lib.basic.data.PreferenceStore;
+import app.common.PreferenceStore;
 import app.lib.basic.data.helper.NotificationHelper;
 import app.event.AppEvent;
 import app.lib.message.client.MessageClientManager;
@@ -103,7 +103,7 @@ public class MessageMqttService extends Service implements MqttCallback {
                 map.put("topic", topic);
                 map.put("message", message.toString());
                 AppEvent event = new AppEvent(4099, map);
-                EventBus.getDefault().m(event);
+                EventBus.getDefault().post(event);
 
                 // The event is already posted at this point. A parse error or a missing title or
                 // typename field is caught below and only skips the notification.
@@ -113,7 +113,7 @@ public class MessageMqttService extends Service implements MqttCallback {
                     String title = jsonObject.get("title").getAsString();
                     helper.setTypeName(jsonObject.get("typename").getAsString());
                     helper.setTitle(title);
-                    helper.show(message.b(), PreferenceStore.INSTANCE.getValue(IdEncoder.encode(ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"))));
+                    helper.show(message.getId(), PreferenceStore.INSTANCE.getValue(IdEncoder.encode(ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"))));
                 }
 
             } catch (Exception e) {
