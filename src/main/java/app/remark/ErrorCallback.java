@@ -1,6 +1,6 @@
 package app.remark;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ErrorCallback<T> implements Consumer<Throwable> {
 

@@ -1,6 +1,6 @@
 package app.remark;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ErrorPrinter<T> implements Consumer<Throwable> {
 

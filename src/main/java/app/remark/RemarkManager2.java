@@ -11,16 +11,16 @@ import com.zallavo.sdk.remark.RemarkData;
 import app.common.AppGlobals;
 import app.common.density.NetworkUtils;
 
-import h.a.Observable;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -8,7 +8,7 @@ import com.zallavo.im.ui.cacheView.ItemViewTagRHolder;
 import app.chat.binding.ChooseItemBase;
 import app.chat.data.TreeItem;
 
-import h.a.d0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<TreeItem, ItemViewTagRHolder> {
     public SparseArray<ChooseItemBase> itemBinders = new SparseArray<>();
     public boolean selectMode = false;
-    public b disposables = new b();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public ChatMessageAdapter(List<TreeItem> data, ChooseItemBase... binders) {
         super(data);

@@ -11,7 +11,7 @@ import com.zallavo.im.ui.cacheView.ItemViewTagRHolder;
 import app.chat.data.TreeItem;
 import app.chat.data.DataItem;
 
-import l.h0.p_2;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,10 +20,10 @@ public final class DeptItem extends ChooseItemBase {
     public void bind(@NotNull RecyclerView.Adapter<?> adapter, @NotNull ItemViewTagRHolder helper, @NotNull TreeItem item, boolean isNeedCheckbox) {
         DataItem dataItem = (DataItem) item;
         // member count shown as "(n)", 0 when it cannot be parsed
-        Integer memberCount = p_2.f(dataItem.getMemberCount());
+        Integer memberCount = StringsKt.toIntOrNull(dataItem.getMemberCount());
         helper.setText(R.id.tv_number, "(" + (memberCount == null ? 0 : memberCount) + ")");
         helper.setText(R.id.tv_org_name, dataItem.getName());
-        Integer deptMemberCount = p_2.f(dataItem.getMemberCount());
+        Integer deptMemberCount = StringsKt.toIntOrNull(dataItem.getMemberCount());
         helper.showDept(R.id.tv_number, (int) dataItem.getId(), "(" + (deptMemberCount == null ? 0 : deptMemberCount) + ")");
         // For locked items, the else branch is skipped. Selection, enabled state and the
         // next_level listener are not applied, so they keep what the recycled view last had.

@@ -18,7 +18,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 import app.core.application.AppContext;
 import lib.shared.ui.widget.listener.ItemClickListener;
 
-import f.z.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class GroupChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String headUrl = WJFileUtils.getUserAvatarUrl(group.getmIcon(),0);
         // An empty avatar URL skips the load and shows the fixed head background instead.
         if (!TextUtils.isEmpty(headUrl)) {
-            d_2.j().f(headUrl, holder2.icon, AppContext.getPlaceholder(headBgRes));
+            ImageLoader.getInstance().displayImage(headUrl, holder2.icon, AppContext.getPlaceholder(headBgRes));
         } else {
             holder2.icon.setImageResource(headBgRes);
         }

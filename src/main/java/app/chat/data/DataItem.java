@@ -1,6 +1,6 @@
 package app.chat.data;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -111,7 +111,7 @@ public class DataItem implements TreeItem {
     }
 
     public void setName(@NotNull String name) {
-        Intrinsics.f(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -119,7 +119,7 @@ public class DataItem implements TreeItem {
      * The value is not stored, so pinyin pushed by DeptCache is not kept.
      */
     public final void setFullPinyin(@NotNull String fullPinyin) {
-        Intrinsics.f(fullPinyin, "<set-?>");
+        Intrinsics.checkNotNullParameter(fullPinyin, "<set-?>");
     }
 
     @NotNull
@@ -128,7 +128,7 @@ public class DataItem implements TreeItem {
     }
 
     public void setMemberCount(@NotNull String memberCount) {
-        Intrinsics.f(memberCount, "<set-?>");
+        Intrinsics.checkNotNullParameter(memberCount, "<set-?>");
         this.memberCount = memberCount;
     }
 
@@ -151,7 +151,7 @@ public class DataItem implements TreeItem {
      * parentId, groupId and cid stay 0 unless set later.
      */
     public DataItem(@NotNull String name, long id, int dataType, int itemType) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
 
         setName(name);
@@ -164,7 +164,7 @@ public class DataItem implements TreeItem {
      * Here the id comes before the name, unlike the other constructors.
      */
     public DataItem(long id, long cid, @NotNull String name, int dataType, int itemType) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
 
         setItemId(id);
@@ -178,7 +178,7 @@ public class DataItem implements TreeItem {
      * The only constructor that sets groupId. cid stays 0.
      */
     public DataItem(@NotNull String name, long id, long groupId, int dataType, int itemType) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
 
         setName(name);

@@ -11,7 +11,7 @@ import app.databind.DataBindListener;
 import app.event.binding.BindingRegistry;
 import app.hash.TransIdGenerator;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,7 +32,7 @@ public final class DeptCache implements DataBindListener {
      * same item twice stores it twice.
      */
     public final void addItem(@NotNull DataItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         ArrayList existing = itemsById.get(item.getId());
         ArrayList list;
         if (existing == null) {
@@ -42,7 +42,7 @@ public final class DeptCache implements DataBindListener {
             list = existing;
         }
 
-        Intrinsics.b(list, "map[item.id] ?: let {\n  \u2026l\n            l\n        }");
+        Intrinsics.checkNotNullExpressionValue(list, "map[item.id] ?: let {\n  \u2026l\n            l\n        }");
         list.add(new WeakReference(item));
     }
 
@@ -50,7 +50,7 @@ public final class DeptCache implements DataBindListener {
     public String getKey() {
         // A new key from TransIdGenerator is returned on every call.
         String key = TransIdGenerator.get32UUID();
-        Intrinsics.b(key, "StringUtil.get32UUID()");
+        Intrinsics.checkNotNullExpressionValue(key, "StringUtil.get32UUID()");
         return key;
     }
 
@@ -72,10 +72,10 @@ public final class DeptCache implements DataBindListener {
                                 iterator.remove();
                             } else {
                                 String name = ((KKDept) data).getmSName();
-                                Intrinsics.b(name, "data.getmSName()");
+                                Intrinsics.checkNotNullExpressionValue(name, "data.getmSName()");
                                 item.setName(name);
                                 String fullPinyin = ((KKDept) data).getmSNameOfFullPy();
-                                Intrinsics.b(fullPinyin, "data.getmSNameOfFullPy()");
+                                Intrinsics.checkNotNullExpressionValue(fullPinyin, "data.getmSNameOfFullPy()");
                                 item.setFullPinyin(fullPinyin);
                                 // The parent link is overwritten as well, so the item follows its
                                 // department to a new parent.

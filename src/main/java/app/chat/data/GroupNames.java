@@ -1,6 +1,6 @@
 package app.chat.data;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,14 +28,14 @@ public final class GroupNames {
      * shortName stays empty with this constructor.
      */
     public GroupNames(long groupId, @NotNull String groupName) {
-        Intrinsics.f(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
 
         this.groupName = groupName;
     }
 
     public GroupNames(long groupId, @NotNull String groupName, @NotNull String shortName) {
-        Intrinsics.f(groupName, "groupName");
-        Intrinsics.f(shortName, "shortName");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(shortName, "shortName");
 
 
         this.groupName = groupName;

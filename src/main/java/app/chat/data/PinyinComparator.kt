@@ -35,6 +35,7 @@ open class PinyinComparator : Comparator<DataItem?> {
     // 仅判断 ASCII 字母
     private fun Char.isLet() = this in 'a'..'z' || this in 'A'..'Z'
 
+    @OptIn(ExperimentalStdlibApi::class)
     fun toPinyinUpper(name: String): String {
         return buildString {
             for (i in 0 until name.length) {

@@ -1,6 +1,6 @@
 package app.chat.data;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,6 +47,6 @@ public class PrioritizedDataItem extends DataItem {
 
     public PrioritizedDataItem(@NotNull String name, long id, int dataType, int itemType) {
         super(name, id, dataType, itemType);
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
     }
 }

@@ -19,7 +19,7 @@ import app.common.Logger;
 import app.event.binding.BindingRegistry;
 import app.logging2.PrintErrorConsumer;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;

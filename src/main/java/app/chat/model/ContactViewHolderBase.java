@@ -17,7 +17,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.common.AppGlobals;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Renders contact data into an optional name view, avatar view and follow icon.

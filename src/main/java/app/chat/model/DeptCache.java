@@ -10,8 +10,8 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 import com.zallavo.sdk.wrapper.org.OrgService;
 import com.zallavo.sdk.wrapper.org.model.KKDept;
 
-import f.q.c.c_2;
-import h.a.f0.f_2;
+import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -30,7 +30,7 @@ public class DeptCache {
      */
     public Set<Integer> pendingIds = new HashSet<>();
 
-    public c_2<Boolean> destroySignal = c_2.c();
+    public PublishRelay<Boolean> destroySignal = PublishRelay.create();
 
     public DeptCache() {
         registerLoader();
@@ -81,8 +81,8 @@ public class DeptCache {
         orgService.getLocalDeptInfo(cid,deptId)
                 .mergeWith(orgService.getDeptInfo(cid,deptId))
                 .takeUntil(destroySignal)
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new f_2<KKDept>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<KKDept>() {
                     @Override
                     public void accept(KKDept kkDept) throws Exception {
                         // Both the local and the server result arrive here. A result equal to the
@@ -95,7 +95,7 @@ public class DeptCache {
                         // local or server.
                         pendingIds.remove(kkDept.getmUDeptId());
                     }
-                }, new f_2<Throwable>(){
+                }, new Consumer<Throwable>(){
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

@@ -26,7 +26,7 @@ import app.common.PermissionUtil;
 import app.hash.TransIdGenerator;
 import app.dialog2.DialogUtils;
 import app.media3.AudioOutputMode;
-import app.chat.ui.media.PlayErrorHolder;
+import app.media3.PlayerErrorHolder;
 
 /**
  * 语音录制与播放内置控件（可复用）
@@ -395,7 +395,7 @@ public class VoiceRecordView implements View.OnClickListener {
     }
 
     public final void setupRecorderCallbacks() {
-        player.setPlayErrorListener(new PlayErrorHolder.PlayErrorListener() {
+        player.setListener(new PlayerErrorHolder.PlayErrorListener() {
             @Override
             public void onPlayError(MediaPlayer mediaPlayer, String s) {
                 // Refreshes the time text and seek bar from the player position. 65000 ms shows as

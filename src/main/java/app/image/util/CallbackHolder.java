@@ -1,7 +1,7 @@
 package app.image.util;
 
-import l.Unit;
-import l.c0.c.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -9,7 +9,7 @@ import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.config.PreferenceStore;
+import app.common.PreferenceStore;
 import app.event.AppEvent;
 import app.image.util.CallbackHolder;
 import app.net.api.ApiCallback;
@@ -17,7 +17,7 @@ import app.provider.ServiceLocator;
 import app.ui.style.ImManager;
 import app.base.page.PageControl;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -398,13 +398,13 @@ public class MessagePresenter {
         });
     }
 
-    public final void loadFromSource(@NotNull o_2<ArrayList<BaseMessageBean>> upstreamSource) {
-        // Mapping, and so sorting, runs on Schedulers.c(). The fragment callbacks are then moved
+    public final void loadFromSource(@NotNull Observable<ArrayList<BaseMessageBean>> upstreamSource) {
+        // Mapping, and so sorting, runs on Schedulers.io(). The fragment callbacks are then moved
         // to the main thread, which both showMessages and handleError rely on.
-        Disposable disposable = upstreamSource.observeOn(Schedulers.c()).map(new MessageListMapper(this)).observeOn(AndroidSchedulers.mainThread()).subscribe((o)->{showMessages(this, (ArrayList) o);}, (t)->{handleError(this, (Throwable) t);});
+        Disposable disposable = upstreamSource.observeOn(Schedulers.io()).map(new MessageListMapper(this)).observeOn(AndroidSchedulers.mainThread()).subscribe((o)->{showMessages(this, (ArrayList) o);}, (t)->{handleError(this, (Throwable) t);});
         // The subscription goes into disposables, so dispose() also cancels loads that are still
         // in flight.
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     public final void dispose() {

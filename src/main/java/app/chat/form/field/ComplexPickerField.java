@@ -33,11 +33,11 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKActionAttachmentElement.Field
 import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserInfo;
 
-import h.a.o_2;
-import h.a.t_2;
-import h.a.d0.c_2;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +56,8 @@ public class ComplexPickerField extends BaseFormItem {
      */
     public LongSparseArray<Integer> positionByUid = new LongSparseArray<>();
 
-    public c_2 userInfoSubscription;
-    public c_2 pickSubscription;
+    public Disposable userInfoSubscription;
+    public Disposable pickSubscription;
 
     public ComplexPickerField(ActionButtonAdapter adapter, boolean isEditable) {
         super(adapter, isEditable);
@@ -201,13 +201,13 @@ public class ComplexPickerField extends BaseFormItem {
         // resolved to uids. Step 2 loads custom or time-limit data from the local data. Both the
         // success and the error handlers dismiss the progress dialog and still open the chooser,
         // using whatever options were set before the failure.
-        pickSubscription = o_2.just("").flatMap(new n_2<String, t_2<List<Long>>>() {
+        pickSubscription = Observable.just("").flatMap(new Function<String, ObservableSource<List<Long>>>() {
             @Override
-            public t_2<List<Long>> apply(String s) throws Exception {
+            public ObservableSource<List<Long>> apply(String s) throws Exception {
                 if (selectedUsers != null && !selectedUsers.isEmpty()) {
                     List<Long> uidList = new ArrayList<>();
                     uidList.addAll(selectedUsers);
-                    return o_2.just(uidList);
+                    return Observable.just(uidList);
                 } else if (selectedAccounts != null && !selectedAccounts.isEmpty()) {
                     // When the selection came in as accounts, the chosen result is written back as
                     // accounts (see reloadAccounts).
@@ -218,28 +218,28 @@ public class ComplexPickerField extends BaseFormItem {
                 if (selectedAccounts != null) {
                     source.setReloadAccounts(true);
                 }
-                return o_2.just(new ArrayList<Long>());
+                return Observable.just(new ArrayList<Long>());
             }
-        }).map(new n_2<List<Long>, String>() {
+        }).map(new Function<List<Long>, String>() {
             @Override
             public String apply(List<Long> longs) throws Exception {
                 options.setPreselectedUids(longs);
                 return "";
             }
-        }).flatMap(new n_2<String, t_2<List<Long>>>() {
+        }).flatMap(new Function<String, ObservableSource<List<Long>>>() {
             @Override
-            public t_2<List<Long>> apply(String s) throws Exception {
+            public ObservableSource<List<Long>> apply(String s) throws Exception {
                 // For CHOOSE_CUSTOM, the local data's user list wins over its account list. Only
                 // one of the two feeds the custom section.
                 if (childType == ActionConst.ComplexPickerChildType.CHOOSE_CUSTOM.ordinal() && input.getLocalData() != null) {
                     JsonElement localData = input.getLocalData();
                     ActionConst.ComplexPickerData4 data4 = JsonHelper.gson.fromJson(localData, ActionConst.ComplexPickerData4.class);
                     if (data4.user != null && !data4.user.isEmpty()) {
-                        return o_2.just(data4.user);
+                        return Observable.just(data4.user);
                     } else if (data4.account != null && !data4.account.isEmpty()) {
                         return ComplexPickerField.this.resolveUids(data4.account);
                     }
-                    return o_2.just(new ArrayList<Long>());
+                    return Observable.just(new ArrayList<Long>());
                 }
                 JsonElement data4 = input.getLocalData();
                 ActionConst.ComplexPickerData4 d4 = JsonHelper.gson.fromJson(data4, ActionConst.ComplexPickerData4.class);
@@ -248,22 +248,22 @@ public class ComplexPickerField extends BaseFormItem {
                 if (d4.dept != null && !d4.dept.isEmpty()) {
                     options.setTimeLimit(d4.dept.get(0));
                 }
-                return o_2.just(new ArrayList<Long>());
+                return Observable.just(new ArrayList<Long>());
             }
-        }).map(new n_2<List<Long>, String>() {
+        }).map(new Function<List<Long>, String>() {
             @Override
             public String apply(List<Long> longs) throws Exception {
                 // This has an effect only for CHOOSE_CUSTOM with a non-empty list.
                 source.useCustomData(longs);
                 return "";
             }
-        }).observeOn(h.a.c0.c.a.a()).subscribe(new f_2<String>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 ProgressDialogHelper.dismissWaiting();
                 ChooseActivity.startChoose(mContext, source, options.build());
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ProgressDialogHelper.dismissWaiting();
@@ -284,7 +284,7 @@ public class ComplexPickerField extends BaseFormItem {
         Disposables.disposeAll(userInfoSubscription, pickSubscription);
         userInfoSubscription = KKClient.getService(UserService.class)
                 .observerUserInfoUpdated()
-                .x(new f_2<KKUserInfo>() {
+                .subscribe(new Consumer<KKUserInfo>() {
                     @Override
                     public void accept(KKUserInfo kkUserInfo) {
                         // LongSparseArray.get returns null for an unknown key.
@@ -308,10 +308,10 @@ public class ComplexPickerField extends BaseFormItem {
      * Resolves accounts to uids in the order the user infos arrive. take(1) ends the stream after
      * the first list, so later updates from the auto-load don't emit again.
      */
-    public final o_2<List<Long>> resolveUids(List<String> accounts) {
-        o_2<List<KKUserInfo>> userObservable = KKClient.getService(UserService.class)
+    public final Observable<List<Long>> resolveUids(List<String> accounts) {
+        Observable<List<KKUserInfo>> userObservable = KKClient.getService(UserService.class)
                 .getUserInfoByAccountAutoLoadIfneed(accounts);
-        o_2<List<Long>> uidFresher = userObservable.take(1).map(new n_2<List<KKUserInfo>, List<Long>>() {
+        Observable<List<Long>> uidFresher = userObservable.take(1).map(new Function<List<KKUserInfo>, List<Long>>() {
             @Override
             public List<Long> apply(List<KKUserInfo> kkUserInfos) throws Exception {
                 List<Long> uids = new ArrayList<>();
@@ -444,7 +444,7 @@ public class ComplexPickerField extends BaseFormItem {
             // For account-based fields, the chosen users are fetched and stored as accounts. If
             // the fetch fails, the row is still refreshed with the uid list in place.
             if (reloadAccounts) {
-                logic.fetchUserInfos().observeOn(h.a.c0.c.a.a()).map(new n_2<List<KKUserInfo>, List<String>>() {
+                logic.fetchUserInfos().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(new Function<List<KKUserInfo>, List<String>>() {
                     @Override
                     public List<String> apply(List<KKUserInfo> kkUserInfos) throws Exception {
                         List<String> accounts = new ArrayList<>();
@@ -453,7 +453,7 @@ public class ComplexPickerField extends BaseFormItem {
                         }
                         return accounts;
                     }
-                }).subscribe(new f_2<List<String>>() {
+                }).subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> accounts) throws Exception {
                         // Users are cleared so that the field holds accounts only, which is the
@@ -462,7 +462,7 @@ public class ComplexPickerField extends BaseFormItem {
                         complexPicker.setAccount(accounts);
                         adapter.notifyItemChanged(position);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         adapter.notifyItemChanged(position);

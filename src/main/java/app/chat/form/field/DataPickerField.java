@@ -24,8 +24,8 @@ import com.zallavo.im.ui.chat.DataPickerActivity;
 import com.zallavo.sdk.wrapper.msg.model.element.KKActionAttachmentElement.Fields;
 import com.zallavo.sdk.wrapper.msg.model.element.KKActionAttachmentElement.Fields.Input.DataPicker;
 
-import h.a.o_2;
-import h.a.f0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,10 +93,10 @@ public class DataPickerField extends BaseFormItem {
                 }
             });
             // Cap the name width once the row has been measured
-            o_2.just(viewHolder.nameView)
+            Observable.just(viewHolder.nameView)
                     .delay(20, TimeUnit.MILLISECONDS)
-                    .observeOn(h.a.c0.c.a.a())
-                    .subscribe(new f_2<TextView>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<TextView>() {
                         @Override
                         public void accept(TextView textView) throws Exception {
                             // Before layout the width is 0 and the cap is skipped. For example, a
@@ -175,7 +175,7 @@ public class DataPickerField extends BaseFormItem {
                 jsons.add(JsonHelper.gson.toJson(data));
             }
         }
-        DataPickerActivity.start(mContext, src, datas, count, jsons).subscribe(new f_2<List<DataPicker>>() {
+        DataPickerActivity.start(mContext, src, datas, count, jsons).subscribe(new Consumer<List<DataPicker>>() {
             @Override
             public void accept(List<DataPicker> pickers) throws Exception {
                 fields.getInput().setDataPickers(pickers);
@@ -189,7 +189,7 @@ public class DataPickerField extends BaseFormItem {
                     adapter.resolveBinds(fields.getInput().getId(), map);
                 }
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.error("datapicker fail with %s", throwable.getMessage());

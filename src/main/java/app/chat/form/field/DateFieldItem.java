@@ -16,7 +16,7 @@ import ui.userstatus.action.BaseActionItem;
 import ui.userstatus.action.ButtonItem;
 import app.common.TimeFormatUtils;
 import app.dialog2.TimePickerDialog;
-import s.e.a.b;
+import org.joda.time.DateTime;
 
 public class DateFieldItem extends BaseFormItem {
 
@@ -50,7 +50,7 @@ public class DateFieldItem extends BaseFormItem {
         if (datepicker <= 0) {
             datepicker = System.currentTimeMillis();
         }
-        b dateTime = new b(datepicker);
+        DateTime dateTime = new DateTime(datepicker);
         int childtype = buttonItem.getInput().getChildtype();
         long maxdate = buttonItem.getInput().getMaxdate() * 1000L;
         long maxdate2 = maxdate;
@@ -74,12 +74,10 @@ public class DateFieldItem extends BaseFormItem {
                 public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                     // The month from DatePicker is zero-based (0-11), hence the +1.
                     saveDateValue(dateTime
-                            .u0(year)
-                            .r0(month + 1).
-                            k0(dayOfMonth).
-                            o0(0), buttonItem, i);
+                            .withYear(year)
+                            .withMonthOfYear(month + 1).withDayOfMonth(dayOfMonth).withMillisOfDay(0), buttonItem, i);
                 }
-            }, dateTime.w(), dateTime.t() - 1, dateTime.k());
+            }, dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth());
             DatePicker datePicker = ((DatePickerDialog) dialog).getDatePicker();
             if (maxdate > 0) {
                 datePicker.setMaxDate(maxdate);
@@ -93,12 +91,10 @@ public class DateFieldItem extends BaseFormItem {
                 public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                     // The day is kept from the opening value, which is either the saved value or
                     // the current time.
-                    b mutableDateTime = dateTime.
-                            m0(hourOfDay).
-                            q0(minute);
+                    DateTime mutableDateTime = dateTime.withHourOfDay(hourOfDay).withMinuteOfHour(minute);
                     saveDateValue(mutableDateTime, buttonItem, i);
                 }
-            }, dateTime.q(), dateTime.s(), true);
+            }, dateTime.getHourOfDay(), dateTime.getMinuteOfHour(), true);
         } else {
             dialog = createDatePicker(viewHolder, buttonItem, i, dateTime);
         }
@@ -108,14 +104,14 @@ public class DateFieldItem extends BaseFormItem {
     /**
      * A bound of zero or less means no limit. isMax selects the upper-bound or lower-bound check.
      */
-    public final boolean isInRange(long minmax, b targetDate, boolean isMax) {
+    public final boolean isInRange(long minmax, DateTime targetDate, boolean isMax) {
         if (minmax <= 0) {
             return true;
         }
         if (isMax) {
-            return targetDate.f(minmax);
+            return targetDate.isBefore(minmax);
         } else {
-            return targetDate.c(minmax);
+            return targetDate.isAfter(minmax);
         }
     }
 
@@ -123,10 +119,10 @@ public class DateFieldItem extends BaseFormItem {
      * The DatePicker limits only restrict the day. The bounds are also handed to
      * DatePickerCallback so the following time step can be checked against them.
      */
-    public final Dialog createDatePicker(final HandsomeViewHolder viewHolder, final ButtonItem buttonItem, final int i, final b dateTime) {
+    public final Dialog createDatePicker(final HandsomeViewHolder viewHolder, final ButtonItem buttonItem, final int i, final DateTime dateTime) {
         long maxdate = buttonItem.getInput().getMaxdate() * 1000L;
         long mindate = buttonItem.getInput().getMindate() * 1000L;
-        final DatePickerDialog datePickerDialog = new DatePickerDialog(this.mContext, new DatePickerCallback(this, dateTime, buttonItem, i, maxdate, mindate), dateTime.w(), dateTime.t() - 1, dateTime.k());
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(this.mContext, new DatePickerCallback(this, dateTime, buttonItem, i, maxdate, mindate), dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth());
         DatePicker datePicker = datePickerDialog.getDatePicker();
         if (maxdate > 0) {
             datePicker.setMaxDate(maxdate);
@@ -188,21 +184,21 @@ public class DateFieldItem extends BaseFormItem {
     /**
      * This is the entry point used by TimeSetCallback to store the final pick.
      */
-    public static void applyPickedDate(DateFieldItem dateFieldItem, b picked, ButtonItem item, int pos) {
+    public static void applyPickedDate(DateFieldItem dateFieldItem, DateTime picked, ButtonItem item, int pos) {
         dateFieldItem.saveDateValue(picked, item, pos);
     }
 
     /**
      * This is the entry point used by TimeLimitValidator for each bound.
      */
-    public static boolean isDateAllowed(DateFieldItem dateFieldItem, long timestamp, b current, boolean isMax) {
+    public static boolean isDateAllowed(DateFieldItem dateFieldItem, long timestamp, DateTime current, boolean isMax) {
         return dateFieldItem.isInRange(timestamp, current, isMax);
     }
 
-    public final void saveDateValue(b dateTime, ButtonItem buttonItem, int i) {
+    public final void saveDateValue(DateTime dateTime, ButtonItem buttonItem, int i) {
         // The value is written back in seconds, the same unit onClick multiplies by 1000.
         // Notifying the adapter rebinds the row through convert.
-        buttonItem.getInput().setDatePicker(dateTime.H() / 1000);
+        buttonItem.getInput().setDatePicker(dateTime.getMillis() / 1000);
         adapter.notifyItemChanged(i);
     }
 }

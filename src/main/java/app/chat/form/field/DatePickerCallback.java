@@ -5,7 +5,7 @@ import android.widget.DatePicker;
 
 import ui.userstatus.action.ButtonItem;
 import app.dialog2.TimePickerDialog;
-import s.e.a.b;
+import org.joda.time.DateTime;
 
 /**
  * Handles the date step of a combined date-and-time pick. maxDate and minDate are in milliseconds,
@@ -14,14 +14,14 @@ import s.e.a.b;
 public class DatePickerCallback implements DatePickerDialog.OnDateSetListener{
     public TimePickerDialog timePicker;
     public final DateFieldItem dateField;
-    public final b baseDate;
+    public final DateTime baseDate;
     public final ButtonItem item;
     public final int position;
     public final long maxDate;
     public final long minDate;
 
     public DatePickerCallback(DateFieldItem dateFieldItem,
-                              b dateTime,
+                              DateTime dateTime,
                               ButtonItem buttonItem,
                               int i,
                               long maxdate,
@@ -37,11 +37,11 @@ public class DatePickerCallback implements DatePickerDialog.OnDateSetListener{
     @Override
     public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
         // The month arrives zero-based, hence the +1.
-        b base = baseDate.u0(i).r0(i2 + 1).k0(i3);
-        timePicker = new TimePickerDialog(dateField.mContext, new TimeSetCallback(this, base), base.q(), base.s(), true);
+        DateTime base = baseDate.withYear(i).withMonthOfYear(i2 + 1).withDayOfMonth(i3);
+        timePicker = new TimePickerDialog(dateField.mContext, new TimeSetCallback(this, base), base.getHourOfDay(), base.getMinuteOfHour(), true);
         // The chosen day is fixed before any time is checked, so the bounds are applied to the
         // full date and time.
-        timePicker.setTimeValidator(new TimeLimitValidator(this, base));
+        timePicker.setValidator(new TimeLimitValidator(this, base));
         timePicker.show();
     }
 }

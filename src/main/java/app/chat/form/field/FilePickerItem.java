@@ -247,7 +247,7 @@ public class FilePickerItem extends BaseFormItem {
         progressDialog.show();
 
         uploadDisposable = Observable.fromIterable(photos)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<PhotoInfo, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(final PhotoInfo photoInfo) throws Exception {

@@ -21,8 +21,8 @@ import app.choose.command.ContactChooseList;
 import app.choose.list.DataListSource;
 import app.choose2.ChooseOptions;
 import app.rx.Disposables;
-import h.a.d0.c_2;
-import h.a.f0.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import ui.userstatus.action.ActionButtonAdapter;
 import ui.userstatus.action.BaseActionItem;
 import ui.userstatus.action.ButtonItem;
@@ -43,7 +43,7 @@ public class UserPickerField extends BaseFormItem {
      * Kept so that onAttached and onDetached can pass it to Disposables.disposeAll. Each field
      * holds at most one observation.
      */
-    public c_2 observeDisposable;
+    public Disposable observeDisposable;
 
     public UserPickerField(ActionButtonAdapter adapter, boolean readText) {
         super(adapter, readText);
@@ -178,7 +178,7 @@ public class UserPickerField extends BaseFormItem {
         Disposables.disposeAll(observeDisposable);
         observeDisposable = KKClient.getService(UserService.class)
                 .observerUserInfoUpdated()
-                .x(new f_2<KKUserInfo>() {
+                .subscribe(new Consumer<KKUserInfo>() {
                     @Override
                     public void accept(KKUserInfo kkUserInfo) {
                         // A user's entry is removed on its first update, so each user refreshes

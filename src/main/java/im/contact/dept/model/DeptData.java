@@ -1,6 +1,6 @@
 package im.contact.dept.model;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +49,7 @@ public final class DeptData {
             return false;
         }
         DeptData other = (DeptData) o;
-        return did == other.did && pid == other.pid && cid == other.cid && Intrinsics.a(name, other.name);
+        return did == other.did && pid == other.pid && cid == other.cid && Intrinsics.areEqual(name, other.name);
     }
 
     @Override

@@ -13,15 +13,15 @@ import com.zallavo.sdk.wrapper.uinfo.model.KKUserDetailInfo;
 import app.contact.lifecycle.ContactListPresenter;
 import app.contact.lifecycle.Startable;
 
-import f.q.c.PublishRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
-import h.a.f0.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -48,10 +48,10 @@ public final class DeptPresenter implements Startable {
     public final PublishRelay<Object> dataRelay;
 
     public DeptPresenter(@NotNull ContactListPresenter view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         final PublishRelay<Object> publishRelay = PublishRelay.create();
-        Intrinsics.b(publishRelay, "PublishRelay.create<Any>()");
+        Intrinsics.checkNotNullExpressionValue(publishRelay, "PublishRelay.create<Any>()");
         this.dataRelay = publishRelay;
         this.deptData = new SelfAndVisibleData(new ArrayList<DeptData>(), new ArrayList<MemberData>(), new ArrayList<DeptData>());
     }
@@ -59,7 +59,7 @@ public final class DeptPresenter implements Startable {
     public final void loadUserDetail() {
         UserService userService = KKClient.getService(UserService.class);
         Object format = KKClient.getService(AuthService.class);
-        Intrinsics.b(format, "KKClient.getService(AuthService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(format, "KKClient.getService(AuthService::class.java)");
         // Requests fresh detail for the logged-in uid. Errors are discarded, so a failed request
         // keeps the previous userDetail.
         userService.getUserDetailInfo(((AuthService) format).getUid(), false).compose(this.view.bindToLifecycle()).subscribe(new Consumer<KKUserDetailInfo>() {
@@ -88,7 +88,7 @@ public final class DeptPresenter implements Startable {
                     iterable = userDetail.getDeptList();
                     if (iterable != null) {
                         for (final KKUserDept userDept : (Iterable<KKUserDept>) iterable) {
-                            Intrinsics.b(userDept, "userDept");
+                            Intrinsics.checkNotNullExpressionValue(userDept, "userDept");
                             int pid;
                             // A dept without lastDept gets parent id 0.
                             if (userDept.getLastDept() == null) {
@@ -96,14 +96,14 @@ public final class DeptPresenter implements Startable {
                             }
                             else {
                                 final KKUserDept.Dept lastDept = userDept.getLastDept();
-                                Intrinsics.b(lastDept, "userDept.lastDept");
+                                Intrinsics.checkNotNullExpressionValue(lastDept, "userDept.lastDept");
                                 pid = lastDept.getPid();
                             }
                             final ArrayList<DeptData> selfDept = DeptPresenter.this.deptData.getSelfDept();
                             final int getmUDeptId = userDept.getmUDeptId();
                             final long getmUCid = userDept.getmUCid();
                             final String getmSDeptName = userDept.getmSDeptName();
-                            Intrinsics.b(getmSDeptName, "userDept.getmSDeptName()");
+                            Intrinsics.checkNotNullExpressionValue(getmSDeptName, "userDept.getmSDeptName()");
                             selfDept.add(new DeptData(getmUDeptId, pid, getmUCid, getmSDeptName));
                         }
                     }
@@ -113,21 +113,21 @@ public final class DeptPresenter implements Startable {
                 // one arrives, the visible lists stay empty.
                 if (deptDetail != null) {
                     iterable = deptDetail.getVSubDept();
-                    Intrinsics.b(iterable, "it.vSubDept");
+                    Intrinsics.checkNotNullExpressionValue(iterable, "it.vSubDept");
                     for (final KKDept kkDept : (Iterable<KKDept>) iterable) {
                         final ArrayList<DeptData> visibleDept = DeptPresenter.this.deptData.getVisibleDept();
                         final int getmUDeptId2 = kkDept.getmUDeptId();
                         final int getmUParentDeptId = kkDept.getmUParentDeptId();
                         final long getmUCid2 = kkDept.getmUCid();
                         final String getmSName = kkDept.getmSName();
-                        Intrinsics.b(getmSName, "dept.getmSName()");
+                        Intrinsics.checkNotNullExpressionValue(getmSName, "dept.getmSName()");
                         visibleDept.add(new DeptData(getmUDeptId2, getmUParentDeptId, getmUCid2, getmSName));
                     }
                     Iterable iterable2 = deptDetail.getVDeptMember();
-                    Intrinsics.b(iterable2, "it.vDeptMember");
+                    Intrinsics.checkNotNullExpressionValue(iterable2, "it.vDeptMember");
                     for (final KKDeptMember kkDeptMember : (Iterable<KKDeptMember>) iterable2) {
                         final ArrayList<MemberData> visibleMember = DeptPresenter.this.deptData.getVisibleMember();
-                        Intrinsics.b(kkDeptMember, "member");
+                        Intrinsics.checkNotNullExpressionValue(kkDeptMember, "member");
                         final long ulUid = kkDeptMember.getUlUid();
                         final long ucid = kkDeptMember.getUCid();
                         final int udeptId = kkDeptMember.getUDeptId();
@@ -142,7 +142,7 @@ public final class DeptPresenter implements Startable {
         // any request returns. The relay subscription above must already exist, because a
         // PublishRelay keeps no past values and an earlier emit would be lost.
         Object format = KKClient.getService(UserService.class);
-        Intrinsics.b(format, "KKClient.getService(UserService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(format, "KKClient.getService(UserService::class.java)");
         userDetail = ((UserService)format).getSelfDetailInfo();
         dataRelay.accept(true);
         // Then requests fresh detail. Its result triggers another rebuild.
@@ -150,10 +150,10 @@ public final class DeptPresenter implements Startable {
         // Both the local and the service department detail feed the relay directly, so each
         // arrival replaces deptDetail and triggers a rebuild.
         format = KKClient.getService(OrgService.class);
-        Intrinsics.b(format, "KKClient.getService(OrgService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(format, "KKClient.getService(OrgService::class.java)");
         ((OrgService)format).getLocalVisibleDeptDetail().compose(this.view.bindToLifecycle()).map(new Function<KKDeptDetail, Boolean>() {
             public final boolean mapDeptDetail(@NotNull final KKDeptDetail deptDetail) {
-                Intrinsics.f(deptDetail, "deptDetail");
+                Intrinsics.checkNotNullParameter(deptDetail, "deptDetail");
                 DeptPresenter.this.deptDetail = deptDetail;
                 return true;
             }
@@ -166,10 +166,10 @@ public final class DeptPresenter implements Startable {
             }
         }).subscribe(this.dataRelay);
         format = KKClient.getService(OrgService.class);
-        Intrinsics.b(format, "KKClient.getService(OrgService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(format, "KKClient.getService(OrgService::class.java)");
         ((OrgService)format).getServiceVisibleDeptDetail().compose(this.view.bindToLifecycle()).map(new Function<KKDeptDetail, Boolean>() {
             public final boolean mapDeptDetail(@NotNull final KKDeptDetail deptDetail) {
-                Intrinsics.f(deptDetail, "deptDetail");
+                Intrinsics.checkNotNullParameter(deptDetail, "deptDetail");
                 DeptPresenter.this.deptDetail = deptDetail;
                 return true;
             }

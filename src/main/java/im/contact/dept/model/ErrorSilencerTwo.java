@@ -1,6 +1,6 @@
 package im.contact.dept.model;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Like ErrorSilencer, accepts any throwable and ignores it.

@@ -2,7 +2,7 @@ package im.contact.dept.model;
 
 import java.util.ArrayList;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,9 +54,9 @@ public final class SelfAndVisibleData {
             return false;
         }
         SelfAndVisibleData other = (SelfAndVisibleData) o;
-        return Intrinsics.a(selfDept, other.selfDept)
-                && Intrinsics.a(visibleMember, other.visibleMember)
-                && Intrinsics.a(visibleDept, other.visibleDept);
+        return Intrinsics.areEqual(selfDept, other.selfDept)
+                && Intrinsics.areEqual(visibleMember, other.visibleMember)
+                && Intrinsics.areEqual(visibleDept, other.visibleDept);
     }
 
     /**

@@ -11,7 +11,7 @@ import app.choose2.ChooseOptions;
 import app.choose.list.DataSource2;
 import app.net.error.ErrorHelper;
 
-import h.a.d0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import app.contact.adapter.ContactItemDelegate;
 import app.choose.list.DataSource2;
 import app.choose.list.ItemViewSource;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface ContactSelectionPresenter {
 
     List<ContactItemDelegate> getSelectedItems();
 
-    o_2<List<Long>> getSelectedIdsObservable();
+    Observable<List<Long>> getSelectedIdsObservable();
 
     void stop();
 }
