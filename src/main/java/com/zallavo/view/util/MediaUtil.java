@@ -546,7 +546,7 @@ public class MediaUtil extends PlayerErrorHolder {
             if (!isPlaying2()) return;
 
             if (getListener() != null) {
-                getListener().onProgress(player, currentPath);
+                getListener().onPlayError(player, currentPath);
             }
             progressHandler.sendEmptyMessageDelayed(0, 500);
         }
