@@ -159,7 +159,7 @@ object NewAbilityGuide {
             .setShowSkip(skip)
             .setContent(content)
             .setButtonText(btnText)
-            .setTipOffset(ScreenUtils.getOffsetLeft(AppContext.application), ScreenUtils.getOffsetTop(AppContext.application))
+            .setTipOffset(ScreenUtils.getOffsetLeft(AppContext.application()), ScreenUtils.getOffsetTop(AppContext.application()))
         builder.setLabel(key)
             .alwaysShow(true)
             .setOnGuideChangedListener(object : OnGuideChangedListener {

@@ -146,8 +146,8 @@ object NewbieGuide {
             .setContent(content) //设置内容
             .setButtonText(btnText)
             .setTipOffset(
-                ScreenUtils.getOffsetLeft(AppContext.application),
-                ScreenUtils.getOffsetTop(AppContext.application)
+                ScreenUtils.getOffsetLeft(AppContext.application()),
+                ScreenUtils.getOffsetTop(AppContext.application())
             ) //控制提示布局的显示位置--左边--上边
         builder.setLabel(guideLabel) //设置引导页的Tag，这个Tag是引导页的标志，以后找引导页对象的标志
             .alwaysShow(true) //是否显示上次的引导
