@@ -24,6 +24,8 @@ import com.quaralia.valvirio.features.auth.bean.WplAuthResultBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.quaralia.core.rxjava.bean.BaseData;
+
 import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
@@ -79,9 +81,9 @@ public final class AuthManager {
         // r stays null when no request could be subscribed, which triggers the immediate failure
         // below.
         Unit r = null;
-        Observable<JsonObject> authResultBean = AuthRepository.INSTANCE.requestAuthToken(appkey, "userinfo");
+        Observable<BaseData<JsonObject>> authResultBean = AuthRepository.INSTANCE.requestAuthToken(appkey, "userinfo");
         if (authResultBean != null) {
-            Observable<JsonObject> defaultTransformer = authResultBean.compose(RxTransformers.defaultTransformer());
+            Observable<BaseData<JsonObject>> defaultTransformer = authResultBean.compose(RxTransformers.defaultTransformer());
             if (defaultTransformer != null) {
                 defaultTransformer.subscribe(new JsonCallback<JsonObject>() {
                     @Override

@@ -326,7 +326,7 @@ public final class AuthManager2 {
         String title = AppContext.getContext().getString(com.quaralia.app.R.string.prompt);
 
         String warnFormat = AppContext.getContext().getString(com.quaralia.app.R.string.wpl_auth_warn_change_account);
-        String message = String.format(warnFormat, Arrays.copyOf(new Object[]{commonInfoProvider.getUserInfo().get("displayname")}, 1));
+        String message = String.format(warnFormat, Arrays.copyOf(new Object[]{commonInfoProvider.getUserInfo().opt("displayname")}, 1));
 
         DialogUtil.showConfirmDialog(activity, title, message, false, (dialog, which) -> {
             registerPushAlias(LoginJumpManager.INSTANCE.getPendingLoginRoute());

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public final class GrayModeHelper {
 
     @NotNull
-    public static final GrayModeHelper instance = new GrayModeHelper();
+    public static final GrayModeHelper INSTANCE = new GrayModeHelper();
 
     /**
      * Acts only when the stored value changes: it saves the value and then repaints every tracked

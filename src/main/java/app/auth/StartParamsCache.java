@@ -23,6 +23,8 @@ public final class StartParamsCache {
 
     @NotNull
     public static final StartParamsCache instance = new StartParamsCache();
+    @NotNull
+    public static final StartParamsCache INSTANCE = instance;
 
     @NotNull
     public static final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);

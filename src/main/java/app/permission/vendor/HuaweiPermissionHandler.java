@@ -1,0 +1,53 @@
+package app.permission.vendor;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
+
+import app.common.PermissionUtil;
+
+/**
+ * Permission checks for Huawei phones. Float-window and call-phone requests open the system
+ * pages for the request code; self-start opens the vendor's own page, and every page the phone
+ * lacks falls back to PermissionUtil.openSettings.
+ */
+public class HuaweiPermissionHandler extends DefaultPermissionHandler {
+
+    @Override
+    public void openFloatWindowSettings(Activity activity, int resultCode) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            startOrFallback(activity, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), resultCode);
+        } else {
+            PermissionUtil.openSettings(activity);
+        }
+    }
+
+    @Override
+    public void openCallPhoneSettings(Activity activity, int resultCode) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+            startOrFallback(activity, intent, resultCode);
+        } else {
+            PermissionUtil.openSettings(activity);
+        }
+    }
+
+    @Override
+    public void openSelfStartSettings(Activity activity, int resultCode) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName("com.huawei.systemmanager",
+                "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"));
+        startOrFallback(activity, intent, resultCode);
+    }
+
+    private static void startOrFallback(Activity activity, Intent intent, int resultCode) {
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            PermissionUtil.openSettings(activity);
+            return;
+        }
+        activity.startActivityForResult(intent, resultCode);
+    }
+}
