@@ -47,4 +47,33 @@ public final class PreferenceStore {
     public static void setValue(String key, String value) {
         putString(key, value);
     }
+
+    // the same reads and writes under the other names callers use
+    public static String getConfigValue(String key) {
+        return getString(key);
+    }
+
+    public static void setConfigValue(String key, String value) {
+        putString(key, value);
+    }
+
+    public static String getPS(String key) {
+        return getString(key);
+    }
+
+    public static void setPS(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void save(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void putValue(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void removeValue(String key) {
+        remove(key);
+    }
 }

@@ -336,8 +336,7 @@ public class UIManager {
         // Runs before anything else here, so no module can create a WebView first.
         setWebViewDataSuffix(context);
         // context must be the Application object, or the cast throws ClassCastException.
-        AppGlobals.appContext = context;
-        AppGlobals.application = (Application) context;
+        AppGlobals.set((Application) context);
         inited = true;
         String processName = ContextHolder2.getProcessName(context, android.os.Process.myPid());
 
@@ -348,8 +347,7 @@ public class UIManager {
             Logger.errorWithTag("KKInit", "UIManager.init()->AppTaskUtil.isMainProcess || AppTaskUtil.isMiniAppProcess");
             // ARouter初始化
             if (AppGlobals.appContext == null) {
-                AppGlobals.appContext = context;
-                AppGlobals.application = (Application) context;
+                AppGlobals.set((Application) context);
                 if (BuildConfig.isDebug) {
                     ARouter.openLog();     // 打印日志
                     ARouter.openDebug();   // 开启调试模式
