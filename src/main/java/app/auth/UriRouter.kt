@@ -10,7 +10,7 @@ import app.router2.Router
 import app.ui.style.AppConfig2
 import com.quaralia.ejs.midevik.bean.Epth5UriBean
 import com.quaralia.platform.service.providers.ICommonInfoProvider
-import app.core.AppContext
+import app.common.AppContext
 import app.core.util.ActivityUtils
 
 /**

@@ -36,6 +36,11 @@ public class RxBus {
         return instance;
     }
 
+    // the same bus, in the short form some callers use
+    public static RxBus get() {
+        return getInstance();
+    }
+
     /**
      * The returned Consumer posts every value it receives under the given tag.
      */

@@ -8,7 +8,7 @@ import app.net.api2.BotApi;
 import app.network2.RetrofitProvider;
 import app.net.error.ResponseCheckFunc;
 import app.storage.ValueStore;
-import app.core.util.common.JsonUtil;
+import app.common.JsonUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

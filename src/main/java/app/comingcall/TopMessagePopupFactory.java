@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 
-import app.net.base.AppContext;
+import app.common.AppContext;
 import app.ui.style.DeviceInfoUtil;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -200,6 +200,11 @@ public class ConnectionMonitor {
         });
     }
 
+    // the same stream of network types, in the form the sign-in service subscribes to
+    public io.reactivex.Observable<NetworkType> observerNet() {
+        return observeType();
+    }
+
     public final void registerNetworkReceiver(final Context context) {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(new BroadcastReceiver() {

@@ -34,6 +34,15 @@ public class KvStringMapping {
      */
     @NotNull
     public static final KvStringMapping instance = Companion.getInstance();
+    public static final KvStringMapping INSTANCE = instance;
+
+    /** The local name of a system app by its app id, or null when it has none. */
+    public static final class AppNameLookup {
+        @Nullable
+        public static Integer getAppNameRes(long appId) {
+            return instance.getStringId(appId);
+        }
+    }
 
     public KvStringMapping() {
         MapsKt.mapOf(

@@ -75,4 +75,13 @@ public class QrCodeUtil {
 		Bitmap bitmap = BitmapDecoder.loadBitmap(text);
 		return decodeQrCode(context, bitmap);
 	}
+
+	// the same decoding under the names the scanner calls: from a bitmap, or from an image file's path
+	public static String decodeBitmap(Context context, Bitmap bitmap) {
+		return decodeQrCode(context, bitmap);
+	}
+
+	public static String decodePath(Context context, String path) {
+		return decodeQrCodeText(context, path);
+	}
 }

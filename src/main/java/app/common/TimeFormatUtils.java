@@ -45,6 +45,11 @@ public class TimeFormatUtils {
         init(context);
     }
 
+    // reads the patterns of the current language, in the form the chat plug-in calls at start
+    public static void applyPatterns(Context context) {
+        init(context);
+    }
+
     public static String formatTime(long millis) {
         Locale locale = LocaleUtils.getCurrentLocale();
         DateTime dt = new DateTime(millis);

@@ -2,6 +2,7 @@ package app.dialog2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -131,4 +132,94 @@ public class ConfirmDialog extends Dialog {
         confirmText.setOnClickListener(l);
     }
 
+
+    /**
+     * Builds a ConfirmDialog from a title, a message and the two buttons' listeners. Either button
+     * closes the dialog before its listener runs.
+     */
+    public static class Builder {
+        private Context context;
+        private String title;
+        private String content;
+        private String confirmText;
+        private DialogInterface.OnClickListener positiveListener;
+        private DialogInterface.OnClickListener negativeListener;
+
+        public Builder() {
+        }
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public static Builder newInstance() {
+            return new Builder();
+        }
+
+        public Builder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        /** The confirm button's text (null keeps the layout's) and listener. */
+        public Builder setConfirm(String text, DialogInterface.OnClickListener listener) {
+            this.confirmText = text;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
+            this.negativeListener = listener;
+            return this;
+        }
+
+        public ConfirmDialog build() {
+            final ConfirmDialog dialog = new ConfirmDialog(context);
+            dialog.setTitleText(title);
+            if (content != null) {
+                dialog.setMessage(content);
+            }
+            if (!TextUtils.isEmpty(confirmText)) {
+                dialog.setConfirmText(confirmText);
+            }
+            dialog.setConfirmListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (positiveListener != null) {
+                        positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                }
+            });
+            dialog.setCancelListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (negativeListener != null) {
+                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                }
+            });
+            return dialog;
+        }
+
+        public ConfirmDialog create() {
+            return build();
+        }
+    }
 }

@@ -285,6 +285,28 @@ public class DialogUtils {
 		mToast.show();
 	}
 
+	/** A plain alert with the given buttons; a null button text leaves that button out. */
+	public static AlertDialog createAlertDialog(Context context, String title, String message, String positiveBtn, String negativeBtn,
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+		AlertDialog.Builder builder = createBuilder(context).setTitle(title).setMessage(message).setCancelable(cancelable);
+		if (positiveBtn != null) {
+			builder.setPositiveButton(positiveBtn, positiveListener);
+		}
+		if (negativeBtn != null) {
+			builder.setNegativeButton(negativeBtn, negativeListener);
+		}
+		return builder.create();
+	}
+
+	/** The same toast as showStatusToast, in the form some callers use. */
+	public static void showTip(Context context, CharSequence text, boolean status) {
+		showStatusToast(context, text, status);
+	}
+
+	public static void dismissDialog(DialogInterface dialog) {
+		app.helper.DialogUtils.dismissDialog(dialog);
+	}
+
 	public static void showStatusToast(Context context, CharSequence text, boolean status) {
 		int iconRes = status ? R.drawable.ic_done_white_24dp : R.drawable.ic_error_white_24dp;
 		showToast(context, text, iconRes);

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.fragment.app.FragmentActivity
 import com.quaralia.app.R
-import app.core.AppContext
+import app.common.AppContext
 import app.widget.dialog.PickerDialog
 
 open class FileChooser(private val activity: FragmentActivity) {

@@ -2,7 +2,7 @@ package app.home2;
 
 import androidx.annotation.Nullable;
 
-import app.midevik.log.AppLogger;
+import app.logger.AppLogger;
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
 import app.remote.api.AppCenterApi;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.base.device.DeviceUtil;
-import app.base.util.device.PermissionUtil;
+import app.common.PermissionUtil;
 import lib.common.core.frame.device.ScreenUtils;
 import framework.core.ui.widget.dialog.DialogUtil;
 

@@ -98,6 +98,22 @@ public final class SelfInfoStore {
 
     }
 
+    /** The user's background image url and its observers, in the static form the home screens use. */
+    public static final class DebugUtils {
+        @NotNull
+        public static String getBackgroundUrl() {
+            return instance.getSelfUrl();
+        }
+
+        public static void register(@NotNull Observer observer) {
+            instance.addUrlObserver(observer);
+        }
+
+        public static void unregister(@NotNull Observer observer) {
+            instance.removeUrlObserver(observer);
+        }
+    }
+
     public static final class FlagObservable extends Observable {
         public boolean flag;
 

@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.core.AppGlobals;
+import app.common.AppGlobals;
 
 import com.zallavo.util.PreferenceManager;
 

@@ -3,7 +3,7 @@ package app.message2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.common.core.application.AppContext;
+import app.common.AppContext;
 import app.common.core.application.util.AppInfo;
 import app.common.core.application.util.FileHasher;
 import app.common.platform.log.AppLogger;

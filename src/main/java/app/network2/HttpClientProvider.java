@@ -29,6 +29,9 @@ public class HttpClientProvider {
 
     public static OkHttpClient client;
 
+    // the same client under the name some callers read; set together with client
+    public static OkHttpClient httpClient;
+
     public static List<Interceptor> interceptors = new ArrayList<>();
     public static List<Interceptor> networkInterceptors=new ArrayList<>();
 
@@ -96,6 +99,12 @@ public class HttpClientProvider {
         }
 
         client = builder.build();
+        httpClient = client;
+    }
 
+    /** The shared client, built on first use. */
+    public static OkHttpClient getClient() {
+        initClient();
+        return client;
     }
 }

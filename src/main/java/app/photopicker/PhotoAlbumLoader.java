@@ -10,7 +10,7 @@ import com.quaralia.ccim.R;
 import com.zallavo.view.bottomPhotoView.model.AlbumInfo;
 import com.zallavo.view.bottomPhotoView.model.PhotoInfo;
 
-import core.common.image.ImageSizeUtil;
+import app.common.image.ImageSizeUtil;
 import app.common.Logger;
 import app.media2.PathCache;
 import app.picker.query.MediaQuery;

@@ -44,4 +44,8 @@ object ServiceLocator {
         }
         return target
     }
+
+    // the same lookup under the name some callers use
+    @JvmStatic
+    fun <T : AppService> getServiceOrNull(tClass: Class<T>): T? = findService(tClass)
 }

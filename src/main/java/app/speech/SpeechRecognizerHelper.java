@@ -9,7 +9,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import app.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.log.LogTags;
 import app.robot.voice.engine.SpeechListener;
 import app.robot.voice.engine.VoiceRecognizer;

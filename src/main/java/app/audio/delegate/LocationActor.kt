@@ -8,8 +8,8 @@ import android.location.Criteria
 import android.location.LocationManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.app.core.util.AppContext
-import com.app.core.util.PreferenceStore
+import app.common.AppContext
+import app.common.PreferenceStore
 import com.app.core.util.gis.CoordinateConverter
 import app.bridge.ValueProvider
 import com.app.ec.api.js.callback.JsCallbacks

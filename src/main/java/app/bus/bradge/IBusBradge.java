@@ -14,6 +14,10 @@ public interface IBusBradge extends IInterface {
     void registerCallback(IBus callback) throws RemoteException;
     void unregisterCallback(IBus callback) throws RemoteException;
 
+    /** The stub under the name AIDL gives it, which the client side uses (Stub.asInterface). */
+    public static abstract class Stub extends IBusBradgeStub {
+    }
+
     /**
      * Local-side IPC implementation stub class.
      */

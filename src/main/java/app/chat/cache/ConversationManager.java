@@ -25,11 +25,11 @@ import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.net.api.ApiCallback;
-import app.core.application.AppContext;
-import app.core.store.CacheStore;
+import app.common.AppContext;
+import app.core.cache.CacheStore;
 import app.common.util.DateFormatUtil;
 import app.common.AppGlobals;
-import support.common.util.JsonUtil;
+import app.common.JsonUtil;
 import app.common.DefaultValueUtils;
 import app.logging2.LruCache2;
 

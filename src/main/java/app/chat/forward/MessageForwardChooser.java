@@ -36,7 +36,7 @@ import app.choose.list.DataListSource;
 import app.miniapp.ReceiverDialog;
 import app.miniapp.ReceiverItem;
 import app.core.link.preview.LinkPreviewFetcher;
-import app.core.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

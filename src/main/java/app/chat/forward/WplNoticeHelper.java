@@ -32,8 +32,8 @@ import app.choose.list.DataListSource;
 import app.miniapp.ReceiverDialog;
 import app.miniapp.ReceiverItem;
 import app.im.config.ChatConfig;
-import app.im.ui.dialog.DialogUtils;
-import app.im.web.link.LinkPreviewFetcher;
+import app.dialog2.DialogUtils;
+import app.core.link.preview.LinkPreviewFetcher;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

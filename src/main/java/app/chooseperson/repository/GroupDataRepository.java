@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import app.net.api.ApiCallback;
-import app.platform.base.util.AppContext;
+import app.common.AppContext;
 import app.chooseperson.contract.GroupDataSource;
 import app.router2.Router;
 

@@ -51,7 +51,7 @@ import app.net.error.ErrorHelper;
 import app.net.error.ErrorLogger;
 import app.file.transfer.BatchManager;
 import app.feed.model.TaskGroup;
-import app.core.web.link.LinkPreviewFetcher;
+import app.core.link.preview.LinkPreviewFetcher;
 import f.q.c.c_2;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

@@ -111,6 +111,11 @@ public class DeviceId {
      * first non-empty id not starting with sixteen zeros wins. Only a newly derived id is written
      * to both stores.
      */
+    // the device id that stands for the IMEI (kept under "kk-imei"), in the form the register page calls
+    public static String getImei(Context ctx) {
+        return getOrCreateId(ctx);
+    }
+
     public static String getOrCreateId(Context ctx) {
         // 1,get android id
         SharedPreferences sp = ctx.getSharedPreferences("ccdevice", Context.MODE_PRIVATE);

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import app.net.api.ApiCallback;
 import app.core.basic.rx.observer.ResponseObserver;
 import app.auth.network.RxTransformers;
-import app.core.basic.store.AppContext;
+import app.common.AppContext;
 import app.core.main.model.BaseSearchLoader;
 import app.core.main.remote.ModuleApi;
 import app.remote.api.DztApi;

@@ -6,7 +6,7 @@ import app.cloud.service.CloudService;
 import app.common.AppGlobals;
 import app.common.AuthLogger;
 import app.dialog2.DialogUtils;
-import app.helper.AvatarUploader;
+import app.net.api2.AvatarUploader;
 import app.helper.ErrorMessages;
 import app.net.error.ErrorHelper;
 import app.plugin.base.LoadingObserver;

@@ -1,6 +1,6 @@
 package app.image.navigation;
 
-import app.core.base.util.AppContext;
+import app.common.AppContext;
 import app.auth.AppTypeStore;
 
 import com.quaralia.app.R;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.core.base.util.AppContext;
+import app.common.AppContext;
 import app.core.bridge.PageLauncher;
 import app.ui.style.AppConfig2;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import common.util.text.StringChecker;
+import app.net.common.util.StringChecker;
 import com.platform.common.util.device.DensityUtils;
 
 import java.util.Locale;

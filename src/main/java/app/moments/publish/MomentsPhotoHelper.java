@@ -20,7 +20,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.common.AppGlobals;
 import app.common.FileUtils;
 import app.hash.TransIdGenerator;
-import app.common.image.FileCopier;
+import app.common.FileCopier;
 import app.file.transfer.FilePaths;
 import app.dialog2.DialogUtils;
 import app.ui.dialog.action.ActionAlertDialog;

@@ -11,7 +11,7 @@ import com.zallavo.view.kitActivity.NewBaseActivity;
 
 import app.common.FileUtils;
 import app.hash.TransIdGenerator;
-import app.common.image.FileCopier;
+import app.common.FileCopier;
 import app.file.transfer.FilePaths;
 import app.picker.mode.PickerViewType;
 import app.photo.select.BasePhotoSelectCmd;

@@ -11,7 +11,7 @@ import com.quaralia.ccim.R;
 
 import app.common.ConnectionMonitor;
 import app.helper.DialogHelper;
-import app.core.widget.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

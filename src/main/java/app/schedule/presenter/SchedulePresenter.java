@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.schedule.ReminderService;
 
 import app.common.Logger;
 import app.presenter.Lifecycle2;
-import app.util.time.ActivityUtil;
+import app.ui.utils.ActivityUtil;
 import f.q.c.c_2;
 import h.a.f0.f_2;
 import h.a.f0.n_2;

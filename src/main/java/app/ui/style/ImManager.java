@@ -46,6 +46,30 @@ public class ImManager {
         // Needs rongy and the app value im_pin_enalbe to be exactly "1".
         return isRongy()&&TextUtils.equals("1", infoProvider.getAppStringValue("im_pin_enalbe"));
     }
+    // the same check in the form the application calls
+    public Boolean enablePin(){
+        return isPinEnabled();
+    }
+    // multi-device login (and logging the PC out) comes with the ccim and rongy plugins
+    public Boolean enableMulti(){
+        return isCcim()||isRongy();
+    }
+    // whether the user is signed in to an IM plugin: detectImPlugin keeps a plugin only for a user
+    // that has a sequenceid
+    public Boolean isIMAuth(){
+        return hasImPlugin();
+    }
+    public Boolean isCCIMAuth(){
+        return isCcim();
+    }
+    public Boolean isRongYAuth(){
+        return isRongy();
+    }
+    // detects the plugin again, for the user who just signed in
+    public void init(){
+        imPlugin=null;
+        detectImPlugin();
+    }
     //通讯录
     public Boolean isContactEnabled(){
         return isCcim()||isRongy();

@@ -53,6 +53,10 @@ public class Md5Util {
         return buf.toString();
     }
 
+    public static String getFileMd5(File file) throws IOException {
+        return fileMd5(file);
+    }
+
     public static String fileMd5(File file) throws IOException {
         FileInputStream fis = null;
         FileChannel fc = null;

@@ -23,6 +23,11 @@ public final class OperationLogger {
     @NotNull
     public static final Gson gson = new Gson();
 
+    /** The same as logOperation, in the form the application calls. */
+    public static void log(@NotNull String type) {
+        logOperation(type);
+    }
+
     public static final void logOperation(@NotNull String type) {
         ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
         CharSequence displayname = infoProvider.getUserInfo().optString("displayname");

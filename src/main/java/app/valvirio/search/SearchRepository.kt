@@ -16,7 +16,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import app.address.api.AddressRequests
 import app.auth.network.RxTransformers
-import app.core.util.PreferenceStore
+import app.common.PreferenceStore
 import lib.common.core.frame.device.ScreenUtils
 import app.home2.NetworkUtil
 import app.image.util.JsonTextCache

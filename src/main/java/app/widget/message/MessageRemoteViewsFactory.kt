@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.auth.callback.ApiCallback
 import app.auth.network.RxTransformers
-import app.config.PreferenceStore
+import app.common.PreferenceStore
 import app.log.LogTags
 import app.provider.ServiceLocator
 import app.push.PushApi

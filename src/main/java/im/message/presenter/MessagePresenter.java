@@ -9,7 +9,7 @@ import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import app.config.PreferenceStore;
+import app.common.PreferenceStore;
 import app.event.AppEvent;
 import app.image.util.CallbackHolder;
 import app.net.api.ApiCallback;

@@ -1,6 +1,6 @@
 package app.robot.ui.item;
 
-import app.core.util.ToastUtil;
+import app.common.util.ToastUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

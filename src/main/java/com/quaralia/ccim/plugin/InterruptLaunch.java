@@ -35,7 +35,7 @@ import lib.platform.core.util.common.ConfigManager;
 import app.chat.cache.ForwardHelper;
 import app.router2.Router;
 import lib.platform.ui.widget.ColorBackground;
-import lib.platform.ui.widget.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.common.ObjectHolder;
 import app.activity.tracker.ActivityTracker;
 import app.choose.ChooseListener;

@@ -16,7 +16,7 @@ import app.log.LogTags;
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
 import app.router2.Router;
-import app.util.AppContext;
+import app.common.AppContext;
 import app.util.data.JsonObjectConverter;
 import app.common.util.NumberUtils;
 

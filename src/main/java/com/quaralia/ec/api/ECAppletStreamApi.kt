@@ -9,7 +9,7 @@ import framework.core.bridge.network.ActionDispatcher
 import app.jsbridge.BridgeApi
 import com.quaralia.ec.R
 import com.google.gson.JsonObject
-import framework.core.app.context.AppContext
+import app.common.AppContext
 import framework.core.log.format.LogFormatter
 import framework.core.log.format.LogTags
 import java.io.File

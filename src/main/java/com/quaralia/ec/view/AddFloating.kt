@@ -3,7 +3,7 @@ package com.quaralia.ec.view
 import android.graphics.BitmapFactory
 import com.quaralia.ec.R
 import com.quaralia.ec.network.domain.ECAppletDetailEntity
-import framework.lib.base.util.AppContext
+import app.common.AppContext
 import app.ec.delegate.ThirdLibDelegatorHolder
 import app.floating.AppletFloatingItem
 import app.floating.FloatingManager

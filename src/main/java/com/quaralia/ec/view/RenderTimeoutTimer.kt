@@ -3,7 +3,7 @@ package com.quaralia.ec.view
 import android.os.CountDownTimer
 import com.quaralia.ec.R
 import ui.state.PageState
-import framework.lib.base.util.AppContext
+import app.common.AppContext
 
 /**
  * Runs 15000 ms with 1000 ms ticks. Ticks do nothing, and only finishing reports the timeout.

@@ -11,7 +11,7 @@ import app.core.bridge.api.wrapper.dispatch.JsonEventBuilder
 import app.core.bridge.locator.ServiceLocator
 import app.core.bridge.registry.CallbackRegistry
 import app.core.bridge.visit.VisitCheckHelper
-import app.core.host.context.AppContext
+import app.common.AppContext
 import app.core.log.format.LogFormatter
 
 import com.quaralia.ec.R

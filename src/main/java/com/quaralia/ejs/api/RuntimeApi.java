@@ -34,14 +34,14 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
-import app.platform.base.util.AppContext;
+import app.common.AppContext;
 import app.platform.base.util.PreferenceConfig;
 import app.platform.base.util.common.ActivityUtils;
 import app.platform.base.util.common.JsonObjectConverter;
 import app.common.file.FileDeleteUtil;
 import app.platform.base.util.gis.CoordinateConverter;
 import app.platform.base.util.gis.CoordinateTransformUtil;
-import app.platform.base.util.permission.PermissionUtil;
+import app.common.PermissionUtil;
 import app.router2.Router;
 import app.platform.service.log.LogTags;
 import app.provider.ServiceLocator;

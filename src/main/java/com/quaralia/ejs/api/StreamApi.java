@@ -13,10 +13,10 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
-import app.lib.core.util.image.ImageCompressor;
+import app.common.image.ImageCompressor;
 import app.common.util.DateFormatUtil;
 import app.common.util.NumberUtils;
-import app.lib.core.util.tools.StorageUtils;
+import app.common.storage.StorageUtils;
 import app.lib.module.http.HttpRequestHelper;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.lib.module.log.JsonLogWrapper;

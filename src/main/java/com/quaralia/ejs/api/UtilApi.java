@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import app.core.bridge.constant.RequestCodes;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.net.api.ApiCallback;
-import app.core.common.util.device.PermissionUtil;
+import app.common.PermissionUtil;
 import app.core.common.util.device.PhotoSelector;
 import app.core.common.util.device.QRCodeUtil;
 import app.core.common.util.file.FileUtil;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.quaralia.core.screenshot.R;
 import com.quaralia.epointscreenshot.provider.IPermissionUIServiceProvider;
 
-import app.lib.basic.data.helper.PermissionUtil;
+import app.common.PermissionUtil;
 import app.media.PermissionRequester;
 import app.provider.ServiceLocator;
 

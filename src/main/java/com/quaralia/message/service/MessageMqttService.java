@@ -8,7 +8,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import app.base.keys.IdEncoder;
-import app.lib.basic.data.PreferenceStore;
+import app.common.PreferenceStore;
 import app.lib.basic.data.helper.NotificationHelper;
 import app.event.AppEvent;
 import app.lib.message.client.MessageClientManager;

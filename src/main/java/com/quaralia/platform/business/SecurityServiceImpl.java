@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.quaralia.platform.service.providers.ISecurityProvider;
 
-import frame.mobile.core.util.AppContext;
+import app.common.AppContext;
 import frame.mobile.core.util.crypto.CipherHelper;
 import app.router2.Router;
 import l.h0.c_2;

@@ -4,7 +4,7 @@ import com.quaralia.app.R;
 import com.google.gson.JsonObject;
 
 import common.frame.bridge.js.callback.result.JsCallbacks;
-import common.frame.core.app.AppContext;
+import app.common.AppContext;
 import common.frame.core.network.callback.BaseCallback;
 
 import kotlin.Unit;

@@ -24,7 +24,7 @@ import common.frame.business.network.api.auth.AuthCodeApi;
 import common.frame.business.util.LanguageHelper;
 import app.fragment.PageNavigator;
 import common.frame.core.app.AppConfig;
-import common.frame.core.app.AppContext;
+import app.common.AppContext;
 import app.auth.network.RxTransformers;
 import app.provider.ServiceLocator;
 

@@ -10,8 +10,8 @@ import com.google.gson.JsonObject;
 import common.frame.bridge.js.callback.result.JsCallbacks;
 import app.fragment.ActivityResolver;
 import app.permission.PermissionLauncher;
-import common.frame.core.app.AppContext;
-import common.frame.core.app.permission.PermissionUtil;
+import app.common.AppContext;
+import app.common.PermissionUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import app.jsbridge.BridgeApi;
 import common.frame.bridge.js.callback.result.JsonEventBuilder;
 import common.frame.business.manager.LoginManager;
-import common.frame.core.app.AppContext;
+import app.common.AppContext;
 import app.provider.ServiceLocator;
 
 import kotlin.Unit;

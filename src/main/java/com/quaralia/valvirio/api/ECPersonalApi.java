@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.style.BasePage;
-import lib.common.base.util.AppContext;
+import app.common.AppContext;
 import app.jsbridge.BridgeApi;
 import lib.common.bridge.result.json.util.JsonEventBuilder;
 import app.auth.AuthManager2;

@@ -9,7 +9,7 @@ import com.quaralia.ec.ui.widget.view.ECImageView;
 import f.d0.a.i.e.d_2;
 
 import lib.common.base.util.display.DensityUtils;
-import lib.common.base.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import lib.common.platform.util.LanguageManager;
 import com.app.base.mvvm.config.ActivityConfig;
 

@@ -8,7 +8,7 @@ import app.file.transfer.FileUrls;
 import app.feed.model.MediaItem;
 import app.common.FileCopier;
 import app.hash.Md5Util;
-import app.base.util.common.image.ImageSizeUtil;
+import app.common.image.ImageSizeUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.quaralia.ccim.R;
 
 import f.i0.a.a;
 import f.i0.a.b;
-import app.core.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.chat.voicerecord.VoiceRecordView;
 import app.chat.voicerecord.RecordListener;
 import app.core.util.fragment.FragmentUtils;

@@ -15,7 +15,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import app.provider.ServiceLocator;
 
-import app.core.ui.widget.toast.ToastUtil;
+import app.common.util.ToastUtil;
 
 import java.io.File;
 

@@ -22,8 +22,8 @@ import app.jsbridge.BridgeApi;
 import framework.base.applet.ui.widget.dialog.common.CommonDialog;
 import app.net.api.ApiCallback;
 import app.auth.network.RxTransformers;
-import framework.base.core.util.AppContext;
-import framework.base.core.util.PreferenceStore;
+import app.common.AppContext;
+import app.common.PreferenceStore;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.net.api.ApiCallback;
-import app.base.core.util.AppContext;
+import app.common.AppContext;
 import app.base.ec.bridge.api.callback.JsCallbacks;
 import app.router2.Router;
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.ec.delegate.ThirdLibDelegatorHolder
 import base.platform.bridge.js.callback.helper.JsCallbacks
-import base.platform.core.app.AppContext
+import app.common.AppContext
 import base.platform.core.app.util.DensityUtils
 import com.quaralia.ec.R
 import com.quaralia.ec.api.ECAppletNavigatorApi

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import app.bridge.ValueProvider
 import base.platform.bridge.convert.BundleConverter
-import base.platform.core.app.AppContext
+import app.common.AppContext
 import com.quaralia.ec.api.ECAppletPageApi
 import com.quaralia.ec.weex.ECWeexCardView
 import com.quaralia.pagerouter.core.PageRouter

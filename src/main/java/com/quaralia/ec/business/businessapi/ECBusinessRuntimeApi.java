@@ -2,8 +2,8 @@ package com.quaralia.ec.business.businessapi;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.base.core.util.AppContext;
-import app.base.core.util.device.ActivityUtils;
+import app.common.AppContext;
+import app.common.util.ActivityUtils;
 import app.base.ec.bridge.api.callback.JsCallbacks;
 import app.base.platform.log.LogFormatter;
 import app.base.platform.log.LogTags;

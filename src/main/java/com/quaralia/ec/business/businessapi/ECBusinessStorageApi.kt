@@ -14,8 +14,8 @@ import app.bridge.ValueProvider
 import app.core.applet.service.api.callback.error
 import app.core.applet.service.api.callback.success
 import app.db.ECDbRepository
-import app.core.common.runtime.AppContext
-import app.core.common.runtime.PreferenceStore
+import app.common.AppContext
+import app.common.PreferenceStore
 import app.provider.ServiceLocator
 
 import kotlinx.coroutines.flow.catch

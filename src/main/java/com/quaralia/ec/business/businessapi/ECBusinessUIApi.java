@@ -2,7 +2,7 @@ package com.quaralia.ec.business.businessapi;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.base.core.util.AppContext;
+import app.common.AppContext;
 import app.base.ec.bridge.api.callback.JsCallbacks;
 import app.location.cache.SnackbarHelper;
 

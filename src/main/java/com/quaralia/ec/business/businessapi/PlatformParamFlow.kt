@@ -4,7 +4,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import app.db.ConfigStore
-import app.core.common.runtime.PreferenceStore
+import app.common.PreferenceStore
 
 import kotlinx.coroutines.flow.flow
 

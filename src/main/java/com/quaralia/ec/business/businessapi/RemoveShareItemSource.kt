@@ -1,6 +1,6 @@
 package com.quaralia.ec.business.businessapi
 
-import app.base.util.prefs.PreferenceStore
+import app.common.PreferenceStore
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.FlowCollector
 

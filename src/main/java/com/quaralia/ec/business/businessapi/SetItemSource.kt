@@ -3,7 +3,7 @@ package com.quaralia.ec.business.businessapi
 import androidx.lifecycle.LifecycleOwner
 import app.bridge.ValueProvider
 import app.db.ECDbRepository
-import app.base.util.prefs.PreferenceStore
+import app.common.PreferenceStore
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.FlowCollector
 

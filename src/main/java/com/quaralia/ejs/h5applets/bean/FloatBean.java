@@ -5,7 +5,7 @@ import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5DetailBean;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import lib.platform.base.app.AppContext;
+import app.common.AppContext;
 import app.provider.ServiceLocator;
 
 import java.util.Objects;

@@ -17,7 +17,7 @@ import com.quaralia.ejs.h5applets.bean.AboutActionBean;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsAboutActivity;
 import com.google.gson.JsonObject;
 
-import frame.lib.core.util.AppContext;
+import app.common.AppContext;
 import frame.lib.core.util.toast.ToastUtil;
 import app.midevik.shortcut.AppletsShortcutHelper;
 import app.applets.AppletsPageController;

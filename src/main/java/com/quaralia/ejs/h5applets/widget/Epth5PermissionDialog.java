@@ -9,7 +9,7 @@ import com.quaralia.ejs.midevik.bean.Epth5DetailBean;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsAboutActivity;
 
 import f.g.a.c_2;
-import frame.lib.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 
 /**
  * 权限的弹框，携带小程序bean信息，可进入小程序详情

@@ -11,7 +11,7 @@ import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
 
 import app.event.AppEvent;
-import core.lib.base.util.AppContext;
+import app.common.AppContext;
 import app.common.util.NumberUtils;
 import lib.common.core.frame.device.ScreenUtils;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.quaralia.platform.widget.R;
 
-import framework.library.base.core.AppContext;
+import app.common.AppContext;
 import framework.library.base.core.util.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 import framework.library.ui.widget.databinding.DialogAlertBinding;

@@ -23,7 +23,7 @@ import com.framework.app.databinding.MaintenanceNoticeDialogBinding;
 import app.mobile.valvirio.features.maintenance.MaintenanceViewModel;
 import app.auth.MaintenanceNotice;
 import framework.mobile.app.factory.ModuleFactory;
-import com.framework.base.application.AppContext;
+import app.common.AppContext;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -3,8 +3,8 @@ package com.quaralia.valvirio.features.mutualpull;
 import android.text.TextUtils;
 
 import com.quaralia.app.R;
-import com.quaralia.common.util.AppContext;
-import com.quaralia.common.util.helper.ToastUtil;
+import app.common.AppContext;
+import app.common.util.ToastUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -4,7 +4,7 @@ import com.quaralia.app.R;
 import com.quaralia.ec.network.domain.ECAppletDetailEntity;
 import com.quaralia.ec.view.ECWebFragment;
 
-import framework.core.base.app.AppContext;
+import app.common.AppContext;
 import app.auth.MaintenanceNotice;
 import framework.core.workbench.page.PageNavigator;
 

@@ -7,7 +7,7 @@ import com.quaralia.core.util.security.SecurityParam;
 import com.quaralia.platform.business.NetworkServiceImpl;
 import com.quaralia.platform.service.providers.ISecurityProvider;
 
-import framework.core.base.app.AppContext;
+import app.common.AppContext;
 import app.provider.ServiceLocator;
 import framework.core.workbench.page.LanguageHelper;
 

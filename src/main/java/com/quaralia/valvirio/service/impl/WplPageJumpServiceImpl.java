@@ -7,7 +7,7 @@ import com.quaralia.app.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.service.provider.IWplPageJumpServiceProvider;
 
-import framework.core.base.app.AppContext;
+import app.common.AppContext;
 import app.provider.ServiceLocator;
 import app.auth.AppTypeStore;
 import framework.core.workbench.page.PageNavigator;

@@ -9,7 +9,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.v820.openbox.ShowPrivacyAgreementDialog;
 import com.quaralia.valvirio.service.provider.IWplPrivacyServiceProvider;
 
-import com.framework.core.app.AppContext;
+import app.common.AppContext;
 
 import com.framework.platform.page.PageNavigator;
 

@@ -14,7 +14,7 @@ import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 
-import com.framework.core.app.AppContext;
+import app.common.AppContext;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.ObservableSubscribeProxy;
 

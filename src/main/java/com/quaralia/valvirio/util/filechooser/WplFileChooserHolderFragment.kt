@@ -15,8 +15,8 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import framework.platform.core.common.AppContext
 import app.common.file.FileDeleteUtil
-import framework.platform.core.common.ui.ToastUtil
-import framework.platform.core.common.util.PermissionUtil
+import app.common.util.ToastUtil
+import app.common.PermissionUtil
 import framework.platform.core.common.util.PhotoSelector
 import app.filechooser.FileChooserLauncher
 import app.permission.PermissionLauncher

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.common.core.util.PermissionUtil;
+import app.common.PermissionUtil;
 import app.permission.PermissionLauncher;
 
 import kotlin.Metadata;

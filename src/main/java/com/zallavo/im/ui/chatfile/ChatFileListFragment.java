@@ -30,7 +30,7 @@ import com.zallavo.view.dialog.MessageLockSettingDialog;
 import app.chat.media.ChatFileAdapter;
 import app.chat.media.ChatImageAdapter;
 import app.presenter.MessagePresenter;
-import app.core.mvp.contract.LoadingView;
+import app.ui.contract.LoadingView;
 import app.ui.contract.MessageListView;
 
 import h.a.f0.f_2;

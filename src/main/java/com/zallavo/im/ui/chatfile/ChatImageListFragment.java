@@ -25,7 +25,7 @@ import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import com.zallavo.view.LoadStatusView;
 import com.zallavo.view.dialog.MessageLockSettingDialog;
 
-import app.core.mvp.contract.LoadingView;
+import app.ui.contract.LoadingView;
 import app.ui.contract.MessageListView;
 import app.presenter.MessagePresenter;
 import app.chat.media.ChatImageAdapter;

@@ -29,7 +29,7 @@ import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import com.zallavo.sdk.wrapper.msg.model.element.KKVideoElement;
 import com.zallavo.view.LoadStatusView;
 
-import app.core.mvp.contract.LoadingView;
+import app.ui.contract.LoadingView;
 import app.ui.contract.MessageListView;
 import app.presenter.MessagePresenter;
 import app.chat.media.ChatVideoAdapter;

@@ -46,7 +46,7 @@ import app.common.LocaleUtils;
 import app.bus.Item;
 import app.bus.RxBus;
 import app.common.density.DensityUtil;
-import app.core.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.dialog2.ProgressDialogHelper;
 import app.core.ui.lifecycle.LifecycleTracker;
 import app.core.ui.permission.PermissionChecker2;

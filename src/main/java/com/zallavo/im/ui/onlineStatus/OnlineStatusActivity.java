@@ -29,7 +29,7 @@ import app.chat.model.ContactViewModel;
 import app.userstatus.UserStatusText;
 import app.recall.NotifySettings;
 import app.network2.CurrentUser;
-import app.core.view.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.ui.dialog.action.ActionItemListener;
 import app.ui.dialog.action.BottomSheetDialog;
 

@@ -12,7 +12,7 @@ import app.base.sdk.service.function.IFunctionService;
 import app.chat.session.TransMsgApi;
 import app.chat.session.TransMsgManager;
 import app.logging2.PrintErrorConsumer;
-import app.base.sdk.SdkGlobal;
+import app.core.sdk.SdkGlobal;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;

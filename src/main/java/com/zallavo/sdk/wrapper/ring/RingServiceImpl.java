@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.zallavo.sdk.wrapper.BaseService;
 import com.zallavo.sdk.wrapper.ring.model.RingInfo;
 
-import app.sdk.core.SdkGlobal;
+import app.core.sdk.SdkGlobal;
 import app.ring.ipc.RingServiceAidl;
 
 import io.reactivex.functions.Consumer;

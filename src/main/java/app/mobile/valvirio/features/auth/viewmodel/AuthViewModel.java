@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import ui.viewmodel.LoadingViewModel;
 import app.mobile.common.net.callback.ResponseCallback;
 import app.auth.network.RxTransformers;
-import app.mobile.common.util.AppContext;
+import app.common.AppContext;
 import app.mobile.exception.ServerException;
 import app.platform.api.AuthRepository;
 

@@ -15,7 +15,7 @@ import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.model.MiniAppConstant;
 import com.qihoo.miniapp.ui.widget.DialogFactory;
 import com.qihoo.miniapp.ui.widget.LoadingDialog;
-import com.qihoo.miniapp.utils.DialogHelper;
+import app.helper.DialogHelper;
 import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.IOUtil;
 import com.qihoo.miniapp.utils.log.LogFactory;

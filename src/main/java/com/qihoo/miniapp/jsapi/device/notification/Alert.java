@@ -10,7 +10,7 @@ import com.qihoo.miniapp.core.bridge.MAContext;
 import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.ui.widget.DialogFactory;
-import com.qihoo.miniapp.utils.DialogHelper;
+import app.helper.DialogHelper;
 import com.qihoo.miniapp.utils.GsonUtil;
 
 public class Alert extends MiniAppAbsBridgeHandler {

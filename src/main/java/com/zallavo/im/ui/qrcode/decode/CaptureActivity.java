@@ -57,7 +57,7 @@ import app.core.base.util.scan.image.QrImageDecoder;
 import app.qrcode.result.ScanResultHandler;
 import app.core.im.ui.qrcode.decode.CaptureActivityHandler;
 import app.helper.ColorUtils;
-import app.core.im.util.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

@@ -47,7 +47,7 @@ import app.collection2.CollectionManager;
 import app.collection3.CollectionActions;
 import app.collection3.CollectionDetailPresenter;
 import app.collection.view.CollectionDetailView;
-import app.core.widget.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.helper.ColorUtils;
 import app.helper.DialogHelper;
 import app.helper.ImageUtils;

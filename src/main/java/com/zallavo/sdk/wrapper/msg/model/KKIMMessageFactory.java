@@ -31,7 +31,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKVideoElement;
 import app.common.AuthLogger;
 import app.common.FileCopier;
 import app.hash.Md5Util;
-import app.core.base.common.image.ImageSizeUtil;
+import app.common.image.ImageSizeUtil;
 import app.url.UrlUtils;
 import app.auth5.RemoteAuthService;
 
