@@ -57,7 +57,7 @@ import app.core.base.util.scan.image.QrImageDecoder;
 import app.qrcode.result.ScanResultHandler;
 import app.core.im.ui.qrcode.decode.CaptureActivityHandler;
 import app.helper.ColorUtils;
-import app.helper.DialogHelper;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -472,7 +472,7 @@ public final class CaptureActivity extends RxAppCompatActivity implements Surfac
                                 m.what = 300;
                                 messageHandler.sendMessage(m);
                             }
-                            DialogHelper.dismissDialog(progressDialog);
+                            DialogUtils.dismissDialog(progressDialog);
                         }
                     }).start();
                     cursor.close();
