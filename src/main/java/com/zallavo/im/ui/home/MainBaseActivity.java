@@ -277,7 +277,7 @@ public abstract class MainBaseActivity extends RxAppCompatActivity implements Pa
         if (isFinishing())
             return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            app.core.im.util.DialogUtils.dismissDialog(loadingDialog);
+            app.helper.DialogHelper.dismissDialog(loadingDialog);
             loadingDialog = null;
         }
     }
