@@ -112,7 +112,7 @@ public final class LicenseManager {
                 .flatMap(new Function<CheckMode, ObservableSource<? extends KKResult<Parcelable>>>() {
                     @Override
                     public ObservableSource<? extends KKResult<Parcelable>> apply(@NotNull CheckMode checkMode) throws Exception {
-                        return KKClient.getService(CorpService.class).lockLicense(id, uuid);
+                        return (ObservableSource) KKClient.getService(CorpService.class).lockLicense(id, uuid);
                     }
                 }).filter(new Predicate<KKResult<Parcelable>>() {
             @Override

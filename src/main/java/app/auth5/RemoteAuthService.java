@@ -37,7 +37,7 @@ import app.auth.types.NoticeType;
 import app.common.NetworkType;
 import app.common.AesCipherUtil;
 import app.common.LoggingMapper;
-import app.common.JsonUtil;
+import app.common.JsonHelper;
 import app.common.DefaultValueUtils;
 import app.common.AuthLogger;
 import app.common.AppGlobals;
@@ -55,7 +55,7 @@ import app.user.remote.RemoteUserService;
 
 import data.entity.GlobalKeyValueEntity;
 import data.entity.LoginAccountEntity;
-import data.session.DaoSession;
+import app.greendao.ImDaoSession;
 
 
 import imgreendao.dao.GlobalKeyValueDao;
@@ -79,7 +79,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 @SuppressLint("CheckResult")
-public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
+public class RemoteAuthService extends AuthRemote.Stub {
 
     public static final int authTypeAccount = AuthType.eAuthTypeAccount.ordinal();
 
@@ -142,7 +142,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
             }
         }).subscribe(MPBus.get().asConsumer("login_status"));
 
-        ConnectionMonitor.getInstance().observerNet().map(new Function<NetworkType, Integer>() {
+        ConnectionMonitor.getInstance().observeType().map(new Function<NetworkType, Integer>() {
             @Override
             public Integer apply(NetworkType networkType) throws Exception {
                 AuthLogger.infoRaw("RemoteAuthService observerNet net status change #" + networkType);
@@ -222,13 +222,13 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
     }
 
     public ConfigureResponse getConfigureResponse() {
-        return loginCenterRelay.e();
+        return loginCenterRelay.getValue();
     }
 
     @Override
     public void start() {
         AuthLogger.infoWithTag("RemoteAuthService",
-                "requestData() called current uid = " + loginInfo.getUid() + " offline:" + String.valueOf(offlineLoginRelay.e()));
+                "requestData() called current uid = " + loginInfo.getUid() + " offline:" + String.valueOf(offlineLoginRelay.getValue()));
         if (loginInfo.getUid() <= 0L) {
             return;
         }
@@ -239,13 +239,13 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         if (pendingEraseAuth != null) {
             MPBus.get().post("on_erase_req", pendingEraseAuth);
         }
-        if (offlineLoginRelay.e() != null) {
-            MPBus.get().post("offline_login", offlineLoginRelay.e());
+        if (offlineLoginRelay.getValue() != null) {
+            MPBus.get().post("offline_login", offlineLoginRelay.getValue());
         }
     }
 
     public final LoginAccountEntity loadLoginAccountCache() {
-        final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        final ImDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         org.greenrobot.greendao.query.QueryBuilder<GlobalKeyValueEntity> qb =
                 daoSession.getGlobalKeyValueDao().queryBuilder();
         qb.where(GlobalKeyValueDao.Properties.Key.eq("login_uid"));
@@ -275,7 +275,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
 
     public final void saveLoginAccountCache() {
         AuthLogger.infoRaw("RemoteAuthService saveLoginAccountCache uid:" + loginInfo.getUid());
-        final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        final ImDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         final GlobalKeyValueEntity globalKeyValueEntity = new GlobalKeyValueEntity();
         globalKeyValueEntity.setKey("login_uid");
         globalKeyValueEntity.setValue("" + loginInfo.getUid());
@@ -290,7 +290,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         if (uid == 0) {
             return false;
         }
-        final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        final ImDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         org.greenrobot.greendao.query.QueryBuilder<GlobalKeyValueEntity> qb = daoSession.getGlobalKeyValueDao().queryBuilder();
         qb.where(GlobalKeyValueDao.Properties.Key.eq("cur_logined"));
         String cacheUid = "";
@@ -406,7 +406,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                 NativeApi.getApiFacade().GetAuthService()
                         .Login(data.getAccount(), data.getPassword(), data.getClientMid(),
                                 type, data.getDevType(), data.getNetType(), data.getAccessToken(),
-                                JsonUtil.gson.toJson(deviceDescInfo), "",
+                                JsonHelper.gson.toJson(deviceDescInfo), "",
                                 data.getIp(), data.getPort(), data.getCid(), data.getUid(),
                                 false, BuildConfig.httpEncrypt);
             } else {
@@ -414,7 +414,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                 NativeApi.getApiFacade().GetAuthService()
                         .Login2(data.getAccount(), data.getPassword(), data.getClientMid(),
                                 type, data.getDevType(), data.getNetType(), data.getAccessToken(),
-                                JsonUtil.gson.toJson(deviceDescInfo), "",
+                                JsonHelper.gson.toJson(deviceDescInfo), "",
                                 data.getIpList(), data.getCid(), data.getUid(),
                                 false, BuildConfig.httpEncrypt);
             }
@@ -471,7 +471,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
 
     @Override
     public synchronized void loadCacheAndInit() {
-        final Boolean offLineResultRelayValue = offlineLoginRelay.e();
+        final Boolean offLineResultRelayValue = offlineLoginRelay.getValue();
         AuthLogger.infoRaw("RemoteAuthService loadCacheAndInit () called uid:" + loginInfo.getUid()
                 + " status:" + cacheLoggedIn + " currentStatus:" + loginStatus + " bOfflineLoginResult:"
                 + offLineResultRelayValue + " cache Status:" + cacheLoggedIn);
@@ -509,7 +509,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                 }
             });
         } else {
-            int status = offlineLoginRelay.e() ? 1 : 0;
+            int status = offlineLoginRelay.getValue() ? 1 : 0;
             notifyCacheState2(status);
             offlineLoginRelay.accept(true);
         }
@@ -591,8 +591,8 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
 
         DeviceTokenInfo deviceTokenInfo = new DeviceTokenInfo(RomUtils.getRomType().toString(), token);
 
-        final String desc = JsonUtil.gson.toJson(deviceDescInfo);
-        final String json = JsonUtil.gson.toJson(deviceTokenInfo);
+        final String desc = JsonHelper.gson.toJson(deviceDescInfo);
+        final String json = JsonHelper.gson.toJson(deviceTokenInfo);
         final String md5 = Md5Util.stringMd5(desc + json + getUid());
 
         final long now = System.currentTimeMillis();
@@ -881,7 +881,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
 
                 try {
                     String json = localUserCfg.getCfg();
-                    ConfigureResponse configureResponse = JsonUtil.gson.fromJson(json, ConfigureResponse.class);
+                    ConfigureResponse configureResponse = JsonHelper.gson.fromJson(json, ConfigureResponse.class);
                     handleLoginCenterResp(configureResponse, false);
                 } catch (Exception e) {
                 }
@@ -895,7 +895,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
                             @Override
                             public void accept(String json) throws Exception {
                                 if (!TextUtils.isEmpty(json)) {
-                                    ConfigureResponse configureResponse = JsonUtil.gson.fromJson(json, ConfigureResponse.class);
+                                    ConfigureResponse configureResponse = JsonHelper.gson.fromJson(json, ConfigureResponse.class);
                                     handleLoginCenterResp(configureResponse, true);
                                 }
                             }
@@ -918,7 +918,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
         int verifyType = 0;
         try {
             LoginCenterResponse loginCenterResponse;
-            loginCenterResponse = JsonUtil.gson.fromJson(sLoginCenterResp, LoginCenterResponse.class);   //加载登录中心数据
+            loginCenterResponse = JsonHelper.gson.fromJson(sLoginCenterResp, LoginCenterResponse.class);   //加载登录中心数据
             errMsg = loginCenterResponse.getErr_msg();
             final LoginCenterResponse.WebUrlItem webConferenceUrl = loginCenterResponse.getWebConferenceUrl();
             if (webConferenceUrl != null) {
@@ -1074,7 +1074,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
             return;
         }
         lastServerTimeDiff = timeDiff;
-        final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        final ImDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         String updateSql = "UPDATE " + daoSession.getLoginAccountDao().getTablename() +
                 " SET " + LoginAccountDao.Properties.ServerTimeDiff.columnName
                 + " =" + timeDiff
@@ -1107,7 +1107,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
 
     public final void handleOfflineLogin(int uLoginErr, boolean bFataErr) {
         AuthLogger.infoWithTag("RemoteAuthService", "onOfflineLogin() called with: uLoginErr = [" + uLoginErr + "] fataError:" + bFataErr);
-        if (offlineLoginRelay.e() == null) {
+        if (offlineLoginRelay.getValue() == null) {
             offlineLoginRelay.accept(uLoginErr == 0);  // 保存离线登录结果
         }
         //致命错误时改为离线状态
@@ -1121,7 +1121,7 @@ public class RemoteAuthService extends IRemoteAuthService.MiscServiceStub {
     public final void saveLoginStatus2(long uid, boolean isLogined) {
         AuthLogger.infoWithTag("RemoteAuthService", "saveLoginStatus() called with: uid = [" + uid + "], logined = [" + isLogined + "]");
         final String value = isLogined ? "" + uid : "";
-        final DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        final ImDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         final GlobalKeyValueEntity entity = new GlobalKeyValueEntity();
         entity.setKey("cur_logined");
         entity.setValue(value);

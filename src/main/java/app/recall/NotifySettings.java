@@ -10,8 +10,8 @@ import app.notify.NotifyPrefs;
 import app.ipc.RemoteMethod;
 import app.auth5.RemoteAuthService;
 
-import f.q.c.c_2;
-import h.a.f0.f_2;
+import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class NotifySettings extends IAppSettings.Stub implements NotifySettingsApi {
 
     public long uid;
-    public c_2<Boolean> changeSubject = c_2.c();
+    public PublishRelay<Boolean> changeSubject = PublishRelay.create();
 
     /**
      * Sets up two subscriptions. One is a debounced device-info report. The other reloads the
@@ -32,7 +32,7 @@ public class NotifySettings extends IAppSettings.Stub implements NotifySettingsA
         super();
         // A burst of emitChange calls less than 100 ms apart ends in a single reportDeviceInfo.
         changeSubject.debounce(100, TimeUnit.MILLISECONDS)
-                .subscribe(new f_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         KKService.getInstance()
@@ -40,13 +40,13 @@ public class NotifySettings extends IAppSettings.Stub implements NotifySettingsA
                                 .reportDeviceInfo();
                     }
                 });
-        KKService.observeInit().subscribe(new f_2<Boolean>() {
+        KKService.getInitSignal().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 KKService.getInstance()
                         .getComponent(RemoteAuthService.class)
                         .getUidObservable()
-                        .subscribe(new f_2<Long>() {
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long value) {
                                 // A repeat of the same uid is ignored, so the flags reload only on

@@ -1,5 +1,6 @@
 package app.recall;
 
+import io.reactivex.functions.Predicate;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -11,9 +12,9 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 import app.notify.NotifyPrefs;
 import app.core2.KKGlobal;
 
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -27,7 +28,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
         // Updates the local NotifyPrefs on each "globe_change" broadcast from the other process.
         MPBus.get()
                 .toObservable("globe_change", Bundle.class)
-                .x(new f_2<Bundle>() {
+                .subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(Bundle bundle) {
                         NotifyPrefs.loadFromBundle(bundle);
@@ -35,13 +36,13 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
                 });
         // After init, each new uid asks the remote side for refreshGlobe, which broadcasts its
         // values back to this process.
-        KKClient.observerInit().flatMap(new n_2<Boolean, o_2<IAppSettings>>() {
+        KKClient.observerInit().flatMap(new Function<Boolean, Observable<IAppSettings>>() {
             @Override
-            public o_2<IAppSettings> apply(Boolean aBoolean) throws Exception {
+            public Observable<IAppSettings> apply(Boolean aBoolean) throws Exception {
                 return KKClient
                         .getService(AuthService.class)
                         .observeUidChange()
-                        .filter(new h.a.f0.o_2<Long>() {
+                        .filter(new Predicate<Long>() {
                             @Override
                             public boolean test(Long l) {
                                 // Drops repeats of the same uid, so one account switch causes one
@@ -54,15 +55,15 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
                                 return true;
                             }
                         })
-                        .flatMap(new n_2<Long, o_2<IAppSettings>>() {
+                        .flatMap(new Function<Long, Observable<IAppSettings>>() {
                             @Override
-                            public o_2<IAppSettings> apply(Long aLong) throws Exception {
+                            public Observable<IAppSettings> apply(Long aLong) throws Exception {
                                 // Fetches the binder again for every uid change.
                                 return getBinderObservable();
                             }
                         });
             }
-        }).subscribe(new f_2<IAppSettings>() {
+        }).subscribe(new Consumer<IAppSettings>() {
             @Override
             public void accept(IAppSettings iAppSettings) {
                 try {
@@ -88,7 +89,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
     @Override
     public void setPlaySoundEnabled(final boolean enable) {
         getBinderObservable()
-                .subscribe(new f_2<IAppSettings>() {
+                .subscribe(new Consumer<IAppSettings>() {
                     @Override
                     public void accept(IAppSettings iAppSettings) {
                         try {
@@ -103,7 +104,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
     @Override
     public void setVibrationEnabled(final boolean enabled) {
         getBinderObservable()
-                .subscribe(new f_2<IAppSettings>() {
+                .subscribe(new Consumer<IAppSettings>() {
                     @Override
                     public void accept(IAppSettings iAppSettings) {
                         try {
@@ -119,7 +120,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
     @Override
     public void setMobileNotify(final boolean enable, final boolean fireEvent) {
         getBinderObservable()
-                .subscribe(new f_2<IAppSettings>() {
+                .subscribe(new Consumer<IAppSettings>() {
                     @Override
                     public void accept(IAppSettings iAppSettings) {
                         try {
@@ -142,7 +143,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
     @Override
     public void setAcceptNotify(final boolean enable, final boolean fireEvent) {
         getBinderObservable()
-                .subscribe(new f_2<IAppSettings>() {
+                .subscribe(new Consumer<IAppSettings>() {
                     @Override
                     public void accept(IAppSettings iAppSettings) {
                         try {
@@ -157,7 +158,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
     @Override
     public void setVibration(final boolean enable, final boolean fireEvent) {
         getBinderObservable()
-                .subscribe(new f_2<IAppSettings>() {
+                .subscribe(new Consumer<IAppSettings>() {
                     @Override
                     public void accept(IAppSettings iAppSettings) {
                         try {
@@ -185,7 +186,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
     @Override
     public void setAcceptNotify(final boolean enable) {
         getBinderObservable()
-                .subscribe(new f_2<IAppSettings>() {
+                .subscribe(new Consumer<IAppSettings>() {
                     @Override
                     public void accept(IAppSettings iAppSettings) {
                         try {
@@ -205,7 +206,7 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
     @Override
     public void setPlaySound(final boolean enable, final boolean fireEvent) {
         getBinderObservable()
-                .subscribe(new f_2<IAppSettings>() {
+                .subscribe(new Consumer<IAppSettings>() {
                     @Override
                     public void accept(IAppSettings iAppSettings) {
                         try {
@@ -221,11 +222,11 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
      * Passes the delivered binder through asInterface, so the same path works whether the binder
      * is local or remote.
      */
-    public final o_2<IAppSettings> getBinderObservable() {
+    public final Observable<IAppSettings> getBinderObservable() {
         return KKGlobal.requireInstance()
                 .getSdkHelper()
-                .getBinder(IAppSettings.class)
-                .map(new n_2<IBinder, IAppSettings>() {
+                .getBinderObservable(IAppSettings.class)
+                .map(new Function<IBinder, IAppSettings>() {
                     @Override
                     public IAppSettings apply(IBinder iBinder) throws Exception {
                         return IAppSettings.Stub.asInterface(iBinder);

@@ -28,11 +28,11 @@ public class StoragePaths {
     public static String logDir;
 
     static {
-        // Runs once when the class loads. On Q and later it reads AppGlobals.context, which must
+        // Runs once when the class loads. On Q and later it reads AppGlobals.appContext, which must
         // already be set by then. Below Q, private and public builds get separate subfolders.
         if (KKVersionConfig.isPrivateIm()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                rootDir = AppGlobals.context.getExternalCacheDir().getAbsolutePath() + File.separator;
+                rootDir = AppGlobals.appContext.getExternalCacheDir().getAbsolutePath() + File.separator;
             } else {
                 String privateDir = "kook" + File.separator + "im_private" + File.separator;
                 rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + privateDir;
@@ -40,7 +40,7 @@ public class StoragePaths {
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                rootDir = AppGlobals.context.getExternalCacheDir().getAbsolutePath() + File.separator;
+                rootDir = AppGlobals.appContext.getExternalCacheDir().getAbsolutePath() + File.separator;
             } else {
                 String publicDir = "kook" + File.separator + "im_public" + File.separator;
                 rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + publicDir;

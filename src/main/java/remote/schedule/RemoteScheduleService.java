@@ -29,7 +29,7 @@ import java.util.List;
  * relays native callbacks over MPBus. Request methods return at once and carry no result; the
  * answer arrives later on MPBus under the same transId, so callers must match results by transId.
  */
-public class RemoteScheduleService extends IScheduleService.Stub {
+public class RemoteScheduleService extends ScheduleService.Stub {
 
     private static final String TAG = "RemoteScheduleService";
 
@@ -83,7 +83,7 @@ public class RemoteScheduleService extends IScheduleService.Stub {
                     }
                 }
                 KKListResult<KKReminder> kkreminders = new KKListResult<>(transId, success, reminderList);
-                kkreminders.setJsonData(json);
+                kkreminders.setJsonString(json);
                 // Fetch results go to their own "onGetSchedule" topic, not "scheduleOperation",
                 // and carry both the converted reminders and the id list as JSON.
                 MPBus.get().post("onGetSchedule", kkreminders);
@@ -127,14 +127,14 @@ public class RemoteScheduleService extends IScheduleService.Stub {
     }
 
     @Override
-    public void deleteReminder4(String transId, long rid) throws RemoteException {
+    public void deleteReminder(String transId, long rid) throws RemoteException {
         Logger.infoWithTag(TAG, "deleteReminder() called with: transId = [" + transId + "], rid = [" + rid + "]");
         // 60 * 1000 = 60000 is the timeout passed with every native request in this class.
         NativeApi.getApiFacade().GetReminderService().DeleteReminder(transId, rid, 60 * 1000);
     }
 
     @Override
-    public void getReminder2(String transId, long opUid, long[] rids) throws RemoteException {
+    public void getReminder(String transId, long opUid, long[] rids) throws RemoteException {
         Logger.infoWithTag(TAG, "getReminder() called with: transId = [" + transId + "], uid = [" + opUid + "], rids = [" + Arrays.toString(rids) + "]");
         // The native call takes an ArrayList<Long>, so the primitive id array is boxed and wrapped
         // into one.
@@ -142,7 +142,7 @@ public class RemoteScheduleService extends IScheduleService.Stub {
     }
 
     @Override
-    public void setAuth3(String transId, KKReminderAuth auth) throws RemoteException {
+    public void setAuth(String transId, KKReminderAuth auth) throws RemoteException {
         Logger.infoWithTag(TAG, "setAuth() called with: transId = [" + transId + "], auth = [" + auth + "]");
         // The wrapper is converted to its native form before the call. A null auth throws here,
         // and no native request is sent.
@@ -151,7 +151,7 @@ public class RemoteScheduleService extends IScheduleService.Stub {
     }
 
     @Override
-    public void getAuth3(String transId, long opUid) throws RemoteException {
+    public void getAuth(String transId, long opUid) throws RemoteException {
         Logger.infoWithTag(TAG, "getAuth() called with: transId = [" + transId + "], uid = [" + opUid + "]");
         NativeApi.getApiFacade().GetReminderService().GetReminderAuth(transId, opUid, 60 * 1000);
     }
@@ -184,7 +184,7 @@ public class RemoteScheduleService extends IScheduleService.Stub {
     }
 
     @Override
-    public List<KKReminder> getLocalReminder2(long[] rids) throws RemoteException {
+    public List<KKReminder> getLocalReminder(long[] rids) throws RemoteException {
         Logger.errorWithTag(TAG, "getLocalReminder() called with: rids = [" + Arrays.toString(rids) + "]");
         ArrayList<Reminder> reminders = NativeApi.getApiFacade().GetReminderService().GetLocalReminder(new ArrayList<Long>(CollectionUtils.toLongList(rids)));
         ArrayList<KKReminder> kkreminders = new ArrayList<>();
@@ -198,7 +198,7 @@ public class RemoteScheduleService extends IScheduleService.Stub {
     }
 
     @Override
-    public void modifyReminder2(String transId, KKReminder reminder) throws RemoteException {
+    public void modifyReminder(String transId, KKReminder reminder) throws RemoteException {
         Logger.infoWithTag(TAG, "modifyReminder() called with: transId = [" + transId + "], reminder = [" + reminder + "]");
         // Conversion happens in this process. A null reminder throws before the native call is
         // made.
@@ -207,13 +207,13 @@ public class RemoteScheduleService extends IScheduleService.Stub {
     }
 
     @Override
-    public void setSetting2(String transId, long ruid, int reminder) throws RemoteException {
+    public void setSetting(String transId, long ruid, int reminder) throws RemoteException {
         Logger.infoWithTag(TAG, "setSetting() called with: transId = [" + transId + "], rid = [" + ruid + "], reminder = [" + reminder + "]");
         NativeApi.getApiFacade().GetReminderService().SetReminderSetting(transId, ruid, reminder, 60 * 1000);
     }
 
     @Override
-    public void createReminder2(String transId, KKReminder reminder) throws RemoteException {
+    public void createReminder(String transId, KKReminder reminder) throws RemoteException {
         Logger.infoWithTag(TAG, "createReminder() called with: transId = [" + transId + "], reminder = [" + reminder + "]");
         Reminder r = reminder.createReminder();
         NativeApi.getApiFacade().GetReminderService().CreateReminder(transId, r, 60 * 1000);

@@ -3,7 +3,7 @@ package app.chat.session;
 import com.zallavo.sdk.wrapper.function.FunctionInfoHolder;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * Sending is either fire-and-forget or a stream of result holders. funcionsObserver is the
@@ -11,6 +11,6 @@ import h.a.o_2;
  */
 public interface TransMsgApi {
     void sendTransMsg(FunctionInfo functionInfo, boolean isShowText);
-    o_2<FunctionInfoHolder> rxSendTransMsg(FunctionInfo functionInfo, boolean isShowText);
-    o_2<FunctionInfoHolder> funcionsObserver();
+    Observable<FunctionInfoHolder> rxSendTransMsg(FunctionInfo functionInfo, boolean isShowText);
+    Observable<FunctionInfoHolder> funcionsObserver();
 }

@@ -9,9 +9,9 @@ import app.common.AppGlobals;
 import app.common.Logger;
 import app.common.ProcessUtil2;
 
-import h.a.o_2;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class TransMsgManager implements FunctionService {
         }
     }
 
-    public o_2<FunctionInfoHolder> observeFunctions() {
+    public Observable<FunctionInfoHolder> observeFunctions() {
         return transApi.funcionsObserver();
     }
 
@@ -54,7 +54,7 @@ public class TransMsgManager implements FunctionService {
      */
     public void bindApi(TransMsgApi transApi) {
         this.transApi = transApi;
-        transApi.funcionsObserver().subscribe(new f_2<FunctionInfoHolder>() {
+        transApi.funcionsObserver().subscribe(new Consumer<FunctionInfoHolder>() {
             @Override
             public void accept(FunctionInfoHolder functionInfoHolder) throws Exception {
                 Logger.debugWithTag("TransMsgManager", "收到透传 cmd =" + functionInfoHolder.getFunctionInfo() + " " + ProcessUtil2.getProcessName(AppGlobals.appContext));
@@ -90,9 +90,9 @@ public class TransMsgManager implements FunctionService {
     }
 
     @Override
-    public o_2<Boolean> rxFuncSendTransMsg(FunctionInfo functionInfo, final boolean checkSession) {
+    public Observable<Boolean> rxFuncSendTransMsg(FunctionInfo functionInfo, final boolean checkSession) {
         // Reduces each result holder to its success flag.
-        return transApi.rxSendTransMsg(functionInfo, checkSession).map(new n_2<FunctionInfoHolder, Boolean>() {
+        return transApi.rxSendTransMsg(functionInfo, checkSession).map(new Function<FunctionInfoHolder, Boolean>() {
             @Override
             public Boolean apply(FunctionInfoHolder functionInfoHolder) throws Exception {
                 return functionInfoHolder.getFunctionInfo().isSuccess();

@@ -40,7 +40,7 @@ import java.util.List;
  * Request methods return nothing: their outcomes come back through the callback registered below
  * and are posted on MPBus under string topics, which subscribers match literally.
  */
-public class MiscServiceImpl extends IRemoteMiscService.MiscServiceStub {
+public class MiscServiceImpl extends MiscAidl.Stub {
     {
         // Runs on every construction, after the superclass constructor and before any constructor
         // body, so the callback is set before this stub serves a call.
@@ -175,7 +175,7 @@ public class MiscServiceImpl extends IRemoteMiscService.MiscServiceStub {
     }
 
     @Override
-    public String rsaDecrypt(String content, String key) {
+    public String computeSignature(String content, String key) {
         return NativeApi.getApiFacade().GetMiscService().RsaDecrypt(content, key);
     }
 

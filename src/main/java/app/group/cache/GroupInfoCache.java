@@ -1,6 +1,7 @@
 package app.group.cache;
 
 import com.jakewharton.rxrelay2.PublishRelay;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 

@@ -3,7 +3,7 @@ package app.group.cache;
 import android.annotation.SuppressLint;
 import android.os.RemoteException;
 
-import ipc.MiscServiceStub;
+
 
 import app.bus.RxBus;
 import app.common.Logger;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-public class GroupServiceImpl2 extends MiscServiceStub implements GroupInfoProvider {
+public class GroupServiceImpl2 extends GroupAidl.Stub implements GroupInfoProvider {
     // group info sent with an update request, keyed by transaction id until the result arrives
     public HashMap<String, Object> groupInfoMap = new HashMap<>();
 

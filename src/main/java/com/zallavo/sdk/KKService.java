@@ -195,7 +195,7 @@ public class KKService extends Service {
         // Installed before the rest of setup so a crash during init reaches CrashHandler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
         long start = System.currentTimeMillis();
-        AppGlobals.context = getApplicationContext();
+        AppGlobals.appContext = getApplicationContext();
         AppGlobals.application = getApplication();
 
         KKInitHelper.init(this);

@@ -11,7 +11,7 @@ import com.zallavo.sdk.wrapper.msg.TransMsgListener;
 
 import app.common.Logger;
 import app.common.LoggingMapper;
-import app.core.sdk.SdkGlobal;
+import app.core2.KKGlobal;
 import app.auth5.AuthRemote;
 import app.auth.types.NoticeType;
 import app.chat.session.TransMsgManager;
@@ -255,7 +255,7 @@ public abstract class BaseService implements TransMsgListener {
                     }
                 });
 
-        SdkGlobal.requireInstance().getSdkHelper().getBinder(AuthRemote.class)
+        KKGlobal.requireInstance().getSdkHelper().getBinderObservable(AuthRemote.class)
                 .map(new Function<IBinder, AuthRemote>() {
                     @Override
                     public AuthRemote apply(IBinder binder) throws Exception {

@@ -9,7 +9,7 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 import app.common.AppGlobals;
 import app.common.LoggingMapper;
 import app.common.Logger;
-import app.core.sdk.SdkGlobal;
+import app.core2.KKGlobal;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -32,33 +32,33 @@ public class KKClient {
         if (AppGlobals.appContext == null) {
             AppGlobals.appContext = context.getApplicationContext();
         }
-        SdkGlobal.init(context);
+        KKGlobal.init(context);
     }
 
     /**
      * Throws RuntimeException when no SDK instance is available, so init must run first.
      */
     public static <T> T getService(Class<T> clazz) {
-        if (SdkGlobal.requireInstance() != null) {
-            return SdkGlobal.requireInstance().getAuthModule().getService(clazz);
+        if (KKGlobal.requireInstance() != null) {
+            return KKGlobal.requireInstance().getAuthModule().createService(clazz);
         } else {
             throw new RuntimeException("please init first");
         }
     }
 
     public static boolean isInit() {
-        return SdkGlobal.requireInstance() != null;
+        return KKGlobal.requireInstance() != null;
     }
 
     public static boolean isInValid() {
         // True only when initialized and the uid is positive. A uid of 0 or less counts as no
         // signed-in user.
-        return SdkGlobal.requireInstance().isInitialized() && getService(AuthService.class).getUid() > 0;
+        return KKGlobal.requireInstance().isInitialized() && getService(AuthService.class).getUid() > 0;
     }
 
     public static Observable<Boolean> observerInit() {
         // Results are delivered on the main thread.
-        return SdkGlobal.requireInstance().readyObservable()
+        return KKGlobal.requireInstance().readyObservable()
                 .map(new LoggingMapper<Boolean>("KKClient observerInit "))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -11,6 +11,10 @@ import java.util.List;
 public class KKListResult<T> extends KKResult<T> {
 
     public ArrayList<T> datas;
+    /** Where the change came from, e.g. KKStickMsgInfo.USER_REMOVE_MSG_STICK. */
+    public String from;
+    /** The conversation or user the list is about. */
+    public long lTargetId;
 
     public KKListResult() {
     }
@@ -24,6 +28,8 @@ public class KKListResult<T> extends KKResult<T> {
     protected KKListResult(Parcel in) {
         super(in);
         datas = in.readArrayList(KKListResult.class.getClassLoader());
+        from = in.readString();
+        lTargetId = in.readLong();
     }
 
     public ArrayList<T> getDatas() {
@@ -34,10 +40,28 @@ public class KKListResult<T> extends KKResult<T> {
         this.datas = datas == null ? null : (datas instanceof ArrayList ? (ArrayList<T>) datas : new ArrayList<>(datas));
     }
 
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public long getlTargetId() {
+        return lTargetId;
+    }
+
+    public void setlTargetId(long lTargetId) {
+        this.lTargetId = lTargetId;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeList(datas);
+        dest.writeString(from);
+        dest.writeLong(lTargetId);
     }
 
     public static final Creator<KKListResult> CREATOR = new Creator<KKListResult>() {

@@ -14,6 +14,10 @@ public class KKResult<T> implements Parcelable {
     public int errCode;
     public String errMsg;
     public T data;
+    /** A number the result carries beside data, e.g. the uid a close-friend request was about. */
+    public long longTypeData;
+    /** A JSON text the result carries beside data. */
+    public String jsonString;
 
     public KKResult() {
     }
@@ -35,6 +39,8 @@ public class KKResult<T> implements Parcelable {
         errCode = in.readInt();
         errMsg = in.readString();
         data = (T) in.readValue(KKResult.class.getClassLoader());
+        longTypeData = in.readLong();
+        jsonString = in.readString();
     }
 
     public String getTransId() {
@@ -77,6 +83,22 @@ public class KKResult<T> implements Parcelable {
         this.data = data;
     }
 
+    public long getLongTypeData() {
+        return longTypeData;
+    }
+
+    public void setLongTypeData(long longTypeData) {
+        this.longTypeData = longTypeData;
+    }
+
+    public String getJsonString() {
+        return jsonString;
+    }
+
+    public void setJsonString(String jsonString) {
+        this.jsonString = jsonString;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(transId);
@@ -84,6 +106,8 @@ public class KKResult<T> implements Parcelable {
         dest.writeInt(errCode);
         dest.writeString(errMsg);
         dest.writeValue(data);
+        dest.writeLong(longTypeData);
+        dest.writeString(jsonString);
     }
 
     @Override

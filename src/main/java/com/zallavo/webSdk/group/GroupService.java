@@ -9,8 +9,8 @@ import com.zallavo.webSdk.group.model.KKGroupMember;
 import com.zallavo.webSdk.group.model.KKUserIdDto;
 import com.zallavo.webSdk.group.model.SettingUpdateBuild;
 
-import h.a.f_2;
-import h.a.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ public interface GroupService {
     /**
      * 获取群组列表
      */
-    o_2<List<KKGroupInfo>> getGroupList();
+    Observable<List<KKGroupInfo>> getGroupList();
 
     /**
-     * Synchronous, unlike most members here, which return an o_2. getCacheGroupInfo below is the
+     * Synchronous, unlike most members here, which return an Observable. getCacheGroupInfo below is the
      * documented cache lookup.
      */
     KKGroupInfo getMemoryCacheGroupInfo(long groupId);
@@ -49,35 +49,35 @@ public interface GroupService {
     /**
      * 创建群组
      */
-    o_2<KKResult> createGroup(List<KKUserIdDto> group, List<KKDeptIdDto> employee, List<Integer> dept);
+    Observable<KKResult> createGroup(List<KKUserIdDto> group, List<KKDeptIdDto> employee, List<Integer> dept);
 
     /**
      * 解散群聊
      *
      * @param groupID 群ID
      */
-    o_2<KKResult> dismissGroup(long groupID);
+    Observable<KKResult> dismissGroup(long groupID);
 
     /**
      * 邀请新的成员
      *
      * @param groupId  群ID
      */
-    o_2<KKResult> inviteNewMember(long groupId, List<KKUserIdDto> group, List<KKDeptIdDto> employee);
+    Observable<KKResult> inviteNewMember(long groupId, List<KKUserIdDto> group, List<KKDeptIdDto> employee);
 
     /**
      * 更新群信息
      *
      * @param build 新的群信息
      */
-    o_2<KKResult> updateGroupInfo(SettingUpdateBuild build);
+    Observable<KKResult> updateGroupInfo(SettingUpdateBuild build);
 
     /**
      * 获取群信息
      *
      * @param groupID 群ID
      */
-    o_2<KKResult> getGroupInfo(long groupID);
+    Observable<KKResult> getGroupInfo(long groupID);
 
     /**
      * 转让群
@@ -85,7 +85,7 @@ public interface GroupService {
      * @param groupId 群ID
      * @param cid     交接群的用户CID
      */
-    o_2<KKResult> transformGroup(long groupId, long cid);
+    Observable<KKResult> transformGroup(long groupId, long cid);
 
     /**
      * 设置群管理员
@@ -93,7 +93,7 @@ public interface GroupService {
      * @param groupid       群ID
      * @param managerCidArr 群管理员CID
      */
-    o_2<KKResult> setGroupAdmins(long groupid, long[] managerCidArr);
+    Observable<KKResult> setGroupAdmins(long groupid, long[] managerCidArr);
 
     /**
      * 取消群管理员
@@ -101,7 +101,7 @@ public interface GroupService {
      * @param groupid       群ID
      * @param managerCidArr 群管理员CID
      */
-    o_2<KKResult> cancelGroupAdmins(long groupid, long[] managerCidArr);
+    Observable<KKResult> cancelGroupAdmins(long groupid, long[] managerCidArr);
 
     /**
      * 请求加入数据
@@ -109,14 +109,14 @@ public interface GroupService {
      * @param groupID 群ID
      * @param hostCid 创建人CID
      */
-    o_2<KKResult> applyJoinGroup(long groupID, long hostCid);
+    Observable<KKResult> applyJoinGroup(long groupID, long hostCid);
 
     /**
      * 退群
      *
      * @param groupID 群ID
      */
-    o_2<KKResult> quitGroup(long groupID);
+    Observable<KKResult> quitGroup(long groupID);
 
     /**
      * 移除成员
@@ -124,7 +124,7 @@ public interface GroupService {
      * @param groupId  群ID
      * @param cids     移除的成员
      */
-    o_2<KKResult> removeMembers(long groupId, long[] cids);
+    Observable<KKResult> removeMembers(long groupId, long[] cids);
 
     /**
      * 设置群禁言/解禁
@@ -132,7 +132,7 @@ public interface GroupService {
      * @param groupId     群ID
      * @param isDisableAll 群禁言/解禁
      */
-    o_2<KKResult> setGroupAllMute(long groupId, boolean isDisableAll);
+    Observable<KKResult> setGroupAllMute(long groupId, boolean isDisableAll);
 
     /**
      * 设置/取消 特殊成员禁言
@@ -141,7 +141,7 @@ public interface GroupService {
      * @param mute          禁言该成员
      * @param cancelSpecial 取消该成员的禁言
      */
-    o_2<KKResult> setGroupSpecialMute(long groupid, long[] mute, long[] cancelSpecial);
+    Observable<KKResult> setGroupSpecialMute(long groupid, long[] mute, long[] cancelSpecial);
 
     /**
      * 更新个人禁言信息
@@ -149,35 +149,35 @@ public interface GroupService {
      * @param groupid     群ID
      * @param muteDisable 禁言信息
      */
-    o_2<KKResult> updatePersonalMute(long groupid, long muteDisable);
+    Observable<KKResult> updatePersonalMute(long groupid, long muteDisable);
 
     /**
      * 从数据库查询禁言状态
      *
      * @param groupId 群ID
      */
-    o_2<Boolean> queryMuteDisabledFromDB(long groupId);
+    Observable<Boolean> queryMuteDisabledFromDB(long groupId);
 
     //查询是否在群内
-    o_2<Boolean> queryIsInGroup(long groupId, long cid);
+    Observable<Boolean> queryIsInGroup(long groupId, long cid);
 
     //获取群内用户权限
-    o_2<KKResult> getUserType(long groupid);
+    Observable<KKResult> getUserType(long groupid);
 
     /**
      * 更新群禁言信息
      */
-    o_2<KKResult> updateGroupMuteInfo(long groupid);
+    Observable<KKResult> updateGroupMuteInfo(long groupid);
 
     /**
-     * The only member typed f_2 instead of o_2. Subscribe to it with the matching API.
+     * The only member typed Flowable instead of Observable. Subscribe to it with the matching API.
      */
-    f_2<KKGroupInfo> getGroupChangeObservable();
+    Flowable<KKGroupInfo> getGroupChangeObservable();
 
     /**
      * 获取群成员
      */
-    o_2<List<KKGroupMember>> getGroupMembers(long groupId);
+    Observable<List<KKGroupMember>> getGroupMembers(long groupId);
 
-    o_2<List<KKGroupMember>> getGroupMemberLocalAndService(long groupId);
+    Observable<List<KKGroupMember>> getGroupMemberLocalAndService(long groupId);
 }

@@ -1,5 +1,6 @@
 package com.zallavo.webSdk.group;
 
+import io.reactivex.schedulers.Schedulers;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -26,9 +27,9 @@ import app.group.cache.GroupInfoProvider;
 import app.hash.TransIdGenerator;
 import app.logging2.EmptyObserver;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import h.a.f_2;
+import io.reactivex.Flowable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -58,11 +59,11 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
      * others carry list, member, user-type and mute replies, and bindMPEvent connects each to its
      * bus event name.
      */
-    public c_2<KKResult> infoSubject = c_2.c();
-    public c_2<KKListResult> listSubject = c_2.c();
-    public c_2<KKListResult> memberSubject = c_2.c();
-    public c_2<KKResult> userTypeSubject = c_2.c();
-    public c_2<KKResult> groupMuteSubject = c_2.c();
+    public PublishRelay<KKResult> infoSubject = PublishRelay.create();
+    public PublishRelay<KKListResult> listSubject = PublishRelay.create();
+    public PublishRelay<KKListResult> memberSubject = PublishRelay.create();
+    public PublishRelay<KKResult> userTypeSubject = PublishRelay.create();
+    public PublishRelay<KKResult> groupMuteSubject = PublishRelay.create();
 
     /**
      * Unboxes each element in order. A null entry throws NullPointerException.
@@ -167,7 +168,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
      * goes through it.
      */
     private Observable<GroupAidl> service(Class clazz) {
-        return KKGlobal.requireInstance().getSdkHelper().getBinder(clazz)
+        return KKGlobal.requireInstance().getSdkHelper().getBinderObservable(clazz)
                 .map(new Function<IBinder, GroupAidl>() {
                     @Override
                     public GroupAidl apply(IBinder iBinder) throws Exception {
@@ -219,7 +220,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
     @Override
     public void bindMPEvent() {
         MPBus.get().toObservable("group_get_info", KKResult.class)
-                .p(new Function<KKResult, KKResult>() {
+                .map(new Function<KKResult, KKResult>() {
                     private KKResult updateCache(KKResult result) throws Exception {
                         // instanceof is false for null data, so results without a KKGroupInfo pass
                         // through untouched.
@@ -240,19 +241,19 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                     public KKResult apply(KKResult result) throws Exception {
                         return updateCache(result);
                     }
-                }).x(infoSubject);
+                }).subscribe(infoSubject);
         MPBus.get().toObservable("group_get_user_type", KKResult.class)
-                .p(new LoggingMapper<>("KKListResult"))
-                .x(userTypeSubject);
+                .map(new LoggingMapper<>("KKListResult"))
+                .subscribe(userTypeSubject);
         MPBus.get().toObservable("group_list_get_info", KKListResult.class)
-                .p(new LoggingMapper<>("KKListResult"))
-                .x(listSubject);
+                .map(new LoggingMapper<>("KKListResult"))
+                .subscribe(listSubject);
         MPBus.get().toObservable("group_member_get_list", KKListResult.class)
-                .p(new LoggingMapper<>("Group_Member"))
-                .x(memberSubject);
+                .map(new LoggingMapper<>("Group_Member"))
+                .subscribe(memberSubject);
         MPBus.get().toObservable("group_mute", KKResult.class)
-                .p(new LoggingMapper<>("Group_Mute"))
-                .x(groupMuteSubject);
+                .map(new LoggingMapper<>("Group_Mute"))
+                .subscribe(groupMuteSubject);
     }
 
     /**
@@ -393,7 +394,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
     }
 
     @Override
-    public f_2<KKGroupInfo> getGroupChangeObservable() {
+    public Flowable<KKGroupInfo> getGroupChangeObservable() {
         return cacheManager.observeUpdates();
     }
 
@@ -464,7 +465,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                             @Override
                             public Boolean apply(GroupAidl groupAidl) throws Exception {
                                 try {
-                                    groupAidl.getMembers(transId, groupId);
+                                    groupAidl.inviteMember(transId, groupId);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -509,7 +510,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                         return groupAidl.fetchGroupInfo(groupId);
                     }
                 })
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -522,7 +523,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                     public List<KKGroupMember> apply(GroupAidl groupAidl) throws Exception {
                         List<KKGroupMember> members;
                         try {
-                            members = (groupAidl.queryLocalMembers(groupId));
+                            members = (groupAidl.getMembers(groupId));
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             return new ArrayList<>();
@@ -590,7 +591,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                             @Override
                             public Boolean apply(GroupAidl groupAidl) throws Exception {
                                 try {
-                                    groupAidl.inviteMembers(transId, groupId, users, depts);
+                                    groupAidl.updateMembers(transId, groupId, users, depts);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -665,7 +666,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
             @Override
             public Boolean apply(@NotNull GroupAidl groupAidl) throws Exception {
                 try {
-                    return groupAidl.queryMuteDisabled(groupId);
+                    return groupAidl.isGroupValid(groupId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     return false;
@@ -687,7 +688,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                             @Override
                             public Boolean apply(GroupAidl groupAidl) throws Exception {
                                 try {
-                                    groupAidl.quitGroup(transId, groupId);
+                                    groupAidl.pinGroup(transId, groupId);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -726,13 +727,13 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
             @Override
             public Boolean apply(GroupAidl groupAidl) throws Exception {
                 try {
-                    groupAidl.requestGroupInfo(transId, groupId);
+                    groupAidl.quitGroup(transId, groupId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
                 return true;
             }
-        }).subscribeOn(h.a.k0.a.c()).subscribe(new EmptyObserver());
+        }).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver());
     }
 
     /**
@@ -957,7 +958,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                             @Override
                             public Boolean apply(GroupAidl groupAidl) throws Exception {
                                 try {
-                                    groupAidl.setNotice(transId, settingUpdate.getUpdataMask(), settingUpdate.getKKGroupInfo());
+                                    groupAidl.createGroup(transId, settingUpdate.getUpdataMask(), settingUpdate.getKKGroupInfo());
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -994,7 +995,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                             @Override
                             public Boolean apply(GroupAidl groupAidl) throws Exception {
                                 try {
-                                    groupAidl.requestMuteInfo(transId, groupId);
+                                    groupAidl.setNotice(transId, groupId);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }

@@ -19,7 +19,7 @@ import com.jakewharton.rxrelay2.PublishRelay;
 import app.common.AppGlobals;
 import app.common.IoUtil;
 import app.common.Logger;
-import app.core.sdk.SdkGlobal;
+import app.core2.KKGlobal;
 
 import app.bus.bradge.BusBradgeImpl;
 import app.bus.bradge.BusPacket;
@@ -171,12 +171,12 @@ public class MPBus {
      * body, so mDeathRecipient and bus are already set here.
      */
     private void registCoreBus() {
-        SdkGlobal.requireInstance().getSdkHelper().getBinder(IBusBradge.class)
+        KKGlobal.requireInstance().getSdkHelper().getBinderObservable(IBusBradge.class)
                 .flatMap(new Function<IBinder, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> apply(IBinder binder) throws Exception {
                         try {
-                            iBusBradge = IBusBradge.Stub.asInterface(binder);
+                            iBusBradge = IBusBradge.IBusBradgeStub.asInterface(binder);
                             try {
                                 // The death link lets mDeathRecipient register again if the main
                                 // process dies. A failed link is only logged, and registration
@@ -250,7 +250,7 @@ public class MPBus {
      * Callback the main process invokes to deliver packets into this process. Both methods push
      * onto localSubject, which toObservable filters by tag.
      */
-    public IBus.Stub bus = new IBus.Stub() {
+    public IBus.IBusStub bus = new IBus.IBusStub() {
         @Override
         public boolean sendBundleRef(final String tag, String path) throws RemoteException {
             byte[] data = loadByte(path, new byte[0]);

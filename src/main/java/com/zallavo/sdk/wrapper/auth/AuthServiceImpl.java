@@ -36,7 +36,7 @@ import app.sdk.logging.KeepAliveDefaults;
 import app.logging2.PrintErrorConsumer;
 import app.network2.EncryptInterceptor;
 import app.net.error.logout.LogoutRequester;
-import app.sdk.service.ServiceCore;
+import app.core2.KKGlobal;
 import app.auth5.AuthRemote;
 import app.auth5.LicenseManager;
 import app.auth.types.NoticeType;
@@ -275,9 +275,9 @@ public class AuthServiceImpl extends BaseService implements AuthService {
      * proxy wrapping it.
      */
     private Observable<AuthRemote> service(Class authRemoteClass) {
-        return ServiceCore.requireInstance()
+        return KKGlobal.requireInstance()
                 .getSdkHelper()
-                .getBinder(authRemoteClass)
+                .getBinderObservable(authRemoteClass)
                 .map(new Function<IBinder, AuthRemote>() {
                     @Override
                     public AuthRemote apply(IBinder iBinder) throws Exception {
@@ -402,7 +402,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
     @Override
     public String getAddrConf() {
         try {
-            return AuthRemote.Stub.asInterface(ServiceCore.requireInstance().getSdkHelper().getBinderIfAvailable(AuthRemote.class)).getAddrConf();
+            return AuthRemote.Stub.asInterface(KKGlobal.requireInstance().getBinder(AuthRemote.class)).getAddrConf();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -427,7 +427,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
 
     @Override
     public Integer getCurrentStatus() {
-        return ServiceCore.requireInstance().getLoginStatus();
+        return KKGlobal.requireInstance().getLoginStatus();
     }
 
     /**
@@ -436,7 +436,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
     @Override
     public int getLoginMethod() {
         try {
-            return AuthRemote.Stub.asInterface(ServiceCore.requireInstance().getSdkHelper().getBinderIfAvailable(AuthRemote.class)).getLoginMethod();
+            return AuthRemote.Stub.asInterface(KKGlobal.requireInstance().getBinder(AuthRemote.class)).getLoginMethod();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -566,7 +566,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
 
     @Override
     public Observable<Integer> observeStatus() {
-        return ServiceCore.requireInstance().loginStatusObservable().observeOn(AndroidSchedulers.mainThread());
+        return KKGlobal.requireInstance().loginStatusObservable().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -733,7 +733,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
     @Override
     public String preProcessUrl(String url) {
         try {
-            return AuthRemote.Stub.asInterface(ServiceCore.requireInstance().getSdkHelper().getBinderIfAvailable(AuthRemote.class)).queryConfig(url);
+            return AuthRemote.Stub.asInterface(KKGlobal.requireInstance().getBinder(AuthRemote.class)).queryConfig(url);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
      * CorpAidl.
      */
     public Observable<CorpAidl> service(Class clazz) {
-        return KKGlobal.requireInstance().getSdkHelper().getServiceBinder(clazz).map(new Function<IBinder, CorpAidl>() {
+        return KKGlobal.requireInstance().getSdkHelper().getBinderObservable(clazz).map(new Function<IBinder, CorpAidl>() {
             @Override
             public CorpAidl apply(IBinder binder) throws Exception {
                 return CorpAidl.CorpAidlStub.asInterface(binder);
@@ -172,7 +172,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
                         addCacheAndNotify(info);
                     } else {
                         // A random id, because no caller waits for this reply by transaction id.
-                        service.loadRemoteCorpInfo(UUID.randomUUID().toString(), corpId);
+                        service.requestCorpInfo(UUID.randomUUID().toString(), corpId);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -67,7 +67,7 @@ public class UserFileServiceImpl extends BaseService implements UserFileService 
 
     public Observable<UserFileService2> service() {
         // The binder is fetched again on every call. Nothing is cached here.
-        return KKGlobal.getInstance().getHelper().getBinder(UserFileService2.class)
+        return KKGlobal.getInstance().getSdkHelper().getBinderObservable(UserFileService2.class)
                 .map(new Function<IBinder, UserFileService2>() {
                     @Override
                     public UserFileService2 apply(IBinder binder) throws Exception {

@@ -8,11 +8,11 @@ import com.zallavo.sdk.wrapper.BaseService;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 
 import com.jakewharton.rxrelay2.PublishRelay;
-import app.base.sdk.service.function.IFunctionService;
+import app.function.service.FunctionService2;
 import app.chat.session.TransMsgApi;
 import app.chat.session.TransMsgManager;
 import app.logging2.PrintErrorConsumer;
-import app.base.sdk.SdkGlobal;
+import app.core2.KKGlobal;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
@@ -62,9 +62,9 @@ public class FunctionServiceImpl extends BaseService implements FunctionService,
 
     @Override
     public Observable<FunctionInfoHolder> rxSendTransMsg(final FunctionInfo functionInfo, final boolean broadAssist) {
-        Observable<Boolean> observable = service().map(new Function<IFunctionService, Boolean>() {
+        Observable<Boolean> observable = service().map(new Function<FunctionService2, Boolean>() {
             @Override
-            public Boolean apply(IFunctionService remoteService) throws Exception {
+            public Boolean apply(FunctionService2 remoteService) throws Exception {
                 try {
                     remoteService.sendFunctionMsg(functionInfo, broadAssist);
                 } catch (RemoteException e) {
@@ -100,9 +100,9 @@ public class FunctionServiceImpl extends BaseService implements FunctionService,
 
     @Override
     public void sendTransMsg(final FunctionInfo functionInfo, final boolean broadAssist) {
-        service().subscribe(new Consumer<IFunctionService>() {
+        service().subscribe(new Consumer<FunctionService2>() {
             @Override
-            public void accept(IFunctionService remoteService) {
+            public void accept(FunctionService2 remoteService) {
                 try {
                     remoteService.sendFunctionMsg(functionInfo, broadAssist);
                 } catch (RemoteException e) {
@@ -113,13 +113,13 @@ public class FunctionServiceImpl extends BaseService implements FunctionService,
     }
 
     /**
-     * Resolves the binder to an IFunctionService proxy again on every call.
+     * Resolves the binder to an FunctionService2 proxy again on every call.
      */
-    public Observable<IFunctionService> service() {
-        return SdkGlobal.requireInstance().getSdkHelper().getBinder(IFunctionService.class).map(new Function<IBinder, IFunctionService>() {
+    public Observable<FunctionService2> service() {
+        return KKGlobal.requireInstance().getSdkHelper().getBinderObservable(FunctionService2.class).map(new Function<IBinder, FunctionService2>() {
             @Override
-            public IFunctionService apply(IBinder iBinder) throws Exception {
-                return IFunctionService.FunctionServiceStub.asInterface(iBinder);
+            public FunctionService2 apply(IBinder iBinder) throws Exception {
+                return FunctionService2.FunctionServiceStub.asInterface(iBinder);
             }
         });
     }

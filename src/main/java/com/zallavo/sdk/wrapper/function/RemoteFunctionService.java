@@ -7,7 +7,7 @@ import com.zallavo.sdk.interprocess.bradge.MPBus;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 import com.zallavo.sdk.wrapper.msg.TransMsgListener;
 
-import app.base.sdk.service.function.IFunctionService;
+import app.function.service.FunctionService2;
 import app.chat.session.TransMsgManager;
 
 import io.reactivex.functions.Consumer;
@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer;
 /**
  * used for IPC
  */
-public class RemoteFunctionService extends IFunctionService.FunctionServiceStub implements TransMsgListener {
+public class RemoteFunctionService extends FunctionService2.FunctionServiceStub implements TransMsgListener {
 
     /**
      * Forwards holders from TransMsgManager to the "trans_msg_event" bus, where

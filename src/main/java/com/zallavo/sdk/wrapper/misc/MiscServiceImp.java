@@ -722,7 +722,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
             // past month, so the first login on a device always reports, and after that it reports
             // once per calendar month.
             long lastOnlineTime = PreferenceManager.getGlobal("first_online", 0L);
-            if (!TimeFormatUtils.isSameMonth(new s.e.a.b(lastOnlineTime), new s.e.a.b(System.currentTimeMillis()))) {
+            if (!TimeFormatUtils.isSameMonth(new org.joda.time.DateTime(lastOnlineTime), new org.joda.time.DateTime(System.currentTimeMillis()))) {
                 //非同月首次上线
                 reportData(Metadata.INSTANCE.getOnline());
                 PreferenceManager.saveGlobal("first_online", System.currentTimeMillis());
@@ -1318,7 +1318,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
      * the request inside the caller's map is sent again for each one.
      */
     public Observable<MiscAidl> service(Class clazz) {
-        return KKGlobal.requireInstance().getSdkHelper().observeBinder(clazz).map(new Function<IBinder, MiscAidl>() {
+        return KKGlobal.requireInstance().getSdkHelper().getBinderObservable(clazz).map(new Function<IBinder, MiscAidl>() {
             @Override
             public MiscAidl apply(IBinder binder) throws Exception {
                 return MiscAidl.Stub.asInterface(binder);

@@ -1246,7 +1246,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
      * work built on this runs.
      */
     public Observable<MsgAidl> service() {
-        return KKGlobal.requireInstance().getSdkHelper().getBinder(MsgAidl.class).map(new Function<IBinder, MsgAidl>() {
+        return KKGlobal.requireInstance().getSdkHelper().getBinderObservable(MsgAidl.class).map(new Function<IBinder, MsgAidl>() {
             @Override
             public MsgAidl apply(IBinder iBinder) throws Exception {
                 return MsgAidl.Stub.asInterface(iBinder);

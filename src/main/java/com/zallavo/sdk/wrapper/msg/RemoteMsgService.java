@@ -351,7 +351,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
     }
 
     public int getTotalUnreadNum() {
-        return cacheMgr.getTotalUnreadNum();
+        return cacheMgr.getUnreadTotal();
     }
 
     @Override
@@ -416,7 +416,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
                     message.getMsg().toAttachments(), 0);
         }
         if (message.isUpdateMsgExtData()) {
-            ArrayList<ExtKeyValue> extKeyValues = message.getExtData().getKayValues();
+            List<ExtKeyValue> extKeyValues = message.getExtData().getKayValues();
             for (ExtKeyValue keyValue : extKeyValues) {
                 msgService.SetMsgExtData(message.getConvType(), message.getChatTargetId(), message.getSrvMsgId(), keyValue.getKey(), keyValue.getValue());
             }

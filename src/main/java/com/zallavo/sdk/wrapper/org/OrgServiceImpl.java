@@ -352,7 +352,7 @@ public class OrgServiceImpl extends BaseService implements OrgService {
     public Observable<OrgAidl> service(Class clazz) {
         return KKGlobal.requireInstance()
                 .getSdkHelper()
-                .getBinder(clazz).map(new Function<IBinder, OrgAidl>() {
+                .getBinderObservable(clazz).map(new Function<IBinder, OrgAidl>() {
                     @Override
                     public OrgAidl apply(IBinder t) throws Exception {
                         return OrgAidl.Stub.asInterface(t);

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.zallavo.sdk.wrapper.BaseService;
 import com.zallavo.sdk.wrapper.ring.model.RingInfo;
 
-import app.sdk.core.SdkGlobal;
+import app.core2.KKGlobal;
 import app.ring.ipc.RingServiceAidl;
 
 import io.reactivex.functions.Consumer;
@@ -21,8 +21,8 @@ public class RingServiceImpl extends BaseService implements RingService {
      * call.
      */
     public Observable<RingServiceAidl> service() {
-        return SdkGlobal.requireInstance().getSdkHelper()
-            .getBinder(RingServiceAidl.class).map(new Function<IBinder, RingServiceAidl>() {
+        return KKGlobal.requireInstance().getSdkHelper()
+            .getBinderObservable(RingServiceAidl.class).map(new Function<IBinder, RingServiceAidl>() {
                 @Override
                 public RingServiceAidl apply(IBinder iBinder) throws Exception {
                     return RingServiceAidl.Stub.asInterface(iBinder);

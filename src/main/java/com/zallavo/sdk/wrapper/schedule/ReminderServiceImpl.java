@@ -11,7 +11,7 @@ import com.zallavo.sdk.wrapper.KKResult;
 
 import app.hash.TransIdGenerator;
 import app.core2.KKGlobal;
-import com.app.core.remote.reminder.RemoteReminder;
+import remote.schedule.ScheduleService;
 import app.logging2.CollectionUtils;
 import app.logging2.PrintErrorConsumer;
 
@@ -42,14 +42,14 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public PublishRelay<Long> summaryChangeRelay = PublishRelay.create();
 
     // Obtains the remote reminder binder and wraps it in its interprocess interface
-    private Observable<RemoteReminder> service() {
+    private Observable<ScheduleService> service() {
         return KKGlobal.requireInstance()
                        .getSdkHelper()
-                       .observeBinder(RemoteReminder.class)
-                       .map(new Function<IBinder, RemoteReminder>() {
+                       .getBinderObservable(ScheduleService.class)
+                       .map(new Function<IBinder, ScheduleService>() {
                            @Override
-                           public RemoteReminder apply(IBinder iBinder) {
-                               return RemoteReminder.Stub.asInterface(iBinder);
+                           public ScheduleService apply(IBinder iBinder) {
+                               return ScheduleService.Stub.asInterface(iBinder);
                            }
                        });
     }
@@ -76,9 +76,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
         // A fresh id per call keeps overlapping requests from taking each other's replies.
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.confirmReminder(transId, reminderId, status);
                         } catch (RemoteException e) {
@@ -131,9 +131,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public Observable<KKReminder> createReminder(final KKReminder reminder) {
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.createReminder(transId, reminder);
                         } catch (RemoteException e) {
@@ -178,9 +178,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public Observable<Long> deleteReminder(final long reminderId) {
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.deleteReminder(transId, reminderId);
                         } catch (RemoteException e) {
@@ -224,9 +224,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public Observable<KKReminderAuth> getAuth(final long reminderId) {
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.getAuth(transId, reminderId);
                         } catch (RemoteException e) {
@@ -271,8 +271,8 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
         try {
             IBinder iBinder = KKGlobal.requireInstance()
                                       .getSdkHelper()
-                                      .getBinder(RemoteReminder.class);
-            return RemoteReminder.Stub.asInterface(iBinder)
+                                      .getBinder(ScheduleService.class);
+            return ScheduleService.Stub.asInterface(iBinder)
                                       .getLocalReminder(CollectionUtils.toLongArray(reminderIds));
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -289,8 +289,8 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
         try {
             IBinder iBinder = KKGlobal.requireInstance()
                                       .getSdkHelper()
-                                      .getBinder(RemoteReminder.class);
-            return RemoteReminder.Stub.asInterface(iBinder).getLocalReminderAuth(reminderId);
+                                      .getBinder(ScheduleService.class);
+            return ScheduleService.Stub.asInterface(iBinder).getLocalReminderAuth(reminderId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -306,8 +306,8 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
         try {
             IBinder iBinder = KKGlobal.requireInstance()
                                       .getSdkHelper()
-                                      .getBinder(RemoteReminder.class);
-            return RemoteReminder.Stub.asInterface(iBinder)
+                                      .getBinder(ScheduleService.class);
+            return ScheduleService.Stub.asInterface(iBinder)
                                       .getLocalReminderPreview(groupId, startTime, endTime, pageSize);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -324,8 +324,8 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
         try {
             IBinder iBinder = KKGlobal.requireInstance()
                                       .getSdkHelper()
-                                      .getBinder(RemoteReminder.class);
-            long[] longArray = RemoteReminder.Stub.asInterface(iBinder).getLocalUnconfirm(timestamp);
+                                      .getBinder(ScheduleService.class);
+            long[] longArray = ScheduleService.Stub.asInterface(iBinder).getLocalUnconfirm(timestamp);
             return CollectionUtils.toLongList(longArray);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -341,9 +341,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public Observable<List<KKReminder>> getReminder(final long timestamp, final List<Long> reminderIds) {
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.getReminder(transId, timestamp, CollectionUtils.toLongArray(
                                     reminderIds));
@@ -424,9 +424,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public Observable<KKReminder> modifyReminder(final KKReminder reminder) {
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.modifyReminder(transId, reminder);
                         } catch (RemoteException e) {
@@ -477,9 +477,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public Observable<KKReminderAuth> setAuth(final KKReminderAuth auth) {
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.setAuth(transId, auth);
                         } catch (RemoteException e) {
@@ -524,9 +524,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
     public Observable<Boolean> setSetting(final long reminderId, final int setting) {
         final String transId = TransIdGenerator.generate();
         Observable<Boolean> resultObs = service()
-                .map(new Function<RemoteReminder, Boolean>() {
+                .map(new Function<ScheduleService, Boolean>() {
                     @Override
-                    public Boolean apply(RemoteReminder remoteReminder) {
+                    public Boolean apply(ScheduleService remoteReminder) {
                         try {
                             remoteReminder.setSetting(transId, reminderId, setting);
                         } catch (RemoteException e) {
@@ -569,9 +569,9 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
      */
     @Override
     public void syncSummary(final long timestamp) {
-        service().subscribe(new Consumer<RemoteReminder>() {
+        service().subscribe(new Consumer<ScheduleService>() {
             @Override
-            public void accept(RemoteReminder remoteReminder) {
+            public void accept(ScheduleService remoteReminder) {
                 try {
                     // RemoteException is printed and swallowed, so callers get no signal of
                     // failure.

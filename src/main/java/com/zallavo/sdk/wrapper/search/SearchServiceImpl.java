@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.logging2.PrintErrorConsumer;
-import app.core.sdk.AppGlobal;
+import app.core2.KKGlobal;
 import app.hash.TransIdGenerator;
 
 import com.zallavo.sdk.interprocess.bradge.MPBus;
@@ -146,9 +146,9 @@ public class SearchServiceImpl extends BaseService implements SearchService {
      * its stub.
      */
     private Observable<com.zallavo.sdk.wrapper.search.SearchService> service() {
-        return AppGlobal.requireInstance()
+        return KKGlobal.requireInstance()
                 .getSdkHelper()
-                .getBinder(com.zallavo.sdk.wrapper.search.SearchService.class)
+                .getBinderObservable(com.zallavo.sdk.wrapper.search.SearchService.class)
                 .map(new Function<IBinder, com.zallavo.sdk.wrapper.search.SearchService>() {
                     @Override
                     public com.zallavo.sdk.wrapper.search.SearchService apply(IBinder iBinder) throws Exception {

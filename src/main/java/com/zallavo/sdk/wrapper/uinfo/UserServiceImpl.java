@@ -1,5 +1,6 @@
 package com.zallavo.sdk.wrapper.uinfo;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Predicate;
@@ -113,7 +114,7 @@ public class UserServiceImpl extends BaseService implements UserService {
 
     // 跨进程获取用户服务
     private Observable<UserService2> service() {
-        return KKGlobal.getInstance().getBinderPool().observeBinder(UserService2.class).map(new Function<IBinder, UserService2>() {
+        return KKGlobal.getInstance().getSdkHelper().getBinderObservable(UserService2.class).map(new Function<IBinder, UserService2>() {
             @Override
             public UserService2 apply(IBinder binder) throws Exception {
                 return UserService2.Stub.asInterface(binder);
@@ -343,7 +344,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     KKUserInfo kkUserInfo = userService2.getUserInfo2(uid);
                     Logger.infoWithTag(TAG, "getRemoteUserInfo result:" + kkUserInfo);
                     addUInfo2Cache(kkUserInfo);
-                    userService2.getUserInfoList(TransIdGenerator.getTransId(), new long[]{uid}, EGetOrgType.EGETORGTYPEFROMSRV.ordinal());
+                    userService2.updateContacts(TransIdGenerator.getTransId(), new long[]{uid}, EGetOrgType.EGETORGTYPEFROMSRV.ordinal());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -736,7 +737,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
-                            userService2.getUserInfoList(useTransID, CollectionUtils.toLongArray(uids));
+                            userService2.deleteContacts(useTransID, CollectionUtils.toLongArray(uids));
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -771,7 +772,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
-                            userService2.getUserInfoList(transID, CollectionUtils.toLongArray(uids), EGetOrgType.EGETORGTYPEFROMCACHEANDSRV.ordinal());
+                            userService2.updateContacts(transID, CollectionUtils.toLongArray(uids), EGetOrgType.EGETORGTYPEFROMCACHEANDSRV.ordinal());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -803,7 +804,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                             @Override
                             public Boolean apply(UserService2 userService2) throws Exception {
                                 try {
-                                    userService2.getUserInfoList(transID, CollectionUtils.toLongArray(uids));
+                                    userService2.deleteContacts(transID, CollectionUtils.toLongArray(uids));
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -919,7 +920,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                     @Override
                     public Boolean apply(UserService2 userService2) throws Exception {
                         try {
-                            userService2.getUserInfoList(transID, CollectionUtils.toLongArray(uids), EGetOrgType.EGETORGTYPEFROMSRV.ordinal());
+                            userService2.updateContacts(transID, CollectionUtils.toLongArray(uids), EGetOrgType.EGETORGTYPEFROMSRV.ordinal());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1087,7 +1088,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                             @Override
                             public Boolean apply(UserService2 service) {
                                 try {
-                                    service.kickOtherClient(transId, selfStatus.getDeskTopDevType(), 30000);
+                                    service.setPrivacy(transId, selfStatus.getDeskTopDevType(), 30000);
                                     return true;
                                 } catch (RemoteException e) {
                                     e.printStackTrace();

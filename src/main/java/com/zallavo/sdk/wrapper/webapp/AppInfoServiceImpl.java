@@ -103,7 +103,7 @@ public class AppInfoServiceImpl extends BaseService implements AppInfoService {
     }
 
     private Observable<WebAppService> service() {
-        return KKGlobal.requireInstance().getSdkHelper().getBinder(WebAppService.class)
+        return KKGlobal.requireInstance().getSdkHelper().getBinderObservable(WebAppService.class)
                 .map(new Function<IBinder, WebAppService>() {
                     @Override
                     public WebAppService apply(IBinder iBinder) throws Exception {

@@ -14,7 +14,7 @@ import com.zallavo.sdk.api.EDevType;
 import app.common.DefaultValueUtils;
 import app.common.Logger;
 
-import data.db.entity.LoginAccountEntity;
+import data.entity.LoginAccountEntity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -82,7 +82,7 @@ public final class EventAttributes {
         // The connection type is stored as its toString() text.
         Network_Type = connectionMonitor.getCurrentType().toString();
         ConnectionMonitor connectionMonitor2 = ConnectionMonitor.getInstance();
-        Carrier_Name = connectionMonitor2.getSimOperatorName();
+        Carrier_Name = connectionMonitor2.getSimOperatorName2();
         Manufacturer = Build.MANUFACTURER;
         Model = Build.MODEL;
         // Device_ID holds Build.DEVICE.

@@ -104,7 +104,7 @@ public final class UserAttributes {
     }
 
     public final void setName(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Name = value;
     }
 
@@ -114,7 +114,7 @@ public final class UserAttributes {
     }
 
     public final void setAccount(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Account = value;
     }
 
@@ -124,7 +124,7 @@ public final class UserAttributes {
     }
 
     public final void setAccount_Status(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Account_Status = value;
     }
 
@@ -151,7 +151,7 @@ public final class UserAttributes {
     }
 
     public final void setGroup(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Group = value;
     }
 
@@ -161,7 +161,7 @@ public final class UserAttributes {
     }
 
     public final void setCluster_ID(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Cluster_ID = value;
     }
 
@@ -171,7 +171,7 @@ public final class UserAttributes {
     }
 
     public final void setDepartment(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Department = value;
     }
 
@@ -181,7 +181,7 @@ public final class UserAttributes {
     }
 
     public final void setPosition(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Position = value;
     }
 
@@ -191,7 +191,7 @@ public final class UserAttributes {
     }
 
     public final void setNo(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.No = value;
     }
 
@@ -201,7 +201,7 @@ public final class UserAttributes {
     }
 
     public final void setEnglish_Name(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.English_Name = value;
     }
 
@@ -211,7 +211,7 @@ public final class UserAttributes {
     }
 
     public final void setMobile_Number(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Mobile_Number = value;
     }
 
@@ -221,7 +221,7 @@ public final class UserAttributes {
     }
 
     public final void setFix_Number(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Fix_Number = value;
     }
 
@@ -240,7 +240,7 @@ public final class UserAttributes {
     }
 
     public final void setEmail(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Email = value;
     }
 
@@ -250,7 +250,7 @@ public final class UserAttributes {
     }
 
     public final void setAddress(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Address = value;
     }
 
@@ -260,7 +260,7 @@ public final class UserAttributes {
     }
 
     public final void setSignature(@NotNull String value) {
-        Intrinsics.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.Signature = value;
     }
 

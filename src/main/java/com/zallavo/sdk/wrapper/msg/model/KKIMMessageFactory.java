@@ -31,7 +31,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKVideoElement;
 import app.common.AuthLogger;
 import app.common.FileCopier;
 import app.hash.Md5Util;
-import app.core.base.common.image.ImageSizeUtil;
+import app.common.image.ImageSizeUtil;
 import app.url.UrlUtils;
 import app.auth5.RemoteAuthService;
 
@@ -414,7 +414,7 @@ public class KKIMMessageFactory {
         IMMessage imMessage = new IMMessage();
         imMessage.setConvType(convType);
         imMessage.initFromKookMsgDbDto(kookMsgDbDto, uid);
-        initAttachment(imMessage, uid, cid, KKService.get().getComponent(RemoteAuthService.class).getToken());
+        initAttachment(imMessage, uid, cid, KKService.getInstance().getComponent(RemoteAuthService.class).getToken());
         return imMessage;
     }
 

@@ -8,7 +8,6 @@ import com.quaralia.ccim.R;
 
 import app.common.AppGlobals;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +26,7 @@ public final class KKMiniAppElement extends KKElement implements android.os.Parc
     @Override
     public void fromJson(@NotNull JSONObject json) throws JSONException {
         // Every key is optional, so a payload missing any of them still parses.
-        Intrinsics.f(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         name = json.optString("name");
         appId = json.optString("appId");
         version_type = json.optString("version_type");
@@ -98,7 +97,7 @@ public final class KKMiniAppElement extends KKElement implements android.os.Parc
         }
         objArr[0] = str;
         String string = context.getString(chat_miniapp_msg_summary, objArr);
-        Intrinsics.b(string, "context.getString(R.stri…g_summary, title ?: name)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…g_summary, title ?: name)");
         return string;
     }
 
@@ -299,7 +298,7 @@ public final class KKMiniAppElement extends KKElement implements android.os.Parc
      */
     @Override
     public void writeToParcel(@NotNull Parcel dest, int flags) {
-        Intrinsics.f(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.name);
         dest.writeString(this.appId);
         dest.writeString(this.version_type);
@@ -328,7 +327,7 @@ public final class KKMiniAppElement extends KKElement implements android.os.Parc
      * This reads fields in the same order writeToParcel writes them.
      */
     public KKMiniAppElement(@NotNull Parcel in) {
-        Intrinsics.f(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
         this.name = in.readString();
         this.appId = in.readString();
         this.version_type = in.readString();
@@ -359,7 +358,7 @@ public final class KKMiniAppElement extends KKElement implements android.os.Parc
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }
@@ -369,7 +368,7 @@ public final class KKMiniAppElement extends KKElement implements android.os.Parc
         @Override
         @Nullable
         public KKMiniAppElement createFromParcel(@NotNull Parcel in) {
-            Intrinsics.f(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new KKMiniAppElement(in);
         }
 
