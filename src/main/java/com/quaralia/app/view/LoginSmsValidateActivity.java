@@ -70,7 +70,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements DetailV
             // For 125 seconds this gives minutes 2 and remainingSeconds 5.
             long minutes = seconds / 60;
             long remainingSeconds = seconds % 60;
-            String timeText = NumberUtils.pad(minutes) + ":" + NumberUtils.pad(remainingSeconds);
+            String timeText = NumberUtils.pad((int) minutes) + ":" + NumberUtils.pad((int) remainingSeconds);
             binding.tvCountdown.setText(timeText);
             binding.tvCountdown.setVisibility(View.VISIBLE);
         }

@@ -114,7 +114,7 @@ public class EpointLoginSmsValidateActivity extends LoginSmsValidateActivity imp
                     String sms = binding.verifyCodeView.getEditContent();
                     if (!TextUtils.isEmpty(sms)) {
                         showLoading();
-                        ((LoginSmsValidatePresenter) getPresenter()).getModel().validateSmsCode(forgetLoginId, sms, new ApiCallback<JsonObject>() {
+                        ((LoginSmsValidatePresenter) getPresenter()).getModel().updatePassword(forgetLoginId, sms, new ApiCallback<JsonObject>() {
                             @Override
                             public void onResponse(@Nullable JsonObject jsonObject) {
                                 // In this mode showDetail finishes with 12346 and showError with
@@ -178,7 +178,7 @@ public class EpointLoginSmsValidateActivity extends LoginSmsValidateActivity imp
                                         public void onSuccess(JsonObject response) {
                                             // Logs in with the account and the password taken from
                                             // the "pwd" extra.
-                                            presenter2.startLogin(account, password, null);
+                                            presenter2.startLogin(loginId, password, null);
                                         }
                                     });
                         }

@@ -12,16 +12,16 @@ import app.common.PreferenceStore;
 public final class EpointLoginWaysTipActivity extends LoginWaysTipActivity {
 
     /**
-     * Does not call super. With no intent, waysType and the admin fields keep their previous
-     * values; waysType defaults to 1 when the "ways" extra is missing.
+     * Does not call super. With no intent, ways and the admin fields keep their previous
+     * values; ways defaults to 1 when the "ways" extra is missing.
      */
     @Override
     public void initData() {
         if (pageControl.getActivity().getIntent() != null) {
-            waysType = pageControl.getActivity().getIntent().getIntExtra("ways", 1);
+            ways = pageControl.getActivity().getIntent().getIntExtra("ways", 1);
             pageControl.getActivity().getIntent().getStringExtra("loginid");
             adminName = PreferenceStore.INSTANCE.getString("admin");
-            adminPhone = PreferenceStore.INSTANCE.getString("admin_phone");
+            adminPhone = PreferenceStore.INSTANCE.getString("adminphone");
         }
     }
 

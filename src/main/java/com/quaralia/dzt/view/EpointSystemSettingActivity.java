@@ -16,7 +16,7 @@ import com.zallavo.im.jsapi.cachewebviewlib.utils.FileUtil;
 import com.base.core.util.io.LocalStorageManager;
 import app.core.main.constant.ConfigKeys;
 import com.base.module.setting.view.databinding.SystemSettingBinding;
-import com.base.platform.provider.ProviderLocator;
+import app.provider.ServiceLocator;
 import app.router2.Router;
 import com.zallavo.im.jsapi.device.notification.ActionSheet;
 import framework.core.ui.widget.dialog.DialogUtil;
@@ -162,7 +162,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
                     // With the push plugin enabled, logout waits for the unregister call and runs
                     // on both success and failure, so a failed unregister still logs out. Without
                     // the plugin it logs out at once.
-                    if (ProviderLocator.getProvider(ICommonInfoProvider.class).pluginEnable("epointpush")) {
+                    if (ServiceLocator.getService(ICommonInfoProvider.class).pluginEnable("epointpush")) {
                         Map<String, String> params = new HashMap<>();
                         params.put("method", "unRegisterPush");
                         Router.getInstance().routeByPath(pageControl.getContext(), "epointpush.provider.operation", params, new ApiCallback<JsonObject>() {

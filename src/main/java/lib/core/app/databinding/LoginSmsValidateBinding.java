@@ -21,6 +21,7 @@ public final class LoginSmsValidateBinding implements ViewBinding {
     public final Button btnResend;
     public final LinearLayout layoutFail;
     public final TextView tvCountdown;
+    public final TextView tvErrorTip;
     public final TextView tvPhone;
     public final TextView tvTip;
     public final com.quaralia.app.widget.verifycode.VerifyCodeView verifyCodeView;
@@ -30,6 +31,7 @@ public final class LoginSmsValidateBinding implements ViewBinding {
         btnResend = rootView.findViewById(R.id.btn_resend);
         layoutFail = rootView.findViewById(R.id.layout_fail);
         tvCountdown = rootView.findViewById(R.id.tv_countdown);
+        tvErrorTip = rootView.findViewById(R.id.tv_error_tip);
         tvPhone = rootView.findViewById(R.id.tv_phone);
         tvTip = rootView.findViewById(R.id.tv_tip);
         verifyCodeView = rootView.findViewById(R.id.verify_code_view);

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -20,7 +19,7 @@ public final class LoginWaysTipBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final Button btnBack;
-    public final FrameLayout layoutContainer;
+    public final LinearLayout layoutContainer;
     public final TextView tvTitle;
 
     private LoginWaysTipBinding(@NonNull LinearLayout rootView) {

@@ -14,7 +14,7 @@ import app.db.ConfigStore;
 import app.common.util.ToastUtil;
 import app.widget.WidgetActionHandler;
 import app.common.Logger;
-import com.base.platform.provider.ProviderLocator;
+import app.provider.ServiceLocator;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
@@ -42,7 +42,7 @@ public class EpointAppWidgetActivity extends FrmBaseActivity {
      * Handles the click directly while the app is running, otherwise launches the app.
      */
     public void dispatchClick() {
-        if (ProviderLocator.getProvider(ICommonInfoProvider.class).isMainActivityAlive()) {
+        if (ServiceLocator.getService(ICommonInfoProvider.class).isMainActivityAlive()) {
             Logger.info("kkk", () -> "App运行时,直接打开");
             if (pageControl != null) {
                 WidgetActionHandler.handle((LifecycleOwner) getContext());

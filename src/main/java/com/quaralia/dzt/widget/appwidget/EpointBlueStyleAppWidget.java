@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.IdRes;
 
 import app.db.ConfigStore;
-import com.base.core.util.common.DateUtil;
+import app.common.util.DateFormatUtil;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import java.util.Date;
@@ -43,9 +43,9 @@ public final class EpointBlueStyleAppWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.rl_icon3, getPendingIntent(context, R.id.rl_icon3, 2));
         views.setOnClickPendingIntent(R.id.rl_icon4, getPendingIntent(context, R.id.rl_icon4, 3));
         views.setOnClickPendingIntent(R.id.tv_openapp, getPendingIntent(context, R.id.tv_openapp, 7));
-        // For example, "03/07" followed by a space and the weekday from DateUtil.
-        String date = DateUtil.format(new Date(), "MM/dd");
-        String week = DateUtil.getWeekDay();
+        // For example, "03/07" followed by a space and the weekday from DateFormatUtil.
+        String date = DateFormatUtil.format(new Date(), "MM/dd");
+        String week = DateFormatUtil.getWeekday();
         views.setTextViewText(R.id.tv_time_value, date + " " + week);
         // Updating by ComponentName applies the same views to every instance, so appWidgetId plays
         // no part.

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.IdRes;
 
 import app.db.ConfigStore;
-import com.base.core.util.common.DateUtil;
+import app.common.util.DateFormatUtil;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import java.util.Date;
@@ -53,8 +53,8 @@ public final class EpointWhiteStyleAppWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.iv_scan, getPendingIntent(context, R.id.iv_scan, 0));
         views.setOnClickPendingIntent(R.id.iv_signin, getPendingIntent(context, R.id.iv_signin, 1));
         views.setOnClickPendingIntent(R.id.iv_account, getPendingIntent(context, R.id.iv_account, 2));
-        views.setTextViewText(R.id.tv_date_value, DateUtil.format(new Date(), "MM/dd"));
-        views.setTextViewText(R.id.tv_week_value, DateUtil.getWeekDay());
+        views.setTextViewText(R.id.tv_date_value, DateFormatUtil.format(new Date(), "MM/dd"));
+        views.setTextViewText(R.id.tv_week_value, DateFormatUtil.getWeekday());
         // Counts are read from ConfigStore when the update runs. The text changes only when an
         // update runs after those keys have changed.
         String waitHandleCount = formatCount(ConfigStore.INSTANCE.getValue("waithandle"));

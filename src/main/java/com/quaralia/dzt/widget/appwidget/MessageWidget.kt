@@ -19,6 +19,7 @@ import app.common.util.DateFormatUtil
 import app.provider.ServiceLocator
 import app.log.LogFormatter
 import java.util.Date
+import timber.log.Timber
 
 /**
  * 首页widget
@@ -107,7 +108,7 @@ class MessageWidget : AppWidgetProvider() {
         // A null action becomes "default", which matches no branch, so the broadcast is ignored.
         when (intent.action ?: "default") {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
-                w.a.a.c("jdoe").k(LogFormatter.format("ACTION_APPWIDGET_UPDATE"))
+                Timber.tag("jdoe").i(LogFormatter.format("ACTION_APPWIDGET_UPDATE"))
                 val awm = AppWidgetManager.getInstance(context)
                 val componentname = ComponentName(context, MessageWidget::class.java)
                 // Every widget of this provider is redrawn, whichever ids the broadcast carried.
