@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.d.a.f_2;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * Image pager over a collection's type 4 messages. A long press offers forward, save, and a QR
@@ -71,7 +71,7 @@ public class CollectionImageActivity extends ImagePreviewBaseActivity {
                 return false;
             }
         });
-        pagerAdapter.setOnViewTapListener(new f_2() {
+        pagerAdapter.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 finish();
@@ -99,7 +99,7 @@ public class CollectionImageActivity extends ImagePreviewBaseActivity {
         dialog.show();
         // the QR code entry is added once the image has been checked in the background
         io.reactivex.Observable.just(imeDemo)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<ImageItem, Boolean>() {
                     @Override
                     public Boolean apply(ImageItem imageItem) throws Exception {
