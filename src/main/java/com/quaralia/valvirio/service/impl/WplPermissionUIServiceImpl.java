@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 public class WplPermissionUIServiceImpl implements IPermissionUIServiceProvider {
 
     @Override
-    public void showPermissionDialog(@Nullable Context context, @NotNull String title, @NotNull String message, boolean cancelable, @NotNull String positive, @NotNull DialogInterface.OnClickListener positiveClick, @NotNull String negative, @NotNull DialogInterface.OnClickListener negativeClick) {
+    public void showAlertDialog(@Nullable Context context, @NotNull String title, @NotNull String message, boolean cancelable, @NotNull String positive, @NotNull DialogInterface.OnClickListener positiveClick, @NotNull String negative, @NotNull DialogInterface.OnClickListener negativeClick) {
         // DialogUtil takes both labels before both listeners, so the arguments are reordered. Keep
         // the pairs matched.
         DialogUtil.showDialog(context, title, message, cancelable, positive, negative, positiveClick, negativeClick);
