@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.quaralia.ccim.R;
+import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 
 import app.bus.Item;
@@ -21,7 +22,6 @@ import app.bus.RxBus;
 import app.common.density.ContextHolder2;
 import app.common.density.DensityUtil;
 import app.permission.PermissionChecker2;
-import app.snackbar.SnackbarPrompt;
 
 import java.util.Collection;
 
@@ -285,6 +285,28 @@ public class DialogUtils {
 		mToast.show();
 	}
 
+	/** A plain alert with the given buttons; a null button text leaves that button out. */
+	public static AlertDialog createAlertDialog(Context context, String title, String message, String positiveBtn, String negativeBtn,
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+		AlertDialog.Builder builder = createBuilder(context).setTitle(title).setMessage(message).setCancelable(cancelable);
+		if (positiveBtn != null) {
+			builder.setPositiveButton(positiveBtn, positiveListener);
+		}
+		if (negativeBtn != null) {
+			builder.setNegativeButton(negativeBtn, negativeListener);
+		}
+		return builder.create();
+	}
+
+	/** The same toast as showStatusToast, in the form some callers use. */
+	public static void showTip(Context context, CharSequence text, boolean status) {
+		showStatusToast(context, text, status);
+	}
+
+	public static void dismissDialog(DialogInterface dialog) {
+		app.helper.DialogUtils.dismissDialog(dialog);
+	}
+
 	public static void showStatusToast(Context context, CharSequence text, boolean status) {
 		int iconRes = status ? R.drawable.ic_done_white_24dp : R.drawable.ic_error_white_24dp;
 		showToast(context, text, iconRes);
@@ -300,8 +322,8 @@ public class DialogUtils {
 		Item item = new Item(text, status ? -1 : -2);
 		RxBus.getInstance().post(item);
 		// The snackbar is attached to the root view above the activity's content frame.
-		TSnackbar snackbar = TSnackbar.w((ViewGroup) mActivity.findViewById(android.R.id.content).getRootView(), text, -1, 0);
-		snackbar.C(status ? SnackbarPrompt.SUCCESS : SnackbarPrompt.ERROR);
-		snackbar.F();
+		TSnackbar snackbar = TSnackbar.make((ViewGroup) mActivity.findViewById(android.R.id.content).getRootView(), text, -1, 0);
+		snackbar.setPromptThemBackground(status ? Prompt.SUCCESS : Prompt.ERROR);
+		snackbar.show();
 	}
 }
