@@ -15,7 +15,7 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import app.bridge.BaseAction;
+import app.router.Action;
 import app.net.api.ApiCallback;
 
 import com.quaralia.dzt.bean.ContactData;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ContactAction extends BaseAction {
+public class ContactAction extends Action {
     private Uri contentUri;
     private ContentResolver resolver;
     private ApiCallback<JsonObject> responseCallback;

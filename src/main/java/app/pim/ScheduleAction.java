@@ -14,7 +14,7 @@ import android.provider.CalendarContract.Instances;
 import android.provider.CalendarContract.Reminders;
 import android.text.TextUtils;
 
-import app.bridge.BaseAction;
+import app.router.Action;
 import app.net.api.ApiCallback;
 import app.net.async.callback.ResultCallback;
 import app.net.async.executor.AsyncTaskRunner;
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-public class ScheduleAction extends BaseAction {
+public class ScheduleAction extends Action {
     
     private static String calendarsUri = "content://com.android.calendar/calendars";
     private static String eventsUri = "content://com.android.calendar/events";

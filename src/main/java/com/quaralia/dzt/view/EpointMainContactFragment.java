@@ -17,8 +17,8 @@ import com.quaralia.app.view.MainContactFragment;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import f.d.a.a.e.b;
-import f.d.a.a.e.c_2;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
 import app.ui.style.NavigationHelper;
 import app.ui.style.AppConfig2;
 import app.common.util.ToastUtil;
@@ -110,8 +110,8 @@ public class EpointMainContactFragment extends MainContactFragment {
     public final void showGuideStep() {
         // The four arrays are parallel and indexed by guideStep, so they must all keep the same
         // length, which is 2.
-        c_2[] styleArray = new c_2[]{NewbieGuide.INSTANCE.getHighlightStyle(), new c_2()};
-        b.a[] shapeArray = new b.a[]{b.a.CIRCLE, b.a.RECTANGLE};
+        HighlightOptions[] styleArray = new HighlightOptions[]{NewbieGuide.INSTANCE.getHighlightStyle(), new HighlightOptions()};
+        HighLight.Shape[] shapeArray = new HighLight.Shape[]{HighLight.Shape.CIRCLE, HighLight.Shape.RECTANGLE};
         String[] guideArray = new String[]{getString(R.string.maincontact_guide_a), getString(R.string.maincontact_guide_b)};
         View[] viewArray = new View[]{pageControl.getTitleBar().getTitleBarViews().titleBackView, binding.guideTargetView};
 

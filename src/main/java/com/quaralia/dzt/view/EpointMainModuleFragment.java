@@ -57,8 +57,8 @@ import com.google.gson.reflect.TypeToken;
 import com.meetsl.scardview.SCardView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import f.d.a.a.e.b.a;
-import f.d.a.a.e.c_2;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
 import f.d0.a.h.d_2;
 import f.d0.a.h.m_2;
 import com.bumptech.glide.Glide;
@@ -690,16 +690,16 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         CardView firstCard = (CardView) binding.cardContainer.getChildAt(0);
         View[] guideView = new View[]{pageControl.getNbBar().getView(), firstCard, attendanceLayout};
         //高亮区域配置参数
-        c_2[] options = new c_2[]{
-                new c_2(),
-                new c_2(),
+        HighlightOptions[] options = new HighlightOptions[]{
+                new HighlightOptions(),
+                new HighlightOptions(),
                 GuideHelper.INSTANCE.createCircleOptions()
         };
         //高亮框的形状 方或者圆
-        a[] shapes = new a[]{
-                a.RECTANGLE,
-                a.RECTANGLE,
-                a.CIRCLE
+        HighLight.Shape[] shapes = new HighLight.Shape[]{
+                HighLight.Shape.RECTANGLE,
+                HighLight.Shape.RECTANGLE,
+                HighLight.Shape.CIRCLE
         };
         // The tips, guideView, options and shapes arrays are parallel and indexed by guideStep
         // from 0 to 2. A null target is skipped, and the guide stops once the step passes the last
@@ -736,12 +736,12 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         // The key is the login id joined directly to the suffix, with no separator.
         String newAppTips = AppConfig2.PreferenceStore.get(userId + "DIFFENT_APPLICATION_NAME");
         //高亮区域配置参数
-        c_2[] options = new c_2[]{
-                new c_2()
+        HighlightOptions[] options = new HighlightOptions[]{
+                new HighlightOptions()
         };
         //高亮框的形状 方或者圆
-        a[] shapes = new a[]{
-                a.RECTANGLE
+        HighLight.Shape[] shapes = new HighLight.Shape[]{
+                HighLight.Shape.RECTANGLE
         };
 
         String[] tips = new String[]{

@@ -382,8 +382,8 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
     private fun showGuide() {
         // The four lists are read at the same guidIndex, so they must keep equal length and
         // guidIndex must stay below it; there is one entry each.
-        val types = arrayListOf(f.d.a.a.e.c_2())
-        val shapes = arrayListOf(f.d.a.a.e.b.a.RECTANGLE)
+        val types = arrayListOf(com.app.hubert.guide.model.HighlightOptions())
+        val shapes = arrayListOf(com.app.hubert.guide.model.HighLight.Shape.RECTANGLE)
         val guidContents = arrayListOf(getString(R.string.usercenter_guide))
         // binding!! throws if this runs before the view is created.
         val guidViews = arrayListOf(
