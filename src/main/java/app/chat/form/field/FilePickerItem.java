@@ -32,7 +32,7 @@ import app.bus.RxBus;
 import app.hash.Md5Util;
 import app.hash.TransIdGenerator;
 import app.common.FileCopier;
-import app.main.common.rx.DisposableUtils;
+import app.rx.DisposableUtils;
 import app.common.AppGlobals;
 import ui.userstatus.action.ActionButtonAdapter;
 import ui.userstatus.action.BaseActionItem;
@@ -42,7 +42,7 @@ import app.recall.ImageSize;
 import app.recall.ImageUrls;
 import app.net.error.ErrorHelper;
 import app.file.transfer.FilePaths;
-import app.main.ui.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.dialog2.WaitingDialog;
 import app.file.FileTypes;
 import app.picker.mode.PickerViewType;
@@ -247,7 +247,7 @@ public class FilePickerItem extends BaseFormItem {
         progressDialog.show();
 
         uploadDisposable = Observable.fromIterable(photos)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<PhotoInfo, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(final PhotoInfo photoInfo) throws Exception {
