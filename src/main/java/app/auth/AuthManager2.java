@@ -264,6 +264,11 @@ public final class AuthManager2 {
 
     }
 
+    /** savePasswordIfCcim under the name the SMS validate page calls. */
+    public final void savePassword(@Nullable String data) {
+        savePasswordIfCcim(data);
+    }
+
     public final void setLoggingIn(boolean logging) {
         loggingIn = logging;
     }

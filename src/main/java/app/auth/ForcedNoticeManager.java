@@ -39,6 +39,8 @@ public final class ForcedNoticeManager {
 
     @NotNull
     public static final ForcedNoticeManager INSTANCE = new ForcedNoticeManager();
+    @NotNull
+    public static final ForcedNoticeManager instance = INSTANCE;
 
     @NotNull
     public static SingleLiveData<Boolean> forcedNoticeLiveData = new SingleLiveData<>();
@@ -135,6 +137,21 @@ public final class ForcedNoticeManager {
                 item.getPushinfo().getUrltype(),
                 item.getPushinfo().getParams()
         );
+    }
+
+    /** Opening a notice from the list dismisses it the same way as from the single notice page. */
+    public final void openNotice(@NotNull LifecycleOwner lifecycleOwner, @NotNull WplNoticeInfoBean item) {
+        dismissNotice(lifecycleOwner, item);
+    }
+
+    public final String getNoticePageUrl() {
+        return getNoticeUrl();
+    }
+
+    /** Hides the floating notice: the countdown stops and observers get false. */
+    public final void dismiss() {
+        stopCountdown();
+        resetCountdown();
     }
 
     /**

@@ -73,6 +73,14 @@ public final class LogoutManager {
         manager.logoutWithPush((mask & 1) != 0 ? false : needJump, (mask & 2) != 0 ? false : isKillLive);
     }
 
+    /**
+     * The same default-argument entry under the name ECPersonalApi calls.
+     */
+    public static void logoutWithOptions(LogoutManager manager, boolean needJump, boolean isKillLive, int mask,
+            Object marker) {
+        logoutWithPushDefault(manager, needJump, isKillLive, mask, marker);
+    }
+
     private LogoutManager() {
     }
 

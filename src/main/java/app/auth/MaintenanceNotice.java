@@ -54,6 +54,11 @@ public final class MaintenanceNotice {
      * Registers screenshot monitoring, if enabled, before requesting notices. Both steps are
      * skipped when the help center is off.
      */
+    /** checkMaintenance under the name the main page calls. */
+    public final void check(@NotNull LifecycleOwner lifecycleOwner) {
+        checkMaintenance(lifecycleOwner);
+    }
+
     public final void checkMaintenance(@NotNull LifecycleOwner lifecycleOwner) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         if (!isHelpCenterEnabled()) {

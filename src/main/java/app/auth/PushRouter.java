@@ -32,6 +32,8 @@ public final class PushRouter {
 
     @NotNull
     public static final PushRouter instance = new PushRouter();
+    @NotNull
+    public static final PushRouter INSTANCE = instance;
 
     /**
      * When isCCIMAuth is true, this asks the IM plugin's localOperation "dealPushParams", and
@@ -52,6 +54,20 @@ public final class PushRouter {
             return;
         }
         callback.invoke("");
+    }
+
+    /** fetchPushPath under the names the push services call. */
+    public final void checkPendingPush(@NotNull LifecycleOwner lifecycleOwner, @Nullable Function1<? super String, Unit> callback) {
+        fetchPushPath(lifecycleOwner, callback);
+    }
+
+    public final void resolvePushPath(@NotNull LifecycleOwner lifecycleOwner, @Nullable Function1<? super String, Unit> callback) {
+        fetchPushPath(lifecycleOwner, callback);
+    }
+
+    /** fetchPushPath as the launch screen calls it; a null callback keeps the path pending. */
+    public static void route(@NotNull LifecycleOwner lifecycleOwner, @Nullable Function1<? super String, Unit> callback) {
+        instance.fetchPushPath(lifecycleOwner, callback);
     }
 
     public final boolean openPendingPush(@NotNull LifecycleOwner lifecycleOwner) {

@@ -54,6 +54,10 @@ public class ThemeManager {
   public static ColorStateList getTitleTintList(Context context) {
     return ColorUtils.createStateList(ThemeStore.getNavTitleTextColorAlt(context));
   }
+  /*标题文字颜色*/
+  public static int getTitleColor(Context context) {
+    return ThemeStore.getNavTitleTextColor(context);
+  }
   /*返回默认设置*/
   public static void resetColors()
   {

@@ -67,6 +67,14 @@ public class ThemeStore {
     return this;
   }
 
+  /* 标题栏的文字色与背景色（标题栏以外的页面标题同用） */
+  public static int getTextColor(Context context) {
+    return getNavTitleTextColor(context);
+  }
+  public static int getBackgroundColor(Context context) {
+    return getNavTitleBgColor(context);
+  }
+
   /*判断是否已配置*/
   public static boolean isConfigured(Context context) {
     return getPrefs(context).getBoolean("is_configured", false);

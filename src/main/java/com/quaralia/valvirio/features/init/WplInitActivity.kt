@@ -381,7 +381,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         if (pageJumpProvider.isPageJumpEnabled()) {
             pageJumpProvider.bindPageJump(this)
         } else {
-            if (!LoginJumpManager.routeToAccountLogin()) {
+            if (!LoginJumpManager.INSTANCE.routeToAccountLogin()) {
                 // With no stored loginid, the account login page opens with an update check.
                 // Otherwise the password login page opens.
                 val loginid = ServiceLocator.getService(ICommonInfoProvider::class.java).userInfo.optString("loginid")
@@ -475,7 +475,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
     private fun navigateToMain() {
         // When a pending scheme is consumed, this returns without starting main or finishing this
         // activity.
-        val handledPendingScheme = LoginJumpManager.handlePendingScheme(this)
+        val handledPendingScheme = LoginJumpManager.INSTANCE.handlePendingScheme(this)
 
         if (handledPendingScheme) {
             return
