@@ -8,4 +8,9 @@ public interface UrlConfig {
 
     String getLinkUrl();
 
+    // the file server, where files are fetched by id: the upload host
+    default String getBaseUrl() {
+        return getUploadUrl();
+    }
+
 }

@@ -72,7 +72,7 @@ public class NavigationHelper {
         if (context instanceof ECWebActivity) {
             component = (ECWebActivity) context;
         }
-        PageNavigator.instance.openEntranceWithParams(component,entrance,params);
+        PageNavigator.INSTANCE.openEntranceWithParams(component,entrance,params);
     }
 
     /**
@@ -86,7 +86,7 @@ public class NavigationHelper {
         if (context instanceof FragmentActivity) {
             component = (LifecycleOwner) context;
         }
-        PageNavigator.instance.openStyledPage(component,urlOrStylePage,showHeader);
+        PageNavigator.INSTANCE.openStyledPage(component,urlOrStylePage,showHeader);
     }
 
     @Deprecated
@@ -101,10 +101,10 @@ public class NavigationHelper {
     public void openUrlWithFlag(@NonNull Context context, @NonNull String url, boolean showHeader) {
         // Contexts that are not a FragmentActivity are handled against the process lifecycle.
         if (!(context instanceof FragmentActivity)) {
-            PageNavigator.instance.handleScanResult(ProcessLifecycleOwner.get(),url);
+            PageNavigator.INSTANCE.handleScanResult(ProcessLifecycleOwner.get(),url);
             return;
         }
-        PageNavigator.instance.handleScanResult((FragmentActivity) context,url);
+        PageNavigator.INSTANCE.handleScanResult((FragmentActivity) context,url);
     }
 
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Shows the items as a plain white list filling the dialog.
  */
-public class ActionListDialog extends f.n.a.a.e.a {
+public class ActionListDialog extends com.google.android.material.bottomsheet.BottomSheetDialog {
 
     public ActionItemAdapter adapter;
     public ActionItemListener actionListener;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A list of actions with a cancel row. The title row stays hidden until setTitleText is called.
  */
-public class BottomSheetDialog extends f.n.a.a.e.a {
+public class BottomSheetDialog extends com.google.android.material.bottomsheet.BottomSheetDialog {
 
     public ListView listView;
 

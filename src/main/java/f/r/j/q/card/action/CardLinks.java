@@ -135,7 +135,7 @@ public class CardLinks {
     public static void requestCardAndOpen(BaseView view, long appId, String url, String msgId, int type, String extra) {
         // The request is tied to the view's lifecycle. The view also serves as the loading view of
         // the subscriber.
-        ZenraVikApi.signIn(appId, type, msgId)
+        ZenraVikApi.singleSignIn(appId, type, msgId)
                 .take(1)
                 .compose(view.bindToLifecycle())
                 .subscribe(new SignInSubscriber(view, true, view, url, appId, extra, msgId));

@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public final class SignInSubscriber extends BaseObserver<SingleSignInResponse> {
     @Override
-    public void onErrorCall(Throwable e) {
+    public void onFailure(Throwable e) {
         Logger.errorWithThrowable("onErrorCall: ", e);
         // Only ResponseThrowable messages reach the user; any other error is just logged.
         if (e instanceof ErrorHelper.ResponseThrowable) {
@@ -51,7 +51,7 @@ public final class SignInSubscriber extends BaseObserver<SingleSignInResponse> {
     }
 
     @Override
-    public void onNextCall(SingleSignInResponse response) {
+    public void onSuccess(SingleSignInResponse response) {
         // On failure the server message is shown and nothing is opened.
         if (!response.isSucceed()) {
             Toast.makeText(view.getContext(), response.getErrMsg(), Toast.LENGTH_SHORT).show();
