@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 import com.quaralia.app.R;
@@ -17,27 +17,29 @@ import com.quaralia.app.R;
 public final class MainActivityBinding implements ViewBinding {
 
     @NonNull
-    private final LinearLayout rootView;
+    private final DrawerLayout rootView;
     public final View bigCardView;
-    public final LinearLayout drawerLayout;
+    public final DrawerLayout drawerLayout;
+    public final View guideAnchor;
     public final View leftDrawer;
-    public final RecyclerView ouListLayout;
-    public final View tabBar;
+    public final LinearLayout tabBar;
+    public final LinearLayout tabContainer;
     public final ViewPager viewPager;
 
-    private MainActivityBinding(@NonNull LinearLayout rootView) {
+    private MainActivityBinding(@NonNull DrawerLayout rootView) {
         this.rootView = rootView;
         bigCardView = rootView.findViewById(R.id.big_card_view);
-        drawerLayout = rootView.findViewById(R.id.drawer_layout);
+        drawerLayout = rootView;
+        guideAnchor = rootView.findViewById(R.id.guide_anchor);
         leftDrawer = rootView.findViewById(R.id.left_drawer);
-        ouListLayout = rootView.findViewById(R.id.ou_list_layout);
         tabBar = rootView.findViewById(R.id.tab_bar);
+        tabContainer = rootView.findViewById(R.id.tab_container);
         viewPager = rootView.findViewById(R.id.viewPager);
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public DrawerLayout getRoot() {
         return rootView;
     }
 
@@ -57,6 +59,6 @@ public final class MainActivityBinding implements ViewBinding {
 
     @NonNull
     public static MainActivityBinding bind(@NonNull View rootView) {
-        return new MainActivityBinding((LinearLayout) rootView);
+        return new MainActivityBinding((DrawerLayout) rootView);
     }
 }
