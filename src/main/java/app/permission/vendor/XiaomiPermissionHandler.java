@@ -42,7 +42,7 @@ public class XiaomiPermissionHandler extends DefaultPermissionHandler {
     }
 
     private static void startOrFallback(Activity activity, Intent intent, int resultCode) {
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             PermissionUtil.openSettings(activity);
             return;
         }
