@@ -414,7 +414,7 @@ public class KKIMMessageFactory {
         IMMessage imMessage = new IMMessage();
         imMessage.setConvType(convType);
         imMessage.initFromKookMsgDbDto(kookMsgDbDto, uid);
-        initAttachment(imMessage, uid, cid, KKService.get().getComponent(RemoteAuthService.class).getToken());
+        initAttachment(imMessage, uid, cid, KKService.getInstance().getComponent(RemoteAuthService.class).getToken());
         return imMessage;
     }
 
