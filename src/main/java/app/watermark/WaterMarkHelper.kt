@@ -15,7 +15,7 @@ import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.cloud.service.MiscService
+import app.cloud.service.CloudService as MiscService
 import app.common.ContextHolder
 import app.common.MediaSaver
 import app.common.TimeUtil

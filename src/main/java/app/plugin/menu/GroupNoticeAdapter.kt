@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.chat.model.ContactType
 import app.chat.model.ContactViewModel
 import app.chat.model.ContactViews
-import app.cloud.service.MiscService
+import app.cloud.service.CloudService as MiscService
 import app.common.TimeFormatUtils
 import app.groupnotice.GroupNoticeText
 import app.helper.TextHelper

@@ -18,7 +18,7 @@ import com.zallavo.view.avatar.AvatarImageView
 import app.chat.model.ContactType
 import app.chat.model.ContactViewModel
 import app.chat.model.ContactViews
-import app.cloud.service.MiscService
+import app.cloud.service.CloudService as MiscService
 
 /**
  * Flat list mixing headers, departments, people and tree rows. convert picks the binding by view

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import app.logging2.PrintErrorConsumer;
 import app.core2.KKGlobal;
 import app.hash.TransIdGenerator;
+import app.remote.search.SearchService2;
 
 import com.zallavo.sdk.interprocess.bradge.MPBus;
 import com.zallavo.sdk.wrapper.BaseService;
@@ -95,9 +96,9 @@ public class SearchServiceImpl extends BaseService implements SearchService {
     public Observable<List<KKReminder>> searchSchedule(String content) {
         final String transId = TransIdGenerator.generate();
         return Observable.combineLatest(
-                service().map(new Function<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
+                service().map(new Function<SearchService2, Boolean>() {
                     @Override
-                    public Boolean apply(com.zallavo.sdk.wrapper.search.SearchService searchService) throws Exception {
+                    public Boolean apply(SearchService2 searchService) throws Exception {
                         try {
                             // Schedule searches send type 16, and replies come back through
                             // searchReminderRelay.
@@ -121,9 +122,9 @@ public class SearchServiceImpl extends BaseService implements SearchService {
     public Observable<List<Long>> searchUser(String content) {
         final String transId = TransIdGenerator.generate();
         return Observable.combineLatest(
-                service().map(new Function<com.zallavo.sdk.wrapper.search.SearchService, Boolean>() {
+                service().map(new Function<SearchService2, Boolean>() {
                     @Override
-                    public Boolean apply(com.zallavo.sdk.wrapper.search.SearchService searchService) throws Exception {
+                    public Boolean apply(SearchService2 searchService) throws Exception {
                         try {
                             searchService.search(transId, KKClient.getService(AuthService.class).getUid(), content, 1);
                         } catch (RemoteException e) {
@@ -145,14 +146,14 @@ public class SearchServiceImpl extends BaseService implements SearchService {
      * The binder is fetched again on each call and turned into the remote search interface through
      * its stub.
      */
-    private Observable<com.zallavo.sdk.wrapper.search.SearchService> service() {
+    private Observable<SearchService2> service() {
         return KKGlobal.requireInstance()
                 .getSdkHelper()
-                .getBinderObservable(com.zallavo.sdk.wrapper.search.SearchService.class)
-                .map(new Function<IBinder, com.zallavo.sdk.wrapper.search.SearchService>() {
+                .getBinderObservable(SearchService2.class)
+                .map(new Function<IBinder, SearchService2>() {
                     @Override
-                    public com.zallavo.sdk.wrapper.search.SearchService apply(IBinder iBinder) throws Exception {
-                        return com.zallavo.sdk.wrapper.search.SearchService.SearchServiceStub.asInterface(iBinder);
+                    public SearchService2 apply(IBinder iBinder) throws Exception {
+                        return SearchService2.SearchServiceStub.asInterface(iBinder);
                     }
                 });
     }
