@@ -3,7 +3,7 @@ package app.recall;
 import com.zallavo.config.KKVersionConfig;
 import com.zallavo.sdk.api.EDevType;
 
-import app.common.device.ClientIdentity;
+import app.common.density.DeviceId;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -103,7 +103,7 @@ public class FileUrlBuilder implements FileUrlProvider {
     @Override
     public String buildFilePreviewUrl(long cid, long currUid, String fid, String strSid, String name, long toUid,boolean waterMark) {
 
-        String imei= ClientIdentity.umid;
+        String imei= DeviceId.deviceId;
         int devType = EDevType.EDEVTYPEANDROID.ordinal();
         String host = WebPortalUrls.getWebGoUrl().toLowerCase();
         String encodedName = "";

@@ -13,7 +13,7 @@ public class WebPortalUrls {
     }
 
     public static String getPortalUrl() {
-        return String.format("%s/fed/work-portal/", KKVersionConfig.webUrl.d());
+        return String.format("%s/fed/work-portal/", KKVersionConfig.webUrl.getWebFedUrl());
     }
 
 }

@@ -26,6 +26,11 @@ public class KKVersionConfig {
      */
     public static final boolean PRIVATE_IM = false;
 
+    /**
+     * File, image and web-page URLs on the addresses below.
+     */
+    public static final WebUrlBuilder webUrl = new WebUrlBuilder();
+
     private static volatile String ip = "";
     private static volatile int port;
     private static volatile List<String> webClientUrl = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zallavo.sdk.KKService;
 import com.zallavo.sdk.api.Attachment;
+import com.zallavo.sdk.api.AttachmentToSend;
 import com.zallavo.sdk.api.ChatInfo;
 import com.zallavo.sdk.api.ConvDto;
 import com.zallavo.sdk.api.EConvType;
@@ -703,7 +704,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
             return;
         }
         EConvType convType = msg.getConvType();
-        long msgClientId = msgService.CreateMsgDto(convType, msg.getChatTargetId());
+        KookMsgDbDto msgClientId = msgService.CreateMsgDto(convType, msg.getChatTargetId());
         msg.updateClientMsgId(msgClientId);
         long uid = KKService.getInstance().getComponent(RemoteAuthService.class).getUid();
         long cid = KKService.getInstance().getComponent(RemoteAuthService.class).getCid();
@@ -723,7 +724,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
         kookMsgHolder.setTargetId(msg.getChatTargetId());
         // Stored with status 3, the same value OnSendMsg sets for a nonzero errcode.
         msg.getMsg().setmSendingStatus((short) 3);
-        ArrayList<Attachment> attr = msg.getMsg().toAttachments();
+        ArrayList<AttachmentToSend> attr = msg.getMsg().toAttachments();
         Logger.errorWithTag(TAG, "saveMessage=" + msg.toString() + " AttachmentToSend=" + Arrays.toString(attr.toArray()));
         Logger.errorWithTag(TAG, "saveMessage targetId=" + msg.getChatTargetId() + " ConvTyp=" + msg.getConvType());
         NativeApi.getApiFacade().GetMsgService().SaveLocalMsg(msg.getMsg().toKookMsgDbDto(), msg.getConvType(), attr);
@@ -740,7 +741,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
             kookMsgHolder.setMask(1);
         } else {
             EConvType convType = msg.getConvType();
-            long msgClientId = msgService.CreateMsgDto(convType, msg.getChatTargetId());
+            KookMsgDbDto msgClientId = msgService.CreateMsgDto(convType, msg.getChatTargetId());
             msg.updateClientMsgId(msgClientId);
             long uid = KKService.getInstance().getComponent(RemoteAuthService.class).getUid();
             long cid = KKService.getInstance().getComponent(RemoteAuthService.class).getCid();
@@ -755,7 +756,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
         kookMsgHolder.addMessage(msg);
         kookMsgHolder.setConvType(msg.getConvType());
         kookMsgHolder.setTargetId(msg.getChatTargetId());
-        ArrayList<Attachment> attr = msg.getMsg().toAttachments();
+        ArrayList<AttachmentToSend> attr = msg.getMsg().toAttachments();
         Logger.errorWithTag(TAG, "sendMessage=" + msg.toString() + " AttachmentToSend=" + Arrays.toString(attr.toArray()));
         // The send scope decides the path. OnlyLocal stores the message without sending it.
         // OnlyMemory neither stores nor sends it, so the message exists only in the posted holder.
