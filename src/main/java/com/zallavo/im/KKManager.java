@@ -75,7 +75,7 @@ public class KKManager {
     public final void doInit2() {
         // Called once from init2, after appContext is set; the setup below reads appContext.
         AuthLogger.errorWithTag("KKInit", "KKManager.init()->doInit() ");
-        MPBus.get().toObservable("offline_login", Boolean.class).x(offlineState);
+        MPBus.get().toObservable("offline_login", Boolean.class).subscribe(offlineState);
         ServiceLocator.init(appContext);
         NotifySettings.getInstance();
         // Non-main processes log through AppLogger; the main process logs through LogWriter2.

@@ -164,7 +164,7 @@ public class ChatPluginManager extends ExtService {
     public void bindMPEvent() {
         //获取登录轻应用列表
         RxBus.getInstance().observeTagged("LOGIN_CENTER_RESP", ConfigureResponse.class)
-                .H()
+                .toObservable()
                 .map(new Function<ConfigureResponse, List<ConfigureResponse.AppConf>>() {
                     @Override
                     public List<ConfigureResponse.AppConf> apply(ConfigureResponse configureResponse) throws Exception {

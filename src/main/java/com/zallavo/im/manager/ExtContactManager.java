@@ -118,7 +118,7 @@ public class ExtContactManager extends ExtService {
      * emissions wait for a partner.
      */
     private void initDisableObservable() {
-        container.b(
+        container.add(
                 Observable.zip(
                         ActivityTracker.getInstance().observe().map(new Function<LifecycleState, Boolean>() {
                             @Override

@@ -398,7 +398,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
 
     private void deletePortalCardFromDb(String id) {
         List<PortalCardDb> cardDbList = getPortalCardFromDb(id);
-        AppDatabase.getInstance().getDaoSession().getPortalCardDbDao().deleteInTx(cardDbList);
+        AppDatabase.getInstance().getDaoSession().getPortalCardDao().deleteInTx(cardDbList);
     }
 
     /**
@@ -417,9 +417,9 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
             }
             if (portalTabDbList.size() > 0) {
                 if (isUpdate) {
-                    AppDatabase.getInstance().getDaoSession().getPortalTabDbDao().updateInTx(portalTabDbList);
+                    AppDatabase.getInstance().getDaoSession().getPortalTabDao().updateInTx(portalTabDbList);
                 } else {
-                    AppDatabase.getInstance().getDaoSession().getPortalTabDbDao().insertOrReplaceInTx(portalTabDbList);
+                    AppDatabase.getInstance().getDaoSession().getPortalTabDao().insertOrReplaceInTx(portalTabDbList);
                 }
             }
         } catch (Exception e) {
@@ -443,9 +443,9 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
             }
             if (portalCardDbList.size() > 0) {
                 if (isUpdate) {
-                    AppDatabase.getInstance().getDaoSession().getPortalCardDbDao().updateInTx(portalCardDbList);
+                    AppDatabase.getInstance().getDaoSession().getPortalCardDao().updateInTx(portalCardDbList);
                 } else {
-                    AppDatabase.getInstance().getDaoSession().getPortalCardDbDao().insertOrReplaceInTx(portalCardDbList);
+                    AppDatabase.getInstance().getDaoSession().getPortalCardDao().insertOrReplaceInTx(portalCardDbList);
                 }
             }
 
@@ -468,9 +468,9 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
             }
             if (portalCardDbList.size() > 0) {
                 if (isUpdate) {
-                    AppDatabase.getInstance().getDaoSession().getPortalHideDbDao().updateInTx(portalCardDbList);
+                    AppDatabase.getInstance().getDaoSession().getPortalHideDao().updateInTx(portalCardDbList);
                 } else {
-                    AppDatabase.getInstance().getDaoSession().getPortalHideDbDao().insertOrReplaceInTx(portalCardDbList);
+                    AppDatabase.getInstance().getDaoSession().getPortalHideDao().insertOrReplaceInTx(portalCardDbList);
                 }
             }
 
@@ -480,7 +480,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
     }
 
     private List<PortalCardDb> getPortalCardFromDb(String id) {
-        QueryBuilder<PortalCardDb> builder = AppDatabase.getInstance().getDaoSession().getPortalCardDbDao().queryBuilder();
+        QueryBuilder<PortalCardDb> builder = AppDatabase.getInstance().getDaoSession().getPortalCardDao().queryBuilder();
         builder.where(PortalCardDbDao.Properties.Id.eq(id));
         return builder.list();
     }
@@ -489,9 +489,9 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
      * Each table is cleared by its own call.
      */
     private void deleteAllData() {
-        AppDatabase.getInstance().getDaoSession().getPortalTabDbDao().deleteAll();
-        AppDatabase.getInstance().getDaoSession().getPortalCardDbDao().deleteAll();
-        AppDatabase.getInstance().getDaoSession().getPortalHideDbDao().deleteAll();
+        AppDatabase.getInstance().getDaoSession().getPortalTabDao().deleteAll();
+        AppDatabase.getInstance().getDaoSession().getPortalCardDao().deleteAll();
+        AppDatabase.getInstance().getDaoSession().getPortalHideDao().deleteAll();
     }
 
     /**
@@ -550,7 +550,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
         return Observable.just(new ArrayList<PortalTab>()).map(new Function<List<PortalTab>, List<PortalTab>>() {
             @Override
             public List<PortalTab> apply(List<PortalTab> portalTabs) throws Exception {
-                List<PortalTabDb> portalTabDbList = AppDatabase.getInstance().getDaoSession().getPortalTabDbDao().queryBuilder().list();
+                List<PortalTabDb> portalTabDbList = AppDatabase.getInstance().getDaoSession().getPortalTabDao().queryBuilder().list();
                 for (PortalTabDb portalTabDb : portalTabDbList) {
                     portalTabs.add(JsonHelper.gson.fromJson(portalTabDb.getJsonString(),PortalTab.class));
                 }
@@ -568,7 +568,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
         return Observable.just(new ArrayList<PortalCard>()).map(new Function<List<PortalCard>, List<PortalCard>>() {
             @Override
             public List<PortalCard> apply(List<PortalCard> portalCards) throws Exception {
-                List<PortalCardDb> portalTabDbList = AppDatabase.getInstance().getDaoSession().getPortalCardDbDao().queryBuilder().list();
+                List<PortalCardDb> portalTabDbList = AppDatabase.getInstance().getDaoSession().getPortalCardDao().queryBuilder().list();
                 PortalCard commonAppCard = getCommonAppCard();
                 if (commonAppCard != null) {
                     portalCards.add(commonAppCard);
@@ -585,7 +585,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
         return Observable.just(new ArrayList<PortalHide>()).map(new Function<List<PortalHide>, List<PortalHide>>() {
             @Override
             public List<PortalHide> apply(List<PortalHide> portalHideList) throws Exception {
-                List<PortalHideDb> portalCardDbList = AppDatabase.getInstance().getDaoSession().getPortalHideDbDao().queryBuilder().list();
+                List<PortalHideDb> portalCardDbList = AppDatabase.getInstance().getDaoSession().getPortalHideDao().queryBuilder().list();
                 for (PortalHideDb portalCardDb : portalCardDbList) {
                     portalHideList.add(JsonHelper.gson.fromJson(portalCardDb.getJsonString(),PortalHide.class));
                 }

@@ -83,7 +83,7 @@ public class MiniAppShareManager {
         if (mDisposable == null) {
             mDisposable = new CompositeDisposable();
         }
-        mDisposable.b(disposable);
+        mDisposable.add(disposable);
     }
 
     /**
@@ -185,7 +185,8 @@ public class MiniAppShareManager {
                         emitter.onComplete();
                     }else {
                         //使用小程序包内的绝对路径
-                        String pkgPath = MiniAppDownloadManager.getInstance().getMiniAppPkgPath(shareInfo.getMiniAppId());
+                        File pkgDir = MiniAppDownloadManager.getInstance().getMiniAppPkgPath(shareInfo.getMiniAppId());
+                        String pkgPath = pkgDir == null ? null : pkgDir.getAbsolutePath();
                         // A value that is not a URL is treated as a path relative to the mini app
                         // package.
                         File outL=new File(pkgPath,shareInfo.getImageUrl());
@@ -200,7 +201,7 @@ public class MiniAppShareManager {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.d()).observeOn(Schedulers.c()).flatMap(new Function<String, ObservableSource<File>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).flatMap(new Function<String, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(final String imageFilePath) throws Exception {
                 return Observable.create(new ObservableOnSubscribe<File>() {

@@ -154,7 +154,7 @@ public class IxriLioManager extends ExtService {
                 return true;
             }
         }).toFlowable(BackpressureStrategy.LATEST)
-                .q(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -164,7 +164,7 @@ public class IxriLioManager extends ExtService {
         // BUFFER keeps every call, so none is dropped for a slow subscriber.
         return callRelay
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .q(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -366,7 +366,7 @@ public class IxriLioManager extends ExtService {
         }
 
         try {
-            Observable.just(isVisible).observeOn(Schedulers.c())
+            Observable.just(isVisible).observeOn(Schedulers.io())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {

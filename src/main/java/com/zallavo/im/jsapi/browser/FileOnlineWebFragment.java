@@ -66,8 +66,8 @@ import app.ixrilio.view.FileStatusView;
 import app.net.api2.FilePreviewApi;
 import app.helper.DialogHelper;
 import app.qrscan.QrScanner;
-import app.core.ui.dialog.DialogUtils;
-import com.qihoo.miniapp.utils.ViewUtils;
+import app.dialog2.DialogUtils;
+import app.kit.ui.helper.ViewVisibilityHelper;
 
 import io.reactivex.functions.Consumer;
 
@@ -413,12 +413,12 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
 
     @Override
     public void showSimpleToast(int msg, boolean isSuccess) {
-        DialogUtils.showResultToast(getActivity(), getResources().getString(msg), isSuccess);
+        DialogUtils.showStatusToast(getActivity(), getResources().getString(msg), isSuccess);
     }
 
     @Override
     public boolean checkIsVisible() {
-        return ViewUtils.isViewVisible(inflate);
+        return ViewVisibilityHelper.isViewVisible(inflate);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
 
     @Override
     public void showActionSheetDialog(String title, List<String> actionSheetList, DialogInterface.OnClickListener onClickListener) {
-        Dialog dialog = DialogUtils.createActionSheetDialog(activity, actionSheetList,
+        Dialog dialog = DialogUtils.showListDialog(activity, actionSheetList,
                 title, onClickListener);
         // The cast requires DialogUtils to return an AppCompatDialog; any other Dialog type throws
         // ClassCastException here.
@@ -503,7 +503,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
     @Override
     public void showAlertDialog(String title, String content, String button, DialogUtils.ClickCallback onClickListener) {
         button = TextUtils.isEmpty(button) ? getString(R.string.ok) : button;
-        Dialog dialog = DialogUtils.createDialog(activity, title, content,
+        Dialog dialog = DialogUtils.showConfirmDialog(activity, title, content,
                 button, null, onClickListener, null, false);
         dialogList.add((AppCompatDialog) dialog);
         dialog.show();
@@ -511,7 +511,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
 
     @Override
     public void showConfirmDialog(String title, String content, String leftButton, String rightButton, DialogUtils.ClickCallback leftListener, DialogUtils.ClickCallback rightListener) {
-        Dialog dialog = DialogUtils.createDialog(activity, title, content,
+        Dialog dialog = DialogUtils.showConfirmDialog(activity, title, content,
                 leftButton, rightButton, leftListener, rightListener, false);
         dialogList.add((AppCompatDialog) dialog);
         dialog.show();
@@ -524,7 +524,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
         imgModal.setImageURI(imageUrl);
         TextView tvMessage = (TextView) modalView.findViewById(R.id.tv_modal_message);
         tvMessage.setText(content);
-        Dialog dialog = DialogUtils.createCustomDialog(activity, title, modalView, leftButton,
+        Dialog dialog = DialogUtils.showCustomViewDialog(activity, title, modalView, leftButton,
                 rightButton, leftListener, rightListener, false);
         dialogList.add((AppCompatDialog) dialog);
         dialog.show();
@@ -537,7 +537,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
         final EditText edContent = (EditText) promptView.findViewById(R.id.ed_content);
         tvMessage.setText(hintText);
 
-        Dialog dialog = DialogUtils.createCustomDialog(activity, title, promptView, leftButton,
+        Dialog dialog = DialogUtils.showCustomViewDialog(activity, title, promptView, leftButton,
                 rightButton, new DialogUtils.ClickCallback() {
                     @Override
                     public void onClick(DialogInterface dialog) {
@@ -787,7 +787,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
         } else if (state == DownloadState.downloading) {
             llProgress.setVisibility(View.VISIBLE);
         } else if (state == DownloadState.fileNotExist) {
-            DialogUtils.createDialog(getContext(), null,
+            DialogUtils.showConfirmDialog(getContext(), null,
                     String.format(getString(R.string.net_file_delete), getString(R.string.file_message)),
                     getString(R.string.ok), null, new DialogUtils.ClickCallback() {
                         @Override
@@ -817,7 +817,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
             if (getActivity() == null || getActivity().isFinishing())
                 return;
             String format = String.format(getResources().getString(R.string.chat_file_progress_text),
-                    FileCopier.formatSize(progressInfo.getCurrentSize(), getActivity()) + "/" + FileCopier.formatSize(fileItem.getSize(), getActivity()));
+                    FileCopier.formatSize(progressInfo.getProgress(), getActivity()) + "/" + FileCopier.formatSize(fileItem.getSize(), getActivity()));
             tvProgress.setText(format);
         }
     }
@@ -940,20 +940,20 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
 
     public void onShowSimpleToast(Item item) {
         // Nothing is shown when the item has neither text nor a positive string resource.
-        if (item == null || (item.getText() == null && item.getTextRes() <= 0)) {
+        if (item == null || (item.getLabel() == null && item.getCode() <= 0)) {
             return;
         }
         TSnackbar snackbar;
         int dra = R.drawable.ic_done_white_24dp;
         // Literal text wins over the resource id when both are present.
-        if (item.getText() == null) {
-            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), item.getTextRes(), 0);
+        if (item.getLabel() == null) {
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), item.getCode(), 0);
         } else {
-            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), item.getText(), 0);
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), item.getLabel(), 0);
         }
-        snackbar.setPriority(item.getOption());
+        snackbar.setPriority(item.getPriority());
         // -2: error, -1: success
-        switch (item.getType()) {
+        switch (item.getSize()) {
             case -2:
                 snackbar.addIcon(dra);
                 snackbar.setPromptThemBackground(Prompt.ERROR);

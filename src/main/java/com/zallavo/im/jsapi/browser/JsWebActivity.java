@@ -159,7 +159,7 @@ public class JsWebActivity extends BaseActivity implements JsWebContract.MainWeb
     }
 
     private void GroupChangeObservable() {
-        KKClient.getService(GroupService.class).getGroupChangeObservable().d(bindToLifecycle()).x(new Consumer<KKGroupInfo>() {
+        KKClient.getService(GroupService.class).getGroupChangeObservable().compose(bindToLifecycle()).subscribe(new Consumer<KKGroupInfo>() {
             @Override
             public void accept(KKGroupInfo kkGroupInfo) throws Exception {
                 if (kkGroupInfo == null) {

@@ -617,7 +617,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
         String filename = null;
         Logger.errorWithTag("JsWebFragment", "url =" + url + " contentDisposition=" + contentDisposition + " mimeType=" + mimeType);
         try {
-            filename = stripPath(MimeUtility.c(UrlUtils.getFileName(contentDisposition)));
+            filename = stripPath(MimeUtility.decodeText(UrlUtils.getFileName(contentDisposition)));
         } catch (Exception ignore) {
         }
 
@@ -675,7 +675,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
         // 获得文件名
         String filename = null;
         try {
-            filename = stripPath(MimeUtility.c(UrlUtils.getFileName(contentDisposition)));
+            filename = stripPath(MimeUtility.decodeText(UrlUtils.getFileName(contentDisposition)));
         } catch (Exception ignore) {
         }
 
@@ -684,7 +684,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
         }
 
         final ApiFileDbDao apiFileDbDao = AppDatabase.getInstance().getDaoSession()
-                .getApiFileDbDao();
+                .getApiFileDao();
         ApiFile apiFile = apiFileDbDao.load(url);
 
         // Any download still in progress is cancelled first, so at most one DownloadTask is active

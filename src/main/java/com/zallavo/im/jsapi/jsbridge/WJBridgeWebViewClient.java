@@ -223,13 +223,13 @@ public class WJBridgeWebViewClient extends WebViewClient {
             String fNick = uri.getQueryParameter(WJFileUtils.NAME_PARAM);
             File pl = null;
             if (!TextUtils.isEmpty(avPath) && !TextUtils.isEmpty(id)) {
-                pl = FrescoUtils2.getDiskCacheFile(AvatarLoader.getCacheKey(avPath, Long.valueOf(id)));
+                pl = FrescoUtils2.getDiskCacheFile(AvatarLoader.instance.getCacheKey(avPath, Long.valueOf(id)));
             }
             if (pl != null && pl.exists()) {
                 final FileInputStream in = new FileInputStream(pl);
                 return new WebResourceResponse("*/*", "UTF-8", in);
             } else {
-                Drawable drawable = AvatarLoader.getAvatarDrawable(fNick, Long.valueOf(id));
+                Drawable drawable = AvatarLoader.instance.getAvatarDrawable(fNick, Long.valueOf(id));
                 Bitmap bitmap = avatarMap.get(id);
                 if (bitmap == null) {
                     bitmap = ImageUtils.drawableToBitmap(drawable, 50, 50);

@@ -86,7 +86,7 @@ public class ChatSelectedPhotoCmd implements PhotoSelectCallback {
                 }
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<IMMessage>>() {
                     @Override

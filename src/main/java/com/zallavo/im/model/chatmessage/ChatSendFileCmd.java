@@ -82,7 +82,7 @@ public class ChatSendFileCmd implements FileChooseListener {
                     e.onError(ee);
                 }
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<IMMessage>>() {
                     @Override
                     public void accept(List<IMMessage> list) throws Exception {

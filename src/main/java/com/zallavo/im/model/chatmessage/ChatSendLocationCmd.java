@@ -104,7 +104,7 @@ public final class ChatSendLocationCmd extends LocationSendCallback {
                 element.setMd5(fileMd5);
                 KKClient.getService(UserFileService.class).upload(transId, file.getAbsolutePath(), "", fileMd5, "image", "jpg");
                 // wait for the upload of this transfer to finish
-                return KKClient.getService(UserFileService.class).observerFileLoadChange().H().filter(new Predicate<FileLoadHolder>() {
+                return KKClient.getService(UserFileService.class).observerFileLoadChange().toObservable().filter(new Predicate<FileLoadHolder>() {
                     @Override
                     public final boolean test(@NotNull FileLoadHolder it) {
                         // Because take(1) follows this filter, only the first finished event for

@@ -165,7 +165,7 @@ public class FileMessage extends Message {
             }
         }
         // mark the file as cleared when the online preview reports it
-        RxBus.getInstance().observeTagged("FileOnlineWebFragment_file_status", String.class).q(AndroidSchedulers.mainThread()).x(new Consumer<String>() {
+        RxBus.getInstance().observeTagged("FileOnlineWebFragment_file_status", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String t) throws Exception {
                 // Only the event for this attachment's media id applies. The row is then redrawn

@@ -1596,7 +1596,7 @@ public abstract class Message implements Comparable<Message> {
 
         // Follow changes arrive over the bus for this chat's lifecycle. Only notices for this
         // message's sender are applied, and in single chat the mark is always hidden.
-        MPBus.get().toObservable("follow_notice_change", KKFollowStatusNotice.class).d(msgDelegate.bindToLifecycle()).p(new LoggingMapper<>("Message " + "FOLLOW_STATUS_NOTICE ")).q(AndroidSchedulers.mainThread()).y(new Consumer<KKFollowStatusNotice>() {
+        MPBus.get().toObservable("follow_notice_change", KKFollowStatusNotice.class).compose(msgDelegate.bindToLifecycle()).map(new LoggingMapper<>("Message " + "FOLLOW_STATUS_NOTICE ")).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<KKFollowStatusNotice>() {
             @Override
             public void accept(KKFollowStatusNotice kkFollowStatusNotice) throws Exception {
 

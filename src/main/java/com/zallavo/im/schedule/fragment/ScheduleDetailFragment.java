@@ -322,7 +322,7 @@ public class ScheduleDetailFragment extends BaseScheduleFragment {
      */
     public final void observeReminderSummary() {
         Observable.interval(10, TimeUnit.SECONDS)
-                .compose(bindUntilEvent(f.j0.a.e.b.PAUSE))
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
                 .subscribe(new Consumer<Long>() {
                     @Override public void accept(Long aLong) {
                         KKClient.getService(ReminderService.class)
@@ -332,7 +332,7 @@ public class ScheduleDetailFragment extends BaseScheduleFragment {
 
         KKClient.getService(ReminderService.class)
                 .observeSummaryChange()
-                .compose(bindUntilEvent(f.j0.a.e.b.PAUSE))
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
                 .filter(new Predicate<Long>() {
                     @Override public boolean test(Long rid) {
                         // Change events for other reminders are dropped, as are events before a

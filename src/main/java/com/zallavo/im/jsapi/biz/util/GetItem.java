@@ -43,7 +43,7 @@ public class GetItem extends AbsBridgeHandler {
             } else {
                 Observable
                         .just(key)
-                        .observeOn(Schedulers.c())
+                        .observeOn(Schedulers.io())
                         .flatMap(new Function<String, ObservableSource<JsApiItem>>() {
                             @Override
                             public ObservableSource<JsApiItem> apply(String s) throws Exception {

@@ -42,7 +42,7 @@ public class RemoveItem extends AbsBridgeHandler {
             } else {
                 Observable
                         .just(key)
-                        .observeOn(Schedulers.c())
+                        .observeOn(Schedulers.io())
                         .map(new Function<String, Boolean>() {
                             @Override
                             public Boolean apply(String s) throws Exception {

@@ -52,7 +52,7 @@ public class SetItem extends AbsBridgeHandler {
             }
             Observable
                     .just(new JsApiItem(key, value))
-                    .observeOn(Schedulers.c())
+                    .observeOn(Schedulers.io())
                     .map(new Function<JsApiItem, Boolean>() {
                         @Override
                         public Boolean apply(JsApiItem s) throws Exception {

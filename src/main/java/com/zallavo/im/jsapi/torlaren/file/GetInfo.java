@@ -36,7 +36,7 @@ public class GetInfo extends AbsBridgeHandler {
         if (getInfoDao != null && getInfoDao.fileIds != null) {
             QueryBuilder<ApiFile> queryBuilder = AppDatabase.getInstance()
                     .getDaoSession()
-                    .getApiFileDbDao().queryBuilder();
+                    .getApiFileDao().queryBuilder();
 
             queryBuilder
                     .where(ApiFileDbDao.Properties.AttachId.in(Arrays.asList(getInfoDao.fileIds)));

@@ -140,7 +140,7 @@ public class ApiFilePreviewPresenter implements Lifecycle2 {
      * @param fileKey
      */
     public void getFileInfo(String fileKey) {
-        QueryBuilder<ApiFile> qb = AppDatabase.getInstance().getDaoSession().getApiFileDbDao()
+        QueryBuilder<ApiFile> qb = AppDatabase.getInstance().getDaoSession().getApiFileDao()
                 .queryBuilder();
         qb.where(ApiFileDbDao.Properties.AttachId.eq(fileKey));
         // With greenDAO, unique() returns null when nothing matches and throws when more than one
@@ -170,7 +170,7 @@ public class ApiFilePreviewPresenter implements Lifecycle2 {
      * @return
      */
     public ApiFile getFileInfoFromDb(String fileKey) {
-        QueryBuilder<ApiFile> qb = AppDatabase.getInstance().getDaoSession().getApiFileDbDao().queryBuilder();
+        QueryBuilder<ApiFile> qb = AppDatabase.getInstance().getDaoSession().getApiFileDao().queryBuilder();
         qb.where(ApiFileDbDao.Properties.AttachId.eq(fileKey));
         ApiFile apiFile = qb.unique();
         return apiFile;
@@ -198,6 +198,6 @@ public class ApiFilePreviewPresenter implements Lifecycle2 {
 
     public void saveFileInfo(ApiFile apiFileInfo) {
         // insertOrReplace overwrites a row with the same primary key instead of failing.
-        AppDatabase.getInstance().getDaoSession().getApiFileDbDao().insertOrReplace(apiFileInfo);
+        AppDatabase.getInstance().getDaoSession().getApiFileDao().insertOrReplace(apiFileInfo);
     }
 }

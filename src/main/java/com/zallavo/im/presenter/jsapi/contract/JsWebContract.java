@@ -133,14 +133,15 @@ public interface JsWebContract {
     }
 
     /**
-     * A title-bar menu item as the page sends it (id, text, iconId, textColor); the click listener
-     * is set on the native side and never serialised.
+     * A title-bar menu item as the page sends it (id, text, iconId, textColor, bridge: "0" hides
+     * the item's badge); the click listener is set on the native side and never serialised.
      */
     class TitleMenu {
         public String id;
         public String text;
         public String iconId;
         public String textColor;
+        public String bridge;
         public transient OnMenuItemClickListener onMenuItemClickListener;
     }
 }
