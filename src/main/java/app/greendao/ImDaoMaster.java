@@ -11,6 +11,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import imgreendao.dao.GlobalKeyValueDao;
 import imgreendao.dao.IntConfigDao;
+import imgreendao.dao.KeyValueDao;
 import imgreendao.dao.LoginAccountDao;
 import imgreendao.dao.StringConfigDao;
 
@@ -27,6 +28,7 @@ public class ImDaoMaster extends AbstractDaoMaster {
         LoginAccountDao.createTable(db, ifNotExists);
         IntConfigDao.createTable(db, ifNotExists);
         StringConfigDao.createTable(db, ifNotExists);
+        KeyValueDao.createTable(db, ifNotExists);
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
@@ -34,6 +36,7 @@ public class ImDaoMaster extends AbstractDaoMaster {
         LoginAccountDao.dropTable(db, ifExists);
         IntConfigDao.dropTable(db, ifExists);
         StringConfigDao.dropTable(db, ifExists);
+        KeyValueDao.dropTable(db, ifExists);
     }
 
     public ImDaoMaster(SQLiteDatabase db) {
@@ -46,6 +49,7 @@ public class ImDaoMaster extends AbstractDaoMaster {
         registerDaoClass(LoginAccountDao.class);
         registerDaoClass(IntConfigDao.class);
         registerDaoClass(StringConfigDao.class);
+        registerDaoClass(KeyValueDao.class);
     }
 
     @Override

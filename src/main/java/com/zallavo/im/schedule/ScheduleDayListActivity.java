@@ -135,7 +135,7 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
     }
 
     @Override
-    public void onPresenterReady(SchedulePresenter presenter) {
+    public void attachPresenter(SchedulePresenter presenter) {
 
     }
 

@@ -71,7 +71,7 @@ import app.common.TimeFormatUtils;
 import app.common.density.DensityUtil;
 import app.logging2.BitUtils;
 import app.widget.iconfont.IconFontDrawable;
-import app.core.view.anim.AnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.core.view.calendar.listener.SlidrHost;
 import app.ui.utils.ActivityUtil;
 
@@ -314,7 +314,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
         } else {
             iaddSchedule.setVisibility(View.GONE);
             titleText.setText(R.string.kk_reminder);
-            scheduleToolbar.setUser(targetUid, userInfo);
+            scheduleToolbar.showUserAvatar(targetUid, userInfo);
         }
         presenter.syncSummary(targetUid);
         presenter.setUserUid(targetUid);
@@ -335,7 +335,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                             .alpha(0)
                             .setDuration(300)
                             .setInterpolator(new LinearInterpolator())
-                            .setListener(new AnimatorListener() {
+                            .setListener(new AnimatorListenerAdapter() {
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -349,7 +349,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                             .alpha(1)
                             .setDuration(300)
                             .setInterpolator(new LinearInterpolator())
-                            .setListener(new AnimatorListener() {
+                            .setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     iaddSchedule.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                 });
         MenuItem monthItem = menu.add(R.string.kk_month_view);
         IconFontDrawable monthIcon = new IconFontDrawable(getContext(), R.string.icon_nav_month);
-        monthIcon.colorRes(R.color.textColorPrimary);
+        monthIcon.setColorRes(R.color.textColorPrimary);
         monthViewItem = monthItem
                 .setIcon(monthIcon)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -406,11 +406,11 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                             weekTitleView.setTitleTextColor(Color.parseColor("#80FFFFFF"));
                             llScheduleTitle.setBackgroundColor(ContextCompat.getColor(mContext, R.color.scheduleTitleBGColor));
                             IconFontDrawable icon = new IconFontDrawable(getContext(), R.string.icon_nav_month);
-                            icon.colorRes(R.color.textColorPrimary);
+                            icon.setColorRes(R.color.textColorPrimary);
                             monthViewItem.setIcon(icon);
                         } else {
                             IconFontDrawable icon = new IconFontDrawable(getContext(), R.string.icon_biz_nav_calendar);
-                            icon.colorRes(R.color.textColorPrimary);
+                            icon.setColorRes(R.color.textColorPrimary);
                             monthViewItem.setIcon(icon);
                             llScheduleTitle.setBackgroundColor(ContextCompat.getColor(mContext, R.color.background));
                             weekTitleView.setTitleTextColor(ContextCompat.getColor(mContext, R.color.textColorPrimary));
@@ -439,7 +439,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
         if ("0".equals(RecallSettings.getSetting("simple_schedule"))) {
             unConfirmItem = menu.add(R.string.kk_wait_confirm_reminder);
             IconFontDrawable unConfirmIcon = new IconFontDrawable(getContext(), R.string.icon_affirm);
-            unConfirmIcon.colorRes(R.color.textColorPrimary);
+            unConfirmIcon.setColorRes(R.color.textColorPrimary);
             unConfirmItem.setIcon(unConfirmIcon);
             unConfirmItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -451,7 +451,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
             });
             otherReminderItem = menu.add(R.string.kk_see_other_reminder);
             IconFontDrawable otherReminderIcon = new IconFontDrawable(getContext(), R.string.icon_nav_calendarseach);
-            otherReminderIcon.colorRes(R.color.textColorPrimary);
+            otherReminderIcon.setColorRes(R.color.textColorPrimary);
             otherReminderItem.setIcon(otherReminderIcon);
             otherReminderItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -469,7 +469,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                 }
             });
             IconFontDrawable settingIcon = new IconFontDrawable(getContext(), R.string.icon_biz_nav_setting);
-            settingIcon.colorRes(R.color.textColorPrimary);
+            settingIcon.setColorRes(R.color.textColorPrimary);
             settingItem.setIcon(settingIcon);
         }
 
@@ -529,7 +529,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
     }
 
     @Override
-    public void onPresenterAttached(SchedulePresenter presenter) {
+    public void attachPresenter(SchedulePresenter presenter) {
 
     }
 
@@ -687,7 +687,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
         if (isSelf)
             setTitle(yyyyMMM);
         else {
-            scheduleToolbar.setTitle(name, "，" + yyyyMMM);
+            scheduleToolbar.setTitleWithSuffix(name, "，" + yyyyMMM);
         }
         presenter.loadSummaryFor(dateTimeValue);
     }
@@ -714,7 +714,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
         else {
             // The toolbar for another user gets the name and the date text as separate parts. The
             // full-width comma is always placed in front of the date text.
-            scheduleToolbar.setTitle(name, "，" + title);
+            scheduleToolbar.setTitleWithSuffix(name, "，" + title);
         }
     }
 }

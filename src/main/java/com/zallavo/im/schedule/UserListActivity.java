@@ -131,8 +131,8 @@ public class UserListActivity extends BaseScheduleActivity {
                 List<UserItem> usersTemp = dataLists.get(i);
                 // The label is the title plus the user count, e.g. 3 users under "X" gives "X(3)".
                 // A null list counts as 0.
-                tab.u(tabTitles[i] + "(" + (usersTemp == null ? 0 : usersTemp.size()) + ")");
-                tabLayout.e(tab);
+                tab.setText(tabTitles[i] + "(" + (usersTemp == null ? 0 : usersTemp.size()) + ")");
+                tabLayout.addTab(tab);
                 RecyclerView recyclerView = createPageView(usersTemp);
                 pageViews.add(recyclerView);
             }

@@ -95,7 +95,7 @@ public class NameCardMessage extends Message {
         final KKNameCardElement nameCardElement = (KKNameCardElement) message.getFirstElement();
         holder.titleText.setText(nameCardElement.getName());
 
-        AvatarLoader.INSTANCE.loadAvatar(holder.iconView, nameCardElement.getName(), nameCardElement.getMediaid(), nameCardElement.getUid());
+        AvatarLoader.instance.loadAvatar(holder.iconView, nameCardElement.getName(), nameCardElement.getMediaid(), nameCardElement.getUid());
         // A null or empty CName hides the description. VISIBLE is set again in the other branch
         // because a recycled holder may still be GONE.
         if (TextUtils.isEmpty(nameCardElement.getCName())) {

@@ -68,7 +68,7 @@ public class ZenraVikDataUiDataUtil {
         List<UIBaseActionItem> list = new ArrayList<>();
         List<AppItem> appItems = new ArrayList<>();
         for (CardForm form : forms) {
-            AppItem appItem = new AppItem(ActionUrls.Companion.fromColor(form.getColor()), form.getApp_id(), form.getTitle(), form.getIcon_fid());
+            AppItem appItem = new AppItem(ActionUrls.companion.parseColor(form.getColor()), form.getApp_id(), form.getTitle(), form.getIcon_fid());
             appItems.add(appItem);
         }
         UICommonAppAction commonAppAction = new UICommonAppAction(appItems);

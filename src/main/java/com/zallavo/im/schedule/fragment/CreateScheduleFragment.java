@@ -49,7 +49,7 @@ import app.watermark.WaterMarkHelper;
 import app.logging2.CollectionUtils;
 import app.recall.RecallSettings;
 import app.lifecycle.BaseObserver;
-import app.core.module.base.choose.callback.ChooseResultCallback;
+import app.choose.ChooseListener;
 import app.helper.EventReportKt;
 import app.chat.data.DataItem;
 import app.chat.data.Identifiable;
@@ -204,7 +204,7 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
 
         selectedUids.add(mUid);
 
-        ChooseResultCallback callback = new ChooseResultCallback() {
+        ChooseListener callback = new ChooseListener() {
 
             @Override
             public void onChooseResult(SoftReference<BaseActivity> activityRef, ArrayList<Identifiable> selected) {

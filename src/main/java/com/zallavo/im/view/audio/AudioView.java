@@ -266,7 +266,7 @@ public class AudioView extends LinearLayout {
 
         if (mediaUtil.isSameSource(audioPath, clientMsgId)) {
             if (mediaUtil.isPlayingSource(audioPath, clientMsgId)) {
-                mediaUtil.setPlayErrorListener(new PlayerErrorHolder.PlayErrorListener() {
+                mediaUtil.setListener(new PlayerErrorHolder.PlayErrorListener() {
                     @Override
                     public void onPlayError(MediaPlayer mediaPlayer, String sourceId) {
                         // On a playback error for this file, the seek bar takes the player's

@@ -209,7 +209,10 @@ public class SendVideoFragment extends KitBaseFragment {
             photoInfo.setDuration(duration);
         } catch (Exception e) {
         } finally {
-            retr.release();
+            try {
+                retr.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -62,7 +62,7 @@ public class SimpleTabRow extends LinearLayout {
             // keeps the remaining cells of a short row at a third of the width
             return cell;
         }
-        AvatarImageView icon = new AvatarImageView(getContext());
+        AvatarImageView icon = new AvatarImageView(getContext(), null);
         icon.setAvatarWithDefault(tab.getIcon_fid(), tab.getAppid());
         cell.addView(icon, new LayoutParams(dp(ICON_DP), dp(ICON_DP)));
         TextView name = new TextView(getContext());

@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.auth.AuthService;
 import com.zallavo.sdk.wrapper.file.FileLoadHolder;
 
 import app.common.Logger;
-import app.common.ZipUtils;
+import app.common.ZipExtractor;
 
 import app.net.error.ErrorHelper.ResponseThrowable;
 
@@ -110,9 +110,9 @@ public class Download extends AbsBridgeHandler {
 
                     }
                 })
-                .subscribe(new Consumer<ZipUtils.ExtractProgress>() {
+                .subscribe(new Consumer<ZipExtractor.ExtractProgress>() {
                     @Override
-                    public void accept(ZipUtils.ExtractProgress progress) throws Exception {
+                    public void accept(ZipExtractor.ExtractProgress progress) throws Exception {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
