@@ -18,7 +18,7 @@ import com.qihoo.miniapp.model.PageObjectInfo;
 import com.qihoo.miniapp.ui.MiniAppContract;
 import com.qihoo.miniapp.utils.KKCookieUtil;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 

@@ -10,11 +10,11 @@ import com.qihoo.miniapp.http.HttpManager;
 import com.qihoo.miniapp.model.MiniAppPageModel;
 import com.qihoo.miniapp.ui.widget.DialogFactory;
 
-import h.a.Observable;
-import h.a.ObservableEmitter;
-import h.a.ObservableOnSubscribe;
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import r.f_2;
 
 import java.nio.charset.Charset;

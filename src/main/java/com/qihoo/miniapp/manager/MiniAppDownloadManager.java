@@ -15,10 +15,10 @@ import com.qihoo.miniapp.utils.KKFileCacheUtil;
 import com.qihoo.miniapp.utils.MD5;
 import com.qihoo.miniapp.utils.ZipUtil;
 
-import h.a.c0.c.a;
-import h.a.d0.b;
-import h.a.d0.c_2;
-import h.a.f0.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -201,7 +201,7 @@ public class MiniAppDownloadManager {
     }
 
     private void getMiniAppInfoReal(final String insideAppId, final boolean firstDownload) {
-        final c_2 disposable = MiniAppInfoApi.getMiniAppInfo(insideAppId).subscribe(new f_2<MiniAppInfoResponse>() {
+        final Disposable disposable = MiniAppInfoApi.getMiniAppInfo(insideAppId).subscribe(new Consumer<MiniAppInfoResponse>() {
             @Override
             public void accept(MiniAppInfoResponse miniAppInfoResponse) throws Exception {
                 // firstDownload means the user is waiting, so preDownload and fail are reported.
@@ -217,7 +217,7 @@ public class MiniAppDownloadManager {
                     cheekMiniUpgrade(insideAppId, miniAppInfoResponse.getDatas());
                 }
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (firstDownload) {
@@ -241,7 +241,7 @@ public class MiniAppDownloadManager {
      * @param unZipParentPath
      */
     private void unZipFile(final File zipFile, final File unZipParentPath, final String fid) {
-        c_2 disposable = ZipUtil.unZipFolder(zipFile, unZipParentPath.getAbsolutePath()).doOnComplete(new h.a.f0.a() {
+        Disposable disposable = ZipUtil.unZipFolder(zipFile, unZipParentPath.getAbsolutePath()).doOnComplete(new h.a.f0.a() {
             @Override
             public void run() throws Exception {
                 // Both files get the same fid so the mismatch check in openMiniApp stops firing.
@@ -257,11 +257,11 @@ public class MiniAppDownloadManager {
                     zipFile.delete();
                 }
             }
-        }).subscribeOn(h.a.k0.a.c()).observeOn(a.a()).subscribe(new f_2<ZipUtil.UnZipInfo>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ZipUtil.UnZipInfo>() {
             @Override
             public void accept(ZipUtil.UnZipInfo unZipInfo) throws Exception {
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // The whole package directory is emptied, so checkMiniAppExists turns false and

@@ -20,7 +20,7 @@ import com.qihoo.miniapp.utils.ImageAnimUtils;
 import com.qihoo.miniapp.utils.ViewPagerUtil;
 import com.qihoo.miniapp.utils.log.LogFactory;
 
-import n.d.a.f_2;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * Full-screen pager over the photos in the "photoinfo" intent extra, with a dot indicator that
@@ -81,7 +81,7 @@ public class MiniAppPhotoBrowseFragment extends Fragment {
                 dotIndicator.setCurrentSelection(i);
             }
         });
-        adapter.setOnViewTapListener(new f_2() {
+        adapter.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 finishWithAnim();

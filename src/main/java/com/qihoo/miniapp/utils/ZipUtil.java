@@ -4,9 +4,9 @@ import android.os.Build;
 
 import com.qihoo.miniapp.utils.log.LogFactory;
 
-import h.a.o_2;
-import h.a.q_2;
-import h.a.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -332,10 +332,10 @@ public final class ZipUtil {
      * @param outDir
      * @return
      */
-    public static o_2<UnZipInfo> unZipFolder(final File filePath, final String outDir) {
-        return o_2.create(new r_2<UnZipInfo>() {
+    public static Observable<UnZipInfo> unZipFolder(final File filePath, final String outDir) {
+        return Observable.create(new ObservableOnSubscribe<UnZipInfo>() {
             @Override
-            public void subscribe(q_2<UnZipInfo> e) throws Exception {
+            public void subscribe(ObservableEmitter<UnZipInfo> e) throws Exception {
                 final ZipFile zipFile;
                 // Where the platform accepts a charset argument, entry names are decoded as GBK.
                 // Older versions use the default charset.

@@ -11,6 +11,8 @@ import com.qihoo.miniapp.ui.MiniAppContract;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import com.zallavo.im.jsapi.jsbridge.WJMessage;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.qihoo.miniapp.core.bridge;
 
+import com.zallavo.im.jsapi.jsbridge.WJMessage;
+
 import java.util.List;
 
 /**

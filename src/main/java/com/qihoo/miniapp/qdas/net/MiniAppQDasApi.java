@@ -6,8 +6,8 @@ import com.qihoo.miniapp.http.api.BaseApi;
 import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.MD5;
 
-import h.a.c0.c.a;
-import h.a.o_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,19 +36,19 @@ public class MiniAppQDasApi extends BaseApi {
         @Headers("KOOK_EXTAR:NO")
         @FormUrlEncoded
         @POST("/app/createProgramApp.do")
-        o_2<CreateQDasMiniAppResponse> createQDasMiniApp(@FieldMap Map<String, String> params);
+        Observable<CreateQDasMiniAppResponse> createQDasMiniApp(@FieldMap Map<String, String> params);
 
         @Headers("KOOK_EXTAR:NO")
         @FormUrlEncoded
         @POST("/sdk.php")
-        o_2<String> uploadEventLog(@FieldMap Map<String, String> params);
+        Observable<String> uploadEventLog(@FieldMap Map<String, String> params);
     }
 
     /**
      * Any failure while building the request comes back as an error on the returned stream instead
      * of being thrown to the caller.
      */
-    public static o_2<CreateQDasMiniAppResponse> createQDasMiniApp(String appId, String pname) {
+    public static Observable<CreateQDasMiniAppResponse> createQDasMiniApp(String appId, String pname) {
         try {
             Map<String, String> params = new HashMap<>();
             String timestamp = System.currentTimeMillis() + "";
@@ -73,16 +73,16 @@ public class MiniAppQDasApi extends BaseApi {
             return apiService.createQDasMiniApp(params)
                     .subscribeOn(HttpManager.getIOScheduler())
                     .flatMap(new ResponseErrorFunc<CreateQDasMiniAppResponse>())
-                    .observeOn(a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * Same error handling as createQDasMiniApp. "p" is always "minip_sdk".
      */
-    public static o_2<String> uploadEventLog(String content, String k, String t) {
+    public static Observable<String> uploadEventLog(String content, String k, String t) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("content", content);
@@ -99,9 +99,9 @@ public class MiniAppQDasApi extends BaseApi {
             QDasService apiService = retrofit.create(QDasService.class);
             return apiService.uploadEventLog(params)
                     .subscribeOn(HttpManager.getIOScheduler())
-                    .observeOn(a.a());
+                    .observeOn(AndroidSchedulers.mainThread());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 }

@@ -41,7 +41,7 @@ import com.qihoo.miniapp.utils.log.LogFactory;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import n.d.a.f_2;
+import me.relex.photodraweeview.OnViewTapListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * built.
  */
 public class ImageLayout extends RelativeLayout {
-    public f_2 onPhotoTapListener;
+    public OnViewTapListener onPhotoTapListener;
     public PlayBtnClick mPlayBtnClick;
     public View.OnLongClickListener longClickListener;
     public IsVideoCallBack IsVideoCallBack;
@@ -145,7 +145,7 @@ public class ImageLayout extends RelativeLayout {
         this.longClickListener = longClickListener;
     }
 
-    public void setOnViewTapListener(f_2 onViewTapListener) {
+    public void setOnViewTapListener(OnViewTapListener onViewTapListener) {
         this.onPhotoTapListener = onViewTapListener;
     }
 
@@ -218,7 +218,7 @@ public class ImageLayout extends RelativeLayout {
         photoView.setController(controller);
 
         // 设置点击监听
-        photoView.setOnViewTapListener(new f_2() {
+        photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 if (onPhotoTapListener != null) {

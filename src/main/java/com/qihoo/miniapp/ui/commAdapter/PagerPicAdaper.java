@@ -26,7 +26,7 @@ import java.util.List;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import n.d.a.OnPhotoTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
 
 /**
  * Pager over local image files; each page is inflated from a layout and shows its image in a

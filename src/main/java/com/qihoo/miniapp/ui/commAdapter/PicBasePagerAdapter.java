@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import n.d.a.OnViewTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * 添加长按

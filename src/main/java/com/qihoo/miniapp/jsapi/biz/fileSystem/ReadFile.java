@@ -9,10 +9,10 @@ import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.utils.GsonUtil;
 
-import h.a.c0.c.a;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,8 +65,8 @@ public class ReadFile extends MiniAppAbsBridgeHandler {
             return;
         }
 
-        o_2.just(fileDao.filePath)
-                .map(new n_2<String, String>() {
+        Observable.just(fileDao.filePath)
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         File file = new File(s);
@@ -74,16 +74,16 @@ public class ReadFile extends MiniAppAbsBridgeHandler {
                         return content;
                     }
                 })
-                .subscribeOn(h.a.k0.a.c())
-                .observeOn(a.a())
-                .subscribe(new f_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String base64Data) throws Exception {
                         ReadFileData data = new ReadFileData();
                         data.data = base64Data;
                         doCallBack(cb, data, 0);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         doCallBackFailed(cb, -1001, "read file sync fail");

@@ -7,10 +7,10 @@ import com.qihoo.miniapp.core.bridge.MAContext;
 import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
-import h.a.c0.c.a;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,22 +61,22 @@ public class ReadFileSync extends MiniAppAbsBridgeHandler {
             result.confirm(callbackFailString("read file sync fail!"));
             return;
         }
-        o_2.just(filePath).map(new n_2<String, String>() {
+        Observable.just(filePath).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 File file = new File(s);
                 String content = fileToBase64(file);
                 return content;
             }
-        }).subscribeOn(h.a.k0.a.c())
-                .observeOn(a.a())
-                .subscribe(new f_2<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         String ret = callbackSuccessString(s);
                         result.confirm(ret);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         String ret = callbackFailString("read file sync fail!");

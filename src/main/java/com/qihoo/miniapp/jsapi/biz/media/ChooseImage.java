@@ -27,9 +27,9 @@ import com.qihoo.miniapp.utils.FileUtil;
 import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.log.LogFactory;
 
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,14 +136,14 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
             case camera:
                 b permissionRequester1 = new b((Activity) maContext.getContext());
                 permissionRequester1.m("android.permission.CAMERA")
-                        .subscribe(new f_2<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {
                                     startCamera();
                                 }
                             }
-                        }, new f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogFactory.e("camera fail", throwable.getMessage());
@@ -243,7 +243,7 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
         final Intent intent = IntentUtils.getImageCapture(maContext.getContext(), file);
         addDisposable(RxActivityResult.with(maContext.getContext())
                 .startActivityWithResult(intent)
-                .subscribe(new f_2<Result>() {
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         if (!result.isOK()) {
@@ -279,7 +279,7 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
                             doCallBack(photoInfos);
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callCameraErr(throwable.getMessage());

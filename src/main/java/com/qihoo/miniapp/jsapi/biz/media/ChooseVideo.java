@@ -35,9 +35,9 @@ import com.qihoo.miniapp.video.data.constants.RecorderManagerConstants;
 import com.qihoo.miniapp.video.feature.main.container.RecordVideoActivity;
 import com.qihoo.miniapp.video.feature.record.RecorderManagerFactory;
 
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -116,7 +116,7 @@ public class ChooseVideo extends MiniAppAbsEventBridgeHandler implements PhotoSe
             case CAMERA:
                 new b((Activity) maContext.getContext())
                         .m(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe(new f_2<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 // Only a true value starts recording; false leads to no callback
@@ -125,7 +125,7 @@ public class ChooseVideo extends MiniAppAbsEventBridgeHandler implements PhotoSe
                                     startCamera();
                                 }
                             }
-                        }, new f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogFactory.e("camera fail", throwable.getMessage());
@@ -216,7 +216,7 @@ public class ChooseVideo extends MiniAppAbsEventBridgeHandler implements PhotoSe
         intent.putExtra("EXTRA_record_video_request_option", option);
         // The subscription is handed to addDisposable rather than kept here.
         addDisposable(RxActivityResult.with(maContext.getContext()).startActivityWithResult(intent)
-                .subscribe(new f_2<Result>() {
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         if (result.isOK()) {
@@ -228,7 +228,7 @@ public class ChooseVideo extends MiniAppAbsEventBridgeHandler implements PhotoSe
                             callCameraErr("user cancel");
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callCameraErr(throwable.getMessage());

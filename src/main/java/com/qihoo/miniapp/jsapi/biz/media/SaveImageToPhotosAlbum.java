@@ -20,15 +20,15 @@ import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.IOUtil;
 import com.qihoo.miniapp.utils.log.LogFactory;
 
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.c0.c.a;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.q_2;
-import h.a.r_2;
-import h.a.t_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.UUID;
@@ -46,8 +46,8 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
         loadingDialog = DialogFactory.buildLoadingDialog(maContext.getContext(),
                 "正在保存...", true, true);
         final File newFile = getNewFile(dataParam.filePath);
-        o_2.just(file)
-                .map(new n_2<File, Boolean>() {
+        Observable.just(file)
+                .map(new Function<File, Boolean>() {
                     @Override
                     public Boolean apply(File file) throws Exception {
                         if (!file.exists()) {
@@ -65,9 +65,9 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                         return true;
                     }
                 })
-                .subscribeOn(h.a.k0.a.c())
-                .observeOn(a.a())
-                .subscribe(new f_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -125,13 +125,13 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
             }
             final b permissionRequester = new b((Activity) maContext.getContext());
             // granted: save directly; otherwise explain, request the permission, and finally offer the settings page
-            o_2.just(permissionRequester.g("android.permission.WRITE_EXTERNAL_STORAGE"))
-                    .flatMap(new n_2<Boolean, t_2<Boolean>>() {
+            Observable.just(permissionRequester.g("android.permission.WRITE_EXTERNAL_STORAGE"))
+                    .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                         @Override
-                        public t_2<Boolean> apply(final Boolean aBoolean) throws Exception {
-                            return o_2.create(new r_2<Boolean>() {
+                        public ObservableSource<Boolean> apply(final Boolean aBoolean) throws Exception {
+                            return Observable.create(new ObservableOnSubscribe<Boolean>() {
                                 @Override
-                                public void subscribe(final q_2<Boolean> emitter) throws Exception {
+                                public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                                     if (aBoolean) {
                                         saveToPhotosAlbum(function, saveFile);
                                     } else {
@@ -153,14 +153,14 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                             });
                         }
                     })
-                    .flatMap(new n_2<Boolean, t_2<Boolean>>() {
+                    .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                         @Override
-                        public t_2<Boolean> apply(Boolean aBoolean) throws Exception {
-                            return o_2.create(new r_2<Boolean>() {
+                        public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                            return Observable.create(new ObservableOnSubscribe<Boolean>() {
                                 @Override
-                                public void subscribe(final q_2<Boolean> emitter) throws Exception {
+                                public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                                     permissionRequester.m("android.permission.WRITE_EXTERNAL_STORAGE")
-                                            .subscribe(new f_2<Boolean>() {
+                                            .subscribe(new Consumer<Boolean>() {
                                                 @Override
                                                 public void accept(Boolean aBoolean) throws Exception {
                                                     if (aBoolean) {
@@ -170,7 +170,7 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                                                         emitter.onComplete();
                                                     }
                                                 }
-                                            }, new f_2<Throwable>() {
+                                            }, new Consumer<Throwable>() {
                                                 @Override
                                                 public void accept(Throwable throwable) throws Exception {
                                                     handlerErr(throwable, "", cb);
@@ -180,12 +180,12 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                             });
                         }
                     })
-                    .flatMap(new n_2<Boolean, t_2<Boolean>>() {
+                    .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                         @Override
-                        public t_2<Boolean> apply(Boolean aBoolean) throws Exception {
-                            return o_2.create(new r_2<Boolean>() {
+                        public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                            return Observable.create(new ObservableOnSubscribe<Boolean>() {
                                 @Override
-                                public void subscribe(final q_2<Boolean> emitter) throws Exception {
+                                public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                                     DialogFactory.buildAlertDialog(maContext.getContext(),
                                             maContext.getContext().getString(com.quaralia.ccim.R.string.qh_permission_apply),
                                             String.format(maContext.getContext().getString(com.quaralia.ccim.R.string.qh_sdcard_permissions_text),
@@ -215,7 +215,7 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                             });
                         }
                     })
-                    .subscribe(new f_2<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             Toast.makeText(maContext.getContext(), com.quaralia.ccim.R.string.qh_save_failure,

@@ -12,11 +12,11 @@ import com.qihoo.miniapp.http.api.MiniAppInfoApi;
 import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.MD5;
 
-import h.a.c0.c.a;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.t_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,11 +107,11 @@ public class DownloadFile extends MiniAppAbsBridgeHandler {
 
         MiniAppInfoApi.downloadFile(param, downloadInfo.url)
                 .observeOn(HttpManager.getIOScheduler())
-                .flatMap(new n_2<Response<ResponseBody>, t_2<DownLoadResult>>() {
+                .flatMap(new Function<Response<ResponseBody>, ObservableSource<DownLoadResult>>() {
                     @Override
-                    public t_2<DownLoadResult> apply(@NotNull Response<ResponseBody> downloadResult) throws Exception {
+                    public ObservableSource<DownLoadResult> apply(@NotNull Response<ResponseBody> downloadResult) throws Exception {
                         if (downloadResult == null) {
-                            return o_2.just(new DownLoadResult(-1001));
+                            return Observable.just(new DownLoadResult(-1001));
                         }
 
                         DownLoadResult result = new DownLoadResult();
@@ -138,12 +138,12 @@ public class DownloadFile extends MiniAppAbsBridgeHandler {
                             } else {
                                 result.filePath = fPath;
                             }
-                            return o_2.just(result);
+                            return Observable.just(result);
                         }
-                        return o_2.just(new DownLoadResult(-1001));
+                        return Observable.just(new DownLoadResult(-1001));
                     }
-                }).observeOn(a.a())
-                .subscribe(new f_2<DownLoadResult>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DownLoadResult>() {
                     @Override
                     public void accept(DownLoadResult downLoadResult) throws Exception {
                         if (downLoadResult.statusCode == -1001) {
@@ -152,7 +152,7 @@ public class DownloadFile extends MiniAppAbsBridgeHandler {
                             doCallBack(function, downLoadResult, 0);
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         doCallBackFailed(function, -1001, "下载失败");

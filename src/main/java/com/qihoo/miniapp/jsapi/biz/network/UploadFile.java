@@ -9,7 +9,7 @@ import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.http.api.MiniAppInfoApi;
 import com.qihoo.miniapp.utils.GsonUtil;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class UploadFile extends MiniAppAbsBridgeHandler {
         }
 
         MiniAppInfoApi.uploadFile(param, uploadFileInfo.url, uploadFileInfo.formData, uploadFileInfo.name, file)
-                .subscribe(new f_2<Response<ResponseBody>>() {
+                .subscribe(new Consumer<Response<ResponseBody>>() {
                     @Override
                     public void accept(Response<ResponseBody> response) throws Exception {
                         UploadResult result = new UploadResult();
@@ -65,7 +65,7 @@ public class UploadFile extends MiniAppAbsBridgeHandler {
                         }
                         doCallBack(function, result, 0);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         doCallBackFailed(function, -1001, throwable.getMessage());

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import n.d.a.f_2;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * 图片选取器的图片预览界面
@@ -287,7 +287,7 @@ public class PickerAlbumPreviewActivity extends AppCompatActivity implements Vie
         });
         // A tap toggles the title and the operation bar together. INVISIBLE keeps their layout
         // space.
-        imageViewPagerAdapter.setOnViewTapListener(new f_2() {
+        imageViewPagerAdapter.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 if(rl_title.getVisibility() == View.VISIBLE) {

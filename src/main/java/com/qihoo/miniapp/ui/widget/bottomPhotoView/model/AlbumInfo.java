@@ -1,0 +1,48 @@
+package com.qihoo.miniapp.ui.widget.bottomPhotoView.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One album of the picker: a folder of the phone's media (or "recent", "videos"), its cover and
+ * its pictures.
+ */
+public class AlbumInfo implements Serializable {
+
+    private final int imageId;
+    private final String absolutePath;
+    private final String filePath;
+    private final String albumName;
+    private final List<PhotoInfo> list;
+
+    public AlbumInfo(int imageId, String absolutePath, String filePath, String albumName, List<PhotoInfo> list) {
+        this.imageId = imageId;
+        this.absolutePath = absolutePath;
+        this.filePath = filePath;
+        this.albumName = albumName;
+        this.list = list;
+    }
+
+    /** The media id of the cover picture. */
+    public int getImageId() {
+        return imageId;
+    }
+
+    /** The cover's path on the phone. */
+    public String getAbsolutePath() {
+        return absolutePath;
+    }
+
+    /** The cover as a "file://" URI. */
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public List<PhotoInfo> getList() {
+        return list;
+    }
+}
