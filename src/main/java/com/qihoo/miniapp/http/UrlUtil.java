@@ -1,6 +1,7 @@
 package com.qihoo.miniapp.http;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

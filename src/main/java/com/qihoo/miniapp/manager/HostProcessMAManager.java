@@ -360,7 +360,7 @@ public class HostProcessMAManager extends HPServiceBinder {
                                 launchConfig.setLogoFid(result.logoFid);
                                 MiniAppDownloadManager downloader = MiniAppDownloadManager.getInstance();
 
-                                String path = downloader.getMiniAppPkgPath(appId);
+                                java.io.File path = downloader.getMiniAppPkgPath(appId);
                                 String currFid = downloader.readAppProfile(path, "profile_latest_version");
                                 // A local package whose version differs from the server fid is
                                 // deleted; if the app is already open in a process, it is

@@ -16,7 +16,7 @@ import com.qihoo.miniapp.model.MALaunchConfig;
 import com.qihoo.miniapp.model.MiniAppInfoModel;
 import com.qihoo.miniapp.model.PageObjectInfo;
 import com.qihoo.miniapp.ui.MiniAppContract;
-import com.qihoo.miniapp.utils.KKCookieUtil;
+import com.zallavo.im.jsapi.browser.KKCookieUtil;
 
 import io.reactivex.functions.Consumer;
 

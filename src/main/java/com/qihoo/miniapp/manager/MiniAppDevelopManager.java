@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import r.f_2;
+import okio.BufferedSource;
 
 import java.nio.charset.Charset;
 
@@ -120,11 +120,11 @@ public class MiniAppDevelopManager {
                             Call call = okHttpClient.newCall(request);
 
                             Response response = call.execute();
-                            f_2 bufferedSource = response.body().source().e0();
+                            BufferedSource bufferedSource = response.body().source();
                             // Any non-200 status is reported as the local server not running.
                             // Connection failures reach onError through the catch below.
                             if (response.code() == 200) {
-                                String config = bufferedSource.A(Charset.defaultCharset());
+                                String config = bufferedSource.readString(Charset.defaultCharset());
                                 // The config counts as valid only if it parses into a model with a
                                 // non-empty appId.
                                 MiniAppPageModel miniAppPageModel = MAPageConfigManager.initDevPageConfig(config);

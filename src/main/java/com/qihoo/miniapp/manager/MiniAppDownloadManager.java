@@ -50,7 +50,7 @@ public class MiniAppDownloadManager {
     //回调
     public DownloadListener listener;
     //订阅管理
-    public b mDisposable = new b();
+    public CompositeDisposable mDisposable = new CompositeDisposable();
 
 
     public interface DownloadListener {
@@ -226,7 +226,7 @@ public class MiniAppDownloadManager {
             }
         });
         // Handed to mDisposable, which onDestroy disposes.
-        mDisposable.b(disposable);
+        mDisposable.add(disposable);
     }
 
     private void openMiniAppSuccess() {
@@ -241,7 +241,7 @@ public class MiniAppDownloadManager {
      * @param unZipParentPath
      */
     private void unZipFile(final File zipFile, final File unZipParentPath, final String fid) {
-        Disposable disposable = ZipUtil.unZipFolder(zipFile, unZipParentPath.getAbsolutePath()).doOnComplete(new h.a.f0.a() {
+        Disposable disposable = ZipUtil.unZipFolder(zipFile, unZipParentPath.getAbsolutePath()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // Both files get the same fid so the mismatch check in openMiniApp stops firing.
@@ -275,7 +275,7 @@ public class MiniAppDownloadManager {
             }
         });
         // Handed to mDisposable, which onDestroy disposes.
-        mDisposable.b(disposable);
+        mDisposable.add(disposable);
     }
 
     /**

@@ -178,7 +178,7 @@ public class MiniAppPublicManager {
                     public void run() {
                         writePubProfile(getMiniAppPubLibPath(), pubFid);
                     }
-                }).subscribeOn(Schedulers.c()).subscribe(new Consumer<ZipUtil.UnZipInfo>() {
+                }).subscribeOn(Schedulers.io()).subscribe(new Consumer<ZipUtil.UnZipInfo>() {
                     @Override
                     public void accept(ZipUtil.UnZipInfo unZipInfo) {
                     }
@@ -188,7 +188,7 @@ public class MiniAppPublicManager {
                     }
                 });
         // Tracked so that onDestroy disposes it.
-        mDisposable.b(unzipDisposable);
+        mDisposable.add(unzipDisposable);
 
     }
 
@@ -246,7 +246,7 @@ public class MiniAppPublicManager {
                 checkPublicLibPending();
             }
         });
-        mDisposable.b(disposable);
+        mDisposable.add(disposable);
     }
 
     /**
@@ -367,7 +367,7 @@ public class MiniAppPublicManager {
                             libListener.onSuccess();
                         }
                     }
-                }).subscribeOn(Schedulers.c()).subscribe(new Consumer<ZipUtil.UnZipInfo>() {
+                }).subscribeOn(Schedulers.io()).subscribe(new Consumer<ZipUtil.UnZipInfo>() {
                     @Override
                     public void accept(ZipUtil.UnZipInfo unZipInfo) {
                     }
@@ -380,7 +380,7 @@ public class MiniAppPublicManager {
                         }
                     }
                 });
-        mDisposable.b(unzipDisposable);
+        mDisposable.add(unzipDisposable);
     }
 
     public boolean isUnzipping() {

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  * 最近最少使用类
  */
-public class LRUSet<E> {
+public class LRUSet<E> implements Iterable<E> {
 
     public transient LRUHashMap<E, Object> lruHashMap;
     public Lock lock = new ReentrantLock();

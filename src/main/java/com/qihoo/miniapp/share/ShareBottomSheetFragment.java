@@ -54,7 +54,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
         DisplayMetrics dm = new DisplayMetrics();
         // getRealMetrics counts the full display, including system bars.
         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        behavior.I(dm.heightPixels);
+        behavior.setPeekHeight(dm.heightPixels);
 
         LinearLayout linearLayout = contentView.findViewById(R.id.qh_ma_ll_sheet_root);
         View parent = (View) linearLayout.getParent();

@@ -54,7 +54,7 @@ import com.qihoo.miniapp.ui.widget.RotateTextView;
 import com.qihoo.miniapp.utils.ClickThrottleUtils;
 import com.qihoo.miniapp.utils.ColorUtil;
 import com.qihoo.miniapp.utils.GsonUtil;
-import com.qihoo.miniapp.utils.KKCookieUtil;
+import com.zallavo.im.jsapi.browser.KKCookieUtil;
 import com.qihoo.miniapp.utils.SkinHelper;
 import com.qihoo.miniapp.utils.StatusBarUtil;
 import com.qihoo.miniapp.utils.ViewUtils;

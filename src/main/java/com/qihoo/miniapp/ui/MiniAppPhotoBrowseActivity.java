@@ -100,10 +100,10 @@ public class MiniAppPhotoBrowseActivity extends RxAppCompatActivity {
         // thread.
         dialog.show();
 
-        // The file lookup runs on the Schedulers.c() scheduler, and the result is handled on the
+        // The file lookup runs on the Schedulers.io() scheduler, and the result is handled on the
         // main thread.
         Observable.just(image)
-                .subscribeOn(Schedulers.c()).map(new Function<ImageImpl, Boolean>() {
+                .subscribeOn(Schedulers.io()).map(new Function<ImageImpl, Boolean>() {
             @Override
             public Boolean apply(ImageImpl item) throws Exception {
                 File file = null;
@@ -173,7 +173,7 @@ public class MiniAppPhotoBrowseActivity extends RxAppCompatActivity {
                         return Observable.just(imageItem);
                     }
 
-                }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ImageImpl>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ImageImpl>() {
                     @Override
                     public void accept(ImageImpl value) throws Exception {
                         Toast.makeText(MiniAppPhotoBrowseActivity.this, getString(R.string.qh_save_succeed), Toast.LENGTH_LONG).show();

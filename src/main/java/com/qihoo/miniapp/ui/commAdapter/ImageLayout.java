@@ -210,7 +210,7 @@ public class ImageLayout extends RelativeLayout {
                 if (imageInfo == null) {
                     return;
                 }
-                photoView.e(imageInfo.getWidth(), imageInfo.getHeight());
+                photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);

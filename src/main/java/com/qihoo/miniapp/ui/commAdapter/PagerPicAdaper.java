@@ -115,7 +115,7 @@ public class PagerPicAdaper extends PagerAdapter {
                     return;
                 }
                 //按图片尺寸更新视图
-                imageView.e(imageInfo.getWidth(), imageInfo.getHeight());
+                imageView.update(imageInfo.getWidth(), imageInfo.getHeight());
 
             }
         });

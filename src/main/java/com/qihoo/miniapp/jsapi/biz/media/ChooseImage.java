@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.a.a.e_2;
+import top.zibin.luban.Luban;
 
 /**
  * 拍照/从相册中选取照片。
@@ -73,7 +73,7 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
             if (dataParam.image.compress) {
                 File f = new File(photoInfos.get(i).getAbsolutePath());
                 try {
-                    File copy = e_2.l(maContext.getContext()).i(f.getAbsolutePath());
+                    File copy = Luban.with(maContext.getContext()).get(f.getAbsolutePath());
                     tempFile.path = copy.getAbsolutePath();
                     tempFile.size = new File(copy.getAbsolutePath()).length();
                 } catch (IOException e) {
@@ -134,8 +134,8 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
 
                 break;
             case camera:
-                b permissionRequester1 = new b((Activity) maContext.getContext());
-                permissionRequester1.m("android.permission.CAMERA")
+                RxPermissions permissionRequester1 = new RxPermissions((Activity) maContext.getContext());
+                permissionRequester1.request("android.permission.CAMERA")
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {

@@ -114,8 +114,8 @@ public class ChooseVideo extends MiniAppAbsEventBridgeHandler implements PhotoSe
     private void onSelected(String tag) {
         switch (tag) {
             case CAMERA:
-                new b((Activity) maContext.getContext())
-                        .m(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                new RxPermissions((Activity) maContext.getContext())
+                        .request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {

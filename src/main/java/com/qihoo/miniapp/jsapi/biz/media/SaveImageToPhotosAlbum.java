@@ -123,9 +123,9 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                 doCallBackFailed(function, -10, "file not exists");
                 return;
             }
-            final b permissionRequester = new b((Activity) maContext.getContext());
+            final RxPermissions permissionRequester = new RxPermissions((Activity) maContext.getContext());
             // granted: save directly; otherwise explain, request the permission, and finally offer the settings page
-            Observable.just(permissionRequester.g("android.permission.WRITE_EXTERNAL_STORAGE"))
+            Observable.just(permissionRequester.isGranted("android.permission.WRITE_EXTERNAL_STORAGE"))
                     .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                         @Override
                         public ObservableSource<Boolean> apply(final Boolean aBoolean) throws Exception {
@@ -159,7 +159,7 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                             return Observable.create(new ObservableOnSubscribe<Boolean>() {
                                 @Override
                                 public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
-                                    permissionRequester.m("android.permission.WRITE_EXTERNAL_STORAGE")
+                                    permissionRequester.request("android.permission.WRITE_EXTERNAL_STORAGE")
                                             .subscribe(new Consumer<Boolean>() {
                                                 @Override
                                                 public void accept(Boolean aBoolean) throws Exception {

@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
 
 import org.jetbrains.annotations.NotNull;
 
-import r.f_2;
+import okio.BufferedSource;
 
 public class Request extends MiniAppAbsEventBridgeHandler {
     public String TAG = Request.class.getSimpleName();
@@ -54,9 +54,9 @@ public class Request extends MiniAppAbsEventBridgeHandler {
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 try (ResponseBody responseBody = response.body()) {
-                    f_2 buf = responseBody.source().e0();
+                    BufferedSource buf = responseBody.source();
                     final ResponseData data = new ResponseData();
-                    data.data = buf.A(Charset.defaultCharset());
+                    data.data = buf.readString(Charset.defaultCharset());
                     data.statusCode = response.code();
 
                     int count = response.headers().size();

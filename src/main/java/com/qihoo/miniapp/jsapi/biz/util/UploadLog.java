@@ -69,8 +69,8 @@ public class UploadLog extends MiniAppAbsBridgeHandler {
                             try {
                                 // A plain new Gson() omits null fields, so reason and client_ver,
                                 // never set here, are left out of the body.
-                                return Observable.just(RequestBody.create(param
-                                        == null ? new JSONObject().toString() : new Gson().toJson(param), HttpManager.JSON));
+                                return Observable.just(RequestBody.create(HttpManager.JSON, param
+                                        == null ? new JSONObject().toString() : new Gson().toJson(param)));
                             } catch (Throwable t) {
                                 // A serialization failure becomes an error event and reaches the
                                 // failure consumer below.

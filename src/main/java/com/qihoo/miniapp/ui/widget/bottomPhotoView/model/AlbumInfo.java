@@ -1,7 +1,9 @@
 package com.qihoo.miniapp.ui.widget.bottomPhotoView.model;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One album of the picker: a folder of the phone's media (or "recent", "videos"), its cover and
@@ -44,5 +46,16 @@ public class AlbumInfo implements Serializable {
 
     public List<PhotoInfo> getList() {
         return list;
+    }
+
+    /** The album's pictures by their path on the phone, so that other albums can reuse them. */
+    public Map<String, PhotoInfo> getNewPhotoInfoMap() {
+        Map<String, PhotoInfo> map = new HashMap<>();
+        if (list != null) {
+            for (PhotoInfo info : list) {
+                map.put(info.getAbsolutePath(), info);
+            }
+        }
+        return map;
     }
 }
