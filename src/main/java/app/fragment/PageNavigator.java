@@ -58,6 +58,10 @@ public final class PageNavigator {
     @NotNull
     public static final PageNavigator INSTANCE = new PageNavigator();
 
+    // the same object under the name most Java callers use
+    @NotNull
+    public static final PageNavigator instance = INSTANCE;
+
     /**
      * Looked up once, when the class is initialised, and reused by every later call.
      */
@@ -212,7 +216,7 @@ public final class PageNavigator {
 
 
 
-    public final void openWebUrl(@NotNull LifecycleOwner lifecycleOwner, @NotNull String url) {
+    public static void openWebUrl(@NotNull LifecycleOwner lifecycleOwner, @NotNull String url) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(url, "url");
         wplDelegator.openUrl(lifecycleOwner, url);
@@ -249,7 +253,7 @@ public final class PageNavigator {
      * not assume an Activity comes back.
      */
     @NotNull
-    public final Context resolveContext(@NotNull LifecycleOwner lifecycleOwner) {
+    public static Context resolveContext(@NotNull LifecycleOwner lifecycleOwner) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Context context;
 
@@ -449,7 +453,7 @@ public final class PageNavigator {
 
         paramsTemp.put("authcode", authCode);
         if (Intrinsics.areEqual(Uri.parse(url).getPath(), "/action/autologin")) {
-            Object userGuid = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().get("userguid");
+            Object userGuid = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().opt("userguid");
             Intrinsics.checkNotNullExpressionValue(userGuid, "EpointServiceLoader[ICom…getUserInfo()[\"userguid\"]");
             paramsTemp.put("userguid", userGuid);
         }
@@ -501,7 +505,7 @@ public final class PageNavigator {
      * Nothing happens when both url and className are empty. Otherwise the notice URL is stored
      * before any branch runs, even when it is empty.
      */
-    public final void handleNoticeJump(@NotNull LifecycleOwner lifecycleOwner, @Nullable String url, @Nullable String className, @Nullable String type, @Nullable JsonArray extras) {
+    public static void handleNoticeJump(@NotNull LifecycleOwner lifecycleOwner, @Nullable String url, @Nullable String className, @Nullable String type, @Nullable JsonArray extras) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         if ((url == null) || (url.length() == 0)) {
             if ((className == null) || (className.length() == 0)) {
@@ -577,7 +581,7 @@ public final class PageNavigator {
         wplDelegator.openUrlWithFlag(lifecycleOwner, url, z);
     }
 
-    public final void openEntrance(@NotNull LifecycleOwner lifecycleOwner, @NotNull Entrance entrance) {
+    public static void openEntrance(@NotNull LifecycleOwner lifecycleOwner, @NotNull Entrance entrance) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(entrance, "entrance");
         openEntranceWithParams(lifecycleOwner, entrance, null);
@@ -588,7 +592,7 @@ public final class PageNavigator {
      * its getter returns null, in which case nothing opens. map is used only for the EP H5
      * entrance; the others take ApplicationBean params.
      */
-    public final void openEntranceWithParams(@NotNull LifecycleOwner lifecycleOwner, @NotNull Entrance entrance, @Nullable Map<String, ?> map) {
+    public static void openEntranceWithParams(@NotNull LifecycleOwner lifecycleOwner, @NotNull Entrance entrance, @Nullable Map<String, ?> map) {
         String androidEntrance;
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(entrance, "entrance");
@@ -609,7 +613,7 @@ public final class PageNavigator {
             }
         }
         else if (entrance.hasAndroidEntrance() && (androidEntrance = entrance.getAndroidEntrance()) != null) {
-            route(resolveContext(lifecycleOwner), androidEntrance, entrance instanceof ApplicationBean ? ((ApplicationBean) entrance).getParams() : null);
+            INSTANCE.route(resolveContext(lifecycleOwner), androidEntrance, entrance instanceof ApplicationBean ? ((ApplicationBean) entrance).getParams() : null);
         }
     }
 
@@ -624,7 +628,16 @@ public final class PageNavigator {
         delegator.openPageWithAppGuid(lifecycleOwner, pageUrl, map, appGuid);
     }
 
-    public final void openPage(@NotNull LifecycleOwner lifecycleOwner, @NotNull String pageUrl) {
+    /**
+     * Opens an applet's own page ("h5://appid/..."), as the default URL opening does.
+     */
+    public final void openNativePage(@NotNull LifecycleOwner lifecycleOwner, @NotNull String pageUrl) {
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
+        wplDelegator.openUrlDefault(lifecycleOwner, pageUrl);
+    }
+
+    public static void openPage(@NotNull LifecycleOwner lifecycleOwner, @NotNull String pageUrl) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
         PageNavigator pageNavigator = INSTANCE;
@@ -674,7 +687,7 @@ public final class PageNavigator {
         wplDelegator.openHtmlApp(lifecycleOwner, appId, uriExtraData, showNavigation);
     }
 
-    public final void openApp(@NotNull LifecycleOwner lifecycleOwner, @NotNull String appId, boolean z) {
+    public static void openApp(@NotNull LifecycleOwner lifecycleOwner, @NotNull String appId, boolean z) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(appId, "appId");
         wplDelegator.openApp(lifecycleOwner, appId, z);

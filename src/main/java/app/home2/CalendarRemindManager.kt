@@ -67,7 +67,7 @@ class CalendarRemindManager private constructor() {
 
     //提醒过滤条件开关
     fun isRemindEnabled(): Boolean {
-        val flag = AppConfig2.get(STATUS_MEETING_REMIND)
+        val flag = AppConfig2.INSTANCE.get(STATUS_MEETING_REMIND)
         // Reminders are on only when the stored flag is exactly "1". An empty value counts as off.
         return !TextUtils.isEmpty(flag) && TextUtils.equals(flag, STATUS_ENABLE)
     }
@@ -86,7 +86,7 @@ class CalendarRemindManager private constructor() {
             Manifest.permission.WRITE_CALENDAR,
         ).subscribe(
             { t ->
-                AppConfig2.put(REMIND_ASYNC_LOCAL_SCHEDULE, if (t) "1" else "")
+                AppConfig2.INSTANCE.put(REMIND_ASYNC_LOCAL_SCHEDULE, if (t) "1" else "")
             },
         )
     }
@@ -99,12 +99,12 @@ class CalendarRemindManager private constructor() {
         remindJSon.addProperty("title", title)
         remindJSon.addProperty("date", date)
         remindJSon.addProperty("messageGuid", messageGuid)
-        val guidStr = AppConfig2.get(REMIND_MESSAGE_GUID_LIST)
+        val guidStr = AppConfig2.INSTANCE.get(REMIND_MESSAGE_GUID_LIST)
         // The stored list is joined with ";". Splitting and matching whole entries keeps one guid
         // from matching inside a longer one.
         val isAdded = guidStr.split(";".toRegex()).contains(messageGuid)
         //待同步记录
-        if ("1" == AppConfig2.get(REMIND_ASYNC_LOCAL_SCHEDULE) && !isAdded) {
+        if ("1" == AppConfig2.INSTANCE.get(REMIND_ASYNC_LOCAL_SCHEDULE) && !isAdded) {
             //添加提醒数据
             val params = HashMap<String, String>(16)
             params["method"] = "add"
@@ -279,7 +279,7 @@ class CalendarRemindManager private constructor() {
             return
         }
         //本地缓存的提醒数据，日期已过的从缓存中剔除
-        val localCache = AppConfig2.get(REMIND_LIST_KEY)
+        val localCache = AppConfig2.INSTANCE.get(REMIND_LIST_KEY)
         // Starts as a copy of every cached entry. Past entries are removed from it, and the result
         // overwrites the cache. With an empty cache, "[]" is written.
         val pendingCache = JsonArray()
@@ -289,9 +289,9 @@ class CalendarRemindManager private constructor() {
             val now = DateTime()
             val format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
             //是否已授权同步到系统日程
-            val asyncScheduled = "1" == AppConfig2.get(REMIND_ASYNC_LOCAL_SCHEDULE)
+            val asyncScheduled = "1" == AppConfig2.INSTANCE.get(REMIND_ASYNC_LOCAL_SCHEDULE)
             //不再提醒的消息guid
-            var guidStrNo = AppConfig2.get(REMIND_MESSAGE_GUID_LIST_NO)
+            var guidStrNo = AppConfig2.INSTANCE.get(REMIND_MESSAGE_GUID_LIST_NO)
             val guidExcludeList = guidStrNo.split(";".toRegex())
             localCacheReminds?.let {
                 pendingCache.addAll(it)
@@ -323,12 +323,12 @@ class CalendarRemindManager private constructor() {
                             // the list is non-empty.
                             setShareButton("不再提醒") { _, _ ->
                                 if (!TextUtils.isEmpty(guidStrNo)) {
-                                    AppConfig2.put(
+                                    AppConfig2.INSTANCE.put(
                                         REMIND_MESSAGE_GUID_LIST_NO,
                                         "$guidStrNo;$messageGuid",
                                     )
                                 } else {
-                                    AppConfig2.put(
+                                    AppConfig2.INSTANCE.put(
                                         REMIND_MESSAGE_GUID_LIST_NO,
                                         messageGuid,
                                     )
@@ -356,14 +356,14 @@ class CalendarRemindManager private constructor() {
                         // Kept in step with the stored value so that later entries in this loop
                         // remove from the already trimmed list.
                         guidStrNo = startGuidStrNo
-                        AppConfig2.put(REMIND_MESSAGE_GUID_LIST_NO, startGuidStrNo)
+                        AppConfig2.INSTANCE.put(REMIND_MESSAGE_GUID_LIST_NO, startGuidStrNo)
                         // Removal is from the copy, not from the array being iterated, so the loop
                         // is not disturbed.
                         pendingCache.remove(cache)
                     }
                     //30天之外提醒，没同步日程，每天只弹一次（用户点我同步并授权后，不再提醒）
                     if (days > 30) {
-                        val localExclude = AppConfig2.get(REMIND_DATE_EXCLUDE)
+                        val localExclude = AppConfig2.INSTANCE.get(REMIND_DATE_EXCLUDE)
                         // Once "今日不再提醒" stores today's date, dialogs for reminds more than 30 days
                         // ahead stay hidden until the date changes.
                         val yyyyMMdd = DateTime().toString("yyyy-MM-dd")
@@ -381,7 +381,7 @@ class CalendarRemindManager private constructor() {
                             MoreOptionsBuilder.getInstance().setTipsButton("今日不再提醒") { _, _ ->
                                 //记录当前屏蔽日期,后续同步不在提醒
 
-                                AppConfig2.put(REMIND_DATE_EXCLUDE, yyyyMMdd)
+                                AppConfig2.INSTANCE.put(REMIND_DATE_EXCLUDE, yyyyMMdd)
                             }
                             MoreOptionsBuilder.getInstance().build().show()
                         }
@@ -390,14 +390,14 @@ class CalendarRemindManager private constructor() {
             }
         }
         // Written once after the loop, so every entry removed above leaves the cache together.
-        AppConfig2.put(REMIND_LIST_KEY, pendingCache.toString())
+        AppConfig2.INSTANCE.put(REMIND_LIST_KEY, pendingCache.toString())
     }
 
     /**
      * 数据去重判断
      */
     fun mergeRemindCache(pendingReminds: JsonArray?) {
-        val localCache = AppConfig2.get(REMIND_LIST_KEY)
+        val localCache = AppConfig2.INSTANCE.get(REMIND_LIST_KEY)
         val result = if (!TextUtils.isEmpty(localCache)) {
             val localCacheReminds: JsonArray = Gson().fromJson(localCache, JsonArray::class.java)
             val needInsets = mutableListOf<JsonElement>()
@@ -417,6 +417,6 @@ class CalendarRemindManager private constructor() {
             // pendingReminds must be non-null when the cache is empty. It is stored unchanged.
             pendingReminds!!
         }
-        AppConfig2.put(REMIND_LIST_KEY, result.toString())
+        AppConfig2.INSTANCE.put(REMIND_LIST_KEY, result.toString())
     }
 }

@@ -22,7 +22,7 @@ import com.quaralia.ejs.h5applets.bean.NavStyleConfig;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.common.AppContext;
-import app.net.api.Result2;
+import app.net.api.ApiResult;
 import app.auth.network.RxTransformers;
 import lib.common.core.frame.device.ScreenUtils;
 import app.common.AuthLogger;
@@ -138,7 +138,7 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
         updateRequired = false;
         Observable<IEpth5DetailBean> fetchServerDetail = fetchServerDetail();
         if (fetchServerDetail != null) {
-            Observable<Result2<? extends IEpth5DetailBean, Void>> observable = detailLoader.processUpdateSimple(fetchServerDetail);
+            Observable<ApiResult<? extends IEpth5DetailBean, Void>> observable = detailLoader.processUpdateSimple(fetchServerDetail);
             subscribeLoadResult(observable);
         } else {
             fragment.hideNavBar();
@@ -301,7 +301,7 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
             public void accept(IEpth5DetailBean detail) throws Exception {
                 Observable<IEpth5DetailBean> fetchServerDetail = fetchServerDetail();
                 if (fetchServerDetail != null) {
-                    Observable<Result2<? extends IEpth5DetailBean, Void>> observable = detailLoader.processUpdate(fetchServerDetail);
+                    Observable<ApiResult<? extends IEpth5DetailBean, Void>> observable = detailLoader.processUpdate(fetchServerDetail);
                     subscribeLoadResult(observable);
                 } else {
                     fragment.hideNavBar();
@@ -386,13 +386,13 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
         }
     }
 
-    public void subscribeLoadResult(Observable<Result2<? extends IEpth5DetailBean, Void>> observable) {
+    public void subscribeLoadResult(Observable<ApiResult<? extends IEpth5DetailBean, Void>> observable) {
         // pluginJson is captured once, when subscribing. A later config change does not affect
         // this subscription.
         final PluginJsonBean pluginJson = configManager.getPluginJson();
-        Disposable disposable = observable.map(new Function<Result2<? extends IEpth5DetailBean, Void>, Result2<? extends IEpth5DetailBean, Void>>() {
+        Disposable disposable = observable.map(new Function<ApiResult<? extends IEpth5DetailBean, Void>, ApiResult<? extends IEpth5DetailBean, Void>>() {
             @Override
-            public Result2<? extends IEpth5DetailBean, Void> apply(Result2<? extends IEpth5DetailBean, Void> result2) {
+            public ApiResult<? extends IEpth5DetailBean, Void> apply(ApiResult<? extends IEpth5DetailBean, Void> result2) {
                 if (!result2.isSuccess()) {
                     return result2;
                 }
@@ -405,9 +405,9 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
                 }
                 return result2;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result2<? extends IEpth5DetailBean, Void>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<? extends IEpth5DetailBean, Void>>() {
             @Override
-            public void accept(Result2<? extends IEpth5DetailBean, Void> result2) throws Exception {
+            public void accept(ApiResult<? extends IEpth5DetailBean, Void> result2) throws Exception {
                 if (!result2.isSuccess()) {
                     // Failures are rethrown so the error consumer handles every code in one place.
                     throw new ServerException(result2.code, result2.message, (Object) result2.data);
@@ -449,7 +449,7 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
     /**
      * With updateRequired, the page was already loaded from the local detail.
      */
-    public void onLoadResult(Result2<? extends IEpth5DetailBean, Void> result) {
+    public void onLoadResult(ApiResult<? extends IEpth5DetailBean, Void> result) {
         if (!updateRequired) {
             loadFromConfig();
         }

@@ -10,7 +10,7 @@ import com.quaralia.ejs.midevik.view.OfflineEjsFragment;
 import com.quaralia.ejs.jsbridge.JSBridgeAuth;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import app.net.api.Result2;
+import app.net.api.ApiResult;
 import ejs.base.PageEventLogger;
 import ejs.web.client.CustomWebChromeClient;
 import ejs.web.client.CustomWebViewClient;
@@ -59,7 +59,7 @@ public class OfflinePresenter extends Epth5Presenter {
     }
 
     @Override
-    public void onLoadResult(Result2<? extends IEpth5DetailBean, Void> result) {
+    public void onLoadResult(ApiResult<? extends IEpth5DetailBean, Void> result) {
         // Once a URL is loaded, codes 1 and 4 leave the current page alone. Any other code
         // rebuilds the web view state before loading again.
         if (isUrlLoaded()) {

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.common.AppContext;
 import app.core.bridge.PageLauncher;
+import app.delegate.WplDelegator;
 import app.ui.style.AppConfig2;
 
 import com.quaralia.app.R;
@@ -24,7 +25,7 @@ import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class DefaultPageNavigator implements PageNavigator {
+public class DefaultPageNavigator implements WplDelegator {
     public DefaultPageNavigator() {
     }
 
@@ -148,6 +149,14 @@ public class DefaultPageNavigator implements PageNavigator {
         String appCenterUrl = "h5://" + this.getAppCenter();
         String detailPath = AppContext.getApplication().getString(R.string.mini_appcenter_detail);
         this.openHtmlPage(lifecycleOwner, appCenterUrl, detailPath, uriExtraData, showNavigationBar);
+    }
+
+    /**
+     * Searches the app center: its list page with the keyword as query text.
+     */
+    @Override
+    public void openSearch(@NotNull LifecycleOwner lifecycleOwner, @NotNull String keyword, boolean showNavigationBar) {
+        this.openAppCenterList(lifecycleOwner, keyword.length() == 0 ? "" : "keyword=" + keyword, showNavigationBar);
     }
 
     @Override
