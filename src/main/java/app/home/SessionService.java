@@ -33,7 +33,7 @@ import app.auth.remote.AccountRequests;
 import app.core.main.remote.AccountService;
 import app.auth.remote.DeviceInfoApi;
 import app.auth.StartParamsCache;
-import app.core.plugin.security.gesture.store.GesturePasswordStore;
+import app.gesture.GesturePasswordHelper;
 import app.base.page.PageControl;
 import app.provider.ServiceLocator;
 import app.router2.Router;
@@ -158,7 +158,7 @@ public class SessionService implements TabsModel {
                         return;
                     }
                     // The flag is stored as the string "1" or "0", not as a boolean.
-                    GesturePasswordStore.setEnabled(response.get("enablegesturepassword").getAsBoolean() ? "1" : "0");
+                    GesturePasswordHelper.setEnabled(response.get("enablegesturepassword").getAsBoolean() ? "1" : "0");
 
                     if (null != callback) {
                         callback.onResponse(null);
@@ -302,7 +302,7 @@ public class SessionService implements TabsModel {
     //校验用户并保存平台版本号
     @Override
     public void hideTab(Context context, final ApiCallback callback) {
-        DeviceInfoApi.checkUser(provider.getUserInfo().optString("displayname")).compose(RxTransformers.<JsonObject>defaultTransformer())
+        ((Observable) DeviceInfoApi.checkUser(provider.getUserInfo().optString("displayname"))).compose(RxTransformers.defaultTransformer())
                 .subscribe(new ResponseSubscriber<JsonObject>() {
                     @Override
                     public void onError(int code, String message, JsonObject error) {
