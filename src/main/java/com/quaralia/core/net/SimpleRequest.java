@@ -17,7 +17,7 @@ import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
 import app.router2.Router;
 import app.common.AppContext;
-import app.util.data.JsonObjectConverter;
+import frame.mobile.core.util.json.JsonObjectConverter;
 import app.common.util.NumberUtils;
 
 import java.io.IOException;

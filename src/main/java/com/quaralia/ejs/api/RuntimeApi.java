@@ -37,7 +37,7 @@ import app.net.api.ApiRequests;
 import app.common.AppContext;
 import app.platform.base.util.PreferenceConfig;
 import app.platform.base.util.common.ActivityUtils;
-import app.platform.base.util.common.JsonObjectConverter;
+import frame.mobile.core.util.json.JsonObjectConverter;
 import app.common.file.FileDeleteUtil;
 import app.platform.base.util.gis.CoordinateConverter;
 import app.platform.base.util.gis.CoordinateTransformUtil;

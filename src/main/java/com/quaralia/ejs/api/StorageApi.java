@@ -13,7 +13,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import app.ui.style.AppConfig2;
 import app.lib.core.util.callback.TaskCallback;
 import app.lib.core.util.task.TaskExecutor;
-import app.lib.core.util.tools.JsonObjectConverter;
+import frame.mobile.core.util.json.JsonObjectConverter;
 import app.midevik.shortcut.ActivityStack;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.lib.module.storage.store.AppLogger;

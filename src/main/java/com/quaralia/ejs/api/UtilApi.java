@@ -27,7 +27,7 @@ import app.common.PermissionUtil;
 import app.core.common.util.device.PhotoSelector;
 import app.core.common.util.device.QRCodeUtil;
 import app.core.common.util.file.FileUtil;
-import app.core.common.util.helper.JsonObjectConverter;
+import frame.mobile.core.util.json.JsonObjectConverter;
 import app.common.util.NumberUtils;
 import app.core.common.util.helper.PickerImageEngine;
 import app.provider.ServiceLocator;
