@@ -48,4 +48,8 @@ object ServiceLocator {
     // the same lookup under the name some callers use
     @JvmStatic
     fun <T : AppService> getServiceOrNull(tClass: Class<T>): T? = findService(tClass)
+
+    // the same as getService, under the short name NetworkServiceImpl uses
+    @JvmStatic
+    fun <T : AppService> get(tClass: Class<T>): T = getService(tClass)
 }

@@ -13,9 +13,9 @@ import frame.mobile.core.net.AuthHelper;
 import frame.mobile.core.net.rule.SecureUrlRules;
 import app.ui.style.AppConfig2;
 import frame.mobile.core.util.UserSession;
-import frame.mobile.exception.ServerException;
+import app.exception.ServerException;
 import app.provider.ServiceLocator;
-import l.h0.r_2;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.io.NotSerializableException;
@@ -62,7 +62,7 @@ public class NetworkServiceImpl implements INetworkProvider {
     @java.lang.Override()
     public java.util.List<okhttp3.Interceptor> createInterceptors(@org.jetbrains.annotations.Nullable()
     com.quaralia.core.util.security.SecurityParam securityParams, boolean needAuth) {
-        return l.x.l_2.b((Interceptor) chain -> interceptRequest(needAuth, securityParams, chain));
+        return java.util.Collections.singletonList((Interceptor) chain -> interceptRequest(needAuth, securityParams, chain));
     }
     
     /**
@@ -71,7 +71,7 @@ public class NetworkServiceImpl implements INetworkProvider {
      */
     @org.jetbrains.annotations.NotNull()
     @java.lang.Override()
-    public frame.mobile.exception.ServerException handleException(@org.jetbrains.annotations.Nullable()
+    public ServerException handleException(@org.jetbrains.annotations.Nullable()
     java.lang.Throwable e) {
         if (e instanceof ServerException) {
             return (ServerException) e;
@@ -125,7 +125,7 @@ public class NetworkServiceImpl implements INetworkProvider {
         Request.Builder builder = request.newBuilder();
         String url = request.url().toString().toLowerCase(Locale.ROOT);
         // 登录与刷新token的请求不带Authorization头
-        if (needAuth && !r_2.w(url, "applogin", false, 2, null) && !r_2.w(url, "refreshtoken", false, 2, null)) {
+        if (needAuth && !StringsKt.contains(url, "applogin", false) && !StringsKt.contains(url, "refreshtoken", false)) {
             builder.addHeader("Authorization", AuthHelper.getAuthorization());
         }
         builder.addHeader("clientid", AppConfig2.INSTANCE.getConfigValue("oauth-client-id"));
@@ -158,7 +158,7 @@ public class NetworkServiceImpl implements INetworkProvider {
         int code = response.code();
         String errorCodes = AppConfig2.INSTANCE.getConfigValue("ejs_error-status-code");
         // 状态码命中配置的错误码时改为403返回
-        if (!TextUtils.isEmpty(errorCodes) && r_2.v(errorCodes, String.valueOf(code), false)) {
+        if (!TextUtils.isEmpty(errorCodes) && StringsKt.contains(errorCodes, String.valueOf(code), false)) {
             return response.newBuilder().code(403).build();
         }
         return response;

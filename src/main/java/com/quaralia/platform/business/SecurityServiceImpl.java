@@ -8,7 +8,7 @@ import com.quaralia.platform.service.providers.ISecurityProvider;
 import app.common.AppContext;
 import frame.mobile.core.util.crypto.CipherHelper;
 import app.router2.Router;
-import l.h0.c_2;
+import java.nio.charset.StandardCharsets;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -35,9 +35,9 @@ public class SecurityServiceImpl implements ISecurityProvider {
     public final java.lang.String encryptAes(java.lang.String text, java.lang.String key1, java.lang.String iv) {
         if (!TextUtils.isEmpty(iv) && !TextUtils.isEmpty(key1)) {
             try {
-                byte[] textBytes = text.getBytes(c_2.a);
-                byte[] ivBytes = iv.getBytes(c_2.a);
-                byte[] keyBytes = key1.getBytes(c_2.a);
+                byte[] textBytes = text.getBytes(StandardCharsets.UTF_8);
+                byte[] ivBytes = iv.getBytes(StandardCharsets.UTF_8);
+                byte[] keyBytes = key1.getBytes(StandardCharsets.UTF_8);
                 return Base64.encodeToString(CipherHelper.encrypt(textBytes, ivBytes, new SecretKeySpec(keyBytes, "AES")), Base64.NO_WRAP);
             } catch (Exception e) {
                 return text;
@@ -57,8 +57,8 @@ public class SecurityServiceImpl implements ISecurityProvider {
         if (text != null && !TextUtils.isEmpty(iv) && !TextUtils.isEmpty(key1)) {
             try {
                 byte[] decoded = Base64.decode(text, Base64.NO_WRAP);
-                byte[] ivBytes = iv.getBytes(c_2.a);
-                byte[] keyBytes = key1.getBytes(c_2.a);
+                byte[] ivBytes = iv.getBytes(StandardCharsets.UTF_8);
+                byte[] keyBytes = key1.getBytes(StandardCharsets.UTF_8);
                 byte[] clearBytes = CipherHelper.decrypt(decoded, ivBytes, new SecretKeySpec(keyBytes, "AES"));
                 return new String(clearBytes, Charset.defaultCharset());
             } catch (Exception e) {
@@ -79,7 +79,7 @@ public class SecurityServiceImpl implements ISecurityProvider {
         }
         // 结果由回调写入
         String[] results = {""};
-        Router.getInstance().invoke(AppContext.getContext(), "sm.provider.operation", params, new ParseResultCallback(results));
+        Router.getInstance().routeByPath(AppContext.getContext(), "sm.provider.operation", params, new ParseResultCallback(results));
         return results[0];
     }
     
@@ -93,7 +93,7 @@ public class SecurityServiceImpl implements ISecurityProvider {
         }
         // 结果由回调写入，失败时为原文
         String[] results = {""};
-        Router.getInstance().invoke(AppContext.getContext(), "sm.provider.operation", params, new FallbackResultCallback(results, text));
+        Router.getInstance().routeByPath(AppContext.getContext(), "sm.provider.operation", params, new FallbackResultCallback(results, text));
         return results[0];
     }
     

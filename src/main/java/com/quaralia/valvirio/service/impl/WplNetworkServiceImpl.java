@@ -9,7 +9,7 @@ import com.quaralia.platform.service.providers.ISecurityProvider;
 
 import app.common.AppContext;
 import app.provider.ServiceLocator;
-import framework.core.workbench.page.LanguageHelper;
+import lib.common.platform.util.LanguageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class WplNetworkServiceImpl extends NetworkServiceImpl {
 
             // The language header is sent only when the use_multilingual resource equals "1".
             if (TextUtils.equals(AppContext.getApplication().getString(R.string.use_multilingual), "1")) {
-                requestBuilder.addHeader("languagetype", LanguageHelper.INSTANCE.getLanguageType());
+                requestBuilder.addHeader("languagetype", LanguageManager.INSTANCE.getLanguageType());
             }
 
             String url = request.url().toString();
@@ -57,7 +57,7 @@ public class WplNetworkServiceImpl extends NetworkServiceImpl {
             
             // Only the token request is rewritten. Every other request goes on with just the
             // language header.
-            if (!StringsKt.k(urlLc, "getuserauthtoken", false, 2, null)) {
+            if (!StringsKt.endsWith(urlLc, "getuserauthtoken", false)) {
                 return chain.proceed(requestBuilder.build());
             }
 
