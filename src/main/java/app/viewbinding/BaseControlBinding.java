@@ -43,6 +43,24 @@ public final class BaseControlBinding implements ViewBinding {
     @NonNull
     public final SmartRefreshLayout refreshLayout;
 
+    /**
+     * The page as a whole (the root), e.g. made transparent by relay pages that show nothing.
+     */
+    @NonNull
+    public final ConstraintLayout baseLayout;
+
+    /**
+     * The area behind the page content, which takes the page background.
+     */
+    @NonNull
+    public final ConstraintLayout contentLayout;
+
+    /**
+     * The group the page's own content view is added to (the same view as container).
+     */
+    @NonNull
+    public final BaseFrameLayout baseContent;
+
     public BaseControlBinding(@NonNull ConstraintLayout rootView, @NonNull BaseFrameLayout container,
                                @NonNull FrameLayout toolbar, @NonNull FrameLayout toolbarExtra,
                                @NonNull FrameLayout water, @NonNull ConstraintLayout contentContainer,
@@ -55,6 +73,9 @@ public final class BaseControlBinding implements ViewBinding {
         this.contentContainer = contentContainer;
         this.stateView = stateView;
         this.refreshLayout = refreshLayout;
+        this.baseLayout = rootView;
+        this.contentLayout = contentContainer;
+        this.baseContent = container;
     }
 
     @Override

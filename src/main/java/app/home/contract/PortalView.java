@@ -14,6 +14,6 @@ public interface PortalView extends BaseView {
     /**
      * dataList is Nullable; implementations must handle null as well as an empty list.
      */
-    void showPortalList(@Nullable List<Map<String, String>> dataList);
+    void showPortalList(@Nullable List<? extends Map<String, String>> dataList);
 
 }

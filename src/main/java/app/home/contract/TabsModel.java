@@ -56,4 +56,18 @@ public interface TabsModel {
      */
     void switchTab(Context context, Boolean isVisible, int position, ApiCallback<JsonObject> callback);
 
+    /**
+     * Index of the home tab: the first of the shown tabs marked ismaindefault, 0 when none is.
+     */
+    default int getDefaultTabIndex() {
+        List<TabsBean> tabs = getUserTabs();
+        if (tabs != null) {
+            for (int i = 0; i < tabs.size(); i++) {
+                if (tabs.get(i).ismaindefault == 1) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
 }

@@ -12,7 +12,7 @@ import com.platform.common.util.device.DensityUtils;
 
 import java.util.Locale;
 
-import l.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,14 +22,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CommonUtils {
     public static @NotNull Bitmap drawToBitmap2(@NotNull View $this$drawToBitmap, @NotNull Bitmap.Config config) {
-        Intrinsics.e($this$drawToBitmap, "<this>");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter($this$drawToBitmap, "<this>");
+        Intrinsics.checkNotNullParameter(config, "config");
         // Before layout the width and height are 0, and Bitmap.createBitmap rejects a zero size.
         if (!ViewCompat.isLaidOut($this$drawToBitmap)) {
             throw new IllegalStateException("在调用 drawToBitmap() 之前需要布局视图");
         } else {
             Bitmap bitmap = Bitmap.createBitmap($this$drawToBitmap.getWidth(), $this$drawToBitmap.getHeight(), config);
-            Intrinsics.d(bitmap, "createBitmap(width, height, config)");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(width, height, config)");
             Bitmap $this$apply = bitmap;
             Canvas canvas = new Canvas($this$apply);
             // Shift by the scroll offset so the visible area lands at the bitmap origin, e.g.
@@ -52,7 +52,7 @@ public final class CommonUtils {
    }
 
     public static final int dpToPixels(float $this$dpToPixels) {
-        return DensityUtils.dpToPx($this$dpToPixels);
+        return DensityUtils.dp2px($this$dpToPixels);
     }
 
     public static final int spToPixels(float $this$spToPixels) {
@@ -74,17 +74,17 @@ public final class CommonUtils {
         parse: {
             if ($this$toBooleanOrNull != null) {
                 String value = $this$toBooleanOrNull;
-                Intrinsics.d(Locale.ROOT, "ROOT");
+                Intrinsics.checkNotNullExpressionValue(Locale.ROOT, "ROOT");
                 if (value != null) {
                     // Locale.ROOT keeps lowercasing independent of the device language.
                     normalized = value.toLowerCase(Locale.ROOT);
-                    Intrinsics.d(normalized, "this as java.lang.String).toLowerCase(locale)");
-                    if (Intrinsics.a(normalized, "true")) {
+                    Intrinsics.checkNotNullExpressionValue(normalized, "this as java.lang.String).toLowerCase(locale)");
+                    if (Intrinsics.areEqual(normalized, "true")) {
                         result = true;
                         break parse;
                     }
 
-                    if (Intrinsics.a(normalized, "false")) {
+                    if (Intrinsics.areEqual(normalized, "false")) {
                         result = false;
                         break parse;
                     }
@@ -108,10 +108,10 @@ public final class CommonUtils {
             if (StringChecker.isPhoneNumber($this$maskMiddle)) {
                 // 保留前三位和第八位起的内容，中间以 **** 代替
                 String head = $this$maskMiddle.substring(0, 3);
-                Intrinsics.d(head, "this as java.lang.String…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(head, "this as java.lang.String…ing(startIndex, endIndex)");
                 // For "12345678901" this keeps "123" and "8901", giving "123****8901".
                 String tail = $this$maskMiddle.substring(7, $this$maskMiddle.length());
-                Intrinsics.d(tail, "this as java.lang.String…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(tail, "this as java.lang.String…ing(startIndex, endIndex)");
                 stringBuilder.append(head).append("****").append(tail);
                 return stringBuilder.toString();
             } else {

@@ -19,9 +19,11 @@ import app.ui.style.DeviceConfig;
 
 import com.quaralia.app.v820.widget.view.head.HeadImageView;
 
-import f.g.a.c_2;
-import f.g.a.i_2;
-import f.g.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import common.util.image.ImageSetter;
 
 /**
@@ -284,7 +286,7 @@ public class ImageLoadUtils {
      * @Deprecated
      */
     @Deprecated
-    public static void loadImageWithOptions(@NonNull ImageView view, @NonNull TextView textView, @NonNull String content, String path, g_2 imageOptions) {
+    public static void loadImageWithOptions(@NonNull ImageView view, @NonNull TextView textView, @NonNull String content, String path, RequestOptions imageOptions) {
         if (TextUtils.isEmpty(path)) {
             ImageSetter.showText(view, textView, content, "");
             return;
@@ -296,13 +298,13 @@ public class ImageLoadUtils {
         }
 
         if (imageOptions == null) {
-            imageOptions = new g_2();
+            imageOptions = new RequestOptions();
         }
 
-        i_2<Drawable> gg = c_2.y(view).v(path);
-        gg.b(imageOptions);
+        RequestBuilder<Drawable> gg = Glide.with(view).load(path);
+        gg.apply(imageOptions);
         // The target switches the text view's visibility as the load progresses.
-        gg.i(new VisibilityTarget(view, textView));
+        gg.into(new VisibilityTarget(view, textView));
     }
 
     /**
@@ -360,7 +362,7 @@ public class ImageLoadUtils {
     /**
      * Shows the text view until the drawable arrives, then hides it.
      */
-    public static class VisibilityTarget extends f.g.a.s.k.c_2<ImageView, Drawable> {
+    public static class VisibilityTarget extends CustomViewTarget<ImageView, Drawable> {
 
         public final TextView textView;
 
@@ -373,7 +375,7 @@ public class ImageLoadUtils {
          * Makes the text view visible.
          */
         @Override
-        public void h(@Nullable Drawable placeholder) {
+        protected void onResourceCleared(@Nullable Drawable placeholder) {
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
             }
@@ -383,18 +385,18 @@ public class ImageLoadUtils {
          * Hides the text view and sets the drawable on the image view field.
          */
         @Override
-        public void e(@NonNull Drawable resource, @Nullable f.g.a.s.l.b<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             if (textView != null) {
                 textView.setVisibility(View.GONE);
             }
-            b.setImageDrawable(resource);
+            view.setImageDrawable(resource);
         }
 
         /**
          * Intentionally does nothing.
          */
         @Override
-        public void l(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable placeholder) {
         }
     }
 }

@@ -3,7 +3,7 @@ package com.quaralia.app.bean
 import androidx.annotation.Keep
 
 @Keep
-data class SettingItemBean(
+data class SettingItemBean @JvmOverloads constructor(
         val viewId: Int,
         val icon: Int,
         val text: String,

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import app.home.contract.LinkInfo;
 import app.home.contract.SyncView;
 import framework.mobile.app.model.DownloadModel;
-import framework.mobile.app.transfer.data.OverlayManager;
+import com.framework.app.share.data.ShareData;
 import app.ui.style.ImManager;
 import app.event.AppEvent;
 import app.net.api.ApiCallback;
@@ -451,8 +451,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
                                             .getAsString(), "1")) {
                                         // The overlay is cleared first, so the send page sees only
                                         // this file path.
-                                        OverlayManager.getInstance().clear();
-                                        OverlayManager.getInstance().filePath = task.q().getAbsolutePath();
+                                        ShareData.getInstance().clear();
+                                        ShareData.getInstance().sharePath = task.q().getAbsolutePath();
                                         SendToActivity.go(control.getActivity());
                                     } else {
                                         ToastUtil.show(control.getContext()

@@ -30,7 +30,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import app.home.contract.LoginView;
 import app.home.contract.Startable;
 import framework.mobile.app.factory.ModuleFactory;
-import lib.common.app.feature.sendto.SendToHelper;
+import com.quaralia.app.share.sendto.SendToManager;
 import app.ui.style.DeviceConfig;
 import app.event.AppEvent;
 import app.ui.style.AppConfig2;
@@ -102,7 +102,7 @@ public class InitActivity extends FrmBaseActivity implements LoginView {
         // opens after a successful unlock.
         if (FingerprintHelper.isEnabled()) {
             //开启了指纹解锁
-            if (SendToHelper.getInstance().isSendToEnabled()) {
+            if (SendToManager.getInstance().isSendTo()) {
                 //如果开启了推送模式则优先去推送模式
                 PageRouter.getsInstance().build("/activity/fingerLoginActivity").withString
                         ("nextPageBuild",
@@ -115,7 +115,7 @@ public class InitActivity extends FrmBaseActivity implements LoginView {
             }
         } else if (GestureHelper.isGestureSet()) {
             // 开启了密码锁
-            if (SendToHelper.getInstance().isSendToEnabled()) {
+            if (SendToManager.getInstance().isSendTo()) {
                 //如果开启了推送模式则优先去推送模式
                 if (DeviceConfig.isSecurityMode()) {
                     PageRouter.getsInstance().build("/activity/securityGestureLoginActivity").withString
@@ -137,7 +137,7 @@ public class InitActivity extends FrmBaseActivity implements LoginView {
             }
         } else {
             //进入MainActivity
-            if (SendToHelper.getInstance().isSendToEnabled()) {
+            if (SendToManager.getInstance().isSendTo()) {
                 //如果开启了推送模式则优先去推送模式
                 SendToActivity.go(this);
                 // This returns before finish() and appHotStart(), so on the send-to path this

@@ -280,7 +280,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
         if (isOpen()) {
             openDrawer();
         } else if (binding.bigCardView != null && binding.bigCardView.getShowing()) {
-            binding.bigCardView.animateClose();
+            binding.bigCardView.closeCard();
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -292,7 +292,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.setSlideEnabled(false);
+        pageControl.setSwipeEnabled(false);
 
         // Registered before the presenter starts, so events posted during start() reach this
         // activity.
@@ -519,7 +519,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
         super.onDestroy();
         //是否处于主页，页面销毁了就是不处于主页状态了
         commonInfoProvider.setMainActivityAlive(false);
-        if (binding.bigCardView != null) binding.bigCardView.cancelAnimations();
+        if (binding.bigCardView != null) binding.bigCardView.cancelAndRestore();
         //销毁presenter 提前回收资源
         if (presenter != null) {
             presenter.onDestroy();

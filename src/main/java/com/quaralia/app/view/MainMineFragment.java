@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.MineModuleAdapter;
 import com.quaralia.app.bean.SettingItemBean;
-import com.quaralia.app.impl.IMainMine$IPresenter;
+import com.quaralia.app.impl.IMainMine;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -103,7 +103,7 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
     public final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
 
     @Nullable
-    public IMainMine$IPresenter presenter;
+    public IMainMine.IPresenter presenter;
 
     @Nullable
     public FragmentMainMineBinding binding;
@@ -119,8 +119,8 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
     }
 
     @NotNull
-    public IMainMine$IPresenter createPresenter() {
-        return (IMainMine$IPresenter) ModuleFactory.presenter.newInstance("MainMinePresenter", pageControl, this);
+    public IMainMine.IPresenter createPresenter() {
+        return (IMainMine.IPresenter) ModuleFactory.presenter.newInstance("MainMinePresenter", pageControl, this);
     }
 
     /**
@@ -246,7 +246,7 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
         // listeners in place.
         presenter = createPresenter();
         initView();
-        IMainMine$IPresenter presenter = this.presenter;
+        IMainMine.IPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.start();
         }
@@ -332,7 +332,7 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
         // onClick branches that use it apply only while the view exists.
         EventBus.getDefault().unregister(this);
         this.pageControl = null;
-        IMainMine$IPresenter presenter = this.presenter;
+        IMainMine.IPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -381,7 +381,7 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
                 // repeated event with the same unit does not trigger ouChangedSuccess again.
                 if (!TextUtils.equals(fb.ouText.getText().toString(), ouname)) {
                     fb.ouText.setText(ouname);
-                    IMainMine$IPresenter presenter = getPresenter();
+                    IMainMine.IPresenter presenter = getPresenter();
 
                     if (presenter != null) {
                         presenter.ouChangedSuccess();
@@ -400,7 +400,7 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
     }
 
     @Nullable
-    public final IMainMine$IPresenter getPresenter() {
+    public final IMainMine.IPresenter getPresenter() {
         return this.presenter;
     }
 
@@ -453,7 +453,7 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
                             // rebound selects the unit it currently shows. After the change
                             // request the list closes.
                             Map<String, String> ouItem = ouList.get(viewHolder.getLayoutPosition());
-                            IMainMine$IPresenter presenter = getPresenter();
+                            IMainMine.IPresenter presenter = getPresenter();
                             if (presenter != null) {
                                 presenter.changeOU(ouItem.get("ouguid"));
                             }

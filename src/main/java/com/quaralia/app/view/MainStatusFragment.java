@@ -137,7 +137,7 @@ public class MainStatusFragment extends FrmBaseFragment
         binding.tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         //设置间隔大小
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.tvStatus.getLayoutParams();
-        layoutParams.topMargin = DensityUtils.dip2px(marginTop);
+        layoutParams.topMargin = DensityUtils.dp2px(marginTop);
         binding.tvStatus.setLayoutParams(layoutParams);
     }
 

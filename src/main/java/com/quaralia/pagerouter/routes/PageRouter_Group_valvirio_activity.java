@@ -54,6 +54,10 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/singlenotice", "com.quaralia.valvirio.features.notice.view.WplNoticeSingleActivity");
         put(atlas, "/activity/proxyfragment", "com.quaralia.valvirio.features.proxy.WplProxyFragementRouterActivity");
         put(atlas, "/activity/languages", "com.quaralia.valvirio.features.setting.view.WplLanguageSettingActivity");
+        // P5: the send-to relay, and the password login page the start opens when a login id is stored
+        put(atlas, "/activity/sendto", "com.quaralia.app.widget.sendto.SendToActivity");
+        put(atlas, "/activity/filemanage", "com.quaralia.app.view.FileManageActivity");
+        put(atlas, "/activity/loginpassword", "com.quaralia.dzt.view.EpointLoginPasswordActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {

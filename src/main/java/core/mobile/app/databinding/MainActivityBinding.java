@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewpager.widget.ViewPager;
+import com.quaralia.app.v820.widget.MyViewPager;
 import com.quaralia.app.R;
 
 /**
@@ -24,7 +24,7 @@ public final class MainActivityBinding implements ViewBinding {
     public final View leftDrawer;
     public final LinearLayout tabBar;
     public final LinearLayout tabContainer;
-    public final ViewPager viewPager;
+    public final MyViewPager viewPager;
 
     private MainActivityBinding(@NonNull DrawerLayout rootView) {
         this.rootView = rootView;

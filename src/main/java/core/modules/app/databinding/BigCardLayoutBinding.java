@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 
 /**
  * View binding of layout big_card_layout.
@@ -18,23 +18,23 @@ import com.quaralia.app.R;
 public final class BigCardLayoutBinding implements ViewBinding {
 
     @NonNull
-    private final LinearLayout rootView;
+    private final QMUIRoundLinearLayout rootView;
     public final FrameLayout cardContainer;
     public final View cardPanel;
     public final ImageView ivClose;
     public final TextView tvTitle;
 
-    private BigCardLayoutBinding(@NonNull LinearLayout rootView) {
+    private BigCardLayoutBinding(@NonNull QMUIRoundLinearLayout rootView) {
         this.rootView = rootView;
         cardContainer = rootView.findViewById(R.id.card_container);
-        cardPanel = rootView.findViewById(R.id.card_panel);
+        cardPanel = rootView;
         ivClose = rootView.findViewById(R.id.iv_close);
         tvTitle = rootView.findViewById(R.id.tv_title);
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public QMUIRoundLinearLayout getRoot() {
         return rootView;
     }
 
@@ -54,6 +54,6 @@ public final class BigCardLayoutBinding implements ViewBinding {
 
     @NonNull
     public static BigCardLayoutBinding bind(@NonNull View rootView) {
-        return new BigCardLayoutBinding((LinearLayout) rootView);
+        return new BigCardLayoutBinding((QMUIRoundLinearLayout) rootView);
     }
 }

@@ -19,6 +19,11 @@ public final class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** 按系统字体缩放把 sp 换算为像素（四舍五入） */
+    public static int spToPx(float sp) {
+        return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static int dip2px(Context context, float dp) {
         return dp2px(context, dp);
     }

@@ -24,7 +24,7 @@ import core.lib.base.util.device.DensityUtils;
 import midevik.offline.Epth5Presenter;
 import midevik.offline.OfflinePresenter;
 import app.provider.ServiceLocator;
-import core.lib.ui.widget.card.CardHost;
+import frame.library.ui.widget.card.CardContainer;
 
 /**
  * Offline fragment shown inside a CardHost. It uses its own small loading animation and error
@@ -37,7 +37,7 @@ public class Epth5CardEJSFragment extends OfflineEjsFragment
     public FrameLayout loadingContainer;
     public OfflinePresenter cardPresenter;
 
-    public static Epth5CardEJSFragment newInstance(EJSBean bean, int minHeight, int cardIndex, CardHost cardView)
+    public static Epth5CardEJSFragment newInstance(EJSBean bean, int minHeight, int cardIndex, CardContainer cardView)
     {
         Epth5CardEJSFragment fragment = new Epth5CardEJSFragment();
         Bundle bundle = new Bundle();

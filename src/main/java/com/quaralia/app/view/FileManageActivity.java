@@ -1,0 +1,123 @@
+package com.quaralia.app.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaralia.app.R;
+import com.quaralia.pagerouter.annotation.Route;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.common.file.FileDeleteUtil;
+import app.common.storage.StorageUtils;
+
+/**
+ * 离线文件：the files downloaded into the app's download folder, newest first; a tap opens one.
+ */
+@Route(path = "/activity/filemanage")
+public class FileManageActivity extends FrmBaseActivity {
+    public final List<File> files = new ArrayList<>();
+
+    public static void go(Context context) {
+        Intent intent = new Intent(context, FileManageActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageControl.setTitle(getString(R.string.offline_file));
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new FileAdapter());
+        setLayout(list);
+        loadFiles();
+    }
+
+    /**
+     * Collects the files under the download folder (its sub-folders included, unfinished ".temp"
+     * downloads left out), the last modified first.
+     */
+    public void loadFiles() {
+        files.clear();
+        collect(new File(StorageUtils.getDefaultPath()));
+        Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+    }
+
+    public void collect(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collect(child);
+            } else if (!child.getName().toLowerCase().endsWith(".temp")) {
+                files.add(child);
+            }
+        }
+    }
+
+    public class FileAdapter extends RecyclerView.Adapter<FileAdapter.Holder> {
+        @NonNull
+        @Override
+        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new Holder(parent);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull Holder holder, int position) {
+            File file = files.get(position);
+            holder.name.setText(file.getName());
+            holder.size.setText(Formatter.formatFileSize(FileManageActivity.this, file.length()));
+            holder.itemView.setOnClickListener(v -> {
+                if (!FileDeleteUtil.openFile(FileManageActivity.this, file)) {
+                    pageControl.toast(getString(R.string.file_manage_open_fail));
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return files.size();
+        }
+
+        public class Holder extends RecyclerView.ViewHolder {
+            public final TextView name;
+            public final TextView size;
+
+            Holder(ViewGroup parent) {
+                super(new LinearLayout(parent.getContext()));
+                LinearLayout row = (LinearLayout) itemView;
+                row.setOrientation(LinearLayout.VERTICAL);
+                int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, parent.getResources().getDisplayMetrics());
+                row.setPadding(pad * 4 / 3, pad, pad * 4 / 3, pad);
+                row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                name = new TextView(parent.getContext());
+                name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                size = new TextView(parent.getContext());
+                size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                row.addView(name);
+                row.addView(size);
+            }
+        }
+    }
+}
