@@ -195,7 +195,7 @@ public final class LogoutManager {
             logout(needJump);
         }
 
-        ActivityUtils.setup(AppContext.getContext());
+        ActivityUtils.hideSoftInput(ActivityStack.getTopActivity());
 
         // im
         ImMessageHelper.clear();

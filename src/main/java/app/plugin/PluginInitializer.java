@@ -22,6 +22,7 @@ public final class PluginInitializer {
     /** 插件入口类，按初始化顺序排列 */
     private static final String[] ENTRIES = {
             "com.quaralia.contact.plugin.ApplicationLogic",
+            "com.quaralia.sso.plugin.ApplicationLogic",
             "com.quaralia.message.plugin.ApplicationLogic",
             "com.quaralia.workflow.plugin.ApplicationLogic",
             "com.quaralia.ccim.plugin.ApplicationLogic",

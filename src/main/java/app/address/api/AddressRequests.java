@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import app.ui.style.AppConfig2;
 import app.net.common.util.StringChecker;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import app.net.api.ApiRequests;
 
@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 
 /**
  * Static builders that turn method arguments into the JSON params text for AddressApi. Every
- * method returns null instead of an o_2 when getLocal yields no service, and some also return null
+ * method returns null instead of an Observable when getLocal yields no service, and some also return null
  * when a required guid is null. Callers must check for null before subscribing. The base URL is
  * read again on each call.
  */
@@ -35,7 +35,7 @@ public class AddressRequests {
     /**
      * Takes no arguments, so params is always "{}".
      */
-    public static o_2<BaseData<JsonObject>> fetchSecondOuListV8() {
+    public static Observable<BaseData<JsonObject>> fetchSecondOuListV8() {
         JsonObject jsonObject = new JsonObject();
         String paramsStr = jsonObject.toString();
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
@@ -46,7 +46,7 @@ public class AddressRequests {
     }
 
 
-    public static o_2<BaseData<JsonObject>> fetchUserDetail(String userguid) {
+    public static Observable<BaseData<JsonObject>> fetchUserDetail(String userguid) {
         //获取用户详情数据
         JsonObject jsonUserDetail = new JsonObject();
         jsonUserDetail.addProperty("userguid", userguid);
@@ -61,7 +61,7 @@ public class AddressRequests {
     }
 
 
-    public static o_2<BaseData<JsonObject>> fetchUserDetailByDimension(String dimensionGuid, String userguid,
+    public static Observable<BaseData<JsonObject>> fetchUserDetailByDimension(String dimensionGuid, String userguid,
                                                                        String sequenceId, String photoUrlOptimize) {
         JsonObject jsonUserDetailByDimension = new JsonObject();
         jsonUserDetailByDimension.addProperty("dimensionguid", dimensionGuid);
@@ -85,7 +85,7 @@ public class AddressRequests {
         return service.getUserDetailByDimension(paramsUserDetailByDimensionStr);
     }
 
-    public static o_2<BaseData<JsonObject>> fetchUserDetailBySeqId(String seqid) {
+    public static Observable<BaseData<JsonObject>> fetchUserDetailBySeqId(String seqid) {
         JsonObject jsonUserDetailBySeqId = new JsonObject();
         // Sends only sequenceid, with no userguid key, unlike fetchUserDetailByDimension.
         jsonUserDetailBySeqId.addProperty("sequenceid", seqid);
@@ -97,7 +97,7 @@ public class AddressRequests {
         return service.getUserDetailBySeqId(paramsUserDetailBySeqIdStre);
     }
 
-    public static o_2<BaseData<JsonObject>> fetchUserInfoByGuid() {
+    public static Observable<BaseData<JsonObject>> fetchUserInfoByGuid() {
         // 根据guid获取用户信息
         JsonObject jsonUserInfoByGuid = new JsonObject();
         // The method takes no guid, so params is always "{}".
@@ -109,7 +109,7 @@ public class AddressRequests {
         return service.getUserInfoByGuid(paramsUserInfoByGuidStr);
     }
 
-    public static o_2<BaseData<JsonObject>> fetchUserInfoList(String userGuid, String sequence) {
+    public static Observable<BaseData<JsonObject>> fetchUserInfoList(String userGuid, String sequence) {
         // 根据guid或seq任一方式获取用户信息
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
         if (service == null) {
@@ -130,7 +130,7 @@ public class AddressRequests {
         return service.getUserInfoList(params);
     }
 
-    public static o_2<BaseData<JsonObject>> fetchUserInfoByGuidV8(String photoUrlOptimize) {
+    public static Observable<BaseData<JsonObject>> fetchUserInfoByGuidV8(String photoUrlOptimize) {
         // 获取用户信息
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
         if (service == null) {
@@ -145,7 +145,7 @@ public class AddressRequests {
         return service.getUserInfoByGuidV8(params);
     }
 
-    public static o_2<BaseData<JsonObject>> orderMyAddressGroup(String orderName) {
+    public static Observable<BaseData<JsonObject>> orderMyAddressGroup(String orderName) {
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
         if (service == null) {
             return null;
@@ -155,7 +155,7 @@ public class AddressRequests {
         return service.orderMyAddressGroup(orderName);
     }
 
-    public static o_2<BaseData<JsonObject>> resetPassword(String newpwd) {
+    public static Observable<BaseData<JsonObject>> resetPassword(String newpwd) {
         JsonObject jsonResetPwd = new JsonObject();
         // Sends only newpwd, with no old password or loginid, unlike editPassword.
         jsonResetPwd.addProperty("newpwd", newpwd);
@@ -173,7 +173,7 @@ public class AddressRequests {
      * @param pageSize           每页的大小，仅在为数字时传递
      * @param photoUrlOptimize   头像尺寸参数
      */
-    public static o_2<BaseData<JsonObject>> searchOuOrUser(String keyWord, String currentPageIndex, String
+    public static Observable<BaseData<JsonObject>> searchOuOrUser(String keyWord, String currentPageIndex, String
             pageSize, String photoUrlOptimize) {
         JsonObject jsonSearchOuOrUser = new JsonObject();
         jsonSearchOuOrUser.addProperty("keyword", keyWord);
@@ -198,7 +198,7 @@ public class AddressRequests {
         return service.searchOuOrUserByDimension(paramsSearchOuOrUserStr);
     }
 
-    public static o_2<BaseData<JsonObject>> searchUserByCondition(String keyword, int pageIndex, int
+    public static Observable<BaseData<JsonObject>> searchUserByCondition(String keyword, int pageIndex, int
             pageSize) {
         JsonObject jsonSearchUserByKeyWord = new JsonObject();
         jsonSearchUserByKeyWord.addProperty("keyword", keyword);
@@ -213,7 +213,7 @@ public class AddressRequests {
         return service.searchUserByCondition(paramsSearchUserByKeyWordStr);
     }
 
-    public static o_2<BaseData<JsonObject>> addStarUser(String objectGuid) {
+    public static Observable<BaseData<JsonObject>> addStarUser(String objectGuid) {
         JsonObject jsonAddStarUser = new JsonObject();
         //添加标星人员
         jsonAddStarUser.addProperty("objectguid", objectGuid);
@@ -225,7 +225,7 @@ public class AddressRequests {
         return service.addStarUser(paramsAddStarUserStr);
     }
 
-    public static o_2<BaseData<JsonObject>> deleteStarUser(String objectGuid) {
+    public static Observable<BaseData<JsonObject>> deleteStarUser(String objectGuid) {
         JsonObject jsonDeleteStarUser = new JsonObject();
         //删除标星人员
         jsonDeleteStarUser.addProperty("objectguid", objectGuid);
@@ -237,7 +237,7 @@ public class AddressRequests {
         return service.deleteStarUser(paramsDelStarUserStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getStarUserList(String pageIndex, String pageSize, String
+    public static Observable<BaseData<JsonObject>> getStarUserList(String pageIndex, String pageSize, String
             photoUrlOptimize) {
         JsonObject jsonStarUserList = new JsonObject();
         //标星人员列表
@@ -255,7 +255,7 @@ public class AddressRequests {
         return service.getStarUserList(paramsStarUserListStr);
     }
 
-    public static o_2<BaseData<JsonObject>> updateDefaultSecondOu(String defaultouguid) {
+    public static Observable<BaseData<JsonObject>> updateDefaultSecondOu(String defaultouguid) {
         //(修改)编辑默认二级部门
         JsonObject jsonDefaultSecondOu = new JsonObject();
         jsonDefaultSecondOu.addProperty("defaultouguid", defaultouguid);
@@ -270,7 +270,7 @@ public class AddressRequests {
     /**
      * 添加自定义分组
      */
-    public static o_2<BaseData<JsonObject>> addMyAddressGroup(String name, String contentType) {
+    public static Observable<BaseData<JsonObject>> addMyAddressGroup(String name, String contentType) {
         JsonObject jsonData = new JsonObject();
         // A null type is sent as "", so the key is always present.
         if (contentType == null) {
@@ -290,7 +290,7 @@ public class AddressRequests {
     /**
      * 添加人员到我的通讯录
      */
-    public static o_2<BaseData<JsonObject>> addMyAddressBook(String groupGuid, String objectguid) {
+    public static Observable<BaseData<JsonObject>> addMyAddressBook(String groupGuid, String objectguid) {
         //添加人员到我的通讯录
         JsonObject jsonAddMyAddressBook = new JsonObject();
         jsonAddMyAddressBook.addProperty("groupguid", groupGuid);
@@ -303,7 +303,7 @@ public class AddressRequests {
         return service.addMyAddressBook(paramsAddMyAddressBookStr);
     }
 
-    public static o_2<BaseData<JsonObject>> editUserGroupList(String selectActiveGroupGuid, String
+    public static Observable<BaseData<JsonObject>> editUserGroupList(String selectActiveGroupGuid, String
             mainGuid) {
         //切换部门
         JsonObject jsonEditUserOuList = new JsonObject();
@@ -318,7 +318,7 @@ public class AddressRequests {
         return service.editUserGroupList(paramsEditUserGroupListStr);
     }
 
-    public static o_2<BaseData<JsonObject>> changeSecondOu(String ouGuid, String customOuName) {
+    public static Observable<BaseData<JsonObject>> changeSecondOu(String ouGuid, String customOuName) {
         //切换常用部门
         JsonObject jsonEditCommonOuList = new JsonObject();
         jsonEditCommonOuList.addProperty("ouguid", ouGuid);
@@ -331,7 +331,7 @@ public class AddressRequests {
         return service.changeSecondOu(paramsEditCommonOuStr);
     }
 
-    public static o_2<BaseData<JsonObject>> changeSecondOuV8(String ouGuid) {
+    public static Observable<BaseData<JsonObject>> changeSecondOuV8(String ouGuid) {
         //切换常用部门
         JsonObject jsonEditCommonOuList = new JsonObject();
         jsonEditCommonOuList.addProperty("ouguid", ouGuid);
@@ -343,7 +343,7 @@ public class AddressRequests {
         return service.changeSecondOuV8(paramsEditCommonOuStr);
     }
 
-    public static o_2<BaseData<JsonObject>> deleteMyAddressGroup(String groupGuid) {
+    public static Observable<BaseData<JsonObject>> deleteMyAddressGroup(String groupGuid) {
         JsonObject jsonDeleteMyAddressGroup = new JsonObject();
         //删除自定义分组
         jsonDeleteMyAddressGroup.addProperty("groupguid", groupGuid);
@@ -355,7 +355,7 @@ public class AddressRequests {
         return service.deleteMyAddressGroup(paramsDeleteMyAddressGroupStr);
     }
 
-    public static o_2<BaseData<JsonObject>> deleteMyAddressBook(String groupGuid, String objectguid) {
+    public static Observable<BaseData<JsonObject>> deleteMyAddressBook(String groupGuid, String objectguid) {
         JsonObject jsonDeleteMyAddressBook = new JsonObject();
         //删除通讯录中的联系人
         jsonDeleteMyAddressBook.addProperty("groupguid", groupGuid);
@@ -368,7 +368,7 @@ public class AddressRequests {
         return service.deleteMyAddressBook(paramsDeleteMyAddressBook);
     }
 
-    public static o_2<BaseData<JsonObject>> editMyAddressGroup(String groupName, String groupGuid) {
+    public static Observable<BaseData<JsonObject>> editMyAddressGroup(String groupName, String groupGuid) {
         JsonObject jsonEditMyAddressGroup = new JsonObject();
         //修改自定义分组名称
         jsonEditMyAddressGroup.addProperty("groupname", groupName);
@@ -383,7 +383,7 @@ public class AddressRequests {
         return service.editMyAddressGroup(paramsEditMyAddressGroupStr);
     }
 
-    public static o_2<BaseData<JsonObject>> editPersonalInfo(String key, String value) {
+    public static Observable<BaseData<JsonObject>> editPersonalInfo(String key, String value) {
         JsonObject jsonPersonalInfo = new JsonObject();
         //编辑个人信息
         jsonPersonalInfo.addProperty(key, value);
@@ -395,7 +395,7 @@ public class AddressRequests {
         return service.editPersonalInfo(paramsPersonalInfoStr);
     }
 
-    public static o_2<BaseData<JsonObject>> editPersonalPhoto(String contentType, String photoBase64) {
+    public static Observable<BaseData<JsonObject>> editPersonalPhoto(String contentType, String photoBase64) {
         //编辑头像（单张）
         JsonObject jsonPersonalPhoto = new JsonObject();
         // The picture travels as base64 text inside params, and contentType labels it. For a file
@@ -410,7 +410,7 @@ public class AddressRequests {
         return service.editPersonalPhoto(paramsPersonalPhotoStr);
     }
 
-    public static o_2<BaseData<JsonObject>> editPersonalPhotos(String fileType, File imageFile) {
+    public static Observable<BaseData<JsonObject>> editPersonalPhotos(String fileType, File imageFile) {
         //以文件形式上传头像
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
         if (service == null) {
@@ -431,7 +431,7 @@ public class AddressRequests {
         return service.editPersonalPhotos(list);
     }
 
-    public static o_2<BaseData<JsonObject>> editPassword(String oldPwd, String newPwd) {
+    public static Observable<BaseData<JsonObject>> editPassword(String oldPwd, String newPwd) {
         JsonObject jsonPasswordEdit = new JsonObject();
         // 修改密码
         ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
@@ -447,7 +447,7 @@ public class AddressRequests {
         return service.editPassword(paramsPasswordEdit);
     }
 
-    public static o_2<BaseData<JsonObject>> getAllUserList(String parentOuGuid, int pageIndex, int pageSize) {
+    public static Observable<BaseData<JsonObject>> getAllUserList(String parentOuGuid, int pageIndex, int pageSize) {
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
         if (service == null) {
             return null;
@@ -462,7 +462,7 @@ public class AddressRequests {
         return service.getAllUserList(parameters.toString());
     }
 
-    public static o_2<BaseData<JsonObject>> getAllParentOu(String ouguid) {
+    public static Observable<BaseData<JsonObject>> getAllParentOu(String ouguid) {
         JsonObject jsobj = new JsonObject();
         jsobj.addProperty("ouguid", ouguid);
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
@@ -483,7 +483,7 @@ public class AddressRequests {
         return url;
     }
 
-    public static o_2<BaseData<JsonObject>> getDefaultSecondOuList() {
+    public static Observable<BaseData<JsonObject>> getDefaultSecondOuList() {
         //获取默认二级部门
         JsonObject jsonDefSecondOuList = new JsonObject();
         String paramsDefSecondOuListStr = jsonDefSecondOuList.toString();
@@ -494,7 +494,7 @@ public class AddressRequests {
         return service.getDefaultSecondOuList(paramsDefSecondOuListStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getDimensionList() {
+    public static Observable<BaseData<JsonObject>> getDimensionList() {
         // 获取维度列表
         JsonObject jsonDimension = new JsonObject();
         String paramsDimensionStr = jsonDimension.toString();
@@ -505,7 +505,7 @@ public class AddressRequests {
         return service.getDimensionList(paramsDimensionStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getMyAddressGroupList(boolean isCompany) {
+    public static Observable<BaseData<JsonObject>> getMyAddressGroupList(boolean isCompany) {
         JsonObject jsonAddressGroup = new JsonObject();
         //自定义分组列表
         jsonAddressGroup.addProperty("type", isCompany ? "public" : "");
@@ -517,7 +517,7 @@ public class AddressRequests {
         return service.getMyAddressGroupList(paramsAddressGroupStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getMyAddressGroupListV8(String contentType) {
+    public static Observable<BaseData<JsonObject>> getMyAddressGroupListV8(String contentType) {
         JsonObject jsonAddressGroupV8 = new JsonObject();
         //自定义分组列表
         if (contentType == null) {
@@ -532,7 +532,7 @@ public class AddressRequests {
         return service.getMyAddressGroupListV8(paramsAddressGroupStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getMyAddressBookList(boolean isCompany, String groupguid, String
+    public static Observable<BaseData<JsonObject>> getMyAddressBookList(boolean isCompany, String groupguid, String
             keyword, int pageIndex, int pageSize) {
         JsonObject jsonMyAddressBook = new JsonObject();
         //我的通讯录列表
@@ -557,7 +557,7 @@ public class AddressRequests {
         return service.getMyAddressBookList(paramsMyAddressBookStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getOuListWithUser(String
+    public static Observable<BaseData<JsonObject>> getOuListWithUser(String
                                                                       ouguid) {
         // 获取部门与用户列表
         JsonObject jsonListWithUser = new JsonObject();
@@ -571,7 +571,7 @@ public class AddressRequests {
         return service.getOuListWithUser(paramsWithUserStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getOuListWithUserV8(String
+    public static Observable<BaseData<JsonObject>> getOuListWithUserV8(String
                                                                         ouguid) {
         // 获取部门与用户列表
         JsonObject jsonListWithUserV8 = new JsonObject();
@@ -585,7 +585,7 @@ public class AddressRequests {
         return service.getOuListWithUserV8(paramsWithUserStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getOuAndUserListByDimension
+    public static Observable<BaseData<JsonObject>> getOuAndUserListByDimension
             (String dimensionGuid, String ouguid, String photoUrlOptimize) {
         // 获取dimension下的组织与用户列表
         JsonObject jsonOuAndUserListByDimension = new JsonObject();
@@ -604,7 +604,7 @@ public class AddressRequests {
         return service.getOuAndUserListByDimension(paramsOuAndUserListByDimensionStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getOuDetail(String ouguid) {
+    public static Observable<BaseData<JsonObject>> getOuDetail(String ouguid) {
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
         if (service == null) {
             return null;
@@ -616,7 +616,7 @@ public class AddressRequests {
         return service.getOuDetail(paramsOuDetailStr);
     }
 
-    public static o_2<BaseData<JsonObject>> getPersonalDetail() {
+    public static Observable<BaseData<JsonObject>> getPersonalDetail() {
         // 获取个人详细信息
         AddressApi service = ApiRequests.getLocal(getBusinessRestUrl(), AddressApi.class);
         if (service == null) {
@@ -627,7 +627,7 @@ public class AddressRequests {
         return service.getPersonalDetail(paramsJson.toString());
     }
 
-    public static o_2<BaseData<JsonObject>> getSecondOuList() {
+    public static Observable<BaseData<JsonObject>> getSecondOuList() {
         //获取二级部门
         JsonObject jsonSecondOuList = new JsonObject();
         String paramsSecondOuListStr = jsonSecondOuList.toString();

@@ -28,6 +28,8 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/download", "com.quaralia.app.view.DownloadActivity");
         put(atlas, "/activity/filemanagersearch", "com.quaralia.app.view.FileManageSearchActivity");
         put(atlas, "/activity/forgetpwdinput", "com.quaralia.app.view.FrogetPwdInputActivity");
+        put(atlas, "/activity/fingerLoginActivity", "com.quaralia.ui.component.fingerprint.FingerLoginActivity");
+        put(atlas, "/activity/gestureLoginActivity", "com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity");
         put(atlas, "/activity/initstatus", "com.quaralia.app.view.InitStatusActivity");
         put(atlas, "/activity/intro", "com.quaralia.app.view.IntroActivity");
         put(atlas, "/activity/loginaccount", "com.quaralia.app.view.LoginAccountActivity");

@@ -1,0 +1,75 @@
+package app.contact.provider;
+
+import android.content.Context;
+
+import com.app.plugin.BasePlugin;
+import com.google.gson.JsonObject;
+import com.quaralia.core.rxjava.bean.BaseData;
+
+import java.util.Map;
+
+import app.address.api.AddressRequests;
+import app.auth.callback.JsonCallback;
+import app.auth.network.RxTransformers;
+import app.net.api.ApiCallback;
+import app.router.ActionProvider2;
+import io.reactivex.Observable;
+
+/**
+ * The contact component's operations. "contact.provider.serverOperation" asks the address book
+ * service: getuserinfo (the signed-in user, photourl_optimize), getUserInfoList (by userguid or
+ * sequenceid), getDimensionList, starUserAdd / starUserDelete (objectguid). The reply's custom
+ * part goes to the callback.
+ */
+public class ContactProvider extends ActionProvider2 {
+
+    @Override
+    public void registerActions() {
+        registerAction("serverOperation", new BasePlugin() {
+            @Override
+            public void invoke(Context context, Map<String, String> params, ApiCallback<JsonObject> callback) {
+                String method = params.get("method");
+                Observable<BaseData<JsonObject>> request;
+                if ("getuserinfo".equalsIgnoreCase(method)) {
+                    request = AddressRequests.fetchUserInfoByGuidV8(params.get("photourl_optimize"));
+                } else if ("getUserInfoList".equalsIgnoreCase(method)) {
+                    request = AddressRequests.fetchUserInfoList(params.get("userguid"), params.get("sequenceid"));
+                } else if ("getDimensionList".equalsIgnoreCase(method)) {
+                    request = AddressRequests.getDimensionList();
+                } else if ("starUserAdd".equalsIgnoreCase(method)) {
+                    request = AddressRequests.addStarUser(params.get("objectguid"));
+                } else if ("starUserDelete".equalsIgnoreCase(method)) {
+                    request = AddressRequests.deleteStarUser(params.get("objectguid"));
+                } else {
+                    dataError(callback);
+                    return;
+                }
+                send(request, callback);
+            }
+        });
+    }
+
+    private static void send(Observable<BaseData<JsonObject>> request, final ApiCallback<JsonObject> callback) {
+        if (request == null) {
+            if (callback != null) {
+                callback.onFailure(-1, "\u670d\u52a1\u5730\u5740\u672a\u914d\u7f6e", null);
+            }
+            return;
+        }
+        request.compose(RxTransformers.defaultTransformer()).subscribe(new JsonCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject custom) {
+                if (callback != null) {
+                    callback.onResponse(custom);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message, JsonObject info) {
+                if (callback != null) {
+                    callback.onFailure(code, message, info);
+                }
+            }
+        });
+    }
+}
