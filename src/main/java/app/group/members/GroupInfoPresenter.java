@@ -109,7 +109,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                         }
                     }
                 });
-        disposables.b(dismissGroup);
+        disposables.add(dismissGroup);
     }
 
     public SimpleMemberAdapter.AddMemberItem getAddMemberItem() {
@@ -176,7 +176,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                         view.showItems(items);
                     }
                 });
-        disposables.b(disposableMember);
+        disposables.add(disposableMember);
     }
 
     public String getGroupName() {
@@ -225,7 +225,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
 
         // Runs immediately after subscribing, not after the zip has emitted.
         refreshGroupInfo(groupId);
-        disposables.b(dis);
+        disposables.add(dis);
     }
 
     public void refreshMuteInfo(long id) {
@@ -289,7 +289,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                     }
                 });
 
-        disposables.b(dismissGroup);
+        disposables.add(dismissGroup);
     }
 
     public void refreshGroupInfo(long groupId) {
@@ -368,7 +368,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                 AuthLogger.warnWithTag("getGroupChangeObservable: ", throwable);
             }
         });
-        disposables.b(disposableInfoChanged);
+        disposables.add(disposableInfoChanged);
     }
 
     public void setStickTop(long groupId, boolean isTop) {
@@ -383,7 +383,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                         view.setStatus(kkResult.isbSuccess(), kkResult.getErrCode());
                     }
                 });
-        disposables.b(dismissGroup);
+        disposables.add(dismissGroup);
     }
 
     public void updateSettings(SettingUpdateBuild settingUpdateBuild) {
@@ -396,7 +396,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                         }
                     }
                 });
-        disposables.b(updateSettings);
+        disposables.add(updateSettings);
     }
 
     /**

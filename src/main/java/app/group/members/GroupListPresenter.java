@@ -37,7 +37,7 @@ public class GroupListPresenter implements ListLifecycleView {
                     }
                 });
 
-        disposables.b(groupList);
+        disposables.add(groupList);
     }
 
     @Override

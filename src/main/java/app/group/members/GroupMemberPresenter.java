@@ -109,7 +109,7 @@ public class GroupMemberPresenter {
             }
         });
 
-        disposables.b(disposableMember);
+        disposables.add(disposableMember);
     }
 
     public long getCurrentUid() {
@@ -236,7 +236,7 @@ public class GroupMemberPresenter {
                 view.onResult(o.isbSuccess(), o.getErrCode());
             }
         });
-        disposables.b(disposableCancelAdmins);
+        disposables.add(disposableCancelAdmins);
     }
 
     public void removeMembers(long groupId, ArrayList<Identifiable> selectedFriends) {
@@ -250,7 +250,7 @@ public class GroupMemberPresenter {
                 view.onResult(o.isbSuccess(), o.getErrCode());
             }
         });
-        disposables.b(disposableRemoveAdmins);
+        disposables.add(disposableRemoveAdmins);
     }
 
     public void setAdmins(long groupId, ArrayList<Identifiable> selectedFriends) {
@@ -264,7 +264,7 @@ public class GroupMemberPresenter {
                 view.onResult(o.isbSuccess(), o.getErrCode());
             }
         });
-        disposables.b(disposableSetAdmins);
+        disposables.add(disposableSetAdmins);
     }
 
     /**
@@ -299,6 +299,6 @@ public class GroupMemberPresenter {
                 AuthLogger.errorRaw("getGroupChangeObservable: " + throwable);
             }
         });
-        disposables.b(disposableInfoChanged);
+        disposables.add(disposableInfoChanged);
     }
 }
