@@ -12,6 +12,7 @@ import com.quaralia.app.R;
 
 import app.log.LogFormatter;
 import app.log.LogTags;
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -203,7 +204,7 @@ public class ScaleTopMessageViewGroup extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(@Nullable MotionEvent event) {
         if (enableScroll) {
-            w.a.a.c(LogTags.getTag()).b(LogFormatter.instance.format("onIntercept->" + (event == null ? null : event.getAction())));
+            Timber.tag(LogTags.tag()).d(LogFormatter.format("onIntercept->" + (event == null ? null : event.getAction())));
             // Action 0 is ACTION_DOWN. The press point is recorded so the first move measures its
             // offset from it.
             if (event != null && event.getAction() == 0) {
@@ -218,7 +219,7 @@ public class ScaleTopMessageViewGroup extends FrameLayout {
     @Override
     public boolean onTouchEvent(@NotNull MotionEvent ev) {
         if (enableScroll) {
-            w.a.a.c(LogTags.getTag()).b(LogFormatter.instance.format("onTouch->" + ev.getAction()));
+            Timber.tag(LogTags.tag()).d(LogFormatter.format("onTouch->" + ev.getAction()));
             // The switch runs only when the detector reports the event as handled. For moves, that
             // means VerticalScrollListener saw more vertical than horizontal distance.
             if (this.gestureDetector.onTouchEvent(ev)) {
