@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
 import app.router2.Router;
-import framework.core.ui.widget.dialog.ImageTipDialog;
+import base.common.ui.widget.dialog.ImageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class EpointChangePwdActivity extends ChangePwdActivity {
             @Override
             public void onResponse(JsonObject data) {
                 hideLoading();
-                ImageTipDialog.Builder builder = new ImageTipDialog.Builder(getContext());
+                ImageDialog.Builder builder = new ImageDialog.Builder(getContext());
                 // The dialog can't be dismissed, so the only way out is its button, which forces a
                 // new login.
                 builder.setCancelable(false);
