@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.api.ApiRegistry
-import app.bridge.api.json.JsonEventBuilder
-import app.bridge.files.AppletResourceManager
+import lib.common.bridge.result.json.util.JsonEventBuilder
+import app.bridge.core.applet.AppletResourceManager
 import app.screen.capture.ScreenShotHelper
 import app.ec.delegate.AudioEvent
 import app.ec.delegate.ServiceState
@@ -36,7 +36,7 @@ import app.log.LogFormatter
 import java.io.File
 import ui.callback.StringCallback
 import ui.state.PageState
-import logging.LogManager
+import logging.core.LogManager
 
 /**
  * Connects the applet API objects of an ECWebFragment to its toolbar, search view, WebView and
@@ -366,7 +366,7 @@ class AppletBridge(private val fragment: ECWebFragment) {
                 fragment.webView.reload()
             }
             3 -> {
-                (LogManager.tagged("EC")).info(LogFormatter.format(params.second))
+                (LogManager.tag("EC")).info(LogFormatter.format(params.second))
                 // Types 1 to 4 all show the same error state with the text "network error". Any
                 // other type is only logged.
                 when (params.second?.get("type")?.asInt) {
@@ -380,7 +380,7 @@ class AppletBridge(private val fragment: ECWebFragment) {
                             errorView.onResult("network error")
                         }
                     }
-                    else -> (LogManager.tagged("EC")).error(
+                    else -> (LogManager.tag("EC")).error(
                         LogFormatter.format(
                             "unknown type: ${
                                 params.second?.get(

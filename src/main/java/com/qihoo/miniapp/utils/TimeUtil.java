@@ -13,10 +13,10 @@ import com.quaralia.ccim.R;
 
 import java.util.Locale;
 
-import s.e.a.b;
-import s.e.a.d0.a;
-import s.e.a.d_2;
-import s.e.a.h_2;
+import org.joda.time.DateTime;
+import org.joda.time.base.AbstractDateTime;
+import org.joda.time.DateTimeFieldType;
+import org.joda.time.Duration;
 
 /**
  * Static date and duration formatting for the UI. Methods that take a parameter named mills mostly
@@ -105,29 +105,29 @@ public class TimeUtil {
      * @param dateTime2
      * @return
      */
-    public static boolean isSameDay(b dateTime1, b dateTime2) {
+    public static boolean isSameDay(DateTime dateTime1, DateTime dateTime2) {
 
         // This is true only when isSameYear also holds, so the second field is compared within one
         // year.
         return isSameYear(dateTime1, dateTime2)
-                && dateTime1.m() == dateTime2.m();
+                && dateTime1.getDayOfYear() == dateTime2.getDayOfYear();
     }
 
     /**
      * 判断是否是同一周
      */
-    public static boolean isSameWeek(b dateTime1, b dateTime2) {
+    public static boolean isSameWeek(DateTime dateTime1, DateTime dateTime2) {
 
         // Same rule as isSameDay: the isSameYear check comes first.
         return isSameYear(dateTime1, dateTime2)
-                && dateTime1.u() == dateTime2.u();
+                && dateTime1.getWeekOfWeekyear() == dateTime2.getWeekOfWeekyear();
     }
 
     /**
      * 判断是否是同一年
      */
-    public static boolean isSameYear(b dateTime1, b dateTime2) {
-        return dateTime1.w() == dateTime2.w();
+    public static boolean isSameYear(DateTime dateTime1, DateTime dateTime2) {
+        return dateTime1.getYear() == dateTime2.getYear();
     }
 
     /**
@@ -137,7 +137,7 @@ public class TimeUtil {
      */
     public static boolean isToday(long timestamp) {
         // The timestamp is in seconds and is scaled to milliseconds before use.
-        return isSameDay(b.V(), new b(timestamp * 1000));
+        return isSameDay(DateTime.now(), new DateTime(timestamp * 1000));
     }
 
     /**
@@ -154,7 +154,7 @@ public class TimeUtil {
      */
     public static boolean isSameYear(long timestamp1, long timestamp2) {
         // Unlike isToday, these timestamps are passed on without scaling.
-        return isSameYear(new b(timestamp1), new b(timestamp2));
+        return isSameYear(new DateTime(timestamp1), new DateTime(timestamp2));
     }
 
     /**
@@ -174,14 +174,14 @@ public class TimeUtil {
             return "";
         }
         mills *= 1000;
-        b billDate = new b(mills);
-        b todayDate = b.V().o0(0);
+        DateTime billDate = new DateTime(mills);
+        DateTime todayDate = DateTime.now().withMillisOfDay(0);
         String time;
         // The branches are tested in order and the first match wins. Every branch ends with
         // formatHmFull of the same instant.
-        if (todayDate.M(billDate)) {
+        if (todayDate.isBefore(billDate)) {
             time = formatHmFull(mills);
-        } else if (todayDate.G(1).M(billDate)) {
+        } else if (todayDate.minusDays(1).isBefore(billDate)) {
             time = getYesterdayString() + " " + formatHmFull(mills);
         } else if (isSameWeek(todayDate, billDate)) {
             time = formatWeek(mills) + " " + formatHmFull(mills);
@@ -212,22 +212,22 @@ public class TimeUtil {
         // This is negative when the timestamp is later than System.currentTimeMillis(). That case
         // is handled first and always shows a count of 1.
         long duration = System.currentTimeMillis() - mills;
-        h_2 d = h_2.i(duration);
+        Duration d = Duration.millis(duration);
         // appContext must already be set by init, otherwise this throws NullPointerException.
         Resources res = appContext.getResources();
         String dateStr = "";
 
 
         if (duration < 0) {
-            if (d.b() > 1) {
+            if (d.getStandardDays() > 1) {
                 dateStr = String.format(res.getQuantityString(R.plurals.qh_duration_days_relative, 1), 1);
             } else {
                 dateStr = String.format(res.getQuantityString(R.plurals.qh_duration_minutes_relative, 1), 1);
             }
         } else {
-            final b givenDate = new b(mills);
-            final b now = b.V();
-            final int duration_second = (int) d.d();
+            final DateTime givenDate = new DateTime(mills);
+            final DateTime now = DateTime.now();
+            final int duration_second = (int) d.getStandardMinutes();
             // The thresholds apply in this order: up to 1, under 59, an hour count under 24, the
             // yesterday check, day counts up to 28, month-day within the same year, and otherwise
             // a year count.
@@ -236,13 +236,13 @@ public class TimeUtil {
             } else if (duration_second < 59) {
                 dateStr = String.format(res.getQuantityString(R.plurals.qh_duration_minutes_relative, duration_second), duration_second);
             } else {
-                final int duration_hr = (int) d.c();
+                final int duration_hr = (int) d.getStandardHours();
                 if (duration_hr < 24) {
                     dateStr = String.format(res.getQuantityString(R.plurals.qh_duration_hours_relative, duration_hr), duration_hr);
-                } else if (isSameDay(givenDate, now.G(1))) {
+                } else if (isSameDay(givenDate, now.minusDays(1))) {
                     dateStr = getYesterdayString();
                 } else {
-                    final int duration_day = (int) d.b();
+                    final int duration_day = (int) d.getStandardDays();
                     if (duration_day <= 28) {
                         dateStr = String.format(res.getQuantityString(R.plurals.qh_duration_days_relative, duration_day), duration_day);
                     } else if (isSameYear(givenDate, now)) {
@@ -250,7 +250,7 @@ public class TimeUtil {
                     } else {
                         // This is the difference of the field that isSameYear compares, made
                         // non-negative.
-                        final int duration_years = Math.abs(now.w() - givenDate.w());
+                        final int duration_years = Math.abs(now.getYear() - givenDate.getYear());
                         dateStr = String.format(res.getQuantityString(R.plurals.qh_duration_years_relative, duration_years), duration_years);
                     }
                 }
@@ -271,20 +271,20 @@ public class TimeUtil {
         }
         mills *= 1000;
         String dateStr;
-        b billDate = new b(mills);
-        b today = b.V();
-        b lastDate = new b(
-                today.w(), today.t(), today.k(), 23, 59);
+        DateTime billDate = new DateTime(mills);
+        DateTime today = DateTime.now();
+        DateTime lastDate = new DateTime(
+                today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 23, 59);
 
 
         // lastDate is built from today's fields with 23 and 59 as the last two arguments. Every
         // comparison below uses lastDate rather than today.
-        if (lastDate.M(billDate)) {
+        if (lastDate.isBefore(billDate)) {
             dateStr = formatYMD(mills);
         } else {
-            if (lastDate.o0(0).M(billDate)) {
+            if (lastDate.withMillisOfDay(0).isBefore(billDate)) {
                 dateStr = formatHM(mills);
-            } else if (isSameDay(lastDate.G(1), billDate)) {
+            } else if (isSameDay(lastDate.minusDays(1), billDate)) {
                 dateStr = getYesterdayString();
             } else {
                 if (isSameWeek(lastDate, billDate)) {
@@ -312,14 +312,14 @@ public class TimeUtil {
         }
         mills *= 1000;
         String dateStr;
-        b billDate = new b(mills);
-        b today = b.V();
+        DateTime billDate = new DateTime(mills);
+        DateTime today = DateTime.now();
 
         // Only today gets the plain label. Yesterday gets the label followed by the month and day.
         if (isSameDay(billDate, today)) {
             dateStr = getTodayString();
         } else {
-            if (isSameDay(billDate, today.G(1))) {
+            if (isSameDay(billDate, today.minusDays(1))) {
                 dateStr = getYesterdayString() + " " + formatMD(mills);
             } else if (isSameYear(billDate, today)) {
                 dateStr = formatMD(mills);
@@ -351,7 +351,7 @@ public class TimeUtil {
         // This always uses the 24-hour pattern, whatever is24Hour says. formatHmFull is the one
         // that follows the setting.
         Locale locale = Locale.getDefault();
-        return new b(mills).y(HOUR_MIN_PATTERN_24, locale);
+        return new DateTime(mills).toString(HOUR_MIN_PATTERN_24, locale);
     }
 
     /**
@@ -369,15 +369,15 @@ public class TimeUtil {
      */
     public static String formatHmFull(long mills) {
         Locale locale = Locale.getDefault();
-        b dateTime = new b(mills);
+        DateTime dateTime = new DateTime(mills);
         // The period prefix is joined to the time with no space between them.
-        return getHourPre(dateTime) + dateTime.y(getHmFormat(), locale);
+        return getHourPre(dateTime) + dateTime.toString(getHmFormat(), locale);
     }
 
-    public static String getHourPre(b t) {
+    public static String getHourPre(DateTime t) {
         // Taking % 24 keeps the value within -23..23. The bands are 0–5 凌晨, 6–11 上午, 12 中午, 13–17
         // 下午 and 18–23 晚上. A negative value gets an empty prefix.
-        int hourOfDay = t.p(d_2.A()) % 24;
+        int hourOfDay = t.get(DateTimeFieldType.hourOfDay()) % 24;
         String pre;
         if (hourOfDay < 0 || hourOfDay >= 6) {
             if (hourOfDay >= 6 && hourOfDay < 12) {
@@ -407,7 +407,7 @@ public class TimeUtil {
     public static String formatMD(long mills) {
 
         Locale locale = Locale.getDefault();
-        return new b(mills).y(MONTH_DAY_PATTERN, locale);
+        return new DateTime(mills).toString(MONTH_DAY_PATTERN, locale);
     }
 
     /**
@@ -419,9 +419,9 @@ public class TimeUtil {
     public static SpannableStringBuilder formatMDWithSize(Context context, long timestamp, int fontSize) {
         // The timestamp is in seconds. The day part comes first, and only it gets the absolute
         // size in pixels; the month part keeps the default size.
-        a t = new b(timestamp * 1000);
-        String month = t.x(context.getString(R.string.qh_month_date));
-        String date = t.x(context.getString(R.string.qh_day_date));
+        AbstractDateTime t = new DateTime(timestamp * 1000);
+        String month = t.toString(context.getString(R.string.qh_month_date));
+        String date = t.toString(context.getString(R.string.qh_day_date));
         SpannableStringBuilder ssb = new SpannableStringBuilder(date).append(month);
         ssb.setSpan(new AbsoluteSizeSpan(fontSize), 0, date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
@@ -435,7 +435,7 @@ public class TimeUtil {
      */
     public static String formatWeek(long mills) {
         Locale locale = Locale.getDefault();
-        return new b(mills).y(WEEK_PATTERN, locale);
+        return new DateTime(mills).toString(WEEK_PATTERN, locale);
     }
 
     /**
@@ -447,7 +447,7 @@ public class TimeUtil {
     public static String formatYMD(long mills) {
 
         Locale locale = Locale.getDefault();
-        return new b(mills).y(DATE_MONTH_YEAR_PATTERN, locale);
+        return new DateTime(mills).toString(DATE_MONTH_YEAR_PATTERN, locale);
     }
 
     /**
@@ -459,7 +459,7 @@ public class TimeUtil {
     public static String formatYMD2(long mills) {
 
         Locale locale = Locale.getDefault();
-        return new b(mills).y(DATE_MONTH_YEAR_PATTERN2, locale);
+        return new DateTime(mills).toString(DATE_MONTH_YEAR_PATTERN2, locale);
     }
 
     /**
@@ -470,12 +470,12 @@ public class TimeUtil {
      */
     public static String formatYMDHM(long mills) {
         Locale locale = Locale.getDefault();
-        return new b(mills).y(YMDHM_PATTERN, locale);
+        return new DateTime(mills).toString(YMDHM_PATTERN, locale);
     }
 
     public static String formatYMDHMS(long mills) {
         Locale locale = Locale.getDefault();
-        return new b(mills).y(YMDHMS_PATTERN, locale);
+        return new DateTime(mills).toString(YMDHMS_PATTERN, locale);
     }
 
     /**
@@ -487,8 +487,8 @@ public class TimeUtil {
         String shortTimeStr = appContext.getString(R.string.qh_date_year_suffix);
         // The timestamp is in seconds. Only the year digits get fontSizeInt pixels; the suffix
         // keeps the default size.
-        b dateTime = new b(timestamp * 1000);
-        String year = dateTime.x("yyyy");
+        DateTime dateTime = new DateTime(timestamp * 1000);
+        String year = dateTime.toString("yyyy");
         SpannableStringBuilder ssb = new SpannableStringBuilder(year);
         ssb.append(shortTimeStr);
         ssb.setSpan(new AbsoluteSizeSpan(fontSizeInt), 0, year.length(),
@@ -508,15 +508,15 @@ public class TimeUtil {
         if (sec <= 0) {
             return String.format(Locale.CHINA, MIN_SEC_PATTERN, 00, 00);
         }
-        h_2 duration = h_2.q(sec);
+        Duration duration = Duration.standardSeconds(sec);
         // 计算小时
-        long hours = duration.c();
+        long hours = duration.getStandardHours();
         // 计算分钟
-        duration = duration.j(h_2.l(hours));
-        long min = duration.d();
+        duration = duration.minus(Duration.standardHours(hours));
+        long min = duration.getStandardMinutes();
         // 计算秒
-        duration = duration.j(h_2.m(min));
-        long sec_remain = duration.f();
+        duration = duration.minus(Duration.standardMinutes(min));
+        long sec_remain = duration.getStandardSeconds();
         // Anything over 99 hours is capped at 99:59:59 so the hour field keeps two digits.
         if (hours > 99) {
             return String.format(Locale.CHINA, HR_MIN_SEC_PATTERN, 99, 59, 59);
@@ -537,18 +537,18 @@ public class TimeUtil {
     public static String secToTimeString(@NonNull final Context context, final long sec) {
         // sec is scaled to milliseconds, so a sec beyond about 9.2e15 overflows the long.
         long gap = sec * 1000;
-        h_2 remainingTime = new h_2(gap);
+        Duration remainingTime = new Duration(gap);
 
         long weeks, days, hours, minutes, seconds;
-        weeks = remainingTime.b() / 7;
-        remainingTime = remainingTime.j(h_2.k(weeks * 7));
-        days = remainingTime.b();
-        remainingTime = remainingTime.j(h_2.k(days));
-        hours = remainingTime.c();
-        remainingTime = remainingTime.j(h_2.l(hours));
-        minutes = remainingTime.d();
-        remainingTime = remainingTime.j(h_2.m(minutes));
-        seconds = remainingTime.f();
+        weeks = remainingTime.getStandardDays() / 7;
+        remainingTime = remainingTime.minus(Duration.standardDays(weeks * 7));
+        days = remainingTime.getStandardDays();
+        remainingTime = remainingTime.minus(Duration.standardDays(days));
+        hours = remainingTime.getStandardHours();
+        remainingTime = remainingTime.minus(Duration.standardHours(hours));
+        minutes = remainingTime.getStandardMinutes();
+        remainingTime = remainingTime.minus(Duration.standardMinutes(minutes));
+        seconds = remainingTime.getStandardSeconds();
 
         StringBuilder sb = new StringBuilder();
         if (weeks != 0) {

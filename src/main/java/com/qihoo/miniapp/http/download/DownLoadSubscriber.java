@@ -1,9 +1,9 @@
 package com.qihoo.miniapp.http.download;
 
-import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.observers.DisposableObserver;
 
 //下载的subscriber
-public class DownLoadSubscriber <T> extends DisposableSubscriber<T> {
+public class DownLoadSubscriber <T> extends DisposableObserver<T> {
     /**
      * Each Rx event is forwarded to this callback and skipped when it is null. progress() is never
      * called from this class.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.quaralia.ccim.R;
 
-import f.n.a.a.e.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Bottom dialog that lists the items with a cancel button. The view is built in the constructor,
  * so findViewById works straight after construction.
  */
-public class BottomSheetListActionDialog extends a {
+public class BottomSheetListActionDialog extends BottomSheetDialog {
 
     public DialogListAdapter listAdapter;
 

@@ -1,5 +1,6 @@
 package com.qihoo.miniapp.ui.widget.bottomPhotoView.video;
 
+import com.zallavo.im.view.video.TextureVideoView;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
