@@ -200,8 +200,8 @@ public class AppletUpdater {
         }
 
         Observable<Pair<Integer, IEpth5DetailBean>> targetObservable = clientDataObservable
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Function<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
                     @Override
                     public Pair<Integer, IEpth5DetailBean> apply(IEpth5DetailBean bean) throws Exception {
@@ -211,7 +211,7 @@ public class AppletUpdater {
                 });
         // 通知更新状态
         return targetObservable
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Function<Pair<Integer, IEpth5DetailBean>, Pair<Integer, IEpth5DetailBean>>() {
                     @Override
                     public Pair<Integer, IEpth5DetailBean> apply(Pair<Integer, IEpth5DetailBean> pair) throws Exception {
@@ -488,8 +488,8 @@ public class AppletUpdater {
 
     public Observable<ApiResult<? extends IEpth5DetailBean, Void>> processUpdateSimple(Observable<? extends IEpth5DetailBean> clientDataObservable) {
         Observable<Pair<Integer, IEpth5DetailBean>> targetObservable = clientDataObservable
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Function<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
                     @Override
                     public Pair<Integer, IEpth5DetailBean> apply(IEpth5DetailBean bean) throws Exception {

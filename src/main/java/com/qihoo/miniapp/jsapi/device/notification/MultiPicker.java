@@ -471,7 +471,7 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
             doCallBackFailed(cbfunction, -1, errorMsgEmpty(TAG, "rangeKey"));
             return;
         }
-        // Column data is built on the scheduler from Schedulers.c(); the picker is created and
+        // Column data is built on the scheduler from Schedulers.io(); the picker is created and
         // shown on the Android main thread in onNext.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -483,7 +483,7 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
                 emitter.onNext("default");
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 

@@ -1,0 +1,6 @@
+package com.qihoo.miniapp.ui.widget.pickerview.listener;
+
+public interface OnDismissListener {
+    /** The picker closed; o is the picker view. */
+    void onDismiss(Object o);
+}
