@@ -17,6 +17,7 @@ for f in "$target"/aar-files/*.aar; do
 done
 rm -rf "$target/classes/META-INF"
 res=(-S src/main/res)
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 pkgs=$(cat build/r-packages.txt | grep -v '^#' | tr '\n' ':')
 for d in "$target"/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")

@@ -395,7 +395,7 @@ public final class AppStartManager extends LoadingViewModel {
             }
         }
         PreferenceStore.INSTANCE.putString("empversion", String.valueOf(empVersion));
-        EmpVersionCache.INSTANCE.setEmpVersion(empVersion);
+        EmpVersionCache.instance.setEmpVersion(empVersion);
         // A missing iconurl or sso_url is stored as "".
         PreferenceStore.INSTANCE.putString("iconurl", data.get("iconurl") == null ? "" : data.get("iconurl").getAsString());
         PreferenceStore.INSTANCE.putString("sso_url", data.get("sso_url") == null ? "" : data.get("sso_url").getAsString());

@@ -60,4 +60,11 @@ public class AppLogger implements LogWriter {
             loggerService.Log(levels, logMsg);
         }
     }
+
+    /**
+     * 启动参数写入日志（日志未开启时不记录）
+     */
+    public static void logParams(Object params) {
+        getInstance().log(ELogLevel.LOG_LEVEL_INFO.ordinal(), "app params: " + params);
+    }
 }

@@ -1,6 +1,13 @@
 package app.ui.style;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+
+import app.common.AppContext;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
@@ -121,5 +128,32 @@ public class AppConfig2 {
             path = path.substring(0, cut);
         }
         return path.startsWith("weex-") || path.endsWith(".weex");
+    }
+
+    /**
+     * 当前进程名：API 28 起由系统给出，之前在正在运行的进程里按 pid 查找，找不到时为包名。
+     */
+    public static String processName() {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
+        Context context = AppContext.getContext();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            int pid = Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return context.getPackageName();
+    }
+
+    /**
+     * 是否主进程（进程名等于包名）
+     */
+    public static boolean isMainProcess() {
+        return AppContext.getContext().getPackageName().equals(processName());
     }
 }

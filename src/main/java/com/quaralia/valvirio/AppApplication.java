@@ -32,6 +32,7 @@ import com.quaralia.valvirio.service.provider.IWplLifecycleCallbacksServiceProvi
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.webview.WebViewPool;
+import app.midevik.shortcut.ActivityStack;
 import app.ui.style.ImManager;
 import app.ui.style.OperationLogger;
 import com.platform.app.device.peripheral.PeripheralConfig;
@@ -283,6 +284,8 @@ public class AppApplication extends PluginApplication {
                 registerActivityLifecycleCallbacks(serviceLifecycleCallbacks);
             }
             registerActivityLifecycleCallbacks(new ActivityTracker());
+            // 按任务和小程序记录存活的页面
+            ActivityStack.register(this);
             // 截屏后在前台已登录的页面弹出帮助对话框
             MediaMonitor.companion.getInstance().setListener(new ResultCallback() {
                 @Override
@@ -295,7 +298,7 @@ public class AppApplication extends PluginApplication {
                             WplHelperScreenshotDialog dialog = new WplHelperScreenshotDialog(imagePath);
                             FragmentManager supportFragmentManager = ((AppCompatActivity) activity)
                                     .getSupportFragmentManager();
-                            dialog.show(supportFragmentManager);
+                            dialog.showDialog(supportFragmentManager);
                         }
                     }
                 }
@@ -438,10 +441,9 @@ public class AppApplication extends PluginApplication {
     }
 
     public final void initErrorHandling() {
-        f.p.a.a.a.d_2.c();
-        f.p.a.a.a.d_2.b();
-        f.p.a.a.a.d_2.a();
-        f.p.a.a.a.b.a();
+        // The first commit called four unidentified obfuscated RxJava init hooks (f.p.a.a.a.d_2.a/b/c,
+        // f.p.a.a.a.b.a) here; no library on the class path matches them, so only the error
+        // handler below is installed.
         RxJavaPlugins.setErrorHandler(AppApplication::logThrowable);
         RxJavaPlugins.lockdown();
     }

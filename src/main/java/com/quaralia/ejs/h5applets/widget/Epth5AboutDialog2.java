@@ -32,7 +32,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundFrameLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
 
-import f.g.a.c_2;
+import com.bumptech.glide.Glide;
 import app.common.AppContext;
 import app.common.util.ToastUtil;
 import com.platform.common.util.device.DensityUtils;
@@ -42,12 +42,15 @@ import app.applets.AppletsPageController;
 import app.dialog.ThrowableInvoker;
 import app.midevik.shortcut.AppletsShortcutHelper;
 
-import h.a.d0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.x.u_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 功能描述：打开小程序浮层，样式2
@@ -91,7 +94,7 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
      */
     public AppletsPageController dataSource;
 
-    public b disposable;
+    public CompositeDisposable disposable;
 
     /**
      * dataSource must not be null, because its appletsBean is read at once. Both fields are set
@@ -127,14 +130,14 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
         pagerAdapter = new ActionPagerAdapter();
         actionPager.setAdapter(pagerAdapter);
 
-        c_2.z(this).t(R.drawable.img_arrows_btn)
-                .l(moreIconView);
+        Glide.with(this).load(R.drawable.img_arrows_btn)
+                .into(moreIconView);
 
         //加载小程序信息
         if (appletBean != null && appletBean.epth5Detail instanceof Epth5DetailBean) {
             Epth5DetailBean epth5Detail = ((Epth5DetailBean) appletBean.epth5Detail);
-            c_2.z(this).v(epth5Detail.getIcon())
-                    .l(iconView);
+            Glide.with(this).load(epth5Detail.getIcon())
+                    .into(iconView);
             titleView.setText(epth5Detail.getName());
         } else {
             // Without a detail bean the icon and title keep their layout defaults and only a toast
@@ -166,7 +169,7 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
 
         // An existing instance is kept, so calling initViews again reuses it.
         if (disposable == null) {
-            disposable = new b();
+            disposable = new CompositeDisposable();
         }
         observeUpdateState();
     }
@@ -194,13 +197,13 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
         AppletsShortcutHelper.FloatActionFilter filter = AppletsShortcutHelper.getFloatAdapter();
         // With no filter registered, every action from the helper is kept.
         if (filter != null) {
-            allActions = u_2.u(allActions, bean ->
+            allActions = CollectionsKt.filter(allActions, bean ->
                     filter.accept(appletBean, bean, launchParams));
         }
         //排序设置：类型0在前，类型1在后
-        actions.addAll(u_2.u(allActions, actionBean ->
+        actions.addAll(CollectionsKt.filter(allActions, actionBean ->
                 actionBean.getType() == 0));
-        actions.addAll(u_2.u(allActions, actionBean ->
+        actions.addAll(CollectionsKt.filter(allActions, actionBean ->
                 actionBean.getType() == 1));
 
         // Length follows the current action count. For example, 13 actions give 2 slots.
@@ -220,16 +223,16 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
     @SuppressLint("AutoDispose")
     public void observeUpdateState() {
         if (dataSource != null) {
-            h.a.d0.c_2 d = dataSource.getDetailLoader().checkUpdate(dataSource.isOffline(), appletBean)
-                    .subscribeOn(h.a.k0.a.c())
-                    .observeOn(h.a.c0.c.a.a())
+            Disposable d = dataSource.getDetailLoader().checkUpdate(dataSource.isOffline(), appletBean)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {
                         //获取更新检测的action，修改状态ui
                         AboutActionBean checkAction = null;
                         // Any exception from the lookup leaves checkAction null, and the refresh
                         // is skipped.
                         try {
-                            checkAction = u_2.w(actions,
+                            checkAction = CollectionsKt.first(actions,
                                     actionBean -> actionBean.getId() == R.id.midevik_setting_action_check_update);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -252,7 +255,7 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
 
                     }, throwable -> LogTags.e(new ThrowableInvoker(throwable)));
             if (disposable != null) {
-                disposable.b(d);
+                disposable.add(d);
             }
         }
     }
@@ -293,7 +296,7 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
         actionPager = v.findViewById(R.id.vp_actions);
     }
 
-    public static Object asObject(Throwable throwable) {
+    public static Object castThrowable(Throwable throwable) {
         return throwable;
     }
 
@@ -320,7 +323,7 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
             //获取添加常用的action
             AboutActionBean checkAction = null;
             try {
-                checkAction = u_2.w(actions,
+                checkAction = CollectionsKt.first(actions,
                         actionBean -> actionBean.getId() == R.id.midevik_user_action_addusual);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -421,9 +424,9 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
             //加载图标
             Object showIcon = TextUtils.isEmpty(action.getShowIconUri()) ?
                     action.getShowIconResid() : action.getShowIconUri();
-            c_2.y(holder.itemView)
-                    .u(showIcon)
-                    .l(holder.iconView);
+            Glide.with(holder.itemView)
+                    .load(showIcon)
+                    .into(holder.iconView);
 
             // The red dot reflects the selected flag that observeUpdateState sets on this action.
             if (action.getId() == R.id.midevik_setting_action_check_update) {

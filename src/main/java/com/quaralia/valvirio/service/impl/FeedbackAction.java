@@ -6,7 +6,7 @@ import com.quaralia.ec.view.ECWebFragment;
 
 import app.common.AppContext;
 import app.auth.MaintenanceNotice;
-import framework.core.workbench.page.PageNavigator;
+import app.fragment.PageNavigator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

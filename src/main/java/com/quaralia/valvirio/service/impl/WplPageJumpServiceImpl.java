@@ -10,7 +10,7 @@ import com.quaralia.valvirio.service.provider.IWplPageJumpServiceProvider;
 import app.common.AppContext;
 import app.provider.ServiceLocator;
 import app.auth.AppTypeStore;
-import framework.core.workbench.page.PageNavigator;
+import app.fragment.PageNavigator;
 
 import org.jetbrains.annotations.NotNull;
 

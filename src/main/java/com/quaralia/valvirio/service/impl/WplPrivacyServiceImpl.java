@@ -11,7 +11,7 @@ import com.quaralia.valvirio.service.provider.IWplPrivacyServiceProvider;
 
 import app.common.AppContext;
 
-import com.framework.platform.page.PageNavigator;
+import app.fragment.PageNavigator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
