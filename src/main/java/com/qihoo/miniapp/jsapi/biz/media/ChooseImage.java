@@ -27,9 +27,9 @@ import com.qihoo.miniapp.utils.FileUtil;
 import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.log.LogFactory;
 
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.a.a.e_2;
+import top.zibin.luban.Luban;
 
 /**
  * 拍照/从相册中选取照片。
@@ -73,7 +73,7 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
             if (dataParam.image.compress) {
                 File f = new File(photoInfos.get(i).getAbsolutePath());
                 try {
-                    File copy = e_2.l(maContext.getContext()).i(f.getAbsolutePath());
+                    File copy = Luban.with(maContext.getContext()).get(f.getAbsolutePath());
                     tempFile.path = copy.getAbsolutePath();
                     tempFile.size = new File(copy.getAbsolutePath()).length();
                 } catch (IOException e) {
@@ -134,16 +134,16 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
 
                 break;
             case camera:
-                b permissionRequester1 = new b((Activity) maContext.getContext());
-                permissionRequester1.m("android.permission.CAMERA")
-                        .subscribe(new f_2<Boolean>() {
+                RxPermissions permissionRequester1 = new RxPermissions((Activity) maContext.getContext());
+                permissionRequester1.request("android.permission.CAMERA")
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {
                                     startCamera();
                                 }
                             }
-                        }, new f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogFactory.e("camera fail", throwable.getMessage());
@@ -243,7 +243,7 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
         final Intent intent = IntentUtils.getImageCapture(maContext.getContext(), file);
         addDisposable(RxActivityResult.with(maContext.getContext())
                 .startActivityWithResult(intent)
-                .subscribe(new f_2<Result>() {
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         if (!result.isOK()) {
@@ -279,7 +279,7 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
                             doCallBack(photoInfos);
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callCameraErr(throwable.getMessage());
