@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.api.ApiRegistry
-import app.bridge.api.json.JsonEventBuilder
+import lib.common.bridge.result.json.util.JsonEventBuilder
 import app.bridge.files.AppletResourceManager
 import app.screen.capture.ScreenShotHelper
 import app.ec.delegate.AudioEvent

@@ -12,7 +12,7 @@ import app.common.AppContext
 import app.common.PreferenceStore
 import com.app.core.util.gis.CoordinateConverter
 import app.bridge.ValueProvider
-import com.app.ec.api.js.callback.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.ec.delegate.LocationDelegator
 import app.ec.delegate.ServiceState
 import app.location.cache.LocationCache

@@ -37,7 +37,7 @@ import app.common.util.DateFormatUtil
 import com.platform.common.util.device.DensityUtils
 import lib.common.core.frame.device.ScreenUtils
 import app.common.file.FileDeleteUtil
-import app.common.applet.bridge.api.callback.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.common.applet.bridge.file.AppletResourceManager
 import app.jsbridge.BridgeApi
 import app.common.applet.sensor.shake.ShakeManager

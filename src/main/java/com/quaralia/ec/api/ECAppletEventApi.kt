@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.bridge.ValueProvider
 import app.jsbridge.BridgeApi
 import app.bridge.registry.ChannelRegistry
-import framework.library.ec.hybrid.api.callback.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import ui.base.PageLifecycle
 import com.quaralia.base.mvvm.event.SingleLiveData
 import com.quaralia.ec.view.ECWebFragment

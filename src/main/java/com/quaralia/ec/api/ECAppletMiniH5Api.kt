@@ -16,7 +16,7 @@ import app.common.AppContext
 import frame.kit.core.AppletOwner
 import frame.kit.core.NavigationRequest
 import app.jsbridge.BridgeApi
-import frame.kit.core.module.api.callback.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.db.ECDbRepository
 import frame.kit.core.module.util.AppletDownloader
 import frame.kit.core.module.util.AppletZipExtractor

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject
 import app.common.AppContext
 import com.platform.common.util.device.DensityUtils
 import lib.common.core.frame.device.ScreenUtils
-import app.common.bridge.core.api.callback.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.ec.delegate.ThirdLibDelegatorHolder
 import app.jsbridge.BridgeApi
 

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import framework.core.bridge.handler.api.callback.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import framework.core.bridge.network.ActionDispatcher
 import app.jsbridge.BridgeApi
 import com.quaralia.ec.R

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.api.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.applet.AppletBridge;
 import app.jsbridge.BridgeApi;
 import app.web.client.picker.TimePickerBuilder;

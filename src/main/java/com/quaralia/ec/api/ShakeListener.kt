@@ -1,6 +1,6 @@
 package com.quaralia.ec.api
 
-import app.common.applet.bridge.api.callback.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.common.applet.sensor.shake.OnShakeListener
 import com.google.gson.JsonObject
 

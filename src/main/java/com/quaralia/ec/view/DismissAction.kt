@@ -1,6 +1,6 @@
 package com.quaralia.ec.view
 
-import framework.lib.applet.ui.widget.dialog.common.CommonDialog
+import app.dialog2.CommonDialog
 
 /**
  * Shared callback that only closes the dialog and triggers no retry.

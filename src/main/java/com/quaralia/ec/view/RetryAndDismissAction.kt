@@ -1,6 +1,6 @@
 package com.quaralia.ec.view
 
-import framework.lib.applet.ui.widget.dialog.common.CommonDialog
+import app.dialog2.CommonDialog
 
 /**
  * 设置点击重试且消失

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.bridge.ValueProvider
 import app.api.ApiRegistry
 import app.core.bridge.api.wrapper.dispatch.ActionDispatcher
-import app.core.bridge.api.wrapper.dispatch.JsonEventBuilder
+import lib.common.bridge.result.json.util.JsonEventBuilder
 import app.core.bridge.locator.ServiceLocator
 import app.core.bridge.registry.CallbackRegistry
 import app.core.bridge.visit.VisitCheckHelper

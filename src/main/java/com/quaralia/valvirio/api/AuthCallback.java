@@ -3,7 +3,7 @@ package com.quaralia.valvirio.api;
 import com.quaralia.app.R;
 import com.google.gson.JsonObject;
 
-import common.frame.bridge.js.callback.result.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.common.AppContext;
 import common.frame.core.network.callback.BaseCallback;
 

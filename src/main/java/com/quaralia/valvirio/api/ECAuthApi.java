@@ -17,7 +17,7 @@ import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import app.applet.AppletViewModel;
-import common.frame.bridge.js.callback.result.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.auth.AuthManager;
 import app.auth.ServerConfig;
 import common.frame.business.network.api.auth.AuthCodeApi;

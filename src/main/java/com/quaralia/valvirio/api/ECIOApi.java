@@ -7,7 +7,7 @@ import com.quaralia.app.R;
 import com.quaralia.ec.business.businessapi.ECBusinessIOApi;
 import com.google.gson.JsonObject;
 
-import common.frame.bridge.js.callback.result.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.fragment.ActivityResolver;
 import app.permission.PermissionLauncher;
 import app.common.AppContext;

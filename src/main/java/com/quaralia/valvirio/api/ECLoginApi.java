@@ -9,7 +9,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
 import app.jsbridge.BridgeApi;
-import common.frame.bridge.js.callback.result.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 import common.frame.business.manager.LoginManager;
 import app.common.AppContext;
 import app.provider.ServiceLocator;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.ui.style.AppConfig2;
 import app.jsbridge.BridgeApi;
-import lib.common.bridge.result.json.util.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import lib.common.bridge.result.json.util.JsonEventBuilder;
 import lib.common.platform.util.LanguageManager;
 

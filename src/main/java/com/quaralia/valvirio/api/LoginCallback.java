@@ -3,7 +3,7 @@ package com.quaralia.valvirio.api;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import common.frame.bridge.js.callback.result.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import common.frame.business.manager.LoginManager;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.JsonObject;
 
-import common.frame.bridge.js.callback.result.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 import app.auth.LoginJumpManager;
 import common.frame.business.manager.LoginManager;
 import app.net.api.ApiCallback;

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.net.api.ApiCallback;
-import lib.common.bridge.result.json.util.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import lib.common.bridge.result.json.util.JsonEventBuilder;
 
 import org.jetbrains.annotations.Nullable;

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.jsbridge.JsBridge;
-import app.lib.bridge.result.json.event.builder.JsonEventBuilder;
+import lib.common.bridge.result.json.util.JsonEventBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

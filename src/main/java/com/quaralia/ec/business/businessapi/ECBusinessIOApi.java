@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.net.api.ApiCallback;
 import app.common.AppContext;
-import app.base.ec.bridge.api.callback.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.router2.Router;
 
 import com.quaralia.ec.api.ECAppletIOApi;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.ec.delegate.ThirdLibDelegatorHolder
-import base.platform.bridge.js.callback.helper.JsCallbacks
+import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.common.AppContext
 import base.platform.core.app.util.DensityUtils
 import com.quaralia.ec.R

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.common.AppContext;
 import app.common.util.ActivityUtils;
-import app.base.ec.bridge.api.callback.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.base.platform.log.LogFormatter;
 import app.base.platform.log.LogTags;
 import app.provider.ServiceLocator;

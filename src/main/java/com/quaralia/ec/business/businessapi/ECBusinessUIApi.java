@@ -3,7 +3,7 @@ package com.quaralia.ec.business.businessapi;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.common.AppContext;
-import app.base.ec.bridge.api.callback.JsCallbacks;
+import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.location.cache.SnackbarHelper;
 
 import com.quaralia.ec.api.ECAppletUIApi;

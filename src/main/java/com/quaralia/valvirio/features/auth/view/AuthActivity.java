@@ -10,7 +10,7 @@ import com.quaralia.valvirio.data.restapi.domain.WplAuthAppInfoBean;
 import com.quaralia.valvirio.features.auth.bean.WplAuthResultBean;
 
 import lib.common.app.databinding.WplActivityAuthBinding;
-import lib.common.platform.image.ImageLoader;
+import com.quaralia.wpl.util.ImageLoader2;
 import app.mobile.valvirio.features.auth.viewmodel.AuthViewModel;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public final class AuthActivity extends WplBaseActivity {
             }
         });
         getViewModel().getAppInfo().observe(this, (WplAuthAppInfoBean bean) -> {
-            ImageLoader.ImageLoader2.getInstance().loadImage(
+            ImageLoader2.getInstance().loadImage(
                 this,
                 bean.getLogoUrl(),
                 getBinding().ivLogo,
