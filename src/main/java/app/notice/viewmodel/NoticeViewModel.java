@@ -13,6 +13,7 @@ import app.router2.Router;
 
 import com.quaralia.app.R;
 import com.quaralia.base.mvvm.event.SingleLiveData;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.valvirio.features.notice.bean.WplNoticeInfoBean;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -75,7 +76,7 @@ public final class NoticeViewModel extends LoadingViewModel {
             pageIndex++;
             return;
         }
-        Observable<JsonObject> observable = NoticeRepository.INSTANCE.getNoticeList(pageIndex, pageSize);
+        Observable<BaseData<JsonObject>> observable = NoticeRepository.INSTANCE.getNoticeList(pageIndex, pageSize);
         // With no observable, no request is made and pageIndex stays unchanged.
         if (observable == null) return;
         observable.compose(RxTransformers.defaultTransformer()).as(AutoDispose.autoDisposable(this)).subscribe(new JsonCallback<JsonObject>() {
@@ -115,7 +116,7 @@ public final class NoticeViewModel extends LoadingViewModel {
         params.put("method", "setStatusByMessageguid");
         params.put("messageguid", messageid);
         params.put("status", "1");
-        Router.getClient().callService(AppContext.getApplication(), "message.provider.serverOperation", params, null);
+        Router.getInstance().routeByPath(AppContext.getApplication(), "message.provider.serverOperation", params, null);
     }
 
     /**
@@ -146,7 +147,7 @@ public final class NoticeViewModel extends LoadingViewModel {
             remindTime = NumberUtils.toIntMinutes((instance.getTimeInMillis() - timeInMillis) / 60000);
         }
         String messageguid = notice.getMessageguid();
-        Observable<JsonObject> observable = NoticeRepository.INSTANCE.postponeNotice(messageguid == null ? "" : messageguid, remindTime);
+        Observable<BaseData<JsonObject>> observable = NoticeRepository.INSTANCE.postponeNotice(messageguid == null ? "" : messageguid, remindTime);
         if (observable == null) return;
         // This subscription is not bound to the ViewModel lifecycle, so it is not disposed when
         // the ViewModel is cleared. Both results are ignored.
