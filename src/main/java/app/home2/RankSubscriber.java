@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.ui.style.AppConfig2;
-import app.data.AppLogger;
+
 import app.event.AppEvent;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -71,7 +71,7 @@ public final class RankSubscriber implements Observer<JsonObject> {
         }
 
         if (diffent.isEmpty() || TextUtils.isEmpty(last)) {
-            AppLogger.put(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_GUID"), "");
+            AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_GUID"), "");
             AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_NAME"), "");
         } else {
             JsonArray diffArray = new JsonArray();
@@ -92,7 +92,7 @@ public final class RankSubscriber implements Observer<JsonObject> {
 
                 ++index;
             }
-            AppLogger.put(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_GUID"), diffArray.toString());
+            AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_GUID"), diffArray.toString());
             AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "DIFFENT_APPLICATION_NAME"), diffNames);
             EventBus.getDefault().post(new AppEvent(2022061301));
         }
