@@ -28,6 +28,8 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/download", "com.quaralia.app.view.DownloadActivity");
         put(atlas, "/activity/filemanagersearch", "com.quaralia.app.view.FileManageSearchActivity");
         put(atlas, "/activity/forgetpwdinput", "com.quaralia.app.view.FrogetPwdInputActivity");
+        put(atlas, "/activity/fingerLoginActivity", "com.quaralia.ui.component.fingerprint.FingerLoginActivity");
+        put(atlas, "/activity/gestureLoginActivity", "com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity");
         put(atlas, "/activity/initstatus", "com.quaralia.app.view.InitStatusActivity");
         put(atlas, "/activity/intro", "com.quaralia.app.view.IntroActivity");
         put(atlas, "/activity/loginaccount", "com.quaralia.app.view.LoginAccountActivity");
@@ -54,6 +56,10 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/singlenotice", "com.quaralia.valvirio.features.notice.view.WplNoticeSingleActivity");
         put(atlas, "/activity/proxyfragment", "com.quaralia.valvirio.features.proxy.WplProxyFragementRouterActivity");
         put(atlas, "/activity/languages", "com.quaralia.valvirio.features.setting.view.WplLanguageSettingActivity");
+        // P5: the send-to relay, and the password login page the start opens when a login id is stored
+        put(atlas, "/activity/sendto", "com.quaralia.app.widget.sendto.SendToActivity");
+        put(atlas, "/activity/filemanage", "com.quaralia.app.view.FileManageActivity");
+        put(atlas, "/activity/loginpassword", "com.quaralia.dzt.view.EpointLoginPasswordActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {
