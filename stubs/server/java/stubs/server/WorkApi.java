@@ -51,7 +51,7 @@ final class WorkApi {
                 }
             }
             JsonObject custom = new JsonObject();
-            custom.add("infolist", list);
+            custom.add("list", list);
             return Res.ok(custom);
         }));
         route("appcenter/addmyapplication", req -> withUser(req, u -> {
