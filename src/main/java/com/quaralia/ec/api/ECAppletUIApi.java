@@ -23,7 +23,7 @@ import app.web.client.picker.TimePickerBuilder;
 import app.web.client.popup.PopupDialog;
 import app.web.client.popup.PopupItem;
 import app.web.client.popup.PopupItemAdapter;
-import app.web.client.toast.ToastHelper;
+import app.modules.ec.ui.web.toast.ToastHelper;
 import app.watermark.WatermarkDrawable;
 import app.dialog2.CommonDialog;
 import app.web.client.widget.dialog.DialogFactory;

@@ -3,8 +3,8 @@ package com.quaralia.ec.serviceprovider;
 import android.content.Context;
 
 import app.plugin.PluginMarker;
-import app.web.client.state.ErrorLayout;
-import app.web.client.state.WebUiController;
+import app.modules.ec.ui.web.state.MultiStateErrorLayout;
+import app.modules.ec.ui.web.state.WebUiController;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +48,7 @@ public interface IECMultiStateServiceProvider extends PluginMarker {
      * @return 返回自定义的错误布局实例
      */
     @Nullable
-    ErrorLayout provideCustomErrorLayout(@NotNull Context context);
+    MultiStateErrorLayout provideCustomErrorLayout(@NotNull Context context);
 
 
 }

@@ -188,7 +188,7 @@ public class ECWebActivity extends BaseMvvmActivity {
         // scripts or Weex appIds. Non-http, non-file URLs without an appId that isEcWebPage
         // rejects get ECSysWebFragment, and everything else gets ECWebFragment.
         if (Objects.equals(getIntent().getStringExtra("isECHome"), "1")) {
-            fragment = ECWebHomeFragment.FACTORY2.newInstance(getIntent().getExtras());
+            fragment = ECWebHomeFragment.Factory.newInstance(getIntent().getExtras());
         } else if (stringExtra != null && stringExtra.startsWith("h5://") && stringExtra.contains("weex")) {
             fragment = ECWeexFragment.companion.newInstance(getIntent().getExtras());
         } else if ((stringExtra != null && stringExtra.endsWith(".js"))
@@ -202,11 +202,11 @@ public class ECWebActivity extends BaseMvvmActivity {
                 // Registered under appId, which may be null. onDestroy removes it with the same
                 // extra.
                 AppletActivityManager.INSTANCE.addActivity(stringExtra2, this);
-                fragment = ECWebFragment.FACTORY.newInstance(getIntent().getExtras());
+                fragment = ECWebFragment.Companion.newInstance(getIntent().getExtras());
             }
         } else {
             AppletActivityManager.INSTANCE.addActivity(stringExtra2, this);
-            fragment = ECWebFragment.FACTORY.newInstance(getIntent().getExtras());
+            fragment = ECWebFragment.Companion.newInstance(getIntent().getExtras());
         }
         if (fragment instanceof ECWebFragment && !(fragment instanceof ECWebHomeFragment)) {
             // z3 is true when appId is non-empty, or when pageUrl is non-null and not http. It
@@ -354,7 +354,7 @@ public class ECWebActivity extends BaseMvvmActivity {
             } else if (string != null && string.endsWith(".js")) {
                 newFragment = ECWeexFragment.companion.newInstance(bundle);
             } else if (!(findFragmentByTag instanceof ECWeexFragment) || (string != null && string.startsWith("file://")) || (string != null && string.startsWith("h5://")) || (string != null && string.startsWith("http"))) {
-                newFragment = ECWebFragment.FACTORY.newInstance(bundle);
+                newFragment = ECWebFragment.Companion.newInstance(bundle);
             } else {
                 ECWeexFragment.Companion companion = ECWeexFragment.companion;
                 if (bundle == null) {

@@ -65,6 +65,7 @@ import com.quaralia.ec.view.settings.ECSettingAppletFragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
+import timber.log.Timber
 import java.lang.ref.WeakReference
 
 open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
@@ -201,7 +202,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             val bundle = Bundle()
             bundle.putString("detail", Gson().toJson(viewModel.customDetail.value))
             bundle.putString("pageUrl", pageUrl)
-            (activity as ECWebActivity).pushFragment(fragment = ECAboutAppletFragment.newInstance(bundle))
+            (activity as ECWebActivity).pushFragment(null, null, ECAboutAppletFragment.newInstance(bundle))
         }
     }
 
@@ -298,7 +299,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             val bundle = Bundle()
             bundle.putString("detail", Gson().toJson(viewModel.appletDetail.value))
             bundle.putString("pageUrl", pageUrl)
-            (activity as ECWebActivity).pushFragment(fragment = ECAboutAppletFragment.newInstance(bundle))
+            (activity as ECWebActivity).pushFragment(null, null, ECAboutAppletFragment.newInstance(bundle))
         }
     }
 
@@ -401,7 +402,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             val data = if (resultData == null) null else JsonObject().apply {
                 addProperty("resultData", resultData)
             }
-            (activity as ECWebActivity).popFragment(skipCount, data)
+            (activity as ECWebActivity).popFragment(skipCount, data, false)
         } else {
             // Outside ECWebActivity the result is always RESULT_OK, even when resultData is null.
             val intent = Intent()
@@ -666,7 +667,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                     "h5://", ""
                 ).replace(".local", "")
             } else {
-                w.a.a.c("EC").b(LogFormatter.format("with local but empty group values >> $pageUrl"))
+                Timber.tag("EC").d(LogFormatter.format("with local but empty group values >> $pageUrl"))
             }
         }
 
@@ -676,7 +677,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         // With neither appId nor URL, the page shows EMPTY on a blank page and skips the title and
         // toolbar setup below.
         if (appId.isNullOrEmpty() && pageUrl.isNullOrEmpty()) {
-            w.a.a.c("EC").l(LogFormatter.format("empty appId & url"))
+            Timber.tag("EC").w(LogFormatter.format("empty appId & url"))
             viewModel.pageState.postValue(PageState.EMPTY)
             loadUrl("about:blank")
             return
@@ -689,7 +690,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         ) {
             // 浮窗中的WebView已加载完成内容，直接展示
             skipNextLoad = false
-            w.a.a.c("EC_Launcher").k(LogFormatter.format("$appId >> 从浮窗加载"))
+            Timber.tag("EC_Launcher").i(LogFormatter.format("$appId >> 从浮窗加载"))
             viewModel.pageState.postValue(PageState.CONTENT)
             viewModel.openApplet(appId)
             FloatingManager.floatingItems[appId]?.detailEntity?.let { appDetail ->
@@ -793,7 +794,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
         // Pull-to-refresh reruns initData and reports success immediately, without waiting for the
         // page to load.
-        rootBinding.refreshLayout.z {
+        rootBinding.refreshLayout.setOnRefreshListener {
             initData()
             viewModel.refreshState.postValue(RefreshState.SUCCESS)
         }
@@ -819,7 +820,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                 mViewRight.setOnRightListener {
                     activity?.finish()
                 }
-                toolbarHelper.addRightView(mViewRight, R.id.toolbar_right_a)
+                toolbarHelper.addRightView(mViewRight, R.id.toolbar_right_a, null)
             }
         } else {
             if (pageUrl?.contains("showh5detailfromappkey") == true) {
@@ -856,7 +857,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                     showRefreshMenu()
                 }
             }
-            toolbarHelper.addRightView(mViewRight, R.id.toolbar_right_a)
+            toolbarHelper.addRightView(mViewRight, R.id.toolbar_right_a, null)
 
             moreToolsProvider?.onH5InitMoreTools(this)
         }
@@ -873,10 +874,10 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (AppConfig.isMiniApp(this@ECWebFragment)) {
-                    w.a.a.c("EC_Lifecycle_mp_${appId ?: ""}").f(LogFormatter.format(event.name))
+                    Timber.tag("EC_Lifecycle_mp_${appId ?: ""}").d(LogFormatter.format(event.name))
                 } else {
-                    w.a.a.c("EC_Lifecycle_h5_${pageUrl?.let { appendAppGuid(it) } ?: ""}")
-                        .f(LogFormatter.format(event.name))
+                    Timber.tag("EC_Lifecycle_h5_${pageUrl?.let { appendAppGuid(it) } ?: ""}")
+                        .d(LogFormatter.format(event.name))
                 }
             }
         })
@@ -900,10 +901,10 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         }
 
         if (AppConfig.isMiniApp(this)) {
-            w.a.a.c("EC_LoadingUrl_mp_${appId ?: ""}").f(LogFormatter.format(loadingUrl))
+            Timber.tag("EC_LoadingUrl_mp_${appId ?: ""}").d(LogFormatter.format(loadingUrl))
         } else {
-            w.a.a.c("EC_LoadingUrl_h5_${pageUrl?.let { appendAppGuid(it) } ?: ""}")
-                .f(LogFormatter.format(loadingUrl))
+            Timber.tag("EC_LoadingUrl_h5_${pageUrl?.let { appendAppGuid(it) } ?: ""}")
+                .d(LogFormatter.format(loadingUrl))
         }
         // Each non-empty load restarts the 333 ms timer. When it fires the loading layout is
         // stopped, whatever the page state is by then.
@@ -957,7 +958,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                     // as the entry's extras.
                     putString("name", viewModel.appletDetail.value?.name ?: arguments?.getString("name"))
                     putString("icon", viewModel.appletDetail.value?.icon ?: arguments?.getString("icon"))
-                    toolbarBinding.tvTitle.text?.let { putString("title", it.toString()) }
+                    toolbarBinding.title.text?.let { putString("title", it.toString()) }
                 }
         }
         // Reset so the keep request set by "restart" applies to one destroy only.
@@ -1037,7 +1038,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                 if (activity is ECWebActivity) {
                     val bundle = Bundle()
                     bundle.putString("appId", getCurrentAppId())
-                    (activity as ECWebActivity).pushFragment(fragment = ECSettingAppletFragment.newInstance(bundle))
+                    (activity as ECWebActivity).pushFragment(null, null, ECSettingAppletFragment.newInstance(bundle))
                 }
             },
             MenuItem(getString(R.string.ec_reenter), R.drawable.ec_ic_reenter_dark) {
@@ -1067,8 +1068,8 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                 // floating entry and the page is relaunched.
                 if (activity is ECWebActivity && tag != "1") {
                     val webActivity = activity as ECWebActivity
-                    webActivity.popFragment()
-                    webActivity.pushFragment(arguments)
+                    webActivity.popFragment(1, null, false)
+                    webActivity.pushFragment(arguments, null, null)
                 } else {
                     if (!appId.isNullOrEmpty() && FloatingManager.floatingItems[appId] != null) {
                         setKeepWebView(true)
@@ -1081,7 +1082,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                                 viewModel.appletDetail.value?.name ?: arguments?.getString("name"))
                             putString("icon",
                                 viewModel.appletDetail.value?.icon ?: arguments?.getString("icon"))
-                            toolbarBinding.tvTitle.text?.let { putString("title", it.toString()) }
+                            toolbarBinding.title.text?.let { putString("title", it.toString()) }
                         }
                     }
                     activity?.finish()

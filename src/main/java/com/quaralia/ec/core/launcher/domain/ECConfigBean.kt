@@ -31,6 +31,8 @@ data class ECConfigBean(
         /** "backsingle" 表示返回键直接关闭页面 */
         val navigationBarBackStyle: String? = null,
         /** 后台定位时导航栏的定位图标样式 */
-        val navigationBarGPSStyle: String? = null
+        val navigationBarGPSStyle: String? = null,
+        /** 导航栏样式: "custom" 不显示导航栏, "backsingle" 只有返回键 */
+        val navigationStyle: String? = null
     )
 }
