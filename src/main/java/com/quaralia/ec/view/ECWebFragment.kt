@@ -86,7 +86,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
     /**
      * WebView 界面的 ViewModel
      */
-    val viewModel: AppletViewModel by lazyViewModel { AppletViewModel() }
+    val viewModel: AppletViewModel by viewModelLazy { AppletViewModel::class.java }
 
     /**
      * H5 的二开接口，用户业务可以自行附加的二开内容
@@ -496,7 +496,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.MATCH_PARENT
                 )
-                rootBinding.stateLayout.addState(PageState.UNKNOWN_ERROR, layout)
+                rootBinding.stateView.setStateView(PageState.UNKNOWN_ERROR, layout)
             }
         }
 
@@ -506,7 +506,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.MATCH_PARENT
                 )
-                rootBinding.stateLayout.addState(PageState.LOADING, loadingLayout)
+                rootBinding.stateView.setStateView(PageState.LOADING, loadingLayout)
             }
         }
     }
@@ -536,7 +536,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             // The set removes duplicate names before registration.
             apis.addAll(it.toList())
         }
-        apiManager.registerApis(apis)
+        apiManager.loadServices(apis)
         nativeApiManager = apiManager
         jsBridge?.bindApis(apiManager)
     }
@@ -883,8 +883,8 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         })
     }
 
-    override fun onChildInit() {
-        rootBinding.toolbarContainer.addView(toolbarBinding.root)
+    override fun initToolbarHelper() {
+        rootBinding.toolbar.addView(toolbarBinding.root)
         toolbarHelper = WebToolbarHelper(toolbarBinding, config)
     }
 
@@ -1101,10 +1101,12 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                     ToastHelper.show("已是最新版本")
                 } else {
                     CommonDialog(context).apply {
-                        setTitle(AppContext.get().getString(R.string.ec_check_update))
-                        setContent(AppContext.get().getString(R.string.ec_check_update_content))
-                        setNegativeButton(AppContext.get().getString(R.string.ec_cancel)) { dismiss() }
-                        setPositiveButton(AppContext.get().getString(R.string.ec_confirm)) {
+                        applyTitle(AppContext.get().getString(R.string.ec_check_update))
+                        setContentText(AppContext.get().getString(R.string.ec_check_update_content))
+                        applyLeftText(AppContext.get().getString(R.string.ec_cancel))
+                        applyLeftListener { _, _ -> dismiss() }
+                        applyRightText(AppContext.get().getString(R.string.ec_confirm))
+                        applyRightListener { _, _ ->
                             initData()
                         }
                         show()
