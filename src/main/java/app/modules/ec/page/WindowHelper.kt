@@ -23,7 +23,7 @@ object WindowHelper {
             applyPageStyle(page, "0")
         }
         if (window.navigationStyle == "backsingle" || window.navigationBarBackStyle == "backsingle") {
-            page.toolbarHelper.binding.rightContainer.removeAllViews()
+            page.toolbarHelper.getBinding().rightContainer.removeAllViews()
             page.toolbarHelper.addBackButton(page.activity)
         }
     }
