@@ -782,7 +782,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
         // 先从旧页面移除该WebView然后重新添加到新的页面上
         (wvContainer.parent as ViewGroup?)?.removeView(wvContainer)
-        binding.webContainer.addView(
+        binding.flContainer.addView(
             wvContainer,
             FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
