@@ -32,6 +32,8 @@ public final class MaintenanceNotice {
 
     @NotNull
     public static final MaintenanceNotice instance = new MaintenanceNotice();
+    @NotNull
+    public static final MaintenanceNotice INSTANCE = instance;
 
     @Nullable
     public static WplMaintenanceBean[] maintenanceNotices;
@@ -73,7 +75,8 @@ public final class MaintenanceNotice {
     public final void showMaintenanceNotice(@NotNull LifecycleOwner lifecycleOwner) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         FragmentManager fragmentManager;
-        if (!StringsKt.isBlank(ServerConfig.instance.getServerUrl())) {
+        // Without a platform address there is no help centre to ask.
+        if (StringsKt.isBlank(ServerConfig.instance.getServerUrl())) {
             return;
         }
         // The dialog needs a FragmentActivity behind the owner. An owner without one ends the call

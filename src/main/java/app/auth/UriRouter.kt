@@ -11,7 +11,7 @@ import app.ui.style.AppConfig2
 import com.quaralia.ejs.midevik.bean.Epth5UriBean
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import app.common.AppContext
-import app.core.util.ActivityUtils
+import com.quaralia.pagerouter.core.PageRouter
 
 /**
  * URI 路由处理工具
@@ -44,9 +44,8 @@ object UriRouter {
             // Null is stored as "" so that flushPending's emptiness check works.
             this.param1 = param1 ?: ""
             this.param3 = param3 ?: ""
-            ActivityUtils.startMainActivity(
-                PageNavigator.resolveContext(lifecycleOwner)
-            )
+            PageRouter.getsInstance().build("/activity/mainActivity")
+                .navigation(PageNavigator.resolveContext(lifecycleOwner))
         }
         // This runs in both branches, so the server status update is not delayed when the jump is.
         handleServerUpdate(param1)
@@ -87,10 +86,10 @@ object UriRouter {
             if (TextUtils.equals("server", updateMode)) {
                 // 按 messageguid 设置消息状态
                 Router.getInstance()
-                    .callProvider(
+                    .routeByPath(
                         AppContext.getContext(),
                         "message.provider.serverOperation",
-                        HashMap<String?, String?>(3).apply {
+                        HashMap<String, String>(3).apply {
                             put("method", "setStatusByMessageguid")
                             put("messageguid", messageGuid)
                             put("status", "1")

@@ -31,7 +31,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
      */
     @Override
     public void onForgetGesture() {
-        DialogUtil.showSimpleConfirmDialog(this, getString(R.string.gesture_forget_gesture),
+        DialogUtil.showConfirmDialog(this, getString(R.string.gesture_forget_gesture),
                 getString(R.string.gesture_relogin),
                 new DialogInterface.OnClickListener() {
 
