@@ -62,7 +62,7 @@ public class GroupCardPresenter implements MuteListener {
                         return Observable.just(bitmap);
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
@@ -111,7 +111,7 @@ public class GroupCardPresenter implements MuteListener {
         }
         // Null only when convType is not 1.
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -81,7 +81,7 @@ public class InviteLinkPresenter {
                                 view.close();
                             }
                         });
-                disposables.b(disposable);
+                disposables.add(disposable);
                 break;
         }
     }

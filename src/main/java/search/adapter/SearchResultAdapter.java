@@ -36,7 +36,7 @@ import com.zallavo.sdk.wrapper.schedule.ReminderService;
 import com.zallavo.view.avatar.AvatarImageView;
 
 import f.b0.b.c_2;
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import app.common.Logger;
 import app.common.TimeFormatUtils;
@@ -81,7 +81,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     /**
      * Holds the reminder fetches and is disposed when the adapter leaves the RecyclerView.
      */
-    public h.a.d0.b disposables = new h.a.d0.b();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public int selfCloudId;
     public ScheduleItemBinder reminderLoader;
     /**
@@ -433,7 +433,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         ArrayList<Long> rids = new ArrayList<>();
         rids.add(rid);
         // Only the first emission is used.
-        h.a.d0.c_2 reminderDisposable = KKClient.getService(ReminderService.class).getReminder(selfUid, rids).take(1).subscribe(new f_2<List<KKReminder>>() {
+        io.reactivex.disposables.Disposable reminderDisposable = KKClient.getService(ReminderService.class).getReminder(selfUid, rids).take(1).subscribe(new f_2<List<KKReminder>>() {
             @Override
             public void accept(List<KKReminder> kkReminders) throws Exception {
                 Logger.verbose("onSyncReminder, size:%s, id:%s", kkReminders.size(), rid);
@@ -455,7 +455,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             }
         });
         // Tracked so detaching the adapter ends pending fetches.
-        disposables.b(reminderDisposable);
+        disposables.add(reminderDisposable);
     }
 
     @Override

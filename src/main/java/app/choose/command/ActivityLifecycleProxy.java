@@ -61,7 +61,7 @@ public class ActivityLifecycleProxy implements BaseView {
     }
 
     @Override
-    public <T> f.j0.a.b<T> bindToLifecycle() {
+    public <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindToLifecycle() {
         // Returns null when the activity is gone. Callers must handle that before composing.
         return getActivity() == null ? null : getActivity().bindToLifecycle();
     }

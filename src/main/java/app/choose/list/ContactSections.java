@@ -25,8 +25,8 @@ import app.common.AppGlobals;
 import app.manager.SelfInfoStore;
 import app.recall.FeatureSwitches;
 
-import h.a.Observable;
-import h.a.f0.BiFunction;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.choose.list;
 
-import h.a.f0.Function;
-import h.a.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import app.chat.data.DataItem;
 import app.choose2.ChooseOptions;

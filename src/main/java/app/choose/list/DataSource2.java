@@ -5,7 +5,7 @@ import com.zallavo.im.model.contact.ContactItemEntity;
 import app.chat.data.GroupNames;
 import app.choose2.ChooseOptions;
 
-import h.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 

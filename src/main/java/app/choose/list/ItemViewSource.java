@@ -2,7 +2,7 @@ package app.choose.list;
 
 import android.view.View;
 
-import h.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 

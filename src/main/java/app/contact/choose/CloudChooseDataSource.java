@@ -12,16 +12,16 @@ import app.chat.data.GroupNames;
 import app.choose2.ChooseOptions;
 import app.choose.list.DataListSource;
 
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import l.c0.d.l_2;
-import l.x.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CloudChooseDataSource extends DataListSource<DataItem> {
     @NotNull
-    public final o_2<ConnectionListData> observable;
+    public final Observable<ConnectionListData> observable;
     public final long myDeptId;
     public final long visibleDeptId;
     public final long crossCloudId;
@@ -44,10 +44,10 @@ public final class CloudChooseDataSource extends DataListSource<DataItem> {
         this.chooser = chooser;
     }
 
-    public CloudChooseDataSource(@NotNull o_2<ConnectionListData> observable, @NotNull BaseView baseContext) {
+    public CloudChooseDataSource(@NotNull Observable<ConnectionListData> observable, @NotNull BaseView baseContext) {
         super();
-        l_2.f(observable, "observable");
-        l_2.f(baseContext, "baseContext");
+        Intrinsics.checkNotNullParameter(observable, "observable");
+        Intrinsics.checkNotNullParameter(baseContext, "baseContext");
         this.observable = observable;
         this.baseContext = baseContext;
         // Fixed group ids: 100001, 100002 and 100003. getGroupEntity resolves only these, and
@@ -74,19 +74,19 @@ public final class CloudChooseDataSource extends DataListSource<DataItem> {
         String string;
         if (id == myDeptId) {
             string = this.baseContext.getContext().getString(R.string.kk_my_dept);
-            l_2.b(string, "baseContext.context.getString(R.string.kk_my_dept)");
+            Intrinsics.checkNotNullExpressionValue(string, "baseContext.context.getString(R.string.kk_my_dept)");
             groupNames = new GroupNames(myDeptId, string);
         } else {
             long visibleId = this.visibleDeptId;
             if (id == visibleId) {
                 string = this.baseContext.getContext().getString(R.string.kk_my_visible_dept);
-                l_2.b(string, "baseContext.context.getS…tring.kk_my_visible_dept)");
+                Intrinsics.checkNotNullExpressionValue(string, "baseContext.context.getS…tring.kk_my_visible_dept)");
                 groupNames = new GroupNames(visibleId, string);
             } else {
                 long crossCloudId = this.crossCloudId;
                 if (id == crossCloudId) {
                     string = this.baseContext.getContext().getString(R.string.kk_my_cross_cloud_shared);
-                    l_2.b(string, "baseContext.context.getS…kk_my_cross_cloud_shared)");
+                    Intrinsics.checkNotNullExpressionValue(string, "baseContext.context.getS…kk_my_cross_cloud_shared)");
                     groupNames = new GroupNames(crossCloudId, string);
                 }
             }
@@ -171,7 +171,7 @@ public final class CloudChooseDataSource extends DataListSource<DataItem> {
                 }
             }
 
-            List<DataItem> arrayList = u_2.S(filtered);
+            List<DataItem> arrayList = CollectionsKt.toMutableList(filtered);
             // The result is never null: the caller always gets a list.
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
@@ -186,18 +186,18 @@ public final class CloudChooseDataSource extends DataListSource<DataItem> {
 
     @Override
     @NotNull
-    public o_2<List<DataItem>> getSourceDataList(@Nullable ChooseOptions options) {
+    public Observable<List<DataItem>> getSourceDataList(@Nullable ChooseOptions options) {
         // The mapping runs once for each emission of the connection list, and each run builds
         // fresh items.
-        o_2<List<DataItem>> map = this.observable.map(new n_2<ConnectionListData, List<DataItem>>() {
+        Observable<List<DataItem>> map = this.observable.map(new Function<ConnectionListData, List<DataItem>>() {
             @Override
             @NotNull
             public final ArrayList<DataItem> apply(@NotNull ConnectionListData data) {
-                l_2.f(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 ArrayList<DataItem> list = new ArrayList<>();
                 for (KKCloudConnection it : data.getConnections()) {
                     String connectionName = it.getConnectionName();
-                    l_2.b(connectionName, "it.connectionName");
+                    Intrinsics.checkNotNullExpressionValue(connectionName, "it.connectionName");
 
                     DataItem item = new DataItem
                             (connectionName, it.getPeerCloudId(), CloudChooseDataSource.this.crossCloudId, 6, 10004);
@@ -213,7 +213,7 @@ public final class CloudChooseDataSource extends DataListSource<DataItem> {
                 return list;
             }
         });
-        l_2.b(map, "observable.map { data ->…           list\n        }");
+        Intrinsics.checkNotNullExpressionValue(map, "observable.map { data ->…           list\n        }");
         return map;
     }
 }

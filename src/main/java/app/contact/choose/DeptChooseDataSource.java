@@ -15,14 +15,14 @@ import app.chat.data.GroupNames;
 import app.choose2.ChooseOptions;
 import app.choose.list.DataListSource;
 
-import h.a.f0.n_2;
-import h.a.o_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l.c0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DeptChooseDataSource extends DataListSource<DataItem> {
     @NotNull
-    public final o_2<SelfAndVisibleData> observable;
+    public final Observable<SelfAndVisibleData> observable;
     public final long myDeptId;
     public final long visibleDeptId;
     @NotNull
@@ -44,10 +44,10 @@ public final class DeptChooseDataSource extends DataListSource<DataItem> {
         this.chooser = chooser;
     }
 
-    public DeptChooseDataSource(@NotNull o_2<SelfAndVisibleData> observable, @NotNull BaseView baseContext) {
+    public DeptChooseDataSource(@NotNull Observable<SelfAndVisibleData> observable, @NotNull BaseView baseContext) {
         super();
-        l_2.f(observable, "observable");
-        l_2.f(baseContext, "baseContext");
+        Intrinsics.checkNotNullParameter(observable, "observable");
+        Intrinsics.checkNotNullParameter(baseContext, "baseContext");
         this.observable = observable;
         this.baseContext = baseContext;
         // Same group ids as the cross-cloud source, 100001 and 100002. getGroupEntity resolves
@@ -71,13 +71,13 @@ public final class DeptChooseDataSource extends DataListSource<DataItem> {
         String string;
         if (id == myDeptId) {
             string = this.baseContext.getContext().getString(R.string.kk_my_dept);
-            l_2.b(string, "baseContext.context.getString(R.string.kk_my_dept)");
+            Intrinsics.checkNotNullExpressionValue(string, "baseContext.context.getString(R.string.kk_my_dept)");
             groupNames = new GroupNames(myDeptId, string);
         } else {
             long visibleId = this.visibleDeptId;
             if (id == visibleId) {
                 string = this.baseContext.getContext().getString(R.string.kk_my_visible_dept);
-                l_2.b(string, "baseContext.context.getS…tring.kk_my_visible_dept)");
+                Intrinsics.checkNotNullExpressionValue(string, "baseContext.context.getS…tring.kk_my_visible_dept)");
                 groupNames = new GroupNames(visibleId, string);
             }
         }
@@ -124,12 +124,12 @@ public final class DeptChooseDataSource extends DataListSource<DataItem> {
 
     @Override
     @NotNull
-    public o_2<List<DataItem>> getSourceDataList(@Nullable ChooseOptions options) {
-        o_2<List<DataItem>> map = this.observable.map(new n_2<SelfAndVisibleData, List<DataItem>>() {
+    public Observable<List<DataItem>> getSourceDataList(@Nullable ChooseOptions options) {
+        Observable<List<DataItem>> map = this.observable.map(new Function<SelfAndVisibleData, List<DataItem>>() {
             @Override
             @NotNull
             public final ArrayList<DataItem> apply(@NotNull SelfAndVisibleData data) {
-                l_2.f(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 // Row order is fixed: own departments first, then visible departments, then
                 // visible members.
                 ArrayList<DataItem> list = new ArrayList<>();
@@ -179,7 +179,7 @@ public final class DeptChooseDataSource extends DataListSource<DataItem> {
             }
 
         });
-        l_2.b(map, "observable.map { data ->…           list\n        }");
+        Intrinsics.checkNotNullExpressionValue(map, "observable.map { data ->…           list\n        }");
         return map;
     }
 }

@@ -53,7 +53,7 @@ public class ContactListModelImpl implements ContactListModel {
                         }
                     }
                 });
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     @Override
@@ -237,6 +237,6 @@ public class ContactListModelImpl implements ContactListModel {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 }

@@ -37,7 +37,7 @@ public final class DeptMemberPresenter {
      * is not -1, so with -1 only showMyCount fires, and only once.
      */
     public final void loadMembers(final int connectionId) {
-        disposables.b(KKClient.getService(CloudService.class)
+        disposables.add(KKClient.getService(CloudService.class)
                 .GetLocalCloudConnectionLocalUserList(connectionId)
                 .subscribe(new Consumer<List<KKShareUserBaseInfo>>() {
                     @Override
@@ -50,7 +50,7 @@ public final class DeptMemberPresenter {
                     }
                 }));
         if (connectionId != -1) {
-            disposables.b(KKClient.getService(CloudService.class)
+            disposables.add(KKClient.getService(CloudService.class)
                     .GetLocalCloudConnectionPeerUserList(connectionId)
                     .subscribe(new Consumer<List<KKShareUserBaseInfo>>() {
                         @Override
@@ -63,7 +63,7 @@ public final class DeptMemberPresenter {
                         }
                     }));
 
-            disposables.b(KKClient.getService(CloudService.class)
+            disposables.add(KKClient.getService(CloudService.class)
                     .GetCloudConnectionUserList(connectionId)
                     .subscribe(new Consumer<KKCrossCloudConnUser>() {
                         @Override
@@ -86,7 +86,7 @@ public final class DeptMemberPresenter {
      */
     public final void showMySharedUsers(final int connectionId) {
         if (connectionId != -1) {
-            disposables.b(KKClient.getService(CloudService.class)
+            disposables.add(KKClient.getService(CloudService.class)
                     .GetLocalCloudConnectionLocalUserList(connectionId)
                     .subscribe(new Consumer<List<KKShareUserBaseInfo>>() {
                         @Override
@@ -102,7 +102,7 @@ public final class DeptMemberPresenter {
                         }
                     }));
 
-            disposables.b(KKClient.getService(CloudService.class)
+            disposables.add(KKClient.getService(CloudService.class)
                     .GetCloudConnectionUserList(connectionId)
                     .subscribe(new Consumer<KKCrossCloudConnUser>() {
                         @Override
@@ -129,7 +129,7 @@ public final class DeptMemberPresenter {
      */
     public final void showPeerSharedUsers(final int connectionId) {
         if (connectionId != -1) {
-            disposables.b(KKClient.getService(CloudService.class)
+            disposables.add(KKClient.getService(CloudService.class)
                     .GetLocalCloudConnectionPeerUserList(connectionId)
                     .subscribe(new Consumer<List<KKShareUserBaseInfo>>() {
                         @Override
@@ -143,7 +143,7 @@ public final class DeptMemberPresenter {
                         }
                     }));
 
-            disposables.b(KKClient.getService(CloudService.class)
+            disposables.add(KKClient.getService(CloudService.class)
                     .GetCloudConnectionUserList(connectionId)
                     .subscribe(new Consumer<KKCrossCloudConnUser>() {
                         @Override

@@ -33,7 +33,7 @@ class UserNameComparator :Comparator<KKShareUserBaseInfo>{
      * gives "ZHANG1". Chars without a reading are just upper-cased.
      */
     private fun toSortKey(str: String) = str.mapIndexed { index, ch ->
-        if (Character.isSupplementaryCodePoint(str[index].code)) {
+        if (Character.isSupplementaryCodePoint(str[index].toInt())) {
             Character.toUpperCase(ch)
         } else {
             pinyinOf(ch)?.toUpperCase(Locale.getDefault()) ?: Character.toUpperCase(ch)

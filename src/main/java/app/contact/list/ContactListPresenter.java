@@ -108,7 +108,7 @@ public class ContactListPresenter implements ContactSearchView {
                 }
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.zallavo.sdk.wrapper.uinfo.model.KKFollow;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserInfo;
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserStatus;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  */
 public class ContactListProvider implements ContactSelectionPresenter {
     private ContactFragmentView screen;
-    private c_2<KKUserInfo> userInfoSubject = c_2.c();
+    private PublishRelay<KKUserInfo> userInfoSubject = PublishRelay.create();
     private CompositeDisposable disposables;
     private static int contactTypeId = 11112;
     public static HashMap<String, Long> letterGroupIds;
@@ -87,14 +87,14 @@ public class ContactListProvider implements ContactSelectionPresenter {
     public ContactListProvider(ContactFragmentView screen) {
         this.screen = screen;
         disposables = new CompositeDisposable();
-        disposables.b(KKClient.getService(UserService.class)
+        disposables.add(KKClient.getService(UserService.class)
                 .observerUserStatus().x(new Consumer<KKUserStatus>() {
                     @Override
                     public void accept(KKUserStatus userStatus) throws Exception {
                         screen.refreshData();
                     }
                 }));
-        disposables.b(userInfoSubject.subscribe(new Consumer<KKUserInfo>() {
+        disposables.add(userInfoSubject.subscribe(new Consumer<KKUserInfo>() {
             @Override
             public void accept(KKUserInfo kkUserInfo) throws Exception {
                 screen.refreshData();
@@ -151,7 +151,7 @@ public class ContactListProvider implements ContactSelectionPresenter {
                             KKUserInfo userInfo = KKClient.getService(UserService.class)
                                     .getCachedUserInfo(follow.getUid());
                             if (userInfo == null) {
-                                disposables.b(KKClient.getService(UserService.class)
+                                disposables.add(KKClient.getService(UserService.class)
                                         .getUserInfo(follow.getUid())
                                         .subscribe(userInfoSubject));
                             }

@@ -2,7 +2,7 @@ package app.search.network;
 
 import com.google.gson.JsonObject;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -27,27 +27,27 @@ public interface AppSearchService {
     @FormUrlEncoded
     @POST("getfullsearch_v7")
     @NotNull
-    o_2<JsonObject> searchAll(@Field("params") @Nullable String str);
+    Observable<JsonObject> searchAll(@Field("params") @Nullable String str);
 
     @FormUrlEncoded
     @POST("mail_taskgetlist_v7")
     @NotNull
-    o_2<JsonObject> getTaskList(@Field("params") @Nullable String str);
+    Observable<JsonObject> getTaskList(@Field("params") @Nullable String str);
 
     @FormUrlEncoded
     @POST("mail_getlist_v7")
     @NotNull
-    o_2<JsonObject> getMailList(@Field("params") @Nullable String str);
+    Observable<JsonObject> getMailList(@Field("params") @Nullable String str);
 
     @FormUrlEncoded
     @POST("convert/webinfo_getview_v7")
     @NotNull
-    o_2<JsonObject> getWebInfoView(@Field("params") @Nullable String str);
+    Observable<JsonObject> getWebInfoView(@Field("params") @Nullable String str);
 
     @FormUrlEncoded
     @POST("oacustomer_v7/handle_getunhandlelist_v7")
     @NotNull
-    o_2<JsonObject> getUnhandledList(@Field("params") @Nullable String str);
+    Observable<JsonObject> getUnhandledList(@Field("params") @Nullable String str);
 
     /**
      * Unlike the others, this call posts a raw JSON body, and the header declares it as UTF-8
@@ -61,5 +61,5 @@ public interface AppSearchService {
     @FormUrlEncoded
     @POST("appcenter/getapplicationlistwithclassify")
     @NotNull
-    o_2<JsonObject> getClassifiedApps(@Field("params") @Nullable String str);
+    Observable<JsonObject> getClassifiedApps(@Field("params") @Nullable String str);
 }

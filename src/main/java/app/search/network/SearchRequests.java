@@ -8,7 +8,7 @@ import app.ui.style.AppConfig2;
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -21,7 +21,7 @@ import retrofit2.Call;
  */
 public class SearchRequests {
 
-    public static o_2<JsonObject> searchAppsByKeyword(String fields, String pageIndex, String searchType) {
+    public static Observable<JsonObject> searchAppsByKeyword(String fields, String pageIndex, String searchType) {
         // The second argument becomes pagesize. currentpageindex is always 1, so only the first
         // page is fetched.
         AppSearchService requests = ApiRequests.getLocalSecure(getBusinessRestUrl(), AppSearchService.class, null);
@@ -38,7 +38,7 @@ public class SearchRequests {
         return null;
     }
 
-    public static o_2<JsonObject> searchTasks(String type, String keyword) {
+    public static Observable<JsonObject> searchTasks(String type, String keyword) {
         AppSearchService requests = ApiRequests.getLocalSecure(getBusinessRestUrl(), AppSearchService.class, null);
         if (requests != null) {
             JsonObject json = new JsonObject();
@@ -54,7 +54,7 @@ public class SearchRequests {
         return null;
     }
 
-    public static o_2<JsonObject> getAppCenterCards(String type) {
+    public static Observable<JsonObject> getAppCenterCards(String type) {
         AppSearchService requests = ApiRequests.getLocal(getPlatformRestUrl2(), AppSearchService.class);
         if (requests != null) {
             JsonObject json = new JsonObject();
@@ -65,7 +65,7 @@ public class SearchRequests {
         return null;
     }
 
-    public static o_2<JsonObject> searchCategories(String keyword, String pageIndex) {
+    public static Observable<JsonObject> searchCategories(String keyword, String pageIndex) {
         // The replacement runs after the slash is appended, so "…/oa9_v7/rest/oa9" still becomes
         // "…/oa9_v7/rest/".
         AppSearchService requests = ApiRequests.getLocalSecure(getBusinessRestUrl().replace("rest/oa9/", "rest/"), AppSearchService.class, null);
@@ -97,7 +97,7 @@ public class SearchRequests {
         return url;
     }
 
-    public static o_2<JsonObject> searchMails(String pageIndex, String keyword) {
+    public static Observable<JsonObject> searchMails(String pageIndex, String keyword) {
         AppSearchService requests = ApiRequests.getLocalSecure(getBusinessRestUrl(), AppSearchService.class, null);
         if (requests != null) {
             JsonObject json = new JsonObject();
@@ -116,7 +116,7 @@ public class SearchRequests {
     /**
      * The argument is sent as the page size, with an empty keyword and page 1.
      */
-    public static o_2<JsonObject> getUnhandledCount(int start) {
+    public static Observable<JsonObject> getUnhandledCount(int start) {
         AppSearchService requests = ApiRequests.getLocalSecure(getRestBaseUrl(), AppSearchService.class, null);
         if (requests != null) {
             JsonObject json = new JsonObject();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.zallavo.im.ui.search.model.BaseSearchNode;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * keywordObservable reports each change to the box, while getKeyword reads the current text once
@@ -24,7 +24,7 @@ public interface SearchInputView {
     /**
      * 搜索框文字变化,触发搜索相关检索查询
      */
-    o_2<CharSequence> keywordObservable();
+    Observable<CharSequence> keywordObservable();
 
     /**
      * 清除搜索

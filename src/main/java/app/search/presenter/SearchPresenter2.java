@@ -24,5 +24,5 @@ public interface SearchPresenter2 extends AttachableView<SearchResultView> {
     /**
      * 每个子类拥有独立的存在周期
      */
-    <T> f.j0.a.b<T> bindUntilEvent(@NonNull f.j0.a.e.b event);
+    <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindUntilEvent(@NonNull com.trello.rxlifecycle2.android.FragmentEvent event);
 }

@@ -42,7 +42,7 @@ public final class CloudSearchPresenter extends ChooseListPresenter {
             // The request runs on the scheduler given to subscribeOn, and results are delivered
             // through observeOn before reaching the view; disposables lets the presenter cancel
             // it.
-            disposables.b(CloudSearchApi.getSearchListCreateCrossCloudGroup(0L, search).subscribeOn(h.a.k0.a.c()).map(new h.a.f0.n_2<SearchCrossCloudResponse, List<TreeItem>>() {
+            disposables.add(CloudSearchApi.getSearchListCreateCrossCloudGroup(0L, search).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new io.reactivex.functions.Function<SearchCrossCloudResponse, List<TreeItem>>() {
                 @NotNull
                 public final List<TreeItem> apply(@NotNull SearchCrossCloudResponse res) {
                     List<TreeItem> list = new ArrayList<>();
@@ -52,14 +52,14 @@ public final class CloudSearchPresenter extends ChooseListPresenter {
                     if (datas != null) {
                         Iterable<SearchCrossCloudResponse.Connection> connections = datas.getConnections();
                         if (connections != null) {
-                            Collection<Boolean> addResults = new ArrayList<>(l.x.n_2.k(connections, 10));
+                            Collection<Boolean> addResults = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(connections, 10));
                             for (SearchCrossCloudResponse.Connection connection : connections) {
                                 String connectionName = connection.getConnectionName();
                                 String peerCloudId = connection.getPeerCloudId();
                                 Iterable<SearchCrossCloudUser> users = connection.getUsers();
                                 Boolean added;
                                 if (users != null) {
-                                    Collection<PrioritizedDataItem> userItems = new ArrayList<>(l.x.n_2.k(users, 10));
+                                    Collection<PrioritizedDataItem> userItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(users, 10));
                                     for (SearchCrossCloudUser u : users) {
                                         String name = u.getName();
                                         if (name == null) {
@@ -97,7 +97,7 @@ public final class CloudSearchPresenter extends ChooseListPresenter {
 
                     return list;
                 }
-            }).observeOn(h.a.c0.c.a.a()).subscribe(new h.a.f0.f_2<List<TreeItem>>() {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<TreeItem>>() {
                 @Override
                 public final void accept(List<TreeItem> items) {
                     view.showItems(items);

@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.sdk.wrapper.uinfo.model.KKContact;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ContactListPresenter {
             }
 
             @Override
-            public o_2<List<KKContact>> getSourceDataList(ChooseOptions options) {
+            public Observable<List<KKContact>> getSourceDataList(ChooseOptions options) {
                 // The source has no header items or group entity.
                 return KKClient.getService(UserService.class).getLocalExtContact();
             }

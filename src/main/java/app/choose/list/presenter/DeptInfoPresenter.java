@@ -13,12 +13,12 @@ import ui.choose.contract.DeptPickerView;
 public class DeptInfoPresenter {
     public DeptPickerView view;
     public ChooseListFragment.ChooseCallback listener;
-    public h.a.d0.b disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public DeptInfoPresenter(DeptPickerView view, ChooseListFragment.ChooseCallback listener) {
         this.view = view;
         this.listener = listener;
-        disposables = new h.a.d0.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void onItemSelected(long id, String name, TreeItem treeItem) {
@@ -33,14 +33,14 @@ public class DeptInfoPresenter {
      */
     public void loadDeptInfo(long deptId) {
         /* 获取当前部门信息 */
-        disposables.b(KKClient.getService(OrgService.class).getDeptInfo(KKClient.getService(AuthService.class).getCid(), (int) deptId)
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new h.a.f0.f_2<KKDept>() {
+        disposables.add(KKClient.getService(OrgService.class).getDeptInfo(KKClient.getService(AuthService.class).getCid(), (int) deptId)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<KKDept>() {
                     @Override
                     public void accept(KKDept deptInfo) throws Exception {
                         view.onDeptLoaded(deptInfo);
                     }
-                }, new h.a.f0.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Failure is reported as a null department rather than an error, so the

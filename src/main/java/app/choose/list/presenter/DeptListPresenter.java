@@ -9,7 +9,7 @@ import app.choose2.ChooseOptions;
 
 import com.zallavo.im.model.contact.ContactItemEntity;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ import ui.choose.contract.DeptSourceView;
 
 public class DeptListPresenter {
     public DeptSourceView view;
-    public h.a.d0.b disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public DeptListPresenter(DeptSourceView view) {
         this.view = view;
-        disposables = new h.a.d0.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -56,7 +56,7 @@ public class DeptListPresenter {
             }
 
             @Override
-            public o_2<List<DataItem>> getSourceDataList(ChooseOptions options) {
+            public Observable<List<DataItem>> getSourceDataList(ChooseOptions options) {
                 // Merges every data source registered on the command, so what appears depends on
                 // what the command added.
                 return ContactSections.mergeDataSources(chooseCommand, options);

@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.webSdk.group.GroupService;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class GroupListPresenter {
             }
 
             @Override
-            public o_2<List<KKGroupInfo>> getSourceDataList(ChooseOptions options) {
+            public Observable<List<KKGroupInfo>> getSourceDataList(ChooseOptions options) {
                 // Group data is fetched from GroupService each time the source data is requested.
                 return KKClient.getService(GroupService.class).getGroupList();
             }
