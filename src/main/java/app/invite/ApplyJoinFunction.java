@@ -42,7 +42,7 @@ public class ApplyJoinFunction implements Function<KKResult, ObservableSource<KK
         return Observable.combineLatest(
                 Observable.just(true)
                         .map(new RefreshGroupFunction(this)),
-                service.getGroupChangeObservable().H(),
+                service.getGroupChangeObservable().toObservable(),
                 new BiFunction<Boolean, KKGroupInfo, KKGroupInfo>() {
                     @Override
                     public KKGroupInfo apply(Boolean isRefreshSent, KKGroupInfo kkGroupInfo) throws Exception {

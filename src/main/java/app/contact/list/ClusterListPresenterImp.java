@@ -100,7 +100,7 @@ public class ClusterListPresenterImp implements UserChangeListener {
             List<KKClusterOrg> corp_list = cluster.getCorp_list();
             if (null != corp_list) {
                 for (KKClusterOrg clusterOrg : corp_list) {
-                    ClusterAdapter.ClusterMemberEntity memberEntity = new ClusterAdapter.ClusterMemberEntity(clusterOrg.getCid(), clusterOrg.cn_name, "(" + clusterOrg.getUserNum() + ")");
+                    ClusterAdapter.ClusterMemberEntity memberEntity = new ClusterAdapter.ClusterMemberEntity(Long.parseLong(clusterOrg.getCid()), clusterOrg.cn_name, "(" + clusterOrg.getUserNum() + ")");
                     memberEntity.setSelected(clusterOrg.isNewCorp());
                     multiItemEntities.add(memberEntity);
                 }

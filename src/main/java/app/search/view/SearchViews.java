@@ -50,7 +50,7 @@ public final class SearchViews {
         return (View) searchingView.getValue();
     }
 
-    private final class SearchingViewLoader extends Lambda implements Function0<View> {
+    private final class SearchingViewLoader extends Lambda<View> implements Function0<View> {
         public SearchingViewLoader() {
             super(0);
         }
@@ -69,7 +69,7 @@ public final class SearchViews {
         return com.quaralia.ccim.R.layout.kk_layout_search_fail;
     }
 
-    private final class FailViewLoader extends Lambda implements Function0<View> {
+    private final class FailViewLoader extends Lambda<View> implements Function0<View> {
         public FailViewLoader() {
             super(0);
         }
@@ -86,7 +86,7 @@ public final class SearchViews {
         return com.quaralia.ccim.R.layout.search_commom_empty;
     }
 
-    private final class EmptyViewLoader extends Lambda implements Function0<View> {
+    private final class EmptyViewLoader extends Lambda<View> implements Function0<View> {
         public EmptyViewLoader() {
             super(0);
         }
