@@ -2,7 +2,7 @@ package app.chooseperson.contract;
 
 import com.quaralia.app.widget.chooseperson.view.fragment.ChooseBaseFragment;
 
-import app.platform.ui.frame.view.BaseView;
+import app.lifecycle.BaseView;
 
 /**
  * Hosts the current ChooseBaseFragment and exposes the shared chooser options.

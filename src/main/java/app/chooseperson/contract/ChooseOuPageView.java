@@ -2,7 +2,7 @@ package app.chooseperson.contract;
 
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 
-import app.platform.ui.frame.view.BaseView;
+import app.lifecycle.BaseView;
 
 public interface ChooseOuPageView extends BaseView {
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 
-import app.platform.ui.frame.view.BaseView;
+import app.lifecycle.BaseView;
 
 import java.util.List;
 

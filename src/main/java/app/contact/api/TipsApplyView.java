@@ -2,7 +2,7 @@ package app.contact.api;
 
 import com.quaralia.dzt.bean.ApplyTipBean;
 
-import app.core.ui.mvp.view.BaseView;
+import app.lifecycle.BaseView;
 
 /**
  * View that shows an apply tip for one tip type.

@@ -1,6 +1,6 @@
 package app.search.api;
 
-import app.ui.base.BaseView;
+import app.lifecycle.BaseView;
 
 import org.jetbrains.annotations.NotNull;
 
