@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -597,7 +596,7 @@ public class MessagePresenter {
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(Object $constructor_marker) {
             this();
         }
     }
@@ -623,7 +622,7 @@ public class MessagePresenter {
     }
 
     // Default-argument constructor: each set bit of mask replaces the matching argument with its default.
-    public MessagePresenter(int mode, PageControl pageControl, BaseMessageFragment fragment, int fromLogin, int mask, DefaultConstructorMarker marker) {
+    public MessagePresenter(int mode, PageControl pageControl, BaseMessageFragment fragment, int fromLogin, int mask, Object marker) {
         // Example: mask 9 (bits 1 and 8) gives mode 0 and fromLogin from the intent of the given
         // fragment's activity. When bit 4 is also set, the fragment is null, so fromLogin becomes
         // 0.
