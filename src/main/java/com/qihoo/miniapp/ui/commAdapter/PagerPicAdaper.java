@@ -26,7 +26,7 @@ import java.util.List;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import n.d.a.OnPhotoTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
 
 /**
  * Pager over local image files; each page is inflated from a layout and shows its image in a
@@ -115,7 +115,7 @@ public class PagerPicAdaper extends PagerAdapter {
                     return;
                 }
                 //按图片尺寸更新视图
-                imageView.e(imageInfo.getWidth(), imageInfo.getHeight());
+                imageView.update(imageInfo.getWidth(), imageInfo.getHeight());
 
             }
         });
