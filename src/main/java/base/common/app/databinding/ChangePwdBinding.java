@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -17,15 +17,22 @@ public final class ChangePwdBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final TextView confirmPwdEdit;
-    public final TextView newPwdEdit;
-    public final TextView oldPwdEdit;
+    public final EditText confirmPwdEdit;
+    public final EditText newPwdEdit;
+    public final EditText oldPwdEdit;
+    /** The same three fields under the names the customised page uses. */
+    public final EditText etConfirmPwd;
+    public final EditText etNewPwd;
+    public final EditText etOldPwd;
 
     private ChangePwdBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         confirmPwdEdit = rootView.findViewById(R.id.confirm_pwd_edit);
         newPwdEdit = rootView.findViewById(R.id.new_pwd_edit);
         oldPwdEdit = rootView.findViewById(R.id.old_pwd_edit);
+        etConfirmPwd = confirmPwdEdit;
+        etNewPwd = newPwdEdit;
+        etOldPwd = oldPwdEdit;
     }
 
     @Override
