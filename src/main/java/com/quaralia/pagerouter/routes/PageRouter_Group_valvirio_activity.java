@@ -60,6 +60,11 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/sendto", "com.quaralia.app.widget.sendto.SendToActivity");
         put(atlas, "/activity/filemanage", "com.quaralia.app.view.FileManageActivity");
         put(atlas, "/activity/loginpassword", "com.quaralia.dzt.view.EpointLoginPasswordActivity");
+        // P5: the customised pages take the routes of the pages they extend (until the oa group comes in)
+        put(atlas, "/activity/changepwd", "com.quaralia.dzt.view.EpointChangePwdActivity");
+        put(atlas, "/activity/loginsmsvalidate", "com.quaralia.dzt.view.EpointLoginSmsValidateActivity");
+        put(atlas, "/activity/loginaccount/new", "com.quaralia.dzt.view.EpointLoginAccountActivity");
+        put(atlas, "/activity/mainActivity/new", "com.quaralia.dzt.view.EpointMainActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {
