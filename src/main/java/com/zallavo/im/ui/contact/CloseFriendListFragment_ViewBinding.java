@@ -21,7 +21,7 @@ public class CloseFriendListFragment_ViewBinding implements Unbinder {
   public CloseFriendListFragment_ViewBinding(CloseFriendListFragment target, View source) {
     this.target = target;
 
-    target.list = Utils.c(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
   }
 
   @CallSuper

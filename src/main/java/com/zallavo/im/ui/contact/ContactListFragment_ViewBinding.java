@@ -25,10 +25,10 @@ public class ContactListFragment_ViewBinding implements Unbinder {
   public ContactListFragment_ViewBinding(ContactListFragment target, View source) {
     this.target = target;
 
-    target.list = Utils.c(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.sideBar = Utils.c(source, R.id.side_bar, "field 'sideBar'", EasyRecyclerViewSidebar.class);
-    target.llSearch = Utils.c(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
-    target.menuSearchEdit = Utils.c(source, R.id.menu_search_edit, "field 'menuSearchEdit'", AutoFocusEditText.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.sideBar = Utils.findRequiredViewAsType(source, R.id.side_bar, "field 'sideBar'", EasyRecyclerViewSidebar.class);
+    target.llSearch = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
+    target.menuSearchEdit = Utils.findRequiredViewAsType(source, R.id.menu_search_edit, "field 'menuSearchEdit'", AutoFocusEditText.class);
   }
 
   @CallSuper

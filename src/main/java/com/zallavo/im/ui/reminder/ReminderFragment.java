@@ -18,7 +18,7 @@ import com.zallavo.im.ui.BaseFragment;
 import app.core.util.common.HtmlUtils;
 
 public class ReminderFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.tv_reminder_message)
     public TextView tvReminderMessage;
 
     public View rootView;

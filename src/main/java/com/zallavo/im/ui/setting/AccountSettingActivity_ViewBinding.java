@@ -27,7 +27,7 @@ public class AccountSettingActivity_ViewBinding implements Unbinder {
     // findRequiredView fails at once when the id is missing. The view is kept so that unbind can
     // remove its listener.
     view = Utils.findRequiredView(source, R.id.piv_change_pwd, "field 'pivChangePwd' and method 'onClick'");
-    target.pivChangePwd = Utils.a(view, R.id.piv_change_pwd, "field 'pivChangePwd'", BaseItemView.class);
+    target.pivChangePwd = Utils.castView(view, R.id.piv_change_pwd, "field 'pivChangePwd'", BaseItemView.class);
     viewChangePwd = view;
     // Debounced listener, so a quick burst of taps triggers onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class AccountSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.piv_gesture_fingerprint, "field 'pivGestureFingerprint' and method 'onGestureAndFingerprint'");
-    target.pivGestureFingerprint = Utils.a(view, R.id.piv_gesture_fingerprint, "field 'pivGestureFingerprint'", BaseItemView.class);
+    target.pivGestureFingerprint = Utils.castView(view, R.id.piv_gesture_fingerprint, "field 'pivGestureFingerprint'", BaseItemView.class);
     viewGestureFingerprint = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

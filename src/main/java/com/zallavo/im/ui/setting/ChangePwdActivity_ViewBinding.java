@@ -23,9 +23,9 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cetNewPwdAgain = Utils.c(source, R.id.cet_new_pwd_again, "field 'cetNewPwdAgain'", ClearEditText.class);
-    target.cetNewPwd = Utils.c(source, R.id.cet_new_pwd, "field 'cetNewPwd'", ClearEditText.class);
-    target.tvPwdDesc = Utils.c(source, R.id.tv_pwd_desc, "field 'tvPwdDesc'", TextView.class);
+    target.cetNewPwdAgain = Utils.findRequiredViewAsType(source, R.id.cet_new_pwd_again, "field 'cetNewPwdAgain'", ClearEditText.class);
+    target.cetNewPwd = Utils.findRequiredViewAsType(source, R.id.cet_new_pwd, "field 'cetNewPwd'", ClearEditText.class);
+    target.tvPwdDesc = Utils.findRequiredViewAsType(source, R.id.tv_pwd_desc, "field 'tvPwdDesc'", TextView.class);
     // Only the save button gets a listener. It is kept in viewSave so that unbind can remove it.
     view = Utils.findRequiredView(source, R.id.txt_save, "method 'onMenuClick'");
     viewSave = view;

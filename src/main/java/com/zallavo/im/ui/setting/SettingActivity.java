@@ -325,6 +325,6 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.siv_ztc)
     public void onZTCClicked() {
-        MessageZTCSettingActivity.Companion.start(getContext());
+        MessageZTCSettingActivity.companion.start(getContext());
     }
 }

@@ -145,8 +145,8 @@ public class RegisterVerifyActivity extends AbsBaseActivity {
 
         imei = DeviceId.getImei(this);
 
-        Observable<CharSequence> accountTextChanges = RxTextView.c(editTextAccount);
-        Observable<CharSequence> codeTextChanges = RxTextView.c(editTextCode);
+        Observable<CharSequence> accountTextChanges = RxTextView.textChanges(editTextAccount);
+        Observable<CharSequence> codeTextChanges = RxTextView.textChanges(editTextCode);
         Observable.combineLatest(accountTextChanges, codeTextChanges, new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence account, CharSequence code) throws Exception {
@@ -236,7 +236,7 @@ public class RegisterVerifyActivity extends AbsBaseActivity {
         AuthRepository.confirmRegister(serverIps, imei,
                 editTextAccount.getText().toString(),
                 editTextCode.getText().toString(),
-                Md5Util.md5(sessionId))
+                Md5Util.stringMd5(sessionId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<TokenResponse>(this, getString(R.string.kk_verifying)) {
                     @Override

@@ -27,11 +27,11 @@ public class RegisterVerifyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textAuthDesc = Utils.c(source, R.id.textAuthDesc, "field 'textAuthDesc'", TextView.class);
-    target.editTextAccount = Utils.c(source, R.id.editTextAccount, "field 'editTextAccount'", EditText.class);
-    target.editTextCode = Utils.c(source, R.id.editTextCode, "field 'editTextCode'", EditText.class);
-    view = Utils.b(source, R.id.buttonSendSMS, "field 'buttonSendSMS' and method 'onButtonSendSMSClicked'");
-    target.buttonSendSMS = Utils.a(view, R.id.buttonSendSMS, "field 'buttonSendSMS'", TextView.class);
+    target.textAuthDesc = Utils.findRequiredViewAsType(source, R.id.textAuthDesc, "field 'textAuthDesc'", TextView.class);
+    target.editTextAccount = Utils.findRequiredViewAsType(source, R.id.editTextAccount, "field 'editTextAccount'", EditText.class);
+    target.editTextCode = Utils.findRequiredViewAsType(source, R.id.editTextCode, "field 'editTextCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.buttonSendSMS, "field 'buttonSendSMS' and method 'onButtonSendSMSClicked'");
+    target.buttonSendSMS = Utils.castView(view, R.id.buttonSendSMS, "field 'buttonSendSMS'", TextView.class);
     viewSendSMS = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,8 +39,8 @@ public class RegisterVerifyActivity_ViewBinding implements Unbinder {
         target.onButtonSendSMSClicked();
       }
     });
-    view = Utils.b(source, R.id.buttonAccept, "field 'buttonAccept' and method 'onButtonAcceptClicked'");
-    target.buttonAccept = Utils.a(view, R.id.buttonAccept, "field 'buttonAccept'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.buttonAccept, "field 'buttonAccept' and method 'onButtonAcceptClicked'");
+    target.buttonAccept = Utils.castView(view, R.id.buttonAccept, "field 'buttonAccept'", TextView.class);
     viewAccept = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class RegisterVerifyActivity_ViewBinding implements Unbinder {
         target.onButtonAcceptClicked();
       }
     });
-    view = Utils.b(source, R.id.textViewServerIp, "field 'textViewServerIp' and method 'onServerIpClick'");
-    target.textViewServerIp = Utils.a(view, R.id.textViewServerIp, "field 'textViewServerIp'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textViewServerIp, "field 'textViewServerIp' and method 'onServerIpClick'");
+    target.textViewServerIp = Utils.castView(view, R.id.textViewServerIp, "field 'textViewServerIp'", TextView.class);
     viewServerIp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class RegisterVerifyActivity_ViewBinding implements Unbinder {
         target.onServerIpClick();
       }
     });
-    target.editTextServerIp = Utils.c(source, R.id.editTextServerIp, "field 'editTextServerIp'", EditText.class);
+    target.editTextServerIp = Utils.findRequiredViewAsType(source, R.id.editTextServerIp, "field 'editTextServerIp'", EditText.class);
   }
 
   @Override

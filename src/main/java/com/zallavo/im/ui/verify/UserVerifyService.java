@@ -99,7 +99,7 @@ public class UserVerifyService extends ExtService implements Application.Activit
         }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
-                if (mainActivityStarted.e() != null && mainActivityStarted.e()) {
+                if (mainActivityStarted.getValue() != null && mainActivityStarted.getValue()) {
                     return Observable.just(aBoolean);
                 }
                 return mainActivityStarted.filter(new Predicate<Boolean>() {
@@ -196,7 +196,7 @@ public class UserVerifyService extends ExtService implements Application.Activit
                         return true;// 请求出错时按验证通过处理
                     }
                 })
-                .subscribeOn(Schedulers.c());
+                .subscribeOn(Schedulers.io());
 
     }
 

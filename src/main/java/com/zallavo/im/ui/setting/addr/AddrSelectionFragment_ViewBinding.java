@@ -22,7 +22,7 @@ public class AddrSelectionFragment_ViewBinding implements Unbinder {
   public AddrSelectionFragment_ViewBinding(AddrSelectionFragment target, View source) {
     this.target = target;
 
-    target.rvAddrSelection = Utils.c(source, R.id.rv_addr_selection, "field 'rvAddrSelection'", RecyclerView.class);
+    target.rvAddrSelection = Utils.findRequiredViewAsType(source, R.id.rv_addr_selection, "field 'rvAddrSelection'", RecyclerView.class);
   }
 
   @Override

@@ -19,6 +19,13 @@ public class TokenResponse  extends BaseResponse {
      * Subtypes supply the token; this response only fixes the getToken contract.
      */
     public abstract  static class TokenData {
+        @SerializedName("sessionId")
+        public String sessionId;
+
         public abstract String getToken();
+
+        public String getSessionId() {
+            return sessionId;
+        }
     }
 }

@@ -16,6 +16,6 @@ public final class SettingClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        MessageZTCSettingActivity.Companion.start(context);
+        MessageZTCSettingActivity.companion.start(context);
     }
 }
