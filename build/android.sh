@@ -15,7 +15,8 @@ for f in "$target"/aar-files/*.aar; do
     [ -f "$j" ] && (cd "$target/classes" && jar xf "$j")
   done
 done
-rm -rf "$target/classes/META-INF"
+# Kotlin finds the libraries' top-level functions (lifecycleScope ...) through their .kotlin_module files: keep those.
+[ -d "$target/classes/META-INF" ] && find "$target/classes/META-INF" -type f ! -name '*.kotlin_module' -delete
 res=(-S src/main/res)
 [ -d src/main/assets ] && res+=(-A src/main/assets)
 pkgs=$(cat build/r-packages.txt | grep -v '^#' | tr '\n' ':')
