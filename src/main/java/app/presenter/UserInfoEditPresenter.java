@@ -30,7 +30,7 @@ public class UserInfoEditPresenter implements GroupMembersView {
 
     public UserInfoEditPresenter(ChatView view) {
         this.view = view;
-        view.attachPresenter(this);
+        view.setPresenter(this);
         this.userService = KKClient.getService(UserService.class);
     }
 

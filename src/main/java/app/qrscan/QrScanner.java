@@ -13,7 +13,6 @@ import com.qihoo.miniapp.model.MALaunchConfig;
 import app.common.QrCodeUtil;
 import app.core2.InterceptorHolder;
 
-import l.h0.r_2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -60,7 +59,7 @@ public final class QrScanner {
             String result = QrCodeUtil.decodePath(context, path);
 
             // mini-app links are launched directly when they carry an app id and version type
-            if (r_2.w(result, "appletsccwork://umapp/", false, 2, null)) {
+            if (result.startsWith("appletsccwork://umapp/")) {
                 Uri it = Uri.parse(result);
 
                 String str_appId = it.getQueryParameter("app_id");

@@ -313,7 +313,7 @@ public class ChatImagePreviewActivity extends ImagePreviewBaseActivity implement
         actionDialog.show();
 
         Observable.just(item)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<ImageItem, Boolean>() {
                     @Override
                     public Boolean apply(ImageItem item) throws Exception {

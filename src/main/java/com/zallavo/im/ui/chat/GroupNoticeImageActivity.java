@@ -104,7 +104,7 @@ public class GroupNoticeImageActivity extends ImagePreviewBaseActivity {
 
         // The QR code entry is added once the local image file has been checked off the main thread.
         Observable.just(imageItem)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<ImageItem, Boolean>() {
                     @Override
                     public Boolean apply(ImageItem imageItem) throws Exception {

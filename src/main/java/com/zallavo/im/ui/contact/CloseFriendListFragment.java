@@ -100,7 +100,7 @@ public class CloseFriendListFragment extends BaseFragment implements ContactList
                                     // The bindToLifecycle calls tie both requests to the
                                     // fragment's lifecycle.
                                     Observable.just(executiveInfo.getWhite_list())
-                                            .subscribeOn(Schedulers.c())
+                                            .subscribeOn(Schedulers.io())
                                             .compose(bindToLifecycle())
                                             .flatMap(new Function<List<Long>, ObservableSource<List<KKUserInfo>>>() {
                                                 @Override

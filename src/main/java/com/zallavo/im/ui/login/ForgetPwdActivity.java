@@ -228,7 +228,6 @@ public class ForgetPwdActivity extends NewBaseActivity implements AccountLookupV
     /**
      * Passes the presenter's hide call on to the base activity's hideLoading.
      */
-    @Override
     public void hideLoading4() {
         hideLoading();
     }

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
     public static void startLogin(Context context) {
         Logger.debugWithTag("LoginActivity", "launch 1");
         Intent i = new Intent(context, LoginActivity.class);
-        boolean oauth_login = RecallSettings.getLevel("oauth_login").isEnabled();
+        boolean oauth_login = RecallSettings.getLevel("oauth_login").isForced();
         if (oauth_login) {
             context.startActivity(new Intent(context, WebLoginActivity.class));
         } else {
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
     public static void startLoginWithFlags(Context context, int flags) {
         Logger.debugWithTag("LoginActivity", "launch 3");
         Intent i = new Intent(context, LoginActivity.class);
-        boolean oauth_login = RecallSettings.getLevel("oauth_login").isEnabled();
+        boolean oauth_login = RecallSettings.getLevel("oauth_login").isForced();
         if (oauth_login) {
             i = new Intent(context, WebLoginActivity.class);
         }

@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SearchActivity extends NewBaseActivity implements SearchInputView {
 
-    @BindView
+    @BindView(R.id.et_search)
     public EditText etSearch;
 
 

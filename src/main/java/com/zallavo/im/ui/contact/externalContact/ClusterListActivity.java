@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ClusterListActivity extends BaseActivity implements  ContactListView {
 
-    @BindView
+    @BindView(R.id.list)
     public RecyclerView list;
 
     public ClusterAdapter adapter;

@@ -31,7 +31,7 @@ import im.contact.select.contract.NamedSessionSource;
  */
 public class ExtContactInviteActivity extends BaseActivity implements ListSelectionCallback {
 
-    @BindView
+    @BindView(R.id.tv_invite_content)
     public AutoFocusEditText tvInviteContent;
     public NamedSessionSource presenter;
     public long inviteUid;

@@ -41,13 +41,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class ExtContactSearchActivity extends NewBaseActivity implements ContactMarker {
 
-    @BindView
+    @BindView(R.id.content_layout)
     public FrameLayout contentLayout;
-    @BindView
+    @BindView(R.id.ll_search_place)
     public LinearLayout llSearchPlace;
-    @BindView
+    @BindView(R.id.search_icon)
     public ImageView searchIcon;
-    @BindView
+    @BindView(R.id.search_text)
     public TextView searchText;
 
     public ContactRepository presenter;

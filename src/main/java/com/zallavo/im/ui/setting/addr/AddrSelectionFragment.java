@@ -106,7 +106,7 @@ public class AddrSelectionFragment extends BaseFragment implements AMapLocationL
     public final void observeRegionStates(@NonNull List<RegionInfo> regions) {
         stateDisposable = Observable.fromIterable(regions)
                 .compose(this.bindUntilEvent(FragmentEvent.STOP))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<RegionInfo>() {
                     @Override
                     public void accept(RegionInfo regionInfo) {
@@ -124,7 +124,7 @@ public class AddrSelectionFragment extends BaseFragment implements AMapLocationL
     public final void loadRegions(int level, String id) {
         RegionDatabase.getInstance().getRegionsByLevel(getContext(), level, id)
                 .compose(AddrSelectionFragment.this.bindToLifecycle())
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<RegionInfo>>() {
                     @Override

@@ -69,7 +69,7 @@ public class EditAddressFragment extends EditItemFragment {
     public final void observeAddressValidity() {
         // The latest emission from either source wins. Picking a zone enables the menu; a text
         // edit enables it only if the text differs from the stored address.
-        Observable.merge(subject, RxTextView.c(etDetailAddress).map(new Function<CharSequence, Boolean>() {
+        Observable.merge(subject, RxTextView.textChanges(etDetailAddress).map(new Function<CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence s) throws Exception {
                 // Without selfUserInfo, text edits keep the menu disabled.
@@ -97,7 +97,7 @@ public class EditAddressFragment extends EditItemFragment {
             showLoading();
             RegionDatabase.getInstance()
                     .getRegionHierarchy(getContext(), this.region.getId())
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<RegionInfo>>() {
                         @Override
@@ -142,7 +142,7 @@ public class EditAddressFragment extends EditItemFragment {
                             pairs.add(cityPair);
                             pairs.add(addressPair);
                             // Pairs are sent in the order province, county, city, address.
-                            if (!presenter.updateUserInfo(selfUserInfo.getmUlUid(), pairs)) {
+                            if (!presenter.showMembers(selfUserInfo.getmUlUid(), pairs)) {
                                 hideLoading();
                             }
                         }
@@ -153,7 +153,7 @@ public class EditAddressFragment extends EditItemFragment {
             pairs.add(addressPair);
             // On this path loading is shown only after updateUserInfo returns true, unlike the
             // region path.
-            if (presenter.updateUserInfo(selfUserInfo.getmUlUid(), pairs)) {
+            if (presenter.showMembers(selfUserInfo.getmUlUid(), pairs)) {
                 showLoading();
             }
         }
@@ -242,7 +242,7 @@ public class EditAddressFragment extends EditItemFragment {
             this.region = data.getParcelableExtra("data");
             RegionDatabase.getInstance()
                     .getRegionNames(getContext(), region.getId(), " ")
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override

@@ -88,14 +88,14 @@ public class EditCellPhoneFragment extends EditItemFragment {
                     ArrayList<KKStringPair> list = new ArrayList<>();
                     pair.setValue(cetInput.getText().toString());
                     list.add(pair);
-                    if (presenter.updateUserInfo(selfUserInfo.getmUlUid(), list)) {
+                    if (presenter.showMembers(selfUserInfo.getmUlUid(), list)) {
                         showLoading();
                     }
                 }
                 return true;
             }
         });
-        RxTextView.c(cetInput).map(new Function<CharSequence, Boolean>() {
+        RxTextView.textChanges(cetInput).map(new Function<CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence s) throws Exception {
                 return isChanged(originalValue, s);

@@ -127,7 +127,7 @@ public class EditCustomFragment extends EditItemFragment {
                 stringPair.setValue(cetSignture.getText().toString());
                 pairs.add(stringPair);
                 // The loading state is shown only when this call returns true.
-                if (presenter.r(selfUserInfo.getmUlUid(), pairs)) {
+                if (presenter.showMembers(selfUserInfo.getmUlUid(), pairs)) {
                     showLoading();
                 }
                 return true;

@@ -96,7 +96,7 @@ public class EditEmailFragment extends EditItemFragment {
                     // shown only when the call returns true.
                     stringPair.setValue(cetInput.getText().toString());
                     pairs.add(stringPair);
-                    if (presenter.r(selfUserInfo.getmUlUid(), pairs)) {
+                    if (presenter.showMembers(selfUserInfo.getmUlUid(), pairs)) {
                         showLoading();
                     }
                 }

@@ -100,7 +100,7 @@ public class EditEnNameFragment extends EditItemFragment {
                     stringPair.setValue(cetInput.getText().toString());
                     pairs.add(stringPair);
                     // The loading state is shown only when this call returns true.
-                    if (presenter.r(selfUserInfo.getmUlUid(), pairs)) {
+                    if (presenter.showMembers(selfUserInfo.getmUlUid(), pairs)) {
                         showLoading();
                     }
                 }

@@ -98,7 +98,7 @@ public class EditGenderFragment extends EditItemFragment {
                     // original row sends nothing.
                     stringPair.setValue(String.valueOf(selectedIndex));
                     pairs.add(stringPair);
-                    if (presenter.r(selfUserInfo.getmUlUid(), pairs)) {
+                    if (presenter.showMembers(selfUserInfo.getmUlUid(), pairs)) {
                         showLoading();
                     }
                 }
