@@ -113,6 +113,6 @@ public class BotConversation extends Conversation {
 
     @Override
     public void onItemClick(Context context) {
-        ChatActivity.Q6(context, getTargetId(), getConvType(), getName());
+        ChatActivity.start(context, getTargetId(), getConvType(), getName());
     }
 }

@@ -212,7 +212,7 @@ public class ChatConversation extends Conversation {
         if (null != integer) {
             s = context.getString(integer);
         }
-        ChatActivity.Q6(context, conversation.getmTargetUid(), conversation.getConvType(), s);
+        ChatActivity.start(context, conversation.getmTargetUid(), conversation.getConvType(), s);
 
     }
 

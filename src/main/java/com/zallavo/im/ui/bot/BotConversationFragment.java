@@ -162,7 +162,7 @@ public class BotConversationFragment extends ConversationFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        statusViewHelper.setEmptyView(R.layout.kk_empty_view_bot, getString(R.string.kk_bot_empty), null);
+        statusViewHelper.setEmptyLayout(R.layout.kk_empty_view_bot, getString(R.string.kk_bot_empty), null);
 
         // The server fetch runs each time the view is created, even if the cache has already
         // filled the list.

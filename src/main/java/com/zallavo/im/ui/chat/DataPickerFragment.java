@@ -222,7 +222,7 @@ public class DataPickerFragment extends BaseFragment {
             return recyclerView;
         }
 
-        adapter.setLimit(limit);
+        adapter.setMaxSelect(limit);
         // Local data is applied synchronously here. When a remote source is also given, its result
         // arrives via observeOn(main) and replaces this list. pickedMarker runs on both lists.
         if (this.localData != null && !this.localData.isEmpty()) {

@@ -71,7 +71,7 @@ public class AccountSettingActivity extends BaseActivity {
         EditText editText = new EditText(this);
         // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the typed text is masked.
         editText.setInputType(129);
-        DialogUtils.createViewDialog(this
+        DialogUtils.showCustomViewDialog(this
                 , getString(R.string.verify_password), editText,
                 getString(R.string.cancel),
                 getString(R.string.ok), null, (DialogUtils.ClickCallback) (dialog -> {

@@ -87,7 +87,7 @@ public class ZenraVikSortActivity extends BaseActivity implements DragStateListe
                         itemList.add(item);
                     }
                 }
-                presenter.saveSort(groupList, itemList);
+                presenter.onItemsMoved(groupList, itemList);
             }
         });
         return super.onCreateOptionsMenu(menu);

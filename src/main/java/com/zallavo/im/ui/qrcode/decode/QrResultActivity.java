@@ -92,7 +92,7 @@ public class QrResultActivity extends BaseActivity implements ConversationView {
 
     @Override
     public void setConvType(long id, EConvType type) {
-        ChatActivity.Q6(this, id, type, "");
+        ChatActivity.start(this, id, type, "");
     }
 
     @Override
