@@ -3,14 +3,18 @@ package com.zallavo.im.ui.login;
 import android.app.Activity;
 import android.app.Application;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import com.zallavo.util.PreferenceManager;
+
+import app.common.AppGlobals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +24,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginPathSettingActivityTest {
+
+    // What the app's start does first: the application context for the preference store.
+    @Before
+    public void setUp() {
+        AppGlobals.set(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void hidingTheAddressFieldIsStoredAndReportedToTheLoginPage() {
