@@ -16,9 +16,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.cloud.service.CloudService as MiscService
-import app.common.ContextHolder
+import com.qihoo.miniapp.utils.ContextHolder
 import app.common.MediaSaver
-import app.common.TimeUtil
+import com.qihoo.miniapp.utils.TimeUtil
 import com.quaralia.ccim.R
 import com.zallavo.sdk.wrapper.KKClient
 import com.zallavo.sdk.wrapper.uinfo.UserService

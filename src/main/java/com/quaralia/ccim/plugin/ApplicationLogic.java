@@ -34,7 +34,7 @@ import app.common.AuthLogger;
 import app.common.TimeFormatUtils;
 import app.common.density.ContextHolder2;
 import app.activity.tracker.ActivityTracker;
-import com.im.chat.ChatConfig;
+import app.config.ChatConfig;
 import com.im.chat.ChatKit;
 import app.manager.NoticeFilter;
 import app.manager.UIManager;
