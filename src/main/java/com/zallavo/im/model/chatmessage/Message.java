@@ -71,7 +71,7 @@ import ztc.deallater.api.DealLaterActions;
 import app.chat.message.BaseMessageViewHolder;
 import app.helper.EventReportKt;
 import app.helper.DialogHelper;
-import app.base.im.click.ClickGuard;
+import app.core.im.util.ClickGuard;
 import app.common.AppGlobals;
 import app.common.DefaultValueUtils;
 import app.common.KvStringMapping;
@@ -1242,13 +1242,13 @@ public abstract class Message implements Comparable<Message> {
                     break;
             }
 
-            ClickGuard.guardClick(holder.readStatusText, new View.OnClickListener() {
+            ClickGuard.bind(holder.readStatusText, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onReadStatuViewClick(msgDelegate);
                 }
             });
-            ClickGuard.guardClick(holder.checkKeyText, new View.OnClickListener() {
+            ClickGuard.bind(holder.checkKeyText, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onCheckMessageLockKey(msgDelegate);

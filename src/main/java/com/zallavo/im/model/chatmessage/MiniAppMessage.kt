@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import app.core.chat.util.ClickGuard
+import app.core.im.util.ClickGuard
 import app.chat.message.BaseMessageViewHolder
 import app.chat.message.MiniAppCardHolder
 import app.common.AppGlobals
@@ -75,7 +75,7 @@ class MiniAppMessage : Message {
             convertNormalStyle(msgDelegate, miniAppViewHolder, miniappElement)
         }
         miniAppViewHolder.msgRoot.setOnClickListener {
-            if (ClickGuard.canClick()) {
+            if (ClickGuard.isAllowed()) {
                 val launchConfig = MALaunchConfig(
                     MALaunchConfig.LaunchScene.share,
                     miniappElement.fId,

@@ -26,7 +26,7 @@ import app.chat.forward.MessageForwardChooser;
 import app.common.AppGlobals;
 import app.common.FileCopier;
 import app.common.image.ImageCompressor;
-import app.media.ImageCacheUtils;
+import app.media3.FrescoUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,9 +203,9 @@ public class ForwardUtils {
                             // into the image cache under the web URL, and a cache write failure is
                             // only printed.
                             if (!TextUtils.isEmpty(firstElement.getWebUrl())) {
-                                if (!ImageCacheUtils.isCached(firstElement.getWebUrl())) {
+                                if (!FrescoUtils2.isCached(firstElement.getWebUrl())) {
                                     try {
-                                        ImageCacheUtils.writeFileToCache(originFile, firstElement.getWebUrl());
+                                        FrescoUtils2.writeFileToCache(originFile, firstElement.getWebUrl());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -36,7 +36,7 @@ public class Login extends MiniAppAbsEventBridgeHandler {
         }
         // The original id must parse as a long here. take(1) keeps only the first sign-in
         // response.
-        ZenraVikApi.signIn(Long.parseLong(original),1,"")
+        ZenraVikApi.singleSignIn(Long.parseLong(original),1,"")
                 .take(1)
                 .subscribe(new Consumer<SingleSignInResponse>() {
                     @Override
