@@ -16,9 +16,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.cloud.service.CloudService as MiscService
-import app.common.ContextHolder
+import app.common.AppGlobals
 import app.common.MediaSaver
-import app.common.TimeUtil
+import com.qihoo.miniapp.utils.TimeUtil
+import app.watermark.WatermarkConfigHolder as WaterMarkConfig
 import com.quaralia.ccim.R
 import com.zallavo.sdk.wrapper.KKClient
 import com.zallavo.sdk.wrapper.uinfo.UserService
@@ -63,16 +64,16 @@ object WaterMarkHelper {
      * @return 水印 Drawable，如果 Base64 字符串为空白或解析失败则返回 null
      */
     fun createWaterMarkDrawable(): Drawable? {
-        if (WaterMarkConfig.instance.blind.isBlank()) {
+        if (WaterMarkConfig.instance.waterBlind.isBlank()) {
             return null
         }
 
         // Invalid Base64 makes decode throw, and that is caught and turned into null.
         return try {
             // Base64 转 Bitmap
-            val imageBytes = Base64.decode(WaterMarkConfig.instance.blind, Base64.DEFAULT)
+            val imageBytes = Base64.decode(WaterMarkConfig.instance.waterBlind, Base64.DEFAULT)
             val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-            val context = ContextHolder.context
+            val context = AppGlobals.appContext
             val drawable = BitmapDrawable(context.resources, bitmap)
             // REPEAT tiles the image at its own size across the bounds instead of stretching it.
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)

@@ -52,7 +52,7 @@ import app.net.error.ErrorLogger;
 import app.file.transfer.BatchManager;
 import app.feed.model.TaskGroup;
 import app.core.link.preview.LinkPreviewFetcher;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -98,9 +98,9 @@ public class FriendCircleManager {
                             if (offset == 0) {
                                 try {
                                     QueryBuilder<Moment> queryBuilder = MomentDbHelper.getInstance().getSession().getMomentDao().queryBuilder();
-                                    queryBuilder.p(MomentEntityDao.Properties.SrcUid.a(srcUid));
+                                    queryBuilder.where(MomentEntityDao.Properties.SrcUid.eq(srcUid));
                                     //删除该 srcUid 的全部数据
-                                    queryBuilder.d().f().e();
+                                    queryBuilder.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -124,7 +124,7 @@ public class FriendCircleManager {
     public Flowable<MomentEventInfo> observeMomentEvents() {
         return momentEventSubject
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .q(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public final Observable<MomentNoticeResponse> requestMomentNotice() {
@@ -231,7 +231,7 @@ public class FriendCircleManager {
                             });
                 }
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -316,23 +316,23 @@ public class FriendCircleManager {
 
                     //删除like
                     QueryBuilder<MomentLike> l = daoSession.getLikeDao().queryBuilder();
-                    l.p(LikeEntityDao.Properties.MomentId.a(entity.getMomentid()));
-                    l.d().f().e();
+                    l.where(LikeEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+                    l.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
                     //删除comment
                     QueryBuilder<MomentComment> c = daoSession.getCommentDao().queryBuilder();
-                    c.p(CommentEntityDao.Properties.MomentId.a(entity.getMomentid()));
-                    c.d().f().e();
+                    c.where(CommentEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+                    c.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
                     //删除image
                     QueryBuilder<MomentImage> i = daoSession.getImageDao().queryBuilder();
-                    i.p(ImageEntityDao.Properties.MomentId.a(entity.getMomentid()));
-                    i.d().f().e();
+                    i.where(ImageEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+                    i.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
                     //删除video
                     QueryBuilder<MomentVideo> v = daoSession.getVideoDao().queryBuilder();
-                    v.p(VideoEntityDao.Properties.MomentId.a(entity.getMomentid()));
-                    v.d().f().e();
+                    v.where(VideoEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+                    v.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
                 }
                 if (!likeList.isEmpty()) {
@@ -386,23 +386,23 @@ public class FriendCircleManager {
             }
             //删除like
             QueryBuilder<MomentLike> l = daoSession.getLikeDao().queryBuilder();
-            l.p(LikeEntityDao.Properties.MomentId.a(entity.getMomentid()));
-            l.d().f().e();
+            l.where(LikeEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+            l.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
             //删除comment
             QueryBuilder<MomentComment> c = daoSession.getCommentDao().queryBuilder();
-            c.p(CommentEntityDao.Properties.MomentId.a(entity.getMomentid()));
-            c.d().f().e();
+            c.where(CommentEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+            c.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
             //删除image
             QueryBuilder<MomentImage> i = daoSession.getImageDao().queryBuilder();
-            i.p(ImageEntityDao.Properties.MomentId.a(entity.getMomentid()));
-            i.d().f().e();
+            i.where(ImageEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+            i.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
             //删除video
             QueryBuilder<MomentVideo> v = daoSession.getVideoDao().queryBuilder();
-            v.p(VideoEntityDao.Properties.MomentId.a(entity.getMomentid()));
-            v.d().f().e();
+            v.where(VideoEntityDao.Properties.MomentId.eq(entity.getMomentid()));
+            v.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
             //存like信息
             List<LikesInfo> lList = entity.getLikesList();
@@ -453,8 +453,8 @@ public class FriendCircleManager {
                         public MomentDetails apply(String momentsId) throws Exception {
                             QueryBuilder<MomentDetails> qb = MomentDbHelper.
                                     getInstance().getSession().getMomentDetailsInfoDao().queryBuilder();
-                            qb.p(MomentDetailsInfoEntityDao.Properties.Id.a(momentsId));
-                            MomentDetails d = qb.o();
+                            qb.where(MomentDetailsInfoEntityDao.Properties.Id.eq(momentsId));
+                            MomentDetails d = qb.unique();
                             return d;
                         }
                     })
@@ -464,7 +464,7 @@ public class FriendCircleManager {
                             return MomentUtils.getMomentsInfo(momentDetails);
                         }
                     })
-                    .subscribeOn(Schedulers.c());
+                    .subscribeOn(Schedulers.io());
         } catch (Throwable e) {
             return Observable.error(e);
         }
@@ -479,10 +479,10 @@ public class FriendCircleManager {
                         public List<Moment> apply(Long uId) throws Exception {
                             QueryBuilder<Moment> qb = MomentDbHelper.
                                     getInstance().getSession().getMomentDao().queryBuilder();
-                            qb.p(MomentEntityDao.Properties.SrcUid.a(uId));
-                            qb.n(MomentEntityDao.Properties.TmSort);
-                            qb.k(20);
-                            List<Moment> momentsList = qb.l();
+                            qb.where(MomentEntityDao.Properties.SrcUid.eq(uId));
+                            qb.orderDesc(MomentEntityDao.Properties.TmSort);
+                            qb.limit(20);
+                            List<Moment> momentsList = qb.list();
                             return momentsList;
                         }
                     })
@@ -493,7 +493,7 @@ public class FriendCircleManager {
                             return infos;
                         }
                     })
-                    .subscribeOn(Schedulers.c());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             return Observable.error(e);
         }
@@ -574,7 +574,7 @@ public class FriendCircleManager {
 
     public Observable<MomentCommentResponse> commentMoment(
             String momentId, @NonNull String replayid, String comment) {
-        return MomentApi.addComment(momentId, replayid, comment)
+        return MomentApi.addComment(comment, momentId, replayid)
                 .map(new Function<MomentCommentResponse, MomentCommentResponse>() {
                     @Override
                     public MomentCommentResponse apply(MomentCommentResponse response) throws Exception {
@@ -630,8 +630,8 @@ public class FriendCircleManager {
     public final void deleteMomentFromDb(String momentId) {
         try {
             QueryBuilder<Moment> l = getMomentDatabase().getMomentDao().queryBuilder();
-            l.p(MomentEntityDao.Properties.Id.a(momentId));
-            l.d().f().e();
+            l.where(MomentEntityDao.Properties.Id.eq(momentId));
+            l.buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
 
             //TODO 缺少删除其他表信息
             //删除moment details
@@ -644,12 +644,12 @@ public class FriendCircleManager {
     }
 
 
-    public c_2<MomentUpdateInfo> momentUpdateSubject = c_2.c();
+    public PublishRelay<MomentUpdateInfo> momentUpdateSubject = PublishRelay.create();
 
     public Flowable<MomentUpdateInfo> observeMomentUpdates() {
         return momentUpdateSubject
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .q(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -1,11 +1,12 @@
 package app.circle.bridge;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.Application;
 
 import app.activity.tracker.ActivityTracker;
 import app.activity.tracker.LifecycleState;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 public class ResumeRefresher {
     /**
@@ -14,8 +15,8 @@ public class ResumeRefresher {
      */
     public static void watchResume(Application app) {
         ActivityTracker.getInstance().observe()
-            .observeOn(h.a.k0.a.a())
-            .subscribe(new f_2<LifecycleState>() {
+            .observeOn(Schedulers.computation())
+            .subscribe(new Consumer<LifecycleState>() {
                 @Override
                 public void accept(LifecycleState lifecycleState) throws Exception {
                     if (lifecycleState.getState() == LifecycleState.LifecycleEvent.RESUME

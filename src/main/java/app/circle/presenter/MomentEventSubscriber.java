@@ -1,14 +1,15 @@
 package app.circle.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.zallavo.friendcircle.model.MomentEventInfo;
 
 import app.circle.bridge.FriendCircleManager;
 
-import h.a.d0.c_2;
-import h.a.f0.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class MomentEventSubscriber {
-    public h.a.d0.b disposables;
+    public CompositeDisposable disposables;
 
 
     /**
@@ -16,8 +17,8 @@ public class MomentEventSubscriber {
      * Call dispose() to stop.
      */
     public MomentEventSubscriber(final OnMomentEventListener listener) {
-        disposables = new h.a.d0.b();
-        c_2 disp = FriendCircleManager.getInstance().observeMomentEvents().x(new f_2<MomentEventInfo>() {
+        disposables = new CompositeDisposable();
+        Disposable disp = FriendCircleManager.getInstance().observeMomentEvents().subscribe(new Consumer<MomentEventInfo>() {
             @Override
             public void accept(MomentEventInfo momentEventInfo) {
                 if (listener != null) {
@@ -25,7 +26,7 @@ public class MomentEventSubscriber {
                 }
             }
         });
-        disposables.b(disp);
+        disposables.add(disp);
     }
 
     /**

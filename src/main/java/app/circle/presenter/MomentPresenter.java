@@ -1,5 +1,7 @@
 package app.circle.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -17,8 +19,8 @@ import com.zallavo.friendcircle.net.response.MomentListResponse;
 import com.zallavo.friendcircle.net.response.MomentUnLikeResponse;
 import com.zallavo.friendcircle.widget.commentwidget.CommentWidget;
 
-import h.a.d0.c_2;
-import h.a.f0.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -28,12 +30,12 @@ import java.util.List;
  */
 public class MomentPresenter {
     public MomentsView view;
-    public h.a.d0.b disposables;
+    public CompositeDisposable disposables;
     public MomentUpdateSubscriber updateSubscriber;
 
     public MomentPresenter(MomentsView view) {
         this.view = view;
-        disposables = new h.a.d0.b();
+        disposables = new CompositeDisposable();
         // The view also receives moment updates. It must not be null, since MomentUpdateSubscriber
         // calls it without a check.
         updateSubscriber = new MomentUpdateSubscriber(view);
@@ -49,12 +51,12 @@ public class MomentPresenter {
     public void likeMoment(String momentId) {
         // Success callbacks here and in the other write methods are empty. Failures are only
         // logged and the view is not told.
-        FriendCircleManager.getInstance().likeMoment(momentId).subscribe(new f_2<MomentLikeResponse>() {
+        FriendCircleManager.getInstance().likeMoment(momentId).subscribe(new Consumer<MomentLikeResponse>() {
             @Override
             public void accept(MomentLikeResponse momentLikeResponse) throws Exception {
 
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorWithThrowable("add Like fail", throwable);
@@ -63,12 +65,12 @@ public class MomentPresenter {
     }
 
     public void unlikeMoment(String momentId) {
-        FriendCircleManager.getInstance().unlikeMoment(momentId).subscribe(new f_2<MomentUnLikeResponse>() {
+        FriendCircleManager.getInstance().unlikeMoment(momentId).subscribe(new Consumer<MomentUnLikeResponse>() {
             @Override
             public void accept(MomentUnLikeResponse momentUnLikeResponse) throws Exception {
 
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorWithThrowable("moment unLike fail", throwable);
@@ -78,14 +80,12 @@ public class MomentPresenter {
     }
 
     public void addComment(String text, String momentid, String replyid) {
-        // FriendCircleManager.commentMoment takes (replyid, text, momentid), a different order
-        // from this method's parameters.
-        FriendCircleManager.getInstance().commentMoment(replyid, text, momentid).subscribe(new f_2<MomentCommentResponse>() {
+        FriendCircleManager.getInstance().commentMoment(momentid, replyid, text).subscribe(new Consumer<MomentCommentResponse>() {
             @Override
             public void accept(MomentCommentResponse momentCommentResponse) throws Exception {
 
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorWithThrowable("add Coment fail", throwable);
@@ -95,12 +95,12 @@ public class MomentPresenter {
     }
 
     public void deleteComment(@NonNull String momentId, @NonNull String commentId){
-        FriendCircleManager.getInstance().deleteComment(momentId, commentId).subscribe(new f_2<CircleBaseResponse>() {
+        FriendCircleManager.getInstance().deleteComment(momentId, commentId).subscribe(new Consumer<CircleBaseResponse>() {
             @Override
             public void accept(CircleBaseResponse circleBaseResponse) throws Exception {
 
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorWithThrowable("delete comment fail", throwable);
@@ -110,12 +110,12 @@ public class MomentPresenter {
     }
 
     public void deleteMoment(String momentId) {
-        FriendCircleManager.getInstance().deleteMoment(momentId).subscribe(new f_2<MomentDeleteResponse>() {
+        FriendCircleManager.getInstance().deleteMoment(momentId).subscribe(new Consumer<MomentDeleteResponse>() {
             @Override
             public void accept(MomentDeleteResponse resp) throws Exception {
                 Logger.infoRaw("deleteMomentsInfo succeed");
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.errorWithThrowable("deleteMomentsInfo fail", throwable);
@@ -133,14 +133,14 @@ public class MomentPresenter {
      * 从数据库加载朋友圈数据
      */
     public void loadFeed(final long momentUid) {
-        c_2 disp = FriendCircleManager.getInstance().loadMomentsFromDb(momentUid)
-            .observeOn(h.a.c0.c.a.a())
-            .subscribe(new f_2<List<MomentsInfo>>() {
+        Disposable disp = FriendCircleManager.getInstance().loadMomentsFromDb(momentUid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<MomentsInfo>>() {
                 @Override
                 public void accept(List<MomentsInfo> momentsInfos) throws Exception {
                     view.refreshMoments(momentsInfos);
                 }
-            }, new f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     // On a database error the view gets null, so refreshMoments must handle a null
@@ -149,7 +149,7 @@ public class MomentPresenter {
                 }
 
             });
-        disposables.b(disp);
+        disposables.add(disp);
     }
 
     /**
@@ -191,9 +191,9 @@ public class MomentPresenter {
      * @param lastSort  上次加载的最后一条moment 的 sort，为 0 时加载第一页
      */
     public final void fetchPage(final long momentUid, final long lastSort) {
-        c_2 disp = FriendCircleManager.getInstance().fetchMomentList(momentUid, lastSort)
-            .observeOn(h.a.c0.c.a.a())
-            .subscribe(new f_2<MomentListResponse>() {
+        Disposable disp = FriendCircleManager.getInstance().fetchMomentList(momentUid, lastSort)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<MomentListResponse>() {
                 @Override
                 public void accept(MomentListResponse momentListResponse) throws Exception {
                     // lastSort 0 marks the first page, so results replace the list and a failure
@@ -205,7 +205,7 @@ public class MomentPresenter {
                         view.appendMoments(momentListResponse.getMomentsInfos());
                     }
                 }
-            }, new f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (lastSort == 0) {
@@ -215,7 +215,7 @@ public class MomentPresenter {
                     }
                 }
             });
-        disposables.b(disp);
+        disposables.add(disp);
 
     }
 

@@ -1,28 +1,29 @@
 package app.circle.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import com.zallavo.friendcircle.model.MomentUpdateInfo;
 
 import app.circle.bridge.FriendCircleManager;
 
-import h.a.d0.c_2;
-import h.a.f0.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class MomentUpdateSubscriber {
-    public h.a.d0.b disposables;
+    public CompositeDisposable disposables;
 
     /**
      * listener must not be null. Unlike MomentEventSubscriber there is no check, and it is called
      * on every update.
      */
     public MomentUpdateSubscriber(final MomentUpdateListener listener) {
-        disposables =  new h.a.d0.b();
-        c_2 disp = FriendCircleManager.getInstance().observeMomentUpdates().x(new f_2<MomentUpdateInfo>() {
+        disposables =  new CompositeDisposable();
+        Disposable disp = FriendCircleManager.getInstance().observeMomentUpdates().subscribe(new Consumer<MomentUpdateInfo>() {
             @Override
             public void accept(MomentUpdateInfo info) {
                 listener.onMomentUpdate(info);
             }
         });
-        disposables.b(disp);
+        disposables.add(disp);
     }
 
     /**

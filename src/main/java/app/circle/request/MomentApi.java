@@ -19,7 +19,8 @@ import com.zallavo.friendcircle.net.response.MomentPublishResponse;
 import com.zallavo.friendcircle.net.response.MomentUnLikeResponse;
 import com.zallavo.friendcircle.net.response.RelatedCommentListResponse;
 
-import h.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.RequestBody;
 
@@ -67,56 +68,56 @@ public class MomentApi {
         //获取朋友圈列表详细接口
         @Headers("Content-Type: application/json")
         @POST("v2/moments/list")
-        o_2<MomentListResponse> listMomentPage(@Body RequestBody requestBody);
+        Observable<MomentListResponse> listMomentPage(@Body RequestBody requestBody);
 
         //评论动态
         @Headers("Content-Type: application/json")
         @POST("v2/moments/comment/add")
-        o_2<MomentCommentResponse> addCommentCall(@Body RequestBody requestBody);
+        Observable<MomentCommentResponse> addCommentCall(@Body RequestBody requestBody);
 
         //点赞
         @Headers("Content-Type: application/json")
         @POST("v2/moments/like")
-        o_2<MomentLikeResponse> likeMomentCall(@Body RequestBody requestBody);
+        Observable<MomentLikeResponse> likeMomentCall(@Body RequestBody requestBody);
 
         //取消点赞
         @Headers("Content-Type: application/json")
         @POST("v2/moments/unlike")
-        o_2<MomentUnLikeResponse> unlikeMomentCall(@Body RequestBody requestBody);
+        Observable<MomentUnLikeResponse> unlikeMomentCall(@Body RequestBody requestBody);
 
         //删除评论
         @Headers("Content-Type: application/json")
         @POST("moments/comment/remove")
-        o_2<CircleBaseResponse> removeComment(@Body RequestBody requestBody);
+        Observable<CircleBaseResponse> removeComment(@Body RequestBody requestBody);
 
         //列出当前用户的通知
         @Headers("Content-Type: application/json")
         @POST("moments/notice")
-        o_2<MomentNoticeResponse> listNotice(@Body RequestBody requestBody);
+        Observable<MomentNoticeResponse> listNotice(@Body RequestBody requestBody);
 
         //删除通知
         @Headers("Content-Type: application/json")
         @POST("moments/notice/remove")
-        o_2<CircleBaseResponse> removeNotice(@Body RequestBody requestBody);
+        Observable<CircleBaseResponse> removeNotice(@Body RequestBody requestBody);
 
         //列出及关联我的或我评论的跟我回复的情况
         @Headers("Content-Type: application/json")
         @POST("moments/msg/list")
-        o_2<RelatedCommentListResponse> listRelatedMsg(@Body RequestBody requestBody);
+        Observable<RelatedCommentListResponse> listRelatedMsg(@Body RequestBody requestBody);
 
         //删除动态
         @Headers("Content-Type: application/json")
         @POST("moments/remove")
-        o_2<MomentDeleteResponse> removeMoment(@Body RequestBody requestBody);
+        Observable<MomentDeleteResponse> removeMoment(@Body RequestBody requestBody);
 
 
         @Headers("Content-Type: application/json")
         @POST("moments/publish")
-        o_2<MomentPublishResponse> publishMomentCall(@Body RequestBody requestBody);
+        Observable<MomentPublishResponse> publishMomentCall(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json")
         @POST("moments/detail")
-        o_2<MomentDetailsResponse> fetchDetail(@Body RequestBody momentGetRequest);
+        Observable<MomentDetailsResponse> fetchDetail(@Body RequestBody momentGetRequest);
 
 
     }
@@ -126,7 +127,7 @@ public class MomentApi {
      * A momentUid of 0 or less omits obj_uid. A positive value is sent as a string, so 42 becomes
      * "42". last_sort goes as a JSON number, unlike in listRelatedComments.
      */
-    public static o_2<MomentListResponse> listMoments(final long momentUid, final long lastSortTime) {
+    public static Observable<MomentListResponse> listMoments(final long momentUid, final long lastSortTime) {
         try {
             JSONObject reqJson = new JSONObject();
             if (momentUid > 0) {
@@ -139,17 +140,17 @@ public class MomentApi {
                 .getInstance()
                 .getUploadRetrofit().create(MomentService.class)
                 .listMomentPage(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
 
         } catch (Throwable t) {
             // Failures while building the body, such as a JSONException, come back as an error
             // stream instead of being thrown; the other builders below do the same.
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
-    public static o_2<MomentLikeResponse> likeMoment(@NonNull String momentId) {
+    public static Observable<MomentLikeResponse> likeMoment(@NonNull String momentId) {
         // Runs before the try, so a null id throws to the caller instead of reaching the error
         // stream.
         checkIds(momentId);
@@ -162,14 +163,14 @@ public class MomentApi {
                 getInstance().
                 getUploadRetrofit().create(MomentService.class)
                 .likeMomentCall(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static o_2<MomentUnLikeResponse> unlikeMoment(@NonNull String momentId) {
+    public static Observable<MomentUnLikeResponse> unlikeMoment(@NonNull String momentId) {
         checkIds(momentId);
         try {
             JSONObject objRequest = new JSONObject();
@@ -180,10 +181,10 @@ public class MomentApi {
                 getInstance().
                 getUploadRetrofit().create(MomentService.class)
                 .unlikeMomentCall(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
         } catch (Throwable e) {
-            return o_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -191,7 +192,7 @@ public class MomentApi {
      * A null parentCommentId or content drops that key from comment_info, because org.json's put
      * removes the mapping for a null value.
      */
-    public static o_2<MomentCommentResponse> addComment(String content, @NonNull String momentId, String parentCommentId) {
+    public static Observable<MomentCommentResponse> addComment(String content, @NonNull String momentId, String parentCommentId) {
         checkIds(momentId);
         try {
             JSONObject objRequest = new JSONObject();
@@ -204,10 +205,10 @@ public class MomentApi {
 
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class).
                 addCommentCall(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
@@ -215,7 +216,7 @@ public class MomentApi {
      * Both values go out as strings: lastSortTime 0 and unreadOnly 1 produce
      * {"last_sort":"0","unread":"1"}.
      */
-    public static o_2<RelatedCommentListResponse> listRelatedComments(long lastSortTime, int unreadOnly) {
+    public static Observable<RelatedCommentListResponse> listRelatedComments(long lastSortTime, int unreadOnly) {
         try {
             JSONObject objRequest = new JSONObject();
             objRequest.put("last_sort", lastSortTime + "");
@@ -224,10 +225,10 @@ public class MomentApi {
 
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class)
                 .listRelatedMsg(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
@@ -235,18 +236,18 @@ public class MomentApi {
     /**
      * The body is an empty JSON object, {}.
      */
-    public static o_2<MomentNoticeResponse> getNotice() {
+    public static Observable<MomentNoticeResponse> getNotice() {
         try {
             JSONObject reqJson = new JSONObject();
             RequestBody body = toJsonBody(reqJson.toString());
 
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class)
                 .listNotice(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
 
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
@@ -254,7 +255,7 @@ public class MomentApi {
     /**
      * A null momentId is not rejected here; the body is then sent without moment_id.
      */
-    public static o_2<MomentDeleteResponse> deleteMoment(String momentId) {
+    public static Observable<MomentDeleteResponse> deleteMoment(String momentId) {
         try {
             JSONObject objRequest = new JSONObject();
             objRequest.put("moment_id", momentId);
@@ -262,15 +263,15 @@ public class MomentApi {
 
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class)
                 .removeMoment(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
 
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
-    public static o_2<CircleBaseResponse> deleteComment(@NonNull String momentId, @NonNull String commentId) {
+    public static Observable<CircleBaseResponse> deleteComment(@NonNull String momentId, @NonNull String commentId) {
         checkIds(momentId, commentId);
 
         try {
@@ -281,15 +282,15 @@ public class MomentApi {
             RequestBody body = toJsonBody(objRequest.toString());
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class)
                 .removeComment(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
 
-    public static o_2<MomentDetailsResponse> getMomentDetail(@NonNull String momentId) {
+    public static Observable<MomentDetailsResponse> getMomentDetail(@NonNull String momentId) {
         try {
             JSONObject reqJson = new JSONObject();
             reqJson.put("moment_id", momentId);
@@ -298,13 +299,13 @@ public class MomentApi {
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class)
                 .fetchDetail(body)
                 .flatMap(new ResponseCheckFunc<>())
-                .subscribeOn(h.a.k0.a.c());
+                .subscribeOn(Schedulers.io());
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
-    public static o_2<CircleBaseResponse> deleteNotice(NoticeType type) {
+    public static Observable<CircleBaseResponse> deleteNotice(NoticeType type) {
         try {
             JSONObject reqJson = new JSONObject();
             // The enum ordinal is sent as a string: MOMENT_NOTICE_TYPE sends "0" and
@@ -315,15 +316,15 @@ public class MomentApi {
 
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class)
                 .removeNotice(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 
 
-    public static o_2<MomentPublishResponse> publishMoment(MomentData.Moment moment, VisibleInfo visableInfo) {
+    public static Observable<MomentPublishResponse> publishMoment(MomentData.Moment moment, VisibleInfo visableInfo) {
         // Only moment is required. A null visableInfo publishes without any visibility fields.
         checkNotNull(moment);
         try {
@@ -355,11 +356,11 @@ public class MomentApi {
 
             return RetrofitProvider.getInstance().getUploadRetrofit().create(MomentService.class)
                 .publishMomentCall(body)
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new ResponseCheckFunc<>());
 
         } catch (Throwable t) {
-            return o_2.error(t);
+            return Observable.error(t);
         }
     }
 

@@ -7,7 +7,7 @@ import app.feed.model.MediaItem;
 import app.feed.model.TaskEntry;
 import app.feed.model.TaskGroup;
 import app.feed.model.UploadProgress;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BatchManager {
 
     public Map<String, TaskGroup> batches;
-    public c_2<TaskGroup> batchSubject;
+    public PublishRelay<TaskGroup> batchSubject;
 
     /**
      * Numbers batch keys in sequence: the first key is "batch_key=1".
@@ -72,7 +72,7 @@ public class BatchManager {
     };
 
     public BatchManager() {
-        batchSubject = c_2.c();
+        batchSubject = PublishRelay.create();
         batches = new ConcurrentHashMap<>();
         subscribeResults();
     }
@@ -84,7 +84,7 @@ public class BatchManager {
     @SuppressLint("CheckResult")
     public void subscribeResults() {
         FileServiceProvider.getInstance().getFileService().getEvents()
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .subscribe(resultConsumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {

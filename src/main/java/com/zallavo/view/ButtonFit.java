@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import app.media3.FontScaleUtil;
-import app.kit.view.fit.MeasureUtil;
+import lib.shared.ui.measure.MeasureHelper;
 
 public class ButtonFit extends Button {
 
@@ -15,8 +15,8 @@ public class ButtonFit extends Button {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureUtil.getSize(widthMeasureSpec);
-        int height = (int) ((float)MeasureUtil.mode(heightMeasureSpec)*FontScaleUtil.getScale());
+        int width = MeasureHelper.getWidthSize(widthMeasureSpec);
+        int height = (int) ((float)MeasureHelper.getHeightSize(heightMeasureSpec)*FontScaleUtil.getScale());
         setMeasuredDimension((int)((float)width* FontScaleUtil.getScale()),height);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quaralia.ccim.R;
 
-import lib.shared.common.text.HtmlUtil;
+import app.core.util.common.HtmlUtils;
 
 /**
  * Shows one of three state views as its only child. Each view is built on first use and reused
@@ -96,7 +96,7 @@ public class LoadStatusView extends RelativeLayout {
         // The label is missing when a custom layout lacks the expected id. Text is parsed as HTML
         // only when HtmlUtil reports it as HTML.
         if (labelView == null) return;
-        labelView.setText(HtmlUtil.isHtml(labelText) ? Html.fromHtml(labelText) : labelText);
+        labelView.setText(HtmlUtils.isHtml(labelText) ? Html.fromHtml(labelText) : labelText);
     }
 
     public void showState(LoadState state) {

@@ -62,4 +62,33 @@ public class Moment {
         this.updateTime = updateTime;
     }
 
+    // One row per moment and list owner: id is "momentId#srcUid", detailsId the moment id (the
+    // key of its details), srcUid the uid whose list it was fetched for (0 for the feed) and
+    // tmSort the server's sort time.
+    public long srcUid;
+    public long tmSort;
+
+    public String getMomentId() {
+        return this.detailsId;
+    }
+
+    public void setMomentId(String momentId) {
+        this.detailsId = momentId;
+    }
+
+    public long getCacheTimeStamp() {
+        return this.srcUid;
+    }
+
+    public void setCacheTimeStamp(long srcUid) {
+        this.srcUid = srcUid;
+    }
+
+    public long getTmSort() {
+        return this.tmSort;
+    }
+
+    public void setTmSort(long tmSort) {
+        this.tmSort = tmSort;
+    }
 }

@@ -80,4 +80,46 @@ public class MomentComment {
     public void setReplyCount(long reply_count) {
         this.replyCount = reply_count;
     }
+
+    // Author and reply user as the moment converters (MomentUtils) keep them: the author's name
+    // is the author field, createdAt is createTime.
+    public long authorUid;
+    public long replyUid;
+    public String replyName;
+
+    public long getAuthorUid() {
+        return this.authorUid;
+    }
+
+    public void setAuthorUid(long authorUid) {
+        this.authorUid = authorUid;
+    }
+
+    public String getAuthorName() {
+        return this.author;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.author = authorName;
+    }
+
+    public long getReplyUid() {
+        return this.replyUid;
+    }
+
+    public void setReplyUid(long replyUid) {
+        this.replyUid = replyUid;
+    }
+
+    public String getReplyName() {
+        return this.replyName;
+    }
+
+    public void setReplyName(String replyName) {
+        this.replyName = replyName;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createTime = createdAt;
+    }
 }

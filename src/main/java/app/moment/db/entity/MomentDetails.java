@@ -240,4 +240,122 @@ public class MomentDetails {
         }
     }
 
+    // The moment converters (MomentUtils) use the server model's names: momentId is id, text is
+    // content, the author is userId/nickname/avatarUrl, createdAt/updateAt/tmSort are the times
+    // and the link card is title/webUrl/webImage.
+    public String jobJson;
+    public String webUrl;
+    public String webImage;
+
+    public String getMomentId() {
+        return this.id;
+    }
+
+    public void setMomentId(String momentId) {
+        this.id = momentId;
+    }
+
+    public String getText() {
+        return this.content;
+    }
+
+    public void setText(String text) {
+        this.content = text;
+    }
+
+    public long getAuthorUid() {
+        return android.text.TextUtils.isEmpty(this.userId) ? 0 : Long.parseLong(this.userId);
+    }
+
+    public void setAuthorUid(long uid) {
+        this.userId = String.valueOf(uid);
+    }
+
+    public String getAuthorName() {
+        return this.nickname;
+    }
+
+    public void setAuthorName(String name) {
+        this.nickname = name;
+    }
+
+    public String getAvatar() {
+        return this.avatarUrl;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatarUrl = avatar;
+    }
+
+    public String getJobJson() {
+        return this.jobJson;
+    }
+
+    public void setJobJson(String jobJson) {
+        this.jobJson = jobJson;
+    }
+
+    public long getCreatedAt() {
+        return this.createTime;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createTime = createdAt;
+    }
+
+    public long getUpdateAt() {
+        return this.updateTime;
+    }
+
+    public void setUpdateAt(long updateAt) {
+        this.updateTime = updateAt;
+    }
+
+    public long getTmSort() {
+        return this.sortTime;
+    }
+
+    public void setTmSort(long tmSort) {
+        this.sortTime = tmSort;
+    }
+
+    public String getWebTitle() {
+        return this.title;
+    }
+
+    public void setWebTitle(String webTitle) {
+        this.title = webTitle;
+    }
+
+    public String getWebUrl() {
+        return this.webUrl;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    public String getWebImage() {
+        return this.webImage;
+    }
+
+    public void setWebImage(String webImage) {
+        this.webImage = webImage;
+    }
+
+    public List<MomentComment> getCommentList() {
+        return getComments();
+    }
+
+    public List<MomentLike> getLikeList() {
+        return getLikes();
+    }
+
+    public List<MomentImage> getImageList() {
+        return getImages();
+    }
+
+    public List<MomentVideo> getVideoList() {
+        return getVideos();
+    }
 }

@@ -87,4 +87,39 @@ public class MomentImage {
     public void setWidth(int width) {
         this.width = width;
     }
+
+    // The moment converters (MomentUtils) use the server's file names for these fields; the
+    // columns keep them the same way (see VideoEntityDao): FID is url, WEB_URL thumbUrl, MD5
+    // mimeType and EXT name.
+    public String getFid() {
+        return this.url;
+    }
+
+    public void setFid(String fid) {
+        this.url = fid;
+    }
+
+    public String getWebUrl() {
+        return this.thumbUrl;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.thumbUrl = webUrl;
+    }
+
+    public String getMd5() {
+        return this.mimeType;
+    }
+
+    public void setMd5(String md5) {
+        this.mimeType = md5;
+    }
+
+    public String getExt() {
+        return this.name;
+    }
+
+    public void setExt(String ext) {
+        this.name = ext;
+    }
 }

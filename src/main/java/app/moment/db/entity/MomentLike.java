@@ -51,4 +51,35 @@ public class MomentLike {
         this.id = id;
     }
 
+    // The server's id of the like; LikeEntityDao keys the rows by it (deleteByKey(objectId)).
+    public String objectId;
+
+    public String getObjectId() {
+        return this.objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.time = createdAt;
+    }
+
+    // userId holds the uid as text, nickname the name.
+    public long getUserUid() {
+        return android.text.TextUtils.isEmpty(this.userId) ? 0 : Long.parseLong(this.userId);
+    }
+
+    public void setUserUid(long uid) {
+        this.userId = String.valueOf(uid);
+    }
+
+    public String getUserName() {
+        return this.nickname;
+    }
+
+    public void setUserName(String userName) {
+        this.nickname = userName;
+    }
 }

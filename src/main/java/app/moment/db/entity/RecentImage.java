@@ -64,4 +64,12 @@ public class RecentImage {
         }
     }
 
+    // The moment converters name the id after the moment whose images these are.
+    public void setMomentId(String momentId) {
+        this.id = momentId;
+    }
+
+    public List<MomentImage> getImageList() {
+        return getImages();
+    }
 }

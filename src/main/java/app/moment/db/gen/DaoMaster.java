@@ -50,7 +50,7 @@ public class DaoMaster extends AbstractDaoMaster {
          * Creates all tables with ifNotExists false, unlike the upgrade path, which passes true.
          */
         @Override
-        public void j(Database db) {
+        public void onCreate(Database db) {
             createAllTables(db, false);
         }
     }
@@ -82,5 +82,10 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
-    
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
 }

@@ -126,4 +126,9 @@ public class DaoSession extends AbstractDaoSession {
         return videoDao;
     }
 
+    // MomentUtils asks for the details DAO under this name.
+    public MomentDetailsInfoEntityDao getMomentDetailsDao() {
+        return momentDetailsInfoDao;
+    }
+
 }

@@ -71,7 +71,7 @@ public class AvatarImageView extends SimpleDraweeViewFit {
 
     public void setAvatarWithPlaceholder(String fid, long uid, @DrawableRes int placeholderId) {
         this.fid = fid;
-        AvatarLoader.INSTANCE.loadImageWithPlaceholder(this, fid, uid,placeholderId);
+        AvatarLoader.instance.loadImageWithPlaceholder(this, fid, uid,placeholderId);
     }
 
     public void setAvatarWithDefault(String fid, long uid) {
@@ -81,23 +81,23 @@ public class AvatarImageView extends SimpleDraweeViewFit {
     public void setAvatarWithRadius(String fid, long uid, int round) {
         this.fid = fid;
         this.round = round;
-        AvatarLoader.INSTANCE.loadImageWithResId(this, fid, uid, round);
+        AvatarLoader.instance.loadImageWithResId(this, fid, uid, round);
     }
 
     public void setAvatarOnly(String fid, long uid) {
         this.fid = fid;
-        AvatarLoader.INSTANCE.loadDefaultAvatar(this, fid, uid);
+        AvatarLoader.instance.loadDefaultAvatar(this, fid, uid);
     }
 
     public void setAvatarCached(String fid, long uid) {
         this.fid = fid;
-        AvatarLoader.INSTANCE.loadDefaultAvatarSmall(this, fid, uid);
+        AvatarLoader.instance.loadDefaultAvatarSmall(this, fid, uid);
     }
 
 
     public void setAvatarCachedWithPlaceholder(String fid, long uid,@DrawableRes int placeholderRes) {
         this.fid = fid;
-        AvatarLoader.INSTANCE.loadAvatarWithPlaceholderRes(this, fid, uid, placeholderRes);
+        AvatarLoader.instance.loadAvatarWithPlaceholderRes(this, fid, uid, placeholderRes);
     }
 
     public String getFid() {
@@ -134,26 +134,26 @@ public class AvatarImageView extends SimpleDraweeViewFit {
             text = "";
         // The cache size is updated only when the text differs from the previous call.
         if (!text.equals(this.text)) {
-            AvatarLoader.INSTANCE.setCacheSize(uid);
+            AvatarLoader.instance.setCacheSize(uid);
         }
         this.text = text;
         this.fid = fid;
         this.uid = uid;
-        AvatarLoader.INSTANCE.loadAvatar(this, text, fid, uid);
+        AvatarLoader.instance.loadAvatar(this, text, fid, uid);
     }
 
     public void setAvatarInfoReset(String text, String fid, long uid,boolean reset) {
         if (text == null)
             text = "";
         if (!text.equals(this.text)) {
-            AvatarLoader.INSTANCE.setCacheSize(uid);
+            AvatarLoader.instance.setCacheSize(uid);
         }
         this.text = text;
         this.fid = fid;
         this.uid = uid;
         // Clearing round stops needsReload from forcing a reload on every call.
         this.round = 0;
-        AvatarLoader.INSTANCE.loadAvatar(this, text, fid, uid);
+        AvatarLoader.instance.loadAvatar(this, text, fid, uid);
     }
 
     @Override

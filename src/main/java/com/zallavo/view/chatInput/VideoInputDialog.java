@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import s.e.a.b;
+import org.joda.time.DateTime;
 
 /**
  * Press-and-hold video recorder. Recording runs from ACTION_DOWN until ACTION_UP, or until the
@@ -234,7 +234,7 @@ public class VideoInputDialog extends DialogFragment {
     public final File createVideoFile() {
         // The name is a timestamp down to milliseconds, so successive recordings get distinct
         // files in the external cache directory.
-        fileName = b.V().x("yyyyMMdd_HHmmssSSS") + ".mp4";
+        fileName = DateTime.now().toString("yyyyMMdd_HHmmssSSS") + ".mp4";
         return new File(getContext().getExternalCacheDir().getAbsolutePath() + "/" + fileName);
     }
 

@@ -234,7 +234,7 @@ class MessageLockSettingDialog : DialogFragment() {
         // Only view mode starts with the confirm button enabled, since its key is filled in by
         // setKey rather than typed.
         confirmButton?.isEnabled = lockType == 1
-        keyEditText?.setTextWatcher(object : TextWatcher {
+        keyEditText?.textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -249,7 +249,7 @@ class MessageLockSettingDialog : DialogFragment() {
             override fun afterTextChanged(s: Editable?) {
             }
 
-        })
+        }
         // The 300 ms delay gives the dialog time to show before focus and the keyboard are
         // requested, and only when the edit field is shown.
         if (keyEditText?.isEditShown == true) {

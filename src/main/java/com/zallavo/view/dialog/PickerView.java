@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.quaralia.ccim.R;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,7 +54,7 @@ public class PickerView extends View {
      * Passed to takeUntil in onTouchUp. accept(true) is sent before each new settle, on touch
      * down, and when a settle finishes.
      */
-    public c_2<Boolean> stopSignal = c_2.c();
+    public PublishRelay<Boolean> stopSignal = PublishRelay.create();
     public boolean scrolling = false;
 
     public PickerView(Context context) {

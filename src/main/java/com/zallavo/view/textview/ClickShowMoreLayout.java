@@ -80,7 +80,7 @@ public class ClickShowMoreLayout extends LinearLayout implements View.OnClickLis
         textColor = ta.getColor(R.styleable.ClickShowMoreLayout_text_color, 0xFF1A1A1A);
         clickTextColor = ta.getColor(R.styleable.ClickShowMoreLayout_click_text_color, getResources().getColor(R.color
                 .bule_normal_color));
-        textSizePx = ta.getDimensionPixelSize(R.styleable.ClickShowMoreLayout_text_size, DensityUtil.spToPx(15.0F));
+        textSizePx = ta.getDimensionPixelSize(R.styleable.ClickShowMoreLayout_text_size, (int) DensityUtil.spToPx(15.0F));
         showLineCount = ta.getInt(R.styleable.ClickShowMoreLayout_show_line, 5);
         clickText = ta.getString(R.styleable.ClickShowMoreLayout_click_text);
         // An unset or empty attribute falls back to R.string.expand_hint. onClick compares against

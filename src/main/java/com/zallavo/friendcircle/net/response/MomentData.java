@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.core.media.video.VideoUtils;
+import app.common.FileCopier;
 import app.file.transfer.FileUrls;
 
 import com.google.gson.annotations.SerializedName;
@@ -341,7 +341,7 @@ public class MomentData {
 		moment.video = getMomentImage(momentContent.getVideo());
 		if (null != moment.video) {
 			// 视频信息: [时长, 宽, 高]
-			String[] videoInfo = VideoUtils.getVideoInfo(momentContent.getVideo().getLocalPath());
+			String[] videoInfo = FileCopier.getVideoSize(momentContent.getVideo().getLocalPath());
 			Integer width = Integer.valueOf(videoInfo[1]);
 			Integer height = Integer.valueOf(videoInfo[2]);
 			moment.video.duration = videoInfo[0];

@@ -56,7 +56,7 @@ public class SkinLinearLayout extends LinearLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (skinHelper != null) {
-            skinHelper.subscribe();
+            skinHelper.subscribe3();
             skinHelper.applyTheme();
         }
     }

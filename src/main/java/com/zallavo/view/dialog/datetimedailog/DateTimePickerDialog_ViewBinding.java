@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import binding.util.ViewUtils2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's view fields by id and clears them again on unbind.
@@ -23,10 +23,10 @@ public class DateTimePickerDialog_ViewBinding implements Unbinder {
   public DateTimePickerDialog_ViewBinding(DateTimePickerDialog target, View source) {
     this.target = target;
 
-    target.datePicker = ViewUtils2.findViewAsType(source, R.id.date_picker, "field 'datePicker'", DatePicker.class);
-    target.tvChooseTime = ViewUtils2.findViewAsType(source, R.id.tv_choose_time, "field 'tvChooseTime'", TextView.class);
-    target.btnConfirm = ViewUtils2.findViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", TextView.class);
-    target.btnCancle = ViewUtils2.findViewAsType(source, R.id.btn_cancle, "field 'btnCancle'", TextView.class);
+    target.datePicker = Utils.findRequiredViewAsType(source, R.id.date_picker, "field 'datePicker'", DatePicker.class);
+    target.tvChooseTime = Utils.findRequiredViewAsType(source, R.id.tv_choose_time, "field 'tvChooseTime'", TextView.class);
+    target.btnConfirm = Utils.findRequiredViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", TextView.class);
+    target.btnCancle = Utils.findRequiredViewAsType(source, R.id.btn_cancle, "field 'btnCancle'", TextView.class);
   }
 
   @Override

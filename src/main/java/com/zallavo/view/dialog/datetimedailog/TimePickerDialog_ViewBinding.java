@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quaralia.ccim.R;
 
-import binding.util.ViewUtils2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the time dialog's view fields by id. Unbind nulls them, so the dialog must not touch them
@@ -24,9 +24,9 @@ public class TimePickerDialog_ViewBinding implements Unbinder {
   public TimePickerDialog_ViewBinding(TimePickerDialog target, View source) {
     this.target = target;
 
-    target.timePicker = ViewUtils2.findViewAsType(source, R.id.time_picker, "field 'timePicker'", TimePicker.class);
-    target.btnNoTime = ViewUtils2.findViewAsType(source, R.id.btn_no_time, "field 'btnNoTime'", TextView.class);
-    target.btnOk = ViewUtils2.findViewAsType(source, R.id.btn_ok, "field 'btnOk'", TextView.class);
+    target.timePicker = Utils.findRequiredViewAsType(source, R.id.time_picker, "field 'timePicker'", TimePicker.class);
+    target.btnNoTime = Utils.findRequiredViewAsType(source, R.id.btn_no_time, "field 'btnNoTime'", TextView.class);
+    target.btnOk = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btnOk'", TextView.class);
   }
 
   @Override

@@ -78,7 +78,7 @@ public class CustomShareBottomSheetDialogFragment extends BottomSheetDialogFragm
         DisplayMetrics dm = new DisplayMetrics();
         // Real metrics include the system bar area, giving the full display height.
         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        behavior.I(dm.heightPixels);
+        behavior.setPeekHeight(dm.heightPixels);
         // The sheet container behind this root has its background cleared so that only the
         // layout's own background shows.
         LinearLayout ll_sheet_root = (LinearLayout) view.findViewById(R.id.ll_sheet_root);
