@@ -21,7 +21,7 @@ import com.zallavo.view.kitActivity.AbsBaseActivity;
 import moments.popup.DeletePhotoPopup;
 import app.gallery.ImagePagerAdapter;
 import app.dialog2.DialogUtils;
-import n.d.a.c_2;
+import me.relex.photodraweeview.OnPhotoTapListener;
 
 import java.util.ArrayList;
 
@@ -133,9 +133,9 @@ public class PublishPhotoPeviewActivity extends AbsBaseActivity implements ViewP
         // Keeps two pages on each side of the current one loaded.
         viewPager.setOffscreenPageLimit(2);
         adapter = new ImagePagerAdapter(this, photos);
-        adapter.setOnPhotoTapListener(new c_2() {
+        adapter.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 onBackPressed();
             }
         });

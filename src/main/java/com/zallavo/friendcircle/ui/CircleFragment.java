@@ -125,12 +125,12 @@ public class CircleFragment extends KitBaseFragment implements
             noticePresenter = new MomentEventSubscriber(this);
 
             MomentsAdapter.Builder adapterBuilder = new MomentsAdapter.Builder(getActivity());
-            adapterBuilder.registerViewHolder(EmptyMomentsVH.class, 0, R.layout.moments_empty_content);
-            adapterBuilder.registerViewHolder(MultiImageMomentsVH.class, 1, R.layout.moments_multi_image);
-            adapterBuilder.registerViewHolder(TextOnlyMomentsVH.class, 0, R.layout.moments_only_text);
-            adapterBuilder.registerViewHolder(WebMomentsVH.class, 2, R.layout.moments_web);
-            adapterBuilder.registerViewHolder(VideoMomentsVH.class, 3, R.layout.moments_video);
-            adapterBuilder.setData(moments);
+            adapterBuilder.addHolderType(EmptyMomentsVH.class, 0, R.layout.moments_empty_content);
+            adapterBuilder.addHolderType(MultiImageMomentsVH.class, 1, R.layout.moments_multi_image);
+            adapterBuilder.addHolderType(TextOnlyMomentsVH.class, 0, R.layout.moments_only_text);
+            adapterBuilder.addHolderType(WebMomentsVH.class, 2, R.layout.moments_web);
+            adapterBuilder.addHolderType(VideoMomentsVH.class, 3, R.layout.moments_video);
+            adapterBuilder.setItems(moments);
             adapterBuilder.setPresenter(presenter);
 
             if (recyclerView.getItemAnimator() != null && recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
@@ -206,7 +206,7 @@ public class CircleFragment extends KitBaseFragment implements
     public final void clearEditTempFiles() {
         // The directory listing and the deletion run inside the subscriber. The subscriber returns
         // early if the fragment is no longer attached to an activity.
-        h.a.o_2.just(true).observeOn(h.a.k0.a.c())
+        io.reactivex.Observable.just(true).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((b) -> {
                     if (getActivity() == null || getActivity().getBaseContext() == null) {
                         return;
@@ -642,7 +642,7 @@ public class CircleFragment extends KitBaseFragment implements
             if (TextUtils.isEmpty(commentText)) {
                 return;
             }
-            presenter.sendComment(momentId, commentUid, commentText);
+            presenter.addComment(commentText, momentId, commentUid);
             commentBox.clearDraft();
             commentBox.dismissCommentBox(true);
         }

@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaralia.ccim.R;
-import com.github.chrisbanes.photoview.OnViewTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 import com.zallavo.kkbizbase.model.ImageImpl;
 import com.zallavo.kkbizbase.model.PhotoBrowseInfo;
 import com.zallavo.kkbizbase.watermark.WaterMarkRelativeLayout;
-import com.zallavo.view.HackyViewPager;
+import com.qihoo.miniapp.ui.commAdapter.HackyViewPager;
 import com.zallavo.view.indicator.DotIndicator;
 
 import app.photo.viewer.PhotoPagerAdapter;

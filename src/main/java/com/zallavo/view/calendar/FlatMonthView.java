@@ -19,14 +19,15 @@ import androidx.core.content.ContextCompat;
 
 import com.quaralia.ccim.R;
 
-import app.common.density.h_2;
+import app.common.density.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import s.e.a.d0.a;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 
 public class FlatMonthView extends View {
     /**
@@ -38,16 +39,16 @@ public class FlatMonthView extends View {
      * 当前显示的月 cell 列表的最左上角的 DateTime
      * date time of left top cell in current month cells
      */
-    private s.e.a.b gridStart;
+    private DateTime gridStart;
     /**
      * 当前显示月份的第一天
      * first day of the current month
      */
-    private s.e.a.b monthStart;
+    private DateTime monthStart;
     /**
      * 今天
      */
-    private s.e.a.b today = s.e.a.b.V();
+    private DateTime today = DateTime.now();
     /**
      * 行 row count
      */
@@ -94,7 +95,7 @@ public class FlatMonthView extends View {
      * 当前显示的月 cell 列表当中，将要显示文字内容的 cell 的游标
      * cursor of current cell to show date text
      */
-    private s.e.a.b cursor;
+    private DateTime cursor;
     /**
      * 点击回调
      * on day click event callback
@@ -122,15 +123,15 @@ public class FlatMonthView extends View {
         textColor = ContextCompat.getColor(getContext(), R.color.textColorPrimary);
         gridPaint.setColor(lineColor);
         gridPaint.setStrokeWidth(1);
-        gridPaint.setTextSize(h_2.j(13));
+        gridPaint.setTextSize(DensityUtil.sp2px(13));
         gridPaint.setTextAlign(Paint.Align.CENTER);
-        a now = s.e.a.b.V();
-        headerHeight = h_2.b(23);
-        setYearMonth(now.w(), now.t());
+        DateTime now = DateTime.now();
+        headerHeight = DensityUtil.dp2px(23);
+        setYearMonth(now.getYear(), now.getMonthOfYear());
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tipPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        tipPaint.setTextSize(h_2.j(10));
+        tipPaint.setTextSize(DensityUtil.sp2px(10));
         tipPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
         Rect bounds = new Rect();
@@ -139,12 +140,12 @@ public class FlatMonthView extends View {
         // therefore centres the text vertically on that y.
         tipPaint.getTextBounds("88", 0, 2, bounds);
         textOffset = bounds.exactCenterY();
-        tipHeight = bounds.height() + h_2.b(6);
+        tipHeight = bounds.height() + DensityUtil.dp2px(6);
 
         moreText = getContext().getString(R.string.kk_more);
         moreTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         moreTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.textColorSecondary));
-        moreTextPaint.setTextSize(h_2.j(8));
+        moreTextPaint.setTextSize(DensityUtil.sp2px(8));
         moreTextPaint.setTextAlign(Paint.Align.LEFT);
         // The bounds rect is reused here. moreTextWidth is used to centre the "more" text within
         // one column.
@@ -171,11 +172,11 @@ public class FlatMonthView extends View {
         // this division never divides by zero.
         int rowHeight = getHeight() / rowCount;
         int width = getWidth();
-        int px2dp = h_2.b(2);
+        int px2dp = DensityUtil.dp2px(2);
         // Truncated to whole pixels, while date x positions use exact fractions. For width 1080,
         // columnWidth is 154, so seven columns cover 1078 px.
         int columnWidth = ((int) (width / 7f));
-        int px3dp = h_2.b(3);
+        int px3dp = DensityUtil.dp2px(3);
         boolean selected = false;
         for (int row = 0; row < rowCount; row++) {
             int top = rowHeight * row;
@@ -201,7 +202,7 @@ public class FlatMonthView extends View {
                     highlightRect.top = top;
                     highlightRect.bottom = top + rowHeight;
                 }
-                if (dayCell.inMonth && dayCell.month == today.t() && dayCell.day == today.k()) {
+                if (dayCell.inMonth && dayCell.month == today.getMonthOfYear() && dayCell.day == today.getDayOfMonth()) {
                     gridPaint.setColor(primaryColor);
                 } else {
                     gridPaint.setColor(dayCell.inMonth ? textColor : lineColor);
@@ -354,7 +355,7 @@ public class FlatMonthView extends View {
                     return false;
                 }
                 if (listener != null) {
-                    s.e.a.b tmpDate = gridStart.c0(pos);
+                    DateTime tmpDate = gridStart.plusDays(pos);
                     List<Tip> tips = cells[pos].tips;
                     // Null slots are only alignment gaps, so the listener receives ids of real
                     // tips. These include tips continuing into this day from earlier days.
@@ -404,8 +405,8 @@ public class FlatMonthView extends View {
      */
     public static class Tip {
         private String title;
-        private s.e.a.b start;
-        private s.e.a.b end;
+        private DateTime start;
+        private DateTime end;
         //这个值初步赋值时是用于非单时间点的 tip，其在以 gridStart 为起点（下标为 0）中的开始日期下标
         //value of index in month cells grid to determine
         private int startIndex;
@@ -425,7 +426,7 @@ public class FlatMonthView extends View {
 
         }
 
-        public Tip(@NonNull String text, @NonNull s.e.a.b start, @NonNull s.e.a.b end, int startIndex, int endIndex, int type, long id) {
+        public Tip(@NonNull String text, @NonNull DateTime start, @NonNull DateTime end, int startIndex, int endIndex, int type, long id) {
             this.title = text;
             this.start = start;
             this.end = end;
@@ -439,11 +440,11 @@ public class FlatMonthView extends View {
             this.title = title;
         }
 
-        public void setStart(s.e.a.b start) {
+        public void setStart(DateTime start) {
             this.start = start;
         }
 
-        public void setEnd(s.e.a.b end) {
+        public void setEnd(DateTime end) {
             this.end = end;
         }
 
@@ -460,8 +461,8 @@ public class FlatMonthView extends View {
             // start and end must be non-null here, or this throws NullPointerException.
             return "Tip{"
                     + "title='" + title + '\''
-                    + ", start=" + start.x("MMM dd")
-                    + ", end=" + end.x("MMM dd")
+                    + ", start=" + start.toString("MMM dd")
+                    + ", end=" + end.toString("MMM dd")
                     + ", startIndex=" + startIndex
                     + ", endIndex=" + endIndex
                     + ", pos=" + pos
@@ -491,15 +492,15 @@ public class FlatMonthView extends View {
         //  Monday, tuesday, wednesday, thursday, friday, saturday, sunday ~~ 1 ~ 7
         //  假如 1 号是周三 l(Chinese) = 3
         //  The day of week be set to : 1 ~ 7,MONDAY= 1, TUESDAY=2, WEDNESDAY=3, THURSDAY=4, FRIDAY=5, SATURDAY=6, SUNDAY=7.
-        monthStart = new s.e.a.b(year, month, 1, 0, 0);
-        int monthStartDayOfWeek = monthStart.l();
+        monthStart = new DateTime(year, month, 1, 0, 0);
+        int monthStartDayOfWeek = monthStart.getDayOfWeek();
         // Sunday (7) becomes 0, so the value passed on ranges 0..6. A Wednesday first day gives 3.
         if (monthStartDayOfWeek == 7) {
             monthStartDayOfWeek = 0;
         }
-        gridStart = monthStart.G(monthStartDayOfWeek);//gridStart 不晚于 monthStart
+        gridStart = monthStart.minusDays(monthStartDayOfWeek);//gridStart 不晚于 monthStart
         //last day of month
-        new s.e.a.h_2(monthStart, monthStart.g0(1).G(1)).b();
+        new Duration(monthStart, monthStart.plusMonths(1).minusDays(1)).getStandardDays();
         // Always six rows, even for months that would fit in five. This matches the 42 cells and
         // the row divisions in onDraw and onTouchEvent.
         rowCount = 6;
@@ -513,14 +514,14 @@ public class FlatMonthView extends View {
             }
             cell.selected = false;
             //获取当前 cursor 在这个月中的是第几天。
-            int day = cursor.k();
+            int day = cursor.getDayOfMonth();
             //判断在不在当前显示的月中
-            cell.inMonth = cursor.t() == monthStart.t();
-            cursor = cursor.c0(1);
+            cell.inMonth = cursor.getMonthOfYear() == monthStart.getMonthOfYear();
+            cursor = cursor.plusDays(1);
             cell.day = day;
             // Every cell stores the displayed month, including out-of-month cells. onDraw checks
             // inMonth before comparing it with today.
-            cell.month = monthStart.t();
+            cell.month = monthStart.getMonthOfYear();
             if (cell.tips != null) {
                 cell.tips.clear();
             }
@@ -528,7 +529,7 @@ public class FlatMonthView extends View {
         }
         //网格之后的第一天
         //first day after the grid
-        cursor = gridStart.c0(42);
+        cursor = gridStart.plusDays(42);
     }
 
     public void setOnDayClickListener(OnDayClickListener listener) {
@@ -536,7 +537,7 @@ public class FlatMonthView extends View {
     }
 
     public interface OnDayClickListener {
-        void onDayClick(s.e.a.b dateTime, List<Long> tips);
+        void onDayClick(DateTime dateTime, List<Long> tips);
     }
 
     /**
@@ -563,12 +564,12 @@ public class FlatMonthView extends View {
         // This first pass gives every tip its indexes before sorting, so the comparator and
         // hasTipCovering see values for this grid.
         for (Tip tip : tips) {
-            long startIdx = new s.e.a.h_2(gridStart, tip.start).b();
-            if (cursor.M(tip.start)) {
+            long startIdx = new Duration(gridStart, tip.start).getStandardDays();
+            if (cursor.isBefore(tip.start)) {
                 continue;
             }
             //开始和结束日期间隔的天数
-            int spanCount = ((int) new s.e.a.h_2(tip.start, tip.end).b());
+            int spanCount = ((int) new Duration(tip.start, tip.end).getStandardDays());
             tip.startIndex = ((int) startIdx);
             tip.endIndex = ((int) (startIdx + spanCount));
         }
@@ -583,18 +584,18 @@ public class FlatMonthView extends View {
                     sub = o2.endIndex - o1.endIndex;
                 }
                 if (sub == 0) {
-                    sub = ((int) (o1.start.H() - o2.start.H()));
+                    sub = ((int) (o1.start.getMillis() - o2.start.getMillis()));
                 }
                 return sub;
             }
         });
         for (int dayIdx = 0; dayIdx < tips.size(); dayIdx++) {
             Tip tip = tips.get(dayIdx);
-            long startIdx = new s.e.a.h_2(gridStart, tip.start).b();
-            if (cursor.M(tip.start)) {
+            long startIdx = new Duration(gridStart, tip.start).getStandardDays();
+            if (cursor.isBefore(tip.start)) {
                 continue;
             }
-            int spanCount = ((int) new s.e.a.h_2(tip.start, tip.end).b());
+            int spanCount = ((int) new Duration(tip.start, tip.end).getStandardDays());
             tip.startIndex = ((int) startIdx);
             tip.endIndex = ((int) (startIdx + spanCount));
             if (tip.endIndex < 0) {

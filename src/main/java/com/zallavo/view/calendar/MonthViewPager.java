@@ -13,13 +13,12 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Queue;
 
-import s.e.a.b;
-import s.e.a.d0.a;
-import s.e.a.h_2;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 
 public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClickListener {
-    private b baseDate;  // 所有date基于此date计算
-    private b currentDate;  // 当前显示的月份
+    private DateTime baseDate;  // 所有date基于此date计算
+    private DateTime currentDate;  // 当前显示的月份
     private String title; // 标题, 切换月份后，若年月与标题的相同，则添加tips
     /**
      * Applied to a page only when its year and month match title.
@@ -53,36 +52,36 @@ public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClic
         }
     }
 
-    public b getCurrentData(){
+    public DateTime getCurrentData(){
         return this.currentDate;
     }
 
-    public b getFirstDay() {
-        // A value of 7 from l() is mapped to 0 before it is passed to G().
-        int first = currentDate.k0(1).l();
+    public DateTime getFirstDay() {
+        // A day of week of 7 (Sunday) is mapped to 0 before it is passed to minusDays().
+        int first = currentDate.withDayOfMonth(1).getDayOfWeek();
         if (first == 7) {
             first = 0;
         }
 
         //取当前月的起始日期
-        return currentDate.k0(1)
-                .G(first);
+        return currentDate.withDayOfMonth(1)
+                .minusDays(first);
     }
 
-    public b getLastDay() {
+    public DateTime getLastDay() {
         // 42 is six rows of seven days.
-        return getFirstDay().c0(42);
+        return getFirstDay().plusDays(42);
     }
 
     private void init() {
-        h_2 range = new h_2(
-                new b(1970, 1, 1, 0, 0),
-                new b(2070, 12, 31, 0, 0));
-        pageCount = (int) (range.b() / 30);
+        Duration range = new Duration(
+                new DateTime(1970, 1, 1, 0, 0),
+                new DateTime(2070, 12, 31, 0, 0));
+        pageCount = (int) (range.getStandardDays() / 30);
         // Starting at the middle page leaves equal room to page backward and forward from
         // baseDate.
         centerIndex = pageCount / 2;
-        baseDate = b.V().k0(1);
+        baseDate = DateTime.now().withDayOfMonth(1);
         currentDate = baseDate;
 
         setAdapter(new PagerAdapter() {
@@ -106,7 +105,7 @@ public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClic
                 int posOffset = position - centerIndex;
                 // A date depends only on the page's distance from centerIndex, so a position
                 // always maps to the same date while baseDate is unchanged.
-                currentDate = baseDate.g0(posOffset);
+                currentDate = baseDate.plusMonths(posOffset);
                 if (onMonthChangeListener != null) {
                     onMonthChangeListener.onMonthChanged(currentDate);
                 }
@@ -133,10 +132,10 @@ public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClic
                 }
 
                 pageOffset = position - centerIndex;
-                a showDate = baseDate.g0(pageOffset);
-                view.setYearMonth(showDate.w(), showDate.t());
+                DateTime showDate = baseDate.plusMonths(pageOffset);
+                view.setYearMonth(showDate.getYear(), showDate.getMonthOfYear());
 
-                if (TextUtils.equals(title, showDate.w() + " " + showDate.t())) {
+                if (TextUtils.equals(title, showDate.getYear() + " " + showDate.getMonthOfYear())) {
                     view.setTips(tips);
                 }
                 container.addView(view);
@@ -152,7 +151,7 @@ public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClic
     }
 
     @Override
-    public void onDayClick(b dateTimeValue, List<Long> timeInMillis) {
+    public void onDayClick(DateTime dateTimeValue, List<Long> timeInMillis) {
         if (dayClickListener != null) {
             dayClickListener.onDayClick(dateTimeValue, timeInMillis);
         }
@@ -163,18 +162,18 @@ public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClic
     }
 
     public void scrollToMonth(int year, int month) {
-        b dest = b.V().u0(year).r0(month);
+        DateTime dest = DateTime.now().withYear(year).withMonthOfYear(month);
         int delta;
-        if (this.baseDate.M(dest)) {
+        if (this.baseDate.isBefore(dest)) {
             delta = -1;
         } else {
             delta = 1;
         }
         int moveCount = 0;
-        // The loop stops only when both t() and w() of dest match baseDate, and moveCount counts
+        // The loop stops only when both the month and the year of dest match baseDate, and moveCount counts
         // the steps taken.
-        for (; dest.t() != baseDate.t() || dest.w() != baseDate.w(); moveCount++) {
-            dest = dest.g0(delta);
+        for (; dest.getMonthOfYear() != baseDate.getMonthOfYear() || dest.getYear() != baseDate.getYear(); moveCount++) {
+            dest = dest.plusMonths(delta);
         }
         if (delta == -1) {
             moveCount = -moveCount;
@@ -198,6 +197,6 @@ public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClic
     }
 
     public interface OnMonthChangeListener {
-        void onMonthChanged(b date);
+        void onMonthChanged(DateTime date);
     }
 }

@@ -17,14 +17,14 @@ import androidx.fragment.app.DialogFragment;
 
 import com.quaralia.ccim.R;
 
-import f.i0.a.a;
-import f.i0.a.b;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.dialog2.DialogUtils;
 import app.chat.voicerecord.VoiceRecordView;
 import app.chat.voicerecord.RecordListener;
 import app.core.util.fragment.FragmentUtils;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hosts a VoiceRecordView. Call the setters before the view is created, because the controller
@@ -63,16 +63,16 @@ public class VoiceInputDialog extends DialogFragment {
      * created.
      */
     public final void requestRecordPermission() {
-        b requester = new b(getActivity());
-        requester.n(Manifest.permission.RECORD_AUDIO
-                , Manifest.permission.MODIFY_AUDIO_SETTINGS).subscribe(new f_2<a>() {
+        RxPermissions requester = new RxPermissions(getActivity());
+        requester.requestEach(Manifest.permission.RECORD_AUDIO
+                , Manifest.permission.MODIFY_AUDIO_SETTINGS).subscribe(new Consumer<Permission>() {
             @Override
-            public void accept(a permission) throws Exception {
-                if (permission.b) {
+            public void accept(Permission permission) throws Exception {
+                if (permission.granted) {
                     voiceController.onPermissionGranted();
                 } else {
                     //没有权限，且不提示我的，跳出去到设置里面
-                    if (!permission.c) {
+                    if (!permission.shouldShowRequestPermissionRationale) {
                         // In the case the comment above describes, the user is offered the app's
                         // system settings page.
                         DialogUtils.createBuilder(getActivity())

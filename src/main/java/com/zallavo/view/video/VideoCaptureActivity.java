@@ -18,14 +18,15 @@ import com.cjt2325.cameralibrary.JCameraView;
 import com.quaralia.ccim.R;
 import com.zallavo.view.kitActivity.AbsBaseActivity;
 
-import f.j.a.b.b;
-import f.j.a.b.d_2;
-import f.j.a.c.e_2;
+import com.cjt2325.cameralibrary.listener.ErrorListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
+import com.cjt2325.cameralibrary.util.DeviceUtil;
+import com.cjt2325.cameralibrary.util.FileUtil;
 import app.common.Logger;
 
-import h.a.c0.c.a;
-import h.a.f0.f_2;
-import h.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +87,7 @@ public class VideoCaptureActivity extends AbsBaseActivity {
         hideTitle();
         backTextView = findViewById(R.id.back_text);
         // Hides the back hint 1500 ms after creation.
-        o_2.timer(1500L, TimeUnit.MILLISECONDS).observeOn(a.a()).subscribe(new f_2<Long>() {
+        Observable.timer(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 backTextView.setVisibility(View.GONE);
@@ -106,11 +107,11 @@ public class VideoCaptureActivity extends AbsBaseActivity {
         // Both error callbacks end the same way. A dialog is shown, and OK finishes with result
         // code 103 and an empty Intent. Callers can tell failure from RESULT_OK and
         // RESULT_CANCELED only by that code.
-        cameraView.setErrorLisenter(new b() {
+        cameraView.setErrorLisenter(new ErrorListener() {
             @Override
             public void onError() {
                 Logger.errorWithTag("CJT","camera error");
-                o_2.just(0).observeOn(a.a()).subscribe(new f_2<Integer>() {
+                Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         new AlertDialog.Builder(mContext).setTitle(R.string.no_camera_authority)
@@ -127,8 +128,8 @@ public class VideoCaptureActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void a() {
-                o_2.just(0).observeOn(a.a()).subscribe(new f_2<Integer>() {
+            public void AudioPermissionError() {
+                Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         new AlertDialog.Builder(mContext).setTitle(R.string.kk_record_permission)
@@ -145,7 +146,7 @@ public class VideoCaptureActivity extends AbsBaseActivity {
             }
         });
         //设置视频回调
-        cameraView.setJCameraLisenter(new d_2() {
+        cameraView.setJCameraLisenter(new JCameraListener() {
             @Override
             public void quit() {
                 VideoCaptureActivity.this.finish();
@@ -153,9 +154,9 @@ public class VideoCaptureActivity extends AbsBaseActivity {
 
             // Picture result. The file path goes in "path" with no "firstFrame" extra.
             @Override
-            public void a(Bitmap bitmap) {
+            public void captureSuccess(Bitmap bitmap) {
                 //获取图片bitmap
-                String path = e_2.a("JCamera", bitmap);
+                String path = FileUtil.saveBitmap("JCamera", bitmap);
                 Intent data = new Intent();
                 data.putExtra("path", path);
                 VideoCaptureActivity.this.setResult(RESULT_OK, data);
@@ -165,10 +166,10 @@ public class VideoCaptureActivity extends AbsBaseActivity {
             // Video result. It uses the same "path" key as the picture result, so callers tell the
             // two apart by whether "firstFrame" is present.
             @Override
-            public void b(String url, Bitmap firstFrame) {
+            public void recordSuccess(String url, Bitmap firstFrame) {
                 // The first frame is written under the external cache dir, not under the PATH
                 // given by the caller.
-                String localPath = e_2.a(VideoCaptureActivity.this.getExternalCacheDir().getAbsolutePath(), firstFrame);
+                String localPath = FileUtil.saveBitmap(VideoCaptureActivity.this.getExternalCacheDir().getAbsolutePath(), firstFrame);
                 Logger.infoWithTag("CJT","url = "+ url   + ", Bitmap = " + localPath);
 
                 Intent data = new Intent();
@@ -179,7 +180,7 @@ public class VideoCaptureActivity extends AbsBaseActivity {
             }
         });
 
-        Logger.infoWithTag("CJT", f.j.a.c.d_2.a());
+        Logger.infoWithTag("CJT", DeviceUtil.getDeviceInfo());
     }
 
     /**
@@ -191,22 +192,22 @@ public class VideoCaptureActivity extends AbsBaseActivity {
         super.onDestroy();
         cameraView.setErrorLisenter(null);
         cameraView.setJCameraLisenter(null);
-        cameraView.F();
+        cameraView.onDestroy();
     }
 
     /**
-     * J() here and K() in onResume are paired. Keep them in matching lifecycle callbacks.
+     * onPause() here and onResume() in onResume are paired. Keep them in matching lifecycle callbacks.
      */
     @Override
     public void onPause() {
         super.onPause();
-        cameraView.J();
+        cameraView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.K();
+        cameraView.onResume();
     }
 
     @Override

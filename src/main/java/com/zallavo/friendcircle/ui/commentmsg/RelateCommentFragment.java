@@ -135,7 +135,7 @@ public class RelateCommentFragment extends KitBaseFragment implements MomentUpda
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The position indexes relatedComments directly, which holds only while the
                     // adapter has no header rows.
-                    MomentDetailsActivity.start(view.getContext(), relatedComments.get(position).getMomentId());
+                    MomentDetailsActivity.startById(view.getContext(), relatedComments.get(position).getMomentId());
                 }
             });
         }

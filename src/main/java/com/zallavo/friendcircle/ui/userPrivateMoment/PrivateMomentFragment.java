@@ -261,7 +261,7 @@ public class PrivateMomentFragment extends KitBaseFragment implements BaseQuickA
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     MomentsInfo moment = moments.get(position);
-                    MomentDetailsActivity.T4(view.getContext(), moment);
+                    MomentDetailsActivity.start(view.getContext(), moment);
                 }
             });
             swipeRefreshLayout.setOnRefreshListener(this);
