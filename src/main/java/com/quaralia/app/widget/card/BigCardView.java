@@ -127,10 +127,10 @@ public class BigCardView extends FrameLayout {
             binding.cardContainer.addView(rlCardBody);
             EJSFragment fragment = ejsFragment;
             if (fragment != null) {
-                WebControl control = fragment.getWebControl();
+                WebControl control = fragment.getWebController();
                 if (control != null) {
                     // Tells the card's web page it has been opened, after the body has moved.
-                    JsEventHandler handler = control.eventHandler;
+                    JsEventHandler handler = control.eventBridge;
                     if (handler != null) {
                         handler.fireEvent("onCardOpenbox", handler.getWebView(), null);
                     }
@@ -175,9 +175,9 @@ public class BigCardView extends FrameLayout {
                 public void onAnimationEnd(@Nullable Animator animator) {
                     EJSFragment fragment = BigCardView.this.getEjsFragment();
                     if (fragment != null) {
-                        WebControl control = fragment.getWebControl();
+                        WebControl control = fragment.getWebController();
                         if (control != null) {
-                            JsEventHandler handler = control.eventHandler;
+                            JsEventHandler handler = control.eventBridge;
                             if (handler != null) {
                                 handler.fireEvent("onCardClosebox", handler.getWebView(), null);
                             }

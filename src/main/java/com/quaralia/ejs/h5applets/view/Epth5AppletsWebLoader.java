@@ -284,7 +284,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
         if (appletsFragment != null) {
             Epth5Presenter applet = appletsFragment.getController();
             if (applet != null) {
-                AppletsFloatWindowManger.h(applet.getAppid());
+                AppletsFloatWindowManger.onAppletPause(applet.getAppid());
             }
         }
     }
@@ -318,7 +318,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
         AuthLogger authLogger = fragment.getWebController();
         if ((authLogger instanceof Epth5Provider)) {
             applet = (Epth5Provider) authLogger;
-            AppletsFloatWindowManger.i(applet.getAppid());
+            AppletsFloatWindowManger.onAppletResume(applet.getAppid());
         } else {
             applet = null;
         }
