@@ -7,6 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import app.image.popup.input.avatar.AvatarTextUtils;
 
 /**
@@ -38,6 +43,43 @@ public final class ImageSetter {
         showText(imageView, textView, content, "");
         textView.setBackground(circle(TextUtils.isEmpty(color) ? bgColor : Color.parseColor(color)));
         textView.setTextColor(textColor);
+    }
+
+    /**
+     * Shows the picture at url, or without one the name's text avatar in the placeholder view
+     * (when it is a TextView). The url ("" for none) is kept as the image view's tag, so callers can
+     * tell whether it changed.
+     */
+    public static void load(ImageView imageView, View placeholder, @Nullable String name, @Nullable String url) {
+        update(imageView, placeholder, name, url, 0, 0);
+    }
+
+    /**
+     * Like {@link #load}, with a drawable shown while loading and one shown when loading fails
+     * (0 or less: none).
+     */
+    public static void update(ImageView imageView, View placeholder, @Nullable String name, @Nullable String url,
+                              int placeholderRes, int errorRes) {
+        imageView.setTag(url == null ? "" : url);
+        if (TextUtils.isEmpty(url)) {
+            if (placeholder instanceof TextView) {
+                showText(imageView, (TextView) placeholder, name == null ? "" : name, "#2e6be5");
+            } else {
+                imageView.setImageDrawable(null);
+            }
+            return;
+        }
+        if (placeholder != null) {
+            placeholder.setVisibility(View.GONE);
+        }
+        RequestBuilder<?> request = Glide.with(imageView).load(url);
+        if (placeholderRes > 0) {
+            request = request.placeholder(placeholderRes);
+        }
+        if (errorRes > 0) {
+            request = request.error(errorRes);
+        }
+        request.into(imageView);
     }
 
     private static GradientDrawable circle(int color) {

@@ -38,7 +38,7 @@ import com.quaralia.valvirio.service.provider.IWplPageJumpServiceProvider;
 import com.quaralia.valvirio.service.provider.IWplPushServiceProvider;
 
 import lib.core.app.databinding.UserCenterBinding;
-import core.mobile.app.databinding.MainMineBinding;
+import framework.base.app.databinding.FragmentMainMineBinding;
 import core.mobile.app.databinding.MainActivityBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.TabsView;
@@ -142,7 +142,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
     }
 
     public BigCardView getCardView() {
-        return binding.bigCardView;
+        return (BigCardView) binding.bigCardView;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
                     //抽屉关闭的时候，需要重置组织部门部件
                     if (MainActivity.this.leftFragment instanceof MainMineFragment) {
                         MainMineFragment leftFragment = (MainMineFragment) MainActivity.this.leftFragment;
-                        MainMineBinding binding = leftFragment.getBinding();
+                        FragmentMainMineBinding binding = leftFragment.getBinding();
 
                         if (binding != null && binding.ouListLayout.getVisibility() == View.VISIBLE) {
                             leftFragment.toggleOuList();
@@ -279,8 +279,8 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
         // screen, and this activity is not finished.
         if (isOpen()) {
             openDrawer();
-        } else if (binding.bigCardView != null && binding.bigCardView.getShowing()) {
-            binding.bigCardView.closeCard();
+        } else if (getCardView() != null && getCardView().getShowing()) {
+            getCardView().closeCard();
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -519,7 +519,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
         super.onDestroy();
         //是否处于主页，页面销毁了就是不处于主页状态了
         commonInfoProvider.setMainActivityAlive(false);
-        if (binding.bigCardView != null) binding.bigCardView.cancelAndRestore();
+        if (getCardView() != null) getCardView().cancelAndRestore();
         //销毁presenter 提前回收资源
         if (presenter != null) {
             presenter.onDestroy();

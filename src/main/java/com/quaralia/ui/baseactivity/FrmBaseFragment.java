@@ -15,6 +15,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
 import app.base.page.PageControl;
+import app.event.AppEvent;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -52,6 +53,13 @@ public class FrmBaseFragment extends Fragment implements PageControl.NavBarListe
 
     public PageControl getPageControl() {
         return pageControl;
+    }
+
+    /**
+     * App events for pages that register themselves with EventBus; a page that does overrides this
+     * (with its own @Subscribe).
+     */
+    public void onReceiveMsg(AppEvent event) {
     }
 
     public void setLayout(View view) {

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public final class FragmentMainMineBinding implements ViewBinding {
     public final RecyclerView moduleRecyclerView;
     public final TextView nameText;
     public final ImageView ouArrow;
-    public final RecyclerView ouListLayout;
+    public final FrameLayout ouListLayout;
     public final RecyclerView ouRecyclerView;
     public final View ouRow;
     public final TextView ouText;
