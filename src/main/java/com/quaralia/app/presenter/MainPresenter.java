@@ -48,7 +48,7 @@ import app.net.api.ApiCallback;
 import app.event.AppEvent;
 import app.base.common.rx.observer.ResultObserver;
 import app.auth.network.RxTransformers;
-import com.zallavo.sdk.wrapper.webapp.AppConfig;
+import app.common.PreferenceStore;
 import app.common.AppContext;
 import app.common.util.NumberUtils;
 import com.platform.common.util.device.DensityUtils;
@@ -349,12 +349,12 @@ public class MainPresenter implements IMain$IPresenter {
                             // The stored value is written in the same form, so the comparison
                             // stays consistent.
                             String version = data.get("agreementVersion").toString();
-                            String localVersion = AppConfig.INSTANCE.getString("wpl_privacy_version");
+                            String localVersion = PreferenceStore.INSTANCE.getString("wpl_privacy_version");
                             if (!TextUtils.isEmpty(version) && !TextUtils.equals(version, localVersion)) {
                                 // In edit mode, or when no version has been stored yet, the new
                                 // version is recorded silently and no dialog is shown.
                                 if (mainModel.isEditable() || TextUtils.isEmpty(localVersion)) {
-                                    AppConfig.INSTANCE.putString("wpl_privacy_version", version);
+                                    PreferenceStore.INSTANCE.putString("wpl_privacy_version", version);
                                     return;
                                 }
                                 // The provider may handle the check itself. In that case it
@@ -362,7 +362,7 @@ public class MainPresenter implements IMain$IPresenter {
                                 // skipped.
                                 boolean skipShowDialog = ServiceLocator.getService(IWplPrivacyServiceProvider.class)
                                         .skipPrivacyCheck(activity.getSupportFragmentManager(), () -> {
-                                            AppConfig.INSTANCE.putString("wpl_privacy_version", version);
+                                            PreferenceStore.INSTANCE.putString("wpl_privacy_version", version);
                                             return null;
                                         });
                                 if (!skipShowDialog) {
@@ -371,7 +371,7 @@ public class MainPresenter implements IMain$IPresenter {
                                     // so the main screen is never used without accepting.
                                     dialog.setResultCallback(aBoolean -> {
                                         if (aBoolean) {
-                                            AppConfig.INSTANCE.putString("wpl_privacy_version", version);
+                                            PreferenceStore.INSTANCE.putString("wpl_privacy_version", version);
                                         } else {
                                             System.exit(0);
                                         }
@@ -452,8 +452,8 @@ public class MainPresenter implements IMain$IPresenter {
                     if (result != null) {
                         boolean isPhone = result.has("cellphonebinding") && result.get("cellphonebinding").getAsInt() == 1;
                         boolean isFace = result.has("facebinding") && result.get("facebinding").getAsInt() == 1;
-                        AppConfig.INSTANCE.putString(loginId + "_isFace", String.valueOf(isFace));
-                        AppConfig.INSTANCE.putString(loginId + "_isPhone", String.valueOf(isPhone));
+                        PreferenceStore.INSTANCE.putString(loginId + "_isFace", String.valueOf(isFace));
+                        PreferenceStore.INSTANCE.putString(loginId + "_isPhone", String.valueOf(isPhone));
                     }
                 }
 
@@ -719,13 +719,13 @@ public class MainPresenter implements IMain$IPresenter {
         // The tip dialog is dismissed first. The chosen item is identified by its icon resource
         // id: SMS opens the phone edit page with request code 2, and face starts face
         // registration.
-        LogTags.postEvent(new PhoneBindEvent(cellphone));
+        EventBus.getDefault().post(new PhoneBindEvent(cellphone));
         firstLoginTipDialog.dismiss();
         if (img == R.mipmap.img_verify_icon_sms) {
             PageRouter.getsInstance()
                     .build("/activity/personalinfoedit")
                     .withString("pageTitle", pageControl.getContext().getString(R.string.wpl_main_phone_add_title))
-                    .withString("text", AppConfig.INSTANCE.getString(loginId + "_mobile"))
+                    .withString("text", PreferenceStore.INSTANCE.getString(loginId + "_mobile"))
                     .withString("key", "mobile")
                     .navigation(pageControl.getContext(), 2);
         } else if (img == R.mipmap.img_verify_icon_face) {
@@ -740,7 +740,7 @@ public class MainPresenter implements IMain$IPresenter {
                     if (result != null) {
                         // On success the face flag for the current account is set, so the next tip
                         // check counts face as bound.
-                        AppConfig.INSTANCE.putString(mCommonInfoProvider.getUserInfo().optString("loginid") + "_isFace", "true");
+                        PreferenceStore.INSTANCE.putString(mCommonInfoProvider.getUserInfo().optString("loginid") + "_isFace", "true");
                     }
                 }
 
@@ -755,18 +755,18 @@ public class MainPresenter implements IMain$IPresenter {
     @Override
     public void showTipDialog() {
         String loginId = mCommonInfoProvider.getUserInfo().optString("loginid");
-        String isShowTip = AppConfig.INSTANCE.getString(loginId + "_isShowTip");
+        String isShowTip = PreferenceStore.INSTANCE.getString(loginId + "_isShowTip");
         mainModel.loadUserTabs(new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject result) {
                 if (result != null) {
                     // isShow is true only when face is unbound, the arcface plugin is enabled and
                     // "hasface" is "1". The face item is added when it is false.
-                    boolean isShow = result.has("facebinding") && result.get("facebinding").getAsInt() == 0 && mCommonInfoProvider.pluginEnable("arcface") && TextUtils.equals(AppConfig.INSTANCE.getString("hasface"), "1");
+                    boolean isShow = result.has("facebinding") && result.get("facebinding").getAsInt() == 0 && mCommonInfoProvider.pluginEnable("arcface") && TextUtils.equals(PreferenceStore.INSTANCE.getString("hasface"), "1");
                     boolean isPhone = result.has("cellphonebinding") && result.get("cellphonebinding").getAsInt() == 1;
                     boolean isFace = result.has("facebinding") && result.get("facebinding").getAsInt() == 1;
-                    AppConfig.INSTANCE.putString(loginId + "_isFace", String.valueOf(isFace));
-                    AppConfig.INSTANCE.putString(loginId + "_isPhone", String.valueOf(isPhone));
+                    PreferenceStore.INSTANCE.putString(loginId + "_isFace", String.valueOf(isFace));
+                    PreferenceStore.INSTANCE.putString(loginId + "_isPhone", String.valueOf(isPhone));
                     // The dialog appears when either item is missing, unless this account stored
                     // "0" under _isShowTip.
                     if (!isShow || !isPhone) {
@@ -810,13 +810,13 @@ public class MainPresenter implements IMain$IPresenter {
                                     // With the box checked, either button stops the tip for this
                                     // account. The first button also opens security settings.
                                     if (firstLoginTipDialog.isChecked()) {
-                                        AppConfig.INSTANCE.putString(loginId + "_isShowTip", "0");
+                                        PreferenceStore.INSTANCE.putString(loginId + "_isShowTip", "0");
                                     }
                                     firstLoginTipDialog.dismiss();
                                 });
                                 firstLoginTipDialog.setFirstClickListener(view -> {
                                     if (firstLoginTipDialog.isChecked()) {
-                                        AppConfig.INSTANCE.putString(loginId + "_isShowTip", "0");
+                                        PreferenceStore.INSTANCE.putString(loginId + "_isShowTip", "0");
                                     }
                                     firstLoginTipDialog.dismiss();
                                     PageRouter.getsInstance().build("/activity/securitysetting").navigation();

@@ -23,7 +23,7 @@ import app.core.main.constant.ConfigKeys;
 import app.ui.style.ImManager;
 import app.event.AppEvent;
 import app.net.api.ApiCallback;
-import com.zallavo.sdk.wrapper.webapp.AppConfig;
+import app.common.PreferenceStore;
 import app.common.AppContext;
 import app.router2.Router;
 import app.base.page.PageControl;
@@ -471,7 +471,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
         String typename = MessageDataUtil.getTitle((Map) itemData);
         // A non-empty classicStyle config takes precedence over the message_show resource. Both
         // are checked the same way against "0".
-        String appconfig = AppConfig.INSTANCE.getString(ConfigKeys.classicStyle);
+        String appconfig = PreferenceStore.INSTANCE.getString(ConfigKeys.classicStyle);
         boolean classic;
         if (appconfig == null || appconfig.length() == 0) {
             String str = AppContext.getApplication().getString(R.string.message_show);
