@@ -43,7 +43,6 @@ import app.auth.AppTypeStore;
 import app.auth.StartParamsCache;
 import app.auth.AuthManager2;
 import app.auth.ForcedNoticeManager;
-import app.image.navigation.ImageLoader2;
 import app.net.api.ApiCallback;
 import app.event.AppEvent;
 import app.base.common.rx.observer.ResultObserver;
@@ -341,6 +340,7 @@ public class MainPresenter implements IMain$IPresenter {
     public void checkPrivacy() {
         AgreementRepository.INSTANCE.getAgreementVersion()
                 .compose(RxTransformers.defaultTransformer())
+                .map(result -> result.getCustom())
                 .subscribe(new ResultObserver<JsonObject>() {
                     @Override
                     public void onSuccess(@Nullable JsonObject data) {
@@ -800,7 +800,7 @@ public class MainPresenter implements IMain$IPresenter {
                                         itemView.setTextExplain(pair.first);
                                         itemView.setBackgroundColor(pairImg.second);
                                         //设置icon
-                                        ImageLoader2.Companion.getInstance().loadImage(pageControl.getContext(), pair.first, itemView.getIvIcon(), null, null);
+                                        itemView.getIvIcon().setImageResource(pairImg.first);
                                         dialog.getBinding().llContent.addView(itemView, params);
                                         itemView.setOnClickListener(v -> checkDevice(pairImg.first, loginId, result.has("cellphone") ? result.get("cellphone").getAsString() : ""));
                                     }

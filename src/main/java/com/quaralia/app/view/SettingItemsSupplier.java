@@ -31,20 +31,20 @@ public final class SettingItemsSupplier extends Lambda<ArrayList<SettingItemBean
     public final ArrayList<SettingItemBean> invoke() {
         ArrayList<SettingItemBean> arrayList = new ArrayList<>();
         String phoneFile = AppContext.getApplication().getString(R.string.phone_file);
-        arrayList.add(new SettingItemBean(R.id.setting_item_file, R.mipmap.my_icon_mobilefile, phoneFile, false, 0, 24, null));
+        arrayList.add(new SettingItemBean(R.id.setting_item_file, R.mipmap.my_icon_mobilefile, phoneFile));
         Boolean isCCIMAuth = ImManager.getInstance().isCcim();
         if (isCCIMAuth.booleanValue() || ImManager.getInstance().isRongy().booleanValue()) {
             String myPc = AppContext.getApplication().getString(R.string.org_mypc);
-            arrayList.add(new SettingItemBean(R.id.setting_item_device, R.mipmap.personal_btn_device, myPc, false, 0, 24, null));
+            arrayList.add(new SettingItemBean(R.id.setting_item_device, R.mipmap.personal_btn_device, myPc));
         }
         String safe = AppContext.getApplication().getString(R.string.set_account_save);
-        arrayList.add(new SettingItemBean(R.id.setting_item_safe, R.mipmap.personal_btn_safe, safe, false, 0, 24, null));
+        arrayList.add(new SettingItemBean(R.id.setting_item_safe, R.mipmap.personal_btn_safe, safe));
         String feedbackTitle = AppContext.getApplication().getString(R.string.feedback_title);
-        arrayList.add(new SettingItemBean(R.id.setting_item_feedback, R.mipmap.personal_btn_help, feedbackTitle, false, 0, 24, null));
+        arrayList.add(new SettingItemBean(R.id.setting_item_feedback, R.mipmap.personal_btn_help, feedbackTitle));
         String aboutTitle = AppContext.getApplication().getString(R.string.about_title);
-        arrayList.add(new SettingItemBean(R.id.setting_item_about, R.mipmap.my_icon_about, aboutTitle, false, 0, 24, null));
+        arrayList.add(new SettingItemBean(R.id.setting_item_about, R.mipmap.my_icon_about, aboutTitle));
         String systemSetting = AppContext.getApplication().getString(R.string.system_setting);
-        arrayList.add(new SettingItemBean(R.id.setting_item_setting, R.mipmap.personal_btn_setting, systemSetting, false, 0, 24, null));
+        arrayList.add(new SettingItemBean(R.id.setting_item_setting, R.mipmap.personal_btn_setting, systemSetting));
         return arrayList;
     }
 }
