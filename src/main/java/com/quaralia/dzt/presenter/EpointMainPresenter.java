@@ -68,9 +68,9 @@ public class EpointMainPresenter extends MainPresenter {
         }
         // A null tab list still sets index 0 and returns null.
         if (mainIndex == -1) {
-            mainModel.setSelectedIndex(defaultIndex == -1 ? 0 : defaultIndex);
+            mainModel.selectTab(defaultIndex == -1 ? 0 : defaultIndex);
         } else {
-            mainModel.setSelectedIndex(mainIndex);
+            mainModel.selectTab(mainIndex);
         }
         return tabsBean;
     }
