@@ -3,11 +3,12 @@ package com.quaralia.ec.serviceprovider;
 import com.quaralia.ec.view.ECWebFragment;
 
 import app.plugin.PluginMarker;
-import app.web.client.more.MoreToolsItem;
+import app.modules.ec.ui.web.menu.MenuItem;
 
 import java.util.List;
 
-import l.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +26,7 @@ public interface IECMoreToolsServiceProvider extends PluginMarker {
      * @param activeAction 点击后的回调事件
      * @return 是否拦截
      */
-    boolean interceptAppletShowMoreTools(@NotNull ECWebFragment fragment, @NotNull l.c0.c.a<u_2> activeAction);
+    boolean interceptAppletShowMoreTools(@NotNull ECWebFragment fragment, @NotNull Function0<Unit> activeAction);
 
     /**
      * 初始化小程序更多菜单列表
@@ -40,7 +41,7 @@ public interface IECMoreToolsServiceProvider extends PluginMarker {
      * @param moreToolItemList 菜单列表配置
      * @param fragment         当前页面实例
      */
-    void onAppletItemEventCall(@NotNull List<MoreToolsItem> moreToolItemList, @NotNull ECWebFragment fragment);
+    void onAppletItemEventCall(@NotNull List<MenuItem> moreToolItemList, @NotNull ECWebFragment fragment);
 
     /**
      * 决策是否拦截当前 H5 自带的更多菜单列表
@@ -49,7 +50,7 @@ public interface IECMoreToolsServiceProvider extends PluginMarker {
      * @param activeAction 点击后的回调事件
      * @return 是否拦截
      */
-    boolean interceptH5ShowMoreTools(@NotNull ECWebFragment fragment, @NotNull l.c0.c.a<u_2> activeAction);
+    boolean interceptH5ShowMoreTools(@NotNull ECWebFragment fragment, @NotNull Function0<Unit> activeAction);
 
     /**
      * 初始化 H5 更多菜单列表
@@ -64,5 +65,5 @@ public interface IECMoreToolsServiceProvider extends PluginMarker {
      * @param moreToolItemList 菜单列表配置
      * @param fragment         当前页面实例
      */
-    void onH5ItemEventCall(@NotNull List<MoreToolsItem> moreToolItemList, @NotNull ECWebFragment fragment);
+    void onH5ItemEventCall(@NotNull List<MenuItem> moreToolItemList, @NotNull ECWebFragment fragment);
 }

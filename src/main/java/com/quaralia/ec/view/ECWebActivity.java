@@ -24,6 +24,7 @@ import com.quaralia.ec.view.home.ECWebHomeFragment;
 import com.quaralia.ec.view.weex.ECWeexFragment;
 import com.quaralia.ec.weex.ECWeexDebugFragment;
 import app.log.LogFormatter;
+import timber.log.Timber;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -151,9 +152,9 @@ public class ECWebActivity extends BaseMvvmActivity {
                 String queryParameter = parse.getQueryParameter("_wx_tpl");
                 String queryParameter2 = parse.getQueryParameter("wsport");
                 if (!(queryParameter == null || queryParameter.length() == 0)) {
-                    w.a.a.c("EC_Weex").a(LogFormatter.Encoder.format("开始加载weex >> " + stringExtra));
+                    Timber.tag("EC_Weex").d(LogFormatter.Encoder.format("开始加载weex >> " + stringExtra));
                     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-                    ECWeexDebugFragment.Companion weexDebugCompanion = ECWeexDebugFragment.companion;
+                    ECWeexDebugFragment.Companion weexDebugCompanion = ECWeexDebugFragment.Companion;
                     Bundle extras = getIntent().getExtras();
                     if (extras != null) {
                         extras.putString("pageUrl", queryParameter);
@@ -172,9 +173,9 @@ public class ECWebActivity extends BaseMvvmActivity {
                 if (groupValues != null && groupValues.size() > 1) {
                     debugAppId = groupValues.get(1);
                 }
-                w.a.a.c("EC_Debug").b(LogFormatter.Encoder.format(debugAppId));
+                Timber.tag("EC_Debug").d(LogFormatter.Encoder.format(debugAppId));
                 FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
-                ECInnerDebugFragment.Companion innerDebugCompanion = ECInnerDebugFragment.companion;
+                ECInnerDebugFragment.Companion innerDebugCompanion = ECInnerDebugFragment.Companion;
                 Bundle extras2 = getIntent().getExtras();
                 if (extras2 != null) {
                     extras2.putString("pageUrl", debugUrl);
@@ -190,14 +191,14 @@ public class ECWebActivity extends BaseMvvmActivity {
         if (Objects.equals(getIntent().getStringExtra("isECHome"), "1")) {
             fragment = ECWebHomeFragment.Factory.newInstance(getIntent().getExtras());
         } else if (stringExtra != null && stringExtra.startsWith("h5://") && stringExtra.contains("weex")) {
-            fragment = ECWeexFragment.companion.newInstance(getIntent().getExtras());
+            fragment = ECWeexFragment.Companion.newInstance(getIntent().getExtras());
         } else if ((stringExtra != null && stringExtra.endsWith(".js"))
                 || (stringExtra != null && stringExtra.contains(".js?"))
                 || (stringExtra2 != null && stringExtra2.contains("weex"))) {
-            fragment = ECWeexFragment.companion.newInstance(getIntent().getExtras());
+            fragment = ECWeexFragment.Companion.newInstance(getIntent().getExtras());
         } else if ((stringExtra2 == null || stringExtra2.length() == 0) && !SlideFragmentChecker.AppConfig2.isEcWebPage(stringExtra)) {
             if (!stringExtra.startsWith("http") && !stringExtra.startsWith("file://")) {
-                fragment = ECSysWebFragment.companion.newInstance(getIntent().getExtras());
+                fragment = ECSysWebFragment.Companion.newInstance(getIntent().getExtras());
             } else {
                 // Registered under appId, which may be null. onDestroy removes it with the same
                 // extra.
@@ -337,8 +338,8 @@ public class ECWebActivity extends BaseMvvmActivity {
             if (groupValues != null && groupValues.size() > 1) {
                 debugAppId = groupValues.get(1);
             }
-            w.a.a.c("EC_Debug").b(LogFormatter.Encoder.format(debugUrl));
-            ECInnerDebugFragment.Companion innerDebugCompanion = ECInnerDebugFragment.companion;
+            Timber.tag("EC_Debug").d(LogFormatter.Encoder.format(debugUrl));
+            ECInnerDebugFragment.Companion innerDebugCompanion = ECInnerDebugFragment.Companion;
             // The inner debug page is built from the activity's intent extras, not from bundle.
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -350,13 +351,13 @@ public class ECWebActivity extends BaseMvvmActivity {
             newFragment = innerDebugCompanion.newInstance(extras);
         } else {
             if (string != null && string.startsWith("h5://") && string.contains("weex")) {
-                newFragment = ECWeexFragment.companion.newInstance(bundle);
+                newFragment = ECWeexFragment.Companion.newInstance(bundle);
             } else if (string != null && string.endsWith(".js")) {
-                newFragment = ECWeexFragment.companion.newInstance(bundle);
+                newFragment = ECWeexFragment.Companion.newInstance(bundle);
             } else if (!(findFragmentByTag instanceof ECWeexFragment) || (string != null && string.startsWith("file://")) || (string != null && string.startsWith("h5://")) || (string != null && string.startsWith("http"))) {
                 newFragment = ECWebFragment.Companion.newInstance(bundle);
             } else {
-                ECWeexFragment.Companion companion = ECWeexFragment.companion;
+                ECWeexFragment.Companion companion = ECWeexFragment.Companion;
                 if (bundle == null) {
                     bundle = new Bundle();
                 }

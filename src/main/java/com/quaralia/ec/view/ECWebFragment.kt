@@ -186,6 +186,10 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
     lateinit var wvContainer: ECWebView
 
+    /** The page's WebView, as ECWebActivity and the applet bridge name it. */
+    val webView: ECWebView
+        get() = wvContainer
+
     var nativeApiManager: ApiRegistry? = null
 
     lateinit var remindDelegator: RemindManager

@@ -264,6 +264,11 @@ class ECWeexCardView @JvmOverloads constructor(
         }
     }
 
+    /** Renders a Weex template straight from [url] (template debugging), not through the launcher. */
+    fun renderTemplate(url: String) {
+        renderByUrl(url = url)
+    }
+
     /**
      * Attach [IWXRenderListener] associated with [ECWeexCardView]
      */

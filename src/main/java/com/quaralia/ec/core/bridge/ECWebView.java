@@ -107,6 +107,14 @@ public class ECWebView extends WebView {
     }
 
     /**
+     * ECWebActivity 隐藏或重新显示页面时转告 WebView（View.GONE 或 View.VISIBLE），
+     * 被遮住的页面不再绘制和运行动画
+     */
+    public void setWindowVisibilityChanged(int visibility) {
+        onWindowVisibilityChanged(visibility);
+    }
+
+    /**
      * 页面销毁时解除与页面和 API 的绑定，并清空内容，之后由 WebViewPool 回收复用
      */
     public void release() {

@@ -20,7 +20,7 @@ import framework.core.base.net.callback.ApiCallback;
 import app.auth.network.RxTransformers;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import framework.core.ui.web.menu.item.MoreToolsItem;
+import app.modules.ec.ui.web.menu.MenuItem;
 import app.auth.AppTypeStore;
 
 import io.reactivex.Observable;
@@ -158,7 +158,7 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
      * Every item goes in with add(0, ...), so the final order is the reverse of the insertion
      * order: intro, share, feedback, common toggle, then the items that were already there.
      */
-    public final void onItemEventCall(@NotNull final List<MoreToolsItem> items, @NotNull final com.quaralia.ec.view.ECWebFragment ecWebFragment) {
+    public final void onItemEventCall(@NotNull final List<MenuItem> items, @NotNull final com.quaralia.ec.view.ECWebFragment ecWebFragment) {
 
         final ICommonInfoProvider commonInfoProvider = mCommonInfoProvider;
         if (commonInfoProvider.isLogin()) {
@@ -183,14 +183,14 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
                     return Unit.INSTANCE;
                 }
             };
-            items.add(0, new MoreToolsItem(name, icon, action));
+            items.add(0, new MenuItem(name, icon, action));
         }
         // 反馈意见
         if ( !AppTypeStore.INSTANCE.isWplApp()) {
             String name = AppContext.getApplication().getString(R.string.wpl_applet_more_opinion);
             int icon = R.mipmap.personal_btn_help;
             Function0<Unit> action = new FeedbackAction(ecWebFragment);
-            items.add(0, new MoreToolsItem(name, icon, action));
+            items.add(0, new MenuItem(name, icon, action));
         }
         // 分享
         if (ImManager.getInstance().isIMAuth()) {
@@ -203,13 +203,13 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
                     return Unit.INSTANCE;
                 }
             };
-            items.add(0, new MoreToolsItem(name, icon, action));
+            items.add(0, new MenuItem(name, icon, action));
         }
         // 功能简介
         String name = AppContext.getApplication().getString(R.string.wpl_applet_more_intro);
         int icon = R.drawable.ic_midevik_intro;
         Function0<Unit> action = new IntroAction(ecWebFragment);
-        items.add(0, new MoreToolsItem(name, icon, action));
+        items.add(0, new MenuItem(name, icon, action));
     }
 
 
@@ -243,7 +243,7 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
 
 
     @Override
-    public void onAppletItemEventCall(@NotNull List<MoreToolsItem> items, @NotNull ECWebFragment fragment) {
+    public void onAppletItemEventCall(@NotNull List<MenuItem> items, @NotNull ECWebFragment fragment) {
         onItemEventCall(items,fragment);
     }
 
@@ -263,7 +263,7 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
     }
 
     @Override
-    public void onH5ItemEventCall(@NotNull List<MoreToolsItem> items, @NotNull ECWebFragment fragment) {
+    public void onH5ItemEventCall(@NotNull List<MenuItem> items, @NotNull ECWebFragment fragment) {
 
     }
 
