@@ -44,14 +44,13 @@ import app.router2.Router;
 import app.provider.ServiceLocator;
 import frame.library.ui.page.control.H5NavBar;
 import app.base.page.PageControl;
-import frame.library.ui.page.control.PageNavBar;
-import frame.library.ui.page.control.ThemeManager;
+import com.platform.view.theme.model.ThemeManager;
 import framework.core.ui.page.control.ViewBinder;
 import frame.library.ui.widget.callback.NavMoreCallback;
 import frame.library.ui.widget.card.CardContainer;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import frame.library.web.config.UrlQueryReader;
-import app.common.AuthLogger;
+import core.modules.web.bridge.WebControl;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,7 +79,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
     /**
      * 插件控制器，处理界面、生命周期回调
      */
-    public AuthLogger webController;
+    public WebControl webController;
     public ProgressBar progressBar;
     public SwipeRefreshLayout swipeRefreshLayout;
 
@@ -191,7 +190,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
         if (webView != null) {
             // Skips every history entry whose URL equals SKIP_BACK_URL. The loop stops as soon as
             // there is no history left.
-            while (webView.canGoBack() && TextUtils.equals(AuthLogger.SKIP_BACK_URL, webView.getUrl())) {
+            while (webView.canGoBack() && TextUtils.equals(WebControl.SKIP_BACK_URL, webView.getUrl())) {
                 webView.goBack();
             }
             if (webView.canGoBack()) {
@@ -412,7 +411,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
     }
 
     @Override
-    public AuthLogger getWebController() {
+    public WebControl getWebController() {
         return webController;
     }
 
@@ -514,7 +513,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
         }
 
 
-        webController = new AuthLogger(EJSFragment.this, bean, webView);
+        webController = new WebControl(EJSFragment.this, bean, webView);
         if (cardView == null) {
             /**
              * 实例化绑定的view
@@ -524,7 +523,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
                 toolbarHelper.bind();
             }
         }
-        PageNavBar layout = pageControl.getNavBar();
+        PageControl.NavBar layout = pageControl.getNavBar();
         if (layout != null) {
             layout.hideBottomLine();
         }
@@ -686,7 +685,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only this request code goes to the controller, and only while it exists; all others go
         // to super.
-        if (requestCode == AuthLogger.PERMISSION_REQUEST_CODE) {
+        if (requestCode == WebControl.PERMISSION_REQUEST_CODE) {
             if (webController != null) {
                 webController.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;

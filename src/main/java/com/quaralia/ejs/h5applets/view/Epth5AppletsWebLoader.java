@@ -26,7 +26,7 @@ import app.midevik.shortcut.AppletsActivity;
 import app.applets.AppletsPageController;
 import midevik.offline.Epth5Presenter;
 import midevik.offline.Epth5Provider;
-import app.common.AuthLogger;
+import core.modules.web.bridge.WebControl;
 import app.router2.Router;
 
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
     public void onResume() {
         super.onResume();
         final Epth5Provider applet;
-        AuthLogger authLogger = fragment.getWebController();
+        WebControl authLogger = fragment.getWebController();
         if ((authLogger instanceof Epth5Provider)) {
             applet = (Epth5Provider) authLogger;
             AppletsFloatWindowManger.i(applet.getAppid());
