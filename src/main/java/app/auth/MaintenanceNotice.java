@@ -67,7 +67,7 @@ public final class MaintenanceNotice {
             return;
         }
         if (isScreenshotEnabled()) {
-            MediaMonitor.Companion.getInstanceLazy().register();
+            MediaMonitor.companion.getInstance().register();
         }
         showMaintenanceNotice(lifecycleOwner);
     }

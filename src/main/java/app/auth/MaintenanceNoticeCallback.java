@@ -6,14 +6,14 @@ import com.quaralia.valvirio.data.restapi.domain.WplMaintenanceBean;
 import com.quaralia.valvirio.features.helpercenter.WplMaintenanceNoticeDialog;
 import com.google.gson.JsonObject;
 
-import app.net.callback.ResponseCallback;
+import app.auth2.callback.ApiResultCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class MaintenanceNoticeCallback extends ResponseCallback<JsonObject> {
+public final class MaintenanceNoticeCallback extends ApiResultCallback<JsonObject> {
     public final FragmentManager manager;
 
     public MaintenanceNoticeCallback(FragmentManager manager) {

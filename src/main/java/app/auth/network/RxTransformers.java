@@ -18,6 +18,13 @@ public class RxTransformers {
         return createTransformer(true, null);
     }
 
+    /**
+     * Thread switching only, for callers that handle errors themselves (see {@link RxTransformer}).
+     */
+    public static <T> ObservableTransformer<T, T> switchSchedulers() {
+        return RxTransformer.switchSchedulers();
+    }
+
     public static <T> ObservableTransformer<T, T> transformerWithLoading(LoadingView loading) {
         return createTransformer(true, loading);
     }

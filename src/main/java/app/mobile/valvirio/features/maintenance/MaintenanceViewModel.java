@@ -9,7 +9,7 @@ import app.auth.network.RxTransformers;
 import app.platform.api.HelpCenterRepository;
 import app.auth.MaintenanceNotice;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 public class MaintenanceViewModel extends ViewModel {
 
@@ -27,7 +27,7 @@ public class MaintenanceViewModel extends ViewModel {
             // Pending notices are cleared before the request is sent, so they are not resubmitted
             // even if the call fails or the observable is null.
             MaintenanceNotice.instance.setMaintenanceNotices(null);
-            o_2 observable = HelpCenterRepository.INSTANCE.markHelpVisited(helpIds, "0", 1);
+            Observable observable = HelpCenterRepository.INSTANCE.markHelpVisited(helpIds, "0", 1);
             if (observable != null) {
                 observable
                         .compose(RxTransformers.switchSchedulers())
