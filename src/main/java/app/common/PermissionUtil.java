@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+
 public class PermissionUtil {
     // permission groups, under the names callers use
     public static final String[] PERMISSION_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -106,6 +108,13 @@ public class PermissionUtil {
     public static void requestPermissions(Context context, String[] permissions, int requestCode) {
         if (isMarshmallowOrLater() && context instanceof Activity) {
             ((Activity) context).requestPermissions(permissions, requestCode);
+        }
+    }
+
+    /** Asks from a fragment, so that the answer arrives in the fragment's onRequestPermissionsResult. */
+    public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
+        if (isMarshmallowOrLater()) {
+            fragment.requestPermissions(permissions, requestCode);
         }
     }
 

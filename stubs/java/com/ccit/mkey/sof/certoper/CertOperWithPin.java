@@ -8,13 +8,17 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.ccit.mkey.sof.entity.ApplyCertResultVo;
+import com.ccit.mkey.sof.entity.EncKeyInfo;
 import com.ccit.mkey.sof.entity.Enterprise;
 import com.ccit.mkey.sof.entity.GenCSRResultVo;
+import com.ccit.mkey.sof.entity.ResultVo;
 import com.ccit.mkey.sof.entity.User;
 import com.ccit.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;
 import com.ccit.mkey.sof.interfaces.ApplyUserCertCallBack;
+import com.ccit.mkey.sof.interfaces.DelayCertCallBack;
 import com.ccit.mkey.sof.interfaces.GenUserCSRCallBack;
 import com.ccit.mkey.sof.interfaces.ReApplyUserCertCallBack;
+import com.ccit.mkey.sof.interfaces.SaveCertCallBack;
 import com.ccit.mkey.sof.mkey.Callbacks;
 import com.ccit.mkey.sof.mkey.SoftKeyStore;
 import com.vendor.sdk.core.constant.ResultCode;
@@ -98,5 +102,48 @@ public class CertOperWithPin {
     public void genEnterpriseCSR(Enterprise enterprise, String pin) {
         GenCSRResultVo result = csr(enterprise.subject(), pin);
         Callbacks.deliver(context, GenUserCSRCallBack.class, cb -> cb.genUserCSRCallBack(result));
+    }
+
+    private ApplyCertResultVo renew(int useMonth) {
+        String serial = SoftKeyStore.currentSerial();
+        if (serial == null) {
+            return new ApplyCertResultVo(ResultCode.SAR_FAIL.getValue(), "no certificate on the key", null, null);
+        }
+        try {
+            String subject = "SN=" + serial + ",M=" + useMonth;
+            String signCert = SoftKeyStore.issue(subject, "sign", keyLen);
+            String encCert = twinCert ? SoftKeyStore.issue(subject, "enc", keyLen) : "";
+            return new ApplyCertResultVo(ResultCode.SAR_OK.getValue(), "ok", signCert, encCert);
+        } catch (GeneralSecurityException e) {
+            return new ApplyCertResultVo(ResultCode.SAR_FAIL.getValue(), e.getMessage(), null, null);
+        }
+    }
+
+    /** Extends the certificate on the key by useMonth months: a new certificate for the same key. */
+    public void delayCert(int useMonth, String extension) {
+        ApplyCertResultVo result = renew(useMonth);
+        Callbacks.deliver(context, DelayCertCallBack.class, cb -> cb.delayCertCallBack(result));
+    }
+
+    private ResultVo save(String signCert, String pin) {
+        int check = SoftKeyStore.checkPin(pin);
+        if (check != ResultCode.SAR_OK.getValue()) {
+            return new ResultVo(check, "pin check failed");
+        }
+        if (signCert == null || signCert.isEmpty()) {
+            return new ResultVo(ResultCode.SAR_FAIL.getValue(), "no certificate");
+        }
+        try {
+            SoftKeyStore.store(signCert);
+            return new ResultVo(ResultCode.SAR_OK.getValue(), "ok");
+        } catch (GeneralSecurityException e) {
+            return new ResultVo(ResultCode.SAR_FAIL.getValue(), e.getMessage());
+        }
+    }
+
+    /** Puts certificates downloaded from the CA on the key, behind its PIN. */
+    public void saveCert(String signCert, String encCert, EncKeyInfo encKeyInfo, String fillMode, String pin) {
+        ResultVo result = save(signCert, pin);
+        Callbacks.deliver(context, SaveCertCallBack.class, cb -> cb.saveCertCallBack(result));
     }
 }

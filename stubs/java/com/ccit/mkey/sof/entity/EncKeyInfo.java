@@ -4,5 +4,21 @@
  */
 package com.ccit.mkey.sof.entity;
 
+/** The encryption key pair's private key as the CA hands it over, sealed, with how it is sealed. */
 public class EncKeyInfo {
+    private String encKey;
+    private String encKeyType;
+    private String symAlg;
+
+    public void setEncKey(String encKey) {
+        this.encKey = encKey;
+    }
+
+    public void setEncKeyType(String encKeyType) {
+        this.encKeyType = encKeyType;
+    }
+
+    public void setSymAlg(String symAlg) {
+        this.symAlg = symAlg;
+    }
 }

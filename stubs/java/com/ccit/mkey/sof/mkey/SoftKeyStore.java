@@ -69,6 +69,17 @@ public final class SoftKeyStore {
         return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
     }
 
+    /** Puts a certificate issued elsewhere (downloaded from the CA) on the key as its signing one. */
+    public static synchronized void store(String signCert) throws GeneralSecurityException {
+        certs.clear();
+        certs.add(new CertInfo(serial(signCert)));
+    }
+
+    /** The serial of the signing certificate on the key, or null when it holds none. */
+    public static synchronized String currentSerial() {
+        return certs.isEmpty() ? null : certs.get(0).getSerial();
+    }
+
     static String serial(String cert) throws GeneralSecurityException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(cert.getBytes());
         StringBuilder hex = new StringBuilder();
