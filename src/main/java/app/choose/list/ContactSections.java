@@ -169,7 +169,7 @@ public class ContactSections {
                 sources.add(obIt);
             }
         }
-        if (SelfInfoStore.isFlagEnabled()) {
+        if (SelfInfoStore.instance.isFlagEnabled()) {
             obIt = createCrossCloudSource((flag & FLAG_CROSS_CLOUD) > 0);
             if (obIt != null) {
                 sources.add(obIt);
@@ -192,7 +192,7 @@ public class ContactSections {
             }
         }
 
-        return Observable.concat(sources).toList().k();
+        return Observable.concat(sources).toList().toObservable();
     }
 
     public static Observable<List<DataItem>> getSectionList(long flag) {

@@ -15,7 +15,7 @@ import com.zallavo.view.dialog.aciondialog.ActionItem;
 
 import app.recall.FeatureSwitches;
 import app.hash.TransIdGenerator;
-import app.helper.PhoneCallHelper;
+import app.home2.PhoneCallHelper;
 import app.common.density.ClipboardUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ContactActionDialog {
                         ActionItem item = items.get(which);
                         switch (item.getTag()) {
                             case "tel":
-                                PhoneCallHelper.dialPhone(activity, Uri.parse("tel:" + item.getValue()));
+                                PhoneCallHelper.callNumber(activity, item.getValue());
                                 break;
                             case "copy":
                                 // Copies title, which showContactMenu fills with value.
