@@ -138,7 +138,7 @@ public class DeptMemberLoader {
                         }
                         if (deptHead == null) {
                             deptHead = new CorpTreeMemberAdapter.HeadItem();
-                            entities.add(deptHead);
+                            entities.add((MultiItemEntity) deptHead);
                         }
                         deptHead.setSubItems(CorpTreeUtils.buildDeptItems(subDepts));
                     }

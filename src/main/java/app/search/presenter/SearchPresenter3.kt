@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import app.common.Logger
 import app.db3.AppDatabase
-import app.client.im.net.api.contact.ExtContactApi
+import app.net.api2.ContactSearchApi
 import app.calendar.search.model.SearchQuery
 import app.calendar.search.model.SearchScope
 import app.logging2.CollectionUtils
@@ -934,7 +934,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
             view.searchNodes(keyword, 2, null)
             return
         }
-        val respObs = ExtContactApi.searchInCorp(cid, keyword, startOffset, limit)
+        val respObs = ContactSearchApi.searchInCorp(cid, keyword, startOffset, limit)
         respObs.compose(view.bindToLifecycle<SearchInCorpResponse>())
             .takeUntil(keywordRelay)
             .map<List<BaseSearchNode>?> { response ->
