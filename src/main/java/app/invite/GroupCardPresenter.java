@@ -24,8 +24,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter behind the group profile card. onMute renders the group's payload JSON as a bitmap;
- * onUnmute loads the group's name, icon and member count.
+ * Presenter behind the group profile card. init renders the group's payload JSON as a bitmap;
+ * load loads the group's name, icon and member count.
  */
 public class GroupCardPresenter implements MuteListener {
 
@@ -44,7 +44,7 @@ public class GroupCardPresenter implements MuteListener {
      * the decode follows the flatMap into the scheduled work.
      */
     @Override
-    public void onMute(final long id) {
+    public void init(final long id) {
         // turn the payload JSON into a bitmap off the main thread
         Observable
                 .just(buildJson(id))
@@ -79,7 +79,7 @@ public class GroupCardPresenter implements MuteListener {
     }
 
     @Override
-    public void onUnmute(final long id) {
+    public void load(final long id) {
         Disposable disposable;
         // Only convType 1 loads group info. Any other type subscribes to nothing.
         switch (convType) {
