@@ -35,7 +35,9 @@ import com.zallavo.sdk.wrapper.schedule.KKReminder;
 import com.zallavo.sdk.wrapper.schedule.ReminderService;
 import com.zallavo.view.avatar.AvatarImageView;
 
-import f.b0.b.c_2;
+import app.index.model.IndexItem;
+import app.index.util.IndexUtil;
+import app.match.engine.IndexMatcher;
 import io.reactivex.functions.Consumer;
 
 import app.common.Logger;
@@ -46,7 +48,7 @@ import app.cloud.service.CloudService;
 import app.chat.model.ContactType;
 import app.calendar.search.highlight.HighlightUtils;
 import app.schedule.ui.ScheduleItemBinder;
-import s.e.a.b;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +64,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
      * Caches highlight index items keyed by their source text. Dept names and message texts share
      * this map, and it is never cleared.
      */
-    public Map<String, f.b0.a.b> highHashMap = new HashMap<>();
+    public Map<String, IndexItem> highHashMap = new HashMap<>();
     /**
      * Starts empty, so highMessage returns text untouched until setKeyword is called.
      */
@@ -77,7 +79,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
      */
     public int selectContentWidth;
     public int normalContentWidth;
-    public b textHelper = b.V();
+    public DateTime textHelper = DateTime.now();
     /**
      * Holds the reminder fetches and is disposed when the adapter leaves the RecyclerView.
      */
@@ -243,14 +245,14 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 SearchUserNode contactNode = (SearchUserNode) item;
                 String depts = getDeptNames(contactNode.getDepts());
                 // Dept highlight items are cached by the dept string itself.
-                f.b0.a.b indexItem = highHashMap.get(depts);
+                IndexItem indexItem = highHashMap.get(depts);
                 if (indexItem == null) {
-                    indexItem = new f.b0.a.b(depts);
-                    f.b0.b.b.d(indexItem);
+                    indexItem = new IndexItem(depts);
+                    IndexUtil.buildIndex(indexItem);
                     highHashMap.put(depts, indexItem);
                 }
-                // Highlights only when c_2.b matches the keyword against the cached index.
-                CharSequence highDept = c_2.b(indexItem, keyword) ? HighlightUtils.highlightPattern(depts, indexItem.b().toString()) : depts;
+                // Highlights only when IndexMatcher.matches matches the keyword against the cached index.
+                CharSequence highDept = IndexMatcher.matches(indexItem, keyword) ? HighlightUtils.highlightPattern(depts, indexItem.getMatchKeyword().toString()) : depts;
                 ((TextView) helper.getView(R.id.last_message)).setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 bindNodeCommon(helper, last, contactNode, highDept);
                 break;
@@ -327,16 +329,16 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         if (TextUtils.isEmpty(keyword)) {
             return messageName;
         }
-        f.b0.a.b msgHighItem = highHashMap.get(messageName);
+        IndexItem msgHighItem = highHashMap.get(messageName);
         if (msgHighItem == null) {
-            msgHighItem = new f.b0.a.b(messageName);
+            msgHighItem = new IndexItem(messageName);
             highHashMap.put(messageName, msgHighItem);
-            f.b0.b.b.d(msgHighItem);
+            IndexUtil.buildIndex(msgHighItem);
         }
 
-        if (c_2.b(msgHighItem, keyword)) {
+        if (IndexMatcher.matches(msgHighItem, keyword)) {
             //用<hi>标签标记命中的关键词
-            highMessage = messageName.replace(msgHighItem.b().toString(), "<hi>" + msgHighItem.b() + "</hi>");
+            highMessage = messageName.replace(msgHighItem.getMatchKeyword().toString(), "<hi>" + msgHighItem.getMatchKeyword() + "</hi>");
         } else {
             highMessage = messageName;
         }
@@ -433,7 +435,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         ArrayList<Long> rids = new ArrayList<>();
         rids.add(rid);
         // Only the first emission is used.
-        io.reactivex.disposables.Disposable reminderDisposable = KKClient.getService(ReminderService.class).getReminder(selfUid, rids).take(1).subscribe(new f_2<List<KKReminder>>() {
+        io.reactivex.disposables.Disposable reminderDisposable = KKClient.getService(ReminderService.class).getReminder(selfUid, rids).take(1).subscribe(new Consumer<List<KKReminder>>() {
             @Override
             public void accept(List<KKReminder> kkReminders) throws Exception {
                 Logger.verbose("onSyncReminder, size:%s, id:%s", kkReminders.size(), rid);
