@@ -130,10 +130,10 @@ public class ContactDataController {
         addListener(new NoopContactListener());
 
         userService.observerUserInfoUpdated()
-                .y(userConsumer, errorConsumer);
+                .subscribe(userConsumer, errorConsumer);
 
         userService.observerUserStatus()
-                .y(userStatusConsumer, errorConsumer);
+                .subscribe(userStatusConsumer, errorConsumer);
 
         KKClient.getService(AuthService.class).observeStatus()
                 .subscribe(new Consumer<Integer>() {
@@ -145,10 +145,10 @@ public class ContactDataController {
         groupService = KKClient.getService(GroupService.class);
 
         groupService.getGroupChangeObservable()
-                .y(groupConsumer, errorConsumer);
+                .subscribe(groupConsumer, errorConsumer);
 
         KKClient.getService(CorpService.class).onUserCorpInfoChanger().subscribe(corpConsumer, errorConsumer);
-        KKClient.getService(UserService.class).observerUserCorp().y(userCorpConsumer, errorConsumer);
+        KKClient.getService(UserService.class).observerUserCorp().subscribe(userCorpConsumer, errorConsumer);
 
     }
 
