@@ -3,7 +3,7 @@ package file.chooser;
 import android.content.Context;
 import android.content.Intent;
 
-import app.base.chat.ChatConfig;
+import app.config.ChatConfig;
 import app.common.ObjectHolder;
 
 import com.nornerio.ui.FileChooseActivity;

@@ -31,7 +31,7 @@ import app.choose.list.ContactSections;
 import app.choose.list.DataListSource;
 import app.miniapp.ReceiverDialog;
 import app.miniapp.ReceiverItem;
-import app.im.config.ChatConfig;
+import app.config.ChatConfig;
 import app.dialog2.DialogUtils;
 import app.core.link.preview.LinkPreviewFetcher;
 

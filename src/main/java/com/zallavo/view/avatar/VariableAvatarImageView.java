@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.facebook.drawee.generic.RoundingParams;
 
-import app.base.config.ChatConfig;
+import app.config.ChatConfig;
 
 /**
  * Description: 可变圆角图片

@@ -70,7 +70,7 @@ import app.bus.RxBus;
 import app.core2.NativeApi;
 import app.titlebar.TitleMenuHelper;
 import app.dialog2.DialogUtils;
-import app.im.config.ChatConfig;
+import app.config.ChatConfig;
 import com.jakewharton.rxrelay2.PublishRelay;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;

@@ -14,7 +14,7 @@ import com.zallavo.im.ui.BaseActivity;
 
 import app.recall.FeatureSwitches;
 import app.recall.UserInfoText;
-import app.core.chat.ChatConfig;
+import app.config.ChatConfig;
 import app.common.Logger;
 
 import java.io.Serializable;

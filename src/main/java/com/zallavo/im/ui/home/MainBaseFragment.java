@@ -13,7 +13,7 @@ import com.zallavo.im.ui.BaseFragment;
 import com.zallavo.im.ui.workbench.ui.WorkBenchFragment;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import app.core.chat.ChatConfig;
+import app.config.ChatConfig;
 import app.manager.SelfInfoStore;
 import app.home.menu.MainMenuHelper;
 import app.helper.ColorUtils;
