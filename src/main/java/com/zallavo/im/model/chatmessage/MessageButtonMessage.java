@@ -77,7 +77,6 @@ import app.recall.FeatureSwitches;
 import app.conference.ConferenceCreator;
 import app.config.ChatConfig;
 import app.helper.DialogHelper;
-import app.core.im.util.ClickGuard;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -200,7 +199,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
                     showMsgReadStatus(holder, msgDelegate);
                     break;
             }
-            ClickGuard.bind(holder.readStatusText, new View.OnClickListener() {
+            app.core.im.util.ClickGuard.bind(holder.readStatusText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onReadStatuViewClick(msgDelegate);
