@@ -514,6 +514,11 @@ public class FriendCircleManager {
         });
     }
 
+    // WorkCircleConfigManager asks for the unread count under this name.
+    public void loadUnreadFromNet() {
+        loadAndNotifyMomentUnReadInfoFromNet();
+    }
+
     public Consumer<MomentNoticeResponse> noticeConsumer = new Consumer<MomentNoticeResponse>() {
         @Override
         public void accept(MomentNoticeResponse momentNoticeResponse) {
