@@ -44,7 +44,7 @@ public class WaterMarkConstraintLayout extends ConstraintLayout {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (showWaterMark && waterMark != null) {
             waterMark.setBounds(0, 0, getWidth(), getHeight());
