@@ -215,7 +215,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements WebView2, I
         privacyLinkSpan = new EmptyClickSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WplPrivacyAgreementDialog.showPrivacyAgreement(LoginAccountActivity.this);
+                WplPrivacyAgreementDialog.showPrivacyPolicy(LoginAccountActivity.this);
 
             }
 
@@ -254,7 +254,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements WebView2, I
         userAgreementSpan = new EmptyClickSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WplPrivacyAgreementDialog.showUserAgreement(LoginAccountActivity.this);
+                WplPrivacyAgreementDialog.showServiceAgreement(LoginAccountActivity.this);
 
             }
 

@@ -620,7 +620,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
         isResumed = true;
         // A pending page route takes priority. When it is handled, neither hot start nor the
         // drawer change runs.
-        if (!LoginJumpManager.instance.handlePendingPageRoute(this)) {
+        if (!LoginJumpManager.INSTANCE.handlePendingPageRoute(this)) {
             if (commonInfoProvider.isLogin()) {
                 //应用被切换到前台
                 presenter.appHotStart();

@@ -65,7 +65,7 @@ public class OA_DeviceApi implements IBridgeImpl {
     public static void asyncLocalSchedule(AppletsLifecycle appModule, EJSWebView webView, JSONObject data, Callback callback) {
         String status = data.optString("status");
         if ("1".equals(status)) {
-            checkPermissionRequest(appModule.getHost().getActivity(), new ApiCallback<JsonObject>() {
+            checkPermissionRequest(appModule.getPageControl().getActivity(), new ApiCallback<JsonObject>() {
                 @Override
                 public void onResponse(@Nullable JsonObject response) {
                     AppConfig2.PreferenceStore.put("REMIND_ASYNC_LOCAL_SCHEDULE", "1");
@@ -185,7 +185,7 @@ public class OA_DeviceApi implements IBridgeImpl {
         returnData.put("osType", "android");
         returnData.put("osVersion", Build.VERSION.SDK);
 
-        Activity activity = appModule.getHost().getActivity();
+        Activity activity = appModule.getPageControl().getActivity();
         returnData.put("deviceID", ScreenUtils.getDeviceId(activity));
         returnData.put("statusBarHeight", DensityUtils.pxToDp(activity, ScreenUtils.getStatusBarHeight(activity)));
         callback.applySuccess(returnData);
@@ -213,7 +213,7 @@ public class OA_DeviceApi implements IBridgeImpl {
      */
     public static void getScreenShortCutStatus(AppletsLifecycle appModule, EJSWebView webView, JSONObject data, Callback callback) {
         String status = AppConfig2.PreferenceStore.get("status_screen_shortcut");
-        if (!PermissionUtil.hasPermissions(appModule.getHost().getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (!PermissionUtil.hasPermissions(appModule.getPageControl().getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
             status = "0";
         }
         Map<String, Object> returnData = new HashMap<>();
@@ -229,7 +229,7 @@ public class OA_DeviceApi implements IBridgeImpl {
      * 签到api  保存获取时间
      */
     public static void oneClickAttendance(AppletsLifecycle appModule, EJSWebView webView, JSONObject data, Callback callback) {
-        Context context = appModule.getHost().getContext();
+        Context context = appModule.getPageControl().getContext();
         //判断定位权限
         if (!PermissionUtil.hasPermissions(context, PermissionUtil.locationPermissions)) {
             //没有权限
@@ -336,7 +336,7 @@ public class OA_DeviceApi implements IBridgeImpl {
         shareContent.setUrl(picturePath);
         shareContent.setImageUrl(groupGuid);
         shareContent.setButtonText(buttonText);
-        shareContent.open(appModule.getHost().getContext());
+        shareContent.open(appModule.getPageControl().getContext());
 
         Map<String, Object> returnData = new HashMap<>();
         returnData.put("result", "success");
@@ -369,7 +369,7 @@ public class OA_DeviceApi implements IBridgeImpl {
             callback.applySuccess(returnData);
             EventBus.getDefault().post(new AppEvent(64245));
         } else {
-            new RxPermissions(appModule.getHost().getActivity()).request(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
+            new RxPermissions(appModule.getPageControl().getActivity()).request(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) throws Exception {
                     if (granted) {
@@ -378,7 +378,7 @@ public class OA_DeviceApi implements IBridgeImpl {
                     } else {
                         returnData.put("result", "false");
                         AppConfig2.PreferenceStore.put("status_screen_shortcut", "0");
-                        DialogUtil.showMessage(appModule.getHost().getActivity(), AppContext.getInstance().getString(com.quaralia.ejs.R.string.permission_storage));
+                        DialogUtil.showMessage(appModule.getPageControl().getActivity(), AppContext.getInstance().getString(com.quaralia.ejs.R.string.permission_storage));
                     }
                     //更新快捷按钮
                     EventBus.getDefault().post(new AppEvent(64245));

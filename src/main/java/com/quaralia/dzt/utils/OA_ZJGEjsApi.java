@@ -40,7 +40,7 @@ public class OA_ZJGEjsApi implements IBridgeImpl {
      */
     public static void getLocalEvent(AppletsLifecycle appModule, EJSWebView webView, JSONObject data, Callback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkPermissionRequest("getLocalEvent", appModule.getHost().getActivity(), data, new ApiCallback<JsonObject>() {
+            checkPermissionRequest("getLocalEvent", appModule.getPageControl().getActivity(), data, new ApiCallback<JsonObject>() {
                 @Override
                 public void onResponse(@Nullable JsonObject response) {
                     callback.applySuccess(response);
@@ -52,7 +52,7 @@ public class OA_ZJGEjsApi implements IBridgeImpl {
                 }
             });
         } else {
-            getLocalEventDate(appModule.getHost().getContext(), data, new ApiCallback<JsonObject>() {
+            getLocalEventDate(appModule.getPageControl().getContext(), data, new ApiCallback<JsonObject>() {
                 @Override
                 public void onResponse(@Nullable JsonObject response) {
                     callback.applySuccess(response);
@@ -113,7 +113,7 @@ public class OA_ZJGEjsApi implements IBridgeImpl {
      */
     public static void deleteLocalEvent(AppletsLifecycle appModule, EJSWebView webView, JSONObject data, Callback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkPermissionRequest("deleteLocalEvent", appModule.getHost().getActivity(), data, new ApiCallback<JsonObject>() {
+            checkPermissionRequest("deleteLocalEvent", appModule.getPageControl().getActivity(), data, new ApiCallback<JsonObject>() {
                 @Override
                 public void onResponse(@Nullable JsonObject response) {
                     callback.applySuccess(response);
@@ -125,7 +125,7 @@ public class OA_ZJGEjsApi implements IBridgeImpl {
                 }
             });
         } else {
-            deleteLocalEventDate(appModule.getHost().getContext(), data, new ApiCallback<JsonObject>() {
+            deleteLocalEventDate(appModule.getPageControl().getContext(), data, new ApiCallback<JsonObject>() {
                 @Override
                 public void onResponse(@Nullable JsonObject response) {
                     callback.applySuccess(response);
@@ -170,7 +170,7 @@ public class OA_ZJGEjsApi implements IBridgeImpl {
             result.addProperty("base64", encodeFileToBase64);
             callback.applySuccess(result);
         } else {
-            callback.applyFail(appModule.getHost().getContext().getString(R.string.file_noexit));
+            callback.applyFail(appModule.getPageControl().getContext().getString(R.string.file_noexit));
         }
     }
 
