@@ -18,6 +18,8 @@ public final class ActivityMessageSetBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final LinearLayout layoutClearHistory;
+    public final LinearLayout secondSetting;
+    public final LinearLayout firstSetting;
     public final LinearLayout layoutIgnoreAll;
     public final CheckBox switchNoDisturb;
     public final CheckBox switchTop;
@@ -25,6 +27,8 @@ public final class ActivityMessageSetBinding implements ViewBinding {
     private ActivityMessageSetBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         layoutClearHistory = rootView.findViewById(R.id.layout_clear_history);
+        secondSetting = rootView.findViewById(R.id.second_setting);
+        firstSetting = rootView.findViewById(R.id.first_setting);
         layoutIgnoreAll = rootView.findViewById(R.id.layout_ignore_all);
         switchNoDisturb = rootView.findViewById(R.id.switch_no_disturb);
         switchTop = rootView.findViewById(R.id.switch_top);

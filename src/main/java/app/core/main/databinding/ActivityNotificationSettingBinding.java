@@ -19,6 +19,7 @@ public final class ActivityNotificationSettingBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final LinearLayout llMessageType;
+    public final CheckBox noticeSwitch;
     public final RecyclerView rvMessageType;
     public final CheckBox switchClassic;
     public final CheckBox switchDetail;
@@ -28,6 +29,7 @@ public final class ActivityNotificationSettingBinding implements ViewBinding {
     private ActivityNotificationSettingBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         llMessageType = rootView.findViewById(R.id.ll_message_type);
+        noticeSwitch = rootView.findViewById(R.id.notice_switch);
         rvMessageType = rootView.findViewById(R.id.rv_message_type);
         switchClassic = rootView.findViewById(R.id.switch_classic);
         switchDetail = rootView.findViewById(R.id.switch_detail);
