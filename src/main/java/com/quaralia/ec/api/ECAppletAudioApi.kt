@@ -9,7 +9,7 @@ import com.quaralia.ec.weex.ECWeexCardView
 import com.google.gson.JsonObject
 import f.l0.a.d_2
 import app.ec.delegate.ThirdLibDelegatorHolder
-import frame.lib.applet.host.api.callback.failed
+import app.base.bridge.api.js.callback.failed
 import app.jsbridge.BridgeApi
 import app.common.AppContext
 

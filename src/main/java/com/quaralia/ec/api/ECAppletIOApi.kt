@@ -14,8 +14,8 @@ import com.quaralia.ec.weex.ECWeexCardView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.applet.ActivityResultReceiver
-import app.core.bridge.applet.js.callback.error
-import app.core.bridge.applet.js.callback.success
+import app.base.bridge.api.js.callback.error
+import app.base.bridge.api.js.callback.success
 import app.core.bridge.applet.download.AppletDownloader
 import app.core.bridge.applet.download.AppletResourceManager
 import app.core.bridge.module.screen.result.ActivityResultDispatcher

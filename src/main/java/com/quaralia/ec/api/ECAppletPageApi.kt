@@ -16,8 +16,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import app.jsbridge.BridgeApi
-import frame.core.applet.helper.api.callback.sendError
-import frame.core.applet.helper.api.callback.sendResult
+import app.base.bridge.api.js.callback.sendError
+import app.base.bridge.api.js.callback.sendResult
 import app.applet.ActivityResultReceiver
 import frame.core.applet.util.BundleConverter
 import app.common.AppContext

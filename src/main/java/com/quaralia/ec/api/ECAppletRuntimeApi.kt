@@ -15,8 +15,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import app.bridge.SlideFragmentChecker
 import app.jsbridge.BridgeApi
-import framework.lib.applet.jsbridge.registry.callback.callJsCallbackFail
-import framework.lib.applet.jsbridge.registry.callback.callJsCallbackSuccess
+import app.base.bridge.api.js.callback.callJsCallbackFail
+import app.base.bridge.api.js.callback.callJsCallbackSuccess
 import app.ec.delegate.ServiceState
 import app.ec.delegate.ThirdLibDelegatorHolder
 import app.provider.ServiceLocator

@@ -5,9 +5,9 @@ import androidx.lifecycle.lifecycleScope
 import app.bridge.ValueProvider
 import app.jsbridge.BridgeApi
 import base.lib.applet.support.api.util.LongCache
-import base.lib.applet.support.api.util.done
-import base.lib.applet.support.api.util.fail
-import base.lib.applet.support.api.util.success
+import app.base.bridge.api.js.callback.done
+import app.base.bridge.api.js.callback.fail
+import app.base.bridge.api.js.callback.success
 import app.db.ECDbRepository
 import app.common.AppContext
 import com.quaralia.ec.R

@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.platform.applet.ScanResultPresenter
 import app.jsbridge.BridgeApi
-import app.platform.applet.callback.bridge.ext.fail
-import app.platform.applet.callback.bridge.ext.success
-import app.platform.applet.callback.bridge.ext.successEmpty
+import app.base.bridge.api.js.callback.fail
+import app.base.bridge.api.js.callback.success
+import app.base.bridge.api.js.callback.successEmpty
 import app.platform.applet.debug.SocketDebugManager
 import app.platform.applet.image.ImageEngine
 import app.applet.ActivityResultReceiver

@@ -309,7 +309,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
     override fun initListener() {
         viewModel.launchUrl.observe(this) { handleUrlNavigation(it) }
-        jsBridge?.init()
+        jsBridge?.observeEvents()
     }
 
     /**
@@ -583,7 +583,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         rootBinding.contentContainer.addView(binding.root)
 
         // Starts loading with the cleaned pageUrl and all fragment arguments.
-        viewModel.openPage(pageUrl, arguments, null)
+        viewModel.parseUrlConfig(pageUrl, arguments, null)
     }
 
     fun isFromFloating(): Boolean {
@@ -696,7 +696,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             skipNextLoad = false
             Timber.tag("EC_Launcher").i(LogFormatter.format("$appId >> 从浮窗加载"))
             viewModel.pageState.postValue(PageState.CONTENT)
-            viewModel.openApplet(appId)
+            viewModel.updateConfigs(appId)
             FloatingManager.floatingItems[appId]?.detailEntity?.let { appDetail ->
                 viewModel.appletDetail.postValue(appDetail)
             }
@@ -705,12 +705,12 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                 toolbarHelper.setTitle(it)
             }
         } else if (pageUrl.isNullOrEmpty()) {
-            viewModel.appletLoad(appId, pageUrl, assetPath)
+            viewModel.loadApplet(appId, pageUrl, assetPath)
         } else {
             val page = Uri.parse(pageUrl)
             if (appId.isNullOrEmpty()) {
                 if (page.scheme == "h5" && !page.host.isNullOrEmpty()) {
-                    viewModel.appletLoad(appId, pageUrl, assetPath)
+                    viewModel.loadApplet(appId, pageUrl, assetPath)
                 } else {
                     // 普通h5模式加载
                     loadUrl(pageUrl)
@@ -725,7 +725,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                     viewModel.pageState.postValue(PageState.CONTENT)
                 }
             } else {
-                viewModel.appletLoad(appId, pageUrl, assetPath)
+                viewModel.loadApplet(appId, pageUrl, assetPath)
             }
         }
 

@@ -11,8 +11,8 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 
 import app.bridge.ValueProvider
-import app.core.applet.service.api.callback.error
-import app.core.applet.service.api.callback.success
+import app.base.bridge.api.js.callback.error
+import app.base.bridge.api.js.callback.success
 import app.db.ECDbRepository
 import app.common.AppContext
 import app.common.PreferenceStore

@@ -16,3 +16,38 @@ fun ((JsonObject) -> Unit).success(data: Any? = null) {
 fun ((JsonObject) -> Unit).fail(msg: String?) {
     JsCallbacks.error(this, msg)
 }
+
+/** The failure return under the other names the applet APIs call it by. */
+fun ((JsonObject) -> Unit).error(msg: String?) {
+    JsCallbacks.error(this, msg)
+}
+
+fun ((JsonObject) -> Unit).failed(msg: String?) {
+    JsCallbacks.error(this, msg)
+}
+
+/** A success with no data (an empty result object). */
+fun ((JsonObject) -> Unit).done() {
+    JsCallbacks.success(this, null)
+}
+
+fun ((JsonObject) -> Unit).successEmpty() {
+    JsCallbacks.success(this, null)
+}
+
+/** The same returns in the call form that takes the callback as the first argument. */
+fun callJsCallbackSuccess(callback: (JsonObject) -> Unit, data: Any? = null) {
+    JsCallbacks.success(callback, data)
+}
+
+fun callJsCallbackFail(callback: (JsonObject) -> Unit, msg: String?) {
+    JsCallbacks.error(callback, msg)
+}
+
+fun sendResult(callback: (JsonObject) -> Unit, data: Any? = null) {
+    JsCallbacks.success(callback, data)
+}
+
+fun sendError(callback: (JsonObject) -> Unit, msg: String?) {
+    JsCallbacks.error(callback, msg)
+}
