@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.db.ConfigStore
 import app.launcher.ECLauncher
 import app.network.ApiClient
-import app.resource.AppletResourceManager
+import app.bridge.core.applet.AppletResourceManager
 import app.storage.AppStorage
 import com.quaralia.base.mvvm.event.SingleLiveData
 import com.quaralia.ec.R
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.log.LogFormatter
 import ui.state.PageState
 import ui.viewmodel.LoadingViewModel
-import w.a.a
+import timber.log.Timber
 
 open class AppletViewModel : LoadingViewModel() {
     val progress = SingleLiveData<Float>()
@@ -90,7 +90,7 @@ open class AppletViewModel : LoadingViewModel() {
         }
         processUrl = processUrl?.replace("{$seq}", content)
 
-        a.c("EC").f(LogFormatter.format("starting load applet, appId: $appId, pageUrl: $processUrl"))
+        Timber.tag("EC").d(LogFormatter.format("starting load applet, appId: $appId, pageUrl: $processUrl"))
         pageState.postValue(PageState.LOADING)
 
         // The loading state is already posted, so an empty appId leaves the page loading.
@@ -157,11 +157,11 @@ open class AppletViewModel : LoadingViewModel() {
         }
 
         launcher.setOnPrepared {
-            pageState.update(PageState.LOADING)
+            pageState.postValue(PageState.LOADING)
         }
 
         launcher.launch(local = debug, debug = isH5Applet) {
-            a.c("EC").a(LogFormatter.format("launching >> $it"))
+            Timber.tag("EC").d(LogFormatter.format("launching >> $it"))
             launchUrl.postValue(it)
         }
     }
@@ -174,7 +174,7 @@ open class AppletViewModel : LoadingViewModel() {
                 emit(AppletResourceManager.isLocalReady(version, localDir = local))
             }.flowOn(Dispatchers.IO)
                 .catch {
-                    a.c("EC").b(LogFormatter.format(it))
+                    Timber.tag("EC").d(LogFormatter.format(it))
                 }.collect {
                     onComplete()
                 }
@@ -271,7 +271,7 @@ open class AppletViewModel : LoadingViewModel() {
         }
 
         launcher.forceLaunch { launchUrl ->
-            a.c("EC").a(LogFormatter.format("force launching >> $launchUrl"))
+            Timber.tag("EC").d(LogFormatter.format("force launching >> $launchUrl"))
             this.launchUrl.postValue(launchUrl)
         }
     }

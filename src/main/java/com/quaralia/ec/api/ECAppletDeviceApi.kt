@@ -38,7 +38,7 @@ import com.platform.common.util.device.DensityUtils
 import lib.common.core.frame.device.ScreenUtils
 import app.common.file.FileDeleteUtil
 import framework.base.applet.bridge.api.callback.JsCallbacks
-import app.common.applet.bridge.file.AppletResourceManager
+import app.bridge.core.applet.AppletResourceManager
 import app.jsbridge.BridgeApi
 import app.common.applet.sensor.shake.ShakeManager
 import app.log.LogFormatter

@@ -16,8 +16,8 @@ import com.google.gson.JsonObject
 import app.applet.ActivityResultReceiver
 import app.base.bridge.api.js.callback.error
 import app.base.bridge.api.js.callback.success
-import app.core.bridge.applet.download.AppletDownloader
-import app.core.bridge.applet.download.AppletResourceManager
+import app.bridge.core.applet.AppletDownloader
+import app.bridge.core.applet.AppletResourceManager
 import app.core.bridge.module.screen.result.ActivityResultDispatcher
 import app.jsbridge.BridgeApi
 import app.common.AppContext

@@ -18,12 +18,12 @@ import frame.kit.core.NavigationRequest
 import app.jsbridge.BridgeApi
 import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.db.ECDbRepository
-import frame.kit.core.module.util.AppletDownloader
-import frame.kit.core.module.util.AppletZipExtractor
+import app.bridge.core.applet.AppletDownloader
+import app.bridge.core.applet.AppletZipExtractor
 import frame.kit.core.module.util.UrlBuilder
 import app.network.ApiClient
 import app.bridge.registry.CallbackRegistry
-import frame.kit.core.storage.AppStorage
+import app.storage.AppStorage
 import app.applet.AppletViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch

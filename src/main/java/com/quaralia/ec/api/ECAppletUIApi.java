@@ -31,7 +31,7 @@ import app.dialog2.WaitingDialog;
 
 import com.quaralia.base.log.Level;
 import app.log.LogFormatter;
-import com.quaralia.base.log.LogManager;
+import logging.core.LogManager;
 import com.quaralia.base.mvvm.event.SingleLiveData;
 import app.common.AppContext;
 import app.common.util.ActivityUtils;

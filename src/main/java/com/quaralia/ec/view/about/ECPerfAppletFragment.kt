@@ -16,7 +16,7 @@ import com.google.gson.Gson
 
 import app.db.ECDbRepository
 import platform.core.applet.data.perf.PerfStatsStore
-import platform.core.applet.storage.AppStorage
+import app.storage.AppStorage
 import com.quaralia.ui.page.config.PageConfig
 import platform.core.util.ui.density.DensityUtils
 
