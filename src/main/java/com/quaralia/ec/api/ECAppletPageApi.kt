@@ -19,7 +19,7 @@ import app.jsbridge.BridgeApi
 import app.base.bridge.api.js.callback.sendError
 import app.base.bridge.api.js.callback.sendResult
 import app.applet.ActivityResultReceiver
-import frame.core.applet.util.BundleConverter
+import base.platform.bridge.convert.BundleConverter
 import app.common.AppContext
 
 /**
@@ -78,14 +78,15 @@ class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
                 is ECWebActivity -> {
                     if (openStyle == "1") {
                         // 从底部升起
-                        activity.startWithTransition(
+                        activity.pushWithCustomAnim(
                             R.anim.base_slide_in_from_bottom,
                             R.anim.base_slide_out_to_top,
                             intentData,
-                            requestCode
+                            requestCode,
+                            null
                         )
                     } else {
-                        activity.start(intentData, requestCode)
+                        activity.pushFragment(intentData, requestCode, null)
                     }
                 }
                 else -> {
