@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 
-import l.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +24,7 @@ public interface IECAboutAppletServiceProvider extends PluginMarker {
      * @return 返回业务侧调整后的菜单集合
      */
     @NotNull
-    LinkedHashMap<String, l.c0.c.a<u_2>> resetMoreMenuList(@Nullable String appId, @NotNull LinkedHashMap<String, l.c0.c.a<u_2>> menuList);
+    LinkedHashMap<String, Function0<Unit>> resetMoreMenuList(@Nullable String appId, @NotNull LinkedHashMap<String, Function0<Unit>> menuList);
 
 
     /**

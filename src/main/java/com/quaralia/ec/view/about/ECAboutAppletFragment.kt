@@ -21,8 +21,8 @@ import com.google.gson.Gson
 
 class ECAboutAppletFragment : BaseMvvmFragment() {
     private val binding: EcFragmentAboutAppletBinding by FragmentViewBindingProperty(BindingFactory(this))
-    private val viewModel: AboutAppletViewModel by lazyViewModel(ViewModelClassProvider.instance)
-    private val serviceProvider = ServiceLocator.getService(IECAboutAppletServiceProvider::class.java)
+    private val viewModel: AboutAppletViewModel by viewModelLazy(ViewModelClassProvider.instance)
+    private val serviceProvider = ServiceLocator.findService(IECAboutAppletServiceProvider::class.java)
     private var appletDetail: ECAppletDetailEntity? = null
 
     /**更多中的菜单，各个小程序可扩展*/
@@ -36,7 +36,7 @@ class ECAboutAppletFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun initObserver() {
+    override fun initListener() {
         viewModel.getAppletInfo().observe(this) { updateAppletInfo(it) }
     }
 
@@ -52,13 +52,13 @@ class ECAboutAppletFragment : BaseMvvmFragment() {
         // current at that moment, possibly null.
         val defaultMenu: LinkedHashMap<String, () -> Unit> = linkedMapOf(
             getString(R.string.ec_add_to_my_applet) to {
-                serviceProvider?.handleAction(appletDetail?.appid, "addApplet")
+                serviceProvider?.onAboutEventCall(appletDetail?.appid, "addApplet", null)
             },
             getString(R.string.ec_settings) to {
-                serviceProvider?.handleAction(appletDetail?.appid, "settings")
+                serviceProvider?.onAboutEventCall(appletDetail?.appid, "settings", null)
             },
             getString(R.string.ec_feedback) to {
-                serviceProvider?.handleAction(appletDetail?.appid, "feedback")
+                serviceProvider?.onAboutEventCall(appletDetail?.appid, "feedback", null)
             },
         )
         // The provider may replace or reorder the entries; if it is absent or returns null, the
@@ -117,7 +117,7 @@ class ECAboutAppletFragment : BaseMvvmFragment() {
     }
 
     private fun onShareClick() {
-        serviceProvider?.handleAction(appletDetail?.appid, "share")
+        serviceProvider?.onAboutEventCall(appletDetail?.appid, "share", null)
     }
 
     private fun initToolbar() {
@@ -131,23 +131,23 @@ class ECAboutAppletFragment : BaseMvvmFragment() {
     }
 
     private fun openMoreDetail(str: String?) {
-        (activity as ECWebActivity).openFragment(
-            fragment = ECAboutMoreFragment.newInstance(Bundle().apply {
+        (activity as ECWebActivity).pushFragment(
+            null, null, ECAboutMoreFragment.newInstance(Bundle().apply {
                 putString("detail", str)
             })
         )
     }
 
     private fun openPerfInfo(str: String?) {
-        (activity as ECWebActivity).openFragment(
-            fragment = ECPerfAppletFragment.newInstance(Bundle().apply {
+        (activity as ECWebActivity).pushFragment(
+            null, null, ECPerfAppletFragment.newInstance(Bundle().apply {
                 putString("detail", str)
             })
         )
     }
 
     private fun closeActivity() {
-        (activity as? ECWebActivity)?.closePage()
+        (activity as? ECWebActivity)?.popFragment(1, null, false)
     }
 
     override fun createConfig(): PageConfig {
