@@ -815,11 +815,11 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
             FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             fparams.gravity = Gravity.CENTER;
             frameLayout.addView(navMoreView, fparams);
-            RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(50.0F));
+            RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(50.0F));
             lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lparams.topMargin = ScreenUtils.getStatusBarHeight(activity);
-            lparams.rightMargin = DensityUtils.dpToPxWithContext(activity, 10.0F);
+            lparams.rightMargin = DensityUtils.dp2px(activity, 10.0F);
             RelativeLayout root = (RelativeLayout) activity.pageControl.getRootLayout();
             root.addView(frameLayout, lparams);
         }
