@@ -20,9 +20,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import f.g.a.c_2;
+import com.bumptech.glide.Glide;
 
-import h.a.d0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 小程序介绍的dialog
@@ -35,7 +35,7 @@ public class Epth5IntroduceDialog extends FrmBaseDialogFragment {
     public TextView organizationView;
     public TextView contentView;
     public TextView cancelView;
-    public b disposable;
+    public CompositeDisposable disposable;
 
     /**
      * 上级页面传递过来的小程序数据
@@ -75,8 +75,8 @@ public class Epth5IntroduceDialog extends FrmBaseDialogFragment {
                 e.printStackTrace();
             }
             if (introduceBean != null) {
-                c_2.z(this).v(introduceBean.getImgurl())
-                        .l(iconView);
+                Glide.with(this).load(introduceBean.getImgurl())
+                        .into(iconView);
                 titleView.setText(introduceBean.getApplicationname());
                 // String concatenation turns a null source into the text "null".
                 organizationView.setText("由" + introduceBean.getSource() + "提供");
@@ -88,7 +88,7 @@ public class Epth5IntroduceDialog extends FrmBaseDialogFragment {
 
         // An existing instance is kept, so calling initViews again reuses it.
         if (disposable == null) {
-            disposable = new b();
+            disposable = new CompositeDisposable();
         }
     }
 
