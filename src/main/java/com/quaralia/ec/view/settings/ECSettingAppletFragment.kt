@@ -42,7 +42,7 @@ class ECSettingAppletFragment : BaseMvvmFragment() {
      */
     private val binding: EcFragmentSettingAppletBinding by FragmentViewBindingProperty { fragment ->
         return@FragmentViewBindingProperty EcFragmentSettingAppletBinding.inflate(LayoutInflater.from(fragment.context))
-            .also { getRootBinding().container.addView(it.root) }
+            .also { rootBinding.container.addView(it.root) }
     }
     private val viewModel: AppletViewModel by viewModelLazy {
         AppletViewModel::class.java
@@ -84,7 +84,7 @@ class ECSettingAppletFragment : BaseMvvmFragment() {
             // The back button closes the settings page only when the host is ECWebActivity; in any
             // other host it does nothing.
             if (activity is ECWebActivity) {
-                activity.closeSettingPage()
+                activity.popFragment(1, null, false)
             }
         }
         toolbarHelper.addLeftView(leftView, R.id.toolbar_left_a)
