@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.quaralia.ejs.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import f.g.a.c_2;
-import frame.lib.core.util.density.DensityUtils;
+import com.bumptech.glide.Glide;
+import com.platform.common.util.device.DensityUtils;
 
 /**
  * 功能描述：获取用户信息的弹框
@@ -39,9 +39,9 @@ public class Epth5UserInfoPermissionDialog extends Epth5PermissionDialog {
     public void setHeaderImage(Object headerImage) {
         this.headerImage = headerImage;
         if (headerView != null && headerImage != null) {
-            c_2.z(this)
-                    .u(headerImage)
-                    .l(headerView);
+            Glide.with(this)
+                    .load(headerImage)
+                    .into(headerView);
         }
     }
 
@@ -81,7 +81,7 @@ public class Epth5UserInfoPermissionDialog extends Epth5PermissionDialog {
                     , rootLayout, false);
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DensityUtils.dp2pxByContext(getActivity(), 15);
+            layoutParams.topMargin = DensityUtils.dp2px(getActivity(), 15);
             View bodyLayout = view.findViewById(R.id.ll_body);
             // If ll_body is missing or is not a ViewGroup, the user-info block is not added.
             if (bodyLayout instanceof ViewGroup) {
