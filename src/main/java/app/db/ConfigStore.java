@@ -3,6 +3,9 @@ package app.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,6 +72,16 @@ public final class ConfigStore {
         editor.apply();
     }
 
+    // a JSON object of parameters: each member under its name, strings as they are, others as JSON text
+    public void putAll(JsonObject values) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+            JsonElement v = e.getValue();
+            editor.putString(e.getKey(), v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+        }
+        editor.apply();
+    }
+
     public void remove(String key) {
         prefs().edit().remove(key).apply();
     }
@@ -82,6 +95,10 @@ public final class ConfigStore {
     }
 
     public void writeAll(Map<String, String> values) {
+        putAll(values);
+    }
+
+    public void writeAll(JsonObject values) {
         putAll(values);
     }
 

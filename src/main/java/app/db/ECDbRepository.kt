@@ -91,5 +91,8 @@ class ECDbRepository private constructor(private val dbName: String) {
 
     companion object {
         fun create(dbName: String) = ECDbRepository(dbName)
+
+        // the same, under the name the applet launcher uses
+        fun forApp(dbName: String) = create(dbName)
     }
 }

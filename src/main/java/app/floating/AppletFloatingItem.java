@@ -8,8 +8,6 @@ import com.quaralia.ec.network.domain.ECAppletDetailEntity;
 
 import java.io.Serializable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -67,9 +65,15 @@ public final class AppletFloatingItem implements Serializable {
         this.webView = webView;
     }
 
+    // 尚未绑定WebView的小部件
+    public AppletFloatingItem(@NotNull String appId, @Nullable String pageUrl, @Nullable ECAppletDetailEntity detailEntity,
+                              @Nullable Bitmap icon, @Nullable Bundle extras, @Nullable Bitmap bitmap) {
+        this(appId, pageUrl, detailEntity, icon, extras, bitmap, null);
+    }
+
     // mask中置位的参数取默认值null
     public AppletFloatingItem(String appId, String pageUrl, ECAppletDetailEntity detailEntity, Bitmap icon, Bundle extras,
-                              Bitmap bitmap, ECWebView webView, int mask, DefaultConstructorMarker marker) {
+                              Bitmap bitmap, ECWebView webView, int mask, Object marker) {
         // Mask bits pick which arguments become null: 4 detailEntity, 8 icon, 0x10 extras, 0x20
         // bitmap, 0x40 webView. appId and pageUrl are always taken as given. For example,
         // FloatingManager passes 64 (0x40), so restored items have every value except webView.

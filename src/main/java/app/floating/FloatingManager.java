@@ -9,7 +9,11 @@ import com.quaralia.ec.R;
 import com.quaralia.ec.ecservice.IECInternalCommonInfoProvider;
 import com.quaralia.ec.network.domain.ECAppletDetailEntity;
 import com.quaralia.ec.serviceprovider.IECFloatingServiceProvider;
+import com.quaralia.ec.view.AddFloatingKt;
+import com.quaralia.ec.view.ECWebFragment;
 import com.google.gson.Gson;
+
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.common.AppContext;
 import app.common.PreferenceStore;
@@ -24,7 +28,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -117,7 +125,7 @@ public final class FloatingManager {
     /**
      * 从本地存储读取小部件数据，放入内存集合并推送图标列表
      */
-    public void loadFloatingData() {
+    public static void loadFloatingData() {
         // saveFloatingData clears this flag, so after the first save the in-memory map is not
         // overwritten from storage.
         if (!enabled) {
@@ -169,6 +177,15 @@ public final class FloatingManager {
         iconsLiveData.postValue(icons);
     }
 
+    /**
+     * 将小程序加入悬浮小部件：在页面的生命周期内异步取图标和页面截图，保存后关闭页面
+     */
+    public static void addFloatingItem(@NotNull ECWebFragment fragment, @Nullable String appId, @Nullable String pageUrl,
+                                       @Nullable String icon, @Nullable ECAppletDetailEntity detail) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> AddFloatingKt.addFloating(icon, fragment, appId, pageUrl, detail, continuation));
+    }
+
     public final boolean isAutoShow() {
         return autoShow;
     }
@@ -188,7 +205,7 @@ public final class FloatingManager {
     /**
      * 将内存中的小部件保存到本地存储，并推送图标列表
      */
-    public final void saveFloatingData() {
+    public static void saveFloatingData() {
         IECFloatingServiceProvider provider = floatingProvider;
         String bindKey = null;
         if (provider != null) {

@@ -16,7 +16,7 @@ object ActivityResolver {
             is FragmentActivity -> lifecycleOwner
             is ECWeexCardView -> {
                 // 取外层 LifecycleOwner 所在的 Activity
-                val owner = lifecycleOwner.getOuterLifecycleOwner()
+                val owner = lifecycleOwner.outerLifecycleOwner
                 (owner as? Fragment)?.activity ?: (owner as? FragmentActivity)
             }
 

@@ -4,12 +4,13 @@ import app.db.ConfigStore
 import app.db.ECDbRepository
 import app.launcher.event.CardLaunchEvent
 import app.network.ApiClient
-import app.service.ServiceLocator
+import app.network.getMpDetail
+import app.provider.ServiceLocator
 import app.storage.AppStorage
-import app.util.AppletDownloader
-import app.util.AppletResourceManager
-import app.util.AppletZipExtractor
-import app.util.PerfMonitor
+import app.bridge.core.applet.AppletDownloader
+import app.bridge.core.applet.AppletResourceManager
+import app.bridge.core.applet.AppletZipExtractor
+import platform.core.applet.data.perf.PerfStatsStore as PerfMonitor
 import com.quaralia.ec.R
 import com.quaralia.ec.core.launcher.domain.ECConfigBean
 import com.quaralia.ec.ecservice.IECInternalCommonInfoProvider
@@ -18,7 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import app.common.AppContext
-import common.util.io.FileHasher
+import app.common.core.application.util.FileHasher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -28,6 +29,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import app.log.LogFormatter
+import app.ui.style.AppConfig2
+import timber.log.Timber
 import java.io.File
 import java.net.UnknownHostException
 import java.security.GeneralSecurityException
@@ -44,6 +47,11 @@ open class ECLauncher(
 
         fun getCachedRootUrl(): String? {
             return cachedRootUrl
+        }
+
+        /** The platform's OAuth client id that EC requests carry in their "clientid" header. */
+        fun getClientId(): String? {
+            return AppConfig2.INSTANCE.getConfigValue("oauth-client-id")
         }
 
         fun getBaseUrl(): String? {
@@ -97,7 +105,7 @@ open class ECLauncher(
                     .get(localPath(appId))
                     .read("config")
                 if (isLocalMode) {
-                    w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> 本地小程序逻辑"))
+                    Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 本地小程序逻辑"))
 
                     // 未导入过，从本地目录加载配置信息
                     if (localConfig.isEmpty()) {
@@ -115,7 +123,7 @@ open class ECLauncher(
                 }
                 if (localConfig.isNotEmpty()) {
 
-                    w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> 非本地小程序-本地存在缓存"))
+                    Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 非本地小程序-本地存在缓存"))
 
                     val config = Gson().fromJson(localConfig, ECConfigBean::class.java)
                     if (config.updateType == "realtime") {
@@ -136,14 +144,14 @@ open class ECLauncher(
                                 solveActionsFromInitConfigs(this, remoteDetail, false)
                             }
                         } catch (error: Throwable) {
-                            w.a.a.c(getLogTag()).l(LogFormatter.format("$appId >> 非本地小程序-有缓存但网络错误, 加载缓存"))
+                            Timber.tag(getLogTag()).w(LogFormatter.format("$appId >> 非本地小程序-有缓存但网络错误, 加载缓存"))
                             error.printStackTrace()
                             emit(resolveIndexUrl(config, false))
                         }
                     } else {
                         // 非实时模式：上屏 -> 检测版本 -> 版本一致更新参数, 否则静默更新缓存
                         emit(resolveIndexUrl(config, false))
-                        this@launch.launch(Dispatchers.IO) {
+                        coroutineScope.launch(Dispatchers.IO) {
                             try {
                                 val remoteDetail = getMpDetailFromNetwork(false)
                                 /* 更新比对最新版本 */
@@ -151,17 +159,17 @@ open class ECLauncher(
                                 if (!config.version.isNullOrEmpty() && config.version == remoteDetail.version) {
                                     saveDetailParams(remoteDetail)
                                 } else {
-                                    w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> 上屏后检测版本不一致"))
+                                    Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 上屏后检测版本不一致"))
                                     solveActionsFromInitConfigs(null, remoteDetail, true)
                                 }
                             } catch (e: Throwable) {
-                                w.a.a.c(getLogTag()).b(LogFormatter.formatError(e))
+                                Timber.tag(getLogTag()).d(LogFormatter.formatError(e))
                                 e.printStackTrace()
                             }
                         }
                     }
                 } else {
-                    w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> 非本地小程序-本地没有缓存"))
+                    Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 非本地小程序-本地没有缓存"))
                     val detail = getMpDetailFromNetwork(false)
                     solveActionsFromInitConfigs(this, detail, false)
                 }
@@ -200,7 +208,7 @@ open class ECLauncher(
         appletDetail: ECAppletDetailEntity,
         isSilence: Boolean
     ) {
-        w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> ${if (isSilence) "静默更新逻辑" else "实时更新逻辑"}"))
+        Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> ${if (isSilence) "静默更新逻辑" else "实时更新逻辑"}"))
         saveDetailParams(appletDetail)
         if (!isSilence) {
             onPrepared?.invoke()
@@ -259,7 +267,7 @@ open class ECLauncher(
      *          小程序接口数据内的hash字段
      */
     fun verifyHash(remoteHashValue: String?): Boolean {
-        w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> 开始校验hash"))
+        Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 开始校验hash"))
 
         // 比对本地zip包的hash与接口返回的hash是否一致
         var result = false
@@ -273,7 +281,7 @@ open class ECLauncher(
                 }
             }
         }
-        w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> hash校验${if (!result) "未" else ""}通过"))
+        Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> hash校验${if (!result) "未" else ""}通过"))
         return result
     }
 
@@ -302,7 +310,7 @@ open class ECLauncher(
             ConfigStore.provider.get(localPath(appId).replace(".weex", "")).clear("config")
             ConfigStore.provider.get(localPath(appId).replace(".weex", "")).write("config", configString)
         }
-        w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> 初始化Config信息完成"))
+        Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 初始化Config信息完成"))
     }
 
     /**
@@ -329,7 +337,7 @@ open class ECLauncher(
          * 如果指定的pageUrl有file协议，直接加载完整路径
          */
         if (!pageUrl.isNullOrEmpty() && pageUrl!!.startsWith("file://")) {
-            w.a.a.c(getLogTag()).k(LogFormatter.format("file协议地址, 直接执行加载: $pageUrl"))
+            Timber.tag(getLogTag()).i(LogFormatter.format("file协议地址, 直接执行加载: $pageUrl"))
             return pageUrl as String
         }
         /*
@@ -351,15 +359,15 @@ open class ECLauncher(
                 ).replaceFirst(appId, buildPagePath(appId, isLocalMode, config.version))
                 val file = File(absoluteFilePath.substringBefore(".html") + ".html")
                 if (file.exists()) {
-                    w.a.a.c(getLogTag()).k(LogFormatter.format("协议地址有锚点路径, 直接作为地址覆盖: $absoluteFilePath"))
+                    Timber.tag(getLogTag()).i(LogFormatter.format("协议地址有锚点路径, 直接作为地址覆盖: $absoluteFilePath"))
                     return absoluteFilePath
                 } else {
-                    w.a.a.c(getLogTag()).k(LogFormatter.format("协议地址有锚点路径, 但文件未找到: ${file.path}"))
+                    Timber.tag(getLogTag()).i(LogFormatter.format("协议地址有锚点路径, 但文件未找到: ${file.path}"))
                 }
                 /* pageUrl指向的文件不存在, layer2: 根据返回的indexUrl进行匹配 */
                 var defaultPage = if (pageUrl.substringBefore(".html").substringBeforeLast("/")
                         .isNotEmpty()) { // 页面路径带有子目录时整体替换
-                    w.a.a.c(getLogTag()).k(LogFormatter.format("存在indexURL子路径, 整体替换"))
+                    Timber.tag(getLogTag()).i(LogFormatter.format("存在indexURL子路径, 整体替换"))
                     "file://${AppStorage.appPaths.rootDir()}${
                         buildPagePath(appId, isLocal, config.version)
                     }${pageUrl}"
@@ -367,7 +375,7 @@ open class ECLauncher(
                         ".html"
                     )
                 ) {
-                    w.a.a.c(getLogTag()).k(LogFormatter.format("存在indexURL子路径, 部分替换"))
+                    Timber.tag(getLogTag()).i(LogFormatter.format("存在indexURL子路径, 部分替换"))
                     val defaultIndexUrl = "h5://(.*?)/".toRegex()
                         .replace(
                             indexUrl,
@@ -380,11 +388,11 @@ open class ECLauncher(
                 } else {
                     throw IllegalArgumentException(AppContext.get().getString(R.string.ec_error_file_not_exists))
                 }
-                w.a.a.c(getLogTag()).k(LogFormatter.format("存在indexURL子路径, 替换锚点为子路径: $defaultPage"))
+                Timber.tag(getLogTag()).i(LogFormatter.format("存在indexURL子路径, 替换锚点为子路径: $defaultPage"))
                 return defaultPage
             }
         }
-        w.a.a.c(getLogTag()).k(LogFormatter.format("协议地址没有子路径, 开始解析indexURL: $indexUrl"))
+        Timber.tag(getLogTag()).i(LogFormatter.format("协议地址没有子路径, 开始解析indexURL: $indexUrl"))
         if (!indexUrl.isNullOrEmpty() && indexUrl.startsWith("h5://") && indexUrl.contains(".html")) {
             val defaultIndexUrl = appendQuery(
                 "h5://(.*?)/".toRegex()
@@ -395,7 +403,7 @@ open class ECLauncher(
                         }/"
                     )
             )
-            w.a.a.c(getLogTag()).k(LogFormatter.format("存在indexURL子路径, 正则替换为: $defaultIndexUrl"))
+            Timber.tag(getLogTag()).i(LogFormatter.format("存在indexURL子路径, 正则替换为: $defaultIndexUrl"))
             return defaultIndexUrl
         }
         val defaultPath = "file://${AppStorage.appPaths.rootDir()}/${
@@ -404,7 +412,7 @@ open class ECLauncher(
             )
         }/${if (isWeexApp()) "index.js" else "index.html"}"
         return appendQuery(defaultPath).also {
-            w.a.a.c(getLogTag()).k(LogFormatter.format("indexURL为空,使用默认index: $it"))
+            Timber.tag(getLogTag()).i(LogFormatter.format("indexURL为空,使用默认index: $it"))
         }
     }
 
@@ -427,7 +435,7 @@ open class ECLauncher(
             return
         }
         // 更新平台参数（每次执行时，都保证参数最新）
-        w.a.a.c(getLogTag()).k(LogFormatter.format("$appId >> 初始化数据库写入平台参数"))
+        Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 初始化数据库写入平台参数"))
         detail.params?.let { ConfigStore.provider.get(localPath(appId) + "_detail").writeAll(it) }
         val detailStr = Gson().toJson(detail)
         if (detailStr.isEmpty()) {

@@ -3,13 +3,14 @@ package app.launcher
 import app.bridge.core.applet.AppletDownloader
 import app.bridge.core.applet.AppletResourceManager
 import app.bridge.core.applet.AppletZipExtractor
-import app.bridge.storage.AppStorage
+import app.storage.AppStorage
 import app.common.AppContext
-import app.common.util.io.FileHasher
+import app.common.core.application.util.FileHasher
 import app.db.ConfigStore
 import app.launcher.event.CardLaunchEvent
 import app.log.LogFormatter
 import app.network.ApiClient
+import app.network.getCardMpDetail
 import com.quaralia.ec.R
 import com.quaralia.ec.core.launcher.domain.ECConfigBean
 import com.quaralia.ec.network.domain.ECAppletCardDetailEntity
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import timber.log.Timber
 import java.io.File
 import java.net.UnknownHostException
 import java.security.GeneralSecurityException
@@ -117,7 +119,7 @@ class WeexCardLauncher(
 
                 // 离线模式 本地小程序，无需在线访问
                 if (isLocal) {
-                    w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> 本地小程序逻辑"))
+                    Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> 本地小程序逻辑"))
                     if (cache.isEmpty()) {
                         // For example, "demo.weex.local" gives rootDir + "demo/local".
                         initConfig("${AppStorage.AppPaths.rootDir()}${appId.replace(".local", "").replace(".weex", "")}/local")
@@ -136,11 +138,11 @@ class WeexCardLauncher(
                 } else {
                     // 如果存在缓存的话
                     if (cache.isNotEmpty()) {
-                        w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> 非本地小程序-本地存在缓存"))
+                        Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> 非本地小程序-本地存在缓存"))
                         val cacheBean = Gson().fromJson(cache, ECConfigBean::class.java)
                         // 实时更新配置-优先加载网络数据
                         if (cacheBean.updateType == "realtime") {
-                            w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> 实时更新"))
+                            Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> 实时更新"))
                             // In realtime mode any failure (request, download, hash or extract)
                             // falls back to the cached config instead of reaching errorCallback.
                             try {
@@ -156,7 +158,7 @@ class WeexCardLauncher(
                                 }
                             } catch (e: Exception) {
                                 // 没有网络, 加载缓存
-                                w.a.a.c("EC_WeexLauncher").l(
+                                Timber.tag("EC_WeexLauncher").w(
                                         LogFormatter.encode("$appId >> 卡片小程序-有缓存但无网络, 加载缓存")
                                 )
                                 e.printStackTrace()
@@ -164,7 +166,7 @@ class WeexCardLauncher(
                             }
                         } else {
                             // 先上屏本地加载,
-                            w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> 静默更新"))
+                            Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> 静默更新"))
                             // In silent mode the cached URL is shown first. The update then runs
                             // with staticLogic true, so it emits nothing and fires no progress
                             // callbacks. Its errors are only logged and never reach errorCallback.
@@ -175,22 +177,22 @@ class WeexCardLauncher(
                                 // 检查最新版本是否一致 & 更新
                                 val cardDetail = fetchCardDetail()
 
-                                w.a.a.c("EC_Weex").b(LogFormatter.encode("network result: $cardDetail"))
+                                Timber.tag("EC_Weex").d(LogFormatter.encode("network result: $cardDetail"))
                                 if (cacheBean.version.isNullOrEmpty() || cardDetail.version != cacheBean.version) {
-                                    w.a.a.c("EC_WeexLauncher").k(
+                                    Timber.tag("EC_WeexLauncher").i(
                                             LogFormatter.encode("$appId >> 上屏后检测版本不一致")
                                     )
                                     solveCardActions(this, cardDetail, true)
                                 }
                             } catch (e: Exception) {
-                                w.a.a.c("EC_WeexLauncher").b(
+                                Timber.tag("EC_WeexLauncher").d(
                                         LogFormatter.encode(e)
                                 )
                             }
                         }
                     } else {
                         // 拉取接口
-                        w.a.a.c("EC_WeexLauncher").k(
+                        Timber.tag("EC_WeexLauncher").i(
                                 LogFormatter.encode("$appId >> 非本地小程序-本地没有缓存")
                         )
                         // Without a cache there is no fallback, so any failure ends in
@@ -230,7 +232,7 @@ class WeexCardLauncher(
                         appId,
                         joinVersionPath(appId, localMode, config.version)
                 )
-                w.a.a.c("EC_WeexLauncher").k(
+                Timber.tag("EC_WeexLauncher").i(
                         LogFormatter.encode("协议地址有锚点路径, 直接作为地址覆盖: $target")
                 )
                 return target
@@ -240,7 +242,7 @@ class WeexCardLauncher(
         // 2.1 存在config的indexurl地址: 基于协议地址正则得到内容主体
         // 存在地址内容: h5://appId/[version]/index.js
         val indexURL = config.indexURL
-        w.a.a.c("EC_WeexLauncher").k(
+        Timber.tag("EC_WeexLauncher").i(
                 LogFormatter.encode("协议地址没有子路径, 开始解析indexURL: $indexURL")
         )
         if (!indexURL.isNullOrEmpty() && indexURL.startsWith("h5://") && indexURL.contains(".html")) {
@@ -248,7 +250,7 @@ class WeexCardLauncher(
                     "h5://(.*?)/".toRegex(),
                     "file://" + AppStorage.AppPaths.rootDir() + joinVersionPath(appId, isLocalApplet, config.version) + "/"
             )
-            w.a.a.c("EC_WeexLauncher").k(
+            Timber.tag("EC_WeexLauncher").i(
                     LogFormatter.encode("存在indexURL子路径, 正则替换为: $target")
             )
             return target
@@ -256,7 +258,7 @@ class WeexCardLauncher(
         // 2.2 都不存在
         val target =
                 "file://" + AppStorage.AppPaths.rootDir() + "/" + joinVersionPath(appId, localMode, config.version) + "/index.js"
-        w.a.a.c("EC_WeexLauncher").k(
+        Timber.tag("EC_WeexLauncher").i(
                 LogFormatter.encode("indexURL为空,使用默认index.js: $target")
         )
         return target
@@ -299,14 +301,14 @@ class WeexCardLauncher(
             ConfigStore.forName(appendLocalSuffix(appId)).remove("config")
             ConfigStore.forName(appendLocalSuffix(appId)).put("config", configContent)
         }
-        w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> 初始化Config信息完成"))
+        Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> 初始化Config信息完成"))
     }
 
     /**
      * 校验zip包文件内容的hash
      */
     fun verifyHash(targetMD5: String?): Boolean {
-        w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> 开始校验hash"))
+        Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> 开始校验hash"))
         // A missing hash or a missing zip fails the check. The comparison is an exact,
         // case-sensitive string match.
         val checkRes = if (targetMD5.isNullOrEmpty()) false else {
@@ -318,7 +320,7 @@ class WeexCardLauncher(
                 false
             }
         }
-        w.a.a.c("EC_WeexLauncher").k(
+        Timber.tag("EC_WeexLauncher").i(
                 LogFormatter.encode("$appId >> hash校验${if (checkRes) "" else "未"}通过")
         )
         return checkRes
@@ -332,7 +334,7 @@ class WeexCardLauncher(
         cardDetail: ECAppletCardDetailEntity,
         staticLogic: Boolean
     ) {
-        w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> ${if (staticLogic) "静默更新逻辑" else "实时更新逻辑"}"))
+        Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> ${if (staticLogic) "静默更新逻辑" else "实时更新逻辑"}"))
         // 检测是否存在参数, 存在先进行参数的初始化
         saveParamsToStore(cardDetail)
         val targetZip = AppletDownloader.download(
@@ -381,7 +383,7 @@ class WeexCardLauncher(
             return
         }
 
-        w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode("$appId >> 初始化数据库写入平台参数"))
+        Timber.tag("EC_WeexLauncher").i(LogFormatter.encode("$appId >> 初始化数据库写入平台参数"))
         // 平台参数
         if (cardDetail.params != null) {
             // Platform parameters go to a separate "<appId>_detail" store.

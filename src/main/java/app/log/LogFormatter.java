@@ -25,6 +25,15 @@ public final class LogFormatter {
         return format(Log.getStackTraceString(throwable));
     }
 
+    // any object (a request, a map of options, an exception) is logged by its text
+    public static String format(Object message) {
+        return format(String.valueOf(message));
+    }
+
+    public static String encode(Object message) {
+        return format(String.valueOf(message));
+    }
+
     public static final class Formatter {
         private Formatter() {
         }

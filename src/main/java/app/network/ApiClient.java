@@ -41,14 +41,22 @@ public final class ApiClient {
     public static final IECInternalNetworkServiceProvider networkProvider = ServiceLocator.getService(IECInternalNetworkServiceProvider.class);
     @Nullable
     public static final IECInternalCommonInfoProvider commonInfoProvider = ServiceLocator.getService(IECInternalCommonInfoProvider.class);
-    @Nullable
-    public static ApiService apiService;
+    /**
+     * Built when the class is first used, after the providers above; later base URL or provider
+     * changes do not reach it.
+     */
+    @NotNull
+    public static final ApiService apiService = buildApiService();
 
     @NotNull
-    public final ApiService getApiService() {
-        // The service is built only once, so base URL or provider changes made after the first
-        // call do not reach it.
-        if (apiService == null) {
+    public static ApiService getApiService() {
+        return apiService;
+    }
+
+    @NotNull
+    private static ApiService buildApiService() {
+        ApiService apiService;
+        {
             Retrofit.Builder builder = new Retrofit.Builder();
             OkHttpClient.Builder httpBuilder = new OkHttpClient().newBuilder();
             // Interceptors run in the order they are added. The logger sees each request before
@@ -86,9 +94,9 @@ public final class ApiClient {
             httpBuilder.addInterceptor(ApiClient::applyTimeout);
             httpBuilder.addInterceptor(new ClientIdInterceptor());
             builder.client(httpBuilder.build());
-            CharSequence baseUrl = ECLauncher.companion.getBaseUrl();
+            CharSequence baseUrl = ECLauncher.Companion.getBaseUrl();
             // A null or empty launcher URL falls back to the string resource.
-            builder.baseUrl(baseUrl == null || baseUrl.length() == 0 ? AppContext.getContext().getString(R.string.ec_applet_base_url) : ECLauncher.companion.getBaseUrl());
+            builder.baseUrl(baseUrl == null || baseUrl.length() == 0 ? AppContext.getContext().getString(R.string.ec_applet_base_url) : ECLauncher.Companion.getBaseUrl());
             builder.addConverterFactory(GsonConverterFactory.create());
             apiService = builder.build().create(ApiService.class);
         }

@@ -17,10 +17,10 @@ public final class ClientIdInterceptor implements Interceptor {
 	public Response intercept(@NotNull Chain chain) throws IOException {
 		Request request = chain.request();
 		Request.Builder builder = request.newBuilder();
-		CharSequence clientId = ECLauncher.companion.getClientId();
+		CharSequence clientId = ECLauncher.Companion.getClientId();
 		// The old header is removed before the new one is added, so the request carries exactly
 		// one clientid. With no client id, the request goes on unchanged.
-		Response proceed = chain.proceed((clientId == null || clientId.length() == 0) ? request : builder.removeHeader("clientid").addHeader("clientid", ECLauncher.companion.getClientId()).build());
+		Response proceed = chain.proceed((clientId == null || clientId.length() == 0) ? request : builder.removeHeader("clientid").addHeader("clientid", ECLauncher.Companion.getClientId()).build());
 		return proceed;
 	}
 }

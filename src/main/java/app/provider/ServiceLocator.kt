@@ -49,6 +49,10 @@ object ServiceLocator {
     @JvmStatic
     fun <T : AppService> getServiceOrNull(tClass: Class<T>): T? = findService(tClass)
 
+    // the same lookup as findService, under the name the EC bridge uses
+    @JvmStatic
+    fun <T : AppService> locate(tClass: Class<T>): T? = findService(tClass)
+
     // the same as getService, under the short name NetworkServiceImpl uses
     @JvmStatic
     fun <T : AppService> get(tClass: Class<T>): T = getService(tClass)

@@ -34,6 +34,8 @@ public class AppConfig2 {
     }
 
     public static int permissionRequestCode = 10001;
+    // Weex cards show a skeleton of their weex_skeleton_config.json while they load
+    public static boolean isEnabled = true;
     public static String enterKey="androidenter";
     public static String pageUrlKey="pageUrl";
     public static String urlKey = "url";

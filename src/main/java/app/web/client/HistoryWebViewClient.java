@@ -74,7 +74,7 @@ public class HistoryWebViewClient extends WebViewClient {
         // Null, empty and about:blank URLs are never recorded. URLs carrying ";jsessionid=" are
         // skipped as well.
         if (!(url == null || url.length() == 0) && !Intrinsics.areEqual(url, "about:blank")) {
-            if (StringsKt.contains$default(url, ";jsessionid=", false, 2, null)) {
+            if (StringsKt.contains(url, ";jsessionid=", false)) {
                 return;
             }
 
@@ -128,7 +128,7 @@ public class HistoryWebViewClient extends WebViewClient {
         if (Intrinsics.areEqual(url, view == null ? null : view.getUrl()) && Intrinsics.areEqual(url, "about:blank") &&
                 (view != null && !view.canGoBack()) && reloadPending) {
             if (fragment != null) {
-                ECWebFragment.finishPage$default(fragment, false, 0, false, null, 15, null);
+                fragment.webBack(false, 1, false, null);
             }
         }
         // Cleared after every callback, so a pending reload affects only one history update.
@@ -266,7 +266,7 @@ public class HistoryWebViewClient extends WebViewClient {
                             if (historyCount != null && historyCount.intValue() > 1) {
                                 for (int rewindCount = 2; rewindCount <= historyCount.intValue(); rewindCount++) {
                                     boolean closeCurrent = true;
-                                    ECWebFragment.finishPage$default(fragment, closeCurrent, 0, false, null, 14, null);
+                                    fragment.webBack(closeCurrent, 1, false, null);
                                 }
 
                                 if (view != null) {
@@ -294,7 +294,7 @@ public class HistoryWebViewClient extends WebViewClient {
                         if (!StringsKt.startsWith(url, pagePath, false)) {
                             String queryPath = pagesBean.getPath();
                             Intrinsics.checkNotNull(queryPath);
-                            if (!StringsKt.contains$default(url, queryPath + "?", false, 2, null)) {
+                            if (!StringsKt.contains(url, queryPath + "?", false)) {
                                 continue;
                             }
                         }
@@ -320,7 +320,7 @@ public class HistoryWebViewClient extends WebViewClient {
                         }
 
                         private void closeFragment() {
-                            ECWebFragment.finishPage$default(fragment, false, 0, false, null, 15, null);
+                            fragment.webBack(false, 1, false, null);
                         }
                     });
                     view1.setOnRightListener(new Function0<Unit>() {
@@ -334,7 +334,7 @@ public class HistoryWebViewClient extends WebViewClient {
                             if (historyCount != null && historyCount.intValue() > 1) {
                                 for (int rewindCount = 2; rewindCount <= historyCount.intValue(); rewindCount++) {
                                     boolean closeCurrent = true;
-                                    ECWebFragment.finishPage$default(fragment, closeCurrent, 0, false, null, 14, null);
+                                    fragment.webBack(closeCurrent, 1, false, null);
                                 }
 
                                 if (view != null) {
@@ -367,7 +367,7 @@ public class HistoryWebViewClient extends WebViewClient {
 
                             private void closeFragment() {
                                 boolean softInput = false;
-                                ECWebFragment.finishPage$default(fragment, false, 0, softInput, null, 15, null);
+                                fragment.webBack(false, 1, false, null);
                             }
                         });
                         leftButton.setOnRightListener(new Function0<Unit>() {

@@ -401,7 +401,7 @@ public class WebChromeController extends WebChromeClient {
         // A web title replaces the toolbar title only after the URL has loaded, when the URL
         // config has no title of its own, and when the title passes the checks below against the
         // listed scheme and page strings.
-        boolean isUrlLoaded = fragment != null ? fragment.isUrlLoaded() : false;
+        boolean isUrlLoaded = fragment != null ? fragment.getUrlLoaded() : false;
         fragment = fragmentRef.get();
         AppletViewModel viewModel = fragment == null ? null : fragment.getViewModel();
         ECUrlConfigBean urlConfig = viewModel == null ? null : viewModel.getUrlConfig();

@@ -5,7 +5,7 @@ import app.bridge.ValueProvider
 import app.jsbridge.BridgeApi
 import app.bridge.registry.ChannelRegistry
 import framework.base.applet.bridge.api.callback.JsCallbacks
-import ui.base.PageLifecycle
+import platform.core.applet.data.perf.PerfStatsStore as PageLifecycle
 import com.quaralia.base.mvvm.event.SingleLiveData
 import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.ec.weex.ECWeexCardView

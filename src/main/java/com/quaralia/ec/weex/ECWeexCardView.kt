@@ -47,6 +47,7 @@ import app.launcher.WeexCardLauncher
 import app.common.AppContext
 import app.log.LogFormatter
 
+import timber.log.Timber
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -141,8 +142,8 @@ class ECWeexCardView @JvmOverloads constructor(
         })
         lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                w.a.a.c("EC_Lifecycle_weex_${appId ?: ""}")
-                    .f(LogFormatter.encode(event.name))
+                Timber.tag("EC_Lifecycle_weex_${appId ?: ""}")
+                    .d(LogFormatter.encode(event.name))
             }
         })
     }
@@ -258,7 +259,7 @@ class ECWeexCardView @JvmOverloads constructor(
                 appletConfigLiveData.postValue(it)
             }
             launch {
-                w.a.a.c("EC_WeexLauncher").k(LogFormatter.encode(it))
+                Timber.tag("EC_WeexLauncher").i(LogFormatter.encode(it))
                 renderByUrl(url = it)
             }
         }
@@ -343,9 +344,9 @@ class ECWeexCardView @JvmOverloads constructor(
                 // A map passed in by the caller is changed in place.
                 val extraParamOptions = options ?: mutableMapOf<String, Any>()
                 extraParamOptions["extra_params"] = extraParams
-                w.a.a.c(buildLogTag("EC_LoadingUrl")).f(LogFormatter.encode(purePageUrl))
-                w.a.a.c(buildLogTag("EC_LoadingUrl_Extra"))
-                    .f(LogFormatter.encode(extraParamOptions))
+                Timber.tag(buildLogTag("EC_LoadingUrl")).d(LogFormatter.encode(purePageUrl))
+                Timber.tag(buildLogTag("EC_LoadingUrl_Extra"))
+                    .d(LogFormatter.encode(extraParamOptions))
                 sdkInstance?.renderByUrl(
                     mCacheDir, purePageUrl, extraParamOptions, jsonInitData, flag
                 )
@@ -355,8 +356,8 @@ class ECWeexCardView @JvmOverloads constructor(
                 sdkInstance?.renderByUrl(mCacheDir, url, options, jsonInitData, flag)
             }
         } else {
-            w.a.a.c(buildLogTag("EC_LoadingUrl")).f(LogFormatter.encode(url))
-            w.a.a.c(buildLogTag("EC_LoadingUrl_Extra")).f(LogFormatter.encode(options))
+            Timber.tag(buildLogTag("EC_LoadingUrl")).d(LogFormatter.encode(url))
+            Timber.tag(buildLogTag("EC_LoadingUrl_Extra")).d(LogFormatter.encode(options))
             sdkInstance?.renderByUrl(mCacheDir, url, options, jsonInitData, flag)
         }
     }

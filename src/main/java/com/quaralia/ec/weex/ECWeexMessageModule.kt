@@ -8,11 +8,11 @@ import app.bridge.ValueProvider
 import app.api.ApiRegistry
 import app.core.bridge.api.wrapper.dispatch.ActionDispatcher
 import lib.common.bridge.result.json.util.JsonEventBuilder
-import app.core.bridge.locator.ServiceLocator
-import app.core.bridge.registry.CallbackRegistry
+import app.provider.ServiceLocator
+import app.bridge.registry.CallbackRegistry
 import app.core.bridge.visit.VisitCheckHelper
 import app.common.AppContext
-import app.core.log.format.LogFormatter
+import app.log.LogFormatter
 
 import com.quaralia.ec.R
 import com.quaralia.ec.api.ECAppletEventApi

@@ -4,11 +4,13 @@ import android.app.Application;
 
 import com.quaralia.valvirio.service.provider.IWplLifecycleCallbacksServiceProvider;
 
+import app.floating.FloatingLifecycleCallbacks;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
- * 页面生命周期回调的扩展点（标准版）：标准版不登记额外的回调，Application 只注册自己的
- * ActivityTracker；定制工程登记自己的实现以加入应用、Fragment、页面或服务级的回调。
+ * 页面生命周期回调的扩展点（标准版）：页面级回调挂载悬浮小部件面板，其余不登记额外的回调；
+ * 定制工程登记自己的实现以加入应用、Fragment、页面或服务级的回调。
  */
 public class WplLifecycleCallbacksServiceImpl implements IWplLifecycleCallbacksServiceProvider {
 
@@ -21,7 +23,8 @@ public class WplLifecycleCallbacksServiceImpl implements IWplLifecycleCallbacksS
     @Nullable
     @Override
     public Application.ActivityLifecycleCallbacks getPageLifecycleCallbacks() {
-        return null;
+        // 页面恢复时挂载悬浮小部件面板
+        return new FloatingLifecycleCallbacks();
     }
 
     @Nullable
