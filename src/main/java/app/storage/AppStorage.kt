@@ -21,6 +21,10 @@ object AppStorage {
         @JvmStatic
         fun rootDir(): String = app.modules.ec.storage.AppPaths.getRuntimeRoot()
 
+        /** The same folder, as the applet page's view model reads it. */
+        @JvmStatic
+        fun root(): String = rootDir()
+
         /** The folder the packages are downloaded to, without a trailing "/". */
         @JvmStatic
         fun downloadDir(): String {

@@ -632,6 +632,9 @@ final class WorkApi {
             files.put("index.html", html.getBytes(StandardCharsets.UTF_8));
             files.put("app.json", ("{\"appkey\":\"" + s(app, "appkey") + "\",\"version\":\"" + version
                     + "\",\"pages\":[\"index.html\"]}").getBytes(StandardCharsets.UTF_8));
+            // the applet's config as the app's launchers read it (ECLauncher, WeexCardLauncher)
+            files.put("plugin.json", ("{\"version\":\"" + version + "\",\"indexURL\":\"h5://" + s(app, "appkey")
+                    + "/index.html\",\"updateType\":\"realtime\"}").getBytes(StandardCharsets.UTF_8));
             FileApi.put(store, fid, "application/zip", zip(files));
         }
         return describe(store, fid, version);
