@@ -18,6 +18,11 @@ public final class PermissionLauncher {
 
     @NotNull
     public static final PermissionLauncher instance = new PermissionLauncher();
+    /** The same launcher under the names its Java callers use (INSTANCE, Companion). */
+    @NotNull
+    public static final PermissionLauncher INSTANCE = instance;
+    @NotNull
+    public static final PermissionLauncher Companion = instance;
 
     /**
      * The tag is the only way an existing holder is found again; changing it leaves any holder
@@ -52,16 +57,17 @@ public final class PermissionLauncher {
 
     /**
      *对权限请求数组进行申请
+     * (static, so that Kotlin callers can call PermissionLauncher.request as on an object)
      */
-    public final void request(@NotNull FragmentManager fragmentManager, @NotNull String[] permissions, @NotNull Function1<? super Boolean, Unit> callback) {
+    public static void request(@NotNull FragmentManager fragmentManager, @NotNull String[] permissions, @NotNull Function1<? super Boolean, Unit> callback) {
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         Intrinsics.checkNotNullParameter(permissions, "permissons");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // The callback is static and shared by every caller. A newer request replaces a pending
         // one's callback. It is stored before the permissions are passed on, so a result delivered
         // during that call reaches this callback.
-        this.callback = callback;
-        getOrAddHolderFragment(fragmentManager).setPermissions(permissions);
+        PermissionLauncher.callback = callback;
+        instance.getOrAddHolderFragment(fragmentManager).setPermissions(permissions);
 
     }
 
