@@ -52,7 +52,7 @@ public class ClusterAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, I
         TextView textView = (TextView) holder.getView(R.id.item_name);
         textView.setText(item.getName());
         // Caps the name at 60% of the screen width, for example 648 px on a 1080 px wide screen.
-        textView.setMaxWidth((int) (DensityUtil.getScreenWidth(textView.getContext()) * 0.6));
+        textView.setMaxWidth((int) (DensityUtil.getScreenWidth() * 0.6));
         holder.setText(R.id.item_name, item.getName());
         holder.setText(R.id.item_number, item.getNumber());
         IconTextView iconTextView = (IconTextView) holder.getView(R.id.iv_disable);

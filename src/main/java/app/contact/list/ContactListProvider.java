@@ -88,7 +88,7 @@ public class ContactListProvider implements ContactSelectionPresenter {
         this.screen = screen;
         disposables = new CompositeDisposable();
         disposables.add(KKClient.getService(UserService.class)
-                .observerUserStatus().x(new Consumer<KKUserStatus>() {
+                .observerUserStatus().subscribe(new Consumer<KKUserStatus>() {
                     @Override
                     public void accept(KKUserStatus userStatus) throws Exception {
                         screen.refreshData();

@@ -39,7 +39,10 @@ import com.zallavo.sdk.wrapper.schedule.ReminderService
 import com.zallavo.sdk.wrapper.search.SearchService
 import com.zallavo.sdk.wrapper.uinfo.UserService
 import com.zallavo.sdk.wrapper.uinfo.model.KKUserDetailInfo
+import com.trello.rxlifecycle2.android.FragmentEvent
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
@@ -57,7 +60,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
     private val uid: Long =
         (KKClient.getService(AuthService::class.java) as AuthService).uid
     @Volatile
-    private var disposables = h.a.d0.b()
+    private var disposables = CompositeDisposable()
     private val keywordRelay: PublishRelay<String> = PublishRelay.create<String>()
     private var lastKeyword: String? = null
 
@@ -110,7 +113,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
                 val singleHits = dataList.single.hits
                 // 单聊和群聊命中数之和
                 val total =
-                    CollectionUtils.size(dataList.single.hits) + CollectionUtils.size(dataList.group.hits)
+                    CollectionUtils.sizeOf(dataList.single.hits) + CollectionUtils.sizeOf(dataList.group.hits)
                 if (singleHits != null) {
                     for (data in singleHits) {
                         val node =
@@ -161,7 +164,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
                 { e -> view.searchKeyword(keyword) })
         // Only this search is also added to disposables. The others end through lifecycle binding
         // or takeUntil alone.
-        disposables.b(c)
+        disposables.add(c)
     }
 
     @SuppressLint("CheckResult")
@@ -174,7 +177,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
         // Bound to the STOP event rather than the general lifecycle binding used by most other
         // searches.
         CloudSearchApi.searchApplyGroup(keyword, pageIndex, pageSize)
-            .compose(view.bindUntilEvent(f.j0.a.e.b.STOP))
+            .compose(view.bindUntilEvent(FragmentEvent.STOP))
             .takeUntil(keywordRelay)
             .map({ searchGroupResponse ->
                 toApplyGroupNodes(
@@ -214,7 +217,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
             return
         }
         CloudSearchApi.searchGroup(keyword, pageIndex, pageSize)
-            .compose(view.bindUntilEvent(f.j0.a.e.b.STOP))
+            .compose(view.bindUntilEvent(FragmentEvent.STOP))
             .takeUntil(keywordRelay)
             .flatMap { sg ->
                 if (sg.datas == null) {
@@ -367,7 +370,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
             .take(1)
             .compose<List<KKReminder>>(view.bindToLifecycle<List<KKReminder>>())
             .takeUntil(keywordRelay)
-            .observeOn(h.a.k0.a.c())
+            .observeOn(Schedulers.io())
             .map({ local ->
                 val result =
                     ArrayList<BaseSearchNode>()
@@ -675,7 +678,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
         network: Boolean
     ): List<BaseSearchNode> {
         val nodeList = ArrayList<BaseSearchNode>()
-        val count = if (sg.datas != null) sg.datas.count else 0
+        val count = sg.datas?.count ?: 0
         val total = sg.datas?.total ?: 0
         sg.datas?.let { res ->
             res.connections?.let { cnCollection ->
@@ -696,7 +699,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
                                 ).apply {
                                     peerCloudId = pcId
                                     crossCloudName = name
-                                    cid = if (searchCrossCloudUser.cid != null) searchCrossCloudUser.cid.toLong() else 0L
+                                    cid = searchCrossCloudUser.cid?.toLong() ?: 0L
                                 }
                                 node
                             }
@@ -764,16 +767,16 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
             val i = scope.ordinal
             val searchKeys: List<SearchQuery> =
                 AppDatabase.getInstance().daoSession.historySearchKeyDao.queryBuilder()
-                    .p(HistorySearchKeyDao.Properties.Type.a(i))
-                    .n(HistorySearchKeyDao.Properties.Time)
-                    .l()
+                    .where(HistorySearchKeyDao.Properties.Type.eq(i))
+                    .orderDesc(HistorySearchKeyDao.Properties.Time)
+                    .list()
             val result = ArrayList<String>()
             for (item in searchKeys) {
-                result.add(item.key)
+                result.add(item.keyword)
             }
             emitter.onNext(result)
             emitter.onComplete()
-        }.subscribeOn(h.a.k0.a.c())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result -> view.searchHistory(result) }
             ) { e -> Logger.errorRaw("getHistorySearchKey: fail whih " + e.message) }
@@ -788,13 +791,13 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
         // Deletes this scope's history on the calling thread, and the view is cleared at once. The
         // same delete runs again in the background before the view is cleared a second time.
         AppDatabase.getInstance().daoSession.historySearchKeyDao.queryBuilder()
-            .p(HistorySearchKeyDao.Properties.Type.a(i))
-            .d().e()
+            .where(HistorySearchKeyDao.Properties.Type.eq(i))
+            .buildDelete().executeDeleteWithoutDetachingEntities()
         view.searchHistory(ArrayList<String>())
-        Observable.just(i).observeOn(h.a.k0.a.c()).map { s ->
+        Observable.just(i).observeOn(Schedulers.io()).map { s ->
             AppDatabase.getInstance().daoSession.historySearchKeyDao.queryBuilder()
-                .p(HistorySearchKeyDao.Properties.Type.a(s))
-                .d().e()
+                .where(HistorySearchKeyDao.Properties.Type.eq(s))
+                .buildDelete().executeDeleteWithoutDetachingEntities()
             ArrayList<String>()
         }.compose<ArrayList<String>>(view.bindToLifecycle<ArrayList<String>>())
             .observeOn(AndroidSchedulers.mainThread())
@@ -981,7 +984,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
         if (scope == null) {
             return
         }
-        Observable.just(scope).subscribeOn(h.a.k0.a.c())
+        Observable.just(scope).subscribeOn(Schedulers.io())
             .map { s ->
                 val i = s.ordinal
                 val query =

@@ -137,7 +137,7 @@ public class ChooseListPresenter {
 
     public void subscribeEvents() {
         Disposable optionDis = RxBus.getInstance().observeTagged("choose_option", ChooseOptions.class)
-                .x(new Consumer<ChooseOptions>() {
+                .subscribe(new Consumer<ChooseOptions>() {
                     @Override
                     public void accept(ChooseOptions options) {
                         onOptionChanged();
@@ -146,7 +146,7 @@ public class ChooseListPresenter {
         Disposable remove = RxBus
                 .getInstance()
                 .observeTagged("choose_item_remove", TreeItem.class)
-                .x(new Consumer<TreeItem>() {
+                .subscribe(new Consumer<TreeItem>() {
                     @Override
                     public void accept(TreeItem item) {
                         // Reference comparison: only the exact object wrapped by the parent row

@@ -48,12 +48,12 @@ public class ChooseSectionBuilder {
         if (raws.size() > 0) {
             AbstractExpandableItem header = new ChooseResultAdapter.HeaderItem();
             header.setSubItems(raws);
-            sections.add(header);
+            sections.add((TreeItem) header);
         }
         if (groups.size() > 0) {
             AbstractExpandableItem header = new ChooseResultAdapter.HeaderItem();
             header.setSubItems(groups);
-            sections.add(header);
+            sections.add((TreeItem) header);
         }
 
         return sections;

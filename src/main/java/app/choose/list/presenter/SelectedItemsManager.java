@@ -56,7 +56,7 @@ public class SelectedItemsManager {
     public void subscribeRemovals() {
         Disposable dispose = RxBus.getInstance()
                 .observeTagged("choose_item_remove", TreeItem.class)
-                .x(new Consumer<TreeItem>() {
+                .subscribe(new Consumer<TreeItem>() {
                     @Override
                     public void accept(TreeItem item) {
                         // ChooseListPresenter handles the same tag too. This handler deselects and
