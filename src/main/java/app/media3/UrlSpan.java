@@ -74,8 +74,8 @@ public class UrlSpan extends ClickableSpan {
      */
     public final void openInBrowser(View widget) {
         boolean isIntercept = false;
-        if (ChatConfig.getInstance().getUrlInterceptor() != null) {
-            isIntercept = ChatConfig.getInstance().getUrlInterceptor().intercept(context, url);
+        if (ChatConfig.getInstance().getUrlHandler() != null) {
+            isIntercept = ChatConfig.getInstance().getUrlHandler().handleUrl(context, url);
         }
 
         if (!isIntercept) {
