@@ -21,6 +21,7 @@ import java.util.Map;
 
 import app.auth.ServerConfig;
 import app.auth.remote.AppRemoteService;
+import app.common.AppContext;
 import app.common.PreferenceStore;
 import app.net.api.ApiCallback;
 import app.plugin.PluginInitializer;
@@ -53,6 +54,7 @@ public class ContactProviderTest {
     public void setUp() throws Exception {
         StubServer.reset();
         FrmApplication.instance = (FrmApplication) RuntimeEnvironment.getApplication();
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
         ICommonInfoProvider provider = ServiceLocator.getService(ICommonInfoProvider.class);
         AppRemoteService service = new Retrofit.Builder().baseUrl(ServerConfig.INSTANCE.getBaseUrl())
                 .client(new OkHttpClient()).addConverterFactory(GsonConverterFactory.create())

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import app.auth.ServerConfig;
 import app.auth.remote.AppRemoteService;
+import app.common.AppContext;
 import app.common.PreferenceStore;
 import app.net.api.ApiCallback;
 import app.plugin.PluginInitializer;
@@ -55,7 +56,9 @@ public class SsoLoginTest {
     public void setUp() {
         StubServer.reset();
         FrmApplication.instance = (FrmApplication) RuntimeEnvironment.getApplication();
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
         provider = ServiceLocator.getService(ICommonInfoProvider.class);
+        provider.clearToken();
         AppRemoteService service = new Retrofit.Builder().baseUrl(ServerConfig.INSTANCE.getBaseUrl())
                 .client(new OkHttpClient()).addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(AppRemoteService.class);

@@ -19,7 +19,7 @@ import app.plugin.PluginInitializer;
 /**
  * 应用公共信息组件。用户信息、令牌、登录状态和业务地址存于 PreferenceStore；
  * 应用标识、平台地址、平台类型和安全参数取自资源；启动参数由 AppStartManager 缓存在
- * "&lt;app_key&gt;_params_startappparams" 下，initEMPParams 读入内存。
+ * "&lt;app_key&gt;_params_startappparams" 下，initEMPParams 读入内存，并把其中的业务地址存为 "business-rest-url"（未设时）。
  */
 public class CommonInfoServiceImpl implements ICommonInfoProvider {
     private static final String KEY_USER_INFO = "wpl_userinfo";
@@ -171,6 +171,9 @@ public class CommonInfoServiceImpl implements ICommonInfoProvider {
     @Override
     public synchronized void initEMPParams() {
         empParams = parse(PreferenceStore.INSTANCE.getString(getAppKey() + "_params_startappparams"));
+        if (TextUtils.isEmpty(PreferenceStore.INSTANCE.getString(KEY_BUSINESS_REST_URL))) {
+            setBusinessRestUrl(empParams.optString(KEY_BUSINESS_REST_URL));
+        }
     }
 
     @Override
