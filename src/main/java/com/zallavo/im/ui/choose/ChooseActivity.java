@@ -202,6 +202,14 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
         }
     }
 
+    public static void startChoose(Context start, @NonNull ChooseListener command, ChooseOptions options) {
+        start(start, command, options);
+    }
+
+    public static void startChooseForResult(Activity start, @NonNull ChooseListener command, ChooseOptions options, int requestCode) {
+        start(start, command, options, requestCode);
+    }
+
     /**
      * Skips the choose handler check and always opens this activity.
      */

@@ -292,7 +292,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
     public final void initTypeItems() {
         typeItems.clear();
         typeItems.add(new SearchTab(SearchScope.USER_INFO, R.string.search_people, R.drawable.link_man_selector));
-        if (SelfInfoStore.isFlagEnabled()) {
+        if (SelfInfoStore.instance.isFlagEnabled()) {
             typeItems.add(new SearchTab(SearchScope.USER_CROSS_CLOUD, R.string.kk_search_user_cross_cloud, R.drawable.cc_search_icon_user_cross));
         }
         typeItems.add(new SearchTab(SearchScope.GROUP_LIST, R.string.search_group, R.drawable.group_chat_selector));
@@ -485,7 +485,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
         super.onDestroy();
         // Pairs with addFlagObserver in createIndexView. The presenter is cleared so later
         // doSearch calls do nothing.
-        SelfInfoStore.removeFlagObserver(this);
+        SelfInfoStore.instance.removeFlagObserver(this);
         if (null != presenter) {
             presenter.stop();
             presenter = null;
@@ -686,7 +686,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
     public View createIndexView() {
         searchIndexView = new SearchIndexView(getContext());
         searchIndexView.setTypeDates(typeItems);
-        SelfInfoStore.addFlagObserver(this);
+        SelfInfoStore.instance.addFlagObserver(this);
         presenter.setCategory(category);
         searchIndexView.setOnSearchIndexViewOnclickListener(new SearchIndexView.OnSearchIndexClickListener() {
             @Override
