@@ -864,6 +864,23 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         context.startActivity(intent);
     }
 
+    public static void startChat(Context context, long chatId, EConvType type, String chatName) {
+        start(context, chatId, type, chatName);
+    }
+
+    public static void startChat(Context context, long chatId, EConvType type, String chatName, int flags) {
+        startWithFlags(context, chatId, type, chatName, flags);
+    }
+
+    public static void startChat(Context context, long chatId, EConvType type, String chatName, long locationMsgId, int clientOrder) {
+        startLocated(context, chatId, type, chatName, locationMsgId, clientOrder);
+    }
+
+    public static void startChat(Context context, long chatId, EConvType type, String chatName, long locationMsgId,
+                                 int clientOrder, int beforeCount, int afterCount) {
+        startLocatedWithRange(context, chatId, type, chatName, locationMsgId, clientOrder, beforeCount, afterCount);
+    }
+
     // refSrvMsgId is passed as a string, and onCreate uses it only when it is all digits.
     public static void startWithReference(Context context, long chatId, EConvType type, String chatName, String refText,
                                           String refSrvMsgId, String msgName) {

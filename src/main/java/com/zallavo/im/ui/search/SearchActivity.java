@@ -334,10 +334,10 @@ public class SearchActivity extends NewBaseActivity implements SearchInputView {
                     } else {
                         // EConvType.values()[chatType] requires chatType to be a valid ordinal; an
                         // out-of-range value throws.
-                        ChatActivity.start(this, aggsNode.getId(), EConvType.values()[chatType], aggsNode.getName(), aggsNode.getHit().getSvr_msg_id(), 0);
+                        ChatActivity.startLocated(this, aggsNode.getId(), EConvType.values()[chatType], aggsNode.getName(), aggsNode.getHit().getSvr_msg_id(), 0);
                     }
                 } else {
-                    ChatActivity.start(this, aggsNode.getId(), EConvType.values()[chatType], aggsNode.getName(), aggsNode.getHit().getSvr_msg_id(), 0);
+                    ChatActivity.startLocated(this, aggsNode.getId(), EConvType.values()[chatType], aggsNode.getName(), aggsNode.getHit().getSvr_msg_id(), 0);
                 }
             }
         }

@@ -58,7 +58,7 @@ import app.common.AuthLogger;
 import app.url.UrlUtils;
 import app.dialog2.DialogUtils;
 import app.file.transfer.FileUrls;
-import app.manager.FlagObservable;
+import app.manager.SelfInfoStore.FlagObservable;
 import app.manager.SelfInfoStore;
 import route.RouteNavigator;
 
@@ -579,19 +579,19 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
                 if (convType == EConvType.ECONV_TYPE_SYSTEM) {
                     final String openUrl = messageNode.getMsgHit().getAppMsgOpenUrl();
                     if (TextUtils.isEmpty(openUrl) || !UrlUtils.isValidUrl(openUrl)) {
-                        ChatActivity.launchAtMessage(getActivity(), chatId, convType, "", msgId, 0);
+                        ChatActivity.startLocated(getActivity(), chatId, convType, "", msgId, 0);
                     } else {
                         JsWebActivity.launch(getActivity(), messageNode.getMsgHit().getMsgOpenUrlTitle(), openUrl);
                     }
                 } else {
-                    ChatActivity.launchAtMessage(getActivity(), chatId, convType, "", msgId, 0);
+                    ChatActivity.startLocated(getActivity(), chatId, convType, "", msgId, 0);
                 }
                 break;
             }
             case 5:
                 long chatId = ((SearchGroupNode) node).getGroupId();
                 String title = node.getName();
-                ChatActivity.launch(getActivity(), chatId, EConvType.ECONV_TYPE_GROUP, title);
+                ChatActivity.start(getActivity(), chatId, EConvType.ECONV_TYPE_GROUP, title);
                 break;
             case 10: {
                 SearchApplyGroupNode groupNode = (SearchApplyGroupNode) node;
