@@ -37,7 +37,7 @@ import app.helper.EventReportKt;
 import app.login.base.view.ItemListView;
 import app.main.presenter.ContactPresenter2;
 import app.manager.DebugUtils;
-import app.manager.FlagObservable;
+import app.manager.SelfInfoStore.FlagObservable;
 import app.common.Logger;
 import app.permission.contract.PermissionPresenter;
 import app.permission.contract.PermissionView;
