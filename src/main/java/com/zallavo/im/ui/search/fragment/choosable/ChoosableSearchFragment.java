@@ -64,7 +64,7 @@ public class ChoosableSearchFragment extends BaseSearchFragment {
         // Only the root page (depth 0) reports the search as closed, so closing a nested page does
         // not end the search.
         if (stackDepth == 0)
-            controller.onSearchClosed();
+            controller.clearSearch();
 
     }
 
@@ -97,7 +97,7 @@ public class ChoosableSearchFragment extends BaseSearchFragment {
             type = 65536;
             bundle.putInt("searchType", type);
         }
-        controller.showMoreResults(order, bundle);
+        controller.openSearchPage(order, bundle);
     }
 
     @Override
