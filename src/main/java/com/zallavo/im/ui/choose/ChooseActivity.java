@@ -156,8 +156,8 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
             Intent intent = new Intent(start, ChooseActivity.class);
             // Only the ObjectHolder keys go into the intent. loadChooseData reads them back under
             // the same "command" and "option" extras.
-            String commandId = ObjectHolder.getInstance().put(command);
-            String optionId = ObjectHolder.getInstance().put(options);
+            String commandId = ObjectHolder.getInstance().putAndGenerateKey(command);
+            String optionId = ObjectHolder.getInstance().putAndGenerateKey(options);
             intent.putExtra("command", commandId);
             intent.putExtra("option", optionId);
             Logger.debugRaw("getInitData: activity set commandId ---> " + commandId + " " + command);
@@ -187,8 +187,8 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
             ChatConfig.getInstance().getChooseHandler().startChoose(start, command, options);
         } else {
             Intent intent = new Intent(start, ChooseActivity.class);
-            String commandId = ObjectHolder.getInstance().put(command);
-            String optionId = ObjectHolder.getInstance().put(options);
+            String commandId = ObjectHolder.getInstance().putAndGenerateKey(command);
+            String optionId = ObjectHolder.getInstance().putAndGenerateKey(options);
             intent.putExtra("command", commandId);
             intent.putExtra("option", optionId);
             Logger.debugRaw("getInitData: activity set commandId ---> " + commandId + " " + command);
@@ -215,8 +215,8 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
      */
     public static void launchChoose(Context start, @NonNull ChooseListener command, ChooseOptions options) {
         Intent intent = new Intent(start, ChooseActivity.class);
-        String commandId = ObjectHolder.getInstance().put(command);
-        String optionId = ObjectHolder.getInstance().put(options);
+        String commandId = ObjectHolder.getInstance().putAndGenerateKey(command);
+        String optionId = ObjectHolder.getInstance().putAndGenerateKey(options);
         intent.putExtra("command", commandId);
         intent.putExtra("option", optionId);
         Logger.debugRaw("getInitData: activity set commandId ---> " + commandId + " " + command);
@@ -232,8 +232,8 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
      */
     public static void launchChooseWithCallback(Context start, @NonNull ChooseListener command, ChooseOptions options, boolean mustCallBack) {
         Intent intent = new Intent(start, ChooseActivity.class);
-        String commandId = ObjectHolder.getInstance().put(command);
-        String optionId = ObjectHolder.getInstance().put(options);
+        String commandId = ObjectHolder.getInstance().putAndGenerateKey(command);
+        String optionId = ObjectHolder.getInstance().putAndGenerateKey(options);
         intent.putExtra("command", commandId);
         intent.putExtra("option", optionId);
         Logger.debugRaw("getInitData: activity set commandId ---> " + commandId + " " + command);
@@ -303,7 +303,7 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
     }
 
     @Override
-    public void onNodeSelected(BaseSearchNode node) {
+    public void openNode(BaseSearchNode node) {
         if (!node.isCanSelected()) {
             return;
         }
@@ -318,12 +318,12 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
         if (node instanceof SearchUserNode) {
             DataItem item = new DataItem(node.getName(), node.getId(), 3, 10001);
             item.setSelected(node.isSelected());
-            item.setDisabled(!node.isCanSelected());
+            item.setLocked(!node.isCanSelected());
             presenter.toggleItem(item);
         } else if (node instanceof SearchGroupNode) {
             DataItem item = new DataItem(node.getName(), node.getId(), 5, 10001);
             item.setSelected(node.isSelected());
-            item.setDisabled(!node.isCanSelected());
+            item.setLocked(!node.isCanSelected());
             presenter.toggleItem(item);
         }
     }
