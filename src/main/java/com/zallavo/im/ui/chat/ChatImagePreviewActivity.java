@@ -274,7 +274,7 @@ public class ChatImagePreviewActivity extends ImagePreviewBaseActivity implement
                 }
                 break;
             case "msglocation":
-                ChatActivity.startAtMessage(this, chatId, chatType, "", imageItem.getMessage().getSrvMsgId()
+                ChatActivity.startLocated(this, chatId, chatType, "", imageItem.getMessage().getSrvMsgId()
                         ,imageItem.getMessage().getMsg().getmClientOrder());
                 break;
             default:

@@ -477,7 +477,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
 
     @OnClick({R.id.tvf_send_btn})
     public void sendMessage() {
-        ChatActivity.start(getActivity(), userId, EConvType.ECONV_TYPE_SINGLE, "", 335544320);
+        ChatActivity.startWithFlags(getActivity(), userId, EConvType.ECONV_TYPE_SINGLE, "", 335544320);
     }
 
     /**
