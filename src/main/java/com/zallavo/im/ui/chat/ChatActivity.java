@@ -881,6 +881,20 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         startLocatedWithRange(context, chatId, type, chatName, locationMsgId, clientOrder, beforeCount, afterCount);
     }
 
+    public static void startAtMessage(Context context, long chatId, EConvType type, String chatName, long locationMsgId, int clientOrder) {
+        startLocated(context, chatId, type, chatName, locationMsgId, clientOrder);
+    }
+
+    public static void startAtMessage(Context context, long chatId, EConvType type, String chatName, long locationMsgId,
+                                      int clientOrder, int beforeCount, int afterCount) {
+        startLocatedWithRange(context, chatId, type, chatName, locationMsgId, clientOrder, beforeCount, afterCount);
+    }
+
+    public static void startAtMessage(Context context, long chatId, EConvType type, String chatName, long locationMsgId,
+                                      int clientOrder, int beforeCount, int afterCount, int flags) {
+        startChatInternal(context, chatId, type, chatName, locationMsgId, clientOrder, beforeCount, afterCount, flags);
+    }
+
     // refSrvMsgId is passed as a string, and onCreate uses it only when it is all digits.
     public static void startWithReference(Context context, long chatId, EConvType type, String chatName, String refText,
                                           String refSrvMsgId, String msgName) {

@@ -84,7 +84,7 @@ public final class MessageZTCAdapter extends BaseQuickAdapter<MsgHit, MessageZTC
                     Message.isShowCurrentLocatedBackground = true;
                     // The target is the group id when to_gid > 0, otherwise the sender's uid. The
                     // conversation type follows the same test.
-                    ChatActivity.startChatAtMessage(it.getContext(), item.getTo_gid() > 0 ? item.getTo_gid() : item.getFrom_uid(), item.getTo_gid() > 0 ? EConvType.ECONV_TYPE_GROUP : EConvType.ECONV_TYPE_SINGLE, item.getName(), item.getSvr_msg_id(), 0);
+                    ChatActivity.startLocated(it.getContext(), item.getTo_gid() > 0 ? item.getTo_gid() : item.getFrom_uid(), item.getTo_gid() > 0 ? EConvType.ECONV_TYPE_GROUP : EConvType.ECONV_TYPE_SINGLE, item.getName(), item.getSvr_msg_id(), 0);
 
                 }
             });
