@@ -63,7 +63,7 @@ public class ChatFileListFragment extends BaseFragment implements MessageListVie
         // subscription are created only on the first call; later calls just bind again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_chat_file_list, container, false);
-            ButterKnife.d(this, rootView);
+            ButterKnife.bind(this, rootView);
             adapter = new ChatFileAdapter(getContext(), fileItems);
             adapter.setClickListener(new ChatImageAdapter.ImageClickListener() {
                 @Override
@@ -137,7 +137,7 @@ public class ChatFileListFragment extends BaseFragment implements MessageListVie
         }
         // Runs on every onCreateView, including the first one. The result is what onDestroyView
         // releases.
-        unbinder = ButterKnife.d(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 

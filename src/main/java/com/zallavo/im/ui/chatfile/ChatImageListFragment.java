@@ -92,7 +92,7 @@ public class ChatImageListFragment extends BaseFragment implements MessageListVi
         // therefore run once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_chat_image_list, container, false);
-            ButterKnife.d(this, rootView);
+            ButterKnife.bind(this, rootView);
             adapter = new ChatImageAdapter(getContext(), imageItems);
             // Tapping a locked image opens the unlock dialog with that message's lock key.
             // MessageUnlockListener receives this fragment and the message.

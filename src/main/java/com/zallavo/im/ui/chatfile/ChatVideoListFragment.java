@@ -90,7 +90,7 @@ public class ChatVideoListFragment extends BaseFragment implements MessageListVi
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_chat_image_list, container, false);
-            ButterKnife.d(this, rootView);
+            ButterKnife.bind(this, rootView);
             adapter = new ChatVideoAdapter();
 
             // Four columns. The span lookup below lets full-row entries fill all four.
@@ -148,7 +148,7 @@ public class ChatVideoListFragment extends BaseFragment implements MessageListVi
 
         // Runs on every onCreateView, even when rootView is reused, so onDestroyView always has a
         // current unbinder.
-        unbinder = ButterKnife.d(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 

@@ -443,7 +443,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
         View view = inflater.inflate(R.layout.fragment_user_detail, null);
         // Binding must run first, because initRecyclerView and the presenter callbacks use the
         // bound views.
-        ButterKnife.d(this, view);
+        ButterKnife.bind(this, view);
 
         initRecyclerView();
 
