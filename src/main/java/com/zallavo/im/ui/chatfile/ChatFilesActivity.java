@@ -87,14 +87,14 @@ public class ChatFilesActivity extends BaseActivity {
         fragments.add(new ChatImageListFragment());
         fragments.add(new ChatFileListFragment());
 
-        tabLayout.K(ContextCompat.getColor(mContext, R.color.text_deep), ContextCompat.getColor(mContext, R.color.text_blue));
-        TabLayout.Tab tabitem0 = tabLayout.z();
-        tabitem0.u(titles.get(0));
-        tabLayout.e(tabitem0);
+        tabLayout.setTabTextColors(ContextCompat.getColor(mContext, R.color.text_deep), ContextCompat.getColor(mContext, R.color.text_blue));
+        TabLayout.Tab tabitem0 = tabLayout.newTab();
+        tabitem0.setText(titles.get(0));
+        tabLayout.addTab(tabitem0);
 
-        TabLayout.Tab tabitem1 = tabLayout.z();
-        tabitem1.u(titles.get(1));
-        tabLayout.e(tabitem1);
+        TabLayout.Tab tabitem1 = tabLayout.newTab();
+        tabitem1.setText(titles.get(1));
+        tabLayout.addTab(tabitem1);
 
         viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
@@ -110,10 +110,10 @@ public class ChatFilesActivity extends BaseActivity {
         // Set before observeGroupChanges subscribes, so the id check in the subscriber never sees
         // the default.
         chatId = getIntent().getLongExtra("chatId", 0);
-        TabLayout.Tab tab0 = tabLayout.x(0);
+        TabLayout.Tab tab0 = tabLayout.getTabAt(0);
         if (tab0 != null) {
-            tab0.o(R.layout.tab_custom_view);
-            View view0 = tab0.e();
+            tab0.setCustomView(R.layout.tab_custom_view);
+            View view0 = tab0.getCustomView();
             if (view0 != null) {
                 TextView tv = (TextView) view0.findViewById(R.id.txt_tab_name);
                 tv.setText(R.string.chat_image_list);
@@ -121,10 +121,10 @@ public class ChatFilesActivity extends BaseActivity {
             }
         }
 
-        TabLayout.Tab tab1 = tabLayout.x(1);
+        TabLayout.Tab tab1 = tabLayout.getTabAt(1);
         if (tab1 != null) {
-            tab1.o(R.layout.tab_custom_view);
-            View view1 = tab1.e();
+            tab1.setCustomView(R.layout.tab_custom_view);
+            View view1 = tab1.getCustomView();
             if (view1 != null) {
                 TextView tv = (TextView) view1.findViewById(R.id.txt_tab_name);
                 tv.setText(R.string.chat_file_list);
