@@ -480,27 +480,27 @@ public abstract class MainBaseActivity extends RxAppCompatActivity implements Pa
         int resId = R.drawable.ic_done_white_24dp;
         TSnackbar snack;
         if (event.getLabel() == null) {
-            snack = TSnackbar.u(getWindow().getDecorView(), event.getCode(), 0);
+            snack = TSnackbar.make(getWindow().getDecorView(), event.getCode(), 0);
         } else {
             if (event.getLabel().length() == 0) {
                 event.setLabel(getString(event.getSize() == -1 ? R.string.kk_succeed : R.string.kk_failure));
             }
-            snack = TSnackbar.v(getWindow().getDecorView(), event.getLabel(), 0);
+            snack = TSnackbar.make(getWindow().getDecorView(), event.getLabel(), 0);
         }
-        snack.A(event.getPriority());
+        snack.setPriority(event.getPriority());
         // -1 marks success and -2 marks error, both with the done icon. Any other size shows no
         // icon or prompt.
         switch (event.getSize()) {
             case -1:
-                snack.i(resId);
-                snack.C(Prompt.SUCCESS);
+                snack.addIcon(resId);
+                snack.setPromptThemBackground(Prompt.SUCCESS);
                 break;
             case -2:
-                snack.i(resId);
-                snack.C(Prompt.ERROR);
+                snack.addIcon(resId);
+                snack.setPromptThemBackground(Prompt.ERROR);
                 break;
         }
-        snack.F();
+        snack.show();
     }
 
     @Override
