@@ -26,6 +26,7 @@ import com.zallavo.im.ui.BaseFragment;
 import com.zallavo.im.ui.chatfile.FilePreviewActivity;
 import com.zallavo.im.view.file.FilePreviewView;
 import com.zallavo.view.kitActivity.AbsBaseActivity;
+import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 
 import app.recall.FeatureSwitches;
@@ -189,22 +190,22 @@ public class NewFileDownloadFragment extends BaseFragment implements FileStatusV
         TSnackbar snackbar;
         // Literal text wins over the resource id when both are present.
         if (toastItem.getText() == null) {
-            snackbar = TSnackbar.u(getActivity().getWindow().getDecorView(), toastItem.getTextRes(), 0);
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), toastItem.getTextRes(), 0);
         } else {
-            snackbar = TSnackbar.v(getActivity().getWindow().getDecorView(), toastItem.getText(), 0);
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), toastItem.getText(), 0);
         }
-        snackbar.A(toastItem.getOption());
+        snackbar.setPriority(toastItem.getOption());
         // -2: 失败, -1: 成功
         int type = toastItem.getType();
         // Types other than -2 and -1 skip both extra calls.
         if (type == -2) {
-            snackbar.i(iconRes);
-            snackbar.C(f.k0.a.b.ERROR);
+            snackbar.addIcon(iconRes);
+            snackbar.setPromptThemBackground(Prompt.ERROR);
         } else if (type == -1) {
-            snackbar.i(iconRes);
-            snackbar.C(f.k0.a.b.SUCCESS);
+            snackbar.addIcon(iconRes);
+            snackbar.setPromptThemBackground(Prompt.SUCCESS);
         }
-        snackbar.F();
+        snackbar.show();
     }
 
     @Override
