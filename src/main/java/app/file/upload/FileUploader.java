@@ -37,7 +37,7 @@ public class FileUploader implements FileService {
     public Observable<UploadProgress> getEvents() {
         // Each FileLoadHolder event becomes a fresh UploadProgress. Nothing is filtered or merged,
         // so subscribers see every event.
-        return fileService.observerFileLoadChange().H().map(new Function<FileLoadHolder, UploadProgress>() {
+        return fileService.observerFileLoadChange().toObservable().map(new Function<FileLoadHolder, UploadProgress>() {
             @Override
             public UploadProgress apply(FileLoadHolder holder) throws Exception {
                 UploadProgress progressInfo = new UploadProgress();
