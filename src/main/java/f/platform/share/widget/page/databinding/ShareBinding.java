@@ -24,8 +24,8 @@ public final class ShareBinding implements ViewBinding {
 
     private ShareBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        closeButton = rootView.findViewById(R.id.close_button);
-        shareButton = rootView.findViewById(R.id.share_button);
+        closeButton = rootView.findViewById(R.id.btn_close);
+        shareButton = rootView.findViewById(R.id.btn_share);
         webView = rootView.findViewById(R.id.webView);
     }
 
