@@ -61,6 +61,9 @@ public class ContactProviderTest {
         PreferenceStore.INSTANCE.putString(provider.getAppKey() + "_params_startappparams",
                 params.getCustom().getAsJsonObject("params").toString());
         provider.initEMPParams();
+        // The session start keeps the business REST address (from the start parameters) where the
+        // address-book requests read it.
+        provider.setBusinessRestUrl(provider.getBusinessRestUrl());
         PluginInitializer.initialize(RuntimeEnvironment.getApplication());
         Map<String, String> login = new HashMap<>();
         login.put("method", "getToken");
@@ -96,6 +99,7 @@ public class ContactProviderTest {
         byGuid.put("method", "getUserInfoList");
         byGuid.put("userguid", "u-lina");
         Object[] found = route("contact.provider.serverOperation", byGuid);
+        assertNull(found[1]);
         JsonArray list = ((JsonObject) found[0]).getAsJsonArray("infolist");
         assertEquals(1, list.size());
         assertEquals("李娜", list.get(0).getAsJsonObject().get("displayname").getAsString());
