@@ -443,7 +443,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
         View view = inflater.inflate(R.layout.fragment_user_detail, null);
         // Binding must run first, because initRecyclerView and the presenter callbacks use the
         // bound views.
-        ButterKnife.d(this, view);
+        ButterKnife.bind(this, view);
 
         initRecyclerView();
 
@@ -477,7 +477,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
 
     @OnClick({R.id.tvf_send_btn})
     public void sendMessage() {
-        ChatActivity.start(getActivity(), userId, EConvType.ECONV_TYPE_SINGLE, "", 335544320);
+        ChatActivity.startWithFlags(getActivity(), userId, EConvType.ECONV_TYPE_SINGLE, "", 335544320);
     }
 
     /**
