@@ -198,6 +198,14 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         return nativeApiManager
     }
 
+    /**
+     * WebChromeController 收到网页标题时调用：URL 配置了页面标题（ejs_pagetitle）时导航栏保持该标题，
+     * 否则由 WebChromeController 放上网页标题
+     */
+    open fun onWebTitleReceived() {
+        viewModel.urlConfig?.title?.takeIf { it.isNotEmpty() }?.let { toolbarHelper.setTitle(it) }
+    }
+
     private fun openH5AboutPage(view: View) {
         // Acts only for an applet inside ECWebActivity whose custom detail has loaded. Otherwise
         // the click does nothing.

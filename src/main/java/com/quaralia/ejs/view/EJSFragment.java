@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quaralia.ejs.R;
@@ -264,7 +265,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
                                     pageControl.setStatusBarFontDark(true);
                                     navDark = true;
                                 }
-                                pageControl.getNavBar().applyTheme(themeBean);
+                                applyNavTheme(pageControl.getNavBar(), themeBean);
                             }
                         }
 
@@ -305,7 +306,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
                         }
 
                         if ("1".equals(uri.getQueryParameter("ejs_nav_istransparent"))) {
-                            pageControl.setNavTransparent();
+                            setNavTransparent(pageControl.getNavBar());
                         }
                     }
                 }
@@ -313,6 +314,39 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
             applyReserveStatusBar(uri);
         }
         applyWebBackground(uri);
+    }
+
+    /**
+     * Puts a nav theme on the page's nav bar: the bar background ("#RRGGBB" or "#AARRGGBB"), the back
+     * icon (drawable id) and the title and button text colours (colour ids).
+     */
+    private void applyNavTheme(PageControl.NavBar navBar, ThemeBean theme) {
+        PageControl.NbViewHolder holder = navBar.getViewHolder();
+        if (theme.topbarBackground instanceof String) {
+            navBar.getView().setBackgroundColor(Color.parseColor((String) theme.topbarBackground));
+        }
+        if (theme.topbarBackImage instanceof Integer) {
+            holder.backButton.clearColorFilter();
+            holder.backButton.setImageResource((Integer) theme.topbarBackImage);
+        }
+        if (theme.topbarTitleTextColor instanceof Integer) {
+            holder.titleView.setTextColor(ContextCompat.getColor(navBar.getView().getContext(), (Integer) theme.topbarTitleTextColor));
+        }
+        if (theme.topbarButtonTextColor instanceof Integer) {
+            int color = ContextCompat.getColor(navBar.getView().getContext(), (Integer) theme.topbarButtonTextColor);
+            holder.nbLeftText.setTextColor(color);
+            for (android.widget.TextView text : holder.nbRightTexts) {
+                text.setTextColor(color);
+            }
+        }
+    }
+
+    /**
+     * ejs_nav_istransparent=1: the nav bar shows the page colour behind it, without its bottom line.
+     */
+    private void setNavTransparent(PageControl.NavBar navBar) {
+        navBar.getView().setBackgroundColor(Color.TRANSPARENT);
+        navBar.hideBottomLine();
     }
 
     /**
@@ -338,7 +372,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
         // Only acts when the URL asked for ejs_reserve_statusbar=1.
         if (TextUtils.equals(reserveStatusBar, "1")) {
             if (pageControl != null) {
-                int statusBarHeight = pageControl.getStatusBarHeight();
+                int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
                 View root = pageControl.getContentView();
                 // statusBarPadded keeps this idempotent, so padding is added once and removed
                 // once. Removal also requires the top padding to be at least the status bar
@@ -539,7 +573,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
                     if (layout instanceof H5NavBar) {
                         layout.hideBackButton();
                     } else {
-                        layout.showBackButton();
+                        layout.getViewHolder().backButton.setVisibility(View.VISIBLE);
                     }
                 }
             }
