@@ -158,14 +158,14 @@ class AppletBridge(private val fragment: ECWebFragment) {
                 when (titleList.size) {
                     1 -> {
                         fragment.toolbarHelper.setTitle(titleList[0])
-                        fragment.toolbarBinding.titleView.setOnClickListener {
+                        fragment.toolbarBinding.title.setOnClickListener {
                             onTitleClick(port, it)
                         }
                     }
                     2 -> {
-                        fragment.toolbarHelper.reset()
+                        StateHelper.reset(fragment)
                         // The tab bar takes the title's place, so the single title view is hidden.
-                        fragment.toolbarBinding.titleView.visibility = View.GONE
+                        fragment.toolbarBinding.title.visibility = View.GONE
                         val tabLayout = TabLayout(fragment.requireContext())
                         titleList.forEach {
                             tabLayout.run {
@@ -218,33 +218,33 @@ class AppletBridge(private val fragment: ECWebFragment) {
                             selectTab(getTabAt(selectId))
                             // The height copies the toolbar's last measured height. Before the
                             // toolbar's first layout pass this is 0.
-                            fragment.toolbarBinding.toolbarLayout.addView(
+                            fragment.toolbarBinding.toolbarRoot.addView(
                                 tabLayout,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                fragment.toolbarBinding.toolbarLayout.measuredHeight
+                                fragment.toolbarBinding.toolbarRoot.measuredHeight
                             )
                             // The clone has to come after addView so that toolbar_center_extra is
                             // part of the cloned set. The margins keep the tabs 100dp away from
                             // each edge of the toolbar.
                             ConstraintSet().run {
-                                clone(fragment.toolbarBinding.toolbarLayout)
+                                clone(fragment.toolbarBinding.toolbarRoot)
                                 setMargin(
                                     R.id.toolbar_center_extra,
                                     ConstraintSet.START,
-                                    DensityUtils.dp(100f)
+                                    DensityUtils.dp2px(100f)
                                 )
                                 setMargin(
                                     R.id.toolbar_center_extra,
                                     ConstraintSet.END,
-                                    DensityUtils.dp(100f)
+                                    DensityUtils.dp2px(100f)
                                 )
-                                applyTo(fragment.toolbarBinding.toolbarLayout)
+                                applyTo(fragment.toolbarBinding.toolbarRoot)
                             }
                         }
                     }
                     else -> {
-                        fragment.toolbarHelper.reset()
-                        fragment.toolbarBinding.titleView.setCompoundDrawablesWithIntrinsicBounds(
+                        StateHelper.reset(fragment)
+                        fragment.toolbarBinding.title.setCompoundDrawablesWithIntrinsicBounds(
                             null, null, ContextCompat.getDrawable(
                                 fragment.requireContext(),
                                 R.drawable.ec_ic_arrow_down_dark
@@ -252,7 +252,7 @@ class AppletBridge(private val fragment: ECWebFragment) {
                         )
                         // This padding is in pixels, not dp. The dismiss listener and the click
                         // handler set the same value.
-                        fragment.toolbarBinding.titleView.compoundDrawablePadding = 8
+                        fragment.toolbarBinding.title.compoundDrawablePadding = 8
                         // Choosing an entry updates the toolbar title and reports the chosen index
                         // as "which".
                         val popup =
@@ -267,23 +267,23 @@ class AppletBridge(private val fragment: ECWebFragment) {
                         // Dismissing the popup turns the arrow back to point down. Opening it, in
                         // the click handler below, turns it up.
                         popup.setOnDismissListener {
-                            fragment.toolbarBinding.titleView.setCompoundDrawablesWithIntrinsicBounds(
+                            fragment.toolbarBinding.title.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null, ContextCompat.getDrawable(
                                     fragment.requireContext(),
                                     R.drawable.ec_ic_arrow_down_dark
                                 ), null
                             )
-                            fragment.toolbarBinding.titleView.compoundDrawablePadding = 8
+                            fragment.toolbarBinding.title.compoundDrawablePadding = 8
                         }
                         // set title
                         fragment.toolbarHelper.setTitle(titleList[selectId]).setOnClickListener {
-                            fragment.toolbarBinding.titleView.setCompoundDrawablesWithIntrinsicBounds(
+                            fragment.toolbarBinding.title.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null, ContextCompat.getDrawable(
                                     fragment.requireContext(),
                                     R.drawable.ec_ic_arrow_up_dark
                                 ), null
                             )
-                            fragment.toolbarBinding.titleView.compoundDrawablePadding = 8
+                            fragment.toolbarBinding.title.compoundDrawablePadding = 8
                             popup.show()
                         }
                     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.db.ConfigStore
 import app.launcher.ECLauncher
 import app.network.ApiClient
+import app.network.getMpDetail
 import app.bridge.core.applet.AppletResourceManager
 import app.storage.AppStorage
 import com.quaralia.base.mvvm.event.SingleLiveData
@@ -29,6 +30,7 @@ import kotlinx.coroutines.launch
 import app.log.LogFormatter
 import ui.state.PageState
 import ui.viewmodel.LoadingViewModel
+import java.io.File
 import timber.log.Timber
 
 open class AppletViewModel : LoadingViewModel() {
@@ -114,7 +116,7 @@ open class AppletViewModel : LoadingViewModel() {
     }
 
 
-    private fun fetchAndLaunch(appId: String?, pageUrl: String?, debug: Boolean) {
+    private fun fetchAndLaunch(appId: String, pageUrl: String?, debug: Boolean) {
         val isH5Applet = pageUrl != null && isDebugUrl(pageUrl)
         val launcher = ECLauncher(
             viewModelScope,
@@ -133,14 +135,14 @@ open class AppletViewModel : LoadingViewModel() {
             if (!debug) pageState.postValue(PageState.LOADING)
 
             // Update progress fills the last step, 99–100. A percent of 50 gives 99.5.
-            progress.postValue((it.percent() / 100 + 99))
+            it?.let { event -> progress.postValue((event.percent() / 100 + 99)) }
         }
 
         launcher.setOnError {
             error.postValue(Exception(
-                if (it.message == "timeout") {
+                if (it?.message == "timeout") {
                     AppContext.get().getString(R.string.ec_error_network_timeout)
-                } else it.message
+                } else it?.message
             ))
             pageState.postValue(PageState.UNKNOWN_ERROR)
         }
@@ -160,7 +162,7 @@ open class AppletViewModel : LoadingViewModel() {
             pageState.postValue(PageState.LOADING)
         }
 
-        launcher.launch(local = debug, debug = isH5Applet) {
+        launcher.launch(isLocalMode = debug, forceNetwork = isH5Applet) {
             Timber.tag("EC").d(LogFormatter.format("launching >> $it"))
             launchUrl.postValue(it)
         }
@@ -171,7 +173,8 @@ open class AppletViewModel : LoadingViewModel() {
         val local = AppStorage.AppPaths.root() + version.substringAfterLast("/") + "/local/"
         viewModelScope.launch {
             flow {
-                emit(AppletResourceManager.isLocalReady(version, localDir = local))
+                // the local copy is ready when it holds the plugin.json that the local launch reads
+                emit(File(local, "plugin.json").isFile)
             }.flowOn(Dispatchers.IO)
                 .catch {
                     Timber.tag("EC").d(LogFormatter.format(it))
@@ -206,6 +209,10 @@ open class AppletViewModel : LoadingViewModel() {
         private val debugUrlRegex = "h5://(.*?)\\.debug.*".toRegex()
 
         fun isDebugUrl(pageUrl: String): Boolean = debugUrlRegex.matches(pageUrl)
+
+        // Performance data (download time, package size) is recorded only for applets run from a
+        // downloaded package, so debug and local pages have none.
+        fun hasPerfInfo(pageUrl: String): Boolean = !isDebugUrl(pageUrl) && !pageUrl.contains("/local/")
     }
 
     fun parseUrlConfig(url: String?, extra: Bundle?, onFinish: ((ec: ECUrlConfigBean) -> Unit)?) {
@@ -253,11 +260,11 @@ open class AppletViewModel : LoadingViewModel() {
         }
 
         launcher.setOnUpdated {
-            progress.postValue((it.percent() / 100 + 99))
+            it?.let { event -> progress.postValue((event.percent() / 100 + 99)) }
         }
 
         launcher.setOnError {
-            error.postValue(Exception(it.message))
+            error.postValue(Exception(it?.message))
             pageState.postValue(PageState.UNKNOWN_ERROR)
         }
 
@@ -307,7 +314,7 @@ open class AppletViewModel : LoadingViewModel() {
                 // A failure reports the error but leaves the page state unchanged.
                 error.postValue(Exception(it.message))
             }.collect{
-                customDetail.postValue(it.getCustom())
+                customDetail.postValue(it.custom)
             }
         }
     }

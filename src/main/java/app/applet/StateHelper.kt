@@ -13,9 +13,9 @@ object StateHelper {
 
     @JvmStatic
     fun reset(fragment: ECWebFragment) {
-        val toolbar = fragment.toolbarBinding.toolbarLayout
+        val toolbar = fragment.toolbarBinding.toolbarRoot
         toolbar.findViewById<View>(R.id.toolbar_center_extra)?.let { toolbar.removeView(it) }
-        fragment.toolbarBinding.titleView.visibility = View.VISIBLE
-        fragment.toolbarBinding.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        fragment.toolbarBinding.title.visibility = View.VISIBLE
+        fragment.toolbarBinding.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
 }
