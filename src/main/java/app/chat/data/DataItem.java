@@ -23,6 +23,10 @@ public class DataItem implements TreeItem {
     public boolean expanded;
     public boolean hasChildren;
     public boolean locked;
+    public boolean disabled;
+    public boolean fixed;
+
+    public int flag;
 
     @NotNull
     public String memberCount = "";
@@ -100,6 +104,35 @@ public class DataItem implements TreeItem {
 
     public boolean isLocked() {
         return this.locked;
+    }
+
+    /**
+     * A disabled item cannot be picked or unpicked: select-all skips it and it is not counted
+     * among the freely chosen users.
+     */
+    @Override
+    public boolean isDisabled() {
+        return this.disabled;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public boolean isFixed() {
+        return this.fixed;
+    }
+
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
+    }
+
+    public int getFlag() {
+        return this.flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
 
     public int getRowIndex() {

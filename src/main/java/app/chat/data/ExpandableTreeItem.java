@@ -103,6 +103,21 @@ public class ExpandableTreeItem extends AbstractExpandableItem implements TreeIt
         return false;
     }
 
+    public int getFlag() {
+        return 0;
+    }
+
+    /**
+     * Ignored by setFixed, so isFixed stays false.
+     */
+    public boolean isFixed() {
+        return false;
+    }
+
+    public void setFixed(boolean fixed) {
+
+    }
+
 
     @NotNull
     public String getMemberCount() {

@@ -1,7 +1,7 @@
 package app.chat.data;
 
 /**
- * DataItem with four display flags, all false until set. Built from an item type alone, so id and
+ * DataItem with four display flags and a header mark, all false until set. Built from an item type alone, so id and
  * name keep DataItem defaults.
  */
 public final class FlaggedDataItem extends DataItem {
@@ -10,6 +10,18 @@ public final class FlaggedDataItem extends DataItem {
     public boolean highlighted;
     public boolean editable;
     public boolean expandable;
+    /**
+     * Marks the row built as the list's head entry.
+     */
+    public boolean header;
+
+    public final boolean isHeader() {
+        return this.header;
+    }
+
+    public final void setHeader(boolean header) {
+        this.header = header;
+    }
 
     public final boolean isHidden() {
         return this.hidden;

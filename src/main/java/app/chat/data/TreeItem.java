@@ -10,7 +10,19 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface TreeItem extends MultiItemEntity, Identifiable {
 
-    int getRowIndex();
+    /**
+     * Position of the row in its list; -1 for a row that has none, such as a section header.
+     */
+    default int getRowIndex() {
+        return -1;
+    }
+
+    /**
+     * A disabled row cannot be picked or unpicked; rows are enabled unless they say otherwise.
+     */
+    default boolean isDisabled() {
+        return false;
+    }
 
     void setSelected(boolean selected);
 
@@ -30,4 +42,16 @@ public interface TreeItem extends MultiItemEntity, Identifiable {
     String getMemberCount();
 
     void setPid(long pid);
+
+    /**
+     * Display flag of the row; 0 when none is set.
+     */
+    int getFlag();
+
+    /**
+     * A fixed row is shown dimmed in the chosen list and cannot be removed from it.
+     */
+    boolean isFixed();
+
+    void setFixed(boolean fixed);
 }

@@ -121,4 +121,24 @@ public class TreeItemWrapper implements TreeItem {
         wrapped.setPid(id);
     }
 
+    @Override
+    public boolean isDisabled() {
+        return wrapped.isDisabled();
+    }
+
+    @Override
+    public int getFlag() {
+        return wrapped.getFlag();
+    }
+
+    @Override
+    public boolean isFixed() {
+        return wrapped.isFixed();
+    }
+
+    @Override
+    public void setFixed(boolean fixed) {
+        wrapped.setFixed(fixed);
+    }
+
 }

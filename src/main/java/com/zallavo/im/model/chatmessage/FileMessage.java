@@ -153,13 +153,13 @@ public class FileMessage extends Message {
                 return true;
             }
         });
-        holder.localPath = attachment.getLocalPath();
+        holder.progressKey = attachment.getLocalPath();
         // Only own messages show upload progress, and it restarts from 0 while sending.
         if (isRight()) {
             if (this.message.isSending()) {
                 holder.progressView.setPercent(0);
                 holder.progressView.setVisibility(View.VISIBLE);
-                holder.resetProgress();
+                holder.registerListener();
             } else {
                 holder.progressView.setVisibility(View.GONE);
             }

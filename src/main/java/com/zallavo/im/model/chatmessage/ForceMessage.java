@@ -51,8 +51,8 @@ public class ForceMessage extends TextMessage {
     public void showMessage(IChatMsgDelegate chatMsgDelegate, BaseMessageViewHolder baseHolder) {
         showBaseMsg(baseHolder, chatMsgDelegate);
         ForceViewHolder holder = (ForceViewHolder) baseHolder;
-        holder.text.setMaxWidth(getMaxWidth(isRight()));
-        TextHelper.setRichText(holder.text, getContent(chatMsgDelegate.getContext()), chatMsgDelegate.getContext());
+        holder.contentText.setMaxWidth(getMaxWidth(isRight()));
+        TextHelper.setRichText(holder.contentText, getContent(chatMsgDelegate.getContext()), chatMsgDelegate.getContext());
         holder.opText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override // android.view.View.OnLongClickListener
             public boolean onLongClick(View v) {

@@ -111,13 +111,13 @@ public class ImageMessage extends Message {
      * messages that are still sending show it, starting at "0%" before updateSendingProgress runs.
      */
     private void setLoadingUI(ImageViewHolder imageViewHolder) {
-        imageViewHolder.progressLayout.setVisibility(View.GONE);
+        imageViewHolder.progressContainer.setVisibility(View.GONE);
         if (isRight()) {
             if (this.message.isSending()) {
-                imageViewHolder.progressLayout.setVisibility(View.VISIBLE);
+                imageViewHolder.progressContainer.setVisibility(View.VISIBLE);
                 imageViewHolder.progressText.setText("0%");
             }
-            imageViewHolder.updateSendingProgress();
+            imageViewHolder.registerListener();
         }
     }
 
@@ -126,7 +126,7 @@ public class ImageMessage extends Message {
         final KKImageElement firstElement = (KKImageElement) getMessage().getFirstElement();
         String filePath = firstElement.getLocalPath();
         imageViewHolder.imageView.setChatImageBgResId(getMsgBackgroundResId(isRight()));
-        imageViewHolder.localPath = filePath;
+        imageViewHolder.progressKey = filePath;
         calculateShowSize();
         Uri uri = null;
         // For messages sent from this device, the local file is used while it still exists.
@@ -182,7 +182,7 @@ public class ImageMessage extends Message {
         });
         // Both views are reset here because a recycled holder may still show the cleared tip.
         imageViewHolder.imageView.setVisibility(View.VISIBLE);
-        imageViewHolder.clearedTipText.setVisibility(View.GONE);
+        imageViewHolder.clearImage.setVisibility(View.GONE);
     }
 
     /**
@@ -191,16 +191,16 @@ public class ImageMessage extends Message {
      */
     private void showClearImage(ImageViewHolder imageViewHolder, IChatMsgDelegate baseActivity, BaseMessageViewHolder baseMsgViewHolder) {
         imageViewHolder.imageView.setVisibility(View.GONE);
-        imageViewHolder.progressLayout.setVisibility(View.GONE);
-        imageViewHolder.clearedTipText.setVisibility(View.VISIBLE);
-        imageViewHolder.clearedTipText.setText(String.format(baseActivity.getContext().getResources().getString(R.string.chat_files_is_cleared), baseActivity.getContext().getResources().getString(R.string.image)));
+        imageViewHolder.progressContainer.setVisibility(View.GONE);
+        imageViewHolder.clearImage.setVisibility(View.VISIBLE);
+        imageViewHolder.clearImage.setText(String.format(baseActivity.getContext().getResources().getString(R.string.chat_files_is_cleared), baseActivity.getContext().getResources().getString(R.string.image)));
         if (isRight()) {
-            imageViewHolder.clearedTipText.setBackgroundResource(R.drawable.chatto_right_bg);
+            imageViewHolder.clearImage.setBackgroundResource(R.drawable.chatto_right_bg);
         } else {
-            imageViewHolder.clearedTipText.setBackgroundResource(R.drawable.chat_left_bg);
+            imageViewHolder.clearImage.setBackgroundResource(R.drawable.chat_left_bg);
         }
         this.message.getMsg().setmSendingStatus((short) 4);
-        imageViewHolder.clearedTipText.setOnLongClickListener(v -> {
+        imageViewHolder.clearImage.setOnLongClickListener(v -> {
             showMsgLongClickDialog(baseActivity, baseMsgViewHolder);
             return true;
         });

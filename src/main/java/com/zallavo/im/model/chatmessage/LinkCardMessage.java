@@ -77,10 +77,10 @@ public class LinkCardMessage extends Message {
             content = data.getUrl();
         }
         // The width is set on every bind so a recycled holder takes this side's width.
-        viewHolder.cardLayout.getLayoutParams().width = getMaxWidth(isRight());
+        viewHolder.msgRootLayout.getLayoutParams().width = getMaxWidth(isRight());
         viewHolder.titleText.setText(title);
-        viewHolder.contentText.setVisibility(View.VISIBLE);
-        viewHolder.contentText.setText(content);
+        viewHolder.descText.setVisibility(View.VISIBLE);
+        viewHolder.descText.setText(content);
         // The placeholder is always set, so a card without an icon URL shows the default link
         // icon.
         viewHolder.iconView.getHierarchy().setPlaceholderImage(msgApi.getContext().getResources().getDrawable(R.drawable.icon_link));
@@ -88,7 +88,7 @@ public class LinkCardMessage extends Message {
             viewHolder.iconView.setUrl(data.getIconUrl());
         }
 
-        viewHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.msgRootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the element's raw title, not the fallback shown on the card, so it may be
@@ -96,7 +96,7 @@ public class LinkCardMessage extends Message {
                 JsWebActivity.Customlaunch(msgApi.getContext(), data.getTitle(), data.getUrl());
             }
         });
-        viewHolder.cardLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.msgRootLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showMsgLongClickDialog(msgApi, msgHolder);

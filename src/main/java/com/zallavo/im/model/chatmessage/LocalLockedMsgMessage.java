@@ -87,10 +87,10 @@ public class LocalLockedMsgMessage extends Message {
         };
 
 
-        viewHolder.tipsText.setOnLongClickListener(showMsgLongClickDialog);
-        viewHolder.tipsLayout.setOnLongClickListener(showMsgLongClickDialog);
+        viewHolder.contentText.setOnLongClickListener(showMsgLongClickDialog);
+        viewHolder.msgRootLayout.setOnLongClickListener(showMsgLongClickDialog);
 
-        viewHolder.tipsText.setOnClickListener(v -> {
+        viewHolder.contentText.setOnClickListener(v -> {
             // Rapid repeat taps are ignored so only one dialog opens.
             if (ClickGuard.isDoubleClick()) {
                 return;
