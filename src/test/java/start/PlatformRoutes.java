@@ -1,0 +1,76 @@
+package start;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import app.auth.ServerConfig;
+import app.auth.remote.AppRemoteService;
+import app.common.AppContext;
+import app.common.PreferenceStore;
+import app.net.api.ApiCallback;
+import app.plugin.PluginInitializer;
+import app.provider.ServiceLocator;
+import app.router2.Router;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the platform as the launch screen leaves it (start params fetched from the stub backend and
+ * cached, plugins initialised, signed out), and calls through the component router as the pages make them.
+ */
+public final class PlatformRoutes {
+
+    private PlatformRoutes() {
+    }
+
+    public static ICommonInfoProvider start() {
+        StubServer.reset();
+        FrmApplication.instance = (FrmApplication) RuntimeEnvironment.getApplication();
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        ICommonInfoProvider provider = ServiceLocator.getService(ICommonInfoProvider.class);
+        provider.clearToken();
+        AppRemoteService service = new Retrofit.Builder().baseUrl(ServerConfig.INSTANCE.getBaseUrl())
+                .client(new OkHttpClient()).addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(AppRemoteService.class);
+        BaseData<JsonObject> params = service.getAppStartParams("{\"appguid\":\"" + provider.getAppKey() + "\"}").blockingFirst();
+        PreferenceStore.INSTANCE.putString(provider.getAppKey() + "_params_startappparams",
+                params.getCustom().getAsJsonObject("params").toString());
+        provider.initEMPParams();
+        PluginInitializer.initialize(RuntimeEnvironment.getApplication());
+        return provider;
+    }
+
+    /** Routes a call and waits for its answer: {data, null} or {null, error message}. */
+    public static Object[] route(String path, Map<String, String> params) throws InterruptedException {
+        final Object[] result = new Object[2];
+        Router.getInstance().routeByPath(RuntimeEnvironment.getApplication(), path, params, new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                result[1] = msg;
+            }
+        });
+        for (int i = 0; i < 200 && result[0] == null && result[1] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+}
