@@ -4,7 +4,8 @@ import android.location.Location;
 
 /**
  * Stand-in for the AMap location SDK's fix (the SDK is served by no registry): an Android
- * {@link Location} with the error code, error text, address and place name the app reads.
+ * {@link Location} with the error code, error text, address, place name and province, city and
+ * district that the app reads.
  * Error code 0 is a fix; {@link #ERROR_CODE_FAILURE_LOCATION_PERMISSION} means the app lacks the
  * location permission, {@link #ERROR_CODE_FAILURE_NOENOUGHSATELLITES} that no provider is on or
  * none answered in time.
@@ -19,6 +20,9 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String address = "";
     private String poiName = "";
+    private String province = "";
+    private String city = "";
+    private String district = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -58,6 +62,30 @@ public class AMapLocation extends Location {
 
     public void setPoiName(String poiName) {
         this.poiName = poiName;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
     }
 
     @Override

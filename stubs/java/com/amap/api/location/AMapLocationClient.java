@@ -182,6 +182,9 @@ public class AMapLocationClient {
                 }
                 fix.setAddress(line.toString());
                 fix.setPoiName(a.getFeatureName() != null ? a.getFeatureName() : "");
+                fix.setProvince(a.getAdminArea() != null ? a.getAdminArea() : "");
+                fix.setCity(a.getLocality() != null ? a.getLocality() : "");
+                fix.setDistrict(a.getSubLocality() != null ? a.getSubLocality() : "");
             }
         } catch (Exception ignored) {
             // the fix is still delivered, without an address

@@ -26,7 +26,6 @@ import com.zallavo.sdk.wrapper.uinfo.model.KKUserInfo;
 import app.chat.message.MessageTypeRegistry;
 import app.chat.message.TextWithOpHolder;
 import app.notify.NotifyPrefs;
-import app.common.density.ContextHolder2;
 
 /**
  * Shows how chat bubbles look at the current font size. It rebuilds its rows whenever "font_size"
@@ -75,14 +74,14 @@ public class ChatPreviewFragment extends BaseFragment
     public final View createPreviewView(boolean self, String qq, String avatar) {
 
         final TextWithOpHolder obj = (TextWithOpHolder) MessageTypeRegistry.
-                createViewHolder(MessageTypeRegistry.
-                        getViewType(1, self), getContext());
+                createHolder(MessageTypeRegistry.
+                        getLayoutRes(1, self), getContext());
         // Sent rows draw the avatar together with the user's name. Received rows draw the avatar
         // only.
         if (self){
-            obj.avatarView.setAvatarWithName(selfUserInfo.getmSName(), avatar, mUid);
+            obj.avatarView.setAvatarInfo(selfUserInfo.getmSName(), avatar, mUid);
         }else {
-            obj.avatarView.setAvatar( avatar, mUid, ContextHolder2.from(getContext()));
+            obj.avatarView.setAvatar(avatar, mUid);
         }
         obj.text.setText(qq);
         // Uses the same max width that TextMessage gives for this side, so the preview wraps like

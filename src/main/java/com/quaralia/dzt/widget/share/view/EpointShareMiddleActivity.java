@@ -118,7 +118,7 @@ public class EpointShareMiddleActivity extends FrmBaseActivity {
                 e.printStackTrace();
             }
 
-            ChatActivity.startChatAt(mContext, mChatId, mConvType, chatName, groupId, 0, 0, 20);
+            ChatActivity.startAtMessage(mContext, mChatId, mConvType, chatName, groupId, 0, 0, 20);
         }
     }
 

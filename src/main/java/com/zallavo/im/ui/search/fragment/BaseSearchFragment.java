@@ -687,7 +687,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
         searchIndexView = new SearchIndexView(getContext());
         searchIndexView.setTypeDates(typeItems);
         SelfInfoStore.instance.addFlagObserver(this);
-        presenter.setCategory(category);
+        presenter.showUserResult(category);
         searchIndexView.setOnSearchIndexViewOnclickListener(new SearchIndexView.OnSearchIndexClickListener() {
             @Override
             public void onTypeItemClick(SearchIndexView.CategoryAdapter adapter, int position) {
@@ -699,7 +699,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
 
             @Override
             public void onKeyItemClick(SearchIndexView.KeyAdapter adapter, int position) {
-                controller.showSuggestion(adapter.getKey(position));
+                controller.showSuggestion(adapter.getItem(position));
             }
 
             @Override

@@ -44,7 +44,7 @@ public class SearchApplyGroupFragment extends SearchMoreFragment {
         searchIndexView.setTypeLayoutVisible(true);
         // History is requested before the listener is set; searchHistory fills the view when it
         // arrives.
-        presenter.loadHistory(category);
+        presenter.showUserResult(category);
         searchIndexView.setOnSearchIndexViewOnclickListener(new SearchIndexView.OnSearchIndexClickListener() {
             @Override
             public void onClearHistoryClick(View v) {
@@ -53,7 +53,7 @@ public class SearchApplyGroupFragment extends SearchMoreFragment {
                             @Override
                             public void onClick(DialogInterface dialogInterface) {
                                 // History is cleared here but not reloaded.
-                                presenter.clearHistory(category);
+                                presenter.showGroupResult(category);
                             }
                         }, null, true).show();
             }

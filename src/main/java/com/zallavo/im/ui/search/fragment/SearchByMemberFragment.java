@@ -37,12 +37,12 @@ public class SearchByMemberFragment extends SearchMoreFragment {
     @Override
     public void loadFirstPage(String keyword) {
         // The keyword is not used: the first page is always offset 0, size 20.
-        presenter.searchByMember(id, memberUid, 0, 20);
+        presenter.showApplyResult(id, memberUid, 0, 20);
     }
 
     @Override
     public void loadMore(int offset, int limit) {
-        presenter.searchByMember(id, memberUid, offset, limit);
+        presenter.showApplyResult(id, memberUid, offset, limit);
     }
 
 

@@ -31,14 +31,14 @@ public class SearchCorpUserFragment extends SearchMoreFragment {
 
     @Override
     public void loadFirstPage(String keyword) {
-        presenter.searchCorpUsers(id, keyword, 0, 20);
+        presenter.showScheduleResult(id, keyword, 0, 20);
     }
 
     @Override
     public void loadMore(int offset, int limit) {
         // The offset argument is ignored. The offset is the displayed item count minus one, so 21
         // shown items give offset 20.
-        presenter.searchCorpUsers(id, keyword, displayItems.size() - 1, limit);
+        presenter.showScheduleResult(id, keyword, displayItems.size() - 1, limit);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SearchGroupMemberFragment extends SearchMoreFragment {
     @Override
     public void loadFirstPage(String keyword) {
         // No offset or limit: the whole member match list is requested at once.
-        presenter.searchGroupMembers(id, keyword);
+        presenter.showNameResult(id, keyword);
     }
 
     @Override

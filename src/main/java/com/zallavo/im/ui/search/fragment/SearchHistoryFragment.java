@@ -73,18 +73,18 @@ public class SearchHistoryFragment extends SearchMoreFragment {
         if (chatType == EConvType.ECONV_TYPE_SINGLE.ordinal()) {
             // For single chats the end time is in seconds (millis / 1000). Group search gets
             // milliseconds.
-            presenter.searchSingleMessages(id, 0L, System.currentTimeMillis() / 1000L, keyword, 0, 20);
+            presenter.showMessageResult(id, 0L, System.currentTimeMillis() / 1000L, keyword, 0, 20);
         } else {
-            presenter.searchGroupMessages(id, 0L, System.currentTimeMillis(), keyword, 0, 20);
+            presenter.showCrossCloudResult(id, 0L, System.currentTimeMillis(), keyword, 0, 20);
         }
     }
 
     @Override
     public void loadMore(int offset, int limit) {
         if (chatType == EConvType.ECONV_TYPE_SINGLE.ordinal()) {
-            presenter.searchSingleMessages(id, 0L, System.currentTimeMillis() / 1000L, keyword, offset, limit);
+            presenter.showMessageResult(id, 0L, System.currentTimeMillis() / 1000L, keyword, offset, limit);
         } else {
-            presenter.searchGroupMessages(id, 0L, System.currentTimeMillis(), keyword, offset, limit);
+            presenter.showCrossCloudResult(id, 0L, System.currentTimeMillis(), keyword, offset, limit);
         }
     }
 
@@ -138,7 +138,7 @@ public class SearchHistoryFragment extends SearchMoreFragment {
         }
         indexView2 = new SearchIndexView(getContext());
         indexView2.setTypeDates(Arrays.asList(dateFilters));
-        presenter.loadHistory(category);
+        presenter.showUserResult(category);
         indexView2.setOnSearchIndexViewOnclickListener(new SearchIndexView.OnSearchIndexClickListener() {
             @Override
             public void onClearHistoryClick(View v) {
@@ -146,10 +146,10 @@ public class SearchHistoryFragment extends SearchMoreFragment {
                         getString(R.string.confirm), getString(R.string.cancel), new DialogUtils.ClickCallback() {
                             @Override
                             public void onClick(DialogInterface dialogInterface) {
-                                presenter.clearHistory(category);
+                                presenter.showGroupResult(category);
                                 // Reloaded right after clearing, so the index view shows the
                                 // emptied history.
-                                presenter.loadHistory(category);
+                                presenter.showUserResult(category);
                             }
                         }, null, true).show();
             }

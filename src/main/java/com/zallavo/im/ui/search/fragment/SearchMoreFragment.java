@@ -52,7 +52,7 @@ public abstract class SearchMoreFragment extends BaseSearchFragment {
     }
 
     public void loadFirstPage(String keyword) {
-        presenter.search(getSearchType(), keyword, 0, pageSize());
+        presenter.getResultCount(getSearchType(), keyword, 0, pageSize());
     }
 
     public void loadMore(int offset, int limit) {
@@ -61,7 +61,7 @@ public abstract class SearchMoreFragment extends BaseSearchFragment {
         String pageKey = String.format(Locale.getDefault(), "%s_%d_%d", keyword, offset, limit);
         if (!keywordSet.contains(pageKey)) {
             keywordSet.add(pageKey);
-            presenter.search(getSearchType(), keyword, offset, limit);
+            presenter.getResultCount(getSearchType(), keyword, offset, limit);
         }
 
     }
@@ -88,7 +88,7 @@ public abstract class SearchMoreFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void onSearchResult(String keyword, int type, List<BaseSearchNode> nodeList) {
+    public void searchNodes(String keyword, int type, List<BaseSearchNode> nodeList) {
         if (isFinishing() || getContext() == null) {
             return;
         }

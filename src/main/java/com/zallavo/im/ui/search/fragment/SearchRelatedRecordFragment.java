@@ -37,11 +37,11 @@ public class SearchRelatedRecordFragment extends SearchMoreFragment {
     public void loadFirstPage(String keyword) {
         // Single-chat search gets the end time in seconds; group search gets milliseconds.
         if (chatType == EConvType.ECONV_TYPE_SINGLE.ordinal()) {
-            presenter.searchSingleMessages(id, 0L, System.currentTimeMillis() / 1000L, keyword, 0, 20);
+            presenter.showMessageResult(id, 0L, System.currentTimeMillis() / 1000L, keyword, 0, 20);
         } else if (chatType == EConvType.ECONV_TYPE_GROUP.ordinal()) {
-            presenter.searchGroupMessages(id, 0L, System.currentTimeMillis(), keyword, 0, 20);
+            presenter.showCrossCloudResult(id, 0L, System.currentTimeMillis(), keyword, 0, 20);
         } else if (chatType == EConvType.ECONV_TYPE_SYSTEM.ordinal()) {
-            presenter.searchAppMessages(id, keyword, 0, 20);
+            presenter.showAppResult(id, keyword, 0, 20);
 
         }
     }
@@ -49,11 +49,11 @@ public class SearchRelatedRecordFragment extends SearchMoreFragment {
     @Override
     public void loadMore(int offset, int limit) {
         if (chatType == EConvType.ECONV_TYPE_SINGLE.ordinal()) {
-            presenter.searchSingleMessages(id, 0L, System.currentTimeMillis() / 1000L, keyword, offset, limit);
+            presenter.showMessageResult(id, 0L, System.currentTimeMillis() / 1000L, keyword, offset, limit);
         } else if (chatType == EConvType.ECONV_TYPE_GROUP.ordinal()) {
-            presenter.searchGroupMessages(id, 0L, System.currentTimeMillis(), keyword, offset, limit);
+            presenter.showCrossCloudResult(id, 0L, System.currentTimeMillis(), keyword, offset, limit);
         } else if (chatType == EConvType.ECONV_TYPE_SYSTEM.ordinal()) {
-            presenter.searchAppMessages(id, keyword, offset, limit);
+            presenter.showAppResult(id, keyword, offset, limit);
         }
     }
 

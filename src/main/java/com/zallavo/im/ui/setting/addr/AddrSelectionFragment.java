@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.torlaren.library.adapter.base.BaseQuickAdapter;
@@ -230,6 +231,49 @@ public class AddrSelectionFragment extends BaseFragment implements AMapLocationL
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * A fix is matched to the region table by its province, city and district names (the city
+     * alone when the fix has no district); the matched region is shown in the auto-locate header
+     * and taken when the header is clicked. A failed fix or a place the table lacks leaves the
+     * header as it was.
+     */
+    @SuppressLint("CheckResult")
+    @Override
+    public void onLocationChanged(final AMapLocation location) {
+        if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            return;
+        }
+        Observable.fromCallable(new java.util.concurrent.Callable<List<RegionInfo>>() {
+            @Override
+            public List<RegionInfo> call() {
+                RegionInfo region = RegionDatabase.getInstance().findRegionByName(getContext(),
+                        location.getProvince(), location.getCity(), location.getDistrict());
+                return region == null ? java.util.Collections.<RegionInfo>emptyList()
+                        : java.util.Collections.singletonList(region);
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<List<RegionInfo>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(new Consumer<List<RegionInfo>>() {
+                    @Override
+                    public void accept(List<RegionInfo> found) {
+                        if (found.isEmpty()) {
+                            return;
+                        }
+                        selectedRegion = found.get(0);
+                        RegionDatabase.getInstance().getRegionNames(getContext(), selectedRegion.getId(), " ")
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<String>() {
+                                    @Override
+                                    public void accept(String names) {
+                                        locatedAddrView.setText(names);
+                                    }
+                                }, Throwable::printStackTrace);
+                    }
+                }, Throwable::printStackTrace);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zallavo.im.ui.workbench.data;
 
-import app.common.util.json.GsonUtil;
+import com.qihoo.miniapp.utils.GsonUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,6 +52,12 @@ public final class AppAdConcatResponse {
         return json;
     }
 
+
+    /** The companion's parseJson, callable as AppAdConcatResponse.parseJson from Kotlin. */
+    @Nullable
+    public static AppAdConcatResponse parseJson(@NotNull String json) {
+        return Companion.parseJson(json);
+    }
 
     public static final class Companion {
         @Nullable

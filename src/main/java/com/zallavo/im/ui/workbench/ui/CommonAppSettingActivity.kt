@@ -61,7 +61,7 @@ class CommonAppSettingActivity : BaseActivity() {
             commonApps.add(it.appId)
         }
 
-        WorkbenchRepository(WorkbenchService.create())
+        WorkbenchRepository(WorkbenchService.ServiceFactory.INSTANCE.createService())
             .setCommonApps(commonApps)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
@@ -338,7 +338,7 @@ class CommonAppSettingActivity : BaseActivity() {
         recyclerApp.adapter = adapter
 
         // 监听常用应用变更通知
-        WorkbenchAppChangeManager.get().observeCommonAppChange()
+        WorkbenchAppChangeManager.getInstance().observeCommonAppChange()
             .compose(this.bindToLifecycle<Boolean>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -373,7 +373,7 @@ class CommonAppSettingActivity : BaseActivity() {
     }
 
     private fun refreshData() {
-        WorkbenchRepository(WorkbenchService.create())
+        WorkbenchRepository(WorkbenchService.ServiceFactory.INSTANCE.createService())
             .fetchAppList()
             .compose(this.bindToLifecycle<AppListResponse>())
             .observeOn(AndroidSchedulers.mainThread())

@@ -378,10 +378,10 @@ class WorkBenchFragment : MainBaseFragment() {
             return
         }
 
-        val appObservable = WorkbenchRepository(WorkbenchService.create())
+        val appObservable = WorkbenchRepository(WorkbenchService.ServiceFactory.INSTANCE.createService())
                 .fetchAppList()
 
-        val adsObservable = WorkbenchRepository(WorkbenchService.create())
+        val adsObservable = WorkbenchRepository(WorkbenchService.ServiceFactory.INSTANCE.createService())
                 .fetchAdList()
 
         // zip emits only after both requests have produced a result. An error in either one goes

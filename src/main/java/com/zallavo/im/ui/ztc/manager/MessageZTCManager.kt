@@ -142,7 +142,7 @@ object MessageZTCManager : ExtService() {
             // At most one switch fetch runs at a time. The is*Open getters call this whenever
             // ztcSwitchData is null, and this guard keeps those calls from stacking requests.
             if (requestSwitchDis != null) return
-            requestSwitchDis = MsgTrainConfig.fetchSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe({
+            requestSwitchDis = MsgTrainConfig.INSTANCE.fetchSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe({
                 ztcSwitchData = it.zTCSwitchData
 
                 // The fetched switches overwrite the local copy, so the next login can apply them
@@ -628,7 +628,7 @@ object MessageZTCManager : ExtService() {
     fun isZTCOpen(): Boolean {
         if (FeatureSwitches.isZtcEnabled()) return false
         return if (ztcSwitchData != null) {
-            ztcSwitchData!!.msgtrain_switch == MsgTrainConfig.getValueOn()
+            ztcSwitchData!!.msgtrain_switch == MsgTrainConfig.INSTANCE.getValueOn()
         } else {
             getZTCSwitchStatus()
             false
@@ -637,7 +637,7 @@ object MessageZTCManager : ExtService() {
 
     fun isDealLaterOpen(): Boolean {
         return if (ztcSwitchData != null) {
-            ztcSwitchData!!.deal_later == MsgTrainConfig.getValueOn()
+            ztcSwitchData!!.deal_later == MsgTrainConfig.INSTANCE.getValueOn()
         } else {
             getZTCSwitchStatus()
             false
@@ -646,7 +646,7 @@ object MessageZTCManager : ExtService() {
 
     fun isCollectOpen(): Boolean {
         return if (ztcSwitchData != null) {
-            ztcSwitchData!!.col_switch == MsgTrainConfig.getValueOn()
+            ztcSwitchData!!.col_switch == MsgTrainConfig.INSTANCE.getValueOn()
         } else {
             getZTCSwitchStatus()
             false
@@ -655,7 +655,7 @@ object MessageZTCManager : ExtService() {
 
     fun isATMeOpen(): Boolean {
         return if (ztcSwitchData != null) {
-            ztcSwitchData!!.atme_switch == MsgTrainConfig.getValueOn()
+            ztcSwitchData!!.atme_switch == MsgTrainConfig.INSTANCE.getValueOn()
         } else {
             getZTCSwitchStatus()
             false
@@ -664,7 +664,7 @@ object MessageZTCManager : ExtService() {
 
     fun isFollowOpen(): Boolean {
         return if (ztcSwitchData != null) {
-            ztcSwitchData!!.follow_switch == MsgTrainConfig.getValueOn()
+            ztcSwitchData!!.follow_switch == MsgTrainConfig.INSTANCE.getValueOn()
         } else {
             getZTCSwitchStatus()
             false
@@ -673,7 +673,7 @@ object MessageZTCManager : ExtService() {
 
     fun isApproveOpen(): Boolean {
         return if (ztcSwitchData != null) {
-            ztcSwitchData!!.approve_switch == MsgTrainConfig.getValueOn()
+            ztcSwitchData!!.approve_switch == MsgTrainConfig.INSTANCE.getValueOn()
         } else {
             getZTCSwitchStatus()
             false
@@ -689,7 +689,7 @@ object MessageZTCManager : ExtService() {
             ztcSwitchData!!.uid = myID
         }
         //总开关
-        if (switchType == MsgTrainConfig.getKeyMainSwitch()) {
+        if (switchType == MsgTrainConfig.INSTANCE.getKeyMainSwitch()) {
             ztcSwitchData!!.msgtrain_switch = switchStatus
             ztcSwitchData!!.col_switch = switchStatus
             ztcSwitchData!!.atme_switch = switchStatus
@@ -698,30 +698,30 @@ object MessageZTCManager : ExtService() {
             ztcSwitchData!!.approve_switch = switchStatus
         }
         //@我 消息
-        if (switchType == MsgTrainConfig.getKeyAtmeSwitch()) {
+        if (switchType == MsgTrainConfig.INSTANCE.getKeyAtmeSwitch()) {
             ztcSwitchData!!.atme_switch = switchStatus
         }
         //收藏
-        if (switchType == MsgTrainConfig.getKeyColSwitch()) {
+        if (switchType == MsgTrainConfig.INSTANCE.getKeyColSwitch()) {
             ztcSwitchData!!.col_switch = switchStatus
         }
         //特别关注
-        if (switchType == MsgTrainConfig.getKeyFollowSwitch()) {
+        if (switchType == MsgTrainConfig.INSTANCE.getKeyFollowSwitch()) {
             ztcSwitchData!!.follow_switch = switchStatus
         }
         //稍后处理
-        if (switchType == MsgTrainConfig.getKeyDealLaterSwitch()) {
+        if (switchType == MsgTrainConfig.INSTANCE.getKeyDealLaterSwitch()) {
             ztcSwitchData!!.deal_later = switchStatus
         }
         //审批消息
-        if (switchType == MsgTrainConfig.getKeyApproveSwitch()) {
+        if (switchType == MsgTrainConfig.INSTANCE.getKeyApproveSwitch()) {
             ztcSwitchData!!.approve_switch = switchStatus
         }
         // The local copy is saved before the server call. After the server accepts the change, the
         // atme list is reloaded from the network.
         PreferenceManager.save(sp_name, getAtMeDataSpKey(), ztcSwitchData)
 
-        MsgTrainConfig.saveSwitches(ztcSwitchData!!).subscribe({ getList(ZTCType.atme, dataType = LoadMode.net) }, {})
+        MsgTrainConfig.INSTANCE.saveSwitches(ztcSwitchData!!).subscribe({ getList(ZTCType.atme, dataType = LoadMode.net) }, {})
     }
 
     enum class LoadMode {

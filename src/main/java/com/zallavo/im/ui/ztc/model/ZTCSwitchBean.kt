@@ -32,27 +32,27 @@ class ZTCSwitchBean : BaseResponse {
                     // Inside these lambdas `it` is the ConfigData entry, while the `it` before the
                     // dot is still the outer ZTCData. When a key appears more than once, the first
                     // entry wins.
-                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.getKeyMainSwitch() }
+                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.INSTANCE.getKeyMainSwitch() }
                             ?.let {
                                 msgtrain_switch = it.value
                             }
-                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.getKeyAtmeSwitch() }
+                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.INSTANCE.getKeyAtmeSwitch() }
                             ?.let {
                                 atme_switch = it.value
                             }
-                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.getKeyColSwitch() }
+                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.INSTANCE.getKeyColSwitch() }
                             ?.let {
                                 col_switch = it.value
                             }
-                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.getKeyFollowSwitch() }
+                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.INSTANCE.getKeyFollowSwitch() }
                             ?.let {
                                 follow_switch = it.value
                             }
-                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.getKeyDealLaterSwitch() }
+                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.INSTANCE.getKeyDealLaterSwitch() }
                             ?.let {
                                 deal_later = it.value
                             }
-                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.getKeyApproveSwitch() }
+                    it.conf_datas!!.firstOrNull { it.key == MsgTrainConfig.INSTANCE.getKeyApproveSwitch() }
                             ?.let {
                                 approve_switch = it.value
                             }

@@ -46,7 +46,7 @@ public class ChoosableLoadMoreFragment extends ChoosableSearchFragment {
         if (keywordSet.contains(key))
             return;
         keywordSet.add(key);
-        presenter.search(searchType3, keyword, page, size);
+        presenter.getResultCount(searchType3, keyword, page, size);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ChoosableLoadMoreFragment extends ChoosableSearchFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ChoosableLoadMoreFragment.this.setLoadingState(false);
+                ChoosableLoadMoreFragment.this.updateEmptyView(false);
             }
         }, 200);
         // Results for a keyword that is no longer current are discarded, but only after the
@@ -148,7 +148,7 @@ public class ChoosableLoadMoreFragment extends ChoosableSearchFragment {
             return;
         keywordSet.add(key2);
         this.keyword = key;
-        presenter.search(searchType3, key, 0, 20);
+        presenter.getResultCount(searchType3, key, 0, 20);
     }
 
     @Override

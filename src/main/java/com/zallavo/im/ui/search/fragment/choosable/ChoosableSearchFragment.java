@@ -127,7 +127,7 @@ public class ChoosableSearchFragment extends BaseSearchFragment {
         keywordSet.add(key2);
         this.keyword = key;
 
-        presenter.search(searchType2, key, 0, 3);
+        presenter.getResultCount(searchType2, key, 0, 3);
     }
 
 }
