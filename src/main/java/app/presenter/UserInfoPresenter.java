@@ -19,7 +19,7 @@ import io.reactivex.functions.Predicate;
  * Presenter for a user profile screen. It pushes user info, user detail and company info into the
  * view.
  */
-public class UserInfoPresenter implements Lifecycle {
+public class UserInfoPresenter implements Lifecycle2 {
 
     /**
      * Pairs a fetched detail with its company info so both reach the subscriber as one item.

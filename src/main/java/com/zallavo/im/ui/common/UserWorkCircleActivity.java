@@ -73,7 +73,7 @@ public class UserWorkCircleActivity extends BaseActivity implements UserInfoView
     }
 
     @Override
-    public void showUser(KKUserInfo stUserInfo) {
+    public void showUserInfo(KKUserInfo stUserInfo) {
 
     }
 
@@ -166,7 +166,7 @@ public class UserWorkCircleActivity extends BaseActivity implements UserInfoView
                     return;
                 // Gender 1 shows the male icon. Any other value shows the female icon.
                 ivUdetailGender.setImageResource(stUserInfo.getmUGender() == 1 ? R.drawable.icon_male : R.drawable.icon_female);
-                aivUdetailAvatar.showAvatar(stUserInfo.getmSName(), stUserInfo.getmSAvatar(), stUserInfo.getmUlUid(), stUserInfo.getmUGender() == 1);
+                aivUdetailAvatar.setAvatarInfo(stUserInfo.getmSName(), stUserInfo.getmSAvatar(), stUserInfo.getmUlUid());
                 tvUdetailName.setText(stUserInfo.getmSName());
             }
         };

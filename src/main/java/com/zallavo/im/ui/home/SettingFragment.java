@@ -190,7 +190,7 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
     }
 
     @Override
-    public void setPresenter(UserInfoPresenter presenter) {
+    public void attachPresenter(UserInfoPresenter presenter) {
         this.infoPresenter = presenter;
     }
 
