@@ -155,7 +155,7 @@ public class ImageMessage extends Message {
                     KKImageElement imageElement = (KKImageElement) message.getFirstElement();
                     mediaId = imageElement.getMediaId();
                 }
-                ChatImagePreviewActivity.startPreview(v.getContext(), message.getChatTargetId(), message.getConvType(), message.getClientMsgId(), mediaId);
+                ChatImagePreviewActivity.start3(v.getContext(), message.getChatTargetId(), message.getConvType(), message.getClientMsgId(), mediaId);
             }
         });
         imageViewHolder.imageView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -527,7 +527,7 @@ public abstract class Message implements Comparable<Message> {
 
         if (chatType == EConvType.ECONV_TYPE_GROUP) {
 
-            ChatMsgReadUserListActivity.start5(msgDelegate.getContext(),
+            ChatMsgReadUserListActivity.start(msgDelegate.getContext(),
                     message.getChatTargetId(),
                     chatType,
                     message.getSrvMsgId(),

@@ -146,7 +146,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
 
                 if (o != null && o instanceof BaseActionItem) {
                     // 操作按钮不响应长按
-                    if(((BaseActionItem) o).getItemType()==3){
+                    if(((BaseActionItem) o).getType2()==3){
                         return;
                     }
                     onLongClick(view);
@@ -157,7 +157,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
 
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Logger.debugWithTag(SimpleClickListener.TAG,"onSimpleItemClick");
+                Logger.debugWithTag("SimpleClickListener","onSimpleItemClick");
                 Object o = view.getTag();
                 if (o != null && o instanceof BaseActionItem) {
                     BaseActionItem actionItem = (BaseActionItem) o;
@@ -497,7 +497,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
             }
         }
         // 3: 操作按钮，4: 展开/收起，6: 打开链接
-        switch (item.getItemType()) {
+        switch (item.getType2()) {
             case 3:
                 onActionClick(((ActionButtonItem) item).getAction());
                 break;
@@ -507,7 +507,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
                 checkItem.withChecked(!isChecked);
                 isExpand = !isChecked;
                 adapter.applyExpanded(isExpand);
-                adapter.refreshItems();
+                adapter.refresh3();
                 break;
             case 6:
                 callUrlAction(attachmentElement.getUrl(), attachmentElement.getMurl());
@@ -810,7 +810,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
                         Logger.errorWithTag("Message", "msg btn 请求失败 -> " + throwable.getMessage());
                         if (throwable instanceof ErrorHelper.ResponseThrowable) {
                             ErrorHelper.ResponseThrowable e = (ErrorHelper.ResponseThrowable) throwable;
-                            Toast.makeText(msgDelegate.getContext(), msgDelegate.getContext().getString(R.string.kk_request_fail) + "-" + e.errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(msgDelegate.getContext(), msgDelegate.getContext().getString(R.string.kk_request_fail) + "-" + e.message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -97,7 +97,7 @@ public class VideoMessage extends Message {
         final Uri uri = getThumbUri(element);
         holder.imageView.setChat_bg(msgDelegate.getContext().getResources().getColor(R
                 .color.chat_bg));
-        holder.imageView.load(uri, null, showWidth, showHeight);
+        holder.imageView.loadImage(uri, null, showWidth, showHeight);
         // 视频长度
         holder.videoTime.setText(TimeFormatUtils.formatClock((int) Math.ceil(element.getDuration
                 () / 1000.0)));

@@ -79,6 +79,22 @@ public class AudioView extends LinearLayout {
         return attachFileStatus.getmNStatus() == 5;
     }
 
+    /**
+     * Status 10 marks an attachment the server has cleared (as FileMessage reads it). A message
+     * with no attachment status is not cleared.
+     */
+    public boolean isFileCleared(IMMessage message) {
+        KKFileLocalStatuInfo attachFileStatus = message.getMsg().getAttachFileStatus();
+        return attachFileStatus != null && attachFileStatus.getmNStatus() == 10;
+    }
+
+    /**
+     * After a play, pause or stop, the icon and seek bar follow the player again.
+     */
+    public void refreshPlayState(IMMessage message) {
+        syncPlayback(message);
+    }
+
     public void disposePlayback() {
         if (progressDisposable != null && !progressDisposable.isDisposed()) {
             progressDisposable.dispose();

@@ -52,7 +52,7 @@ public class CollectionGroupViewHolder extends GroupViewHolder {
         // A null group info leaves the row as it already is.
         if (groupInfo != null) {
 
-            ContactViews.loadGroupAvatar(imageView, groupInfo);
+            ContactViews.loadGroupAvatarForced(imageView, groupInfo);
             ContactViews.setGroupName(userName, groupInfo);
         }
     }

@@ -31,7 +31,7 @@ public class Scan extends AbsEventBridgeHandler {
     }
 
     private void start() {
-        CaptureActivity.startScan((Activity) jsBridgeWrapper.getActivity().getContext(), new CaptureActivity.ResultCallback() {
+        CaptureActivity.start((Activity) jsBridgeWrapper.getActivity().getContext(), new CaptureActivity.ResultCallback() {
             @Override
             public boolean callback(Context context, String result) {
                 ResultData resultData = new ResultData();

@@ -139,7 +139,7 @@ public class MultipleChoose extends MiniAppAbsEventBridgeHandler {
      */
     public void onJsChooseData(ActivityLifecycleProxy context, ChooseResultLogic resultLogic) {
         context.showLoading(true);
-        resultLogic.getSelectedUserInfos().compose(context.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<KKUserInfo>>() {
+        resultLogic.fetchUserInfos().compose(context.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<KKUserInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Registered with the handler so the subscription can be disposed together with

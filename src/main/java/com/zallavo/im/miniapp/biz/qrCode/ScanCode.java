@@ -55,7 +55,7 @@ public class ScanCode extends MiniAppAbsEventBridgeHandler {
     }
 
     private void start() {
-        CaptureActivity.startScan((Activity) maContext.getContext(), new CaptureActivity.ResultCallback() {
+        CaptureActivity.start((Activity) maContext.getContext(), new CaptureActivity.ResultCallback() {
             @Override
             public boolean callback(Context context, String rawResult) {
                 ResultData resultData = new ResultData();
