@@ -31,12 +31,9 @@ class WJBridgeWebViewLogic(var webView: WJBridgeWebView, var activity: Activity)
      * an id.
      */
     val jswebId: String = UUID.randomUUID().toString()
-    override val jsWebId: String
-        get() = jswebId
-    override val context: Context
-        get() = activity
-    override val title: String
-        get() = webView.title
+    override fun getJsWebId(): String = jswebId
+    override fun getContext(): Context = activity
+    override fun getTitle(): String = webView.title
     var mainWebView: JsWebContract.MainWebView? = null
 
     init {

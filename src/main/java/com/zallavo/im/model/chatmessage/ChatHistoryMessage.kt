@@ -111,7 +111,7 @@ class ChatHistoryMessage(val imMessage: IMMessage) : Message(imMessage)
                 // context.
                 act?.let {
                     holder.msgRootLayout.setOnClickListener {
-                        CombineForwardListActivity.startThisActivity(act, imMessage, element.text)
+                        CombineForwardListActivity.start(act, imMessage, element.text)
                     }
                 }
 

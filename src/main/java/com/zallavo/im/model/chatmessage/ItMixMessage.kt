@@ -22,6 +22,7 @@ import app.emoji.StickerText
 import app.media3.FrescoUtils2
 import app.media3.UrlSpan
 import app.text.span.AsyncImageSpan
+import app.common.density.DensityUtil
 import app.ui.utils.ActivityUtil
 import com.quaralia.ccim.R
 import com.facebook.imagepipeline.request.ImageRequest
@@ -66,6 +67,7 @@ class ItMixMessage(val imMessage: IMMessage) : Message(imMessage) {
                     messageIndex += e.content.length
                     content=e.content
                 }
+                else -> {}
             }
             textMsgBuffer.append(content)
         }
@@ -174,7 +176,7 @@ class ItMixMessage(val imMessage: IMMessage) : Message(imMessage) {
                     // Both spans go on the shared spannableString, so each finished image adds to
                     // the spans from earlier ones before the whole text is rendered again.
                     spannableString.setSpan(ClickSpan(chatMsgDelegate!!.context, message.chatTargetId, message.convType, message.clientMsgId, imageElement.mediaId), imageStartIndex, imageEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    val size = ImageSizeUtil2.fitSize(imageElement.width, imageElement.height)
+                    val size = ImageSizeUtil2.fitImageSize(imageElement.width, imageElement.height)
                     spannableString.setSpan(AsyncImageSpan(chatMsgDelegate!!.context, vh.text, uri, size[0], size[1]), imageStartIndex, imageEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     showMsg(spannableString, chatMsgDelegate,vh)
                 }
@@ -204,7 +206,7 @@ class ItMixMessage(val imMessage: IMMessage) : Message(imMessage) {
         }
         // maxHeight is in dp and converted here. It starts at 250 and collapses long messages
         // until the expand control is used.
-        vh.text.maxHeight = ActivityUtil.dpToPx(chatMsgDelegate.context, maxHeight).toInt()
+        vh.text.maxHeight = DensityUtil.dp2px(chatMsgDelegate.context, maxHeight)
         vh.text.setText(spannableString1)
         vh.text.highlightColor = Color.TRANSPARENT
         vh.text.movementMethod = ClickableLinkMovement.getInstance()

@@ -41,15 +41,15 @@ class LocationMessage(message: IMMessage) : Message(message) {
                 getImageStatus(imgUrl, msgDelegate.context, locaionHolder, msgDelegate)
             }
         }
-        locaionHolder.msgRoot.setOnLongClickListener {
+        locaionHolder.msgRootView.setOnLongClickListener {
             showMsgLongClickDialog(msgDelegate, baseHolder)
             true
         }
         //限制宽度
-        locaionHolder.msgRoot.layoutParams = locaionHolder.msgRoot.layoutParams.apply {
+        locaionHolder.msgRootView.layoutParams = locaionHolder.msgRootView.layoutParams.apply {
             this.width = getMaxWidth(isRight())
         }
-        locaionHolder.msgRoot.setOnClickListener {
+        locaionHolder.msgRootView.setOnClickListener {
             LocationPickerBridge.showLocationPreview(msgDelegate.context, message.clone())
         }
     }

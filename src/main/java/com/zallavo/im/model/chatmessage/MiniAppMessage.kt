@@ -195,7 +195,7 @@ class MiniAppMessage : Message {
         } else {
             val contentRl = miniAppViewHolder.contentLayout
             val layoutParams = contentRl.layoutParams as ViewGroup.MarginLayoutParams
-            var leftPadding = ActivityUtil.dp2px(AppGlobals.mApp, 12f)
+            var leftPadding = DensityUtil.dp2px(12f)
             val messageLayout = miniAppViewHolder.leftMessageLayout
             if (messageLayout != null) {
                 val messageParams = messageLayout.layoutParams as ViewGroup.MarginLayoutParams

@@ -36,6 +36,7 @@ import app.emoji.StickerText
 import app.media3.FrescoUtils2
 import app.media3.UrlSpan
 import app.text.span.AsyncImageSpan
+import app.common.density.DensityUtil
 import app.ui.utils.ActivityUtil
 import java.io.File
 import java.util.regex.Matcher
@@ -374,7 +375,7 @@ class RitMixMessage(imMessage: IMMessage) : Message(imMessage) {
         }
         // maxHeight is in dp (250 by default) and is converted to pixels here.
         holder?.text?.maxHeight =
-            ActivityUtil.dpToPx(msgDelegate?.context, maxHeight).toInt()
+            DensityUtil.dp2px(msgDelegate?.context, maxHeight)
         holder?.text?.text = finalStringBuffer
         // Zero alpha makes the highlight fully transparent, so tapped links show no highlight.
         holder?.text?.highlightColor = 0x000000
