@@ -169,7 +169,7 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
 
         // The temp file is created before the intent so the camera writes into it. Its path then
         // becomes the single photo to upload.
-        final File tempImageFile = FileCopier.createTempFile(FileCopier.FileCategory.IMG, ".jpg");
+        final File tempImageFile = FileCopier.createFile(FileCopier.FileCategory.IMG, ".jpg");
         Intent intent = CameraIntents.createCaptureIntent(jsBridgeWrapper.getActivity().getContext(), tempImageFile);
 
         addDisposable(ActivityResults.from(jsBridgeWrapper.getActivity().getContext()).startForResult(intent).subscribe(new Consumer<ActivityResult>() {
