@@ -653,7 +653,7 @@ public class MainPresenter implements IMain$IPresenter {
             for (int i = activities.size() - 1; i > 0; i--) {
                 Activity activity = activities.get(i);
                 if (activity.getLocalClassName().contains("com.quaralia.app.widget.chooseperson") && activity instanceof ChoosePersonActivity) {
-                    boolean multiple = ((ChoosePersonActivity) activity).getBuilder().isMultiple();
+                    boolean multiple = ((ChoosePersonActivity) activity).getBuilder().isMultiSelect();
                     isMultiplePage = multiple;
                 }
 

@@ -3,6 +3,7 @@ package framework.core.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,11 +17,15 @@ public final class ActivityChoosePersonBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final View searchBar;
+    public final WplChoosePersonSearchBarBinding searchBar;
+    public final FrameLayout flContainer;
+    public final LinearLayout bottomActionBar;
 
     private ActivityChoosePersonBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        searchBar = rootView.findViewById(R.id.search_bar);
+        searchBar = WplChoosePersonSearchBarBinding.bind(rootView.findViewById(R.id.search_bar));
+        flContainer = rootView.findViewById(R.id.fl_container);
+        bottomActionBar = rootView.findViewById(R.id.bottom_action_bar);
     }
 
     @Override

@@ -35,7 +35,7 @@ import app.net.api.ApiCallback;
 import app.common.util.ToastUtil;
 import app.base.page.PageControl;
 
-import h.a.k_2;
+import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -288,7 +288,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
         /*
          * 解析选择范围、默认选中的人员和部门及不可选用户
          * */
-        final k_2<Boolean> t1 = k_2.f(builder.getCancelText()).g((Function<String, Boolean>) cancelText -> {
+        final Single<Boolean> t1 = Single.just(builder.getCancelText()).map((Function<String, Boolean>) cancelText -> {
             if (TextUtils.isEmpty(cancelText)) {
                 return true;
             }
@@ -302,7 +302,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
             return true;
         });
 
-        final k_2<Boolean> t2 = k_2.f(builder.getTitle()).g(s -> {
+        final Single<Boolean> t2 = Single.just(builder.getTitle()).map(s -> {
             if (TextUtils.isEmpty(s)) {
                 return true;
             }
@@ -340,7 +340,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
         });
 
 
-        final k_2<Boolean> t3 = k_2.f(builder.getSearchHint()).g(s -> {
+        final Single<Boolean> t3 = Single.just(builder.getSearchHint()).map(s -> {
             if (TextUtils.isEmpty(s)) {
                 return true;
             }
@@ -375,7 +375,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
             return true;
         });
 
-        final k_2<Boolean> t4 = k_2.f(builder.getConfirmText()).g(s -> {
+        final Single<Boolean> t4 = Single.just(builder.getConfirmText()).map(s -> {
             if (TextUtils.isEmpty(s)) {
                 return true;
             }
@@ -414,13 +414,13 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
             return true;
         });
 
-        Disposable disposable = k_2.n(t1, t2, t3, t4, (t1Ret, t2Ret, t3Ret, t4Ret) -> {
+        Disposable disposable = Single.zip(t1, t2, t3, t4, (t1Ret, t2Ret, t3Ret, t4Ret) -> {
             // This lambda receives all four results, so the range and the preselections are parsed
             // before the reorder.
             fetchDataFromSelectRange(rangeChooseRootBean);
 
             return t1Ret && t2Ret && t3Ret && t4Ret;
-        }).l(io.reactivex.schedulers.Schedulers.computation()).h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).i(ret -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ret -> {
             if (!ret) {
                 throw new Exception(pageControl.getActivity().getString(R.string.wpl_warn_data_parsing_exception));
             }

@@ -34,16 +34,16 @@ import com.google.gson.JsonObject;
 
 import framework.core.app.databinding.ActivityChoosePersonBinding;
 import framework.mobile.app.factory.ModuleFactory;
-import framework.core.app.util.ContactModeUtil;
+import app.ui.style.DeviceConfig;
 import framework.core.app.util.ShapeUtil;
 import app.image.util.ViewStyleUtils;
 import framework.core.app.widget.choose.action.BottomActionBar;
 import framework.core.app.widget.choose.action.BottomActionContract;
 import app.chooseperson.contract.ChooseMode;
-import framework.core.app.widget.choose.contract.IChooseBuilder;
-import framework.core.app.widget.choose.contract.IChooseHost;
-import framework.core.app.widget.choose.contract.IChooseNavigator;
-import framework.core.common.callback.SimpleCallback;
+import app.chooseperson.contract.ChooseBuilder;
+import app.chooseperson.contract.ChooseFragmentView;
+import app.chooseperson.contract.ChooseView;
+import app.net.api.ApiCallback;
 import app.common.AppContext;
 import app.common.density.DensityUtil;
 import app.common.util.NumberUtils;
@@ -58,7 +58,7 @@ import java.util.LinkedHashSet;
 import java.util.Stack;
 
 @Route(path = "/activity/chooseperson")
-public class ChoosePersonActivity extends FrmBaseActivity implements IChooseHost, IChooseNavigator, BottomActionContract.Provider {
+public class ChoosePersonActivity extends FrmBaseActivity implements ChooseFragmentView, ChooseView, BottomActionContract.Provider {
 
     /**
      * This is the navigation history. The top entry is the visible page, and the main page stays
@@ -66,7 +66,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements IChooseHost
      */
     public final Stack<ChooseBaseFragment> fragmentStack = new Stack<>();
 
-    public IChooseBuilder builder;
+    public ChooseBuilder builder;
 
     public boolean backEnabled = true;
 
@@ -221,7 +221,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements IChooseHost
 
             // On failure the loading state is cleared and the page stays open. On success the page
             // closes after a delay on handler.
-            presenter.setBackResultData(this, new SimpleCallback() {
+            presenter.setBackResultData(this, new ApiCallback() {
                 @Override
                 public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject datas) {
                     pageControl.hideLoading();
@@ -274,7 +274,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements IChooseHost
     }
 
     @Override
-    public IChooseBuilder getBuilder() {
+    public ChooseBuilder getBuilder() {
         return builder;
     }
 
@@ -311,7 +311,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements IChooseHost
             binding.searchBar.groupLayout.setVisibility(View.GONE);
         } else if (builder.isShowOu()) {
             // 显示组织架构
-            ChooseMode chooseMode = ContactModeUtil.getContactMode() == 8 ? ChooseMode.Dimension : ChooseMode.Organization;
+            ChooseMode chooseMode = DeviceConfig.getContactMode() == 8 ? ChooseMode.Dimension : ChooseMode.Organization;
             mainFragment = presenter.getFragment(chooseMode);
         } else {
             mainFragment = presenter.getFragment(ChooseMode.Main);
@@ -469,7 +469,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements IChooseHost
             presenter.start();
             // initData runs on failure as well as on success, so a first page is always shown,
             // though on failure only after a toast.
-            presenter.analysisBuilder(new SimpleCallback() {
+            presenter.analysisBuilder(new ApiCallback() {
                 @Override
                 public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject datas) {
                     ToastUtil.show(errorMsg);
@@ -543,7 +543,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements IChooseHost
         pushFragment(chooseFragment);
     }
 
-    public static class ChoosePersonBuilder implements IChooseBuilder {
+    public static class ChoosePersonBuilder implements ChooseBuilder {
 
         public boolean singleSelect = false;
 

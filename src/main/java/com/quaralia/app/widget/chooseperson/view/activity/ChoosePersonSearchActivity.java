@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import lib.core.app.ui.style.PageControlStyle;
-import lib.core.app.config.AppSettings;
+import app.ui.style.DeviceConfig;
 import framework.mobile.app.factory.ModuleFactory;
 import app.chooseperson.contract.ChooseBuilder;
 import frame.lib.app.widget.chooseperson.util.ChooseUtil;
@@ -224,7 +224,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
 		// These fallbacks guarantee that builder, choosedUsers and unableUserGuids are never null
 		// after this point.
 		if (builder == null) {
-			builder = ChoosePersonActivity.BuilderHolder.getBuilder(this);
+			builder = ChoosePersonActivity.ChoosePersonBuilder.forActivity(this);
 		}
 		if (null == choosedUsers) {
 			choosedUsers = new LinkedHashSet<>();
@@ -272,7 +272,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
 
 		// Contact mode 8 uses a different server method, and results are read from "userlist"
 		// instead of "infolist".
-		final boolean ouSearch = AppSettings.getContactMode() == 8;
+		final boolean ouSearch = DeviceConfig.getContactMode() == 8;
 		if (ouSearch) {
 			parameters.put("method", "searchOuAndUserByCondition");
 		} else {

@@ -100,7 +100,7 @@ public class ChooseOrderDialogFragment extends FrmBaseDialogFragment {
         binding.titleBar.setVisibility(View.VISIBLE);
         ChooseBuilder builder = getBuilder();
         // With no builder, the person title is used.
-        if (builder != null && builder.isChooseOu()) {
+        if (builder != null && builder.isShowOu()) {
             binding.tvTitle.setText(getString(R.string.choose_ou_checked));
         } else {
             binding.tvTitle.setText(getString(R.string.choose_person_checked));
@@ -209,10 +209,10 @@ public class ChooseOrderDialogFragment extends FrmBaseDialogFragment {
 
     @Override
     public void setDefaultAttributes() {
-        layoutId = R.layout.wpl_choose_order_fragment;
+        layoutResId = R.layout.wpl_choose_order_fragment;
         // The height is fixed when the attributes are set, from the current heightRatio. For
         // example, a 2000 px tall screen gives 2000 * 0.88 = 1760 px.
-        dialogHeight = (float) (AppContext.getContext().getResources().getDisplayMetrics().heightPixels * heightRatio);
+        height = (float) (AppContext.getContext().getResources().getDisplayMetrics().heightPixels * heightRatio);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ChooseOrderDialogFragment extends FrmBaseDialogFragment {
             ChooseBuilder builder = chooseActivity.getBuilder();
             // If the activity has no builder, a new one is created, so later isChooseOu checks
             // still have a builder to read.
-            setBuilder(builder == null ? ChoosePersonActivity.Companion.createBuilder(chooseActivity) : builder);
+            setBuilder(builder == null ? ChoosePersonActivity.ChoosePersonBuilder.forActivity(chooseActivity) : builder);
             getUserBeans().addAll(chooseActivity.getChoosedUser());
             getOuBeans().addAll(chooseActivity.getChoosedOuBean());
             // Chat groups without a group id are discussion groups
@@ -303,7 +303,7 @@ public class ChooseOrderDialogFragment extends FrmBaseDialogFragment {
             ChooseOrderOuAdapter ouAdapter = getOuAdapter();
             if (ouAdapter != null) {
                 ChooseBuilder builder = getBuilder();
-                ouAdapter.setChooseOu(builder != null && builder.isChooseOu());
+                ouAdapter.setChooseOu(builder != null && builder.isShowOu());
             }
             ChooseOrderBaseAdapter ouBaseAdapter = getOuAdapter();
             if (ouBaseAdapter != null) {
@@ -392,7 +392,7 @@ public class ChooseOrderDialogFragment extends FrmBaseDialogFragment {
         if (chooseActivity != null) {
             // With no ChoosePersonActivity host, nothing is handed back, but the lists have still
             // been merged.
-            chooseActivity.updateChoosed(ouBeans, userBeans, groupChats);
+            chooseActivity.syncOrderResult(ouBeans, userBeans, groupChats);
         }
     }
 

@@ -1,0 +1,140 @@
+package com.quaralia.ui.component.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaralia.app.R;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+
+/**
+ * Base of the search pages (contacts, person chooser, files, global search): a keyword box, the
+ * search history of the page's search type ("searchType" extra) and a result list with a loading
+ * view. Typing a keyword and pressing search, or tapping a history keyword, calls
+ * {@link #onNbSearch(String)} with it; emptying the box calls {@link #onNbSearchClear()}. The
+ * subclass runs the search and fills {@link #recyclerView}; it stores a keyword in the history
+ * (searchRecordView.saveRecord) once a result of it is used.
+ */
+public class CommonSearchActivity extends FrmBaseActivity implements SearchRecordView.SearchRecordListener {
+
+    public static final String EXTRA_SEARCH_TYPE = "searchType";
+    public static final String EXTRA_SHOW_RECORDS = "showRecords";
+
+    public SearchRecordView searchRecordView;
+    public RecyclerView recyclerView;
+    public View loadingView;
+    public EditText searchInput;
+    /** The keyword of the search on screen, "" when none. */
+    public String searchText = "";
+    public String searchType = "";
+    public boolean showRecords = true;
+
+    /** The extras that open a search page of the given type, with or without its history. */
+    public static Intent buildIntent(String searchType, boolean showRecords) {
+        Intent intent = new Intent();
+        intent.putExtra(EXTRA_SEARCH_TYPE, searchType);
+        intent.putExtra(EXTRA_SHOW_RECORDS, showRecords);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        Object type = intent.getSerializableExtra(EXTRA_SEARCH_TYPE);
+        searchType = type == null ? "" : type.toString();
+        showRecords = intent.getBooleanExtra(EXTRA_SHOW_RECORDS, true);
+        initView();
+        initData();
+    }
+
+    /** Lays out the page; a subclass with its own layout sets it and finds searchRecordView itself. */
+    public void initView() {
+        setLayout(R.layout.wpl_common_search_activity);
+        searchRecordView = findViewById(R.id.srv);
+        recyclerView = findViewById(R.id.common_search_recycler);
+        loadingView = findViewById(R.id.common_search_loading);
+        searchInput = findViewById(R.id.common_search_input);
+        searchRecordView.setSearchRecordListener(this);
+        searchInput.setOnEditorActionListener((v, actionId, event) -> {
+            boolean enter = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    && event.getAction() == KeyEvent.ACTION_DOWN;
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || enter) {
+                String keyword = v.getText().toString().trim();
+                if (!TextUtils.isEmpty(keyword)) {
+                    onNbSearch(keyword);
+                }
+                return true;
+            }
+            return false;
+        });
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 0 && !TextUtils.isEmpty(searchText)) {
+                    onNbSearchClear();
+                }
+            }
+        });
+    }
+
+    /** Reads the history of this search type. */
+    public void initData() {
+        if (searchRecordView != null) {
+            searchRecordView.setSearchType(searchType);
+            if (!showRecords || searchRecordView.records.isEmpty()) {
+                searchRecordView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onRecordClick(String keyword) {
+        if (searchInput != null) {
+            searchInput.setText(keyword);
+            searchInput.setSelection(keyword.length());
+        }
+        onNbSearch(keyword);
+    }
+
+    @Override
+    public void onNbSearch(String keyword) {
+        super.onNbSearch(keyword);
+        searchText = keyword == null ? "" : keyword;
+        if (searchRecordView != null) {
+            searchRecordView.setVisibility(View.GONE);
+        }
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onNbSearchClear() {
+        super.onNbSearchClear();
+        searchText = "";
+        if (pageControl != null && pageControl.getStatusPage() != null) {
+            pageControl.getStatusPage().hide();
+        }
+        if (searchRecordView != null && showRecords) {
+            searchRecordView.refresh();
+        }
+    }
+}
