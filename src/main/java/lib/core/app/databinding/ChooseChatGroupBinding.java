@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.ExpandableListView;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
 
@@ -17,7 +17,7 @@ public final class ChooseChatGroupBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final RecyclerView listView;
+    public final ExpandableListView listView;
     public final LinearLayout refreshLayout;
 
     private ChooseChatGroupBinding(@NonNull LinearLayout rootView) {

@@ -726,8 +726,10 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseFragm
                 supportFragment.getActivity().overridePendingTransition(R.anim.frm_slide_in_from_bottom,
                         R.anim.frm_slide_out_to_bottom);
             } else if (fragment != null) {
+                // The router opens pages for a result from activities and support fragments; for
+                // a platform fragment the result goes to its activity.
                 PageRouter.getsInstance().build("/activity/chooseperson")
-                        .withSerializable("builder", this).navigation(fragment, resultId);
+                        .withSerializable("builder", this).navigation(fragment.getActivity(), resultId);
                 fragment.getActivity().overridePendingTransition(R.anim.frm_slide_in_from_bottom,
                         R.anim.frm_slide_out_to_bottom);
             }

@@ -42,7 +42,7 @@ public class ChooseChatGroupFragment extends ChooseBaseFragment implements Conta
 	@Override
 	public void onShow() {
 		super.onShow();
-		setTitle(R.string.choose_person_tab_group);
+		setTitle(getString(R.string.choose_person_tab_group));
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			notifyHostChanged();
@@ -99,7 +99,7 @@ public class ChooseChatGroupFragment extends ChooseBaseFragment implements Conta
 	public void initView() {
 		super.initView();
 		ListLayoutHelper layoutHelper = new ListLayoutHelper(pageControl, binding.refreshLayout, binding.listView);
-		pageControl.setListHelper(layoutHelper);
+		pageControl.setListLayoutHelper(layoutHelper);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import app.net.api.ApiCallback;
 import app.router2.Router;
 import frame.lib.ui.page.control.ListLayoutHelper;
 import app.base.page.PageControl;
-import frame.lib.ui.page.control.StatusPage;
+import app.base.page.PageControl.StatusPage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
         super.onShow();
         ChooseView chooseView = this.host;
         if (chooseView != null) {
-            chooseView.syncPageState();
+            chooseView.confirm();
         }
     }
 
