@@ -53,7 +53,8 @@ object ServiceLocator {
     @JvmStatic
     fun <T : AppService> locate(tClass: Class<T>): T? = findService(tClass)
 
-    // the same as getService, under the short name NetworkServiceImpl uses
+    // the same lookup as findService, under the short name the EC pages and NetworkServiceImpl use:
+    // the EC pages take a missing provider as null
     @JvmStatic
-    fun <T : AppService> get(tClass: Class<T>): T = getService(tClass)
+    fun <T : AppService> get(tClass: Class<T>): T? = findService(tClass)
 }

@@ -7,9 +7,9 @@ import app.common.AppContext
 import app.ec.delegate.ThirdLibDelegatorHolder
 import app.floating.AppletFloatingItem
 import app.floating.FloatingManager
-import framework.lib.applet.util.ViewUtils
-import framework.lib.log.format.LogFormatter
-import w.a.a
+import core.modules.base.util.image.ViewBitmapUtil as ViewUtils
+import app.log.LogFormatter
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
@@ -31,7 +31,7 @@ internal suspend fun addFloating(
     }.flowOn(Dispatchers.Default).catch {
         // A failure is only logged. Nothing is emitted, so no item is saved and the activity stays
         // open.
-        a.c("EC_Error").b(LogFormatter.format(it.toString()))
+        Timber.tag("EC_Error").d(LogFormatter.format(it.toString()))
     }.collect { iconBitmap ->
         /*
          * 优先将小程序 name 保存到 arguments，否则保留原有的 name 参数
@@ -41,7 +41,7 @@ internal suspend fun addFloating(
             /*
              * 将标题栏标题保存到 arguments
              */
-            fragment.toolbarBinding.tvTitle.text?.apply {
+            fragment.toolbarBinding.title.text?.apply {
                 putString("title", toString())
             }
         }

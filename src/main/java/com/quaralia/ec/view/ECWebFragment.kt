@@ -64,6 +64,7 @@ import com.quaralia.ec.view.about.ECAboutAppletFragment
 import com.quaralia.ec.view.settings.ECSettingAppletFragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import platform.core.applet.data.perf.PerfStatsStore
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.lang.ref.WeakReference
@@ -246,6 +247,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             skipNextLoad = false
             return
         }
+        appId?.let { id -> PerfStatsStore.getInstance().recordPageStart(id, System.currentTimeMillis()) }
         loadUrl(it)
     }
 
@@ -697,6 +699,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
         // Restoring needs the floating entry to still hold a WebView. The content is shown as-is
         // and only the applet state and title are restored.
+        appId?.let { PerfStatsStore.getInstance().recordOpened(it, System.currentTimeMillis()) }
         if (skipNextLoad && isFromFloating() &&
             FloatingManager.floatingItems[appId]?.webView != null
         ) {

@@ -2,7 +2,7 @@ package com.quaralia.ec.view.about
 
 import android.graphics.Color
 import android.os.Bundle
-import androidx.core.view.isVisible
+import android.view.View
 import com.quaralia.base.mvvm.view.BaseMvvmFragment
 import com.quaralia.base.mvvm.view.FragmentViewBindingProperty
 import com.quaralia.ec.R
@@ -103,11 +103,11 @@ class ECAboutAppletFragment : BaseMvvmFragment() {
             openMoreDetail(detail)
         }
         // Hidden first so it stays hidden when pageUrl is missing or has no performance data.
-        binding.itemPerfInfo.isVisible = false
+        binding.itemPerfInfo.visibility = View.GONE
         val pageUrl = arguments?.getString("pageUrl")
         // The performance entry is only offered for pages that support it
         if (pageUrl != null && AppletViewModel.hasPerfInfo(pageUrl)) {
-            binding.itemPerfInfo.isVisible = true
+            binding.itemPerfInfo.visibility = View.VISIBLE
             binding.itemPerfInfo.setTitle(getString(R.string.ec_perf_information))
             binding.itemPerfInfo.setStyle(1)
             binding.itemPerfInfo.setOnClickListener {

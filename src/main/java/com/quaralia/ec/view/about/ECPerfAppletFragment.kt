@@ -18,7 +18,7 @@ import app.db.ECDbRepository
 import platform.core.applet.data.perf.PerfStatsStore
 import app.storage.AppStorage
 import com.quaralia.ui.page.config.PageConfig
-import platform.core.util.ui.density.DensityUtils
+import com.platform.common.util.device.DensityUtils
 
 import java.io.File
 
@@ -117,7 +117,7 @@ class ECPerfAppletFragment : BaseMvvmFragment() {
         // 全局内边距
         val padding = DensityUtils.dp2px(20f)
 
-        rootBinding.flContainer.run {
+        rootBinding.container.run {
             val llContent = LinearLayout(this@ECPerfAppletFragment.context).apply {
                 orientation = LinearLayout.VERTICAL
                 setPadding(padding, padding, padding, padding)
@@ -158,7 +158,7 @@ class ECPerfAppletFragment : BaseMvvmFragment() {
 
                 // If perf_filesize is missing or empty, the package size tile keeps whatever it
                 // already shows.
-                repository.getString("perf_filesize")?.takeIf {
+                repository.query("perf_filesize")?.takeIf {
                     it.isNotEmpty()
                 }?.run {
                     // 小程序包大小
@@ -196,7 +196,7 @@ class ECPerfAppletFragment : BaseMvvmFragment() {
                 }
 
                 // 资源个数
-                (AppStorage.AppPaths.rootPath() + "${detail?.appid}/" + "${detail?.version}").run {
+                (AppStorage.AppPaths.rootDir() + "${detail?.appid}/" + "${detail?.version}").run {
                     countJsAndCssFiles(this, 0).let {
                         resourceCountView?.numStr = "$it"
                         resourceCountView?.unitStr = "个"
@@ -313,7 +313,7 @@ class ECPerfAppletFragment : BaseMvvmFragment() {
         // Back only works when the host is ECWebActivity. Any other host ignores the tap.
         activity?.run {
             if (this is ECWebActivity) {
-                this.navigateBack()
+                this.popFragment(1, null, false)
             }
         }
     }

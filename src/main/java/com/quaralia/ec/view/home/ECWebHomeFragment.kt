@@ -17,11 +17,11 @@ import com.google.android.material.bottomnavigation.LabelVisibilityMode.LABEL_VI
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import logging.core.LogManager
-import platform.mobile.engine.api.bridge.NativeApiManager
+import app.api.ApiRegistry as NativeApiManager
 import platform.mobile.engine.api.script.ScriptRegistry
 import app.ec.delegate.ThirdLibDelegatorHolder
 import ec.ui.applet.AppletBean
-import app.applet.AppletViewModel
+import ec.ui.applet.AppletViewModel
 import app.log.LogFormatter
 import com.quaralia.ui.page.config.PageConfig
 import ui.state.PageState
@@ -48,7 +48,7 @@ class ECWebHomeFragment : ECWebFragment() {
     lateinit var currentTabBean: AppletBean
 
     override fun initListener() {
-        viewModel.getPageUrl().observe(this, Observer {
+        viewModel.launchUrl.observe(this, Observer {
             webView.loadUrl(it)
             appId = currentTabBean.appId
             if (!appId.isNullOrEmpty()) {
@@ -75,9 +75,9 @@ class ECWebHomeFragment : ECWebFragment() {
                 pendingScript = initScript
             }
             toolbarBinding.rightContainer.removeAllViews()
-            val rightTextView = toolbarHelper.addRightTextView("扫一扫", Color.WHITE)
+            val rightTextView = toolbarHelper.addRightTextView("扫一扫", Color.WHITE, null, null)
             rightTextView.setOnClickListener {
-                ThirdLibDelegatorHolder.scanDelegator?.startScan(context, scanFormat = null) { result ->
+                ThirdLibDelegatorHolder.scanDelegator?.scanQRCode(context, null) { result ->
                     if (URLUtil.isValidUrl(result) || result.startsWith("h5://")) {
                         val intent = Intent(context, ECWebActivity::class.java)
                         intent.putExtra("pageUrl", result)
@@ -89,7 +89,7 @@ class ECWebHomeFragment : ECWebFragment() {
             }
         })
         viewModel2.progress.observe(this, Observer {
-            if (viewModel.getPageState().value == PageState.LOADING) {
+            if (viewModel.pageState.value == PageState.LOADING) {
                 multiStateLoadingLayout.setProgress(it)
             }
         })
@@ -111,13 +111,13 @@ class ECWebHomeFragment : ECWebFragment() {
     fun closePage() {
         ToastUtil.show("close")
         if (activity is ECWebActivity) {
-            (activity as ECWebActivity).finishPage()
+            (activity as ECWebActivity).finish()
         } else {
             activity?.finish()
         }
     }
 
-    private val viewModel2: AppletViewModel by viewModels(viewModelClassProducer = { AppletViewModel::class.java })
+    private val viewModel2: AppletViewModel by viewModelLazy { AppletViewModel::class.java }
 
     /**
      * 对应 tab 的 apiManager
@@ -129,14 +129,14 @@ class ECWebHomeFragment : ECWebFragment() {
         if (apiBridges[currentTabBean.name] != null) {
             nativeApiManager = apiBridges[currentTabBean.name]!!
             jsBridge?.bindApis(nativeApiManager!!)
-            webView.bindNativeApiManager(nativeApiManager)
+            webView.setApiRegistry(nativeApiManager)
             jsBridge?.observeEvents()
         }
     }
 
     override fun initApiBridge() {
         super.initApiBridge()
-        jsBridge?.getEventApi()?.getEventLiveData()?.observe(this) {
+        jsBridge?.eventApi?.eventLiveData?.observe(this) {
             if (it == 1) {
                 pageLoaded = true
                 if (!pendingScript.isNullOrEmpty()) {
@@ -215,11 +215,11 @@ class ECWebHomeFragment : ECWebFragment() {
         bottomNavigationView.id = R.id.ec_bottom_navigator
         val layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-        binding.contentRoot.addView(bottomNavigationView, layoutParams)
+        binding.rootLayout.addView(bottomNavigationView, layoutParams)
         val constraintSet = ConstraintSet()
-        constraintSet.clone(binding.contentRoot)
+        constraintSet.clone(binding.rootLayout)
         constraintSet.connect(R.id.fl_container, ConstraintSet.BOTTOM, bottomNavigationView.id, ConstraintSet.TOP)
-        constraintSet.applyTo(binding.contentRoot)
+        constraintSet.applyTo(binding.rootLayout)
         toolbarBinding.rightContainer.removeAllViews()
     }
 

@@ -17,7 +17,7 @@ import com.quaralia.ec.core.bridge.domain.ECAuthorityStrategyBean
 import app.db.ECDbRepository
 import com.quaralia.ec.databinding.EcFragmentSettingAppletBinding
 import com.quaralia.ec.module.applet.AppletAdapter
-import app.applet.AppletViewModel
+import com.quaralia.ec.module.applet.AppletViewModel
 import com.quaralia.ec.ui.widget.primeauxiliary.ECPrimeAuxiliaryView
 import com.quaralia.ec.view.ECWebActivity
 import app.dialog2.ConfirmDialog

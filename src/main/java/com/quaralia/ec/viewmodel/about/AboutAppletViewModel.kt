@@ -3,6 +3,9 @@ package com.quaralia.ec.viewmodel.about
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ApiClient
+import app.network.ApiService
+import com.quaralia.ec.network.domain.ECBaseResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.google.gson.JsonObject
 import com.quaralia.base.mvvm.event.SingleLiveData
 import com.quaralia.ec.network.domain.ECAboutAppletEntity
@@ -37,3 +40,8 @@ class AboutAppletViewModel : LoadingViewModel() {
         }
     }
 }
+
+// ApiService is declared in Java with the Continuation as its last parameter; this is the call in
+// the suspending form (as app.network's ApiServiceCalls gives the others).
+private suspend fun ApiService.getApplicationDetail(param: JsonObject?): ECBaseResponse<ECAboutAppletEntity> =
+    suspendCoroutineUninterceptedOrReturn { getApplicationDetail(param, it) }

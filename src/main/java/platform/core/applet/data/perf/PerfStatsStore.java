@@ -47,6 +47,16 @@ public final class PerfStatsStore {
         statsOf(appId).downloadEnd = timeMillis;
     }
 
+    /** The applet's page container opened and began to prepare the applet (the screen is still white). */
+    public void recordOpened(String appId, long timeMillis) {
+        statsOf(appId).openedAt = timeMillis;
+    }
+
+    /** The container began to load the applet's page. */
+    public void recordPageStart(String appId, long timeMillis) {
+        statsOf(appId).pageStartAt = timeMillis;
+    }
+
     /** The page told the bridge its content has loaded. */
     public void recordLoadedTime(String appId, long timeMillis) {
         statsOf(appId).loadedAt = timeMillis;
@@ -56,6 +66,9 @@ public final class PerfStatsStore {
         long downloadStart;
         long downloadEnd;
         long loadedAt;
+        long openedAt;
+        long pageStartAt;
+        long launchTime;
 
         /** Download and unpack time of the last update, 0 before one finished. */
         public long downloadTime() {
@@ -64,6 +77,25 @@ public final class PerfStatsStore {
 
         public long loadedTime() {
             return loadedAt;
+        }
+
+        /** From the start of the page's load to its DOMContentLoaded, 0 until both are known. */
+        public long pageFinishTime() {
+            return pageStartAt > 0 && loadedAt >= pageStartAt ? loadedAt - pageStartAt : 0;
+        }
+
+        /** From the container's opening to the start of the page's load: the white screen. */
+        public long whiteScreenTime() {
+            return openedAt > 0 && pageStartAt >= openedAt ? pageStartAt - openedAt : 0;
+        }
+
+        /** The whole launch as the performance page sums it (page finish and white screen). */
+        public long launchTime() {
+            return launchTime;
+        }
+
+        public void setLaunchTime(long launchTime) {
+            this.launchTime = launchTime;
         }
     }
 }

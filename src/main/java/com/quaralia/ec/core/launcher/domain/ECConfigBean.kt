@@ -12,8 +12,21 @@ data class ECConfigBean(
     /** "realtime" 表示每次打开都检查更新 */
     val updateType: String? = null,
     val window: WindowBean? = null,
-    val pages: List<PagesBean>? = null
+    val pages: List<PagesBean>? = null,
+    /** 作为 H5 首页的一个 Tab 时：Tab 的序号、标题、键和脚本 */
+    val tab: TabBean? = null
 ) {
+    /**
+     * H5 首页 Tab 的配置
+     */
+    @Keep
+    data class TabBean(
+        val index: String? = null,
+        val title: String? = null,
+        val key: String? = null,
+        val js: String? = null
+    )
+
     /**
      * 页面路径及其窗口设置
      */
