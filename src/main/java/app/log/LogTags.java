@@ -59,6 +59,14 @@ public final class LogTags {
         Log.e(TAG, text(message));
     }
 
+    public static void info(Function0<?> message) {
+        Log.i(TAG, text(message));
+    }
+
+    public static void warn(Function0<?> message) {
+        Log.w(TAG, text(message));
+    }
+
     public static void debug(Function0<?> message) {
         d(TAG, message);
     }

@@ -20,7 +20,7 @@ import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
 import com.quaralia.ejs.service.IEjsUrlProvider;
 
-import core.lib.base.util.device.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import midevik.offline.Epth5Presenter;
 import midevik.offline.OfflinePresenter;
 import app.provider.ServiceLocator;
