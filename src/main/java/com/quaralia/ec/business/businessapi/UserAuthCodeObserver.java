@@ -3,7 +3,7 @@ package com.quaralia.ec.business.businessapi;
 import com.google.gson.JsonObject;
 
 import framework.base.applet.bridge.api.callback.JsCallbacks;
-import framework.base.core.net.observer.ResponseCallback;
+import app.mobile.common.net.callback.ResponseCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

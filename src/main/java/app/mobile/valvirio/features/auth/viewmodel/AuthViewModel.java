@@ -13,10 +13,13 @@ import ui.viewmodel.LoadingViewModel;
 import app.mobile.common.net.callback.ResponseCallback;
 import app.auth.network.RxTransformers;
 import app.common.AppContext;
-import app.mobile.exception.ServerException;
+import app.exception.ServerException;
 import app.platform.api.AuthRepository;
 
-import h.a.o_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ObservableSubscribeProxy;
+
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,19 +47,19 @@ extends LoadingViewModel
      * Only a non-null bean reaches appInfo.
      */
     public final void loadAppInfo(@NotNull String clientId) {
-        o_2 observable = AuthRepository.INSTANCE.getAppInfo(clientId);
+        Observable observable = AuthRepository.INSTANCE.getAppInfo(clientId);
         if (observable == null) {
             this.getError().postValue(new ServerException(-1, "\u63a5\u53e3\u5f02\u5e38"));
             return;
         }
-        o_2 observable2 = observable.compose(RxTransformers.switchSchedulers());
+        Observable observable2 = observable.compose(RxTransformers.switchSchedulers());
         if (observable2 != null) {
-            o_2 observable3 = this.withLoading(observable2);
+            Observable observable3 = this.withLoading(observable2);
             if (observable3 != null) {
                 // The subscription is bound to this ViewModel through as(...). If any step of the
                 // chain returns null, nothing is subscribed and nothing is posted.
-                Object converted = observable3.as(f.l0.a.d_2.a(this));
-                f.l0.a.m_2 subscribeProxy = (f.l0.a.m_2) converted;
+                Object converted = observable3.as(AutoDispose.autoDisposable(this));
+                ObservableSubscribeProxy subscribeProxy = (ObservableSubscribeProxy) converted;
                 if (subscribeProxy != null) {
                     subscribeProxy.subscribe(new ResponseCallback<WplAuthAppInfoBean>(){
 
@@ -91,14 +94,14 @@ extends LoadingViewModel
      */
     public final void loadAuthCode(@NotNull String clientId) {
         if (!TextUtils.isEmpty(clientId)) {
-            o_2 observable = AuthRepository.INSTANCE.getUserAuthCode(clientId);
+            Observable observable = AuthRepository.INSTANCE.getUserAuthCode(clientId);
             if (observable == null) {
                 this.authResult.postValue(new WplAuthResultBean(-1, AppContext.getContext().getString(R.string.wpl_warn_undown), null));
                 return;
             }
-            o_2 observable2 = observable.compose(RxTransformers.switchSchedulers());
-            Object converted = this.withLoading(observable2).as(f.l0.a.d_2.a(this));
-            f.l0.a.m_2 subscribeProxy = (f.l0.a.m_2) converted;
+            Observable observable2 = observable.compose(RxTransformers.switchSchedulers());
+            Object converted = this.withLoading(observable2).as(AutoDispose.autoDisposable(this));
+            ObservableSubscribeProxy subscribeProxy = (ObservableSubscribeProxy) converted;
             if (subscribeProxy != null) {
                 subscribeProxy.subscribe(new ResponseCallback<JsonObject>(){
 

@@ -38,7 +38,7 @@ public final class AuthActivity extends WplBaseActivity {
      * The view model is created on the first getViewModel call, not when the activity is
      * constructed.
      */
-    public final Lazy viewModelLazy = createViewModelLazy(ApiClassProvider.INSTANCE);
+    public final Lazy viewModelLazy = viewModelLazy(ApiClassProvider.INSTANCE);
 
 
     /*-----------------------override fun-----------------------*/
