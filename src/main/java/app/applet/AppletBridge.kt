@@ -371,11 +371,11 @@ class AppletBridge(private val fragment: ECWebFragment) {
                 // other type is only logged.
                 when (params.second?.get("type")?.asInt) {
                     1, 2, 3, 4 -> {
-                        fragment.rootBinding.multiStateLoadingLayout.setCurrentViewState(
+                        fragment.rootBinding.stateView.setCurrentViewState(
                             PageState.UNKNOWN_ERROR
                         )
                         val errorView =
-                            fragment.rootBinding.multiStateLoadingLayout.getStateView(PageState.UNKNOWN_ERROR)
+                            fragment.rootBinding.stateView.getStateView(PageState.UNKNOWN_ERROR)
                         if (errorView is StringCallback) {
                             errorView.onResult("network error")
                         }

@@ -38,6 +38,9 @@ open class AppletViewModel : LoadingViewModel() {
     val launchUrl = SingleLiveData<String>()
     val appletDetail = SingleLiveData<ECAppletDetailEntity>()
     val appletConfig = SingleLiveData<ECConfigBean>()
+
+    /** The applet's configuration, as the applet APIs read it. */
+    fun configLiveData(): SingleLiveData<ECConfigBean> = appletConfig
     val customDetail = SingleLiveData<ECAppletDetailEntity>()
     val detailNav = SingleLiveData<ECAppletDetailEntity>()
     var urlConfig: ECUrlConfigBean? = null
@@ -184,6 +187,9 @@ open class AppletViewModel : LoadingViewModel() {
         }
     }
 
+    /** The same as [parseStringList], under the name the UI API calls. */
+    fun toStringList(jsonArray: JsonArray): List<String>? = parseStringList(jsonArray)
+
     open fun parseStringList(jsonArray: JsonArray): List<String>? {
         val gson = Gson()
         val iterator = jsonArray.iterator()
@@ -209,6 +215,9 @@ open class AppletViewModel : LoadingViewModel() {
         private val debugUrlRegex = "h5://(.*?)\\.debug.*".toRegex()
 
         fun isDebugUrl(pageUrl: String): Boolean = debugUrlRegex.matches(pageUrl)
+
+        /** The same check, under the name the applet APIs call. */
+        fun matchesDebugUrl(pageUrl: String): Boolean = isDebugUrl(pageUrl)
 
         // Performance data (download time, package size) is recorded only for applets run from a
         // downloaded package, so debug and local pages have none.

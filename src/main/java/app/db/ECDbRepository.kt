@@ -94,5 +94,8 @@ class ECDbRepository private constructor(private val dbName: String) {
 
         // the same, under the name the applet launcher uses
         fun forApp(dbName: String) = create(dbName)
+
+        // the same, under the name the applet storage API uses
+        fun of(dbName: String) = create(dbName)
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -19,6 +20,9 @@ import androidx.core.content.ContextCompat;
 import com.quaralia.ccim.R;
 
 import app.common.density.DensityUtil;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Alert dialog with title, content, optional edit field and two text buttons.
@@ -244,5 +248,53 @@ public class CommonDialog extends AlertDialog {
 				}
 			}, 300);
 		}
+	}
+
+	// —— the call forms of the applet container's dialogs ——
+
+	public void cancelable(boolean cancelable) {
+		setCancelable(cancelable);
+	}
+
+	public void setTitleText(String text) {
+		applyTitle(text);
+	}
+
+	/** Shows view in place of the content text. */
+	public void setCustomView(View view, ViewGroup.LayoutParams params) {
+		ViewGroup parent = (ViewGroup) contentView.getParent();
+		contentView.setVisibility(View.GONE);
+		parent.addView(view, parent.indexOfChild(contentView) + 1, params != null ? params
+				: new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	}
+
+	/** Bit 0x2 of mask leaves params out. */
+	public static void setCustomView$default(CommonDialog dialog, View view, ViewGroup.LayoutParams params, int mask, Object marker) {
+		dialog.setCustomView(view, (mask & 2) != 0 ? null : params);
+	}
+
+	/** The field the user types into instead of the dialog's own edit field; it takes the keyboard when shown. */
+	public void setInputView(final EditText input) {
+		editText.setVisibility(View.GONE);
+		setOnShowListener(d -> {
+			Window window = getWindow();
+			if (window != null) {
+				window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+			}
+			input.requestFocus();
+		});
+	}
+
+	/** The right button, with an action that gets this dialog (and dismisses it itself). */
+	public void setPositiveButton(String text, final Function1<? super CommonDialog, Unit> action) {
+		applyRightText(text);
+		applyRightListener((dialog, which) -> action.invoke(this));
+	}
+
+	/** The left button, with an action that gets this dialog (and dismisses it itself). */
+	public void setNegativeButton(String text, final Function1<? super CommonDialog, Unit> action) {
+		applyLeftText(text);
+		applyLeftListener((dialog, which) -> action.invoke(this));
 	}
 }

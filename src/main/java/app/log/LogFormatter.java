@@ -49,5 +49,11 @@ public final class LogFormatter {
         public String formatError(Throwable throwable) {
             return LogFormatter.formatError(throwable);
         }
+
+        /** An exception is logged with its stack trace, any other object by its text. */
+        public String format(Object message) {
+            return message instanceof Throwable ? LogFormatter.formatError((Throwable) message)
+                    : LogFormatter.format(message);
+        }
     }
 }

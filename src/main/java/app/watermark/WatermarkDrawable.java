@@ -218,6 +218,12 @@ public class WatermarkDrawable extends Drawable {
         this.displayMetrics = metrics;
     }
 
+    /** A watermark of one line of text (an applet page's), in the light style. */
+    public WatermarkDrawable(@Nullable String text) {
+        this(Resources.getSystem());
+        this.texts = text == null ? null : new String[]{text};
+    }
+
     /**
      * 各类水印预设样式
      */

@@ -14,10 +14,20 @@ public final class LogManager {
         return new Logger(tag);
     }
 
-    public static final class Logger {
-        private final String tag;
+    /** The same tagged logger, under the names the applet code asks for it by. */
+    public static Logger tagged(String tag) {
+        return new Logger(tag);
+    }
 
-        Logger(String tag) {
+    public static Logger getLogger(String tag) {
+        return new Logger(tag);
+    }
+
+    /** A logger for one tag. */
+    public static class TaggedLogger {
+        final String tag;
+
+        TaggedLogger(String tag) {
             this.tag = tag;
         }
 
@@ -39,6 +49,17 @@ public final class LogManager {
 
         public void error(String message) {
             Timber.tag(tag).e(message);
+        }
+
+        /** Logs at the default level (debug). */
+        public void log(String message) {
+            debug(message);
+        }
+    }
+
+    public static final class Logger extends TaggedLogger {
+        Logger(String tag) {
+            super(tag);
         }
     }
 }

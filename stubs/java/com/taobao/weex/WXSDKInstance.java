@@ -24,6 +24,7 @@ public class WXSDKInstance {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private IWXRenderListener renderListener;
     private boolean destroyed;
+    private String bundleUrl;
 
     public WXSDKInstance(Context context) {
         this.context = context;
@@ -32,6 +33,11 @@ public class WXSDKInstance {
 
     public String getInstanceId() {
         return mInstanceId;
+    }
+
+    /** The address of the page last asked to render. */
+    public String getBundleUrl() {
+        return bundleUrl;
     }
 
     public Context getContext() {
@@ -47,6 +53,7 @@ public class WXSDKInstance {
     }
 
     public void renderByUrl(String pageName, final String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        bundleUrl = url;
         handler.post(() -> {
             IWXRenderListener listener = renderListener;
             if (listener != null && !destroyed) {

@@ -44,6 +44,14 @@ public final class ActivityUtils {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
+    /** The intent that opens another app: its given activity, or else its launcher activity. */
+    public static Intent getLaunchIntent(Context context, String packageName, String className) {
+        if (className == null || className.isEmpty()) {
+            return context.getPackageManager().getLaunchIntentForPackage(packageName);
+        }
+        return new Intent().setClassName(packageName, className);
+    }
+
     /** 应用的版本名（如 "1.2.0"），取不到时为空串 */
     public static String getVersionName(Context context) {
         try {

@@ -66,4 +66,13 @@ public interface AudioDelegator {
      * @param callback 音频播放回调
      */
     void pausePlaying(@NotNull LifecycleOwner owner, @Nullable JsonObject param, @Nullable Function1<? super JsonObject, Unit> callback);
+
+    /**
+     * Discards the current recording, without keeping its file.
+     *
+     * @param owner    {@link LifecycleOwner}
+     * @param param    参数
+     * @param callback 录音处理回调
+     */
+    void discardRecording(@NotNull LifecycleOwner owner, @Nullable JsonObject param, @Nullable Function1<? super JsonObject, Unit> callback);
 }

@@ -45,6 +45,31 @@ public interface ScanDelegator {
     String generateQRCodeBase64(@NotNull String text, @Nullable JsonObject param);
 
     /**
+     * Recognises the code in a Base64 image (optionally a data URL): the image is written to the
+     * cache and read through {@link #decodeQRCode}.
+     *
+     * @param imgBase64 the image, Base64
+     * @return the code's text, or null when none is found
+     */
+    @Nullable
+    default String recognizeBase64(@NotNull String imgBase64) {
+        Context context = app.common.AppContext.get();
+        String data = imgBase64.contains(",") ? imgBase64.substring(imgBase64.indexOf(',') + 1) : imgBase64;
+        java.io.File file = new java.io.File(context.getCacheDir(), "ec_qrcode_" + System.currentTimeMillis() + ".jpg");
+        try {
+            byte[] bytes = android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                out.write(bytes);
+            }
+            return decodeQRCode(context, file.getAbsolutePath());
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            return null;
+        } finally {
+            file.delete();
+        }
+    }
+
+    /**
      * 默认参数支持
      */
     final class ScanDelegatorDefaults {

@@ -44,7 +44,7 @@ public final class ThirdLibDelegatorHolder {
      * @param <T>       具体类型
      * @return 委托对象
      */
-    public final <T> T requireDelegator(T delegator) {
+    public static <T> T requireDelegator(T delegator) {
         // A missing delegator is not thrown as an error. It is logged under "EC_ThirdLibDelegator"
         // and null is returned, so callers must handle null. Each getter call with a null field
         // logs again.
@@ -52,7 +52,7 @@ public final class ThirdLibDelegatorHolder {
             String message = AppContext.get().getString(R.string.ec_error_bind_delegator);
             LogManager.Logger logger = LogManager.getLogger("EC_ThirdLibDelegator");
             LogTags logTags = LogTags.INSTANCE;
-            logger.error(LogFormatter.Companion.format(message));
+            logger.error(LogFormatter.format(message));
         }
         return delegator;
     }
@@ -76,32 +76,32 @@ public final class ThirdLibDelegatorHolder {
     }
 
     @Nullable
-    public final ScanDelegator getScanDelegator() {
+    public static ScanDelegator getScanDelegator() {
         return requireDelegator(scanDelegator);
     }
 
     @Nullable
-    public final ImageEngineDelegator getImageEngineDelegator() {
+    public static ImageEngineDelegator getImageEngineDelegator() {
         return requireDelegator(imageEngineDelegator);
     }
 
     @Nullable
-    public final AudioDelegator getAudioDelegator() {
+    public static AudioDelegator getAudioDelegator() {
         return requireDelegator(audioDelegator);
     }
 
     @Nullable
-    public final LocationDelegator getLocationDelegator() {
+    public static LocationDelegator getLocationDelegator() {
         return requireDelegator(locationDelegator);
     }
 
     @Nullable
-    public final WebSocketDelegator getWebSocketDelegator() {
+    public static WebSocketDelegator getWebSocketDelegator() {
         return requireDelegator(webSocketDelegator);
     }
 
     @Nullable
-    public final SpeechDelegator getSpeechDelegator() {
+    public static SpeechDelegator getSpeechDelegator() {
         return requireDelegator(speechDelegator);
     }
 }

@@ -1,5 +1,6 @@
 package app.bridge.core.applet
 
+import app.common.AppContext
 import java.io.File
 import java.io.IOException
 
@@ -28,5 +29,23 @@ object AppletResourceManager {
     @JvmStatic
     fun cleanup(dir: String?) {
         if (!dir.isNullOrEmpty()) File(dir).deleteRecursively()
+    }
+
+    /** The folder an applet page's screenshots are written to. */
+    @JvmStatic
+    fun screenShotDir(): String = ecDir("screenshot").absolutePath
+
+    /** The folder, ending with "/", that images an applet hands on (shared images) are cached in. */
+    @JvmStatic
+    fun getImageCachePath(): String = ecDir("image").absolutePath + "/"
+
+    /** The folder the files an applet downloads are kept in. */
+    @JvmStatic
+    fun resolveDir(): String = ecDir("files").absolutePath
+
+    private fun ecDir(name: String): File {
+        val dir = File(AppContext.get().filesDir, "ec/$name")
+        dir.mkdirs()
+        return dir
     }
 }

@@ -7,7 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import com.quaralia.ec.R
 import com.quaralia.ec.weex.ECWeexCardView
 import com.google.gson.JsonObject
-import f.l0.a.d_2
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.ec.delegate.ThirdLibDelegatorHolder
 import app.base.bridge.api.js.callback.failed
 import app.jsbridge.BridgeApi
@@ -43,15 +47,15 @@ open class ECAppletAudioApi : BridgeApi {
         // A null activity skips the wrapper call and reaches the null branch below, which reports
         // the not-bound error.
         activity?.let {
-            f.i0.a.b(it)
+            RxPermissions(it)
         }.let {
             if (it == null) {
                 callback?.failed(AppContext.getApplication().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
             } else {
-                it.m(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
-                    .subscribeOn(h.a.k0.a.c())
-                    .observeOn(h.a.c0.c.a.a())
-                    .`as`(d_2.a(f.l0.a.q.c.b.g(lifecycleOwner)))
+                it.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                     .subscribe({
                         try {
                             // Playback is stopped before recording starts. Its null callback keeps
@@ -59,7 +63,7 @@ open class ECAppletAudioApi : BridgeApi {
                             stopPlay(lifecycleOwner, null, null)
                             // The elvis branch runs when audioDelegator is null, or when the call
                             // itself yields null. It reports the bind error.
-                            ThirdLibDelegatorHolder.audioDelegator?.startRecord(lifecycleOwner, param, callback)
+                            ThirdLibDelegatorHolder.audioDelegator?.startRecording(lifecycleOwner, param, callback)
                                 ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -74,7 +78,7 @@ open class ECAppletAudioApi : BridgeApi {
 
     open fun stopRecord(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         try {
-            ThirdLibDelegatorHolder.audioDelegator?.stopRecord(lifecycleOwner, param, callback)
+            ThirdLibDelegatorHolder.audioDelegator?.stopRecording(lifecycleOwner, param, callback)
                 ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
         } catch (e: Exception) {
             callback?.failed(e.toString())
@@ -83,7 +87,7 @@ open class ECAppletAudioApi : BridgeApi {
 
     open fun cancelRecord(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         try {
-            ThirdLibDelegatorHolder.audioDelegator?.cancelRecord(lifecycleOwner, param, callback)
+            ThirdLibDelegatorHolder.audioDelegator?.discardRecording(lifecycleOwner, param, callback)
                 ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
         } catch (e: Exception) {
             callback?.failed(e.toString())
@@ -110,21 +114,21 @@ open class ECAppletAudioApi : BridgeApi {
         }
 
         activity?.let {
-            f.i0.a.b(it)
+            RxPermissions(it)
         }.let {
             if (it == null) {
                 callback?.failed(AppContext.getApplication().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
             } else {
                 // Playback requests only the read-storage permission, unlike recording.
-                it.m(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .subscribeOn(h.a.k0.a.c())
-                    .observeOn(h.a.c0.c.a.a())
-                    .`as`(d_2.a(f.l0.a.q.c.b.g(lifecycleOwner)))
+                it.request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                     .subscribe({
                         // Recording is stopped before playback starts, again with a null callback
                         // so that result is not reported.
                         stopRecord(lifecycleOwner, null, null)
-                        ThirdLibDelegatorHolder.audioDelegator?.startPlay(lifecycleOwner, param, callback)
+                        ThirdLibDelegatorHolder.audioDelegator?.startPlaying(lifecycleOwner, param, callback)
                             ?: callback?.failed(AppContext.getApplication().getString(R.string.ec_error_bind_delegator))
                     }, {
                         it.printStackTrace()
@@ -139,7 +143,7 @@ open class ECAppletAudioApi : BridgeApi {
         // reports the bind error instead.
         ThirdLibDelegatorHolder.audioDelegator?.let {
             try {
-                it.stopPlay(lifecycleOwner, param, callback)
+                it.stopPlaying(lifecycleOwner, param, callback)
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback?.failed(e.toString())

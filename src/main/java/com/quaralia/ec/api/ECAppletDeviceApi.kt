@@ -42,11 +42,12 @@ import app.bridge.core.applet.AppletResourceManager
 import app.jsbridge.BridgeApi
 import app.common.applet.sensor.shake.ShakeManager
 import app.log.LogFormatter
-import h.a.k0.a
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -98,7 +99,7 @@ open class ECAppletDeviceApi : BridgeApi {
         }
 
         pr.request(Manifest.permission.VIBRATE)
-            .subscribeOn(a.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable<Boolean>(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
             .subscribe { granted ->
@@ -153,7 +154,7 @@ open class ECAppletDeviceApi : BridgeApi {
                 return
             }
             pr.request(*toTypedArray())
-                .subscribeOn(a.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ granted ->
                     if (granted) {
@@ -428,7 +429,7 @@ open class ECAppletDeviceApi : BridgeApi {
                     .build()
                 val call = okHttpClient.newCall(request)
                 val response = call.execute()
-                val responseBody = response.body?.string()
+                val responseBody = response.body()?.string()
                 if (responseBody.isNullOrEmpty() || installedApps.isEmpty()) {
                     throw Exception("empty response")
                 }

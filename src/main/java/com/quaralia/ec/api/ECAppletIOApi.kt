@@ -27,6 +27,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -64,7 +65,7 @@ open class ECAppletIOApi : BridgeApi, ActivityResultReceiver {
             return
         }
         try {
-            FileDeleteUtil.copy(sourcePath, targetPath)
+            FileDeleteUtil.copyFile(sourcePath, targetPath)
             callback?.success()
         } catch (e: Exception) {
             callback?.error("copy failed")
@@ -148,7 +149,7 @@ open class ECAppletIOApi : BridgeApi, ActivityResultReceiver {
                                 is ECWeexCardView -> owner.context as? Activity
                                 else -> null
                             }
-                            context?.let { activity -> FileDeleteUtil.openInFolder(activity, it) }
+                            context?.let { activity -> FileDeleteUtil.openInFolder(activity, File(it)) }
                         }
                     } else {
                         callback?.error("empty file path")

@@ -13,7 +13,7 @@ import com.quaralia.ec.view.ECWebFragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.common.AppContext
-import frame.kit.core.AppletOwner
+import app.bridge.ValueProvider as AppletOwner
 import frame.kit.core.NavigationRequest
 import app.jsbridge.BridgeApi
 import framework.base.applet.bridge.api.callback.JsCallbacks
@@ -22,6 +22,7 @@ import app.bridge.core.applet.AppletDownloader
 import app.bridge.core.applet.AppletZipExtractor
 import frame.kit.core.module.util.UrlBuilder
 import app.network.ApiClient
+import app.network.getMpDetail
 import app.bridge.registry.CallbackRegistry
 import app.storage.AppStorage
 import app.applet.AppletViewModel
@@ -42,7 +43,7 @@ open class ECAppletMiniH5Api : BridgeApi {
         params: JsonObject?,
         callback: ((JsonObject) -> Unit)?
     ) {
-        val key = (lifecycleOwner as? AppletOwner)?.appId
+        val key = (lifecycleOwner as? AppletOwner)?.getAppId()
 
         when (lifecycleOwner) {
             is Fragment -> {
@@ -55,7 +56,7 @@ open class ECAppletMiniH5Api : BridgeApi {
             }
             else -> {
                 callback?.let {
-                    JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_actor_not_bound))
+                    JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_actor_not_bound))
                 }
                 return
             }
@@ -133,7 +134,7 @@ open class ECAppletMiniH5Api : BridgeApi {
     ) {
         if (lifecycleOwner !is BaseControlFragment) {
             callback?.let {
-                JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_not_supported_for_current_page))
+                JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_not_supported_for_current_page))
             }
             return
         }
@@ -142,7 +143,7 @@ open class ECAppletMiniH5Api : BridgeApi {
         val backgroundColor = params?.get("backgroundColor")?.asString
         if (frontColor.isNullOrEmpty() && backgroundColor.isNullOrEmpty()) {
             callback?.let {
-                JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_params_not_correct))
+                JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_params_not_correct))
             }
             return
         }
@@ -162,13 +163,13 @@ open class ECAppletMiniH5Api : BridgeApi {
                         is TextView -> v.setTextColor(c)
                     }
                 }
-                navBinding.titleView.setTextColor(c)
-                navBinding.subtitleView.setTextColor(c)
+                navBinding.title.setTextColor(c)
+                navBinding.subTitle.setTextColor(c)
             }
             if (!backgroundColor.isNullOrEmpty()) {
                 val c = Color.parseColor(backgroundColor)
                 val navBinding = lifecycleOwner.toolbarBinding
-                navBinding.container.setBackgroundColor(c)
+                navBinding.toolbarRoot.setBackgroundColor(c)
             }
             callback?.let { JsCallbacks.success(it) }
         } catch (e: Exception) {
@@ -183,7 +184,7 @@ open class ECAppletMiniH5Api : BridgeApi {
     ) {
         if (lifecycleOwner !is BaseControlFragment) {
             callback?.let {
-                JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_not_supported_for_current_page))
+                JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_not_supported_for_current_page))
             }
             return
         }
@@ -191,7 +192,7 @@ open class ECAppletMiniH5Api : BridgeApi {
         val title = params?.get("title")?.asString
         if (title.isNullOrEmpty()) {
             callback?.let {
-                JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_params_not_correct))
+                JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_params_not_correct))
             }
             return
         }
@@ -212,7 +213,7 @@ open class ECAppletMiniH5Api : BridgeApi {
             callback?.let { JsCallbacks.success(it) }
         } else {
             callback?.let {
-                JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_actor_not_bound_with_applet))
+                JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_actor_not_bound_with_applet))
             }
         }
     }
@@ -227,14 +228,14 @@ open class ECAppletMiniH5Api : BridgeApi {
         
         lifecycleOwner.lifecycleScope.launch {
             flow {
-                val baseDir = File(AppStorage.AppPaths.appletDir, ".").canonicalFile
+                val baseDir = File(AppStorage.AppPaths.rootDir(), ".").canonicalFile
                 require(
                     File(baseDir, "${appId}.zip").canonicalFile.parentFile == baseDir &&
                         File(baseDir, appId).canonicalFile.parentFile == baseDir
                 ) { "Invalid appkey: $appId" }
                 val zipPath = AppletDownloader.download(
                     url = downloadUrl,
-                    targetDir = AppStorage.AppPaths.appletDir,
+                    targetDir = AppStorage.AppPaths.rootDir(),
                     fileName = "${appId}.zip",
                     onProgress = { _ -> }
                 )
@@ -264,7 +265,7 @@ open class ECAppletMiniH5Api : BridgeApi {
         
         if (actor == null || appId.isNullOrEmpty()) {
             callback?.let {
-                JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_actor_not_bound_with_applet))
+                JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_actor_not_bound_with_applet))
             }
             return
         }
@@ -288,7 +289,7 @@ open class ECAppletMiniH5Api : BridgeApi {
                     val result = ApiClient.apiService.getMpDetail(mParams)
                     val online = result.custom
                     
-                    val jsonString = ECDbRepository.forName(appId).query("config")
+                    val jsonString = ECDbRepository.of(appId).query("config")
                     val config = Gson().fromJson(jsonString, ECConfigBean::class.java)
                     
                     if (config.version.isNullOrEmpty() || 
@@ -319,14 +320,14 @@ open class ECAppletMiniH5Api : BridgeApi {
         params: JsonObject?,
         callback: ((JsonObject) -> Unit)?
     ) {
-        val appId = (lifecycleOwner as? AppletOwner)?.appId
+        val appId = (lifecycleOwner as? AppletOwner)?.getAppId()
         if (appId.isNullOrEmpty()) {
-            callback?.let { JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_actor_not_bound_with_applet)) }
+            callback?.let { JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_actor_not_bound_with_applet)) }
             return
         }
         lifecycleOwner.lifecycleScope.launch {
             flow {
-                val info = ECDbRepository.forName(appId).queryJson()
+                val info = ECDbRepository.of(appId).queryJson()
                 emit(info)
             }
                 .catch { e -> callback?.let { JsCallbacks.fail(it, e.toString()) } }
@@ -354,7 +355,7 @@ open class ECAppletMiniH5Api : BridgeApi {
         callback: ((JsonObject) -> Unit)?
     ) {
         if (port.isNullOrEmpty()) {
-            callback?.let { JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_empty_port)) }
+            callback?.let { JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_empty_port)) }
             return
         }
 
@@ -364,7 +365,7 @@ open class ECAppletMiniH5Api : BridgeApi {
         }
 
         if (lifecycleOwner is ECWebFragment) {
-            lifecycleOwner.getNativeApiManager()?.findApi("event")?.dispatch(port, "registerEvent", rp, callback)
+            lifecycleOwner.nativeApiManager?.findApi("event")?.invoke(port, "registerEvent", rp, callback, null)
         }
     }
 
@@ -374,9 +375,9 @@ open class ECAppletMiniH5Api : BridgeApi {
         callback: ((JsonObject) -> Unit)?
     ) {
         if (lifecycleOwner !is ECWebFragment) {
-            callback?.let { JsCallbacks.fail(it, AppContext.context.getString(R.string.ec_error_not_supported_for_current_page)) }
+            callback?.let { JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_not_supported_for_current_page)) }
             return
         }
-        lifecycleOwner.goBack()
+        lifecycleOwner.webBack()
     }
 }

@@ -174,7 +174,7 @@ class ECAppletNavigatorApi : BridgeApi {
             return
         }
 
-        lifecycleOwner.toolbarBinding.toolbarLayout.visibility = View.GONE
+        lifecycleOwner.toolbarBinding.toolbarRoot.visibility = View.GONE
 
         jsApiCallback?.let {
             JsCallbacks.success(it)
@@ -245,7 +245,7 @@ class ECAppletNavigatorApi : BridgeApi {
         // is not an ECWebFragment or that api is absent, nothing is registered and the callback is
         // never called.
         val webFragment = lifecycleOwner as? ECWebFragment
-        webFragment?.nativeApiManager?.findApi("event")?.dispatch(port, "registerEvent", registerData, jsApiCallback)
+        webFragment?.nativeApiManager?.findApi("event")?.invoke(port, "registerEvent", registerData, jsApiCallback, null)
     }
 
     /**
@@ -272,7 +272,7 @@ class ECAppletNavigatorApi : BridgeApi {
         }
 
         val webFragment = lifecycleOwner as? ECWebFragment
-        webFragment?.nativeApiManager?.findApi("event")?.dispatch(port, "registerEvent", registerData, jsApiCallback)
+        webFragment?.nativeApiManager?.findApi("event")?.invoke(port, "registerEvent", registerData, jsApiCallback, null)
     }
 
     /**
@@ -339,7 +339,7 @@ class ECAppletNavigatorApi : BridgeApi {
             val titles = paramsJson?.get("titles")
             // A missing key, a non-array value or an empty array fails with "titles not valid".
             if (titles is JsonArray && titles.size() != 0) {
-                lifecycleOwner.setUrlLoaded(false)
+                lifecycleOwner.urlLoaded = false
 
                 val wholeParams = JsonObject()
                 wholeParams.add("paramsJson", paramsJson)
@@ -396,7 +396,7 @@ class ECAppletNavigatorApi : BridgeApi {
             }
 
             if (showIt) {
-                lifecycleOwner.toolbarHelper.binding.rightLayout.findViewById<View>(whichRightViewId)?.visibility = View.VISIBLE
+                lifecycleOwner.toolbarHelper.binding.rightContainer.findViewById<View>(whichRightViewId)?.visibility = View.VISIBLE
 
                 // An image URL takes precedence over text. When both are empty, the slot is made
                 // visible but nothing new is added to it.
@@ -415,7 +415,7 @@ class ECAppletNavigatorApi : BridgeApi {
                     // colors.
                     if (isImageAlwaysOriginal != 1) {
                         // 默认着色为标题文字颜色
-                        imageView.setColorFilter(lifecycleOwner.toolbarHelper.binding.toolbarTitle.textColors.defaultColor)
+                        imageView.setColorFilter(lifecycleOwner.toolbarHelper.binding.title.textColors.defaultColor)
                     }
                     toolbarHelper.addRightView(imageView, whichRightViewId, width)
                     imageView.setOnClickListener {
@@ -445,7 +445,7 @@ class ECAppletNavigatorApi : BridgeApi {
                 }
             } else {
                 // INVISIBLE rather than GONE, so the slot keeps its space in the layout.
-                lifecycleOwner.toolbarHelper.binding.rightLayout.findViewById<View>(whichRightViewId)?.visibility = View.INVISIBLE
+                lifecycleOwner.toolbarHelper.binding.rightContainer.findViewById<View>(whichRightViewId)?.visibility = View.INVISIBLE
             }
         }
 
@@ -524,7 +524,7 @@ class ECAppletNavigatorApi : BridgeApi {
         val direction = paramsJson?.get("direction")?.asString // top bottom
 
         if (lifecycleOwner is ECWebFragment) {
-            lifecycleOwner.setUrlLoaded(false)
+            lifecycleOwner.urlLoaded = false
             val toolbarHelper = lifecycleOwner.toolbarHelper
             toolbarHelper.setTitle(title)
 
@@ -535,7 +535,7 @@ class ECAppletNavigatorApi : BridgeApi {
             // A non-clickable call leaves in place any arrow or listener set by an earlier
             // clickable call.
             if (clickable == 1) {
-                val toolbarTitleTV = lifecycleOwner.toolbarBinding.toolbarTitle
+                val toolbarTitleTV = lifecycleOwner.toolbarBinding.title
                 toolbarTitleTV.compoundDrawablePadding = DensityUtils.dp2px(8f)
                 // Only "top" gives the up arrow; any other or missing direction gives the down
                 // arrow.
@@ -595,7 +595,7 @@ class ECAppletNavigatorApi : BridgeApi {
             return
         }
 
-        lifecycleOwner.toolbarBinding.toolbarLayout.visibility = View.VISIBLE
+        lifecycleOwner.toolbarBinding.toolbarRoot.visibility = View.VISIBLE
 
         jsApiCallback?.let {
             JsCallbacks.success(it)

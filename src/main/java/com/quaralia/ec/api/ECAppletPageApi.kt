@@ -58,7 +58,7 @@ class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
                 if (pageUrl != null && pageUrl.startsWith("/")) {
                     intentData.putString("entryRouterPath", pageUrl)
                     intentData.putString("pageUrl", lifecycleOwner.sdkInstance?.bundleUrl)
-                    intentData.putString("appId", lifecycleOwner.appletId)
+                    intentData.putString("appId", lifecycleOwner.getAppId())
                 }
 
                 activity = (lifecycleOwner.outerLifecycleOwner as? Fragment)?.activity ?: (lifecycleOwner.outerLifecycleOwner as? FragmentActivity)
@@ -147,7 +147,7 @@ class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
         val url = param!!.get("url").asString
         if (lifecycleOwner is ECWebFragment) {
             lifecycleOwner.webView.clearHistory()
-            lifecycleOwner.webViewClient.historyList.clear()
+            lifecycleOwner.webViewClient.history.clear()
             lifecycleOwner.jsBridge?.eventApi?.eventPool?.clear()
             if (!lifecycleOwner.appId.isNullOrEmpty()) {
                 lifecycleOwner.jsBridge?.eventApi?.callEvent("OnMiniPageResume")

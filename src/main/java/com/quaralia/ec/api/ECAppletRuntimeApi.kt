@@ -21,12 +21,13 @@ import app.ec.delegate.ServiceState
 import app.ec.delegate.ThirdLibDelegatorHolder
 import app.provider.ServiceLocator
 import app.applet.GpsStrength
-import framework.lib.base.util.AppContext.context
+import app.common.AppContext.context
 import app.common.file.FileDeleteUtil
 import app.common.util.ActivityUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -139,7 +140,7 @@ open class ECAppletRuntimeApi : BridgeApi {
     open fun getGeolocation(caller: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         kotlin.runCatching {
             ThirdLibDelegatorHolder.locationDelegator?.let {
-                it.requestGeolocation(caller, data, callback)
+                it.locate(caller, data, callback)
             } ?: run {
                 callback?.let { callJsCallbackFail(it, context().getString(R.string.ec_error_bind_delegator)) }
             }
@@ -258,7 +259,7 @@ open class ECAppletRuntimeApi : BridgeApi {
         }
         kotlin.runCatching {
             ThirdLibDelegatorHolder.locationDelegator?.let {
-                it.startUpdates(caller, data, callback)
+                it.startLocating(caller, data, callback)
             } ?: run {
                 callback?.let { callJsCallbackFail(it, context().getString(R.string.ec_error_bind_delegator)) }
             }
@@ -288,7 +289,7 @@ open class ECAppletRuntimeApi : BridgeApi {
     open fun stopLocationUpdate(caller: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         kotlin.runCatching {
             ThirdLibDelegatorHolder.locationDelegator?.let {
-                it.stopUpdates(caller, data, callback)
+                it.stopLocating(caller, data, callback)
             } ?: run {
                 callback?.let { callJsCallbackFail(it, context().getString(R.string.ec_error_bind_delegator)) }
             }

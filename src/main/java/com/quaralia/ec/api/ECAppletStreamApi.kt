@@ -54,7 +54,7 @@ class ECAppletStreamApi : BridgeApi {
             val mBitmap = BitmapFactory.decodeFile(path)
             mBitmap.width
             // 上传前先压缩图片，gif 不压缩
-            val compressor = e.l(AppContext.context)
+            val compressor = e.l(AppContext.context())
             compressor.k(path)
             compressor.h { p -> !(p.isNullOrEmpty() || p.lowercase().endsWith(".gif")) }
             compressor.l(object : f {
@@ -94,7 +94,7 @@ class ECAppletStreamApi : BridgeApi {
         val mediaType = fileElement["mediaType"]?.asString ?: "*/*"
         if (file == null) {
             callback?.let {
-                JsCallbacks.callError(callback, AppContext.context.getString(R.string.ec_empty_file))
+                JsCallbacks.callError(callback, AppContext.context().getString(R.string.ec_empty_file))
             }
             return
         }

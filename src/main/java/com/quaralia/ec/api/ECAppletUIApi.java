@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.applet.AppletBridge;
 import app.jsbridge.BridgeApi;
-import app.web.client.picker.TimePickerBuilder;
+import com.qihoo.miniapp.ui.widget.pickerview.builder.TimePickerBuilder;
 import app.web.client.popup.PopupDialog;
 import app.web.client.popup.PopupItem;
 import app.web.client.popup.PopupItemAdapter;
@@ -535,7 +535,7 @@ public class ECAppletUIApi implements BridgeApi {
          return Unit.INSTANCE;
       });
       dialog.setPositiveButton(AppContext.getApp().getString(R.string.ec_copy), it -> {
-         ActivityUtils.copyText(context, debugInfo);
+         ActivityUtils.copyToClipboard(context, debugInfo);
          it.dismiss();
          if (callback != null) {
             JsonObject obj = new JsonObject();
@@ -917,14 +917,14 @@ public class ECAppletUIApi implements BridgeApi {
             }
          }
 
-         ecWeb.getRootBinding().refreshLayout.x(true);
-         ecWeb.getRootBinding().refreshLayout.z(it -> {
+         ecWeb.getRootBinding().refreshLayout.setEnableRefresh(true);
+         ecWeb.getRootBinding().refreshLayout.setOnRefreshListener(it -> {
             // The bridge is looked up again on each refresh instead of being captured. The event
             // goes to whatever bridge the fragment holds at that moment and is skipped if it has
             // none.
             AppletBridge jsBridge = ((ECWebFragment)lifecycleOwner).getJsBridge();
             if (jsBridge != null) {
-               AppletBridge.dispatchEvent$default(jsBridge, "OnSwipeRefresh", null, 2, null);
+               jsBridge.dispatchEvent("OnSwipeRefresh", null);
             }
          });
       }
@@ -935,7 +935,7 @@ public class ECAppletUIApi implements BridgeApi {
     */
    public void pullToRefreshStop(@NotNull LifecycleOwner lifecycleOwner, @Nullable JsonObject params, @Nullable Function1<? super JsonObject, Unit> callback) {
       if (lifecycleOwner instanceof ECWebFragment) {
-         ((ECWebFragment)lifecycleOwner).getRootBinding().refreshLayout.o(true);
+         ((ECWebFragment)lifecycleOwner).getRootBinding().refreshLayout.finishRefresh(true);
          if (callback != null) {
             JsCallbacks.success$default(callback, null, 1, null);
          }
@@ -1248,10 +1248,10 @@ public class ECAppletUIApi implements BridgeApi {
          PopupDialog[] popup = new PopupDialog[1];
          Context context = fragment.requireContext();
          // The popup is anchored to the toolbar's right container.
-         LinearLayout rightContainer = fragment.getToolbarHelper().getToolbarBinding().rightContainer;
+         LinearLayout rightContainer = fragment.getToolbarHelper().getBinding().rightContainer;
          PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(context, rightContainer);
          PopupItemAdapter adapter = new PopupItemAdapter(items);
-         adapter.G((itemAdapter, itemView, position) -> {
+         adapter.setOnItemClickListener((itemAdapter, itemView, position) -> {
             if (callback != null) {
                JsonObject obj = new JsonObject();
                obj.addProperty("which", position);

@@ -29,11 +29,18 @@ import com.quaralia.ec.weex.ECWeexCardView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.SelectionCreator
+import com.zhihu.matisse.internal.entity.CaptureStrategy
+import me.iwf.photopicker.PhotoPreview
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -226,7 +233,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                 // Success is reported only when the picker returned the
                 // "extra_result_selection_path" extra.
                 if (callbackMap && data?.extras?.containsKey("extra_result_selection_path") == true) {
-                    val uris = f.n0.a.a.g(data)
+                    val uris = Matisse.obtainPathResult(data)
                     // With no uris, "resultData" is omitted, but success is still reported with an
                     // empty object.
                     if (!uris.isNullOrEmpty()) {
@@ -329,7 +336,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
             is ECWeexCardView -> lifecycleOwner.context as? Activity
             else -> null
         }
-        val requester = actor?.let { f.i0.a.b(it) }
+        val requester = actor?.let { RxPermissions(it) }
         if (requester == null) {
             callback?.fail(AppContext.get().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
             return
@@ -345,7 +352,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
         val index = data?.get("index")?.asInt ?: 0
         // The Boolean result is observed on the main thread because it starts an Activity. The
         // subscription is held in compositeDisposable.
-        val saveDisposable = requester.m(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribeOn(Schedulers.io())
+        val saveDisposable = requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it) {
                     ArrayList<String>().apply {
@@ -353,15 +360,15 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                             add(it.asString)
                         }
                     }.let {
-                        n.a.a.b.a().apply {
-                            c(it)
-                            b(index)
-                            d(false)
+                        PhotoPreview.builder().apply {
+                            setPhotos(it)
+                            setCurrentItem(index)
+                            setShowDeleteButton(false)
                         }.run {
                             if (actor != null) {
                                 // The callback is stored under the fixed preview code, so a newer
                                 // preview call replaces an earlier pending callback.
-                                actor.startActivityForResult(a(actor), REQUEST_CODE_PREVIEW_IMAGE)
+                                actor.startActivityForResult(getIntent(actor), REQUEST_CODE_PREVIEW_IMAGE)
                                 callbackPool[REQUEST_CODE_PREVIEW_IMAGE.toString()] = callback
                             } else {
                                 callback?.fail(AppContext.get().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
@@ -427,7 +434,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
             else -> AppContext.get()
         }
         // Without a scan delegator, nothing happens and the callback is never invoked.
-        ThirdLibDelegatorHolder.getScanDelegator()?.scan(context, data) { result ->
+        ThirdLibDelegatorHolder.getScanDelegator()?.scanQRCode(context, data) { result ->
             solveScanResult(result, data, lifecycleOwner, callback)
         }
     }
@@ -440,12 +447,12 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
             is ECWeexCardView -> lifecycleOwner.context as? Activity
             else -> null
         }
-        val requester = actor?.let { f.i0.a.b(it) }
+        val requester = actor?.let { RxPermissions(it) }
         if (requester == null) {
             callback?.fail(AppContext.get().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
             return
         }
-        val readDisposable = requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribeOn(Schedulers.io())
+        val readDisposable = requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it) {
                     // Defaults to 9 images. Flags below are true only for the string "1".
@@ -453,28 +460,28 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                     val showCamera = data?.get("showCamera")?.asString == "1"
                     val showGif = data?.get("showGif")?.asString == "1"
                     val previewEnabled = data?.get("previewEnabled")?.asString == "1"
-                    val selectionSpec: f.n0.a.c? = if (actor != null) {
-                        f.n0.a.a.c(actor)?.a(
+                    val selectionSpec: SelectionCreator? = if (actor != null) {
+                        Matisse.from(actor)?.choose(
                             EnumSet.of(
-                                f.n0.a.b.JPEG, f.n0.a.b.PNG, f.n0.a.b.BMP, f.n0.a.b.WEBP
+                                MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP
                             ).let {
                                 // GIF is added to the allowed formats only when showGif is "1".
                                 if (showGif) {
-                                    it.add(f.n0.a.b.GIF)
+                                    it.add(MimeType.GIF)
                                     it
                                 } else {
                                     it
                                 }
                             }
                         )?.apply {
-                            a(showCamera)
-                            b(f.n0.a.f.a.a(true, FileDeleteUtil.AUTHORITY))
-                            f(photoCount)
-                            h(previewEnabled)
-                            c(true)
-                            g(1)
-                            k(0.8f)
-                            e(ImageEngine())
+                            capture(showCamera)
+                            captureStrategy(CaptureStrategy(true, FileDeleteUtil.AUTHORITY))
+                            maxSelectable(photoCount)
+                            showPreview(previewEnabled)
+                            countable(true)
+                            restrictOrientation(1)
+                            thumbnailScale(0.8f)
+                            imageEngine(ImageEngine())
                         }
                     } else {
                         null
@@ -484,7 +491,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                     } else {
                         // The selection is launched before the callback is stored under the fixed
                         // code. A later selection replaces a pending callback.
-                        selectionSpec.d(REQUEST_CODE_SELECT_IMAGE)
+                        selectionSpec.forResult(REQUEST_CODE_SELECT_IMAGE)
                         callbackPool[REQUEST_CODE_SELECT_IMAGE.toString()] = callback
                     }
                 } else {
@@ -502,28 +509,28 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
             is ECWeexCardView -> lifecycleOwner.context as? Activity
             else -> null
         }
-        val requester = actor?.let { f.i0.a.b(it) }
+        val requester = actor?.let { RxPermissions(it) }
         if (requester == null) {
             callback?.fail(AppContext.get().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
             return
         }
-        val writeDisposable = requester.m(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribeOn(Schedulers.io())
+        val writeDisposable = requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it) {
                     // Defaults to 9 videos. previewEnabled is true only for "1".
                     val videoCount = data?.get("videoCount")?.asInt ?: 9
                     val previewEnabled = data?.get("previewEnabled")?.asString == "1"
-                    val selectionSpec: f.n0.a.c? = if (actor != null) {
-                        f.n0.a.a.c(actor)?.a(f.n0.a.b.l())?.apply {
-                            i(true)
-                            a(false)
-                            b(f.n0.a.f.a.a(true, FileDeleteUtil.AUTHORITY))
-                            c(true)
-                            f(videoCount)
-                            h(previewEnabled)
-                            g(1)
-                            k(0.8f)
-                            e(ImageEngine())
+                    val selectionSpec: SelectionCreator? = if (actor != null) {
+                        Matisse.from(actor)?.choose(MimeType.ofVideo())?.apply {
+                            showSingleMediaType(true)
+                            capture(false)
+                            captureStrategy(CaptureStrategy(true, FileDeleteUtil.AUTHORITY))
+                            countable(true)
+                            maxSelectable(videoCount)
+                            showPreview(previewEnabled)
+                            restrictOrientation(1)
+                            thumbnailScale(0.8f)
+                            imageEngine(ImageEngine())
                         }
                     } else {
                         null
@@ -532,7 +539,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                         callback?.fail(AppContext.get().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
                     } else {
                         // Video results share onActivityResult handling with image selection.
-                        selectionSpec.d(REQUEST_CODE_SELECT_VIDEO)
+                        selectionSpec.forResult(REQUEST_CODE_SELECT_VIDEO)
                         callbackPool[REQUEST_CODE_SELECT_VIDEO.toString()] = callback
                     }
                 } else {
@@ -559,17 +566,19 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
             val ideid = result.substringAfter("?ideid=")
             if (context != null && ideid.isNotEmpty()) {
                 val commonDialog = CommonDialog(context)
-                commonDialog.setTitle(context.getString(R.string.ec_debug_mode))
-                commonDialog.setMessage(
+                commonDialog.applyTitle(context.getString(R.string.ec_debug_mode))
+                commonDialog.setContentText(
                     context.getString(R.string.ec_debug_mode_desc_prefix) + ideid + AppContext.get()
                         .getString(R.string.ec_debug_mode_desc_suffix)
                 )
-                commonDialog.setPositiveButton(context.getString(R.string.ec_confirm)) {
+                commonDialog.applyRightText(context.getString(R.string.ec_confirm))
+                commonDialog.applyRightListener { dialog, _ ->
                     SocketDebugManager.startDebug(result)
-                    it.dismiss()
+                    dialog.dismiss()
                 }
-                commonDialog.setNegativeButton(context.getString(R.string.ec_cancel)) {
-                    it.dismiss()
+                commonDialog.applyLeftText(context.getString(R.string.ec_cancel))
+                commonDialog.applyLeftListener { dialog, _ ->
+                    dialog.dismiss()
                 }
                 commonDialog.show()
             }

@@ -15,6 +15,11 @@ public final class DensityUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    /** The same as dp2px, under the short name. */
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
+
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -26,5 +31,14 @@ public final class DensityUtils {
 
     public static int dip2px(Context context, float dp) {
         return dp2px(context, dp);
+    }
+
+    /** 按系统屏幕密度把像素换算为 dp（四舍五入） */
+    public static int px2dp(float px) {
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(int px) {
+        return px2dp((float) px);
     }
 }

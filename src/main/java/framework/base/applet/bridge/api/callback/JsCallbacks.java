@@ -37,6 +37,11 @@ public final class JsCallbacks {
         success(callback, null);
     }
 
+    /** success with data left out when bit 0x1 of mask is set. */
+    public static void success$default(Function1<? super JsonObject, Unit> callback, Object data, int mask, Object marker) {
+        success(callback, (mask & 1) != 0 ? null : data);
+    }
+
     public static void error(Function1<? super JsonObject, Unit> callback, String msg) {
         if (callback != null) {
             callback.invoke(buildError(msg));

@@ -76,6 +76,23 @@ public class TimePickerBuilder {
         return this;
     }
 
+    public TimePickerBuilder setCyclic(boolean cyclic) {
+        options.cyclic = cyclic;
+        return this;
+    }
+
+    /**
+     * The platform wheel (NumberPicker) always shows three rows at its own spacing, so the asked
+     * row count and line spacing of a wheel are not applied.
+     */
+    public TimePickerBuilder setItemVisibleCount(int count) {
+        return this;
+    }
+
+    public TimePickerBuilder setLineSpacingMultiplier(float multiplier) {
+        return this;
+    }
+
     public TimePickerView build() {
         return new TimePickerView(context, options, listener, type, labels, date, start, end);
     }

@@ -35,6 +35,8 @@ public abstract class BasePickerView {
         public int bgColor = Color.WHITE;
         public int outSideColor = 0x60000000;
         public boolean outSideCancelable = true;
+        /** Whether the wheels wrap around from their last value to their first. */
+        public boolean cyclic = true;
         public boolean restoreItem;
         public int textColor = Color.BLACK;
         public View.OnClickListener cancelListener;

@@ -95,6 +95,7 @@ public class TimePickerView extends BasePickerView {
                 values[v - lo] = shown + (labels != null && labels.length > i ? labels[i] : "");
             }
             setValues(wheels[i], values, current.get(FIELDS[i]) - lo);
+            wheels[i].setWrapSelectorWheel(options.cyclic);
         }
     }
 
