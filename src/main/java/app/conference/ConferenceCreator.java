@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.raldetra.model.ConferenceUser;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.raldetra.model.InitAttachOption;
 import com.raldetra.model.KKConferenceInfo;
 import com.quaralia.ccim.R;
@@ -15,6 +16,7 @@ import com.zallavo.libs.utils.TelephonyUtil;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;
 
+import app.common.PermissionUtil;
 import app.activity.tracker.ActivityTracker;
 import app.common.AppGlobals;
 import app.common.Logger;
@@ -23,7 +25,7 @@ import app.conference2.ConferenceController;
 import app.conference2.ConferenceManager;
 import app.dialog2.DialogUtils;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 public class ConferenceCreator {
     public static boolean canCreateConference() {
@@ -107,7 +109,7 @@ public class ConferenceCreator {
         return true;
     }
 
-    public static o_2<Boolean> requestCallPermissions(Activity activity) {
+    public static Observable<Boolean> requestCallPermissions(Activity activity) {
         String[] array;
         // Audio-only asks for the microphone only; otherwise the camera is requested as well.
         if (InitAttachOption.getDefult().isAudio()) {
@@ -115,8 +117,8 @@ public class ConferenceCreator {
         } else {
             array = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
         }
-        return new f.i0.a.b(activity)
-                .m(array);
+        return new RxPermissions(activity)
+                .request(array);
     }
 
     public static boolean checkNetworkConnected(){
@@ -131,7 +133,7 @@ public class ConferenceCreator {
     public static void showPermissionDialog(Context context, boolean onlyAudio) {
         int string;
         // The audio-only message is chosen when onlyAudio is set or the CAMERA check returns true.
-        if (onlyAudio || f.c.a.a.a.a(context, Manifest.permission.CAMERA)) {
+        if (onlyAudio || PermissionUtil.hasPermission(context, Manifest.permission.CAMERA)) {
             string = R.string.audio_permissions_text;
         } else {
             string = R.string.audio_video_permissions_text;
@@ -145,7 +147,7 @@ public class ConferenceCreator {
                         // Exceptions from the positive action are printed and swallowed, so the
                         // click never throws.
                         try {
-                            f.c.a.a.a.c(context);
+                            PermissionUtil.openAppSettings(context);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -22,7 +22,7 @@ public class CallRingHelper {
      */
     public static void playInHeadset2() {
         Observable.just("")
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String value) throws Exception {
@@ -52,7 +52,7 @@ public class CallRingHelper {
         // Skipped while the in-call ring is already playing, so repeated conference updates do not
         // restart it.
         Observable.just("")
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String value) throws Exception {
@@ -78,7 +78,7 @@ public class CallRingHelper {
     public static void stopRing(){
         // Stop is asynchronous; a play posted just before may still run after it.
         Observable.just("")
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String value) throws Exception {

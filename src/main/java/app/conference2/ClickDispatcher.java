@@ -2,7 +2,7 @@ package app.conference2;
 
 import android.view.View;
 
-import app.conference.ClickResult;
+import app.conference.ConferenceDraft;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ClickDispatcher {
         void onClick(View view1, long uid, List<Long> list, ResultCallback resultCallback);
     }
     public interface ResultCallback{
-        void onResult(ClickResult result);
+        void onResult(ConferenceDraft result);
 
     }
 

@@ -136,7 +136,7 @@ public class ConferenceController {
         // Volume changes never stop the ring. Screen on or off stops it only while an invite is
         // pending, self is not in conference state, and the conference has neither ended nor
         // started.
-        KeyListenerManager.getInstance().getListeners().observeOn(Schedulers.c())
+        KeyListenerManager.getInstance().getListeners().observeOn(Schedulers.io())
                 .subscribe(new Consumer<KeyEventInfo>() {
                     @Override
                     public void accept(KeyEventInfo info) throws Exception {

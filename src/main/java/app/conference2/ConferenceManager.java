@@ -47,16 +47,16 @@ import conference.api.ConferenceApi;
 import conference.api.ConferenceApiProvider;
 import conference.error.CustomErrorException;
 import conference.error.ErrorCodeException;
-import app.conference.media.CameraCapturer;
+import app.conference.capture.CameraCapturer;
 import app.conference.media.MediaConfig;
-import app.conference.media.ScreenCapturer;
+import app.conference.capture.ScreenCapturer;
 import app.message.MessageDispatcher;
 import conference.status.ConferenceErrorCodeHolder;
 import conference.status.ConferenceStatus;
 import conference.status.DisposeOnNextObserver;
 
-import f.q.c.b;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -81,23 +81,22 @@ import java.util.concurrent.TimeUnit;
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnection;
 
-import s.g.i0;
 
-import t.a.c0;
-import t.a.d0;
-import t.a.k_2;
-import t.a.q_2;
-import t.a.r_2;
-import t.a.u_2;
-import t.a.x_2;
-import t.b.c1;
-import t.b.d1;
-import t.b.h1;
-import t.b.j1;
-import t.b.k1;
-import t.b.x0;
-import t.b.y0;
-import t.b.z0;
+import owt.base.Stream;
+import owt.base.VideoCapturer;
+import owt.base.ActionCallback;
+import owt.base.ContextInitialization;
+import owt.base.LocalStream;
+import owt.base.MediaConstraints;
+import owt.base.OwtError;
+import owt.conference.Participant;
+import owt.conference.Publication;
+import owt.conference.RemoteStream;
+import owt.conference.SubscribeOptions;
+import owt.conference.Subscription;
+import owt.conference.ConferenceClient;
+import owt.conference.ConferenceClientConfiguration;
+import owt.conference.ConferenceInfo;
 
 /**
  * Process-wide conference state, reached through instance. It tracks the current conference
@@ -152,27 +151,27 @@ public class ConferenceManager {
         }
     }
 
-    public class WebRtcListener implements x0.a {
+    public class WebRtcListener implements ConferenceClient.ConferenceClientObserver {
 
         @Override
-        public void a(h1 remoteStream) {
+        public void onStreamAdded(RemoteStream remoteStream) {
             // 收到 远程 流
-            Logger.errorWithTag(TAG, "onStreamAdded streamId =" + remoteStream.k());
+            Logger.errorWithTag(TAG, "onStreamAdded streamId =" + remoteStream.id());
         }
 
         @Override
-        public void b(c1 participant) {
-            Logger.errorWithTag(TAG, "onParticipantJoined userId =" + participant.b + " id=" + participant.a);
+        public void onParticipantJoined(Participant participant) {
+            Logger.errorWithTag(TAG, "onParticipantJoined userId =" + participant.userId + " id=" + participant.id);
         }
 
         @Override
-        public void c() {
+        public void onServerDisconnected() {
             Logger.errorWithTag(TAG, "onServerDisconnected");
         }
 
         // rtc透传消息
         @Override
-        public void d(String content, String fromid, String userids) {
+        public void onMessageReceived(String content, String fromid, String userids) {
             Logger.errorWithTag(TAG, "onMessageReceived:message= " + content + ";from=" + fromid + ";to=" + userids);
             // Only messages containing "cmd" reach MessageDispatcher; all others are only logged.
             if (!TextUtils.isEmpty(content) && content.contains("cmd")) {
@@ -264,20 +263,20 @@ public class ConferenceManager {
     public PendingStatusUpdater statusUpdateTask = new PendingStatusUpdater();
 
     public WebRtcListener webRtcListener = new WebRtcListener();
-    public volatile x0 conferenceClient;
-    public b<KKConferenceInfo> conferenceInfoSubject = b.c();
-    public c_2<ConferenceUpdateInfo> conferenceUpdateSubject = c_2.c();
+    public volatile ConferenceClient conferenceClient;
+    public BehaviorRelay<KKConferenceInfo> conferenceInfoSubject = BehaviorRelay.create();
+    public PublishRelay<ConferenceUpdateInfo> conferenceUpdateSubject = PublishRelay.create();
     //当前会议的 流信息
-    public c_2<KKStreamInfo> streamSubject = c_2.c();
+    public PublishRelay<KKStreamInfo> streamSubject = PublishRelay.create();
     /**
      * Keyed by uid. 0 is the mixed stream, SHARE_SCREEN_UID (2) the local screen share and the
      * current uid the local camera stream.
      */
     public Map<Long, KKStreamInfo> streamInfoMap = new ConcurrentHashMap<>();
-    public c_2<Boolean> connectionSubject = c_2.c();
-    public c_2<Boolean> networkSubject = c_2.c();
-    public c_2<Boolean> leaveSubject = c_2.c();
-    public c_2<EnableVoiceInfo> voiceSubject = c_2.c();
+    public PublishRelay<Boolean> connectionSubject = PublishRelay.create();
+    public PublishRelay<Boolean> networkSubject = PublishRelay.create();
+    public PublishRelay<Boolean> leaveSubject = PublishRelay.create();
+    public PublishRelay<EnableVoiceInfo> voiceSubject = PublishRelay.create();
     public EglBase eglBase;
     /**
      * Rooms whose pushes and prompts are ignored; see isRoomAllowed.
@@ -331,12 +330,12 @@ public class ConferenceManager {
             // EglBase, using its context for both arguments.
             synchronized (ConferenceManager.class) {
                 if (eglBase == null) {
-                    eglBase = i0.a();
+                    eglBase = EglBase.create();
 
-                    q_2 factory = q_2.a();
-                    factory.c(AppGlobals.appContext);
-                    factory.d(eglBase.getEglBaseContext(), eglBase.getEglBaseContext());
-                    factory.b();
+                    ContextInitialization factory = ContextInitialization.create();
+                    factory.setApplicationContext(AppGlobals.appContext);
+                    factory.setVideoHardwareAccelerationOptions(eglBase.getEglBaseContext(), eglBase.getEglBaseContext());
+                    factory.initialize();
                 }
             }
         }
@@ -417,11 +416,11 @@ public class ConferenceManager {
         return streamSubject;
     }
 
-    public c_2<Boolean> getConnectionSubject() {
+    public PublishRelay<Boolean> getConnectionSubject() {
         return connectionSubject;
     }
 
-    public Observable<d1> publishStream(final KKStreamInfo streamInfo) {
+    public Observable<Publication> publishStream(final KKStreamInfo streamInfo) {
         // A second publish while the entry is REQUESTING fails with code 203 instead of publishing
         // twice. The check and the state change happen together under requestLock.
         synchronized (requestLock) {
@@ -432,17 +431,17 @@ public class ConferenceManager {
         }
 
         Logger.infoWithTag("confdev", "ConferenceCoreLog" + "---publish" + "--getCapturer=" + streamInfo.getCapturer() + ";getRequestCount=" + streamInfo.getRequestCount());
-        return Observable.create(new ObservableOnSubscribe<d1>() {
+        return Observable.create(new ObservableOnSubscribe<Publication>() {
             @Override
-            public void subscribe(final ObservableEmitter<d1> emitter) throws Exception {
-                getClient().X(streamInfo.getLocalStream(), streamInfo.getPublishOptions(), new k_2<d1>() {
+            public void subscribe(final ObservableEmitter<Publication> emitter) throws Exception {
+                getClient().publish(streamInfo.getLocalStream(), streamInfo.getPublishOptions(), new ActionCallback<Publication>() {
                     @Override
-                    public void onSuccess(d1 publication) {
+                    public void onSuccess(Publication publication) {
                         try {
                             connecting = false;
                             Logger.infoWithTag("confdev", "ConferenceCoreLog" + "--publish" + "-onSuccess-getCapturer=" + streamInfo.getCapturer());
                             streamInfo.setPublication(publication);
-                            streamInfo.setStreamId(publication.a());
+                            streamInfo.setStreamId(publication.id());
                             streamInfo.setRequestStatus(ConferenceStatus.StreamState.SUCCESSFUL);
                             streamInfo.setStreamStatus(ConferenceStatus.RequestState.SUCCESSFUL);
                             emitStreamInfo(streamInfo);
@@ -458,8 +457,8 @@ public class ConferenceManager {
                     }
 
                     @Override
-                    public void a(x_2 errorInfo) {
-                        emitter.onError(new ErrorCodeException(errorInfo.a, errorInfo.b));
+                    public void onFailure(OwtError errorInfo) {
+                        emitter.onError(new ErrorCodeException(errorInfo.errorCode, errorInfo.errorMessage));
                     }
                 });
             }
@@ -476,7 +475,7 @@ public class ConferenceManager {
                     retryConference(false);
                 }
             }
-        }).subscribeOn(h.a.k0.a.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -821,7 +820,7 @@ public class ConferenceManager {
      */
     public final void updateStatus(UserStatusUpdateInfo statusInfo, ConferenceStatus.StreamState requestStatus, ConferenceErrorCodeHolder errorCodeHolder) {
         statusInfo.setRequestStatus(requestStatus);
-        if (errorCodeHolder != null && (errorCodeHolder.isServerCodeB() || errorCodeHolder.isServerCodeD())) {
+        if (errorCodeHolder != null && (errorCodeHolder.isServerCode10004305() || errorCodeHolder.isServerCode10004301())) {
             if (TextUtils.equals(getRoomId2(), statusInfo.getRoom_id()) && inConference) {
                 errorCodeHolder.markLocalCode1002();
                 errorCodeHolder.markEvent103();
@@ -835,7 +834,7 @@ public class ConferenceManager {
             getSelfStreamInfo().setRequestStatus(requestStatus);
         }
         if (statusInfo.isUpdateStatus() && statusInfo.isUpdateStreamId() && statusInfo.getStatus() == 2 && role == 2) {
-            if (errorCodeHolder != null && requestStatus == ConferenceStatus.StreamState.FAIL && errorCodeHolder.isServerCodeD()) {
+            if (errorCodeHolder != null && requestStatus == ConferenceStatus.StreamState.FAIL && errorCodeHolder.isServerCode10004301()) {
                 errorCodeHolder.markLocalCode1002();
                 notifyError(errorCodeHolder);
                 return;
@@ -995,7 +994,7 @@ public class ConferenceManager {
                         // server code 10004301 and hangs up. Otherwise that conference is left
                         // silently with status 6. In every branch the create ends as FAIL, so the
                         // check loop can create again.
-                        if (errorCodeHolder.isServerCodeC()) {
+                        if (errorCodeHolder.isServerCode10004300()) {
                             getMyConferenceInternal(true).subscribe(new Consumer<ConferenceResponse>() {
                                 @Override
                                 public void accept(ConferenceResponse response) throws Exception {
@@ -1040,7 +1039,7 @@ public class ConferenceManager {
                             // Server code A marks the conference failed. Other codes set local
                             // status 104 and self status 9. Both paths then hang up through
                             // notifyError.
-                            if (errorCodeHolder.isServerCodeA()) {
+                            if (errorCodeHolder.isServerCode10004304()) {
                                 markConferenceFailed();
                                 MeetingNotifier.handleConferenceUpdate(getConferenceInfo(), false);
                             } else {
@@ -1105,8 +1104,8 @@ public class ConferenceManager {
                 return;
             }
             try {
-                conferenceClient.U();
-                conferenceClient.Y(webRtcListener);
+                conferenceClient.leave();
+                conferenceClient.removeObserver(webRtcListener);
                 conferenceClient = null;
                 Logger.infoWithTag("confdev", "ConferenceCoreLog--- conferenceClient.leave()--=");
             } catch (Throwable e) {
@@ -1118,7 +1117,7 @@ public class ConferenceManager {
     public void dispatchConferenceUpdate(ConferenceUpdateInfo updateInfo) {
         // The update is merged into the current info before pruning, so removed users are gone
         // from both lists by the time subscribers receive it.
-        KKConferenceInfo currentConferenceInfo = conferenceInfoSubject.e();
+        KKConferenceInfo currentConferenceInfo = conferenceInfoSubject.getValue();
         if (currentConferenceInfo != null) {
             currentConferenceInfo.conferenceUpdate(updateInfo);
         }
@@ -1172,19 +1171,19 @@ public class ConferenceManager {
         sendUserStatusUpdate(statusInfo).subscribe(new DisposeOnNextObserver<BaseResponse>());
     }
 
-    public Observable<k1> subscribeCameraStream(KKStreamInfo streamInfo) {
+    public Observable<Subscription> subscribeCameraStream(KKStreamInfo streamInfo) {
         Logger.infoWithTag("confdev", "ConferenceCoreLog" + "--" + "subscribeCameraStream--" + "REQUESTING" + "_getRequestCount=" + streamInfo.getRequestCount());
         return subscribeStream(streamInfo, ConferenceUtils.getSubscribeOptions(true, true, streamInfo.getRemoteStream()));
     }
 
-    public final Observable<k1> subscribeMixedStream() {
+    public final Observable<Subscription> subscribeMixedStream() {
         KKStreamInfo streamInfo = getMixedStreamInfo();
-        j1 options = ConferenceUtils.getSubscribeOptions(false, true, streamInfo.getRemoteStream());
+        SubscribeOptions options = ConferenceUtils.getSubscribeOptions(false, true, streamInfo.getRemoteStream());
         Logger.infoWithTag("confdev", "ConferenceCoreLog" + "--" + "subscribeMixedStream" + "--" + "REQUESTING" + "_getRequestCount=" + streamInfo.getRequestCount());
         return subscribeStream(streamInfo, options);
     }
 
-    public final Observable<k1> subscribeStream(final KKStreamInfo streamInfo, j1 options) {
+    public final Observable<Subscription> subscribeStream(final KKStreamInfo streamInfo, SubscribeOptions options) {
         // Same duplicate guard as publishStream (code 203). A failure only marks FAIL, and
         // publishStreams tries again on a later check.
         synchronized (requestLock) {
@@ -1200,10 +1199,10 @@ public class ConferenceManager {
                 Logger.errorWithTag(TAG, " subscribeStream fail uid=height" + streamInfo.getUid() + " streamId =" + streamInfo.getStreamId() + " errMsg =" + throwable.getMessage());
                 Logger.infoWithTag("confdev", "ConferenceCoreLog" + "--" + "subscribeStream" + " fail uid=" + streamInfo.getUid() + " streamId =" + streamInfo.getStreamId() + " errMsg =" + throwable.getMessage());
             }
-        }).subscribeOn(h.a.k0.a.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public final Observable<k1> subscribeScreenStream() {
+    public final Observable<Subscription> subscribeScreenStream() {
         // Requires a screen sharer. publishStreams calls this only when getScreenShareUser() is
         // not null.
         KKStreamInfo streamInfo = getScreenShareUser().getScreenStreamInfo();
@@ -1228,12 +1227,12 @@ public class ConferenceManager {
             if (conferenceUsers == null || conferenceUsers.isEmpty()) {
                 return;
             }
-            z0 roomSession = conferenceClient.z();
+            ConferenceInfo roomSession = conferenceClient.info();
             if (roomSession == null) {
                 return;
             }
-            List<h1> remoteStreams = roomSession.b();
-            List<c1> participants = roomSession.a();
+            List<RemoteStream> remoteStreams = roomSession.getRemoteStreams();
+            List<Participant> participants = roomSession.getParticipants();
             KKStreamInfo mixedStreamInfo = getMixedStreamInfo();
             // Starts from the current flag, so a pass never turns mixed mode off once it is on.
             boolean useMixedStream = initOption.isMixed();
@@ -1247,9 +1246,9 @@ public class ConferenceManager {
                 long uid = conferenceUser.getUid();
 
                 // 记录该成员对应的 participant id
-                for (c1 participant : participants) {
-                    if (String.valueOf(uid).equals(participant.b)) {
-                        conferenceUser.addOrigin(participant.a);
+                for (Participant participant : participants) {
+                    if (String.valueOf(uid).equals(participant.userId)) {
+                        conferenceUser.addOrigin(participant.id);
                         // One member can match several participants. While participant and member
                         // counts differ, the scan goes on so every matching participant id is
                         // recorded. When the counts are equal, it stops at the first match.
@@ -1279,11 +1278,11 @@ public class ConferenceManager {
                         conferenceUser.setShareScreen(false);
                     }
                 } else {
-                    for (h1 remoteStream : remoteStreams) {
-                        if (conferenceUser.isContainsOrigin(remoteStream.o())) {
+                    for (RemoteStream remoteStream : remoteStreams) {
+                        if (conferenceUser.isContainsOrigin(remoteStream.origin())) {
                             KKStreamInfo streamInfo = new KKStreamInfo(uid);
                             streamInfo.setRemoteStream(remoteStream);
-                            streamInfo.setStreamId(remoteStream.k());
+                            streamInfo.setStreamId(remoteStream.id());
                             tempStreamInfos.add(streamInfo);
                             // A fresh KKStreamInfo is built on every pass. contains keeps an
                             // existing equal entry, and its state, instead of adding a duplicate.
@@ -1291,16 +1290,16 @@ public class ConferenceManager {
                                 conferenceUser.getStreamInfos().add(streamInfo);
                             }
 
-                            if (remoteStream.h() == null) {
+                            if (remoteStream.getStreamSourceInfo() == null) {
                                 continue;
                             }
-                            if (remoteStream.h().a == null) {
+                            if (remoteStream.getStreamSourceInfo().videoSourceInfo == null) {
                                 continue;
                             }
-                            t.a.c0.a.b kind = t.a.c0.a.b.a(remoteStream.h().a.a);
+                            Stream.StreamSourceInfo.VideoSourceInfo kind = Stream.StreamSourceInfo.VideoSourceInfo.get(remoteStream.getStreamSourceInfo().videoSourceInfo.type);
 
 
-                            if (kind == t.a.c0.a.b.SCREEN_CAST) {
+                            if (kind == Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST) {
                                 Logger.infoWithTag("confdev", "have_SCREEN_CAST------------------------");
                                 if (conferenceUser.getUid() != CurrentUser.getCurrentUid()) {
 
@@ -1310,11 +1309,11 @@ public class ConferenceManager {
                                         screenStreamInfo.setShareScreen(true);
                                         if (screenStreamInfo.getRemoteStream() == null) {
                                             screenStreamInfo.setRemoteStream(remoteStream);
-                                            screenStreamInfo.setStreamId(remoteStream.k());
+                                            screenStreamInfo.setStreamId(remoteStream.id());
                                             screenStreamInfo.setStreamStatus(ConferenceStatus.RequestState.NONE);
-                                        } else if (screenStreamInfo.getRemoteStream().k() != remoteStream.k()) {
+                                        } else if (screenStreamInfo.getRemoteStream().id() != remoteStream.id()) {
                                             screenStreamInfo.setRemoteStream(remoteStream);
-                                            screenStreamInfo.setStreamId(remoteStream.k());
+                                            screenStreamInfo.setStreamId(remoteStream.id());
                                             screenStreamInfo.setStreamStatus(ConferenceStatus.RequestState.NONE);
                                         }
                                     } else if (screenShareUser.getUid() != conferenceUser.getUid()) {
@@ -1330,11 +1329,11 @@ public class ConferenceManager {
                                             screenStreamInfo.setShareScreen(true);
                                             if (screenStreamInfo.getRemoteStream() == null) {
                                                 screenStreamInfo.setRemoteStream(remoteStream);
-                                                screenStreamInfo.setStreamId(remoteStream.k());
+                                                screenStreamInfo.setStreamId(remoteStream.id());
                                                 screenStreamInfo.setStreamStatus(ConferenceStatus.RequestState.NONE);
-                                            } else if (screenStreamInfo.getRemoteStream().k() != remoteStream.k()) {
+                                            } else if (screenStreamInfo.getRemoteStream().id() != remoteStream.id()) {
                                                 screenStreamInfo.setRemoteStream(remoteStream);
-                                                screenStreamInfo.setStreamId(remoteStream.k());
+                                                screenStreamInfo.setStreamId(remoteStream.id());
                                                 screenStreamInfo.setStreamStatus(ConferenceStatus.RequestState.NONE);
                                             }
                                         }
@@ -1343,7 +1342,7 @@ public class ConferenceManager {
                                 } else {
                                     conferenceUser.setShareScreen(true);
                                 }
-                            } else if (kind == t.a.c0.a.b.CAMERA) {
+                            } else if (kind == Stream.StreamSourceInfo.VideoSourceInfo.CAMERA) {
                                 // While isVideoConference() is set, camera streams of others are
                                 // not announced.
                                 if (FeatureSwitches.isVideoConference()) {
@@ -1351,20 +1350,20 @@ public class ConferenceManager {
                                 }
                                 emitStreamInfo(streamInfo);
                             }
-                        } else if (remoteStream.h() != null && remoteStream.h().b != null) {
-                            t.a.c0.a.a_2 mixed = t.a.c0.a.a_2.a(remoteStream.h().b.a);
-                            if (mixed == t.a.c0.a.a_2.MIXED) {
+                        } else if (remoteStream.getStreamSourceInfo() != null && remoteStream.getStreamSourceInfo().audioSourceInfo != null) {
+                            Stream.StreamSourceInfo.AudioSourceInfo mixed = Stream.StreamSourceInfo.AudioSourceInfo.get(remoteStream.getStreamSourceInfo().audioSourceInfo.type);
+                            if (mixed == Stream.StreamSourceInfo.AudioSourceInfo.MIXED) {
                                 if (mixedStreamInfo.getRemoteStream() == null) {
                                     mixedStreamInfo.setRemoteStream(remoteStream);
-                                    mixedStreamInfo.setStreamId(remoteStream.k());
+                                    mixedStreamInfo.setStreamId(remoteStream.id());
                                 } else {
                                     if (mixedStreamInfo.getRemoteStream() != remoteStream) {
                                         mixedStreamInfo.setRemoteStream(remoteStream);
-                                        mixedStreamInfo.setStreamId(remoteStream.k());
+                                        mixedStreamInfo.setStreamId(remoteStream.id());
                                     }
-                                    if (mixedStreamInfo.getRemoteStream().k() != remoteStream.k()) {
+                                    if (mixedStreamInfo.getRemoteStream().id() != remoteStream.id()) {
                                         mixedStreamInfo.setRemoteStream(remoteStream);
-                                        mixedStreamInfo.setStreamId(remoteStream.k());
+                                        mixedStreamInfo.setStreamId(remoteStream.id());
                                     }
                                 }
                                 useMixedStream = true;
@@ -1414,7 +1413,7 @@ public class ConferenceManager {
         // background, followed by awaitLock.
         createStatusHolder.clear();
         pingStatusHolder.clear();
-        Observable.just("").subscribeOn(h.a.k0.a.c()).subscribe(new Consumer<String>() {
+        Observable.just("").subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 releaseAllStreams();
@@ -1452,7 +1451,7 @@ public class ConferenceManager {
         // Stays true until a publish succeeds or the state is reset; onLoginOver skips its refresh
         // meanwhile.
         connecting = true;
-        Observable.just("").subscribeOn(h.a.k0.a.c()).subscribe(new Consumer<String>() {
+        Observable.just("").subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 // The holders are cleared first so joinRoom is not rejected as already REQUESTING
@@ -1466,7 +1465,7 @@ public class ConferenceManager {
                 if (screenShareIntent != null) {
                     initSelfShareScreenStream();
                 }
-                joinRoom().subscribe(new DisposeOnNextObserver<z0>());
+                joinRoom().subscribe(new DisposeOnNextObserver<ConferenceInfo>());
                 startTimer();
             }
         }, new PrintErrorConsumer(TAG));
@@ -1484,7 +1483,7 @@ public class ConferenceManager {
         }
         if (createStatusHolder.getWebRtcStatus() == ConferenceStatus.RequestState.NONE) return;
         Logger.errorWithTag(TAG, "clearAllRequestStatus");
-        Observable.just("").subscribeOn(h.a.k0.a.c()).subscribe(new Consumer<String>() {
+        Observable.just("").subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 synchronized (streamLock) {
@@ -1550,15 +1549,15 @@ public class ConferenceManager {
         CallRingHelper.stopRing();
     }
 
-    public c_2<Boolean> getNetworkSubject() {
+    public PublishRelay<Boolean> getNetworkSubject() {
         return networkSubject;
     }
 
-    public c_2<Boolean> getLeaveSubject() {
+    public PublishRelay<Boolean> getLeaveSubject() {
         return leaveSubject;
     }
 
-    public Observable<z0> joinRoom() {
+    public Observable<ConferenceInfo> joinRoom() {
         // One join at a time; a second call fails with code 202.
         synchronized (createLock) {
             if (createStatusHolder.getWebRtcStatus() == ConferenceStatus.RequestState.REQUESTING) {
@@ -1568,19 +1567,19 @@ public class ConferenceManager {
             createStatusHolder.setWebRtcStatus(ConferenceStatus.RequestState.REQUESTING);
         }
         Logger.infoWithTag("confdev", "ConferenceCoreLog" + "--" + "start-createToken and join-----");
-        return createToken().flatMap(new Function<TokenResponse, ObservableSource<z0>>() {
+        return createToken().flatMap(new Function<TokenResponse, ObservableSource<ConferenceInfo>>() {
             @Override
-            public ObservableSource<z0> apply(final TokenResponse token) throws Exception {
+            public ObservableSource<ConferenceInfo> apply(final TokenResponse token) throws Exception {
                 Logger.infoWithTag("confdev", "ConferenceCoreLog" + "---" + "createToken" + "--onSuccess");
-                return Observable.create(new ObservableOnSubscribe<z0>() {
+                return Observable.create(new ObservableOnSubscribe<ConferenceInfo>() {
                     @Override
-                    public void subscribe(final ObservableEmitter<z0> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<ConferenceInfo> emitter) throws Exception {
                         try {
                             // The client is built from this token's ICE servers only when none
                             // exists yet; an existing client is reused.
-                            getClient(token).A(token.getToken(), new k_2<z0>() {
+                            getClient(token).join(token.getToken(), new ActionCallback<ConferenceInfo>() {
                                 @Override
-                                public void onSuccess(z0 roomSession) {
+                                public void onSuccess(ConferenceInfo roomSession) {
                                     Logger.errorWithTag(TAG, " joinRoom rtc  onSuccess ");
                                     Logger.infoWithTag("confdev", "ConferenceCoreLog" + "---" + "joinRoom" + "--" + "onSuccess");
                                     createStatusHolder.setWebRtcStatus(ConferenceStatus.RequestState.SUCCESSFUL);
@@ -1593,9 +1592,9 @@ public class ConferenceManager {
                                 }
 
                                 @Override
-                                public void a(x_2 errorInfo) {
-                                    ErrorCodeException exception = new ErrorCodeException(errorInfo.a, errorInfo.b);
-                                    Logger.infoWithTag("confdev", "ConferenceCoreLog" + "---" + "joinRoom" + "--" + "onFailure" + "：" + "errorCode=" + errorInfo.a + ";errorMessage=" + errorInfo.b);
+                                public void onFailure(OwtError errorInfo) {
+                                    ErrorCodeException exception = new ErrorCodeException(errorInfo.errorCode, errorInfo.errorMessage);
+                                    Logger.infoWithTag("confdev", "ConferenceCoreLog" + "---" + "joinRoom" + "--" + "onFailure" + "：" + "errorCode=" + errorInfo.errorCode + ";errorMessage=" + errorInfo.errorMessage);
                                     emitter.onError(exception);
                                 }
                             });
@@ -1621,10 +1620,19 @@ public class ConferenceManager {
                     retryConference(false);
                 }
             }
-        }).subscribeOn(h.a.k0.a.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public x0 getClient(TokenResponse... token) {
+    public ConferenceMessageService messageService;
+
+    public ConferenceMessageService getMessageService() {
+        if (messageService == null) {
+            messageService = new ConferenceMessageService(this);
+        }
+        return messageService;
+    }
+
+    public ConferenceClient getClient(TokenResponse... token) {
         if (conferenceClient == null) {
             synchronized (ConferenceManager.class) {
                 if (conferenceClient == null) {
@@ -1645,7 +1653,7 @@ public class ConferenceManager {
         }
         getEglBase();
         MediaConfig.init();
-        y0 config;
+        ConferenceClientConfiguration config;
         if (token != null && token.length > 0) {
             List<PeerConnection.IceServer> iceServers = new ArrayList<>();
             List<TokenResponse.Ice_server> ice_servers = token[0].getIceServers();
@@ -1660,20 +1668,20 @@ public class ConferenceManager {
             }
 
             PeerConnection.RTCConfiguration rtcConfig = new PeerConnection.RTCConfiguration(iceServers);
-            y0.b builder = y0.a();
-            builder.b(MediaConfig.audioOptions);
-            builder.d(MediaConfig.videoOptions);
-            builder.c(rtcConfig);
-            config = builder.a();
+            ConferenceClientConfiguration.Builder builder = ConferenceClientConfiguration.builder();
+            builder.setAudioOptions(MediaConfig.audioOptions);
+            builder.setVideoOptions(MediaConfig.videoOptions);
+            builder.setRTCConfiguration(rtcConfig);
+            config = builder.build();
 
         } else {
-            y0.b builder = y0.a();
-            builder.b(MediaConfig.audioOptions);
-            builder.d(MediaConfig.videoOptions);
-            config = builder.a();
+            ConferenceClientConfiguration.Builder builder = ConferenceClientConfiguration.builder();
+            builder.setAudioOptions(MediaConfig.audioOptions);
+            builder.setVideoOptions(MediaConfig.videoOptions);
+            config = builder.build();
         }
-        conferenceClient = new x0(config);
-        conferenceClient.s(webRtcListener);
+        conferenceClient = new ConferenceClient(config);
+        conferenceClient.addObserver(webRtcListener);
     }
 
     public boolean isSelfCreator() {
@@ -1809,7 +1817,7 @@ public class ConferenceManager {
             }
 
             if (createStatusHolder.getWebRtcStatus().isIdleOrFailed()) {
-                joinRoom().subscribe(new DisposeOnNextObserver<z0>());
+                joinRoom().subscribe(new DisposeOnNextObserver<ConferenceInfo>());
             }
         }
     }
@@ -1879,7 +1887,7 @@ public class ConferenceManager {
                     codeHolder.markLocalCode1002();
                     codeHolder.markEvent102();
                     pingStatusHolder.setErrorCodeHolder(codeHolder);
-                    if (codeHolder.isServerCodeB()) {
+                    if (codeHolder.isServerCode10004305()) {
                         //云会议不存在
                         if (isConferenceReTryRelay) {
                             // Pushes the counter past the limit of 20 checked in retryConference,
@@ -1909,7 +1917,7 @@ public class ConferenceManager {
             Logger.infoWithTag("confdev", "ConferenceCoreLog" + ":" + "publishLocalStream---------" + "getLocalStream=" + streamInfo.getLocalStream());
             if (streamInfo.getStreamStatus() != ConferenceStatus.RequestState.REQUESTING) {
                 if (streamInfo.getLocalStream() != null) {
-                    publishStream(streamInfo).subscribe(new DisposeOnNextObserver<d1>());
+                    publishStream(streamInfo).subscribe(new DisposeOnNextObserver<Publication>());
                 } else {
                     // Without a local stream, one is created here and published on a later check.
                     initSelfLocalStream();
@@ -1922,7 +1930,7 @@ public class ConferenceManager {
                 || shareScreenStreamInfo.getStreamStatus() == ConferenceStatus.RequestState.FAIL)) {
             Logger.infoWithTag("confdev", "ConferenceCoreLog" + ":" + "publishLocalShareStream---------");
             if (shareScreenStreamInfo.getStreamStatus() != ConferenceStatus.RequestState.REQUESTING) {
-                publishStream(shareScreenStreamInfo).subscribe(new DisposeOnNextObserver<d1>());
+                publishStream(shareScreenStreamInfo).subscribe(new DisposeOnNextObserver<Publication>());
             }
         }
         // The stream is published, but the server has not yet been told or the last report failed:
@@ -1937,7 +1945,7 @@ public class ConferenceManager {
             if (((mixedStreamInfo.getRemoteStream() != null) && (mixedStreamInfo.getStreamStatus() == ConferenceStatus.RequestState.NONE)
                     || mixedStreamInfo.getStreamStatus() == ConferenceStatus.RequestState.FAIL) && (mixedStreamInfo.getStreamStatus() != ConferenceStatus.RequestState.REQUESTING)) {
                 Logger.infoWithTag("confdev", "ConferenceCoreLog" + ":" + "subscribeMixedStream-----------");
-                subscribeMixedStream().subscribe(new DisposeOnNextObserver<k1>());
+                subscribeMixedStream().subscribe(new DisposeOnNextObserver<Subscription>());
             }
         }
 
@@ -1947,7 +1955,7 @@ public class ConferenceManager {
                     && (screenStream.getStreamStatus() == ConferenceStatus.RequestState.NONE || screenStream.getStreamStatus() == ConferenceStatus.RequestState.FAIL)) {
                 Logger.infoWithTag("confdev", "ConferenceCoreLog" + ":" + "subscribeScreenStream-----------");
                 if (screenStream.getStreamStatus() != ConferenceStatus.RequestState.REQUESTING) {
-                    subscribeScreenStream().subscribe(new DisposeOnNextObserver<k1>());
+                    subscribeScreenStream().subscribe(new DisposeOnNextObserver<Subscription>());
                 }
             }
         }
@@ -1973,7 +1981,7 @@ public class ConferenceManager {
                     if (streamInfo2.getStreamStatus() == ConferenceStatus.RequestState.NONE || streamInfo2.getStreamStatus() == ConferenceStatus.RequestState.FAIL) {
                         if (streamInfo2.getStreamStatus() != ConferenceStatus.RequestState.REQUESTING) {
                             Logger.infoWithTag("confdev", "ConferenceCoreLog" + ":" + "subscribeCameraStream-------" + "uid=" + users.get(i).getUid());
-                            subscribeCameraStream(streamInfo2).subscribe(new DisposeOnNextObserver<k1>());
+                            subscribeCameraStream(streamInfo2).subscribe(new DisposeOnNextObserver<Subscription>());
                         }
                     }
                 }
@@ -1996,7 +2004,7 @@ public class ConferenceManager {
     }
 
     public KKConferenceInfo getConferenceInfo() {
-        return conferenceInfoSubject.e();
+        return conferenceInfoSubject.getValue();
     }
 
     /**
@@ -2043,7 +2051,7 @@ public class ConferenceManager {
                         info.setCapturer(null);
                     }
                     if (info.getLocalStream() != null) {
-                        info.getLocalStream().n();
+                        info.getLocalStream().dispose();
                         info.setLocalStream(null);
                     }
                 } catch (Exception e) {
@@ -2075,7 +2083,7 @@ public class ConferenceManager {
                                         info.setCapturer(null);
                                     }
                                     if (info.getLocalStream() != null) {
-                                        info.getLocalStream().n();
+                                        info.getLocalStream().dispose();
                                         info.setLocalStream(null);
                                     }
                                 } catch (Exception e) {
@@ -2102,7 +2110,7 @@ public class ConferenceManager {
                             info.setCapturer(null);
                         }
                         if (info.getLocalStream() != null) {
-                            info.getLocalStream().n();
+                            info.getLocalStream().dispose();
                             info.setLocalStream(null);
                         }
                     } catch (Exception e) {
@@ -2119,7 +2127,7 @@ public class ConferenceManager {
         if (timer == null || timer.isDisposedOrNull()) {
             timer = new ConferenceTimer();
             // First tick after 200 ms, then one every 1000 ms.
-            Observable.interval(200, 1000, TimeUnit.MILLISECONDS).subscribeOn(h.a.k0.a.c()).subscribe(timer);
+            Observable.interval(200, 1000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(timer);
         }
     }
 
@@ -2149,7 +2157,7 @@ public class ConferenceManager {
         if (!inConference) {
             return;
         }
-        Observable.just("").observeOn(h.a.k0.a.a()).subscribe(new Consumer<String>() {
+        Observable.just("").observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 KKStreamInfo streamInfo = getSelfStreamInfo();
@@ -2189,7 +2197,7 @@ public class ConferenceManager {
     }
 
     @SuppressLint("CheckResult")
-    public c_2<EnableVoiceInfo> setMic(boolean enable) {
+    public PublishRelay<EnableVoiceInfo> setMic(boolean enable) {
 
         // Nothing is sent without a local stream or outside a conference. Voice is switched
         // locally only after the server reports success, and voiceSubject then emits.
@@ -2203,7 +2211,7 @@ public class ConferenceManager {
                 getRoomId2()).setMic(enable);
 
         sendUserStatusUpdate(statusInfo).map(BaseResponse::isSucceed
-        ).observeOn(h.a.k0.a.c()).subscribe(
+        ).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                 new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -2217,14 +2225,14 @@ public class ConferenceManager {
     }
 
     public final void applyVoice(boolean enable) {
-        c0 stream = getSelfStreamInfo().getLocalStream();
+        Stream stream = getSelfStreamInfo().getLocalStream();
         if (stream == null) {
             return;
         }
         if (enable) {
-            stream.e();
+            stream.enableAudio();
         } else {
-            stream.c();
+            stream.disableAudio();
         }
         voiceSubject.accept(EnableVoiceInfo.createFrom(enable, true));
     }
@@ -2246,9 +2254,9 @@ public class ConferenceManager {
                     @Override
                     public void onNext(Object value) {
                         if (cameraOpen) {
-                            streamInfo.getLocalStream().f();
+                            streamInfo.getLocalStream().enableVideo();
                         } else {
-                            streamInfo.getLocalStream().d();
+                            streamInfo.getLocalStream().disableVideo();
                         }
                     }
                 });
@@ -2367,7 +2375,7 @@ public class ConferenceManager {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Server code B shows the finished message; any other error shows its own message.
-                if (new ConferenceErrorCodeHolder(throwable).isServerCodeB()) {
+                if (new ConferenceErrorCodeHolder(throwable).isServerCode10004305()) {
                     showMessage(AppGlobals.appContext.getString(R.string.conference_finish));
                 } else {
                     showMessage(throwable.getMessage());
@@ -2380,7 +2388,7 @@ public class ConferenceManager {
         Observable.just(message).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String text) throws Exception {
-                DialogUtils.showToast(AppGlobals.appContext, text, false);
+                DialogUtils.showStatusToast(AppGlobals.appContext, text, false);
             }
         });
     }
@@ -2390,7 +2398,7 @@ public class ConferenceManager {
         retryCount = 0;
         // inConference is set before the timer starts, so the first tick does not stop it.
         inConference = true;
-        Observable.just("").subscribeOn(h.a.k0.a.c()).subscribe(new Consumer<String>() {
+        Observable.just("").subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 initSelfLocalStream();
@@ -2410,11 +2418,11 @@ public class ConferenceManager {
             if (!(initOption.isAudio() || FeatureSwitches.isVideoConference())) {
                 streamInfo.setCapturer(ConferenceUtils.createVideoCapturer(!getConferenceInfo().isGroup()));
             }
-            r_2 localStream;
+            LocalStream localStream;
             if (streamInfo.getCapturer() == null) {
-                localStream = new r_2(null, new u_2());
+                localStream = new LocalStream(null, new MediaConstraints.AudioTrackConstraints());
             } else {
-                localStream = new r_2((d0) streamInfo.getCapturer(), new u_2());
+                localStream = new LocalStream((VideoCapturer) streamInfo.getCapturer(), new MediaConstraints.AudioTrackConstraints());
             }
             streamInfo.setLocalStream(localStream);
             // On a network reconnect, mic and camera follow the server's self state.
@@ -2423,15 +2431,15 @@ public class ConferenceManager {
                 if (conferenceUser != null) {
                     Logger.infoWithTag("confdev", "ConferenceCoreLog" + "--" + "initSelfLocalStream" + ":isConferenceReTryRelay=" + isConferenceReTryRelay);
                     if (!conferenceUser.isMicOpen()) {
-                        localStream.c();
+                        localStream.disableAudio();
                     } else {
-                        localStream.e();
+                        localStream.enableAudio();
                     }
                     voiceSubject.accept(EnableVoiceInfo.createFrom(conferenceUser.isMicOpen()));
                     if (!conferenceUser.isCameraOpen()) {
-                        localStream.d();
+                        localStream.disableVideo();
                     } else {
-                        localStream.f();
+                        localStream.enableVideo();
                     }
                 }
             }
@@ -2440,7 +2448,7 @@ public class ConferenceManager {
     }
 
     public String getSessionId() {
-        return getClient().z().c().a;
+        return getClient().info().self().id;
     }
 
     public void startScreenShare(Intent nativeData) {
@@ -2455,7 +2463,7 @@ public class ConferenceManager {
             return;
         }
         streamInfo.dispose();
-        streamInfo.getLocalStream().n();
+        streamInfo.getLocalStream().dispose();
         streamInfo.setLocalStream(null);
         try {
             streamInfo.getCapturer().stopCapture();
@@ -2483,13 +2491,13 @@ public class ConferenceManager {
             KKStreamInfo streamInfo = getShareScreenStreamInfo();
             streamInfo.setRequestStatus(ConferenceStatus.StreamState.NONE);
             streamInfo.setStreamStatus(ConferenceStatus.RequestState.NONE);
-            r_2 localStream;
+            LocalStream localStream;
             if (streamInfo.getCapturer() == null) {
                 streamInfo.setCapturer(new ScreenCapturer(screenShareIntent));
             }
             if (streamInfo.getLocalStream() == null) {
-                localStream = new r_2((d0) streamInfo.getCapturer(), new u_2());
-                localStream.c();
+                localStream = new LocalStream((VideoCapturer) streamInfo.getCapturer(), new MediaConstraints.AudioTrackConstraints());
+                localStream.disableAudio();
                 streamInfo.setLocalStream(localStream);
                 voiceSubject.accept(EnableVoiceInfo.createFrom(false));
             }

@@ -28,14 +28,14 @@ import com.raldetra.model.KKStreamInfo;
 
 import conference.status.ConferenceStatus;
 
-import h.a.o_2;
-import h.a.c0.c.a;
-import h.a.d0.c_2;
-import h.a.f0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import t.a.c0;
+import owt.base.Stream;
 
 /**
  * Arranges the conference panels for the normal, lecturer and landscape modes, and updates them on
@@ -53,15 +53,15 @@ public class ConferenceViewController {
      * At most one screen-share watch runs at a time. startScreenShareWatch disposes the old one
      * before starting another.
      */
-    public c_2 intervalSubscription;
+    public Disposable intervalSubscription;
 
 
     public LayoutMode currentMode;
 
     public ConferenceLayout userPanel;
     public Context context;
-    public c_2 remoteStreamSubscription;
-    public c_2 userStatusSubscription;
+    public Disposable remoteStreamSubscription;
+    public Disposable userStatusSubscription;
 
    /*
    Layout
@@ -95,9 +95,9 @@ public class ConferenceViewController {
 
 
         remoteStreamSubscription = ConferenceManager.getInstance().getStreamSubject()
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(streamInfo -> {
-                    c0 localStream = null;
+                    Stream localStream = null;
 
                     if(!streamInfo.isLocalStream()){
                         localStream = streamInfo.getRemoteStream();
@@ -108,9 +108,9 @@ public class ConferenceViewController {
 
                     // The source type is read only when the stream and its nested fields are all
                     // present. Otherwise the event is ignored.
-                    if (localStream != null && localStream.h() != null && localStream.h().a != null){
-                        c0.a.b b = c0.a.b.a(localStream.h().a.a);
-                        if(b == c0.a.b.SCREEN_CAST){
+                    if (localStream != null && localStream.getStreamSourceInfo() != null && localStream.getStreamSourceInfo().videoSourceInfo != null){
+                        Stream.StreamSourceInfo.VideoSourceInfo b = Stream.StreamSourceInfo.VideoSourceInfo.get(localStream.getStreamSourceInfo().videoSourceInfo.type);
+                        if(b == Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST){
                             // If this client is the one sharing, only the icon and adapters
                             // change. Otherwise, when screen sharing is enabled, the screen view
                             // is shown and polling starts after 1000 ms.
@@ -126,7 +126,7 @@ public class ConferenceViewController {
                                 }
                             }
 
-                        } else if (b == c0.a.b.CAMERA){
+                        } else if (b == Stream.StreamSourceInfo.VideoSourceInfo.CAMERA){
                             userPanel.dispatchVisibility(false);
 
                         }
@@ -138,8 +138,8 @@ public class ConferenceViewController {
 
         });
         userStatusSubscription = ConferenceManager.getInstance().getLeaveSubject()
-                .observeOn(a.a())
-                .subscribe(new f_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // The leave handler checks each panel for null before using it.
@@ -349,7 +349,7 @@ public class ConferenceViewController {
 
                                 presenterPanel.show();
 
-                                controlBar.resetStream();
+                                controlBar.releaseStream();
                             }
                             presenterPanel.bindUser(controlBar.getUser());
 
@@ -396,7 +396,7 @@ public class ConferenceViewController {
     /**
      * First tick comes after delayTime ms, then one every 1000 ms. The watch never stops itself;
      * it runs until it is replaced or release disposes it. UI work inside a tick is posted through
-     * a separate just("") observed on a.a().
+     * a separate just("") observed on AndroidSchedulers.mainThread().
      */
     public final void startScreenShareWatch(int delayTime) {
         if (intervalSubscription != null) {
@@ -404,9 +404,9 @@ public class ConferenceViewController {
             intervalSubscription = null;
         }
 
-        intervalSubscription = o_2
+        intervalSubscription = Observable
                 .interval(delayTime, 1000, TimeUnit.MILLISECONDS)
-                .observeOn(h.a.k0.a.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(i -> {
 
 
@@ -419,10 +419,10 @@ public class ConferenceViewController {
                             if(screenUser != null && screenUser.isShareScreen()) {
                                 KKStreamInfo screenInfo = screenUser.getScreenStreamInfo();
                                 if (screenInfo != null) {
-                                    c0 screenStream = screenInfo.getRemoteStream();
+                                    Stream screenStream = screenInfo.getRemoteStream();
                                     if (screenStream != null && screenInfo.getStreamStatus() == ConferenceStatus.RequestState.SUCCESSFUL) {
-                                        o_2.just("")
-                                                .observeOn(a.a()).subscribe(o -> {
+                                        Observable.just("")
+                                                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                                             Logger.infoWithTag("devlog", "showScreenBar(screenStreamInfo)");
 
                                             showScreenBar();
@@ -436,8 +436,8 @@ public class ConferenceViewController {
                         } else {
                             if (currentMode == LayoutMode.normal && InitAttachOption.getDefult().isAudio()){
 
-                                o_2.just("")
-                                        .observeOn(a.a()).subscribe(o -> {
+                                Observable.just("")
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 
                                     userPanel.dispatchVisibility(false);
 
@@ -455,8 +455,8 @@ public class ConferenceViewController {
                         if (controlBar.isSelected()
                                 && controlBar.isScreenShare()) {
 
-                            o_2.just("")
-                                    .observeOn(a.a()).subscribe(o -> {
+                            Observable.just("")
+                                    .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 
                                 restoreAfterScreenShare();
 
@@ -826,7 +826,7 @@ public class ConferenceViewController {
 
 
         if (controlBar.isSelected()){
-            controlBar.resetStream();
+            controlBar.releaseStream();
         }
 
 
@@ -924,12 +924,12 @@ public class ConferenceViewController {
             controlBar = new VideoStreamBar(context);
             controlBar.setListener(new VideoStreamBar.VideoStreamBarListener() {
                 @Override
-                public void onStreamClicked() {
+                public void onSingleTap() {
                     onLayoutClick();
                 }
 
                 @Override
-                public void onSwitchVisibilityChanged(boolean show,boolean smooth) {
+                public void setCameraState(boolean show,boolean smooth) {
                     if (show){
                         ConferenceViewController.this.viewSwitcher.showSwitchView();
 

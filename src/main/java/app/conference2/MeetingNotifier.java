@@ -434,7 +434,7 @@ public class MeetingNotifier {
         }
         if (conferenceInfo.isGroup()) {
             KKClient.getService(GroupService.class).getGroupInfo(conferenceInfo.getGroup_id())
-                    .observeOn(Schedulers.c())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Consumer<KKResult>() {
                         @Override
                         public void accept(KKResult data) throws Exception {

@@ -5,35 +5,35 @@ import com.raldetra.model.KKStreamInfo;
 import app.common.Logger;
 import conference.error.ErrorCodeException;
 
-import h.a.q_2;
-import h.a.r_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import t.b.h1;
-import t.b.j1;
-import t.b.k1;
+import owt.conference.RemoteStream;
+import owt.conference.SubscribeOptions;
+import owt.conference.Subscription;
 
 /**
  * Emission source that subscribes one remote stream through the manager's client.
  * SubscribeCallback reports the outcome to the emitter.
  */
-public class StreamSubscriber implements r_2<k1> {
+public class StreamSubscriber implements ObservableOnSubscribe<Subscription> {
 
     public final KKStreamInfo streamInfo;
-    public final j1 option;
+    public final SubscribeOptions option;
     public final ConferenceManager manager;
 
 
-    public StreamSubscriber(ConferenceManager manager, KKStreamInfo streamInfo, j1 option) {
+    public StreamSubscriber(ConferenceManager manager, KKStreamInfo streamInfo, SubscribeOptions option) {
         this.manager = manager;
         this.streamInfo = streamInfo;
         this.option = option;
     }
 
     @Override
-    public void subscribe(q_2<k1> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Subscription> emitter) throws Exception {
 
 
-        h1 videobridgeStream = streamInfo.getRemoteStream();
+        RemoteStream videobridgeStream = streamInfo.getRemoteStream();
 
 
         // A missing remote stream fails with code 1000 and the client is never called.
@@ -45,7 +45,7 @@ public class StreamSubscriber implements r_2<k1> {
             // Exceptions thrown synchronously by the client call reach the emitter as errors
             // instead of escaping subscribe.
             try {
-                manager.getClient().b0(videobridgeStream, option, new SubscribeCallback(this, emitter));
+                manager.getClient().subscribe(videobridgeStream, option, new SubscribeCallback(this, emitter));
             } catch (Exception e) {
                 emitter.onError(e);
             }

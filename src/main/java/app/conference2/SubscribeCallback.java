@@ -6,52 +6,52 @@ import app.common.Logger;
 import conference.error.ErrorCodeException;
 import conference.status.ConferenceStatus;
 
-import h.a.q_2;
+import io.reactivex.ObservableEmitter;
 
-import t.a.k_2;
-import t.a.x_2;
-import t.b.k1;
+import owt.base.ActionCallback;
+import owt.base.OwtError;
+import owt.conference.Subscription;
 
 /**
  * Turns the client's subscribe result into stream status, emitter events and retry decisions.
  */
-public class SubscribeCallback implements k_2<k1> {
+public class SubscribeCallback implements ActionCallback<Subscription> {
     public final StreamSubscriber subscriber;
-    public final q_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public SubscribeCallback( StreamSubscriber subscriber, q_2 emitter) {
+    public SubscribeCallback( StreamSubscriber subscriber, ObservableEmitter emitter) {
 
         this.subscriber = subscriber;
         this.emitter = emitter;
     }
 
     @Override
-    public void a(x_2 error) {
-        Logger.infoWithTag("devlog", "ConferenceCoreLog--subscribeStream--onFailure" + error.a);
+    public void onFailure(OwtError error) {
+        Logger.infoWithTag("devlog", "ConferenceCoreLog--subscribeStream--onFailure" + error.errorCode);
         // Status is set to FAIL before the error is emitted and listeners are notified, so both
         // see the final state.
         subscriber.streamInfo.setStreamStatus(ConferenceStatus.RequestState.FAIL);
-        emitter.onError(new ErrorCodeException(error.a, error.b));
+        emitter.onError(new ErrorCodeException(error.errorCode, error.errorMessage));
         subscriber.streamInfo.notifySubscribeStatus();
 
         // Streams not marked try-self always retry. Try-self streams retry only when they need a
         // reconnect.
         if(!subscriber.streamInfo.isTrySelf()){
-            ConferenceManager.doRetry(subscriber.manager, false);
+            subscriber.manager.retryConference(false);
         } else {
             if (subscriber.streamInfo.isNeedRetryConnect()){
-                ConferenceManager.doRetry(subscriber.manager, false);
+                subscriber.manager.retryConference(false);
             }
         }
 
     }
 
     @Override
-    public void onSuccess(k1 iLogicChannel) {
+    public void onSuccess(Subscription iLogicChannel) {
         // The retry count and connecting flag are reset before anything else on success.
-        ConferenceManager.setRetryCount(subscriber.manager, 0);
+        subscriber.manager.retryCount = 0;
 
-        ConferenceManager.setConnecting(subscriber.manager, false);
+        subscriber.manager.connecting = false;
 
         Logger.infoWithTag("devlog",
                 "ConferenceCoreLog--subscribeStream--onSuccess--=" + subscriber.streamInfo.streamType());
@@ -61,7 +61,7 @@ public class SubscribeCallback implements k_2<k1> {
         subscriber.streamInfo.setSubscription(iLogicChannel);
 
         if (InitAttachOption.getDefult().isShareScreen()){
-            ConferenceManager.handleShareScreenStream(subscriber.manager, subscriber.streamInfo);
+            subscriber.manager.emitStreamInfo(subscriber.streamInfo);
         }
 
         subscriber.streamInfo.notifySubscribeStatus();

@@ -33,7 +33,7 @@ public class ConferenceErrorCodeHolder {
             if(throwable instanceof  ErrorHelper.ResponseThrowable){
                 ErrorHelper.ResponseThrowable error = (ErrorHelper.ResponseThrowable) throwable;
                 serverCode = error.code;
-                isHttpError = error.isHandled();
+                isHttpError = error.httpErr;
             } else {
                 isHttpError = true;
 

@@ -1,18 +1,18 @@
 package conference.status;
 
-import h.a.d0.c_2;
+import io.reactivex.disposables.Disposable;
 
-import h.a.v;
+import io.reactivex.Observer;
 
 /**
  * Disposes its own subscription on the first value it receives, so it handles at most one item.
  * Errors are only printed.
  */
-public class DisposeOnNextObserver<T>  implements v<T> {
-    public c_2 disposable;
+public class DisposeOnNextObserver<T>  implements Observer<T> {
+    public Disposable disposable;
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
 
     }

@@ -57,7 +57,7 @@ public class ConferenceController {
                             listener.showTip(0, statusHolder.getStatusText());
                             // ServerCodeA has no tip text and its close waits 1.5 s. Every other
                             // code closes immediately.
-                            if (info.getErrorCodeHolder().isServerCodeA()) {
+                            if (info.getErrorCodeHolder().isServerCode10004304()) {
                                 startTimer();
                             } else {
                                 listener.close();
@@ -86,11 +86,11 @@ public class ConferenceController {
                     }
                 });
 
-        disposables.b(updateDisposable);
+        disposables.add(updateDisposable);
 
         // Polls the current conference state once a second on the main thread.
         Disposable timerDisposable = Observable.interval(500, 1000, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .subscribe(aLong -> Observable.just("").observeOn(AndroidSchedulers.mainThread())
                         .subscribe(o -> {
                             // The first poll runs 500 ms after construction, then one runs every
@@ -108,7 +108,7 @@ public class ConferenceController {
                             }
 
                         }));
-        disposables.b(timerDisposable);
+        disposables.add(timerDisposable);
 
         Disposable infoDisposable = ConferenceManager.getInstance()
                 .getConferenceInfoStream()
@@ -123,7 +123,7 @@ public class ConferenceController {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
-        disposables.b(infoDisposable);
+        disposables.add(infoDisposable);
 
     }
 
@@ -182,7 +182,7 @@ public class ConferenceController {
     public void inviteUsers(List<KKIdUser> userList) {
         // Success needs no action; only a failure shows a tip naming the invited users.
         ConferenceManager.getInstance()
-                .inviteUsers(userList)
+                .queryConferenceUsers(userList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (Consumer<ConferenceResponse>) conferenceResponse -> {

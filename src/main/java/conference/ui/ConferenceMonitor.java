@@ -50,15 +50,15 @@ public class ConferenceMonitor {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
-        disposables.b(updateDisposable);
+        disposables.add(updateDisposable);
 
         // Times out the conference every two minutes.
         Disposable closeDisposable = Observable.interval(120 * 1000, 120 * 1000, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .subscribe(new PeriodicCloseTask(this, listener));
         // The first tick comes 120000 ms after construction, not at once, and ticks repeat until
         // disposed.
-        disposables.b(closeDisposable);
+        disposables.add(closeDisposable);
 
         Disposable infoDisposable = ConferenceManager.getInstance()
                 .getConferenceInfoStream()
@@ -75,7 +75,7 @@ public class ConferenceMonitor {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
-        disposables.b(infoDisposable);
+        disposables.add(infoDisposable);
 
     }
 

@@ -50,11 +50,11 @@ public class ConferenceStatusTextHelper {
         }
         // Checks run in this order, so a holder matching several codes gets the first matching
         // text.
-        if (statusProvider.isServerCodeB()) {
+        if (statusProvider.isServerCode10004305()) {
             return resources.getString(R.string.conference_finish);
-        } else if (statusProvider.isServerCodeA()) {
+        } else if (statusProvider.isServerCode10004304()) {
             return "";
-        } else if (statusProvider.isServerCodeD()) {
+        } else if (statusProvider.isServerCode10004301()) {
             return resources.getString(R.string.kk_can_not_create_conference_again_text2);
         } else if (statusProvider.isInOtherMeeting()) {
             return resources.getString(R.string.kk_create_conference_fail_text);

@@ -27,7 +27,8 @@ import app.dialog2.IxriLioDialog;
 import app.emoji.StickerText;
 import app.net.api2.CallApi;
 import app.call.CallService;
-import app.locator.ServiceLocator;
+import image.avatar.FrescoImageHelper;
+import app.service.ServiceLocator;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -139,7 +140,7 @@ public class CallDialogManager implements Application.ActivityLifecycleCallbacks
         // Created up front so both buttons share it. Only the accept path shows it.
         AppCompatDialog progress = DialogHelper.createWaitingDialog(activity, activity.getString(R.string.processing), true, true);
 
-        mDialog.getAvatar().bindAvatar(content.getSendName(), content.getSendIcon(), content.getSendUid());
+        FrescoImageHelper.setImageWithThumb(mDialog.getAvatar(), content.getSendName(), content.getSendIcon(), content.getSendUid());
         mDialog.getNameView().setText(content.getSendName());
         mDialog.getContentView().setText(TextHelper.buildEmoji(activity, content.getText(), StickerText.scaleForText(mDialog.getContentView().getTextSize())));
 
@@ -246,7 +247,7 @@ public class CallDialogManager implements Application.ActivityLifecycleCallbacks
      * registered.
      */
     public final void notifyCallService() {
-        Observable.just(1).observeOn(h.a.k0.a.c()).subscribe(new Consumer<Integer>() {
+        Observable.just(1).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 CallService callService = ServiceLocator.getService(CallService.class);

@@ -73,7 +73,7 @@ public class OrientationBar extends BaseBar {
             // The selected state flips only when a listener exists, so the icon tracks taps that
             // were delivered.
             if (getListener() != null) {
-                getListenerAs(OrientationListener.class).onSwitchClicked();
+                getListener(OrientationListener.class).onSwitchClicked();
                 switchView.setSelected(!switchView.isSelected());
             }
         }
@@ -102,17 +102,17 @@ public class OrientationBar extends BaseBar {
             this.orientation2 = Orientation.portrait;
             this.orientation2.setMode(orientation);
             if (getListener() != null) {
-                getListenerAs(OrientationListener.class).onOrientationChanged(this.orientation2);
+                getListener(OrientationListener.class).onOrientationChanged(this.orientation2);
             }
         } else {
             this.orientation2 = Orientation.landscape;
             if (orientation == null) {
-                this.orientation2.setMode(ConferenceManager.getInstance().getConferenceType().getLayoutMode());
+                this.orientation2.setMode(ConferenceManager.getInstance().getConferenceType());
             } else {
                 this.orientation2.setMode(orientation);
             }
             if (getListener() != null) {
-                getListenerAs(OrientationListener.class).onOrientationChanged(this.orientation2);
+                getListener(OrientationListener.class).onOrientationChanged(this.orientation2);
             }
         }
     }

@@ -18,7 +18,7 @@ import app.recall.TimeUtils;
 import app.conference2.ConferenceManager;
 import app.conference2.ConferenceViewController.LayoutMode;
 import conference.status.ConferenceStatus;
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -32,7 +32,7 @@ public class TimeStatusBar extends BaseBar {
     public TextView timeText;
     public TextView netErrText;
     public Toast netErrToast;
-    public c_2<Boolean> statusRelay;
+    public PublishRelay<Boolean> statusRelay;
 
     public TimeStatusBar(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class TimeStatusBar extends BaseBar {
         // check.
         showNetErrToast();
 
-        statusRelay = c_2.c();
+        statusRelay = PublishRelay.create();
         // updateTime pushes into statusRelay on every tick while offline. throttleFirst limits the
         // toast to one per 3 seconds.
         statusRelay.throttleFirst(3, TimeUnit.SECONDS)

@@ -8,7 +8,7 @@ import com.raldetra.model.InitAttachOption;
 import com.quaralia.ccim.R;
 
 import app.recall.FeatureSwitches;
-import app.base.widget.guard.ClickGuard;
+import app.common.ClickGuard;
 import app.conference2.ConferenceManager;
 import app.conference2.ConferenceViewController.LayoutMode;
 
@@ -53,7 +53,7 @@ public class ToolsBar extends BaseBar {
         if (getListener() == null) {
             return;
         }
-        if (!ClickGuard.allowClick()) {
+        if (ClickGuard.isDoubleClick()) {
             return;
         }
         ToolsBarListener listener = (ToolsBarListener) getListener();

@@ -20,7 +20,7 @@ import com.quaralia.ccim.R;
 import app.common.density.DensityUtil;
 import app.recall.FeatureSwitches;
 import app.dialog2.DialogUtils;
-import app.common.ui.util.activity.ActivityUtil;
+import app.ui.utils.ActivityUtil;
 import app.conference2.ConferenceManager;
 import app.conference2.ConferenceViewController;
 import app.message.MessageDispatcher;
@@ -92,7 +92,7 @@ public class UserListBar extends BaseBar {
                     }
                 }, null, true);
         // The dialog is built first but shown only while the activity is still alive.
-        if (ActivityUtil.isActivityAlive((Activity) context)) {
+        if (ActivityUtil.isAlive((Activity) context)) {
             dialog.show();
         }
     }
@@ -130,13 +130,13 @@ public class UserListBar extends BaseBar {
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<List<ConferenceUser>>() {
                     @Override
                     public void accept(List<ConferenceUser> conferenceUsers) throws Exception {
                         // The result can arrive after the screen has closed. Touching views of a
                         // finished activity is skipped.
-                        if (!ActivityUtil.isActivityAlive((Activity) context)) {
+                        if (!ActivityUtil.isAlive((Activity) context)) {
                             return;
                         }
                         // A result that arrives mid-drag is dropped, not queued. The list stays as

@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.webrtc.RendererCommon;
 
-import t.a.c0;
+import owt.base.Stream;
 
 /**
  * 视频区域: 显示用户的视频流
@@ -80,13 +80,13 @@ public class VideoStreamBar extends BaseBar {
                 int resolutionHeight = 0;
                 if (!streamInfo.isLocalStream()) {
                     if (streamInfo.getRemoteStream() != null &&
-                            streamInfo.getRemoteStream().g.b != null && streamInfo.getRemoteStream().g.b.size() > 0) {
-                        resolutionWidth = streamInfo.getRemoteStream().g.b.get(0).a;
-                        resolutionHeight = streamInfo.getRemoteStream().g.b.get(0).b;
+                            streamInfo.getRemoteStream().publicationSettings.videoPublicationSettings != null && streamInfo.getRemoteStream().publicationSettings.videoPublicationSettings.size() > 0) {
+                        resolutionWidth = streamInfo.getRemoteStream().publicationSettings.videoPublicationSettings.get(0).resolutionWidth;
+                        resolutionHeight = streamInfo.getRemoteStream().publicationSettings.videoPublicationSettings.get(0).resolutionHeight;
                     }
                 } else {
-                    resolutionWidth = streamInfo.getLocalStream().d;
-                    resolutionHeight = streamInfo.getLocalStream().e;
+                    resolutionWidth = streamInfo.getLocalStream().resolutionWidth;
+                    resolutionHeight = streamInfo.getLocalStream().resolutionHeight;
                 }
                 AuthLogger.infoWithTag("jusng", "KKSurfaceViewRenderer:videoPublicationSettings:resolutionWidth=" + resolutionWidth
                         + ";resolutionHeight=" + resolutionHeight);
@@ -108,7 +108,7 @@ public class VideoStreamBar extends BaseBar {
     }
 
     /**
-     * Passes the renderer to b of the local or remote stream, and drops the resolution callback
+     * Detaches the renderer from the local or remote stream, and drops the resolution callback
      * before release so late reports no longer reach this bar. Any Throwable is swallowed so that
      * bindStream and unbind always carry on.
      */
@@ -116,10 +116,10 @@ public class VideoStreamBar extends BaseBar {
         try {
             if (streamInfo != null) {
                 if (streamInfo.isLocalStream()) {
-                    streamInfo.getLocalStream().b(streamInfo.getSurfaceViewRenderer());
+                    streamInfo.getLocalStream().detach(streamInfo.getSurfaceViewRenderer());
                 } else {
                     if (streamInfo.getRemoteStream() != null) {
-                        streamInfo.getRemoteStream().b(streamInfo.getSurfaceViewRenderer());
+                        streamInfo.getRemoteStream().detach(streamInfo.getSurfaceViewRenderer());
                     }
                 }
                 streamInfo.getSurfaceViewRenderer().setOnResolutionCallBack(null);
@@ -234,7 +234,7 @@ public class VideoStreamBar extends BaseBar {
                 }
                 return;
             }
-            c0 orgStream = streamInfo.getRemoteStream();
+            Stream orgStream = streamInfo.getRemoteStream();
             if (streamInfo.isLocalStream()) {
                 orgStream = streamInfo.getLocalStream();
             }
@@ -246,19 +246,19 @@ public class VideoStreamBar extends BaseBar {
             getOrCreateRenderer().setEnableHardwareScaler(true);
             if (orgStream != null) {
                 // The renderer records one stream at a time through setStream. A stream recorded
-                // earlier is passed to b before orgStream is passed to a, and the new stream is
-                // then recorded.
-                c0 stream = getOrCreateRenderer().getStream();
+                // earlier is detached before orgStream is attached, and the new stream is then
+                // recorded.
+                Stream stream = getOrCreateRenderer().getStream();
                 if (stream != null) {
                     AuthLogger.infoWithTag("jusng", "KKSurfaceViewRenderer-showStream-orgStream != stream=");
                     try {
-                        stream.b(getOrCreateRenderer());
+                        stream.detach(getOrCreateRenderer());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 try {
-                    orgStream.a(getOrCreateRenderer());
+                    orgStream.attach(getOrCreateRenderer());
                     getOrCreateRenderer().setStream(orgStream);
                     //远端视频流,手动开启
                     if (!streamInfo.isLocalStream() && !streamInfo.isRemoteVideoEnable()) {
@@ -524,7 +524,7 @@ public class VideoStreamBar extends BaseBar {
                 + ";resolutionHeight==" + height);
         getOrCreateRenderer().setLayoutParams(layoutParams);
         // The renderer also gets the final size and mode, and not only through its layout params.
-        getOrCreateRenderer().onModeChanged(width, height, orientation);
+        getOrCreateRenderer().modeChanged(width, height, orientation);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.raldetra.model.KKStreamInfo;
 import com.quaralia.ccim.R;
 
 import app.logging2.PrintErrorConsumer;
-import app.common.manager.click.ClickGuard;
+import app.common.ClickGuard;
 import app.recall.FeatureSwitches;
 import app.dialog2.DialogUtils;
 import app.conference2.ConferenceManager;
@@ -93,7 +93,7 @@ public class VoiceBar extends BaseBar {
         findViewAndBind(R.id.ll_mute, true);
         findViewAndBind(R.id.ll_hf, true);
         findViewAndBind(R.id.ll_hangup, true);
-        findViewAndBind(R.id.ll_screen, true).setVisibility(FeatureSwitches.isScreenShareHidden() ? View.GONE : View.VISIBLE);
+        findViewAndBind(R.id.ll_screen, true).setVisibility(!FeatureSwitches.isScreenCastEnabled() ? View.GONE : View.VISIBLE);
         cameraLayout = findViewAndBind(R.id.ll_camera, true);
         speakerIcon.setSelected(ConferenceManager.getInstance().isSpeakerOn());
         updateScreenIcon();
@@ -115,7 +115,7 @@ public class VoiceBar extends BaseBar {
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are dropped before any branch runs.
-        if (!ClickGuard.allow()) {
+        if (ClickGuard.isDoubleClick()) {
             return;
         }
         if (v.getId() == R.id.ll_mute) {
@@ -126,7 +126,7 @@ public class VoiceBar extends BaseBar {
                     .flatMap(new Function<Boolean, Observable<EnableVoiceInfo>>() {
                         @Override
                         public Observable<EnableVoiceInfo> apply(Boolean mute) throws Exception {
-                            return ConferenceManager.getInstance().setMic2(!mute);
+                            return ConferenceManager.getInstance().setMic(!mute);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -150,7 +150,7 @@ public class VoiceBar extends BaseBar {
             // The icon flips first, and its new state is what gets passed to the speaker setting
             // and the toast.
             speakerIcon.setSelected(!speakerIcon.isSelected());
-            ConferenceManager.getInstance().setSpeakerOn(speakerIcon.isSelected());
+            ConferenceManager.getInstance().setSpeaker(speakerIcon.isSelected());
             if (speakerIcon.isSelected()) {
                 showToast(R.string.conference_speaker_open);
             } else {

@@ -157,7 +157,7 @@ public class ConferenceFloatViewManager {
     /**
      * Creates the singleton if needed so applyVisibility always has an instance.
      */
-    private static void setFloatVisibility(final int visibility) {
+    public static void setFloatVisibility(final int visibility) {
         if (instance == null) {
             getInstance();
         }
@@ -395,7 +395,7 @@ public class ConferenceFloatViewManager {
         // and renderLayout is hidden with it.
         if (renderer != null) {
             if (renderer.getStream() != null)
-                renderer.getStream().removeRenderer(renderer);
+                renderer.getStream().detach(renderer);
             renderer.dispose();
             renderLayout.removeView(renderer);
             renderLayout.setVisibility(View.GONE);

@@ -26,7 +26,6 @@ import app.conference2.ConferenceManager;
 import app.dialog2.DialogUtils;
 import app.lifecycle.BaseView;
 import app.network2.CurrentUser;
-import app.toast.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -133,7 +132,7 @@ public class ConferenceActions {
                                             // The conference screen opens only when the join emits
                                             // true. False or an error leaves the user where they
                                             // are.
-                                            ConferenceManager.getInstance().joinConferenceFromResponse(response).subscribe(
+                                            ConferenceManager.getInstance().acceptConference(response).subscribe(
                                                     new Consumer<Boolean>() {
                                                         @Override
                                                         public void accept(Boolean aBoolean) throws Exception {
@@ -184,7 +183,7 @@ public class ConferenceActions {
                                 // A null payload is treated like a failure, so the server's error
                                 // message is shown.
                                 if (response.getDatas() == null || !response.isSucceed()) {
-                                    ToastUtils.showStatusToast(AppGlobals.appContext, response.getErrMsg(), false);
+                                    DialogUtils.showStatusToast(AppGlobals.appContext, response.getErrMsg(), false);
                                     return;
                                 }
                                 // Being in the meeting on this same device does not stop the join.
@@ -192,7 +191,7 @@ public class ConferenceActions {
                                 if (response.getDatas().isSelfInMeeting()
                                         && response.getDatas().isSelfInMeetingThisDev() == false) {
                                     String err = activity.getString(R.string.chat_conference_has_in_meeting);
-                                    ToastUtils.showStatusToast(AppGlobals.appContext, err, false);
+                                    DialogUtils.showStatusToast(AppGlobals.appContext, err, false);
                                     return;
                                 }
                                 // Audio meetings use the general user limit and video meetings the
@@ -203,7 +202,7 @@ public class ConferenceActions {
                                 // users present, joining is refused.
                                 if (response.getDatas().getUsers().size() >= limit) {
                                     String err = activity.getString(R.string.chat_conference_users_count_limit);
-                                    ToastUtils.showStatusToast(AppGlobals.appContext, err, false);
+                                    DialogUtils.showStatusToast(AppGlobals.appContext, err, false);
                                     return;
                                 }
                                 showJoinConfirm(response, activity);
@@ -214,12 +213,12 @@ public class ConferenceActions {
                                 ConferenceErrorCodeHolder holder = new ConferenceErrorCodeHolder(throwable);
                                 // This server code gets the "conference finished" text. Any other
                                 // error shows the exception message.
-                                if (holder.isServerCodeB()) {
+                                if (holder.isServerCode10004305()) {
                                     String err = AppGlobals.appContext.getString(R.string.conference_finish);
-                                    ToastUtils.showStatusToast(AppGlobals.appContext,
+                                    DialogUtils.showStatusToast(AppGlobals.appContext,
                                             err, false);
                                 } else {
-                                    ToastUtils.showStatusToast(AppGlobals.appContext,
+                                    DialogUtils.showStatusToast(AppGlobals.appContext,
                                             throwable.getMessage(), false);
                                 }
                             }

@@ -47,7 +47,7 @@ import app.net.api2.CallApi;
 import app.net.error.ErrorHelper;
 import app.recall.FeatureSwitches;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -416,8 +416,8 @@ public class IxriLioUtils {
      */
     @SuppressLint("CheckResult")
     public static void reportSensitiveInfo(final Context context, final AlertDialog dialog, final List<String> sensitiveList) {
-        o_2.just("")
-                .subscribeOn(h.a.k0.a.c())
+        Observable.just("")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {

@@ -35,9 +35,9 @@ public class MuteAudioHandler extends MessageHandler<MuteAudioMessage> {
         }
 
         if(getMessage().getMuteState() == 1){
-            ConferenceManager.getInstance().setMic2(false);
+            ConferenceManager.getInstance().setMic(false);
         }else{
-            ConferenceManager.getInstance().setMic2(true);
+            ConferenceManager.getInstance().setMic(true);
         }
 
         if(getListeners() != null){

@@ -18,14 +18,14 @@ import com.zallavo.view.avatar.AvatarImageView;
 
 import conference.status.ConferenceStatus;
 import app.conference2.ConferenceManager;
+import app.conference2.ConferenceViewController;
 import app.conference.bar.ConferenceLayout;
-import app.conference.widget.bar.BarLayout;
 import app.conference.bar.UserBar;
 import app.recall.FeatureSwitches;
 import app.common.Logger;
 import app.network2.CurrentUser;
 import app.helper.ColorUtils;
-import app.base.image.avatar.AvatarImageHelper;
+import image.avatar.FrescoImageHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,7 +47,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
     public int adapterIndex;
     public int itemSize;
     public ConferenceUser conferenceUser;
-    public ConferenceLayout.LayoutMode mShowMode;
+    public ConferenceViewController.LayoutMode mShowMode;
     public Context mContext;
     public boolean isDetach;
     /**
@@ -102,7 +102,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
             if (conferenceUser.isShareScreen() && !conferenceUser.isMe()) {
                 KKStreamInfo kkStreamInfo = conferenceUser.getScreenStreamInfo();
                 Logger.infoWithTag("jusng", "ConferenceHolder:showStream getScreenStreamInfo:position=" + position + ";getName=" + this.conferenceUser.getName());
-                if (getShowMode() == ConferenceLayout.LayoutMode.lecturer) {
+                if (getShowMode() == ConferenceViewController.LayoutMode.lecturer) {
                     if (conferenceUser.isShowScreen()) {
                         showStream(kkStreamInfo);
                     } else {
@@ -235,7 +235,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
         // Normal mode renders only the page whose index equals firstVisibleIdex. Under a global
         // layout, other pages are fully released and the visible page skips the readiness checks
         // (isToUI true).
-        if (this.getShowMode() == ConferenceLayout.LayoutMode.normal) {
+        if (this.getShowMode() == ConferenceViewController.LayoutMode.normal) {
             if (!isGlobalLayout) {
                 if (firstVisibleIdex == adapterIndex) {
                     addRender(false, false);
@@ -249,14 +249,14 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
             }
         }
         // A selected user keeps the remote stream. Others render when position lies between
-        // firstVisibleIdex and firstVisibleIdex + BarLayout.columnCount inclusive. For example,
+        // firstVisibleIdex and firstVisibleIdex + ConferenceLayout.columnCount inclusive. For example,
         // first 3 with columnCount 4 renders positions 3 to 7, which is five tiles.
-        if (this.getShowMode() == ConferenceLayout.LayoutMode.lecturer) {
+        if (this.getShowMode() == ConferenceViewController.LayoutMode.lecturer) {
             if (conferenceUser.isSelect()) {
                 dispose(false);
             } else {
                 int firstVisibleIndex = firstVisibleIdex;
-                if (position >= firstVisibleIndex && position <= firstVisibleIndex + BarLayout.columnCount) {
+                if (position >= firstVisibleIndex && position <= firstVisibleIndex + ConferenceLayout.columnCount) {
                     addRender(false, false);
                 } else {
                     dispose(true);
@@ -382,7 +382,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
         }
 
         VoiceAnim voiceAnim = getView(R.id.iv_mute);
-        if (getShowMode() == ConferenceLayout.LayoutMode.lecturer) {
+        if (getShowMode() == ConferenceViewController.LayoutMode.lecturer) {
             voiceAnim.setSmallSize();
         } else {
             voiceAnim.setLargeSize();
@@ -402,7 +402,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
         // (only positive ids count), or when it shares but isShowScreen is false. The flag is
         // written to the model, where checkStream and dispose read it.
         this.setVisible(R.id.iv_select, false);
-        if (getShowMode() == ConferenceLayout.LayoutMode.lecturer) {
+        if (getShowMode() == ConferenceViewController.LayoutMode.lecturer) {
             if (itemBean.isMicOpen()) {
                 voiceAnim.hide();
             }
@@ -500,7 +500,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
         }
         AvatarImageView avatar = (AvatarImageView) getAvatar();
         if (avatar != null) {
-            AvatarImageHelper.setImageWithThumb(avatar, kkUserInfo.getmSName(), kkUserInfo.getmSAvatar(), kkUserInfo.getmUlUid());
+            FrescoImageHelper.setImageWithThumb(avatar, kkUserInfo.getmSName(), kkUserInfo.getmSAvatar(), kkUserInfo.getmUlUid());
         }
         TextView textView = getTvName();
         // The current user's label keeps the "me" text set by the refresh methods.
@@ -509,11 +509,11 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
         }
     }
 
-    public ConferenceLayout.LayoutMode getShowMode() {
+    public ConferenceViewController.LayoutMode getShowMode() {
         return mShowMode;
     }
 
-    public void setShowMode(ConferenceLayout.LayoutMode mShowMode) {
+    public void setShowMode(ConferenceViewController.LayoutMode mShowMode) {
         this.mShowMode = mShowMode;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import t.a.c0;
+import owt.base.Stream;
 
 /**
  * A room participant as parsed by Gson. Identity is the uid alone. The status helpers read 1 as
@@ -113,10 +113,10 @@ public class ConferenceUser {
 
             // Local entries are checked by their local stream and others by their remote stream.
             // The first camera track found wins.
-            c0 stream = kkStreamInfo.isLocalStream() ? kkStreamInfo.getLocalStream() : kkStreamInfo.getRemoteStream();
-            if (stream != null&& stream.h().a!=null) {
-                c0.a.b trackInfo = c0.a.b.a(stream.h().a.a);
-                if (trackInfo == c0.a.b.CAMERA) {
+            Stream stream = kkStreamInfo.isLocalStream() ? kkStreamInfo.getLocalStream() : kkStreamInfo.getRemoteStream();
+            if (stream != null&& stream.getStreamSourceInfo().videoSourceInfo!=null) {
+                Stream.StreamSourceInfo.VideoSourceInfo trackInfo = Stream.StreamSourceInfo.VideoSourceInfo.get(stream.getStreamSourceInfo().videoSourceInfo.type);
+                if (trackInfo == Stream.StreamSourceInfo.VideoSourceInfo.CAMERA) {
                     return kkStreamInfo;
                 }
             }
@@ -162,9 +162,9 @@ public class ConferenceUser {
             KKStreamInfo kkStreamInfo = getStreamInfos().get(i);
             // Only remote streams are checked here, so an entry holding only a local stream is
             // never returned as a screen stream.
-            if (kkStreamInfo.getRemoteStream()!=null&&kkStreamInfo.getRemoteStream().h().a!=null) {
-                c0.a.b trackInfo = c0.a.b.a(kkStreamInfo.getRemoteStream().h().a.a);
-                if (trackInfo == c0.a.b.SCREEN_CAST) {
+            if (kkStreamInfo.getRemoteStream()!=null&&kkStreamInfo.getRemoteStream().getStreamSourceInfo().videoSourceInfo!=null) {
+                Stream.StreamSourceInfo.VideoSourceInfo trackInfo = Stream.StreamSourceInfo.VideoSourceInfo.get(kkStreamInfo.getRemoteStream().getStreamSourceInfo().videoSourceInfo.type);
+                if (trackInfo == Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST) {
                     return kkStreamInfo;
                 }
             }

@@ -8,14 +8,15 @@ import conference.media.VideoCapturerConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import t.a.e0;
-import t.a.f0;
-import t.a.l_2;
-import t.a.s_2;
-import t.a.t_2;
-import t.b.f1;
-import t.b.h1;
-import t.b.j1;
+import owt.base.AudioCodecParameters;
+import owt.base.MediaCodecs.AudioCodec;
+import owt.base.MediaCodecs.VideoCodec;
+import owt.base.VideoCodecParameters;
+import owt.base.VideoEncodingParameters;
+import owt.conference.PublicationSettings;
+import owt.conference.PublishOptions;
+import owt.conference.RemoteStream;
+import owt.conference.SubscribeOptions;
 
 /**
  * Builds media options from fixed sizes and bitrates.
@@ -44,32 +45,32 @@ public class ConferenceUtils {
         return userStatusUpdateInfo.toKeyValues();
     }
 
-    public static f1 createPublishOptions(boolean isAudio) {
+    public static PublishOptions createPublishOptions(boolean isAudio) {
         // Each codec entry is built with MAXBITRATEKBPS_H (500). They are added VP8 first, then
         // H264, then VP9.
-        f0 h264Pvo = new f0(new e0(t_2.H264), MAXBITRATEKBPS_H);
-        f0 vp8Pvo = new f0(new e0(t_2.VP8), MAXBITRATEKBPS_H);
-        f0 vp9Pvo = new f0(new e0(t_2.VP9), MAXBITRATEKBPS_H);
+        VideoEncodingParameters h264Pvo = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.H264), MAXBITRATEKBPS_H);
+        VideoEncodingParameters vp8Pvo = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.VP8), MAXBITRATEKBPS_H);
+        VideoEncodingParameters vp9Pvo = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.VP9), MAXBITRATEKBPS_H);
 
-        f1.b videoBuilder = f1.a();
-        videoBuilder.a(vp8Pvo);
-        videoBuilder.a(h264Pvo);
-        videoBuilder.a(vp9Pvo);
+        PublishOptions.Builder videoBuilder = PublishOptions.builder();
+        videoBuilder.addVideoParameter(vp8Pvo);
+        videoBuilder.addVideoParameter(h264Pvo);
+        videoBuilder.addVideoParameter(vp9Pvo);
 
-        return videoBuilder.b();
+        return videoBuilder.build();
     }
 
-    public static f1 createShareScreenPublishOptions() {
-        f0 h264Pvo = new f0(new e0(t_2.H264), MAXBITRATEKBPS_SCREEN);
-        f0 vp8Pvo = new f0(new e0(t_2.VP8), MAXBITRATEKBPS_SCREEN);
-        f0 vp9Pvo = new f0(new e0(t_2.VP9), MAXBITRATEKBPS_SCREEN);
+    public static PublishOptions createShareScreenPublishOptions() {
+        VideoEncodingParameters h264Pvo = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.H264), MAXBITRATEKBPS_SCREEN);
+        VideoEncodingParameters vp8Pvo = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.VP8), MAXBITRATEKBPS_SCREEN);
+        VideoEncodingParameters vp9Pvo = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.VP9), MAXBITRATEKBPS_SCREEN);
 
-        f1.b videoBuilder = f1.a();
+        PublishOptions.Builder videoBuilder = PublishOptions.builder();
         // Entries carry MAXBITRATEKBPS_SCREEN (2025), with H264 added ahead of VP9.
-        videoBuilder.a(h264Pvo);
-        videoBuilder.a(vp9Pvo);
+        videoBuilder.addVideoParameter(h264Pvo);
+        videoBuilder.addVideoParameter(vp9Pvo);
 
-        return videoBuilder.b();
+        return videoBuilder.build();
     }
 
     public static VideoCapturerConfig createVideoCapturer(boolean isFrontCamera) {
@@ -77,7 +78,7 @@ public class ConferenceUtils {
     }
 
 
-    public static j1 getSubscribeOptions(boolean audio, boolean video, h1 kkVideoFrameInfo) {
+    public static SubscribeOptions getSubscribeOptions(boolean audio, boolean video, RemoteStream kkVideoFrameInfo) {
         int w = 0;
         int h = 0;
         int frameRate = 0;
@@ -85,35 +86,35 @@ public class ConferenceUtils {
         // Without frame info, or with an empty list, size and frame rate stay 0. Otherwise only
         // the first entry is used.
         if (kkVideoFrameInfo != null &&
-                kkVideoFrameInfo.g != null &&
-                kkVideoFrameInfo.g.b != null &&
-                kkVideoFrameInfo.g.b.size() > 0) {
-
-            w = kkVideoFrameInfo.g.b.get(0).a;
-            h = kkVideoFrameInfo.g.b.get(0).b;
-            frameRate = kkVideoFrameInfo.g.b.get(0).c;
+                kkVideoFrameInfo.publicationSettings != null &&
+                kkVideoFrameInfo.publicationSettings.videoPublicationSettings != null &&
+                kkVideoFrameInfo.publicationSettings.videoPublicationSettings.size() > 0) {
+            PublicationSettings.VideoPublicationSettings first = kkVideoFrameInfo.publicationSettings.videoPublicationSettings.get(0);
+            w = first.resolutionWidth;
+            h = first.resolutionHeight;
+            frameRate = first.frameRate;
         }
 
-        j1.d_2.a videoBuilder = j1.d_2.f();
-        videoBuilder.e(w, h);
-        videoBuilder.c(0);
-        videoBuilder.d(frameRate);
+        SubscribeOptions.VideoSubscriptionConstraints.Builder videoBuilder = SubscribeOptions.VideoSubscriptionConstraints.builder();
+        videoBuilder.setResolution(w, h);
+        videoBuilder.setBitrateMultiplier(0);
+        videoBuilder.setFrameRate(frameRate);
         // Video codecs are added as H264, VP8, VP9, and audio follows as OPUS then PCMU.
-        videoBuilder.a(new e0(t_2.H264));
-        videoBuilder.a(new e0(t_2.VP8));
-        videoBuilder.a(new e0(t_2.VP9));
-        j1.d_2 v = videoBuilder.b();
+        videoBuilder.addCodec(new VideoCodecParameters(VideoCodec.H264));
+        videoBuilder.addCodec(new VideoCodecParameters(VideoCodec.VP8));
+        videoBuilder.addCodec(new VideoCodecParameters(VideoCodec.VP9));
+        SubscribeOptions.VideoSubscriptionConstraints v = videoBuilder.build();
 
-        j1.b.a audioBuilder = j1.b.a();
-        audioBuilder.a(new l_2(s_2.OPUS));
-        audioBuilder.a(new l_2(s_2.PCMU));
-        j1.b audioOptions = audioBuilder.b();
+        SubscribeOptions.AudioSubscriptionConstraints.Builder audioBuilder = SubscribeOptions.AudioSubscriptionConstraints.builder();
+        audioBuilder.addCodec(new AudioCodecParameters(AudioCodec.OPUS));
+        audioBuilder.addCodec(new AudioCodecParameters(AudioCodec.PCMU));
+        SubscribeOptions.AudioSubscriptionConstraints audioOptions = audioBuilder.build();
 
         // The argument order here is video then audio, the reverse of this method's parameters.
-        j1.c_2 optionsBuilder = j1.a(video, audio);
-        optionsBuilder.b(audioOptions);
-        optionsBuilder.c(v);
-        j1 options = optionsBuilder.a();
+        SubscribeOptions.Builder optionsBuilder = SubscribeOptions.builder(video, audio);
+        optionsBuilder.setAudioOption(audioOptions);
+        optionsBuilder.setVideoOption(v);
+        SubscribeOptions options = optionsBuilder.build();
 
 
         return options;

@@ -17,34 +17,33 @@ import java.util.List;
 
 import org.webrtc.VideoCapturer;
 
-import t.a.b0;
-import t.a.c0;
-import t.a.r_2;
-import t.a.v;
-import t.a.x_2;
-import t.b.d1;
-import t.b.f1;
-import t.b.g1;
-import t.b.h1;
-import t.b.k1;
+import owt.base.Stream;
+import owt.base.LocalStream;
+import owt.base.MediaConstraints;
+import owt.base.OwtError;
+import owt.conference.Publication;
+import owt.conference.PublishOptions;
+import owt.conference.RemoteMixedStream;
+import owt.conference.RemoteStream;
+import owt.conference.Subscription;
 
 /**
  * Per-user stream state for one local or remote stream. A stream is local exactly when localStream
  * is non-null.
  */
-public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
-    public r_2                   localStream;
-    public h1                    remoteStream;
+public class KKStreamInfo implements owt.base.RemoteStream.StreamObserver, Subscription.SubscriptionObserver, Publication.PublicationObserver, RemoteMixedStream.RemoteMixedStreamObserver {
+    public LocalStream                   localStream;
+    public RemoteStream                    remoteStream;
     public String                streamId;
     public long                  uid;
     public VideoCapturer         capturer;
     public KKSurfaceViewRenderer mSurfaceViewRenderer;
-    public d1                    publication;
-    public k1                    subscription;
+    public Publication                    publication;
+    public Subscription                    subscription;
     public RetryTimeStatusInfo   retryTimeStatusInfo = new RetryTimeStatusInfo();
     public int                   resolutionWidth;
     public int                   resolutionHeight;
-    public f1                    publishOptions;
+    public PublishOptions                    publishOptions;
     public boolean               isFrontCamera       = true;
     public int                   isEndedCount        = 0;
     public int                   requestCount        = 0;
@@ -75,13 +74,13 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
     }
 
     /**
-     * Resets the request state to NONE only for a remote stream whose remoteStream.k() equals
+     * Resets the request state to NONE only for a remote stream whose remoteStream.id() equals
      * streamId. Local streams and a null or empty streamId are skipped.
      */
     public void check() {
         if (remoteStream != null && !TextUtils.isEmpty(streamId)) {
             if (!isLocalStream()) {
-                if (TextUtils.equals(streamId, remoteStream.k())) {
+                if (TextUtils.equals(streamId, remoteStream.id())) {
                     retryTimeStatusInfo.setWebRtcStatus(ConferenceStatus.RequestState.NONE);
                 }
             }
@@ -105,8 +104,8 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
     public void dispose() {
         subscriptionStop();
         if (publication != null) {
-            publication.f(this);
-            publication.g();
+            publication.removeObserver(this);
+            publication.stop();
             publication = null;
         }
         onEnded();
@@ -123,7 +122,7 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
 
     /**
      * Needs a non-null streamId on this object and non-null remoteStream on both sides. Equality
-     * then depends only on remoteStream.k(), so two different instances without remote streams are
+     * then depends only on remoteStream.id(), so two different instances without remote streams are
      * never equal.
      */
     @Override
@@ -147,26 +146,26 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
         if (streamInfo.remoteStream == null) {
             return false;
         }
-        return remoteStream.k().equals(streamInfo.remoteStream.k());
+        return remoteStream.id().equals(streamInfo.remoteStream.id());
     }
 
     public VideoCapturer getCapturer() {
         return capturer;
     }
 
-    public r_2 getLocalStream() {
+    public LocalStream getLocalStream() {
         return localStream;
     }
 
-    public d1 getPublication() {
+    public Publication getPublication() {
         return publication;
     }
 
-    public f1 getPublishOptions() {
+    public PublishOptions getPublishOptions() {
         return publishOptions;
     }
 
-    public h1 getRemoteStream() {
+    public RemoteStream getRemoteStream() {
         return remoteStream;
     }
 
@@ -194,7 +193,7 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
         return retryTimeStatusInfo.getWebRtcStatus();
     }
 
-    public k1 getSubscription() {
+    public Subscription getSubscription() {
         return subscription;
     }
 
@@ -212,7 +211,7 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
 
     @Override
     public int hashCode() {
-        return hash(streamId, remoteStream.k());
+        return hash(streamId, remoteStream.id());
     }
 
     public boolean isCameraOpen() {
@@ -225,10 +224,10 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
                 return true;
             }
         } else {
-            // Remote streams are classified from remoteStream.h(), and each link of the chain is
+            // Remote streams are classified from remoteStream.getStreamSourceInfo(), and each link of the chain is
             // null-checked first.
-            if (remoteStream != null && remoteStream.h() != null && remoteStream.h().a != null
-                    && c0.a.b.a(remoteStream.h().a.a) == c0.a.b.CAMERA) {
+            if (remoteStream != null && remoteStream.getStreamSourceInfo() != null && remoteStream.getStreamSourceInfo().videoSourceInfo != null
+                    && Stream.StreamSourceInfo.VideoSourceInfo.get(remoteStream.getStreamSourceInfo().videoSourceInfo.type) == Stream.StreamSourceInfo.VideoSourceInfo.CAMERA) {
                 return true;
             }
         }
@@ -244,7 +243,7 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
     }
 
     public boolean isMixedStream() {
-        return remoteStream instanceof g1;
+        return remoteStream instanceof RemoteMixedStream;
     }
 
     /**
@@ -268,8 +267,8 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
         if (isLocalStream()) {
             return capturer instanceof ScreenCapturer;
         } else {
-            if (remoteStream != null && remoteStream.h() != null && remoteStream.h().a != null
-                    && c0.a.b.a(remoteStream.h().a.a) == c0.a.b.SCREEN_CAST) {
+            if (remoteStream != null && remoteStream.getStreamSourceInfo() != null && remoteStream.getStreamSourceInfo().videoSourceInfo != null
+                    && Stream.StreamSourceInfo.VideoSourceInfo.get(remoteStream.getStreamSourceInfo().videoSourceInfo.type) == Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST) {
                 return true;
             }
         }
@@ -320,22 +319,22 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
     }
 
     @Override
-    public void onError(x_2 e) {
+    public void onError(OwtError e) {
 
     }
 
     @Override
-    public void onLayoutChange(List<g1.a> list) {
+    public void onLayoutChange(List<RemoteMixedStream.RegionInfo> list) {
 
     }
 
     @Override
-    public void onMute(v t) {
+    public void onMute(MediaConstraints.TrackKind t) {
 
     }
 
     @Override
-    public void onUnmute(v t) {
+    public void onUnmute(MediaConstraints.TrackKind t) {
 
     }
 
@@ -383,37 +382,37 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
         }
     }
 
-    public void setLocalStream(r_2 localStream) {
+    public void setLocalStream(LocalStream localStream) {
         this.localStream = localStream;
     }
 
     /**
-     * The current publication, if any, is passed this via f before the new one replaces it and
-     * receives this via b.
+     * The current publication, if any, is left as an observer before the new one replaces it and
+     * this observes the new one.
      */
-    public void setPublication(d1 publication) {
+    public void setPublication(Publication publication) {
         if (this.publication != null) {
-            this.publication.f(this);
+            this.publication.removeObserver(this);
         }
         this.publication = publication;
-        this.publication.b(this);
+        this.publication.addObserver(this);
     }
 
-    public void setPublishOptions(f1 publishOptions) {
+    public void setPublishOptions(PublishOptions publishOptions) {
         this.publishOptions = publishOptions;
     }
 
     /**
-     * Null is accepted and clears the stream after the old one is passed this via p.
+     * Null is accepted and clears the stream after this stops observing the old one.
      */
-    public void setRemoteStream(h1 remoteStream) {
+    public void setRemoteStream(RemoteStream remoteStream) {
         if (this.remoteStream != null) {
-            this.remoteStream.p(this);
+            this.remoteStream.removeObserver(this);
         }
 
         this.remoteStream = remoteStream;
         if (remoteStream != null) {
-            this.remoteStream.n(this);
+            this.remoteStream.addObserver(this);
         }
     }
 
@@ -456,21 +455,21 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
     }
 
     /**
-     * Null clears the field without passing this to the old subscription. Setting the same
-     * instance again skips e(this) but still calls a(this).
+     * Null clears the field without removing this from the old subscription. Setting the same
+     * instance again skips removing the observer but still adds it.
      */
-    public void setSubscription(k1 subscription) {
+    public void setSubscription(Subscription subscription) {
         if (subscription == null) {
             this.subscription = subscription;
             return;
         }
         if (this.subscription != null) {
             if (this.subscription != subscription) {
-                this.subscription.e(this);
+                this.subscription.removeObserver(this);
             }
         }
         this.subscription = subscription;
-        this.subscription.a(this);
+        this.subscription.addObserver(this);
     }
 
     public void setSurfaceViewRenderer(KKSurfaceViewRenderer surfaceViewRenderer) {
@@ -501,8 +500,8 @@ public class KKStreamInfo implements b0.a, k1.a, d1.a, g1.b {
 
     public void subscriptionStop() {
         if (subscription != null) {
-            subscription.e(this);
-            subscription.f();
+            subscription.removeObserver(this);
+            subscription.stop();
         }
     }
 

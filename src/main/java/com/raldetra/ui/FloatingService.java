@@ -21,7 +21,7 @@ public class FloatingService extends Service {
     public void onCreate() {
         super.onCreate();
         // Shows the floating conference window as soon as the service is created.
-        ConferenceFloatViewManager.getInstance().show2();
+        ConferenceFloatViewManager.getInstance().showFloatWindow();
     }
 
 }

@@ -18,7 +18,7 @@ import com.raldetra.model.KKStreamInfo;
 
 import app.common.AuthLogger;
 import app.common.density.DensityUtil;
-import app.conference.config.ScreenMode;
+import app.conference2.ConferenceViewController;
 import app.conference.gesture.ZoomHelper;
 
 import io.reactivex.Observable;
@@ -36,7 +36,7 @@ import org.webrtc.ThreadUtils;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
-import rtc.client.ConferenceStream;
+import owt.base.Stream;
 
 public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Callback, VideoSink, RendererCommon.RendererEvents, KKStreamInfo.CameraStatusCallBack {
     public int deltaBottom;
@@ -57,7 +57,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
     public int resolutionHeight;
     public int resolutionWidth;
     public SurfaceEglRenderer eglRenderer = new SurfaceEglRenderer("SurfaceViewRenderer");
-    public ConferenceStream stream;
+    public Stream stream;
     public int surfaceWidth;
     public int surfaceHeight;
     public final RendererCommon.VideoLayoutMeasure layoutMeasure = new RendererCommon.VideoLayoutMeasure();
@@ -186,7 +186,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         return this.resolutionHeight;
     }
 
-    public ConferenceStream getStream() {
+    public Stream getStream() {
         return this.stream;
     }
 
@@ -421,7 +421,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         AuthLogger.log("jusng", "KKSurfaceViewRenderer:setScalingType");
     }
 
-    public void setStream(ConferenceStream conferenceStream) {
+    public void setStream(Stream conferenceStream) {
         this.stream = conferenceStream;
     }
 
@@ -465,7 +465,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         // The 250 ms delay matches the double tap window in handleTouchEvent. A second tap inside
         // it sets quickTap, and this single tap is then dropped. The listener is called on the
         // main thread.
-        Observable.timer(250L, TimeUnit.MILLISECONDS).observeOn(h.a.k0.a.a()).subscribe(new Consumer<Long>() {
+        Observable.timer(250L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long l) throws Exception {
                 if (!KKSurfaceViewRenderer.this.quickTap) {
@@ -736,7 +736,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
     }
 
     // Resets the stored bounds and swaps the screen limits for the new orientation
-    public void modeChanged(int width, int height, ScreenMode.Orientation orientation) {
+    public void modeChanged(int width, int height, ConferenceViewController.LayoutMode orientation) {
         // Width over height, used to derive heights from widths in pinch and zoom. height must not
         // be 0.
         this.aspectRatio = (float) width / height;
@@ -750,7 +750,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         this.curBottom = -1;
         AuthLogger.log("jusng", "KKSurfaceViewRenderer:modeChanged:w=" + width + ";h=" + height);
         // In landscape the limits take the swapped screen dimensions.
-        if (orientation == ScreenMode.Orientation.landscape) {
+        if (orientation == ConferenceViewController.LayoutMode.landscape) {
             this.maxRight = DensityUtil.screenHeight;
             this.maxBottom = DensityUtil.screenWidth;
         } else {

@@ -18,8 +18,8 @@ import app.conference.render.TextureEglRenderer;
 import conference.status.ConferenceStatus;
 import conference.status.DisposeOnNextObserver;
 
-import h.a.o_2;
-import h.a.f0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.SoftReference;
 
@@ -30,7 +30,7 @@ import org.webrtc.ThreadUtils;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
-import t.a.c0;
+import owt.base.Stream;
 
 /**
  * TextureView that takes VideoFrames as a VideoSink and draws them through a TextureEglRenderer,
@@ -41,7 +41,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
         TextureView.SurfaceTextureListener, BaseEglRenderer.DisposeCallBack, KKStreamInfo.SubscribeCallBack, KKStreamInfo.CameraStatusCallBack {
     public int rotatedFrameWidth;
     public int rotatedFrameHeight;
-    public c0 stream;
+    public Stream stream;
     public TextureEglRenderer streamRenderer;
     public final RendererCommon.VideoLayoutMeasure layoutMeasure = new RendererCommon.VideoLayoutMeasure();
 
@@ -106,7 +106,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
         this.ready = true;
     }
 
-    private void setStream(c0 stream) {
+    private void setStream(Stream stream) {
         this.stream = stream;
         AuthLogger.print("tracer", "getViewTreeObserver:setStream=" + ";page=" + this.page + ";position=" + this.position);
     }
@@ -246,7 +246,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
         this.disposed = true;
         if (this.streamRenderer != null) {
             if (this.stream != null) {
-                this.stream.b(this);
+                this.stream.detach(this);
             }
             this.streamRenderer.releaseEglSurface();
             this.streamRenderer.release();
@@ -268,7 +268,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
         return streamInfo;
     }
 
-    public c0 getStream() {
+    public Stream getStream() {
         return stream;
     }
 
@@ -312,7 +312,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
     }
 
     /**
-     * Does nothing without a stream. When asyn is true, the work is deferred through the o_2
+     * Does nothing without a stream. When asyn is true, the work is deferred through the Observable
      * pipeline. Only the synchronous path calls enableRemoteVideo. Exceptions thrown while setting
      * up are logged, not rethrown.
      */
@@ -321,7 +321,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
             return;
         try {
             if (asyn)
-                o_2.just("").observeOn(h.a.k0.a.c()).subscribe(new f_2<String>() {
+                Observable.just("").observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String o) throws Exception {
                         // Locks the same stream instance as detach, so the two do not interleave
@@ -331,7 +331,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
                                 attached = true;
                                 AuthLogger.print("tracer", "KKTextureRenderer:attach:page=" + page + ";position=" + position);
                                 ready = false;
-                                stream.a(KKTextureRenderer.this);
+                                stream.attach(KKTextureRenderer.this);
                             }
                         }
                     }
@@ -343,7 +343,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
                         AuthLogger.print("tracer", "KKTextureRenderer:attach:page=" + page + ";position=" + position);
                         ready = false;
                         streamInfo.enableRemoteVideo();
-                        stream.a(KKTextureRenderer.this);
+                        stream.attach(KKTextureRenderer.this);
                     }
                 }
         } catch (Exception ie) {
@@ -377,13 +377,13 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
         try {
             AuthLogger.print("tracer", "KKTextureRenderer:detach:page=" + page + ";position=" + position);
             if (asyn)
-                o_2.just("").observeOn(h.a.k0.a.c()).subscribe(new f_2<String>() {
+                Observable.just("").observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String o) throws Exception {
                         synchronized (stream) {
                             if (stream != null) {
                                 attached = false;
-                                stream.b(KKTextureRenderer.this);
+                                stream.detach(KKTextureRenderer.this);
                                 stream = null;
                             }
                         }
@@ -393,7 +393,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
                 synchronized (stream) {
                     if (stream != null) {
                         attached = false;
-                        stream.b(KKTextureRenderer.this);
+                        stream.detach(KKTextureRenderer.this);
                         stream = null;
                     }
                 }
@@ -413,7 +413,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
         if (streamInfo == null || (streamInfo.getRemoteStream() == null && streamInfo.getLocalStream() == null))
             return;
         AuthLogger.print("tracer", "KKTextureRenderer:dispose:page=" + page + ";position=" + position);
-        o_2.just("").observeOn(h.a.k0.a.c()).subscribe(new f_2<String>() {
+        Observable.just("").observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String o) throws Exception {
                 detach(false);
@@ -459,7 +459,7 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
     @Override
     public void onFirstFrameRendered() {
         AuthLogger.print("tracer", "KKTextureRenderer:onFirstFrameRendered");
-        o_2.just("").observeOn(h.a.c0.c.a.a()).subscribe(new f_2<String>() {
+        Observable.just("").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (firstFrameCallBackRef != null) {

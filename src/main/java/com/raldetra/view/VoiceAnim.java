@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.common.density.DensityUtil;
 
-import h.a.d0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Random;
 
@@ -18,7 +18,7 @@ import java.util.Random;
  */
 public class VoiceAnim extends AppCompatImageView {
 
-    public c_2 animDisposable;
+    public Disposable animDisposable;
 
     public VoiceAnim(Context context) {
         super(context);

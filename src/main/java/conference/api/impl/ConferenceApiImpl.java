@@ -55,7 +55,7 @@ public class ConferenceApiImpl implements ConferenceApi {
                     .create(ConferenceRetrofitService.class)
                     .getConference(roomId)
                     .flatMap(new ResponseCheckFunc())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         } catch (Throwable error) {
             // Failures while building the call surface through onError, so callers need only the
@@ -72,7 +72,7 @@ public class ConferenceApiImpl implements ConferenceApi {
                     .create(ConferenceRetrofitService.class)
                     .pingConference(roomId)
                     .flatMap(new ResponseCheckFunc())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         } catch (Throwable error) {
             return Observable.error(error);
@@ -102,7 +102,7 @@ public class ConferenceApiImpl implements ConferenceApi {
                     .create(ConferenceRetrofitService.class)
                     .createConference(body)
                     .flatMap(new ResponseCheckFunc())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         } catch (Throwable error) {
             // JSON or Gson failures while building the body arrive here and are emitted as errors.
@@ -119,7 +119,7 @@ public class ConferenceApiImpl implements ConferenceApi {
                     .create(ConferenceRetrofitService.class)
                     .getMyConference()
                     .flatMap(new ResponseCheckFunc())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         } catch (Throwable error) {
             return Observable.error(error);
@@ -142,7 +142,7 @@ public class ConferenceApiImpl implements ConferenceApi {
                     .create(ConferenceRetrofitService.class)
                     .inviteUsers(body)
                     .flatMap(new ResponseCheckFunc())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         } catch (Throwable error) {
             return Observable.error(error);
@@ -178,7 +178,7 @@ public class ConferenceApiImpl implements ConferenceApi {
                             return tokenResponse;
                         }
                     })
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         } catch (Throwable error) {
             return Observable.error(error);
@@ -196,7 +196,7 @@ public class ConferenceApiImpl implements ConferenceApi {
                     .create(ConferenceRetrofitService.class)
                     .conferenceAction(body)
                     .flatMap(new ResponseCheckFunc())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         } catch (Throwable error) {
             return Observable.error(error);

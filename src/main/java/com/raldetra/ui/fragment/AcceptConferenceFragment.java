@@ -341,7 +341,7 @@ public class AcceptConferenceFragment extends BaseConferenceFragment implements 
                     return;
                 }
                 if (granted) {
-                    ConferenceManager.getInstance().setSpeakerOn(false);
+                    ConferenceManager.getInstance().setSpeaker(false);
                     ConferenceManager.getInstance().startAsCallee();
                     ConferenceController.openConference(getContext());
                     CallRingHelper.stopRing();

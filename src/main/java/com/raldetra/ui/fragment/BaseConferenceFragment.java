@@ -60,7 +60,7 @@ public class BaseConferenceFragment extends KitBaseFragment implements Conferenc
      * Shows the floating window first, then lets the subclass close its screen.
      */
     public void finishConference() {
-        ConferenceFloatViewManager.getInstance().show2();
+        ConferenceFloatViewManager.getInstance().showFloatWindow();
         close();
     }
 

@@ -31,7 +31,6 @@ import app.conference.bar.VoiceBar;
 import app.conference.floatwindow.ConferenceFloatViewManager;
 import app.conference2.CallRingHelper;
 import app.conference2.ClickDispatcher;
-import app.conference2.ConferenceExitHelper;
 import app.conference2.ConferenceManager;
 import app.conference2.ConferenceViewController;
 import app.media3.AudioOutputMode;
@@ -42,7 +41,7 @@ import app.message.MuteAudioMessage;
 import app.message.ScreencastMessage;
 import app.network2.CurrentUser;
 import app.dialog2.DialogUtils;
-import app.util.ActivityUtil;
+import app.ui.utils.ActivityUtil;
 import conference.status.ConferenceStatus;
 import conference.ui.ConferenceController;
 import com.raldetra.manger.NetworkChangeReceiver;
@@ -85,18 +84,18 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
     public PowerManager powerManager;
     public PowerManager.WakeLock wakeLock;
 
-    @Override public void onEvent(MessageBase o) {
+    @Override public void onMessage(MessageBase o) {
         if (o instanceof MuteAudioMessage) {
             int muteState = ((MuteAudioMessage) o).getMuteState();
             // 1 means muted; any other value unmutes. The activity check keeps late messages from
             // touching a torn-down view.
             if (muteState == 1) {
-                if (!ActivityUtil.isActivityValid(getActivity())) {
+                if (!ActivityUtil.isAlive(getActivity())) {
                     return;
                 }
                 ui.getVideoPanel().updateMuteState(true);
             } else {
-                if (!ActivityUtil.isActivityValid(getActivity())) {
+                if (!ActivityUtil.isAlive(getActivity())) {
                     return;
                 }
                 ui.getVideoPanel().updateMuteState(false);
@@ -108,7 +107,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
         // Must come before updateUserList, which reads conferenceInfo.self().
         this.conferenceInfo = info;
         updateUserList(info.getUsers());
-        ui.getFooterPanel().setConferenceInfo(info);
+        ui.getFooterPanel().updateTime(info);
     }
 
     @Override public void onConferenceStatus(KKConferenceInfo info) {
@@ -121,7 +120,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
             return;
         }
         if (handleSelfLeft()) return;
-        ui.getFooterPanel().setConferenceInfo(info);
+        ui.getFooterPanel().updateTime(info);
         ui.getUserPanel().removeUsers();
         ui.getPresenterPanel().refresh();
         if (!reorderUsers()) ui.getScreenSharePanel().refreshUsers();
@@ -147,7 +146,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
         if (presenter.isTimerRunning()) {
             finished = true;
 
-            ui.getFooterPanel().setHangupText(ConferenceStatus.getHangupRemindText());
+            ui.getFooterPanel().setTimeText(ConferenceStatus.getHangupRemindText());
             ConferenceManager.getInstance().getConnectionSubject().accept(true);
             return true;
         }
@@ -174,7 +173,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
     public final void endConference(String text) {
         presenter.endConference();
         if (conferenceInfo != null) conferenceInfo.setEndRingDoTag(true);
-        ui.getFooterPanel().setHangupText(text);
+        ui.getFooterPanel().setTimeText(text);
         boolean free = ConferenceManager.getInstance().isAudioRouteFree();
         CallRingHelper.playRingAt(free, false, 500);
         // The timer is started last, so handleSelfLeft sees it running only after the end, ring
@@ -228,7 +227,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
                             dialog.dismiss();
                         }
                     }, null, true);
-            if (ActivityUtil.isActivityValid(getActivity())) {
+            if (ActivityUtil.isAlive(getActivity())) {
                 dialog.show();
             }
         } else {
@@ -318,7 +317,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
     @Override public void close() {
         // Dismissal happens only while the fragment is attached.
         if (getActivity() != null) {
-            ConferenceExitHelper.dismissConference();
+            app.conference2.ConferenceController.dismissConference();
         }
     }
 
@@ -351,7 +350,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
                                 dialog.dismiss();
                             }
                         }, null, true);
-                if (ActivityUtil.isActivityValid(getActivity())) {
+                if (ActivityUtil.isAlive(getActivity())) {
                     dialog.show();
                 }
             } else {
@@ -387,7 +386,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
             layout = (RelativeLayout) inflater.inflate(R.layout.fragment_conference, container, false);
             ui = new ConferenceViewController(layout);
             {
-                ui.getHeaderPanel().setToolsBarListener(new ToolsBar.ToolsBarListener() {
+                ui.getHeaderPanel().setListener(new ToolsBar.ToolsBarListener() {
                     @Override
                     public void onHide() {
                         checkOverlayPermission(true);
@@ -419,10 +418,10 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
             }
             {
 
-                ui.getVideoPanel().setScreenShareListener(new VoiceBar.ScreenShareListener() {
+                ui.getVideoPanel().setListener(new VoiceBar.ScreenShareListener() {
                     @Override
                     public void toggleScreenShare() {
-                        if (ConferenceManager.getInstance().isMeetingRunning()) {
+                        if (ConferenceManager.getInstance().isShareScreening()) {
                             ConferenceManager.getInstance().stopScreenShare();
                             ui.getUserPanel().pauseAdapters();
                             Toast toast = Toast.makeText(getContext(), R.string.conference_share_close, Toast.LENGTH_SHORT);
@@ -447,7 +446,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
             }
             {
 
-                ui.getUserPanel().setConferenceCallback(new ConferenceLayout.ConferenceCallback() {
+                ui.getUserPanel().setListener(new ConferenceLayout.ConferenceCallback() {
                     @Override
                     public void onUserClick(int position, int page, ConferenceUser user) {
                         // (-1, -1, null) marks a click on the layout itself rather than on a
@@ -460,13 +459,13 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
                         if (ui.isNormal()) {
                             if (user.isHaveStream()) {
                                 user.setSelect(true);
-                                ui.getControlBar().setSelectedUser(user);
+                                ui.getControlBar().setUser(user);
                                 ui.ensureLecturerMode();
                             } else {
                                 ui.onLayoutClick();
                             }
                         } else {
-                            ConferenceUser picUser = ui.getPresenterPanel().getSelectedUser();
+                            ConferenceUser picUser = ui.getPresenterPanel().getUser();
                             // Clicking the member already shown in the presenter panel does
                             // nothing.
                             if (picUser != null && picUser.getUid() == user.getUid()) {
@@ -479,19 +478,19 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
                     }
 
                     @Override public void onPagesChanged(int previous, int total) {
-                        ui.getMessageBar().updatePagePosition(previous, total);
+                        ui.getMessageBar().setDotCount(previous, total);
                     }
 
                 });
             }
             {
 
-                ui.getViewSwitcher().setOrientationListener(new OrientationBar.OrientationListener() {
+                ui.getViewSwitcher().setListener(new OrientationBar.OrientationListener() {
 
                     @Override
                     public void onOrientationChanged(OrientationBar.Orientation orientation) {
                         if (orientation == OrientationBar.Orientation.landscape) {
-                            if (ActivityUtil.isActivityValid(getActivity())) {
+                            if (ActivityUtil.isAlive(getActivity())) {
                                 // A zero-delay timer posts the system UI change to a later
                                 // main-thread pass, after the orientation request below.
                                 Observable.timer(0, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -506,7 +505,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
                             }
 
                         } else {
-                            if (ActivityUtil.isActivityValid(getActivity())) {
+                            if (ActivityUtil.isAlive(getActivity())) {
                                 Observable.timer(0, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<Long>() {
                                             @Override public void accept(Long aLong) throws Exception {
@@ -534,8 +533,8 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
 
             {
 
-                ui.getScreenSharePanel().setAddUserListener(new UserListBar.AddUserListener() {
-                    @Override public void onAddUserClick(View view) {
+                ui.getScreenSharePanel().setListener(new UserListBar.AddUserListener() {
+                    @Override public void onAddUser(View view) {
                         // An audio conference uses the general member limit and a video one the
                         // video limit. Inviting is refused once the count reaches the limit.
                         int maxCount;
@@ -631,7 +630,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
     public void onFragmentResume() {
         super.onFragmentResume();
         autoRefresh = true;
-        ConferenceFloatViewManager.show();
+        ConferenceFloatViewManager.getInstance().showFloatWindow();
         if (ui != null) {
             if (ui.getVideoPanel() != null) {
                 ui.getVideoPanel().updateScreenIcon();
@@ -706,7 +705,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
     }
 
     @Override
-    public void onSpeakerModeChanged(AudioOutputMode speakerModeChanged) {
+    public void onModeChanged(AudioOutputMode speakerModeChanged) {
         // Only SpeakerOn sets the panel's camera-selected state; every other mode clears it.
         this.ui.getVideoPanel().setCameraSelected(speakerModeChanged == AudioOutputMode.SpeakerOn);
     }

@@ -1,0 +1,13 @@
+/* Stand-in for the WebRTC media engine (org.webrtc), which no registry serves: only the members the
+ * conference code calls. It holds state and reports events; it draws, captures and sends nothing. */
+package org.webrtc;
+
+public interface VideoCapturer {
+    void startCapture(int width, int height, int framerate);
+
+    void stopCapture() throws InterruptedException;
+
+    void dispose();
+
+    boolean isScreencast();
+}
