@@ -26,7 +26,7 @@ public class AppStateCoordinator {
     public static void observeAppState() {
         ActivityTracker.getInstance()
                 .observe()
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .subscribe(new Observer<LifecycleState>() {
                     public void onSubscribe(Disposable d) {
                     }

@@ -12,6 +12,7 @@ import com.zallavo.view.bottomPhotoView.model.PhotoInfo;
 
 import app.common.FileCopier;
 import app.common.FileUtil2;
+import app.common.image.ImageCompressor;
 import app.common.image.ImageSizeUtil;
 import app.file.FileTypes;
 import app.hash.TransIdGenerator;
@@ -41,7 +42,7 @@ public class ImageMessageFactory {
         photoInfoList.add(photoInfo);
 
         List<IMMessage> messages = createImageMessages(convType, convId, context, photoInfoList, isOldVersion);
-        // Returns null when nothing was produced, for example when copyToLocal fails on the
+        // Returns null when nothing was produced, for example when the compression fails on the
         // default path.
         if (messages != null && messages.size() > 0) {
             return messages.get(0);
@@ -60,7 +61,7 @@ public class ImageMessageFactory {
         // copy is missing. Each file gets a fresh id that also names its local path.
         for (PhotoInfo photoInfo : photoInfos) {
             String ext = FileCopier.getExtension(photoInfo.getAbsolutePath());
-            // The GIF check comes first, so GIFs never take the old-version or copyToLocal paths,
+            // The GIF check comes first, so GIFs never take the old-version or compression paths,
             // whatever isOldVersion is.
             if (FileTypes.isGif(ext)) {
                 String fileId = TransIdGenerator.generate();
@@ -80,9 +81,7 @@ public class ImageMessageFactory {
                 String fileName = FileCopier.getFileName(photoInfo.getAbsolutePath());
                 String fileId = TransIdGenerator.generate();
                 String localImagePath = UserFile.getInstance().getLocalImagePath(convType, convId, fileId);
-                // This is app.common.image.FileCopier, not the imported app.common.FileCopier used
-                // for names and extensions.
-                File destImage = app.common.image.FileCopier.copyToLocal(imageFile, localImagePath, context);
+                File destImage = ImageCompressor.compress(imageFile, localImagePath, context);
                 if (destImage != null && destImage.exists()) {
                     ImageSizeUtil.getImageSize(destImage);
                     messages.add(new ImageMessage(convType, convId, destImage.getAbsolutePath(), fileId, fileName, ext, false).getMessage());
@@ -123,7 +122,7 @@ public class ImageMessageFactory {
                 String fileName = FileCopier.getFileName(photoInfo.getAbsolutePath());
                 String fileId = TransIdGenerator.generate();
                 String localImagePath = UserFile.getInstance().getLocalImagePath(convType, convId, fileId);
-                File destImage = app.common.image.FileCopier.copyToLocal(imageFile, localImagePath, context);
+                File destImage = ImageCompressor.compress(imageFile, localImagePath, context);
                 if (destImage != null && destImage.exists()) {
                     ImageSizeUtil.getImageSize(destImage);
                     messages.add(new ImageMessage(convType, convId, destImage.getAbsolutePath(), fileId, fileName, ext, false, quotedMsgId, quotedMsgContent).getMessage());

@@ -35,9 +35,9 @@ public class ReadUserClickHandler implements ReceiverDialog.ConfirmListener {
         IxriLioUtils.createIxriLioForUsers(
                 activity,
                 ids,
-                ChatMsgReadUserListActivity.getSummary(activity),
-                ChatMsgReadUserListActivity.getConvType(activity),
-                ChatMsgReadUserListActivity.getChatId(activity),
+                activity.summary,
+                activity.convType,
+                activity.chatId,
                 payload.isChecked(),
                 true
         );

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.common.AppContext;
 import app.common.core.application.util.AppInfo;
 import app.common.core.application.util.FileHasher;
-import app.common.platform.log.AppLogger;
+import app.log.LogTags;
 import app.provider.ServiceLocator;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -54,7 +54,7 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
                         userName = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
                     }
                     if (TextUtils.isEmpty(userName)) {
-                        AppLogger.e(() -> "用户名获取失败，私有数据库初始化失败!如果想要共享私有数据库请先调用sharePersonalDb().");
+                        LogTags.e(() -> "用户名获取失败，私有数据库初始化失败!如果想要共享私有数据库请先调用sharePersonalDb().");
                         // Returns null when no login id is available.
                         return null;
                     }
@@ -98,9 +98,9 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DETACH DATABASE old;");
 
         if (legacyDbFile.delete()) {
-            AppLogger.e(() -> "旧数据库文件删除成功");
+            LogTags.e(() -> "旧数据库文件删除成功");
         } else {
-            AppLogger.e(() -> "旧数据库文件删除失败");
+            LogTags.e(() -> "旧数据库文件删除失败");
         }
         // Reopened so that the helper's own closing endTransaction still has a transaction to end.
         db.beginTransaction();

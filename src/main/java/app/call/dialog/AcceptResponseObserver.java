@@ -29,7 +29,7 @@ class AcceptResponseObserver implements Observer<BaseResponse> {
     @Override
     public void onNext(BaseResponse baseResponse) {
         CallDialogManager.notifyCallChanged(this.clickListener.manager);
-        ChatActivity.launchChat(this.clickListener.activity, this.clickListener.content.getTargetId(), this.clickListener.content.getConvType(), this.clickListener.content.getSendName(),
+        ChatActivity.startWithReference(this.clickListener.activity, this.clickListener.content.getTargetId(), this.clickListener.content.getConvType(), this.clickListener.content.getSendName(),
                 this.clickListener.content.getText(),
                 this.clickListener.content.getRefSrvMsgId() + "",
                 this.clickListener.content.getSendName());
@@ -46,7 +46,7 @@ class AcceptResponseObserver implements Observer<BaseResponse> {
         DialogHelper.showStatusToast(AppGlobals.application,
                 AppGlobals.application.getString(R.string.network_err), false);
 
-        ChatActivity.launchChat(this.clickListener.activity, this.clickListener.content.getTargetId(), this.clickListener.content.getConvType(), this.clickListener.content.getSendName(),
+        ChatActivity.startWithReference(this.clickListener.activity, this.clickListener.content.getTargetId(), this.clickListener.content.getConvType(), this.clickListener.content.getSendName(),
                 this.clickListener.content.getText(),
                 this.clickListener.content.getRefSrvMsgId() + "",
                 this.clickListener.content.getSendName());

@@ -314,7 +314,7 @@ public class ConversationManager {
     @SuppressLint("CheckResult")
     public final void loadConversations(final Context context) {
         Observable.just(1)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Function<Integer, ChatData>() {
                     @Override
                     public ChatData apply(Integer aInteger) throws Exception {
@@ -351,7 +351,7 @@ public class ConversationManager {
                     }
                 })
                 .flatMap(new UserInfoLoader(this, context))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Function<ChatData, JsonObject>() {
                     @Override
                     public JsonObject apply(ChatData chatData) throws Exception {
@@ -452,7 +452,7 @@ public class ConversationManager {
 
         Observable<List<KKUserInfo>> observable = KKClient.getService(UserService.class).getUserInfoList(fetch);
         observable
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Function<List<KKUserInfo>, Boolean>() {
                     @Override
                     public Boolean apply(List<KKUserInfo> kkUserInfos) throws Exception {
@@ -475,7 +475,7 @@ public class ConversationManager {
                             Map<String, Object> params = new HashMap<>();
                             params.put("topic", "EpointMsgClientTopic");
                             AppEvent appEvent = new AppEvent(4099, params);
-                            EventBus.d().m(appEvent);
+                            EventBus.getDefault().post(appEvent);
                             return;
                         }
                         retryUserInfoFetch(ConversationManager.this, uids);
@@ -488,7 +488,7 @@ public class ConversationManager {
                             Map<String, Object> params = new HashMap<>();
                             params.put("topic", "EpointMsgClientTopic");
                             AppEvent appEvent = new AppEvent(4099, params);
-                            EventBus.d().m(appEvent);
+                            EventBus.getDefault().post(appEvent);
                             return;
                         }
                         retryUserInfoFetch(ConversationManager.this, uids);

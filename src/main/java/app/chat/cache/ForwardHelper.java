@@ -120,8 +120,8 @@ public class ForwardHelper {
      * ForwardDoneConsumer runs on the main thread; on error reset() is called.
      */
     public final void sendTo(Activity activity, final ReceiverDialog.SendPayload payload) {
-        final List<ReceiverItem> receivers = payload.getMessage();
-        final String text = payload.getReceivers();
+        final List<ReceiverItem> receivers = payload.getReceivers();
+        final String text = payload.getMessage();
         final WaitingDialog dialog = DialogUtils.createWaitingDialog(activity, activity.getResources().getString(R.string.picker_processing), true, false);
         dialog.show();
         Observable.just("")

@@ -31,7 +31,7 @@ public class ForwardSendListener implements ReceiverDialog.ConfirmListener {
         // ForwardErrorConsumer, and nothing is sent. takeLast(1) passes only the final result, so
         // sendTo runs once and only after all checks pass. An empty receiver list sends nothing.
         Observable
-                .fromIterable(payload.getMessage())
+                .fromIterable(payload.getReceivers())
                 .flatMap(new UserCheckMapper(this))
                 .map(new Function<SendPermissionChecker.PermissionResult, SendPermissionChecker.PermissionResult>() {
                     @Override

@@ -32,7 +32,7 @@ public class UserInfoLoader implements Function<ChatData, Observable<ChatData>> 
     @Override
     public Observable<ChatData> apply(final ChatData data) throws Exception {
         Observable<ChatData> observable = KKClient.getService(UserService.class).getUserInfoList(data.getIds())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Function<List<KKUserInfo>, ChatData>() {
                     @Override
                     public ChatData apply(List<KKUserInfo> kkUserInfos) throws Exception {

@@ -56,7 +56,7 @@ public class CrossCloudGroupCreator extends BaseChooseCommand {
         final ArrayList<KKUserIdDto> userDtos = new ArrayList<>();
         final ArrayList<KKDeptIdDto> deptDtos = new ArrayList<>();
         final ArrayList<Integer> priorities = new ArrayList<>();
-        final List<Observable<ArrayList<KKShareUserBaseInfo>>> connectedUserList = new ArrayList<>();
+        final List<Observable<List<KKShareUserBaseInfo>>> connectedUserList = new ArrayList<>();
         for (Identifiable item : result) {
             // Type 3 items become user DTOs. A positive priority from a PrioritizedDataItem is
             // recorded only once.
@@ -77,10 +77,10 @@ public class CrossCloudGroupCreator extends BaseChooseCommand {
                     PrioritizedDataItem cloudItem = (PrioritizedDataItem)item;
                     int priority = cloudItem.getPriority();
                     if(cloudItem.getSortIndex() == 2) {
-                        Observable<ArrayList<KKShareUserBaseInfo>> peerList = KKClient.getService(CloudService.class).GetLocalCloudConnectionLocalUserList(priority);
+                        Observable<List<KKShareUserBaseInfo>> peerList = KKClient.getService(CloudService.class).GetLocalCloudConnectionLocalUserList(priority);
                         connectedUserList.add(peerList);
                     }else if(cloudItem.getSortIndex() == 1) {
-                        Observable<ArrayList<KKShareUserBaseInfo>> peerList = KKClient.getService(CloudService.class).GetLocalCloudConnectionPeerUserList(priority);
+                        Observable<List<KKShareUserBaseInfo>> peerList = KKClient.getService(CloudService.class).GetLocalCloudConnectionPeerUserList(priority);
                         connectedUserList.add(peerList);
                     }
                     if (!priorities.contains(priority) && priority > 0) {
@@ -123,9 +123,9 @@ public class CrossCloudGroupCreator extends BaseChooseCommand {
              manage = Observable.just(new ArrayList<KKShareUserBaseInfo>());
         }
 
-        // The lookups in map run on h.a.k0.a.c(); the result is observed on the main thread.
+        // The lookups in map run on Schedulers.io(); the result is observed on the main thread.
         manage
-            .subscribeOn(h.a.k0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map(new Function<List<KKShareUserBaseInfo>, Boolean>() {
                 @Override
                 public Boolean apply(List<KKShareUserBaseInfo> kkShareUserBaseInfos) throws Exception {

@@ -96,9 +96,9 @@ public class GroupShareChooser extends BaseChooseCommand {
         receiverDialog.setListener(new ReceiverDialog.ConfirmListener() {
             @Override
             public void onClick(ReceiverDialog.SendPayload data) {
-                // getReceivers() supplies the typed text. Empty input falls back to the call_text
+                // getMessage() supplies the typed text. Empty input falls back to the call_text
                 // string.
-                text = data.getReceivers();
+                text = data.getMessage();
                 if (TextUtils.isEmpty(text)) {
                     text = proxy.getContext().getResources().getString(R.string.call_text);
                 }

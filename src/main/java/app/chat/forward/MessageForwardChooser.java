@@ -128,13 +128,13 @@ public class MessageForwardChooser extends BaseChooseCommand {
      * thread. Here getMessage() supplies the receivers and getReceivers() the typed text.
      */
     private void forward(final ActivityLifecycleProxy proxy, final ReceiverDialog.SendPayload payload) {
-        final List<ReceiverItem> receivers = payload.getMessage();
-        final String text = payload.getReceivers();
+        final List<ReceiverItem> receivers = payload.getReceivers();
+        final String text = payload.getMessage();
 
         progressDialog = DialogUtils.createWaitingDialog(proxy.getContext(), proxy.getContext().getResources().getString(R.string.picker_processing), true, false);
         progressDialog.show();
 
-        Observable.just("").subscribeOn(Schedulers.c()).map(new Function<String, Boolean>() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String s) throws Exception {
                 List forwardMsg = new ArrayList<>();
@@ -318,7 +318,7 @@ public class MessageForwardChooser extends BaseChooseCommand {
             public void onClick(final ReceiverDialog.SendPayload payload) {
                 // Checks each receiver in turn. Only user receivers are checked, and only when
                 // logic reports no external contacts. Others pass immediately.
-                Observable.fromIterable(payload.getMessage())
+                Observable.fromIterable(payload.getReceivers())
                         .flatMap(new Function<ReceiverItem, Observable<SendPermissionChecker.PermissionResult>>() {
                             @Override
                             public Observable<SendPermissionChecker.PermissionResult> apply(@NotNull ReceiverItem item) throws Exception {

@@ -101,10 +101,8 @@ public class MiniAppShareChooser extends BaseChooseCommand {
                 @SuppressLint("StaticFieldLeak")
                 @Override
                 public void onClick(ReceiverDialog.SendPayload payload) {
-                    // payload.getMessage() supplies the receivers and getReceivers() the optional
-                    // note.
-                    List<ReceiverItem> receivers = payload.getMessage();
-                    String msg = payload.getReceivers();
+                    List<ReceiverItem> receivers = payload.getReceivers();
+                    String msg = payload.getMessage();
                     loadingDialog = DialogUtils.createWaitingDialog(lifecycle.getContext(), lifecycle.getContext().getResources().getString(R.string.picker_processing), true, false);
                     loadingDialog.show();
                     Observable.just("")

@@ -169,7 +169,7 @@ public class WplNoticeHelper extends BaseChooseCommand {
 
         // The empty seed only starts the chain; the work happens in map on the background
         // scheduler.
-        Observable.just("").subscribeOn(Schedulers.c()).map(new Function<String, Boolean>() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String s) throws Exception {
                 // Raw list because buildNewForwardInfo yields Object.

@@ -18,7 +18,7 @@ import com.zallavo.sdk.wrapper.msg.model.KKFileLocalStatuInfo;
 import app.recall.FeatureSwitches;
 import app.common.FileCopier;
 import app.common.TimeFormatUtils;
-import app.common.status.StatusTexts;
+import app.hash.TransIdGenerator;
 import app.file.FileTypes;
 import app.dialog2.DialogUtils;
 
@@ -88,7 +88,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<ChatFileViewHolder> {
         // Until a callback runs, a recycled holder keeps the colours, overdue label and click
         // handler of the row it last showed.
         KKClient.getService(MsgService.class).getFileLocalStatuInfo(message.getConvType(), message.getChatTargetId(),
-                message.getClientMsgId()).subscribeOn(h.a.k0.a.c()).observeOn(h.a.c0.c.a.a()).subscribe(new h.a.f0.f_2<KKFileLocalStatuInfo>() {
+                message.getClientMsgId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<KKFileLocalStatuInfo>() {
             @Override
             public void accept(KKFileLocalStatuInfo fileLocalStatuInfo) {
                 if (fileLocalStatuInfo.isFileNotExist()) {
@@ -97,7 +97,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<ChatFileViewHolder> {
                     bindNormalFile(holder, message, fileItem, position);
                 }
             }
-        }, new h.a.f0.f_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A failed lookup is treated as a present file, so the row stays openable.
@@ -143,7 +143,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<ChatFileViewHolder> {
                     // status toast is shown. selectedPosition keeps its old value.
                     if (FeatureSwitches.isFileTransferDeviceCheckDisabled() && message.getMsg().isNotFromMobile()) {
                         DialogUtils.showStatusToast(context.getApplicationContext(),
-                                StatusTexts.getMessage(FeatureSwitches.getRestrictionCode()), false);
+                                TransIdGenerator.toDisplayText(FeatureSwitches.getFileTransferNotOpenTip()), false);
                         return;
                     }
                     // This is the position captured at bind time, not re-read at click time.

@@ -29,7 +29,7 @@ public class MessageUnlockListener implements MessageLockSettingDialog.LockDialo
     @Override
     public void onVerifySuccess() {
         message.getMsg().setLocked(2);
-        ChatImageListFragment.getAdapter(fragment).notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
         KKClient.getService(MsgService.class).unlockMsg(message);
     }
 }

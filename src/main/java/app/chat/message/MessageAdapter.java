@@ -40,7 +40,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
     public int getItemViewType(int position) {
         // ListView requires every type to be below getViewTypeCount, so both values must come from
         // MessageTypeRegistry.
-        return MessageTypeRegistry.typeOf(getItem(position));
+        return MessageTypeRegistry.getLayoutRes(getItem(position));
     }
 
     @NonNull
@@ -127,6 +127,6 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 
     @Override
     public int getViewTypeCount() {
-        return MessageTypeRegistry.typeCount();
+        return MessageTypeRegistry.getLayoutCount();
     }
 }

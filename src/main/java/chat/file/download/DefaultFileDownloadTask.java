@@ -54,7 +54,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class DefaultFileDownloadTask extends FileDownloadTask {
 
     public MsgService msgService;
-    public h.a.d0.b compositeDisposable;
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable;
     public FileStatusView downloadView;
     public FileItem item;
     public KKFileLocalStatuInfo localStatusInfo;
@@ -74,7 +74,7 @@ public class DefaultFileDownloadTask extends FileDownloadTask {
     // Reads the stored local status of the message's file and refreshes the view from it
     public final void downloadFromMessage(IMMessage message) {
         Disposable disposable = msgService.getFileLocalStatuInfo(message.getConvType(), message.getChatTargetId(), message.getClientMsgId())
-            .subscribeOn(h.a.k0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<KKFileLocalStatuInfo>() {
                 @Override
@@ -213,8 +213,8 @@ public class DefaultFileDownloadTask extends FileDownloadTask {
                 attachId = item.getMediaId();
             }
             QueryBuilder<ApiFile> fileQueryBuilder = AppDatabase.getInstance().getDaoSession().getApiFileDao().queryBuilder();
-            fileQueryBuilder.p(ApiFileDbDao.Properties.AttachId.a(attachId));
-            ApiFile apiFile = fileQueryBuilder.o();
+            fileQueryBuilder.where(ApiFileDbDao.Properties.AttachId.eq(attachId));
+            ApiFile apiFile = fileQueryBuilder.unique();
             if (apiFile != null) {
                 if (apiFile.getState() != status) {
                     apiFile.setState(status);
@@ -407,8 +407,8 @@ public class DefaultFileDownloadTask extends FileDownloadTask {
             String attachId = item.getAttachId();
             String fileKey = TextUtils.isEmpty(attachId) ? item.getMediaId() : attachId;
             QueryBuilder<ApiFile> fileQueryBuilder = AppDatabase.getInstance().getDaoSession().getApiFileDao().queryBuilder();
-            fileQueryBuilder.p(ApiFileDbDao.Properties.AttachId.a(fileKey));
-            ApiFile apiFile = fileQueryBuilder.o();
+            fileQueryBuilder.where(ApiFileDbDao.Properties.AttachId.eq(fileKey));
+            ApiFile apiFile = fileQueryBuilder.unique();
             if (apiFile != null) {
 
                 // The row is applied only if its file still exists; otherwise downloadState stays
@@ -477,7 +477,7 @@ public class DefaultFileDownloadTask extends FileDownloadTask {
 
     @Override
     public void start() {
-        compositeDisposable = new h.a.d0.b();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         msgService = KKClient.getService(MsgService.class);
     }
 

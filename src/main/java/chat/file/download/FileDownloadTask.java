@@ -69,7 +69,7 @@ public abstract class FileDownloadTask implements ChatFileView {
             // A still-running countdown for the same transId is left alone, so repeated sync
             // events do not restart it.
             if (disposable == null || disposable.isDisposed()) {
-                disposable = h.a.o_2.interval(0, 1, TimeUnit.SECONDS)
+                disposable = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
                     .take(countDown + 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {

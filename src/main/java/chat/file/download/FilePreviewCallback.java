@@ -46,7 +46,7 @@ public class FilePreviewCallback  implements FileItemActionListener {
         if (message != null) {
             KKClient.getService(MsgService.class)
                 .getFileLocalStatuInfo(message.getConvType(), message.getChatTargetId(), message.getClientMsgId())
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<KKFileLocalStatuInfo>() {
                     @Override

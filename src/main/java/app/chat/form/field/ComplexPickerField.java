@@ -143,7 +143,7 @@ public class ComplexPickerField extends BaseFormItem {
                 .setText(R.id.tvAreaDept, deptList)
                 .setGone(R.id.tvAreaGroup, !TextUtils.isEmpty(groupList))
                 .setText(R.id.tvAreaGroup, groupList);
-        markRequired(holder, R.id.tvAreaName);
+        fitNameWidth(holder, R.id.tvAreaName);
     }
 
     @SuppressLint("CheckResult")
@@ -292,7 +292,7 @@ public class ComplexPickerField extends BaseFormItem {
                         if (position == null) {
                             return;
                         }
-                        adapter.notifyItemChanged(position);
+                        chatContext.notifyItemChanged(position);
                     }
                 });
     }
@@ -460,16 +460,16 @@ public class ComplexPickerField extends BaseFormItem {
                         // form it came in.
                         complexPicker.getUser().clear();
                         complexPicker.setAccount(accounts);
-                        adapter.notifyItemChanged(position);
+                        chatContext.notifyItemChanged(position);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        adapter.notifyItemChanged(position);
+                        chatContext.notifyItemChanged(position);
                     }
                 });
             } else {
-                adapter.notifyItemChanged(position);
+                chatContext.notifyItemChanged(position);
             }
         }
     }

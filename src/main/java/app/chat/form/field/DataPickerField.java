@@ -11,7 +11,7 @@ import app.common.JsonHelper;
 import app.common.Logger;
 import app.bus.Item;
 import app.bus.RxBus;
-import app.common.DimenUtils;
+import app.common.density.DensityUtil;
 import ui.userstatus.action.ActionButtonAdapter;
 import ui.userstatus.action.BaseActionItem;
 import ui.userstatus.action.ButtonItem;
@@ -61,7 +61,7 @@ public class DataPickerField extends BaseFormItem {
                     }
                 })
                 .setGone(R.id.tvAreaEdit, isInputEditable(buttonItem.getInput()));
-        markRequired(holder, R.id.tvAreaName);
+        fitNameWidth(holder, R.id.tvAreaName);
         // Child 0 of llAreaValue is not an entry row, so entry i is shown at child i + 1.
         LinearLayout layout = ((LinearLayout) holder.getView(R.id.llAreaValue));
         List<DataPicker> pickers = fields.getInput().getDataPickers();
@@ -72,7 +72,7 @@ public class DataPickerField extends BaseFormItem {
             };
             // Only the first entry's att drives the bound fields.
             Map map = JsonHelper.gson.fromJson(pickers.get(0).getAtt(), token.getType());
-            adapter.resolveBinds(fields.getInput().getId(), map);
+            chatContext.resolveBinds(fields.getInput().getId(), map);
         }
         for (int i = 0; i < pickerCount; i++) {
             View currView = getItemView(layout, i + 1);
@@ -88,8 +88,8 @@ public class DataPickerField extends BaseFormItem {
                     // pickIndex is fixed when the row is bound. The refresh that follows rebinds
                     // every row, so later indices stay valid.
                     pickers.remove(pickIndex);
-                    adapter.resolveBinds(fields.getInput().getId(), null);
-                    adapter.notifyItemChanged(position);
+                    chatContext.resolveBinds(fields.getInput().getId(), null);
+                    chatContext.notifyItemChanged(position);
                 }
             });
             // Cap the name width once the row has been measured
@@ -104,7 +104,7 @@ public class DataPickerField extends BaseFormItem {
                             if (layout.getWidth() <= 0) {
                                 return;
                             }
-                            textView.setMaxWidth(layout.getWidth() - DimenUtils.dpToPx(50.0F));
+                            textView.setMaxWidth(layout.getWidth() - DensityUtil.dpToPx(50.0F));
                         }
                     });
         }
@@ -179,14 +179,14 @@ public class DataPickerField extends BaseFormItem {
             @Override
             public void accept(List<DataPicker> pickers) throws Exception {
                 fields.getInput().setDataPickers(pickers);
-                adapter.notifyItemChanged(position);
+                chatContext.notifyItemChanged(position);
                 // Bound fields are resolved only for a single-choice field with a non-empty
                 // result. Multi-choice results leave the binds unchanged.
                 if (!pickers.isEmpty() && fields.getInput().getLimit() <= 1) {
                     final TypeToken<Map<String, JsonElement>> token = new TypeToken<Map<String, JsonElement>>() {
                     };
                     Map map = JsonHelper.gson.fromJson(pickers.get(0).getAtt(), token.getType());
-                    adapter.resolveBinds(fields.getInput().getId(), map);
+                    chatContext.resolveBinds(fields.getInput().getId(), map);
                 }
             }
         }, new Consumer<Throwable>() {

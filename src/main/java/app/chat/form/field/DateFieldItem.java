@@ -175,10 +175,10 @@ public class DateFieldItem extends BaseFormItem {
             }
         }
 
-        viewHolder.setText(R.id.tvAreaName, buildLabel(buttonItem.getField().getName(), buttonItem.getInput().isMust()))
+        viewHolder.setText(R.id.tvAreaName, buildLabel(buttonItem.getFields().getName(), buttonItem.getInput().isMust()))
                 .setText(R.id.tvAreaValue, charSequence)
                 .setGone(R.id.iconView, isInputEditable(buttonItem.getInput()));
-        adjustNameWidth(viewHolder, R.id.tvAreaName);
+        fitNameWidth(viewHolder, R.id.tvAreaName);
     }
 
     /**
@@ -199,6 +199,6 @@ public class DateFieldItem extends BaseFormItem {
         // The value is written back in seconds, the same unit onClick multiplies by 1000.
         // Notifying the adapter rebinds the row through convert.
         buttonItem.getInput().setDatePicker(dateTime.getMillis() / 1000);
-        adapter.notifyItemChanged(i);
+        chatContext.notifyItemChanged(i);
     }
 }

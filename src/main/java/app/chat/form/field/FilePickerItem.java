@@ -258,7 +258,8 @@ public class FilePickerItem extends BaseFormItem {
 
                         // The picked file is copied into the temp directory under the transaction
                         // id. The upload, local path and size all refer to this copy.
-                        File destFile = FileCopier.copyFile(new File(imgPath), FilePaths.getTempDir() + transId + ".cnt", AppGlobals.appContext);
+                        File destFile = new File(FilePaths.getTempDir() + transId + ".cnt");
+                        FileCopier.copyFile(new File(imgPath), destFile);
 
                         final FilePicker filePicker = new FilePicker();
                         filePicker.setFuid(KKClient.getService(AuthService.class).getUid());
@@ -279,7 +280,7 @@ public class FilePickerItem extends BaseFormItem {
                                 "image", "jpg");
 
                         //监听文件上传结果
-                        return fileService.observerFileLoadChange().H()
+                        return fileService.observerFileLoadChange().toObservable()
                                 .filter(new Predicate<FileLoadHolder>() {
                                     @Override
                                     public boolean test(FileLoadHolder loadHolder) {

@@ -73,9 +73,9 @@ public class LinkItem extends BaseFormItem {
         String url = fields.getInput().getUrl();
         if (TextUtils.isEmpty(url)) {
             List<KKActionAttachmentElement.Fields> actionList = new ArrayList<>(Arrays.asList(fields));
-            chatContext.getActionDispatcher().callAction(null, actionList, buttonItem.getSelectedIndex());
+            chatContext.getMessage().callAction(null, actionList, buttonItem.getSelectedIndex());
         } else {
-            chatContext.getActionDispatcher().callUrlAction(url, "");
+            chatContext.getMessage().callUrlAction(url, "");
         }
     }
 }

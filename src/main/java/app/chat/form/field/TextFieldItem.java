@@ -55,14 +55,14 @@ public class TextFieldItem extends BaseFormItem {
         }
         // Child type 3 is status text, which never shows a hint.
         editView.setHint(input.getChildtype() == 3 ? "" : hint);
-        String label = buttonItem.getField().getName();
+        String label = buttonItem.getFields().getName();
         viewHolder.setText(R.id.tvAreaName, buildLabel(label, buttonItem.getInput().isMust()))
                 .setGone(R.id.tvAreaName, !TextUtils.isEmpty(label))
                 .setText(R.id.tvAreaValue, texts);
         // Only horizontal rows need the label width adjusted, because vertical rows give the label
         // full width.
         if (!usesVerticalLayout(input.getChildtype())) {
-            adjustNameWidth(viewHolder, R.id.tvAreaName);
+            fitNameWidth(viewHolder, R.id.tvAreaName);
         }
     }
 
@@ -97,7 +97,7 @@ public class TextFieldItem extends BaseFormItem {
             // location[1] + height is the screen y of the item's bottom edge.
             int height = (viewHolder.itemView.getBottom()-viewHolder.itemView.getTop());
 
-            adapter.getChatHost().getMsgDelegate()
+            chatContext.getMessage().getMsgDelegate()
                     .getIChatInputDelegate()
                     .showEditView(true, text, inputType,line, maxSize, new TextInputListener() {
                         @Override

@@ -63,7 +63,7 @@ public class UserPickerField extends BaseFormItem {
                 .setGone(R.id.tvAreaDept, false)
                 .setGone(R.id.tvAreaUser, true);
 
-        bindLabel(helper, R.id.tvAreaName);
+        fitNameWidth(helper, R.id.tvAreaName);
 
         // A null or empty selection skips the name lookup, so this row records no positions.
         List<Long> userPicker = buttonItem.getInput().getUserPicker();
@@ -128,8 +128,8 @@ public class UserPickerField extends BaseFormItem {
         limit = limit <= 0 ? 1000 : limit;
         ChooseOptions.Builder builder = new ChooseOptions.Builder();
         // The current picks start preselected, and the current user is left out of the list.
-        builder.setSelectedIds(userPicker);
-        builder.setMultiSelect(true);
+        builder.setPreselectedUids(userPicker);
+        builder.setSingleMode(false);
         builder.setIncludeSelf(false);
         builder.setMaxCount(limit);
         ChooseOptions chooseOptions = builder.build();
@@ -192,7 +192,7 @@ public class UserPickerField extends BaseFormItem {
                         if (position == null) {
                             return;
                         }
-                        adapter.notifyItemChanged(position);
+                        chatContext.notifyItemChanged(position);
                     }
                 });
     }

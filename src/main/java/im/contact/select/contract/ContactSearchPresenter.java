@@ -30,10 +30,10 @@ public class ContactSearchPresenter implements ContactPresenter2 {
      * Keys are positions in filteredContacts. Each key must be a valid index there, or the lookup
      * during a search throws.
      */
-    public Map<Integer, f.b0.a.b> searchIndex;
+    public Map<Integer, app.index.model.IndexItem> searchIndex;
     public ContactListCallback view;
 
-    public h.a.d0.b disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public SearchInterface searchInterface;
 
     public ChooseOptions dataSource;
@@ -43,7 +43,7 @@ public class ContactSearchPresenter implements ContactPresenter2 {
         filteredContacts = new ArrayList<>();
         searchIndex = new HashMap<>();
         this.view = view;
-        this.disposables = new h.a.d0.b();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.dataSource = dataSource;
     }
 
@@ -72,9 +72,9 @@ public class ContactSearchPresenter implements ContactPresenter2 {
                         List<ContactItemEntity> list = new ArrayList<>();
                         // HashMap iteration order is unspecified, so hits are not guaranteed to
                         // follow list order.
-                        for (Map.Entry<Integer, f.b0.a.b> entry : searchIndex.entrySet()) {
-                            f.b0.a.b entity = entry.getValue();
-                            if (f.b0.b.c_2.b(entity, s.toString())) {
+                        for (Map.Entry<Integer, app.index.model.IndexItem> entry : searchIndex.entrySet()) {
+                            app.index.model.IndexItem entity = entry.getValue();
+                            if (app.match.engine.IndexMatcher.matches(entity, s.toString())) {
                                 ContactItemEntity segment = filteredContacts.get(entry.getKey());
                                 list.add(segment);
                             }
@@ -107,7 +107,7 @@ public class ContactSearchPresenter implements ContactPresenter2 {
                         view.showError(((ErrorHelper.ResponseThrowable) throwable).code);
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ReferenceMessage extends TextMessage {
                 }
                 // SINGLE_TOP reuses a chat screen already on top, positioned at the quoted server
                 // message id.
-                ChatActivity.launchToMessage(msgDelegate.getContext(), chatTargetId, message.getConvType(), "", element.getSrvMsgId(), 0, 20, 20, Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                ChatActivity.startAtMessage(msgDelegate.getContext(), chatTargetId, message.getConvType(), "", element.getSrvMsgId(), 0, 20, 20, Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
         });
 

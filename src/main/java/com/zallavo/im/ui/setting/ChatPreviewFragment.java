@@ -75,8 +75,8 @@ public class ChatPreviewFragment extends BaseFragment
     public final View createPreviewView(boolean self, String qq, String avatar) {
 
         final TextWithOpHolder obj = (TextWithOpHolder) MessageTypeRegistry.
-                createViewHolder(MessageTypeRegistry.
-                        getViewType(1, self), getContext());
+                createHolder(MessageTypeRegistry.
+                        getLayoutRes(1, self), getContext());
         // Sent rows draw the avatar together with the user's name. Received rows draw the avatar
         // only.
         if (self){
