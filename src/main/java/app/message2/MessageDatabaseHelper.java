@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.common.AppContext;
 import app.common.core.application.util.AppInfo;
-import app.common.core.application.util.FileHasher;
+import app.hash.Md5Util;
 import app.log.LogTags;
 import app.provider.ServiceLocator;
 
@@ -34,7 +34,7 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
      * The key depends only on the app name, so every user's database shares it. Changing the name
      * or the hash makes existing files unreadable.
      */
-    public static String dbKey = FileHasher.hash(AppInfo.getName().toLowerCase() + "messagev8");
+    public static String dbKey = Md5Util.stringMd5(AppInfo.getName().toLowerCase() + "messagev8");
     public Context context;
 
     public static void closeInstance() {

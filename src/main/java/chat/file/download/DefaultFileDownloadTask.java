@@ -146,7 +146,7 @@ public class DefaultFileDownloadTask extends FileDownloadTask {
                 }
             });
         // Kept in compositeDisposable so that stop() disposes it.
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -351,7 +351,7 @@ public class DefaultFileDownloadTask extends FileDownloadTask {
                     Logger.errorWithThrowable(String.format("文件下载失败"), throwable);
                 }
             });
-        compositeDisposable.b(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     @Override

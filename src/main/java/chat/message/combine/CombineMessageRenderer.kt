@@ -29,7 +29,6 @@ import app.hash.TextMeasureUtils
 import app.helper.TextHelper
 import app.media3.UrlSpan
 import app.text.span.AsyncImageSpan
-import app.view.util.ActivityUtil
 import com.torlaren.library.adapter.base.BaseViewHolder
 import com.torlaren.library.adapter.base.entity.MultiItemEntity
 import com.quaralia.ccim.R
@@ -127,7 +126,7 @@ object CombineMessageRenderer {
         // The header is bound for every item type, and then the content is bound by the mapped
         // item type. Type 0 falls through to bindUnknown.
         bindHeader(context, message, helper, showAvatar)
-        when (getCombineType(message.msg.getmMsgType())) {
+        when (getCombineType(message.msg.getmMsgType().toInt())) {
             1 -> bindText(message, helper)
             2 -> bindAudio(context, message, helper)
             3 -> bindImage(context, message, helper, rootMessage)
@@ -172,10 +171,10 @@ object CombineMessageRenderer {
     fun bindHeader(context: Context?, message: IMMessage, helper: BaseViewHolder, showAvatar: Boolean) {
         val msg = message.msg
         helper.setText(R.id.tv_name, msg.getSender_name())
-        helper.setText(R.id.tv_time, TimeFormatUtils.formatMessageTime(message.timestamp))
+        helper.setText(R.id.tv_time, TimeFormatUtils.formatChatTime(message.timestamp))
         val avatarView = helper.getView<View>(R.id.iv_avatar) as AvatarImageView
-        avatarView.loadAvatar(msg.getSender_name(), msg.getSender_mediaId(), msg.getmFromUid())
-        UserShowCallback(message, avatarView, helper).request(ContactType.user, message.fromUid)
+        avatarView.setAvatarInfo(msg.getSender_name(), msg.getSender_mediaId(), msg.getmFromUid())
+        UserShowCallback(message, avatarView, helper).bind(ContactType.user, message.fromUid)
         helper.setVisible(R.id.iv_avatar, showAvatar)
         if (showAvatar) {
             avatarView.setOnClickListener(AvatarClickListener(message, context))
@@ -285,7 +284,7 @@ object CombineMessageRenderer {
         textView.text = builder
         // maxTextLength is used as a height in dp and converted to px. For example, 250 dp at
         // density 3 gives 750 px.
-        textView.maxHeight = ActivityUtil.pxFromDp(context, maxTextLength).toInt()
+        textView.maxHeight = DensityUtil.dpToPx(maxTextLength.toFloat())
         //取消文本默认选择背景色
         textView.setHighlightColor(0)
         // This movement method is needed for the ClickableSpan and UrlSpan ranges to receive taps.
@@ -523,7 +522,7 @@ object CombineMessageRenderer {
                 localPath = attachment.localPath
             }
             // The client message id identifies the playback source for isPlayingSource checks.
-            MediaUtil.getInstance().play(localPath, message.clientMsgId.toString(), progress)
+            MediaUtil.getInstance().playWithProgress(localPath, message.clientMsgId.toString(), progress)
             MediaUtil.getInstance().setStopListener(AudioStopListener(audioView, message))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -676,7 +675,7 @@ object CombineMessageRenderer {
         helper.setText(R.id.tv_title, nameCardElement.getName())
         //头像
         val ivAvatar = helper.getView<SimpleDraweeView>(R.id.iv_icon)
-        AvatarLoader.getInstance().loadAvatar(
+        AvatarLoader.instance.loadAvatar(
             ivAvatar,
             nameCardElement.getName(),
             nameCardElement.getMediaid(),
@@ -690,7 +689,7 @@ object CombineMessageRenderer {
             helper.setText(R.id.tv_desc, positionName)
             helper.setGone(R.id.tv_desc, true)
         }
-        helper.setText(R.id.tv_label, MessageLabelHelper.getLabel(MessageLabelHelper.ShareType.NameCard))
+        helper.setText(R.id.tv_label, MessageLabelHelper.getLabelRes(MessageLabelHelper.ShareType.NameCard))
         val llRoot = helper.getView<View>(R.id.ll_msg_root)
         setFullWidth(llRoot)
         llRoot.setOnClickListener(
@@ -709,13 +708,13 @@ object CombineMessageRenderer {
         rootMessage: IMMessage
     ) {
         val chatHistoryElement = message.firstElement as KKChatHistoryElement
-        helper.setText(R.id.tv_title, chatHistoryElement.getText())
+        helper.setText(R.id.tv_title, chatHistoryElement.text)
         //摘要数量（增加非空检查）
-        val size = if (chatHistoryElement.getSums() != null) chatHistoryElement.getSums().size else 0
+        val size = chatHistoryElement.sums?.size ?: 0
 
         //第一行摘要
         if (size > 0) {
-            helper.setText(R.id.tv_summary1, chatHistoryElement.getSums().get(0))
+            helper.setText(R.id.tv_summary1, chatHistoryElement.sums?.get(0))
         }
         helper.setGone(R.id.tv_summary1, size > 0)
 
@@ -723,19 +722,19 @@ object CombineMessageRenderer {
         if (size > 1) {
             // Summaries 2 to 4 have newlines turned into spaces. The first summary is set
             // unchanged.
-            helper.setText(R.id.tv_summary2, replaceNewlines(chatHistoryElement.getSums().get(1)))
+            helper.setText(R.id.tv_summary2, replaceNewlines(chatHistoryElement.sums?.get(1)))
         }
         helper.setGone(R.id.tv_summary2, size > 1)
 
         //第三行摘要，换行替换为空格
         if (size > 2) {
-            helper.setText(R.id.tv_summary3, replaceNewlines(chatHistoryElement.getSums().get(2)))
+            helper.setText(R.id.tv_summary3, replaceNewlines(chatHistoryElement.sums?.get(2)))
         }
         helper.setGone(R.id.tv_summary3, size > 2)
 
         //第四行摘要，换行替换为空格
         if (size > 3) {
-            helper.setText(R.id.tv_summary4, replaceNewlines(chatHistoryElement.getSums().get(3)))
+            helper.setText(R.id.tv_summary4, replaceNewlines(chatHistoryElement.sums?.get(3)))
         }
         helper.setGone(R.id.tv_summary4, size > 3)
 
@@ -957,7 +956,7 @@ object CombineMessageRenderer {
         }
 
         textView.text = builder
-        textView.maxHeight = ActivityUtil.pxFromDp(context, maxTextLength).toInt()
+        textView.maxHeight = DensityUtil.dpToPx(maxTextLength.toFloat())
         textView.setHighlightColor(0)
         textView.movementMethod = ClickableLinkMovement.getInstance()
 
