@@ -41,7 +41,7 @@ import me.relex.photodraweeview.PhotoDraweeView;
  * long-click listeners are read when a page is built, so set them before pages are created.
  */
 public abstract class MediaPagerAdapter extends PagerAdapter {
-  private OnViewTapListener tapListener;
+  protected OnViewTapListener onViewTapListener;
   private View.OnLongClickListener longClickListener;
 
   public View showImage(ViewGroup container, int position, @NonNull final Uri uri, @Nullable Uri thUri, int width, int height) {
@@ -91,13 +91,13 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
     }
     // Horizontal screen centre at the top edge, for example (540, 0) on a 1080-pixel-wide screen.
     PointF vCenterStart = new PointF(DensityUtil.screenWidth / 2f, 0);
-    FrescoUtils2.loadBigImage(container.getContext(), subScaleImageView, path, R.drawable.img_placeholder, vCenterStart, subscriber);
+    FrescoUtils2.loadIntoScaleView(container.getContext(), subScaleImageView, path, R.drawable.img_placeholder, vCenterStart, subscriber);
     subScaleImageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // This view reports no tap coordinates here, so 0,0 is passed.
-        if (tapListener != null) {
-          tapListener.onViewTap(v, 0, 0);
+        if (onViewTapListener != null) {
+          onViewTapListener.onViewTap(v, 0, 0);
         }
       }
     });
@@ -161,7 +161,7 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
     });
     photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     photoView.setController(controllerBuilder.build());
-    photoView.setOnViewTapListener(tapListener);
+    photoView.setOnViewTapListener(onViewTapListener);
     photoView.setOnLongClickListener(longClickListener);
     container.addView(view);
     //外观相关逻辑
@@ -176,7 +176,7 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
   }
 
   public void setOnViewTapListener(OnViewTapListener listener) {
-    tapListener = listener;
+    onViewTapListener = listener;
   }
 
   public void setLongClickListener(View.OnLongClickListener longClickListener) {

@@ -30,7 +30,7 @@ public class QrPayload {
             this.group = new GroupTarget(userId,groupId);
         }
 
-        public GroupTarget getGroup() {
+        public GroupTarget getTarget() {
             return group;
         }
 

@@ -11,11 +11,17 @@ import com.zallavo.sdk.wrapper.schedule.ReminderService;
 import app.common.Logger;
 import app.presenter.Lifecycle2;
 import app.ui.utils.ActivityUtil;
-import f.q.c.c_2;
-import h.a.f0.f_2;
-import h.a.f0.n_2;
-import h.a.o_2;
-import h.a.v;
+import com.jakewharton.rxrelay2.PublishRelay;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,9 +44,9 @@ public class SchedulePresenter implements Lifecycle2 {
      * clearTrigger ends the previous showSections chain. stopTrigger ends that chain and the sync
      * timer.
      */
-    public c_2<Boolean> clearTrigger = c_2.c();
-    public c_2<Boolean> stopTrigger = c_2.c();
-    public s.e.a.b date;
+    public PublishRelay<Boolean> clearTrigger = PublishRelay.create();
+    public PublishRelay<Boolean> stopTrigger = PublishRelay.create();
+    public DateTime date;
     public boolean forceReload = false;
     public boolean showAll;
     public List<KKReminderPreview> previews;
@@ -57,7 +63,7 @@ public class SchedulePresenter implements Lifecycle2 {
         // 注册 远端more data更新 事件
         reminderService.observeSummaryChange()
                 .compose(view.bindToLifecycle())
-                .subscribe(new f_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (aLong.longValue() == userUid) {
@@ -70,16 +76,16 @@ public class SchedulePresenter implements Lifecycle2 {
     }
 
     /**
-     * Full-day reminders always count as in range. Any other reminder must pass c on its start
-     * time and f on its end time, checked against date.e0(-date.r()) and c0(1) of it.
+     * Full-day reminders always count as in range. Any other reminder must start before the
+     * start of date and end after the start of the next day.
      */
     public final boolean isInSelectedRange(KKReminder reminder) {
         return reminder.isFullDay() ||
-                (date.e0(-date.r()).c(reminder.getStartTime())
-                        && date.e0(-date.r()).c0(1).f(reminder.getEndTime()));
+                (date.plusMillis(-date.getMillisOfDay()).isAfter(reminder.getStartTime())
+                        && date.plusMillis(-date.getMillisOfDay()).plusDays(1).isBefore(reminder.getEndTime()));
     }
 
-    public void loadSummaryFor(s.e.a.b date) {
+    public void loadSummaryFor(DateTime date) {
         loadSummary(date, false);
     }
 
@@ -88,52 +94,52 @@ public class SchedulePresenter implements Lifecycle2 {
      * forceReload, on the first call, on reset or on a month change. Otherwise the previews cached
      * from the last load are sent to summaryObserver again.
      */
-    public final void loadSummary(final s.e.a.b now, final boolean reset) {
-        Logger.debug("loadLocalSummary, time:%s, lastDate:%s", now.x("MMM"), date);
-        s.e.a.b last = date;
+    public final void loadSummary(final DateTime now, final boolean reset) {
+        Logger.debug("loadLocalSummary, time:%s, lastDate:%s", now.toString("MMM"), date);
+        DateTime last = date;
         date = now;
 
         if (forceReload || last == null || reset || !ActivityUtil.isSameMonth(now, last)) {
-            o_2.just(now).subscribeOn(h.a.k0.a.c())
-                    .map(new n_2<s.e.a.b, List<KKReminderPreview>>() {
+            Observable.just(now).subscribeOn(Schedulers.io())
+                    .map(new Function<DateTime, List<KKReminderPreview>>() {
                         @Override
-                        public List<KKReminderPreview> apply(s.e.a.b dateTimeValue) {
-                            s.e.a.b from, to;
+                        public List<KKReminderPreview> apply(DateTime dateTimeValue) {
+                            DateTime from, to;
                             if (forceReload) {
-                                from = date.o0(0);
-                                to = date.o0(0).c0(1).T(1);
+                                from = date.withMillisOfDay(0);
+                                to = date.withMillisOfDay(0).plusDays(1).minusSeconds(1);
                             } else {
-                                int weekofDay = dateTimeValue.k0(1).l();
+                                int weekofDay = dateTimeValue.withDayOfMonth(1).getDayOfWeek();
                                 // Folding 7 into 0 makes both values give the same G offset.
                                 if (weekofDay == 7) {
                                     weekofDay = 0;
                                 }
-                                from = dateTimeValue.o0(0).k0(1).G(weekofDay);
-                                to = from.c0(42);
+                                from = dateTimeValue.withMillisOfDay(0).withDayOfMonth(1).minusDays(weekofDay);
+                                to = from.plusDays(42);
                             }
 
                             // Takes the raw offset in whole hours, without daylight saving.
                             // Integer division truncates, so +5:30 (19,800,000 ms) gives 5.
                             int count = (TimeZone.getDefault().getRawOffset()) / 1000 / 60 / 60;
                             Logger.debug("loadSummary, start:%s, end:%s, timeZone:%s",
-                                    from.x("MMM-dd"),
-                                    to.x("MMM-dd"),
+                                    from.toString("MMM-dd"),
+                                    to.toString("MMM-dd"),
                                     count);
 
                             return reminderService
-                                    .getLocalReminderPreview(userUid, from.H() / 1000, to.H() / 1000, count);
+                                    .getLocalReminderPreview(userUid, from.getMillis() / 1000, to.getMillis() / 1000, count);
                         }
                     })
-                    .observeOn(h.a.c0.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(summaryObserver);
         } else {
-            o_2.just(previews).subscribe(summaryObserver);
+            Observable.just(previews).subscribe(summaryObserver);
         }
     }
 
-    public v<List<KKReminderPreview>> summaryObserver = new v<List<KKReminderPreview>>() {
+    public Observer<List<KKReminderPreview>> summaryObserver = new Observer<List<KKReminderPreview>>() {
         @Override
-        public void onSubscribe(h.a.d0.c_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -207,7 +213,7 @@ public class SchedulePresenter implements Lifecycle2 {
             startTimesByRid.put(section.getRid(), new ArrayList<>(starts));
         }
         ArrayList<Long> ridList = new ArrayList<>(startTimesByRid.keySet());
-        List<o_2<List<KKReminder>>> getReminderObservables = new ArrayList<>();
+        List<Observable<List<KKReminder>>> getReminderObservables = new ArrayList<>();
 
         // request reminders in batches of at most 10 ids
         for (int i = 0; i < ridList.size(); ) {
@@ -220,15 +226,15 @@ public class SchedulePresenter implements Lifecycle2 {
 
         // Local reminders and the combined remote batches are merged. The subscriber can therefore
         // be called more than once, first with the local list.
-        o_2.just(ridList)
-                .map(new n_2<ArrayList<Long>, List<KKReminder>>() {
+        Observable.just(ridList)
+                .map(new Function<ArrayList<Long>, List<KKReminder>>() {
                     @Override
                     public List<KKReminder> apply(ArrayList<Long> longs) throws Exception {
                         List<KKReminder> list = reminderService.getLocalReminder(longs);
                         return list;
                     }
                 })
-                .mergeWith(o_2.combineLatest(getReminderObservables, new n_2<Object[], List<KKReminder>>() {
+                .mergeWith(Observable.combineLatest(getReminderObservables, new Function<Object[], List<KKReminder>>() {
                     @Override
                     public List<KKReminder> apply(Object[] objects) throws Exception {
                         List<KKReminder> temp = new ArrayList<>();
@@ -239,7 +245,7 @@ public class SchedulePresenter implements Lifecycle2 {
                         return temp;
                     }
                 }))
-                .map(new n_2<List<KKReminder>, List<KKReminder>>() {
+                .map(new Function<List<KKReminder>, List<KKReminder>>() {
                     @Override
                     public List<KKReminder> apply(List<KKReminder> kkReminders) {
                         ArrayList<KKReminder> temp = new ArrayList<>();
@@ -267,9 +273,9 @@ public class SchedulePresenter implements Lifecycle2 {
                 })
                 .takeUntil(clearTrigger)
                 .takeUntil(stopTrigger)
-                .subscribeOn(h.a.k0.a.c())
-                .observeOn(h.a.c0.c.a.a())
-                .subscribe(new f_2<List<KKReminder>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<KKReminder>>() {
                     @Override
                     public void accept(List<KKReminder> list) throws Exception {
                         // Every delivered list is sorted, so local and remote results come out in
@@ -277,7 +283,7 @@ public class SchedulePresenter implements Lifecycle2 {
                         sortReminders(list);
                         view.showReminders(list);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.errorWithThrowable("reminder 加载失败", throwable);
@@ -285,10 +291,10 @@ public class SchedulePresenter implements Lifecycle2 {
                 });
     }
 
-    public final boolean isSameDay(KKReminderPreview reminderPreview, s.e.a.b lastDate) {
-        return lastDate.w() == reminderPreview.getYear() &&
-                lastDate.t() == reminderPreview.getMonth() &&
-                lastDate.k() == reminderPreview.getDay();
+    public final boolean isSameDay(KKReminderPreview reminderPreview, DateTime lastDate) {
+        return lastDate.getYear() == reminderPreview.getYear() &&
+                lastDate.getMonthOfYear() == reminderPreview.getMonth() &&
+                lastDate.getDayOfMonth() == reminderPreview.getDay();
     }
 
     public void setShowAll(boolean showAll) {
@@ -310,9 +316,9 @@ public class SchedulePresenter implements Lifecycle2 {
     public void start() {
 
         //定时器
-        o_2.interval(30L, TimeUnit.SECONDS)
+        Observable.interval(30L, TimeUnit.SECONDS)
                 .takeUntil(stopTrigger).
-                subscribe(new f_2<Long>() {
+                subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         syncSummary(userUid);

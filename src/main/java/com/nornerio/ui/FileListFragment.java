@@ -24,7 +24,7 @@ import file.chooser.FileChooseListener;
 import file.chooser.FileChooserConfig;
 import file.chooser.loader.FileLoadListener;
 import file.chooser.loader.FileLoader;
-import file.chooser.model.FileItem2;
+import app.filechooser.model.FileItem2;
 import file.chooser.model.ListItem;
 import file.chooser.ui.FileChooseAdapter;
 import app.common.FileCopier;

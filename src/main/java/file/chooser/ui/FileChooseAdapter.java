@@ -10,15 +10,15 @@ import com.torlaren.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.torlaren.library.adapter.base.BaseViewHolder;
 import com.quaralia.ccim.R;
 
-import app.filechooser.model.ChooseItem;
+import file.chooser.model.ListItem;
 
 import java.util.List;
 
-public class FileChooseAdapter extends BaseMultiItemQuickAdapter<ChooseItem, BaseViewHolder> {
+public class FileChooseAdapter extends BaseMultiItemQuickAdapter<ListItem, BaseViewHolder> {
     /**
      * @param data 列表数据,类型1为文件夹,类型2为文件
      */
-    public FileChooseAdapter(List<ChooseItem> data) {
+    public FileChooseAdapter(List<ListItem> data) {
         super(data);
         // Item type 1 is a folder and 2 is a file. convert relies on the same numbers.
         addItemType(1, R.layout.kk_choose_item_fold);
@@ -26,7 +26,7 @@ public class FileChooseAdapter extends BaseMultiItemQuickAdapter<ChooseItem, Bas
     }
 
     @Override
-    public void convert(BaseViewHolder holder, ChooseItem item) {
+    public void convert(BaseViewHolder holder, ListItem item) {
         holder.setText(R.id.tv_file_name, item.getFile().getName());
         if (item.getItemType() == 1) { //文件夹项
             // Number of visible entries one level down, as counted in FileUtils.

@@ -29,7 +29,7 @@ import com.zallavo.view.kitActivity.AbsBaseActivity;
 import file.chooser.ActivityCallbackWrapper;
 import file.chooser.FileChooseListener;
 import file.chooser.FileChooserConfig;
-import lib.filechooser.model.FileItem2;
+import app.filechooser.model.FileItem2;
 import app.net.api.ApiCallback;
 import lib.platform.core.util.common.ConfigManager;
 import app.chat.cache.ForwardHelper;
