@@ -28,7 +28,7 @@ import app.net.api2.CollectionApi;
 import app.logging2.EmptyObserver;
 import app.recall.TimeUtils;
 
-import f.q.c.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -41,7 +41,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import s.d.b.k.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * 收藏的获取/保存/删除管理
@@ -52,7 +53,7 @@ public class CollectionManager {
      * Change events for collections. deleteGroup publishes a remove event here after a successful
      * server delete, and observeUpdates exposes it to subscribers.
      */
-    public c_2<CollectionUpdateInfo> updateSubject = c_2.c();
+    public PublishRelay<CollectionUpdateInfo> updateSubject = PublishRelay.create();
 
     /**
      * INSTANCE is created once, when this holder class is first initialized through getInstance.
@@ -218,12 +219,12 @@ public class CollectionManager {
      * 根据id获取收藏db
      */
     public final CollectionGroup2 queryGroupRecord(long collectId) {
-        g_2<CollectionGroup2> collectionGroups =
+        QueryBuilder<CollectionGroup2> collectionGroups =
                 AppDatabase.getInstance()
                         .getDaoSession().getCollectionGroupDbDao().queryBuilder();
-        collectionGroups.p(CollectionGroupDbDao.Properties.Collect_id.a(collectId));
-        collectionGroups.n(CollectionGroupDbDao.Properties.Tm_update);
-        return collectionGroups.o();
+        collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.eq(collectId));
+        collectionGroups.orderDesc(CollectionGroupDbDao.Properties.Tm_update);
+        return collectionGroups.unique();
     }
 
 
@@ -289,10 +290,10 @@ public class CollectionManager {
      * 删除超出指定数据的过时收藏数据
      */
     public final void removeStaleGroups(List<CollectionGroup> newGroups, long lastId, int pageSize) {
-        g_2<CollectionGroup2> collectionGroups =
+        QueryBuilder<CollectionGroup2> collectionGroups =
                 AppDatabase.getInstance()
                         .getDaoSession().getCollectionGroupDbDao().queryBuilder();
-        g_2<CollectionItem2> collectionItems =
+        QueryBuilder<CollectionItem2> collectionItems =
                 AppDatabase.getInstance()
                         .getDaoSession().getCollectionItemDbDao().queryBuilder();
         List<String> collectIds = new ArrayList<>();
@@ -301,14 +302,14 @@ public class CollectionManager {
         }
         String maxCollectId = Collections.max(collectIds);
         if (lastId == 0) {
-            collectionGroups.p(CollectionGroupDbDao.Properties.Collect_id.b(maxCollectId));
-            List<CollectionGroup2> delCollGroups = collectionGroups.l();
+            collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.gt(maxCollectId));
+            List<CollectionGroup2> delCollGroups = collectionGroups.list();
             AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao().deleteInTx(delCollGroups);
         }
         // 查询条件在同一个 builder 上累加
-        collectionGroups.p(CollectionGroupDbDao.Properties.Collect_id.g(collectIds),CollectionGroupDbDao.Properties.Collect_id.e(maxCollectId));
-        collectionGroups.k(pageSize);
-        List<CollectionGroup2> delCollGroups = collectionGroups.l();
+        collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.notIn(collectIds),CollectionGroupDbDao.Properties.Collect_id.le(maxCollectId));
+        collectionGroups.limit(pageSize);
+        List<CollectionGroup2> delCollGroups = collectionGroups.list();
         AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao().deleteInTx(delCollGroups);
 
 
@@ -317,8 +318,8 @@ public class CollectionManager {
         for (CollectionGroup2 delGroup : delCollGroups) {
             deleteIds.add(delGroup.getCollect_id());
         }
-        collectionItems.p(CollectionItemDbDao.Properties.Collect_id.c(deleteIds));
-        List<CollectionItem2> delCollItems = collectionItems.l();
+        collectionItems.where(CollectionItemDbDao.Properties.Collect_id.in(deleteIds));
+        List<CollectionItem2> delCollItems = collectionItems.list();
         AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao().deleteInTx(delCollItems);
 
     }
@@ -327,8 +328,8 @@ public class CollectionManager {
      * 从数据库清除收藏列表 和 收藏列表下对应的收藏内容
      */
     public final void clearAllTables() {
-        s.d.b.a daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao();
-        s.d.b.a daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao();
+        AbstractDao daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao();
+        AbstractDao daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao();
         daoC.deleteAll();
         daoI.deleteAll();
     }
@@ -355,15 +356,15 @@ public class CollectionManager {
     public final List<CollectionGroup2> queryGroupDbPage(long lastId, int pageSize) {
         List<CollectionGroup2> result = new ArrayList<>();
         try {
-            g_2<CollectionGroup2> queryList = AppDatabase.getInstance()
+            QueryBuilder<CollectionGroup2> queryList = AppDatabase.getInstance()
                     .getDaoSession().getCollectionGroupDbDao().queryBuilder();
             // lastId 0 stands for the first page and is replaced by Long.MAX_VALUE as the
             // Collect_id bound.
             long loseId = lastId == 0 ? Long.MAX_VALUE : lastId;
-            queryList.p(CollectionGroupDbDao.Properties.Collect_id.f(loseId));
-            queryList.n(CollectionGroupDbDao.Properties.Tm_update);
-            queryList.k(pageSize);
-            result.addAll(queryList.l());
+            queryList.where(CollectionGroupDbDao.Properties.Collect_id.lt(loseId));
+            queryList.orderDesc(CollectionGroupDbDao.Properties.Tm_update);
+            queryList.limit(pageSize);
+            result.addAll(queryList.list());
         } catch (Exception exception) {
             Logger.errorWithThrowable("getCollectionListFormDb: ", exception);
         }
@@ -406,15 +407,15 @@ public class CollectionManager {
      * 删除本地收藏分组数据
      */
     public final void removeGroup(long collectId) {
-        s.d.b.a daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao();
-        s.d.b.a daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao();
-        g_2 collectionGroups_queryBuilder = daoC.queryBuilder();
-        collectionGroups_queryBuilder.p(CollectionGroupDbDao.Properties.Collect_id.a(collectId));
-        daoC.deleteInTx(collectionGroups_queryBuilder.l());
+        AbstractDao daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao();
+        AbstractDao daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao();
+        QueryBuilder collectionGroups_queryBuilder = daoC.queryBuilder();
+        collectionGroups_queryBuilder.where(CollectionGroupDbDao.Properties.Collect_id.eq(collectId));
+        daoC.deleteInTx(collectionGroups_queryBuilder.list());
 
-        g_2 collectionItems_queryBuilder = daoI.queryBuilder();
-        collectionItems_queryBuilder.p(CollectionItemDbDao.Properties.Collect_id.a(collectId));
-        daoI.deleteInTx(collectionItems_queryBuilder.l());
+        QueryBuilder collectionItems_queryBuilder = daoI.queryBuilder();
+        collectionItems_queryBuilder.where(CollectionItemDbDao.Properties.Collect_id.eq(collectId));
+        daoI.deleteInTx(collectionItems_queryBuilder.list());
     }
 
     /**
@@ -423,6 +424,6 @@ public class CollectionManager {
     public Flowable<CollectionUpdateInfo> observeUpdates() {
         // BUFFER keeps every event for a slow subscriber, with no upper bound.
         return updateSubject.toFlowable(BackpressureStrategy.BUFFER)
-                .q(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -46,7 +46,7 @@ import app.common.Logger;
 import app.common.ObjectHolder;
 import app.common.density.ContextHolder2;
 import app.core.base.util.scan.CameraProvider;
-import app.core.base.util.scan.camera.CameraManager;
+import app.common.base.util.scan.camera.CameraManager;
 import app.core.base.util.scan.decode.AmbientLightManager;
 import app.core.base.util.scan.decode.BeepManager;
 import app.common.qrcode.image.BitmapDecoder;
@@ -365,7 +365,7 @@ public final class CaptureActivity extends RxAppCompatActivity implements Surfac
     }
 
     public void drawViewfinder() {
-        viewfinderView.drawViewfinder();
+        viewfinderView.clearResultBitmap();
     }
 
     /**
