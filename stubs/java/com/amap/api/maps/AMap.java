@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -13,13 +15,14 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap 3D map SDK (served by no registry; a map engine is not rebuilt): the state of
- * one MapView, its camera and markers, which the plain view draws on a solid background. A camera
+ * one MapView, its camera, circles and markers, which the plain view draws on a solid background. A camera
  * move reports to the camera listener, a screenshot is the view drawn into a bitmap.
  */
 public final class AMap {
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private String mapLanguage = "zh";
     private OnMarkerClickListener markerClickListener;
@@ -74,6 +77,24 @@ public final class AMap {
         markers.add(added[0]);
         view.invalidate();
         return added[0];
+    }
+
+    public Circle addCircle(CircleOptions options) {
+        final Circle[] added = new Circle[1];
+        added[0] = new Circle(options, new Runnable() {
+            @Override
+            public void run() {
+                circles.remove(added[0]);
+                view.invalidate();
+            }
+        });
+        circles.add(added[0]);
+        view.invalidate();
+        return added[0];
+    }
+
+    List<Circle> getCircles() {
+        return circles;
     }
 
     List<Marker> getMarkers() {

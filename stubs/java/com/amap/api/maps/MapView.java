@@ -4,24 +4,29 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
 /**
  * Stand-in for the AMap 3D map SDK's map view (served by no registry; no map tiles are fetched or
- * drawn): a plain light-green ground with each marker's picture at its place, seen from the camera
+ * drawn): a plain light-green ground with each circle and each marker's picture at its place, seen from the camera
  * (Web Mercator at the camera's zoom). A tap on a marker's picture goes to the marker listener. The
  * life-cycle calls have nothing to hold or free.
  */
 public class MapView extends FrameLayout {
     private static final int GROUND = Color.rgb(0xE8, 0xF0, 0xE0);
+    private static final double EARTH_CIRCUMFERENCE = 40075016.686;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AMap map;
 
     public MapView(Context context) {
@@ -67,6 +72,21 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(GROUND);
+        for (Circle circle : map.getCircles()) {
+            CircleOptions options = circle.getOptions();
+            if (options.getCenter() == null) {
+                continue;
+            }
+            float[] c = toScreen(options.getCenter());
+            float r = (float) (options.getRadius() / metresPerPixel(options.getCenter()));
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(options.getFillColor());
+            canvas.drawCircle(c[0], c[1], r, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(options.getStrokeWidth());
+            paint.setColor(options.getStrokeColor());
+            canvas.drawCircle(c[0], c[1], r, paint);
+        }
         for (Marker marker : map.getMarkers()) {
             MarkerOptions options = marker.getOptions();
             if (options.getIcon() == null || options.getIcon().getBitmap() == null || options.getPosition() == null) {
@@ -108,6 +128,12 @@ public class MapView extends FrameLayout {
         double dx = (mercatorX(point) - mercatorX(camera.target)) * world;
         double dy = (mercatorY(point) - mercatorY(camera.target)) * world;
         return new float[]{(float) (getWidth() / 2.0 + dx), (float) (getHeight() / 2.0 + dy)};
+    }
+
+    /** Ground metres one px spans at the point's latitude and the camera's zoom. */
+    private double metresPerPixel(LatLng p) {
+        double world = 256 * Math.pow(2, map.getCameraPosition().zoom) * getResources().getDisplayMetrics().density;
+        return EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(p.latitude)) / world;
     }
 
     private static double mercatorX(LatLng p) {
