@@ -30,11 +30,18 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
     public static final String EXTRA_SHOW_RECORDS = "showRecords";
 
     public SearchRecordView searchRecordView;
+    /** The same history view, under the name the file search page uses. */
+    public SearchRecordView searchHistory;
     public RecyclerView recyclerView;
+    /** A page's own result list and footer, when its layout has them. */
+    public RecyclerView resultRecyclerView;
+    public View footerView;
     public View loadingView;
     public EditText searchInput;
-    /** The keyword of the search on screen, "" when none. */
+    /** The keyword of the search on screen, "" when none (also as currentKeyword and keyword). */
     public String searchText = "";
+    public String currentKeyword = "";
+    public String keyword = "";
     public String searchType = "";
     public boolean showRecords = true;
 
@@ -97,6 +104,7 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
 
     /** Reads the history of this search type. */
     public void initData() {
+        searchHistory = searchRecordView;
         if (searchRecordView != null) {
             searchRecordView.setSearchType(searchType);
             if (!showRecords || searchRecordView.records.isEmpty()) {
@@ -118,6 +126,8 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
     public void onNbSearch(String keyword) {
         super.onNbSearch(keyword);
         searchText = keyword == null ? "" : keyword;
+        currentKeyword = searchText;
+        this.keyword = searchText;
         if (searchRecordView != null) {
             searchRecordView.setVisibility(View.GONE);
         }
@@ -130,6 +140,8 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
     public void onNbSearchClear() {
         super.onNbSearchClear();
         searchText = "";
+        currentKeyword = "";
+        keyword = "";
         if (pageControl != null && pageControl.getStatusPage() != null) {
             pageControl.getStatusPage().hide();
         }

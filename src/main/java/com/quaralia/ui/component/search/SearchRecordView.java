@@ -140,6 +140,11 @@ public class SearchRecordView extends LinearLayout {
         save();
     }
 
+    /** Same as {@link #saveRecord(String)}. */
+    public void save(String keyword) {
+        saveRecord(keyword);
+    }
+
     /** Adds a keyword to the history and shows it. */
     public void addRecord(String keyword) {
         saveRecord(keyword);

@@ -1,0 +1,83 @@
+package com.quaralia.app.widget.chooseperson;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.pagerouter.core.PageRouter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.common.AppContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Choose people within a range the caller gives: the chooser opens the range page with the
+ * people of the range, a preselected person stays chosen, a tapped one is added, and confirm
+ * hands both back as the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class ChoosePersonActivityTest {
+
+    @Before
+    public void setUp() {
+        FrmApplication.instance = (FrmApplication) RuntimeEnvironment.getApplication();
+        AppContext.init(RuntimeEnvironment.getApplication(), false);
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void choosesPeopleOfTheRangeAndHandsThemBack() throws InterruptedException {
+        ChoosePersonActivity.ChoosePersonBuilder builder = new ChoosePersonActivity.ChoosePersonBuilder((Activity) null)
+                .setCustomFilter("{\"ouguid\":\"r1\",\"ouname\":\"Sales\",\"userlist\":["
+                        + "{\"userguid\":\"u1\",\"displayname\":\"Ann\"},{\"userguid\":\"u2\",\"displayname\":\"Bob\"}]}")
+                .setSelectedUserGuids("[{\"userguid\":\"u1\",\"sequenceid\":\"s1\",\"username\":\"Ann\","
+                        + "\"displayname\":\"Ann\",\"photourl\":\"/photo/u1\"}]")
+                .setMaxCount("10")
+                .normalize();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePersonActivity.class)
+                .putExtra("builder", builder);
+        ChoosePersonActivity activity = Robolectric.buildActivity(ChoosePersonActivity.class, intent).setup().get();
+        waitFor(() -> !activity.fragmentStack.isEmpty());
+
+        ChoosePersonFragment range = (ChoosePersonFragment) activity.fragmentStack.peek();
+        waitFor(() -> range.adapter != null && range.adapter.getItemCount() == 2);
+        assertEquals(2, range.adapter.getItemCount());
+        assertEquals(1, activity.getChoosedUser().size());
+
+        range.onItemSelected(1, 1, true);
+        assertEquals(2, activity.getChoosedUser().size());
+        activity.cancel();
+        waitFor(() -> shadowOf(activity).getResultIntent() != null);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertNotNull(result);
+        String users = result.getStringExtra("resultData");
+        assertTrue(users, users.contains("\"u1\"") && users.contains("\"u2\""));
+        assertTrue(activity.isFinishing());
+    }
+}
