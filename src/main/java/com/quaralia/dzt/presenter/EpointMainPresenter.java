@@ -49,7 +49,7 @@ public class EpointMainPresenter extends MainPresenter {
         // Selection order: the tab whose tabguid equals selectTabGuid, else the first tab with
         // ismaindefault == 1, else index 0. Example: with no match and defaults [0, 1, 1], index 1
         // is selected.
-        List<TabsBean> tabsBean = getTabsBean();
+        List<TabsBean> tabsBean = mainModel.getTabsBean();
         int mainIndex = -1;
         int defaultIndex = -1;
         if (tabsBean != null) {
