@@ -7,7 +7,7 @@ import app.activity.tracker.ActivityTracker;
 import app.activity.tracker.LifecycleState;
 import app.common.AuthLogger;
 
-import h.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 检测应用切后台前台状态，更新登录状态
