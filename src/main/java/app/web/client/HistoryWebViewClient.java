@@ -283,7 +283,7 @@ public class HistoryWebViewClient extends WebViewClient {
             }
             // 按页面配置匹配导航栏返回样式，后匹配的页面优先
             isBackSingle = false;
-            ECConfigBean configBean = fragment.getViewModel().getConfig().getValue();
+            ECConfigBean configBean = fragment.getViewModel().getAppletConfig().getValue();
             Iterable<ECConfigBean.PagesBean> pages = configBean == null ? null : configBean.getPages();
             if (pages != null) {
                 for (ECConfigBean.PagesBean pagesBean : pages) {
@@ -306,7 +306,7 @@ public class HistoryWebViewClient extends WebViewClient {
             // The global window style is used only when no page style chose "backsingle". The
             // button is added only when neither style does.
             if (!isBackSingle) {
-                ECConfigBean configX = fragment.getViewModel().getConfig().getValue();
+                ECConfigBean configX = fragment.getViewModel().getAppletConfig().getValue();
                 ECConfigBean.WindowBean windowBeanX = configX == null ? null : configX.getWindow();
                 isBackSingle = Intrinsics.areEqual(windowBeanX == null ? null : windowBeanX.getNavigationBarBackStyle(), "backsingle");
                 if (!isBackSingle) {

@@ -483,7 +483,7 @@ public class ECWebActivity extends BaseMvvmActivity {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         Fragment fragment = fragments.get(getSupportFragmentManager().getFragments().size() - 1);
         if (fragment instanceof ECWebFragment) {
-            if (((ECWebFragment) fragment).getWebChromeClient().isFullScreen()) {
+            if (((ECWebFragment) fragment).getWebChromeClient().isCustomViewShowing()) {
                 int i = configuration.orientation;
                 // This runs only while the web chrome client is full screen. Landscape (2) sets
                 // FLAG_FULLSCREEN (1024) and clears FLAG_FORCE_NOT_FULLSCREEN (2048). Portrait (1)
@@ -498,7 +498,7 @@ public class ECWebActivity extends BaseMvvmActivity {
                 }
                 getWindow().clearFlags(1024);
                 getWindow().addFlags(2048);
-                ((ECWebFragment) fragment).getWebChromeClient().setFullScreen(false);
+                ((ECWebFragment) fragment).getWebChromeClient().setCustomViewShowing(false);
             }
         }
     }

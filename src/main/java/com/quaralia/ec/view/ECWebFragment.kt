@@ -117,7 +117,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
     /**
      * Activity 结果事件的 LiveData，用于处理 Activity 返回的结果
      */
-    var activityResultLiveData: SingleLiveData<ActivityResultEventBean> = SingleLiveData()
+    var activityResultLiveData: SingleLiveData<ActivityResultEvent> = SingleLiveData()
         private set
 
     /**
@@ -938,7 +938,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
         jsBridge?.dispatchActivityResult(requestCode, resultCode, data)
 
-        activityResultLiveData.value = ActivityResultEventBean(requestCode, resultCode, data)
+        activityResultLiveData.value = ActivityResultEvent(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -1168,7 +1168,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         }.show()
     }
 
-    data class ActivityResultEventBean(
+    data class ActivityResultEvent(
         val requestCode: Int, val resultCode: Int, val data: Intent?
     )
 }
