@@ -9,4 +9,14 @@ import app.plugin.PluginMarker;
 public interface IEjsUrlProvider extends PluginMarker {
 
     String getAbsoluteUrl(String url);
+
+    /** The same, under the name the applet card page uses. */
+    default String resolveUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
+
+    /** The same, under the name the offline applet page uses. */
+    default String handleUrl(String url) {
+        return getAbsoluteUrl(url);
+    }
 }

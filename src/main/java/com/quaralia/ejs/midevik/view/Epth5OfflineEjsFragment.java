@@ -171,7 +171,7 @@ public class Epth5OfflineEjsFragment extends OfflineEjsFragment
                     // Any non-zero value means dark text. A missing or unparseable value counts as
                     // 0, which means light text.
                     int bartxtcolor = NumberUtils.toInt(event.extras.get("bartxtcolor"), 0);
-                    pageControl.setBarTextDark(bartxtcolor != 0);
+                    pageControl.setStatusBarFontDark(bartxtcolor != 0);
                 }
             }
 

@@ -192,6 +192,16 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
     }
 
 
+    /**
+     * Shows the page's nav bar (a page whose applet failed to load keeps it, so it can be left).
+     */
+    @Override
+    public void showNavBar() {
+        if (getPageControl() != null && getPageControl().getNavBar() != null) {
+            getPageControl().getNavBar().show();
+        }
+    }
+
     @Override
     public void hideNavBar() {
         presenter.setUrlLoaded(false);
