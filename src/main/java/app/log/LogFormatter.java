@@ -9,6 +9,7 @@ public final class LogFormatter {
     public static final Formatter INSTANCE = new Formatter();
     public static final Formatter Encoder = INSTANCE;
     public static final Formatter encoder = INSTANCE;
+    public static final Formatter formatter = INSTANCE;
 
     private LogFormatter() {
     }

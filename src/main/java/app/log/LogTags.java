@@ -12,6 +12,8 @@ public final class LogTags {
     public static final LogTags DEFAULT = INSTANCE;
 
     private static final String TAG = "Epoint";
+    /** The applet container's log tag. */
+    public static final String EC = "EC";
     private static volatile boolean debug;
 
     private LogTags() {

@@ -12,7 +12,9 @@ import java.io.OutputStream;
 /**
  * Stand-in for the Luban image compressor (not served by Maven Central), only the members the app
  * calls: Luban.with(context).get(path) writes a smaller JPEG copy (long side at most 1280 px,
- * quality 60) into the app's cache and returns it.
+ * quality 60) into the app's cache and returns it; the builder form (load, filter,
+ * setCompressListener, launch) does the same on a worker thread and reports on the main thread,
+ * handing an unfiltered path back as it is.
  */
 public class Luban {
 
@@ -20,6 +22,9 @@ public class Luban {
     private static final int QUALITY = 60;
 
     private final Context context;
+    private String path;
+    private CompressionPredicate predicate;
+    private OnCompressListener listener;
 
     private Luban(Context context) {
         this.context = context;
@@ -57,5 +62,41 @@ public class Luban {
             bitmap.recycle();
         }
         return out;
+    }
+
+    public Luban load(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public Luban filter(CompressionPredicate predicate) {
+        this.predicate = predicate;
+        return this;
+    }
+
+    public Luban setCompressListener(OnCompressListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void launch() {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        final String source = path;
+        final OnCompressListener callback = listener;
+        if (callback != null) {
+            callback.onStart();
+        }
+        new Thread(() -> {
+            try {
+                final File result = predicate != null && !predicate.apply(source) ? new File(source) : get(source);
+                if (callback != null) {
+                    main.post(() -> callback.onSuccess(result));
+                }
+            } catch (final IOException | RuntimeException e) {
+                if (callback != null) {
+                    main.post(() -> callback.onError(e));
+                }
+            }
+        }, "luban").start();
     }
 }

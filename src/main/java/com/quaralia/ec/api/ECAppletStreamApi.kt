@@ -10,8 +10,8 @@ import app.jsbridge.BridgeApi
 import com.quaralia.ec.R
 import com.google.gson.JsonObject
 import app.common.AppContext
-import framework.core.log.format.LogFormatter
-import framework.core.log.format.LogTags
+import app.log.LogFormatter
+import app.log.LogTags
 import java.io.File
 import java.net.URLDecoder
 import kotlinx.coroutines.Dispatchers
@@ -24,12 +24,13 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
-import x.a.a.e
-import x.a.a.f
+import timber.log.Timber
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
-class ECAppletStreamApi : BridgeApi {
+open class ECAppletStreamApi : BridgeApi {
 
-    override fun uploadMultipartFile(
+    open fun uploadMultipartFile(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
         callback: ((JsonObject) -> Unit)?
@@ -54,10 +55,10 @@ class ECAppletStreamApi : BridgeApi {
             val mBitmap = BitmapFactory.decodeFile(path)
             mBitmap.width
             // 上传前先压缩图片，gif 不压缩
-            val compressor = e.l(AppContext.context())
-            compressor.k(path)
-            compressor.h { p -> !(p.isNullOrEmpty() || p.lowercase().endsWith(".gif")) }
-            compressor.l(object : f {
+            val compressor = Luban.with(AppContext.context())
+            compressor.load(path)
+            compressor.filter { p -> !(p.isNullOrEmpty() || p.toLowerCase().endsWith(".gif")) }
+            compressor.setCompressListener(object : OnCompressListener {
                 override fun onSuccess(compressedFile: File?) {
                     doUpload(lifecycleOwner, url, fileName, compressedFile, params, callback)
 
@@ -71,10 +72,10 @@ class ECAppletStreamApi : BridgeApi {
                     doUpload(lifecycleOwner, url, fileName, file, params, callback)
                 }
             })
-            compressor.j()
+            compressor.launch()
             return
         } catch (e: Exception) {
-            w.a.a.c(LogTags.EC).b(LogFormatter.formatter.format(e.toString()))
+            Timber.tag(LogTags.EC).d(LogFormatter.formatter.format(e.toString()))
         }
         doUpload(lifecycleOwner, url, fileName, file, params, callback)
     }
@@ -125,7 +126,7 @@ class ECAppletStreamApi : BridgeApi {
             }
     }
 
-    override fun fetch(
+    open fun fetch(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
         callback: ((JsonObject) -> Unit)?
@@ -149,12 +150,12 @@ class ECAppletStreamApi : BridgeApi {
             }
         }
 
-        if (method.uppercase() != "GET" && method.uppercase() != "POST") {
+        if (method.toUpperCase() != "GET" && method.toUpperCase() != "POST") {
             callback?.let { JsCallbacks.callError(callback, "method must be POST or GET") }
             return
         }
         val request = Request.Builder().url(url)
-        if (method.uppercase() == "GET") {
+        if (method.toUpperCase() == "GET") {
             request.get()
         } else {
             request.post(RequestBody.create(MediaType.parse(contentType), URLDecoder.decode(body, "utf-8")))
