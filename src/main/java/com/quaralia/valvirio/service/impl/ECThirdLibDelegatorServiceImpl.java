@@ -1,0 +1,57 @@
+package com.quaralia.valvirio.service.impl;
+
+import com.quaralia.ec.delegators.IECThirdLibDelegatorServiceProvider;
+
+import app.ec.delegate.AudioDelegator;
+import app.ec.delegate.GlideImageEngineDelegator;
+import app.ec.delegate.ImageEngineDelegator;
+import app.ec.delegate.LocationDelegator;
+import app.ec.delegate.ScanDelegator;
+import app.ec.delegate.SpeechDelegator;
+import app.ec.delegate.WebSocketDelegator;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The app's capabilities for the applet container. Images load through Glide; the app has no
+ * scanner, audio, location, web socket or speech module that compiles yet, so those stay null
+ * and the applet APIs that need them answer that no delegator is bound.
+ */
+public class ECThirdLibDelegatorServiceImpl implements IECThirdLibDelegatorServiceProvider {
+
+    @Nullable
+    @Override
+    public ScanDelegator provideScanDelegator() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public ImageEngineDelegator provideImageEngineDelegator() {
+        return new GlideImageEngineDelegator();
+    }
+
+    @Nullable
+    @Override
+    public AudioDelegator provideAudioDelegator() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public LocationDelegator provideLocationDelegator() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public WebSocketDelegator provideWebSocketDelegator() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public SpeechDelegator provideSpeechDelegator() {
+        return null;
+    }
+}
