@@ -59,7 +59,7 @@ public class CallDialogManager implements Application.ActivityLifecycleCallbacks
     public CallDialogManager() {
         // newCallObserver's initializer runs before this constructor body, so it is already set
         // here.
-        IxriLioManager.getInstance().observerNewCall().x(newCallObserver);
+        IxriLioManager.getInstance().observerNewCall().subscribe(newCallObserver);
     }
 
     public final void dismissDialog() {

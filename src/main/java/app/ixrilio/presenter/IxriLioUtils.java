@@ -130,7 +130,7 @@ public class IxriLioUtils {
         view.showLoadingDialog(view.getContext().getResources().getString(R.string.picker_processing), true, false);
 
         KKClient.getService(UserService.class)
-                .getUserCorp(0, CollectionUtils.toArray(targetUids))
+                .getUserCorp(0, CollectionUtils.toLongArray(targetUids))
                 .take(1)
                 .compose(view.bindToLifecycle())
                 .subscribe(new Consumer<List<KKUserCorp>>() {
@@ -404,7 +404,7 @@ public class IxriLioUtils {
 
             @Override
             public void onClick(ReceiverDialog.SendPayload payload) {
-                startCallToUser(baseView, targetUid, payload.getReceivers(), convType, targetId, payload.isChecked());
+                startCallToUser(baseView, targetUid, payload.getMessage(), convType, targetId, payload.isChecked());
             }
         }).show();
     }
