@@ -168,7 +168,7 @@ public class GroupMemberPresenter {
                 }
                 item.setContactStatus(member.getContactStatus());
                 if (currentUid == (member.getUid())) {
-                    view.setCurrentUserType(member.getuType());
+                    view.setState(member.getuType());
                 }
             }
 

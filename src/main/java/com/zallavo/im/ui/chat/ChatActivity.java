@@ -147,7 +147,7 @@ import app.chat.model.ContactType;
 import app.chat.model.ContactViewModel;
 import app.chat.model.ContactViews;
 import app.chat.plus.item.ActionItem2;
-import app.chat.status.UserStatusFormatter;
+import app.userstatus.UserStatusText;
 import app.chat.voicerecord.RecordState;
 import app.chat.voicerecord.TextInputListener;
 import app.choose2.ChooseOptionsFactory;
@@ -1505,12 +1505,12 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     return;
                 }
                 if (!hasLabel && !ChatActivity.this.isCrossCloud()) {
-                    titleContent.setBottomText(UserStatusFormatter.format(ChatActivity.this.getContext(), status, true));
+                    titleContent.setBottomText(UserStatusText.getDetailedStatusText(ChatActivity.this.getContext(), status, true));
                     titleContent.requestLayout();
                 }
             }
         };
-        userListener.bindAndObserve(contactType, id, true);
+        userListener.bindTarget(contactType, id, true);
         if (convType == EConvType.ECONV_TYPE_GROUP) {
             KKClient.getService(GroupService.class).getGroupChangeObservable().compose(bindToLifecycle())
                     .subscribe(new Consumer<KKGroupInfo>() {

@@ -49,7 +49,7 @@ import app.chat.forward.GroupMemberChooser;
 import app.search.presenter.SearchInputView;
 import app.activity.tracker.ActivityTracker;
 import app.common.Logger;
-import app.im.base.view.BaseView;
+import app.chat.view.BaseView;
 import app.widget.iconfont.IconFontDrawable;
 import app.dialog2.DialogUtils;
 import app.chat.plus.model.IconItem;

@@ -229,7 +229,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
 
     public final void initView() {
         avatarLoader.imageView = groupImg;
-        avatarLoader.load(ContactType.group, groupId);
+        avatarLoader.bind(ContactType.group, groupId);
 
         // With the switch itself not clickable, only the row's listener handles taps, so each tap
         // toggles the state exactly once.
