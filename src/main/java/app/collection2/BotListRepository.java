@@ -48,7 +48,7 @@ public class BotListRepository {
                 .getBotList()
                 .flatMap(new ResponseCheckFunc())
                 .take(1)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<BaseDataResponse<List<BotInfo>>, List<BotInfo>>() {
                     @Override
                     public List<BotInfo> apply(BaseDataResponse<List<BotInfo>> response) throws Exception {

@@ -221,7 +221,7 @@ public class CollectionManager {
     public final CollectionGroup2 queryGroupRecord(long collectId) {
         QueryBuilder<CollectionGroup2> collectionGroups =
                 AppDatabase.getInstance()
-                        .getDaoSession().getCollectionGroupDbDao().queryBuilder();
+                        .getDaoSession().getCollectionGroupDao().queryBuilder();
         collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.eq(collectId));
         collectionGroups.orderDesc(CollectionGroupDbDao.Properties.Tm_update);
         return collectionGroups.unique();
@@ -278,10 +278,10 @@ public class CollectionManager {
         }
 
         AppDatabase.getInstance().getDaoSession()
-                .getCollectionGroupDbDao()
+                .getCollectionGroupDao()
                 .insertOrReplaceInTx(collectionGroups);
         AppDatabase.getInstance().getDaoSession()
-                .getCollectionItemDbDao()
+                .getCollectionItemDao()
                 .insertOrReplaceInTx(collectionItems);
 
     }
@@ -292,10 +292,10 @@ public class CollectionManager {
     public final void removeStaleGroups(List<CollectionGroup> newGroups, long lastId, int pageSize) {
         QueryBuilder<CollectionGroup2> collectionGroups =
                 AppDatabase.getInstance()
-                        .getDaoSession().getCollectionGroupDbDao().queryBuilder();
+                        .getDaoSession().getCollectionGroupDao().queryBuilder();
         QueryBuilder<CollectionItem2> collectionItems =
                 AppDatabase.getInstance()
-                        .getDaoSession().getCollectionItemDbDao().queryBuilder();
+                        .getDaoSession().getCollectionItemDao().queryBuilder();
         List<String> collectIds = new ArrayList<>();
         for (CollectionGroup newGroup : newGroups) {
             collectIds.add(newGroup.getCollect_id());
@@ -304,23 +304,23 @@ public class CollectionManager {
         if (lastId == 0) {
             collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.gt(maxCollectId));
             List<CollectionGroup2> delCollGroups = collectionGroups.list();
-            AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao().deleteInTx(delCollGroups);
+            AppDatabase.getInstance().getDaoSession().getCollectionGroupDao().deleteInTx(delCollGroups);
         }
         // 查询条件在同一个 builder 上累加
         collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.notIn(collectIds),CollectionGroupDbDao.Properties.Collect_id.le(maxCollectId));
         collectionGroups.limit(pageSize);
         List<CollectionGroup2> delCollGroups = collectionGroups.list();
-        AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao().deleteInTx(delCollGroups);
+        AppDatabase.getInstance().getDaoSession().getCollectionGroupDao().deleteInTx(delCollGroups);
 
 
         // These are the collect ids of the groups just deleted; their items are deleted below.
         List deleteIds = new ArrayList<>();
         for (CollectionGroup2 delGroup : delCollGroups) {
-            deleteIds.add(delGroup.getCollect_id());
+            deleteIds.add(delGroup.getKey());
         }
         collectionItems.where(CollectionItemDbDao.Properties.Collect_id.in(deleteIds));
         List<CollectionItem2> delCollItems = collectionItems.list();
-        AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao().deleteInTx(delCollItems);
+        AppDatabase.getInstance().getDaoSession().getCollectionItemDao().deleteInTx(delCollItems);
 
     }
 
@@ -328,8 +328,8 @@ public class CollectionManager {
      * 从数据库清除收藏列表 和 收藏列表下对应的收藏内容
      */
     public final void clearAllTables() {
-        AbstractDao daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao();
-        AbstractDao daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao();
+        AbstractDao daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDao();
+        AbstractDao daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDao();
         daoC.deleteAll();
         daoI.deleteAll();
     }
@@ -357,7 +357,7 @@ public class CollectionManager {
         List<CollectionGroup2> result = new ArrayList<>();
         try {
             QueryBuilder<CollectionGroup2> queryList = AppDatabase.getInstance()
-                    .getDaoSession().getCollectionGroupDbDao().queryBuilder();
+                    .getDaoSession().getCollectionGroupDao().queryBuilder();
             // lastId 0 stands for the first page and is replaced by Long.MAX_VALUE as the
             // Collect_id bound.
             long loseId = lastId == 0 ? Long.MAX_VALUE : lastId;
@@ -407,8 +407,8 @@ public class CollectionManager {
      * 删除本地收藏分组数据
      */
     public final void removeGroup(long collectId) {
-        AbstractDao daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDbDao();
-        AbstractDao daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDbDao();
+        AbstractDao daoC = AppDatabase.getInstance().getDaoSession().getCollectionGroupDao();
+        AbstractDao daoI = AppDatabase.getInstance().getDaoSession().getCollectionItemDao();
         QueryBuilder collectionGroups_queryBuilder = daoC.queryBuilder();
         collectionGroups_queryBuilder.where(CollectionGroupDbDao.Properties.Collect_id.eq(collectId));
         daoC.deleteInTx(collectionGroups_queryBuilder.list());

@@ -11,13 +11,13 @@ import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 
 import app.chat.model.ContactType;
 
-import app.collection.CollectionEntry;
+import app.collection.CollectionDetailAdapter.CollectionEntry;
 import app.collection.item.DetailHeaderItem;
-import app.client.im.chat.collection.item.detail.DetailItemFactory;
+import app.collection.item.CollectionItemBase;
 import app.collection.view.CollectionDetailView;
 import app.collection2.CollectionManager;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CollectionDetailPresenter
         KKClient.getService(MsgService.class)
                  .msgCome()
                  .compose(view.bindToLifecycle())
-                 .subscribe(new f_2<KKMessageHolder>()
+                 .subscribe(new Consumer<KKMessageHolder>()
                  {
                      @Override
                      public void accept(KKMessageHolder messageHolder) {
@@ -74,15 +74,15 @@ public class CollectionDetailPresenter
     public void loadCollection(long collectionId) {
         CollectionManager.getInstance()
                          .fetchGroup(collectionId)
-                         .subscribe(new f_2<CollectionGroup>()
+                         .subscribe(new Consumer<CollectionGroup>()
                          {
                              @Override
                              public void accept(CollectionGroup group) throws Exception {
                                  //parse into messages
-                                 messages = DetailItemFactory.parseItemsWithAuth(group.getMsgs());
+                                 messages = CollectionItemBase.parseItemsWithAuth(group.getMsgs());
                                  List<CollectionEntry> entries = new ArrayList<>();
                                  for (IMMessage message : messages) {
-                                     entries.add(DetailItemFactory.create(Long.valueOf(group.getCollect_id()), message));
+                                     entries.add(CollectionItemBase.create(Long.valueOf(group.getCollect_id()), message));
                                  }
                                  // object_type is used as an index into EConvType's declaration
                                  // order. Any type other than single, group or system keeps the
@@ -108,7 +108,7 @@ public class CollectionDetailPresenter
                                  entries.add(0, new DetailHeaderItem(Long.valueOf(group.getCollect_id()), Long.valueOf(group.getObject_id()), type, Long.valueOf(group.getTm_update())));
                                  view.showCollectionItems(entries);
                              }
-                         }, new f_2<Throwable>()
+                         }, new Consumer<Throwable>()
                          {
                              // Fetch errors are swallowed. The view is not told, and messages
                              // keeps its previous value.

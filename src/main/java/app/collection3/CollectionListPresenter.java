@@ -14,13 +14,13 @@ import com.zallavo.sdk.wrapper.msg.MsgService;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import com.zallavo.sdk.wrapper.msg.model.KKIMMessageFactory;
 
-import app.client.im.chat.collection.item.list.CollectionItemBase;
-import app.collection.CollectionEntry;
+import app.chat.collection.item.CollectionItemBase;
+import app.collection.CollectionDetailAdapter.CollectionEntry;
 import app.collection.view.CollectionListView;
 import app.collection2.CollectionManager;
 import app.logging2.EmptyObserver;
 
-import h.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class CollectionListPresenter
         
         // Only removals are acted on; other updates and stream errors are ignored.
         CollectionManager.getInstance()
-                         .observeUpdates().d(view.bindToLifecycle()).y(new f_2<CollectionUpdateInfo>()
+                         .observeUpdates().compose(view.bindToLifecycle()).subscribe(new Consumer<CollectionUpdateInfo>()
         {
             @Override
             public void accept(CollectionUpdateInfo collectionUpdateInfo) throws Exception {
@@ -47,7 +47,7 @@ public class CollectionListPresenter
                     CollectionListPresenter.this.view.removeItem(collectionUpdateInfo.getCollectionId());
                 }
             }
-        }, new f_2<Throwable>()
+        }, new Consumer<Throwable>()
         {
             @Override
             public void accept(Throwable throwable) throws Exception {
@@ -58,7 +58,7 @@ public class CollectionListPresenter
         KKClient.getService(MsgService.class)
                 .msgCome()
                 .compose(view.bindToLifecycle())
-                .subscribe(new f_2<KKMessageHolder>()
+                .subscribe(new Consumer<KKMessageHolder>()
                 {
                     @Override
                     public void accept(KKMessageHolder msgHolder) throws Exception {
@@ -79,7 +79,7 @@ public class CollectionListPresenter
         }
         CollectionManager.getInstance()
                          .fetchGroupList(lastCollectId, PAGE_SIZE)
-                         .subscribe(new f_2<List<CollectionGroup>>()
+                         .subscribe(new Consumer<List<CollectionGroup>>()
                          {
                              @Override
                              public void accept(List<CollectionGroup> collectionGroups) throws Exception {
@@ -102,7 +102,7 @@ public class CollectionListPresenter
                                      view.appendItems(collectionItemBases);
                                  }
                              }
-                         }, new f_2<Throwable>()
+                         }, new Consumer<Throwable>()
                          {
                              @Override
                              public void accept(Throwable throwable) throws Exception {
@@ -124,7 +124,7 @@ public class CollectionListPresenter
     public void removeCollection(CollectionEntry entry) {
         CollectionManager.getInstance()
                          .deleteGroup(entry.getId())
-                         .subscribe(new f_2<BaseResponse>()
+                         .subscribe(new Consumer<BaseResponse>()
                          {
                              @Override
                              public void accept(BaseResponse baseResponse) throws Exception {
@@ -137,7 +137,7 @@ public class CollectionListPresenter
                                      view.removeItem(entry.getId());
                                  }
                              }
-                         }, new f_2<Throwable>()
+                         }, new Consumer<Throwable>()
                          {
                              @Override
                              public void accept(Throwable throwable) throws Exception {

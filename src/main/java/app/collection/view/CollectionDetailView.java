@@ -1,7 +1,7 @@
 package app.collection.view;
 
 import app.lifecycle.LifecycleProvider;
-import app.collection.CollectionEntry;
+import app.collection.CollectionDetailAdapter.CollectionEntry;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.collection.view;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 
 import app.lifecycle.LifecycleProvider;
-import app.client.im.chat.collection.item.list.CollectionItemBase;
+import app.chat.collection.item.CollectionItemBase;
 
 import java.util.List;
 

@@ -3,27 +3,28 @@ package app.image.navigation;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import f.g.a.o.n.p_2;
-import f.g.a.s.f_2;
-import f.g.a.s.k.i_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Only g acts: it puts defaultDrawable directly on the held view and returns true. i always
- * returns false.
+ * Only onLoadFailed acts: it puts defaultDrawable directly on the held view and returns true.
+ * onResourceReady always returns false.
  */
-public final class FallbackImageListener implements f_2<Drawable> {
+public final class FallbackImageListener implements RequestListener<Drawable> {
 
     @Override
-    public boolean g(@Nullable p_2 e, @NotNull Object model, @NotNull i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, @NotNull Object model, @NotNull Target<Drawable> target, boolean isFirstResource) {
         this.imageView.setImageResource(this.defaultDrawable);
         return true;
     }
 
     @Override
-    public boolean i(@Nullable Drawable resource, @NotNull Object model, @NotNull i_2<Drawable> target, @NotNull f.g.a.o.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(@Nullable Drawable resource, @NotNull Object model, @NotNull Target<Drawable> target, @NotNull DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 

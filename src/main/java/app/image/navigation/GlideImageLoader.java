@@ -11,10 +11,15 @@ import androidx.annotation.DrawableRes;
 
 import com.quaralia.app.v820.widget.view.head.HeadImageView;
 
-import f.g.a.c_2;
-import f.g.a.i_2;
-import f.g.a.o.o.j_2;
-import f.g.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.net.api.ApiRequests;
 
@@ -36,15 +41,15 @@ public class GlideImageLoader extends app.core.bridge.audio.delegate.GlideImageL
     @Override
     public void loadImage(@Nullable Context context, @Nullable String path, @DrawableRes int defaultDrawable, @NotNull ImageView imageView) {
         if (context == null) return;
-        g_2 options = new g_2()
-                .a0(defaultDrawable)
-                .m(defaultDrawable);
+        RequestOptions options = new RequestOptions()
+                .placeholder(defaultDrawable)
+                .error(defaultDrawable);
 
-        i_2<Drawable> builder = c_2.x(context)
-                .v(path);
-        builder.b(options);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(path);
+        builder.apply(options);
 
-        builder.l(imageView);
+        builder.into(imageView);
     }
 
     @Override
@@ -54,84 +59,85 @@ public class GlideImageLoader extends app.core.bridge.audio.delegate.GlideImageL
         // The authenticated loaders here, loadHeadImage and loadHeadWithText build the header the
         // same way. It is read from ApiRequests on each call, so a changed token affects only
         // later calls.
-        j_2.a builderH = new j_2.a();
-        builderH.b("Authorization", ApiRequests.getAuthorizationHeader());
-        j_2 hearder = builderH.c();
-        f.g.a.o.o.g_2 glideUrl = new f.g.a.o.o.g_2(path, hearder);
+        LazyHeaders.Builder builderH = new LazyHeaders.Builder();
+        builderH.addHeader("Authorization", ApiRequests.getAuthorizationHeader());
+        LazyHeaders hearder = builderH.build();
+        GlideUrl glideUrl = new GlideUrl(path, hearder);
 
-        i_2<Drawable> builder = c_2.x(context).u(glideUrl);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(glideUrl);
         // No default is set in options here. On failure the listener puts defaultDrawable on the
         // view itself.
-        builder.a(new FallbackImageListener(imageView, defaultDrawable));
+        builder.addListener(new FallbackImageListener(imageView, defaultDrawable));
 
-        builder.l(imageView);
+        builder.into(imageView);
     }
 
     @Override
     public void loadBitmap(@NotNull Context context, @DrawableRes @Nullable Integer resId, @NotNull ImageView imageView) {
         // There is no null-context guard here, so context must be non-null.
-        i_2<Bitmap> builder = c_2.x(context).i();
-        builder.b(g_2.d());
-        builder.q(resId);
-        builder.l(imageView);
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+        builder.apply(RequestOptions.centerCropTransform());
+        builder.load(resId);
+        builder.into(imageView);
     }
 
     @Override
     public void loadDrawableRes(@Nullable Context context, @DrawableRes @Nullable Integer resId, @DrawableRes int defaultDrawable, @NotNull ImageView imageView) {
         if (context == null) return;
-        g_2 options = new g_2()
-                .a0(defaultDrawable)
-                .m(defaultDrawable);
+        RequestOptions options = new RequestOptions()
+                .placeholder(defaultDrawable)
+                .error(defaultDrawable);
 
-        i_2<Drawable> builder = c_2.x(context)
-                .t(resId);
-        builder.b(options);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(resId);
+        builder.apply(options);
 
-        builder.l(imageView);
+        builder.into(imageView);
     }
 
     @Override
     public void loadViewImage(@NotNull View view, @Nullable Object path, @DrawableRes int defaultDrawable, @NotNull ImageView imageView) {
-        i_2<Drawable> builder = c_2.y(view)
-                .u(path);
-        // Only a0 takes the default here, while loadImage also passes it to m.
-        builder.b(g_2.T()
-                .a0(defaultDrawable));
-        builder.l(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(view)
+                .load(path);
+        // Only the placeholder takes the default here, while loadImage also uses it on error.
+        builder.apply(RequestOptions.noTransformation()
+                .placeholder(defaultDrawable));
+        builder.into(imageView);
     }
 
     @Override
     public void loadHeadImage(@Nullable Context context, @NotNull String path, @NotNull HeadImageView imageView) {
         if (context == null) return;
-        j_2.a builderH = new j_2.a();
-        builderH.b("Authorization", ApiRequests.getAuthorizationHeader());
-        j_2 hearder = builderH.c();
-        f.g.a.o.o.g_2 glideUrl = new f.g.a.o.o.g_2(path, hearder);
-        c_2.x(context)
-                .u(glideUrl)
-                .i(new HeadImageTarget(imageView));
+        LazyHeaders.Builder builderH = new LazyHeaders.Builder();
+        builderH.addHeader("Authorization", ApiRequests.getAuthorizationHeader());
+        LazyHeaders hearder = builderH.build();
+        GlideUrl glideUrl = new GlideUrl(path, hearder);
+        Glide.with(context)
+                .load(glideUrl)
+                .into(new HeadImageTarget(imageView));
     }
 
     @Override
     public void loadImageWithError(@Nullable Context context, @Nullable String path, int defaultDrawable, @NotNull ImageView imageView) {
         if (context == null) return;
-        i_2<Drawable> builder = c_2.x(context)
-                .v(path);
-        builder.b(g_2.n(defaultDrawable));
-        builder.l(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(path);
+        builder.apply(RequestOptions.errorOf(defaultDrawable));
+        builder.into(imageView);
     }
 
     /**
-     * Pairs an image with a text label. h shows the label and e hides it before showing the
-     * drawable, so the label is visible only until a drawable arrives. l does nothing.
+     * Pairs an image with a text label. onLoadFailed shows the label and onResourceReady hides it
+     * before showing the drawable, so the label is visible only until a drawable arrives.
+     * onResourceCleared does nothing.
      */
-    public static final class ImageTextTarget extends f.g.a.s.k.c_2<ImageView, Drawable> {
+    public static final class ImageTextTarget extends CustomViewTarget<ImageView, Drawable> {
 
         @Nullable
         public final TextView headText;
 
         @Override
-        public void h(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable placeholder) {
             TextView textView = this.headText;
             // headText comes from a non-null constructor argument, but the null check still guards
             // every use.
@@ -141,16 +147,16 @@ public class GlideImageLoader extends app.core.bridge.audio.delegate.GlideImageL
         }
 
         @Override
-        public void e(@NotNull Drawable resource, @Nullable f.g.a.s.l.b<? super Drawable> transition) {
+        public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             TextView textView = this.headText;
             if (textView != null) {
                 textView.setVisibility(View.GONE);
             }
-            this.b.setImageDrawable(resource);
+            this.view.setImageDrawable(resource);
         }
 
         @Override
-        public void l(@Nullable Drawable placeholder) {
+        public void onResourceCleared(@Nullable Drawable placeholder) {
         }
 
         public ImageTextTarget(@NotNull ImageView ivPic, @NotNull TextView tvFont) {
@@ -162,61 +168,61 @@ public class GlideImageLoader extends app.core.bridge.audio.delegate.GlideImageL
     @Override
     public void loadImageWithText(@Nullable Context context, @NotNull String path, int defaultDrawable, @NotNull ImageView imageView, @NotNull TextView headText) {
         if (context == null) return;
-        g_2 requestOptions = new g_2()
-                .a0(defaultDrawable);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(defaultDrawable);
         if (StringsKt.startsWith(path, "file", false)) {
             try {
                 File file = new File(new URI(path));
                 if (file.exists()) {
                     // The last-modified time goes into the options only when the file exists, so
                     // rewriting the file at the same path changes the value.
-                    requestOptions = requestOptions.i0(new f.g.a.t.c_2(file.lastModified()));
+                    requestOptions = requestOptions.signature(new ObjectKey(file.lastModified()));
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         }
-        i_2<Drawable> builder = c_2.x(context)
-                .v(path);
-        builder.b(requestOptions);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(path);
+        builder.apply(requestOptions);
 
-        builder.i(new ImageTextTarget(imageView, headText));
+        builder.into(new ImageTextTarget(imageView, headText));
     }
 
     @Override
     public void loadViewImageDirect(@NotNull View view, @Nullable Object path, @NotNull ImageView imageView) {
         // Sets no default drawable and no options, so nothing replaces the image on failure.
-        c_2.y(view)
-                .u(path)
-                .l(imageView);
+        Glide.with(view)
+                .load(path)
+                .into(imageView);
     }
 
     @Override
     public void setBackgroundImage(@Nullable Context context, @NotNull String path, int defaultDrawable, @NotNull View view) {
         if (context == null) return;
-        c_2.x(context)
-                .v(path)
-                .i(new ViewBackgroundTarget(view, defaultDrawable));
+        Glide.with(context)
+                .load(path)
+                .into(new ViewBackgroundTarget(view, defaultDrawable));
     }
 
     @Override
     public void loadHeadWithText(@Nullable Context context, @NotNull String path, @NotNull ImageView imageView, @NotNull TextView headText) {
         if (context == null) return;
-        j_2.a builderH = new j_2.a();
-        builderH.b("Authorization", ApiRequests.getAuthorizationHeader());
-        j_2 hearder = builderH.c();
-        f.g.a.o.o.g_2 glideUrl = new f.g.a.o.o.g_2(path, hearder);
+        LazyHeaders.Builder builderH = new LazyHeaders.Builder();
+        builderH.addHeader("Authorization", ApiRequests.getAuthorizationHeader());
+        LazyHeaders hearder = builderH.build();
+        GlideUrl glideUrl = new GlideUrl(path, hearder);
 
-        c_2.x(context)
-                .u(glideUrl)
-                .i(new ImageTextTarget(imageView, headText));
+        Glide.with(context)
+                .load(glideUrl)
+                .into(new ImageTextTarget(imageView, headText));
     }
 
     @Override
     public void loadGif(@NotNull Context context, @NotNull String path, @NotNull ImageView imageView) {
-        i_2<f.g.a.o.p.g.c_2> builder = c_2.x(context).l();
-        builder.s(path);
-        builder.a(new ResourceListener());
-        builder.l(imageView);
+        RequestBuilder<GifDrawable> builder = Glide.with(context).asGif();
+        builder.load(path);
+        builder.addListener(new ResourceListener());
+        builder.into(imageView);
     }
 }

@@ -2,29 +2,31 @@ package app.image.navigation;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.quaralia.app.v820.widget.view.head.HeadImageView;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * e sets the drawable before calling onImageLoaded, so the view already holds the image when it is
- * notified. h and l leave it unchanged.
+ * onResourceReady sets the drawable before calling onImageLoaded, so the view already holds the
+ * image when it is notified. onLoadFailed and onResourceCleared leave it unchanged.
  */
-public final class HeadImageTarget extends f.g.a.s.k.c_2<HeadImageView, Drawable> {
+public final class HeadImageTarget extends CustomViewTarget<HeadImageView, Drawable> {
 
     @Override
-    public void e(@NotNull Drawable resource, @Nullable f.g.a.s.l.b<? super Drawable> transition) {
-        this.b.setImageDrawable(resource);
-        this.b.onImageLoaded();
+    public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        this.view.setImageDrawable(resource);
+        this.view.onImageLoaded();
     }
 
     @Override
-    public void h(@Nullable Drawable placeholder) {
+    public void onLoadFailed(@Nullable Drawable placeholder) {
     }
 
     @Override
-    public void l(@Nullable Drawable placeholder) {
+    public void onResourceCleared(@Nullable Drawable placeholder) {
     }
 
     private final HeadImageView headImageView;

@@ -1,25 +1,27 @@
 package app.image.navigation;
 
-import f.g.a.o.n.p_2;
-import f.g.a.s.f_2;
-import f.g.a.s.k.i_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * g does nothing and returns false. i calls m(1) on every delivered resource and then returns
- * false.
+ * onLoadFailed does nothing and returns false. onResourceReady sets every delivered GIF to play
+ * once and then returns false.
  */
-public final class ResourceListener implements f_2<f.g.a.o.p.g.c_2> {
+public final class ResourceListener implements RequestListener<GifDrawable> {
     @Override
-    public boolean g(@Nullable p_2 e, @NotNull Object model, @NotNull i_2<f.g.a.o.p.g.c_2> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, @NotNull Object model, @NotNull Target<GifDrawable> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean i(@NotNull f.g.a.o.p.g.c_2 resource, @NotNull Object model, @NotNull i_2<f.g.a.o.p.g.c_2> target, @NotNull f.g.a.o.a dataSource, boolean isFirstResource) {
-        resource.m(1);
+    public boolean onResourceReady(@NotNull GifDrawable resource, @NotNull Object model, @NotNull Target<GifDrawable> target, @NotNull DataSource dataSource, boolean isFirstResource) {
+        resource.setLoopCount(1);
         return false;
     }
 }

@@ -3,26 +3,29 @@ package app.image.navigation;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Puts results on the view's background. h applies defaultDrawable as a background resource, and l
- * leaves the background unchanged.
+ * Puts results on the view's background. onLoadFailed applies defaultDrawable as a background
+ * resource, and onResourceCleared leaves the background unchanged.
  */
-public final class ViewBackgroundTarget extends f.g.a.s.k.c_2<View, Drawable> {
+public final class ViewBackgroundTarget extends CustomViewTarget<View, Drawable> {
     @Override
-    public void h(@Nullable Drawable placeholder) {
+    public void onLoadFailed(@Nullable Drawable placeholder) {
         this.view.setBackgroundResource(this.defaultDrawable);
     }
 
     @Override
-    public void e(@NotNull Drawable resource, @Nullable f.g.a.s.l.b<? super Drawable> transition) {
+    public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         this.view.setBackground(resource);
     }
 
     @Override
-    public void l(@Nullable Drawable placeholder) {
+    public void onResourceCleared(@Nullable Drawable placeholder) {
     }
 
     private final View view;

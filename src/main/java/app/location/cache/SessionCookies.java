@@ -8,10 +8,6 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import app.common.PreferenceStore;
 import app.provider.ServiceLocator;
 
-import l.c0.d.l_2;
-import l.h0.q_2;
-import l.h0.r_2;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -52,17 +48,17 @@ public final class SessionCookies {
       // With no "oauth-rest-path" configured, the cookies carry no Path attribute. Otherwise their
       // Path is the normalised configured path.
       if (oauthRestPath.length() == 0) {
-        jsessionCookie = l_2.l("JSESSIONID=", jsessionid);
-        sidCookie = l_2.l("sid=", jsessionid);
+        jsessionCookie = "JSESSIONID=" + jsessionid;
+        sidCookie = "sid=" + jsessionid;
       } else {
         String realOauthRestPath = oauthRestPath;
 
-        if (!q_2.t(realOauthRestPath, "/", false, 2, null)) {
-          realOauthRestPath = l_2.l("/", realOauthRestPath);
+        if (!realOauthRestPath.startsWith("/")) {
+          realOauthRestPath = "/" + realOauthRestPath;
         }
 
-        if (!q_2.k(realOauthRestPath, "/", false, 2, null)) {
-          realOauthRestPath = l_2.l(realOauthRestPath, "/");
+        if (!realOauthRestPath.endsWith("/")) {
+          realOauthRestPath = realOauthRestPath + "/";
         }
 
         jsessionCookie = "JSESSIONID=" + jsessionid + ";Path=" + realOauthRestPath;
@@ -76,8 +72,8 @@ public final class SessionCookies {
       cookieManager.flush();
       // For authorize URLs the session id also goes into the URL itself, as a jsessionid parameter
       // and a sid value.
-      if (r_2.w(url, "authorize", false, 2, null)) {
-        url = l_2.l(q_2.p(url, "authorize", l_2.l("authorize;jsessionid=", jsessionid), false, 4, null), "&sid=") + jsessionid;
+      if (url.contains("authorize")) {
+        url = url.replace("authorize", "authorize;jsessionid=" + jsessionid) + "&sid=" + jsessionid;
       }
     }
     return url;

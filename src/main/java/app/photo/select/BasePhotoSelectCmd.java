@@ -72,7 +72,7 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
             // The MD5 and the copy run off the main thread; the result is delivered on the main
             // thread.
             Observable.just(info.getAbsolutePath())
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .map(new Function<String, String>() {
                         public String apply(String sourcePath) throws Exception {
                             // Naming by content hash makes the same video map to the same file, so

@@ -3,11 +3,11 @@ package app.qrcode.result;
 import com.quaralia.ccim.R;
 
 import app.common.AppGlobals;
-import app.helper.WrappedException;
+import app.net.error.ResponseError;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class LicenseError extends WrappedException {
+public final class LicenseError extends ResponseError {
     @Override
     @NotNull
     public String getErrorMsg(int errorCode, boolean showDetail) {

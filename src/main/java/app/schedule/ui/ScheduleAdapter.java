@@ -10,7 +10,7 @@ import com.zallavo.sdk.wrapper.schedule.KKReminder;
  * Schedule list for a chosen day. Every row is bound against selectedDate.
  */
 public class ScheduleAdapter extends BaseQuickAdapter<KKReminder, HandsomeViewHolder> {
-    public s.e.a.b selectedDate;
+    public org.joda.time.DateTime selectedDate;
     public ScheduleItemBinder binder;
 
     public ScheduleAdapter(Context context, long currentUid) {
@@ -26,7 +26,7 @@ public class ScheduleAdapter extends BaseQuickAdapter<KKReminder, HandsomeViewHo
     /**
      * This only stores the date. Rows already bound keep their text until they are bound again.
      */
-    public void setSelectedDate(s.e.a.b date) {
+    public void setSelectedDate(org.joda.time.DateTime date) {
         selectedDate = date;
     }
 }

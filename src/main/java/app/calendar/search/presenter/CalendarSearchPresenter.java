@@ -32,7 +32,7 @@ import java.util.Set;
  * Presenter for calendar search. It caches per-day hit counts and the set of months already
  * requested, so each month is fetched at most once.
  */
-public class CalendarSearchPresenter implements SearchCalendarPresenter {
+public class CalendarSearchPresenter implements SearchCalendarView {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * Keys come from CalendarUtil.dayFormat, but isDayAvailable looks them up with Day.toString(),
@@ -44,9 +44,9 @@ public class CalendarSearchPresenter implements SearchCalendarPresenter {
      * is not requested again.
      */
     public Set<String> loadedMonths = new HashSet<>();
-    public SearchCalendarView view;
+    public SearchCalendarPresenter view;
 
-    public CalendarSearchPresenter(SearchCalendarView view) {
+    public CalendarSearchPresenter(SearchCalendarPresenter view) {
         this.view = view;
         view.attachPresenter(this);
     }
