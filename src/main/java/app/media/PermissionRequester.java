@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class PermissionRequester {
     @NotNull
-    public static final PermissionRequester instance = new PermissionRequester();
+    public static final PermissionRequester INSTANCE = new PermissionRequester();
     @Nullable
     public static Function1<? super Boolean, Unit> callback;
 

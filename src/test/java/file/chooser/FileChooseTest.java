@@ -1,11 +1,10 @@
 package file.chooser;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.nornerio.ui.FileChooseActivity;
 import com.nornerio.ui.FileListFragment;
@@ -48,9 +47,9 @@ public class FileChooseTest {
         write(new File(root, "Docs/report.pdf"));
 
         final List<FileItem2> sent = new ArrayList<>();
-        Application app = ApplicationProvider.getApplicationContext();
-        FileChooserConfig.builder().setListener((activity, files) -> sent.addAll(files)).start(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileChooserConfig.builder().setListener((activity, files) -> sent.addAll(files)).start(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(FileChooseActivity.class.getName(), started.getComponent().getClassName());
 
         FileChooseActivity activity = Robolectric.buildActivity(FileChooseActivity.class, started).setup().get();
