@@ -9,6 +9,7 @@ public final class LogFormatter {
     public static final Formatter INSTANCE = new Formatter();
     public static final Formatter Encoder = INSTANCE;
     public static final Formatter encoder = INSTANCE;
+    public static final Formatter formatter = INSTANCE;
 
     private LogFormatter() {
     }
@@ -48,6 +49,12 @@ public final class LogFormatter {
 
         public String formatError(Throwable throwable) {
             return LogFormatter.formatError(throwable);
+        }
+
+        /** An exception is logged with its stack trace, any other object by its text. */
+        public String format(Object message) {
+            return message instanceof Throwable ? LogFormatter.formatError((Throwable) message)
+                    : LogFormatter.format(message);
         }
     }
 }

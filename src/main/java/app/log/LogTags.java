@@ -12,6 +12,8 @@ public final class LogTags {
     public static final LogTags DEFAULT = INSTANCE;
 
     private static final String TAG = "Epoint";
+    /** The applet container's log tag. */
+    public static final String EC = "EC";
     private static volatile boolean debug;
 
     private LogTags() {
@@ -57,6 +59,14 @@ public final class LogTags {
 
     public static void e(Function0<?> message) {
         Log.e(TAG, text(message));
+    }
+
+    public static void info(Function0<?> message) {
+        Log.i(TAG, text(message));
+    }
+
+    public static void warn(Function0<?> message) {
+        Log.w(TAG, text(message));
     }
 
     public static void debug(Function0<?> message) {

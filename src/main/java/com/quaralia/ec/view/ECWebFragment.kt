@@ -64,6 +64,7 @@ import com.quaralia.ec.view.about.ECAboutAppletFragment
 import com.quaralia.ec.view.settings.ECSettingAppletFragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import platform.core.applet.data.perf.PerfStatsStore
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.lang.ref.WeakReference
@@ -116,7 +117,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
     /**
      * Activity 结果事件的 LiveData，用于处理 Activity 返回的结果
      */
-    var activityResultLiveData: SingleLiveData<ActivityResultEventBean> = SingleLiveData()
+    var activityResultLiveData: SingleLiveData<ActivityResultEvent> = SingleLiveData()
         private set
 
     /**
@@ -246,6 +247,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             skipNextLoad = false
             return
         }
+        appId?.let { id -> PerfStatsStore.getInstance().recordPageStart(id, System.currentTimeMillis()) }
         loadUrl(it)
     }
 
@@ -697,6 +699,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
         // Restoring needs the floating entry to still hold a WebView. The content is shown as-is
         // and only the applet state and title are restored.
+        appId?.let { PerfStatsStore.getInstance().recordOpened(it, System.currentTimeMillis()) }
         if (skipNextLoad && isFromFloating() &&
             FloatingManager.floatingItems[appId]?.webView != null
         ) {
@@ -935,7 +938,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
 
         jsBridge?.dispatchActivityResult(requestCode, resultCode, data)
 
-        activityResultLiveData.value = ActivityResultEventBean(requestCode, resultCode, data)
+        activityResultLiveData.value = ActivityResultEvent(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -1165,7 +1168,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         }.show()
     }
 
-    data class ActivityResultEventBean(
+    data class ActivityResultEvent(
         val requestCode: Int, val resultCode: Int, val data: Intent?
     )
 }
