@@ -41,6 +41,9 @@ open class AppletViewModel : LoadingViewModel() {
 
     /** The applet's configuration, as the applet APIs read it. */
     fun configLiveData(): SingleLiveData<ECConfigBean> = appletConfig
+
+    /** The same, under the name the page's web client reads it by. */
+    fun getConfig(): SingleLiveData<ECConfigBean> = appletConfig
     val customDetail = SingleLiveData<ECAppletDetailEntity>()
     val detailNav = SingleLiveData<ECAppletDetailEntity>()
     var urlConfig: ECUrlConfigBean? = null
