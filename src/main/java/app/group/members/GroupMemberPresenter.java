@@ -140,15 +140,15 @@ public class GroupMemberPresenter {
             for (int i = 0; i < members.size(); i++) {
                 GroupMemberHelper.KKGroupUser member = members.get(i);
                 GroupMemberAdapter.GroupMemberItem item = new GroupMemberAdapter.GroupMemberItem(member.getUid(), member.getName());
-                item.setUserType(member.getuType());
+                item.setRole(member.getuType());
 
                 // user type 104 is the group owner, 109 an admin
                 if (member.getuType() == 104 || member.getuType() == 109) {
                     if (member.getuType() == 104) {
-                        item.setRoleName(view.getString(R.string.group_host));
+                        item.setSignature(view.getString(R.string.group_host));
                     }
                     if (member.getuType() == 109) {
-                        item.setRoleName(view.getString(R.string.group_manger));
+                        item.setSignature(view.getString(R.string.group_manger));
                     }
                     managers.add(item);
                 } else {

@@ -152,6 +152,7 @@ public class GroupMemberAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         public long userId;
         public String signature;
         public int role;
+        public int contactStatus;
 
         /**
          * role starts at 0, which is neither host nor admin, until setRole is called.
@@ -186,6 +187,11 @@ public class GroupMemberAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
         public void setRole(int role) {
             this.role = role;
+        }
+
+        /** The member's contact status (inner member or external contact), as the group lists it. */
+        public void setContactStatus(int contactStatus) {
+            this.contactStatus = contactStatus;
         }
 
         @Override

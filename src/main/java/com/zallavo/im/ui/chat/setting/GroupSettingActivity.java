@@ -228,7 +228,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     }
 
     public final void initView() {
-        avatarLoader.imageView = groupImg;
+        avatarLoader.avatarView = groupImg;
         avatarLoader.bind(ContactType.group, groupId);
 
         // With the switch itself not clickable, only the row's listener handles taps, so each tap
