@@ -97,7 +97,7 @@ public class ApplicationLogic extends PluginApplication2 {
         chatConfig.setEnabled(true);
         ChatKit.init(chatConfig.build());
 
-        TimeFormatUtils.applyPatterns(mApplication);
+        TimeFormatUtils.init(mApplication);
 
         // The process name is looked up by pid and compared with the package name, ignoring case.
         Integer pid = android.os.Process.myPid();
