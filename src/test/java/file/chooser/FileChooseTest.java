@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.TimeFormatUtils;
 import app.filechooser.model.FileItem2;
 import file.chooser.model.ListItem;
 
@@ -41,6 +43,8 @@ public class FileChooseTest {
      */
     @Test
     public void browsesStorageAndSendsChosenFiles() throws Exception {
+        // The IM plugin's start (ccim ApplicationLogic, not in the build yet) sets the date patterns the list shows.
+        TimeFormatUtils.init(RuntimeEnvironment.getApplication());
         File root = Environment.getExternalStorageDirectory();
         write(new File(root, "b-notes.txt"));
         write(new File(root, ".hidden"));
