@@ -203,7 +203,7 @@ public class ChooseListPresenter {
             parentItem = new TreeItemWrapper("", -1L, 1, 10010);
         else
             parentItem = new TreeItemWrapper(parent, 10010);
-        allPersonItem = new TreeItemWrapper(view.getString(R.string.all_person), 0L, 3,
+        allPersonItem = new TreeItemWrapper(view.getString2(R.string.all_person), 0L, 3,
                 10011);
     }
 
