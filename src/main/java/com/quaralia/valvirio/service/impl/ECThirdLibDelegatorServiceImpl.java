@@ -3,7 +3,7 @@ package com.quaralia.valvirio.service.impl;
 import com.quaralia.ec.delegators.IECThirdLibDelegatorServiceProvider;
 
 import app.ec.delegate.AudioDelegator;
-import app.ec.delegate.GlideImageEngineDelegator;
+import app.core.bridge.audio.delegate.GlideImageLoader;
 import app.ec.delegate.ImageEngineDelegator;
 import app.ec.delegate.LocationDelegator;
 import app.ec.delegate.ScanDelegator;
@@ -28,7 +28,7 @@ public class ECThirdLibDelegatorServiceImpl implements IECThirdLibDelegatorServi
     @Nullable
     @Override
     public ImageEngineDelegator provideImageEngineDelegator() {
-        return new GlideImageEngineDelegator();
+        return new GlideImageLoader();
     }
 
     @Nullable
