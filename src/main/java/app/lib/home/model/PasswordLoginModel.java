@@ -3,6 +3,7 @@ package app.lib.home.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -14,9 +15,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.auth.ServerConfig;
+import app.auth.StartParamsCache;
 import app.auth.network.RxTransformers;
 import app.auth.remote.AppRemoteService;
 import app.auth2.callback.ApiResultCallback;
+import app.home.contract.ModuleApi;
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
 import app.provider.ServiceLocator;
@@ -26,14 +29,21 @@ import io.reactivex.Observable;
 /**
  * Model of the password login page: the account's login ways (mobilelogin/checkloginid), the SMS
  * code (mobilelogin/getsmscode), and the token requests (password or face), which go through the
- * sso provider like the token refresh and cancel of the rest of the app.
+ * sso provider like the token refresh and cancel of the rest of the app. As the new-device code
+ * page's model (ModuleApi) it trusts the device by the old device's code, holds the token that
+ * answers until the page has saved it, then fetches the user info and the tab list.
  */
-public class PasswordLoginModel {
+public class PasswordLoginModel implements ModuleApi {
 
     private static final String SSO_SERVER_OPERATION = "sso.provider.serverOperation";
 
     protected final ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     private final String loginId;
+    private JsonObject deviceToken;
+
+    public PasswordLoginModel() {
+        this("");
+    }
 
     public PasswordLoginModel(String loginId) {
         this.loginId = loginId == null ? "" : loginId;
@@ -138,5 +148,74 @@ public class PasswordLoginModel {
         data.put("method", "getuserinfo");
         data.put("photourl_optimize", "1");
         Router.getInstance().routeByPath(context, "contact.provider.serverOperation", data, callback);
+    }
+
+    /**
+     * The user info once the device is trusted and its token saved.
+     */
+    @Override
+    public void openModule(Context context, ApiCallback<JsonObject> callback) {
+        fetchUserInfo(context, callback);
+    }
+
+    /**
+     * Fetches the tab list of the signed-in user and caches it (the key the login pages read).
+     */
+    @Override
+    public void loadModules(final ApiCallback<JsonObject> callback) {
+        AppRemoteService service = service();
+        send(service == null ? null : service.getTabList(baseParams().toString()), new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                JsonArray tabs = data != null && data.has("tablist") && data.get("tablist").isJsonArray()
+                        ? data.getAsJsonArray("tablist") : null;
+                if (tabs != null) {
+                    StartParamsCache.instance.saveTabList(tabs.toString());
+                }
+                callback.onResponse(data);
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                callback.onFailure(code, message, data);
+            }
+        });
+    }
+
+    /**
+     * Trusts this device for the account by the code that a trusted device shows; the answer is the
+     * token of the login, held until {@link #clearModules()}.
+     *
+     * @param loginId  the account
+     * @param password the account's password, SM2-encrypted
+     * @param code     the old device's code
+     */
+    @Override
+    public void requestModule(String loginId, String password, String code, final ApiCallback<JsonObject> callback) {
+        AppRemoteService service = service();
+        JsonObject params = baseParams();
+        params.addProperty("loginid", loginId == null ? "" : loginId);
+        params.addProperty("password", password == null ? "" : password);
+        params.addProperty("code", code == null ? "" : code);
+        send(service == null ? null : service.addReliableByDeviceCode(params.toString()), new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                deviceToken = data;
+                callback.onResponse(data);
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                callback.onFailure(code, message, data);
+            }
+        });
+    }
+
+    /**
+     * Drops the token of the device check once the page has saved it.
+     */
+    @Override
+    public void clearModules() {
+        deviceToken = null;
     }
 }

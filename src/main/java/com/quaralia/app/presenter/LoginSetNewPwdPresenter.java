@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import app.lib.home.model.ChangePasswordModel;
 import app.home.contract.JsonRequestHandler;
-import app.home.contract.ModuleView;
 import app.net.api.ApiCallback;
 import app.base.page.PageControl;
 
@@ -16,11 +15,11 @@ import app.base.page.PageControl;
  */
 public class LoginSetNewPwdPresenter implements ILoginSetNewPwd.IPresenter {
 
-    public final ModuleView view;
+    public final ILoginSetNewPwd.IView view;
     public final JsonRequestHandler model;
     public final PageControl pageControl;
 
-    public LoginSetNewPwdPresenter(PageControl pageControl, ModuleView view) {
+    public LoginSetNewPwdPresenter(PageControl pageControl, ILoginSetNewPwd.IView view) {
         this.pageControl = pageControl;
         this.model = new ChangePasswordModel();
         this.view = view;
@@ -34,7 +33,7 @@ public class LoginSetNewPwdPresenter implements ILoginSetNewPwd.IPresenter {
         return pageControl;
     }
 
-    public ModuleView getView() {
+    public ILoginSetNewPwd.IView getView() {
         return view;
     }
 

@@ -16,13 +16,13 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.valvirio.service.provider.IWplDelegatorServiceProvider;
 
 import app.home.contract.ContactView;
 import app.ui.style.DeviceConfig;
 import frame.base.app.databinding.LoginDeviceCheckBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.auth.AuthManager2;
-import app.image.navigation.ImageLoader2;
 import com.platform.common.util.device.DensityUtils;
 import app.provider.ServiceLocator;
 
@@ -162,7 +162,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Contact
             Pair<Integer, String> itemData = lists.get(i);
             view.setText(itemData.second);
             view.setBackgroundColor(backgroundColors.get(i));
-            ImageLoader2.INSTANCE.getLoader().loadImage(this,itemData.first,view.getIvIcon(),null,null);
+            ServiceLocator.getService(IWplDelegatorServiceProvider.class).getDelegatorConfig().loadImageFromResource(this,itemData.first,view.getIvIcon(),null,null);
             binding.verifyWayContainer.addView(view, params);
             // The icon resource id is also the option key in onVerifyWayClick, so changing an icon
             // needs the matching change there.

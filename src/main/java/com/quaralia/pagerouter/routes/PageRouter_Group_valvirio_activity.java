@@ -65,6 +65,13 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/loginsmsvalidate", "com.quaralia.dzt.view.EpointLoginSmsValidateActivity");
         put(atlas, "/activity/loginaccount/new", "com.quaralia.dzt.view.EpointLoginAccountActivity");
         put(atlas, "/activity/mainActivity/new", "com.quaralia.dzt.view.EpointMainActivity");
+        // P5: the login pages of the forgot-password and new-device flows
+        put(atlas, "/activity/loginsetnewpwd", "com.quaralia.app.view.LoginSetNewPwdActivity");
+        put(atlas, "/activity/loginsetnewpwd/new", "com.quaralia.dzt.view.EpointLoginSetNewPwdActivity");
+        put(atlas, "/activity/logindevicecheck/new", "com.quaralia.dzt.view.EpointLoginDeviceCheckActivity");
+        put(atlas, "/activity/logindevicecode", "com.quaralia.dzt.view.EpointLoginDeviceCodeActivity");
+        put(atlas, "/activity/loginwaystip/new", "com.quaralia.dzt.view.EpointLoginWaysTipActivity");
+        put(atlas, "/activity/forgetloginid", "com.quaralia.dzt.view.EpointForgetLoginIdActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {

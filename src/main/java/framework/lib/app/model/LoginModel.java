@@ -2,13 +2,11 @@ package framework.lib.app.model;
 
 import android.content.Context;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.auth.StartParamsCache;
 import app.auth.remote.AppRemoteService;
 import app.home.contract.LoginApi;
 import app.home.contract.RequestApi;
@@ -76,23 +74,7 @@ public class LoginModel extends PasswordLoginModel implements RequestApi, LoginA
      */
     @Override
     public void checkLogin(final ApiCallback<JsonObject> callback) {
-        AppRemoteService service = service();
-        send(service == null ? null : service.getTabList(baseParams().toString()), new ApiCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject data) {
-                JsonArray tabs = data != null && data.has("tablist") && data.get("tablist").isJsonArray()
-                        ? data.getAsJsonArray("tablist") : null;
-                if (tabs != null) {
-                    StartParamsCache.instance.saveTabList(tabs.toString());
-                }
-                callback.onResponse(data);
-            }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject data) {
-                callback.onFailure(code, message, data);
-            }
-        });
+        loadModules(callback);
     }
 
     /**
