@@ -16,6 +16,6 @@ public interface TitleBarView {
 
     void setVisibility(int visibility);
 
-    void setBackgroundAlpha(int alpha);
+    void setProgress(int progress);
 
 }

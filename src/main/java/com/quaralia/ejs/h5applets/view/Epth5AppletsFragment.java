@@ -21,10 +21,10 @@ import androidx.core.content.ContextCompat;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.epth5.bean.Epth5Bean;
-import com.quaralia.ejs.epth5.bean.Epth5DetailBean;
-import com.quaralia.ejs.epth5.bean.Epth5UriBean;
-import com.quaralia.ejs.epth5.bean.IEpth5DetailBean;
+import com.quaralia.ejs.midevik.bean.Epth5Bean;
+import com.quaralia.ejs.midevik.bean.Epth5DetailBean;
+import com.quaralia.ejs.midevik.bean.Epth5UriBean;
+import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
 import com.quaralia.ejs.midevik.view.OfflineEjsFragment;
 import com.quaralia.ejs.h5applets.bean.AboutActionBean;
 import com.quaralia.ejs.h5applets.bean.AppletsBean;
@@ -44,21 +44,21 @@ import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 import frame.lib.core.util.task.ImageCallback;
 import frame.lib.core.util.task.TaskExecutor;
-import frame.lib.ejs.web.WebController;
+import core.modules.web.bridge.WebControl;
 import midevik.offline.Epth5Presenter;
 import frame.lib.ejs.epth5.image.IconLoader;
 import app.midevik.shortcut.AppletsShortcutHelper;
 import app.midevik.shortcut.ActivityStack;
 import app.applets.AppletsPageController;
 import app.applets.host.AppletsHost;
-import frame.lib.ejs.api.EpthFetcher;
+import app.midevik.fetch.EpthFetcher;
 import app.provider.ServiceLocator;
-import frame.lib.ui.page.control.PageLayout;
+import core.lib.ui.frame.nav.PageLayout;
 import app.base.page.PageControl;
 import frame.lib.ui.page.control.EpthPageLayout;
 import frame.lib.ui.widget.nav.NavActionListener;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 /**
  * Fragment that hosts one applet page: it builds its own floating left and right nav buttons, an
@@ -124,14 +124,14 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
             PageControl pageControl = this.pageControl;
             if (pageControl != null)
                 pageControl.setStatusBarFontDark(false);
-            navBar.getNavViewHolder().icon.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.white));
+            navBar.getViewHolder().backButton.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.white));
 
         } else if ("white".equalsIgnoreCase(textStyle)) {
             navBar.setTitleColor(R.color.black);
             PageControl pageControl = this.pageControl;
             if (pageControl != null)
                 pageControl.setStatusBarFontDark(true);
-            navBar.getNavViewHolder().icon.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.text_blue));
+            navBar.getViewHolder().backButton.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.text_blue));
         }
         final String bgColor = from.getNavigationBarBackgroundColor();
         final String navigationBarTextStyle = from.getNavigationBarTextStyle();
@@ -140,16 +140,16 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
         // on unchanged.
         if (TextUtils.isEmpty(bgColor)) {
             if ("blue".equalsIgnoreCase(navigationBarTextStyle)) {
-                navBar.setBackgroundRes(R.color.text_blue);
+                navBar.setNavBackground(R.color.text_blue);
             } else if ("white".equalsIgnoreCase(navigationBarTextStyle)) {
-                navBar.setBackgroundRes(R.color.white);
+                navBar.setNavBackground(R.color.white);
             }
         } else {
             String temp = bgColor;
             if (bgColor.length() == 6) {
                 temp = "#" + bgColor;
             }
-            navBar.setBackgroundColor(temp);
+            navBar.setNavBackground(temp);
         }
         boolean isBlueText = "blue".equalsIgnoreCase(from.getNavigationBarTextStyle());
 
@@ -210,15 +210,15 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
      * These three accessors are identical; the nav listeners below reach webController through
      * them.
      */
-    public static WebController getHostWidget(Epth5AppletsFragment obj) {
+    public static WebControl getHostWidget(Epth5AppletsFragment obj) {
         return obj.webController;
     }
 
-    public static WebController getHostWidgetCheck(Epth5AppletsFragment obj) {
+    public static WebControl getHostWidgetCheck(Epth5AppletsFragment obj) {
         return obj.webController;
     }
 
-    public static WebController getHostWidgetTap(Epth5AppletsFragment obj) {
+    public static WebControl getHostWidgetTap(Epth5AppletsFragment obj) {
         return obj.webController;
     }
 
@@ -384,7 +384,7 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
         // 请求服务：查询应用详情
         IEpth5DetailBean epth5Detail = presenter3.appletsBean.epth5Detail;
         if (epth5Detail != null) {
-            final o_2 one = EpthFetcher.getAppDetail(epth5Detail.getAppguid());
+            final Observable one = EpthFetcher.getAppDetail(epth5Detail.getAppguid());
             if (one != null) {
                 one.compose(RxTransformers.defaultTransformer())
                         .subscribe(new JsonCallback<JsonObject>() {
@@ -562,9 +562,9 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
         //调整标题位置
         PageLayout pageLayout = pageControl.getNavBar();
         if (pageLayout != null) {
-            View rlPTitlebar = pageLayout.getNavBarView().findViewById(R.id.rl_title);
+            View rlPTitlebar = pageLayout.getView().findViewById(R.id.rl_title);
             if (rlPTitlebar != null) {
-                int rightPadding = DensityUtils.toPx(12);
+                int rightPadding = DensityUtils.dp2px(12);
                 // 12dp is added on both sides to clear the floating buttons. Each call adds
                 // another 12dp on top of the existing padding.
                 rlPTitlebar.setPadding(rlPTitlebar.getPaddingLeft() + rightPadding, rlPTitlebar.getPaddingTop(), rlPTitlebar.getPaddingRight() + rightPadding, rlPTitlebar.getPaddingBottom());
@@ -618,11 +618,11 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
             viewParent.addView(rightNavView, parentParams);
             int status = ScreenUtils.getStatusBarHeight(activity);
             RelativeLayout fragRoot = (RelativeLayout) activity.pageControl.getRootLayout();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.toPx(50));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(50));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.topMargin = status;
-            params.rightMargin = DensityUtils.dpToPx(activity, 10);
+            params.rightMargin = DensityUtils.dp2px(activity, 10);
             fragRoot.addView(viewParent, params);
         }
 
@@ -643,8 +643,8 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
                         WebView webView = getWebView();
                         while (webView.canGoBack()) {
                             webView.goBack();
-                            if (getHostWidget(Epth5AppletsFragment.this) != null && getHostWidgetCheck(Epth5AppletsFragment.this).bridge.hasEvent("OnClickNbBack")) {
-                                getHostWidgetTap(Epth5AppletsFragment.this).bridge.onClickNbBack();
+                            if (getHostWidget(Epth5AppletsFragment.this) != null && getHostWidgetCheck(Epth5AppletsFragment.this).eventBridge.hasListener("OnClickNbBack")) {
+                                getHostWidgetTap(Epth5AppletsFragment.this).eventBridge.onNbBack();
                             }
                         }
                     }
@@ -659,11 +659,11 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
             viewParent.addView(leftNavView, parentParams);
             int status = ScreenUtils.getStatusBarHeight(activity);
             RelativeLayout fragRoot = (RelativeLayout) activity.pageControl.getRootLayout();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(activity, 50));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(activity, 50));
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.topMargin = status;
-            params.leftMargin = DensityUtils.dpToPx(activity, 10);
+            params.leftMargin = DensityUtils.dp2px(activity, 10);
             fragRoot.addView(viewParent, params);
         }
 

@@ -10,7 +10,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.provider.ServiceLocator;
-import frame.lib.core.util.AppConfig;
+import app.ui.style.AppConfig2;
 import app.common.util.ToastUtil;
 import app.midevik.shortcut.ModuleRouter;
 
@@ -33,7 +33,7 @@ public class ShortcutTargetActivity extends FrmBaseActivity {
             } else {
                 // The appid is stored as a pending intention before the launcher activity is
                 // started.
-                AppConfig.PreferenceStore.put("midevik_intention", appid);
+                AppConfig2.PreferenceStore.put("midevik_intention", appid);
                 Intent intent2 = new Intent(Intent.ACTION_MAIN);
                 intent2.addCategory(Intent.CATEGORY_LAUNCHER);
                 try {

@@ -223,7 +223,7 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
     @SuppressLint("AutoDispose")
     public void observeUpdateState() {
         if (dataSource != null) {
-            Disposable d = dataSource.getDetailLoader().checkUpdate(dataSource.isOffline(), appletBean)
+            Disposable d = dataSource.getDetailLoader().prepareUpdate(dataSource.isOffline(), appletBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {

@@ -31,8 +31,8 @@ import app.midevik.nav.NavStyleView;
 import app.midevik.nav.TitleBarView;
 import app.common.AppContext;
 import lib.platform.ui.page.control.DefaultPageLayout;
-import lib.platform.ui.page.control.DepartmentLoader;
-import lib.platform.ui.page.control.PageLayout;
+import core.lib.ui.frame.nav.PageLayout;
+import app.base.page.PageControl;
 
 /**
  * Base fragment for an offline H5 app. It builds the presenter, uses it as the web controller and
@@ -83,14 +83,14 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
                     pageControl.setStatusBarDarkFont(false);
                 }
                 //设置掩码
-                titleBar.getNavBar().icon.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.white));
+                titleBar.getViewHolder().backButton.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.white));
             } else if ("white".equalsIgnoreCase(navStyle)) {
                 titleBar.setTitleColor(R.color.black);
                 if (pageControl != null && cardView == null) {
                     pageControl.setStatusBarDarkFont(true);
                 }
                 //设置掩码
-                titleBar.getNavBar().icon.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.text_blue));
+                titleBar.getViewHolder().backButton.setColorFilter(ContextCompat.getColor(AppContext.getContext(), R.color.text_blue));
             }
         }
         {
@@ -133,7 +133,7 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
      */
     public void stopLoading() {
         if(pageControl != null){
-            DepartmentLoader loader = pageControl.getLoader();
+            PageControl.StatusPage loader = pageControl.getStatusPage();
             if(loader != null){
                 loader.hide();
             }
@@ -273,7 +273,7 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
         // is stored both as webController and as presenter.
         webController = presenter = createPresenter(extra);
         // Retry first hides the loader, then asks the presenter to load the detail again.
-        getPageControl().getLoader().setOnRetryClickListener(v -> {
+        getPageControl().getStatusPage().setOnReloadClickListener(v -> {
             retryLoad();
             presenter.loadDetail();
         });
@@ -351,7 +351,7 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
             // The Glide request is bound to rootView's context and fills logoView when it
             // completes.
             Glide.with(rootView.getContext()).asBitmap()
-                    .apply(RequestOptions.d().m(R.mipmap.img_logo).a0(R.mipmap.img_logo))
+                    .apply(new RequestOptions().placeholder(R.mipmap.img_logo).error(R.mipmap.img_logo))
                     .load(uri).into(logoView);
         }
 

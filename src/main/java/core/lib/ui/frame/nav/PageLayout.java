@@ -1,5 +1,9 @@
 package core.lib.ui.frame.nav;
 
+import android.view.View;
+
+import app.base.page.PageControl;
+
 /**
  * The navigation (title) bar of a page, as pages drive it: PageControl.getPageLayout().
  */
@@ -14,4 +18,25 @@ public interface PageLayout {
 
     /** Brings the bar back to its default look. */
     void reset();
+
+    /** The bar's own view. */
+    View getView();
+
+    /** The bar's views: back button, title, right-hand items. */
+    PageControl.NbViewHolder getViewHolder();
+
+    void setTitle(String title);
+
+    /** Title text colour, a colour resource id. */
+    void setTitleColor(int colorRes);
+
+    /** Bar background, a colour or drawable resource id. */
+    void setNavBackground(int res);
+
+    /** Bar background, a colour string such as "#1E90FF". */
+    void setNavBackground(String color);
+
+    void showBack();
+
+    void hideBack();
 }
