@@ -528,10 +528,17 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
     }
 
     /**
+     * The local page is in: the floating nav buttons are put up (once) and set for its style.
+     */
+    @Override
+    public void onLocalPageLoaded() {
+        showNavMoreView();
+    }
+
+    /**
      * Decides which floating nav buttons are visible. Both must already exist, which
      * showNavMoreView ensures. INVISIBLE keeps their space in the layout.
      */
-    @Override
     public void finishLoad() {
         NavStyleConfig navStyleConfig = null;
         Epth5Bean loadBean = presenter3.appletsBean;
