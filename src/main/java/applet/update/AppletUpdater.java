@@ -22,8 +22,8 @@ import app.applets.host.AppletsHost;
 import app.auth.network.RxTransformers;
 import app.common.AppContext;
 import app.common.file.FileDeleteUtil;
-import app.common.file.zip.ZipUtils;
-import app.common.hash.FileHasher;
+import app.common.ZipUtils;
+import app.common.core.application.util.FileHasher;
 import app.midevik.fetch.EpthFetcher;
 import app.midevik.shortcut.ActivityStack;
 import app.midevik.shortcut.AppletsActivity;
@@ -33,7 +33,7 @@ import app.log.LogTags;
 import app.net.api.ApiCallback;
 import app.net.api.ApiResult;
 
-import applet.paths.AppletPaths;
+import app.applet.paths.AppletPaths;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -328,7 +328,7 @@ public class AppletUpdater {
      * 判断zip包的md5值是否匹配
      */
     public boolean isMd5Matched(File zipFile, IEpth5DetailBean appDetailBean) {
-        String zipMd5 = FileHasher.getFileMd5(zipFile);
+        String zipMd5 = FileHasher.hash(zipFile);
         return TextUtils.equals(zipMd5, appDetailBean.getMd5());
     }
 
@@ -433,9 +433,9 @@ public class AppletUpdater {
             if (activities.size() == 1) {
                 Activity activity = activities.get(0);
                 if (activity instanceof Epth5AppletsWebLoader) {
-                    EJSFragment webView = ((Epth5AppletsWebLoader) activity).webView;
+                    EJSFragment webView = ((Epth5AppletsWebLoader) activity).fragment;
                     if (webView instanceof AppletsHost) {
-                        ((AppletsHost) webView).getController().close();
+                        ((AppletsHost) webView).getController().closeActivityStack();
                         return true;
                     }
                 }
@@ -674,7 +674,7 @@ public class AppletUpdater {
      * 根据参数选择请求小程序详情的方式
      */
     @Nullable
-    public Observable<? extends BaseData<? extends IEpth5DetailBean>> fetchDetail(boolean isRequestCache, Epth5Bean target) {
+    public Observable<BaseData<IEpth5DetailBean>> fetchDetail(boolean isRequestCache, Epth5Bean target) {
         return isRequestCache ?
                 EpthFetcher.fetchCached(target.epth5UriBean) : EpthFetcher.fetchLatest(target.epth5UriBean);
     }
