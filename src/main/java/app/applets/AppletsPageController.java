@@ -47,10 +47,10 @@ public class AppletsPageController extends Epth5Presenter {
     public void onPageCreated() {
         // Fires only when the page is both created and visible, a listener is registered, and the
         // host is not ready yet.
-        if (pageCreated && pageVisible) {
-            if (jsBridge.hasListener("OnPageCreated")
+        if (created && visible) {
+            if (logger.isEnabled("OnPageCreated")
                     && !isHostReady()) {
-                jsBridge.firePageCreated();
+                logger.reportPageCreated();
             }
         }
     }
@@ -71,8 +71,8 @@ public class AppletsPageController extends Epth5Presenter {
     @Override
     public void handleBack() {
         // A pending close takes priority over normal back handling and is consumed once.
-        if (closePending) {
-            closePending = false;
+        if (backHandled) {
+            backHandled = false;
             ActivityStack.closeApplet(getAppid());
         } else {
             super.handleBack();
@@ -93,14 +93,14 @@ public class AppletsPageController extends Epth5Presenter {
     public void loadLocalPage(String url) {
         // When present, the plugin's window config replaces the nav style before the bar is reset
         // and styled. The host is told only after the base class has loaded the page.
-        PluginJsonBean config = detailLoader.getConfigManager().getPluginJson();
+        PluginJsonBean config = getConfigManager().getPluginJson();
         if (config != null) {
             PluginJsonBean.WindowConfig windowConfig = config.getWindow();
             appletsBean.navStyleConfig = NavStyleConfig.from(windowConfig);
             navStyleConfig = appletsBean.navStyleConfig.copy();
         }
         host.resetNavBar();
-        host.applyNavStyle(navStyleConfig);
+        host.applyNavStyle(navStyleConfig, true);
         super.loadLocalPage(url);
         host.onLocalPageLoaded();
     }
@@ -109,16 +109,16 @@ public class AppletsPageController extends Epth5Presenter {
     public void startLoading() {
         // Loader setup and styling come first, so every branch loads with the style applied.
         // Branches in order: ready host, then a bean uri, then the plain page url.
-        initLoader(pageBean.pageUrl);
+        initLoader(bean.pageUrl);
         host.initNavBar();
         host.resetNavBar();
-        host.applyNavStyle(navStyleConfig);
+        host.applyNavStyle(navStyleConfig, true);
         if (host.isReady()) {
             openEpthUri();
         } else if (appletsBean.epth5UriBean != null) {
-            loadEpth5Uri();
+            startDetailLoad();
         } else {
-            loadUrl(pageBean.pageUrl);
+            loadDirect(bean.pageUrl);
         }
     }
 
@@ -161,10 +161,10 @@ public class AppletsPageController extends Epth5Presenter {
                     }
                 }
                 // If every activity in the task is collected, finishOrKeep decides. Otherwise they
-                // are finished directly, unless the page state is blocked.
+                // are finished directly, unless the host is already finishing.
                 if (toBeRemoved.size() == list.size()) {
                     finishOrKeep(loader, toBeRemoved);
-                } else if (!host.getPageState().isBlocked()) {
+                } else if (!host.isFinishing()) {
                     for (Activity activity1 : toBeRemoved) {
                         // Activities already finishing are skipped so none is finished twice.
                         if (!activity1.isFinishing()) {
@@ -210,14 +210,14 @@ public class AppletsPageController extends Epth5Presenter {
                     (AppletsActivity) activity0);//applets入场向右侧,后加入栈
         }
 
-        int network = ScreenUtils.getNetworkType(hostView.getContext());
+        int network = ScreenUtils.getNetworkType(webView.getContext());
         // With network type -1 and a network url, status 0 is shown instead of loading.
         if (network == -1 && URLUtil.isNetworkUrl(
-                pageBean.pageUrl)) {
+                bean.pageUrl)) {
             pageControl.getStatusPage().showStatus(0);
         } else {
-            String entryPage = getEntryPage(pageBean.pageUrl);
-            loadEntryPage(entryPage);
+            String entryPage = resolveUrl(bean.pageUrl);
+            loadPageUrl(entryPage);
         }
     }
 
@@ -226,7 +226,7 @@ public class AppletsPageController extends Epth5Presenter {
         // update that is pending, the collected activities are finished (just the loader when only
         // one is collected), and the loader is marked pending and removed. Otherwise the task is
         // moved to the back.
-        if (loader.isClosing()) {
+        if (loader.pendingFinish || loader.isFinishing()) {
             return;
         }
         PluginJsonBean config = this.configManager.getPluginJson();
@@ -265,15 +265,15 @@ public class AppletsPageController extends Epth5Presenter {
             loader.pendingFinish = true;
             ActivityStack.removeLoader(loader);
         } else {
-            loader.moveToBack();
+            loader.moveToBackground();
         }
 
     }
 
     public void onCloseClicked() {
         // A close listener registered by the page replaces the default close.
-        if (jsBridge.hasListener("OnClickMiniH5Close")) {
-            jsBridge.fireCloseClicked();
+        if (logger.isEnabled("OnClickMiniH5Close")) {
+            logger.reportCloseClicked();
         } else {
             closeActivityStack();
         }

@@ -1,6 +1,7 @@
 package app.applets.host;
 
 import app.applets.AppletsPageController;
+import app.base.page.PageControl;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.midevik.nav.NavStyleView;
 
@@ -15,4 +16,15 @@ public interface AppletsHost extends AppletsLifecycle, NavStyleView {
     boolean isReady();
 
     void onLocalPageLoaded();
+
+    /** Finds or creates the page's nav bar and reads the style parameters of the page address. */
+    void initNavBar();
+
+    /** Puts the page's nav bar back to its plain look before a style is applied. */
+    default void resetNavBar() {
+        PageControl pageControl = getPageControl();
+        if (pageControl != null && pageControl.getNavBar() != null) {
+            pageControl.getNavBar().reset();
+        }
+    }
 }
