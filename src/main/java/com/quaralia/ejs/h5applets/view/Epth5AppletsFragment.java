@@ -545,7 +545,7 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
         if (loadBean != null) {
             navStyleConfig = loadBean.navStyleConfig;
         }
-        boolean show = presenter3.canShowMenu();
+        boolean show = presenter3.isUrlLoaded();
 
         boolean isWorkFlow = false;
         // The left button shows only in loader mode. Workflow pages hide just the right menu, and
@@ -603,7 +603,7 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
                         showAboutDialog(new JsonObject());
                         refreshAboutDetail(Epth5AppletsFragment.this);
                     } else {
-                        boolean show = presenterOf(Epth5AppletsFragment.this).canShowMenu();
+                        boolean show = presenterOf(Epth5AppletsFragment.this).isUrlLoaded();
                         if (!show) {
                             return;
                         }
@@ -694,7 +694,7 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
             aboutDialog.setActionClickListener(this::onAboutAction);
         }
 
-        boolean show = presenter3.canShowMenu();
+        boolean show = presenter3.isUrlLoaded();
         if (!show) {
             return;
         }

@@ -90,9 +90,9 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
     public void addAppletFragment(int id, boolean isReady) {
         appletsFragment = Epth5AppletsFragment.newInstance(bean, epth5Bean);
         if (fragment instanceof Epth5AppletsFragment) {
-            ((Epth5AppletsFragment) fragment).isReady = isReady;
+            ((Epth5AppletsFragment) fragment).ready = isReady;
         }
-        appletsFragment.isReady = isReady;
+        appletsFragment.ready = isReady;
         fragment = appletsFragment;
         getSupportFragmentManager().beginTransaction().add(id, appletsFragment).commit();
         // commit() only schedules the transaction, so onAttach is invoked directly to hand the
@@ -101,14 +101,14 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
     }
 
     /**
-     * Returns true when there is no fragment, or when the controller refuses to finish and the
-     * whole task has been removed. Returns false when the controller can finish, leaving the
-     * caller to decide.
+     * Returns true when there is no fragment, or when the controller is released already (it can
+     * no longer finish the page) and the whole task has been removed. Returns false when the
+     * controller can finish, leaving the caller to decide.
      */
     public boolean finishTaskIfNeeded() {
         if (appletsFragment != null) {
             AppletsPageController applet = appletsFragment.getController();
-            boolean canFinish = applet.canFinish();
+            boolean canFinish = !applet.destroyed;
             if (!canFinish) {
                 ActivityStack.recordExit();
                 finishAndRemoveTask();
@@ -151,11 +151,11 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
         overridePendingTransition(R.anim.frm_midevik_slide_in_from_bottom, R.anim.frm_midevik_slide_out_to_bottom);
         AppletsPageController applet = appletsFragment != null ? appletsFragment.getController() : null;
         if (applet != null) {
-            // Once the host is ready, release is attempted first. closeLoader is only the fallback
-            // when the controller still reports itself unreleased.
+            // Once the host is ready, the page is released first, then this loader is closed
+            // unless it is finishing already.
             if (applet.isHostReady()) {
-                applet.release();
-                if (!applet.isReleased()) {
+                applet.releaseResources();
+                if (!isFinishing()) {
                     closeLoader();
                 }
             } else {
@@ -175,8 +175,8 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
                     if (keepAlive) {
                         applet.finishOrKeep(this, null);
                     } else {
-                        applet.release();
-                        if (!applet.isReleased())
+                        applet.releaseResources();
+                        if (!isFinishing())
                             closeLoader();
                     }
                 }

@@ -142,7 +142,7 @@ public class Epth5CardEJSFragment extends OfflineEjsFragment
     {
         super.retryLoad();
         // Once content has loaded, a retry does not cover it with the spinner.
-        if (cardPresenter != null && cardPresenter.hasLoadedContent())
+        if (cardPresenter != null && cardPresenter.isUrlLoaded())
         {
             setLoadingVisible2(false);
         }
@@ -157,7 +157,7 @@ public class Epth5CardEJSFragment extends OfflineEjsFragment
     {
         // After content has loaded, this is ignored so a later failure does not replace what is
         // already showing.
-        if (cardPresenter != null && cardPresenter.hasLoadedContent())
+        if (cardPresenter != null && cardPresenter.isUrlLoaded())
         {
             return;
         }
