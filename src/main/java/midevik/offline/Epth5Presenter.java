@@ -25,7 +25,7 @@ import app.common.AppContext;
 import app.net.api.ApiResult;
 import app.auth.network.RxTransformers;
 import lib.common.core.frame.device.ScreenUtils;
-import app.common.AuthLogger;
+import ejs.base.AuthLogger;
 import app.applet.paths.AppletPaths;
 import app.lib.module.storage.store.EpthDetailStore;
 import applet.update.AppletUpdater;
@@ -159,7 +159,7 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
                 .map(new Function<Integer, IEpth5DetailBean>() {
                     @Override
                     public IEpth5DetailBean apply(Integer integer) {
-                        IEpth5DetailBean detail = EpthDetailStore.obtain(getAppid(), isDebug()).load();
+                        IEpth5DetailBean detail = EpthDetailStore.getInstance(getAppid(), isDebug()).load();
                         if (detail == null) {
                             detail = new Epth5DetailBean();
                         }
@@ -342,12 +342,12 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
     @WorkerThread
     public void saveDetail(@NonNull IEpth5DetailBean detail) {
         epth5Bean.epth5Detail = detail;
-        EpthDetailStore.save(detail, isDebug());
+        EpthDetailStore.saveDetail(detail, isDebug());
         HashMap<String, String> params = detail.getParams();
-        LogTags.info("ejs", () -> "接口获取到的小程序详情:");
-        LogTags.debug("ejs", new DetailBeanInvoker(detail));
+        LogTags.i("ejs", () -> "接口获取到的小程序详情:");
+        LogTags.d("ejs", new DetailBeanInvoker(detail));
         if (params != null && !params.isEmpty()) {
-            EpthDetailStore.obtain(getAppid(), isDebug()).updateParams(params);
+            EpthDetailStore.getInstance(getAppid(), isDebug()).putParams(params);
         }
     }
 

@@ -14,7 +14,7 @@ import app.net.api.ApiResult;
 import ejs.base.PageEventLogger;
 import ejs.web.client.CustomWebChromeClient;
 import ejs.web.client.CustomWebViewClient;
-import app.core.common.util.device.PhotoSelector;
+import app.platform.base.util.photo.PhotoSelector;
 import ejs.base.JsBridgeClient;
 
 /**
@@ -54,7 +54,7 @@ public class OfflinePresenter extends Epth5Presenter {
             }
             // Index page and path always end up equal, even when no index page was given.
             epth5Bean.epth5UriBean.setIndexPage(indexPage);
-            epth5Bean.epth5UriBean.setPath(indexPage);
+            epth5Bean.path = indexPage;
         }
     }
 
@@ -76,8 +76,8 @@ public class OfflinePresenter extends Epth5Presenter {
         super.loadLocalPage(from);
         if (fragment != null) {
             if (fragment.getPageControl() != null) {
-                if (fragment.getPageControl().getLoadingView() != null) {
-                    fragment.getPageControl().getLoadingView().hide();
+                if (fragment.getPageControl().getStatusPage() != null) {
+                    fragment.getPageControl().getStatusPage().hide();
                 }
             }
         }
@@ -88,7 +88,8 @@ public class OfflinePresenter extends Epth5Presenter {
      * pending callbacks, so the reload carries nothing from the previous page.
      */
     public void initWebView() {
-        logger = new PageEventLogger(webView, ejsWebView);
+        eventBridge.clear();
+        logger = new PageEventLogger(eventBridge);
         photoSelector = new PhotoSelector();
         jsBridgeAuth = new JSBridgeAuth();
         webClient = new JsBridgeClient(ejsFragment);
@@ -96,8 +97,8 @@ public class OfflinePresenter extends Epth5Presenter {
         webView.setWebChromeClient(new CustomWebChromeClient(webClient));
         webView.clearHistory();
         webView.clearCache(true);
-        ejsWebView.clear();
+        webView.clear();
         EventManager.unregisterAll(ejsFragment);
-        pendingCallbacks.clear();
+        resultCallbacks.clear();
     }
 }

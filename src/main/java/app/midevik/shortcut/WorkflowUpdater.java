@@ -19,7 +19,7 @@ import com.quaralia.ejs.service.IWorkflowProvider;
 import app.applet.paths.AppletPaths;
 import applet.update.AppletUpdater;
 import app.auth.network.RxTransformers;
-import app.common.AppConfig;
+import app.ui.style.AppConfig2;
 import app.common.AppContext;
 import app.lib.module.storage.store.EpthDetailStore;
 import app.exception.ServerException;
@@ -92,7 +92,7 @@ public class WorkflowUpdater {
                             // Params are merged into the stored config only when present and
                             // non-empty.
                             if (parameters != null && !parameters.isEmpty()) {
-                                EpthDetailStore.getConfig(finalBean.getAppid(), finalBean.isDebug()).putParams(parameters);
+                                EpthDetailStore.getInstance(finalBean.getAppid(), finalBean.isDebug()).putParams(parameters);
                             }
                             return detail;
                         })
@@ -185,7 +185,7 @@ public class WorkflowUpdater {
         if (TextUtils.equals("1", AppContext.getContext().getString(R.string.mini_workflow_enable))) {
             workflowAppId = AppContext.getContext().getString(R.string.mini_workflow);
             final String storedAppId =
-                    AppConfig.PreferenceStore.getString("ejs_mini_workflow_appid");
+                    AppConfig2.PreferenceStore.getString("ejs_mini_workflow_appid");
             if (!TextUtils.isEmpty(storedAppId)) {
                 workflowAppId = storedAppId;
             }
