@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
 import com.app.base.core.result.ResultCallback;
-import com.app.base.core.task.TaskExecutor;
+import frame.lib.core.util.task.TaskExecutor;
 import app.common.util.NumberUtils;
 import com.app.base.net.observer.BaseObserver;
 import app.auth.network.RxTransformers;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.webview.EJSWebView;
@@ -18,9 +19,9 @@ import framework.core.ui.page.control.ViewBinder;
 /**
  * The page that hosts an H5 applet (EJSFragment and its kin), as the applet APIs see it: its page
  * frame, its context, its web view and page controller, its nav bar and pull-to-refresh, and
- * finishing it.
+ * finishing it. It is a fragment (or activity) of the app, so its lifecycle is there to follow.
  */
-public interface AppletsLifecycle {
+public interface AppletsLifecycle extends LifecycleOwner {
 
     PageControl getPageControl();
 

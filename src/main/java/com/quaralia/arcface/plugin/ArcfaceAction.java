@@ -15,7 +15,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
-import frame.lib.core.util.callback.TaskCallback;
+import app.lib.core.util.callback.TaskCallback;
 import frame.lib.core.util.task.TaskExecutor;
 import frame.lib.plugin.PluginAction;
 

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import app.lib.core.net.observer.ApiObserver;
+import app.net.observer.ApiObserver;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class SignatureCheckObserver extends ApiObserver<JsonObject> {
     }
 
     @Override
-    public void onFailure(int code, String msg, JsonObject error) {
+    public void onError(int code, String msg, JsonObject error) {
         api.oldAuthAPI(lifecycle, callParam, auth, appKey, webView, callback);
     }
 

@@ -12,7 +12,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import app.ui.style.AppConfig2;
 import app.lib.core.util.callback.TaskCallback;
-import app.lib.core.util.task.TaskExecutor;
+import frame.lib.core.util.task.TaskExecutor;
 import frame.mobile.core.util.json.JsonObjectConverter;
 import app.midevik.shortcut.ActivityStack;
 import com.platform.applets.lifecycle.AppletsLifecycle;

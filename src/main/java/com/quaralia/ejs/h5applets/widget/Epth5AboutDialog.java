@@ -18,7 +18,7 @@ import com.quaralia.ejs.h5applets.view.Epth5AppletsAboutActivity;
 import com.google.gson.JsonObject;
 
 import app.common.AppContext;
-import frame.lib.core.util.toast.ToastUtil;
+import app.common.util.ToastUtil;
 import app.midevik.shortcut.AppletsShortcutHelper;
 import app.applets.AppletsPageController;
 
@@ -26,10 +26,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import l.x.u_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * epth5Bean and applet must be set before the view is created. Without an applet, no update state
@@ -61,7 +62,7 @@ public class Epth5AboutDialog extends AboutDialog {
             Glide.with(this).load(detail.getIcon()).into(iconView);
             titleView.setText(detail.getName());
         } else {
-            ToastUtil.showErrorToast(AppContext.getContext().getString(R.string.midevik_load_bean_error));
+            ToastUtil.show(AppContext.getContext().getString(R.string.midevik_load_bean_error));
         }
 
         hideRightTip();
@@ -80,14 +81,14 @@ public class Epth5AboutDialog extends AboutDialog {
 
     public void loadCheckUpdateState() {
         if (applet != null) {
-            Disposable disposable = applet.getModel().getCheckUpdateState(applet.getConfig(), epth5Bean).subscribeOn(h.a.k0.a.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+            Disposable disposable = applet.getDetailLoader().prepareUpdate(applet.isOffline(), epth5Bean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean selected) {
                     AboutActionBean bean = null;
                     try {
                         // The predicate matches the check-update setting action by id. Any
                         // exception is swallowed, leaving bean null so nothing is updated.
-                        bean = u_2.w(settingActions, it -> it.getId() == R.id.midevik_setting_action_check_update);
+                        bean = CollectionsKt.first(settingActions, it -> it.getId() == R.id.midevik_setting_action_check_update);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,14 +140,14 @@ public class Epth5AboutDialog extends AboutDialog {
         if (adapter != null) {
             // Each action goes to the registered filter together with epth5Bean and a fresh empty
             // JsonObject.
-            filtered = u_2.u(actions, it -> adapter.accept(epth5Bean, it, new JsonObject()));
+            filtered = CollectionsKt.filter(actions, it -> adapter.accept(epth5Bean, it, new JsonObject()));
         } else {
             filtered = actions;
         }
         // 按类型拆分：0 为用户操作，1 为设置操作
-        userActions.addAll(u_2.u(filtered, it -> it.getType() == 0));
+        userActions.addAll(CollectionsKt.filter(filtered, it -> it.getType() == 0));
         // Types other than 0 and 1 match neither predicate.
-        settingActions.addAll(u_2.u(filtered, it -> it.getType() == 1));
+        settingActions.addAll(CollectionsKt.filter(filtered, it -> it.getType() == 1));
     }
 
     @Override

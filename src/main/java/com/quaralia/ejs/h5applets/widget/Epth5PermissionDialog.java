@@ -8,7 +8,7 @@ import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5DetailBean;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsAboutActivity;
 
-import f.g.a.c_2;
+import com.bumptech.glide.Glide;
 import app.common.util.ToastUtil;
 
 /**
@@ -33,8 +33,8 @@ public class Epth5PermissionDialog extends PermissionDialog {
         //加载小程序信息
         if (appletBean != null && appletBean.epth5Detail instanceof Epth5DetailBean) {
             Epth5DetailBean epth5Detail = (Epth5DetailBean) appletBean.epth5Detail;
-            c_2.z(this).v(epth5Detail.getIcon())
-                    .l(iconView);
+            Glide.with(this).load(epth5Detail.getIcon())
+                    .into(iconView);
             titleView.setText(epth5Detail.getName());
         } else {
             ToastUtil.show("小程序数据异常");

@@ -1,11 +1,9 @@
 package frame.lib.core.util.task;
 
+import app.lib.core.util.callback.TaskCallback;
+
 /**
  * Result of an image load, delivered on the main thread.
  */
-public interface ImageCallback<T> {
-
-    void onSuccess(T data);
-
-    void onFailed(Throwable e);
+public interface ImageCallback<T> extends TaskCallback<T> {
 }

@@ -33,14 +33,9 @@ public class IconLoader {
             return;
         }
         taskExecutor.execute(() -> {
-            try {
-                Bitmap cached = Glide.with(AppContext.getContext()).asBitmap().load(url).submit().get();
-                // The page recycles the icon it gets; Glide keeps its own bitmap for its cache.
-                Bitmap bitmap = cached.copy(cached.getConfig() != null ? cached.getConfig() : Bitmap.Config.ARGB_8888, false);
-                taskExecutor.runOnMain(() -> callback.onSuccess(bitmap));
-            } catch (Exception e) {
-                taskExecutor.runOnMain(() -> callback.onFailed(e));
-            }
-        });
+            Bitmap cached = Glide.with(AppContext.getContext()).asBitmap().load(url).submit().get();
+            // The page recycles the icon it gets; Glide keeps its own bitmap for its cache.
+            return cached.copy(cached.getConfig() != null ? cached.getConfig() : Bitmap.Config.ARGB_8888, false);
+        }, callback);
     }
 }
