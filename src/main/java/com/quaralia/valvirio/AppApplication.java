@@ -32,6 +32,7 @@ import com.quaralia.valvirio.service.provider.IWplLifecycleCallbacksServiceProvi
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.webview.WebViewPool;
+import app.ec.delegate.ThirdLibDelegatorHolder;
 import app.midevik.shortcut.ActivityStack;
 import app.ui.style.ImManager;
 import app.ui.style.OperationLogger;
@@ -248,6 +249,9 @@ public class AppApplication extends PluginApplication {
             }
             Records.init(new RecordsConfig.Builder().setUploadUrl(commonInfoProvider.getPlatformRestUrl())
                     .setOpenDailyRecords(openDailyRecords).setMaxFile(maxFile).build());
+            // The applet container starts here: its device capabilities (images, scanning, audio ...)
+            // come from the registered IECThirdLibDelegatorServiceProvider, then its web views preload.
+            ThirdLibDelegatorHolder.INSTANCE.initDelegators();
             WebViewPool.INSTANCE.preloadOnIdle();
             app.storage.ServiceLocator.init();
             AppInitializer.getInstance().start();
