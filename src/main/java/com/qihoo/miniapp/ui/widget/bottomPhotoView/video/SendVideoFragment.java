@@ -319,7 +319,7 @@ public class SendVideoFragment extends Fragment implements View.OnClickListener 
 
         } finally {
             // The retriever is released on every path, including after a failure.
-            retr.release();
+            try { retr.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws on API 29+
         }
     }
 
