@@ -17,12 +17,12 @@ class AddEventCallback(private val guidStr: String, private val messageGuid: Str
      */
     override fun onResponse(result: JsonObject?) {
         if (!TextUtils.isEmpty(guidStr)) {
-            AppConfig2.put(
+            AppConfig2.PreferenceStore.put(
                 CalendarRemindManager.REMIND_MESSAGE_GUID_LIST,
                 "$guidStr;$messageGuid",
             )
         } else {
-            AppConfig2.put(
+            AppConfig2.PreferenceStore.put(
                 CalendarRemindManager.REMIND_MESSAGE_GUID_LIST,
                 messageGuid,
             )

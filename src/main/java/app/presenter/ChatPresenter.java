@@ -22,7 +22,7 @@ import app.cloud.service.CloudService;
 import app.dialog2.DialogUtils;
 import app.logging2.EmptyObserver;
 import app.logging2.PrintErrorConsumer;
-import app.core.util.ToastUtils;
+import app.common.util.ToastUtil;
 
 import com.quaralia.ccim.R;
 import com.zallavo.sdk.api.EConvType;
@@ -197,7 +197,7 @@ public class ChatPresenter {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {
-                                    ToastUtils.showToast(context, context.getString(R.string.group_chat_mute_tips_fail_toast), false);
+                                    ToastUtil.show(context, context.getString(R.string.group_chat_mute_tips_fail_toast));
                                 }
                             }
                         });

@@ -8,6 +8,7 @@ import app.auth.network.RxTransformers;
 import app.auth.remote.AuthRemoteService;
 import app.provider.ServiceLocator;
 
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 import com.uber.autodispose.AutoDispose;
@@ -48,7 +49,7 @@ public final class TabListViewModel extends LoadingViewModel {
     }
 
     public final void loadTabList() {
-        Observable<JsonObject> observable = AuthRemoteService.getTabList().compose(RxTransformers.defaultTransformer());
+        Observable<BaseData<JsonObject>> observable = AuthRemoteService.getTabList().compose(RxTransformers.defaultTransformer());
         withLoading(observable).as(AutoDispose.autoDisposable(this)).subscribe(new JsonCallback<JsonObject>() {
             @Override
             public void onError(int i, @NotNull String errorMsg, @NotNull JsonObject info) {
