@@ -52,9 +52,9 @@ public class OfflinePresenter extends Epth5Presenter {
                     indexPage = "index.html" + cIndexPage;
                 }
             }
-            // Index page and path always end up equal, even when no index page was given.
+            // The index page is always set, even when none was given; the package path of the
+            // page is taken from it (AppletPaths.getIndexPath).
             epth5Bean.epth5UriBean.setIndexPage(indexPage);
-            epth5Bean.path = indexPage;
         }
     }
 
