@@ -22,7 +22,6 @@ import app.cloud.service.CloudService;
 import app.dialog2.DialogUtils;
 import app.logging2.EmptyObserver;
 import app.logging2.PrintErrorConsumer;
-import app.core.util.ToastUtils;
 
 import com.quaralia.ccim.R;
 import com.zallavo.sdk.api.EConvType;
@@ -197,7 +196,7 @@ public class ChatPresenter {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {
-                                    ToastUtils.showToast(context, context.getString(R.string.group_chat_mute_tips_fail_toast), false);
+                                    DialogUtils.showStatusToast(context, context.getString(R.string.group_chat_mute_tips_fail_toast), false);
                                 }
                             }
                         });
@@ -348,8 +347,8 @@ public class ChatPresenter {
         // chat.
         KKConversation conversation = msgService.getConversation(convType, chatId);
         if (null != conversation) {
-            view.showDraft(conversation.getmDraft());
-            view.setUnreadCount(conversation.getUnReadCount());
+            view.showTitle2(conversation.getmDraft());
+            view.showMemberCount(conversation.getUnReadCount());
         }
         msgService.startChat(convType, chatId);
         //设置应用消息更新
@@ -535,7 +534,7 @@ public class ChatPresenter {
                     // The bus carries notices for every group, so only the one for this chat is
                     // applied.
                     if (data.getmGroupId() == chatId) {
-                        view.updateMuteState(data.getmMuteAll(), false);
+                        view.setLoadingState(data.getmMuteAll(), false);
                     }
                 }
             }, new PrintErrorConsumer("ChatPresenter"));
@@ -545,7 +544,7 @@ public class ChatPresenter {
                 public void accept(KKResult result) throws Exception {
                     KKGroupInfo data = (KKGroupInfo) result.getData();
                     if (data.getmGroupId() == chatId) {
-                        view.updateMuteState(data.getmMuteSpecial(), false);
+                        view.setLoadingState(data.getmMuteSpecial(), false);
                     }
                 }
             }, new PrintErrorConsumer("ChatPresenter"));
@@ -560,7 +559,7 @@ public class ChatPresenter {
                 .subscribe(new Consumer<KKMessageHolder>() {
                     @Override
                     public void accept(KKMessageHolder kkMessageHolder) throws Exception {
-                        view.setLoadingState( context.getString(R.string.kk_upload_file_disk_usage_limit), false);
+                        view.showNotice(context.getString(R.string.kk_upload_file_disk_usage_limit), false);
                     }
                 }, new PrintErrorConsumer("ChatPresenter"));
     }

@@ -34,7 +34,7 @@ public interface ChatView extends AttachableView<ChatPresenter> {
 
     void showGroupInfo(KKGroupInfo kkGroupInfo);
 
-    void showAppInfo(KKAppInfo kkAppInfo);
+    void showAppInfo2(KKAppInfo kkAppInfo);
 
     void showTitle2(String title);
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.corp.CorpItem;
+import app.base.widget.corp.CorpItem;
 
 import com.quaralia.ccim.R;
 

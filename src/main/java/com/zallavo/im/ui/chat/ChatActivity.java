@@ -168,7 +168,7 @@ import app.conference.ConferenceCreator;
 import app.conference.join.ConferenceActions;
 import app.conference2.ConferenceManager;
 import app.config.ChatConfig;
-import app.dialog2.ActionListDialog;
+import app.dialog2.ProgressDialogHelper;
 import app.dialog2.DialogUtils;
 import app.ixrilio.presenter.IxriLioCreatePresenter;
 import app.ixrilio.presenter.IxriLioUtils;
@@ -178,12 +178,11 @@ import app.hash.TransIdGenerator;
 import app.activity.tracker.ActivityTracker;
 import app.helper.ColorUtils;
 import app.helper.EventReportKt;
-import app.helper.PopupUtils;
+import app.core.ui.camera.CameraIntents;
 import app.helper.SendPermissionChecker;
 import app.location2.LocationPickerBridge;
 import app.logging2.PrintErrorConsumer;
 import app.media3.AudioOutputMode;
-import app.media3.CameraIntentHelper;
 import app.media3.LocationPermission;
 import app.net.error.ErrorHelper;
 import app.plugin.base.LoadingObserver;
@@ -736,7 +735,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                         public void onClick(View v) {
                             tvUnreadCount.setVisibility(View.GONE);
                             if (unreadSvrMsgId > 0) {
-                                chatPresenter.loadLocationMessages(unreadSvrMsgId, (int) unreadClientOrder, 0, count);
+                                chatPresenter.loadHistoryMessages(unreadSvrMsgId, (int) unreadClientOrder, 0, count);
                             } else {
                                 if (count > 0) {
                                     requestMessages(count, "showUnReadCountPo");
@@ -915,7 +914,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     public void requestMessagesFrom(IMMessage message, int size, String context) {
         swipRefresh.setRefreshing(true);
-        chatPresenter.loadMessages(message, size, context);
+        chatPresenter.loadMessagesDefault(message, size, context);
     }
 
     public final void sortMessages() {
@@ -1797,7 +1796,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         presenceThread = new LoginStatePresenter(this);
         presenceThread.start();
         this.chatPresenter = new ChatPresenter(this, this, chatId, convType);
-        this.chatPresenter.init();
+        this.chatPresenter.subscribeChat();
         this.groupPresenter = new IxriLioCreatePresenter(this);
         this.groupPresenter.start();
         swipRefresh.setOnRefreshListener(this);
@@ -1807,7 +1806,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         userInfo = KKClient.getService(UserService.class).getCachedUserInfo(chatId);
         if (convType == EConvType.ECONV_TYPE_GROUP) {
             KKClient.getService(GroupService.class).refreshGroupInfo(chatId);
-            inputPanel.setAtEventListener(new ChatInput.AtEventListener() {
+            inputPanel.setAtEventListener(new ChatInput.AtListener() {
                 @Override
                 public void onAtRequested(final boolean reOrder) {
                     AtUserSelector helper = new AtUserSelector(chatId) {
@@ -1831,7 +1830,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             inputPanel.setEditChangedListener(new ChatInput.EditChangedListener() {
                 @Override
                 public void onInputChanged() {
-                    ChatActivity.this.chatPresenter.sendTyping();
+                    ChatActivity.this.chatPresenter.updateTypingStatus();
                 }
             });
         }
@@ -1854,14 +1853,14 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         // the newest page loads, except for a channel with sub-app ids, where no page is requested
         // here.
         if (locationMsgId > 0) {
-            chatPresenter.loadLocationMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
+            chatPresenter.loadHistoryMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
         } else {
             if (!isChannel) {
-                chatPresenter.loadMessages(null, getPageSize(), "firstautoRefresh");
+                chatPresenter.loadMessagesDefault(null, getPageSize(), "firstautoRefresh");
             } else {
                 ArrayList<Long> arrayList = appInfo.getSubAppIds();
                 if (arrayList == null || arrayList.isEmpty()) {
-                    chatPresenter.loadMessages(null, getPageSize(), "firstautoRefresh");
+                    chatPresenter.loadMessagesDefault(null, getPageSize(), "firstautoRefresh");
                 }
             }
         }
@@ -2187,7 +2186,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 }
             }
         }
-        chatPresenter.loadLocationMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
+        chatPresenter.loadHistoryMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
         // firstLoad false makes the next showHistoryMessages skip hiding and repositioning the
         // list. That call sets it back to true.
         firstLoad = false;
@@ -2212,7 +2211,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     KKClient.getService(UserService.class).getCachedUserInfo(chatId);
                     ChatInfoActivity.start(ChatActivity.this, chatId, convType);
                 } else if (item.getItemId() == R.id.chat_setting_group) {
-                    GroupSettingActivity.launch(ChatActivity.this, chatId);
+                    GroupSettingActivity.start(ChatActivity.this, chatId);
                 } else if (item.getItemId() == R.id.chat_setting_system) {
                     AppInfoSettingActivity.launch(ChatActivity.this, chatId);
                 }
@@ -2260,7 +2259,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     @Override
     public void onRefresh() {
-        chatPresenter.loadMessages(messages.size() > 0 ? messages.get(0).getMessage() : null,
+        chatPresenter.loadMessagesDefault(messages.size() > 0 ? messages.get(0).getMessage() : null,
                 getPageSize(),
                 "refresh");
     }
@@ -2298,7 +2297,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                             if (captureIntent.resolveActivity(getPackageManager()) != null) {
                                 cameraFile = FileCopier.createFile(FileCopier.FileCategory.IMG, ".jpg");
                                 Intent intent = cameraFile != null
-                                        ? CameraIntentHelper.createCaptureIntent(getContext(), cameraFile)
+                                        ? CameraIntents.createCaptureIntent(getContext(), cameraFile)
                                         : captureIntent;
                                 startActivityForResult(intent, 8);
                             }
@@ -2755,7 +2754,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         if (EConvType.ECONV_TYPE_SINGLE.equals(msg.getConvType())) {
             int cloudId = KKClient.getService(CloudService.class).GetLocalUserCloudId(chatId);
             if (cloudId != -1 && cloudId != mSelfCloudId) {
-                chatPresenter.sendMessage(msg, true, "");
+                chatPresenter.sendMessageChecked(msg, true, "");
                 return;
             }
             final KKUserInfo userInfo = KKClient.getService(UserService.class).getCachedUserInfo(chatId);
@@ -2767,15 +2766,15 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                             .subscribe(new Consumer<SendPermissionChecker.PermissionResult>() {
                                 @Override
                                 public void accept(final SendPermissionChecker.PermissionResult permissionResult) throws Exception {
-                                    chatPresenter.sendMessage(msg, permissionResult.allowed, permissionResult.message);
+                                    chatPresenter.sendMessageChecked(msg, permissionResult.allowed, permissionResult.message);
                                 }
                             });
                 }
             } else {
-                chatPresenter.sendMessage(msg, true, "");
+                chatPresenter.sendMessageChecked(msg, true, "");
             }
         } else {
-            chatPresenter.sendMessage(msg, true, "");
+            chatPresenter.sendMessageChecked(msg, true, "");
         }
         // The type is reported even while a checked send is still pending.
         EventReportKt.reportMessageType(msg.getMsg().getmMsgType());
@@ -2881,7 +2880,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     public final void requestAppInfoUpdate() {
         Logger.debugWithTag("ChatActivity", "updateAppInfo request");
-        chatPresenter.updateAppInfo(chatId);
+        chatPresenter.requestAppInfoUpdate(chatId);
     }
 
     @Override
@@ -2907,7 +2906,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         }
         boolean isShowFoot = listView.getLastVisiblePosition() == listView.getCount() - 1;
         if (isShowFoot) {
-            chatPresenter.loadNewerMessages(messages.size() > 0 ? messages.get(messages.size() - 1).getMessage() : null,
+            chatPresenter.loadChatMessages(messages.size() > 0 ? messages.get(messages.size() - 1).getMessage() : null,
                                     getPageSize(),
                                     false,
                                     "autoScrollbottom");
@@ -2965,13 +2964,13 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                         this.inputPanel.setSelectedPhotos(photoList);
                     } catch (Exception e) {
                     }
-                    this.inputPanel.setOriginal(data.getBooleanExtra("is_original", false));
+                    this.inputPanel.updatePhotoSelection(data.getBooleanExtra("is_original", false));
                 }
             } else if (requestCode == 5) {
                 // This request reports success with result code 2, not RESULT_OK.
                 if (resultCode == 2 && data != null) {
                     if (inputPanel != null) {
-                        inputPanel.setOriginal(data.getBooleanExtra("is_original", false));
+                        inputPanel.updatePhotoSelection(data.getBooleanExtra("is_original", false));
                     }
                 }
             } else if (requestCode == 3) {
@@ -3278,7 +3277,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         // among them falls back to all apps.
         if (appIds != null && appIds.size() > 1) {
             if (tabLayout.indexOfTab("tag_tab_app") == -1) {
-                tabLayout.addTab(0,
+                tabLayout.insertTab(0,
                              "tag_tab_app",
                              getString(R.string.k_channel_all_app),
                              v -> showAppChannelTabs());
@@ -3343,16 +3342,16 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         String title = config == null ? getString(R.string.k_channel_all_status) : config.getVal();
         // The status tab is appended once and removed when it is not needed.
         if (index == -1 && needStatus) {
-            tabLayout.appendTab("tag_tab_status", title, v -> showStatusTabs());
+            tabLayout.addTab("tag_tab_status", title, v -> showStatusTabs());
         } else {
             if (!needStatus) {
                 tabLayout.removeTab("tag_tab_status");
             }
         }
-        ChatPresenter.ChannelConfig channelConfig = chatPresenter.getChannelConfig();
+        ChatPresenter.ChannelConfig channelConfig = chatPresenter.copyChannelConfig();
         channelConfig.setConfig(config);
         channelConfig.setAppId(targetAppId);
-        chatPresenter.setChannelConfig(channelConfig);
+        chatPresenter.setCurrentChannelConfig(channelConfig);
     }
 
     // isChannel is true only for a system conversation whose app is a channel app. In every other
@@ -3426,10 +3425,10 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AppConfig config = ((ChannelTagItem) adapter.getData().get(position)).getObject();
-                ChatPresenter.ChannelConfig channelConfig = chatPresenter.getChannelConfig();
+                ChatPresenter.ChannelConfig channelConfig = chatPresenter.copyChannelConfig();
                 channelConfig.setConfig(config);
                 channelConfig.setAppId(chatPresenter.getChannelAppId());
-                chatPresenter.setChannelConfig(channelConfig);
+                chatPresenter.setCurrentChannelConfig(channelConfig);
             }
         });
     }
@@ -3477,10 +3476,10 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     title = config.getVal();
                 }
                 tabLayout.setTabName("tag_tab_status", title);
-                ChatPresenter.ChannelConfig channelConfig = chatPresenter.getChannelConfig();
+                ChatPresenter.ChannelConfig channelConfig = chatPresenter.copyChannelConfig();
                 channelConfig.setAppId(targetAppId);
                 channelConfig.setConfig(config);
-                chatPresenter.setChannelConfig(channelConfig);
+                chatPresenter.setCurrentChannelConfig(channelConfig);
             }
         });
     }
@@ -3493,7 +3492,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             return;
         } else {
             if (popupWindow != null && popupWindow.isShowing()) {
-                PopupUtils.dismiss(popupWindow);
+                app.helper.DialogUtils.dismissPopup(popupWindow);
             }
         }
         RecyclerView contentView = new RecyclerView(getContext());
@@ -3530,7 +3529,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         contentView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PopupUtils.dismiss(popupWindow);
+                app.helper.DialogUtils.dismissPopup(popupWindow);
                 listener.onSimpleItemClick(adapter, view, position);
             }
         });
@@ -3579,11 +3578,9 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     }
 
-    @Override
     public void observerTyping() {
     }
 
-    @Override
     public void onChatInputReset() {
     }
 
@@ -3593,9 +3590,9 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     }
 
     @Override
-    public void onRecordStateChanged(RecordState state) {
+    public void onVoiceResult(RecordState state) {
         if (state == RecordState.recording && MediaUtil.getInstance().isPlaying2()) {
-            MediaUtil.getInstance().stopPlay();
+            MediaUtil.getInstance().stop2();
             messageAdapter.notifyDataSetChanged();
         }
     }
@@ -3641,7 +3638,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         if (!FeatureSwitches.isVideoConferenceDisabled()) {
             list.add(new ActionItem(getString(R.string.input_panel_conference_video), "video"));
         }
-        ActionListDialog.show(this, list, new ActionItemListener() {
+        ProgressDialogHelper.showActionSheet(this, list, new ActionItemListener() {
             @Override
             public void onActionItem(final ActionItem action) {
                 final String feature;

@@ -1045,7 +1045,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
         // Starting a recording stops any playing audio and redraws rows so play indicators reset.
         if (state == RecordState.recording) {
             if (MediaUtil.getInstance().isPlaying()) {
-                MediaUtil.getInstance().stopPlay();
+                MediaUtil.getInstance().stop2();
                 messageAdapter.notifyDataSetChanged();
             }
         }

@@ -26,7 +26,7 @@ import app.choose.list.ContactSections;
 import app.choose.list.DataListSource;
 import app.choose.list.presenter.CrossCloudDataSource;
 import app.cloud.service.CloudService;
-import app.widget.corp.CorpItem;
+import app.base.widget.corp.CorpItem;
 
 import io.reactivex.functions.Consumer;
 

@@ -57,10 +57,10 @@ import app.chat.data.Identifiable;
 import app.common.Logger;
 import app.common.ConnectionMonitor;
 import app.cloud.service.CloudService;
-import app.core.widget.dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 import app.dialog2.WaitingDialog;
 import app.ui.dialog.action.ActionItemListener;
-import app.core.widget.dialog.action.ActionSheetDialog;
+import app.ui.dialog.action.BottomSheetDialog;
 import app.ui.contract.GroupView;
 import app.choose2.ChooseOptionsFactory;
 import chat.group.member.SimpleMemberAdapter;
@@ -68,7 +68,7 @@ import app.calendar.search.model.SearchScope;
 
 import io.reactivex.functions.Consumer;
 
-import app.core.widget.view.util.ActivityUtil;
+import app.ui.utils.ActivityUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -205,19 +205,19 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
         presenter.stop();
         // Each dialog is dismissed only while the activity is still active.
         if (validateDialog != null && validateDialog.isShowing() && ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             DialogHelper.dismiss(validateDialog);
         }
         if (confirmDialog != null && confirmDialog.isShowing() && ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             DialogHelper.dismiss(confirmDialog);
         }
         if (groupOptionDialog != null && groupOptionDialog.isShowing() && ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             DialogHelper.dismiss(groupOptionDialog);
         }
         if (renameDialog != null && renameDialog.isShowing() && ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             DialogHelper.dismiss(renameDialog);
         }
     }
@@ -331,17 +331,17 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     }
 
     public final void showMuteDialog(List<ActionItem> items, String title) {
-        ActionSheetDialog dialog = new ActionSheetDialog(this, items);
+        BottomSheetDialog dialog = new BottomSheetDialog(this, items);
         dialog.setTitleText(title);
         dialog.setActionListener(new ActionItemListener() {
             @Override
             public void onActionItem(ActionItem item) {
                 if (ConnectionMonitor.getInstance().isConnected()) {
                     // The request asks for the opposite of the current switch state. The switch
-                    // itself is only flipped later, in onMuteAllChanged.
-                    presenter.setMuteAll(groupId, !mSwvAllMute.isChecked());
+                    // itself is only flipped later, in showGroupMembers.
+                    presenter.setAllMute(groupId, !mSwvAllMute.isChecked());
                 } else {
-                    DialogUtils.showToast(GroupSettingActivity.this, getString(R.string.kk_network_connect_break_off2), false);
+                    DialogUtils.showStatusToast(GroupSettingActivity.this, getString(R.string.kk_network_connect_break_off2), false);
                 }
             }
         });
@@ -376,7 +376,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                 groupType.setText(getString(R.string.external_group));
             }
 
-            String groupIntro = presenter.getNotice();
+            String groupIntro = presenter.getAnnouncement();
             String validate = getValidateText(groupInfo.getmValidateSetting());
             pivVerifyMember.setRightText(validate);
             pivVerifyResult.setRightText(validate);
@@ -432,18 +432,18 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MultiItemEntity item = memberAdapter.getItem(position);
                 if (item instanceof SimpleMemberAdapter.AddMemberItem) {
-                    final List<Long> cids = presenter.getMemberIds();
+                    final List<Long> cids = presenter.getAllMemberIds();
                     // The invite treats the group as a cloud group only when this returns the
                     // string "1".
                     final String isCloudGroup = KKClient.getService(CloudService.class).IsCloudGroup
                             (groupId);
                     ChooseOptionsFactory.showGroupInvite(GroupSettingActivity.this, groupId, cids, "1".equals(isCloudGroup),
-                            presenter.getMemberRole(groupId), null);
+                            presenter.getLocalPeerCloudIds(groupId), null);
                 } else {
                     if (presenter.getGroupInfo() == null) {
                         return;
                     }
-                    GroupMembersActivity.start(GroupSettingActivity.this, presenter.getGroupInfo(), presenter.getMemberRole(groupId));
+                    GroupMembersActivity.start(GroupSettingActivity.this, presenter.getGroupInfo(), presenter.getLocalPeerCloudIds(groupId));
                 }
             }
         });
@@ -517,7 +517,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
             });
         }
         if (ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             validateDialog.show();
         }
 
@@ -526,7 +526,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
 
     @OnClick(R.id.piv_group_share_file)
     public void openShareFile(View v) {
-        JsWebActivity.launchFromGroup(this, groupId, presenter.getShareFileInfo(groupId));
+        JsWebActivity.launchFromGroup(this, groupId, presenter.buildShareUrl(groupId));
     }
 
     @OnClick(R.id.piv_group_qrcode)
@@ -534,7 +534,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
         Logger.errorRaw("GroupSettingActivity openQrCode.");
         // A reason is passed to the QR screen only when joining needs validation and editing is
         // forbidden. Otherwise the reason is empty.
-        String reason = presenter.hasJoinValidation() && presenter.isEditForbidden()
+        String reason = !presenter.canInviteFreely() && presenter.isNormalMember()
                 ? getString(R.string.chat_tips_group_updateValidate2) : "";
         QrCodeActvity.start(this, 1, groupId, reason);
     }
@@ -542,7 +542,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     @OnClick(R.id.layout_group_desc)
     public void openGroupDesc(View v) {
         // Taps are ignored while editing is forbidden.
-        if(presenter.isEditForbidden()){
+        if(presenter.isNormalMember()){
             return ;
         }
         showIconOrNameDialog();
@@ -577,14 +577,14 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
             });
         }
         if (ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             groupOptionDialog.show();
         }
     }
 
     public final void showRenameDialog() {
         if (!ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             return;
         }
         if (presenter.getGroupInfo() == null) {
@@ -613,12 +613,12 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
 
     @OnClick(R.id.layout_group_member)
     public void openGroupMember() {
-        GroupMembersActivity.start(this, presenter.getGroupInfo(), presenter.getMemberRole(groupId));
+        GroupMembersActivity.start(this, presenter.getGroupInfo(), presenter.getLocalPeerCloudIds(groupId));
     }
 
     @OnClick(R.id.piv_group_notice)
     public void openNotice(View v) {
-        GroupNoticeListActivity.launch(GroupSettingActivity.this, presenter.getGroupInfo());
+        GroupNoticeListActivity.start(GroupSettingActivity.this, presenter.getGroupInfo());
     }
 
     @OnClick(R.id.piv_group_search_chat_content)
@@ -643,7 +643,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     @OnClick(R.id.piv_mute_state)
     public void openGroupMuteNotify(View v) {
         // Taps are ignored while editing is forbidden.
-        if(presenter.isEditForbidden()){
+        if(presenter.isNormalMember()){
             return ;
         }
         ChooseActivity.startChoose(this, new GroupUserSource(presenter.getGroupInfo().getmGroupId
@@ -673,7 +673,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                         }
 
                         // The request and its waiting dialog start only when there is something to
-                        // send. The waiting dialog is cancelled in onMuteAllChanged.
+                        // send. The waiting dialog is cancelled in showGroupMembers.
                         if (addList.size() != 0 || remoteList.size() != 0) {
                             presenter.setSpecialMute(groupId, addList, remoteList);
                             loadingDialog = DialogUtils.createWaitingDialog(mActivityRef.get(), mActivityRef.get().getResources().getString(R.string.loading_text), true, false);
@@ -685,7 +685,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                         mActivityRef.get().finish();
                     }
                 } else {
-                    DialogUtils.showToast(GroupSettingActivity.this, getString(R.string.kk_network_connect_break_off2), false);
+                    DialogUtils.showStatusToast(GroupSettingActivity.this, getString(R.string.kk_network_connect_break_off2), false);
                 }
             }
         }, ChooseOptionsFactory.createSearchList(muteList));
@@ -695,7 +695,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     public void deleteLeave() {
         // An owner who still has other members must transfer ownership before leaving. An owner
         // who is the sole member falls through to the plain leave confirmation.
-        if (presenter.isOwner() && presenter.getMemberIds().size() > 1) {
+        if (presenter.isHost() && presenter.getAllMemberIds().size() > 1) {
             showConfirmWithTitle(getString(R.string.group_transform_group_first),
                     getString(R.string.group_owner_transfer),
                     new DialogUtils.ClickCallback() {
@@ -712,7 +712,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                     if (presenter.getGroupInfo() == null) {
                         return;
                     }
-                    presenter.leaveGroup(presenter.getGroupInfo().getmGroupId());
+                    presenter.quitGroup(presenter.getGroupInfo().getmGroupId());
                 }
             });
         }
@@ -765,7 +765,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                     return;
                 }
                 dialog.dismiss();
-                presenter.clearHistory(presenter.getGroupInfo().getmGroupId());
+                presenter.clearChatHistory(presenter.getGroupInfo().getmGroupId());
             }
         });
     }
@@ -790,7 +790,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
         }
         confirmDialog = DialogUtils.showConfirmDialog(this, title, content, getString(R.string.cancel), ok, null, okCallback, true, true);
         if (ActivityUtil
-                .isActive(this)) {
+                .isAlive(this)) {
             confirmDialog.show();
         }
     }
@@ -832,7 +832,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                 break;
         }
         if (!TextUtils.isEmpty(msg)) {
-            DialogUtils.showToast(this, msg, true);
+            DialogUtils.showStatusToast(this, msg, true);
         }
 
     }
@@ -863,7 +863,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     }
 
     @Override
-    public void onMuteAllChanged(KKGroupInfo mKKGroupInfo) {
+    public void showGroupMembers(KKGroupInfo mKKGroupInfo) {
         // The switch is flipped here instead of being read from mKKGroupInfo. It stays correct
         // only if this callback runs exactly once for each mute-all change.
         mSwvAllMute.setChecked(!mSwvAllMute.isChecked());
@@ -990,7 +990,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                                 // cancelable. Both of its buttons close the screen and delete the
                                 // group conversation.
                                 if (dismissDialog == null) {
-                                    dismissDialog = DialogUtils.showAlertDialog(getContext(), null, msg, getString(R.string.confirm), null, new DialogUtils.ClickCallback() {
+                                    dismissDialog = DialogUtils.showConfirmDialog(getContext(), null, msg, getString(R.string.confirm), null, new DialogUtils.ClickCallback() {
                                         @Override
                                         public void onClick(DialogInterface dialog) {
                                             finish();

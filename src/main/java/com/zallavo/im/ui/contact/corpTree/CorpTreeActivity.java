@@ -29,7 +29,7 @@ import app.ui.contract.CountView;
 import app.presenter.NetworkPresenter;
 import app.helper.DialogUtils;
 import app.calendar.search.model.SearchScope;
-import app.core.widget.corp.CorpItem;
+import app.base.widget.corp.CorpItem;
 import app.widget.iconfont.IconFontDrawable;
 import app.tips.TipsBinder;
 

@@ -34,7 +34,7 @@ import app.permission2.PermissionPresenterImpl;
 import app.watermark.ScrollWatermarkDecoration;
 import app.watermark.WaterMarkHelper;
 import im.contact.select.contract.ContactResultView;
-import app.core.model.corp.CorpItem;
+import app.base.widget.corp.CorpItem;
 
 import java.util.ArrayList;
 import java.util.List;

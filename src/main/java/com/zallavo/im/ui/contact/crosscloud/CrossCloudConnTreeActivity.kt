@@ -12,7 +12,7 @@ import app.common.ObjectHolder
 import app.presenter.NetworkPresenter
 import app.tips.TipsBinder
 import app.ui.contract.CountView
-import app.core.widget.corp.CorpItem
+import app.base.widget.corp.CorpItem
 import app.widget.iconfont.IconFontDrawable
 import com.quaralia.ccim.R
 import com.zallavo.im.ui.BaseActivity

@@ -23,7 +23,7 @@ import app.permission.contract.PermissionView
 import app.permission2.PermissionPresenterImpl
 import app.watermark.ScrollWatermarkDecoration
 import app.watermark.WaterMarkHelper
-import app.core.model.corp.CorpItem
+import app.base.widget.corp.CorpItem
 
 /**
  * 跨云互联树形结构Fragment

@@ -17,6 +17,6 @@ public final class AtMeClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        MessageZTCListActivity.Companion.start(context, MessageZTCManager.ZTCType.atme);
+        MessageZTCListActivity.companion.start(context, MessageZTCManager.ZTCType.atme);
     }
 }

@@ -106,7 +106,7 @@ public final class MessageZTCTipsView extends FrameLayout {
         ClickGuard.bind(this.followView, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MessageZTCListActivity.Companion.start(context, MessageZTCManager.ZTCType.follow);
+                MessageZTCListActivity.companion.start(context, MessageZTCManager.ZTCType.follow);
                 // The guide is null until initRedDotKeys() runs, so the red dot is dismissed only
                 // once the keys exist.
                 FeatureSwitch.FeatureBase specialGuide = getSpecialGuide();
@@ -119,7 +119,7 @@ public final class MessageZTCTipsView extends FrameLayout {
         ClickGuard.bind(this.dealLaterView, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MessageZTCDealLaterActivity.Companion.start(context);
+                MessageZTCDealLaterActivity.companion.start(context);
                 FeatureSwitch.FeatureBase dealGuide = getDealGuide();
                 if (dealGuide != null) {
                     dealGuide.dismiss();
