@@ -194,7 +194,7 @@ import app.ui.contract.ChatView;
 import app.ui.contract.PageLifecycleView;
 import app.ui.dialog.action.ActionItemListener;
 import app.ui.dialog.action.BottomSheetDialog;
-import app.watermark.WaterMarkHelper;
+import app.watermark.WatermarkConfigHolder;
 import app.webapp.AppInfoUtils;
 import file.chooser.FileChooser;
 
@@ -983,7 +983,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                         @Override
                         public void accept(Boolean grantable) throws Exception {
                             if (grantable) {
-                                IxriLioUtils.startIxriLio(ChatActivity.this, chatId, convType, chatId);
+                                IxriLioUtils.showCallWordDialog(ChatActivity.this, chatId, convType, chatId);
                             } else {
                                 sendSeniorExecutorTip("ban_ixrilio");
                             }
@@ -992,7 +992,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 } else if (convType == EConvType.ECONV_TYPE_GROUP) {
                     // In groups the force call goes through GroupShareChooser, without a
                     // permission check.
-                    new GroupShareChooser(chatId, convType, null).start(ChatActivity.this);
+                    new GroupShareChooser(chatId, convType, null).openChooser(ChatActivity.this);
                 }
                 break;
             case "message_lock":
@@ -1051,7 +1051,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     @Override
                     public void accept(Boolean verifyPermission) throws Exception {
                         if (verifyPermission) {
-                            LocationPickerBridge.start(ChatActivity.this, new ChatSendLocationCmd(convType, chatId));
+                            LocationPickerBridge.showPicker(ChatActivity.this, new ChatSendLocationCmd(convType, chatId));
                         } else {
                             DialogUtils.showPermissionDialog(ChatActivity.this, ChatActivity.this.getString(R.string.func_location_permission_desc), ChatActivity.this.getString(R.string.func_location));
                         }
@@ -1500,7 +1500,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 if (status == null) {
                     return;
                 }
-                if (FeatureSwitches.isUserStatusHidden()) {
+                if (!FeatureSwitches.isOnlineStatus()) {
                     return;
                 }
                 if (!hasLabel && !ChatActivity.this.isCrossCloud()) {
@@ -1749,7 +1749,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         if (ChatConfig.getInstance().getWaterMarkConfig() != null && ChatConfig.getInstance().getWaterMarkConfig().isCustomWaterMark()) {
             activityChatLayout.setCostomWaterMarkDrawable(ChatConfig.getInstance().getWaterMarkConfig().getWaterMarkDrawable(this));
         } else {
-            activityChatLayout.setShowWaterMark(WaterMarkHelper.INSTANCE.isShowWaterMark(this));
+            activityChatLayout.setShowWaterMark(WatermarkConfigHolder.getInstance().isChatCorp());
         }
         titleContent = TitleMiddleContent.create(ChatActivity.this);
         mTitleBar.addView(titleContent);
@@ -1960,7 +1960,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             }
             cancelStickTop();
         });
-        if (FeatureSwitches.isCollectDisabled()) {
+        if (!FeatureSwitches.isCollection()) {
             tvMultiCollect.setVisibility(View.GONE);
         }
         KKUserInfo cacheUserInfo = KKClient.getService(UserService.class).getSelfUserInfo();
@@ -2092,17 +2092,17 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     // The tip stays hidden while this screen shows the system conversation the count belongs to.
     @Override
     public void onCallCountChanged(final CallCount count) {
-        boolean visibility = count != null && count.isShow() && count.getMissedCount() > 0;
-        if (count != null && EConvType.ECONV_TYPE_SYSTEM == convType && chatId == count.getChatId()) {
+        boolean visibility = count != null && count.isEnabled() && count.getTotalCount() > 0;
+        if (count != null && EConvType.ECONV_TYPE_SYSTEM == convType && chatId == count.getAppId()) {
             visibility = false;
         }
         if (visibility) {
             llCallTips.setVisibility(View.VISIBLE);
-            tvCallTips.setText(String.format(getString(R.string.chat_call_noanswer_count_text), count.getMissedCount()));
+            tvCallTips.setText(String.format(getString(R.string.chat_call_noanswer_count_text), count.getTotalCount()));
             llCallTips.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.start(getContext(), count.getChatId(), EConvType.ECONV_TYPE_SYSTEM, count.getChatName());
+                    ChatActivity.start(getContext(), count.getAppId(), EConvType.ECONV_TYPE_SYSTEM, count.getAppName());
                 }
             });
         } else {
@@ -2526,7 +2526,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         List<ConvEventListener> convListener = ListenerRegistry.listeners;
         if (convListener != null) {
             for (ConvEventListener listener : convListener) {
-                listener.onSendText(convType, chatId, send);
+                listener.onConvEvent(convType, chatId, send);
             }
         }
         // Each part from splitMsg goes out as its own message, with the same mentions and
@@ -2624,7 +2624,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
         option.isSupportOrig = true;
         option.includeVideo = true;
-        PickImageHelper.pick(getContext(),
+        PickImageHelper.launch(getContext(),
                 4,
                 option,
                 inputPanel.getPhotoSelectCmd(),
@@ -2873,7 +2873,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     : "senior_executor_agree".equals(feature) ? "seniorExecutorAgree"
                     : "ban_corp_av".equals(feature) ? "extContactMsgError" : "seniorExecutorMessageNotSend", user, null,
                     null), EConvType.ECONV_TYPE_SINGLE, targetUid);
-            message.setSendType(MsgStatusConst.SendType.OnlyLocal);
+            message.setSendType(MsgStatusConst.SendScope.OnlyLocal);
             sendMessage(message);
         }
     }
@@ -2935,7 +2935,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             chatPresenter.saveDraft(draft.isEmpty() ? "" : draft.toString());
             chatPresenter.clearUnreadAndRemind();
         }
-        boolean meetingRunning = ConferenceManager.getInstance().isMeetingRunning();
+        boolean meetingRunning = ConferenceManager.getInstance().isInConferenceState();
         if (meetingRunning) { return; }
         if (!MediaUtil.getInstance().isHeadsetAvailable()) {
             MediaUtil.getInstance().changeToSpeaker();
@@ -2953,7 +2953,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 // cameraFile is null when the plain capture intent was used, and then nothing is
                 // sent.
                 if (file != null) {
-                    sendMessage(ImageMessageFactory.create(file, convType, chatId, this, false));
+                    sendMessage(ImageMessageFactory.createImageMessage(file, convType, chatId, this, false));
                 }
             }
         } else if (requestCode != 4) {
@@ -2989,7 +2989,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     Integer width = Integer.valueOf(videoInfo[1]);
                     Integer height = Integer.valueOf(videoInfo[2]);
                     String name = videoFile.getName();
-                    String md5 = Md5Util.fileMd5(path);
+                    String md5 = Md5Util.fileMd5Path(path);
                     // The video and its thumbnail are named by the file's MD5, in the recording's
                     // folder: <md5>.mp4 and <md5>_thumb.cnt.
                     String basePath = videoFile.getParent() + File.separator + md5;
@@ -3609,21 +3609,21 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     // single chat with video disabled asks for the audio permission only. Otherwise the user picks
     // from the meeting types that are not disabled.
     public final void startAudioOrVideoCall() {
-        if (!ConferenceCreator.canCreateMeeting()) {
+        if (!ConferenceCreator.canCreateConference()) {
             return;
         }
-        if (FeatureSwitches.isFeatureEnabled("support_video")) {
+        if (FeatureSwitches.isSwitchEnabled("support_video")) {
             InitAttachOption.getDefult().setAudio(true);
-            ConferenceActions.startConference(this, convType, chatId);
+            ConferenceActions.startChat(this, convType, chatId);
             return;
         }
-        if (convType == EConvType.ECONV_TYPE_SINGLE && FeatureSwitches.isVideoConferenceDisabled()) {
+        if (convType == EConvType.ECONV_TYPE_SINGLE && !FeatureSwitches.isVideoConference()) {
             checkPermissionRequest("ban_audio_conference").subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean grantable) throws Exception {
                     if (grantable) {
                         InitAttachOption.getDefult().setAudio(true);
-                        ConferenceActions.startConference(ChatActivity.this, convType, chatId);
+                        ConferenceActions.startChat(ChatActivity.this, convType, chatId);
                     } else {
                         sendSeniorExecutorTip("ban_audio_conference");
                     }
@@ -3632,10 +3632,10 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             return;
         }
         List<ActionItem> list = new ArrayList<>();
-        if (!FeatureSwitches.isAudioConferenceDisabled()) {
+        if (FeatureSwitches.isAudioConference()) {
             list.add(new ActionItem(getString(R.string.input_panel_conference_audio), "audio"));
         }
-        if (!FeatureSwitches.isVideoConferenceDisabled()) {
+        if (FeatureSwitches.isVideoConference()) {
             list.add(new ActionItem(getString(R.string.input_panel_conference_video), "video"));
         }
         ProgressDialogHelper.showActionSheet(this, list, new ActionItemListener() {
@@ -3656,7 +3656,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                             } else {
                                 InitAttachOption.getDefult().setAudio(false);
                             }
-                            ConferenceActions.startConference(ChatActivity.this, convType, chatId);
+                            ConferenceActions.startChat(ChatActivity.this, convType, chatId);
                         } else {
                             sendSeniorExecutorTip(feature);
                         }
