@@ -20,7 +20,7 @@ import app.contact.item.SearchUserBinder;
 import app.contact.adapter.ContactItemDelegate;
 import app.net.api2.ContactSearchApi;
 import im.contact.select.contract.ContactRepository;
-import im.contact.select.contract.ContactSearchView;
+import im.contact.select.contract.ContactMarker;
 
 import com.quaralia.ccim.R;
 
@@ -54,7 +54,7 @@ public class ContactSearchProvider implements ContactRepository {
         return groupType;
     }
 
-    public ContactSearchProvider(ContactSearchView view) {
+    public ContactSearchProvider(ContactMarker view) {
     }
 
     @Override

@@ -59,6 +59,15 @@ public class EasyRecyclerViewSidebar extends View {
         invalidate();
     }
 
+    /** The section letters as plain names (the chooser's list). */
+    public void setSections(String[] names) {
+        List<TextItem> items = new java.util.ArrayList<>();
+        for (String name : names) {
+            items.add(new TextItem(name));
+        }
+        setSections(items);
+    }
+
     public void setOnTouchSectionListener(OnTouchSectionListener listener) {
         this.listener = listener;
     }

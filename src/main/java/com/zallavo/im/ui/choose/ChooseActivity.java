@@ -406,7 +406,7 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
         ArrayList<Identifiable> arrayList = new ArrayList<>();
         arrayList.add(source);
         // The command receives a soft reference, so it does not hold the activity strongly.
-        SoftReference<ChooseActivity> chooseActivitySoftReference = new SoftReference<>(this);
+        SoftReference<BaseActivity> chooseActivitySoftReference = new SoftReference<>(this);
         chooseCallback.onChooseResult(chooseActivitySoftReference, arrayList);
     }
 
@@ -830,7 +830,7 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
 
     @OnClick(R.id.choose_size)
     public void submitChooseItems() {
-        SoftReference<ChooseActivity> chooseActivitySoftReference = new SoftReference<>(this);
+        SoftReference<BaseActivity> chooseActivitySoftReference = new SoftReference<>(this);
         ArrayList<Identifiable> arrayList = new ArrayList<>();
         // Items without a cid get one before submit. Item type 10004 takes the own cid. Others
         // take their corp cid from the local user detail, falling back to the own cid when that

@@ -19,7 +19,7 @@ import com.quaralia.ccim.R;
 
 import app.contact.adapter.ClusterAdapter;
 import app.contact.list.ClusterListPresenterImp;
-import app.core.im.contact.cluster.contract.ClusterListPresenter;
+import im.contact.select.contract.UserChangeListener;
 import im.contact.select.contract.ContactListView;
 import app.contact.choose.ChooseStatusListener;
 
@@ -39,7 +39,7 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
     @Nullable
     public ChooseStatusListener chooseCallback;
     @Nullable
-    public ClusterListPresenter presenter;
+    public UserChangeListener presenter;
     @Nullable
     public ClusterAdapter adapter;
     /**
@@ -112,7 +112,7 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
 
 
     @Nullable
-    public final ClusterListPresenter getPresenter() {
+    public final UserChangeListener getPresenter() {
         return this.presenter;
     }
 
@@ -185,7 +185,7 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
             // Opening a cluster shows its members and tells the presenter which cluster was picked
             itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+                public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Object item = adapter.getItem(position);
                     // Only cluster entries respond. Taps on any other item type do nothing.
                     if (item instanceof ClusterAdapter.ClusterMemberEntity) {
@@ -200,7 +200,7 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
                         // The cluster name becomes the back-stack tag, so two clusters with the
                         // same name get the same tag.
                         pushFragment(ChooseClusterFragment.this, fragment, fragment.getName());
-                        ClusterListPresenter clusterPresenter = ChooseClusterFragment.this.getPresenter();
+                        UserChangeListener clusterPresenter = ChooseClusterFragment.this.getPresenter();
                         if (clusterPresenter != null) {
                             // The presenter learns the picked cluster only after the member
                             // fragment has been pushed.
@@ -218,7 +218,7 @@ public final class ChooseClusterFragment extends BaseChooseFragment implements C
             clusterAdapter.setEmptyView(this.createEmptyView());
         }
 
-        ClusterListPresenter refreshPresenter = this.presenter;
+        UserChangeListener refreshPresenter = this.presenter;
         if (refreshPresenter != null) {
             // The first load starts here. Results arrive through showItems.
             refreshPresenter.onRefresh();

@@ -106,7 +106,7 @@ public final class ChooseClusterMemberFragment extends BaseChooseFragment implem
                 // Only the next_level child view drills down. The title is set before the level
                 // loads.
                 if (view.getId() == R.id.next_level) {
-                    BaseActivity activity = ChooseClusterMemberFragment.this.chooseActivity;
+                    BaseActivity activity = ChooseClusterMemberFragment.this.activity;
                     activity.setTitle(item.getName());
                     DeptInfoPresenter2 deptPresenter = ChooseClusterMemberFragment.this.presenter;
                     if (deptPresenter != null) {
@@ -228,7 +228,7 @@ public final class ChooseClusterMemberFragment extends BaseChooseFragment implem
         // With a department, its own cluster id, id and name are used. Without one, this falls
         // back to clusterId, department 0 and clusterName.
         if (dept != null) {
-            this.chooseActivity.setTitle(dept.getmSName());
+            this.activity.setTitle(dept.getmSName());
             DeptInfoPresenter2 deptPresenter = this.presenter;
             if (deptPresenter != null) {
                 deptPresenter.notifyItem(dept.getmUCid(), dept.getmUDeptId(), dept.getmSName(), null);

@@ -80,7 +80,7 @@ public class ChooseConversationListFragment extends BaseChooseFragment implement
         // Null or empty text hides the search. Any other change builds a new search fragment,
         // which needs chooseSource and its settings to be non-null.
         if (TextUtils.isEmpty(text)) {
-            chooseActivity.setSearchFragmentVisible(false);
+            activity.toggleSearchMode(false);
         } else {
             ChooseOptions settings = chooseSource.getSettings();
             ChoosableSearchFragment fragment = new ChoosableSearchFragment();
@@ -89,7 +89,7 @@ public class ChooseConversationListFragment extends BaseChooseFragment implement
             bundle.putString("key", text);
             // Multi-choice is the inverse of the allow-message flag.
             bundle.putBoolean("multiChoice", !settings.isAllowMessage());
-            chooseActivity.showSearchFragment(fragment, bundle);
+            activity.pushSearchFragment(fragment, bundle);
         }
     }
 

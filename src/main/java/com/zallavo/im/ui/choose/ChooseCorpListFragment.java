@@ -80,7 +80,7 @@ public class ChooseCorpListFragment extends BaseChooseFragment implements DeptPi
             @Override
             public void onItemChildClick2(ChatMessageAdapter adapter, View view, TreeItem item) {
                 if (view.getId() == R.id.next_level) {
-                    chooseActivity.setTitle(item.getName());
+                    activity.setTitle(item.getName());
                     presenter.onItemSelected(item.getId(), item.getName(), item);
                 }
             }
@@ -115,7 +115,7 @@ public class ChooseCorpListFragment extends BaseChooseFragment implements DeptPi
         // Search is turned off only when starting below the top level.
         if (level != 0) {
             presenter.loadDeptInfo(level);
-            chooseActivity.setSearchEnabled(false);
+            activity.setSearchVisible(false);
         } else {
             presenter.onItemSelected(level, name, null);
         }
@@ -179,7 +179,7 @@ public class ChooseCorpListFragment extends BaseChooseFragment implements DeptPi
     @Override
     public void onDeptLoaded(KKDept kkDept) {
         if (kkDept != null) {
-            chooseActivity.setTitle(kkDept.getmSName());
+            activity.setTitle(kkDept.getmSName());
             // level is passed as the id whether or not a department was loaded. Only the name
             // differs.
             presenter.onItemSelected(level, kkDept.getmSName(), null);
@@ -191,7 +191,7 @@ public class ChooseCorpListFragment extends BaseChooseFragment implements DeptPi
     @Override
     public void onSearchTextChanged(String text) {
         if (TextUtils.isEmpty(text)) {
-            chooseActivity.setSearchFragmentVisible(false);
+            activity.toggleSearchMode(false);
         } else {
             ChooseOptions settings = chooseSource.getSettings();
             ChoosableSearchFragment fragment = new ChoosableSearchFragment();
@@ -199,7 +199,7 @@ public class ChooseCorpListFragment extends BaseChooseFragment implements DeptPi
             Bundle bundle = new Bundle();
             bundle.putString("key", text);
             bundle.putBoolean("multiChoice", !settings.isAllowMessage());
-            chooseActivity.showSearchFragment(fragment, bundle);
+            activity.pushSearchFragment(fragment, bundle);
         }
     }
 

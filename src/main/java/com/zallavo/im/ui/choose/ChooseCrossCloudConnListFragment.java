@@ -102,7 +102,7 @@ public final class ChooseCrossCloudConnListFragment extends BaseChooseFragment i
             }
 
             @Override
-            public void onItemChildClick(@NotNull ChatMessageAdapter adapter, @NotNull View view, @NotNull TreeItem item) {
+            public void onItemChildClick2(@NotNull ChatMessageAdapter adapter, @NotNull View view, @NotNull TreeItem item) {
                 if (view.getId() == R.id.next_level) {
                     showConnTree(item);
                 }

@@ -37,7 +37,6 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,7 +59,7 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
      * so a later item with the same id replaces the earlier one.
      */
     public final LongSparseArray<TreeItem> itemsById = new LongSparseArray<>();
-    public static final ChooseCrossCloudConnTreeFragment.Companion factory = new ChooseCrossCloudConnTreeFragment.Companion((DefaultConstructorMarker) null);
+    public static final ChooseCrossCloudConnTreeFragment.Companion factory = new ChooseCrossCloudConnTreeFragment.Companion();
 
     public final String getConnName() {
         return (String) this.connNameLazy.getValue();
@@ -134,7 +133,7 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
         listFragment.setItemClickListener(new ChooseListFragment.ItemClickListener() {
 
             @Override
-            public void onItemChildClick(@NotNull ChatMessageAdapter adapter, @NotNull View view, @NotNull TreeItem item) {
+            public void onItemChildClick2(@NotNull ChatMessageAdapter adapter, @NotNull View view, @NotNull TreeItem item) {
                 if (view.getId() == R.id.next_level && item instanceof PrioritizedDataItem) {
                     PrioritizedDataItem itemEntity = (PrioritizedDataItem) item;
                     // Pinned items are tagged "user_" and others "conn_". The tag names both the
@@ -460,8 +459,5 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
     }
 }

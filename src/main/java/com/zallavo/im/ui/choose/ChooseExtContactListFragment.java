@@ -43,7 +43,7 @@ public class ChooseExtContactListFragment extends BaseChooseFragment implements 
     public void onSearchTextChanged(String query) {
         // A null or empty query only hides the search page. No search fragment is built for it.
         if (TextUtils.isEmpty(query)) {
-            chooseHost.setSearchFragmentVisible(false);
+            activity.toggleSearchMode(false);
             return;
         }
         ChooseOptions chooseOptions = chooseCallback.getSettings();
@@ -53,7 +53,7 @@ public class ChooseExtContactListFragment extends BaseChooseFragment implements 
         Bundle dataToPass = new Bundle();
         dataToPass.putString("key", query);
         dataToPass.putBoolean("multiChoice", !chooseOptions.isAllowMessage());
-        chooseHost.showSearchFragment(searchFragment, dataToPass);
+        activity.pushSearchFragment(searchFragment, dataToPass);
 
 
     }

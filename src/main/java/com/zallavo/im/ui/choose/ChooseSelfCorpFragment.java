@@ -109,7 +109,7 @@ public final class ChooseSelfCorpFragment extends BaseChooseFragment implements 
             }
 
             @Override
-            public void onItemChildClick(@NotNull
+            public void onItemChildClick2(@NotNull
             ChatMessageAdapter adapter, @NotNull
             View view, @NotNull
             TreeItem item) {

@@ -68,7 +68,7 @@ import app.user.detail.items.HeadViewDelegate;
 import app.user.detail.items.WorkCircleDelegate;
 import app.permission2.PermissionPresenterImpl;
 import app.permission.contract.PermissionView;
-import app.user.setting.UserDetailPresenter;
+import app.user.setting.UserDetailPresenter2;
 import app.user.setting.view.UserSettingView;
 import app.common.Logger;
 import app.common.LoggingMapper;
@@ -106,7 +106,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
     @BindView(R.id.view_stub)
     public View viewStub;
 
-    public UserDetailPresenter presenter;
+    public UserDetailPresenter2 presenter;
     public PermissionPresenterImpl helper;
     public String shortName;
 
@@ -397,7 +397,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new UserDetailPresenter(this);
+        presenter = new UserDetailPresenter2(this);
         helper = new PermissionPresenterImpl(this);
     }
 
@@ -450,8 +450,8 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
         setHasOptionsMenu(true);
 
         // presenter is created in onCreate, which runs before onCreateView, so it is ready here.
-        presenter.requestDetail(0, userId);
-        presenter.fetchUserDetail(0, userId);
+        presenter.onDetailUpdated(0, userId);
+        presenter.loadUserDetail(0, userId);
 
         // Follow changes made elsewhere arrive on this bus. Only notices for this userId update
         // the star, and a cancel notice shows it hollow.
@@ -515,7 +515,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
                 } else if (item instanceof UserDeptInfoItem) {
                     // While the "user_dept_clickable" switch is on, dept rows do nothing. A cid of
                     // 0 is also ignored.
-                    if (FeatureSwitches.isSwitchOn("user_dept_clickable")) {
+                    if (FeatureSwitches.isSwitchEnabled("user_dept_clickable")) {
                         return;
                     }
                     UserDeptInfoItem deptItem = (UserDeptInfoItem) item;
@@ -546,7 +546,7 @@ public class UserDetailFragment extends BaseFragment implements UserSettingView,
      * Returns the language code of the default locale, such as "en" or "zh".
      */
     @Override
-    public String getLanguage() {
+    public String getUid3() {
         return Locale.getDefault().getLanguage();
     }
 

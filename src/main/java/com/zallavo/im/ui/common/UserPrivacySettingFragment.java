@@ -160,7 +160,7 @@ public class UserPrivacySettingFragment extends BaseFragment implements UserDeta
     }
 
     @Override
-    public String getLanguage() {
+    public String getUid4() {
         return "zh";
     }
 }

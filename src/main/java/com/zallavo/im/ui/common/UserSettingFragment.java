@@ -237,7 +237,7 @@ public class UserSettingFragment extends BaseFragment implements UserSettingView
     }
 
     @Override
-    public String getLanguage() {
+    public String getUid3() {
         // Follows the device language, whereas the privacy screen always reports "zh".
         return Locale.getDefault().getLanguage();
     }

@@ -108,7 +108,7 @@ public class ContactFragment extends MainBaseFragment implements ItemListView, P
                         break;
                     case 3: {
                         CorpTreeAdapter.DeptEntity deptEntity = (CorpTreeAdapter.DeptEntity) entity;
-                        CorpTreeActivity.startWithDepts(getActivity(), deptEntity.getId2(), deptEntity.getDepts());
+                        CorpTreeActivity.startWithDepts(getActivity(), deptEntity.getId(), deptEntity.getDepts());
                         break;
                     }
                     case 2:

@@ -139,7 +139,7 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
             public final void onClick(View view) {
                 Activity activity = MessageZTCDealLaterActivity.this;
                 // Ask for confirmation before marking every pending message as processed
-                DialogUtils.createConfirmDialog(activity, "", activity.getString(R.string.kk_deal_later_all_tips),
+                DialogUtils.showConfirmDialog(activity, "", activity.getString(R.string.kk_deal_later_all_tips),
                         MessageZTCDealLaterActivity.this.getString(R.string.confirm),
                         MessageZTCDealLaterActivity.this.getString(R.string.cancel), new DialogUtils.ClickCallback() {
                     @Override
@@ -156,7 +156,7 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
                         } else {
                             // Results are delivered on the main thread because both callbacks
                             // touch the UI.
-                            DealLaterRepository.INSTANCE.dealAll().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ZTCDealLaterNormalBean>() {
+                            DealLaterRepository.INSTANCE.completeDealLater().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ZTCDealLaterNormalBean>() {
                                 @Override
                                 public final void accept(ZTCDealLaterNormalBean bean) {
                                     Activity activity = MessageZTCDealLaterActivity.this;

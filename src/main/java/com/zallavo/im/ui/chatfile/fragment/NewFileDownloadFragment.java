@@ -183,20 +183,20 @@ public class NewFileDownloadFragment extends BaseFragment implements FileStatusV
 
     public void onShowSimpleToast(Item toastItem) {
         // Nothing is shown when there is neither text nor a positive resource id.
-        if (toastItem == null || (toastItem.getText() == null && toastItem.getTextRes() <= 0)) {
+        if (toastItem == null || (toastItem.getLabel() == null && toastItem.getCode() <= 0)) {
             return;
         }
         int iconRes = R.drawable.ic_done_white_24dp;
         TSnackbar snackbar;
         // Literal text wins over the resource id when both are present.
-        if (toastItem.getText() == null) {
-            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), toastItem.getTextRes(), 0);
+        if (toastItem.getLabel() == null) {
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), toastItem.getCode(), 0);
         } else {
-            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), toastItem.getText(), 0);
+            snackbar = TSnackbar.make(getActivity().getWindow().getDecorView(), toastItem.getLabel(), 0);
         }
-        snackbar.setPriority(toastItem.getOption());
+        snackbar.setPriority(toastItem.getPriority());
         // -2: 失败, -1: 成功
-        int type = toastItem.getType();
+        int type = toastItem.getSize();
         // Types other than -2 and -1 skip both extra calls.
         if (type == -2) {
             snackbar.addIcon(iconRes);
@@ -210,7 +210,7 @@ public class NewFileDownloadFragment extends BaseFragment implements FileStatusV
 
     @Override
     public void showSimpleToast(@StringRes int resId, boolean success) {
-        DialogUtils.showToast(getActivity(), getResources().getString(resId), success);
+        DialogUtils.showStatusToast(getActivity(), getResources().getString(resId), success);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class CorpTreeActivity extends BaseActivity implements CountView {
         TipsBinder tipsBinder = TipsBinder.bind(layoutContent, tipsView);
         tipsBinder.setClickListener(new TipsBinder.TipsClickListener() {
             @Override
-            public void onClick2(View view, String tag) {
+            public void onClick(View view, String tag) {
                 // tip_cluster_disable and unknown tags have no click action.
                 switch (tag) {
                     case "tip_dept_update":

@@ -129,7 +129,7 @@ public class CrossCloudConnectionListFragment extends BaseFragment implements Co
                     case 3: {
                         // dept
                         CorpTreeAdapter.DeptEntity dept = (CorpTreeAdapter.DeptEntity) entity;
-                        CorpTreeActivity.startWithDepts(getActivity(), dept.getId2(), dept.getDepts());
+                        CorpTreeActivity.startWithDepts(getActivity(), dept.getId(), dept.getDepts());
                         break;
                     }
                     case 2: {
@@ -217,7 +217,7 @@ public class CrossCloudConnectionListFragment extends BaseFragment implements Co
             }
 
             @Override
-            public void onSectionReleased(int index, IconItem section) {
+            public void onTouchIconSection(int index, IconItem section) {
             }
         });
     }

@@ -163,7 +163,7 @@ public class ExtContactActivity extends BaseActivity implements ContactFragmentV
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getContext2() {
         return this;
     }
 }

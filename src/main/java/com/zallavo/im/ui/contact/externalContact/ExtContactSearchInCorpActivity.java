@@ -9,9 +9,9 @@ import com.zallavo.im.ui.contact.ContactListFragment;
 
 import app.contact.list.SearchInCorpProvider;
 import im.contact.select.contract.ContactDataSource;
-import im.contact.select.contract.SelectableContact;
+import im.contact.select.contract.ContactMarker;
 
-public class ExtContactSearchInCorpActivity extends BaseActivity implements SelectableContact {
+public class ExtContactSearchInCorpActivity extends BaseActivity implements ContactMarker {
 
     public long searchCid;
     public String keyWord;

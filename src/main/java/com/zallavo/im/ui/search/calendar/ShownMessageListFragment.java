@@ -167,7 +167,7 @@ public class ShownMessageListFragment extends BaseFragment implements IChatMsgDe
 
         MsgService msgService = KKClient.getService(MsgService.class);
         // The presenter must be attached before the view is created.
-        presenter.showWeekItems(convType.ordinal(), convId);
+        presenter.showSearchDay(convType.ordinal(), convId);
     }
 
 

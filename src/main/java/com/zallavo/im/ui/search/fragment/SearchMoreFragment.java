@@ -137,7 +137,7 @@ public abstract class SearchMoreFragment extends BaseSearchFragment {
         List<LabelEntity> labelEntities = buildLabelEntities(searchNodes);
         displayItems.clear();
         displayItems.addAll(labelEntities);
-        adapter.setSearchKeyword(keyword);
+        adapter.setKeyword(keyword);
         adapter.setNewData(displayItems);
         adapter.expandAll();
     }

@@ -171,7 +171,7 @@ public class CollectActivity extends BaseActivity implements CollectionListView,
         ActionItem forward = new ActionItem(getString(R.string.chat_msg_forward), "forward");
         // Forward is offered only for entries holding exactly one item whose type is not 2. Every
         // entry is assumed to be a CollectionItemBase.
-        if (((CollectionItemBase) entry).getItemCount() == 1 && entry.getItemType() != 2) {
+        if (((CollectionItemBase) entry).getItemCount2() == 1 && entry.getItemType() != 2) {
             list.add(forward);
         }
         list.add(new ActionItem(getString(R.string.collection_remove), "cancel"));

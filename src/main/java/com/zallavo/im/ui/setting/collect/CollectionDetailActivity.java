@@ -165,7 +165,7 @@ public class CollectionDetailActivity extends BaseActivity implements Collection
         list.add(new ActionItem(getString(R.string.chat_msg_forward), "forward"));
         list.add(new ActionItem(getString(R.string.collection_remove), "remove"));
         BottomSheetDialog dialog = new BottomSheetDialog(this, list);
-        dialog.setOnActionItemListener(new ActionItemListener() {
+        dialog.setActionListener(new ActionItemListener() {
             @Override
             public void onActionItem(ActionItem actionItem) {
                 switch (actionItem.getTag()) {
