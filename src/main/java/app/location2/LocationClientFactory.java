@@ -4,13 +4,17 @@ import android.content.Context;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.services.core.ServiceSettings;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class LocationClientFactory {
 
     public static final Companion Companion = new Companion();
+
+    @NotNull
+    public static AMapLocationClient create(@NotNull Context context) {
+        return Companion.createLocationClient(context);
+    }
 
     public static final class Companion {
 
@@ -22,8 +26,8 @@ public final class LocationClientFactory {
         public final AMapLocationClient createLocationClient(@NotNull Context context) {
             // Privacy consent must be recorded before the AMapLocationClient is constructed,
             // because the AMap SDK rejects creating a client without it.
-            ServiceSettings.updatePrivacyShow(context, true, true);
-            ServiceSettings.updatePrivacyAgree(context, true);
+            AMapLocationClient.updatePrivacyShow(context, true, true);
+            AMapLocationClient.updatePrivacyAgree(context, true);
             AMapLocationClient client = new AMapLocationClient(context);
             AMapLocationClientOption clientOpt = new AMapLocationClientOption();
             clientOpt.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

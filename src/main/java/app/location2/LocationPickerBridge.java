@@ -37,6 +37,10 @@ public final class LocationPickerBridge {
         Companion.showPicker(context, pickerCmd);
     }
 
+    public static final void showLocationPreview(@NotNull Context context, @NotNull IMMessage msg) {
+        Companion.showLocationPreview(context, msg);
+    }
+
     public static final class Companion {
 
         public Companion() {
@@ -49,7 +53,7 @@ public final class LocationPickerBridge {
         }
 
         public final void showLocationPreview(@NotNull Context context, @NotNull IMMessage msg) {
-            LocationPreviewActivity.Companion.start(context, msg);
+            LocationPreviewActivity.Launcher.start(context, msg);
         }
 
         public final void setPickerCallback(@Nullable LocationSendCallback callback) {

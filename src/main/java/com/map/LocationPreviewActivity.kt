@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import app.common.AppGlobals
-import app.core.common.utils.LanguageUtils
+import app.common.LocaleUtils as LanguageUtils
 import app.location2.LocationClientFactory
 import app.core.ui.helper.PermissionRequester
 import app.media3.StatusBarUtils
@@ -263,7 +263,7 @@ class LocationPreviewActivity : RxActivity(), AMap.OnCameraChangeListener,
         fun start(activity: Context, msg: IMMessage) {
             val intent = Intent(activity, LocationPreviewActivity::class.java)
             // The "msg" key must match the one read in onCreate.
-            intent.putExtra("msg", msg)
+            intent.putExtra("msg", msg as android.os.Parcelable)
             activity.startActivity(intent)
         }
     }
