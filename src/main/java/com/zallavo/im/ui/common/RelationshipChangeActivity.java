@@ -116,9 +116,9 @@ public class RelationshipChangeActivity extends BaseActivity implements UserSett
             finish();
             return;
         }
-        presenter.loadUserInfo(0, targetUid);
+        presenter.onDetailUpdated(0, targetUid);
 
-        presenter.refreshUserInfo(0, targetUid);
+        presenter.loadUserDetail(0, targetUid);
 
         // Close-friend changes arrive over MPBus. Only events whose long data equals targetUid
         // move the switch, on the main thread, for as long as this activity lives.
@@ -151,7 +151,7 @@ public class RelationshipChangeActivity extends BaseActivity implements UserSett
                 // The avatar is taken from the Fresco disk cache, keyed by avatar and uid.
                 // cardName may still be null if corp info has not loaded yet.
                 String cacheKey = AvatarLoader.instance.getCacheKey(userInfo.getmSAvatar(), userInfo.getmUlUid());
-                File file = FrescoUtils2.getCachedFile(cacheKey);
+                File file = FrescoUtils2.getDiskCacheFile(cacheKey);
                 ShareDialogs.showContactShareDialog(RelationshipChangeActivity.this, getSupportFragmentManager(),
                         userInfo.getmSName(), cardName, file, userInfo.getmUlUid(), depts);
             });

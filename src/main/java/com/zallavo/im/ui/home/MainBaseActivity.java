@@ -33,7 +33,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.trycatch.mysnackbar.Prompt;
 import com.trycatch.mysnackbar.TSnackbar;
 
-import app.core.base.PageHost;
+import app.ui.LoadingView;
 import app.manager.SelfInfoStore;
 import app.lifecycle.BaseView;
 import app.core.im.mvp.home.HeaderBackgroundLayoutListener;
@@ -65,7 +65,7 @@ import java.util.Observer;
  * and divider, and manages the loading, error and message dialogs from any thread.
  */
 @SuppressLint("Registered")
-public abstract class MainBaseActivity extends RxAppCompatActivity implements PageHost, BaseView, Observer {
+public abstract class MainBaseActivity extends RxAppCompatActivity implements LoadingView, BaseView, Observer {
     public Dialog loadingDialog;
     public AppCompatDialog errDialog;
     public AppCompatDialog messageDialog;
@@ -131,7 +131,7 @@ public abstract class MainBaseActivity extends RxAppCompatActivity implements Pa
                 public void onSuccess(Bitmap bitmap) {
                     if (headerView != null) {
                         headerView.post(() -> {
-                            headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderBackgroundLayoutListener(this, bitmap));
+                            headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderBackgroundLayoutListener(MainBaseActivity.this, bitmap));
                         });
                     }
                 }

@@ -155,7 +155,7 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
                         // The emitted response is not read; the tag depends only on the manager's
                         // current flag. Nothing here ever removes the tag.
                         if (UpdaterManager.getIns().hasNewVersion()) {
-                            sivSetting.showTag("NEW");
+                            sivSetting.setUnreadText("NEW");
                         }
                     }
                 });
@@ -182,10 +182,9 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
 
         tvSelfName.setText(ss);
 
-        aivSelfAvatar.setAvatar(selfUserInfo.getmSName(),
+        aivSelfAvatar.setAvatarInfo(selfUserInfo.getmSName(),
                 selfUserInfo.getmSAvatar(),
-                selfUserInfo.getmUlUid(),
-                selfUserInfo.getmUGender() == 1
+                selfUserInfo.getmUlUid()
         );
     }
 
@@ -247,9 +246,9 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
         List<MultiItemEntity> items = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
             PluginEntry entry = entries.get(i);
-            PluginAdapter.Item item = new PluginAdapter.Item(entry.getName(), "0", entry.getIconId());
+            PluginAdapter.PluginItem item = new PluginAdapter.PluginItem(entry.getName(), "0", entry.getIconId());
             // Every item except the last shows a divider line, so a single entry gets none.
-            item.setShowLine(i == entries.size() - 1 ? false : true);
+            item.setShowDivider(i == entries.size() - 1 ? false : true);
             items.add(item);
         }
         return items;
@@ -288,7 +287,7 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
         infoPresenter.loadUserInfo(selfUid);
         infoPresenter.refreshUserDetail(selfUid, true);
 
-        momentPresenter.load(0, selfUid);
+        momentPresenter.loadUserDetail(0, selfUid);
 
         // When a switch returns true its entry is hidden. Nothing here makes it visible again.
         if (FeatureSwitches.isCollection()) {
@@ -308,7 +307,7 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
 
         // Tags an update that is already known. observeNewVersion covers later ones.
         if (UpdaterManager.getIns().hasNewVersion()) {
-            sivSetting.showTag("NEW");
+            sivSetting.setUnreadText("NEW");
         }
 
         sivEmail.setVisibility(View.GONE); //隐藏邮箱入口
