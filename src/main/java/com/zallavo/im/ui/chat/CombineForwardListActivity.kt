@@ -18,7 +18,7 @@ import app.common.TimeFormatUtils
 import app.dialog2.DialogUtils
 import app.helper.EventReporter
 import app.helper.IntentUtils2
-import app.time.DateTimeValue
+import org.joda.time.DateTime
 import app.watermark.WaterMarkHelper
 import chat.message.combine.CombineMessageAdapter
 
@@ -81,16 +81,16 @@ class CombineForwardListActivity : NewBaseActivity() {
         }
 
         if (items.size > 1) {
-            val start = DateTimeValue(items[0].message.timestamp * 1000L)
-            val end = DateTimeValue(items[items.size - 1].message.timestamp * 1000L)
+            val start = DateTime(items[0].message.timestamp * 1000L)
+            val end = DateTime(items[items.size - 1].message.timestamp * 1000L)
             if (TimeFormatUtils.isSameMonth(start, end)) {
-                return start.format(getString(R.string.chat_history_date_format))
+                return start.toString(getString(R.string.chat_history_date_format))
             }
 
             if (!TimeFormatUtils.isSameYear(start, end)) {
-                return start.format(getString(R.string.chat_history_date_format)) + "-" + end.format(getString(R.string.chat_history_date_format))
+                return start.toString(getString(R.string.chat_history_date_format)) + "-" + end.toString(getString(R.string.chat_history_date_format))
             } else {
-                return start.format(getString(R.string.chat_history_date_format)) + "-" + end.format(getString(R.string.chat_history_date_format_md))
+                return start.toString(getString(R.string.chat_history_date_format)) + "-" + end.toString(getString(R.string.chat_history_date_format_md))
             }
         }
         return null

@@ -54,19 +54,19 @@ import com.zallavo.sdk.wrapper.auth.AuthService
 import com.zallavo.sdk.wrapper.uinfo.UserService
 import app.widget.iconfont.IconFontDrawable
 import app.theme.ThemeStore
-import com.zallavo.view.utils.display.ActivityUtil
+import com.platform.common.util.device.DensityUtils
 import com.qihoo.miniapp.manager.HostProcessMAManager
 import com.qihoo.miniapp.manager.MiniAppUtil
 import com.qihoo.miniapp.model.MALaunchConfig
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.stx.xhb.androidx.XBanner
 
-import f.f0.a.b.b.a.f_2
-import f.f0.a.b.b.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
-import s.e.a.b
+import org.joda.time.DateTime
 
 class WorkBenchFragment : MainBaseFragment() {
     private fun onAppItemClick(data: WorkbenchAppGroupItem?) {
@@ -275,8 +275,8 @@ class WorkBenchFragment : MainBaseFragment() {
             start()
         }
 
-        layoutRefreshList.z(object : g_2 {
-            override fun a(refreshLayout: f_2) {
+        layoutRefreshList.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
         })
@@ -301,7 +301,7 @@ class WorkBenchFragment : MainBaseFragment() {
 
         })
 
-        vpNotice.u { _, model, view, _ ->
+        vpNotice.loadImage { _, model, view, _ ->
             val tvTitle = view.findViewById<TextView>(R.id.txt_title)
             val tvDate = view.findViewById<TextView>(R.id.txt_date)
             if (model is NoticeBannerInfo) {
@@ -324,7 +324,7 @@ class WorkBenchFragment : MainBaseFragment() {
             }
         }
 
-        vpBanner.u(AdBannerImageLoader)
+        vpBanner.loadImage(AdBannerImageLoader)
 
         // The cached response is bound before any network call, so the screen fills at once.
         // loadData then replaces it with fresh data.
@@ -372,7 +372,7 @@ class WorkBenchFragment : MainBaseFragment() {
         // content keeps that content visible.
         if (appGroups.size == 0 && noticeList.size == 0 && adBanners.size == 0) showLoading()
         if (!NetworkState.isNetworkAvailable(AppGlobals.appContext)) {
-            if (layoutRefreshList.t()) layoutRefreshList.o(false)
+            if (layoutRefreshList.isRefreshing) layoutRefreshList.finishRefresh(false)
 
             context?.let { Toast.makeText(it, it.getString(R.string.kk_network_connect_break_off2), Toast.LENGTH_SHORT).show() }
             return
@@ -398,10 +398,10 @@ class WorkBenchFragment : MainBaseFragment() {
                                 // The failure layout is shown only when there is no cached
                                 // content. Otherwise stale data stays on screen.
                                 if (appGroups.size == 0 && noticeList.size == 0 && adBanners.size == 0) showFailure()
-                                if (layoutRefreshList.t()) layoutRefreshList.o(false)
+                                if (layoutRefreshList.isRefreshing) layoutRefreshList.finishRefresh(false)
                                 return@subscribe
                             } else {
-                                if (layoutRefreshList.t()) layoutRefreshList.o(true)
+                                if (layoutRefreshList.isRefreshing) layoutRefreshList.finishRefresh(true)
                             }
 
                             val selfInfo = KKClient.getService(UserService::class.java).selfUserInfo
@@ -430,7 +430,7 @@ class WorkBenchFragment : MainBaseFragment() {
                             bindAdBanners(adListItems)
                         },
                         { throwable ->
-                            if (layoutRefreshList.t()) layoutRefreshList.o(false)
+                            if (layoutRefreshList.isRefreshing) layoutRefreshList.finishRefresh(false)
 
                             if (appGroups.size == 0 && noticeList.size == 0 && adBanners.size == 0) showFailure()
                         })
@@ -494,7 +494,7 @@ class WorkBenchFragment : MainBaseFragment() {
                 item.showImageUrl = KKClient.getService(AuthService::class.java).preProcessUrl(item.showImageUrl)
             }
             val hierarchy = GenericDraweeHierarchyBuilder(resources)
-                    .setRoundingParams(RoundingParams.fromCornersRadius(ActivityUtil.dip2px(context, 8f)))
+                    .setRoundingParams(RoundingParams.fromCornersRadius(DensityUtils.dip2px(context, 8f).toFloat()))
                     .build()
             sdfAd.apply {
                 this.hierarchy = hierarchy
@@ -503,7 +503,7 @@ class WorkBenchFragment : MainBaseFragment() {
             adBanners.add(AdBannerInfo(item))
         }
 
-        vpBanner.y(R.layout.image_fresco, adBanners)
+        vpBanner.setBannerData(R.layout.image_fresco, adBanners)
         vpBanner.setCustomPageTransformer(ScalePageTransformer())
     }
 
@@ -603,7 +603,7 @@ class WorkBenchFragment : MainBaseFragment() {
         noticeList.clear()
         list?.let {
             noticeList.addAll(it)
-            vpNotice.y(R.layout.item_notice_pager,
+            vpNotice.setBannerData(R.layout.item_notice_pager,
                     noticeList.map { NoticeBannerInfo(it) })
         }
         if (noticeList.size > 0) {
@@ -619,21 +619,21 @@ class WorkBenchFragment : MainBaseFragment() {
             // The timestamp is read as seconds, so "90" becomes 90000 ms. A non-numeric value
             // throws and leaves the result "".
             val timeMills = timestamp.toLong() * 1000
-            val messageTime = b(timeMills)
-            val todayTime = b.V()
+            val messageTime = DateTime(timeMills)
+            val todayTime = DateTime.now()
             // The checks run from the coarsest comparison to the finest, and the first one that
             // differs picks the format. Weekday names are reached only when every earlier check
             // fails, and any value outside 1..7 gives "".
-            timeStr = if (messageTime.w() != todayTime.w()) {
-                messageTime.x("yyyy-MM-dd")
-            } else if (messageTime.u() != todayTime.u()) {
-                messageTime.x("MM-dd")
-            } else if (messageTime.l() == todayTime.l()) {
-                messageTime.x("HH:mm")
-            } else if (messageTime.l().plus(1) == todayTime.l()) {
+            timeStr = if (messageTime.getYear() != todayTime.getYear()) {
+                messageTime.toString("yyyy-MM-dd")
+            } else if (messageTime.getWeekOfWeekyear() != todayTime.getWeekOfWeekyear()) {
+                messageTime.toString("MM-dd")
+            } else if (messageTime.getDayOfWeek() == todayTime.getDayOfWeek()) {
+                messageTime.toString("HH:mm")
+            } else if (messageTime.getDayOfWeek().plus(1) == todayTime.getDayOfWeek()) {
                 context.getString(R.string.time_yesterday)
             } else
-                when (messageTime.l()) {
+                when (messageTime.getDayOfWeek()) {
                     1 -> context.getString(R.string.monday)
                     2 -> context.getString(R.string.tuesday)
                     3 -> context.getString(R.string.wednesday)
@@ -663,8 +663,8 @@ class WorkBenchFragment : MainBaseFragment() {
     /**
      * Each ad page loads its image from xBannerUrl. Other view or model types are left untouched.
      */
-    private object AdBannerImageLoader : XBanner.d_2 {
-        override fun a(banner: XBanner?, model: Any?, view: View?, position: Int) {
+    private object AdBannerImageLoader : XBanner.XBannerAdapter {
+        override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
             if (view is SimpleDraweeView && model is AdBannerInfo) {
                 view.setImageURI(model.xBannerUrl as String)
             }

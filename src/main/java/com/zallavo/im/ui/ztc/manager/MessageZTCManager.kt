@@ -1,8 +1,8 @@
 package com.zallavo.im.ui.ztc.manager
 
 import android.text.TextUtils
-import app.base.common.activity.AtyEventManager
-import app.base.common.context.ContextHolder
+import app.activity.tracker.ActivityTracker
+import app.common.AppGlobals
 import app.common.density.NetworkUtils
 import ztc.deallater.api.MsgTrainConfig
 import app.logging2.EmptyObserver
@@ -138,7 +138,7 @@ object MessageZTCManager : ExtService() {
                 sendSwitch()
             }
 
-            if (!NetworkUtils.isNetworkAvailable(ContextHolder.application)) return
+            if (!NetworkUtils.isNetworkAvailable(AppGlobals.application)) return
             // At most one switch fetch runs at a time. The is*Open getters call this whenever
             // ztcSwitchData is null, and this guard keeps those calls from stacking requests.
             if (requestSwitchDis != null) return
@@ -199,12 +199,12 @@ object MessageZTCManager : ExtService() {
         },
         dealLater(false) {
             override fun getTitle(): String {
-                return ContextHolder.context.getString(R.string.msg_ztc_special_deal_later)
+                return AppGlobals.context.getString(R.string.msg_ztc_special_deal_later)
             }
         },
         approve(false) {
             override fun getTitle(): String {
-                return ContextHolder.context.getString(R.string.my_approve)
+                return AppGlobals.context.getString(R.string.my_approve)
             }
         };
 
@@ -345,7 +345,7 @@ object MessageZTCManager : ExtService() {
             readMsg?.readstatus = 1
         }
         if (dataCallBacks == null) return
-        val current = AtyEventManager.getInstance().currentActivity
+        val current = ActivityTracker.getInstance().currentActivity
                 ?: return
         // While the ZTC list screen is in front, every delivery goes to the "list" callback and
         // refreshes the look time that isATMeLooked and isFollowLooked compare against. On any
