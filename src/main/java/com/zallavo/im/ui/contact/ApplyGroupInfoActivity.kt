@@ -119,9 +119,9 @@ class ApplyGroupInfoActivity : RxAppCompatActivity() {
     }
 
     class GroupJoinChecker constructor(private val applyGroupInfo: SearchApplyGroupInfo, private val uid: Long)
-        : Function<KKResult<Parcelable>, Observable<Boolean>> {
+        : Function<KKResult<*>, Observable<Boolean>> {
 
-        override fun apply(result: KKResult<Parcelable>): Observable<Boolean> {
+        override fun apply(result: KKResult<*>): Observable<Boolean> {
             return if (result.errCode == 0 && result.data != null && result.data is KKGroupInfo) {
                 when ((result.data as KKGroupInfo).errCode) {
                     0 -> KKClient.getService(GroupService::class.java).queryIsInGroup(applyGroupInfo.groupId, uid)

@@ -100,7 +100,7 @@ class MessageZTCDealFragment(status: Int) : BaseFragment() {
             return
         }
         // The result removes the row at the position captured when the dialog opened.
-        DealLaterRepository.markDealLaterDone(dealId.toLong())
+        DealLaterRepository.INSTANCE.markDealLaterDone(dealId.toLong())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -127,7 +127,7 @@ class MessageZTCDealFragment(status: Int) : BaseFragment() {
             Toast.makeText(activity, R.string.net_err, Toast.LENGTH_SHORT).show()
             return
         }
-        DealLaterRepository.removeDealLater(java.lang.Long.parseLong(dealId))
+        DealLaterRepository.INSTANCE.removeDealLater(java.lang.Long.parseLong(dealId))
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -182,7 +182,7 @@ class MessageZTCDealFragment(status: Int) : BaseFragment() {
 
     @SuppressLint("CheckResult")
     fun loadNextPage() {
-        DealLaterRepository.getDealLaterList(nextOrderId, pageSize, status)
+        DealLaterRepository.INSTANCE.getDealLaterList(nextOrderId, pageSize, status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(Consumer { b ->

@@ -374,10 +374,10 @@ class GroupNoticeListActivity : BaseActivity() {
         KKClient.getService(GroupService::class.java)
             .groupChangeObservable
             .compose(bindToLifecycle<KKGroupInfo>())
-            .x(
+            .subscribe(
                 { kkGroupInfo ->
                     if (kkGroupInfo == null) {
-                        return@x
+                        return@subscribe
                     }
                     val groupId = kkGroupInfo.getmGroupId()
                     // The screen closes when the group is dismissed, the user left it, or cluster
@@ -426,10 +426,10 @@ class GroupNoticeListActivity : BaseActivity() {
                             if (groupChangeDialog != null && !groupChangeDialog!!.isShowing) {
                                 groupChangeDialog!!.show()
                             }
-                            return@x
+                            return@subscribe
                         } else {
                             finish()
-                            return@x
+                            return@subscribe
                         }
                     }
                 }
@@ -586,7 +586,7 @@ class GroupNoticeListActivity : BaseActivity() {
             showLoading(true)
             groupInfo?.let { info ->
                 KKClient.getService(GroupService::class.java).getUserType(info.getmGroupId())
-                    .compose(bindToLifecycle<KKResult<Parcelable>>())
+                    .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { stringKKResult ->
@@ -655,7 +655,7 @@ class GroupNoticeListActivity : BaseActivity() {
                                             newImMessage.msg.toJson()
                                         )
                                         .take(1)
-                                        .compose(bindToLifecycle<KKResult<Parcelable>>())
+                                        .compose(bindToLifecycle())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
                                             { innerNoteResult ->
@@ -685,7 +685,7 @@ class GroupNoticeListActivity : BaseActivity() {
                                                         Toast.LENGTH_SHORT
                                                     ).show()
                                                 } else {
-                                                    DialogUtils.showStatus(
+                                                    DialogUtils.showStatusToast(
                                                         applicationContext,
                                                         getString(R.string.chat_msg_recall_fail),
                                                         false
@@ -694,7 +694,7 @@ class GroupNoticeListActivity : BaseActivity() {
                                             }
                                         ) {
                                             hideLoading()
-                                            DialogUtils.showStatus(
+                                            DialogUtils.showStatusToast(
                                                 applicationContext,
                                                 getString(R.string.chat_msg_recall_fail),
                                                 false
@@ -707,7 +707,7 @@ class GroupNoticeListActivity : BaseActivity() {
                                 // allow recall, so the message says the user lacks the admin role
                                 // rather than reporting a failure.
                                 if (stringKKResult.errCode == 0) {
-                                    DialogUtils.showStatus(
+                                    DialogUtils.showStatusToast(
                                         applicationContext,
                                         getString(R.string.group_notice_fire_admin),
                                         false
@@ -749,7 +749,7 @@ class GroupNoticeListActivity : BaseActivity() {
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 } else {
-                                    DialogUtils.showStatus(
+                                    DialogUtils.showStatusToast(
                                         applicationContext,
                                         ErrorMessages.getErrorMessage(this, stringKKResult.errCode),
                                         false
@@ -764,7 +764,7 @@ class GroupNoticeListActivity : BaseActivity() {
 
     private fun performRecall(result: Any?) {
         checkRecallPermission(result) {
-            DialogUtils.showStatus(applicationContext, getString(R.string.chat_msg_recall_succee), true)
+            DialogUtils.showStatusToast(applicationContext, getString(R.string.chat_msg_recall_succee), true)
             groupNoticeListAdapter!!.notifyDataSetChanged()
         }
     }

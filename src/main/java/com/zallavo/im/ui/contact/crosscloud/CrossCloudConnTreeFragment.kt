@@ -144,8 +144,8 @@ class CrossCloudConnTreeFragment : BaseFragment(), DeptMemberView, PermissionVie
         // This runs only when the first row is still the peer node. initData adds the two nodes
         // only when sharedMemberFlag is 0, and showUserList replaces them, so otherwise the count
         // is dropped.
-        if (items.size > 0 && items[0] is CrossCloudConnTreeAdapter.CrossCloudConn) {
-            (items[0] as CrossCloudConnTreeAdapter.CrossCloudConn).number = count
+        if (items.size > 0 && items[0] is CrossCloudConnTreeAdapter.TreeConnItem) {
+            (items[0] as CrossCloudConnTreeAdapter.TreeConnItem).number = count
             // The adapter is null until setupRecyclerView runs. A row is notified only once the
             // adapter reports it.
             if ((adapter?.itemCount
@@ -160,8 +160,8 @@ class CrossCloudConnTreeFragment : BaseFragment(), DeptMemberView, PermissionVie
      */
     override fun showMyCount(count: Int) {
         // Index 1 is the "my shared" node. It is updated under the same conditions as index 0.
-        if (items.size > 1 && items[1] is CrossCloudConnTreeAdapter.CrossCloudConn) {
-            (items[1] as CrossCloudConnTreeAdapter.CrossCloudConn).number = count
+        if (items.size > 1 && items[1] is CrossCloudConnTreeAdapter.TreeConnItem) {
+            (items[1] as CrossCloudConnTreeAdapter.TreeConnItem).number = count
             if ((adapter?.itemCount
                     ?: 0) > 1
             ) adapter?.notifyItemChanged(1)
@@ -187,14 +187,14 @@ class CrossCloudConnTreeFragment : BaseFragment(), DeptMemberView, PermissionVie
     fun initData() {
         items.clear()
         if (sharedMemberFlag == 0) {
-            items.add(CrossCloudConnTreeAdapter.CrossCloudConn().apply {
+            items.add(CrossCloudConnTreeAdapter.TreeConnItem().apply {
                 name = getString(R.string.cross_cloud_peer_shared)
                 // The node's level carries connCloudId, and a click passes it on as the CorpItem
                 // id.
                 level = connCloudId
                 checked = true
             })
-            items.add(CrossCloudConnTreeAdapter.CrossCloudConn().apply {
+            items.add(CrossCloudConnTreeAdapter.TreeConnItem().apply {
                 name = getString(R.string.cross_cloud_my_shared)
                 level = connCloudId
                 checked = false
@@ -298,7 +298,7 @@ class CrossCloudConnTreeFragment : BaseFragment(), DeptMemberView, PermissionVie
 
                     //互联云列表节点
                     4 -> {
-                        if (item is CrossCloudConnTreeAdapter.CrossCloudConn) {
+                        if (item is CrossCloudConnTreeAdapter.TreeConnItem) {
                             // The share type follows the node's checked flag. The peer node (true)
                             // maps to 1 and the "my shared" node (false) maps to 2, the same
                             // values loadData treats as peer and own shared users. A null flag

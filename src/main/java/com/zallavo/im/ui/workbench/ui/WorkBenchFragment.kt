@@ -148,10 +148,10 @@ class WorkBenchFragment : MainBaseFragment() {
 
     private fun openWebPage(url: String, appId: String) {
         var lastUrl = url
-        // A non-blank appId replaces the given URL with ActionUrls.getAppUrl(appId), so url is
+        // A non-blank appId replaces the given URL with the app's transfer URL, so url is
         // used only when appId is blank. Notices and banners always pass "" for appId.
         if (!appId.isBlank()) {
-            lastUrl = ActionUrls.getAppUrl(appId)
+            lastUrl = ActionUrls.companion.buildTransferUrl(appId)
         }
         if (lastUrl.isBlank()) return
         JsWebActivity.launch(context, "", lastUrl)

@@ -143,7 +143,7 @@ object MessageZTCManager : ExtService() {
             // ztcSwitchData is null, and this guard keeps those calls from stacking requests.
             if (requestSwitchDis != null) return
             requestSwitchDis = MsgTrainConfig.INSTANCE.fetchSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe({
-                ztcSwitchData = it.zTCSwitchData
+                ztcSwitchData = it.getZTCSwitchData()
 
                 // The fetched switches overwrite the local copy, so the next login can apply them
                 // before the network answers.
@@ -506,7 +506,7 @@ object MessageZTCManager : ExtService() {
                 val msg = IMMessage.obtain()
                 if (!TextUtils.isEmpty(conv.mMsgText)) msg.msg.fromJson(conv.mMsgText)
 
-                if (msg.msg.mMsgType == 11) return@subscribe //过滤tip消息
+                if (msg.msg.mMsgType.toInt() == 11) return@subscribe //过滤tip消息
 
                 if (conv.hasRemindAtMe()) {
                     // An @me hit is queued only when the conversation's last message is the remind
@@ -522,7 +522,7 @@ object MessageZTCManager : ExtService() {
                                 val hit = MsgHit()
                                 hit.svr_msg_id = conv.remindMsgId
                                 hit.name = conv.name
-                                hit.msg_type = msg.msg.mMsgType
+                                hit.msg_type = msg.msg.mMsgType.toInt()
                                 hit.content = msg.msg.contentText
                                 hit.from_name = msg.msg.sender_name
                                 hit.msgbody = conv.mMsgText
@@ -554,7 +554,7 @@ object MessageZTCManager : ExtService() {
                             if (curFollow == null) { //避免重复添加同一条消息
                                 val hit = MsgHit()
                                 hit.svr_msg_id = conv.mLastMsgSvrId
-                                hit.msg_type = msg.msg.mMsgType
+                                hit.msg_type = msg.msg.mMsgType.toInt()
                                 hit.name = conv.name
 
                                 hit.content = msg.msg.contentText
@@ -589,7 +589,7 @@ object MessageZTCManager : ExtService() {
                 val kkMsgs = it!!.messageList
 
                 val first = kkMsgs[0]
-                if (first.msg.mMsgType != 11) return@subscribe
+                if (first.msg.mMsgType.toInt() != 11) return@subscribe
 
                 val tipElem = first.getFirstElement() as KKTipsElement
                 val tipElement = tipElem.tipsContent
@@ -739,7 +739,7 @@ object MessageZTCManager : ExtService() {
         } else {
             getFollowUsersObservable().subscribe { users ->
                 if (users != null && users.isNotEmpty()) {
-                    followUsers = users
+                    followUsers = users.toMutableList()
                     val user = followUsers?.filter { it.uid == uid }?.firstOrNull()
                     followStatusCallBack.onFollowStatus(uid, user != null)
                 } else {
