@@ -3,7 +3,7 @@ package app.home.menu;
 import android.graphics.drawable.Drawable;
 
 /**
- * Menu entry with a title, icon and checked state. Subclasses supply the action through execute().
+ * Menu entry with a title, icon and checked state. Subclasses supply the action through invoke().
  */
 public abstract class BaseItem {
     public String title;
@@ -31,5 +31,5 @@ public abstract class BaseItem {
         return icon;
     }
 
-    public abstract void execute();
+    public abstract void invoke();
 }
