@@ -46,7 +46,7 @@ class GroupNoticeAdapter(owner: Boolean, data: List<MultiItemEntity>) :
                 val message = entity.getMessage()
                 // This requires the message's first element to be a KKActionAttachmentElement. A
                 // null message or any other element type throws here.
-                val element = message?.getMsg()?.getFirstKKElement<KKElement>() as KKActionAttachmentElement
+                val element = message?.getMsg()?.getFirstKKElement() as KKActionAttachmentElement
                 val txtContent = baseViewHolder.getView<TextView>(R.id.txtContent)
                 val rlContent = baseViewHolder.getView<RelativeLayout>(R.id.rlContent)
                 baseViewHolder.getView<View>(R.id.view_stub)
