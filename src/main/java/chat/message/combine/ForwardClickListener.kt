@@ -14,6 +14,6 @@ internal class ForwardClickListener(
     override fun onClick(v: View?) {
         val m = message.clone()
         // The location preview opens with message.clone(), not the bound message.
-        LocationPickerBridge.Companion.showLocationPreview(context, m)
+        LocationPickerBridge.Companion().showLocationPreview(context, m)
     }
 }

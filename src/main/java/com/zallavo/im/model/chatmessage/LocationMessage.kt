@@ -50,7 +50,7 @@ class LocationMessage(message: IMMessage) : Message(message) {
             this.width = getMaxWidth(isRight())
         }
         locaionHolder.msgRootView.setOnClickListener {
-            LocationPickerBridge.Companion.showLocationPreview(msgDelegate.context, message.clone())
+            LocationPickerBridge.Companion().showLocationPreview(msgDelegate.context, message.clone())
         }
     }
 
