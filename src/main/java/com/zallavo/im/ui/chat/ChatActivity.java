@@ -195,6 +195,7 @@ import app.ui.contract.PageLifecycleView;
 import app.ui.dialog.action.ActionItemListener;
 import app.ui.dialog.action.BottomSheetDialog;
 import app.watermark.WatermarkConfigHolder;
+import app.widget.iconfont.IconFontDrawable;
 import app.webapp.AppInfoUtils;
 import file.chooser.FileChooser;
 
@@ -2236,7 +2237,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             case ECONV_TYPE_SYSTEM: {
                 MenuItem item = menu.add(R.string.setting).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 IconFontDrawable iconFontDrawable = new IconFontDrawable(mContext, R.string.icon_menu_more);
-                iconFontDrawable.setTextColorRes(R.color.text_deep);
+                iconFontDrawable.setColorRes(R.color.text_deep);
                 item.setIcon(iconFontDrawable);
                 item.setOnMenuItemClickListener(
                         new MenuItem.OnMenuItemClickListener() {
@@ -3579,6 +3580,12 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     }
 
     public void observerTyping() {
+    }
+
+    // A message row changed its own state (an action button's result): the list is drawn again.
+    @Override
+    public void refresh() {
+        messageAdapter.notifyDataSetChanged();
     }
 
     public void onChatInputReset() {

@@ -28,7 +28,7 @@ import app.chat.adapter.ChatMessageAdapter;
 
 /**
  * Chooser page that lists contacts from ContactListPresenter in a child ChooseListFragment.
- * Searching shows a separate search fragment through chooseHost and does not filter that list.
+ * Searching shows a separate search fragment through the choose page and does not filter that list.
  */
 public class ChooseExtContactListFragment extends BaseChooseFragment implements ContactSourceView {
 
@@ -43,7 +43,7 @@ public class ChooseExtContactListFragment extends BaseChooseFragment implements 
     public void onSearchTextChanged(String query) {
         // A null or empty query only hides the search page. No search fragment is built for it.
         if (TextUtils.isEmpty(query)) {
-            activity.toggleSearchMode(false);
+            super.activity.toggleSearchMode(false);
             return;
         }
         ChooseOptions chooseOptions = chooseCallback.getSettings();
@@ -53,7 +53,7 @@ public class ChooseExtContactListFragment extends BaseChooseFragment implements 
         Bundle dataToPass = new Bundle();
         dataToPass.putString("key", query);
         dataToPass.putBoolean("multiChoice", !chooseOptions.isAllowMessage());
-        activity.pushSearchFragment(searchFragment, dataToPass);
+        super.activity.pushSearchFragment(searchFragment, dataToPass);
 
 
     }

@@ -290,12 +290,12 @@ public final class MessageZTCListActivity extends BaseActivity implements ZtcVie
             ZtcCallback ztcCallback = this.presenter;
             if (ztcCallback != null) {
                 // The mask 4 leaves the third argument at its default.
-                ZtcCallback.ZtcCallbackDefaults.requestList$default(ztcCallback, this.type, MessageZTCManager.LoadMode.all, null, 4, null);
+                ZtcCallback.ZtcCallbackDefaults.requestList(ztcCallback, this.type, MessageZTCManager.LoadMode.all, null, 4, null);
             }
         } else {
             ZtcCallback ztcCallback2 = this.presenter;
             if (ztcCallback2 != null) {
-                ZtcCallback.ZtcCallbackDefaults.requestList$default(ztcCallback2, this.type, MessageZTCManager.LoadMode.cache, null, 4, null);
+                ZtcCallback.ZtcCallbackDefaults.requestList(ztcCallback2, this.type, MessageZTCManager.LoadMode.cache, null, 4, null);
             }
         }
         if (this.type != MessageZTCManager.ZTCType.follow) {

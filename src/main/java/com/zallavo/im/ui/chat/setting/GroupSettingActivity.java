@@ -728,7 +728,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
             @Override
             public void onChooseResult(final SoftReference<BaseActivity> mActivityRef, final ArrayList<Identifiable> mSelected) {
                 if (mActivityRef.get() != null && mSelected.size() > 0) {
-                    DialogUtils.showConfirmDialog(mActivityRef.get(),
+                    DialogUtils.showHighlightedDialog(mActivityRef.get(),
                             getString(R.string.group_host_transform_warn_title),
                             String.format(getString(R.string.group_host_transform_warn_message),
                                     mSelected.get(0).getName()), getString(R.string.cancel), getString(R.string.ok), null, new DialogUtils.ClickCallback() {
@@ -788,7 +788,7 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
         if (TextUtils.isEmpty(ok)) {
             ok = getString(R.string.confirm);
         }
-        confirmDialog = DialogUtils.showConfirmDialog(this, title, content, getString(R.string.cancel), ok, null, okCallback, true, true);
+        confirmDialog = DialogUtils.showHighlightedDialog(this, title, content, getString(R.string.cancel), ok, null, okCallback, true, true);
         if (ActivityUtil
                 .isAlive(this)) {
             confirmDialog.show();

@@ -145,7 +145,7 @@ public class CrossCloudConnectionListFragment extends BaseFragment implements Co
                     }
                     case 9: {
                         CrossCloudConnItemEntity item = (CrossCloudConnItemEntity) entity;
-                        CrossCloudConnTreeActivity.launch(getActivity(), item.getMConnectionName(), item.getMPeerCloudId());
+                        CrossCloudConnTreeActivity.startWithConnName(getActivity(), item.getMConnectionName(), item.getMPeerCloudId());
                         break;
                     }
                 }
