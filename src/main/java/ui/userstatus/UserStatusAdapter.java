@@ -78,7 +78,7 @@ public class UserStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // own row opens the personal info page instead of user details.
                 final long uid = KKClient.getService(AuthService.class).getUid();
                 if (userId == uid) {
-                    PersionalInfoActivity.launch(context);
+                    PersionalInfoActivity.start(context);
                 } else {
                     UserDetailActivity.launch(context, userId);
                 }

@@ -33,7 +33,7 @@ public class FollowCountConsumer implements Consumer<List<KKFollow>> {
                 Toast.makeText(fragment.getContext(), fragment.getString(R.string.follow_fail), Toast.LENGTH_SHORT).show();
             }
 
-            UserDetailFragment.setFollowState(fragment, Boolean.FALSE);
+            fragment.updateFollowIcon(Boolean.FALSE);
             loading.set(false);
         }
     }

@@ -21,6 +21,6 @@ public class RelationshipChangeListener implements DialogUtils.ClickCallback {
 
     @Override
     public void onClick(DialogInterface dialog) {
-        RelationshipChangeActivity.getPresenter(activity).changeRelationship(userInfo.getmUlUid());
+        activity.presenter.deleteContact(userInfo.getmUlUid());
     }
 }
