@@ -114,13 +114,6 @@ public class LocaleUtils {
         return localeFromSetting(PreferenceManager.getGlobal("language", 0));
     }
 
-    /**
-     * The language the user chose in the app (the map pages show their labels in it).
-     */
-    public static Locale getDefault() {
-        return getCurrentLocale();
-    }
-
     public static boolean isSimplifiedChinese(Locale locale) {
         return locale.getLanguage().equalsIgnoreCase(Locale.SIMPLIFIED_CHINESE.getLanguage());
     }

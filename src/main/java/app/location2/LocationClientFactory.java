@@ -11,11 +11,6 @@ public final class LocationClientFactory {
 
     public static final Companion Companion = new Companion();
 
-    @NotNull
-    public static AMapLocationClient create(@NotNull Context context) {
-        return Companion.createLocationClient(context);
-    }
-
     public static final class Companion {
 
         public Companion() {

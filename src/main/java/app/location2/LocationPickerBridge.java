@@ -37,10 +37,6 @@ public final class LocationPickerBridge {
         Companion.showPicker(context, pickerCmd);
     }
 
-    public static final void showLocationPreview(@NotNull Context context, @NotNull IMMessage msg) {
-        Companion.showLocationPreview(context, msg);
-    }
-
     public static final class Companion {
 
         public Companion() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import android.widget.TextView
 import app.common.AppGlobals
 import app.common.LocaleUtils as LanguageUtils
 import app.location2.LocationClientFactory
-import app.core.ui.helper.PermissionRequester
+import app.media3.LocationPermission as PermissionRequester
 import app.media3.StatusBarUtils
 import app.recall.FeatureSwitches
 import com.amap.api.location.AMapLocation
@@ -71,7 +72,7 @@ class LocationPreviewActivity : RxActivity(), AMap.OnCameraChangeListener,
 
     private fun startLocating() {
         if (locationClient == null) {
-            locationClient = LocationClientFactory.create(this)
+            locationClient = LocationClientFactory.Companion().createLocationClient(this)
             locationClient?.setLocationListener(this)
         }
         // Locating starts only while this switch is off. The privacy consent calls must come
@@ -111,7 +112,7 @@ class LocationPreviewActivity : RxActivity(), AMap.OnCameraChangeListener,
         aMap.uiSettings.isMyLocationButtonEnabled = false
         aMap.uiSettings.logoPosition = 2
         aMap.uiSettings.isZoomControlsEnabled = false
-        val locale = LanguageUtils.getDefault()
+        val locale = LanguageUtils.getCurrentLocale()
         aMap.setMapLanguage(locale.language)
         aMap.setOnMarkerClickListener(this)
     }
@@ -263,7 +264,7 @@ class LocationPreviewActivity : RxActivity(), AMap.OnCameraChangeListener,
         fun start(activity: Context, msg: IMMessage) {
             val intent = Intent(activity, LocationPreviewActivity::class.java)
             // The "msg" key must match the one read in onCreate.
-            intent.putExtra("msg", msg as android.os.Parcelable)
+            intent.putExtra("msg", msg as Parcelable)
             activity.startActivity(intent)
         }
     }
