@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * 应用级 Context。Application.onCreate 最先调用 init；之前取用时经 ActivityThread 取当前 Application。
  */
@@ -76,5 +78,16 @@ public final class AppContext {
 
     public static boolean isDebugMode() {
         return debugBuild;
+    }
+
+    /** Image-loader options that show the given picture while loading, for an empty URL and on failure. */
+    public static DisplayImageOptions getPlaceholder(int resId) {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(resId)
+                .showImageForEmptyUri(resId)
+                .showImageOnFail(resId)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 }

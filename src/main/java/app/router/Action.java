@@ -22,4 +22,18 @@ public abstract class Action {
     public void invoke(Context context, Map<String, String> params, Object data, ApiCallback<JsonObject> callback) {
         invoke(context, params, callback);
     }
+
+    /**
+     * An action runs only with its parameters and the "method" that names the operation; without
+     * them the callback is answered with a failure and false is returned.
+     */
+    protected boolean checkNotNull(Map<String, String> params, ApiCallback<JsonObject> callback) {
+        if (params == null || params.get("method") == null) {
+            if (callback != null) {
+                callback.onFailure(-1, params == null ? "params is null" : "method is null", null);
+            }
+            return false;
+        }
+        return true;
+    }
 }

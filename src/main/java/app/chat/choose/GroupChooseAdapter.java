@@ -15,7 +15,7 @@ import com.quaralia.core.util.reflect.ResManager;
 import com.zallavo.im.jsapi.jsbridge.WJFileUtils;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
-import app.core.application.AppContext;
+import app.common.AppContext;
 import lib.shared.ui.widget.listener.ItemClickListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
