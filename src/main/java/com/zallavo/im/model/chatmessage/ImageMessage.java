@@ -20,7 +20,7 @@ import app.chat.message.BaseMessageViewHolder;
 import app.chat.message.ImageViewHolder;
 import app.common.density.DensityUtil;
 import app.common.image.ImageSizeUtil;
-import app.watermark.WaterMarkHelper;
+import com.zallavo.im.manager.SafetyDataManager;
 
 import io.reactivex.functions.Consumer;
 
@@ -46,11 +46,11 @@ public class ImageMessage extends Message {
     public int imageStatus = -1;
 
     public ImageMessage(EConvType eConvType, long destId, String uppath, String dir, String url, String thumbUrl, boolean isOri) {
-        this.message = KKIMMessageFactory.createImgMsg(eConvType, destId, uppath, dir, url, thumbUrl, isOri, WaterMarkHelper.INSTANCE.getWatermarkInfo(null));
+        this.message = KKIMMessageFactory.createImgMsg(eConvType, destId, uppath, dir, url, thumbUrl, isOri, SafetyDataManager.getInstance().isPreviewWaterMark());
     }
 
     public ImageMessage(EConvType eConvType, long destId, String uppath, String dir, String url, String thumbUrl, boolean isOri, int marktype, @Nullable String marktxt) {
-        this.message = KKIMMessageFactory.createImgMsg(eConvType, destId, uppath, dir, url, thumbUrl, isOri, WaterMarkHelper.INSTANCE.getWatermarkInfo(null),marktype,marktxt);
+        this.message = KKIMMessageFactory.createImgMsg(eConvType, destId, uppath, dir, url, thumbUrl, isOri, SafetyDataManager.getInstance().isPreviewWaterMark(),marktype,marktxt);
     }
 
     public ImageMessage(IMMessage content) {

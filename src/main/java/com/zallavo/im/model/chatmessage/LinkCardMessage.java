@@ -85,7 +85,7 @@ public class LinkCardMessage extends Message {
         // icon.
         viewHolder.iconView.getHierarchy().setPlaceholderImage(msgApi.getContext().getResources().getDrawable(R.drawable.icon_link));
         if (!TextUtils.isEmpty(data.getIconUrl())) {
-            viewHolder.iconView.setUrl(data.getIconUrl());
+            viewHolder.iconView.setImageURI(data.getIconUrl());
         }
 
         viewHolder.msgRootLayout.setOnClickListener(new View.OnClickListener() {

@@ -1015,7 +1015,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
             case "conference":
                 if (ConferenceCreator.canCreateWithToast(true)) {
                     // 如果当前版本不能支持视频会议，则提示
-                    if (2 == data.get("media").getAsInt() && FeatureSwitches.isVideoConferenceDisabled()) {
+                    if (2 == data.get("media").getAsInt() && FeatureSwitches.isVideoConference()) {
                         DialogUtils.showStatusToast(AppGlobals.appContext,
                                 AppGlobals.appContext.getString(R.string.conference_not_support_video),
                                 false);
