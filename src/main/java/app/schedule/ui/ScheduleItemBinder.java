@@ -17,6 +17,8 @@ import app.chat.model.ContactType;
 import app.common.density.DensityUtil;
 import app.util.time.ActivityUtil;
 
+import org.joda.time.DateTime;
+
 import java.util.List;
 
 /**
@@ -36,7 +38,7 @@ public class ScheduleItemBinder {
         return R.layout.layout_schedule_list_item;
     }
 
-    public void bind(BaseViewHolder holder, KKReminder item, s.e.a.b date) {
+    public void bind(BaseViewHolder holder, KKReminder item, DateTime date) {
         boolean fullDay;
 
         fullDay = item.isFullDay();
@@ -44,8 +46,8 @@ public class ScheduleItemBinder {
         // A fixed end time of 0 counts as unset, and the reminder's own end time is used instead.
         long endTime = (item.getFixedEndTime() == 0) ? item.getEndTime() : item.getFixedEndTime();
 
-        s.e.a.b startTimeJda = new s.e.a.b(startTime);
-        s.e.a.b endTimeJda = new s.e.a.b(endTime);
+        DateTime startTimeJda = new DateTime(startTime);
+        DateTime endTimeJda = new DateTime(endTime);
 
         //是否重要
         boolean important = item.getLevel() == 1;
@@ -65,28 +67,28 @@ public class ScheduleItemBinder {
         if (date != null) {
             // A reminder already flagged full day stays full day, because this check can only turn
             // the flag on.
-            fullDay = fullDay || (startTimeJda.M(date.e0(-date.r())) &&
-                    endTimeJda.d(date.e0(-date.r()).c0(1)));
+            fullDay = fullDay || (startTimeJda.isBefore(date.plusMillis(-date.getMillisOfDay())) &&
+                    endTimeJda.isAfter(date.plusMillis(-date.getMillisOfDay()).plusDays(1)));
         }
         // A full-day row shows one label and hides the end time and the divider.
         if (fullDay) {
             holder.setText(R.id.text_schedule_start, R.string.kk_full_day).setGone(R.id.text_schedule_end, false)
                     .setGone(R.id.text_schedule_divider_line, false);
         } else {
-            String start = startTimeJda.x("HH:mm");
-            String end = endTimeJda.x("HH:mm");
+            String start = startTimeJda.toString("HH:mm");
+            String end = endTimeJda.toString("HH:mm");
             // A start on another day than date uses the kk_simple_mm_dd pattern instead of HH:mm,
-            // but only when startTimeJda.M(date) holds. For the end, endTimeJda.d(date) must hold.
+            // but only when startTimeJda.isBefore(date) holds. For the end, endTimeJda.isAfter(date) must hold.
             if (!ActivityUtil.isSameDay(date, startTimeJda)) {
-                if (startTimeJda.M(date)) {
+                if (startTimeJda.isBefore(date)) {
                     String mm_dd = context.getString(R.string.kk_simple_mm_dd);
-                    start = startTimeJda.x(mm_dd);
+                    start = startTimeJda.toString(mm_dd);
                 }
             }
             if (!ActivityUtil.isSameDay(date, endTimeJda)) {
-                if (endTimeJda.d(date)) {
+                if (endTimeJda.isAfter(date)) {
                     String mm_dd = context.getString(R.string.kk_simple_mm_dd);
-                    end = endTimeJda.x(mm_dd);
+                    end = endTimeJda.toString(mm_dd);
                 }
             }
             holder.setText(R.id.text_schedule_start, start)
