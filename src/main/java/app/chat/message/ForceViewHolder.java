@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.quaralia.ccim.R;
 
 /**
- * ll_msg_root and tv_text are looked up in the whole item view, so both force layouts must provide
- * them.
+ * ll_msg_root, tv_text and tv_op_text are looked up in the whole item view, so both force layouts
+ * must provide them.
  */
 public class ForceViewHolder extends BaseMessageViewHolder {
 
@@ -16,9 +16,12 @@ public class ForceViewHolder extends BaseMessageViewHolder {
 
   public LinearLayout msgRootLayout;
 
+  public TextView opText;
+
   public ForceViewHolder(View itemView) {
     super(itemView);
     msgRootLayout = itemView.findViewById(R.id.ll_msg_root);
     contentText = itemView.findViewById(R.id.tv_text);
+    opText = itemView.findViewById(R.id.tv_op_text);
   }
 }
