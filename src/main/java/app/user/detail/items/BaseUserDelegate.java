@@ -78,11 +78,11 @@ public class BaseUserDelegate implements ContactItemDelegate {
                     long uid = service.getUid();
                     if (userDetailInfoItem.getUid() == uid) {
                         //自己的头像
-                        Intent intent = AvatarViewerActivity.createIntent(item.itemView.getContext(), userDetailInfoItem.getAvatar(), userDetailInfoItem.getUid(), AvatarLoader.createLetterDrawable(userDetailInfoItem.getUid(), userDetailInfoItem.getName()), userDetailInfoItem.getName(), false);
+                        Intent intent = AvatarViewerActivity.createIntent(item.itemView.getContext(), userDetailInfoItem.getAvatar(), userDetailInfoItem.getUid(), AvatarLoader.instance.createLetterDrawable(userDetailInfoItem.getUid(), userDetailInfoItem.getName()), userDetailInfoItem.getName(), false);
                         item.itemView.getContext().startActivity(intent);
 
                     } else {
-                        AvatarViewerActivity.start(item.itemView.getContext(), userDetailInfoItem.getAvatar(), userDetailInfoItem.getUid(), AvatarLoader.createLetterDrawable(userDetailInfoItem.getUid(), userDetailInfoItem.getName()), userDetailInfoItem.getName());
+                        AvatarViewerActivity.start(item.itemView.getContext(), userDetailInfoItem.getAvatar(), userDetailInfoItem.getUid(), AvatarLoader.instance.createLetterDrawable(userDetailInfoItem.getUid(), userDetailInfoItem.getName()), userDetailInfoItem.getName());
                     }
                 }
             }
