@@ -3579,7 +3579,9 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     }
 
-    public void observerTyping() {
+    // The connection is being restored (LoginStatePresenter): nothing to do until it is up.
+    @Override
+    public void onResumePage() {
     }
 
     // A message row changed its own state (an action button's result): the list is drawn again.
@@ -3588,7 +3590,9 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         messageAdapter.notifyDataSetChanged();
     }
 
-    public void onChatInputReset() {
+    // The connection is lost: the list keeps what it has.
+    @Override
+    public void onPausePage() {
     }
 
     @Override
