@@ -196,6 +196,10 @@ public class AuthLogger {
         }
     }
 
+    public static void warnWithTag(@NonNull String tag, Throwable t) {
+        warnWithTag(tag, Log.getStackTraceString(t));
+    }
+
     public static void warnWithTag(@NonNull String tag, String args) {
         String tag1 = tag.substring(0, tag.length() < 22 ? tag.length() : 22);
         if (printEnabled) {

@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.common.AppGlobals;
+import app.notify.NotifyPrefs;
 
 import com.zallavo.util.PreferenceManager;
 
@@ -13,7 +13,7 @@ public class FontSizeHelper {
      * Persists the scale, then applies it and refreshes emoji sizing.
      */
     public static void setFontSize(float scale) {
-        PreferenceManager.save(AppGlobals.appContext, "font_size", scale);
+        PreferenceManager.save(NotifyPrefs.errTag, "font_size", scale);
         FontScaleUtil.setScale(scale);
         EmojiUtils.onFontSizeChanged();
     }

@@ -15,7 +15,7 @@ public final class WatermarkFactoryHolder {
     }
 
     static {
-        factory = new WaterMarkHelper(null);
+        factory = WaterMarkHelper.INSTANCE;
     }
 
     /**

@@ -438,7 +438,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                 // 10001100: disk usage limit reached
                 if (e instanceof ErrorHelper.ResponseThrowable
                         && ((ErrorHelper.ResponseThrowable) e).code == 10001100) {
-                    message = AppGlobals.INSTANCE.getString(R.string.kk_upload_file_disk_usage_limit);
+                    message = AppGlobals.appContext.getString(R.string.kk_upload_file_disk_usage_limit);
                 }
                 view.showErrorMessage(3, message);
             }

@@ -1,6 +1,6 @@
 package app.image.callback;
 
-import frame.base.view.BaseView;
+import app.lifecycle.BaseView;
 
 /**
  * View callback that receives the resulting image path through onResult.

@@ -9,7 +9,10 @@ import app.common.image.ImageCompressor;
 import app.common.io.FileUtil;
 import app.hash.TransIdGenerator;
 import app.network2.RetrofitProvider;
+import app.net.error.ResponseCheckFunc;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -104,6 +107,18 @@ public class AvatarUploader {
         } catch (Throwable throwable) {
             return Observable.error(throwable);
         }
+    }
+
+    /**
+     * 上传群聊头像（按本地路径）: true once the server took the picture; a refused upload comes back
+     * as an error, like the user's avatar upload.
+     */
+    public static Observable<Boolean> uploadAvatar(long groupId, long cid, String path) {
+        return uploadGroupAvatar(groupId, cid, new File(path))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new ResponseCheckFunc<AvatarUploadResponse>())
+                .map(AvatarUploadResponse::isSucceed);
     }
 
     public interface AvatarApi {

@@ -297,11 +297,11 @@ public class MonthView extends View {
         new SimpleDateFormat(getContext().getString(com.quaralia.ccim.R.string.calendar_month_title_fmt_mouth), Locale.getDefault());
     }
 
-    protected void onDaySelected(Day day, boolean isDayEnabled) {
+    public void onDaySelected(Day day, boolean isDayEnabled) {
         invalidate();
     }
 
-    protected void resetRowCount() {
+    public void resetRowCount() {
         rowCount = maxRowCount;
     }
 

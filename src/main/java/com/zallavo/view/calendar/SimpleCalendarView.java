@@ -61,7 +61,7 @@ public class SimpleCalendarView extends RecyclerView implements MonthView.OnDayC
 
     private void setup() {
         adapter = new CalendarAdapter();
-        adapter.setOnDayClickListener(this);
+        adapter.setDayClickListener(this);
 
         setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getContext());
