@@ -3,11 +3,11 @@ package app.audio.delegate
 import android.media.MediaPlayer
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.api.callback.onError
-import app.api.callback.onResult
-import app.api.callback.onSuccess
+import app.base.bridge.api.js.callback.error as onError
+import app.base.bridge.api.js.callback.success as onResult
+import app.base.bridge.api.js.callback.done as onSuccess
 import app.ec.delegate.AudioEvent
-import app.ec.delegate.IAppAudioDelegator
+import app.ec.delegate.AudioDelegator as IAppAudioDelegator
 import app.media.recorder.AudioRecorder
 import com.quaralia.base.mvvm.event.SingleLiveData
 import com.google.gson.JsonObject
@@ -47,6 +47,7 @@ class AudioDelegator : IAppAudioDelegator {
         }
         when (AudioRecorder.getInstance().currentState()) {
             AudioRecorder.getInstance().recordingState, AudioRecorder.getInstance().pausedState -> {
+                AudioRecorder.getInstance().stop()
                 callback?.run {
                     callback.onResult(JsonObject().apply {
                         addProperty("path", AudioRecorder.getInstance().getRecordPath())

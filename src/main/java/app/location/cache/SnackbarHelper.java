@@ -19,9 +19,9 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.common.AppContext;
 
-import l.c0.c.a;
-import l.c0.d.l_2;
-import l.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,11 +32,16 @@ public final class SnackbarHelper {
   @NotNull
   public static final SnackbarHelper instance;
 
+  /** The same helper under the name the applet UI API calls it by. */
+  @NotNull
+  public static final SnackbarHelper Companion;
+
   static {
     instance = new SnackbarHelper();
+    Companion = instance;
   }
 
-  public static final void invokeCallback(a callback, View it) {
+  public static final void invokeCallback(Function0<Unit> callback, View it) {
     if (callback != null) {
       callback.invoke();
     }
@@ -46,8 +51,8 @@ public final class SnackbarHelper {
    * Shows a custom layout inside a Snackbar over the owner's root view. Nothing is shown for an
    * unsupported owner type or for a null or empty message.
    */
-  public final void showSnackbar(@NotNull LifecycleOwner lifecycleOwner, @Nullable String message, @Nullable String actionLabel, int duration, @Nullable Integer position, @Nullable Integer status, @Nullable final a<u_2> callback) {
-    l_2.e(lifecycleOwner, "lifecycleOwner");
+  public final void showSnackbar(@NotNull LifecycleOwner lifecycleOwner, @Nullable String message, @Nullable String actionLabel, int duration, @Nullable Integer position, @Nullable Integer status, @Nullable final Function0<Unit> callback) {
+    Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
     ViewGroup rootView = null;
     if (lifecycleOwner instanceof BaseControlFragment) {
       rootView = ((BaseControlFragment) lifecycleOwner).getRootBinding().getRoot();
@@ -71,9 +76,9 @@ public final class SnackbarHelper {
     // -1, -1 is MATCH_PARENT for both sides, so the container covers the whole root.
     rootView.addView(coordinatorLayout, -1, -1);
     Snackbar make = Snackbar.make(coordinatorLayout, "", duration);
-    l_2.d(make, "make(snackbarContainer, \"\", duration)");
-    View snackbarView = make.C();
-    l_2.d(snackbarView, "snackbar.view");
+    Intrinsics.checkNotNullExpressionValue(make, "make(snackbarContainer, \"\", duration)");
+    View snackbarView = make.getView();
+    Intrinsics.checkNotNullExpressionValue(snackbarView, "snackbar.view");
     View inflate = LayoutInflater.from(context).inflate(R.layout.ec_layout_toast, null);
     TextView tv_toast = (TextView) inflate.findViewById(R.id.tv_toast);
     View ll_status = inflate.findViewById(R.id.ll_status);
@@ -123,6 +128,6 @@ public final class SnackbarHelper {
     if (snackbarView instanceof FrameLayout) {
       ((FrameLayout) snackbarView).addView(inflate, layoutParams2);
     }
-    make.O();
+    make.show();
   }
 }
