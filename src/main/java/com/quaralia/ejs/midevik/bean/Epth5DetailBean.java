@@ -16,7 +16,8 @@ public class Epth5DetailBean implements IEpth5DetailBean, Serializable {
     public String version;
     public String downloadurl;
     public String md5;
-    public String minih5type;
+    /** Applet kind; "base" applets are keyed by appkeyalias. Never null: a detail not yet fetched has none. */
+    public String minih5type = "";
     /** "1" 表示需要立即更新 */
     public String updatenow;
     public HashMap<String, String> params;
