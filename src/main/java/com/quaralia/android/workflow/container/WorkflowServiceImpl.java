@@ -6,7 +6,7 @@ import app.event.AppEvent;
 
 import org.jetbrains.annotations.Nullable;
 
-import s.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WorkflowServiceImpl implements IWorkflowProvider {
 
@@ -18,7 +18,7 @@ public class WorkflowServiceImpl implements IWorkflowProvider {
      */
     @Override
     public void onWorkflowUpdated() {
-        c_2.d().m(new AppEvent(ON_WORKFLOW_UPDATED));
+        EventBus.getDefault().post(new AppEvent(ON_WORKFLOW_UPDATED));
     }
 
     /**
