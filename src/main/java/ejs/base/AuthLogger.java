@@ -5,12 +5,12 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
+import com.platform.applets.lifecycle.AppletsLifecycle;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.control.EventManager;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.jsbridge.JSBridgeAuth;
 import com.quaralia.ejs.service.IEjsUrlProvider;
-import com.quaralia.ejs.view.EJSFragment;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import org.json.JSONObject;
@@ -30,7 +30,8 @@ import ejs.web.client.CustomWebViewClient;
  */
 public class AuthLogger extends WebControl {
 
-    public final EJSFragment ejsFragment;
+    /** The page (EJSFragment and its kin). */
+    public final AppletsLifecycle ejsFragment;
 
     /** The page is shown to the user (a card or tab page that is hidden says false). */
     public boolean visible = true;
@@ -53,7 +54,7 @@ public class AuthLogger extends WebControl {
     /** Reports the page's state events (created, resumed, close) through the event channel. */
     public PageEventLogger logger;
 
-    public AuthLogger(EJSFragment ejsFragment, EJSBean bean, EJSWebView ejsWebView) {
+    public AuthLogger(AppletsLifecycle ejsFragment, EJSBean bean, EJSWebView ejsWebView) {
         super(ejsFragment, bean, ejsWebView);
         this.ejsFragment = ejsFragment;
         jsBridgeAuth = new JSBridgeAuth();
@@ -128,10 +129,19 @@ public class AuthLogger extends WebControl {
         onPageCreated();
     }
 
-    /** Back on the page: its web history first, then the page closes (see EJSFragment). */
+    /** Back on the page: its web history first (past blank entries), then the page closes. */
     public void handleBack() {
+        if (webView != null) {
+            while (webView.canGoBack() && TextUtils.equals(SKIP_BACK_URL, webView.getUrl())) {
+                webView.goBack();
+            }
+            if (webView.canGoBack()) {
+                webView.goBack();
+                return;
+            }
+        }
         if (ejsFragment != null) {
-            ejsFragment.handleBack();
+            ejsFragment.finish();
         }
     }
 
@@ -168,7 +178,7 @@ public class AuthLogger extends WebControl {
     }
 
     @Nullable
-    public EJSFragment getFragment() {
+    public AppletsLifecycle getFragment() {
         return ejsFragment;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
-import com.quaralia.ejs.view.EJSFragment;
+import com.platform.applets.lifecycle.AppletsLifecycle;
 
 import core.modules.web.bridge.WebControl;
 
@@ -17,9 +17,9 @@ import core.modules.web.bridge.WebControl;
  */
 public class JsBridgeClient {
 
-    public final EJSFragment fragment;
+    public final AppletsLifecycle fragment;
 
-    public JsBridgeClient(EJSFragment fragment) {
+    public JsBridgeClient(AppletsLifecycle fragment) {
         this.fragment = fragment;
     }
 
@@ -40,14 +40,14 @@ public class JsBridgeClient {
         if (controller instanceof AuthLogger) {
             ((AuthLogger) controller).onPageFinished(url);
         }
-        if (fragment != null && fragment.progressBar != null) {
-            fragment.progressBar.setVisibility(View.GONE);
+        if (fragment != null && fragment.getProgressBar() != null) {
+            fragment.getProgressBar().setVisibility(View.GONE);
         }
     }
 
     public void onProgressChanged(WebView view, int newProgress) {
-        if (fragment != null && fragment.progressBar != null) {
-            fragment.progressBar.setProgress(newProgress);
+        if (fragment != null && fragment.getProgressBar() != null) {
+            fragment.getProgressBar().setProgress(newProgress);
         }
     }
 
