@@ -168,7 +168,7 @@ import app.conference.ConferenceCreator;
 import app.conference.join.ConferenceActions;
 import app.conference2.ConferenceManager;
 import app.config.ChatConfig;
-import app.dialog2.ActionListDialog;
+import app.dialog2.ProgressDialogHelper;
 import app.dialog2.DialogUtils;
 import app.ixrilio.presenter.IxriLioCreatePresenter;
 import app.ixrilio.presenter.IxriLioUtils;
@@ -178,12 +178,11 @@ import app.hash.TransIdGenerator;
 import app.activity.tracker.ActivityTracker;
 import app.helper.ColorUtils;
 import app.helper.EventReportKt;
-import app.helper.PopupUtils;
+import app.core.ui.camera.CameraIntents;
 import app.helper.SendPermissionChecker;
 import app.location2.LocationPickerBridge;
 import app.logging2.PrintErrorConsumer;
 import app.media3.AudioOutputMode;
-import app.media3.CameraIntentHelper;
 import app.media3.LocationPermission;
 import app.net.error.ErrorHelper;
 import app.plugin.base.LoadingObserver;
@@ -195,7 +194,8 @@ import app.ui.contract.ChatView;
 import app.ui.contract.PageLifecycleView;
 import app.ui.dialog.action.ActionItemListener;
 import app.ui.dialog.action.BottomSheetDialog;
-import app.watermark.WaterMarkHelper;
+import app.watermark.WatermarkConfigHolder;
+import app.widget.iconfont.IconFontDrawable;
 import app.webapp.AppInfoUtils;
 import file.chooser.FileChooser;
 
@@ -736,7 +736,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                         public void onClick(View v) {
                             tvUnreadCount.setVisibility(View.GONE);
                             if (unreadSvrMsgId > 0) {
-                                chatPresenter.loadLocationMessages(unreadSvrMsgId, (int) unreadClientOrder, 0, count);
+                                chatPresenter.loadHistoryMessages(unreadSvrMsgId, (int) unreadClientOrder, 0, count);
                             } else {
                                 if (count > 0) {
                                     requestMessages(count, "showUnReadCountPo");
@@ -915,7 +915,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     public void requestMessagesFrom(IMMessage message, int size, String context) {
         swipRefresh.setRefreshing(true);
-        chatPresenter.loadMessages(message, size, context);
+        chatPresenter.loadMessagesDefault(message, size, context);
     }
 
     public final void sortMessages() {
@@ -984,7 +984,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                         @Override
                         public void accept(Boolean grantable) throws Exception {
                             if (grantable) {
-                                IxriLioUtils.startIxriLio(ChatActivity.this, chatId, convType, chatId);
+                                IxriLioUtils.showCallWordDialog(ChatActivity.this, chatId, convType, chatId);
                             } else {
                                 sendSeniorExecutorTip("ban_ixrilio");
                             }
@@ -993,7 +993,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 } else if (convType == EConvType.ECONV_TYPE_GROUP) {
                     // In groups the force call goes through GroupShareChooser, without a
                     // permission check.
-                    new GroupShareChooser(chatId, convType, null).start(ChatActivity.this);
+                    new GroupShareChooser(chatId, convType, null).openChooser(ChatActivity.this);
                 }
                 break;
             case "message_lock":
@@ -1052,7 +1052,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     @Override
                     public void accept(Boolean verifyPermission) throws Exception {
                         if (verifyPermission) {
-                            LocationPickerBridge.start(ChatActivity.this, new ChatSendLocationCmd(convType, chatId));
+                            LocationPickerBridge.showPicker(ChatActivity.this, new ChatSendLocationCmd(convType, chatId));
                         } else {
                             DialogUtils.showPermissionDialog(ChatActivity.this, ChatActivity.this.getString(R.string.func_location_permission_desc), ChatActivity.this.getString(R.string.func_location));
                         }
@@ -1501,7 +1501,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 if (status == null) {
                     return;
                 }
-                if (FeatureSwitches.isUserStatusHidden()) {
+                if (!FeatureSwitches.isOnlineStatus()) {
                     return;
                 }
                 if (!hasLabel && !ChatActivity.this.isCrossCloud()) {
@@ -1750,7 +1750,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         if (ChatConfig.getInstance().getWaterMarkConfig() != null && ChatConfig.getInstance().getWaterMarkConfig().isCustomWaterMark()) {
             activityChatLayout.setCostomWaterMarkDrawable(ChatConfig.getInstance().getWaterMarkConfig().getWaterMarkDrawable(this));
         } else {
-            activityChatLayout.setShowWaterMark(WaterMarkHelper.INSTANCE.isShowWaterMark(this));
+            activityChatLayout.setShowWaterMark(WatermarkConfigHolder.getInstance().isChatCorp());
         }
         titleContent = TitleMiddleContent.create(ChatActivity.this);
         mTitleBar.addView(titleContent);
@@ -1797,7 +1797,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         presenceThread = new LoginStatePresenter(this);
         presenceThread.start();
         this.chatPresenter = new ChatPresenter(this, this, chatId, convType);
-        this.chatPresenter.init();
+        this.chatPresenter.subscribeChat();
         this.groupPresenter = new IxriLioCreatePresenter(this);
         this.groupPresenter.start();
         swipRefresh.setOnRefreshListener(this);
@@ -1807,7 +1807,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         userInfo = KKClient.getService(UserService.class).getCachedUserInfo(chatId);
         if (convType == EConvType.ECONV_TYPE_GROUP) {
             KKClient.getService(GroupService.class).refreshGroupInfo(chatId);
-            inputPanel.setAtEventListener(new ChatInput.AtEventListener() {
+            inputPanel.setAtEventListener(new ChatInput.AtListener() {
                 @Override
                 public void onAtRequested(final boolean reOrder) {
                     AtUserSelector helper = new AtUserSelector(chatId) {
@@ -1831,7 +1831,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             inputPanel.setEditChangedListener(new ChatInput.EditChangedListener() {
                 @Override
                 public void onInputChanged() {
-                    ChatActivity.this.chatPresenter.sendTyping();
+                    ChatActivity.this.chatPresenter.updateTypingStatus();
                 }
             });
         }
@@ -1854,14 +1854,14 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         // the newest page loads, except for a channel with sub-app ids, where no page is requested
         // here.
         if (locationMsgId > 0) {
-            chatPresenter.loadLocationMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
+            chatPresenter.loadHistoryMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
         } else {
             if (!isChannel) {
-                chatPresenter.loadMessages(null, getPageSize(), "firstautoRefresh");
+                chatPresenter.loadMessagesDefault(null, getPageSize(), "firstautoRefresh");
             } else {
                 ArrayList<Long> arrayList = appInfo.getSubAppIds();
                 if (arrayList == null || arrayList.isEmpty()) {
-                    chatPresenter.loadMessages(null, getPageSize(), "firstautoRefresh");
+                    chatPresenter.loadMessagesDefault(null, getPageSize(), "firstautoRefresh");
                 }
             }
         }
@@ -1961,7 +1961,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             }
             cancelStickTop();
         });
-        if (FeatureSwitches.isCollectDisabled()) {
+        if (!FeatureSwitches.isCollection()) {
             tvMultiCollect.setVisibility(View.GONE);
         }
         KKUserInfo cacheUserInfo = KKClient.getService(UserService.class).getSelfUserInfo();
@@ -2093,17 +2093,17 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     // The tip stays hidden while this screen shows the system conversation the count belongs to.
     @Override
     public void onCallCountChanged(final CallCount count) {
-        boolean visibility = count != null && count.isShow() && count.getMissedCount() > 0;
-        if (count != null && EConvType.ECONV_TYPE_SYSTEM == convType && chatId == count.getChatId()) {
+        boolean visibility = count != null && count.isEnabled() && count.getTotalCount() > 0;
+        if (count != null && EConvType.ECONV_TYPE_SYSTEM == convType && chatId == count.getAppId()) {
             visibility = false;
         }
         if (visibility) {
             llCallTips.setVisibility(View.VISIBLE);
-            tvCallTips.setText(String.format(getString(R.string.chat_call_noanswer_count_text), count.getMissedCount()));
+            tvCallTips.setText(String.format(getString(R.string.chat_call_noanswer_count_text), count.getTotalCount()));
             llCallTips.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.start(getContext(), count.getChatId(), EConvType.ECONV_TYPE_SYSTEM, count.getChatName());
+                    ChatActivity.start(getContext(), count.getAppId(), EConvType.ECONV_TYPE_SYSTEM, count.getAppName());
                 }
             });
         } else {
@@ -2187,7 +2187,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 }
             }
         }
-        chatPresenter.loadLocationMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
+        chatPresenter.loadHistoryMessages(locationMsgId, clientOrder, getLocationBeforeCount(), getLocationAfterCount());
         // firstLoad false makes the next showHistoryMessages skip hiding and repositioning the
         // list. That call sets it back to true.
         firstLoad = false;
@@ -2212,7 +2212,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     KKClient.getService(UserService.class).getCachedUserInfo(chatId);
                     ChatInfoActivity.start(ChatActivity.this, chatId, convType);
                 } else if (item.getItemId() == R.id.chat_setting_group) {
-                    GroupSettingActivity.launch(ChatActivity.this, chatId);
+                    GroupSettingActivity.start(ChatActivity.this, chatId);
                 } else if (item.getItemId() == R.id.chat_setting_system) {
                     AppInfoSettingActivity.launch(ChatActivity.this, chatId);
                 }
@@ -2237,7 +2237,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             case ECONV_TYPE_SYSTEM: {
                 MenuItem item = menu.add(R.string.setting).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 IconFontDrawable iconFontDrawable = new IconFontDrawable(mContext, R.string.icon_menu_more);
-                iconFontDrawable.setTextColorRes(R.color.text_deep);
+                iconFontDrawable.setColorRes(R.color.text_deep);
                 item.setIcon(iconFontDrawable);
                 item.setOnMenuItemClickListener(
                         new MenuItem.OnMenuItemClickListener() {
@@ -2260,7 +2260,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     @Override
     public void onRefresh() {
-        chatPresenter.loadMessages(messages.size() > 0 ? messages.get(0).getMessage() : null,
+        chatPresenter.loadMessagesDefault(messages.size() > 0 ? messages.get(0).getMessage() : null,
                 getPageSize(),
                 "refresh");
     }
@@ -2298,7 +2298,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                             if (captureIntent.resolveActivity(getPackageManager()) != null) {
                                 cameraFile = FileCopier.createFile(FileCopier.FileCategory.IMG, ".jpg");
                                 Intent intent = cameraFile != null
-                                        ? CameraIntentHelper.createCaptureIntent(getContext(), cameraFile)
+                                        ? CameraIntents.createCaptureIntent(getContext(), cameraFile)
                                         : captureIntent;
                                 startActivityForResult(intent, 8);
                             }
@@ -2527,7 +2527,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         List<ConvEventListener> convListener = ListenerRegistry.listeners;
         if (convListener != null) {
             for (ConvEventListener listener : convListener) {
-                listener.onSendText(convType, chatId, send);
+                listener.onConvEvent(convType, chatId, send);
             }
         }
         // Each part from splitMsg goes out as its own message, with the same mentions and
@@ -2625,7 +2625,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
         option.isSupportOrig = true;
         option.includeVideo = true;
-        PickImageHelper.pick(getContext(),
+        PickImageHelper.launch(getContext(),
                 4,
                 option,
                 inputPanel.getPhotoSelectCmd(),
@@ -2755,7 +2755,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         if (EConvType.ECONV_TYPE_SINGLE.equals(msg.getConvType())) {
             int cloudId = KKClient.getService(CloudService.class).GetLocalUserCloudId(chatId);
             if (cloudId != -1 && cloudId != mSelfCloudId) {
-                chatPresenter.sendMessage(msg, true, "");
+                chatPresenter.sendMessageChecked(msg, true, "");
                 return;
             }
             final KKUserInfo userInfo = KKClient.getService(UserService.class).getCachedUserInfo(chatId);
@@ -2767,15 +2767,15 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                             .subscribe(new Consumer<SendPermissionChecker.PermissionResult>() {
                                 @Override
                                 public void accept(final SendPermissionChecker.PermissionResult permissionResult) throws Exception {
-                                    chatPresenter.sendMessage(msg, permissionResult.allowed, permissionResult.message);
+                                    chatPresenter.sendMessageChecked(msg, permissionResult.allowed, permissionResult.message);
                                 }
                             });
                 }
             } else {
-                chatPresenter.sendMessage(msg, true, "");
+                chatPresenter.sendMessageChecked(msg, true, "");
             }
         } else {
-            chatPresenter.sendMessage(msg, true, "");
+            chatPresenter.sendMessageChecked(msg, true, "");
         }
         // The type is reported even while a checked send is still pending.
         EventReportKt.reportMessageType(msg.getMsg().getmMsgType());
@@ -2874,14 +2874,14 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     : "senior_executor_agree".equals(feature) ? "seniorExecutorAgree"
                     : "ban_corp_av".equals(feature) ? "extContactMsgError" : "seniorExecutorMessageNotSend", user, null,
                     null), EConvType.ECONV_TYPE_SINGLE, targetUid);
-            message.setSendType(MsgStatusConst.SendType.OnlyLocal);
+            message.setSendType(MsgStatusConst.SendScope.OnlyLocal);
             sendMessage(message);
         }
     }
 
     public final void requestAppInfoUpdate() {
         Logger.debugWithTag("ChatActivity", "updateAppInfo request");
-        chatPresenter.updateAppInfo(chatId);
+        chatPresenter.requestAppInfoUpdate(chatId);
     }
 
     @Override
@@ -2907,7 +2907,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         }
         boolean isShowFoot = listView.getLastVisiblePosition() == listView.getCount() - 1;
         if (isShowFoot) {
-            chatPresenter.loadNewerMessages(messages.size() > 0 ? messages.get(messages.size() - 1).getMessage() : null,
+            chatPresenter.loadChatMessages(messages.size() > 0 ? messages.get(messages.size() - 1).getMessage() : null,
                                     getPageSize(),
                                     false,
                                     "autoScrollbottom");
@@ -2936,7 +2936,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             chatPresenter.saveDraft(draft.isEmpty() ? "" : draft.toString());
             chatPresenter.clearUnreadAndRemind();
         }
-        boolean meetingRunning = ConferenceManager.getInstance().isMeetingRunning();
+        boolean meetingRunning = ConferenceManager.getInstance().isInConferenceState();
         if (meetingRunning) { return; }
         if (!MediaUtil.getInstance().isHeadsetAvailable()) {
             MediaUtil.getInstance().changeToSpeaker();
@@ -2954,7 +2954,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 // cameraFile is null when the plain capture intent was used, and then nothing is
                 // sent.
                 if (file != null) {
-                    sendMessage(ImageMessageFactory.create(file, convType, chatId, this, false));
+                    sendMessage(ImageMessageFactory.createImageMessage(file, convType, chatId, this, false));
                 }
             }
         } else if (requestCode != 4) {
@@ -2965,13 +2965,13 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                         this.inputPanel.setSelectedPhotos(photoList);
                     } catch (Exception e) {
                     }
-                    this.inputPanel.setOriginal(data.getBooleanExtra("is_original", false));
+                    this.inputPanel.updatePhotoSelection(data.getBooleanExtra("is_original", false));
                 }
             } else if (requestCode == 5) {
                 // This request reports success with result code 2, not RESULT_OK.
                 if (resultCode == 2 && data != null) {
                     if (inputPanel != null) {
-                        inputPanel.setOriginal(data.getBooleanExtra("is_original", false));
+                        inputPanel.updatePhotoSelection(data.getBooleanExtra("is_original", false));
                     }
                 }
             } else if (requestCode == 3) {
@@ -2990,7 +2990,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     Integer width = Integer.valueOf(videoInfo[1]);
                     Integer height = Integer.valueOf(videoInfo[2]);
                     String name = videoFile.getName();
-                    String md5 = Md5Util.fileMd5(path);
+                    String md5 = Md5Util.fileMd5Path(path);
                     // The video and its thumbnail are named by the file's MD5, in the recording's
                     // folder: <md5>.mp4 and <md5>_thumb.cnt.
                     String basePath = videoFile.getParent() + File.separator + md5;
@@ -3278,7 +3278,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         // among them falls back to all apps.
         if (appIds != null && appIds.size() > 1) {
             if (tabLayout.indexOfTab("tag_tab_app") == -1) {
-                tabLayout.addTab(0,
+                tabLayout.insertTab(0,
                              "tag_tab_app",
                              getString(R.string.k_channel_all_app),
                              v -> showAppChannelTabs());
@@ -3343,16 +3343,16 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         String title = config == null ? getString(R.string.k_channel_all_status) : config.getVal();
         // The status tab is appended once and removed when it is not needed.
         if (index == -1 && needStatus) {
-            tabLayout.appendTab("tag_tab_status", title, v -> showStatusTabs());
+            tabLayout.addTab("tag_tab_status", title, v -> showStatusTabs());
         } else {
             if (!needStatus) {
                 tabLayout.removeTab("tag_tab_status");
             }
         }
-        ChatPresenter.ChannelConfig channelConfig = chatPresenter.getChannelConfig();
+        ChatPresenter.ChannelConfig channelConfig = chatPresenter.copyChannelConfig();
         channelConfig.setConfig(config);
         channelConfig.setAppId(targetAppId);
-        chatPresenter.setChannelConfig(channelConfig);
+        chatPresenter.setCurrentChannelConfig(channelConfig);
     }
 
     // isChannel is true only for a system conversation whose app is a channel app. In every other
@@ -3426,10 +3426,10 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AppConfig config = ((ChannelTagItem) adapter.getData().get(position)).getObject();
-                ChatPresenter.ChannelConfig channelConfig = chatPresenter.getChannelConfig();
+                ChatPresenter.ChannelConfig channelConfig = chatPresenter.copyChannelConfig();
                 channelConfig.setConfig(config);
                 channelConfig.setAppId(chatPresenter.getChannelAppId());
-                chatPresenter.setChannelConfig(channelConfig);
+                chatPresenter.setCurrentChannelConfig(channelConfig);
             }
         });
     }
@@ -3477,10 +3477,10 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                     title = config.getVal();
                 }
                 tabLayout.setTabName("tag_tab_status", title);
-                ChatPresenter.ChannelConfig channelConfig = chatPresenter.getChannelConfig();
+                ChatPresenter.ChannelConfig channelConfig = chatPresenter.copyChannelConfig();
                 channelConfig.setAppId(targetAppId);
                 channelConfig.setConfig(config);
-                chatPresenter.setChannelConfig(channelConfig);
+                chatPresenter.setCurrentChannelConfig(channelConfig);
             }
         });
     }
@@ -3493,7 +3493,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             return;
         } else {
             if (popupWindow != null && popupWindow.isShowing()) {
-                PopupUtils.dismiss(popupWindow);
+                app.helper.DialogUtils.dismissPopup(popupWindow);
             }
         }
         RecyclerView contentView = new RecyclerView(getContext());
@@ -3530,7 +3530,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         contentView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PopupUtils.dismiss(popupWindow);
+                app.helper.DialogUtils.dismissPopup(popupWindow);
                 listener.onSimpleItemClick(adapter, view, position);
             }
         });
@@ -3579,12 +3579,20 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
 
     }
 
+    // The connection is being restored (LoginStatePresenter): nothing to do until it is up.
     @Override
-    public void observerTyping() {
+    public void onResumePage() {
     }
 
+    // A message row changed its own state (an action button's result): the list is drawn again.
     @Override
-    public void onChatInputReset() {
+    public void refresh() {
+        messageAdapter.notifyDataSetChanged();
+    }
+
+    // The connection is lost: the list keeps what it has.
+    @Override
+    public void onPausePage() {
     }
 
     @Override
@@ -3593,9 +3601,9 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     }
 
     @Override
-    public void onRecordStateChanged(RecordState state) {
+    public void onVoiceResult(RecordState state) {
         if (state == RecordState.recording && MediaUtil.getInstance().isPlaying2()) {
-            MediaUtil.getInstance().stopPlay();
+            MediaUtil.getInstance().stop2();
             messageAdapter.notifyDataSetChanged();
         }
     }
@@ -3612,21 +3620,21 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     // single chat with video disabled asks for the audio permission only. Otherwise the user picks
     // from the meeting types that are not disabled.
     public final void startAudioOrVideoCall() {
-        if (!ConferenceCreator.canCreateMeeting()) {
+        if (!ConferenceCreator.canCreateConference()) {
             return;
         }
-        if (FeatureSwitches.isFeatureEnabled("support_video")) {
+        if (FeatureSwitches.isSwitchEnabled("support_video")) {
             InitAttachOption.getDefult().setAudio(true);
-            ConferenceActions.startConference(this, convType, chatId);
+            ConferenceActions.startChat(this, convType, chatId);
             return;
         }
-        if (convType == EConvType.ECONV_TYPE_SINGLE && FeatureSwitches.isVideoConferenceDisabled()) {
+        if (convType == EConvType.ECONV_TYPE_SINGLE && !FeatureSwitches.isVideoConference()) {
             checkPermissionRequest("ban_audio_conference").subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean grantable) throws Exception {
                     if (grantable) {
                         InitAttachOption.getDefult().setAudio(true);
-                        ConferenceActions.startConference(ChatActivity.this, convType, chatId);
+                        ConferenceActions.startChat(ChatActivity.this, convType, chatId);
                     } else {
                         sendSeniorExecutorTip("ban_audio_conference");
                     }
@@ -3635,13 +3643,13 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             return;
         }
         List<ActionItem> list = new ArrayList<>();
-        if (!FeatureSwitches.isAudioConferenceDisabled()) {
+        if (FeatureSwitches.isAudioConference()) {
             list.add(new ActionItem(getString(R.string.input_panel_conference_audio), "audio"));
         }
-        if (!FeatureSwitches.isVideoConferenceDisabled()) {
+        if (FeatureSwitches.isVideoConference()) {
             list.add(new ActionItem(getString(R.string.input_panel_conference_video), "video"));
         }
-        ActionListDialog.show(this, list, new ActionItemListener() {
+        ProgressDialogHelper.showActionSheet(this, list, new ActionItemListener() {
             @Override
             public void onActionItem(final ActionItem action) {
                 final String feature;
@@ -3659,7 +3667,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                             } else {
                                 InitAttachOption.getDefult().setAudio(false);
                             }
-                            ConferenceActions.startConference(ChatActivity.this, convType, chatId);
+                            ConferenceActions.startChat(ChatActivity.this, convType, chatId);
                         } else {
                             sendSeniorExecutorTip(feature);
                         }
