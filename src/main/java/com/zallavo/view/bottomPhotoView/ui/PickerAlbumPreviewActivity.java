@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import widget.image.listener.ViewTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * 查看大图
@@ -240,7 +240,7 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
             }
         });
 
-        adapter.setOnViewTapListener(new ViewTapListener() {
+        adapter.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float v, float v1) {
                 if (controllerView.getVisibility() == View.VISIBLE) {
