@@ -60,7 +60,7 @@ public class PickImageActivity extends AppCompatActivity {
     private void pickFromLocal() {
         Intent data = getIntent();
         Intent intent = new Intent(this, PickerAlbumActivity.class);
-        intent.putExtra("imageOption", data.getParcelableExtra("imageOption"));
+        intent.putExtra("imageOption", (android.os.Parcelable) data.getParcelableExtra("imageOption"));
         intent.putExtra("photo_cmd", data.getStringExtra("photo_cmd"));
         intent.putExtra("photo_list", data.getSerializableExtra("photo_list"));
         try {
