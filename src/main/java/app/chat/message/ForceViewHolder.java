@@ -16,9 +16,12 @@ public class ForceViewHolder extends BaseMessageViewHolder {
 
   public LinearLayout msgRootLayout;
 
+  public TextView opText;
+
   public ForceViewHolder(View itemView) {
     super(itemView);
     msgRootLayout = itemView.findViewById(R.id.ll_msg_root);
     contentText = itemView.findViewById(R.id.tv_text);
+    opText = itemView.findViewById(R.id.tv_op_text);
   }
 }

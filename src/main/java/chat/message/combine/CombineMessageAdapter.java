@@ -150,7 +150,7 @@ public final class CombineMessageAdapter extends BaseMultiItemQuickAdapter<Combi
         @Override
         public int getItemType() {
             // Recomputed from the message type on every call, not cached.
-            return CombineMessageRenderer.INSTANCE.toCombineType(this.message.getMsg().getmMsgType());
+            return CombineMessageRenderer.INSTANCE.getCombineType(this.message.getMsg().getmMsgType());
         }
 
         public CombineItem(@NotNull IMMessage message) {
