@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.quaralia.ccim.R;
 
 /**
- * ll_msg_root and tv_text are looked up in the whole item view, so both force layouts must provide
- * them.
+ * ll_msg_root, tv_text and tv_op_text are looked up in the whole item view, so both force layouts
+ * must provide them.
  */
 public class ForceViewHolder extends BaseMessageViewHolder {
 
