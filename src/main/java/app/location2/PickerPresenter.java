@@ -4,9 +4,9 @@ import com.map.PickerLocationActivity;
 
 import app.dialog2.DialogUtils;
 
-import h.a.Observable;
-import h.a.ObservableEmitter;
-import h.a.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -25,8 +25,7 @@ class AudioDelegator : IAppAudioDelegator {
     private val recorder by lazy { AudioRecorder.getInstance() }
     private var playerRef = WeakReference<MediaPlayer>(null)
     private val playState = SingleLiveData<AudioEvent>()
-    override val stateLiveData: SingleLiveData<AudioEvent>
-        get() = playState
+    override fun getStateLiveData(): SingleLiveData<AudioEvent> = playState
 
     /**
      * 停止录音
