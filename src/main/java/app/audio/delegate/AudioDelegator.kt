@@ -143,6 +143,25 @@ class AudioDelegator : IAppAudioDelegator {
     }
 
     /**
+     * 暂停播放: a playing player is paused (not released); the page hears that playback stopped.
+     */
+    override fun pausePlaying(
+        lifecycleOwner: LifecycleOwner,
+        `object`: JsonObject?,
+        callback: ((JsonObject) -> Unit)?,
+    ) {
+        try {
+            if (playerRef.get()?.isPlaying == true) {
+                playerRef.get()?.pause()
+            }
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+        playState.postValue(AudioEvent.PLAYING_STOP)
+        callback?.run { callback.onSuccess() }
+    }
+
+    /**
      * 开始播放
      */
     override fun startPlaying(

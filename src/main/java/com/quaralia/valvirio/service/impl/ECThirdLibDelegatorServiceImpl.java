@@ -13,8 +13,9 @@ import app.ec.delegate.WebSocketDelegator;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The app's capabilities for the applet container. Images load through Glide; the app has no
- * scanner, audio, location, web socket or speech module that compiles yet, so those stay null
+ * The app's capabilities for the applet container. Images load through Glide, and audio is
+ * recorded and played by app.audio.delegate.AudioDelegator; the app has no scanner, location,
+ * web socket or speech module that compiles yet, so those stay null
  * and the applet APIs that need them answer that no delegator is bound.
  */
 public class ECThirdLibDelegatorServiceImpl implements IECThirdLibDelegatorServiceProvider {
@@ -34,7 +35,7 @@ public class ECThirdLibDelegatorServiceImpl implements IECThirdLibDelegatorServi
     @Nullable
     @Override
     public AudioDelegator provideAudioDelegator() {
-        return null;
+        return new app.audio.delegate.AudioDelegator();
     }
 
     @Nullable
