@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 
 import com.amap.api.maps.AMap;
 
+import app.common.AppGlobals;
+
 import io.reactivex.ObservableEmitter;
 
-import app.common.FileCopier;
-
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Receives the map screenshot callbacks and is handed the emitter of the takeMapScreenShot
@@ -24,23 +26,28 @@ public final class MapScreenShotListener implements AMap.OnMapScreenShotListener
 
     @Override
     public void onMapScreenShot(Bitmap bitmap) {
-        // The shot is saved as a JPEG in the app's image folder, and that file goes to the sender.
-        if (emitter.isDisposed()) {
-            return;
-        }
-        File file = bitmap == null ? null : FileCopier.createFile(FileCopier.FileCategory.IMG);
-        if (file == null) {
-            emitter.onError(new Exception("map screenshot failed"));
-            return;
-        }
-        FileCopier.saveBitmap(bitmap, file.getAbsolutePath());
-        emitter.onNext(file);
-        emitter.onComplete();
+        // The map also calls the two-argument form with the render status; the shot is handed on there.
     }
 
     @Override
     public void onMapScreenShot(Bitmap bitmap, int status) {
-        // Status 0 means the map was not fully drawn; the picture is still usable.
-        onMapScreenShot(bitmap);
+        if (emitter.isDisposed()) {
+            return;
+        }
+        if (bitmap == null) {
+            emitter.onError(new Exception("map screenshot failed"));
+            return;
+        }
+        // The shot is written as a JPEG into the cache folder; the sender uploads that file.
+        try {
+            File file = File.createTempFile("map_shot_", ".jpg", AppGlobals.getAppContext().getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            emitter.onNext(file);
+            emitter.onComplete();
+        } catch (IOException e) {
+            emitter.onError(e);
+        }
     }
 }
