@@ -25,8 +25,7 @@ class AudioDelegator : IAppAudioDelegator {
     private val recorder by lazy { AudioRecorder.getInstance() }
     private var playerRef = WeakReference<MediaPlayer>(null)
     private val playState = SingleLiveData<AudioEvent>()
-    override val stateLiveData: SingleLiveData<AudioEvent>
-        get() = playState
+    override fun getStateLiveData(): SingleLiveData<AudioEvent> = playState
 
     /**
      * 停止录音
@@ -137,6 +136,25 @@ class AudioDelegator : IAppAudioDelegator {
         } catch (e: IllegalStateException) {
             // A player that was already released throws here. The error is logged so the stop
             // event still goes out.
+            e.printStackTrace()
+        }
+        playState.postValue(AudioEvent.PLAYING_STOP)
+        callback?.run { callback.onSuccess() }
+    }
+
+    /**
+     * 暂停播放: a playing player is paused (not released); the page hears that playback stopped.
+     */
+    override fun pausePlaying(
+        lifecycleOwner: LifecycleOwner,
+        `object`: JsonObject?,
+        callback: ((JsonObject) -> Unit)?,
+    ) {
+        try {
+            if (playerRef.get()?.isPlaying == true) {
+                playerRef.get()?.pause()
+            }
+        } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
         playState.postValue(AudioEvent.PLAYING_STOP)
