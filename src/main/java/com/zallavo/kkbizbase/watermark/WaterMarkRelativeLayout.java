@@ -39,6 +39,15 @@ public class WaterMarkRelativeLayout extends RelativeLayout {
         invalidate();
     }
 
+    /**
+     * Draws the given (custom) watermark instead of the text one; null turns the watermark off.
+     */
+    public void setCostomWaterMarkDrawable(Drawable drawable) {
+        showWaterMark = drawable != null;
+        waterMark = drawable;
+        invalidate();
+    }
+
     public boolean isShowWaterMark() {
         return showWaterMark;
     }

@@ -275,14 +275,14 @@ public class NewFileDownloadFragment extends BaseFragment implements FileStatusV
             return;
         }
         ivFileType.setImageResource(FileTypes.getFileIconRes(fileItem.getExt()));
-        // start runs before loadFileStatus, so the presenter is ready before the first
-        // showFileStatus.
+        // start runs before forward (the task's status load, as in FileOnlineWebFragment), so the
+        // presenter is ready before the first showFileStatus.
         presenter.start();
         tvFileName.setText(fileItem.getOriginFileName());
         if (previewActivity != null) {
             previewActivity.setTitle(fileItem.getOriginFileName());
         }
-        presenter.loadFileStatus();
+        presenter.forward();
         // When the switch is on, the star is hidden even if readMark showed it.
         if (FeatureSwitches.isCollection()) {
             tvStar.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class NewFileDownloadFragment extends BaseFragment implements FileStatusV
                 presenter.openFile();
             }
         } else if (v.getId() == R.id.tv_forword) {
-            presenter.forward();
+            presenter.delete();
         } else if (v.getId() == R.id.tv_star) {
             presenter.resume();
         } else if (v.getId() == R.id.ll_progress) {
