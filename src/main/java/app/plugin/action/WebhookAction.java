@@ -36,6 +36,8 @@ public class WebhookAction implements ActionListener {
 
     @Override
     public void onAction(LoadingView view, Map<String, String> params) {
+        // The answer is shown only while the view is still referenced.
+        final java.lang.ref.WeakReference<LoadingView> viewRef = new java.lang.ref.WeakReference<>(view);
         // click_time uses server time rather than the device clock. A null map skips the timestamp
         // and is passed on as is.
         if (params != null)

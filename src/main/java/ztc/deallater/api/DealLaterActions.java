@@ -71,7 +71,7 @@ public final class DealLaterActions {
          * dialog is built, so every later add shows the status toast instead.
          */
         public final void showDealLaterTips(BaseView chatMsgDelegate) {
-            FeatureSwitch.FeatureBase fb = FeatureSwitch.FeatureBase.getFeature(("ztc_deal_msg_list_dialog_"));
+            FeatureSwitch.FeatureBase fb = FeatureSwitch.instance.getFeature(("ztc_deal_msg_list_dialog_"));
             if (fb.canShow()) {
                 fb.setShow();
                 DialogUtils.showHighlightedDialog(chatMsgDelegate.getContext(),

@@ -211,8 +211,8 @@ public final class MessageZTCTipsView extends FrameLayout {
     public final void initRedDotKeys() {
         Object service = KKClient.getService(AuthService.class);
         long uid = ((AuthService) service).getUid();
-        this.specialGuide = FeatureSwitch.FeatureBase.getFeature("ztc_focus_red_dot_" + uid);
-        this.dealGuide = FeatureSwitch.FeatureBase.getFeature("ztc_deal_later_red_dot_" + uid);
+        this.specialGuide = FeatureSwitch.instance.getFeature("ztc_focus_red_dot_" + uid);
+        this.dealGuide = FeatureSwitch.instance.getFeature("ztc_deal_later_red_dot_" + uid);
     }
 
     public final Lazy networkNoticeLayout;
