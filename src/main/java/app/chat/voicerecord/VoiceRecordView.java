@@ -46,6 +46,8 @@ public class VoiceRecordView implements View.OnClickListener {
     public PowerManager powerManager = null;
     public PowerManager.WakeLock wakeLock = null;
     public RecordState state;
+    // A recording asked for before the record permission was granted; it starts once it is.
+    public boolean startPending;
 
     public boolean protectionMode;
 
@@ -129,8 +131,10 @@ public class VoiceRecordView implements View.OnClickListener {
         // 权限检查与请求
         boolean ok = PermissionUtil.requestRecordAudioPermission((Activity) context, 1001);
         if (!ok) {
+            startPending = true;
             return false;
         }
+        startPending = false;
         // 进入录制状态
         setState(RecordState.recording);
         // 尝试开始录制；失败时重置为预备状态
@@ -357,6 +361,51 @@ public class VoiceRecordView implements View.OnClickListener {
                     recorder.getDuration()
             );
 
+        }
+        onAudioFinish();
+    }
+
+    /** The record permission was granted: a recording asked for before it starts now. */
+    public void onPermissionGranted() {
+        if (startPending && state == RecordState.prepare) {
+            startRecording();
+        }
+    }
+
+    /** A recording was handed to the listener; hosts close themselves here. */
+    public void onAudioFinish() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    /** The host goes to the background: a running recording ends (kept for sending), playback pauses. */
+    public void pause() {
+        if (state == RecordState.recording) {
+            stopRecording();
+        } else if (state == RecordState.play && player != null && player.isPlaying2()) {
+            player.pause();
+            state = RecordState.play_pause;
+            updateVisibility();
+        }
+    }
+
+    /** The host is gone: recording and playback stop and the player and wake lock are let go. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        startPending = false;
+        if (recorder.isRecordingActive()) {
+            recorder.stopRecording();
+        }
+        if (player != null) {
+            if (player.isPlaying2() || player.isPaused()) {
+                player.stop2();
+            }
+            player.release();
+            player = null;
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
     }
 

@@ -17,7 +17,7 @@ import com.zallavo.view.pictureedit.view.IMGColorGroup;
 import com.zallavo.view.pictureedit.view.IMGView;
 
 import app.common.LocaleUtils;
-import app.lib.ui.edit.EditMode;
+import app.lib.image.editor.EditMode;
 import app.lib.ui.edit.EditToolsDialog;
 
 import org.jetbrains.annotations.Nullable;

@@ -1073,6 +1073,14 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 
     }
 
+    /**
+     * The chat's message lock: when on, the input takes the protection look and the photo panel
+     * sends with the lock password; off clears the password.
+     */
+    public void setLockState(boolean locked, String lockPwd) {
+        setProtection(locked, locked ? lockPwd : "");
+    }
+
     public void setVoiceRootPath(String rootPath) {
         this.voiceRootPath = rootPath;
     }

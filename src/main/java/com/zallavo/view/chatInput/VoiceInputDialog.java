@@ -58,6 +58,11 @@ public class VoiceInputDialog extends DialogFragment {
         this.title = title;
     }
 
+    /** The folder the recordings go to; the controller takes it as its output path (title). */
+    public void setVoiceRootPath(String rootPath) {
+        this.title = rootPath;
+    }
+
     /**
      * Runs on every onCreateView, so the permissions are requested again each time the view is
      * created.
