@@ -76,6 +76,22 @@ public class FileCopier {
         }
     }
 
+    /**
+     * Copies the file to the target path (its folders are made) for the caller's context; the copy,
+     * or null if it failed.
+     */
+    public static File copy(File source, String targetPath, Context context) {
+        if (source == null || targetPath == null || context == null) {
+            return null;
+        }
+        File target = new File(targetPath);
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        return copy(source, target) ? target : null;
+    }
+
     public static boolean copyFile(File source, File target) {
         return copy(source, target);
     }

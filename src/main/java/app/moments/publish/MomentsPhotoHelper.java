@@ -25,7 +25,7 @@ import app.file.transfer.FilePaths;
 import app.dialog2.DialogUtils;
 import app.ui.dialog.action.ActionAlertDialog;
 import app.ui.dialog.action.ActionItemListener;
-import app.ui.media.CameraIntents;
+import app.core.ui.camera.CameraIntents;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -175,7 +175,7 @@ public class MomentsPhotoHelper {
                     // The file is stored before the camera starts so handleActivityResult can find
                     // it when the result comes back.
                     MomentsPhotoHelper.setCameraFile(FileUtils.createTempFile(FileUtils.FileCategory.IMG, ".jpg"));
-                    Intent cameraIntent = CameraIntents.create(outer.activity, MomentsPhotoHelper.getCameraFile());
+                    Intent cameraIntent = CameraIntents.createCaptureIntent(outer.activity, MomentsPhotoHelper.getCameraFile());
                     if (fragment != null) {
                         fragment.startActivityForResult(cameraIntent, 102);
                     } else {
