@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import app.common.AppContext
 import app.common.PreferenceStore
-import com.app.core.util.gis.CoordinateConverter
+import app.platform.base.util.gis.CoordinateConverter
 import app.bridge.ValueProvider
 import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.ec.delegate.LocationDelegator
@@ -76,8 +76,8 @@ class LocationActor : LocationDelegator {
         // With two permissions, RxPermissions emits one boolean, true only if both are granted. So
         // denying fine location fails the chain even when coarse is granted.
         requester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            .subscribeOn(h.a.k0.a.c())
-            .observeOn(h.a.k0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .concatMap { checkGpsEnabled(it) }
             .concatMap {
                 requestLocation(coordinate, isShowDetail, it)
@@ -130,7 +130,7 @@ class LocationActor : LocationDelegator {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-            .subscribeOn(h.a.k0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
             .subscribe(Consumer { granted ->
@@ -170,7 +170,7 @@ class LocationActor : LocationDelegator {
                         tipsDialog.show()
                     }
                     // Tracking starts without waiting for the dialog to close.
-                    LocationCache.instance.startTracking(
+                    LocationCache.startTracking(
                         userId, appId, params
                     )
 
@@ -196,7 +196,7 @@ class LocationActor : LocationDelegator {
         callback: ((JsonObject?) -> Unit)?
     ) {
         // Completion and STOPPING are reported whatever stopTrackingIfIdle does.
-        LocationCache.instance.stopTrackingIfIdle()
+        LocationCache.stopTrackingIfIdle()
 
         state.postValue(ServiceState.STOPPING)
 
@@ -260,7 +260,7 @@ class LocationActor : LocationDelegator {
                 // coordinates.
                 if (coordinate == 1) {
                     point =
-                        CoordinateConverter.wgs2gcj(point)
+                        CoordinateConverter.toGcj02(point)
                 }
                 // The format is "lat,lng", e.g. "30.5,114.3".
                 val latLng: String = point.lat.toString() + "," + point.lng
@@ -273,7 +273,7 @@ class LocationActor : LocationDelegator {
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build()
                     val apiService = retrofit.create(ApiService::class.java)
-                    apiService.getUrl(uri).H()
+                    apiService.getUrl(uri).toObservable()
                 } else {
                     // Without detail no address is fetched. The chain ends in error and is
                     // reported through onAddressError.

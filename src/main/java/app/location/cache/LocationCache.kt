@@ -3,11 +3,12 @@ package app.location.cache
 import android.annotation.SuppressLint
 import app.provider.ServiceLocator
 import app.route.Route2
-import app.route.Route2.Point2
+import app.route.Route2.Point as Point2
 import com.quaralia.ec.business.service.provider.IECBusinessLocationServiceProvider
 import com.google.gson.JsonObject
-import h.a.d0.c_2
-import h.a.o_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -112,10 +113,10 @@ object LocationCache {
         callback: ((location: JsonObject) -> Unit)?,
     ) {
         // interval fires at once and then every period seconds. Each tick pops at most one point.
-        val subscription: c_2 =
-            o_2.interval(0L, period, TimeUnit.SECONDS)
+        val subscription: Disposable =
+            Observable.interval(0L, period, TimeUnit.SECONDS)
                 .map { fetchLocation(loginId, appId, it) }
-                .subscribeOn(h.a.k0.a.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe { location -> deliverLocation(callback, location) }
         val entry = SubscriptionEntry()
         entry.setSubscription(subscription)
@@ -165,21 +166,21 @@ object LocationCache {
                     pollSubscription?.dispose()
                 }
                 pollSubscription =
-                    o_2.just(1)
-                        .subscribeOn(h.a.k0.a.c())
+                    Observable.just(1)
+                        .subscribeOn(Schedulers.io())
                         .subscribe { value -> this@LocationCache.registerCallback(value) }
             }
         }
     }
 
-    var pollSubscription: c_2? = null
+    var pollSubscription: Disposable? = null
 
     class SubscriptionEntry {
 
         var callback: ((location: JsonObject) -> Unit)? = null
 
         // The subscription is not retained.
-        fun setSubscription(subscription: c_2?) {
+        fun setSubscription(subscription: Disposable?) {
         }
     }
 
