@@ -45,7 +45,7 @@ class LocationActor : LocationDelegator {
 
     private val state: SingleLiveData<ServiceState> = SingleLiveData()
 
-    override fun startLocation(
+    override fun locate(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
         callback: ((JsonObject?) -> Unit)?
@@ -89,14 +89,14 @@ class LocationActor : LocationDelegator {
             }, Consumer { onAddressError(callback, it) })
     }
 
-    override fun startLocationWithDialog(
+    override fun startLocating(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
         callback: ((JsonObject?) -> Unit)?
     ) {
         // appId is checked before any permission prompt, so a missing id never triggers one.
         val appId = if (lifecycleOwner is ValueProvider) {
-            lifecycleOwner.getValue2()
+            lifecycleOwner.getAppId()
         } else {
             null
         }
@@ -190,7 +190,7 @@ class LocationActor : LocationDelegator {
             })
     }
 
-    override fun stopLocation(
+    override fun stopLocating(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
         callback: ((JsonObject?) -> Unit)?
