@@ -58,7 +58,7 @@ public class WebhookAction implements ActionListener {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 // Nothing is shown once the view is no longer available.
-                LoadingView viewContext = viewRef.get();
+                LoadingView viewContext = this.view.get();
                 if (viewContext == null) {
                     return;
                 }
@@ -84,7 +84,7 @@ public class WebhookAction implements ActionListener {
                 // Logged before the view check so the failure is recorded even when the view is
                 // gone.
                 Logger.errorWithThrowable("webhook", e);
-                LoadingView viewContext = viewRef.get();
+                LoadingView viewContext = this.view.get();
                 if (viewContext == null) {
                     return;
                 }

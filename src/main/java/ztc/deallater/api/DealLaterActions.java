@@ -17,7 +17,6 @@ import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,8 +29,7 @@ public final class DealLaterActions {
     public static final DealLaterOps ops;
 
     static {
-        // The marker constructor only delegates to the no-arg one, so passing null is enough.
-        ops = new DealLaterOps(null);
+        ops = new DealLaterOps();
     }
 
     @SuppressLint({"CheckResult"})
@@ -71,7 +69,7 @@ public final class DealLaterActions {
          * dialog is built, so every later add shows the status toast instead.
          */
         public final void showDealLaterTips(BaseView chatMsgDelegate) {
-            FeatureSwitch.FeatureBase fb = FeatureSwitch.FeatureBase.getFeature(("ztc_deal_msg_list_dialog_"));
+            FeatureSwitch.FeatureBase fb = FeatureSwitch.instance.getFeature(("ztc_deal_msg_list_dialog_"));
             if (fb.canShow()) {
                 fb.setShow();
                 DialogUtils.showHighlightedDialog(chatMsgDelegate.getContext(),
@@ -94,10 +92,6 @@ public final class DealLaterActions {
         }
 
         public DealLaterOps() {
-        }
-
-        public DealLaterOps(DefaultConstructorMarker marker) {
-            this();
         }
 
         private static final class ErrorLogConsumer<T> implements Consumer<Throwable> {
