@@ -458,14 +458,6 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         }
     }
 
-    /**
-     * The chat's message lock: a locked chat shows the protection look, and the photo panel keeps
-     * the lock password for the photos it sends. An empty password means unlocked.
-     */
-    public void setLockState(boolean locked, String lockPwd) {
-        setProtection(locked, lockPwd);
-    }
-
     @Override
     public void onClick(View v) {
         // The host context is cast to Activity here, in attachPanelHelper and in onAction, so this
