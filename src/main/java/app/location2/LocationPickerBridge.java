@@ -49,7 +49,7 @@ public final class LocationPickerBridge {
         }
 
         public final void showLocationPreview(@NotNull Context context, @NotNull IMMessage msg) {
-            LocationPreviewActivity.Companion.start(context, msg);
+            LocationPreviewActivity.Launcher.start(context, msg);
         }
 
         public final void setPickerCallback(@Nullable LocationSendCallback callback) {
