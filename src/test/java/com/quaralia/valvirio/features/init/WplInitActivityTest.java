@@ -1,0 +1,80 @@
+package com.quaralia.valvirio.features.init;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.valvirio.AppApplication;
+import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start as a new user sees it: the manifest's Application, then the launcher screen, its
+ * privacy agreement, the start params from the backend, and the page the launch goes on to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WplInitActivityTest {
+
+    /** Before Robolectric creates the Application, whose start already calls the backend. */
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void newUserAgreesToThePrivacyTermsAndIsSentToTheAccountLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        WplInitActivity activity = Robolectric.buildActivity(WplInitActivity.class, launch).setup().get();
+
+        WplPrivacyAgreementDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof WplPrivacyAgreementDialog) {
+                    dialog = (WplPrivacyAgreementDialog) fragment;
+                }
+            }
+        }
+        assertNotNull("the privacy agreement is asked first", dialog);
+        dialog.binding.agreeButton.performClick();
+
+        // The start params and the countdown run off the main thread; the launch then dispatches.
+        List<String> started = new ArrayList<>();
+        for (int i = 0; i < 400 && !started.toString().contains("LoginAccountActivity"); i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    started.add(next.getComponent().getClassName());
+                }
+            }
+        }
+        assertTrue("signed out, the launch opens the account login: " + started,
+                started.toString().contains("LoginAccountActivity"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
