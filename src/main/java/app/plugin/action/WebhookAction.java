@@ -36,6 +36,8 @@ public class WebhookAction implements ActionListener {
 
     @Override
     public void onAction(LoadingView view, Map<String, String> params) {
+        // The answer is shown only while the view is still referenced.
+        final java.lang.ref.WeakReference<LoadingView> viewRef = new java.lang.ref.WeakReference<>(view);
         // click_time uses server time rather than the device clock. A null map skips the timestamp
         // and is passed on as is.
         if (params != null)
@@ -58,7 +60,7 @@ public class WebhookAction implements ActionListener {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 // Nothing is shown once the view is no longer available.
-                LoadingView viewContext = viewRef.get();
+                LoadingView viewContext = this.view.get();
                 if (viewContext == null) {
                     return;
                 }
@@ -84,7 +86,7 @@ public class WebhookAction implements ActionListener {
                 // Logged before the view check so the failure is recorded even when the view is
                 // gone.
                 Logger.errorWithThrowable("webhook", e);
-                LoadingView viewContext = viewRef.get();
+                LoadingView viewContext = this.view.get();
                 if (viewContext == null) {
                     return;
                 }
