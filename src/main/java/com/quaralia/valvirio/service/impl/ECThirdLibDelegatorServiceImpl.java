@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The app's capabilities for the applet container. Images load through Glide, and audio is
- * recorded and played by app.audio.delegate.AudioDelegator; the app has no scanner, location,
+ * recorded and played by app.audio.delegate.AudioDelegator, location by app.audio.delegate.LocationActor; the app has no scanner,
  * web socket or speech module that compiles yet, so those stay null
  * and the applet APIs that need them answer that no delegator is bound.
  */
@@ -41,7 +41,7 @@ public class ECThirdLibDelegatorServiceImpl implements IECThirdLibDelegatorServi
     @Nullable
     @Override
     public LocationDelegator provideLocationDelegator() {
-        return null;
+        return new app.audio.delegate.LocationActor();
     }
 
     @Nullable
