@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +65,33 @@ public class StartApp {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== screen " + i + ": " + cls.getName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Work that the screen posts off the main thread (start params, countdowns) gets a moment.
+            for (int w = 0; w < 80 && dialogs(activity).isEmpty()
+                    && shadowOf(app).peekNextStartedActivity() == null; w++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View root = activity.getWindow().getDecorView();
             printTexts(root);
             screenshot(root, new File("target/screens/" + i + "-" + cls.getSimpleName() + ".png"));
+            for (DialogFragment dialog : dialogs(activity)) {
+                System.out.println("  -- dialog " + dialog.getClass().getSimpleName());
+                View view = dialog.getDialog().getWindow().getDecorView();
+                printTexts(view);
+                screenshot(view, new File("target/screens/" + i + "-" + dialog.getClass().getSimpleName() + ".png"));
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    private static List<DialogFragment> dialogs(Activity activity) {
+        List<DialogFragment> shown = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) shown.add((DialogFragment) f);
+            }
+        }
+        return shown;
     }
 
     private static void printTexts(View view) {
