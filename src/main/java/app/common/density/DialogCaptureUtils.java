@@ -2,13 +2,8 @@ package app.common.density;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.Window;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Saves what a dialog shows as an image file, for a report that needs the screen as the user saw
@@ -26,24 +21,6 @@ public class DialogCaptureUtils {
         }
         Window window = dialog.getWindow();
         View view = window == null ? null : window.getDecorView();
-        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
-            return "";
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File(filePath);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return filePath;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        } finally {
-            bitmap.recycle();
-        }
+        return view == null ? "" : ImageFileUtil.saveView(view, filePath);
     }
 }

@@ -22,7 +22,11 @@ public class ImageFileUtil {
         if (activity == null || activity.isFinishing() || activity.getWindow() == null) {
             return "";
         }
-        View view = activity.getWindow().getDecorView();
+        return saveView(activity.getWindow().getDecorView(), filePath);
+    }
+
+    /** Draws the view into a JPEG at filePath; returns filePath, or "" when it has no size or can't be written. */
+    static String saveView(View view, String filePath) {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             return "";
         }
