@@ -33,9 +33,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.android.tpush.XGPushConfig;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.guide.dialog.MoreOptionsBuilder;
-import app.lib.guide.core.view.GuideOptions;
-import app.lib.guide.core.view.shape.ShapeType;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
 import app.ui.style.NavigationHelper;
 import app.ui.style.DeviceConfig;
 import app.common.PreferenceStore;
@@ -238,7 +240,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
                             // above.
                             PreferenceStore.INSTANCE.put(key, "1");
                             NewAbilityGuide.INSTANCE.showGuide(pageControl, 0, () -> {
-                                s.d.a.c_2.d().m(new AppEvent(20210913));
+                                EventBus.getDefault().post(new AppEvent(20210913));
                             });
                         }
                     });
@@ -363,14 +365,14 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
                     }
                 }
         );
-        GuideOptions guideOptions = new GuideOptions();
+        HighlightOptions guideOptions = new HighlightOptions();
         NewAbilityGuide.INSTANCE.addGuides(pageControl,
                 "8.2.11",
                 new NewAbilityGuide.GuideData(binding.tabContainer.getChildAt(0),
                         "双击自动循迹定位未读消息",
                         "下一步",
                         true,
-                        ShapeType.RECTANGLE,
+                        HighLight.Shape.RECTANGLE,
                         guideOptions));
 
         //重置监听
@@ -388,7 +390,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
                     extra.put("android", tabsBean.android);
                     extra.put("minih5", tabsBean.minih5);
                     appEvent.extras = extra;
-                    s.d.a.c_2.d().m(
+                    EventBus.getDefault().post(
                             appEvent);
                     //需要登录
                     if (tabsBean.isclickneedlogin == 1 && pageJumpProvider2.jumpToPage(EpointMainActivity.this)) {
@@ -515,7 +517,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
                         // a duplicate.
                         roleListCache = "";
                         PreferenceStore.INSTANCE.put(loginId, "waibao");
-                        s.d.a.c_2.d().m(new AppEvent(143361));
+                        EventBus.getDefault().post(new AppEvent(143361));
                     }
 
                     @Override
@@ -554,7 +556,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
                             roleListCache = "";
                             PreferenceStore.INSTANCE.put(loginId, "waibao");
                         }
-                        s.d.a.c_2.d().m(new AppEvent(143361));
+                        EventBus.getDefault().post(new AppEvent(143361));
                     }
                 });
     }
@@ -619,12 +621,12 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
         // Enterprise, user-cert and save results all go out under "downloadcert", so receivers can
         // tell them apart only by the payload type. Initialisation uses "initsdk", and the empty
         // callbacks post nothing.
-        CaManager.eventBus.m(new Pair<String, ApplyCertResultVo>("downloadcert", txnResultVo));
+        CaManager.eventBus.post(new Pair<String, ApplyCertResultVo>("downloadcert", txnResultVo));
     }
 
     @Override
     public void applyUserCertCallBack(ApplyCertResultVo txnResultVo) {
-        CaManager.eventBus.m(new Pair<String, ApplyCertResultVo>("downloadcert", txnResultVo));
+        CaManager.eventBus.post(new Pair<String, ApplyCertResultVo>("downloadcert", txnResultVo));
     }
 
     @Override
@@ -639,7 +641,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
 
     @Override
     public void initializeCallBack(ResultVo txnResultVo) {
-        CaManager.eventBus.m(new Pair<String, ResultVo>("initsdk", txnResultVo));
+        CaManager.eventBus.post(new Pair<String, ResultVo>("initsdk", txnResultVo));
     }
 
     @Override
@@ -649,7 +651,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
 
     @Override
     public void saveCertCallBack(ResultVo txnResultVo) {
-        CaManager.eventBus.m(new Pair<String, ResultVo>("downloadcert", txnResultVo));
+        CaManager.eventBus.post(new Pair<String, ResultVo>("downloadcert", txnResultVo));
     }
 
     @Override

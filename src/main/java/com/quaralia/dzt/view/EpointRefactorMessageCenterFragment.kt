@@ -14,8 +14,8 @@ import app.widget.dialog.PickerDialog
 import app.ui.style.ImManager
 import app.valvirio.binding.HeaderPopBinding
 import app.home2.NewbieGuide
-import app.lib.guide.core.view.GuideOptions
-import core.guide.lib.overlay.model.highlight.Shape
+import com.app.hubert.guide.model.HighlightOptions as GuideOptions
+import com.app.hubert.guide.model.HighLight.Shape
 import app.common.density.DensityUtil
 import core.ui.kit.widget.popup.PopupWindowHelper
 import org.greenrobot.eventbus.EventBus

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import com.zallavo.sdk.wrapper.webapp.AppConfig
 import app.image.util.CommonUtils
-import app.shared.common.util.LocalKVUtil
+import app.common.PreferenceStore as LocalKVUtil
 import app.home2.NetworkUtil
 import app.common.util.NumberUtils
 import app.fragment.PageNavigator
