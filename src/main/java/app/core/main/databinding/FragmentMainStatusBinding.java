@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,12 +18,12 @@ import com.quaralia.app.R;
 public final class FragmentMainStatusBinding implements ViewBinding {
 
     @NonNull
-    private final LinearLayout rootView;
+    private final ConstraintLayout rootView;
     public final Button btnStatus;
     public final ImageView ivStatus;
     public final TextView tvStatus;
 
-    private FragmentMainStatusBinding(@NonNull LinearLayout rootView) {
+    private FragmentMainStatusBinding(@NonNull ConstraintLayout rootView) {
         this.rootView = rootView;
         btnStatus = rootView.findViewById(R.id.btn_status);
         ivStatus = rootView.findViewById(R.id.iv_status);
@@ -32,7 +32,7 @@ public final class FragmentMainStatusBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -52,6 +52,6 @@ public final class FragmentMainStatusBinding implements ViewBinding {
 
     @NonNull
     public static FragmentMainStatusBinding bind(@NonNull View rootView) {
-        return new FragmentMainStatusBinding((LinearLayout) rootView);
+        return new FragmentMainStatusBinding((ConstraintLayout) rootView);
     }
 }
