@@ -102,7 +102,7 @@ public class OA_RobotApi implements IBridgeImpl {
         // the write, so listeners read the new status.
         String status = param.optString("status");
         PreferenceStore.INSTANCE.putString("STATUS_ROBOT_HELPER", status);
-        s.d.a.c_2.d().m(new AppEvent(56234));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AppEvent(56234));
         Map<String, Object> resultMap = new HashMap<>();
         resultMap.put("result", "success");
         callback.applySuccess(resultMap);

@@ -192,7 +192,7 @@ public class OA_RobotApi implements BridgeApi {
         String status = data.get("status") != null ? data.get("status").getAsString() : "";
         AppConfig2.PreferenceStore.put("STATUS_ROBOT_HELPER", status);
         // Placed after the put so the stored status is already updated when this runs.
-        EventBus.d().m(new AppEvent(56234));
+        EventBus.getDefault().post(new AppEvent(56234));
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("result", "success");
         callback.invoke(JsonEventBuilder.INSTANCE.success(jsonObject));
