@@ -21,7 +21,7 @@ import app.bus.RxBus;
 import app.activity.tracker.FeatureSwitch;
 import app.core.im.util.ClickGuard;
 import ztc.deallater.api.DealLaterRepository;
-import app.core.setting.AppSetting;
+import app.recall.NotifySettings;
 import app.recall.NotifySettingsApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -111,7 +111,7 @@ public final class MessageZTCTipsView extends FrameLayout {
                 // once the keys exist.
                 FeatureSwitch.FeatureBase specialGuide = getSpecialGuide();
                 if (specialGuide != null) {
-                    specialGuide.dismiss();
+                    specialGuide.setShow();
                 }
 
             }
@@ -122,7 +122,7 @@ public final class MessageZTCTipsView extends FrameLayout {
                 MessageZTCDealLaterActivity.companion.start(context);
                 FeatureSwitch.FeatureBase dealGuide = getDealGuide();
                 if (dealGuide != null) {
-                    dealGuide.dismiss();
+                    dealGuide.setShow();
                 }
 
             }
@@ -132,7 +132,7 @@ public final class MessageZTCTipsView extends FrameLayout {
         refreshDealLaterCount();
         // The subscription lives as long as the stored disposable; whoever holds getDisposable()
         // is the one to dispose it.
-        this.disposable = RxBus.get().toObservable(MessageZTCDealLaterActivity.StatusEvent.class).subscribe((Consumer) (new Consumer<MessageZTCDealLaterActivity.StatusEvent>() {
+        this.disposable = RxBus.get().observe(MessageZTCDealLaterActivity.StatusEvent.class).subscribe((Consumer) (new Consumer<MessageZTCDealLaterActivity.StatusEvent>() {
             @Override
             public final void accept(MessageZTCDealLaterActivity.StatusEvent it) {
                 MessageZTCTipsView.this.refreshDealLaterCount();
@@ -334,7 +334,7 @@ public final class MessageZTCTipsView extends FrameLayout {
      */
     public final void updateOnlineTypeIcon(boolean onlineOnly, int deviceType) {
         if (onlineOnly) {
-            NotifySettingsApi appSetting = AppSetting.get();
+            NotifySettingsApi appSetting = NotifySettings.getInstance();
             if (appSetting.isMobileNotify()) {
                 this.onlineTypeView.setImageResource(R.drawable.kk_ic_online_desktop_s);
             } else {
@@ -398,7 +398,7 @@ public final class MessageZTCTipsView extends FrameLayout {
         if (show) {
             this.getDeviceOnlineLayout().setVisibility(VISIBLE);
             this.getTxtDeviceOnlineNotice().setText(onlineText);
-            NotifySettingsApi appSetting = AppSetting.get();
+            NotifySettingsApi appSetting = NotifySettings.getInstance();
             if (appSetting.isMobileNotify()) {
                 this.getImgDeviceOnlineType().setImageResource(R.drawable.kk_ic_online_desktop_s);
             } else {
