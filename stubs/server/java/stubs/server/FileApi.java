@@ -145,7 +145,15 @@ final class FileApi {
         if ((id.startsWith("avatar/") || id.startsWith("icon/") || id.startsWith("group/")) && id.endsWith(".png")) {
             return Res.bytes("image/png", placeholderPng(id));
         }
+        if (id.endsWith(".apk")) {
+            return Res.bytes("application/vnd.android.package-archive", updatePackage(id).getBytes(StandardCharsets.UTF_8));
+        }
         return Res.status(404, "no such file: " + id);
+    }
+
+    /** The update package that an update check names (files/NAME.apk): a small file standing for the APK. */
+    static String updatePackage(String name) {
+        return "update package " + name;
     }
 
     private static String encode(String s) {

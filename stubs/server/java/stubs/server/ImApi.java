@@ -554,6 +554,13 @@ final class ImApi {
             }
             JsonObject d = v.deepCopy();
             d.remove("beta");
+            // the MD5 and size of the package that download_url serves, which the updater checks
+            String url = s(d, "download_url");
+            if (s(d, "file_md5").isEmpty() && url.contains("/files/")) {
+                String pkg = FileApi.updatePackage(url.substring(url.indexOf("/files/") + "/files/".length()));
+                d.addProperty("file_md5", Store.hex("MD5", pkg));
+                d.addProperty("file_size", pkg.getBytes(StandardCharsets.UTF_8).length);
+            }
             return Res.datas(req, d);
         });
 

@@ -9,13 +9,15 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the AMap 3D map SDK (served by no registry; a map engine is not rebuilt): the state of
- * one MapView, its camera, circles and markers, which the plain view draws on a solid background. A camera
+ * one MapView, its camera, circles, lines and markers, which the plain view draws on a solid background. A camera
  * move reports to the camera listener, a screenshot is the view drawn into a bitmap.
  */
 public final class AMap {
@@ -23,6 +25,7 @@ public final class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private String mapLanguage = "zh";
     private OnMarkerClickListener markerClickListener;
@@ -91,6 +94,24 @@ public final class AMap {
         circles.add(added[0]);
         view.invalidate();
         return added[0];
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        final Polyline[] added = new Polyline[1];
+        added[0] = new Polyline(options, new Runnable() {
+            @Override
+            public void run() {
+                polylines.remove(added[0]);
+                view.invalidate();
+            }
+        });
+        polylines.add(added[0]);
+        view.invalidate();
+        return added[0];
+    }
+
+    List<Polyline> getPolylines() {
+        return polylines;
     }
 
     List<Circle> getCircles() {

@@ -16,10 +16,12 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 /**
  * Stand-in for the AMap 3D map SDK's map view (served by no registry; no map tiles are fetched or
- * drawn): a plain light-green ground with each circle and each marker's picture at its place, seen from the camera
+ * drawn): a plain light-green ground with each circle, each line and each marker's picture at its place, seen from the camera
  * (Web Mercator at the camera's zoom). A tap on a marker's picture goes to the marker listener. The
  * life-cycle calls have nothing to hold or free.
  */
@@ -86,6 +88,17 @@ public class MapView extends FrameLayout {
             paint.setStrokeWidth(options.getStrokeWidth());
             paint.setColor(options.getStrokeColor());
             canvas.drawCircle(c[0], c[1], r, paint);
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        for (Polyline line : map.getPolylines()) {
+            PolylineOptions options = line.getOptions();
+            paint.setStrokeWidth(options.getWidth());
+            paint.setColor(options.getColor());
+            for (int i = 1; i < options.getPoints().size(); i++) {
+                float[] a = toScreen(options.getPoints().get(i - 1));
+                float[] b = toScreen(options.getPoints().get(i));
+                canvas.drawLine(a[0], a[1], b[0], b[1], paint);
+            }
         }
         for (Marker marker : map.getMarkers()) {
             MarkerOptions options = marker.getOptions();
