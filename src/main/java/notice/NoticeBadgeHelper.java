@@ -205,14 +205,14 @@ public class NoticeBadgeHelper {
 
     /**
      * Returns true when the user status is unknown or the desktop is offline. Only while the
-     * desktop is online does the enableNotice preference decide.
+     * desktop is online does the mobile-notify setting decide.
      */
     public static boolean isNoticeEnabled() {
         KKUserStatus userStatus = KKService
                 .getInstance()
                 .getComponent(RemoteUserService.class)
                 .getUserStatusOrFetch(CurrentUser.getCurrentUid());
-        return userStatus != null && !userStatus.isDeskTopOffline() ? NotifyPrefs.enableNotice : true;
+        return userStatus != null && !userStatus.isDeskTopOffline() ? NotifyPrefs.mobileNotify : true;
     }
 
 

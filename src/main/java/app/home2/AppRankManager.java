@@ -9,7 +9,6 @@ import app.remote.api.AppCenterApi;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +27,7 @@ public final class AppRankManager {
         return instanceLazy;
     }
 
-    public AppRankManager(DefaultConstructorMarker marker) {
+    public AppRankManager(Object marker) {
         this();
     }
 
@@ -41,7 +40,7 @@ public final class AppRankManager {
             return (AppRankManager) AppRankManager.getInstanceLazy().getValue();
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -67,4 +67,11 @@ public class AppLogger implements LogWriter {
     public static void logParams(Object params) {
         getInstance().log(ELogLevel.LOG_LEVEL_INFO.ordinal(), "app params: " + params);
     }
+
+    /**
+     * 按名称写一条信息日志（日志未开启时不记录）
+     */
+    public static void log(String key, String value) {
+        getInstance().log(ELogLevel.LOG_LEVEL_INFO.ordinal(), key + ": " + value);
+    }
 }

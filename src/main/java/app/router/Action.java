@@ -36,4 +36,27 @@ public abstract class Action {
         }
         return true;
     }
+
+    /**
+     * A value that an operation needs: without it the callback is answered with a failure and false is
+     * returned.
+     */
+    protected boolean checkNotNull(Object value, ApiCallback<JsonObject> callback) {
+        if (value == null) {
+            if (callback != null) {
+                callback.onFailure(-1, "data is null", null);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Answers an operation whose method or values the action does not know with a failure.
+     */
+    protected void dataError(ApiCallback<JsonObject> callback) {
+        if (callback != null) {
+            callback.onFailure(-1, "data error", null);
+        }
+    }
 }

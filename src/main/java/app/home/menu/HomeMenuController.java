@@ -29,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
@@ -58,6 +57,14 @@ public class HomeMenuController {
     public  static  final String  momentsKey="moments";
     public  static  final String  mineKey="mine";
     public  static  final String moreKey="more";
+    /** The same keys under the names the menu entries ({@code HomeMenuAction}) compare with. */
+    public static final String PORTAL_KEY = portalKey;
+    public static final String MESSAGES_KEY = messagesKey;
+    public static final String CONTACTS_KEY = contactsKey;
+    public static final String WORK_KEY = workKey;
+    public static final String MOMENTS_KEY = momentsKey;
+    public static final String MINE_KEY = mineKey;
+    public static final String MORE_KEY = moreKey;
     public static final Companion companion = new Companion();
     /**
      * Holder.instance, reached through Holder.companion.getInstance(), so every caller shares one
@@ -761,17 +768,17 @@ public    HomeMenuAction createMoreAction() {
 
     public    static  final  class Companion{
         @NotNull
-        public final String getAnnouncementKey() {
+        public static String getAnnouncementKey() {
             return announcementKey;
         }
 
         @NotNull
-        public final String getScheduleKey() {
+        public static String getScheduleKey() {
             return scheduleKey;
         }
 
         @NotNull
-        public final String getTaskKey() {
+        public static String getTaskKey() {
             return taskKey;
         }
         public Companion() {
@@ -782,7 +789,7 @@ public    HomeMenuAction createMoreAction() {
             @NotNull
             public static final HomeMenuController instance  =new HomeMenuController();
 
-            public static final HolderCompanion companion = new HolderCompanion((DefaultConstructorMarker)null);
+            public static final HolderCompanion companion = new HolderCompanion((Object)null);
 
             public static final class HolderCompanion {
 
@@ -795,7 +802,7 @@ public    HomeMenuAction createMoreAction() {
 
                 }
 
-                public HolderCompanion(DefaultConstructorMarker marker) {
+                public HolderCompanion(Object marker) {
                     this();
                 }
                  }

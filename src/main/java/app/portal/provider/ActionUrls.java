@@ -38,6 +38,18 @@ public final class ActionUrls {
             return s;
         }
 
+        /** An app tile's page: the workbench's transfer page of the app id. */
+        @NotNull
+        public final String buildAppUrl(@NotNull String appId) {
+            return buildTransferUrl(appId);
+        }
+
+        /** The page of a head event with no app (the common-app card's "more"): the common-app settings. */
+        @NotNull
+        public final String buildDefaultUrl() {
+            return getAppSettingUrl();
+        }
+
         @NotNull
         public final String getAppSettingUrlTemplate() {
             return COMMON_APP_SETTING;
@@ -60,6 +72,9 @@ public final class ActionUrls {
     }
 
     public static final Companion companion = new Companion();
+    /** The companion under the names its Kotlin-style callers use. */
+    public static final Companion Companion = companion;
+    public static final Companion INSTANCE = companion;
 
     public static final String getTransferUrlTemplate() {
         return TRANSFER_FROM_COMMON_APP;

@@ -45,11 +45,11 @@ public class PortalAdapter<T extends UIBaseActionItem> extends MultipleItemRvAda
     @Override
     public void registerItemProvider() {
         // Most providers receive this adapter and can reach getPresenter through it.
-        // AppListProvider and ImageProvider take no adapter. Every item type the data can return
+        // AppListProvider and IFrameProvider take no adapter. Every item type the data can return
         // needs a provider here.
         mProviderDelegate.registerProvider(new LongTextActionProvider(this));
         mProviderDelegate.registerProvider(new ShortTextActionProvider(this));
-        mProviderDelegate.registerProvider(new IFrameProvider(this));
+        mProviderDelegate.registerProvider(new IFrameProvider());
         mProviderDelegate.registerProvider(new TitleActionProvider2(this));
         mProviderDelegate.registerProvider(new HeadProvider(this));
         mProviderDelegate.registerProvider(new TimeLineActionProvider(this));
@@ -57,6 +57,6 @@ public class PortalAdapter<T extends UIBaseActionItem> extends MultipleItemRvAda
         mProviderDelegate.registerProvider(new EmptyProvider(this));
         mProviderDelegate.registerProvider(new LineProvider(this));
         mProviderDelegate.registerProvider(new AppListProvider());
-        mProviderDelegate.registerProvider(new ImageProvider());
+        mProviderDelegate.registerProvider(new ImageProvider(this));
     }
 }
