@@ -69,6 +69,7 @@ public final class StubServer {
             SearchApi.register();
             MomentApi.register();
             FileApi.register();
+            ChannelApi.register();
             server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");

@@ -54,7 +54,7 @@ public class MessagePlugin extends BaseMessagePlugin
                 return;
             }
 
-            MessageApi.getMessageList(type, pageSize, pageIndex, sort)
+            MessageApi.getMessageList(type, pageIndex, pageSize, sort)
                     .compose(RxTransformers.defaultTransformer())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override

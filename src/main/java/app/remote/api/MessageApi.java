@@ -9,7 +9,7 @@ import app.home2.RouteKeys;
 import app.net.api.ApiRequests;
 import app.ui.style.AppConfig2;
 import app.message.api.MessageApiService;
-import app.message.client.MessageClientManager;
+import app.lib.message.client.MessageClientManager;
 
 import io.reactivex.Observable;
 

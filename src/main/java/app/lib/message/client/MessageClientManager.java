@@ -17,6 +17,20 @@ public final class MessageClientManager {
     private static final MessageClientManager INSTANCE = new MessageClientManager();
 
     private volatile MqttConfig mqttConfig;
+    private volatile ClientInfo clientInfo = new ClientInfo("", "", "");
+
+    /** The channel the start parameters gave: its id, message REST URL and MQTT address. */
+    public static final class ClientInfo {
+        public final String channelid;
+        public final String resturl;
+        public final String mqtturi;
+
+        public ClientInfo(String channelid, String resturl, String mqtturi) {
+            this.channelid = channelid;
+            this.resturl = resturl;
+            this.mqtturi = mqtturi;
+        }
+    }
 
     private MessageClientManager() {
     }
@@ -26,6 +40,7 @@ public final class MessageClientManager {
     }
 
     public void setConfig(String channelId, String restUrl, String mqttUri) {
+        clientInfo = new ClientInfo(channelId, restUrl, mqttUri);
         ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
         String userguid = infoProvider.isLogin() ? infoProvider.getUserInfo().optString("userguid") : "";
         if (TextUtils.isEmpty(mqttUri) || TextUtils.isEmpty(userguid)) {
@@ -34,6 +49,10 @@ public final class MessageClientManager {
         String clientId = channelId + "_" + userguid + "_android";
         setMqttConfig(new MqttConfig(mqttUri, clientId, "topic-common-message-" + channelId + "-" + userguid));
         MessageMqttService.start2(AppContext.getApplication());
+    }
+
+    public ClientInfo getClientInfo() {
+        return clientInfo;
     }
 
     public MqttConfig getMqttConfig() {
