@@ -100,6 +100,27 @@ final class FileApi {
             req.store.list("screenshots").add(entry);
             return Res.im(req, null);
         });
+        // The IM core's attachment uploads (multipart "file" -> {fid, md5, size}, see com.zallavo.sdk.core.CoreHttp)
+        // and GET im/file/<fid>, which serves them.
+        prefix("/im/file/", req -> {
+            if (!"/im/file/upload".equals(req.path)) {
+                return serve(req, req.path.substring("/im/file/".length()));
+            }
+            JsonObject u = req.user();
+            if (u == null) {
+                return Res.imUnauthorized(req);
+            }
+            Req.Part file = part(req, "file");
+            if (file == null || file.data.length == 0) {
+                return Res.imFail(req, 400, "no file");
+            }
+            String fid = put(req.store, "im-" + req.store.nextId(), file.contentType, file.data);
+            JsonObject d = new JsonObject();
+            d.addProperty("fid", fid);
+            d.addProperty("md5", md5(file.data));
+            d.addProperty("size", file.data.length);
+            return Res.datas(req, d);
+        });
         route("file/getPreviewToken", req -> {
             JsonObject u = req.user();
             if (u == null) {
@@ -115,6 +136,18 @@ final class FileApi {
             datas.addProperty("preview_token", token);
             return Res.datas(req, datas);
         });
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Keeps an uploaded file under the id and returns the id. */

@@ -66,6 +66,7 @@ public final class StubServer {
             AddressApi.register();
             WorkApi.register();
             ImApi.register();
+            ChatApi.register();
             SearchApi.register();
             MomentApi.register();
             FileApi.register();
