@@ -1,0 +1,136 @@
+package app.auth;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.valvirio.AppApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.event.AppEvent;
+import app.net.api.ApiCallback;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Logout and the forced logouts that the manifest's AppApplication handles from the event bus: a
+ * kick (258) and an expired token (8199) ask the signed-in user to confirm, then LogoutManager
+ * cancels the token on the server, clears it and opens the login page; a 401 (257) asks to sign in
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForcedLogoutTest {
+
+    private ICommonInfoProvider provider;
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void kickExpiredTokenAndUnauthorizedRequestEachEndTheSession() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppApplication);
+        provider = PlatformRoutes.start();
+
+        // 401: the signed-in user is asked once to sign in again
+        signIn();
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        EventBus.getDefault().post(new AppEvent(257));
+        AlertDialog relogin = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(relogin);
+        EventBus.getDefault().post(new AppEvent(257));
+        assertTrue("no second dialog while the first is up", relogin == ShadowDialog.getLatestDialog());
+        relogin.dismiss();
+
+        // kick: confirmed, the token is cancelled and cleared and the login page opens
+        EventBus.getDefault().post(new AppEvent(258));
+        AlertDialog kicked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the kick is shown", kicked != relogin);
+        kicked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String opened = "";
+        for (int i = 0; i < 400 && !opened.contains("Login"); i++) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                opened = next.getComponent().getClassName();
+            }
+        }
+        assertFalse(provider.isLogin());
+        assertEquals("", provider.getToken().optString("access_token"));
+        assertTrue("the login page opens: " + opened, opened.contains("Login"));
+
+        // expired token: signed out at once, with the server's words
+        signIn();
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("msg", "令牌已过期，请重新登录");
+        EventBus.getDefault().post(new AppEvent(8199, extras));
+        assertFalse(provider.isLogin());
+        AlertDialog expired = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("令牌已过期，请重新登录", ((TextView) expired.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private void signIn() throws Exception {
+        Map<String, String> login = new HashMap<>();
+        login.put("method", "getToken");
+        login.put("logintype", "password");
+        login.put("loginid", "zhangwei");
+        login.put("password", "Valvirio@123");
+        assertNotNull(PlatformRoutes.route("sso.provider.serverOperation", login)[0]);
+        final boolean[] done = new boolean[1];
+        AuthManager2.INSTANCE.loginAndFetchInfo(new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 400 && !done[0]; i++) {
+            idle();
+        }
+        assertTrue(provider.isLogin());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops what the sign-in opened
+        }
+    }
+
+    private static void idle() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
