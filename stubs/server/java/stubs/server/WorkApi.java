@@ -74,14 +74,14 @@ final class WorkApi {
         }));
         route("appcenter/getallapplicationforsearch", req -> withUser(req, u -> {
             JsonArray mine = myApps(req.store, u);
+            List<JsonObject> found = req.store.where("apps", app -> Store.matches(s(app, "applicationname"), req.str("keyword")));
             JsonArray list = new JsonArray();
-            for (JsonObject app : req.store.all("apps")) {
-                if (Store.matches(s(app, "applicationname"), req.str("keyword"))) {
-                    list.add(Views.app(app, mine));
-                }
+            for (JsonObject app : Views.page(found, req.num("currentpageindex", 1), req.num("pagesize", 0))) {
+                list.add(Views.app(app, mine));
             }
+            // the search page reads the page of matches under "list" (SearchResultLoader, BaseSearchLoader)
             JsonObject custom = new JsonObject();
-            custom.add("infolist", list);
+            custom.add("list", list);
             return Res.ok(custom);
         }));
         route("getapplicationlistwithclassify", WorkApi::classified);
