@@ -95,6 +95,16 @@ public class ToolbarHelper {
                 });
     }
 
+    /**
+     * The left area's built-in button: -1 clears it, for a page that adds its own left view;
+     * any other style keeps the back button of addBackButton.
+     */
+    public void setLeftStyle(int style) {
+        if (style == -1) {
+            binding.leftContainer.removeAllViews();
+        }
+    }
+
     public void setDividerVisible(boolean visible) {
         // GONE rather than INVISIBLE, so a hidden divider takes no space.
         binding.line.setVisibility(visible ? View.VISIBLE : View.GONE);

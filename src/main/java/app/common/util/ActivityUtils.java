@@ -81,6 +81,13 @@ public final class ActivityUtils {
         return intent;
     }
 
+    /** 应用已退出时从外部入口重新走启动流程（启动入口，清掉旧的页面栈） */
+    public static void restartToMain(Activity activity) {
+        Intent intent = getLaunchIntent(activity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+    }
+
     /** 经启动入口打开应用 */
     public static void startActivity(Context context) {
         context.startActivity(createIntent(context));

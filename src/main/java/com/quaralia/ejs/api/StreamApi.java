@@ -20,7 +20,7 @@ import app.common.storage.StorageUtils;
 import app.lib.module.http.HttpRequestHelper;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.lib.module.log.JsonLogWrapper;
-import app.lib.plugin.logging.LogTags;
+import app.log.LogTags;
 
 import java.io.File;
 import java.net.URLDecoder;

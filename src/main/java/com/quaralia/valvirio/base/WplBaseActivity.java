@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
 import com.quaralia.ec.ui.widget.view.ECImageView;
 
-import f.d0.a.i.e.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import lib.common.base.util.display.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import app.common.util.ToastUtil;
 import lib.common.platform.util.LanguageManager;
 import com.app.base.mvvm.config.ActivityConfig;
@@ -25,7 +25,7 @@ public abstract class WplBaseActivity extends BaseMvvmActivity {
      * Built lazily by showLoadingDialog and set back to null by hideLoading.
      */
     @Nullable
-    public d_2 progressDialog;
+    public QMUITipDialog progressDialog;
 
     public ImageView navBack;
 
@@ -109,10 +109,10 @@ public abstract class WplBaseActivity extends BaseMvvmActivity {
         // The text and the cancel-on-outside-touch setting apply only when the dialog is built. An
         // existing dialog keeps its earlier text.
         if (progressDialog == null) {
-            d_2.a builder = new d_2.a(this);
-            builder.c(1);
-            builder.d(str);
-            progressDialog = builder.a();
+            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+            builder.setTipWord(str);
+            progressDialog = builder.create();
             progressDialog.setCanceledOnTouchOutside(z);
         }
         // Guards against calling show on a dialog that is already visible.

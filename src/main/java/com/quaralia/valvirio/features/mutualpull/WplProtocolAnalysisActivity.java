@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.WindowManager;
 
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
-import com.quaralia.common.util.helper.ActivityUtils;
+import app.common.util.ActivityUtils;
 import app.common.util.NumberUtils;
 import com.quaralia.core.util.EpointAppManager;
 import app.midevik.shortcut.ActivityStack;
@@ -16,7 +16,7 @@ import com.quaralia.valvirio.features.auth.bean.WplAuthResultBean;
 import com.quaralia.valvirio.service.provider.IWplSchemeActionServiceProvider;
 import app.auth.AuthManager;
 import app.auth.LoginJumpManager;
-import com.quaralia.wpl.auth.LoginStateManager;
+import app.auth.AuthManager2;
 import app.fragment.PageNavigator;
 
 import java.util.List;
@@ -161,13 +161,13 @@ public class WplProtocolAnalysisActivity extends BaseMvvmActivity {
         if (EpointAppManager.getInstance().isAppExited()) {
             ActivityUtils.restartToMain(this);
             finish();
-        } else if (queryParameter.length() <= 0 || this.commonInfoProvider.isLogin() || LoginStateManager.INSTANCE.isPostLoginEnabled()) {
+        } else if (queryParameter.length() <= 0 || this.commonInfoProvider.isLogin() || AuthManager2.INSTANCE.isPostLoginEnabled()) {
             boolean z = false;
             if (queryParameter.length() > 0) {
                 z = true;
             }
-            if (!z || this.commonInfoProvider.isLogin() || !LoginStateManager.INSTANCE.isPostLoginEnabled()) {
-                if (queryParameter.length() <= 0 || Intrinsics.areEqual(queryParameter2, this.commonInfoProvider.getUserInfo().get("userguid")) || queryParameter2.length() <= 0) {
+            if (!z || this.commonInfoProvider.isLogin() || !AuthManager2.INSTANCE.isPostLoginEnabled()) {
+                if (queryParameter.length() <= 0 || Intrinsics.areEqual(queryParameter2, this.commonInfoProvider.getUserInfo().opt("userguid")) || queryParameter2.length() <= 0) {
                     String str2 = "";
                     LoginJumpManager.INSTANCE.setPendingLoginRoute(str2);
                     LoginJumpManager.INSTANCE.setPendingLoginUserGuid(str2);
@@ -177,7 +177,7 @@ public class WplProtocolAnalysisActivity extends BaseMvvmActivity {
                     finish();
                     Activity topActivity = ActivityStack.getTopActivity();
                     if (topActivity != null) {
-                        LoginStateManager.INSTANCE.showChangeAccountDialog(topActivity);
+                        AuthManager2.INSTANCE.showChangeAccountDialog(topActivity);
                     }
                 }
             } else {
@@ -205,7 +205,7 @@ public class WplProtocolAnalysisActivity extends BaseMvvmActivity {
         if (intent2 != null && (data = intent2.getData()) != null) {
             str = data.getQueryParameter("entrancetype");
         }
-        if (!((ICommonInfoProvider) ServiceLocator.getService(ICommonInfoProvider.class)).isLogin() && !LoginStateManager.INSTANCE.isPostLoginEnabled()) {
+        if (!((ICommonInfoProvider) ServiceLocator.getService(ICommonInfoProvider.class)).isLogin() && !AuthManager2.INSTANCE.isPostLoginEnabled()) {
             LoginJumpManager.INSTANCE.setPendingPageRoute(queryParameter == null ? "" : queryParameter);
             LoginJumpManager.INSTANCE.setPendingPageParams(str == null ? "" : str);
             List<Activity> activityStack = EpointAppManager.getInstance().getActivityStack();

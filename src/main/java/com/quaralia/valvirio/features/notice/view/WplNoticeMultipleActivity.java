@@ -12,7 +12,7 @@ import framework.mobile.app.factory.ModuleFactory;
 import com.quaralia.app.v820.main.message_refactor.adapter.AbstractSwipeAdapter;
 import com.quaralia.base.mvvm.view.ActivityViewBindingProperty;
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
-import com.quaralia.common.util.display.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import com.app.base.mvvm.config.ActivityConfig;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
@@ -44,7 +44,7 @@ public class WplNoticeMultipleActivity extends BaseMvvmActivity {
     @NotNull
     public final ActivityViewBindingProperty bindingProperty = new ActivityViewBindingProperty(new BindingInflater(this));
     @NotNull
-    public final Lazy viewModelLazy = lazyViewModel(NoticeViewModelClass.instance);
+    public final Lazy viewModelLazy = viewModelLazy(NoticeViewModelClass.instance);
     public WplSwipeNoticeAdapter noticeListAdapter;
 
     static {

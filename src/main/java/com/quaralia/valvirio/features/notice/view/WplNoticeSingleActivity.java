@@ -34,7 +34,7 @@ public class WplNoticeSingleActivity extends BaseMvvmActivity {
     @NotNull
     public final ActivityViewBindingProperty binding = new ActivityViewBindingProperty(new NoticeBindingFactory(this));
     @NotNull
-    public final Lazy presenter = viewModelLazy(NoticeViewModelClass.INSTANCE);
+    public final Lazy presenter = viewModelLazy(NoticeViewModelClass.instance);
     public WplNoticeInfoBean notice;
 
     static {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 
 /** @noinspection ALL*/
-public final class TabListViewModelClass extends Lambda implements Function0<Class<TabListViewModel>> {
+public final class TabListViewModelClass extends Lambda<Class<TabListViewModel>> implements Function0<Class<TabListViewModel>> {
     /**
      * A shared, stateless supplier handed to viewModelLazy. It only names the view model class to
      * create.

@@ -14,7 +14,7 @@ import app.provider.ServiceLocator;
 import app.tab.viewmodel.TabListViewModel;
 
 import com.quaralia.app.databinding.WplActivitySettingLanguageBinding;
-import com.quaralia.app.factory.ComponentFactory;
+import framework.mobile.app.factory.ModuleFactory;
 import com.quaralia.base.mvvm.view.ActivityViewBindingProperty;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -139,7 +139,7 @@ public final class WplLanguageSettingActivity extends WplBaseActivity {
         languageNames = getResources().getStringArray(com.quaralia.app.R.array.wpl_language_name);
         // Built by key through ComponentFactory. A null result leaves the list without click
         // handling.
-        adapter = (WplLanguageSettingAdapter) ComponentFactory.instance.create("LanguageSettingAdapter", (Object[]) languageNames, (Object) currentLanguage);
+        adapter = (WplLanguageSettingAdapter) ModuleFactory.instance.create("LanguageSettingAdapter", (Object[]) languageNames, (Object) currentLanguage);
         getBinding().languageList.setAdapter(adapter);
         if (adapter != null) {
             adapter.setItemClickListener(new OnItemClickListener() {
@@ -169,7 +169,7 @@ public final class WplLanguageSettingActivity extends WplBaseActivity {
         });
         // Disabled until a different language is picked.
         getNbRight().setClickable(false);
-        ToolbarHelper.attachRightView$default(getToolbarHelper(), getNbRight(), -1, null, 4, null);
+        getToolbarHelper().addRightView(getNbRight(), -1, null);
         getBinding().languageList.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this)));
         getBinding().languageList.addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration(this, 1)));
     }

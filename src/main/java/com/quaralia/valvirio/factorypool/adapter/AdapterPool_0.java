@@ -1,0 +1,20 @@
+package com.quaralia.valvirio.factorypool.adapter;
+
+import com.quaralia.valvirio.features.setting.adapter.WplLanguageSettingAdapter;
+
+import app.mapinfo.MapInfoProvider;
+
+import java.util.HashMap;
+
+/**
+ * Supplies the adapter lookup table of the platform pages, keyed by the name the pages ask
+ * ModuleFactory for and mapping to the adapter class to use for it.
+ */
+public class AdapterPool_0 implements MapInfoProvider {
+    @Override
+    public HashMap getMapInfo() {
+        HashMap map = new HashMap<String, Class>();
+        map.put("LanguageSettingAdapter", WplLanguageSettingAdapter.class);
+        return map;
+    }
+}
