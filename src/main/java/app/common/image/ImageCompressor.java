@@ -100,6 +100,21 @@ public final class ImageCompressor {
         }
     }
 
+    /**
+     * A photo an offline H5 page uploads: within maxWidth, upright, written to targetPath at the
+     * given JPEG quality (the quality steps of compress, from 90 down to it); null when it could
+     * not be written.
+     */
+    public static File compress(String srcPath, String targetPath, int maxWidth, int quality) {
+        try {
+            return compress(srcPath, new File(targetPath), maxWidth, Integer.MAX_VALUE,
+                    getOrientation(srcPath), quality, 0L);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static File compressImage(File source, String targetPath, Context context) {
         return compress(source, targetPath, context);
     }
