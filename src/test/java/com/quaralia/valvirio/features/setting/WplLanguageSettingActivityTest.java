@@ -54,7 +54,8 @@ public class WplLanguageSettingActivityTest {
     public void savingAnotherLanguageKeepsItAndReopensTheMainPage() throws Exception {
         WplLanguageSettingActivity activity = Robolectric.buildActivity(WplLanguageSettingActivity.class).setup().get();
         RecyclerView list = activity.getBinding().languageList;
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue("saving the language in use is off", !activity.getNbRight().isClickable());
