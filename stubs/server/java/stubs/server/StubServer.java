@@ -69,6 +69,8 @@ public final class StubServer {
             SearchApi.register();
             MomentApi.register();
             FileApi.register();
+            MsgApi.register();
+            ImOrgApi.register();
             server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");

@@ -242,5 +242,11 @@ public class WorkTabFragment extends MainBaseFragment implements ToastView {
             // Returning false leaves the touch unconsumed, so the view still handles it.
             return false;
         }
+
+        // The page's web view asks that its swipes stay with it, not go to the tab pager.
+        @Override
+        public void requestEvent(boolean disallowIntercept) {
+            viewPager.requestDisallowInterceptTouchEvent(disallowIntercept);
+        }
     }
 }

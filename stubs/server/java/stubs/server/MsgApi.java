@@ -1,0 +1,138 @@
+/*
+ * Part of the stub backend (stubs/): the IM messages that the IM core's stand-in sends and fetches
+ * (POST im/msg/send, GET im/msg/history; see com.zallavo.sdk.core.CoreHttp for the protocol). Messages
+ * are kept in the state's "messages" list, in the seed's shape (svr_msg_id, from_uid, to_uid or to_gid,
+ * msg_type, content, send_time in ms), which the message search reads too.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubs.server.StubServer.route;
+import static stubs.server.Store.s;
+import static stubs.server.WorkApi.imUser;
+
+final class MsgApi {
+
+    /** EConvType's ordinals, as the core sends them. */
+    static final int SINGLE = 1;
+    static final int GROUP = 2;
+
+    private MsgApi() {
+    }
+
+    static void register() {
+        route("im/msg/send", req -> imUser(req, u -> {
+            int convType = req.integer("convType", 0);
+            long target = req.num("targetId", 0);
+            if (target <= 0 || (convType != SINGLE && convType != GROUP)) {
+                return Res.imFail(req, 400, "convType or targetId missing");
+            }
+            int receivers;
+            JsonObject m = new JsonObject();
+            if (convType == GROUP) {
+                JsonObject g = req.store.find("imGroups", "gid", String.valueOf(target));
+                if (g == null || !Store.contains(Store.arr(g, "members"), s(u, "uid"))) {
+                    return Res.imFail(req, 10004001, "not a member of the group");
+                }
+                receivers = Store.arr(g, "members").size();
+                m.addProperty("to_uid", "");
+                m.addProperty("to_gid", String.valueOf(target));
+            } else {
+                if (req.store.userByUid(target) == null) {
+                    return Res.imFail(req, 10003001, "no such user");
+                }
+                receivers = 2;
+                m.addProperty("to_uid", target);
+                m.addProperty("to_gid", "");
+            }
+            long srvMsgId = 0;
+            for (JsonObject o : req.store.all("messages")) {
+                srvMsgId = Math.max(srvMsgId, Store.n(o, "svr_msg_id"));
+            }
+            srvMsgId++;
+            long now = System.currentTimeMillis();
+            m.addProperty("svr_msg_id", srvMsgId);
+            m.addProperty("client_msg_id", req.num("clientMsgId", 0));
+            m.addProperty("from_uid", Store.n(u, "uid"));
+            m.addProperty("msg_type", req.integer("msgType", 1));
+            m.addProperty("content", req.str("msg"));
+            m.addProperty("plain_txt", req.str("plainTxt"));
+            m.addProperty("send_time", now);
+            m.add("at_uids", new JsonArray());
+            m.add("followers", new JsonArray());
+            JsonArray readers = new JsonArray();
+            readers.add(s(u, "uid"));
+            m.add("readers", readers);
+            int order = conversation(req.store, u, convType, target).size() + 1;
+            req.store.list("messages").add(m);
+
+            JsonObject d = new JsonObject();
+            d.addProperty("srvMsgId", srvMsgId);
+            d.addProperty("srvOrder", order);
+            d.addProperty("sendTime", now / 1000);
+            d.addProperty("totalUserNum", receivers);
+            return Res.datas(req, d);
+        }));
+
+        route("im/msg/history", req -> imUser(req, u -> {
+            int convType = req.integer("convType", 0);
+            long target = req.num("targetId", 0);
+            long before = req.num("beforeSrvMsgId", 0);
+            int count = req.integer("count", 20);
+            List<JsonObject> all = conversation(req.store, u, convType, target);
+            JsonArray msgs = new JsonArray();
+            // newest first, each with its order in the conversation
+            for (int i = all.size() - 1; i >= 0 && msgs.size() < count; i--) {
+                JsonObject o = all.get(i);
+                if (before > 0 && Store.n(o, "svr_msg_id") >= before) {
+                    continue;
+                }
+                msgs.add(toCore(o, convType, i + 1));
+            }
+            JsonObject d = new JsonObject();
+            d.add("msgs", msgs);
+            return Res.datas(req, d);
+        }));
+    }
+
+    /** The messages of one conversation of the user, oldest first. */
+    static List<JsonObject> conversation(Store store, JsonObject u, int convType, long target) {
+        String me = s(u, "uid");
+        String other = String.valueOf(target);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : store.all("messages")) {
+            boolean in = convType == GROUP ? other.equals(s(m, "to_gid"))
+                    : s(m, "to_gid").isEmpty() && ((me.equals(s(m, "from_uid")) && other.equals(s(m, "to_uid")))
+                    || (other.equals(s(m, "from_uid")) && me.equals(s(m, "to_uid"))));
+            if (in) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> Long.compare(Store.n(a, "svr_msg_id"), Store.n(b, "svr_msg_id")));
+        return out;
+    }
+
+    /** A kept message in the core's shape (CoreStore.fromJson). */
+    private static JsonObject toCore(JsonObject m, int convType, int order) {
+        JsonObject j = new JsonObject();
+        j.addProperty("srvMsgId", Store.n(m, "svr_msg_id"));
+        j.addProperty("srvOrder", order);
+        j.addProperty("clientMsgId", Store.n(m, "client_msg_id"));
+        j.addProperty("fromUid", Store.n(m, "from_uid"));
+        j.addProperty("convType", convType);
+        j.addProperty("targetId", convType == GROUP ? Store.n(m, "to_gid") : Store.n(m, "to_uid"));
+        j.addProperty("msgType", Store.n(m, "msg_type"));
+        String content = s(m, "content");
+        j.addProperty("msg", content);
+        j.addProperty("plainTxt", m.has("plain_txt") ? s(m, "plain_txt") : SearchApi.decodeContent(content));
+        j.addProperty("sendTime", Store.n(m, "send_time") / 1000);
+        j.addProperty("readUserNum", Store.arr(m, "readers").size());
+        j.add("atUids", Store.arr(m, "at_uids"));
+        return j;
+    }
+}
