@@ -71,6 +71,7 @@ public final class StubServer {
             FileApi.register();
             MsgApi.register();
             ImOrgApi.register();
+            ChannelApi.register();
             server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");
