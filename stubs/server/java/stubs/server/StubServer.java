@@ -70,6 +70,8 @@ public final class StubServer {
             SearchApi.register();
             MomentApi.register();
             FileApi.register();
+            MsgApi.register();
+            ImOrgApi.register();
             ChannelApi.register();
             server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
