@@ -12,7 +12,6 @@ import app.ui.style.AppConfig2;
 import app.midevik.shortcut.ActivityStack;
 import app.midevik.shortcut.ModuleRouter;
 import app.fragment.PageNavigator;
-import app.ui.style.RouteCacheKeys;
 
 import com.quaralia.dzt.view.EpointShareActivity;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
@@ -29,9 +28,9 @@ public class UrlDispatcher {
     public static void clearUrlCache() {
         // Emptying all three keys stops dispatchCachedUrls from opening the same route again.
         // Every handled branch of dispatchUrl calls this.
-        AppConfig2.PreferenceStore.put(RouteCacheKeys.pageUrlKey, "");
-        AppConfig2.PreferenceStore.put(RouteCacheKeys.enterKey, "");
-        AppConfig2.PreferenceStore.put(RouteCacheKeys.urlTypeKey, "");
+        AppConfig2.PreferenceStore.put(AppConfig2.pageUrlKey, "");
+        AppConfig2.PreferenceStore.put(AppConfig2.enterKey, "");
+        AppConfig2.PreferenceStore.put(AppConfig2.urlTypeKey, "");
     }
 
     /**
@@ -39,11 +38,18 @@ public class UrlDispatcher {
      */
     public static void dispatchCachedUrls(LifecycleOwner lifecycleOwner) {
         // Missing entries are passed straight on; dispatchUrl decides what to do with them.
-        String pageUrl = AppConfig2.PreferenceStore.get(RouteCacheKeys.pageUrlKey);
-        String enterUrl = AppConfig2.PreferenceStore.get(RouteCacheKeys.enterKey);
-        String urlType = AppConfig2.PreferenceStore.get(RouteCacheKeys.urlTypeKey);
+        String pageUrl = AppConfig2.PreferenceStore.get(AppConfig2.pageUrlKey);
+        String enterUrl = AppConfig2.PreferenceStore.get(AppConfig2.enterKey);
+        String urlType = AppConfig2.PreferenceStore.get(AppConfig2.urlTypeKey);
 
         dispatchUrl(lifecycleOwner, pageUrl, enterUrl, urlType);
+    }
+
+    /**
+     * 主页面打开时，打开推送缓存的路由页面
+     */
+    public static void handleRemoteUrl(LifecycleOwner lifecycleOwner) {
+        dispatchCachedUrls(lifecycleOwner);
     }
 
     /**
