@@ -83,35 +83,35 @@ public final class GarsadexAuthManager {
         doPasswordAuth(userName, password);
     }
 
-    public void doPasswordAuth(String userName, String password) {
+    public void doPasswordAuth(String userName, String password) throws SFException {
         step(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password), "user name or password is empty");
     }
 
-    public void doCertificateAuth(String certPath, String certPassword) {
+    public void doCertificateAuth(String certPath, String certPassword) throws SFException {
         step(!TextUtils.isEmpty(certPath) && new File(certPath).isFile(), "certificate not found");
     }
 
-    public void doSMSAuth(String code) {
+    public void doSMSAuth(String code) throws SFException {
         step(!TextUtils.isEmpty(code), "verification code is empty");
     }
 
-    public void doTokenAuth(String token) {
+    public void doTokenAuth(String token) throws SFException {
         step(!TextUtils.isEmpty(token), "dynamic token is empty");
     }
 
-    public void doRadiusAuth(String answer) {
+    public void doRadiusAuth(String answer) throws SFException {
         step(!TextUtils.isEmpty(answer), "answer is empty");
     }
 
-    public void doRandCodeAuth(String code) {
+    public void doRandCodeAuth(String code) throws SFException {
         step(!TextUtils.isEmpty(code), "graphic code is empty");
     }
 
-    public void doRenewPasswordAuth(String newPassword) {
+    public void doRenewPasswordAuth(String newPassword) throws SFException {
         step(!TextUtils.isEmpty(newPassword), "new password is empty");
     }
 
-    public void doRenewPasswordAuth(String oldPassword, String newPassword) {
+    public void doRenewPasswordAuth(String oldPassword, String newPassword) throws SFException {
         step(!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword), "password is empty");
     }
 
@@ -145,7 +145,10 @@ public final class GarsadexAuthManager {
         }
     }
 
-    private void step(boolean passed, String failure) {
+    private void step(boolean passed, String failure) throws SFException {
+        if (application == null) {
+            throw new SFException("no login started");
+        }
         if (!passed) {
             fail(ErrorCode.SF_ERROR_AUTH_FAILED, failure);
             return;
