@@ -1,6 +1,9 @@
 package moments.photo;
 
 import android.content.Context;
+import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.zallavo.kkbizbase.model.ImageImpl;
 
@@ -25,6 +28,13 @@ public class ImageListAdapter extends BasePagerAdapter {
     @Override
     public int getDataCount() {
         return images.size();
+    }
+
+    @Override
+    public void onBindView(ImageView view, int position) {
+        if (view instanceof SimpleDraweeView) {
+            ((SimpleDraweeView) view).setImageURI(images.get(position).getThumbImageUrl());
+        }
     }
 
     /**

@@ -182,7 +182,7 @@ public class CircleFragment extends KitBaseFragment implements
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         if (!firstScroll) {
-                            FrescoUtils2.pause();
+                            FrescoUtils2.pauseLoading();
                             firstScroll = false;
                         }
                         // Clearing the failed state, enabling load more and marking it complete
@@ -196,7 +196,7 @@ public class CircleFragment extends KitBaseFragment implements
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        FrescoUtils2.resume();
+                        FrescoUtils2.resumeLoading();
                         break;
                 }
             }
@@ -310,7 +310,7 @@ public class CircleFragment extends KitBaseFragment implements
             }
             layoutManager.scrollToPosition(0);
         }
-        FrescoUtils2.resume();
+        FrescoUtils2.resumeLoading();
         refreshLayout.setRefreshing(false);
     }
 
