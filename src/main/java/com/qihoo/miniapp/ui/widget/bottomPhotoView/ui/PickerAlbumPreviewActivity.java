@@ -32,6 +32,7 @@ import com.qihoo.miniapp.utils.FileUtil;
 import com.qihoo.miniapp.utils.FrescoUtils;
 import com.qihoo.miniapp.utils.ParamDatasTransferManager;
 import com.qihoo.miniapp.utils.SkinHelper;
+import com.zallavo.view.bottomPhotoView.ui.IMGEditActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
