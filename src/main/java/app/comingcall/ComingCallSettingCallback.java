@@ -30,7 +30,7 @@ public class ComingCallSettingCallback implements ApiCallback<JsonObject> {
         // The stored sync time is parsed and formatted again with DEFAULT_PATTERN, so the screen
         // field and lastSyncTime always share one format.
         activity.lastSyncTime = DateFormatUtil.format(DateFormatUtil.parse(lastSynTime, DateFormatUtil.DEFAULT_PATTERN), DateFormatUtil.DEFAULT_PATTERN);
-        activity.binding.tvLastSyncTime.setText(activity.lastSyncTime);
+        activity.binding.tvSyncTime.setText(activity.lastSyncTime);
     }
 
     @Override
