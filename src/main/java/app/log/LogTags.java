@@ -14,6 +14,8 @@ public final class LogTags {
     private static final String TAG = "Epoint";
     /** The applet container's log tag. */
     public static final String EC = "EC";
+    /** Debug notes of a developer's trace (the message widget's): the text formatted as LogFormatter does. */
+    public static final LogFormatter.Formatter DEV_DEBUG_INFO = LogFormatter.INSTANCE;
     private static volatile boolean debug;
 
     private LogTags() {

@@ -66,7 +66,7 @@ public class WidgetActionHandler {
                     // Case "3" opens nothing itself. It builds an AppEvent with code 111111 and
                     // hands it on.
                     AppEvent appEvent = new AppEvent(111111);
-                    s.d.a.c_2.d().m(appEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(appEvent);
                     break;
                 case "4":
                     PageNavigator.instance.openAppById(lifecycleOwner, AppParamUtils.getAppId("dbsy"), "", true);

@@ -11,7 +11,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.valvirio.epoint.oa.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.auth.callback.ApiCallback
+import app.auth.callback.JsonCallback as ApiCallback
 import app.auth.network.RxTransformers
 import app.common.PreferenceStore
 import app.log.LogTags
@@ -19,6 +19,7 @@ import app.provider.ServiceLocator
 import app.push.PushApi
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 open class MessageRemoteViewsFactory(var mContext: Context, private var intent: Intent) :
     RemoteViewsService.RemoteViewsFactory {
@@ -34,13 +35,13 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
     //填充数据
     override fun onCreate() {
         // Reloads on first creation; later refreshes come through onDataSetChanged.
-        w.a.a.c("zhangsan").k(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---onCreate"))
+        Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---onCreate"))
         loadMessages()
     }
 
     //数据更新后调用（调用时机：添加新的 item 数据；或调用 AppWidgetManager 的 notifyAppWidgetViewDataChanged 方法）
     override fun onDataSetChanged() {
-        w.a.a.c("zhangsan").k(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---onDataSetChanged"))
+        Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---onDataSetChanged"))
         // loadMessages sets "isRefreshing" and clears it 3 seconds after finishing. Its own
         // notifyAppWidgetViewDataChanged call lands here, so this check keeps that call from
         // starting another load.
@@ -140,7 +141,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
     open fun loadMessages() {
         // Set before either branch, so onDataSetChanged skips reloads while this load runs.
         PreferenceStore.setValue("isRefreshing", "true")
-        w.a.a.c("zhangsan").k(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---login"))
+        Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---login"))
         if (commonInfoProvider.isLogin()) {
             // Shows only the loading view until the request answers.
             val listLoadingView = RemoteViews(mContext.packageName, R.layout.widget_message)
@@ -153,7 +154,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
                 ?.subscribe(object : ApiCallback<JsonObject>() {
                     @SuppressLint("CheckResult")
                     override fun onSuccess(jsonObject: JsonObject?) {
-                        w.a.a.c("zhangsan").k(LogTags.DEV_DEBUG_INFO.encode("RxMessagePushApiCall---onSuccess"))
+                        Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RxMessagePushApiCall---onSuccess"))
 
                         val messageListJsonArray = jsonObject?.getAsJsonArray("infolist")
                         val messageListType = MessageListTypeToken().type
@@ -195,7 +196,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
 
                     @SuppressLint("CheckResult")
                     override fun onError(code: Int, errorMsg: String, info: JsonObject) {
-                        w.a.a.c("zhangsan").k(LogTags.DEV_DEBUG_INFO.encode("RxMessagePushApiCall---onError"))
+                        Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RxMessagePushApiCall---onError"))
                         showEmptyView()
                         AppWidgetManager.getInstance(mContext).updateAppWidget(widgetId, listLoadingView)
                         Observable.timer(3, TimeUnit.SECONDS).subscribe { PreferenceStore.setValue("isRefreshing", "false") }
@@ -204,7 +205,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
 
 
         } else {
-            w.a.a.c("zhangsan").k(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---unlogin"))
+            Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---unlogin"))
             // Cleared so getCount returns 0 while logged out.
             messageList.clear()
             showEmptyView()
