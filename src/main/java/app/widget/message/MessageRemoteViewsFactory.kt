@@ -195,7 +195,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
                     }
 
                     @SuppressLint("CheckResult")
-                    override fun onError(code: Int, errorMsg: String, info: JsonObject) {
+                    override fun onError(code: Int, errorMsg: String?, info: JsonObject?) {
                         Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RxMessagePushApiCall---onError"))
                         showEmptyView()
                         AppWidgetManager.getInstance(mContext).updateAppWidget(widgetId, listLoadingView)
