@@ -55,11 +55,11 @@ public class AuthActivityTest {
     public void namesTheAppletAndClosesOnceAuthorised() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class).putExtra("appkey", "leave");
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.getBinding().tvAuthApply.getText().length() == 0; i++) {
+        String named = activity.getString(com.quaralia.app.R.string.wpl_auth_apply, "请假");
+        for (int i = 0; i < 200 && !named.contentEquals(activity.getBinding().tvAuthApply.getText()); i++) {
             idle();
         }
-        assertEquals(activity.getString(com.quaralia.app.R.string.wpl_auth_apply, "请假"),
-                activity.getBinding().tvAuthApply.getText().toString());
+        assertEquals(named, activity.getBinding().tvAuthApply.getText().toString());
 
         activity.getBinding().btnAuth.performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
