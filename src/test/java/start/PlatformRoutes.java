@@ -9,6 +9,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import app.auth.ServerConfig;
@@ -51,6 +52,16 @@ public final class PlatformRoutes {
         provider.initEMPParams();
         PluginInitializer.initialize(RuntimeEnvironment.getApplication());
         return provider;
+    }
+
+    /** Signs the stub backend's user in through the SSO route, as the password login does. */
+    public static Object[] signIn() throws InterruptedException {
+        Map<String, String> login = new HashMap<>();
+        login.put("method", "getToken");
+        login.put("logintype", "password");
+        login.put("loginid", "zhangwei");
+        login.put("password", "Valvirio@123");
+        return route("sso.provider.serverOperation", login);
     }
 
     /** Routes a call and waits for its answer: {data, null} or {null, error message}. */

@@ -98,12 +98,7 @@ public class ForcedLogoutTest {
     }
 
     private void signIn() throws Exception {
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        assertNotNull(PlatformRoutes.route("sso.provider.serverOperation", login)[0]);
+        assertNotNull(PlatformRoutes.signIn()[0]);
         final boolean[] done = new boolean[1];
         AuthManager2.INSTANCE.loginAndFetchInfo(new ApiCallback<JsonObject>() {
             @Override

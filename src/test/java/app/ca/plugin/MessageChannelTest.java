@@ -51,8 +51,7 @@ public class MessageChannelTest {
         assertTrue(provider.pluginEnable("message"));
         // the launch keeps each start parameter under its key
         PreferenceStore.INSTANCE.putString(RouteKeys.messageFeedbackUrlKey, provider.getAppStringValue(RouteKeys.messageFeedbackUrlKey));
-        assertNotNull(PlatformRoutes.route("sso.provider.serverOperation", params("method", "getToken",
-                "logintype", "password", "loginid", "zhangwei", "password", "Valvirio@123"))[0]);
+        assertNotNull(PlatformRoutes.signIn()[0]);
 
         String path = "message.provider.serverOperation";
         JsonArray unread = ((JsonObject) PlatformRoutes.route(path, params("method", "getHistoryMsgByStatus",

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,12 +43,7 @@ public class SearchResultLoaderTest {
     @Before
     public void setUp() throws Exception {
         PlatformRoutes.start();
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        PlatformRoutes.route("sso.provider.serverOperation", login);
+        PlatformRoutes.signIn();
         // the document applet stores its business address through the H5 storage ("ejs_" keys)
         CacheStore.put("ejs_dzt_business-rest-url", StubServer.url("rest/dzt"));
     }

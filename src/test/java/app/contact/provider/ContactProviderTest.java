@@ -36,12 +36,7 @@ public class ContactProviderTest {
     @Before
     public void setUp() throws Exception {
         PlatformRoutes.start();
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        PlatformRoutes.route("sso.provider.serverOperation", login);
+        PlatformRoutes.signIn();
     }
 
     @Test

@@ -19,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.auth.AuthManager2;
 import app.net.api.ApiCallback;
@@ -50,12 +48,7 @@ public class MainActivityTest {
     @Test
     public void signedInStartOpensTheMainScreenWithTheBackendTabs() throws Exception {
         PlatformRoutes.start();
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        assertNull(PlatformRoutes.route("sso.provider.serverOperation", login)[1]);
+        assertNull(PlatformRoutes.signIn()[1]);
         final Object[] signedIn = new Object[2];
         AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
             @Override
