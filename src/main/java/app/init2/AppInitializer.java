@@ -107,7 +107,7 @@ public class AppInitializer {
             }
         });
         // The value returned here is not kept, which is why CheckResult is suppressed on init.
-        FriendCircleManager.getInstance().observeMomentEvents().x(new Consumer<MomentEventInfo>() {
+        FriendCircleManager.getInstance().observeMomentEvents().subscribe(new Consumer<MomentEventInfo>() {
             @Override
             public void accept(MomentEventInfo momentEventInfo) {
                 // Unread moments win and are stored as they are. With no unread but pending

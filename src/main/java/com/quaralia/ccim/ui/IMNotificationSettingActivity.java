@@ -9,7 +9,7 @@ import com.quaralia.ccim.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.SwitchButton;
 
-import lib.platform.ui.base.view.BaseView;
+import app.lifecycle.BaseView;
 import app.recall.NotifySettings;
 
 /**

@@ -12,15 +12,16 @@ import android.view.animation.Interpolator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.f0.b.a.a.f_2;
-import f.f0.b.a.a.g_2;
-import f.f0.b.a.a.h_2;
-import f.f0.b.a.a.j_2;
-import f.f0.b.a.b.b;
-import f.f0.b.a.e.d_2;
-import f.f0.b.a.e.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class CustomRefreshLayout extends SmartRefreshLayout {
 
@@ -33,107 +34,107 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public void A(b state) {
-        super.A(state);
+    public void notifyStateChanged(RefreshState state) {
+        super.notifyStateChanged(state);
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void overSpinner() {
+        super.overSpinner();
     }
 
     @Override
-    public j_2 C(boolean noMoreData) {
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
         // The parent's return value is dropped and this instance is returned, so chained calls
         // stay on this layout. The other overrides that end with "return this" follow the same
         // rule.
-        super.C(noMoreData);
+        super.setNoMoreData(noMoreData);
         return this;
     }
 
     @Override
-    public j_2 D(boolean enableNoMoreData) {
-        super.D(enableNoMoreData);
+    public RefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enableNoMoreData) {
+        super.setEnableFooterFollowWhenNoMoreData(enableNoMoreData);
         return this;
     }
 
     @Override
-    public j_2 E(boolean enableScrollContentWhenLoaded) {
-        super.E(enableScrollContentWhenLoaded);
+    public RefreshLayout setEnableScrollContentWhenLoaded(boolean enableScrollContentWhenLoaded) {
+        super.setEnableScrollContentWhenLoaded(enableScrollContentWhenLoaded);
         return this;
     }
 
     @Override
-    public j_2 F(f.f0.b.a.e.b listener) {
-        super.F(listener);
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        super.setOnLoadMoreListener(listener);
         return this;
     }
 
     @Override
-    public j_2 G(d_2 listener) {
-        super.G(listener);
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
         return this;
     }
 
     @Override
-    public j_2 H(e_2 listener) {
-        super.H(listener);
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        super.setOnRefreshLoadMoreListener(listener);
         return this;
     }
 
     // Always installs the custom footer, ignoring the one passed in.
     @Override
-    public j_2 I(@NonNull f_2 refreshFooter) {
+    public RefreshLayout setRefreshFooter(@NonNull RefreshFooter refreshFooter) {
         // A new CustomRefreshFooter is built on every call from this view's context with no
         // attributes, so each call installs a distinct instance. The parent's return value is
         // passed back unchanged.
-        return super.I(new CustomRefreshFooter(getContext(), null));
+        return super.setRefreshFooter(new CustomRefreshFooter(getContext(), null));
     }
 
     @Override
-    public j_2 J(@NonNull f_2 refreshFooter, int width, int height) {
-        // Unlike I, this overload installs the footer it is given, together with the width and
+    public RefreshLayout setRefreshFooter(@NonNull RefreshFooter refreshFooter, int width, int height) {
+        // Unlike setRefreshFooter(footer), this overload installs the footer it is given, together with the width and
         // height, so callers that pass a size keep their own footer.
-        super.J(refreshFooter, width, height);
+        super.setRefreshFooter(refreshFooter, width, height);
         return this;
     }
 
     // Always installs the custom header, ignoring the one passed in.
     @Override
-    public j_2 K(@NonNull g_2 refreshHeader) {
-        // As in I, a fresh CustomRefreshHeader is built per call from this view's context with no
+    public RefreshLayout setRefreshHeader(@NonNull RefreshHeader refreshHeader) {
+        // As in setRefreshFooter, a fresh CustomRefreshHeader is built per call from this view's context with no
         // attributes, and the parent's return value is passed back.
-        return super.K(new CustomRefreshHeader(getContext(), null));
+        return super.setRefreshHeader(new CustomRefreshHeader(getContext(), null));
     }
 
     @Override
-    public j_2 L(@NonNull g_2 refreshHeader, int width, int height) {
-        // Unlike K, the header given here is passed through unchanged along with its width and
+    public RefreshLayout setRefreshHeader(@NonNull RefreshHeader refreshHeader, int width, int height) {
+        // Unlike setRefreshHeader(header), the header given here is passed through unchanged along with its width and
         // height.
-        super.L(refreshHeader, width, height);
+        super.setRefreshHeader(refreshHeader, width, height);
         return this;
     }
 
     @Override
-    public boolean M(float velocity) {
-        return super.M(velocity);
+    public boolean startFlingIfNeed(float velocity) {
+        return super.startFlingIfNeed(velocity);
     }
 
     @Override
-    public j_2 a(boolean enabled) {
-        super.a(enabled);
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        super.setEnableLoadMore(enabled);
         return this;
     }
 
     @Override
-    public j_2 b(boolean enabled) {
-        super.b(enabled);
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        super.setEnableRefresh(enabled);
         return this;
     }
 
     @Override
-    public j_2 c() {
-        super.c();
+    public RefreshLayout closeHeaderOrFooter() {
+        super.closeHeaderOrFooter();
         return this;
     }
 
@@ -143,8 +144,8 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public j_2 d(float translationY) {
-        super.d(translationY);
+    public RefreshLayout setHeaderInsetStart(float translationY) {
+        super.setHeaderInsetStart(translationY);
         return this;
     }
 
@@ -176,19 +177,19 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
 
     @Override
     public @Nullable
-    f_2 getRefreshFooter() {
+    RefreshFooter getRefreshFooter() {
         return super.getRefreshFooter();
     }
 
     @Override
     public @Nullable
-    g_2 getRefreshHeader() {
+    RefreshHeader getRefreshHeader() {
         return super.getRefreshHeader();
     }
 
     @Override
     public @NonNull
-    b getState() {
+    RefreshState getState() {
         return super.getState();
     }
 
@@ -198,32 +199,32 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public ValueAnimator k(int endScrollY, int endDelay, Interpolator interpolator, int duration) {
-        return super.k(endScrollY, endDelay, interpolator, duration);
+    public ValueAnimator animSpinner(int endScrollY, int endDelay, Interpolator interpolator, int duration) {
+        return super.animSpinner(endScrollY, endDelay, interpolator, duration);
     }
 
     @Override
-    public void l(float translationY) {
-        super.l(translationY);
+    public void moveSpinnerInfinitely(float translationY) {
+        super.moveSpinnerInfinitely(translationY);
     }
 
     /**
      * Here the parent's return value is passed straight back rather than replaced with this. The
-     * same holds for n, p, q, r, s, u and v.
+     * same holds for the other finish calls and the setters below that return the parent's value.
      */
     @Override
-    public j_2 m() {
-        return super.m();
+    public RefreshLayout finishLoadMore() {
+        return super.finishLoadMore();
     }
 
     @Override
-    public j_2 n(int delayed) {
-        return super.n(delayed);
+    public RefreshLayout finishLoadMore(int delayed) {
+        return super.finishLoadMore(delayed);
     }
 
     @Override
-    public j_2 o(int delayed, boolean success, boolean noMoreData) {
-        super.o(delayed, success, noMoreData);
+    public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
+        super.finishLoadMore(delayed, success, noMoreData);
         return this;
     }
 
@@ -288,18 +289,18 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public j_2 p(boolean enabled) {
-        return super.p(enabled);
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        return super.setEnableAutoLoadMore(enabled);
     }
 
     @Override
-    public j_2 q() {
-        return super.q();
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        return super.finishLoadMoreWithNoMoreData();
     }
 
     @Override
-    public j_2 r() {
-        return super.r();
+    public RefreshLayout finishRefresh() {
+        return super.finishRefresh();
     }
 
     @Override
@@ -308,8 +309,8 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public j_2 s(int delayed) {
-        return super.s(delayed);
+    public RefreshLayout finishRefresh(int delayed) {
+        return super.finishRefresh(delayed);
     }
 
     @Override
@@ -333,43 +334,48 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public void setViceState(b state) {
+    public void setViceState(RefreshState state) {
         super.setViceState(state);
     }
 
     @Override
-    public j_2 t(int updateDelay, boolean skip, Boolean noMoreData) {
-        super.t(updateDelay, skip, noMoreData);
+    public RefreshLayout finishRefresh(int updateDelay, boolean skip, Boolean noMoreData) {
+        super.finishRefresh(updateDelay, skip, noMoreData);
         return this;
     }
 
     @Override
-    public j_2 u(boolean enable) {
-        return super.u(enable);
+    public RefreshLayout setEnableOverScrollDrag(boolean enable) {
+        return super.setEnableOverScrollDrag(enable);
     }
 
     @Override
-    public j_2 v() {
-        return super.v();
+    public RefreshLayout resetNoMoreData() {
+        return super.resetNoMoreData();
     }
 
     @Override
-    public boolean w(int proportion) {
-        return super.w(proportion);
+    public boolean interceptAnimatorByAction(int proportion) {
+        return super.interceptAnimatorByAction(proportion);
     }
 
     @Override
-    public boolean x(boolean checkNoMoreData) {
-        return super.x(checkNoMoreData);
+    public boolean isEnableRefreshOrLoadMore(boolean checkNoMoreData) {
+        return super.isEnableRefreshOrLoadMore(checkNoMoreData);
     }
 
     @Override
-    public boolean y(boolean checkFooter, h_2 onLoadMoreListener) {
-        return super.y(checkFooter, onLoadMoreListener);
+    public boolean isEnableTranslationContent(boolean checkFooter, RefreshComponent onLoadMoreListener) {
+        return super.isEnableTranslationContent(checkFooter, onLoadMoreListener);
     }
 
     @Override
-    public void z(float spinner) {
-        super.z(spinner);
+    public void animSpinnerBounce(float spinner) {
+        super.animSpinnerBounce(spinner);
+    }
+
+    /** The list below has more pages to load (false shows the footer's no-more-data state). */
+    public void setHasMoreData(boolean hasMoreData) {
+        setNoMoreData(!hasMoreData);
     }
 }

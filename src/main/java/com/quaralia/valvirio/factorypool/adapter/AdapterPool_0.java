@@ -1,5 +1,6 @@
 package com.quaralia.valvirio.factorypool.adapter;
 
+import com.quaralia.valvirio.features.notice.adapter.WplSwipeNoticeAdapter;
 import com.quaralia.valvirio.features.setting.adapter.WplLanguageSettingAdapter;
 
 import app.mapinfo.MapInfoProvider;
@@ -15,6 +16,7 @@ public class AdapterPool_0 implements MapInfoProvider {
     public HashMap getMapInfo() {
         HashMap map = new HashMap<String, Class>();
         map.put("LanguageSettingAdapter", WplLanguageSettingAdapter.class);
+        map.put("SwipeNoticeListAdapter", WplSwipeNoticeAdapter.class);
         return map;
     }
 }

@@ -22,7 +22,7 @@ import com.quaralia.valvirio.features.notice.bean.WplNoticeInfoBean;
 import app.auth.ForcedNoticeManager;
 import app.notice.decoration.ItemSpacingDecoration;
 import app.notice.viewmodel.NoticeViewModel;
-import com.refresh.layout.api.core.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
