@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zallavo.im.KKManager;
 import com.zallavo.im.jsapi.jsbridge.WJFileUtils;
+import com.zallavo.im.model.forword.ForwardItem;
 import com.zallavo.im.model.forword.ForwardUtils;
 import com.zallavo.im.net.http.api.CloudSearchApi;
 import com.zallavo.im.net.http.response.search.MsgHit;
@@ -579,7 +580,7 @@ public class GroupBridge extends Action {
         String imageUrl = params.get("icon");
         IMMessage msg = KKIMMessageFactory.createLinkCardMsg(EConvType.ECONV_TYPE_GROUP, 1, url, title, description, imageUrl, false);
         ForwardChooseSource types = new ForwardChooseSource();
-        IMMessage mCardMsg = ForwardUtils.buidForward(msg);
+        ForwardItem mCardMsg = ForwardUtils.buidForward(msg);
         types.addItem(mCardMsg);
         ChooseActivity.startChoose(context,
                 types, ConversationListBuilder.buildParams(context.getString(R.string.forword_choose_out_msg)));

@@ -29,6 +29,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.theme.ThemeStore;
 import app.chat.forward.NewGroupSelector;
+import app.choose2.ChooseOptionsFactory;
 import app.calendar.search.model.SearchScope;
 import route.RouteNavigator;
 import app.router.Action;
@@ -261,7 +262,7 @@ public class NavigationAction extends Action {
                 parameters.put("istempgroup", "0");
             }
         }
-        ChooseActivity.startChooseWithDefaults(context, new NewGroupSelector(new NewGroupSelector.CreateResultCallback() {
+        ChooseActivity.startChoose(context, new NewGroupSelector(new NewGroupSelector.CreateResultCallback() {
             @Override
             public void onResult(KKResult result) {
 
@@ -272,7 +273,7 @@ public class NavigationAction extends Action {
 
                 }
             }
-        }));
+        }), ChooseOptionsFactory.createDefault());
     }
 
 }

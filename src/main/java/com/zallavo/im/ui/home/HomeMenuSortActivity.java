@@ -38,7 +38,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -161,7 +160,7 @@ public final class HomeMenuSortActivity extends BaseActivity {
         this.adapter = new MenuSortAdapter(sortItems);
         MenuSortAdapter sortAdapter = this.adapter;
         if (sortAdapter != null) {
-            sortAdapter.setListener(new MenuSortAdapter.Listener() {
+            sortAdapter.setListener(new MenuSortAdapter.MenuSortListener() {
                 @Override
                 public void onMenuSortChanged() {
                     List adapterData = null;
@@ -300,7 +299,7 @@ public final class HomeMenuSortActivity extends BaseActivity {
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
 
