@@ -63,7 +63,7 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
                             if (control != null) {
                                 control.hideLoading();
                             }
-                            EventBus.d().m(new AppEvent(16640));
+                            EventBus.getDefault().post(new AppEvent(16640));
                         }
 
                         @Override
@@ -89,7 +89,7 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
                             if (model.getDataType() == 1) {
                                 data.put("init", "1");
                             }
-                            EventBus.d().m(new AppEvent(16640, data));
+                            EventBus.getDefault().post(new AppEvent(16640, data));
                         }
 
                         @Override

@@ -35,7 +35,7 @@ import com.platform.common.util.device.DensityUtils;
 import app.router2.Router;
 import app.provider.ServiceLocator;
 import shared.lib.ui.navbar.search.SearchViewHolder;
-import shared.lib.ui.text.TextStyleUtil;
+import lib.core.ui.utils.ViewUtil;
 import framework.core.ui.widget.dialog.DialogUtil;
 import lib.shared.ui.widget.listener.ItemClickListener;
 
@@ -150,7 +150,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleListVi
         historyItem.setPadding(itemPadding, itemPaddingVertical, itemPadding, itemPaddingVertical);
         historyItem.setLayoutParams(llp);
         // This is integer division. For example, a 36 px margin gives 12.
-        TextStyleUtil.applyGravity(historyItem, margin / 3, Gravity.START);
+        ViewUtil.setGravity(historyItem, margin / 3, Gravity.START);
         historyItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleListVi
         // Clearing fullscreen keeps the status bar visible on this page.
         pageControl.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         searchRecordView.titleView.setTextSize(14);
-        TextStyleUtil.applyGravity(searchRecordView.titleView, 0, Gravity.START);
+        ViewUtil.setGravity(searchRecordView.titleView, 0, Gravity.START);
         addClearHistoryButton();
         Intent intent = getIntent();
         intent.getIntExtra("TAG", -1);

@@ -120,9 +120,9 @@ public class EpointMessageHistoryPresenter extends MessageHistoryPresenter {
                                 return;
                             }
                             String paramWithQuestionMark = split[1];
-                            Epth5UriBean entranceUri = Epth5UriBean.parse("h5://" + AppIds.instance.getWorkflowAppId()
+                            Epth5UriBean entranceUri = Epth5UriBean.parse("h5://" + AppIds.INSTANCE.getWorkflowAppId()
                                     + ".workflow/pages/todo/todo_detail_text.html" + paramWithQuestionMark);
-                            ModuleRouter.openUri(control.getContext(), entranceUri, true);
+                            ModuleRouter.open(control.getContext(), entranceUri, true);
                         } else {
                             ToastUtil.show("流程地址非法，请联系管理员配置");
                         }
@@ -139,7 +139,7 @@ public class EpointMessageHistoryPresenter extends MessageHistoryPresenter {
                             return;
                         }
                         String paramWithQuestionMark = split[1];
-                        Epth5UriBean entranceUri = Epth5UriBean.parse("h5://" + AppIds.instance.getMailAppId()
+                        Epth5UriBean entranceUri = Epth5UriBean.parse("h5://" + AppIds.INSTANCE.getMailAppId()
                                 + "/pages/mail/mail_detail.html" + paramWithQuestionMark);
                         PageNavigator.instance.openWebPage((LifecycleOwner) control.getActivity(), entranceUri.getRawUri(), true);
                     } else {

@@ -14,7 +14,6 @@ import app.fragment.PageNavigator;
 import app.contact.presenter.SearchResultLoader;
 import app.home2.AppParamUtils;
 import app.home2.PhoneCallHelper;
-import framework.core.common.application.ApplicationHolder;
 import app.common.AppContext;
 import app.base.page.PageControl;
 import app.widget.dialog.PickerDialog;
@@ -205,7 +204,7 @@ public class EpointSearchPresenter extends SearchPresenter {
             // filesDir/MIDEVIK_Caches/<appId>/pages/document/document_search.html.
             String htmlPath = AppContext.getInstance().getFilesDir().getAbsolutePath() + File.separator + "MIDEVIK_Caches/"
                     + AppParamUtils.getAppId(
-                    ApplicationHolder.get().getString(R.string.wdzx_str)) + "/pages/document" + "/document_search.html";
+                    AppContext.getInstance().getString(R.string.wdzx_str)) + "/pages/document" + "/document_search.html";
             File htmlFile = new File(htmlPath);
             // For the text_book tab, the cached local page is opened by file URL when it exists;
             // otherwise the app page is opened with the keyword. Other tabs fall back to the

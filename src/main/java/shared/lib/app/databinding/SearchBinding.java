@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,7 @@ public final class SearchBinding implements ViewBinding {
     public final FrameLayout moduleContainer;
     public final RecyclerView moduleRecycler;
     public final FrameLayout resultContainer;
-    public final TextView resultTitleContainer;
+    public final LinearLayout resultTitleContainer;
 
     private SearchBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;

@@ -2,12 +2,8 @@ package com.quaralia.ui.component.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
@@ -15,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
+
+import lib.mobile.ui.page.control.SearchNbBar;
 
 /**
  * Base of the search pages (contacts, person chooser, files, global search): a keyword box, the
@@ -56,6 +54,10 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the keyword box is in the navigation bar; pressing search there calls onNbSearch
+        SearchNbBar bar = new SearchNbBar(pageControl, this);
+        pageControl.setNavBar(bar);
+        searchInput = bar.searchInput;
         Intent intent = getIntent();
         Object type = intent.getSerializableExtra(EXTRA_SEARCH_TYPE);
         searchType = type == null ? "" : type.toString();
@@ -70,36 +72,7 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
         searchRecordView = findViewById(R.id.srv);
         recyclerView = findViewById(R.id.common_search_recycler);
         loadingView = findViewById(R.id.common_search_loading);
-        searchInput = findViewById(R.id.common_search_input);
         searchRecordView.setSearchRecordListener(this);
-        searchInput.setOnEditorActionListener((v, actionId, event) -> {
-            boolean enter = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                    && event.getAction() == KeyEvent.ACTION_DOWN;
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || enter) {
-                String keyword = v.getText().toString().trim();
-                if (!TextUtils.isEmpty(keyword)) {
-                    onNbSearch(keyword);
-                }
-                return true;
-            }
-            return false;
-        });
-        searchInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (s.length() == 0 && !TextUtils.isEmpty(searchText)) {
-                    onNbSearchClear();
-                }
-            }
-        });
     }
 
     /** Reads the history of this search type. */
@@ -110,6 +83,15 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
             if (!showRecords || searchRecordView.records.isEmpty()) {
                 searchRecordView.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** The bar's first right-hand text is "cancel": it leaves the page. */
+    @Override
+    public void onNbRight(View view, int index) {
+        super.onNbRight(view, index);
+        if (index == 0) {
+            finish();
         }
     }
 
