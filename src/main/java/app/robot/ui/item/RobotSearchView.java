@@ -79,7 +79,7 @@ public class RobotSearchView extends BaseResponseItem {
     RecyclerView listView = (RecyclerView) getRootView().findViewById(R.id.list);
     if (listView != null) { //绑定回答数据
       RobotSearchAdapter adapter = new RobotSearchAdapter(context, data);
-      adapter.setOnItemClickListener(new RobotSearchAdapter.OnItemClickListener2() {
+      adapter.setOnItemClickListener(new RobotSearchAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(@NotNull SearchResult bean) {
 

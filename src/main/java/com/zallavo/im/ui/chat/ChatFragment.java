@@ -86,7 +86,7 @@ import app.activity.tracker.ActivityTracker;
 import app.activity.tracker.KeyboardVisibilityWatcher;
 import app.call.message.CallCount;
 import app.net.api2.CallApi;
-import app.media3.CaptureIntentHelper;
+import app.core.ui.camera.CameraIntents;
 import app.presenter.ChatPresenter;
 
 import io.reactivex.Observable;
@@ -1073,7 +1073,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
                             if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
                                 captureFile = FileCopier.createFile(FileCopier.FileCategory.IMG, ".jpg");
                                 if (captureFile != null) {
-                                    cameraIntent = CaptureIntentHelper.createCaptureIntent(getContext(), captureFile);
+                                    cameraIntent = CameraIntents.createCaptureIntent(getContext(), captureFile);
                                 }
                                 // Request code 8 identifies the camera result.
                                 startActivityForResult(cameraIntent, 8);
