@@ -66,9 +66,12 @@ public final class StubServer {
             AddressApi.register();
             WorkApi.register();
             ImApi.register();
+            ChatApi.register();
             SearchApi.register();
             MomentApi.register();
             FileApi.register();
+            MsgApi.register();
+            ImOrgApi.register();
             ChannelApi.register();
             server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
