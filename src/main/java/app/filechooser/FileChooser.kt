@@ -79,7 +79,7 @@ open class FileChooser(private val activity: FragmentActivity) {
      * 启动 Picker 显示选择器
      */
     open fun launchPicker(type: Int, isCapture: Boolean) {
-        FileChooserLauncher.launch(activity.supportFragmentManager, type, isCapture
+        FileChooserLauncher.instance.launch(activity.supportFragmentManager, type, isCapture
         ) { resultUris: Array<Uri>? ->
             callFilePathCallback(
                 resultUris
@@ -117,7 +117,7 @@ open class FileChooser(private val activity: FragmentActivity) {
                 callFilePathCallback(null)
             }
         })
-        picker!!.setItems(list)
+        picker!!.setItems(*list)
         picker!!.show()
     }
 

@@ -53,8 +53,8 @@ public final class FileChooserLauncher {
     }
 
     public final void launch(@NotNull FragmentManager fragmentManager, int serialcode, boolean takemode, @NotNull Function1<? super Uri[], Unit> callback) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The callback is static and shared by every caller. A second launch before a result
         // arrives replaces the first callback. It is stored before the chooser starts, so a result
         // delivered during that call reaches it.

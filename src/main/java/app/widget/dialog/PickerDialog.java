@@ -27,10 +27,17 @@ public class PickerDialog {
         void onItemClick(int position, View view);
     }
 
+    /** Told each time the sheet closes: true when it closed without a choice (cancel row, back, outside). */
+    public interface OnCancelListener {
+        void onCancel(boolean cancelled);
+    }
+
     private final Context context;
     private final List<String> items = new ArrayList<>();
     private String title;
     private OnItemClickListener onItemClickListener;
+    private OnCancelListener onCancelListener;
+    private boolean chosen;
     private Dialog dialog;
 
     public PickerDialog(Context context) {
@@ -64,6 +71,10 @@ public class PickerDialog {
         this.onItemClickListener = onItemClickListener;
     }
 
+    public void setOnCancelListener(OnCancelListener onCancelListener) {
+        this.onCancelListener = onCancelListener;
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
@@ -77,6 +88,12 @@ public class PickerDialog {
     public void show() {
         dismiss();
         dialog = new Dialog(context);
+        chosen = false;
+        dialog.setOnDismissListener(d -> {
+            if (onCancelListener != null) {
+                onCancelListener.onCancel(!chosen);
+            }
+        });
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -91,6 +108,7 @@ public class PickerDialog {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    chosen = true;
                     dialog.dismiss();
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemClick(position, v);
