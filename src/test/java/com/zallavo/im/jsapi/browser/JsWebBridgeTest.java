@@ -1,0 +1,113 @@
+package com.zallavo.im.jsapi.browser;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.quaralia.core.application.FrmApplication;
+import com.zallavo.im.KKManager;
+import com.zallavo.im.jsapi.jsbridge.WJBridgeProvider;
+import com.zallavo.im.jsapi.jsbridge.WJBridgeWebView;
+import com.zallavo.sdk.KKService;
+import com.zallavo.util.PreferenceManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core2.KKGlobal;
+import app.ipc.BinderPool;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A web page in JsWebActivity ("/act/web") calls the JS bridge: it configures the APIs it needs, then
+ * calls one; the com.zallavo.im.jsapi handler registered by the page's config answers the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class JsWebBridgeTest {
+
+    // a page of the workbench's transfer path, which the bridge serves without a signature
+    private static final String PAGE = StubServer.url("fed/app-web-workbench/transfer/index.html");
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws InterruptedException {
+        PlatformRoutes.start();
+        // the IM SDK as the app's start brings it up, signed out: the client binds KKService (created
+        // here, in the one test process, after the client), whose pool binder answers the bind
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KKService.class),
+                new BinderPool.BinderPoolImpl());
+        KKManager.getInstance().init2(app);
+        Robolectric.buildService(KKService.class).create();
+        for (int i = 0; i < 400 && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(Boolean.TRUE, KKGlobal.getInstance().readySubject.getValue());
+    }
+
+    @Test
+    public void configuredGetLangIsAnsweredWithTheChosenLanguage() throws Exception {
+        PreferenceManager.saveGlobal("language", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsWebActivity.class)
+                .putExtra(JsWebActivity.URL, PAGE).putExtra(JsWebActivity.TYPE, JsWebFragment.URL_PATH);
+        JsWebActivity activity = Robolectric.buildActivity(JsWebActivity.class, intent).setup().get();
+        idle();
+        WJBridgeWebView webView = activity.jsWeb.webView;
+        assertNotNull(webView);
+        // the page has loaded: the bridge's page side is injected and the page may call
+        webView.getWebViewClient().onPageFinished(webView, PAGE);
+
+        JSONObject config = call(webView, "config", "{\"jsApiList\":[\"device.local.getLang\"]}", "cb_1");
+        assertEquals("0", config.getString("errcode"));
+
+        JSONObject lang = call(webView, "device.local.getLang", "{}", "cb_2");
+        assertEquals("0", lang.getString("errcode"));
+        assertEquals("zh-TW", lang.getJSONObject("data").getString("lang"));
+    }
+
+    /** Sends one call as the page does (the bridge's transport URL) and returns the answer to its callback id. */
+    private static JSONObject call(WJBridgeWebView webView, String handler, String data, String callbackId) throws Exception {
+        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", callbackId);
+        String url = WJBridgeProvider.TRANSPORT + Uri.encode(new JSONArray().put(message).toString());
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        WebView inner = (WebView) webView.getView();
+        for (int i = 0; i < 200; i++) {
+            idle();
+            String script = shadowOf(inner).getLastEvaluatedJavascript();
+            if (script != null && script.contains(callbackId)) {
+                String arg = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+                JSONObject reply = new JSONObject(new JSONArray("[" + arg + "]").getString(0));
+                assertEquals(callbackId, reply.getString("responseId"));
+                return new JSONObject(reply.getString("responseData"));
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no answer to " + handler);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
