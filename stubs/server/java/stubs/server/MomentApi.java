@@ -112,9 +112,8 @@ final class MomentApi {
             like.addProperty("uid", Store.n(u, "uid"));
             like.addProperty("tm_create", now());
             likes.add(like);
-            JsonObject o = new JsonObject();
-            o.add("datas", likeView(req.store, m, like));
-            return Res.im(req, o);
+            // The app reads the moment as it stands after the like (FriendCircleManager.likeMoment).
+            return Res.datas(req, view(req.store, m));
         }));
         route("v2/moments/unlike", req -> imUser(req, u -> {
             JsonObject m = visibleMoment(req, u);
@@ -125,9 +124,7 @@ final class MomentApi {
             for (int i = 0; i < likes.size(); i++) {
                 if (Store.n(likes.get(i).getAsJsonObject(), "uid") == Store.n(u, "uid")) {
                     likes.remove(i);
-                    JsonObject o = new JsonObject();
-                    o.addProperty("moment_id", s(m, "moment_id"));
-                    return Res.im(req, o);
+                    return Res.datas(req, view(req.store, m));
                 }
             }
             return Res.imFail(req, 404, "not liked");
@@ -157,9 +154,8 @@ final class MomentApi {
                 c.addProperty("reply_uid", Store.n(parent, "uid"));
             }
             Store.arr(m, "comments").add(c);
-            JsonObject o = new JsonObject();
-            o.add("datas", commentView(req.store, m, c));
-            return Res.im(req, o);
+            // The app reads the moment as it stands after the comment (FriendCircleManager.commentMoment).
+            return Res.datas(req, view(req.store, m));
         }));
         route("moments/comment/remove", req -> imUser(req, u -> {
             JsonObject m = req.store.find("moments", "moment_id", req.str("moment_id"));
