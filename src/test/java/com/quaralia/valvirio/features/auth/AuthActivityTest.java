@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -43,23 +41,18 @@ public class AuthActivityTest {
     public void setUp() throws Exception {
         PlatformRoutes.start();
         PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        assertTrue(PlatformRoutes.route("sso.provider.serverOperation", login)[0] != null);
+        assertTrue(PlatformRoutes.signIn()[0] != null);
     }
 
     @Test
     public void namesTheAppletAndClosesOnceAuthorised() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class).putExtra("appkey", "leave");
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.getBinding().tvAuthApply.getText().length() == 0; i++) {
+        String named = activity.getString(com.quaralia.app.R.string.wpl_auth_apply, "请假");
+        for (int i = 0; i < 200 && !named.contentEquals(activity.getBinding().tvAuthApply.getText()); i++) {
             idle();
         }
-        assertEquals(activity.getString(com.quaralia.app.R.string.wpl_auth_apply, "请假"),
-                activity.getBinding().tvAuthApply.getText().toString());
+        assertEquals(named, activity.getBinding().tvAuthApply.getText().toString());
 
         activity.getBinding().btnAuth.performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
