@@ -23,7 +23,7 @@ public class OtherSettingCallback implements ApiCallback<JsonObject> {
     public void onFailure(int errorCode, @Nullable String msg, @Nullable JsonObject result) {
         PageControl pageControl = activity.pageControl;
         if (pageControl != null) {
-            pageControl.showMessage(msg);
+            pageControl.toast(msg);
         }
     }
 }

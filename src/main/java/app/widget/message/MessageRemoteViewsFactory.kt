@@ -228,6 +228,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
         /**
          * Held in the companion, so it is shared by every factory instance.
          */
+        @JvmField
         var widgetId = 0
         private val commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider::class.java)
         /**

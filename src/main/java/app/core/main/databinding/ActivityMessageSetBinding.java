@@ -3,7 +3,7 @@ package app.core.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import com.quaralia.ui.widget.SwitchButton;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,8 +21,8 @@ public final class ActivityMessageSetBinding implements ViewBinding {
     public final LinearLayout secondSetting;
     public final LinearLayout firstSetting;
     public final LinearLayout layoutIgnoreAll;
-    public final CheckBox switchNoDisturb;
-    public final CheckBox switchTop;
+    public final SwitchButton switchNoDisturb;
+    public final SwitchButton switchTop;
 
     private ActivityMessageSetBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;

@@ -3,7 +3,7 @@ package app.core.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import com.quaralia.ui.widget.SwitchButton;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,12 +19,12 @@ public final class ActivityNotificationSettingBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final LinearLayout llMessageType;
-    public final CheckBox noticeSwitch;
+    public final SwitchButton noticeSwitch;
     public final RecyclerView rvMessageType;
-    public final CheckBox switchClassic;
-    public final CheckBox switchDetail;
-    public final CheckBox switchSummary;
-    public final CheckBox tbNotification;
+    public final SwitchButton switchClassic;
+    public final SwitchButton switchDetail;
+    public final SwitchButton switchSummary;
+    public final SwitchButton tbNotification;
 
     private ActivityNotificationSettingBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;

@@ -15,7 +15,7 @@ import framework.mobile.app.databinding.OtherSettingBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.SearchView;
 import app.ui.style.ImManager;
-import framework.mobile.app.callback.ComingCallCallback;
+import app.comingcall.OtherSettingCallback;
 import app.router2.Router;
 
 import java.util.HashMap;
@@ -38,9 +38,9 @@ public class OtherSettingActivity extends FrmBaseActivity implements SearchView 
             Map<String, String> params = new HashMap<>();
             params.put("method", "goSetting");
             // IM settings open through the current IM plugin's "provider" with method "goSetting",
-            // and the result goes to ComingCallCallback.
-            Router.getInstance().invokePlugin(pageControl.getContext(), ImManager.getInstance().getImPlugin(),
-                    "provider", "openNewPage", params, new ComingCallCallback(OtherSettingActivity.this));
+            // and a failure shows its message (OtherSettingCallback).
+            Router.getInstance().navigateWithData(pageControl.getContext(), ImManager.getInstance().getImPlugin(),
+                    "provider", "openNewPage", params, new OtherSettingCallback(OtherSettingActivity.this));
 
         });
 

@@ -33,8 +33,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import app.net.api.ApiCallback
-import shared.modules.core.util.Preference
-import app.common.core.application.util.FileHasher
+import app.common.PreferenceStore as Preference
+import app.hash.Md5Util
 import app.common.util.NumberUtils
 import app.net.common.util.StringChecker
 import shared.modules.login.ui.layout.binding.ForgetLoginIdBinding
@@ -52,13 +52,13 @@ open class EpointForgetLoginIdActivity : FrmBaseActivity() {
         loadForgetConfig();
         binding?.tipText?.visibility = View.GONE;
         if (configUsername.isNullOrEmpty() || configPassword.isNullOrEmpty()) {
-            pageControl.q("此功能未配置，请联系维护人员");
+            pageControl.toast("此功能未配置，请联系维护人员");
             return;
         }
         pageControl.showLoading();
         requestToken(
             configUsername,
-            FileHasher.hash(configPassword)
+            Md5Util.stringMd5(configPassword)
         );
     }
 
@@ -156,11 +156,11 @@ open class EpointForgetLoginIdActivity : FrmBaseActivity() {
         params["keyword"] = keyword
         params["currentpageindex"] = "1"
         params["pagesize"] = "10"
-        Router.client.routeByPath(
+        Router.getInstance().routeByPath(
             context,
             "contact.provider.serverOperation",
             params,
-            object : ApiCallback<JsonObject?> {
+            object : ApiCallback<JsonObject> {
                 override fun onResponse(data: JsonObject?) {
                     pageControl.hideLoading()
                     val commonInfoService: ICommonInfoProvider =
@@ -216,7 +216,7 @@ open class EpointForgetLoginIdActivity : FrmBaseActivity() {
         val gson = Gson()
         val jsonObject: JsonObject? = gson.fromJson(forgetUserInfo, JsonObject::class.java)
         if (jsonObject == null || !(jsonObject.has("username")) || !(jsonObject.has("phone"))) {
-            pageControl.q("对不起暂时未找到对应的用户名")
+            pageControl.toast("对不起暂时未找到对应的用户名")
             return
         }
         val username: String? = if (jsonObject.get("username") != null) jsonObject.get("username").asString else null;
@@ -225,7 +225,7 @@ open class EpointForgetLoginIdActivity : FrmBaseActivity() {
             val clipboardManager: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager;
             val clipData: ClipData = ClipData.newPlainText("text/plain", phone);
             clipboardManager.setPrimaryClip(clipData);
-            pageControl.q("复制成功");
+            pageControl.toast("复制成功");
         };
         binding?.tipText?.visibility = View.VISIBLE;
         val originText = String.format(getString(R.string.tips_forget_login_id), username, phone);
@@ -286,7 +286,7 @@ open class EpointForgetLoginIdActivity : FrmBaseActivity() {
                     val clipboardManager: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager;
                     val clipData: ClipData = ClipData.newPlainText("text/plain", loginId);
                     clipboardManager.setPrimaryClip(clipData);
-                    pageControl.q("复制成功");
+                    pageControl.toast("复制成功");
                     val forgetLoginIdIntent: Intent = Intent();
                     forgetLoginIdIntent.putExtra("forget_login_id", loginId);
                     setResult(200, forgetLoginIdIntent);
@@ -297,7 +297,7 @@ open class EpointForgetLoginIdActivity : FrmBaseActivity() {
                 }
             )
         } else if (requestCode == 12345 && resultCode == 12347) {
-            pageControl.q("身份验证失败");
+            pageControl.toast("身份验证失败");
         }
     }
 

@@ -72,6 +72,12 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/logindevicecode", "com.quaralia.dzt.view.EpointLoginDeviceCodeActivity");
         put(atlas, "/activity/loginwaystip/new", "com.quaralia.dzt.view.EpointLoginWaysTipActivity");
         put(atlas, "/activity/forgetloginid", "com.quaralia.dzt.view.EpointForgetLoginIdActivity");
+        // P5: the settings pages (the customised ones take the routes of the pages they extend)
+        put(atlas, "/activity/messageset", "com.quaralia.dzt.view.EpointMessageSetActivity");
+        put(atlas, "/activity/notice_setting", "com.quaralia.dzt.view.EpointNotificationSettingActivity");
+        put(atlas, "/activity/notice_setting/new", "com.quaralia.dzt.view.EpointNotificationSettingActivity");
+        put(atlas, "/activity/securitysetting", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
+        put(atlas, "/activity/securitysetting/new", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {

@@ -34,6 +34,7 @@ public final class ActivitySecuritySettingBinding implements ViewBinding {
     public final TextView tvPhoneStatus;
     public final View vFingerprintClick;
     public final View vGestureClick;
+    public final View bottomView;
 
     private ActivitySecuritySettingBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
@@ -52,6 +53,7 @@ public final class ActivitySecuritySettingBinding implements ViewBinding {
         tvPhoneStatus = rootView.findViewById(R.id.tv_phone_status);
         vFingerprintClick = rootView.findViewById(R.id.v_fingerprint_click);
         vGestureClick = rootView.findViewById(R.id.v_gesture_click);
+        bottomView = rootView.findViewById(R.id.bottom_view);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.qrcode.result.ScanResultHandler;
-import app.db.ConfigStore;
+import app.ui.style.NavigationHelper;
+import app.common.PreferenceStore;
 import app.common.util.ToastUtil;
 import app.widget.WidgetActionHandler;
 import app.common.Logger;
@@ -28,8 +28,8 @@ public class EpointAppWidgetActivity extends FrmBaseActivity {
      * Reads the widget click type stored by the widget and handles it when set.
      */
     public void checkClickType() {
-        String type = ConfigStore.INSTANCE.getValue("clicktype");
-        Logger.info("kkk", () -> "type" + type);
+        String type = PreferenceStore.INSTANCE.getValue("clicktype");
+        Logger.i("kkk", "type" + type);
         // -1 is what the providers store when the broadcast carried no type extra. A non-numeric
         // stored value makes parseInt throw. When no usable type is found, the activity is not
         // finished here.
@@ -43,12 +43,12 @@ public class EpointAppWidgetActivity extends FrmBaseActivity {
      */
     public void dispatchClick() {
         if (ServiceLocator.getService(ICommonInfoProvider.class).isMainActivityAlive()) {
-            Logger.info("kkk", () -> "App运行时,直接打开");
+            Logger.i("kkk", "App运行时,直接打开");
             if (pageControl != null) {
-                WidgetActionHandler.handle((LifecycleOwner) getContext());
+                WidgetActionHandler.handleWidgetClick((LifecycleOwner) getContext());
             }
         } else {
-            Logger.info("kkk", () -> "App离线时,拉起应用");
+            Logger.i("kkk", "App离线时,拉起应用");
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
             try {
@@ -72,7 +72,7 @@ public class EpointAppWidgetActivity extends FrmBaseActivity {
         // -1 is RESULT_OK, so a cancelled scan is ignored.
         if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == -1) {
             String stringExtra = intent.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
-            ScanResultHandler.getInstance().handle(pageControl.getContext(), stringExtra, true);
+            NavigationHelper.getInstance().openUrlWithFlag(pageControl.getContext(), stringExtra, true);
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -82,13 +82,13 @@ public class EpointAppWidgetActivity extends FrmBaseActivity {
         super.onCreate(savedInstanceState);
         pageControl.getNavBar().hide();
         checkClickType();
-        Logger.info("kkk", () -> "onCreate");
+        Logger.i("kkk", "onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.info("kkk", () -> "onDestroy");
+        Logger.i("kkk", "onDestroy");
     }
 
     @Override
