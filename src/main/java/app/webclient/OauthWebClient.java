@@ -173,7 +173,9 @@ public class OauthWebClient extends HistoryWebViewClient {
     public final String invoke() {
       // Any "rest/" or "rest" ending is removed, and a trailing "/" is ensured, so the caller can
       // append "rest/oauth2/authorize" without repeating the segment.
-      String restUrl = PreferenceStore.instance.getConfigValue("oauth-rest-url");
+      // the start parameter, as the SSO plugin and ServerConfig read it (nothing stores it as a config value)
+      ICommonInfoProvider provider = ServiceLocator.findService(ICommonInfoProvider.class);
+      String restUrl = provider == null ? "" : provider.getAppStringValue("oauth-rest-url");
       if (StringsKt.endsWith(restUrl, "rest/", false)) {
         restUrl = StringsKt.replace(restUrl, "rest/", "", false);
       } else if (StringsKt.endsWith(restUrl, "rest", false)) {

@@ -5,6 +5,7 @@ import app.net.error.ErrorHelper;
 import app.net.error.ResponseCheckFunc;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.zallavo.im.ui.ztc.model.ZTCDealLaterCountBean;
 import com.zallavo.im.ui.ztc.model.ZTCDealLaterListBean;
 import com.zallavo.im.ui.ztc.model.ZTCDealLaterMessageBean;
@@ -91,18 +92,36 @@ public final class DealLaterRepository {
     }
 
     public static final class DealLaterIdRequest {
+        @SerializedName("order_id")
+        @Nullable
+        public String orderId;
+
         public final void setOrderId(@Nullable String orderId) {
+            this.orderId = orderId;
         }
     }
 
     public static final class DealLaterRequest {
+        @SerializedName("order_id")
+        @Nullable
+        public String orderId;
+        @SerializedName("status")
+        @Nullable
+        public String status;
+        @SerializedName("message")
+        @Nullable
+        public ZTCDealLaterMessageBean message;
+
         public final void setOrderId(@Nullable String orderId) {
+            this.orderId = orderId;
         }
 
         public final void setStatus(@Nullable String status) {
+            this.status = status;
         }
 
         public final void setMessage(@Nullable ZTCDealLaterMessageBean message) {
+            this.message = message;
         }
     }
 
