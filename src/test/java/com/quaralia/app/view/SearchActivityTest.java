@@ -1,0 +1,88 @@
+package com.quaralia.app.view;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.quaralia.app.R;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.dzt.presenter.EpointSearchPresenter;
+import com.quaralia.pagerouter.core.PageRouter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.core.cache.CacheStore;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home search page as the contacts tab opens it ("/activity/search"): a keyword typed into the
+ * search bar and sent with the keyboard's search key is searched on the stub backend; the people
+ * found show under their section title, and tapping a person keeps the name in the search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class SearchActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformRoutes.start();
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+        Map<String, String> login = new HashMap<>();
+        login.put("method", "getToken");
+        login.put("logintype", "password");
+        login.put("loginid", "zhangwei");
+        login.put("password", "Valvirio@123");
+        PlatformRoutes.route("sso.provider.serverOperation", login);
+        // the document applet keeps its business address in the H5 storage ("ejs_" keys)
+        CacheStore.put("ejs_dzt_business-rest-url", StubServer.url("rest/dzt"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void searchesAPersonFromTheBarAndKeepsTheTappedName() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertTrue(activity.presenter instanceof EpointSearchPresenter);
+
+        activity.viewHolder.searchInput.setText("李娜");
+        activity.viewHolder.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> activity.searchAdapter != null);
+
+        List<Map<String, String>> rows = activity.searchAdapter.data;
+        assertEquals(activity.getString(R.string.tab_contact), rows.get(0).get("tabname"));
+        assertEquals("李娜", rows.get(1).get("displayname"));
+        assertEquals(View.VISIBLE, activity.binding.resultContainer.getVisibility());
+        assertEquals(View.GONE, activity.binding.historyContainer.getVisibility());
+
+        // a tap on the person's row (area 1 of row 1)
+        activity.searchAdapter.clickListener.onItemClick(activity.searchAdapter, activity.resultRecyclerView, 101);
+        assertTrue(activity.searchRecordView.records.contains("李娜"));
+    }
+}
