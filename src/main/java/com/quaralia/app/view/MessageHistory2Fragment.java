@@ -10,8 +10,8 @@ import com.quaralia.app.impl.IMessageHistory;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 
-import f.f0.b.a.a.j_2;
-import f.f0.b.a.e.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.event.AppEvent;
 import framework.mobile.app.factory.ModuleFactory;
 
@@ -39,20 +39,20 @@ public class MessageHistory2Fragment extends MessageHistoryFragment
     @Override
     public void initData()
     {
-        refreshLayout.D(true);
-        refreshLayout.C(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         // Both callbacks use presenter, which is only assigned below, so they must not fire before
         // initData finishes.
-        refreshLayout.H(new e_2()
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
         {
             @Override
-            public void a(@NonNull j_2 refreshLayout)
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout)
             {
                 presenter.getMoreMsgList();
             }
 
             @Override
-            public void z3(@NonNull j_2 refreshLayout)
+            public void onRefresh(@NonNull RefreshLayout refreshLayout)
             {
                 boolean swipe = presenter.swipeRefresh();
                 // When the presenter starts no refresh, the indicator is closed here.

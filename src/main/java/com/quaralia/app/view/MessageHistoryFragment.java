@@ -16,8 +16,8 @@ import com.quaralia.app.impl.IMessageHistory;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
-import f.f0.b.a.a.j_2;
-import f.f0.b.a.e.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.home.contract.PagedListView;
 import framework.mobile.app.factory.ModuleFactory;
 import frame.lib.ui.page.control.ListLayoutHelper;
@@ -42,8 +42,8 @@ public class MessageHistoryFragment extends FrmBaseFragment implements PagedList
     {
         if (refreshLayout != null)
         {
-            refreshLayout.r();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -70,18 +70,18 @@ public class MessageHistoryFragment extends FrmBaseFragment implements PagedList
 
     public void initData()
     {
-        refreshLayout.D(true);
-        refreshLayout.C(true);
-        refreshLayout.H(new e_2()
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
         {
             @Override
-            public void a(@NonNull j_2 refreshLayout)
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout)
             {
                 presenter.getMoreMsgList();
             }
 
             @Override
-            public void z3(@NonNull j_2 refreshLayout)
+            public void onRefresh(@NonNull RefreshLayout refreshLayout)
             {
                 boolean swipe = presenter.swipeRefresh();
                 if (!swipe)
@@ -182,9 +182,9 @@ public class MessageHistoryFragment extends FrmBaseFragment implements PagedList
             }
             adapter.notifyDataSetChanged();
 
-            // E gets the inverse of finalNomore.
+            // Load more stays on while more pages follow.
             boolean hasMoreData = !finalNomore;
-            refreshLayout.E(hasMoreData);
+            refreshLayout.setEnableLoadMore(hasMoreData);
             boolean nodata = visibleData.isEmpty();
             if (nodata)
             {
