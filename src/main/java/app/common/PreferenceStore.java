@@ -57,6 +57,13 @@ public final class PreferenceStore {
         putString(key, value);
     }
 
+    /** Notes in the log the value stored under key (e.g. the full-text search address the robot opens), and returns it. */
+    public static String record(String key) {
+        String value = getString(key);
+        android.util.Log.i("PreferenceStore", key + " = " + value);
+        return value;
+    }
+
     public static String getPS(String key) {
         return getString(key);
     }

@@ -14,7 +14,7 @@ import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import app.core.PreferenceStore;
+import app.common.PreferenceStore;
 import app.common.util.DateFormatUtil;
 import app.midevik.shortcut.ModuleRouter;
 import app.fragment.PageNavigator;
@@ -131,12 +131,12 @@ public class RobotSearchView extends BaseResponseItem {
     String alias = getQuestionMode().getPrimaryAlias();
     if (Intrinsics.areEqual(alias, QuestionMode.CONTACT.getPrimaryAlias())) {
       //判断如果是联系人
-      HashMap<String, Object> params = new HashMap<>(3);
+      HashMap<String, String> params = new HashMap<>(3);
       params.put("method", "goContactDetail");
       // Without this key no navigation is attempted and 400 is reported. Otherwise ContactCallback
       // reports the router's result later.
       if (mutableMap.containsKey("ccworksequenceid")) {
-        Object sequenceId = mutableMap.get("ccworksequenceid");
+        String sequenceId = mutableMap.get("ccworksequenceid");
         // If the key is present but its value is null, this throws instead of reporting 400.
         Intrinsics.checkNotNull(sequenceId);
         params.put("sequenceid", sequenceId);
@@ -204,11 +204,11 @@ public class RobotSearchView extends BaseResponseItem {
       }
     } else if (Intrinsics.areEqual(alias, QuestionMode.GROUP.getPrimaryAlias())) {
       //判断如果是群组
-      HashMap<String, Object> params = new HashMap<>(3);
+      HashMap<String, String> params = new HashMap<>(3);
       params.put("method", "goChatting");
       // Groups are routed to the IM plugin named by ImManager rather than to "valvirio".
       if (mutableMap.containsKey("groupid")) {
-        Object groupId = mutableMap.get("groupid");
+        String groupId = mutableMap.get("groupid");
         Intrinsics.checkNotNull(groupId);
         params.put("sequenceid", groupId);
         params.put("usertype", "2");

@@ -13,11 +13,11 @@ import com.quaralia.ui.component.filechoose.FileChoose2Activity
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import framework.platform.core.common.AppContext
+import app.common.AppContext
 import app.common.file.FileDeleteUtil
 import app.common.util.ToastUtil
 import app.common.PermissionUtil
-import framework.platform.core.common.util.PhotoSelector
+import app.core.common.util.device.PhotoSelector
 import app.filechooser.FileChooserLauncher
 import app.permission.PermissionLauncher
 import framework.core.ui.widget.dialog.DialogUtil

@@ -1,0 +1,101 @@
+package app.core.common.util.device
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+import android.text.TextUtils
+import androidx.fragment.app.Fragment
+import app.common.AppContext
+import app.common.FileCopier
+import app.common.file.FileDeleteUtil
+import app.common.image.ImageCompressor
+import java.io.File
+
+/**
+ * Takes photos and videos with the system camera and picks pictures from the gallery for a page:
+ * the capture goes to a new file in the cache, whose path is handed on once the page has the
+ * camera's result; a picked Uri is turned into a readable file path.
+ */
+class PhotoSelector {
+
+    private var capturedFile: File? = null
+
+    /** Starts the camera; the photo is written to a new file, see [pickSinglePhoto]. */
+    fun takePhoto(fragment: Fragment, requestCode: Int) {
+        capture(fragment, MediaStore.ACTION_IMAGE_CAPTURE, newFile("IMG_", ".jpg"), requestCode)
+    }
+
+    /** Starts a video capture (action, e.g. MediaStore.ACTION_VIDEO_CAPTURE); see [getCapturedPath]. */
+    fun captureVideo(fragment: Fragment, action: String, requestCode: Int) {
+        capture(fragment, action, newFile("VID_", ".mp4"), requestCode)
+    }
+
+    /** Picks pictures and videos from the album; throws when no app can pick. */
+    fun pickFromAlbum(fragment: Fragment, allowMultiple: Boolean, requestCode: Int) {
+        val intent = pickIntent(allowMultiple, "*/*")
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
+        fragment.startActivityForResult(intent, requestCode)
+    }
+
+    /** Picks pictures from the gallery; throws when no app can pick. */
+    fun pickFromGallery(fragment: Fragment, allowMultiple: Boolean, requestCode: Int) {
+        fragment.startActivityForResult(pickIntent(allowMultiple, "image/*"), requestCode)
+    }
+
+    /** The file path of a picked Uri (content Uris without a file are copied to one). */
+    fun getPathFromUri(context: Context, uri: Uri): String? = FileCopier.getPath(context, uri)
+
+    /**
+     * Hands on the path to use for a picked file: a photo whose EXIF data asks for a turn is written
+     * upright to a new file (off the main thread), any other file keeps its path. The answer comes
+     * on the main thread.
+     */
+    fun resolveFinalPath(path: String?, onResult: (String) -> Unit) {
+        val source = path ?: ""
+        if (TextUtils.isEmpty(source) || ImageCompressor.getOrientation(source) == 0) {
+            onResult(source)
+            return
+        }
+        val main = Handler(Looper.getMainLooper())
+        Thread {
+            val target = newFile("IMG_", ".jpg")
+            val upright = ImageCompressor.compress(File(source), target.path, AppContext.getInstance())
+            main.post { onResult(upright?.path ?: source) }
+        }.start()
+    }
+
+    /** Hands on the path of the photo just taken, or null when the camera wrote none. */
+    fun pickSinglePhoto(onResult: (String?) -> Unit) {
+        onResult(getCapturedPath())
+    }
+
+    /** The path of the last capture, or null when nothing was written to it. */
+    fun getCapturedPath(): String? {
+        val file = capturedFile ?: return null
+        return if (file.exists() && file.length() > 0) file.absolutePath else null
+    }
+
+    private fun capture(fragment: Fragment, action: String, file: File, requestCode: Int) {
+        capturedFile = file
+        val intent = Intent(action)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileDeleteUtil.getFileUri(file))
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        fragment.startActivityForResult(intent, requestCode)
+    }
+
+    private fun pickIntent(allowMultiple: Boolean, type: String): Intent {
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = type
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple)
+        return intent
+    }
+
+    private fun newFile(prefix: String, suffix: String): File {
+        val dir = File(AppContext.getInstance().cacheDir, "camera").apply { mkdirs() }
+        return File(dir, prefix + System.currentTimeMillis() + suffix)
+    }
+}
