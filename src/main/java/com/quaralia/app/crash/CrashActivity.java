@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.quaralia.app.R;
 
-import shared.modules.app.dialog.CustomDialog;
+import android.app.AlertDialog;
 import app.common.util.ActivityUtils;
 import app.common.util.DateFormatUtil;
 import app.common.util.ToastUtil;
@@ -22,7 +22,7 @@ import lib.common.core.frame.device.ScreenUtils;
  */
 public final class CrashActivity extends Activity {
 
-    public CustomDialog.MiscServiceStub dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     public String errorDetail;
 
 
@@ -53,7 +53,7 @@ public final class CrashActivity extends Activity {
     }
 
     public void showErrorDialog() {
-        dialogBuilder = new CustomDialog.MiscServiceStub(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(String.format(getString(R.string.error_title), getString(R.string.app_name)));
         dialogBuilder.setMessage(getString(R.string.error_message));
         dialogBuilder.setPositiveButton(getString(R.string.error_look), new DialogInterface.OnClickListener() {
