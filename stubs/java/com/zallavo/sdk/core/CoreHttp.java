@@ -127,6 +127,10 @@ final class CoreHttp {
         String h = host.trim();
         if (h.startsWith("http://") || h.startsWith("https://")) {
             baseUrl = h.replaceAll("/+$", "");
+            // The app hands the address as "scheme://host" and its port apart (LoginInfo.paserSetIpListAndPort).
+            if (port > 0 && baseUrl.indexOf(':', baseUrl.indexOf("//") + 2) < 0) {
+                baseUrl += ":" + port;
+            }
         } else {
             baseUrl = "http://" + h + (port > 0 && !h.contains(":") ? ":" + port : "");
         }

@@ -1,0 +1,88 @@
+package start;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+
+import com.zallavo.im.KKManager;
+import com.zallavo.sdk.KKService;
+import com.zallavo.sdk.interprocess.bradge.MPBus;
+import com.zallavo.sdk.wrapper.auth.model.LoginResult;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import app.auth.types.AuthType;
+import app.bus.bradge.BusBradgeImpl;
+import app.core2.KKGlobal;
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the IM SDK as the app's start brings it up, in the one process that Robolectric has. In the
+ * app, KKService and the IM core live in the core process and the SDK client in the app process; the core
+ * posts its events on its MPBus, whose bus bridge (BusBradgeImpl) hands them to the app process's MPBus, which
+ * registered its bus there (MPBus.registCoreBus). Here the core comes first (so MPBus is the core's), its pool
+ * binder answers the client's bind, and the client's bus registration is the one step made by hand.
+ */
+public final class ImSession {
+
+    private ImSession() {
+    }
+
+    public static void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (KKService.getInstance() == null) {
+            // The core process ("<package>:core", whose name the SDK's process checks read): KKService as
+            // the client's bind creates it.
+            ActivityManager am = app.getSystemService(ActivityManager.class);
+            shadowOf(am).setProcesses(Collections.singletonList(process(app.getPackageName() + ":core")));
+            KKService service = Robolectric.buildService(KKService.class).create().get();
+            IBinder pool = service.onBind(new Intent(app, KKService.class));
+            shadowOf(am).setProcesses(Collections.singletonList(process(app.getPackageName())));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KKService.class), pool);
+        }
+        // The app process: the platform's start brings up the IM plugin (UIManager.init5: KKManager.init2).
+        PlatformRoutes.start();
+        KKManager.getInstance().init2(app);
+        BusBradgeImpl.getInstance().registerCallback(MPBus.get().bus);
+        for (int i = 0; i < 400 && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
+            idle();
+        }
+        if (!Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue())) {
+            throw new AssertionError("the IM SDK did not connect to KKService");
+        }
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String name) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, Process.myPid(),
+                new String[]{RuntimeEnvironment.getApplication().getPackageName()});
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        return info;
+    }
+
+    /** Signs in to the IM core as the IM login page does (KKManager.login2 at the stub backend). */
+    public static void signIn(String account, String password) throws InterruptedException {
+        final LoginResult[] login = new LoginResult[1];
+        KKManager.getInstance().login2(account, password, StubServer.url(""), AuthType.eAuthTypeAccount)
+                .subscribe(result -> login[0] = result);
+        for (int i = 0; i < 400 && login[0] == null; i++) {
+            idle();
+        }
+        if (login[0] == null || login[0].getLoginErr() != 0) {
+            throw new AssertionError("the IM login failed: " + (login[0] == null ? "no answer" : login[0].getLoginErr()));
+        }
+    }
+
+    public static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
