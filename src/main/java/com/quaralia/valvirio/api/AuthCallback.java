@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.common.AppContext;
-import common.frame.core.network.callback.BaseCallback;
+import app.auth2.callback.ApiResultCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Forwards the auth code request result to the JS callback. A null error message is replaced by
  * the generic auth error text.
  */
-public final class AuthCallback extends BaseCallback<JsonObject> {
+public final class AuthCallback extends ApiResultCallback<JsonObject> {
     private final Function1<? super JsonObject, Unit> callback;
 
     public AuthCallback(@Nullable Function1<? super JsonObject, Unit> callback) {

@@ -20,10 +20,10 @@ import app.applet.AppletViewModel;
 import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.auth.AuthManager;
 import app.auth.ServerConfig;
-import common.frame.business.network.api.auth.AuthCodeApi;
-import common.frame.business.util.LanguageHelper;
+import app.platform.api.AuthRepository;
+import lib.common.platform.util.LanguageManager;
 import app.fragment.PageNavigator;
-import common.frame.core.app.AppConfig;
+import app.common.PreferenceStore;
 import app.common.AppContext;
 import app.auth.network.RxTransformers;
 import app.provider.ServiceLocator;
@@ -89,7 +89,7 @@ public class ECAuthApi extends ECBusinessAuthApi {
                 // for them.
                 if (TextUtils.isEmpty(appKey) && !isIsvApplet) {
                     if (lifecycleOwner instanceof ECWebFragment) {
-                        appKey = ((ECWebFragment) lifecycleOwner).getAppKey();
+                        appKey = ((ECWebFragment) lifecycleOwner).getAppId();
                         if (appKey == null) {
                             appKey = "";
                         }
@@ -98,7 +98,7 @@ public class ECAuthApi extends ECBusinessAuthApi {
                     }
                 }
                 // Scopes default to "userinfo" when missing or empty.
-                Observable observable = AuthCodeApi.INSTANCE.getUserAuthCode(appKey, TextUtils.isEmpty(scopes) ? "userinfo" : scopes);
+                Observable observable = AuthRepository.INSTANCE.requestAuthToken(appKey, TextUtils.isEmpty(scopes) ? "userinfo" : scopes);
                 Unit result = null;
                 // AutoDispose ties the subscription to lifecycleOwner, so AuthCallback may never
                 // fire if the page ends first.
@@ -130,7 +130,7 @@ public class ECAuthApi extends ECBusinessAuthApi {
         if (callback != null) {
             JsonObject object = new JsonObject();
             object.addProperty("name", AppContext.get().getString(R.string.app_name));
-            object.addProperty("iconurl", AppConfig.INSTANCE.getPreferenceStrValue("iconurl"));
+            object.addProperty("iconurl", PreferenceStore.getString("iconurl"));
             JsCallbacks.success(callback, object);
         }
     }
@@ -203,9 +203,9 @@ public class ECAuthApi extends ECBusinessAuthApi {
         // without "/rest/mobile/" is left unchanged before the query is appended.
         String authUrl = ServerConfig.INSTANCE.getServerUrl().replace("/rest/mobile/", "/frame/pages/agreement/certification.html") + "?appguid=";
         // appguid comes from the privacy dialog's app key, not from the calling page.
-        String appKey = WplPrivacyAgreementDialog.Companion.get().getAppKey();
+        String appKey = ServiceLocator.getService(ICommonInfoProvider.class).getAppKey();
         String urlPlus = authUrl + appKey;
-        String currentLanguageType = LanguageHelper.INSTANCE.getLanguageType();
+        String currentLanguageType = LanguageManager.INSTANCE.getLanguageType();
         urlPlus = urlPlus + "&languagetype=" + currentLanguageType;
         PageNavigator.instance.openPage(lifecycleOwner, urlPlus);
 

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import app.jsbridge.BridgeApi;
 import lib.common.bridge.result.json.util.JsonEventBuilder;
-import common.frame.business.manager.LoginManager;
+import app.auth.AuthManager2;
 import app.common.AppContext;
 import app.provider.ServiceLocator;
 
@@ -36,7 +36,7 @@ public class ECLoginApi implements BridgeApi{
             if (token != null)
                 pwdHash = token.toString();
         }
-        LoginManager.INSTANCE.loginWithToken(pwdHash, new LoginModeCallback(lifecycleOwner,callback));
+        AuthManager2.INSTANCE.loginWithToken(pwdHash, new LoginModeCallback(lifecycleOwner,callback));
     }
 
     public void isLogin(@Nullable JsonObject data, @Nullable Function1<? super JsonObject, Unit> callback) {
@@ -67,6 +67,6 @@ public class ECLoginApi implements BridgeApi{
             }
             return;
         }
-        LoginManager.INSTANCE.saveSmsToken(token, new LoginCallback(callback));
+        AuthManager2.INSTANCE.saveSmsToken(token, new LoginCallback(callback));
     }
 }

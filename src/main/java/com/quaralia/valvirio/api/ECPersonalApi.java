@@ -175,12 +175,12 @@ public class ECPersonalApi implements BridgeApi {
         }
 
         if (Intrinsics.areEqual(string, "privacy")) {
-            WplPrivacyAgreementDialog.navigator.showPrivacy(lifecycleOwner);
+            WplPrivacyAgreementDialog.navigator.openPrivacyPolicy(lifecycleOwner);
             if (callback != null) {
                 callback.invoke(JsonEventBuilder.successEmpty$default(JsonEventBuilder.INSTANCE, null, 1, null));
             }
         } else if (Intrinsics.areEqual(string, "service")) {
-            WplPrivacyAgreementDialog.navigator.showService(lifecycleOwner);
+            WplPrivacyAgreementDialog.navigator.openServiceAgreement(lifecycleOwner);
             if (callback != null) {
                 callback.invoke(JsonEventBuilder.successEmpty$default(JsonEventBuilder.INSTANCE, null, 1, null));
             }

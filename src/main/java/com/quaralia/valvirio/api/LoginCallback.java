@@ -4,7 +4,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
 import framework.base.applet.bridge.api.callback.JsCallbacks;
-import common.frame.business.manager.LoginManager;
+import app.auth.AuthManager2;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
 
@@ -25,7 +25,7 @@ public final class LoginCallback implements ApiCallback<JsonObject> {
         // Login state is set and status "0" saved before the caller is told, so the page sees the
         // logged-in state at once.
         ServiceLocator.getService(ICommonInfoProvider.class).setLogin(true);
-        LoginManager.INSTANCE.saveLoginStatus("0");
+        AuthManager2.INSTANCE.saveLoginStatus("0");
         if (callback != null) {
         	JsCallbacks.success(callback, null);
         }

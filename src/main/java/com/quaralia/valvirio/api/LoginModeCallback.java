@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import lib.common.bridge.result.json.util.JsonEventBuilder;
 import app.auth.LoginJumpManager;
-import common.frame.business.manager.LoginManager;
+import app.auth.AuthManager2;
 import app.net.api.ApiCallback;
 
 import kotlin.Unit;
@@ -48,7 +48,7 @@ public final class LoginModeCallback implements ApiCallback<JsonObject> {
                 callback.invoke(JsonEventBuilder.INSTANCE.build(isLogin));
             }
         } else {
-            loginMode = LoginManager.INSTANCE.isPostLoginEnabled();
+            loginMode = AuthManager2.INSTANCE.isPostLoginEnabled();
             if (callback != null) {
                 JsonObject isLogin = new JsonObject();
                 isLogin.addProperty("login_mode", loginMode ? 1 : 0);

@@ -27,7 +27,7 @@ import app.common.PreferenceStore;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 
-import h.a.o_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -111,10 +111,10 @@ public class ECBusinessAuthApi implements BridgeApi {
             loginStatus = true;
         }
         if (loginStatus) {
-            o_2 observable = AuthApi2.requestUserAuthCode(params == null ? null : params.get("appkey") == null ? null : params.get("appkey").getAsString());
+            Observable observable = AuthApi2.requestUserAuthCode(params == null ? null : params.get("appkey") == null ? null : params.get("appkey").getAsString());
             Unit result = null;
             if (observable != null) {
-                o_2 composed = observable.compose(RxTransformers.defaultTransformer());
+                Observable composed = observable.compose(RxTransformers.defaultTransformer());
                 if (composed != null) {
                     composed.subscribe(new UserAuthCodeObserver(callback));
                     result = Unit.INSTANCE;
