@@ -386,10 +386,10 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                 Observable.just(conversationHolder).observeOn(AndroidSchedulers.mainThread()).subscribe(kkConversationHolderActionCall);
             }
         }, new PrintErrorConsumer(TAG));
-        MPBus.get().toObservable("get_conversation", KKConversationHolder.class).subscribe(new Consumer<KKConversationHolder>() {
+        MPBus.get().toObservable("get_conversation", Boolean.class).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(KKConversationHolder conversationHolder) {
-                // This topic only empties the conversation cache; the holder's content is ignored.
+            public void accept(Boolean synced) {
+                // This topic only empties the conversation cache; RemoteMsgService posts it with true.
                 cacheMgr.clear();
             }
         }, new PrintErrorConsumer(TAG));
