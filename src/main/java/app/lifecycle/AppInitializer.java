@@ -18,7 +18,6 @@ import app.init.LoginStateChecker;
 import app.chat.model.CacheLoaderRegistry;
 import app.chat.model.ContactDataController;
 import app.skin.SkinLoader;
-import app.main.im.core.startup.StartupInitializer;
 import app.recall.FeatureSwitches;
 
 /**
@@ -38,7 +37,7 @@ public class AppInitializer {
 
         // Startup initialization is skipped when the moments switch is on.
         if (!FeatureSwitches.isMoments()) {
-            StartupInitializer.init(app);
+            app.init2.AppInitializer.init(app);
         }
 
         AppStateCoordinator.observeAppState();

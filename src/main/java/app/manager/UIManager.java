@@ -42,7 +42,7 @@ import com.tencent.smtt.sdk.TbsDownloader;
 import com.tencent.smtt.sdk.TbsListener;
 import com.tencent.smtt.sdk.WebView;
 
-import relay.ValueRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.auth.types.NoticeType;
 import app.chat.ConvEventListener;
@@ -97,7 +97,7 @@ public class UIManager {
     /**
      * Receives false each time a fatal notice reaches the filter in showFataNotices.
      */
-    public static ValueRelay<Boolean> loginStateSubject = ValueRelay.create();
+    public static PublishRelay<Boolean> loginStateSubject = PublishRelay.create();
     public volatile static boolean inited = false;
     /**
      * Set on the first showFataNotices call so the notice streams are subscribed only once.
@@ -108,7 +108,7 @@ public class UIManager {
      */
     public static NoticeFilter noticeFilter;
 
-    public static ValueRelay getLoginStateSubject() {
+    public static PublishRelay<Boolean> getLoginStateSubject() {
         return loginStateSubject;
     }
 
