@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import app.common.PreferenceStore;
 import app.core.bridge.PageLauncher;
@@ -50,12 +48,7 @@ public class OauthWebClientTest {
     @Test
     public void authorizePageInCookieModeRenewsTheSessionAndReloads() throws Exception {
         ICommonInfoProvider provider = PlatformRoutes.start();
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        assertNull(PlatformRoutes.route("sso.provider.serverOperation", login)[1]);
+        assertNull(PlatformRoutes.signIn()[1]);
         // the deployment's start parameter: the H5 session rides on cookies
         String key = provider.getAppKey() + "_params_startappparams";
         JSONObject params = new JSONObject(PreferenceStore.INSTANCE.getString(key));

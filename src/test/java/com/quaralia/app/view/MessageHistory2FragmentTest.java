@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.common.PreferenceStore;
@@ -52,12 +50,7 @@ public class MessageHistory2FragmentTest {
         ICommonInfoProvider provider = PlatformRoutes.start();
         PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
         PreferenceStore.INSTANCE.putString(RouteKeys.messageFeedbackUrlKey, provider.getAppStringValue(RouteKeys.messageFeedbackUrlKey));
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        PlatformRoutes.route("sso.provider.serverOperation", login);
+        PlatformRoutes.signIn();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

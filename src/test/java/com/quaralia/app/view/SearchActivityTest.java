@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -49,12 +48,7 @@ public class SearchActivityTest {
     public void setUp() throws Exception {
         PlatformRoutes.start();
         PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        PlatformRoutes.route("sso.provider.serverOperation", login);
+        PlatformRoutes.signIn();
         // the document applet keeps its business address in the H5 storage ("ejs_" keys)
         CacheStore.put("ejs_dzt_business-rest-url", StubServer.url("rest/dzt"));
     }

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -41,12 +39,7 @@ public class SecuritySettingActivityTest {
     @Test
     public void deviceCodeIsShownAndTheButtonWaits() throws Exception {
         PlatformRoutes.start();
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        assertNotNull(PlatformRoutes.route("sso.provider.serverOperation", login)[0]);
+        assertNotNull(PlatformRoutes.signIn()[0]);
 
         EpointSecuritySettingActivity page = Robolectric.buildActivity(EpointSecuritySettingActivity.class).setup().get();
         assertTrue(page.binding.btnGetCode.isEnabled());

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import app.auth.ForcedNoticeManager;
 import app.auth.NoticeListCallback;
@@ -54,12 +52,7 @@ public class WplNoticeMultipleActivityTest {
     public void setUp() throws Exception {
         PlatformRoutes.start();
         PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        Map<String, String> login = new HashMap<>();
-        login.put("method", "getToken");
-        login.put("logintype", "password");
-        login.put("loginid", "zhangwei");
-        login.put("password", "Valvirio@123");
-        assertTrue(PlatformRoutes.route("sso.provider.serverOperation", login)[0] != null);
+        assertTrue(PlatformRoutes.signIn()[0] != null);
         ForcedNoticeManager.INSTANCE.getNoticeList().clear();
     }
 
