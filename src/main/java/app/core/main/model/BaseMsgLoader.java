@@ -109,22 +109,12 @@ public class BaseMsgLoader {
         Map<String, String> param = new HashMap<>(2);
         param.put("method", "deleteMsgByMessageguid");
         param.put("messageguid", String.valueOf(message.get("messageguid")));
-        Router.getInstance().routeByPath(context, "message.provider.serverOperation", param, new ApiCallback<JsonObject>() {
+        routeMessageOperation(param, new Runnable() {
             @Override
-            public void onResponse(JsonObject data) {
+            public void run() {
                 dataList.remove(message);
-                if (callback != null) {
-                    callback.onResponse(data);
-                }
             }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject errorBody) {
-                if (callback != null) {
-                    callback.onFailure(code, msg, errorBody);
-                }
-            }
-        });
+        }, callback);
     }
 
     /** Sets the message at position to read (status 1) on the server, then in the list. */
@@ -134,10 +124,20 @@ public class BaseMsgLoader {
         param.put("method", "setStatusByMessageguid");
         param.put("messageguid", String.valueOf(message.get("messageguid")));
         param.put("status", "1");
+        routeMessageOperation(param, new Runnable() {
+            @Override
+            public void run() {
+                message.put("status", "1");
+            }
+        }, callback);
+    }
+
+    /** Routes a message operation; once the server answers, applies it to the list and tells the callback. */
+    private void routeMessageOperation(Map<String, String> param, final Runnable applyToList, final ApiCallback callback) {
         Router.getInstance().routeByPath(context, "message.provider.serverOperation", param, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
-                message.put("status", "1");
+                applyToList.run();
                 if (callback != null) {
                     callback.onResponse(data);
                 }
