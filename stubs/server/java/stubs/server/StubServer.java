@@ -73,6 +73,7 @@ public final class StubServer {
             MsgApi.register();
             ImOrgApi.register();
             ChannelApi.register();
+            ReminderApi.register();
             server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");

@@ -1,0 +1,67 @@
+package com.zallavo.im.schedule;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.ccim.R;
+import com.quaralia.core.application.FrmApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The schedule settings page (ScheduleSettingActivity): it loads the user's sharing setting through the IM
+ * core from the IM backend; a tap on the switch lets others see the schedule, and the page says so; the
+ * setting is kept, so the page opened again shows it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class ScheduleSettingTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void sharingTheScheduleIsSavedOnTheBackend() throws Exception {
+        // the app sets Fresco up in the IM plugin's start (app.manager.UIManager, still left out): the
+        // page's avatar needs it
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        ScheduleSettingActivity page = open();
+        assertFalse(page.sivAllow.isChecked());
+        page.sivAllow.getSwitchButton().performClick();
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+            ImSession.idle();
+        }
+        assertEquals(page.getString(R.string.kk_setting_succeed), ShadowToast.getTextOfLatestToast());
+
+        ScheduleSettingActivity again = open();
+        assertTrue(again.sivAllow.isChecked());
+        assertTrue(again.auth.isGetAuth());
+    }
+
+    private static ScheduleSettingActivity open() throws InterruptedException {
+        ScheduleSettingActivity page = Robolectric.buildActivity(ScheduleSettingActivity.class).setup().get();
+        for (int i = 0; i < 400 && page.auth == null && !page.isFinishing(); i++) {
+            ImSession.idle();
+        }
+        assertNotNull("the setting loaded", page.auth);
+        return page;
+    }
+}
