@@ -27,17 +27,17 @@ public class AppInitializer {
 
     public static void init(Context context) {
         AuthLogger.errorWithTag("KKInit", "UiShowManager.init");
-        Application app = ((Application) context.getApplicationContext());
+        Application application = ((Application) context.getApplicationContext());
 
         // Called only to create the singleton before the registrations below run.
         ContactDataController.getInstance();
 
-        ActivityTracker.register(app);
-        CallDialogManager.install(app);
+        ActivityTracker.register(application);
+        CallDialogManager.install(application);
 
         // Startup initialization is skipped when the moments switch is on.
         if (!FeatureSwitches.isMoments()) {
-            app.init2.AppInitializer.init(app);
+            app.init2.AppInitializer.init(application);
         }
 
         AppStateCoordinator.observeAppState();

@@ -22,7 +22,7 @@ import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.jsbridge.action.JsBridgeActions;
 import app.chat.cache.ConversationManager;
-import com.framework.core.app.AppContext;
+import com.quaralia.core.util.EpointAppManager;
 import app.event.AppEvent;
 import app.common.util.ActivityUtils;
 import com.framework.core.util.common.ConfigManager;
@@ -41,15 +41,15 @@ import app.manager.UIManager;
 import app.recall.NotifySettings;
 import app.userstatus2.UserStatusConverter;
 
-import h.a.c0.c.AndroidSchedulers;
-import h.a.f0.Consumer;
-import h.a.f0.Predicate;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import s.d.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plugin entry for "ccim". On creation it sets up the chat kit, the notice filter and the SDK
@@ -78,7 +78,7 @@ public class ApplicationLogic extends PluginApplication2 {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("msg", err);
                     event.extras = map;
-                    EventBus.d().m(event);
+                    EventBus.getDefault().post(event);
                     // The quit dialog appears only when the ccim_show_logout string resource is
                     // exactly "1".
                     if (TextUtils.equals("1", mApplication.getString(R.string.ccim_show_logout))) {
@@ -137,7 +137,7 @@ public class ApplicationLogic extends PluginApplication2 {
                         Map<String, Object> map = new HashMap<>();
                         map.put("topic", "EpointMsgClientTopic");
                         AppEvent event = new AppEvent(4099, map);
-                        EventBus.d().m(event);
+                        EventBus.getDefault().post(event);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -147,7 +147,7 @@ public class ApplicationLogic extends PluginApplication2 {
         //监控用户状态的变化
         KKClient.getService(UserService.class)
                 .observerUserStatus()
-                .i(new Predicate<KKUserStatus>() {
+                .filter(new Predicate<KKUserStatus>() {
 
                     // Only changes for the logged-in user pass: the SDK uid, as a decimal string,
                     // must equal the stored "sequenceid".
@@ -156,7 +156,7 @@ public class ApplicationLogic extends PluginApplication2 {
                         String sequenceId = ConfigManager.getInstance().getUserInfo().optString("sequenceid");
                         return TextUtils.equals("" + changedStatus.getUid(), sequenceId);
                     }
-                }).y(new Consumer<KKUserStatus>() {
+                }).subscribe(new Consumer<KKUserStatus>() {
             @Override
             public void accept(KKUserStatus changedStatus) throws Exception {
                 // The changed status itself is not read. The event reports the cached status of
@@ -185,7 +185,7 @@ public class ApplicationLogic extends PluginApplication2 {
                         ? "Windows"
                         : b == UserStatusConverter.DEV_TYPE_WEB ? "web" : "");
                 AppEvent event = new AppEvent(3001, data);
-                EventBus.d().m(event);
+                EventBus.getDefault().post(event);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -197,8 +197,8 @@ public class ApplicationLogic extends PluginApplication2 {
         // are skipped.
         KKClient.getService(UserService.class)
                 .observerUserInfoUpdated()
-                .q(AndroidSchedulers.mainThread())
-                .y(new Consumer<KKUserInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<KKUserInfo>() {
                     @Override
                     public void accept(KKUserInfo o) throws Exception {
                         if (o != null) {
@@ -217,8 +217,8 @@ public class ApplicationLogic extends PluginApplication2 {
         // send only the group id. Any other change sends the full group info.
         KKClient.getService(GroupService.class)
                 .getGroupChangeObservable()
-                .q(AndroidSchedulers.mainThread())
-                .x(new Consumer<KKGroupInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<KKGroupInfo>() {
                     @Override
                     public void accept(KKGroupInfo o) throws Exception {
                         if (o != null) {
@@ -229,7 +229,7 @@ public class ApplicationLogic extends PluginApplication2 {
                                 data.put("id", o.getmGroupId());
                                 AppEvent event =
                                         new AppEvent(8194, data);
-                                EventBus.d().m(event);
+                                EventBus.getDefault().post(event);
                             } else if (o.isLeaveGroup()) {
                                 KKClient.getService(MsgService.class)
                                         .deleteConversation(EConvType.ECONV_TYPE_GROUP, o.getmGroupId());
@@ -237,7 +237,7 @@ public class ApplicationLogic extends PluginApplication2 {
                                 data.put("id", o.getmGroupId());
                                 AppEvent event =
                                         new AppEvent(8195, data);
-                                EventBus.d().m(event);
+                                EventBus.getDefault().post(event);
                             } else {
                                 Map<String, Object> data = new HashMap<>();
                                 Map<String, Object> info = new HashMap<>();
@@ -264,7 +264,7 @@ public class ApplicationLogic extends PluginApplication2 {
                                 info.put("photourl", WJFileUtils.getUserAvatarUrl(o.getmIcon(), 0L));
                                 data.put("info", info);
                                 AppEvent event = new AppEvent(TYPE_CCIM_GROUP, data);
-                                EventBus.d().m(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                     }
@@ -280,7 +280,7 @@ public class ApplicationLogic extends PluginApplication2 {
     private void showQuitDialog(String message) {
         if (ConfigManager.getInstance().isLoggedIn()) {
             ConfigManager.getInstance().setLoggedIn(false);
-            Activity activity = AppContext.getInstance().getCurrentActivity();
+            Activity activity = EpointAppManager.getInstance().getCurrentActivity();
             ActivityUtils.hideSoftInput(activity);
             if (activity != null) {
                 String presentClassName = ActivityUtils.getLoginActivityName(activity);
@@ -312,6 +312,6 @@ public class ApplicationLogic extends PluginApplication2 {
         super.onCreate();
         init();
         Router.getInstance()
-                .register(pluginName, "provider", new JsBridgeActions());
+                .registerProvider(pluginName, "provider", new JsBridgeActions());
     }
 }

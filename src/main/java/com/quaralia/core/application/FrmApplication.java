@@ -81,6 +81,13 @@ public class FrmApplication extends MultiDexApplication {
         FrmApplication.setInstance(this);
     }
 
+    /**
+     * 登录失效时退出登录：执行 EpointAppManager 设置的登出动作（回到登录页）
+     */
+    public void quitLogin(Activity activity) {
+        EpointAppManager.getInstance().logout();
+    }
+
     @Deprecated
     public void releaseResources() {
     }
