@@ -140,11 +140,11 @@ object NewAbilityGuide {
         val builder: Builder = if (pageControl.isFragment()) {
             val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.fragment)
             val epointMainActivity = pageControl.fragment.activity as EpointMainActivity
-            guideBuilder.anchor(epointMainActivity.pageControl.rootView)
+            guideBuilder.anchor(epointMainActivity.pageControl.rootLayout)
             guideBuilder
         } else {
             val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.activity)
-            guideBuilder.anchor(pageControl.rootView)
+            guideBuilder.anchor(pageControl.rootLayout)
             guideBuilder
         }
         val highlight = GuidePage.newInstance()

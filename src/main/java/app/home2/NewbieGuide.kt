@@ -123,11 +123,11 @@ object NewbieGuide {
         val builder: Builder = if (pageControl.isFragment()) {
             val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.fragment)
             val mainActivity = pageControl.fragment.activity as EpointMainActivity
-            guideBuilder.anchor(mainActivity.pageControl.rootView)
+            guideBuilder.anchor(mainActivity.pageControl.rootLayout)
             guideBuilder
         } else {
             val guideBuilder = com.app.hubert.guide.NewbieGuide.with(pageControl.activity)
-            guideBuilder.anchor(pageControl.rootView)
+            guideBuilder.anchor(pageControl.rootLayout)
             guideBuilder
         }
 

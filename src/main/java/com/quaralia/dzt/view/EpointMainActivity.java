@@ -180,8 +180,8 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
         startPhoneService();
         initHelpFloat();
         checkScreenShortcut();
-        CalendarRemindManager.Companion.getInstanceHolder().fetchHistoryRemind();
-        CalendarRemindManager.Companion.getInstanceHolder().fetchRemindEvents();
+        CalendarRemindManager.Companion.getInstance().fetchHistoryRemind();
+        CalendarRemindManager.Companion.getInstance().fetchRemindEvents();
         NoticeDialog.INSTANCE.showNotice();
 
         RobotHelper.INSTANCE.fetchRankList("YOUR_ROBOT_GUID");
@@ -224,7 +224,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
         // Runs from onResume, possibly before the pager or presenter exist; the guide shows only
         // while the main tab is selected.
         if (binding.viewPager != null && presenter != null && presenter.getMainModel() != null) {
-            if (binding.viewPager.getCurrentItem() == presenter.getMainModel().getMainTabIndex()) {
+            if (binding.viewPager.getCurrentItem() == presenter.getMainModel().getDefaultTabIndex()) {
                 String key = pageControl.getContext().getClass().getSimpleName();
                 // The first-run guide shows only when both this class-name key and
                 // "ejs_isShowNewbieGuide" are empty; otherwise only the new-ability guide runs.
@@ -435,7 +435,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
         super.onReceiveMsg(appEvent);
         if (999999 == appEvent.code) {
             if (pagerAdapter != null && presenter != null && presenter.getMainModel() != null) {
-                pagerAdapter.refresh(presenter.getMainModel().getTabs());
+                pagerAdapter.refresh(presenter.getMainModel().getUserTabs());
             }
         }
         if (202109132 == appEvent.code) {
@@ -471,7 +471,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
             if (pagerAdapter != null && presenter != null && scanSwitchFlag) {
                 PreferenceStore.INSTANCE.put("0", "0");
                 if (presenter.getMainModel() != null) {
-                    pagerAdapter.refresh(presenter.getMainModel().getTabs());
+                    pagerAdapter.refresh(presenter.getMainModel().getUserTabs());
                 }
             }
         }
@@ -576,7 +576,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
 
             showNewbieGuide();
             loadRoleInfo();
-            CalendarRemindManager.Companion.getInstanceHolder().showRemindDialogs();
+            CalendarRemindManager.Companion.getInstance().showRemindDialogs();
         }
         XGPushConfig.resetBadgeNum(this);
     }
