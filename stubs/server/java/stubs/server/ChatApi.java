@@ -2,7 +2,10 @@
  * Part of the stub backend (stubs/): what the IM core's stand-in asks about chats beyond sending messages
  * (see com.zallavo.sdk.core.CoreHttp for the protocol). GET im/senior?uid: whether a user is a senior
  * executive, whose messages only reach them by their auth setting or white list (a user record's
- * "senior", "authSetting" and "whiteList", none by default). POST im/transparent {targetIds[], content}:
+ * "senior", "authSetting" and "whiteList", none by default). GET im/senior/setting -> {setting}: the
+ * signed-in senior executive's own switches (a user record's "seniorSetting", bit 1 messages, 2 force calls,
+ * 4 audio and 8 video conferences, 16 group invites, 32 mobile number); POST im/senior/setting {setting}
+ * stores them. POST im/transparent {targetIds[], content}:
  * the transparent messages that carry a function (an audio remark, 1004, and the like) to users; kept
  * in the state's "transparent" list for the targets' sync. Read receipts of the state's "messages" (each
  * with its "readers"): POST im/msg/read {convType, targetId, srvMsgIds[]} marks them read by the user;
@@ -52,6 +55,14 @@ final class ChatApi {
             d.addProperty("senior", user.has("senior") && user.get("senior").getAsBoolean());
             d.addProperty("authSetting", Store.n(user, "authSetting"));
             d.add("whiteList", user.has("whiteList") ? user.get("whiteList").deepCopy() : new JsonArray());
+            return Res.datas(req, d);
+        }));
+        route("im/senior/setting", req -> imUser(req, u -> {
+            if ("POST".equalsIgnoreCase(req.method)) {
+                u.addProperty("seniorSetting", req.num("setting", 0));
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("setting", Store.n(u, "seniorSetting"));
             return Res.datas(req, d);
         }));
         route("im/transparent", req -> imUser(req, u -> {

@@ -425,6 +425,15 @@ final class PlatformApi {
                 session = req.store.login(u);
                 break;
             }
+            case "sms": {
+                // the SMS login pages: the login id (or the phone) and the code sent to its phone
+                JsonObject u = req.store.userByAccount(s(p, "username").isEmpty() ? s(p, "phone") : s(p, "username"));
+                if (u == null || !checkSms(req.store, u, s(p, "smscode"))) {
+                    return Res.fail("验证码错误或已失效");
+                }
+                session = req.store.login(u);
+                break;
+            }
             case "refresh_token": {
                 Store.Session old = req.store.sessionOfRefreshToken(s(p, "refresh_token"));
                 if (old == null) {

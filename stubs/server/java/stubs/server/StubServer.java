@@ -133,6 +133,26 @@ public final class StubServer {
         }
     }
 
+    /** The last SMS code "sent" to a phone number (the stand-in's SMS gateway is its console), or null. */
+    public static String smsCode(String mobile) {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        if (StubServer.class.getClassLoader() != system) {
+            try {
+                Class<?> shared = Class.forName(StubServer.class.getName(), true, system);
+                if (shared != StubServer.class) {
+                    return (String) shared.getMethod("smsCode", String.class).invoke(null, mobile);
+                }
+            } catch (ClassNotFoundException e) {
+                // no shared copy: this one serves
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+            }
+        }
+        synchronized (StubServer.class) {
+            return store.smsCodes.get(mobile);
+        }
+    }
+
     /** The server's base address, e.g. url("rest/mobile/") = "http://127.0.0.1:8090/rest/mobile/". */
     public static String url(String path) {
         return "http://" + HOST + ":" + PORT + "/" + path;
