@@ -52,6 +52,7 @@ public class VideoCaptureTest {
         assertEquals(app.getString(R.string.no_camera_authority), shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recorder.isFinishing());
         assertEquals(103, shadowOf(recorder).getResultCode());
     }
