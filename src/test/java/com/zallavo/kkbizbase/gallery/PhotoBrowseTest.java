@@ -12,6 +12,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.zallavo.kkbizbase.model.ImageImpl;
 import com.zallavo.kkbizbase.model.PhotoBrowseInfo;
+import com.zallavo.view.dialog.aciondialog.ActionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import app.circle.MomentsSession;
 import app.common.AppGlobals;
 import app.core.view.util.ViewPagerUtils;
 import app.ui.dialog.action.ActionAlertDialog;
@@ -72,9 +72,12 @@ public class PhotoBrowseTest {
         assertTrue(photo.performLongClick());
         ActionAlertDialog menu = (ActionAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        String offered = MomentsSession.texts(menu.listView);
-        assertTrue(offered, offered.contains(app.getString(R.string.msg_image_save_to_phone)));
-        assertFalse(offered, offered.contains(app.getString(R.string.image_forward)));
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < menu.adapter.getCount(); i++) {
+            offered.append(((ActionItem) menu.adapter.getItem(i)).getName()).append('\n');
+        }
+        assertTrue(offered.toString(), offered.toString().contains(app.getString(R.string.msg_image_save_to_phone)));
+        assertFalse(offered.toString(), offered.toString().contains(app.getString(R.string.image_forward)));
         menu.dismiss();
 
         long t = SystemClock.uptimeMillis();
