@@ -67,6 +67,10 @@ final class ImApi {
             d.addProperty("access_token", session.accessToken);
             d.addProperty("refresh_token", session.refreshToken);
             d.addProperty("expires_in", PlatformApi.TOKEN_SECONDS);
+            // the "go" service (collections, deal-later, the link services): this server
+            JsonArray go = new JsonArray();
+            go.add(StubServer.url(""));
+            d.add("webGoAddr", go);
             return Res.datas(req, d);
         });
 
