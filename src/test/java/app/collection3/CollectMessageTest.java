@@ -11,11 +11,14 @@ import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.msg.MsgService;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +52,8 @@ public class CollectMessageTest {
     @Test
     public void collectedChatMessageIsListedOnTheCollectionsPage() throws Exception {
         ImSession.start();
+        // the avatar rows' image pipeline: the app sets it up in app.manager.UIManager, still left out
+        Fresco.initialize(RuntimeEnvironment.getApplication());
         // the IM web SDK's data hook (it opens the signed-in user's database on the SDK's load-data step): the
         // tree's start creates none of the web SDK managers yet, so it is created here as that start would
         DataInitManager.getInstance();
