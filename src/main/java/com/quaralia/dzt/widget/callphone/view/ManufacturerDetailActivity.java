@@ -66,7 +66,7 @@ public class ManufacturerDetailActivity extends FrmBaseActivity implements Permi
     public void initView() {
         setTitle(presenter.getTitle());
         // checker is created only when the intent carries "data". requestPermission relies on it.
-        Bundle bundle = pageControl.C().getIntent().getExtras();
+        Bundle bundle = pageControl.getActivity().getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("data")) {
                 ManufacturerGuide detail = (ManufacturerGuide) bundle.getSerializable("data");
