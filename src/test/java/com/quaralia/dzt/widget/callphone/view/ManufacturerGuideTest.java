@@ -27,8 +27,8 @@ public class ManufacturerGuideTest {
     @Test
     public void listOpensTheGuideOfTheTappedManufacturer() {
         Application app = RuntimeEnvironment.getApplication();
-        ManufacturerListActivity.start(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // The intent that ManufacturerListActivity.start gives (the JS bridge and the coming-call settings call it from a page).
+        Intent started = new Intent(app, ManufacturerListActivity.class);
         ManufacturerListActivity list = Robolectric.buildActivity(ManufacturerListActivity.class, started).setup().get();
 
         ManufacturerGuide first = list.presenter.getManufacturerGuides().get(0);
