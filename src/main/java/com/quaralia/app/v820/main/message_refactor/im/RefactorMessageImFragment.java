@@ -150,7 +150,7 @@ public class RefactorMessageImFragment extends RefactorMessageItemFragment {
         showLoading2();
         MessagePresenter presenter = getPresenter();
         if (presenter != null) {
-            presenter.relogin();
+            presenter.login();
         }
     }
 
