@@ -1,11 +1,13 @@
 package start;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.zallavo.sdk.KKService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,8 +52,21 @@ public final class PlatformRoutes {
         PreferenceStore.INSTANCE.putString(provider.getAppKey() + "_params_startappparams",
                 params.getCustom().getAsJsonObject("params").toString());
         provider.initEMPParams();
+        withoutImCore();
         PluginInitializer.initialize(RuntimeEnvironment.getApplication());
         return provider;
+    }
+
+    /**
+     * The IM plugin's start (UIManager.init5) binds the SDK client to KKService, which runs in the core
+     * process; Robolectric's bind would hand back no binder. Unless ImSession has started the core, the
+     * bind gets no answer, as before the core process is up.
+     */
+    public static void withoutImCore() {
+        if (KKService.getInstance() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                    new ComponentName(RuntimeEnvironment.getApplication(), KKService.class));
+        }
     }
 
     /** Signs the stub backend's user in through the SSO route, as the password login does. */

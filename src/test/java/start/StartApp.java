@@ -50,6 +50,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PlatformRoutes.withoutImCore();
         System.out.println("== application: " + app.getClass().getName());
         String target = System.getProperty("start.target", "");
         Intent intent = target.isEmpty()

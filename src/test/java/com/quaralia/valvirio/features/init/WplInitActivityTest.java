@@ -41,6 +41,7 @@ public class WplInitActivityTest {
     @Test
     public void newUserAgreesToThePrivacyTermsAndIsSentToTheAccountLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        start.PlatformRoutes.withoutImCore();
         assertTrue(app instanceof AppApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WplInitActivity activity = Robolectric.buildActivity(WplInitActivity.class, launch).setup().get();
