@@ -1,6 +1,7 @@
 package start;
 
 import android.content.ComponentName;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -40,6 +41,11 @@ public final class PlatformRoutes {
     }
 
     public static ICommonInfoProvider start() {
+        return start(null);
+    }
+
+    /** As start(), with the IM core's pool binder answering the IM plugin's bind of KKService (null: no answer). */
+    public static ICommonInfoProvider start(IBinder imCorePool) {
         StubServer.reset();
         FrmApplication.instance = (FrmApplication) RuntimeEnvironment.getApplication();
         AppContext.init(RuntimeEnvironment.getApplication(), false);
@@ -52,7 +58,12 @@ public final class PlatformRoutes {
         PreferenceStore.INSTANCE.putString(provider.getAppKey() + "_params_startappparams",
                 params.getCustom().getAsJsonObject("params").toString());
         provider.initEMPParams();
-        withoutImCore();
+        if (imCorePool != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), KKService.class), imCorePool);
+        } else {
+            withoutImCore();
+        }
         PluginInitializer.initialize(RuntimeEnvironment.getApplication());
         return provider;
     }

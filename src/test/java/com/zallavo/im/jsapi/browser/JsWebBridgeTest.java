@@ -52,7 +52,7 @@ public class JsWebBridgeTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        PlatformRoutes.start();
+        PlatformRoutes.start(new BinderPool.BinderPoolImpl());
         // the IM SDK as the app's start brings it up, signed out: the client binds KKService (created
         // here, in the one test process, after the client), whose pool binder answers the bind
         Application app = RuntimeEnvironment.getApplication();
