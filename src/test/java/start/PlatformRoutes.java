@@ -1,11 +1,14 @@
 package start;
 
+import android.content.ComponentName;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.zallavo.sdk.KKService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +41,11 @@ public final class PlatformRoutes {
     }
 
     public static ICommonInfoProvider start() {
+        return start(null);
+    }
+
+    /** As start(), with the IM core's pool binder answering the IM plugin's bind of KKService (null: no answer). */
+    public static ICommonInfoProvider start(IBinder imCorePool) {
         StubServer.reset();
         FrmApplication.instance = (FrmApplication) RuntimeEnvironment.getApplication();
         AppContext.init(RuntimeEnvironment.getApplication(), false);
@@ -50,8 +58,26 @@ public final class PlatformRoutes {
         PreferenceStore.INSTANCE.putString(provider.getAppKey() + "_params_startappparams",
                 params.getCustom().getAsJsonObject("params").toString());
         provider.initEMPParams();
+        if (imCorePool != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), KKService.class), imCorePool);
+        } else {
+            withoutImCore();
+        }
         PluginInitializer.initialize(RuntimeEnvironment.getApplication());
         return provider;
+    }
+
+    /**
+     * The IM plugin's start (UIManager.init5) binds the SDK client to KKService, which runs in the core
+     * process; Robolectric's bind would hand back no binder. Unless ImSession has started the core, the
+     * bind gets no answer, as before the core process is up.
+     */
+    public static void withoutImCore() {
+        if (KKService.getInstance() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                    new ComponentName(RuntimeEnvironment.getApplication(), KKService.class));
+        }
     }
 
     /** Signs the stub backend's user in through the SSO route, as the password login does. */
