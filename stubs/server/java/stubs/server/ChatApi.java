@@ -8,7 +8,11 @@
  * with its "readers"): POST im/msg/read {convType, targetId, srvMsgIds[]} marks them read by the user;
  * POST im/msg/read-counts {convType, targetId, srvMsgIds[]} -> {counts[{srvMsgId, readUserNum}]}; GET
  * im/msg/readers?convType&targetId&srvMsgId -> {readUids[], allUids[]} (the chat's members: the two users,
- * or the group's members).
+ * or the group's members). The chat list and its settings: GET im/conversations -> {convs[{convType, targetId,
+ * sticky, stickyTime, notify, subscribe, draft}]} (each chat with a message of the user, or with settings),
+ * POST im/chat/info {convType, targetId, sticky?, notify?, subscribe?, draft?} -> the chat's entry (kept in
+ * "chatSettings"). Groups: GET im/groups -> {groups[Group]} (the user's), GET im/group?groupId -> {group},
+ * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (2 owner, 1 admin, 0 member).
  */
 package stubs.server;
 
@@ -40,7 +44,141 @@ final class ChatApi {
         return out;
     }
 
+    /** The user's settings of one chat, made on first use. */
+    private static JsonObject settings(Store store, JsonObject u, long targetId, int convType) {
+        for (JsonObject c : store.all("chatSettings")) {
+            if (s(c, "uid").equals(s(u, "uid")) && Store.n(c, "targetId") == targetId) {
+                return c;
+            }
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("uid", s(u, "uid"));
+        c.addProperty("convType", convType);
+        c.addProperty("targetId", targetId);
+        c.addProperty("sticky", false);
+        c.addProperty("stickyTime", 0);
+        c.addProperty("notify", true);
+        c.addProperty("subscribe", false);
+        c.addProperty("draft", "");
+        store.list("chatSettings").add(c);
+        return c;
+    }
+
+    private static JsonObject entry(JsonObject settings) {
+        JsonObject e = settings.deepCopy();
+        e.remove("uid");
+        return e;
+    }
+
+    /** A group in the core's shape, with the caller's role in it. */
+    private static JsonObject group(JsonObject g, JsonObject u) {
+        JsonArray members = Store.arr(g, "members");
+        JsonObject j = new JsonObject();
+        j.addProperty("groupId", Store.n(g, "gid"));
+        j.addProperty("type", Store.n(g, "type"));
+        j.addProperty("name", s(g, "name"));
+        j.addProperty("announcement", s(g, "announcement"));
+        j.addProperty("icon", s(g, "avatar"));
+        j.addProperty("hostUid", Store.n(g, "owner"));
+        j.addProperty("hostCid", 1);
+        j.addProperty("memNumLimit", 500);
+        j.addProperty("inviteSetting", Store.n(g, "invite_value"));
+        j.addProperty("memberCount", members.size());
+        j.addProperty("userType", role(g, s(u, "uid")));
+        j.addProperty("muteAll", g.has("muteAll") && g.get("muteAll").getAsBoolean());
+        return j;
+    }
+
+    private static int role(JsonObject g, String uid) {
+        return uid.equals(s(g, "owner")) ? 2 : Store.contains(Store.arr(g, "admins"), uid) ? 1 : 0;
+    }
+
+    /** The group a request names by groupId, if the user is one of its members. */
+    private static JsonObject memberOf(Req req, JsonObject u) {
+        JsonObject g = req.store.find("imGroups", "gid", req.str("groupId"));
+        return g != null && Store.contains(Store.arr(g, "members"), s(u, "uid")) ? g : null;
+    }
+
     static void register() {
+        route("im/conversations", req -> imUser(req, u -> {
+            String me = s(u, "uid");
+            for (JsonObject m : req.store.all("messages")) {
+                if (!s(m, "to_gid").isEmpty()) {
+                    JsonObject g = req.store.find("imGroups", "gid", s(m, "to_gid"));
+                    if (g != null && Store.contains(Store.arr(g, "members"), me)) {
+                        settings(req.store, u, Store.n(m, "to_gid"), MsgApi.GROUP);
+                    }
+                } else if (me.equals(s(m, "from_uid")) || me.equals(s(m, "to_uid"))) {
+                    long other = me.equals(s(m, "from_uid")) ? Store.n(m, "to_uid") : Store.n(m, "from_uid");
+                    settings(req.store, u, other, MsgApi.SINGLE);
+                }
+            }
+            JsonArray convs = new JsonArray();
+            for (JsonObject c : req.store.all("chatSettings")) {
+                if (me.equals(s(c, "uid"))) {
+                    convs.add(entry(c));
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("convs", convs);
+            return Res.datas(req, d);
+        }));
+        route("im/chat/info", req -> imUser(req, u -> {
+            long target = req.num("targetId", 0);
+            if (target <= 0) {
+                return Res.imFail(req, 400, "targetId missing");
+            }
+            JsonObject c = settings(req.store, u, target, req.integer("convType", MsgApi.SINGLE));
+            for (String key : new String[]{"sticky", "notify", "subscribe"}) {
+                if (req.has(key)) {
+                    c.addProperty(key, Boolean.parseBoolean(req.str(key)));
+                }
+            }
+            if (req.has("sticky")) {
+                c.addProperty("stickyTime", c.get("sticky").getAsBoolean() ? System.currentTimeMillis() / 1000 : 0);
+            }
+            if (req.has("draft")) {
+                c.addProperty("draft", req.str("draft"));
+            }
+            return Res.datas(req, entry(c));
+        }));
+        route("im/groups", req -> imUser(req, u -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : req.store.all("imGroups")) {
+                if (Store.contains(Store.arr(g, "members"), s(u, "uid"))) {
+                    groups.add(group(g, u));
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("groups", groups);
+            return Res.datas(req, d);
+        }));
+        route("im/group", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            JsonObject d = new JsonObject();
+            d.add("group", group(g, u));
+            return Res.datas(req, d);
+        }));
+        route("im/group/members", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            JsonArray members = new JsonArray();
+            for (JsonElement uid : Store.arr(g, "members")) {
+                JsonObject m = new JsonObject();
+                m.addProperty("uid", uid.getAsLong());
+                m.addProperty("userType", role(g, uid.getAsString()));
+                m.addProperty("muted", Store.contains(Store.arr(g, "muted"), uid.getAsString()));
+                members.add(m);
+            }
+            JsonObject d = new JsonObject();
+            d.add("members", members);
+            return Res.datas(req, d);
+        }));
         route("im/senior", req -> imUser(req, u -> {
             long uid = req.num("uid", 0);
             JsonObject user = req.store.userByUid(uid);

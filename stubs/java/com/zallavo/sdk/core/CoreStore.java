@@ -303,7 +303,9 @@ final class CoreStore {
             c.lastSvrMsgId = last.srvMsgId;
             c.lastClientOrder = last.clientOrder;
             c.msgTime = last.sendTime;
-            c.msgText = last.srvMsgStatus == RECALLED ? "" : last.plainTxt;
+            // The app reads the entry's text as the last message's body (KKMsg.fromJson); a body that is
+            // plain text (the seed's older messages) is handed on as it is.
+            c.msgText = last.srvMsgStatus == RECALLED ? "" : last.msg.startsWith("{") ? last.msg : last.plainTxt;
             c.msgStatus = last.sendingStatus == SENDING ? 1 : (last.sendingStatus == FAILED && last.fromUid == selfUid ? 2 : 0);
         }
         int unread = 0;
