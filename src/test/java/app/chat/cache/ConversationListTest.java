@@ -1,0 +1,95 @@
+package app.chat.cache;
+
+import com.quaralia.core.application.FrmApplication;
+import android.content.Context;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.msg.MsgService;
+import com.zallavo.sdk.wrapper.msg.model.KKIMMessageFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.api.ApiCallback;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The conversation list's data (the IM plugin's "getLastMsg", which the message centre shows): signed in,
+ * a chat with a colleague is listed with its last message; a new message in that chat updates the entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class ConversationListTest {
+
+    private static final long PEER = 10002L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void chatIsListedWithItsLastMessageAndUpdates() throws Exception {
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        MsgService msgs = KKClient.getService(MsgService.class);
+
+        msgs.sendMessage(KKIMMessageFactory.createSendingTextMsg(EConvType.ECONV_TYPE_SINGLE, "Report is ready", PEER));
+        JsonObject entry = entryOf(load(), PEER);
+        assertNotNull("the chat is listed", entry);
+        assertEquals("1", entry.get("chattype").getAsString());
+        assertTrue(entry.get("content").getAsString(), entry.get("content").getAsString().contains("Report is ready"));
+
+        msgs.sendMessage(KKIMMessageFactory.createSendingTextMsg(EConvType.ECONV_TYPE_SINGLE, "Meeting moved to 3pm", PEER));
+        entry = entryOf(load(), PEER);
+        assertNotNull(entry);
+        assertTrue(entry.get("content").getAsString(), entry.get("content").getAsString().contains("Meeting moved to 3pm"));
+    }
+
+    /** The list as the plugin hands it on: the last answer of one request. */
+    private static JsonObject load() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 40; i++) {
+            ImSession.idle();
+        }
+        final JsonObject[] answer = new JsonObject[1];
+        ConversationManager.getInstance().requestConversations(context, new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                throw new AssertionError("the list failed: " + msg);
+            }
+        });
+        for (int i = 0; i < 400 && (answer[0] == null || ConversationManager.getInstance().pendingCallback != null); i++) {
+            ImSession.idle();
+        }
+        assertNotNull("the list answers", answer[0]);
+        return answer[0];
+    }
+
+    private static JsonObject entryOf(JsonObject list, long chatId) {
+        for (JsonElement e : list.getAsJsonArray("infolist")) {
+            JsonObject o = e.getAsJsonObject();
+            if (String.valueOf(chatId).equals(o.get("chatid").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+}
