@@ -659,7 +659,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
                 public void onClick(View v) {
                     tvUnreadCount.setVisibility(View.GONE);
                     if (firstMsgId > 0) {
-                        messageController.loadMsgLocation(firstMsgId, (int) lastMsgId, getPageSize() / 2, memberCount);
+                        messageController.loadHistoryMessages(firstMsgId, (int) lastMsgId, getPageSize() / 2, memberCount);
                     } else if (memberCount > 0) {
                         loadMessagesAround(memberCount, "showUnReadCountPo");
                     }
@@ -781,7 +781,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
         // An empty list before this page means this is the first page, which the presenter is told
         // about.
         if (messages.isEmpty()) {
-            messageController.onFirstPageLoaded();
+            messageController.clearUnreadAndRemind();
         }
         // First visible position and its pixel offset are captured before older messages are
         // inserted above, so the view can be restored to the same item afterwards.
@@ -1030,7 +1030,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
             if (messages.size() > 0) {
                 lastMsg = messages.get(messages.size() - 1).getMessage();
             }
-            messageController.loadMessagesAfter(lastMsg, getPageSize(), false, "autoScrollbottom");
+            messageController.loadChatMessages(lastMsg, getPageSize(), false, "autoScrollbottom");
         }
     }
 
