@@ -1,0 +1,96 @@
+package com.zallavo.im.ui.chat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.ccim.R;
+import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.api.EMsgLoadDirection;
+import com.zallavo.sdk.api.KookMsgDbDto;
+import com.zallavo.sdk.wrapper.msg.model.KKMsg;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.core2.NativeApi;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The chat screen's text send: signed in to the IM core (KKService bound, the stub backend), the user opens a
+ * single chat ("/act/chatView"), types a text and taps send. The message shows in the chat list and the core
+ * keeps it as sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendTextTest {
+
+    private static final long PEER = 10002L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void typedTextIsShownAndSentThroughTheCore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        // Fresco and the avatar loader as the app's start sets them up (app.manager.UIManager, left out)
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra("chatId", PEER)
+                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) activity.inputPanel.findViewById(R.id.input)).setText("Lunch at noon?");
+        activity.inputPanel.findViewById(R.id.btn_send).performClick();
+
+        Message shown = null;
+        for (int i = 0; i < 400; i++) {
+            ImSession.idle();
+            shown = find(activity.messages, "Lunch at noon?");
+            if (shown != null && shown.getMessage().isSuccess()) {
+                break;
+            }
+        }
+        assertNotNull("the sent text is in the chat list", shown);
+        assertTrue(activity.messageAdapter.getCount() >= 1);
+        assertTrue("the core confirmed the send", shown.getMessage().isSuccess());
+
+        List<KookMsgDbDto> kept = NativeApi.getApiFacade().GetMsgService()
+                .SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE, PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false);
+        KookMsgDbDto last = kept.get(kept.size() - 1);
+        assertTrue(last.mMsg.contains("Lunch at noon?") || last.mPlainTxt.contains("Lunch at noon?"));
+        assertTrue(last.mSrvMsgId > 0);
+    }
+
+    private static Message find(List<Message> messages, String text) {
+        for (Message m : messages) {
+            KKMsg msg = m.getMessage().getMsg();
+            if ((msg.getmPlainTxt() != null && msg.getmPlainTxt().contains(text))
+                    || (msg.getmMsg() != null && msg.getmMsg().contains(text))) {
+                return m;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,59 @@
+package com.zallavo.im.ui.login;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.quaralia.ccim.R;
+import com.zallavo.im.ui.home.MainActivity;
+import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.auth.AuthService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The IM login page: with the IM core up (KKService bound, the stub backend), the user types account,
+ * password and the server address and taps login; the core signs in and the home screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void typedAccountSignsInAndOpensHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.etAccout.setText("zhangwei");
+        activity.etPassword.setText("Valvirio@123");
+        activity.etIp.setText(StubServer.url(""));
+        activity.findViewById(R.id.btn_login).performClick();
+
+        Intent started = null;
+        for (int i = 0; i < 400 && started == null; i++) {
+            ImSession.idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("a page opened after the login", started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue("the core holds the signed-in user", KKClient.getService(AuthService.class).getUid() > 0);
+        assertTrue(activity.isFinishing());
+    }
+}
