@@ -49,7 +49,10 @@ public class LoginActivityTest {
         Intent started = null;
         for (int i = 0; i < 400 && started == null; i++) {
             ImSession.idle();
-            started = shadowOf(app).getNextStartedActivity();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started = next;
+            }
         }
         assertNotNull("a page opened after the login", started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
