@@ -1,5 +1,6 @@
 package start;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.Looper;
@@ -8,8 +9,10 @@ import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.zallavo.im.KKManager;
 import com.zallavo.sdk.KKService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -19,6 +22,8 @@ import app.auth.ServerConfig;
 import app.auth.remote.AppRemoteService;
 import app.common.AppContext;
 import app.common.PreferenceStore;
+import app.core2.KKGlobal;
+import app.ipc.BinderPool;
 import app.net.api.ApiCallback;
 import app.plugin.PluginInitializer;
 import app.provider.ServiceLocator;
@@ -29,6 +34,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +71,25 @@ public final class PlatformRoutes {
             withoutImCore();
         }
         PluginInitializer.initialize(RuntimeEnvironment.getApplication());
+        return provider;
+    }
+
+    /**
+     * As start(), with the IM SDK brought up signed out, as the app's start does: the client binds KKService
+     * (created here, in the one test process, after the client), whose pool binder answers the bind.
+     */
+    public static ICommonInfoProvider startWithImCore() throws InterruptedException {
+        ICommonInfoProvider provider = start(new BinderPool.BinderPoolImpl());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KKService.class),
+                new BinderPool.BinderPoolImpl());
+        KKManager.getInstance().init2(app);
+        Robolectric.buildService(KKService.class).create();
+        for (int i = 0; i < 400 && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.TRUE, KKGlobal.getInstance().readySubject.getValue());
         return provider;
     }
 

@@ -52,19 +52,7 @@ public class JsWebBridgeTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        PlatformRoutes.start(new BinderPool.BinderPoolImpl());
-        // the IM SDK as the app's start brings it up, signed out: the client binds KKService (created
-        // here, in the one test process, after the client), whose pool binder answers the bind
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KKService.class),
-                new BinderPool.BinderPoolImpl());
-        KKManager.getInstance().init2(app);
-        Robolectric.buildService(KKService.class).create();
-        for (int i = 0; i < 400 && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertEquals(Boolean.TRUE, KKGlobal.getInstance().readySubject.getValue());
+        PlatformRoutes.startWithImCore();
     }
 
     @Test
