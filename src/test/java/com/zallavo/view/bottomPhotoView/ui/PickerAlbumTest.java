@@ -2,8 +2,6 @@ package com.zallavo.view.bottomPhotoView.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -32,6 +30,7 @@ import java.util.List;
 import app.circle.MomentsSession;
 import app.common.AppGlobals;
 import com.zallavo.view.bottomPhotoView.model.PhotoInfo;
+import start.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,13 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PickerAlbumTest {
 
     /** The device's gallery (the media provider): three pictures in the "Camera" folder. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends MediaStoreProvider {
         static String[] paths;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -71,26 +65,6 @@ public class PickerAlbumTest {
                         new File(paths[i]).length(), "Camera", 0});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
