@@ -90,7 +90,7 @@ public class StubBackendTest {
         }.getType());
         assertEquals(4, beans.size());
         assertEquals(1, beans.get(0).ismaindefault);
-        assertEquals("/fragment/mainmessage", beans.get(0).android);
+        assertEquals("/fragment/separateMessage", beans.get(0).android);
     }
 
     @Test

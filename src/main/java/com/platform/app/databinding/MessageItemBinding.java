@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.quaralia.app.v820.widget.view.AvatarImageView;
+import com.quaralia.app.v820.widget.view.BadgeView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -18,9 +20,9 @@ public final class MessageItemBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final ImageView avatarImage;
-    public final ImageView avatarText;
-    public final TextView badgeView;
+    public final AvatarImageView avatarImage;
+    public final TextView avatarText;
+    public final BadgeView badgeView;
     public final ImageView blockedIcon;
     public final TextView contentText;
     public final View dotView;

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
+import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
 
 import java.util.ArrayList;
@@ -119,6 +121,26 @@ public class MainTabAdapter {
             badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             badgeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             holder.root.addView(holder.badge, badgeParams);
+
+            if (i == 0) {
+                // The first tab's switcher (hidden until a screen shows it): its name, or, while the
+                // first page's list is scrolled away from the top, the unread locator.
+                LinearLayout switcherLayout = new LinearLayout(context);
+                switcherLayout.setId(R.id.ll_text_switcher);
+                switcherLayout.setGravity(Gravity.CENTER);
+                switcherLayout.setVisibility(View.GONE);
+                ViewSwitcher switcher = new ViewSwitcher(context);
+                switcher.setId(R.id.text_switcher);
+                TextView name = new TextView(context);
+                name.setText(tabs.get(i).name);
+                TextView unread = new TextView(context);
+                unread.setText(R.string.main_tab_locate_unread);
+                switcher.addView(name);
+                switcher.addView(unread);
+                switcherLayout.addView(switcher);
+                holder.root.addView(switcherLayout, new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            }
 
             holder.root.setOnClickListener(v -> {
                 if (listener != null) {

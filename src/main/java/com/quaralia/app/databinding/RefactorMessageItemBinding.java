@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -16,9 +17,11 @@ public final class RefactorMessageItemBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
+    public final RecyclerView recyclerView;
 
     private RefactorMessageItemBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
+        recyclerView = rootView.findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -321,7 +321,7 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
                 }
             } else {
                 // ask the server for the sender's icon and title, then cache them
-                Router.Companion.getService().routeByPath(getContext(), "ccim.provider.serverOperation", MapsKt.mapOf(TuplesKt.to("method", "getUserInfo"), TuplesKt.to("seqid", messageBean.getMsgId()), TuplesKt.to("type", (TextUtils.equals(messageBean.getMsgType(), "1") ? "0" : "1"))), (ApiCallback<JsonObject>) new ApiCallback<JsonObject>() {
+                Router.getInstance().routeByPath(getContext(), "ccim.provider.serverOperation", MapsKt.mapOf(TuplesKt.to("method", "getUserInfo"), TuplesKt.to("seqid", messageBean.getMsgId()), TuplesKt.to("type", (TextUtils.equals(messageBean.getMsgType(), "1") ? "0" : "1"))), (ApiCallback<JsonObject>) new ApiCallback<JsonObject>() {
 
                     public void onResponse(@Nullable JsonObject res) {
                         // With a null reply nothing is bound or cached, so the next bind asks

@@ -35,17 +35,17 @@ import com.quaralia.ui.component.scan.ScanCaptureActivity
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.quaralia.valvirio.epoint.oa.R
 
-import com.frame.app.util.AppConfigKeys
+import app.ui.style.AppConfig2 as AppConfigKeys
 import app.ui.style.ImManager
 import app.ui.style.NavigationHelper
 import com.frame.app.util.ViewTintHelper
-import com.zallavo.sdk.wrapper.webapp.AppConfig
+import app.ui.style.AppConfig2 as AppConfig
 import app.common.AppContext
 import com.platform.common.util.device.DensityUtils
 import app.event.AppEvent
 import app.net.api.ApiCallback
 import app.robot.helper.RobotHelper
-import com.quaralia.app.presenter.ContactDetailPresenter
+import app.contact.presenter.ContactDetailPresenter2
 import com.frame.data.convert.integer
 import app.valvirio.binding.HeaderPopBinding
 import com.frame.im.ui.layout.binding.MessageCenterBinding
@@ -59,9 +59,11 @@ import app.widget.dialog.PickerDialog
 import frame.lib.ui.widget.recycler.ScrollListener
 
 import com.google.gson.JsonObject
-import com.refresh.layout.api.core.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import f.d0.a.i.f.b
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import timber.log.Timber
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -79,7 +81,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
 
     lateinit var binding: MessageCenterBinding
 
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
     var adapter: EpointSwipeMessageAdapter? = null
         private set
     lateinit var customRefreshLayout: CustomRefreshLayout
@@ -111,25 +113,25 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
     }
 
     override fun setTitle(str: String?) {
-        this.pageControl.pageLayout.nbViewHolder.nbTitle.visibility = 0
-        this.pageControl.pageLayout.nbViewHolder.nbTitle.text = str
-        this.pageControl.pageLayout.nbViewHolder.nbTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, resources.getInteger(R.integer.base_title_font_size).toFloat())
-        this.pageControl.pageLayout.nbViewHolder.nbTitle.setTextColor(ContextCompat.getColor(AppContext.getInstance(), com.quaralia.ui.R.color.text_black))
-        this.pageControl.pageLayout.nbViewHolder.nbTitle.typeface = Typeface.DEFAULT_BOLD
+        this.pageControl.pageLayout.viewHolder.titleView.visibility = 0
+        this.pageControl.pageLayout.viewHolder.titleView.text = str
+        this.pageControl.pageLayout.viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, resources.getInteger(R.integer.base_title_font_size).toFloat())
+        this.pageControl.pageLayout.viewHolder.titleView.setTextColor(ContextCompat.getColor(AppContext.getInstance(), com.quaralia.ui.R.color.text_black))
+        this.pageControl.pageLayout.viewHolder.titleView.typeface = Typeface.DEFAULT_BOLD
     }
 
     fun initView() {
-        nbViewHolder.rightButtons[0].setImageResource(R.drawable.msg_btn_more)
-        nbViewHolder.rightButtons[0].clearColorFilter()
-        nbViewHolder.rightButtons[0].visibility = View.VISIBLE
-        nbViewHolder.rightButtons[1].setImageResource(R.drawable.msg_btn_search)
-        nbViewHolder.rightButtons[1].clearColorFilter()
-        nbViewHolder.rightButtons[1].visibility = View.VISIBLE
+        nbViewHolder.nbRight[0].setImageResource(R.drawable.msg_btn_more)
+        nbViewHolder.nbRight[0].clearColorFilter()
+        nbViewHolder.nbRight[0].visibility = View.VISIBLE
+        nbViewHolder.nbRight[1].setImageResource(R.drawable.msg_btn_search)
+        nbViewHolder.nbRight[1].clearColorFilter()
+        nbViewHolder.nbRight[1].visibility = View.VISIBLE
         setTitle(getString(R.string.tab_message))
         tintNavButtons(24)
         initPopup()
         pageControl.setLayoutHelper(ListLayoutHelper(pageControl, binding.contentLayout, binding.recyclerView))
-        pageControl.emptyView.show(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty))
+        pageControl.statusPage.showEmpty(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty))
         binding.loadingView.isClickable = false
         binding.loadingView.setOnClickListener(View.OnClickListener { onRetryClick(it) })
         binding.desktopStatusView.setOnClickListener(View.OnClickListener { onLogoutPcClick(it) })
@@ -214,7 +216,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
 
     fun initPopup() {
         val headerPopBinding = HeaderPopBinding.inflate(layoutInflater)
-        val layoutParams = FrameLayout.LayoutParams(f.d0.a.h.e_2.b(headerPopBinding.getRoot().context, 120), -2)
+        val layoutParams = FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(headerPopBinding.getRoot().context, 120), -2)
         headerPopBinding.getRoot().layoutParams = layoutParams
         headerPopBinding.linScan.setOnClickListener { onScanClick(it) }
         // The create-chat row is hidden when no IM plugin is present.
@@ -224,38 +226,38 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
         headerPopBinding.linCreatChat.setOnClickListener { onCreateGroupClick(it) }
         headerPopBinding.linNoticeSetting.setOnClickListener { onNoticeSettingClick(it) }
         headerPopBinding.linMessageCenter.setOnClickListener { onStyleClick(it) }
-        popup = b(pageControl.context, 1)
-        popup?.x(DensityUtils.dp(-10.0f))
-        popup?.o(headerPopBinding.getRoot())
+        popup = QMUIPopup(pageControl.context, -2, -2).preferredDirection(1)
+        popup?.offsetYIfBottom(DensityUtils.dp(-10.0f))
+        popup?.view(headerPopBinding.getRoot())
     }
 
     /**
      * Each popup action first dismisses the popup, then navigates.
      */
     private fun onScanClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
         PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation()
     }
 
     private fun onCreateGroupClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
         PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation()
     }
 
     private fun onNoticeSettingClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
         PageRouter.getsInstance().build("/activity/notice_setting").navigation()
     }
 
     private fun onStyleClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
         val centerPath = AppConfig.store.get("message_center_style_path")
         // The √ marks the active style. Any path other than this fragment's route, including none,
         // marks the second entry. Entry order must match the indices handled in onStyleSelected.
         val items = if (centerPath == "/fragment/separateMessageCustom") arrayOf("√" + getString(R.string.style_v7), " " + getString(R.string.style_m8)) else arrayOf(" " + getString(R.string.style_v7), "√" + getString(R.string.style_m8))
-        val pickerDialog = PickerDialog(pageControl.activityContext)
-        pickerDialog.setItems(items)
-        pickerDialog.setOnItemSelectedListener { i, view -> onStyleSelected(centerPath, i, view) }
+        val pickerDialog = PickerDialog(pageControl.activity)
+        pickerDialog.setItems(*items)
+        pickerDialog.setOnItemClickListener { i, view -> onStyleSelected(centerPath, i, view) }
         pickerDialog.show()
     }
 
@@ -298,7 +300,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
 
     fun tintNavButtons(i: Int) {
         val builtInNavHolder = this.nbViewHolder
-        for (element in arrayOf<View>(builtInNavHolder.nbBack, builtInNavHolder.nbLeftTv1)) {
+        for (element in arrayOf<View>(builtInNavHolder.backButton, builtInNavHolder.nbLeftText)) {
             ViewTintHelper.tint(element, i, Gravity.START)
         }
     }
@@ -385,9 +387,9 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
             if (items != null && (items.isNotEmpty() || adapter!!.messages.isNotEmpty())) {
                 adapter!!.setMessages(items)
                 adapter!!.notifyItemRangeChanged(0, adapter!!.messages.size)
-                pageControl.emptyView.hide()
+                pageControl.statusPage.hide()
             } else {
-                pageControl.emptyView.show(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty))
+                pageControl.statusPage.showEmpty(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty))
             }
         }
     }
@@ -543,7 +545,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
     }
 
     private fun logError(e: Throwable?) {
-        w.a.a.c(LogTags.tag()).a(LogFormatter.format(e?.message))
+        Timber.tag(LogTags.tag()).e(LogFormatter.format(e?.message))
     }
 
     /**
@@ -600,11 +602,11 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
 
         // A msgType of "1" also loads the contact's personal detail after the chat page is opened.
         if (base.msgType == "1") {
-            val contactDetailPresenter = ContactDetailPresenter(AppContext.getInstance(), "", base.msgId, false)
+            val contactDetailPresenter = ContactDetailPresenter2(AppContext.getInstance(), "", base.msgId, false)
 
-            contactDetailPresenter.loadPersonalDetail(object : ApiCallback<JsonObject> {
+            contactDetailPresenter.loadUserInfo(object : ApiCallback<JsonObject> {
                 override fun onResponse(resp: JsonObject?) {
-                    contactDetailPresenter.release()
+                    contactDetailPresenter.clearCache()
                 }
 
                 override fun onFailure(exceptionCode: Int, msg: String?, data: JsonObject?) {
@@ -702,9 +704,8 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
         val pageLayout = pageControl.pageLayout
         if (pageLayout != null) {
-            pageLayout.setBackground(ContextCompat.getColor(AppContext.getInstance(), R.color.main_fragment_grey_background))
-            pageLayout.initTitleBar()
-            pageLayout.initContentView()
+            pageLayout.view.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance(), R.color.main_fragment_grey_background))
+            pageLayout.init()
         }
         // Runs after the page layout's title bar and content view are set up, because it hands the
         // refresh layout to setLayout. It also assigns binding, which initView needs.
@@ -731,7 +732,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
     override fun onNbRight(view: View?, index: Int) {
         if (view != null) {
             if (index == 0) {
-                popup?.q(view)
+                popup?.show(view)
             }
             if (index == 1) {
                 PageRouter.getsInstance().build("/func/search").withTarget(this).navigation(activity)

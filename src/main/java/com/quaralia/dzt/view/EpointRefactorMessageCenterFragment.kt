@@ -29,7 +29,7 @@ class EpointRefactorMessageCenterFragment : RefactorMessageCenterFragment() {
      * 扫一扫
      */
     fun onScanClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
         PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation()
     }
 
@@ -37,7 +37,7 @@ class EpointRefactorMessageCenterFragment : RefactorMessageCenterFragment() {
      * 创建群聊
      */
     fun onCreateGroupClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
         PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation()
     }
 
@@ -45,7 +45,7 @@ class EpointRefactorMessageCenterFragment : RefactorMessageCenterFragment() {
      * 消息提醒
      */
     fun onNoticeSettingClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
         PageRouter.getsInstance().build("/activity/notice_setting").navigation()
     }
 
@@ -53,7 +53,7 @@ class EpointRefactorMessageCenterFragment : RefactorMessageCenterFragment() {
      * 界面切换
      */
     fun onStyleClick(view: View) {
-        popup?.c()
+        popup?.dismiss()
 
         // A missing value, or any value other than the custom path, counts as the m8 style, so
         // that row gets the tick.
@@ -73,7 +73,7 @@ class EpointRefactorMessageCenterFragment : RefactorMessageCenterFragment() {
             )
         }
         val pickerDialog = PickerDialog(pageControl.activity)
-        pickerDialog.setItems(styleList)
+        pickerDialog.setItems(*styleList)
         pickerDialog.setOnItemClickListener { i, view ->
             //需要刷新才生效的界面标志
             var needRefresh = true

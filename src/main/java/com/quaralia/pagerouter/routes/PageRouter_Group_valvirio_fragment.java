@@ -25,6 +25,11 @@ public class PageRouter_Group_valvirio_fragment implements IRouteGroup {
         put(atlas, "/fragment/msg_notice", "com.quaralia.app.v820.main.message.notice.NoticeMessageFragment");
         put(atlas, "/fragment/refactor_msg_im", "com.quaralia.app.v820.main.message_refactor.im.RefactorMessageImFragment");
         put(atlas, "/fragment/refactor_msg_notice", "com.quaralia.app.v820.main.message_refactor.notice.RefactorMessageNoticeFragment");
+        put(atlas, "/fragment/separateMessage", "com.quaralia.app.v820.main.message_refactor.RefactorMessageCenterFragment");
+        put(atlas, "/fragment/separateMessage/new", "com.quaralia.dzt.view.EpointRefactorMessageCenterFragment");
+        put(atlas, "/fragment/separateMessageCustom", "com.quaralia.dzt.view.EpointMessageCenterFragment");
+        put(atlas, "/fragment/refactor_msg_im/new", "com.quaralia.dzt.view.EpointRefactorMessageImFragment");
+        put(atlas, "/fragment/refactor_msg_notice/new", "com.quaralia.dzt.view.EpointRefactorMessageNoticeFragment");
         put(atlas, "/fragment/usercenter", "com.quaralia.app.v820.main.usercenter.UserCenterFragment");
         put(atlas, "/fragment/chatdevice", "com.quaralia.app.view.ChatDeviceFragment");
         put(atlas, "/fragment/chatgrouplist", "com.quaralia.app.view.ChatGroupListFragment");

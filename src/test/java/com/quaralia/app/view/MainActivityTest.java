@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.adapter.MainTabAdapter;
+import com.quaralia.dzt.view.EpointMainActivity;
+import com.quaralia.dzt.view.EpointRefactorMessageCenterFragment;
+import com.quaralia.dzt.view.EpointRefactorMessageImFragment;
+import com.quaralia.dzt.view.EpointRefactorMessageNoticeFragment;
 import com.quaralia.valvirio.features.init.WplInitActivity;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
@@ -35,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A signed-in start: after a password sign-in on the stub backend (token, then the user info and
  * tab list, as the login page does it), the launcher goes on to the main screen, which shows the
- * backend's tabs.
+ * backend's tabs, the message tab with its message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -113,6 +117,19 @@ public class MainActivityTest {
         assertTrue(titles.toString(), titles.contains("消息"));
         assertTrue(titles.toString(), titles.contains("通讯录"));
         assertEquals(titles.size(), activity.pagerAdapter.getCount());
+
+        // The customised main screen ("/activity/mainActivity/new") opens, with the message centre
+        // ("/fragment/separateMessage/new") on the message tab: its chats and notices pages.
+        assertTrue(activity instanceof EpointMainActivity);
+        Fragment messageTab = activity.pagerAdapter.getItem(titles.indexOf("消息"));
+        assertTrue(messageTab.getClass().getName(), messageTab instanceof EpointRefactorMessageCenterFragment);
+        EpointRefactorMessageCenterFragment centre = (EpointRefactorMessageCenterFragment) messageTab;
+        for (int i = 0; i < 200 && (centre.binding == null || centre.binding.tabLayout.getChildCount() < 2); i++) {
+            idle();
+        }
+        assertEquals(2, centre.binding.tabLayout.getChildCount());
+        assertTrue(centre.pagerAdapter.getItem(0) instanceof EpointRefactorMessageImFragment);
+        assertTrue(centre.pagerAdapter.getItem(1) instanceof EpointRefactorMessageNoticeFragment);
     }
 
     private static void idle() throws InterruptedException {

@@ -122,6 +122,13 @@ public abstract class BaseMessageFragment extends FrmBaseFragment {
         hideLoading();
     }
 
+    /**
+     * Double tap on the message tab: brings the next row with unread messages into view. A page
+     * that keeps no list of its own (the custom centre sorts its rows into its adapter) stays as it is.
+     */
+    public void locateUnreadMessage() {
+    }
+
     public abstract void onMessageListLoaded(@Nullable ArrayList<BaseMessageBean> list);
 
     public abstract void onStateChanged(int state, @NonNull String msg);

@@ -89,7 +89,7 @@ public class RefactorMessageImFragment extends RefactorMessageItemFragment {
         refreshLayout.addView(getBinding().getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The lambda asks the parent center fragment to reload notices, then ends the refresh
         // about 1000 ms later on the main thread. Errors are only logged.
-        refreshLayout.G(refresh -> {
+        refreshLayout.setOnRefreshListener(refresh -> {
             Disposable disposable = Observable.just(1)
                     .map(pull -> {
                         // This runs on the main thread because it reads the parent fragment.
@@ -106,9 +106,9 @@ public class RefactorMessageImFragment extends RefactorMessageItemFragment {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(unit -> {
-                        getCustomRefreshLayout().r();
+                        getCustomRefreshLayout().finishRefresh();
                     }, throwable -> {
-                        w.a.a.c(LogTags2.getTag()).a(LogFormatter.INSTANCE.format(throwable.getMessage()));
+                        timber.log.Timber.tag(LogTags2.getTag()).e(LogFormatter.INSTANCE.format(throwable.getMessage()));
                     });
             // Kept in the composite disposable rather than left unreferenced.
             getCompositeDisposable().add(disposable);
@@ -182,7 +182,7 @@ public class RefactorMessageImFragment extends RefactorMessageItemFragment {
     public void logoutPc() {
         // Does nothing when multi-device login is disabled.
         if (ImManager.getInstance().enableMulti()) {
-            Router.get().invoke(getContext(), ImManager.getInstance().getImPlugin(), "provider", "openNewPage", MapsKt.mapOf(
+            Router.getInstance().navigateWithData(getContext(), ImManager.getInstance().getImPlugin(), "provider", "openNewPage", MapsKt.mapOf(
                     TuplesKt.to("method", "goLogoutPC")), new LogoutPcCallback());
         }
     }

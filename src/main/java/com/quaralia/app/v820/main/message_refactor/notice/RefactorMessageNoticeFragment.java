@@ -26,7 +26,7 @@ public class RefactorMessageNoticeFragment extends RefactorMessageItemFragment {
         CustomRefreshLayout customRefreshLayout = new CustomRefreshLayout(this.getContext());
         customRefreshLayout.setBackgroundResource(R.color.base_bg);
         customRefreshLayout.addView(getBinding().getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        customRefreshLayout.G(refreshLayout -> reloadData());
+        customRefreshLayout.setOnRefreshListener(refreshLayout -> reloadData());
         setCustomRefreshLayout(customRefreshLayout);
         setLayout(getCustomRefreshLayout());
     }
@@ -42,7 +42,7 @@ public class RefactorMessageNoticeFragment extends RefactorMessageItemFragment {
         super.hideProgress();
         // The refresh layout is updated on every hideProgress, whether the load came from a pull
         // or from onResume.
-        getCustomRefreshLayout().r();
+        getCustomRefreshLayout().finishRefresh();
     }
 
 
