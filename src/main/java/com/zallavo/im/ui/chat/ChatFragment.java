@@ -143,7 +143,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
     public View rootView;
 
     @Override
-    public void onControllerSet(ChatPresenter controller) {
+    public void attachPresenter(ChatPresenter controller) {
 
     }
 
@@ -476,7 +476,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
     }
 
     @Override
-    public void showAppInfo(long id, AppConfig appConfig) {
+    public void showAppConfig(long id, AppConfig appConfig) {
     }
 
     @Override
@@ -751,7 +751,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
      * A matched position of 0, or no match, leaves the list where it is.
      */
     @Override
-    public void showLocatedMessages(List<IMMessage> msgs, long srvMsgId, int count) {
+    public void showHistoryMessages(List<IMMessage> msgs, long srvMsgId, int count) {
         swipRefresh.setRefreshing(false);
         messages.clear();
         for (int i = msgs.size() - 1; i >= 0; i--) {
@@ -769,7 +769,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
     }
 
     @Override
-    public void showHistoryMessages(List<IMMessage> msgs, String tip) {
+    public void showSearchResults(List<IMMessage> msgs, String tip) {
         swipRefresh.setRefreshing(false);
         if (msgs == null) {
             return;
@@ -1019,7 +1019,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
 
     /**
      * Runs only when the last row is visible. It loads a page after the newest held message, and
-     * the "autoScrollbottom" tip makes showHistoryMessages keep the position.
+     * the "autoScrollbottom" tip makes showSearchResults keep the position.
      */
     public void scrollToBottomLoad() {
         if (messages.isEmpty()) {
@@ -1044,7 +1044,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
     public void onVoiceResult(RecordState state) {
         // Starting a recording stops any playing audio and redraws rows so play indicators reset.
         if (state == RecordState.recording) {
-            if (MediaUtil.getInstance().isPlaying()) {
+            if (MediaUtil.getInstance().isPlaying2()) {
                 MediaUtil.getInstance().stop2();
                 messageAdapter.notifyDataSetChanged();
             }
