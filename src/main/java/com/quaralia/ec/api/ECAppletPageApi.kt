@@ -25,7 +25,7 @@ import app.common.AppContext
 /**
  * 轻应用-页面相关接口
  */
-class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
+open class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
 
     /**
      * 回调缓存池
@@ -38,7 +38,7 @@ class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
      * 创建一个随机数作为请求码 [requestCode] 发出，该请求码在 [REQUEST_CODE_MIN] 至 [REQUEST_CODE_MAX] 范围内。
      * 同时将 [callback] 存入缓存池中。当收到 [onActivityResult] 回调时，将会通过该请求码从缓存池中取出对应的 [callback] 调用
      */
-    fun open(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
+    open fun open(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         var activity: Activity? = null
         val pageUrl = param?.get("pageUrl")?.asString
         val openStyle = param?.get("openStyle")?.asString
@@ -102,7 +102,7 @@ class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
 
     }
 
-    fun openLocal(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
+    open fun openLocal(lifecycleOwner: LifecycleOwner, param: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         val className = param?.get("className")?.asString
         if (className.isNullOrEmpty())
             return

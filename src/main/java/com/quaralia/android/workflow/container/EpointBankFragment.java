@@ -25,7 +25,7 @@ public class EpointBankFragment extends FrmBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The layout must be set before findViewById, or the container lookup fails.
         setLayout(R.layout.fragment_epoint_bank);
-        pageControl.getNbControl().hide();
+        pageControl.getNbBar().hide();
         parentLl=(LinearLayout) findViewById(R.id.to_do_bank_ll);
         // custormView must be assigned before onActivityCreated; it is only attached here.
         if(custormView!=null){

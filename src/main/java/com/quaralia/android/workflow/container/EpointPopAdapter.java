@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.z.a.b.c_2;
-import f.z.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class EpointPopAdapter extends BaseAdapter {
 
 	public Context context;
 	public List<EpointWorkflowBtnModel> models;
-	public c_2 options;
+	public DisplayImageOptions options;
 
 	/**
 	 * Keeps a reference to data, so later changes to the list show after notifyDataSetChanged.
@@ -30,14 +30,14 @@ public class EpointPopAdapter extends BaseAdapter {
 		this.context = context;
 		models = data;
 
-		c_2.b builder = new c_2.b();
-			builder.B(0)
-				.z(R.drawable.bottom_default_btn)
-				.A(R.drawable.bottom_default_btn)
-				.v(true)
-				.w(true)
-				.t(Bitmap.Config.RGB_565);
-		options = builder.u();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.showImageOnLoading(0)
+				.showImageForEmptyUri(R.drawable.bottom_default_btn)
+				.showImageOnFail(R.drawable.bottom_default_btn)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565);
+		options = builder.build();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class EpointPopAdapter extends BaseAdapter {
 			holder.icon.setVisibility(View.VISIBLE);
 		}
 		// The image is loaded with the shared options even when the view is hidden.
-		d_2.j().f(models.get(position).icon,holder.icon,options);
+		ImageLoader.getInstance().displayImage(models.get(position).icon,holder.icon,options);
 		return view;
 	}
 }

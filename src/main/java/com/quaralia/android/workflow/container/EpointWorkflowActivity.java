@@ -41,8 +41,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import app.event.AppEvent;
 import lib.common.core.frame.device.ScreenUtils;
-import com.framework.ui.widget.dialog.PickerDialog;
-import com.framework.web.control.EJSWebController;
+import app.widget.dialog.PickerDialog;
+import core.modules.web.bridge.WebControl;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -50,8 +50,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
-import com.widget.view.helper.AnimationDirection;
-import com.widget.view.helper.JsonUtil;
+import com.qmuiteam.qmui.util.QMUIDirection;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -226,8 +226,8 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
                                             + gson.toJson(moreData.get(id)) + ")");
                         }
                     });
-                    dialog.setOnDismissListener(new PickerDialog.OnDismissListener() {
-                        @Override public void onDismiss(boolean hasChoose) {
+                    dialog.setOnCancelListener(new PickerDialog.OnCancelListener() {
+                        @Override public void onCancel(boolean cancelled) {
                         }
                     });
                     dialog.show();
@@ -323,8 +323,8 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
             mScheduled.shutdown();
             mScheduled = null;
         }
-        JsonUtil.slideOut(rlUpdateNow, 500, null, true,
-                AnimationDirection.BOTTOM_TO_TOP);
+        QMUIViewHelper.slideOut(rlUpdateNow, 500, null, true,
+                QMUIDirection.BOTTOM_TO_TOP);
     }
 
     /**
@@ -581,15 +581,15 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
     }
 
     @Override public void onBackPressed() {
-        EJSWebController ejsWebController = ejsFragment.getWebController();
+        WebControl ejsWebController = ejsFragment.getWebController();
         if (ejsWebController != null) {
             // A back handler registered by the page takes priority; the controller's own back
             // handling comes next, and the navigation bar's back applies only without a
             // controller.
-            if (ejsWebController.jsBridge.hasFunction("OnClickBack")) {
-                ejsWebController.jsBridge.invokeBack();
+            if (ejsWebController.eventBridge.hasListener("OnClickBack")) {
+                ejsWebController.eventBridge.onClickBack();
             } else {
-                ejsWebController.handleBack(false);
+                ejsFragment.handleBack();
             }
         } else {
             super.onNbBack();
@@ -617,8 +617,8 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
     }
 
     @Override public void onNbBack() {
-        if (ejsFragment.getWebController().jsBridge.hasFunction("OnClickNbBack")) {
-            ejsFragment.getWebController().jsBridge.invokeNbBack();
+        if (ejsFragment.getWebController().eventBridge.hasListener("OnClickNbBack")) {
+            ejsFragment.getWebController().eventBridge.onNbBack();
         } else {
             if (ejsFragment.getWebView().canGoBack()
                     && !ejsFragment.getWebView().getUrl().equals(ejsFragment.getBean().pageUrl)) {
@@ -641,14 +641,14 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
             if (fragment == null) {
                 return;
             }
-            EJSWebController ejsWebController = null;
+            WebControl ejsWebController = null;
             if (fragment instanceof EJSFragment) {
                 ejsWebController = ((EJSFragment) fragment).getWebController();
             }
-            if (ejsWebController != null && ejsWebController.jsBridge.hasFunction("OnNetChanged")) {
+            if (ejsWebController != null && ejsWebController.eventBridge.hasListener("OnNetChanged")) {
                 Map<String, Object> param = new HashMap<>();
                 param.put("netWorkType", ScreenUtils.getNetworkType(context));
-                ejsWebController.jsBridge.invokeWithData(param);
+                ejsWebController.eventBridge.fireEvent("OnNetChanged", param);
             }
         }
     }
@@ -913,8 +913,8 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
                         btnNoneNow.setText("下次再说(" + count + ")");
                         mScheduled = new ScheduledThreadPoolExecutor(1);
                         mScheduled.scheduleWithFixedDelay(new RefreshTask(), 1, 1, TimeUnit.SECONDS);
-                        JsonUtil.slideIn(rlUpdateNow, 500, null, true,
-                                AnimationDirection.TOP_TO_BOTTOM);
+                        QMUIViewHelper.slideIn(rlUpdateNow, 500, null, true,
+                                QMUIDirection.TOP_TO_BOTTOM);
                     }
                 }
                 break;
@@ -933,8 +933,8 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
                             mScheduled.shutdown();
                             mScheduled = null;
                         }
-                        JsonUtil.slideOut(rlUpdateNow, 500, null, true,
-                                AnimationDirection.BOTTOM_TO_TOP);
+                        QMUIViewHelper.slideOut(rlUpdateNow, 500, null, true,
+                                QMUIDirection.BOTTOM_TO_TOP);
                     } else {
                         btnNoneNow.setText("下次再说(" + count + ")");
                     }

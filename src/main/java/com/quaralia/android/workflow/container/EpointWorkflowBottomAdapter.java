@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.z.a.b.c_2;
-import f.z.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class EpointWorkflowBottomAdapter extends BaseAdapter {
 
     public List<EpointWorkflowBtnModel> models;
     public Context context;
-    public c_2 options;
+    public DisplayImageOptions options;
     public int max ;
 
     public EpointWorkflowBottomAdapter(Context context, List<EpointWorkflowBtnModel> data, int max) {
@@ -30,14 +30,14 @@ public class EpointWorkflowBottomAdapter extends BaseAdapter {
         models = data;
         this.max = max;
 
-        c_2.b builder = new c_2.b();
-            builder.B(0)
-                .z(R.drawable.bottom_default_btn)
-                .A(R.drawable.bottom_default_btn)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.RGB_565);
-        options = builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageOnLoading(0)
+                .showImageForEmptyUri(R.drawable.bottom_default_btn)
+                .showImageOnFail(R.drawable.bottom_default_btn)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565);
+        options = builder.build();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class EpointWorkflowBottomAdapter extends BaseAdapter {
         } else {
             holder.icon.setVisibility(View.VISIBLE);
         }
-        d_2.j().f(models.get(position).icon,holder.icon,options);
+        ImageLoader.getInstance().displayImage(models.get(position).icon,holder.icon,options);
         // With overflow, the cell at max - 1 overrides the model's title and icon. For example, 7
         // models with max 5: positions 0–3 show models 0–3 and position 4 shows "更多". This must
         // run after the title and image are set, or they would overwrite it.

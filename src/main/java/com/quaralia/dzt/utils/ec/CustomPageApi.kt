@@ -15,7 +15,7 @@ open class CustomPageApi : ECBusinessPageApi() {
     override fun open(
         lifecycleOwner: LifecycleOwner,
         jsonObject: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         val pageUrl = jsonObject?.get("pageUrl")?.asString
         // Only URLs containing ".workflow" are rerouted; all others use the base handler.

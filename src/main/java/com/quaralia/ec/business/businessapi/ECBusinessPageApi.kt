@@ -19,7 +19,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
     override fun open(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         val pageUrl = params?.get("pageUrl")?.asString
         val appletId = if (lifecycleOwner is ValueProvider) lifecycleOwner.getAppletId() else null
@@ -36,7 +36,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
     override fun openLocal(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         val className = params?.get("className")?.asString
         val target: Any = when (lifecycleOwner) {

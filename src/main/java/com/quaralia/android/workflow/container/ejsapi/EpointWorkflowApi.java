@@ -157,7 +157,7 @@ public class EpointWorkflowApi implements IBridgeImpl {
                 @Override
                 public boolean handleMessage(Message message) {
                     // postEvent always puts a Map<String, String> in obj.
-                    Map<String, String> dataMap = (Map) message.obj;
+                    Map<String, Object> dataMap = (Map) message.obj;
                     activity.callJS(callback.getPort(), webView, dataMap);
                     // Returning false lets the Handler's own handleMessage run too, which does
                     // nothing here.

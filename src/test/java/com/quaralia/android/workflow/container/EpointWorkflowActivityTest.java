@@ -1,0 +1,88 @@
+package com.quaralia.android.workflow.container;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.quaralia.core.application.FrmApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.platform.common.net.AppImageDownloader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A workflow form opened in its container (EpointWorkflowActivity, the class that messages name as
+ * their android entry) with the form's address: the page lays the form out over the bridge
+ * ("epointtodo.refreshView"), and the container shows its tabs and bottom buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class EpointWorkflowActivityTest {
+
+    private static final String FORM = "file:///android_asset/workflow/pages/todo/todo_detail_text.html?messageitemguid=m1";
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        PlatformRoutes.start();
+        // the image loader as AppApplication.initImageLoader sets it up at the app's start
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication())
+                .imageDownloader(new AppImageDownloader(RuntimeEnvironment.getApplication())).build());
+    }
+
+    @Test
+    public void formPageLaysOutTabsAndButtons() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpointWorkflowActivity.class).putExtra("url", FORM);
+        EpointWorkflowActivity activity = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
+        WebView webView = null;
+        for (int i = 0; i < 200 && webView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            webView = activity.ejsFragment.getWebView();
+        }
+        assertNotNull(webView);
+        assertEquals(FORM, shadowOf(webView).getLastLoadedUrl());
+
+        JSONObject layout = new JSONObject().put("tabTitles", "表单;附件").put("views", "1;1")
+                .put("urls", FORM + ";" + FORM + "&tab=files")
+                .put("bottomBtns", new JSONArray().put(new JSONObject().put("operationname", "提交"))
+                        .put(new JSONObject().put("operationname", "退回")).toString());
+        String call = "EpointJSBridge://epointtodo:7/refreshView?" + Uri.encode(layout.toString());
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, FORM, call, "", new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\"responseId\":\"7\"") && answer.contains("\"code\":1"));
+        assertEquals(2, activity.mTab.getTabCount());
+        assertEquals("附件", ((TextView) activity.mTab.getTabAt(1).getCustomView().findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.bottomll.getVisibility());
+        assertEquals(2, activity.bottomGv.getAdapter().getCount());
+        View first = activity.bottomGv.getAdapter().getView(0, null, activity.bottomGv);
+        assertEquals("提交", ((TextView) first.findViewById(R.id.bottom_tv)).getText().toString());
+    }
+}
