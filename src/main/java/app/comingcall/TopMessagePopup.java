@@ -22,7 +22,6 @@ import com.quaralia.app.v820.widget.contact.MaxHeightRecyclerView;
 
 import app.databinding.TopMessageBinding;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -45,7 +44,7 @@ public class TopMessagePopup extends PopupWindow {
         public int topBound = Integer.MAX_VALUE;
 
 
-        public TopMessagePopup( Activity activity,  RecyclerView.Adapter<? extends RecyclerView.ViewHolder> topMessageAdapter, int width, int height, final int i, final DefaultConstructorMarker defaultConstructorMarker) {
+        public TopMessagePopup( Activity activity,  RecyclerView.Adapter<? extends RecyclerView.ViewHolder> topMessageAdapter, int width, int height, final int i, final Object defaultConstructorMarker) {
             // Bit 4 replaces width with -1 and bit 8 replaces height with -1. Other bits are
             // ignored.
             this(activity, topMessageAdapter, (i & 4) != 0 ? -1 : width, (i & 8) != 0 ? -1 : height);

@@ -9,6 +9,7 @@ import com.raldetra.model.KKStreamInfo;
 import com.raldetra.service.ConferenceService;
 import com.raldetra.ui.AcceptConferenceActivity;
 import com.raldetra.ui.ConferenceActivity;
+import com.zallavo.im.webSdk.conference.ConferenceConfigManager;
 
 import app.activity.tracker.ActivityTracker;
 import app.activity.tracker.LifecycleState;
@@ -95,6 +96,8 @@ public class ConferenceController {
     }
 
     public static void registerListeners() {
+        // Registers the conference's SDK listener (ExtService): the login's conference refresh and the invite pushes.
+        ConferenceConfigManager.getInstance();
         // Bindings resolve stream info by Long id; other id types yield null.
         BindingRegistry.addProvider(KKStreamInfo.class, new BindingRegistry.DataProvider() {
             @Override

@@ -71,6 +71,10 @@ final class ImApi {
             JsonArray go = new JsonArray();
             go.add(StubServer.url(""));
             d.add("webGoAddr", go);
+            // the web client's server (files, conferences): this server, without the trailing slash of its paths
+            JsonArray client = new JsonArray();
+            client.add("http://" + StubServer.HOST + ":" + StubServer.PORT);
+            d.add("webClientAddr", client);
             return Res.datas(req, d);
         });
 
@@ -911,9 +915,13 @@ final class ImApi {
 
     // ---------------------------------------------------------------- conferences
 
-    /** Conference states (KKConferenceInfo.status): 1 running, 2 ended. User states: 0 invited, 1 joined, 2 left. */
+    /**
+     * Conference states (KKConferenceInfo.status): 1 running, 2 ended. User states (ConferenceUser): 1 connecting
+     * (invited, ringing), 2 in the meeting, 3 offline, 5 refused, 6 left; 1 to 3 are in the room.
+     */
     static final int RUNNING = 1;
     static final int ENDED = 2;
+    static final int CONNECTING = 1;
 
     private static void registerConferences() {
         route("im/conference/create", req -> imUser(req, u -> {
@@ -932,13 +940,13 @@ final class ImApi {
             conf.addProperty("status", RUNNING);
             conf.addProperty("media", req.integer("media", 1));
             JsonArray users = new JsonArray();
-            users.add(confUser(req.store, conf, me, me, 1));
+            users.add(confUser(req.store, conf, me, me, CONNECTING));
             JsonElement invited = req.get("users");
             if (invited != null && invited.isJsonArray()) {
                 for (JsonElement e : invited.getAsJsonArray()) {
                     long uid = e.getAsLong();
                     if (uid != me && req.store.userByUid(uid) != null) {
-                        users.add(confUser(req.store, conf, uid, me, 0));
+                        users.add(confUser(req.store, conf, uid, me, CONNECTING));
                     }
                 }
             }
@@ -974,9 +982,9 @@ final class ImApi {
                     long uid = e.getAsLong();
                     JsonObject existing = confMember(conf, uid);
                     if (existing == null && req.store.userByUid(uid) != null) {
-                        Store.arr(conf, "users").add(confUser(req.store, conf, uid, Store.n(u, "uid"), 0));
-                    } else if (existing != null && Store.n(existing, "status") == 2) {
-                        existing.addProperty("status", 0);
+                        Store.arr(conf, "users").add(confUser(req.store, conf, uid, Store.n(u, "uid"), CONNECTING));
+                    } else if (existing != null && !inRoom(existing)) {
+                        existing.addProperty("status", CONNECTING);
                         existing.addProperty("inviter", Store.n(u, "uid"));
                     }
                 }
@@ -998,7 +1006,7 @@ final class ImApi {
             }
             boolean anyone = false;
             for (JsonObject m : Store.objects(Store.arr(conf, "users"))) {
-                anyone |= Store.n(m, "status") == 1;
+                anyone |= inRoom(m);
             }
             if (!anyone) {
                 conf.addProperty("status", ENDED);
@@ -1036,6 +1044,11 @@ final class ImApi {
         return o;
     }
 
+    private static boolean inRoom(JsonObject member) {
+        long status = Store.n(member, "status");
+        return status >= CONNECTING && status <= 3;
+    }
+
     private static JsonObject confMember(JsonObject conf, long uid) {
         for (JsonObject m : Store.objects(Store.arr(conf, "users"))) {
             if (Store.n(m, "uid") == uid) {
@@ -1048,7 +1061,7 @@ final class ImApi {
     private static JsonObject activeConference(Store store, long uid) {
         for (JsonObject c : store.all("conferences")) {
             JsonObject m = confMember(c, uid);
-            if (Store.n(c, "status") == RUNNING && m != null && Store.n(m, "status") != 2) {
+            if (Store.n(c, "status") == RUNNING && m != null && inRoom(m)) {
                 return c;
             }
         }
