@@ -22,6 +22,7 @@ import com.zallavo.im.jsapi.cachewebviewlib.config.CacheExtensionConfig;
 import com.zallavo.im.jsapi.tool.WebUrlInterceptor;
 import com.zallavo.im.model.forword.ForwardUtils;
 import com.zallavo.im.ui.BaseActivity;
+import com.zallavo.im.webSdk.DataInitManager;
 import com.zallavo.im.ui.FataNoticeActivity;
 import com.zallavo.im.ui.login.LoginActivity;
 import com.zallavo.im.ui.setting.GesturePwdActivity;
@@ -361,6 +362,8 @@ public class UIManager {
                 KKManager.getInstance().init2(context);
                 Logger.errorWithTag("KKInit", "UIManager.init()->isMainProcess->KKManager.getInstance().init");
                 TagManager.getInstance().init();
+                // The per-user data hook registers with the SDK's ext services as it is created.
+                DataInitManager.getInstance();
             } else if (ProcessUtil2.isMiniAppProcess(context)) {
                 // 微应用端SDK手动初始化
                 KKClient.init(context);

@@ -11,6 +11,9 @@ import com.qihoo.miniapp.http.respose.BaseResponse;
 
 import okhttp3.RequestBody;
 
+import java.util.Collections;
+import java.util.Map;
+
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -45,9 +48,8 @@ public class CollectionApi {
     }
     public static Observable<CollectionResponse> getCollectionMessages(long msgId) {
         try {
-            // BlankRequest has no fields, so Gson turns this body into "{}".
-            BlankRequest request = new BlankRequest();
-            String.valueOf(msgId);
+            // The group to fetch goes as its collect_id.
+            Map<String, String> request = Collections.singletonMap("collect_id", String.valueOf(msgId));
             RequestBody body = toRequestBody(request);
             Observable<CollectionResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
@@ -83,9 +85,8 @@ public class CollectionApi {
     }
     public static Observable<BaseResponse> removeCollection(long collectionId) {
         try {
-            // The remove request body is "{}" as well.
-            BlankRequest request = new BlankRequest();
-            String.valueOf(collectionId);
+            // The group to remove goes as its collect_id.
+            Map<String, String> request = Collections.singletonMap("collect_id", String.valueOf(collectionId));
             RequestBody body = toRequestBody(request);
             Observable<BaseResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()

@@ -1,0 +1,136 @@
+package com.zallavo.im.ui.setting.collect;
+
+import androidx.appcompat.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.ccim.R;
+import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.wrapper.msg.model.IMMessage;
+import com.zallavo.sdk.wrapper.msg.model.KKMsg;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.collection.CollectionDetailAdapter;
+import app.chat.collection.item.CollectionItemBase;
+import app.ui.dialog.action.ActionAlertDialog;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Collections: signed in to the IM core, the user sends a text in a chat, selects it and taps collect in the
+ * multi-select bar; the saved messages page (CollectActivity, from the settings tab) lists it from the
+ * backend; a long press, "remove" and the confirmation take it off the page and off the backend (a new
+ * page lists it no more).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectMessageTest {
+
+    private static final String TEXT = "Keep the meeting notes";
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void collectedMessageIsListedAndRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra("chatId", 10002L)
+                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
+        chat.inputPanel.findViewById(R.id.btn_send).performClick();
+        Message sent = null;
+        for (int i = 0; i < 400 && (sent == null || !sent.getMessage().isSuccess()); i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                if (holds(m.getMessage(), TEXT)) {
+                    sent = m;
+                }
+            }
+        }
+        assertNotNull("the text was sent", sent);
+        chat.setMultSelectedMode(true);
+        sent.setSelected(true);
+        chat.findViewById(R.id.tv_multi_collect).performClick();
+        for (int i = 0; i < 400 && chat.isMultSelectedMode(); i++) {
+            ImSession.idle();
+        }
+        assertTrue("the collect ended the selection", !chat.isMultSelectedMode());
+
+        CollectActivity page = open();
+        CollectionItemBase saved = null;
+        for (int i = 0; i < 400 && saved == null; i++) {
+            ImSession.idle();
+            saved = holding(page);
+        }
+        assertNotNull("the collected text is listed", saved);
+
+        page.onItemLongClick(saved);
+        ActionAlertDialog actions = (ActionAlertDialog) ShadowDialog.getLatestDialog();
+        int remove = actions.items.size() - 1;
+        actions.listView.performItemClick(actions.listView.getChildAt(remove), remove, remove);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 400 && page.collections.contains(saved); i++) {
+            ImSession.idle();
+        }
+        assertTrue("the removed entry left the page", !page.collections.contains(saved));
+
+        CollectActivity again = open();
+        for (int i = 0; i < 400 && (i == 0 || again.refreshLayout.isRefreshing()); i++) {
+            ImSession.idle();
+        }
+        assertNull("the backend lists it no more", holding(again));
+    }
+
+    private static CollectActivity open() {
+        ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class));
+        return c.setup().get();
+    }
+
+    private static CollectionItemBase holding(CollectActivity page) {
+        for (CollectionDetailAdapter.CollectionEntry entry : page.collections) {
+            for (IMMessage m : ((CollectionItemBase) entry).getMessages()) {
+                if (holds(m, TEXT)) {
+                    return (CollectionItemBase) entry;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(IMMessage message, String text) {
+        KKMsg msg = message.getMsg();
+        return (msg.getmPlainTxt() != null && msg.getmPlainTxt().contains(text))
+                || (msg.getmMsg() != null && msg.getmMsg().contains(text));
+    }
+}
