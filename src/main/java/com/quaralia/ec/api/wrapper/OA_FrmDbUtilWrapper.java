@@ -60,9 +60,9 @@ public final class OA_FrmDbUtilWrapper implements JsBridge<LifecycleOwner> {
             if (Intrinsics.areEqual(methodName, "setValueByKey")) {
                 // The API is created before the owner is read. A missing owner therefore throws
                 // only after creation.
-                getApi().setValueByKey(getLifecycleOwner(), jsonObj, func);
+                getApi().setValueByKey(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
             } else if (Intrinsics.areEqual(methodName, "getValueByKey")) {
-                getApi().getValueByKey(getLifecycleOwner(), jsonObj, func);
+                getApi().getValueByKey(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
             }
         }
     }

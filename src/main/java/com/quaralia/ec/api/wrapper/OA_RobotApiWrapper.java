@@ -63,19 +63,19 @@ public final class OA_RobotApiWrapper implements JsBridge<LifecycleOwner> {
                 case "getRobotVoice":
                     // getApi() is evaluated before getLifecycleOwner(). The API therefore exists
                     // even if the owner lookup throws.
-                    getApi().getRobotVoice(getLifecycleOwner(), jsonObj, func);
+                    getApi().getRobotVoice(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 case "setRobotVoice":
-                    getApi().setRobotVoice(getLifecycleOwner(), jsonObj, func);
+                    getApi().setRobotVoice(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 case "getRobotStatus":
-                    getApi().getRobotStatus(getLifecycleOwner(), jsonObj, func);
+                    getApi().getRobotStatus(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 case "setRobotStatus":
-                    getApi().setRobotStatus(getLifecycleOwner(), jsonObj, func);
+                    getApi().setRobotStatus(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 case "openPage":
-                    getApi().openPage(getLifecycleOwner(), jsonObj, func);
+                    getApi().openPage(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 default:
                     break;

@@ -63,16 +63,16 @@ public final class OA_ZJGEjsApiWrapper implements JsBridge<LifecycleOwner> {
                 case "getFileBase64":
                     // getApi() is evaluated before getLifecycleOwner(). The API is therefore
                     // created even when the owner lookup then throws.
-                    getApi().getFileBase64(getLifecycleOwner(), jsonObj, func);
+                    getApi().getFileBase64(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 case "getLocalEvent":
-                    getApi().getLocalEvent(getLifecycleOwner(), jsonObj, func);
+                    getApi().getLocalEvent(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 case "getViewSize":
-                    getApi().getViewSize(getLifecycleOwner(), jsonObj, func);
+                    getApi().getViewSize(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 case "deleteLocalEvent":
-                    getApi().deleteLocalEvent(getLifecycleOwner(), jsonObj, func);
+                    getApi().deleteLocalEvent(getLifecycleOwner(), jsonObj, (Function1<JsonObject, Unit>) func);
                     break;
                 default:
                     break;

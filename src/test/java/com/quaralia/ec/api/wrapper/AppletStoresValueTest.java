@@ -1,0 +1,99 @@
+package com.quaralia.ec.api.wrapper;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.ec.core.bridge.ECWebView;
+import com.quaralia.ec.view.ECWebActivity;
+import com.quaralia.ec.view.ECWebFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+
+import app.core.bridge.PageLauncher;
+import app.ui.style.AppConfig2;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An EC applet page calls one of the app's own applet APIs over the JS bridge ("oa_frmdbutil",
+ * which the app's API provider adds to the container's APIs): it stores a value and reads it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class AppletStoresValueTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        PlatformRoutes.start();
+    }
+
+    @Test
+    public void setThenGetValueByKey() throws Exception {
+        PageLauncher launcher = new PageLauncher(null);
+        launcher.setUrlMode(true);
+        launcher.setUrl(StubServer.url("h5/notice/index.html?guid=notice-1"));
+        launcher.start();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
+        ECWebFragment fragment = null;
+        for (int i = 0; i < 200 && fragment == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ECWebFragment) {
+                    fragment = (ECWebFragment) f;
+                }
+            }
+        }
+        assertNotNull(fragment);
+        Object bridge = shadowOf(fragment.getWebView()).getJavascriptInterface(ECWebView.BRIDGE_NAME);
+        Method postMessage = bridge.getClass().getDeclaredMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+
+        postMessage.invoke(bridge, "{\"apiName\":\"oa_frmdbutil\",\"methodName\":\"setValueByKey\",\"port\":\"p1\","
+                + "\"params\":{\"key\":\"draft_title\",\"value\":\"季度报告\"}}");
+        String answer = answerTo(fragment, "p1");
+        assertTrue(answer, answer.contains("季度报告"));
+        assertEquals("季度报告", AppConfig2.store.get("draft_title"));
+
+        postMessage.invoke(bridge, "{\"apiName\":\"oa_frmdbutil\",\"methodName\":\"getValueByKey\",\"port\":\"p2\","
+                + "\"params\":{\"key\":\"draft_title\"}}");
+        answer = answerTo(fragment, "p2");
+        assertTrue(answer, answer.contains("\"result\":\"季度报告\""));
+    }
+
+    /** The script that answers the page's call on this port (window.onJSAPIResponse). */
+    private static String answerTo(ECWebFragment fragment, String port) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String script = shadowOf(fragment.getWebView()).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"" + port + "\"")) {
+                return script;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no answer on " + port);
+    }
+}
