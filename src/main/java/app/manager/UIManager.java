@@ -12,10 +12,12 @@ import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qihoo.miniapp.QHMAInitHelper;
 import com.quaralia.ccim.R;
 import com.zallavo.config.KKVersionConfig;
 import com.zallavo.im.CService;
 import com.zallavo.im.KKManager;
+import com.zallavo.im.miniapp.MiniAppConfiguration;
 import com.zallavo.im.jsapi.cachewebviewlib.WebViewCacheInterceptor;
 import com.zallavo.im.jsapi.cachewebviewlib.WebViewCacheInterceptorInst;
 import com.zallavo.im.jsapi.cachewebviewlib.config.CacheExtensionConfig;
@@ -181,6 +183,8 @@ public class UIManager {
         HttpClientProvider.initClient();
         // Fresco is set up now, and set up again each time UserFile reports its root file.
         FrescoInitializer.initFresco(context);
+        // The mini-app runtime of this process (host side and the MiniApp0-4 processes) with the IM module's settings
+        QHMAInitHelper.init(context, new MiniAppConfiguration());
         UserFile.getInstance().setRootFileInitListener(new FileCallback() {
             @Override
             public void onFileReceived(File file) {

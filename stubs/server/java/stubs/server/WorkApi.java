@@ -630,8 +630,10 @@ final class WorkApi {
                     + "</p><a href=\"" + s(app, "h5url") + "\">" + s(app, "h5url") + "</a></body></html>";
             Map<String, byte[]> files = new LinkedHashMap<>();
             files.put("index.html", html.getBytes(StandardCharsets.UTF_8));
-            files.put("app.json", ("{\"appkey\":\"" + s(app, "appkey") + "\",\"version\":\"" + version
-                    + "\",\"pages\":[\"index.html\"]}").getBytes(StandardCharsets.UTF_8));
+            // as a mini app reads it (MiniAppPageModel): its pages by route, each with its window's title
+            files.put("app.json", ("{\"appId\":\"" + s(app, "appkey") + "\",\"appkey\":\"" + s(app, "appkey")
+                    + "\",\"version\":\"" + version + "\",\"entryPagePath\":\"index\",\"pages\":[{\"route\":\"index\","
+                    + "\"window\":{\"navigationBarTitleText\":\"" + s(app, "applicationname") + "\"}}]}").getBytes(StandardCharsets.UTF_8));
             // the applet's config as the app's launchers read it (ECLauncher, WeexCardLauncher)
             files.put("plugin.json", ("{\"version\":\"" + version + "\",\"indexURL\":\"h5://" + s(app, "appkey")
                     + "/index.html\",\"updateType\":\"realtime\"}").getBytes(StandardCharsets.UTF_8));
@@ -646,6 +648,10 @@ final class WorkApi {
         if (!store.blobs.containsKey(fid)) {
             Map<String, byte[]> files = new LinkedHashMap<>();
             files.put("runtime.json", ("{\"version\":\"" + version + "\"}").getBytes(StandardCharsets.UTF_8));
+            // the mini-app runtime's page shells, which each mini app's package gets a copy of
+            String shell = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body></body></html>";
+            files.put("app.html", shell.getBytes(StandardCharsets.UTF_8));
+            files.put("page.html", shell.getBytes(StandardCharsets.UTF_8));
             FileApi.put(store, fid, "application/zip", zip(files));
         }
         return describe(store, fid, version);
