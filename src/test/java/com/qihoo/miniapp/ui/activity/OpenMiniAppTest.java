@@ -1,0 +1,52 @@
+package com.qihoo.miniapp.ui.activity;
+
+import android.app.Application;
+import android.content.pm.ActivityInfo;
+
+import com.quaralia.ccim.R;
+import com.quaralia.core.application.FrmApplication;
+import com.qihoo.miniapp.MiniAppSession;
+import com.qihoo.miniapp.core.bridge.WJBridgeWebView;
+import com.qihoo.miniapp.ui.MiniAppFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Opening a mini app from the workbench: the runtime and the app's package are downloaded, and the app's first
+ * page opens in the first process slot (MiniApp0, process ":miniapp0"), titled as its app.json says, its page
+ * shell loaded from the unpacked package.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class OpenMiniAppTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void miniAppOpensInItsProcessSlot() throws Exception {
+        MiniAppActivity activity = MiniAppSession.open("30001", "请假");
+
+        assertEquals(MiniAppActivity.MiniApp0.class, activity.getClass());
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+        assertEquals(app.getPackageName() + ":miniapp0", info.processName);
+
+        MiniAppFragment page = (MiniAppFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
+        assertEquals("请假", page.titleContentView.getText().toString());
+        WJBridgeWebView web = page.webView;
+        assertTrue(web.getUrl(), web.getUrl().contains("30001_release/page.html"));
+    }
+}
