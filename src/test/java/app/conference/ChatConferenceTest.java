@@ -1,0 +1,94 @@
+package app.conference;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raldetra.ui.ConferenceActivity;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.api.EConvType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.chat.plus.item.ConferenceActionItem;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A meeting started from a single chat: the user taps the chat's conference action; the meeting screen opens and
+ * the stub backend holds the new meeting, created by the user, with the colleague invited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatConferenceTest {
+
+    private static final long PEER = 10002L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void conferenceActionCallsTheColleague() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra("chatId", PEER)
+                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+        chat.onPagerAction(new ConferenceActionItem());
+
+        String lina = token("lina");
+        Intent opened = null;
+        JsonObject meeting = null;
+        for (int i = 0; i < 400 && (opened == null || meeting == null || !meeting.has("room_id")); i++) {
+            ImSession.idle();
+            Intent next = shadowOf(chat).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                opened = next;
+            }
+            meeting = myConference(lina);
+        }
+        assertEquals(ConferenceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(10001L, meeting.get("creator").getAsLong());
+    }
+
+    private static String token(String account) throws Exception {
+        Request login = new Request.Builder().url(StubServer.url("im/user/login")).post(RequestBody.create(
+                MediaType.parse("application/json"), "{\"account\":\"" + account + "\",\"password\":\"Valvirio@123\"}")).build();
+        return JsonParser.parseString(new OkHttpClient().newCall(login).execute().body().string()).getAsJsonObject()
+                .getAsJsonObject("datas").get("access_token").getAsString();
+    }
+
+    /** The meeting that the stub backend has for the colleague (empty when none). */
+    private static JsonObject myConference(String token) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        Request my = new Request.Builder().url(StubServer.url("im/conference/my"))
+                .header("Authorization", "Bearer " + token).build();
+        return JsonParser.parseString(http.newCall(my).execute().body().string()).getAsJsonObject().getAsJsonObject("datas");
+    }
+}
