@@ -1,31 +1,22 @@
 package com.quaralia.app.v820.widget.contact;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaralia.app.v820.widget.view.RecyclerViewMaxHeight;
 
 /**
- * A list that grows with its items up to android:maxHeight, and scrolls beyond it.
+ * RecyclerViewMaxHeight under the name the top-message popup uses, its cap taken from the layout's android:maxHeight.
  */
-public class MaxHeightRecyclerView extends RecyclerView {
-
-    private final int maxHeight;
+public class MaxHeightRecyclerView extends RecyclerViewMaxHeight {
 
     public MaxHeightRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.maxHeight});
-        maxHeight = a.getDimensionPixelSize(0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.maxHeight});
+        setMaxHeight(a.getDimensionPixelSize(0, 0));
         a.recycle();
-    }
-
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        if (maxHeight > 0) {
-            heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
-        }
-        super.onMeasure(widthSpec, heightSpec);
     }
 }
