@@ -1,0 +1,93 @@
+package com.zallavo.im.ui.chat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.ccim.R;
+import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.api.EMsgLoadDirection;
+import com.zallavo.sdk.api.KookMsgDbDto;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import app.core2.NativeApi;
+import app.plugin.action.PluginEntry;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A quoted reply: the message menu's quote puts the message above the input, and the text typed then goes out
+ * as a reply that names the quoted message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotedReplyTest {
+
+    private static final long PEER = 10002L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void replyCarriesTheQuotedMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra("chatId", PEER)
+                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        KookMsgDbDto quoted = send(chat, "Deploy on Friday?");
+
+        Message row = null;
+        for (Message m : chat.messages) {
+            if (m.getMessage().getSrvMsgId() == quoted.mSrvMsgId) {
+                row = m;
+            }
+        }
+        assertNotNull(row);
+        for (PluginEntry entry : row.getMessageItemToShow(chat, false, false)) {
+            if (chat.getString(R.string.chat_msg_reference).equals(entry.getName())) {
+                entry.getAction().onAction(chat, new HashMap<String, String>());
+            }
+        }
+        ImSession.idle();
+        KookMsgDbDto reply = send(chat, "Yes, after the review");
+        assertTrue(reply.mMsg, reply.mMsg.contains("Deploy on Friday?") && reply.mMsg.contains(String.valueOf(quoted.mSrvMsgId)));
+    }
+
+    private static KookMsgDbDto send(ChatActivity chat, String text) throws InterruptedException {
+        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(text);
+        chat.inputPanel.findViewById(R.id.btn_send).performClick();
+        for (int i = 0; i < 400; i++) {
+            ImSession.idle();
+            for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
+                    PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {
+                if (String.valueOf(m.mMsg).contains(text) && m.mSrvMsgId > 0) {
+                    return m;
+                }
+            }
+        }
+        throw new AssertionError("not sent: " + text);
+    }
+}
