@@ -182,6 +182,19 @@ final class ChatApi {
             d.add("members", members);
             return Res.datas(req, d);
         }));
+        // joining a group through its invite card (the QR code a member shows): the caller becomes a member
+        route("im/group/join", req -> imUser(req, u -> {
+            JsonObject g = req.store.find("imGroups", "gid", req.str("groupId"));
+            if (g == null) {
+                return Res.imFail(req, 10005001, "no such group");
+            }
+            if (!Store.contains(Store.arr(g, "members"), s(u, "uid"))) {
+                Store.arr(g, "members").add(Store.n(u, "uid"));
+            }
+            JsonObject d = new JsonObject();
+            d.add("group", group(g, u));
+            return Res.datas(req, d);
+        }));
         route("im/senior", req -> imUser(req, u -> {
             long uid = req.num("uid", 0);
             JsonObject user = req.store.userByUid(uid);

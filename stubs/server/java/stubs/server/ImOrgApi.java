@@ -1,6 +1,7 @@
 /*
  * Part of the stub backend (stubs/): the organisation and the users as the IM core's stand-in fetches them
- * (GET im/org/dept, POST im/users and im/users/by-account; see com.zallavo.sdk.core.CoreHttp for the
+ * (GET im/org/dept, im/corp and im/user/detail, POST im/users and im/users/by-account, each user's external contacts and
+ * follows; see com.zallavo.sdk.core.CoreHttp for the
  * protocol), read from the same departments ("ous", numbered by "did") and users as the platform's
  * address book.
  */
@@ -56,6 +57,111 @@ final class ImOrgApi {
             return Res.datas(req, d);
         }));
 
+        // the organisation's own record, as the core loads it after the login (the company name the pages show)
+        route("im/corp", req -> imUser(req, u -> {
+            JsonObject seed = req.store.root.getAsJsonObject("corp");
+            JsonObject corp = new JsonObject();
+            corp.addProperty("cid", Store.n(u, "cid"));
+            corp.addProperty("type", 0);
+            corp.addProperty("name", s(seed, "name"));
+            JsonObject d = new JsonObject();
+            d.add("corp", corp);
+            d.addProperty("cfg", "{}");
+            return Res.datas(req, d);
+        }));
+
+        // a person's detail: the user, the corp place and each department with its chain from the root
+        route("im/user/detail", req -> imUser(req, u -> {
+            JsonObject user = req.store.userByUid(req.num("uid", Store.n(u, "uid")));
+            if (user == null) {
+                return Res.imFail(req, 10005002, "no such user");
+            }
+            JsonObject d = new JsonObject();
+            JsonObject shown = user(user);
+            shown.addProperty("fullInfo", fullInfo(user));
+            d.add("user", shown);
+            JsonObject corp = new JsonObject();
+            corp.addProperty("cid", Store.n(user, "cid"));
+            corp.addProperty("staffId", s(user, "sequenceid"));
+            d.add("corp", corp);
+            JsonArray depts = new JsonArray();
+            java.util.List<String> ouguids = new java.util.ArrayList<>();
+            ouguids.add(s(user, "ouguid"));
+            for (JsonElement second : Store.arr(user, "secondous")) {
+                ouguids.add(second.getAsString());
+            }
+            for (String ouguid : ouguids) {
+                JsonObject ou = req.store.find("ous", "ouguid", ouguid);
+                if (ou == null) {
+                    continue;
+                }
+                JsonArray chain = new JsonArray();
+                for (JsonObject o = ou; o != null; o = req.store.find("ous", "ouguid", s(o, "parentouguid"))) {
+                    JsonObject link = new JsonObject();
+                    link.addProperty("dept_id", Store.n(o, "did"));
+                    link.addProperty("dept_name", s(o, "ouname"));
+                    JsonObject parent = req.store.find("ous", "ouguid", s(o, "parentouguid"));
+                    link.addProperty("pid", parent == null ? 0 : Store.n(parent, "did"));
+                    chain.add(link);
+                }
+                JsonArray topFirst = new JsonArray();
+                for (int i = chain.size() - 1; i >= 0; i--) {
+                    topFirst.add(chain.get(i));
+                }
+                JsonObject deptChain = new JsonObject();
+                deptChain.add("dept_chain", topFirst);
+                JsonObject dept = new JsonObject();
+                dept.addProperty("cid", Store.n(user, "cid"));
+                dept.addProperty("deptId", Store.n(ou, "did"));
+                dept.addProperty("deptName", s(ou, "ouname"));
+                dept.addProperty("deptChain", deptChain.toString());
+                dept.addProperty("posName", s(user, "title"));
+                depts.add(dept);
+            }
+            d.add("depts", depts);
+            return Res.datas(req, d);
+        }));
+
+        // the user's external contacts and follows, each user's own list (uid -> [{uid, status} / {cid, uid, time}])
+        route("im/contacts", req -> imUser(req, u -> own(req, "imContacts", u, "contacts")));
+        route("im/contacts/add", req -> imUser(req, u -> {
+            JsonObject other = req.store.userByUid(req.num("uid", 0));
+            if (other == null) {
+                return Res.imFail(req, 10005002, "no such user");
+            }
+            JsonArray mine = ownList(req.store, "imContacts", u);
+            removeUid(mine, Store.n(other, "uid"));
+            JsonObject c = new JsonObject();
+            c.addProperty("uid", Store.n(other, "uid"));
+            c.addProperty("status", 1);
+            c.addProperty("label", req.str("label"));
+            mine.add(c);
+            return Res.datas(req, c);
+        }));
+        route("im/contacts/remove", req -> imUser(req, u -> {
+            removeUid(ownList(req.store, "imContacts", u), req.num("uid", 0));
+            return Res.datas(req, new JsonObject());
+        }));
+        route("im/follows", req -> imUser(req, u -> own(req, "imFollows", u, "follows")));
+        route("im/follows/set", req -> imUser(req, u -> {
+            JsonObject other = req.store.userByUid(req.num("uid", 0));
+            if (other == null) {
+                return Res.imFail(req, 10005002, "no such user");
+            }
+            JsonArray mine = ownList(req.store, "imFollows", u);
+            removeUid(mine, Store.n(other, "uid"));
+            JsonObject f = new JsonObject();
+            f.addProperty("cid", Store.n(other, "cid"));
+            f.addProperty("uid", Store.n(other, "uid"));
+            f.addProperty("time", ImApi.now());
+            mine.add(f);
+            return Res.datas(req, f);
+        }));
+        route("im/follows/cancel", req -> imUser(req, u -> {
+            removeUid(ownList(req.store, "imFollows", u), req.num("uid", 0));
+            return Res.datas(req, new JsonObject());
+        }));
+
         route("im/users", req -> imUser(req, u -> {
             JsonArray users = new JsonArray();
             JsonElement uids = req.get("uids");
@@ -87,6 +193,71 @@ final class ImOrgApi {
             d.add("users", users);
             return Res.datas(req, d);
         }));
+    }
+
+    /** The detail page's template (user_tpl: the head, then the work rows) with the values its keys name. */
+    private static String fullInfo(JsonObject u) {
+        JsonArray head = new JsonArray();
+        head.add(item("user_info.avatar", "头像", "Avatar"));
+        head.add(item("user_info.name", "姓名", "Name"));
+        JsonArray work = new JsonArray();
+        work.add(item("user_dept_info.dept_info", "部门", "Department"));
+        work.add(item("user_info.mobile", "手机", "Mobile"));
+        work.add(item("user_info.email", "邮箱", "E-mail"));
+        JsonArray tpl = new JsonArray();
+        for (JsonArray items : new JsonArray[]{head, work}) {
+            JsonObject group = new JsonObject();
+            group.addProperty("title", items == head ? "" : "工作信息");
+            group.addProperty("title_display_flag", items == head ? "0" : "1");
+            group.add("items", items);
+            tpl.add(group);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("avatar", "");
+        info.addProperty("name", s(u, "displayname"));
+        info.addProperty("mobile", s(u, "mobile"));
+        info.addProperty("email", s(u, "email"));
+        JsonObject full = new JsonObject();
+        full.add("user_tpl", tpl);
+        full.add("user_info", info);
+        return full.toString();
+    }
+
+    private static JsonObject item(String key, String zh, String en) {
+        JsonObject item = new JsonObject();
+        item.addProperty("key", key);
+        item.addProperty("name_display_flag", "1");
+        item.addProperty("modify", "0");
+        item.addProperty("underline", "1");
+        item.addProperty("data_type", "text");
+        JsonObject language = new JsonObject();
+        language.addProperty("zh", zh);
+        language.addProperty("en", en);
+        item.add("language", language);
+        return item;
+    }
+
+    private static JsonArray ownList(Store store, String name, JsonObject u) {
+        JsonObject lists = store.obj(name);
+        String key = String.valueOf(Store.n(u, "uid"));
+        if (!lists.has(key)) {
+            lists.add(key, new JsonArray());
+        }
+        return lists.getAsJsonArray(key);
+    }
+
+    private static Res own(Req req, String name, JsonObject u, String field) {
+        JsonObject d = new JsonObject();
+        d.add(field, ownList(req.store, name, u).deepCopy());
+        return Res.datas(req, d);
+    }
+
+    private static void removeUid(JsonArray list, long uid) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (Store.n(list.get(i).getAsJsonObject(), "uid") == uid) {
+                list.remove(i);
+            }
+        }
     }
 
     /** The users whose main or second department is ouguid, in their order. */

@@ -588,7 +588,7 @@ final class CoreUserService extends IUserService {
 
     /**
      * The cached detail; for a user known only by profile, the profile with an empty place; for an
-     * unknown user, no profile (null) and an empty place.
+     * unknown user, an empty profile (uid 0, as the callers test) and an empty place.
      */
     @Override
     public UserDetail GetLocalUserDetail(long cid, long uid) {
@@ -597,7 +597,8 @@ final class CoreUserService extends IUserService {
             return detail;
         }
         UserInfo info = core.users.get(uid);
-        return new UserDetail(info, new UserCorp(info != null ? info.getCid() : cid, uid, 0, "", 0), new ArrayList<UserDept>());
+        return new UserDetail(info != null ? info : CoreJson.user(new JsonObject()),
+                new UserCorp(info != null ? info.getCid() : cid, uid, 0, "", 0), new ArrayList<UserDept>());
     }
 
     @Override

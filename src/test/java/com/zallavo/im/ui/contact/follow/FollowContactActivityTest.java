@@ -1,0 +1,76 @@
+package com.zallavo.im.ui.contact.follow;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.quaralia.ccim.R;
+import com.quaralia.core.application.FrmApplication;
+import com.zallavo.im.model.contact.ContactItemEntity;
+import com.zallavo.im.ui.common.UserDetailActivity;
+import com.zallavo.im.ui.common.UserDetailFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The follow list: signed in to the IM core, the user stars a colleague on the colleague's detail page;
+ * the contacts tab's follow list then shows the colleague.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class FollowContactActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void aStarredColleagueIsInTheFollowList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class,
+                new Intent(app, UserDetailActivity.class).putExtra("uid", 10003L)).setup().get();
+        UserDetailFragment page = (UserDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 800 && page.presenter.getUserInfo() == null; i++) {
+            ImSession.idle();
+        }
+        assertNotNull(page.presenter.getUserInfo());
+        // the star in the title bar, tapped
+        page.onFavoriteChanged(true);
+        String followed = app.getString(R.string.follow_success);
+        for (int i = 0; i < 800 && !followed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ImSession.idle();
+        }
+        assertEquals(followed, ShadowToast.getTextOfLatestToast());
+
+        FollowContactActivity follows = Robolectric.buildActivity(FollowContactActivity.class).setup().get();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 800 && !names.contains("王芳"); i++) {
+            ImSession.idle();
+            names.clear();
+            for (ContactItemEntity row : follows.listFragment.items) {
+                names.add(String.valueOf(row.getName()));
+            }
+        }
+        assertTrue(names.toString(), names.contains("王芳"));
+    }
+}

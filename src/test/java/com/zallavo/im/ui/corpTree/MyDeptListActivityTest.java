@@ -1,0 +1,85 @@
+package com.zallavo.im.ui.corpTree;
+
+import android.content.Intent;
+
+import com.quaralia.core.application.FrmApplication;
+import com.torlaren.library.adapter.base.entity.MultiItemEntity;
+import com.zallavo.im.adapters.corpTreeAdapter.CorpTreeMemberAdapter;
+import com.zallavo.im.ui.contact.corpTree.CorpTreeActivity;
+import com.zallavo.im.ui.contact.corpTree.CorpTreeFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.contact.tree.ContactAdapter;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The org tree from the contacts tab's "my departments" page: signed in to the IM core, the page lists the
+ * user's own department; tapping it opens the org tree at that department, with its sub-department and its
+ * members (the user among them) from the stub backend's organisation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class MyDeptListActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void opensTheOrgTreeAtTheOwnDepartment() throws Exception {
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        MyDeptListActivity page = Robolectric.buildActivity(MyDeptListActivity.class).setup().get();
+        int position = -1;
+        for (int i = 0; i < 800 && position < 0; i++) {
+            ImSession.idle();
+            List<MultiItemEntity> rows = page.deptAdapter.getData();
+            for (int p = 0; p < rows.size() && position < 0; p++) {
+                if (rows.get(p) instanceof ContactAdapter.DeptItem) {
+                    position = p;
+                }
+            }
+        }
+        assertTrue("the own department is listed", position >= 0);
+        page.deptAdapter.getOnItemClickListener().onItemClick(page.deptAdapter, null, position);
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(CorpTreeActivity.class.getName(), opened.getComponent().getClassName());
+        CorpTreeActivity tree = Robolectric.buildActivity(CorpTreeActivity.class, opened).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 800 && !shown.contains("10001"); i++) {
+            ImSession.idle();
+            shown.clear();
+            CorpTreeFragment dept = (CorpTreeFragment) tree.findFragment("2");
+            if (dept == null) {
+                continue;
+            }
+            for (MultiItemEntity row : dept.items) {
+                if (row instanceof CorpTreeMemberAdapter.DeptItem) {
+                    shown.add(((CorpTreeMemberAdapter.DeptItem) row).getDept().getmSName());
+                } else if (row instanceof CorpTreeMemberAdapter.MemberItem) {
+                    shown.add(String.valueOf(((CorpTreeMemberAdapter.MemberItem) row).getMember().getUlUid()));
+                }
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("移动开发部"));
+        // the user himself, a member of the department
+        assertTrue(shown.toString(), shown.contains("10001"));
+    }
+}
