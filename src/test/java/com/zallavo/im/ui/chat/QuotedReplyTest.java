@@ -60,9 +60,12 @@ public class QuotedReplyTest {
         KookMsgDbDto quoted = send(chat, "Deploy on Friday?");
 
         Message row = null;
-        for (Message m : chat.messages) {
-            if (m.getMessage().getSrvMsgId() == quoted.mSrvMsgId) {
-                row = m;
+        for (int i = 0; i < 400 && row == null; i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                if (m.getMessage().getSrvMsgId() == quoted.mSrvMsgId) {
+                    row = m;
+                }
             }
         }
         assertNotNull(row);
