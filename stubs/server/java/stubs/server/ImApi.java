@@ -139,6 +139,19 @@ final class ImApi {
             o.addProperty("pwd_security_level", Store.n(req.store.obj("imConfig"), "pwd_security_level"));
             return Res.im(req, o);
         });
+        // the signed-in user's password: type 1 checks it, 2 and 3 change it (the IM core's ResetPwd)
+        route("im/user/password", req -> imUser(req, u -> {
+            if (!Store.passwordMatches(u, req.str("oldPwd"))) {
+                return Res.imFail(req, 10002012, "password incorrect");
+            }
+            if (req.integer("type", 2) != 1) {
+                if (req.str("newPwd").length() < 6) {
+                    return Res.imFail(req, 10002015, "password too short");
+                }
+                u.addProperty("password", req.str("newPwd"));
+            }
+            return Res.im(req, null);
+        }));
         route("im/user/userinfo", req -> {
             JsonObject u = req.store.userByAccount(req.str("account"));
             if (u == null || s(u, "email").isEmpty()) {

@@ -641,17 +641,21 @@ final class CoreUserService extends IUserService {
     }
 
     @Override
-    public void ResetPwd(final String transId, final String oldPwd, final String newPwd, int type, int timeout) {
+    public void ResetPwd(final String transId, final String oldPwd, final String newPwd, final int type, int timeout) {
         core.run("reset password", new Runnable() {
             @Override
             public void run() {
+                // type 1 only checks the current password (the settings' verify step); 2 and 3 change it
                 JsonObject body = new JsonObject();
                 body.addProperty("oldPwd", oldPwd);
                 body.addProperty("newPwd", newPwd);
+                body.addProperty("type", type);
                 int code = 0;
                 try {
                     core.http.post("/im/user/password", body);
-                    core.password = newPwd;
+                    if (type != 1) {
+                        core.password = newPwd;
+                    }
                 } catch (CoreHttp.CoreException e) {
                     code = e.code;
                 }
