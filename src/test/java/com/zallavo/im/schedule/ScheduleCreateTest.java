@@ -1,0 +1,116 @@
+package com.zallavo.im.schedule;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.ccim.R;
+import com.quaralia.core.application.FrmApplication;
+import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.schedule.KKReminder;
+import com.zallavo.sdk.wrapper.schedule.ReminderService;
+import com.zallavo.view.dialog.DateTimePicker;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Creating a schedule (ScheduleDetailActivity, type 0, as the home menu's "new schedule" opens it): the user
+ * types a title, picks the start day and taps Done; the IM core hands the schedule to the IM backend, the
+ * page says it was created, and the user's schedules fetched from the backend hold it at that time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class ScheduleCreateTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void aNewScheduleReachesTheBackend() throws Exception {
+        // the IM plugin's start (app.manager.UIManager) sets Fresco up; the pages' avatars need it
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class);
+        intent.putExtra("type", 0);
+        ScheduleDetailActivity page = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+        ImSession.idle();
+        EditText title = page.findViewById(R.id.et_schedule_title);
+        title.setText("Quarterly review");
+        ImSession.idle();
+        // the start: the day after tomorrow, picked in the date dialog
+        page.findViewById(R.id.ll_schedule_start_time).performClick();
+        ImSession.idle();
+        DateTimePicker picker = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DateTimePicker) {
+                picker = (DateTimePicker) f;
+            }
+        }
+        assertNotNull("the date dialog", picker);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        picker.datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.btnConfirm.performClick();
+        ImSession.idle();
+
+        Menu menu = page.getTitleBar().getMenu();
+        MenuItem done = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (page.getString(R.string.kk_done).contentEquals(menu.getItem(i).getTitle())) {
+                done = menu.getItem(i);
+            }
+        }
+        assertNotNull("the Done button", done);
+        assertTrue(done.isEnabled());
+        ((MenuBuilder) menu).performItemAction(done, 0);
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+            ImSession.idle();
+        }
+        assertEquals(page.getString(R.string.kk_create_reminder_succed), ShadowToast.getTextOfLatestToast());
+
+        final List<List<KKReminder>> fetched = new ArrayList<>();
+        KKClient.getService(ReminderService.class).getReminder(0, new ArrayList<Long>()).subscribe(fetched::add);
+        for (int i = 0; i < 400 && fetched.isEmpty(); i++) {
+            ImSession.idle();
+        }
+        assertEquals(1, fetched.size());
+        KKReminder saved = null;
+        for (KKReminder r : fetched.get(0)) {
+            if ("Quarterly review".equals(r.getTitle())) {
+                saved = r;
+            }
+        }
+        assertNotNull("the schedule on the backend", saved);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(saved.getStartTime());
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
+        assertTrue(saved.getEndTime() > saved.getStartTime());
+    }
+}
