@@ -140,11 +140,11 @@ public class ComingCallSettingActivity extends FrmBaseActivity implements BaseVi
                     PhoneService.stop(this);
                 }
                 syncEnabled = false;
-                PreferenceStore.INSTANCE.put(IdEncoder.getAppSyncFlag(loginId), "0");
+                mmkv.encode(IdEncoder.getAppSyncFlag(loginId), "0");
                 binding.sbSync.setChecked(false);
 
                 comingCallEnabled = false;
-                PreferenceStore.INSTANCE.put(IdEncoder.getAppComingFlag(loginId), "0");
+                mmkv.encode(IdEncoder.getAppComingFlag(loginId), "0");
             }
             setSyncViewsVisibility(comingCallEnabled);
         });
@@ -186,7 +186,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity implements BaseVi
             if (Settings.canDrawOverlays(this)) {
                 comingCallEnabled = true;
                 String loginId = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
-                PreferenceStore.INSTANCE.put(IdEncoder.getAppComingFlag(loginId), "1");
+                mmkv.encode(IdEncoder.getAppComingFlag(loginId), "1");
                 setSyncViewsVisibility(true);
             } else {
                 // Unchecking here re-enters the listener, which returns at once because
