@@ -8,7 +8,10 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zallavo.im.KKManager;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.KKService;
 import com.zallavo.sdk.interprocess.bradge.MPBus;
 import com.zallavo.sdk.wrapper.auth.model.LoginResult;
@@ -21,6 +24,8 @@ import java.util.Collections;
 import app.auth.types.AuthType;
 import app.bus.bradge.BusBradgeImpl;
 import app.core2.KKGlobal;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +84,22 @@ public final class ImSession {
         if (login[0] == null || login[0].getLoginErr() != 0) {
             throw new AssertionError("the IM login failed: " + (login[0] == null ? "no answer" : login[0].getLoginErr()));
         }
+    }
+
+    /**
+     * Signed in as zhangwei, opens a chat page ("/act/chatView") with Fresco and the avatar loader set up as the
+     * app's start does (app.manager.UIManager).
+     */
+    public static ChatActivity openChat(long chatId, EConvType type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start();
+        signIn("zhangwei", "Valvirio@123");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatId", chatId).putExtra("chatType", type);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
     public static void idle() throws InterruptedException {

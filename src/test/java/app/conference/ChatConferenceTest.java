@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldetra.ui.ConferenceActivity;
@@ -14,13 +13,10 @@ import com.zallavo.sdk.api.EConvType;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.chat.plus.item.ConferenceActionItem;
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,16 +45,7 @@ public class ChatConferenceTest {
     public void conferenceActionCallsTheColleague() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", PEER)
-                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
 
         chat.onPagerAction(new ConferenceActionItem());
 

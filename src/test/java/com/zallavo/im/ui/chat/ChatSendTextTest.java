@@ -1,10 +1,7 @@
 package com.zallavo.im.ui.chat;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.sdk.api.EConvType;
@@ -15,15 +12,11 @@ import com.zallavo.sdk.wrapper.msg.model.KKMsg;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.core2.NativeApi;
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -48,19 +41,7 @@ public class ChatSendTextTest {
 
     @Test
     public void typedTextIsShownAndSentThroughTheCore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        // Fresco and the avatar loader as the app's start sets them up (app.manager.UIManager, left out)
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", PEER)
-                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity activity = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
         ((EditText) activity.inputPanel.findViewById(R.id.input)).setText("Lunch at noon?");
         activity.inputPanel.findViewById(R.id.btn_send).performClick();
 

@@ -3,7 +3,6 @@ package com.zallavo.im.ui.chat;
 import android.app.Application;
 import android.content.Intent;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.zallavo.im.jsapi.browser.JsWebActivity;
 import com.zallavo.sdk.api.EConvType;
@@ -11,12 +10,9 @@ import com.zallavo.sdk.api.EConvType;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -41,16 +37,7 @@ public class GroupVoteTest {
     @Test
     public void voteActionOpensTheGroupsVotePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", GROUP)
-                .putExtra("chatType", EConvType.ECONV_TYPE_GROUP);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ImSession.openChat(GROUP, EConvType.ECONV_TYPE_GROUP);
 
         chat.inputPanel.findViewById(R.id.btn_add).performClick();
         MessageLockTest.tapAction(chat, "group_vote");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.map.PickerLocationActivity;
 import com.quaralia.ccim.R;
 import com.zallavo.sdk.api.EConvType;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core2.NativeApi;
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -59,16 +56,7 @@ public class LocationSendTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", PEER)
-                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
 
         chat.inputPanel.findViewById(R.id.btn_add).performClick();
         MessageLockTest.tapAction(chat, "location");

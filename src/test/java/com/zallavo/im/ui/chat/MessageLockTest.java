@@ -1,7 +1,5 @@
 package com.zallavo.im.ui.chat;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,7 +7,6 @@ import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.api.EMsgLoadDirection;
@@ -18,14 +15,10 @@ import com.zallavo.sdk.api.KookMsgDbDto;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.chat.plus.item.ActionItem2;
 import app.core2.NativeApi;
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -48,17 +41,7 @@ public class MessageLockTest {
 
     @Test
     public void textSentAfterLockingCarriesTheKey() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", PEER)
-                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
 
         chat.inputPanel.findViewById(R.id.btn_add).performClick();
         tapAction(chat, "message_lock");

@@ -1,12 +1,10 @@
 package com.zallavo.im.ui.setting.collect;
 
 import androidx.appcompat.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.chat.ChatActivity;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.collection.CollectionDetailAdapter;
 import app.chat.collection.item.CollectionItemBase;
 import app.ui.dialog.action.ActionAlertDialog;
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -53,18 +49,7 @@ public class CollectMessageTest {
 
     @Test
     public void collectedMessageIsListedAndRemoved() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", 10002L)
-                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ImSession.openChat(10002L, EConvType.ECONV_TYPE_SINGLE);
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         Message sent = null;
