@@ -1,0 +1,59 @@
+package com.zallavo.im.ui.search;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zallavo.im.ui.search.model.BaseSearchNode;
+import com.zallavo.im.ui.search.model.SearchUserNode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The IM search: signed in to the IM core, the user opens the search page as the conversation list's search
+ * row does and types a colleague's name; after the input's pause the page lists the colleague from the
+ * backend's user search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityUserTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void typedNameListsTheColleague() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.startSearch(home);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        page.etSearch.setText("李娜");
+
+        SearchUserNode shown = null;
+        for (int i = 0; i < 400 && shown == null; i++) {
+            ImSession.idle();
+            for (Object item : page.currentFragment.adapter.getData()) {
+                if (item instanceof SearchUserNode && "李娜".equals(((BaseSearchNode) item).getName())) {
+                    shown = (SearchUserNode) item;
+                }
+            }
+        }
+        assertNotNull("the colleague is listed", shown);
+    }
+}
