@@ -163,7 +163,8 @@ final class ImApi {
             }
             JsonObject o = new JsonObject();
             o.addProperty("encrypt_email", maskEmail(s(u, "email")));
-            return Res.im(req, o);
+            // read from "datas" (MiscServiceImp.httpRequest hands that string on, VerifyApi parses it)
+            return Res.datas(req, o);
         });
         route("im/user/resetpwdemail", req -> {
             JsonObject u = req.store.userByAccount(req.str("account"));

@@ -91,9 +91,27 @@ final class CoreMiscService extends IMiscService {
             @Override
             public void run() {
                 boolean ok = true;
-                String answer;
+                String answer = "";
                 try {
-                    answer = core.http.raw(url, h, data);
+                    if (url.contains("/")) {
+                        answer = core.http.raw(url, h, data);
+                    } else {
+                        // The app's form (MiscServiceImp.httpRequest): the method ("post_json") in place of the
+                        // address, and the addresses to try in turn in the list; the first that answers wins.
+                        CoreHttp.CoreException last = new CoreHttp.CoreException(CoreHttp.ERR_NETWORK, "no address");
+                        for (String address : h) {
+                            try {
+                                answer = core.http.raw(address, null, data);
+                                last = null;
+                                break;
+                            } catch (CoreHttp.CoreException e) {
+                                last = e;
+                            }
+                        }
+                        if (last != null) {
+                            throw last;
+                        }
+                    }
                 } catch (CoreHttp.CoreException e) {
                     ok = false;
                     answer = e.getMessage();
