@@ -21,6 +21,7 @@ public final class PluginInitializer {
 
     /** 插件入口类，按初始化顺序排列 */
     private static final String[] ENTRIES = {
+            "com.quaralia.valvirio.plugin.ApplicationLogic",
             "com.quaralia.contact.plugin.ApplicationLogic",
             "com.quaralia.sso.plugin.ApplicationLogic",
             "com.quaralia.message.plugin.ApplicationLogic",

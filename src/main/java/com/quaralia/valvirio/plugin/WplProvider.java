@@ -1,0 +1,63 @@
+package com.quaralia.valvirio.plugin;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.plugin.BasePlugin;
+import com.google.gson.JsonObject;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+
+import java.util.Map;
+
+import app.common.util.NumberUtils;
+import app.net.api.ApiCallback;
+import app.router.ActionProvider2;
+
+/**
+ * The host module's operations. "valvirio.provider.openNewPage" with method goSelectPerson opens
+ * the person picker (ChoosePersonActivity, with its options as the "ejs" string extras) for a
+ * result with the given requestcode, started from the fragment handed in as the payload, which
+ * gets the picked people (resultData) and chat groups (groupData).
+ */
+public class WplProvider extends ActionProvider2 {
+
+    @Override
+    public void registerActions() {
+        registerAction("openNewPage", new BasePlugin() {
+            @Override
+            public void invoke(Context context, Map<String, String> params, ApiCallback<JsonObject> callback) {
+                invoke(context, params, null, callback);
+            }
+
+            @Override
+            public void invoke(Context context, Map<String, String> params, Object data, ApiCallback<JsonObject> callback) {
+                if (!checkNotNull(params, callback)) {
+                    return;
+                }
+                if (!"goSelectPerson".equalsIgnoreCase(params.get("method"))) {
+                    dataError(callback);
+                    return;
+                }
+                Intent intent = new Intent(context, ChoosePersonActivity.class)
+                        .putExtra("from", "ejs")
+                        .putExtra("singleSelect", params.get("issingle"))
+                        .putExtra("groupEnable", params.get("isgroupenable"))
+                        .putExtra("selectedUsers", params.get("selectedusers"))
+                        .putExtra("unableSelectUsers", params.get("unableselectusers"))
+                        .putExtra("maxChooseCount", params.get("maxchoosecount"))
+                        .putExtra("ismsgonly", params.get("ismsgonly"));
+                int requestCode = NumberUtils.parseIntOrDefault(params.get("requestcode"), 0);
+                if (data instanceof Fragment) {
+                    ((Fragment) data).startActivityForResult(intent, requestCode);
+                } else if (context instanceof Activity) {
+                    ((Activity) context).startActivityForResult(intent, requestCode);
+                }
+                if (callback != null) {
+                    callback.onResponse(new JsonObject());
+                }
+            }
+        });
+    }
+}
