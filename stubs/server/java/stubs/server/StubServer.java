@@ -74,6 +74,7 @@ public final class StubServer {
             ImOrgApi.register();
             ChannelApi.register();
             ReminderApi.register();
+            CertApi.register();
             server = bind();
             executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");

@@ -636,7 +636,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
 
     @Override
     public void genUserCSRCallBack(GenCSRResultVo txnResultVo) {
-
+        CaManager.eventBus.post(new Pair<String, GenCSRResultVo>("downloadcert", txnResultVo));
     }
 
     @Override
