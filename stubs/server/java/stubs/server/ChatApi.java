@@ -5,7 +5,9 @@
  * "senior", "authSetting" and "whiteList", none by default). GET im/senior/setting -> {setting}: the
  * signed-in senior executive's own switches (a user record's "seniorSetting", bit 1 messages, 2 force calls,
  * 4 audio and 8 video conferences, 16 group invites, 32 mobile number); POST im/senior/setting {setting}
- * stores them. POST im/transparent {targetIds[], content}:
+ * stores them. The white list (the senior executive's close friends): POST im/senior/update {officerUids[]} sets it
+ * whole -> {senior}; POST im/senior/whitelist/set {uid} and /cancel {id} add or take off one user; POST
+ * im/senior/whitelist/apply {uid, adminInfo} keeps a user's request to a senior executive. POST im/transparent {targetIds[], content}:
  * the transparent messages that carry a function (an audio remark, 1004, and the like) to users; kept
  * in the state's "transparent" list for the targets' sync. Read receipts of the state's "messages" (each
  * with its "readers"): POST im/msg/read {convType, targetId, srvMsgIds[]} marks them read by the user;
@@ -45,6 +47,16 @@ final class ChatApi {
             }
         }
         return out;
+    }
+
+    /** A user's senior-executive record: whether they are one, their auth setting and their white list. */
+    private static JsonObject senior(JsonObject user) {
+        JsonObject d = new JsonObject();
+        d.addProperty("uid", Store.n(user, "uid"));
+        d.addProperty("senior", user.has("senior") && user.get("senior").getAsBoolean());
+        d.addProperty("authSetting", Store.n(user, "authSetting"));
+        d.add("whiteList", user.has("whiteList") ? user.get("whiteList").deepCopy() : new JsonArray());
+        return d;
     }
 
     /** The user's settings of one chat, made on first use. */
@@ -201,11 +213,61 @@ final class ChatApi {
             if (user == null) {
                 return Res.imFail(req, 10003001, "no such user");
             }
+            return Res.datas(req, senior(user));
+        }));
+        // the signed-in senior executive's white list (its close friends) as the privacy page's chooser sets it, whole
+        route("im/senior/update", req -> imUser(req, u -> {
+            JsonArray white = new JsonArray();
+            JsonElement uids = req.get("officerUids");
+            if (uids != null && uids.isJsonArray()) {
+                for (JsonElement id : uids.getAsJsonArray()) {
+                    if (!Store.contains(white, id.getAsString())) {
+                        white.add(id.getAsLong());
+                    }
+                }
+            }
+            u.add("whiteList", white);
             JsonObject d = new JsonObject();
-            d.addProperty("uid", uid);
-            d.addProperty("senior", user.has("senior") && user.get("senior").getAsBoolean());
-            d.addProperty("authSetting", Store.n(user, "authSetting"));
-            d.add("whiteList", user.has("whiteList") ? user.get("whiteList").deepCopy() : new JsonArray());
+            d.add("senior", senior(u));
+            return Res.datas(req, d);
+        }));
+        // one user set on (or taken off) the signed-in senior executive's white list -> {id}: the user's uid
+        route("im/senior/whitelist/set", req -> imUser(req, u -> {
+            if (req.store.userByUid(req.num("uid", 0)) == null) {
+                return Res.imFail(req, 10003001, "no such user");
+            }
+            if (!Store.contains(Store.arr(u, "whiteList"), req.str("uid"))) {
+                Store.arr(u, "whiteList").add(req.num("uid", 0));
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", req.num("uid", 0));
+            return Res.datas(req, d);
+        }));
+        route("im/senior/whitelist/cancel", req -> imUser(req, u -> {
+            Store.removeValue(Store.arr(u, "whiteList"), req.str("id"));
+            JsonObject d = new JsonObject();
+            d.addProperty("id", req.num("id", 0));
+            return Res.datas(req, d);
+        }));
+        // a user asks a senior executive (uid) to be put on their white list, with a note: kept in "whiteListApplies"
+        // -> {id}; asking again while the first waits answers 10009322
+        route("im/senior/whitelist/apply", req -> imUser(req, u -> {
+            if (req.store.userByUid(req.num("uid", 0)) == null) {
+                return Res.imFail(req, 10003001, "no such user");
+            }
+            for (JsonObject a : req.store.all("whiteListApplies")) {
+                if (s(a, "fromUid").equals(s(u, "uid")) && s(a, "uid").equals(req.str("uid"))) {
+                    return Res.imFail(req, 10009322, "waiting for the agreement");
+                }
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("id", req.store.list("whiteListApplies").size() + 1);
+            a.addProperty("fromUid", Store.n(u, "uid"));
+            a.addProperty("uid", req.num("uid", 0));
+            a.addProperty("adminInfo", req.str("adminInfo"));
+            req.store.list("whiteListApplies").add(a);
+            JsonObject d = new JsonObject();
+            d.addProperty("id", Store.n(a, "id"));
             return Res.datas(req, d);
         }));
         route("im/senior/setting", req -> imUser(req, u -> {

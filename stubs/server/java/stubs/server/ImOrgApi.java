@@ -1,6 +1,6 @@
 /*
  * Part of the stub backend (stubs/): the organisation and the users as the IM core's stand-in fetches them
- * (GET im/org/dept, im/corp and im/user/detail, POST im/users and im/users/by-account, each user's external contacts and
+ * (GET im/org/dept, im/corp, im/cluster and im/user/detail, POST im/users and im/users/by-account, each user's external contacts and
  * follows; see com.zallavo.sdk.core.CoreHttp for the
  * protocol), read from the same departments ("ous", numbered by "did") and users as the platform's
  * address book.
@@ -70,6 +70,41 @@ final class ImOrgApi {
             return Res.datas(req, d);
         }));
 
+        // the cluster (the group of organisations) that the user's organisation is in -> {cfg}: JSON text whose
+        // "datas" is the cluster, each organisation with its number of users; "" when it is in none
+        route("im/cluster", req -> imUser(req, u -> {
+            JsonObject cluster = req.store.root.getAsJsonObject("cluster");
+            JsonObject d = new JsonObject();
+            d.addProperty("cfg", "");
+            if (cluster == null) {
+                return Res.datas(req, d);
+            }
+            JsonArray corps = new JsonArray();
+            long total = 0;
+            boolean member = false;
+            for (JsonObject c : Store.objects(Store.arr(cluster, "corps"))) {
+                JsonObject corp = c.deepCopy();
+                long users = 0;
+                for (JsonObject user : req.store.all("users")) {
+                    users += s(user, "cid").equals(s(c, "cid")) ? 1 : 0;
+                }
+                corp.addProperty("cid", s(c, "cid"));
+                corp.addProperty("user_num", String.valueOf(users));
+                corps.add(corp);
+                total += users;
+                member |= s(c, "cid").equals(s(u, "cid"));
+            }
+            if (member) {
+                JsonObject cfg = Store.pick(cluster, "cluster_id", "cluster_name");
+                cfg.addProperty("cluster_user_num", String.valueOf(total));
+                cfg.add("corp_list", corps);
+                JsonObject envelope = new JsonObject();
+                envelope.add("datas", cfg);
+                d.addProperty("cfg", envelope.toString());
+            }
+            return Res.datas(req, d);
+        }));
+
         // a person's detail: the user, the corp place and each department with its chain from the root
         route("im/user/detail", req -> imUser(req, u -> {
             JsonObject user = req.store.userByUid(req.num("uid", Store.n(u, "uid")));
@@ -77,7 +112,7 @@ final class ImOrgApi {
                 return Res.imFail(req, 10005002, "no such user");
             }
             JsonObject d = new JsonObject();
-            JsonObject shown = user(user);
+            JsonObject shown = user(req.store, u, user);
             shown.addProperty("fullInfo", fullInfo(user));
             d.add("user", shown);
             JsonObject corp = new JsonObject();
@@ -129,17 +164,33 @@ final class ImOrgApi {
             if (other == null) {
                 return Res.imFail(req, 10005002, "no such user");
             }
+            // a request: 1 on the asker's side, 2 (waiting for me) on the other's; asking back one who asked agrees: 0 on both
             JsonArray mine = ownList(req.store, "imContacts", u);
+            JsonArray theirs = ownList(req.store, "imContacts", other);
+            boolean agree = false;
+            for (JsonObject c : Store.objects(theirs)) {
+                agree |= Store.n(c, "uid") == Store.n(u, "uid") && Store.n(c, "status") <= 1;
+            }
             removeUid(mine, Store.n(other, "uid"));
+            removeUid(theirs, Store.n(u, "uid"));
             JsonObject c = new JsonObject();
             c.addProperty("uid", Store.n(other, "uid"));
-            c.addProperty("status", 1);
+            c.addProperty("status", agree ? 0 : 1);
             c.addProperty("label", req.str("label"));
             mine.add(c);
+            JsonObject back = new JsonObject();
+            back.addProperty("uid", Store.n(u, "uid"));
+            back.addProperty("status", agree ? 0 : 2);
+            theirs.add(back);
             return Res.datas(req, c);
         }));
+        // a deleted contact leaves both lists
         route("im/contacts/remove", req -> imUser(req, u -> {
             removeUid(ownList(req.store, "imContacts", u), req.num("uid", 0));
+            JsonObject other = req.store.userByUid(req.num("uid", 0));
+            if (other != null) {
+                removeUid(ownList(req.store, "imContacts", other), Store.n(u, "uid"));
+            }
             return Res.datas(req, new JsonObject());
         }));
         route("im/follows", req -> imUser(req, u -> own(req, "imFollows", u, "follows")));
@@ -169,7 +220,7 @@ final class ImOrgApi {
                 for (JsonElement id : uids.getAsJsonArray()) {
                     JsonObject user = req.store.userByUid(id.getAsLong());
                     if (user != null) {
-                        users.add(user(user));
+                        users.add(user(req.store, u, user));
                     }
                 }
             }
@@ -185,7 +236,7 @@ final class ImOrgApi {
                 for (JsonElement a : accounts.getAsJsonArray()) {
                     JsonObject user = req.store.userByAccount(a.getAsString());
                     if (user != null) {
-                        users.add(user(user));
+                        users.add(user(req.store, u, user));
                     }
                 }
             }
@@ -278,6 +329,17 @@ final class ImOrgApi {
         d.addProperty("hideFlag", 0);
         d.addProperty("memberCount", members(store, s(ou, "ouguid")).size());
         return d;
+    }
+
+    /** A user in the core's shape, with the viewer's contact status of them where they are the viewer's contact. */
+    private static JsonObject user(Store store, JsonObject viewer, JsonObject u) {
+        JsonObject o = user(u);
+        for (JsonObject c : Store.objects(ownList(store, "imContacts", viewer))) {
+            if (Store.n(c, "uid") == Store.n(u, "uid")) {
+                o.addProperty("contactStatus", Store.n(c, "status"));
+            }
+        }
+        return o;
     }
 
     /** A user in the core's shape (CoreJson.user). */
