@@ -25,6 +25,9 @@ import com.zallavo.im.jsapi.tool.WebUrlInterceptor;
 import com.zallavo.im.model.forword.ForwardUtils;
 import com.zallavo.im.ui.BaseActivity;
 import com.zallavo.im.webSdk.DataInitManager;
+import com.zallavo.im.webSdk.file.FileConfigManager;
+import com.zallavo.im.webSdk.workcircle.WorkCircleConfigManager;
+import com.zallavo.im.manager.MsgTopManager;
 import com.zallavo.im.ui.FataNoticeActivity;
 import com.zallavo.im.ui.login.LoginActivity;
 import com.zallavo.im.ui.setting.GesturePwdActivity;
@@ -366,8 +369,11 @@ public class UIManager {
                 KKManager.getInstance().init2(context);
                 Logger.errorWithTag("KKInit", "UIManager.init()->isMainProcess->KKManager.getInstance().init");
                 TagManager.getInstance().init();
-                // The per-user data hook registers with the SDK's ext services as it is created.
+                // The IM modules' hooks (user data, file service, work circle, message top) register with the SDK's ext services as they are created.
                 DataInitManager.getInstance();
+                FileConfigManager.getInstance();
+                WorkCircleConfigManager.getInstance();
+                new MsgTopManager();
             } else if (ProcessUtil2.isMiniAppProcess(context)) {
                 // 微应用端SDK手动初始化
                 KKClient.init(context);

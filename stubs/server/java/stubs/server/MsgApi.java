@@ -1,6 +1,6 @@
 /*
  * Part of the stub backend (stubs/): the IM messages that the IM core's stand-in sends and fetches
- * (POST im/msg/send, GET im/msg/history; see com.zallavo.sdk.core.CoreHttp for the protocol). Messages
+ * (POST im/msg/send and im/msg/recall, GET im/msg/history; see com.zallavo.sdk.core.CoreHttp for the protocol). Messages
  * are kept in the state's "messages" list, in the seed's shape (svr_msg_id, from_uid, to_uid or to_gid,
  * msg_type, content, send_time in ms), which the message search reads too.
  */
@@ -21,6 +21,8 @@ final class MsgApi {
     /** EConvType's ordinals, as the core sends them. */
     static final int SINGLE = 1;
     static final int GROUP = 2;
+    /** A message's status once its sender recalled it (the core's KKMsg recall status). */
+    static final int RECALLED = 3;
 
     private MsgApi() {
     }
@@ -79,6 +81,7 @@ final class MsgApi {
             return Res.datas(req, d);
         }));
 
+        registerRecall();
         route("im/msg/history", req -> imUser(req, u -> {
             int convType = req.integer("convType", 0);
             long target = req.num("targetId", 0);
@@ -97,6 +100,23 @@ final class MsgApi {
             JsonObject d = new JsonObject();
             d.add("msgs", msgs);
             return Res.datas(req, d);
+        }));
+    }
+
+    /** POST im/msg/recall {convType, targetId, srvMsgId}: the sender takes back a message of the conversation. */
+    static void registerRecall() {
+        route("im/msg/recall", req -> imUser(req, u -> {
+            long srvMsgId = req.num("srvMsgId", 0);
+            for (JsonObject m : conversation(req.store, u, req.integer("convType", 0), req.num("targetId", 0))) {
+                if (Store.n(m, "svr_msg_id") == srvMsgId) {
+                    if (Store.n(m, "from_uid") != Store.n(u, "uid")) {
+                        return Res.imFail(req, 10021002, "not the sender");
+                    }
+                    m.addProperty("status", RECALLED);
+                    return Res.datas(req, new JsonObject());
+                }
+            }
+            return Res.imFail(req, 10021001, "no such message");
         }));
     }
 
@@ -133,6 +153,7 @@ final class MsgApi {
         j.addProperty("sendTime", Store.n(m, "send_time") / 1000);
         j.addProperty("readUserNum", Store.arr(m, "readers").size());
         j.add("atUids", Store.arr(m, "at_uids"));
+        j.addProperty("status", Store.n(m, "status"));
         return j;
     }
 }

@@ -58,6 +58,7 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/languages", "com.quaralia.valvirio.features.setting.view.WplLanguageSettingActivity");
         // P5: the send-to relay, and the password login page the start opens when a login id is stored
         put(atlas, "/activity/sendto", "com.quaralia.app.widget.sendto.SendToActivity");
+        put(atlas, "/activity/ccimshare", "com.quaralia.dzt.widget.share.view.EpointShareMiddleActivity");
         put(atlas, "/activity/filemanage", "com.quaralia.app.view.FileManageActivity");
         put(atlas, "/activity/loginpassword", "com.quaralia.dzt.view.EpointLoginPasswordActivity");
         // P5: the customised pages take the routes of the pages they extend (until the oa group comes in)

@@ -75,7 +75,7 @@ public class EpointShareMiddleActivity extends FrmBaseActivity {
                 desc = MessageFactory.getMessage(listForwardItem.get(0).getNewMsg()).getSummary(activity);
             }
             ChooseResultLogic resultLogic = new ChooseResultLogic(listChoosePerson);
-            ReceiverDialog dialog = resultLogic.createReceiverDialog(activity, resultLogic.getContactItems(), desc);
+            ReceiverDialog dialog = resultLogic.createMiniAppViewByUrl(activity, resultLogic.getContactItems(), desc);
             // Results are shown on the given activity, while this relay activity is the one
             // finished afterwards.
             dialog.setListener(new ShareClickListener(this, activity, listForwardItem));
@@ -283,7 +283,7 @@ public class EpointShareMiddleActivity extends FrmBaseActivity {
         // The navigation bar is hidden and the root made fully transparent, so this relay page is
         // not seen behind the picker or dialog.
         pageControl.getNavBar().hide();
-        pageControl.getRootView().setAlpha(0f);
+        pageControl.getRootLayout().setAlpha(0f);
         readBuilderFromIntent();
         //异常情况处理
         if (shareBuilder == null) {

@@ -52,10 +52,10 @@ public class ShareMessageMapper implements Function<String, Boolean> {
                     //附件的转发
                     Object info = null;
                     // Receivers that are neither user nor group get nothing.
-                    if (item.getContactType() == ContactType.user) {
-                        info = ForwardUtils.buildNewForwardInfo(forwardItem, EConvType.ECONV_TYPE_SINGLE, item.getId());
-                    } else if (item.getContactType() == ContactType.group) {
-                        info = ForwardUtils.buildNewForwardInfo(forwardItem, EConvType.ECONV_TYPE_GROUP, item.getId());
+                    if (item.getUser() == ContactType.user) {
+                        info = ForwardUtils.buildNewForwardInfo(forwardItem, EConvType.ECONV_TYPE_SINGLE, item.getUserId());
+                    } else if (item.getUser() == ContactType.group) {
+                        info = ForwardUtils.buildNewForwardInfo(forwardItem, EConvType.ECONV_TYPE_GROUP, item.getUserId());
                     }
                     if (info != null) {
                         listInfo.add(info);
@@ -63,10 +63,10 @@ public class ShareMessageMapper implements Function<String, Boolean> {
                 } else {
                     //创建的需要发的消息
                     IMMessage imMessage = null;
-                    if (item.getContactType() == ContactType.user) {
-                        imMessage = ForwardUtils.buildNewMsg(forwardItem, EConvType.ECONV_TYPE_SINGLE, item.getId());
-                    } else if (item.getContactType() == ContactType.group) {
-                        imMessage = ForwardUtils.buildNewMsg(forwardItem, EConvType.ECONV_TYPE_GROUP, item.getId());
+                    if (item.getUser() == ContactType.user) {
+                        imMessage = ForwardUtils.buildNewMsg(forwardItem, EConvType.ECONV_TYPE_SINGLE, item.getUserId());
+                    } else if (item.getUser() == ContactType.group) {
+                        imMessage = ForwardUtils.buildNewMsg(forwardItem, EConvType.ECONV_TYPE_GROUP, item.getUserId());
                     }
                     if (imMessage != null) {
                         listMsg.add(imMessage);
@@ -77,10 +77,10 @@ public class ShareMessageMapper implements Function<String, Boolean> {
             if (!TextUtils.isEmpty(message)) {
                 //附加的消息也需要发送过去
                 IMMessage imMessage = null;
-                if (item.getContactType() == ContactType.user) {
-                    imMessage = KKIMMessageFactory.createSendingTextMsg(EConvType.ECONV_TYPE_SINGLE, message, item.getId());
-                } else if (item.getContactType() == ContactType.group) {
-                    imMessage = KKIMMessageFactory.createSendingTextMsg(EConvType.ECONV_TYPE_GROUP, message, item.getId());
+                if (item.getUser() == ContactType.user) {
+                    imMessage = KKIMMessageFactory.createSendingTextMsg(EConvType.ECONV_TYPE_SINGLE, message, item.getUserId());
+                } else if (item.getUser() == ContactType.group) {
+                    imMessage = KKIMMessageFactory.createSendingTextMsg(EConvType.ECONV_TYPE_GROUP, message, item.getUserId());
                 }
                 if (imMessage != null) {
                     listMsg.add(imMessage);
