@@ -1,0 +1,77 @@
+package com.zallavo.im.schedule;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.ccim.R;
+import com.quaralia.core.application.FrmApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A schedule's invited users: a colleague's schedule invites the user (seed: "Release planning", not yet answered).
+ * Its detail, opened from the day's list, lists who has still to answer (UserListActivity): the user, by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class ScheduleInviteesTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void theDetailListsWhoHasStillToAnswer() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        Robolectric.buildActivity(ScheduleListActivity.class).setup();
+        for (int i = 0; i < 40; i++) {
+            ImSession.idle();
+        }
+        Intent day = new Intent(RuntimeEnvironment.getApplication(), ScheduleDayListActivity.class).putExtra("time", 1799719200000L);
+        ScheduleDayListActivity list = Robolectric.buildActivity(ScheduleDayListActivity.class, day).setup().get();
+        for (int i = 0; i < 400 && list.reminders.isEmpty(); i++) {
+            ImSession.idle();
+        }
+        // as a tap on the day's row does
+        ScheduleDetailActivity.startWithReminder(list, 1, list.reminders.get(0));
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ImSession.idle();
+
+        detail.findViewById(R.id.wst_wait_confirm).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the waiting row opens the user list", opened);
+        UserListActivity users = Robolectric.buildActivity(UserListActivity.class, opened).setup().visible().get();
+        RecyclerView page = users.pageViews.get(0);
+        TextView name = null;
+        for (int i = 0; i < 400 && (name == null || name.getText().length() == 0); i++) {
+            ImSession.idle();
+            page.measure(0, 0);
+            page.layout(0, 0, 1080, 1920);
+            // row 0 is the list's divider header
+            name = page.getChildCount() > 1 ? page.getChildAt(1).findViewById(R.id.textName) : null;
+        }
+        assertEquals(1, users.dataLists.get(0).size());
+        assertNotNull(name);
+        assertEquals("张伟", name.getText().toString());
+    }
+}
