@@ -25,6 +25,7 @@ import com.zallavo.im.jsapi.tool.WebUrlInterceptor;
 import com.zallavo.im.model.forword.ForwardUtils;
 import com.zallavo.im.ui.BaseActivity;
 import com.zallavo.im.webSdk.DataInitManager;
+import com.zallavo.im.webSdk.workcircle.WorkCircleConfigManager;
 import com.zallavo.im.ui.FataNoticeActivity;
 import com.zallavo.im.ui.login.LoginActivity;
 import com.zallavo.im.ui.setting.GesturePwdActivity;
@@ -368,6 +369,8 @@ public class UIManager {
                 TagManager.getInstance().init();
                 // The per-user data hook registers with the SDK's ext services as it is created.
                 DataInitManager.getInstance();
+                // The moments hook (unread notices on login and on resume) registers the same way.
+                WorkCircleConfigManager.getInstance();
             } else if (ProcessUtil2.isMiniAppProcess(context)) {
                 // 微应用端SDK手动初始化
                 KKClient.init(context);

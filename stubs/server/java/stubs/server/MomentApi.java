@@ -179,7 +179,7 @@ final class MomentApi {
             List<JsonObject> related = related(req.store, u, true);
             JsonObject d = new JsonObject();
             d.addProperty("unread", related.size());
-            d.addProperty("notice", related.isEmpty() ? 0 : 1);
+            d.addProperty("notice", newInFeed(req.store, u));
             JsonObject last = related.isEmpty() ? null : req.store.userByUid(Store.n(related.get(0), "uid"));
             d.addProperty("last_uid", last == null ? 0 : Store.n(last, "uid"));
             d.addProperty("last_name", s(last, "displayname"));
@@ -187,8 +187,12 @@ final class MomentApi {
             return Res.datas(req, d);
         }));
         route("moments/notice/remove", req -> imUser(req, u -> {
-            // both kinds of notice come from the same related messages: reading them clears both
-            markRead(req.store, u);
+            // type 0 (NoticeType.MOMENT_NOTICE_TYPE): the feed was read; 1 (RELATED_COMMENT_TYPE): the related messages
+            if (req.num("type", 0) == 0) {
+                req.store.obj("momentFeedReads").addProperty(s(u, "uid"), now());
+            } else {
+                markRead(req.store, u);
+            }
             return Res.im(req, null);
         }));
         route("moments/msg/list", req -> imUser(req, u -> {
@@ -338,7 +342,7 @@ final class MomentApi {
 
     /**
      * What others did to the user: comments and likes on the user's moments and replies to the user's
-     * comments (RelatedComment, type 1 comment, 2 like), newest first; unreadOnly keeps those after the
+     * comments (RelatedComment, type 0 comment, 1 like, as RelatedCommentMsgInfo reads them), newest first; unreadOnly keeps those after the
      * user last read them.
      */
     private static List<JsonObject> related(Store store, JsonObject u, boolean unreadOnly) {
@@ -350,13 +354,13 @@ final class MomentApi {
             for (JsonObject c : Store.objects(Store.arr(m, "comments"))) {
                 if (Store.n(c, "uid") != me && (mine || Store.n(c, "reply_uid") == me)
                         && (!unreadOnly || Store.n(c, "tm_create") > readAt)) {
-                    out.add(relatedView(store, m, Store.n(c, "uid"), s(c, "_id"), Store.n(c, "tm_create"), 1, commentView(store, m, c)));
+                    out.add(relatedView(store, m, Store.n(c, "uid"), s(c, "_id"), Store.n(c, "tm_create"), 0, commentView(store, m, c)));
                 }
             }
             if (mine) {
                 for (JsonObject l : Store.objects(Store.arr(m, "likes"))) {
                     if (Store.n(l, "uid") != me && (!unreadOnly || Store.n(l, "tm_create") > readAt)) {
-                        out.add(relatedView(store, m, Store.n(l, "uid"), s(l, "_id"), Store.n(l, "tm_create"), 2, null));
+                        out.add(relatedView(store, m, Store.n(l, "uid"), s(l, "_id"), Store.n(l, "tm_create"), 1, null));
                     }
                 }
             }
@@ -385,6 +389,18 @@ final class MomentApi {
         o.addProperty("status", 0);
         o.addProperty("type", type);
         return o;
+    }
+
+    /** The colleagues' moments that the user sees and that came after the user last read the feed. */
+    private static int newInFeed(Store store, JsonObject u) {
+        long readAt = Store.n(store.obj("momentFeedReads"), s(u, "uid"));
+        int n = 0;
+        for (JsonObject m : store.all("moments")) {
+            if (Store.n(m, "uid") != Store.n(u, "uid") && Store.n(m, "tm_create") > readAt && visible(store, m, u)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void markRead(Store store, JsonObject u) {

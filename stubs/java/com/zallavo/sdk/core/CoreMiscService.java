@@ -370,21 +370,30 @@ final class CoreMiscService extends IMiscService {
     }
 
     /**
-     * The sensitive words that the text contains (ignoring case).
+     * The text with its sensitive words masked, followed by the words that it contains (ignoring case),
+     * as the callers read it: one entry is a clean text, the first entry is what is sent in its place.
      */
     @Override
     public ArrayList<String> AcTreeCheck(String content) {
-        ArrayList<String> hits = new ArrayList<>();
+        ArrayList<String> result = new ArrayList<>();
         if (content == null) {
-            return hits;
+            return result;
         }
         String text = content.toLowerCase(Locale.ROOT);
+        StringBuilder masked = new StringBuilder(content);
+        result.add("");
         for (String w : sensitiveWords) {
-            if (text.contains(w) && !hits.contains(w)) {
-                hits.add(w);
+            for (int at = text.indexOf(w); at >= 0; at = text.indexOf(w, at + 1)) {
+                for (int i = at; i < at + w.length() && i < masked.length(); i++) {
+                    masked.setCharAt(i, '*');
+                }
+            }
+            if (text.contains(w) && !result.contains(w)) {
+                result.add(w);
             }
         }
-        return hits;
+        result.set(0, masked.toString());
+        return result;
     }
 
     /**
