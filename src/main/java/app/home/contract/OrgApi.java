@@ -23,4 +23,10 @@ public interface OrgApi {
     void moveOrg(int startOU, Map<String, String> orgData, ApiCallback<JsonObject> callback);
 
     List<Map<String, String>> getParentOUList();
+
+    void requestRecentContacts(ApiCallback callback);
+
+    List<Map<String, String>> getRecentContacts();
+
+    void deleteRecentContact(int position, ApiCallback callback);
 }

@@ -11,4 +11,6 @@ public interface ProgressView extends BaseView {
 
     void hideProgress();
 
+    void showUserInfo();
+
 }

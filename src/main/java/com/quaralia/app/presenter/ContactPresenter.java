@@ -64,16 +64,16 @@ public class ContactPresenter implements IContact.IPresenter, ApiCallback {
         // Types 0, 1, 3 and type 2 differ only in the empty message; any other type value hides
         // the state view.
         if ((type == 0 || type == 1 || type == 3) && model.getOrgList().isEmpty()) {
-            control.getStateView()
+            control.getStatusPage()
                     .showEmpty(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_user_empty));
             return false;
         }
         if (type == 2 && model.getOrgList().isEmpty()) {
-            control.getStateView()
+            control.getStatusPage()
                     .showEmpty(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_recent_empty));
             return false;
         }
-        control.getStateView().hide();
+        control.getStatusPage().hide();
         return true;
     }
 

@@ -108,9 +108,9 @@ public class ContactDetailActivity extends FrmBaseActivity implements ProgressVi
             }
             ArrayList<String> imgs = new ArrayList<>();
             imgs.add(headUrl);
-            Intent intent = ImagePreviewBuilder.create().setImages(imgs).setAnimation(R.anim.wpl_fade_in, R.anim.wpl_fade_out).setIndex(0).build(pageControl.getPageActivity());
+            Intent intent = ImagePreviewBuilder.create().setImages(imgs).setAnimation(R.anim.wpl_fade_in, R.anim.wpl_fade_out).setIndex(0).build(pageControl.getActivity());
             pageControl.getContext().startActivity(intent);
-            pageControl.getPageActivity().overridePendingTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out);
+            pageControl.getActivity().overridePendingTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out);
         });
     }
 

@@ -21,8 +21,8 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
-import f.f0.b.a.a.j_2;
-import f.f0.b.a.e.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import shared.mobile.app.databinding.FragmentContactBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.GroupListView;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * adapter swapped between them. parentRecyclerView is a horizontal list of parent orgs.
  */
 @Route(path = "/fragment/contact")
-public class ContactFragment extends FrmBaseFragment implements GroupListView, ItemClickListener, d_2 {
+public class ContactFragment extends FrmBaseFragment implements GroupListView, ItemClickListener, OnRefreshListener {
     public IContact.IPresenter presenter;
     public CustomRefreshLayout refreshLayout;
     public ParentOuAdapter parentOuAdapter;
@@ -95,7 +95,7 @@ public class ContactFragment extends FrmBaseFragment implements GroupListView, I
     public void initView() {
         refreshLayout = (CustomRefreshLayout) findViewById(R.id.customRefreshLayout);
         ViewStyleUtils.clearText(pageControl);
-        refreshLayout.G(this);
+        refreshLayout.setOnRefreshListener(this);
 
 
         binding.ouRecyclerView.addOnScrollListener(new ScrollListener());
@@ -169,7 +169,7 @@ public class ContactFragment extends FrmBaseFragment implements GroupListView, I
     @Override
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -289,7 +289,7 @@ public class ContactFragment extends FrmBaseFragment implements GroupListView, I
     }
 
     @Override
-    public void z3(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.updateData();
     }
 }

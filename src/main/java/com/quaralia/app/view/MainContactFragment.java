@@ -100,7 +100,7 @@ public class MainContactFragment extends BaseMainFragment {
         // contact_offline config equals "1".
         getNbViewHolder().itemViews[0].setImageResource(R.mipmap.contact_nav_offline);
         getNbViewHolder().itemViews[0].clearColorFilter();
-        String offlineContact = pageControl.getConfig().getString(R.string.contact_offline);
+        String offlineContact = pageControl.getContext().getString(R.string.contact_offline);
         if (!TextUtils.equals(offlineContact, "1")) {
             getNbViewHolder().itemViews[0].setVisibility(View.GONE);
         } else {
@@ -112,17 +112,15 @@ public class MainContactFragment extends BaseMainFragment {
 
 
         setTitle(getString(R.string.tab_contact));
-        getRootBinding();
         ///最近的会话
         binding.recyclerView.setNestedScrollingEnabled(false);
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.refreshLayout.D(false);
-        binding.refreshLayout.G(refreshLayout -> {
+        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setOnRefreshListener(refreshLayout -> {
             presenter.requestRecentContact();
         });
         bindClickListeners();
-        getToolbarHelper();
     }
 
 
@@ -152,7 +150,7 @@ public class MainContactFragment extends BaseMainFragment {
         }
 
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.r();
+            binding.refreshLayout.finishRefresh();
         }
         //最近会话
         if (recentAdapter == null) {
@@ -171,13 +169,13 @@ public class MainContactFragment extends BaseMainFragment {
     }
 
     public void showLoadError(String error) {
-        if (binding.refreshLayout != null) binding.refreshLayout.r();
+        if (binding.refreshLayout != null) binding.refreshLayout.finishRefresh();
         toast(error);
     }
 
     @Override
     public void setTitle(String title) {
-        setTitleText(pageControl.getNavBar().getViewHolder().titleView, title);
+        pageControl.getNavBar().getViewHolder().titleView.setText(title);
     }
 
     public ContactRecentUserAdapter createRecentAdapter(List<Map<String, String>> contacts) {

@@ -15,8 +15,8 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 
-import f.f0.b.a.a.j_2;
-import f.f0.b.a.e.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import framework.mobile.app.databinding.OfflineChatGroupBinding;
 import framework.mobile.app.factory.ModuleFactory;
 import app.home.contract.ContactListView;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Reached through PageRouter at this path; createInstance builds it with pageStyle -1.
  */
 @Route(path = "/fragment/offlinechatgroup")
-public class OfflineChatGroupFragment extends FrmBaseFragment implements ContactListView, ExpandableListView.OnChildClickListener, AbsListView.OnScrollListener, d_2 {
+public class OfflineChatGroupFragment extends FrmBaseFragment implements ContactListView, ExpandableListView.OnChildClickListener, AbsListView.OnScrollListener, OnRefreshListener {
     public ChatGroupExpandableAdapter adapter;
     public IChatGroup.IPresenter presenter;
     public OfflineChatGroupBinding binding;
@@ -52,7 +52,7 @@ public class OfflineChatGroupFragment extends FrmBaseFragment implements Contact
         ViewStyleUtils.clearText(this.pageControl);
         binding.expandableListView.setOnChildClickListener(this);
         binding.expandableListView.setOnScrollListener(this);
-        binding.refreshLayout.G(this);
+        binding.refreshLayout.setOnRefreshListener(this);
         ListLayoutHelper listLayoutHelper = new ListLayoutHelper(this.pageControl, binding.statusLayout, binding.expandableListView);
         this.pageControl.setListLayoutHelper(listLayoutHelper);
 
@@ -192,12 +192,12 @@ public class OfflineChatGroupFragment extends FrmBaseFragment implements Contact
 
     @Override
     public void stopRefreshing() {
-        binding.refreshLayout.r();
+        binding.refreshLayout.finishRefresh();
     }
 
 
     @Override
-    public void z3(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.updateData();
     }
 

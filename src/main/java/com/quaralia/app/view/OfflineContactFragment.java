@@ -188,7 +188,7 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
         Map<String, String> params = new HashMap<>();
         params.put("method", "synOrganization");
         params.put("issynall", "1"); //是否同步全部组织
-        Router.getInstance().invoke(pageControl.getContext(), "contact.provider.serverOperation", params, new ApiCallback<JsonObject>() {
+        Router.getInstance().routeByPath(pageControl.getContext(), "contact.provider.serverOperation", params, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 hideLoading();
@@ -213,7 +213,7 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
      */
     public void initView() {
         findViewById(R.id.tv_recent).setVisibility(View.GONE);
-        setTitle(R.string.offline_contact_title);
+        setTitle(getString(R.string.offline_contact_title));
         // Image index 0 is search and 1 is sync, matching the action values handled in onNbRight.
         getNbViewHolder().rightImageViews[0].setImageResource(R.mipmap.img_search_nav_btn);
         getNbViewHolder().rightImageViews[0].setVisibility(View.VISIBLE);

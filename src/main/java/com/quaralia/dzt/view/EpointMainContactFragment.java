@@ -68,7 +68,7 @@ public class EpointMainContactFragment extends MainContactFragment {
             if (!recyclerView.canScrollVertically(1) && !recyclerView.canScrollVertically(-1)) {
                 if (dragOffset > 0
                         && linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0
-                        && linearLayoutManager.findLastCompletelyVisibleItemPosition() == recentUserAdapter.getItemCount() - 1) {
+                        && linearLayoutManager.findLastCompletelyVisibleItemPosition() == recentAdapter.getItemCount() - 1) {
                     animateTopContent(true);
                     recyclerView.scrollToPosition(0);
                 }
@@ -113,7 +113,7 @@ public class EpointMainContactFragment extends MainContactFragment {
         HighlightOptions[] styleArray = new HighlightOptions[]{NewbieGuide.INSTANCE.getHighlightStyle(), new HighlightOptions()};
         HighLight.Shape[] shapeArray = new HighLight.Shape[]{HighLight.Shape.CIRCLE, HighLight.Shape.RECTANGLE};
         String[] guideArray = new String[]{getString(R.string.maincontact_guide_a), getString(R.string.maincontact_guide_b)};
-        View[] viewArray = new View[]{pageControl.getTitleBar().getTitleBarViews().titleBackView, binding.guideTargetView};
+        View[] viewArray = new View[]{pageControl.getTitleBar().getViewHolder().backButton, binding.guideTargetView};
 
         // A missing target view skips its step. The recursion stops once guideStep passes the last
         // index.

@@ -36,6 +36,7 @@ public class PageRouter_Group_valvirio_fragment implements IRouteGroup {
         put(atlas, "/fragment/contact", "com.quaralia.app.view.ContactFragment");
         put(atlas, "/fragment/group", "com.quaralia.app.view.GroupFragment");
         put(atlas, "/fragment/maincontact", "com.quaralia.app.view.MainContactFragment");
+        put(atlas, "/fragment/maincontact/new", "com.quaralia.dzt.view.EpointMainContactFragment");
         put(atlas, "/fragment/mainmessage", "com.quaralia.app.view.MainMessageFragment");
         put(atlas, "/fragment/mainsetting", "com.quaralia.app.view.MainMineFragment");
         put(atlas, "/fragment/mainmodule", "com.quaralia.app.view.MainModuleFragment");

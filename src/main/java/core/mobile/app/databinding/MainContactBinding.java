@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * View binding of layout main_contact.
@@ -23,7 +24,8 @@ public final class MainContactBinding implements ViewBinding {
     public final View offlineContactItem;
     public final LinearLayout recentLayout;
     public final RecyclerView recyclerView;
-    public final LinearLayout refreshLayout;
+    public final SmartRefreshLayout refreshLayout;
+    public final View guideTargetView;
 
     private MainContactBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
@@ -34,6 +36,7 @@ public final class MainContactBinding implements ViewBinding {
         recentLayout = rootView.findViewById(R.id.recent_layout);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        guideTargetView = rootView.findViewById(R.id.guide_target_view);
     }
 
     @Override

@@ -3,12 +3,14 @@ package framework.mobile.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * View binding of layout offline_chat_group.
@@ -17,9 +19,9 @@ public final class OfflineChatGroupBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final RecyclerView expandableListView;
-    public final LinearLayout refreshLayout;
-    public final LinearLayout statusLayout;
+    public final ExpandableListView expandableListView;
+    public final SmartRefreshLayout refreshLayout;
+    public final FrameLayout statusLayout;
 
     private OfflineChatGroupBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;

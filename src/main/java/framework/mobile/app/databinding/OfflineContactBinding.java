@@ -19,7 +19,7 @@ public final class OfflineContactBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final FrameLayout tabContainer;
+    public final LinearLayout tabContainer;
     public final TextView tabFifth;
     public final TextView tabFirst;
     public final TextView tabFourth;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import com.quaralia.ui.widget.DrawableText;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,11 +21,11 @@ public final class ActivityContactDetailBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final View contentView;
     public final ImageView headImage;
-    public final View mobileView;
-    public final TextView nameView;
-    public final View ouView;
-    public final View phoneView;
-    public final View shortcutView;
+    public final TextView mobileView;
+    public final DrawableText nameView;
+    public final DrawableText ouView;
+    public final LinearLayout phoneView;
+    public final LinearLayout shortcutView;
 
     private ActivityContactDetailBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
