@@ -3,10 +3,8 @@ package app.contact.provider;
 import android.content.Context;
 
 import com.app.plugin.BasePlugin;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.platform.contact.action.LocalOperationPlugin;
 import com.quaralia.core.rxjava.bean.BaseData;
 
 import java.util.Map;
@@ -14,7 +12,6 @@ import java.util.Map;
 import app.address.api.AddressRequests;
 import app.auth.callback.JsonCallback;
 import app.auth.network.RxTransformers;
-import app.common.PreferenceStore;
 import app.net.api.ApiCallback;
 import app.router.ActionProvider2;
 import io.reactivex.Observable;
@@ -23,13 +20,9 @@ import io.reactivex.Observable;
  * The contact component's operations. "contact.provider.serverOperation" asks the address book
  * service: getuserinfo (the signed-in user, photourl_optimize), getUserInfoList (by userguid or
  * sequenceid), getDimensionList, starUserAdd / starUserDelete (objectguid). The reply's custom
- * part goes to the callback. "contact.provider.localOperation" keeps the recent contacts on the
- * device, newest first, one per userguid: getRecentContacts ("infolist"), addRecentContact (the
- * person's fields), deleteRecentContact (userguid).
+ * part goes to the callback. "contact.provider.localOperation" is LocalOperationPlugin.
  */
 public class ContactProvider extends ActionProvider2 {
-
-    public static final String RECENT_CONTACTS = "contact_recent_contacts";
 
     @Override
     public void registerActions() {
@@ -55,41 +48,7 @@ public class ContactProvider extends ActionProvider2 {
                 send(request, callback);
             }
         });
-        registerAction("localOperation", new BasePlugin() {
-            @Override
-            public void invoke(Context context, Map<String, String> params, ApiCallback<JsonObject> callback) {
-                String method = params.get("method");
-                JsonArray recent = PreferenceStore.getString(RECENT_CONTACTS).isEmpty() ? new JsonArray()
-                        : JsonParser.parseString(PreferenceStore.getString(RECENT_CONTACTS)).getAsJsonArray();
-                if ("addRecentContact".equalsIgnoreCase(method) || "deleteRecentContact".equalsIgnoreCase(method)) {
-                    JsonArray kept = new JsonArray();
-                    if ("addRecentContact".equalsIgnoreCase(method)) {
-                        JsonObject person = new JsonObject();
-                        for (Map.Entry<String, String> entry : params.entrySet()) {
-                            if (!"method".equals(entry.getKey())) {
-                                person.addProperty(entry.getKey(), entry.getValue());
-                            }
-                        }
-                        kept.add(person);
-                    }
-                    for (JsonElement item : recent) {
-                        if (!String.valueOf(params.get("userguid")).equals(item.getAsJsonObject().has("userguid") ? item.getAsJsonObject().get("userguid").getAsString() : null)) {
-                            kept.add(item);
-                        }
-                    }
-                    PreferenceStore.putString(RECENT_CONTACTS, kept.toString());
-                    recent = kept;
-                } else if (!"getRecentContacts".equalsIgnoreCase(method)) {
-                    dataError(callback);
-                    return;
-                }
-                if (callback != null) {
-                    JsonObject data = new JsonObject();
-                    data.add("infolist", recent);
-                    callback.onResponse(data);
-                }
-            }
-        });
+        registerAction("localOperation", new LocalOperationPlugin());
     }
 
     private static void send(Observable<BaseData<JsonObject>> request, final ApiCallback<JsonObject> callback) {
