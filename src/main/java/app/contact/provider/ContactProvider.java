@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.app.plugin.BasePlugin;
 import com.google.gson.JsonObject;
+import com.platform.contact.action.LocalOperationPlugin;
 import com.quaralia.core.rxjava.bean.BaseData;
 
 import java.util.Map;
@@ -19,7 +20,7 @@ import io.reactivex.Observable;
  * The contact component's operations. "contact.provider.serverOperation" asks the address book
  * service: getuserinfo (the signed-in user, photourl_optimize), getUserInfoList (by userguid or
  * sequenceid), getDimensionList, starUserAdd / starUserDelete (objectguid). The reply's custom
- * part goes to the callback.
+ * part goes to the callback. "contact.provider.localOperation" is LocalOperationPlugin.
  */
 public class ContactProvider extends ActionProvider2 {
 
@@ -47,6 +48,7 @@ public class ContactProvider extends ActionProvider2 {
                 send(request, callback);
             }
         });
+        registerAction("localOperation", new LocalOperationPlugin());
     }
 
     private static void send(Observable<BaseData<JsonObject>> request, final ApiCallback<JsonObject> callback) {
