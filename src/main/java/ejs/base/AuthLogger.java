@@ -160,6 +160,11 @@ public class AuthLogger extends WebControl {
     }
 
     @Override
+    public JSBridgeAuth getBridgeAuth() {
+        return jsBridgeAuth;
+    }
+
+    @Override
     public void onDestroy() {
         releaseResources();
     }

@@ -21,11 +21,12 @@ import com.google.gson.JsonObject;
 
 import app.net.api.ApiCallback;
 import app.auth.network.RxTransformers;
-import app.lib.core.util.file.FileHasher;
+import app.common.density.DeviceId;
 import app.lib.applets.service.LocationUpdateManager;
-import app.lib.applets.service.WplNoticeHelper;
+import core.modules.web.bridge.JsEventHandler;
 import app.applets.host.AppletsHost;
-import app.lib.applets.api.SignatureApi;
+import app.auth3.AuthApi2;
+import com.quaralia.ec.business.businessapi.ECBusinessAuthApi;
 import app.provider.ServiceLocator;
 import app.router2.Router;
 import com.platform.applets.lifecycle.AppletsLifecycle;
@@ -138,7 +139,7 @@ public class EventApi implements IBridgeImpl {
         }
 
         // 默认采用国密算法，采用旧的api进行签名算法切换
-        SignatureApi.getSignature(appKey, domain)
+        AuthApi2.instance.requestSignature(appKey, domain)
                 .compose(RxTransformers.defaultTransformer())
                 .subscribe(new SignatureCheckObserver(this, lifecycle, callParam, auth, appKey, webView, callback, domain, apiList));
     }
@@ -153,7 +154,7 @@ public class EventApi implements IBridgeImpl {
             String appid;
             if (lifecycle instanceof AppletsHost) {
                 AppletsHost appletsHost = (AppletsHost) lifecycle;
-                appid = appletsHost.getController().appInfo.getAppid();
+                appid = appletsHost.getController().getAppid();
             } else {
                 if (TextUtils.isEmpty(webView.appKey)) {
                     callback.applyFail("请先调用 ejs.config 并传递 appkey");
@@ -206,19 +207,19 @@ public class EventApi implements IBridgeImpl {
 
         if (TextUtils.equals(key, "onLocationChange")) {
             String appid;
-            WplNoticeHelper noticeHelper;
+            JsEventHandler noticeHelper;
 
             if (lifecycle instanceof AppletsHost) {
                 AppletsHost appletsHost = (AppletsHost) lifecycle;
-                appid = appletsHost.getController().appInfo.getAppid();
-                noticeHelper = appletsHost.getController().noticeHelper;
+                appid = appletsHost.getController().getAppid();
+                noticeHelper = appletsHost.getController().eventBridge;
             } else {
                 if (TextUtils.isEmpty(webView.appKey)) {
                     callback.applyFail("请先调用 ejs.config 并传递 appkey");
                     return;
                 }
                 appid = webView.appKey;
-                noticeHelper = lifecycle.getEjsController().noticeHelper;
+                noticeHelper = lifecycle.getEjsController().eventBridge;
             }
 
             String loginId = sCommonInfoProvider.getUserInfo().optString("loginid");
@@ -307,7 +308,7 @@ public class EventApi implements IBridgeImpl {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA256");
             messageDigest.update(param.getBytes());
             byte[] bytes = messageDigest.digest();
-            signValue = FileHasher.bytesToHex(bytes);
+            signValue = DeviceId.bytesToHex(bytes);
             signValue = signValue.toLowerCase();
         } catch (NoSuchAlgorithmException e) {
             signValue = "";
@@ -350,7 +351,7 @@ public class EventApi implements IBridgeImpl {
         Map<String, String> map = new HashMap<>();
         map.put("method", "decryptSM2");
         map.put("ciphertext", ticketCode);
-        Pair<String, String> configuredSMKey = AuthApi.getConfiguredSMKey();
+        Pair<String, String> configuredSMKey = new ECBusinessAuthApi().getConfiguredSMKey();
         if (configuredSMKey != null && !TextUtils.isEmpty(configuredSMKey.second)) {
             map.put("prik", configuredSMKey.second);
         }

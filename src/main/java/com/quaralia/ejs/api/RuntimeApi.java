@@ -35,19 +35,19 @@ import com.google.gson.JsonObject;
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
 import app.common.AppContext;
-import app.platform.base.util.PreferenceConfig;
-import app.platform.base.util.common.ActivityUtils;
+import app.common.PreferenceStore;
+import app.common.util.ActivityUtils;
 import frame.mobile.core.util.json.JsonObjectConverter;
 import app.common.file.FileDeleteUtil;
 import app.platform.base.util.gis.CoordinateConverter;
 import app.platform.base.util.gis.CoordinateTransformUtil;
 import app.common.PermissionUtil;
 import app.router2.Router;
-import app.platform.service.log.LogTags;
+import app.log.LogTags;
 import app.provider.ServiceLocator;
 import app.platform.webapp.api.LocationApiService;
 import com.platform.applets.lifecycle.AppletsLifecycle;
-import app.platform.webapp.location.LocationUpdateManager;
+import app.lib.applets.service.LocationUpdateManager;
 import app.platform.webapp.log.LogMessage;
 import app.applets.host.AppletsHost;
 import app.ui.kit.widget.dialog.builder.ConfirmDialogBuilder;
@@ -214,7 +214,7 @@ public class RuntimeApi implements IBridgeImpl {
         try {
             Intent intent = null;
             if (!TextUtils.isEmpty(packageName)) {
-                intent = ActivityUtils.createLaunchIntent(lifecycle.getPageControl().getActivity(), packageName, className);
+                intent = ActivityUtils.getLaunchIntent(lifecycle.getPageControl().getActivity(), packageName, className);
             } else if (!TextUtils.isEmpty(actionName)) {
                 intent = new Intent(actionName);
             } else if (!TextUtils.isEmpty(scheme)) {
@@ -245,7 +245,7 @@ public class RuntimeApi implements IBridgeImpl {
 
         Map<String, Object> result = new HashMap<>();
         result.put("version",
-            ActivityUtils.getAppVersion(lifecycle.getPageControl().getActivity()));
+            ActivityUtils.getVersionName(lifecycle.getPageControl().getActivity()));
         callback.applySuccess(result);
     }
 
@@ -403,7 +403,7 @@ public class RuntimeApi implements IBridgeImpl {
             LocationApiService locationApiService = ApiRequests.getSecure(url, LocationApiService.class, new SecurityParam(0));
             if (locationApiService != null) {
                 Call<ResponseBody> getAddressCall = locationApiService.getAddress(url);
-                new SimpleRequest<JsonObject>(getAddressCall, new ApiCallback<JsonObject>() {
+                new SimpleRequest(getAddressCall, new ApiCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject data) {
                         int status = -1;
@@ -635,7 +635,7 @@ public class RuntimeApi implements IBridgeImpl {
         // 判断当前是否原生模式
         boolean isApplets = lifecycle instanceof AppletsHost;
         if (isApplets) {
-            appkey = ((AppletsHost) lifecycle).getController().config.getAppid();
+            appkey = ((AppletsHost) lifecycle).getController().getAppid();
         } else {
             if (TextUtils.isEmpty(webView.appKey)) {
                 callback.applyFail("请先调用 ejs.config 并传递 appkey");
@@ -652,7 +652,7 @@ public class RuntimeApi implements IBridgeImpl {
 
         String loginId = sCommonInfoProvider.getUserInfo().optString("loginid");
         String key = loginId + "_" + appkey + "_dialog_show";
-        String prefValue = PreferenceConfig.PreferenceStore.get(key);
+        String prefValue = PreferenceStore.get(key);
         if (!prefValue.equals("1")) {
             final ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(lifecycle.getPageControl().getActivity());
             confirmDialogBuilder.setTitle("不再提示");
@@ -662,7 +662,7 @@ public class RuntimeApi implements IBridgeImpl {
                 // 校验是否选中
                 if (confirmDialogBuilder.isChecked()) {
                     // 选中不再提示，就存储到pref中
-                    PreferenceConfig.PreferenceStore.put(key, "1");
+                    PreferenceStore.put(key, "1");
                 }
                 dialog.dismiss();
             });
@@ -671,7 +671,7 @@ public class RuntimeApi implements IBridgeImpl {
 
         if (isApplets) {
             // 右上角显示定位图标
-            ImageView imageView = ((AppletsHost) lifecycle).getNavStyleView().getMoreIv();
+            ImageView imageView = ((AppletsHost) lifecycle).getNavRightView().primaryView;
             imageView.setImageResource(R.mipmap.img_location);
             Animation myAnimation = AnimationUtils.loadAnimation(lifecycle.getPageControl().getActivity(), R.anim.midevik_nav_right_view_alpha);
             imageView.startAnimation(myAnimation);
@@ -694,7 +694,7 @@ public class RuntimeApi implements IBridgeImpl {
         // 判断当前是否原生模式
         boolean isApplets = lifecycle instanceof AppletsHost;
         if (isApplets) {
-            appkey = ((AppletsHost) lifecycle).getController().config.getAppid();
+            appkey = ((AppletsHost) lifecycle).getController().getAppid();
         } else {
             if (TextUtils.isEmpty(webView.appKey)) {
                 callback.applyFail("请先调用 ejs.config 并传递 appkey");
@@ -704,7 +704,7 @@ public class RuntimeApi implements IBridgeImpl {
         }
         if (isApplets) {
             // 右上角恢复更多图标
-            ImageView imageView = ((AppletsHost) lifecycle).getNavStyleView().getMoreIv();
+            ImageView imageView = ((AppletsHost) lifecycle).getNavRightView().primaryView;
             imageView.clearAnimation();
             imageView.setImageResource(R.mipmap.all_btn_more);
         } else {

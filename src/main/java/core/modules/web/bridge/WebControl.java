@@ -19,6 +19,7 @@ import com.platform.applets.lifecycle.AppletsLifecycle;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
+import com.quaralia.ejs.jsbridge.JSBridgeAuth;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import java.util.ArrayList;
@@ -92,6 +93,9 @@ public class WebControl {
     /** 等待界面结果的回调：key -> 页面端口，按登记顺序 */
     public final LinkedHashMap<String, String> resultCallbacks = new LinkedHashMap<>();
 
+    /** Which custom APIs the page's ejs.config authorised (EventApi.config). */
+    private JSBridgeAuth bridgeAuth;
+
     public boolean domLoaded;
     public boolean resumed;
     public boolean destroyed;
@@ -153,6 +157,13 @@ public class WebControl {
                 Log.w(TAG, "api not registered: " + className, e);
             }
         }
+    }
+
+    public JSBridgeAuth getBridgeAuth() {
+        if (bridgeAuth == null) {
+            bridgeAuth = new JSBridgeAuth();
+        }
+        return bridgeAuth;
     }
 
     public void registerPlugin(String name, IBridgeImpl api) {

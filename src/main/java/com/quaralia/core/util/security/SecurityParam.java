@@ -12,6 +12,10 @@ public class SecurityParam {
         this(0, new String[0]);
     }
 
+    public SecurityParam(int securityType) {
+        this(securityType, null);
+    }
+
     public SecurityParam(int securityType, String[] securityParams) {
         this.securityType = securityType;
         this.securityParams = securityParams == null ? new String[0] : securityParams;

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import app.auth3.AuthApi2;
 import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.jsbridge.BridgeApi;
-import framework.base.applet.ui.widget.dialog.common.CommonDialog;
+import com.app.ec.web.client.ui.dialog.CommonDialog;
 import app.net.api.ApiCallback;
 import app.auth.network.RxTransformers;
 import app.common.AppContext;
@@ -111,7 +111,7 @@ public class ECBusinessAuthApi implements BridgeApi {
             loginStatus = true;
         }
         if (loginStatus) {
-            Observable observable = AuthApi2.requestUserAuthCode(params == null ? null : params.get("appkey") == null ? null : params.get("appkey").getAsString());
+            Observable observable = AuthApi2.instance.requestUserAuthCode(params == null ? null : params.get("appkey") == null ? null : params.get("appkey").getAsString());
             Unit result = null;
             if (observable != null) {
                 Observable composed = observable.compose(RxTransformers.defaultTransformer());

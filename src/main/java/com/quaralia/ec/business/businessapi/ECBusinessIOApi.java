@@ -190,7 +190,7 @@ public class ECBusinessIOApi extends ECAppletIOApi {
                             // The callback is stored under "4115", the same request code passed to
                             // navigation. This happens only after the page arrives; a lost route
                             // reports the error instead.
-                            getCallbackPool().put("4115", callback);
+                            getCallbackPool().put("4115", (Function1<JsonObject, Unit>) callback);
                         }
                     });
         }else if (lifecycleOwner instanceof FragmentActivity){
@@ -212,7 +212,7 @@ public class ECBusinessIOApi extends ECAppletIOApi {
 
                         @Override
                         public void onArrival(@Nullable Postcard postcard) {
-                            getCallbackPool().put("4115", callback);
+                            getCallbackPool().put("4115", (Function1<JsonObject, Unit>) callback);
                         }
                     });
         }

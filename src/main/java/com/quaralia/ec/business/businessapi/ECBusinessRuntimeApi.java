@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner;
 import app.common.AppContext;
 import app.common.util.ActivityUtils;
 import framework.base.applet.bridge.api.callback.JsCallbacks;
-import app.base.platform.log.LogFormatter;
-import app.base.platform.log.LogTags;
+import app.log.LogFormatter;
+import app.log.LogTags;
 import app.provider.ServiceLocator;
 
 import com.quaralia.core.util.reflect.ReflectUtil;

@@ -21,7 +21,7 @@ import com.quaralia.ui.widget.card.CardView;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
 import app.common.util.NumberUtils;
-import core.lib.base.util.device.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 import core.lib.ui.frame.nav.PageLayout;
 
@@ -47,7 +47,7 @@ public class Epth5CardDebugActivity extends FrmBaseActivity
     {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.midevik_card_debug);
-        pageControl.setBarTextDark(false);
+        pageControl.setStatusBarFontDark(false);
         // 设置标题
         initTitle();
 
@@ -77,8 +77,8 @@ public class Epth5CardDebugActivity extends FrmBaseActivity
         PageLayout pageLayout = pageControl.getNbBar();
         pageLayout.show();
         pageLayout.setTitle("调试模式");
-        pageLayout.setNbBackgroundColor(Color.WHITE);
-        pageLayout.setTitleTextColor(Color.BLACK);
+        pageLayout.getView().setBackgroundColor(Color.WHITE);
+        pageLayout.getViewHolder().titleView.setTextColor(Color.BLACK);
 
         NbImageView imageView = getNbViewHolder().nbRight[0];
         imageView.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class Epth5CardDebugActivity extends FrmBaseActivity
             return;
         }
         // The margin is applied only to the left and right sides. Top and bottom stay 0.
-        int marginPx = DensityUtils.dp2pxDefault(marginDp);
+        int marginPx = DensityUtils.dp2px(marginDp);
         cardView.setCardMargin(marginPx, 0, marginPx, 0);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.quaralia.platform.widget.R;
 
 import app.common.AppContext;
-import framework.library.base.core.util.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
 import framework.library.ui.widget.databinding.DialogAlertBinding;
 

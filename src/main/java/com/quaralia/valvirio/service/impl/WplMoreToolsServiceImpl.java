@@ -11,12 +11,13 @@ import com.quaralia.ec.view.ECWebFragment;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import framework.core.applet.api.AppletDetailApi;
+import app.midevik.fetch.EpthFetcher;
 import app.ui.style.ImManager;
-import framework.core.auth.usual.RemoteAuthApi;
+import app.auth.remote.RemoteAuthApi;
+import com.quaralia.core.rxjava.bean.BaseData;
 import app.common.AppContext;
 import app.common.util.ToastUtil;
-import framework.core.base.net.callback.ApiCallback;
+import app.auth.callback.JsonCallback;
 import app.auth.network.RxTransformers;
 import app.router2.Router;
 import app.provider.ServiceLocator;
@@ -56,11 +57,11 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
     private void dealCommon(String s, boolean b){
         if(b){
 
-            Observable<JsonObject> observable = RemoteAuthApi.removeCommon(s);
+            Observable<BaseData<JsonObject>> observable = RemoteAuthApi.removeCommon(s);
             if(observable != null){
-                Observable<JsonObject> compose = observable.compose(RxTransformers.defaultTransformer());
+                Observable<BaseData<JsonObject>> compose = observable.compose(RxTransformers.defaultTransformer());
                 if(compose != null){
-                    compose.subscribe(new ApiCallback<JsonObject>() {
+                    compose.subscribe(new JsonCallback<JsonObject>() {
                         @Override
                         public void onError(int i, @NotNull String s, @NotNull JsonObject jsonObject) {
                             ToastUtil.show(s);
@@ -80,11 +81,11 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
         }else {
 
 
-            Observable<JsonObject> observable = RemoteAuthApi.addCommon(s);
+            Observable<BaseData<JsonObject>> observable = RemoteAuthApi.addCommon(s);
             if(observable != null){
-                Observable<JsonObject> compose = observable.compose(RxTransformers.defaultTransformer());
+                Observable<BaseData<JsonObject>> compose = observable.compose(RxTransformers.defaultTransformer());
                 if(compose != null){
-                    compose.subscribe(new ApiCallback<JsonObject>() {
+                    compose.subscribe(new JsonCallback<JsonObject>() {
                         @Override
                         public void onError(int i, @NotNull String s, @NotNull JsonObject jsonObject) {
                             ToastUtil.show(s);
@@ -124,11 +125,11 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
             ECAppletDetailEntity value = fragment.getViewModel().getAppletDetail().getValue();
             final String guid = value == null ? null : value.getAppguid();
 
-            Observable<JsonObject> observable = AppletDetailApi.fetchAdded(guid);
+            Observable<BaseData<JsonObject>> observable = EpthFetcher.getAppDetail(guid);
             if(observable != null){
-                Observable<JsonObject> compose = observable.compose(RxTransformers.defaultTransformer());
+                Observable<BaseData<JsonObject>> compose = observable.compose(RxTransformers.defaultTransformer());
                 if(compose != null){
-                    compose.subscribe(new ApiCallback<JsonObject>() {
+                    compose.subscribe(new JsonCallback<JsonObject>() {
 
                         @Override
                         public void onError(int i, @NotNull String s, @NotNull JsonObject jsonObject) {
@@ -289,7 +290,7 @@ public class WplMoreToolsServiceImpl implements IECMoreToolsServiceProvider {
             String icon = value == null ? "" : value.getIcon();
             param.put("icon", icon == null ? "" : icon);
             param.put("url", "h5://" + fragment.getAppId());
-            Router.getInstance().route(fragment.getContext(), ImManager.getInstance().getImPlugin(),
+            Router.getInstance().navigateWithData(fragment.getContext(), ImManager.getInstance().getImPlugin(),
                     "provider", "serverOperation", param, null);
         }
     }

@@ -10,6 +10,10 @@ import androidx.appcompat.app.AlertDialog
  */
 class CommonDialog(context: Context) : AlertDialog(context) {
 
+    fun setTitleText(text: CharSequence?) = setTitle(text)
+
+    fun setDialogCancelable(cancelable: Boolean) = setCancelable(cancelable)
+
     fun setPositiveButton(text: CharSequence, action: (CommonDialog) -> Unit) {
         setButton(DialogInterface.BUTTON_POSITIVE, text) { _, _ -> action(this) }
     }
