@@ -47,7 +47,8 @@ public class GroupQrCodeTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(QrCodeActvity.class.getName(), started.getComponent().getClassName());
         QrCodeActvity page = Robolectric.buildActivity(QrCodeActvity.class, started).setup().get();
-        for (int i = 0; i < 400 && (page.imgQrcode.getDrawable() == null || !"移动项目群".equals(page.qrCodeName.getText().toString())); i++) {
+        for (int i = 0; i < 400 && (page.imgQrcode.getDrawable() == null || !"移动项目群".equals(page.qrCodeName.getText().toString())
+                || !"(3)".equals(page.qrCodeDescribe.getText().toString())); i++) {
             ImSession.idle();
         }
         assertEquals(app.getString(R.string.group_qr_code), page.txtTitle.getText().toString());
