@@ -1,0 +1,123 @@
+package com.quaralia.dzt.view;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.adapter.MainTabAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.auth.AuthManager2;
+import app.chooseperson.repository.UserDataRepository;
+import app.net.api.ApiCallback;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Signed in, the main screen's contacts tab ("/fragment/maincontact", the customised page) lists the
+ * recent contacts: a person looked up on the stub backend is kept as one, and shows in the tab. On a
+ * phone-sized screen: on Robolectric's default one (320x470 dp) the entries above leave the list no room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class MainContactTabTest {
+
+    @Test
+    public void contactsTabShowsTheRecentContacts() throws Exception {
+        StubServer.start();
+        PlatformRoutes.start();
+        assertNull(PlatformRoutes.signIn()[1]);
+        final Object[] done = new Object[2];
+        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                done[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                done[1] = msg;
+            }
+        });
+        for (int i = 0; i < 200 && done[0] == null && done[1] == null; i++) {
+            idle();
+        }
+        assertEquals("ok", done[0]);
+
+        final Object[] found = new Object[2];
+        new UserDataRepository().loadUserInfoList("u-lina", new ApiCallback<List<Map<String, String>>>() {
+            @Override
+            public void onResponse(List<Map<String, String>> data) {
+                found[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                found[1] = msg;
+            }
+        });
+        for (int i = 0; i < 200 && found[0] == null && found[1] == null; i++) {
+            idle();
+        }
+        assertNull(found[1]);
+
+        EpointMainActivity activity = Robolectric.buildActivity(EpointMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EpointMainActivity.class)).setup().get();
+        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
+            idle();
+        }
+        List<String> titles = new ArrayList<>();
+        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
+            titles.add(holder.title.getText().toString());
+        }
+        Fragment tab = activity.pagerAdapter.getItem(titles.indexOf("通讯录"));
+        assertTrue(tab.getClass().getName(), tab instanceof EpointMainContactFragment);
+        EpointMainContactFragment contacts = (EpointMainContactFragment) tab;
+        activity.tabAdapter.holders.get(titles.indexOf("通讯录")).root.performClick();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && !shown.contains("李娜"); i++) {
+            idle();
+            shown.clear();
+            if (contacts.binding != null) {
+                texts(contacts.binding.recyclerView, shown);
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("李娜"));
+        assertEquals(View.VISIBLE, contacts.binding.recentLayout.getVisibility());
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
