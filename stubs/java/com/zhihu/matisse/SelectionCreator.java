@@ -74,6 +74,11 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** The picker's theme: the stand-in screen hands over to the system's picker, which has its own */
+    public SelectionCreator theme(int themeId) {
+        return this;
+    }
+
     public SelectionCreator imageEngine(ImageEngine engine) {
         imageEngine = engine;
         return this;

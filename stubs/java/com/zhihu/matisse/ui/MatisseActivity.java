@@ -24,6 +24,8 @@ public class MatisseActivity extends Activity {
 
     public static final String EXTRA_MIME_TYPES = "matisse_mime_types";
     public static final String EXTRA_MAX_SELECTABLE = "matisse_max_selectable";
+    /** The extra that carries the chosen paths back: Matisse's, or PhotoPicker's for its stand-in */
+    public static final String EXTRA_RESULT_KEY = "matisse_result_key";
     private static final int REQUEST_PICK = 1;
 
     private int maxSelectable = 1;
@@ -85,7 +87,8 @@ public class MatisseActivity extends Activity {
                 file.delete();
             }
         }
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        String key = getIntent().getStringExtra(EXTRA_RESULT_KEY);
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(key != null ? key : Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
         finish();
     }
 }

@@ -32,8 +32,12 @@ import app.common.util.NumberUtils;
 import app.core.common.util.helper.PickerImageEngine;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import f.n.d.v;
-import f.n0.a.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +46,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import n.a.a.b;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,13 +175,13 @@ public class UtilApi implements IBridgeImpl {
             return;
         }
         try {
-            String img = QRCodeUtil.createQRCode(qrCodeStr, f.n.d.a.QR_CODE, width,
+            String img = QRCodeUtil.createQRCode(qrCodeStr, BarcodeFormat.QR_CODE, width,
                     width);
             img = "data:image/jpeg;base64," + img;
             Map<String, String> map = new HashMap<>();
             map.put("img", img);
             cb.applySuccess(map);
-        } catch (v e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             cb.applyFail("二维码生成失败");
         }
@@ -288,13 +293,13 @@ public class UtilApi implements IBridgeImpl {
         }
         lifecycle.getWebControl().registerCallback("OnChoosePic", cb.getPort());
 
-        n.a.a.a.a_2 preparator = n.a.a.a.a();
-        preparator.c(photoCount);//最大图片数
-        preparator.f(showCamera);
-        preparator.g(showGif);// 显示gif图
-        preparator.e(photos);
-        preparator.d(previewEnabled);// 显示预览按钮
-        Intent intent = preparator.a(lifecycle.getPageControl().getActivity());
+        PhotoPicker.PhotoPickerBuilder preparator = PhotoPicker.builder();
+        preparator.setPhotoCount(photoCount);//最大图片数
+        preparator.setShowCamera(showCamera);
+        preparator.setShowGif(showGif);// 显示gif图
+        preparator.setSelected(photos);
+        preparator.setPreviewEnabled(previewEnabled);// 显示预览按钮
+        Intent intent = preparator.getIntent(lifecycle.getPageControl().getActivity());
         Fragment fragment = lifecycle.getPageControl().getFragment();
         if (fragment != null) {
             fragment.startActivityForResult(intent, 233);
@@ -322,17 +327,17 @@ public class UtilApi implements IBridgeImpl {
         Fragment fragment = lifecycle.getPageControl().getFragment();
         if (fragment != null) {
             lifecycle.getWebControl().registerCallback("OnChoosePic", cb.getPort());
-            c_2 preparator = f.n0.a.a.d(fragment).a(f.n0.a.b.l());
-            preparator.i(true);
-            preparator.a(false);
-            preparator.b(new f.n0.a.f.a.a(true, FileUtil.PROVIDER_AUTHORITY));
-            preparator.c(true);
-            preparator.f(videoCount);//选择最大数
-            preparator.g(1);
-            preparator.k(0.8f);
-            preparator.j(R.style.Matisse_Dracula);//指定主题
-            preparator.e(new PickerImageEngine());//加载图片方式
-            preparator.d(RequestCodes.REQUEST_CODE_SELECT_VIDEO);//返回码
+            SelectionCreator preparator = Matisse.from(fragment).choose(MimeType.ofVideo());
+            preparator.showSingleMediaType(true);
+            preparator.capture(false);
+            preparator.captureStrategy(new CaptureStrategy(true, FileUtil.PROVIDER_AUTHORITY));
+            preparator.countable(true);
+            preparator.maxSelectable(videoCount);//选择最大数
+            preparator.restrictOrientation(1);
+            preparator.thumbnailScale(0.8f);
+            preparator.theme(R.style.Matisse_Dracula);//指定主题
+            preparator.imageEngine(new PickerImageEngine());//加载图片方式
+            preparator.forResult(RequestCodes.REQUEST_CODE_SELECT_VIDEO);//返回码
         }
     }
 
@@ -358,11 +363,11 @@ public class UtilApi implements IBridgeImpl {
             return;
         }
         lifecycle.getWebControl().registerCallback("OnChoosePic", cb.getPort());
-        b.a prevBuilder = b.a();
-        prevBuilder.c(photos);//图片资源url
-        prevBuilder.b(index);//图片位置
-        prevBuilder.d(false);
-        Intent intent = prevBuilder.a(lifecycle.getPageControl().getActivity());
+        PhotoPreview.PhotoPreviewBuilder prevBuilder = PhotoPreview.builder();
+        prevBuilder.setPhotos(photos);//图片资源url
+        prevBuilder.setCurrentItem(index);//图片位置
+        prevBuilder.setShowDeleteButton(false);
+        Intent intent = prevBuilder.getIntent(lifecycle.getPageControl().getActivity());
         Fragment fragment = lifecycle.getPageControl().getFragment();
         if (fragment != null) {
             fragment.startActivityForResult(intent, 666);
@@ -466,7 +471,7 @@ public class UtilApi implements IBridgeImpl {
         //路由调用
         String path = formData.optString("path");
         //其他参数
-        final Map<String, Object> params = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         //传递cb的port
         params.put("port", cb.getPort());
         //记录当前cb回调

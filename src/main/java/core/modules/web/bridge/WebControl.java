@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.core.common.util.device.PhotoSelector;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,11 +161,21 @@ public class WebControl {
         }
     }
 
+    private PhotoSelector photoSelector;
+
     public JSBridgeAuth getBridgeAuth() {
         if (bridgeAuth == null) {
             bridgeAuth = new JSBridgeAuth();
         }
         return bridgeAuth;
+    }
+
+    /** The page's camera: its photo comes back to the page callback registered for it */
+    public PhotoSelector getPhotoSelector() {
+        if (photoSelector == null) {
+            photoSelector = new PhotoSelector();
+        }
+        return photoSelector;
     }
 
     public void registerPlugin(String name, IBridgeImpl api) {

@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import app.common.AppContext
+import com.platform.applets.lifecycle.AppletsLifecycle
 import app.common.FileCopier
 import app.common.file.FileDeleteUtil
 import app.common.image.ImageCompressor
@@ -22,6 +23,22 @@ import java.io.File
 class PhotoSelector {
 
     private var capturedFile: File? = null
+
+    /** JPEG quality and width that a web page asks its photo to be compressed to */
+    var quality: Int = 70
+    var width: Int = 720
+
+    /** Starts the camera for a web page (defaultCamera 1: the front camera). */
+    fun takePhoto(lifecycle: AppletsLifecycle, requestCode: Int, defaultCamera: Int) {
+        val fragment = lifecycle.pageControl?.fragment ?: return
+        val file = newFile("IMG_", ".jpg")
+        capturedFile = file
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileDeleteUtil.getFileUri(file))
+        intent.putExtra("android.intent.extras.CAMERA_FACING", defaultCamera)
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        fragment.startActivityForResult(intent, requestCode)
+    }
 
     /** Starts the camera; the photo is written to a new file, see [pickSinglePhoto]. */
     fun takePhoto(fragment: Fragment, requestCode: Int) {
