@@ -79,6 +79,11 @@ class ECDbRepository private constructor(private val dbName: String) {
         return jsonObject
     }
 
+    // the whole store as one object, and saving one back (its keys added or replaced), as the setItem task calls them
+    suspend fun load() = queryJson()
+
+    suspend fun save(data: JsonObject) = insertJson(data)
+
     suspend fun delete(key: String) = getDatabase().getDao().deleteByKey(key) > 0
 
     suspend fun deleteAll() = getDatabase().getDao().deleteAll() > 0
@@ -97,5 +102,8 @@ class ECDbRepository private constructor(private val dbName: String) {
 
         // the same, under the name the applet storage API uses
         fun of(dbName: String) = create(dbName)
+
+        // the same, under the name the storage API's setItem/removeItem tasks use
+        fun getInstance(dbName: String) = create(dbName)
     }
 }

@@ -19,6 +19,7 @@ import app.common.PreferenceStore
 import app.provider.ServiceLocator
 
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
@@ -191,7 +192,7 @@ class ECBusinessStorageApi : ECAppletStorageApi() {
             return
         }
         lifecycleOwner.lifecycleScope.launch {
-            GetShareItemTask(params, callback)
+            GetShareItemTask(params, callback)()
         }
     }
 
@@ -207,7 +208,7 @@ class ECBusinessStorageApi : ECAppletStorageApi() {
 
         val keys = key.asJsonArray
         lifecycleOwner.lifecycleScope.launch {
-            RemoveItemTask(lifecycleOwner, shared, keys, callback)
+            RemoveItemTask(lifecycleOwner, shared, keys, callback)()
         }
     }
 
@@ -222,7 +223,7 @@ class ECBusinessStorageApi : ECAppletStorageApi() {
             return
         }
         lifecycleOwner.lifecycleScope.launch {
-            RemoveShareItemTask(params, callback)
+            RemoveShareItemTask(params, callback)()
         }
     }
 
@@ -236,7 +237,7 @@ class ECBusinessStorageApi : ECAppletStorageApi() {
         // Only the exact string "1" selects shared storage. A missing _shared yields false.
         val shared = params["_shared"]?.asString.equals("1")
         lifecycleOwner.lifecycleScope.launch {
-            SetItemTask(lifecycleOwner, shared, params, callback)
+            SetItemTask(lifecycleOwner, shared, params, callback)()
         }
     }
 
@@ -251,7 +252,7 @@ class ECBusinessStorageApi : ECAppletStorageApi() {
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            SetShareItemTask(params, callback)
+            SetShareItemTask(params, callback)()
         }
     }
 }
