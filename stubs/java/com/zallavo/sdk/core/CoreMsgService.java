@@ -720,20 +720,33 @@ final class CoreMsgService extends IMsgService {
     }
 
     /**
-     * (convType, targetId, contentType, fromMsgId, clientOrder, direction, count, mode)
+     * (convType, targetId, contentType, fromMsgId, clientOrder, direction, count, start): one page of count
+     * messages of that type, start messages away from fromMsgId (the wrapper reads pages of 100 until one
+     * comes back empty).
      */
     @Override
     public ArrayList<KookMsgDbDto> GetConvMsgListByType(EConvType type, long targetId, EMsgContentType contentType, long fromMsgId,
-                                                       int clientOrder, EMsgLoadDirection direction, int count, int mode) {
-        return dtos(byType(type, targetId, contentType.ordinal() == 0 ? null : single(contentType.ordinal()), fromMsgId,
-                direction == EMsgLoadDirection.EBEFORE, count));
+                                                       int clientOrder, EMsgLoadDirection direction, int count, int start) {
+        return dtos(typePage(type, targetId, contentType.ordinal() == 0 ? null : single(contentType.ordinal()), fromMsgId,
+                direction == EMsgLoadDirection.EBEFORE, count, start));
     }
 
+    /**
+     * (convType, targetId, types, fromMsgId, clientOrder, direction, count, start), paged as GetConvMsgListByType.
+     */
     @Override
     public ArrayList<KookMsgDbDto> GetConvMsgListByType2(EConvType type, long targetId, ArrayList<Integer> types, long fromMsgId,
-                                                        int count, EMsgLoadDirection direction, int status, int version) {
-        return dtos(byType(type, targetId, types == null || types.isEmpty() ? null : types, fromMsgId,
-                direction == EMsgLoadDirection.EBEFORE, count));
+                                                        int clientOrder, EMsgLoadDirection direction, int count, int start) {
+        return dtos(typePage(type, targetId, types == null || types.isEmpty() ? null : types, fromMsgId,
+                direction == EMsgLoadDirection.EBEFORE, count, start));
+    }
+
+    private List<CoreStore.Msg> typePage(EConvType type, long targetId, List<Integer> types, long fromMsgId, boolean before,
+                                         int count, int start) {
+        List<CoreStore.Msg> hits = byType(type, targetId, types, fromMsgId, before, 0);
+        int skip = Math.min(Math.max(start, 0), hits.size());
+        int take = Math.min(count > 0 ? count : hits.size(), hits.size() - skip);
+        return new ArrayList<>(before ? hits.subList(hits.size() - skip - take, hits.size() - skip) : hits.subList(skip, skip + take));
     }
 
     @Override
