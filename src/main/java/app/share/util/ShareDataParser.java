@@ -15,7 +15,9 @@ import app.net.api.ApiCallback;
 
 /**
  * The receivers of a share into the app, from the person picker's answer: its users ("resultData") and
- * groups ("groupData") as JSON lists, read as ChoosePersonUtil reads the picker's result.
+ * groups ("groupData") as JSON lists, read as ChoosePersonUtil reads the picker's result. The share relay reads an
+ * item's data type as the chat type it sends to (EpointShareMiddleActivity: 2 a group chat, else a single chat), so
+ * a picked group (data type 5 in the picker's answer) is handed on as 2.
  */
 public class ShareDataParser {
 
@@ -40,7 +42,34 @@ public class ShareDataParser {
             @Override
             public void onResponse(@Nullable ArrayList<Identifiable> items) {
                 if (items != null) {
-                    result.addAll(items);
+                    for (final Identifiable item : items) {
+                        result.add(item.getDataType() != 5 ? item : new Identifiable() {
+                            @Override
+                            public long getId() {
+                                return item.getId();
+                            }
+
+                            @Override
+                            public String getName() {
+                                return item.getName();
+                            }
+
+                            @Override
+                            public int getDataType() {
+                                return 2;
+                            }
+
+                            @Override
+                            public long getCid() {
+                                return item.getCid();
+                            }
+
+                            @Override
+                            public void setCid(long cid) {
+                                item.setCid(cid);
+                            }
+                        });
+                    }
                 }
             }
 

@@ -34,12 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Sending a file into a chat: a file waits to be sent (ShareData, as a download or the help screenshot leaves
  * it), the send-to page hands it to the share relay (EpointShareMiddleActivity), which asks the person picker
- * for the receivers; with a colleague chosen the file goes out to that chat through the core and the chat opens.
+ * for the receivers; with a colleague and a group chosen the file goes out to both chats through the core and the
+ * colleague's chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareIntoChatTest {
 
     private static final long PEER = 10002L;
+    private static final long GROUP = 20001L;
 
     @BeforeClass
     public static void startBackend() {
@@ -62,22 +64,27 @@ public class ShareIntoChatTest {
         EpointShareMiddleActivity share = Robolectric.buildActivity(EpointShareMiddleActivity.class, relay).setup().get();
         Intent picker = next(app, ChoosePersonActivity.class);
         shadowOf(share).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putExtra("resultData", "[{\"sequenceid\":\"" + PEER + "\",\"displayname\":\"李娜\"}]"));
+                .putExtra("resultData", "[{\"sequenceid\":\"" + PEER + "\",\"displayname\":\"李娜\"}]")
+                .putExtra("groupData", "[{\"groupid\":\"" + GROUP + "\",\"groupname\":\"移动项目群\"}]"));
 
         Intent chat = next(app, ChatActivity.class);
         assertEquals(PEER, chat.getLongExtra("chatId", 0));
-        KookMsgDbDto sent = null;
-        for (int i = 0; i < 400 && sent == null; i++) {
+        assertNotNull("the file went out to the chat", sent(EConvType.ECONV_TYPE_SINGLE, PEER));
+        assertNotNull("the file went out to the group", sent(EConvType.ECONV_TYPE_GROUP, GROUP));
+        assertTrue("nothing waits to be sent any more", !ShareData.getInstance().hasData());
+    }
+
+    private static KookMsgDbDto sent(EConvType type, long target) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
             ImSession.idle();
-            for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
-                    PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {
+            for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(type, target, 0, 0,
+                    EMsgLoadDirection.EBEFORE, 20, false)) {
                 if (String.valueOf(m.mMsg).contains("minutes.txt")) {
-                    sent = m;
+                    return m;
                 }
             }
         }
-        assertNotNull("the file went out to the chat", sent);
-        assertTrue("nothing waits to be sent any more", !ShareData.getInstance().hasData());
+        return null;
     }
 
     private static Intent next(Application app, Class<?> page) throws InterruptedException {
