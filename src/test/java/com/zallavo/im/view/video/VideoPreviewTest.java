@@ -90,6 +90,7 @@ public class VideoPreviewTest {
         assertEquals(View.GONE, fragment.sdvThumb.getVisibility());
 
         fragment.tvSendVideo.performClick();
+        idle(); // ButterKnife's click guard re-arms on the main looper; later tests in this JVM click too
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(1, sent.size());
         assertEquals(path, sent.get(0).getAbsolutePath());
