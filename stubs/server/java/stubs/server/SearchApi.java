@@ -89,7 +89,7 @@ final class SearchApi {
                 return Res.imFail(req, 404, "group not found");
             }
             if (isMember(g, Store.n(u, "uid"))) {
-                return Res.imFail(req, 409, "already a member");
+                return Res.imFail(req, 10005012, "already a member");
             }
             JsonObject apply = new JsonObject();
             apply.addProperty("gid", s(g, "gid"));
@@ -105,7 +105,8 @@ final class SearchApi {
                 apply.addProperty("state", "pending");
             }
             req.store.list("groupApplies").add(apply);
-            return Res.im(req, null);
+            // a group whose admins check each joiner answers that the application waits for them
+            return "pending".equals(s(apply, "state")) ? Res.imFail(req, 10005009, "waiting for the admins") : Res.im(req, null);
         }));
         route("search/users/cloud/peer", req -> imUser(req, u -> Res.datas(req, connections())));
         route("users/group/cloud/add", req -> imUser(req, u -> {
