@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 
@@ -41,13 +40,7 @@ public class ScheduleConfirmTest {
 
     @Test
     public void anAcceptedInviteLeavesTheInvitesList() throws Exception {
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        Robolectric.buildActivity(ScheduleListActivity.class).setup();
-        for (int i = 0; i < 40; i++) {
-            ImSession.idle();
-        }
+        ScheduleSession.signInAndSync();
 
         UnConfirmScheduleActivity invites = Robolectric.buildActivity(UnConfirmScheduleActivity.class).setup().visible().get();
         for (int i = 0; i < 400 && (invites.reminders == null || invites.reminders.isEmpty()); i++) {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 import com.zallavo.sdk.wrapper.KKClient;
@@ -52,10 +51,7 @@ public class ScheduleCreateTest {
 
     @Test
     public void aNewScheduleReachesTheBackend() throws Exception {
-        // the IM plugin's start (app.manager.UIManager) sets Fresco up; the pages' avatars need it
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
+        ScheduleSession.signIn();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class);
         intent.putExtra("type", 0);

@@ -1,18 +1,14 @@
 package com.zallavo.im.schedule;
 
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import start.ImSession;
@@ -36,21 +32,9 @@ public class ScheduleDayListTest {
 
     @Test
     public void theDayListsItsSchedule() throws Exception {
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
         // the month list (ScheduleListActivity) syncs the user's schedules, then opens a day
-        Robolectric.buildActivity(ScheduleListActivity.class).setup();
-        for (int i = 0; i < 40; i++) {
-            ImSession.idle();
-        }
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDayListActivity.class);
-        intent.putExtra("time", 1799719200000L);
-        ScheduleDayListActivity page = Robolectric.buildActivity(ScheduleDayListActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 400 && page.reminders.isEmpty(); i++) {
-            ImSession.idle();
-        }
+        ScheduleSession.signInAndSync();
+        ScheduleDayListActivity page = ScheduleSession.openInvitedDay();
         assertEquals(1, page.reminders.size());
         ImSession.idle();
         TextView title = page.recyclerList.getChildAt(0).findViewById(R.id.text_schedule_title);

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import start.ImSession;
@@ -39,18 +37,8 @@ public class ScheduleInviteesTest {
 
     @Test
     public void theDetailListsWhoHasStillToAnswer() throws Exception {
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        Robolectric.buildActivity(ScheduleListActivity.class).setup();
-        for (int i = 0; i < 40; i++) {
-            ImSession.idle();
-        }
-        Intent day = new Intent(RuntimeEnvironment.getApplication(), ScheduleDayListActivity.class).putExtra("time", 1799719200000L);
-        ScheduleDayListActivity list = Robolectric.buildActivity(ScheduleDayListActivity.class, day).setup().get();
-        for (int i = 0; i < 400 && list.reminders.isEmpty(); i++) {
-            ImSession.idle();
-        }
+        ScheduleSession.signInAndSync();
+        ScheduleDayListActivity list = ScheduleSession.openInvitedDay();
         // as a tap on the day's row does
         ScheduleDetailActivity.startWithReminder(list, 1, list.reminders.get(0));
         ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class,

@@ -1,6 +1,5 @@
 package com.zallavo.im.schedule;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +35,7 @@ public class ScheduleSettingTest {
 
     @Test
     public void sharingTheScheduleIsSavedOnTheBackend() throws Exception {
-        // the app sets Fresco up in the IM plugin's start (app.manager.UIManager, still left out): the
-        // page's avatar needs it
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
+        ScheduleSession.signIn();
 
         ScheduleSettingActivity page = open();
         assertFalse(page.sivAllow.isChecked());
