@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import f.z.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Pager over a fixed set of image pages, one per URL passed at construction.
@@ -74,7 +74,7 @@ public class EpointIntroAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         ImageView imageView = imageViews[position];
         container.addView(imageView, 0);
-        d_2.j().e(urls[position], imageView);
+        ImageLoader.getInstance().displayImage(urls[position], imageView);
 
         // The listener is set again on every instantiation. It reads pageClick at click time, so
         // setPageClick works after pages exist.

@@ -110,15 +110,15 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inScaled = true;
                     try {
-                        bitmap = BitmapFactory.decodeFile(path + File.separator + asset.b(), opts);
+                        bitmap = BitmapFactory.decodeFile(path + File.separator + asset.getFileName(), opts);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return bitmap;
                 });
-                LottieComposition composition = LottieCompositionFactory.h(fileInputStream, zipPath).b();
+                LottieComposition composition = LottieCompositionFactory.fromJsonInputStreamSync(fileInputStream, zipPath).getValue();
                 lottieView.setComposition(composition);
-                lottieView.t();
+                lottieView.playAnimation();
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
@@ -232,48 +232,48 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
             FileDeleteUtil.deleteFile(unZipToFilePath);
             FileDeleteUtil.createDirs(unZipTo);
             final DownloadTask task = new DownloadTask.Builder(lottieURL, sourceFile)
-                    .g(150)
-                    .h(false).b(true).c(1).a();
-            OkDownload.l().e().a(task.c());
-            OkDownload.l().a().remove(task.c());
-            task.m(new DownloadListener4WithSpeed() {
+                    .setMinIntervalMillisCallbackProcess(150)
+                    .setPassIfAlreadyCompleted(false).setAutoCallbackToUIThread(true).setConnectionCount(1).build();
+            OkDownload.with().downloadDispatcher().cancel(task.getId());
+            OkDownload.with().breakpointStore().remove(task.getId());
+            task.enqueue(new DownloadListener4WithSpeed() {
                 @Override
-                public void a(@NonNull DownloadTask task) {
+                public void taskStart(@NonNull DownloadTask task) {
                     FileDeleteUtil.deleteFile(new File(getSourceDir()));
                 }
 
                 @Override
-                public void u(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+                public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
                 }
 
                 @Override
-                public void n(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
                 }
 
                 @Override
-                public void j(@NonNull DownloadTask task, long increaseBytes, @NonNull SpeedCalculator info) {
+                public void progress(@NonNull DownloadTask task, long increaseBytes, @NonNull SpeedCalculator info) {
 
                 }
 
                 @Override
-                public void e(@NonNull DownloadTask task, int blockIndex, BlockInfo blockInfo, @NonNull SpeedCalculator info) {
+                public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo blockInfo, @NonNull SpeedCalculator info) {
 
                 }
 
                 @Override
-                public void s(@NonNull DownloadTask task, int blockIndex, long contentLength, @NonNull SpeedCalculator info) {
+                public void progressBlock(@NonNull DownloadTask task, int blockIndex, long contentLength, @NonNull SpeedCalculator info) {
 
                 }
 
                 @Override
-                public void q(@NonNull DownloadTask task, int blockIndex, int retryTimes, @NonNull Map<String, List<String>> responseHeaderFields) {
+                public void connectEnd(@NonNull DownloadTask task, int blockIndex, int retryTimes, @NonNull Map<String, List<String>> responseHeaderFields) {
 
                 }
 
                 @Override
-                public void c(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator info) {
+                public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator info) {
                     ZipUtils.getInstance().unzip(sourceFile.getAbsolutePath(),
                             unZipToFilePath.getAbsolutePath(), null, new UnzipListener() {
                                 @Override
@@ -396,7 +396,7 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
             WplInitActivity activity = (WplInitActivity) owner;
             loadLottieResource(activity, false);
             if (lottieView != null) {
-                lottieView.h();
+                lottieView.cancelAnimation();
             }
             if (actionType == 0) {
                 String isFirstRun = AppConfig2.INSTANCE.getString("isFirstRun");
@@ -510,13 +510,13 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
             @Override
             public void onStateChanged(Activity activity, boolean isForeground) {
                 AppEvent appEvent = new AppEvent(9963283);
-                EventBus.d().m(appEvent);
+                EventBus.getDefault().post(appEvent);
             }
 
             @Override
             public void onStateCleared() {
                 AppEvent appEvent = new AppEvent(9963283);
-                EventBus.d().m(appEvent);
+                EventBus.getDefault().post(appEvent);
             }
         });
 

@@ -15,7 +15,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import f.z.a.b.m.b;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import framework.core.app.helper.BarHeightUtil;
 import app.ui.style.AppConfig2;
 import lib.common.core.frame.device.ScreenUtils;
@@ -100,10 +100,10 @@ public class EpointGuideActivity extends FrmBaseActivity implements BaseView, Ep
         // There are four pages. onPageSelected checks position 3 for the last one, so change both
         // together.
         introImages = new String[4];
-        introImages[0] = b.a.DRAWABLE.d(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_1));
-        introImages[1] = b.a.DRAWABLE.d(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_2));
-        introImages[2] = b.a.DRAWABLE.d(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_3));
-        introImages[3] = b.a.DRAWABLE.d(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_4));
+        introImages[0] = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_1));
+        introImages[1] = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_2));
+        introImages[2] = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_3));
+        introImages[3] = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(com.quaralia.valvirio.epoint.oa.R.mipmap.moa_intro_4));
 
         updatePagerHeight();
 

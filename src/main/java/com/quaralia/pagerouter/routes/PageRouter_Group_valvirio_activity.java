@@ -73,6 +73,7 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/logindevicecode", "com.quaralia.dzt.view.EpointLoginDeviceCodeActivity");
         put(atlas, "/activity/loginwaystip/new", "com.quaralia.dzt.view.EpointLoginWaysTipActivity");
         put(atlas, "/activity/forgetloginid", "com.quaralia.dzt.view.EpointForgetLoginIdActivity");
+        put(atlas, "/activity/epointguid", "com.quaralia.dzt.view.EpointGuideActivity");
         // P5: the settings pages (the customised ones take the routes of the pages they extend)
         put(atlas, "/activity/messageset", "com.quaralia.dzt.view.EpointMessageSetActivity");
         put(atlas, "/activity/notice_setting", "com.quaralia.dzt.view.EpointNotificationSettingActivity");
