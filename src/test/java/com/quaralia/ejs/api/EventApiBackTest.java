@@ -1,6 +1,5 @@
 package com.quaralia.ejs.api;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
@@ -14,17 +13,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.quaralia.android.workflow.container.EpointWorkflowActivityTest.FORM;
+import static com.quaralia.android.workflow.container.EpointWorkflowActivityTest.openForm;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,8 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
 public class EventApiBackTest {
-
-    private static final String FORM = "file:///android_asset/workflow/pages/todo/todo_detail_text.html?messageitemguid=m1";
 
     @BeforeClass
     public static void startBackend() {
@@ -49,14 +45,8 @@ public class EventApiBackTest {
 
     @Test
     public void registeredBackEventGoesToThePage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpointWorkflowActivity.class).putExtra("url", FORM);
-        EpointWorkflowActivity activity = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
-        WebView webView = null;
-        for (int i = 0; i < 200 && webView == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            webView = activity.ejsFragment.getWebView();
-        }
-        assertNotNull(webView);
+        EpointWorkflowActivity activity = openForm();
+        WebView webView = activity.ejsFragment.getWebView();
 
         String call = "EpointJSBridge://event:5/registerEvent?"
                 + Uri.encode(new JSONObject().put("key", "OnClickBack").put("port", "12").toString());

@@ -1,6 +1,5 @@
 package com.quaralia.ejs.api;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
@@ -14,9 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,8 +21,9 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.quaralia.android.workflow.container.EpointWorkflowActivityTest.FORM;
+import static com.quaralia.android.workflow.container.EpointWorkflowActivityTest.openForm;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,8 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FrmApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilApiQrCodeTest {
-
-    private static final String FORM = "file:///android_asset/workflow/pages/todo/todo_detail_text.html?messageitemguid=m1";
 
     @BeforeClass
     public static void startBackend() {
@@ -51,14 +47,8 @@ public class UtilApiQrCodeTest {
 
     @Test
     public void madeCodeReadsBackAsItsText() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpointWorkflowActivity.class).putExtra("url", FORM);
-        EpointWorkflowActivity activity = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
-        WebView webView = null;
-        for (int i = 0; i < 200 && webView == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            webView = activity.ejsFragment.getWebView();
-        }
-        assertNotNull(webView);
+        EpointWorkflowActivity activity = openForm();
+        WebView webView = activity.ejsFragment.getWebView();
 
         JSONObject made = call(webView, "createQRCode", new JSONObject().put("qrCodeStr", "https://valvirio.test/a?b=1").put("size", 240), "21");
         String img = made.getString("img");

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FrmApplication.class)
 public class EpointWorkflowActivityTest {
 
-    private static final String FORM = "file:///android_asset/workflow/pages/todo/todo_detail_text.html?messageitemguid=m1";
+    public static final String FORM = "file:///android_asset/workflow/pages/todo/todo_detail_text.html?messageitemguid=m1";
 
     @BeforeClass
     public static void startBackend() {
@@ -58,14 +58,8 @@ public class EpointWorkflowActivityTest {
 
     @Test
     public void formPageLaysOutTabsAndButtons() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpointWorkflowActivity.class).putExtra("url", FORM);
-        EpointWorkflowActivity activity = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
-        WebView webView = null;
-        for (int i = 0; i < 200 && webView == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            webView = activity.ejsFragment.getWebView();
-        }
-        assertNotNull(webView);
+        EpointWorkflowActivity activity = openForm();
+        WebView webView = activity.ejsFragment.getWebView();
         assertEquals(FORM, shadowOf(webView).getLastLoadedUrl());
 
         JSONObject layout = new JSONObject().put("tabTitles", "表单;附件").put("views", "1;1")
@@ -84,5 +78,16 @@ public class EpointWorkflowActivityTest {
         assertEquals(2, activity.bottomGv.getAdapter().getCount());
         View first = activity.bottomGv.getAdapter().getView(0, null, activity.bottomGv);
         assertEquals("提交", ((TextView) first.findViewById(R.id.bottom_tv)).getText().toString());
+    }
+
+    /** Opens the form in its container, as a message's android entry does, once its web view is up */
+    public static EpointWorkflowActivity openForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpointWorkflowActivity.class).putExtra("url", FORM);
+        EpointWorkflowActivity activity = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.ejsFragment.getWebView() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.ejsFragment.getWebView());
+        return activity;
     }
 }
