@@ -415,7 +415,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
             }
 
             userHeadPhoto = ServiceLocator.getService(ICommonInfoProvider.class).convertHeadUrl(url);
-            ImageLoadUtils.showHeadImage(
+            ImageLoadUtils.loadImageWithFlag(
                     photo,
                     headimg,
                     name == null ? control.getContext().getString(R.string.contact_no_net_username) : name,
@@ -595,7 +595,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
 
     public DrawableText getText(String title, int drawableId, int type) {
 
-        int size = DensityUtils.dpToPixels(control.getContext(), 40);
+        int size = DensityUtils.dp2px(control.getContext(), 40);
 
         DrawableText text = new DrawableText(
                 control.getContext(),
@@ -606,7 +606,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
                 size
         );
 
-        int p = DensityUtils.dpToPixels(control.getContext(), 20);
+        int p = DensityUtils.dp2px(control.getContext(), 20);
 
         // Padding and margin here are raw pixels, while the icon size and vertical padding are
         // converted from dp.
