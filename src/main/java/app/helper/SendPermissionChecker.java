@@ -39,7 +39,8 @@ public final class SendPermissionChecker {
 
     /**
      * The verdict for sending to uid (cid is the peer's company, which the rule does not look at).
-     * Null when there is no context or no signed-in user, so nothing can be checked.
+     * Null when there is no context or no signed-in user, so nothing can be checked. The verdict comes once and
+     * completes (the lookup's answer stream does not end), so callers can wait for the last of several.
      */
     public static Observable<PermissionResult> checkSendPermission(final Context context, long uid, long cid) {
         if (context == null) {
@@ -72,6 +73,6 @@ public final class SendPermissionChecker {
                 }
                 return new PermissionResult(false, context.getString(R.string.chat_tips_msg_not_send));
             }
-        });
+        }).take(1);
     }
 }

@@ -1,0 +1,133 @@
+package app.chat.forward;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.app.widget.chooseperson.bean.UserBean;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
+import com.quaralia.ccim.R;
+import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.api.EMsgLoadDirection;
+import com.zallavo.sdk.api.KookMsgDbDto;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core2.NativeApi;
+import app.miniapp.ReceiverDialog;
+import app.ui.dialog.action.BottomSheetDialog;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
+import start.ImSession;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Forwarding one by one: a message picked in the chat's multi-select goes through the host's person picker
+ * (ChoosePersonActivity, reached as "valvirio.provider.openNewPage"); the person picked in the org tree
+ * gets a copy after the receiver dialog's send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardMessageTest {
+
+    private static final long PEER = 10002L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void singleForwardSendsTheMessageToThePickedPerson() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        PlatformRoutes.signIn();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra("chatId", PEER)
+                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText("Forward me");
+        chat.inputPanel.findViewById(R.id.btn_send).performClick();
+        Message sent = null;
+        for (int i = 0; i < 400 && (sent == null || !sent.getMessage().isSuccess()); i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                if (String.valueOf(m.getMessage().getMsg().getmMsg()).contains("Forward me")) {
+                    sent = m;
+                }
+            }
+        }
+        assertNotNull(sent);
+        sent.setSelected(true);
+        chat.setMultSelectedMode(true);
+        chat.findViewById(R.id.tv_multi_forward).performClick();
+        ImSession.idle();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
+        ImSession.idle();
+
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ChoosePersonActivity.class.getName(), pick.getComponent().getClassName());
+        ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
+        for (int i = 0; i < 400 && (picker.fragmentStack.isEmpty() || ((ChooseMainFragment) picker.fragmentStack.peek()).binding == null); i++) {
+            ImSession.idle();
+        }
+        ((ChooseMainFragment) picker.fragmentStack.peek()).binding.organizationItem.performClick();
+        ChoosePersonFragment org = (ChoosePersonFragment) picker.fragmentStack.peek();
+        org.onItemSelected(item(org, "\u674e\u5a1c"), 0, true);
+        picker.cancel();
+        for (int i = 0; i < 400 && shadowOf(picker).getResultIntent() == null; i++) {
+            ImSession.idle();
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ImSession.idle();
+        ((ReceiverDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_send).performClick();
+
+        int copies = 0;
+        for (int i = 0; i < 400 && copies < 2; i++) {
+            ImSession.idle();
+            copies = 0;
+            for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
+                    PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {
+                if (String.valueOf(m.mMsg).contains("Forward me") && m.mSrvMsgId > 0) {
+                    copies++;
+                }
+            }
+        }
+        assertEquals("the forwarded copy went out to the picked person", 2, copies);
+    }
+
+    /** The row of the person in the shown department, once the department has loaded. */
+    private static int item(ChoosePersonFragment org, String name) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            ImSession.idle();
+            for (int row = 0; org.adapter != null && row < org.adapter.getItemCount(); row++) {
+                Object item = org.adapter.getItem(row);
+                if (item instanceof UserBean && name.equals(((UserBean) item).displayname)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
