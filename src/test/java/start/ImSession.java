@@ -15,6 +15,7 @@ import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.KKService;
 import com.zallavo.sdk.interprocess.bradge.MPBus;
 import com.zallavo.sdk.wrapper.auth.model.LoginResult;
+import com.zallavo.sdk.wrapper.msg.RemoteMsgService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import app.auth.types.AuthType;
+import app.chat.session.TransMsgManager;
 import app.bus.bradge.BusBradgeImpl;
 import app.core2.KKGlobal;
 import image.avatar.DefaultImageProvider;
@@ -84,6 +86,11 @@ public final class ImSession {
         if (login[0] == null || login[0].getLoginErr() != 0) {
             throw new AssertionError("the IM login failed: " + (login[0] == null ? "no answer" : login[0].getLoginErr()));
         }
+        // Transparent messages (TransMsgManager): the app process's manager sends through FunctionServiceImpl to the
+        // core's RemoteFunctionService, whose manager, in the core process, sends through RemoteMsgService. Here the
+        // one manager was bound last by the client, which would hand the core's sends back to the client; the
+        // core's binding is set by hand, as the core process holds it.
+        TransMsgManager.getInstance().transApi = KKService.getInstance().getComponent(RemoteMsgService.class);
     }
 
     /**

@@ -1,0 +1,97 @@
+package com.zallavo.im.ui.chat;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.ccim.R;
+import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.wrapper.msg.model.KKMsgAudioExtData;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+
+import app.plugin.action.PluginEntry;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A voice message's remark: the sent voice message's menu opens the remark page, and the remark saved there
+ * shows on the message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRemarkTest {
+
+    private static final long PEER = 10002L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void savedRemarkShowsOnTheVoiceMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra("chatId", PEER)
+                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        // what the input's recorder hands over when a recording ends
+        File voice = new File(app.getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write("#!AMR\n recorded voice".getBytes("UTF-8"));
+        }
+        chat.onVoiceSent(voice.getPath(), "voice.amr", 3);
+        Message sent = null;
+        for (int i = 0; i < 400 && sent == null; i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                if (m.getMessage().getMsg().getmMsgType() == 5 && m.getMessage().isSuccess()) {
+                    sent = m;
+                }
+            }
+        }
+        assertNotNull("the voice message went out", sent);
+        for (PluginEntry entry : sent.getMessageItemToShow(chat, false, false)) {
+            if (chat.getString(R.string.chat_msg_remark).equals(entry.getName())) {
+                entry.getAction().onAction(chat, new HashMap<String, String>());
+            }
+        }
+        AudioRemarkActivity page = Robolectric.buildActivity(AudioRemarkActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        page.etNote.setText("Budget numbers for Q3");
+        page.saveRemark();
+
+        String remark = null;
+        for (int i = 0; i < 400 && !"Budget numbers for Q3".equals(remark); i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                if (m.getMessage().getSrvMsgId() == sent.getMessage().getSrvMsgId() && m.getMessage().getExtData() != null) {
+                    remark = ((KKMsgAudioExtData) m.getMessage().getExtData()).getAudioRemark();
+                }
+            }
+        }
+        assertEquals("Budget numbers for Q3", remark);
+    }
+}
