@@ -363,12 +363,11 @@ final class ImApi {
             return Res.im(req, null);
         }));
         route("dealLater/complete", req -> imUser(req, u -> {
-            // clears the done items
-            JsonArray all = req.store.list("dealLater");
-            for (int i = all.size() - 1; i >= 0; i--) {
-                JsonObject d = all.get(i).getAsJsonObject();
-                if (Store.n(d, "uid") == Store.n(u, "uid") && Store.n(d, "status") == 1) {
-                    all.remove(i);
+            // "process all": every pending item of the user's becomes processed
+            for (JsonObject d : dealLater(req.store, u)) {
+                if (Store.n(d, "status") == 0) {
+                    d.addProperty("status", 1);
+                    d.addProperty("update_at", now());
                 }
             }
             return Res.im(req, null);

@@ -157,6 +157,28 @@ final class ImOrgApi {
             return Res.datas(req, d);
         }));
 
+        // the signed-in user's own fields (the personal-info edit pages, the core's UpdateUserCustomInfo): "pub" the
+        // profile's (named as the detail template's user_info keys), "pri" the custom ones, kept in "custom"
+        route("im/user/custom", req -> imUser(req, u -> {
+            JsonElement pub = req.get("pub");
+            if (pub != null && pub.isJsonObject()) {
+                for (java.util.Map.Entry<String, JsonElement> e : pub.getAsJsonObject().entrySet()) {
+                    String field = "name".equals(e.getKey()) ? "displayname" : "tel".equals(e.getKey()) ? "telephone" : e.getKey();
+                    u.add(field, e.getValue());
+                }
+            }
+            JsonElement pri = req.get("pri");
+            if (pri != null && pri.isJsonObject()) {
+                if (!u.has("custom")) {
+                    u.add("custom", new JsonObject());
+                }
+                for (java.util.Map.Entry<String, JsonElement> e : pri.getAsJsonObject().entrySet()) {
+                    u.getAsJsonObject("custom").add(e.getKey(), e.getValue());
+                }
+            }
+            return Res.datas(req, new JsonObject());
+        }));
+
         // the user's external contacts and follows, each user's own list (uid -> [{uid, status} / {cid, uid, time}])
         route("im/contacts", req -> imUser(req, u -> own(req, "imContacts", u, "contacts")));
         route("im/contacts/add", req -> imUser(req, u -> {
@@ -249,12 +271,12 @@ final class ImOrgApi {
     /** The detail page's template (user_tpl: the head, then the work rows) with the values its keys name. */
     private static String fullInfo(JsonObject u) {
         JsonArray head = new JsonArray();
-        head.add(item("user_info.avatar", "头像", "Avatar"));
-        head.add(item("user_info.name", "姓名", "Name"));
+        head.add(item("user_info.avatar", "头像", "Avatar", false));
+        head.add(item("user_info.name", "姓名", "Name", false));
         JsonArray work = new JsonArray();
-        work.add(item("user_dept_info.dept_info", "部门", "Department"));
-        work.add(item("user_info.mobile", "手机", "Mobile"));
-        work.add(item("user_info.email", "邮箱", "E-mail"));
+        work.add(item("user_dept_info.dept_info", "部门", "Department", false));
+        work.add(item("user_info.mobile", "手机", "Mobile", true));
+        work.add(item("user_info.email", "邮箱", "E-mail", true));
         JsonArray tpl = new JsonArray();
         for (JsonArray items : new JsonArray[]{head, work}) {
             JsonObject group = new JsonObject();
@@ -274,11 +296,12 @@ final class ImOrgApi {
         return full.toString();
     }
 
-    private static JsonObject item(String key, String zh, String en) {
+    /** modify: whether the user may edit the field on their own info page ("1"). */
+    private static JsonObject item(String key, String zh, String en, boolean modify) {
         JsonObject item = new JsonObject();
         item.addProperty("key", key);
         item.addProperty("name_display_flag", "1");
-        item.addProperty("modify", "0");
+        item.addProperty("modify", modify ? "1" : "0");
         item.addProperty("underline", "1");
         item.addProperty("data_type", "text");
         JsonObject language = new JsonObject();
