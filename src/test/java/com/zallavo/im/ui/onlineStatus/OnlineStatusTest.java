@@ -1,0 +1,52 @@
+package com.zallavo.im.ui.onlineStatus;
+
+import com.quaralia.ccim.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ui.dialog.action.BottomSheetDialog;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/**
+ * One's own online status: on the online status page the user taps the phone's ring and chooses to change the
+ * phone's notifications while signed in elsewhere; the page shows the new state, and keeps it when opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineStatusTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void phoneNotificationChoiceIsKept() throws Exception {
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        OnlineStatusActivity page = Robolectric.buildActivity(OnlineStatusActivity.class).setup().visible().get();
+        boolean before = page.ivMobileRingNotice.isSelected();
+        CharSequence label = page.tvMuteStatus.getText();
+        page.ivMobileRingNotice.performClick();
+        BottomSheetDialog choice = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        choice.listView.performItemClick(null, 0, 0);
+        ImSession.idle();
+        assertEquals(!before, page.ivMobileRingNotice.isSelected());
+        assertEquals(!before, page.ivClient.isSelected());
+        assertNotEquals(label.toString(), page.tvMuteStatus.getText().toString());
+        assertEquals(page.getString(before ? R.string.mute_mobile_notification : R.string.unmute_mobile_notification),
+                page.tvMuteStatus.getText().toString());
+
+        OnlineStatusActivity again = Robolectric.buildActivity(OnlineStatusActivity.class).setup().get();
+        assertEquals("the choice is kept", !before, again.ivMobileRingNotice.isSelected());
+    }
+}
