@@ -3,6 +3,7 @@ package com.zallavo.im.schedule;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -13,6 +14,7 @@ import com.quaralia.core.application.FrmApplication;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.schedule.KKReminder;
 import com.zallavo.sdk.wrapper.schedule.ReminderService;
+import com.zallavo.im.schedule.ui.WithSubTextView;
 import com.zallavo.view.dialog.DateTimePicker;
 
 import org.junit.BeforeClass;
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Creating a schedule (ScheduleDetailActivity, type 0, as the home menu's "new schedule" opens it): the user
- * types a title, picks the start day and taps Done; the IM core hands the schedule to the IM backend, the
+ * types a title, picks the start day, switches "Important" on and taps Done; the IM core hands the schedule to the IM backend, the
  * page says it was created, and the user's schedules fetched from the backend hold it at that time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,11 @@ public class ScheduleCreateTest {
         picker.datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.btnConfirm.performClick();
         ImSession.idle();
+        // the important row's switch, as the user toggles it
+        WithSubTextView important = page.findViewById(R.id.wst_important);
+        assertEquals(View.VISIBLE, important.swOff.getVisibility());
+        important.swOff.performClick();
+        ImSession.idle();
 
         Menu menu = page.getTitleBar().getMenu();
         MenuItem done = null;
@@ -108,5 +115,6 @@ public class ScheduleCreateTest {
         start.setTimeInMillis(saved.getStartTime());
         assertEquals(day.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
         assertTrue(saved.getEndTime() > saved.getStartTime());
+        assertEquals(1, saved.getLevel());
     }
 }
