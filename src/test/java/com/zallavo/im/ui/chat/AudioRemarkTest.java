@@ -1,9 +1,7 @@
 package com.zallavo.im.ui.chat;
 
 import android.app.Application;
-import android.content.Intent;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.sdk.api.EConvType;
@@ -21,8 +19,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import app.plugin.action.PluginEntry;
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -47,16 +43,7 @@ public class AudioRemarkTest {
     @Test
     public void savedRemarkShowsOnTheVoiceMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", PEER)
-                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
         // what the input's recorder hands over when a recording ends
         File voice = new File(app.getCacheDir(), "voice.amr");
         try (FileOutputStream out = new FileOutputStream(voice)) {

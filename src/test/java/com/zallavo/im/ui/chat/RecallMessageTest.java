@@ -1,10 +1,7 @@
 package com.zallavo.im.ui.chat;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.model.chatmessage.TextMessage;
@@ -15,16 +12,12 @@ import com.zallavo.sdk.api.KookMsgDbDto;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
 import app.core2.NativeApi;
 import app.plugin.action.PluginEntry;
-import image.avatar.DefaultImageProvider;
-import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -49,17 +42,7 @@ public class RecallMessageTest {
 
     @Test
     public void sentTextIsRecalled() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        FrescoImageHelper.init(app, new DefaultImageProvider());
-        Intent intent = new Intent(app, ChatActivity.class)
-                .putExtra("chatId", PEER)
-                .putExtra("chatType", EConvType.ECONV_TYPE_SINGLE);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         Message row = null;
