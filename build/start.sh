@@ -7,6 +7,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 target=${1:-}; shift || true
 extras=$(IFS=,; echo "$*")
-mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -q test-compile surefire:test@default-test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.target="$target" -Dstart.extras="$extras" -DtrimStackTrace=false \
   -Dsurefire.useFile=false 2>&1 | grep -v '^\[INFO\]' || true
