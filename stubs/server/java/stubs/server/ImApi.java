@@ -334,10 +334,13 @@ final class ImApi {
                     return Res.imFail(req, 409, "already in deal later");
                 }
             }
+            // the chat hands its conversation: its id under "order_id", its type under "status"
             JsonObject d = new JsonObject();
             d.addProperty("order_id", req.store.nextId());
             d.addProperty("uid", Store.n(u, "uid"));
-            d.addProperty("status", req.num("status", 0));
+            d.addProperty("conv_id", req.num("order_id", 0));
+            d.addProperty("conv_type", req.num("status", 0));
+            d.addProperty("status", 0);
             d.addProperty("create_at", now());
             d.addProperty("update_at", now());
             msg.addProperty("deal_id", s(d, "order_id"));
@@ -391,8 +394,8 @@ final class ImApi {
                 o.addProperty("cid", Store.n(u, "cid"));
                 o.addProperty("uid", Store.n(u, "uid"));
                 JsonObject msg = d.getAsJsonObject("message");
-                o.addProperty("conv_id", Store.n(msg, "sender_uid"));
-                o.addProperty("conv_type", 0);
+                o.addProperty("conv_id", Store.n(d, "conv_id"));
+                o.addProperty("conv_type", Store.n(d, "conv_type"));
                 o.addProperty("create_at", Store.n(d, "create_at"));
                 o.addProperty("update_at", Store.n(d, "update_at"));
                 o.addProperty("deal_id", s(d, "order_id"));
@@ -404,7 +407,8 @@ final class ImApi {
             }
             JsonObject o = new JsonObject();
             o.add("datas", datas);
-            o.addProperty("next_order_id", items.size() > size ? next : "");
+            // the page reads the cursor as a number: "0" on the last page
+            o.addProperty("next_order_id", items.size() > size ? next : "0");
             return Res.im(req, o);
         }));
         route("dealLater/count", req -> imUser(req, u -> {

@@ -31,15 +31,15 @@ public abstract class BaseSwipeAdapter<VH extends BaseSwipeAdapter.BaseSwipeView
         super(messageList);
         // Every menu button is at least a fifth of the screen width, for example 216 px on a 1080
         // px wide screen. The value is fixed when the adapter is constructed.
-        menuItemMinWidth = DensityUtil.getScreenWidth(AppContext.getInstance()) / 5;
+        menuItemMinWidth = DensityUtil.getScreenSize(AppContext.getInstance())[0] / 5;
     }
 
     @NonNull
     @Override
     public SwipeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
         //实例化item
-        context = parent.getContext();
-        View contentView = LayoutInflater.from(context).inflate(R.layout.swiprv_item_layout, parent, false);
+        mContext = parent.getContext();
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.swiprv_item_layout, parent, false);
         FrameLayout fl_content_layout = contentView.findViewById(R.id.fl_content_layout);
 
         // The content itemView is nested inside fl_content_layout, and getMenuLayout depends on

@@ -25,6 +25,7 @@ import com.quaralia.pagerouter.annotation.Route;
 import app.router2.Router;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.google.gson.JsonObject;
+import com.zallavo.im.ui.ztc.view.MessageZTCTipsView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -135,6 +136,10 @@ public class RefactorMessageImFragment extends RefactorMessageItemFragment {
         getMessageStatusBinding().layoutMultiPc.setOnClickListener(v -> {
             logoutPc();
         });
+        // The IM module's tips bar (online status, @me, follow, deal-later) sits above the chats.
+        MessageZTCTipsView tips = new MessageZTCTipsView(getContext());
+        getBinding().getRoot().addView(tips, getBinding().getRoot().indexOfChild(getBinding().recyclerView));
+        getCompositeDisposable().add(tips.getDisposable());
     }
 
     @Override

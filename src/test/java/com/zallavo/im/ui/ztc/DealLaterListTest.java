@@ -1,0 +1,70 @@
+package com.zallavo.im.ui.ztc;
+
+import android.app.Dialog;
+
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.ccim.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The deal-later list: the untreated tab lists the message the user set aside; "process all", confirmed, moves it
+ * to the processed tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealLaterListTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void processAllMovesTheMessageToProcessed() throws Exception {
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        MessageZTCDealLaterActivity page = Robolectric.buildActivity(MessageZTCDealLaterActivity.class).setup().visible().get();
+        MessageZTCDealFragment untreated = tab(page, MessageZTCDealFragment.DealStatus.untreated);
+        MessageZTCDealFragment processed = tab(page, MessageZTCDealFragment.DealStatus.processed);
+        waitForCounts(untreated, 1, processed, 0);
+        assertEquals(1, untreated.adapter.getData().size());
+        assertEquals(0, processed.adapter.getData().size());
+
+        assertNotNull(page.titleMenuView);
+        page.titleMenuView.view.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.txt_left).performClick();
+        waitForCounts(untreated, 0, processed, 1);
+        assertEquals(0, untreated.adapter.getData().size());
+        assertEquals("the message is processed", 1, processed.adapter.getData().size());
+    }
+
+    private static MessageZTCDealFragment tab(MessageZTCDealLaterActivity page, MessageZTCDealFragment.DealStatus status) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageZTCDealFragment && ((MessageZTCDealFragment) f).getStatus() == status.ordinal()) {
+                return (MessageZTCDealFragment) f;
+            }
+        }
+        throw new AssertionError("no " + status + " tab");
+    }
+
+    private static void waitForCounts(MessageZTCDealFragment a, int countA, MessageZTCDealFragment b, int countB)
+            throws InterruptedException {
+        for (int i = 0; i < 400 && (a.adapter.getData().size() != countA || b.adapter.getData().size() != countB); i++) {
+            ImSession.idle();
+        }
+    }
+}
