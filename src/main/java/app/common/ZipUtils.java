@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.platform.core.util.file.zip.UnzipListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,6 +84,20 @@ public final class ZipUtils {
         } catch (IOException e) {
             AuthLogger.errorWithThrowable("ZipUtils unzip " + zipPath, e);
             return 0;
+        }
+        return count;
+    }
+
+    /**
+     * Unpacks as above, telling the listener the progress (out of 100), then success when entries were unpacked,
+     * else failure.
+     */
+    public long unzip(String zipPath, String destDir, @Nullable String password, UnzipListener listener) {
+        long count = unzip(zipPath, destDir, password, progress -> listener.onProgress(progress, 100));
+        if (count > 0) {
+            listener.onSuccess();
+        } else {
+            listener.onFailure();
         }
         return count;
     }

@@ -21,4 +21,12 @@ public interface LoginView extends BaseView {
      */
     void showCountdown(int second);
 
+    /** The launch's status page. */
+    default void goInitStatus() {
+    }
+
+    /** The launch goes on into the app. */
+    default void enterApp() {
+    }
+
 }

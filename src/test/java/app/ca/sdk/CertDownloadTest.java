@@ -25,8 +25,6 @@ import app.api2.ApiClient;
 import app.auth.AuthManager2;
 import app.common.PreferenceStore;
 import app.net.api.ApiCallback;
-import app.router.ActionProvider2;
-import app.router2.Router;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -91,19 +89,6 @@ public class CertDownloadTest {
             }
         }
         assertNotNull("signed in, the launch opens the main screen", main);
-
-        // The customisation's InitActivityServiceImpl.registerProviderActions (left out) adds the
-        // action to the host's provider.
-        ActionProvider2 host = Router.getInstance().getProviders().get("valvirio.provider");
-        if (host == null) {
-            host = new ActionProvider2() {
-                @Override
-                public void registerActions() {
-                }
-            };
-            Router.getInstance().registerProvider("valvirio", "provider", host);
-        }
-        host.registerAction("signcert", new CaPlugin());
 
         Robolectric.buildActivity(EpointMainActivity.class, main).setup();
         for (int i = 0; i < 400 && !"申请成功".equals(ShadowToast.getTextOfLatestToast()); i++) {

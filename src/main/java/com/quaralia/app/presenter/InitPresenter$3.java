@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import lib.platform.app.event.FailureEvent;
 import app.net.api.ApiCallback;
-import app.log.LogTags;
+import org.greenrobot.eventbus.EventBus;
 
 public class InitPresenter$3 implements ApiCallback {
     public final InitPresenter presenter;
@@ -55,6 +55,6 @@ public class InitPresenter$3 implements ApiCallback {
         // 发送获取配置失败事件
         FailureEvent failureEvent = new FailureEvent(errorMsg);
         // isGetAppParamsSuccess stays false, so tryGo can only move on through a launch page.
-        LogTags.post(failureEvent);
+        EventBus.getDefault().post(failureEvent);
     }
 }

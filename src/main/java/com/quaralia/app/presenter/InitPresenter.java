@@ -27,7 +27,7 @@ import app.common.PreferenceStore;
 import lib.common.core.frame.device.ScreenUtils;
 import app.net.api.ApiCallback;
 import app.base.page.PageControl;
-import lib.security.check.DeviceSecurity;
+import security.env.RootDetector;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -114,7 +114,7 @@ public class InitPresenter implements IInit$IPresenter {
         // The device check runs only when app_env_check is "1". On a rooted, emulated or hooked
         // device start returns here, so no config request or jump timer is ever scheduled.
         if (TextUtils.equals("1", context.getString(R.string.app_env_check))) {
-            if (DeviceSecurity.isRooted(context, null) || DeviceSecurity.isEmulator() || DeviceSecurity.isHooked()) {
+            if (RootDetector.isRooted(context, null) || RootDetector.isEmulator() || RootDetector.isHooked()) {
                 if (initView != null) {
                     initView.showMessage(context.getString(R.string.warn_device_unsafe));
                 }
@@ -143,7 +143,7 @@ public class InitPresenter implements IInit$IPresenter {
      * accepted hashes.
      */
     public void chechApkHash() {
-        Application application = AppContext.getContext();
+        Application application = AppContext.getApplication();
         if ("1".equals(application.getString(R.string.app_checkhash_enable))) {
             // 检查应用程序签名验证
             String configHashStr = PreferenceStore.INSTANCE.getValue("app-apk-hash");

@@ -15,14 +15,14 @@ import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.service.impl.WplPushServiceImpl;
 
-import lib.core.base.util.LaunchKeys;
+import app.ui.style.AppConfig2;
 import app.ui.style.QueryParser;
 import app.image.util.UrlUtils;
 import app.home2.RouteKeys;
 import app.home2.UrlDispatcher;
 import app.common.AppContext;
 import app.common.PreferenceStore;
-import lib.core.platform.common.ui.MessageUtil;
+import app.common.util.ToastUtil;
 import app.router2.Router;
 import app.auth.PushRouter;
 import app.provider.ServiceLocator;
@@ -143,9 +143,9 @@ public class EpointPushTranslaterPluginService extends WplPushServiceImpl {
         if (ServiceLocator.getService(ICommonInfoProvider.class).isMainActivityAlive()) {
             UrlDispatcher.dispatchUrl(obj, pageUrl, enterValue, urlType);
         } else {
-            PreferenceStore.INSTANCE.save(LaunchKeys.pageUrlKey, pageUrl);//保存页面跳转url
-            PreferenceStore.INSTANCE.save(LaunchKeys.enterKey, enterValue);//保存页面跳转enter
-            PreferenceStore.INSTANCE.save(LaunchKeys.urlTypeKey, urlType);//保存页面跳转urlType
+            PreferenceStore.INSTANCE.save(AppConfig2.pageUrlKey, pageUrl);//保存页面跳转url
+            PreferenceStore.INSTANCE.save(AppConfig2.enterKey, enterValue);//保存页面跳转enter
+            PreferenceStore.INSTANCE.save(AppConfig2.urlTypeKey, urlType);//保存页面跳转urlType
 
             Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -160,7 +160,7 @@ public class EpointPushTranslaterPluginService extends WplPushServiceImpl {
                 launchIntent.setComponent(cn);
                 pActivity.startActivity(launchIntent);
             } catch (Exception e) {
-                MessageUtil.show("页面跳转失败，请检查PACKAGE_NAME及launcer_act配置是否正确!");
+                ToastUtil.showToast("页面跳转失败，请检查PACKAGE_NAME及launcer_act配置是否正确!");
             }
         }
         // The status update and finishing the activity run on both paths, including after a failed

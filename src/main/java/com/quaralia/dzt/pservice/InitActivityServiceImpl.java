@@ -65,7 +65,7 @@ import app.common.storage.StorageUtils;
 import app.log.LogTags;
 import app.router.ActionProvider2;
 import app.router2.Router;
-import com.platform.web.ModuleSettings;
+import app.modules.ec.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -163,7 +163,7 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
         //动画欢迎页的静态设置和动态配置
         String lottieJson = AppConfig2.INSTANCE.getString(RouteKeys.lottieZipUrlKey);
         if (!TextUtils.isEmpty(lottieJson) && lottieJson.startsWith("http") &&
-                (!TextUtils.isEmpty(activity.getViewModel().getSetting(activity.getScreenLayoutMode())) ||
+                (!TextUtils.isEmpty(activity.getViewModel().getLaunchImagePath(activity.getScreenLayoutMode())) ||
                         TextUtils.isEmpty(AppConfig2.INSTANCE.getString("isFirstRun")))) {
             downloadLottieZip(lottieJson, activity, showLottie);
         } else {
@@ -497,10 +497,10 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
     @Override
     public void onInitialize() {
         AppReceiver.getInstance().registerActions(AppContext.getApplication());
-        ModuleSettings.INSTANCE.setCode(10002);
+        AppConfig.setMode(10002);
         SimpleRequest.NEED_LOG = false;
-        LogTags.INSTANCE.setEnabled(false);
-        AppContext.INSTANCE.configure(AppContext.getApplication(), false);
+        LogTags.INSTANCE.setDebug(false);
+        AppContext.init(AppContext.getApplication(), false);
         ((AppApplication) AppContext.getApplication()).registerApplicationLogics(new String[]{"com.quaralia.ccim.plugin.ApplicationLogic"});
         createShortcuts();
         //禁用某些API的对话框

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.quaralia.dzt.view.EpointGuideActivity;
 import com.quaralia.valvirio.AppApplication;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start as a new user sees it: the manifest's Application, then the launcher screen, its
- * privacy agreement, the start params from the backend, and the page the launch goes on to.
+ * privacy agreement, the start params from the backend, and the page the launch goes on to: on a first
+ * start the customisation's init service (InitActivityServiceImpl) shows the guide, whose skip opens the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WplInitActivityTest {
@@ -60,18 +62,31 @@ public class WplInitActivityTest {
 
         // The start params and the countdown run off the main thread; the launch then dispatches.
         List<String> started = new ArrayList<>();
-        for (int i = 0; i < 400 && !started.toString().contains("LoginAccountActivity"); i++) {
+        Intent guide = next(app, started, "EpointGuideActivity");
+        assertNotNull("a first start opens the guide: " + started, guide);
+        assertTrue(activity.isFinishing());
+
+        EpointGuideActivity intro = Robolectric.buildActivity(EpointGuideActivity.class, guide).setup().get();
+        assertTrue(intro.viewPager.getAdapter().getCount() > 0);
+        intro.skipButton.performClick();
+        assertNotNull("the guide's skip opens the account login: " + started, next(app, started, "LoginAccountActivity"));
+        assertTrue(intro.isFinishing());
+    }
+
+    private static Intent next(Application app, List<String> started, String page) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
             idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
                     started.add(next.getComponent().getClassName());
+                    if (next.getComponent().getClassName().endsWith(page)) {
+                        return next;
+                    }
                 }
             }
         }
-        assertTrue("signed out, the launch opens the account login: " + started,
-                started.toString().contains("LoginAccountActivity"));
-        assertTrue(activity.isFinishing());
+        return null;
     }
 
     private static void idle() throws InterruptedException {
