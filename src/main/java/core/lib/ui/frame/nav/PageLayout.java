@@ -39,4 +39,12 @@ public interface PageLayout {
     void showBack();
 
     void hideBack();
+
+    default void hideTitleBar() {
+        hide();
+    }
+
+    default void hideNavBar() {
+        hide();
+    }
 }
