@@ -24,6 +24,7 @@ public class ShareContent implements Serializable {
     private String imageUrl;
     private String buttonText;
     private String filePath;
+    private String linkUrl;
 
     public void open(Context context) {
         PageRouter.getsInstance().build("/activity/ccimshare").withSerializable("builder", this).navigation(context);
@@ -102,5 +103,9 @@ public class ShareContent implements Serializable {
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 }

@@ -42,7 +42,26 @@ public final class HttpRequestHelper {
     private static final Gson GSON = new Gson();
     private static int offlineInterval = 300;
 
+    public static final HttpRequestHelper INSTANCE = new HttpRequestHelper();
+
     private HttpRequestHelper() {
+    }
+
+    /** Sends the request with the given headers on the calling thread: the answer's status code and body text. */
+    public static JsonObject execute(JsonObject headers, Request.Builder request) throws IOException {
+        if (headers != null) {
+            for (String name : headers.keySet()) {
+                if (!"Content-Type".equalsIgnoreCase(name)) {
+                    request.header(name, headers.get(name).getAsString());
+                }
+            }
+        }
+        try (Response response = CLIENT.newCall(request.build()).execute()) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("statusCode", String.valueOf(response.code()));
+            answer.addProperty("data", response.body() == null ? "" : response.body().string());
+            return answer;
+        }
     }
 
     /** Seconds between the sends of a kept offline request. */

@@ -30,4 +30,14 @@ public class StatusBarUtil {
     public static void setStatusBarColorCode(Activity activity, int color) {
         StatusBarUtils.setColor(activity, color);
     }
+
+    /** Back to the default style: dark icons on a light status bar. */
+    public static void clearStatusBarStyle(Activity activity) {
+        StatusBarUtils.setStatusBarLight(activity, true);
+    }
+
+    /** Light icons, for a page whose top is dark. */
+    public static void setStatusBarLightFont(Activity activity) {
+        StatusBarUtils.setStatusBarLight(activity, false);
+    }
 }

@@ -46,11 +46,11 @@ class OANetworkServiceImpl : WplNetworkServiceImpl() {
             if(AppContext.application().getString(R.string.use_multilingual) == "1"){
                 requestBuilder.addHeader("languagetype", LanguageManager.instance.languageType())
             }
-            val api = request.url.toString()
+            val api = request.url().toString()
             // Case-insensitive test on the end of the full URL, so a trailing query string
             // prevents a match.
             if (api.lowercase(Locale.ROOT).endsWith("getuserauthtoken")) {
-                val rqBody = request.body
+                val rqBody = request.body()
                 var body: FormBody? = null
                 if (rqBody is FormBody) {
                     body = rqBody
@@ -58,7 +58,7 @@ class OANetworkServiceImpl : WplNetworkServiceImpl() {
                 // Non-form bodies pass through with only the language header added.
                 if (body != null) {
                     val newBuilder = FormBody.Builder()
-                    val size = body.size
+                    val size = body.size()
                     for (i in 0 until size) {
                         if (TextUtils.equals(body.name(i), "params")) {
                             val value = body.value(i)
@@ -66,7 +66,7 @@ class OANetworkServiceImpl : WplNetworkServiceImpl() {
                             newBuilder.add("params", securityProvider.encryptAuthTokenParams(value, param))
                         }
                     }
-                    requestBuilder.method(request.method, newBuilder.build())
+                    requestBuilder.method(request.method(), newBuilder.build())
                 }
             }
             return chain.proceed(requestBuilder.build())
@@ -76,7 +76,7 @@ class OANetworkServiceImpl : WplNetworkServiceImpl() {
         fun interceptCommonRequest(withAuthorization: Boolean, param: SecurityParam?, chain: Interceptor.Chain): Response {
             val request = chain.request()
             val requestBuilder = request.newBuilder()
-            val url = request.url.toString()
+            val url = request.url().toString()
             val urlLower = url.lowercase(Locale.ROOT)
             // Login and token refresh calls never get the Authorization header; this is a
             // substring test on the lowercased URL.
@@ -88,10 +88,10 @@ class OANetworkServiceImpl : WplNetworkServiceImpl() {
             requestBuilder.addHeader("clientid", PreferenceStore.getValue("oauth-client-id"))
             // Bodies are rewritten only when security is on and the body is a form; other requests
             // only gain the headers.
-            if (param != null && param.isSecurityEnable && request.body is FormBody) {
-                val requestBody = request.body as FormBody
+            if (param != null && param.isSecurityEnable && request.body() is FormBody) {
+                val requestBody = request.body() as FormBody
                 val newBuilder = FormBody.Builder()
-                val size = requestBody.size
+                val size = requestBody.size()
                 for (i in 0 until size) {
                     if (TextUtils.equals(requestBody.name(i), "params")) {
                         var params = requestBody.value(i)
@@ -120,7 +120,7 @@ class OANetworkServiceImpl : WplNetworkServiceImpl() {
                         newBuilder.addEncoded(requestBody.encodedName(i), requestBody.encodedValue(i))
                     }
                 }
-                requestBuilder.method(request.method, newBuilder.build())
+                requestBuilder.method(request.method(), newBuilder.build())
             }
             return chain.proceed(requestBuilder.build())
         }

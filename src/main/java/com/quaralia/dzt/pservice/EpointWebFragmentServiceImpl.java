@@ -11,8 +11,6 @@ import com.quaralia.ec.view.debug.ECInnerDebugFragment;
 import com.quaralia.ec.view.home.ECWebHomeFragment;
 import com.quaralia.valvirio.service.impl.WplECWebFragmentServiceImpl;
 
-import l.h0.q_2;
-import l.h0.r_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,26 +49,26 @@ public class EpointWebFragmentServiceImpl extends WplECWebFragmentServiceImpl {
         String url;
         String trimmedUrl;
         if (fragment != null && (url = fragment.getPageUrl()) != null
-                && (trimmedUrl = q_2.p(url, "\ufeff", "", false, 4, null)) != null
-                && q_2.t(trimmedUrl, "file://", false, 2, null)) {
+                && (trimmedUrl = url.replace("\ufeff", "")) != null
+                && trimmedUrl.startsWith("file://")) {
             String fileUrl = fragment.getPageUrl();
-            if (fileUrl != null && !q_2.k(fileUrl, ".html?", false, 2, null)) {
+            if (fileUrl != null && !fileUrl.endsWith(".html?")) {
                 return true;
             }
         }
         if (fragment != null && (url = fragment.getPageUrl()) != null
-                && (trimmedUrl = q_2.p(url, "\ufeff", "", false, 4, null)) != null
-                && q_2.t(trimmedUrl, "h5://", false, 2, null)) {
+                && (trimmedUrl = url.replace("\ufeff", "")) != null
+                && trimmedUrl.startsWith("h5://")) {
             return true;
         }
-        if (fragment != null && (url = fragment.getPageUrl()) != null && r_2.v(url, "local://", false)) {
+        if (fragment != null && (url = fragment.getPageUrl()) != null && url.contains("local://")) {
             return true;
         }
-        if (fragment != null && (url = fragment.getPageUrl()) != null && r_2.v(url, ".local", false)) {
+        if (fragment != null && (url = fragment.getPageUrl()) != null && url.contains(".local")) {
             return true;
         }
         // A fragment without a page URL ends here as not an applet.
-        return fragment != null && (url = fragment.getPageUrl()) != null && !r_2.w(url, "://", false, 2, null);
+        return fragment != null && (url = fragment.getPageUrl()) != null && !url.contains("://");
     }
 
     @Nullable

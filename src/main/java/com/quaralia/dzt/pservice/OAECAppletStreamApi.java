@@ -83,7 +83,7 @@ public class OAECAppletStreamApi extends ECAppletStreamApi {
             }
             final JsonObject finalHeaders = headers;
             Observable.<JsonObject>create(emitter -> emitter.onNext(HttpRequestHelper.INSTANCE.execute(finalHeaders, builder)))
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.a()).subscribe(new Subscriber(callBack));
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber(callBack));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

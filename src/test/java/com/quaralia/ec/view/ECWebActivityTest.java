@@ -46,6 +46,19 @@ public class ECWebActivityTest {
     @Test
     public void openedByAddressLoadsThePageInTheWebFragment() throws Exception {
         String page = StubServer.url("h5/notice/index.html?guid=notice-1");
+        ECWebFragment fragment = openApplet(page);
+        String loaded = null;
+        for (int i = 0; i < 200 && loaded == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded = shadowOf(fragment.getWebView()).getLastLoadedUrl();
+        }
+        assertNotNull(loaded);
+        assertTrue(loaded, loaded.startsWith(page));
+    }
+
+    /** Opens the page as an applet by its address, as the launcher does, and returns its web fragment once it is in */
+    public static ECWebFragment openApplet(String page) throws Exception {
         PageLauncher launcher = new PageLauncher(null);
         launcher.setUrlMode(true);
         launcher.setUrl(page);
@@ -65,13 +78,6 @@ public class ECWebActivityTest {
             }
         }
         assertNotNull("the web fragment is put in", fragment);
-        String loaded = null;
-        for (int i = 0; i < 200 && loaded == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            loaded = shadowOf(fragment.getWebView()).getLastLoadedUrl();
-        }
-        assertNotNull(loaded);
-        assertTrue(loaded, loaded.startsWith(page));
+        return fragment;
     }
 }

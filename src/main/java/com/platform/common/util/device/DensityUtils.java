@@ -45,4 +45,8 @@ public final class DensityUtils {
     public static int px2dp(int px) {
         return px2dp((float) px);
     }
+
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

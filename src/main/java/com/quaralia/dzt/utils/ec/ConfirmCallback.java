@@ -4,10 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import framework.base.applet.bridge.api.callback.JsCallbacks;
-import app.dialog2.CommonDialog;
-import lib.frame.core.web.client.dialog.select.SelectDialogAdapter;
+import android.app.Dialog;
+import app.web.client.widget.dialog.SelectAdapter;
 
-import java.util.HashSet;
+import java.util.Collection;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ConfirmCallback extends Lambda implements Function3<CommonDialog, SelectDialogAdapter, HashSet<Integer>, Unit> {
+final class ConfirmCallback extends Lambda<Unit> implements Function3<Dialog, SelectAdapter, Collection<Integer>, Unit> {
     private final String showSelectAll;
     private final Function1<JsonObject, Unit> callback;
 
@@ -28,7 +28,7 @@ final class ConfirmCallback extends Lambda implements Function3<CommonDialog, Se
     }
 
     @Override
-    public Unit invoke(@NotNull CommonDialog dialog, @NotNull SelectDialogAdapter adapter, HashSet<Integer> positions) {
+    public Unit invoke(@NotNull Dialog dialog, @NotNull SelectAdapter adapter, Collection<Integer> positions) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(positions, "positions");

@@ -9,7 +9,7 @@ import com.quaralia.ec.business.businessapi.ECBusinessStorageApi;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import lib.frame.data.storage.local.LocalStorage;
+import app.common.PreferenceStore;
 import app.common.AppContext;
 
 import kotlin.Unit;
@@ -44,7 +44,7 @@ public class CustomStorageApi extends ECBusinessStorageApi {
         }
         JsonObject jsonObject = new JsonObject();
         for (JsonElement key : params.get("key").getAsJsonArray()) {
-            String string = LocalStorage.getValue(key.getAsString());
+            String string = PreferenceStore.getValue(key.getAsString());
             if (string.length() > 0) {
                 jsonObject.addProperty(key.getAsString(), string);
             }

@@ -1,9 +1,9 @@
 package com.quaralia.dzt.utils.ec;
 
-import app.dialog2.CommonDialog;
-import lib.frame.core.web.client.dialog.select.SelectDialogAdapter;
+import android.app.Dialog;
+import app.web.client.widget.dialog.SelectAdapter;
 
-import java.util.HashSet;
+import java.util.Collection;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-final class DismissCallback extends Lambda implements Function3<CommonDialog, SelectDialogAdapter, HashSet<Integer>, Unit> {
+final class DismissCallback extends Lambda<Unit> implements Function3<Dialog, SelectAdapter, Collection<Integer>, Unit> {
     public static final DismissCallback INSTANCE = new DismissCallback();
 
     DismissCallback() {
@@ -20,7 +20,7 @@ final class DismissCallback extends Lambda implements Function3<CommonDialog, Se
     }
 
     @Override
-    public Unit invoke(@NotNull CommonDialog dialog, @NotNull SelectDialogAdapter adapter, HashSet<Integer> positions) {
+    public Unit invoke(@NotNull Dialog dialog, @NotNull SelectAdapter adapter, Collection<Integer> positions) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(positions, "positions");

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import framework.base.applet.bridge.api.callback.JsCallbacks;
 import app.ui.dialog.BottomSelectDialog;
-import app.web.client.popup.factory.DialogFactory2;
+import app.web.client.widget.dialog.DialogFactory;
 
 import com.quaralia.app.R;
 import com.quaralia.ec.business.businessapi.ECBusinessUIApi;
@@ -108,8 +108,8 @@ public final class OAECBusinessUIApi extends ECBusinessUIApi {
         }
         if ("1".equals(isMultiSelect)) {
             // 创建对话框
-            Dialog dialog = DialogFactory2.buildSelectDialog1(
-                    DialogFactory2.INSTANCE,
+            Dialog dialog = DialogFactory.selectMulti$default(
+                    DialogFactory.INSTANCE,
                     context,
                     title,
                     parseStringJson(items1),

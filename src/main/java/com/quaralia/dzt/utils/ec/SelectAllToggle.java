@@ -1,6 +1,6 @@
 package com.quaralia.dzt.utils.ec;
 
-import lib.frame.core.web.client.dialog.select.SelectDialogAdapter;
+import app.web.client.widget.dialog.SelectAdapter;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 
 // Toggles the whole selection when the leading "select all" row is clicked
-final class SelectAllToggle extends Lambda implements Function2<SelectDialogAdapter, Integer, Boolean> {
+final class SelectAllToggle extends Lambda<Boolean> implements Function2<SelectAdapter, Integer, Boolean> {
     private final String showSelectAll;
 
     SelectAllToggle(String showSelectAll) {
@@ -19,7 +19,7 @@ final class SelectAllToggle extends Lambda implements Function2<SelectDialogAdap
 
     @NotNull
     @Override
-    public Boolean invoke(@NotNull SelectDialogAdapter adapter, @NotNull Integer position) {
+    public Boolean invoke(@NotNull SelectAdapter adapter, @NotNull Integer position) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         if (position == 0 && "1".equals(showSelectAll)) {
             if (adapter.getSelectedPositions().contains(0)) {

@@ -136,7 +136,7 @@ public class OA_FloatHelperApi implements IBridgeImpl {
         // before the event is posted, so anything reacting to the event reads the new value.
         AppEvent event = new AppEvent(9963283);
         PreferenceStore.INSTANCE.putString("change_status_float_flag", status);
-        s.d.a.c_2.d().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         if (callback != null) {
             callback.applySuccess();
         }

@@ -232,11 +232,11 @@ public final class OAECBusinessUIApiWrapper implements app.jsbridge.JsBridge<and
         }
       }
       if(callback != null) {
-        callback.invoke(app.bridge.core.util.json.response.common.ResponseBuilder.error("required string param: " + key));
+        callback.invoke(lib.common.bridge.result.json.util.JsonEventBuilder.error("required string param: " + key));
       }
     } catch (Exception e) {
       if(callback != null) {
-        callback.invoke(app.bridge.core.util.json.response.common.ResponseBuilder.error(e.toString()));
+        callback.invoke(lib.common.bridge.result.json.util.JsonEventBuilder.error(e.toString()));
       }
     }
     // Reached both for a missing value and after a caught exception. When false is returned, the

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.ec.delegate.ThirdLibDelegatorHolder
 import framework.base.applet.bridge.api.callback.JsCallbacks
 import app.common.AppContext
-import base.platform.core.app.util.DensityUtils
+import com.platform.common.util.device.DensityUtils
 import com.quaralia.ec.R
 import com.quaralia.ec.api.ECAppletNavigatorApi
 import com.quaralia.ec.view.ECWebFragment

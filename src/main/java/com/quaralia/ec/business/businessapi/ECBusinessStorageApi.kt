@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
-class ECBusinessStorageApi : ECAppletStorageApi() {
+open class ECBusinessStorageApi : ECAppletStorageApi() {
     // 获取业务Rest base url
     fun getBusinessRestUrl(params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         // If no ICommonInfoProvider is found, url is null and Gson stores the property as JSON
@@ -170,7 +170,7 @@ class ECBusinessStorageApi : ECAppletStorageApi() {
     /**
      * 获取小程序的跨平台共享数据
      */
-    fun getPlatformShareParam(
+    open fun getPlatformShareParam(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?, callback: ((JsonObject) -> Unit)?
     ) {
@@ -182,7 +182,7 @@ class ECBusinessStorageApi : ECAppletStorageApi() {
     /**
      * 获取小程序的跨平台共享数据
      */
-    fun getShareItem(
+    open fun getShareItem(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?, callback: ((JsonObject) -> Unit)?
     ) {

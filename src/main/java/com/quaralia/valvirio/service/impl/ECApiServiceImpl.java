@@ -19,6 +19,6 @@ public class ECApiServiceImpl implements IECApiServiceProvider {
     @NotNull
     @Override
     public HashSet<String> provideExtraApiConfigs(@Nullable String appId, @NotNull LifecycleOwner owner) {
-        return new HashSet<>(Arrays.asList("oa_frmdbutil", "oa_zjgejsapi", "oa_robotapi"));
+        return new HashSet<>(Arrays.asList("oa_frmdbutil", "oa_zjgejsapi", "oa_robotapi", "oa_device", "oa_float_helper"));
     }
 }

@@ -38,17 +38,17 @@ public class OA_FloatHelperApi implements BridgeApi {
      * shared state. The flag is written before the event is posted, and the reply wraps an empty
      * JsonObject.
      */
-    public static void showOrHideFloat(String status, Function1<JsonObject, Unit> departmentLoader) {
+    public static void showOrHideFloat(String status, Function1<? super JsonObject, Unit> departmentLoader) {
         AppEvent event = new AppEvent(9963283);
         PreferenceStore.INSTANCE.putString("change_status_float_flag", status);
-        s.d.a.c_2.d().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         JsonObject jsonObj = new JsonObject();
         if (departmentLoader != null) {
             departmentLoader.invoke(JsonEventBuilder.INSTANCE.build(jsonObj));
         }
     }
 
-    public void checkPermission(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<JsonObject, Unit> departmentLoader) {
+    public void checkPermission(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<? super JsonObject, Unit> departmentLoader) {
         Activity activity = null;
         // The activity is taken from a Fragment host or from the host itself. Any other
         // LifecycleOwner leaves it null.
@@ -61,15 +61,15 @@ public class OA_FloatHelperApi implements BridgeApi {
         final JsonObject data = new JsonObject();
     }
 
-    public void hide(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<JsonObject, Unit> departmentLoader) {
+    public void hide(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<? super JsonObject, Unit> departmentLoader) {
         showOrHideFloat("0", departmentLoader);
     }
 
-    public void show(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<JsonObject, Unit> departmentLoader) {
+    public void show(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<? super JsonObject, Unit> departmentLoader) {
         showOrHideFloat("1", departmentLoader);
     }
 
-    public void checkIsOpen(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<JsonObject, Unit> departmentLoader) {
+    public void checkIsOpen(@NonNull LifecycleOwner lifecycleOwner, @NonNull JsonObject param, @NonNull Function1<? super JsonObject, Unit> departmentLoader) {
         Activity activity = null;
         if (lifecycleOwner instanceof Fragment) {
             activity = ((Fragment) lifecycleOwner).getActivity();

@@ -1,0 +1,109 @@
+package com.quaralia.ec.api.wrapper;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.ec.core.bridge.ECWebView;
+import com.quaralia.ec.core.bridge.domain.ECJsRequest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static com.quaralia.ec.view.ECWebActivityTest.openApplet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's own applet APIs in an EC applet page: each call goes through the page's bridge to the
+ * API that its wrapper registers, and the page gets the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class OAApiWrapperTest {
+
+    private ECWebView webView;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformRoutes.start();
+        webView = openApplet(StubServer.url("h5/notice/index.html?guid=notice-1")).getWebView();
+    }
+
+    @Test
+    public void meetingNoticeSwitchIsKept() throws Exception {
+        call("oa_device", "setMeetingNoticeStatus", json("{\"status\":\"1\"}"), "31");
+        JsonObject status = call("oa_device", "getMeetingNoticeStatus", new JsonObject(), "32");
+        assertEquals("1", status.get("status").getAsString());
+    }
+
+    @Test
+    public void shownFloatWindowReportsOpen() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        call("oa_float_helper", "show", new JsonObject(), "41");
+        assertEquals("1", call("oa_float_helper", "checkIsOpen", new JsonObject(), "42").get("isOpen").getAsString());
+        call("oa_float_helper", "hide", new JsonObject(), "43");
+        assertEquals("0", call("oa_float_helper", "checkIsOpen", new JsonObject(), "44").get("isOpen").getAsString());
+    }
+
+    @Test
+    public void sharedItemIsReadFromTheAppStore() throws Exception {
+        call("oa_frmdbutil", "setValueByKey", json("{\"key\":\"deptName\",\"value\":\"Sales\"}"), "61");
+        JsonObject items = call("storage", "getShareItem", json("{\"key\":[\"deptName\"]}"), "62");
+        assertEquals("Sales", items.get("deptName").getAsString());
+    }
+
+    @Test
+    public void fetchedPageComesBackWithItsStatus() throws Exception {
+        JsonObject params = new JsonObject();
+        params.addProperty("url", StubServer.url("h5/notice/index.html"));
+        params.addProperty("method", "GET");
+        JsonObject page = call("stream", "fetch", params, "71");
+        assertEquals("200", page.get("statusCode").getAsString());
+        assertTrue(page.get("data").getAsString().contains("<html"));
+    }
+
+    private JsonObject call(String api, String method, JsonObject params, String port) throws Exception {
+        webView.dispatch(new ECJsRequest(api, method, port, params, null, null));
+        return answer(port);
+    }
+
+    /** Waits for the page's answer on the port and returns its result */
+    private JsonObject answer(String port) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"responseId\":\"" + port + "\"")) {
+                JsonObject data = json(script.substring(script.indexOf('(', script.indexOf("&&")) + 1, script.lastIndexOf(')')))
+                        .getAsJsonObject("responseData");
+                assertEquals(data.toString(), 1, data.get("code").getAsInt());
+                return data.getAsJsonObject("result");
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no answer on port " + port);
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
