@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
+import com.quaralia.dzt.widget.message.EpointDragView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.widget.view.TitleTabLayout;
@@ -27,6 +28,7 @@ public final class RefactorMessageCenterBinding implements ViewBinding {
     public final ImageView ivSearch;
     public final ImageView ivMore;
     public final ViewPager viewPager;
+    public final EpointDragView dragView;
 
     private RefactorMessageCenterBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
@@ -35,6 +37,7 @@ public final class RefactorMessageCenterBinding implements ViewBinding {
         ivSearch = rootView.findViewById(R.id.iv_search);
         ivMore = rootView.findViewById(R.id.iv_more);
         viewPager = rootView.findViewById(R.id.view_pager);
+        dragView = rootView.findViewById(R.id.drag_view);
     }
 
     @Override

@@ -18,10 +18,12 @@ public final class RefactorMessageItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final RecyclerView recyclerView;
+    public final RecyclerView topRecyclerView;
 
     private RefactorMessageItemBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         recyclerView = rootView.findViewById(R.id.recycler_view);
+        topRecyclerView = rootView.findViewById(R.id.top_recycler_view);
     }
 
     @Override

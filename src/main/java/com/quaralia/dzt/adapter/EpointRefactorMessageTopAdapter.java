@@ -10,17 +10,18 @@ import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
 import com.quaralia.app.v820.main.message_refactor.adapter.RefactorMessageTopAdapter;
 import com.quaralia.valvirio.epoint.oa.R;
 
-import f.g.a.s.g_2;
-import f.l.a.k.MessageTopBinding;
+import com.bumptech.glide.request.RequestOptions;
+import com.quaralia.app.databinding.MessageTopBinding;
 import com.platform.app.support.message.helper.MessageTypeHelper;
 import app.image.util.ImageLoadUtils;
 import app.common.util.NumberUtils;
-import f.l.y.e.TintUtils;
+import androidx.core.widget.ImageViewCompat;
+import android.content.res.ColorStateList;
 
 import java.util.HashMap;
 
-import l.q_2;
-import l.x.d0;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +36,7 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
 
     //设置 adapterItem图标
     @NotNull
-    public final HashMap<String, Integer> typeIconMap = d0.e(q_2.a("newmail", R.mipmap.ic_newmail), q_2.a("mailfb", R.mipmap.ic_mailfb), q_2.a("sysremind", R.mipmap.ic_sysremind), q_2.a("waithandle", R.mipmap.ic_waithandle), q_2.a("waithandle_task", R.mipmap.ic_waithandle_task), q_2.a("waithandle_hjzx", R.mipmap.ic_waithandle_hjzx), q_2.a("projectalarm", R.mipmap.ic_projectalarm));
+    public final HashMap<String, Integer> typeIconMap = MapsKt.hashMapOf(TuplesKt.to("newmail", R.mipmap.ic_newmail), TuplesKt.to("mailfb", R.mipmap.ic_mailfb), TuplesKt.to("sysremind", R.mipmap.ic_sysremind), TuplesKt.to("waithandle", R.mipmap.ic_waithandle), TuplesKt.to("waithandle_task", R.mipmap.ic_waithandle_task), TuplesKt.to("waithandle_hjzx", R.mipmap.ic_waithandle_hjzx), TuplesKt.to("projectalarm", R.mipmap.ic_projectalarm));
 
     public EpointRefactorMessageTopAdapter(@NotNull Context mContext, int mode){
         super(mContext, mode);
@@ -54,7 +55,7 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
 
         if (this.getMode() == 1) {
             // In mode 1 the row at the drag position (-1 means none) is hidden and not rebound.
-            if (((Number) this.getDragState().getValue()).intValue() != -1 && ((Number) this.getDragState().getValue()).intValue() == position) {
+            if (((Number) this.getDragState().getFirst()).intValue() != -1 && ((Number) this.getDragState().getFirst()).intValue() == position) {
                 holder.itemView.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -69,16 +70,16 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
 
 
         //消息title
-        String title = MessageTypeHelper.instance.getTitle(messageBean);
+        String title = MessageTypeHelper.instance.getDisplayName(messageBean);
         MessageTopBinding mViewBinding = holder.getBinding();
         holder.getBinding().titleView.setText(title);
 
         //根据不同的消息类型，设置不同类型的icon。
-        holder.getBinding().iconView.setOval(MessageTypeHelper.instance.isOvalIcon(messageBean));
-        holder.getBinding().iconView.setOvalBorder(MessageTypeHelper.instance.isOvalIcon(messageBean));
+        holder.getBinding().iconView.setOval(MessageTypeHelper.instance.isSpecialType(messageBean));
+        holder.getBinding().iconView.setBorderVisible(MessageTypeHelper.instance.isSpecialType(messageBean));
 
         if(TextUtils.equals(messageBean.getMsgType(), "1")) {
-            if(l.h0.q_2.t(messageBean.getIconUrl(), "file:///", false, 2, null)) {
+            if(messageBean.getIconUrl().startsWith("file:///")) {
                 ImageLoadUtils.loadImageWithOptions(mViewBinding.iconView, mViewBinding.tagView, title, messageBean.getIconUrl(), null);
             } else {
                 ImageLoadUtils.loadImageWithFlag(mViewBinding.iconView, mViewBinding.tagView, title, messageBean.getIconUrl(), null);
@@ -88,7 +89,7 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
             mViewBinding.tagView.setVisibility(View.GONE);
             // Type icons are drawn without a background.
             mViewBinding.iconView.setBackground(null);
-            if(!MessageTypeHelper.instance.isOvalIcon(messageBean)) {
+            if(!MessageTypeHelper.instance.isSpecialType(messageBean)) {
                 // A mapped icon is set first. An empty iconUrl then replaces it with the default
                 // icon, so the default wins.
                 Integer icon = getTypeIconMap().get(messageBean.getTypeId());
@@ -97,10 +98,10 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
                 }
 
                 if(TextUtils.isEmpty(messageBean.getIconUrl())) {
-                    mViewBinding.iconView.setImageResource(MessageTypeHelper.instance.getDefaultIconRes(messageBean));
+                    mViewBinding.iconView.setImageResource(MessageTypeHelper.instance.getPlaceholder(messageBean));
                 }
             } else {
-                ImageLoadUtils.loadImageWithOptions(mViewBinding.iconView, mViewBinding.tagView, title, messageBean.getIconUrl(), (new g_2()).a0(MessageTypeHelper.instance.getDefaultIconRes(messageBean)));
+                ImageLoadUtils.loadImageWithOptions(mViewBinding.iconView, mViewBinding.tagView, title, messageBean.getIconUrl(), (new RequestOptions()).placeholder(MessageTypeHelper.instance.getPlaceholder(messageBean)));
             }
         }
 
@@ -128,7 +129,7 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
                     mViewBinding.badgeView.setVisibility(View.INVISIBLE);
                     mViewBinding.dotView.setVisibility(View.VISIBLE);
                 } else {
-                    mViewBinding.badgeView.setMutedStyle();
+                    mViewBinding.badgeView.setBlockedStyle();
                     mViewBinding.badgeView.setVisibility(View.VISIBLE);
                     mViewBinding.dotView.setVisibility(View.INVISIBLE);
                 }
@@ -181,7 +182,7 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
         }
 
         holder.getBinding().titleView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.message_tag_type_grey_text));
-        TintUtils.setTint(holder.getBinding().iconView, ContextCompat.getColor(this.getContext(), R.color.main_fragment_grey_background));
+        ImageViewCompat.setImageTintList(holder.getBinding().iconView, ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.main_fragment_grey_background)));
         holder.getBinding().dotView.setVisibility(View.INVISIBLE);
         // Only in collapsed mode does the more item show a total badge. Elsewhere it is hidden.
         if (this.isShowUnreadCount() && this.getMode() == 0) {

@@ -15,6 +15,8 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.app.databinding.RefactorMessageCenterBinding;
+import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
+import com.quaralia.app.v820.main.message_refactor.adapter.RefactorMessageTopAdapter;
 import com.quaralia.app.v820.main.message_refactor.notice.RefactorMessageNoticeFragment;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -25,7 +27,11 @@ import java.util.List;
 
 import app.popup.state.PanelConfig;
 import app.valvirio.binding.HeaderPopBinding;
+import com.quaralia.dzt.widget.message.EpointDragView;
 import core.ui.kit.widget.popup.PopupWindowHelper;
+import framework.mobile.app.factory.ModuleFactory;
+import kotlin.Unit;
+import tyrantgit.explosionfield.ExplosionField;
 
 /**
  * The message centre of the main screen's message tab: a title row with two tabs, chats (IM
@@ -39,6 +45,7 @@ public class RefactorMessageCenterFragment extends FrmBaseFragment {
     public PopupWindowHelper popup;
     public PanelConfig tabConfig;
     public MainPagerAdapter pagerAdapter;
+    public ExplosionField explosionField;
 
     @Nullable
     @Override
@@ -145,7 +152,47 @@ public class RefactorMessageCenterFragment extends FrmBaseFragment {
         }
     }
 
-    /** Hides the layer of pinned messages that are dragged off to unpin them (not in this build: none is shown). */
+    /**
+     * Opens the drag layer over the pages with a page's pinned messages expanded: a tap opens one,
+     * "more" or a tap beside the list closes the layer, and a message dragged off the list onto the
+     * drop area is unpinned.
+     */
+    public void showDragView(final RefactorMessageItemFragment page, List<BaseMessageBean> pinned) {
+        final RefactorMessageTopAdapter adapter = (RefactorMessageTopAdapter) ModuleFactory.create("RefactorMessageTopAdapter", getContext(), 1);
+        adapter.setMessages(pinned);
+        adapter.clickListener = new RefactorMessageTopAdapter.OnTopItemClickListener() {
+            @Override
+            public void onMessageClick(@NonNull BaseMessageBean message) {
+                hideDragView();
+                page.open(message);
+            }
+
+            @Override
+            public void onMoreClick() {
+                hideDragView();
+            }
+        };
+        EpointDragView dragView = binding.dragView;
+        if (explosionField == null) {
+            explosionField = ExplosionField.attach2Window(getActivity());
+        }
+        dragView.setMExplosionField(explosionField);
+        dragView.setAdapter(adapter);
+        dragView.triggerEvent = index -> {
+            BaseMessageBean message = adapter.getMessages().remove(index.intValue());
+            adapter.notifyDataSetChanged();
+            page.unpin(message);
+            return Unit.INSTANCE;
+        };
+        dragView.setOaCancelListener(v -> {
+            hideDragView();
+            return Unit.INSTANCE;
+        });
+        dragView.setVisibility(View.VISIBLE);
+    }
+
+    /** Hides the drag layer of pinned messages. */
     public void hideDragView() {
+        binding.dragView.setVisibility(View.GONE);
     }
 }

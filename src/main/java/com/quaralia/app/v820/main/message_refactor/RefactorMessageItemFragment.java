@@ -10,12 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.databinding.RefactorMessageItemBinding;
 import com.quaralia.app.v820.basemessage.BaseMessageFragment;
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
+import com.quaralia.app.v820.main.message_refactor.adapter.RefactorMessageTopAdapter;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 
@@ -26,6 +28,7 @@ import java.util.Map;
 
 import app.router2.Router;
 import app.ui.style.ImManager;
+import framework.mobile.app.factory.ModuleFactory;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -40,6 +43,8 @@ public abstract class RefactorMessageItemFragment extends BaseMessageFragment {
     private RefactorMessageItemBinding binding;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     public final MessageListAdapter adapter = new MessageListAdapter();
+    /** The pinned messages above the list, collapsed; its "more" item opens the centre's drag layer. */
+    public RefactorMessageTopAdapter topAdapter;
 
     /** Builds the page's layout around {@link #getBinding()} and hands it to setLayout. */
     public abstract void initData();
@@ -84,11 +89,48 @@ public abstract class RefactorMessageItemFragment extends BaseMessageFragment {
     public void initView() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.setAdapter(adapter);
+        topAdapter = (RefactorMessageTopAdapter) ModuleFactory.create("RefactorMessageTopAdapter", getContext(), 0);
+        binding.topRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), topAdapter.getMaxVisibleCount()));
+        binding.topRecyclerView.setAdapter(topAdapter);
+        topAdapter.clickListener = new RefactorMessageTopAdapter.OnTopItemClickListener() {
+            @Override
+            public void onMessageClick(@NonNull BaseMessageBean message) {
+                open(message);
+            }
+
+            @Override
+            public void onMoreClick() {
+                if (getParentFragment() instanceof RefactorMessageCenterFragment) {
+                    ((RefactorMessageCenterFragment) getParentFragment()).showDragView(RefactorMessageItemFragment.this, topAdapter.getMessages());
+                }
+            }
+        };
     }
 
+    /** Pinned messages go to the grid above the list, the others to the list. */
     public void showMessageList(@Nullable ArrayList<BaseMessageBean> list) {
-        adapter.messages = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        List<BaseMessageBean> pinned = new ArrayList<>();
+        adapter.messages = new ArrayList<>();
+        for (BaseMessageBean bean : list == null ? new ArrayList<BaseMessageBean>() : list) {
+            (bean.isTop() ? pinned : adapter.messages).add(bean);
+        }
         adapter.notifyDataSetChanged();
+        if (topAdapter != null) {
+            topAdapter.setMessages(pinned);
+            binding.topRecyclerView.setVisibility(pinned.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Unpins a message (the message or IM plugin's setMsgTop); the page then shows the new list. */
+    public void unpin(@NonNull BaseMessageBean message) {
+        if (getPresenter() == null) {
+            return;
+        }
+        if (message.getEmsgType() == 1) {
+            getPresenter().loadGroupSync(message);
+        } else {
+            getPresenter().loadPrivateSync(message);
+        }
     }
 
     /** Puts the page's unread count on the main screen's tab of the centre. */
