@@ -173,7 +173,7 @@ public class MessageRepository implements QuickStartRepository {
      * 忽略消息
      */
     @Override
-    public void ignoreQuick(@NonNull final Map<String, Object> quickStart, final ApiCallback<JsonObject> callback) {
+    public void addQuickStart(@NonNull final Map<String, Object> quickStart, final ApiCallback<JsonObject> callback) {
         Map<String, String> datas = new HashMap<>(3);
         datas.put("method", "ignoreMsg");
         // The chat id and chat type together identify the conversation. The type is sent as text,
@@ -498,7 +498,7 @@ public class MessageRepository implements QuickStartRepository {
         // text.
         if (quickStart.size() == 0) {
             if (callback != null) {
-                callback.onFailure(0, AppContext.getContext().getBaseContext().getString(R.string.status_data_error), null);
+                callback.onFailure(0, AppContext.getApplication().getBaseContext().getString(R.string.status_data_error), null);
             }
             return;
         }

@@ -23,8 +23,8 @@ public class ScaledBackgroundListener implements ViewTreeObserver.OnGlobalLayout
 
     @Override
     public void onGlobalLayout() {
-        int containerWidth = holder.activity.backgroundContainer.getWidth();
-        int containerHeight = holder.activity.backgroundContainer.getHeight();
+        int containerWidth = holder.activity.headerView.getWidth();
+        int containerHeight = holder.activity.headerView.getHeight();
 
         int originWidth = background.getWidth();
         int originHeight = background.getHeight();
@@ -46,10 +46,10 @@ public class ScaledBackgroundListener implements ViewTreeObserver.OnGlobalLayout
         if (containerWidth > 0 && containerHeight > 0 && originWidth > 0 && originHeight - empty > 0) {
             post = Bitmap.createBitmap(background, 0, empty, originWidth, originHeight - empty,
                     matrix, true);
-            holder.activity.backgroundContainer.setBackground(new BitmapDrawable(holder.activity.getResources(), post));
-            holder.activity.contentLayer.setBackgroundColor(Color.TRANSPARENT);
-            holder.activity.overlayLayer.setBackgroundColor(Color.TRANSPARENT);
+            holder.activity.headerView.setBackground(new BitmapDrawable(holder.activity.getResources(), post));
+            holder.activity.toolbar.setBackgroundColor(Color.TRANSPARENT);
+            holder.activity.statusBarView.setBackgroundColor(Color.TRANSPARENT);
         }
-        holder.activity.backgroundContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        holder.activity.headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -24,8 +24,8 @@ public class EpointMessageHistoryActivity extends MessageHistoryActivity {
     public void initView() {
         // Feedback tab, shown only when typeId is "mailfb".
         mailFeedbackView = (TextView) findViewById(R.id.tv_about_me);
-        pageControl.getTitleBar().getTitleBarViews().rightButtons[0].setImageResource(R.mipmap.img_setting_nav_btn);
-        pageControl.getTitleBar().getTitleBarViews().rightButtons[0].setVisibility(View.VISIBLE);
+        pageControl.getTitleBar().getViewHolder().nbRight[0].setImageResource(R.mipmap.img_setting_nav_btn);
+        pageControl.getTitleBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
         setTitle(typeName);
 
         // Page order is type 1, then type 0, then type 2 for feedback. The tab tags 0, 1 and 2
@@ -41,17 +41,17 @@ public class EpointMessageHistoryActivity extends MessageHistoryActivity {
 
             // The weight sum and indicator width follow the tab count. For example, a 1080 px
             // screen gives 360 px with three tabs and 540 px with two.
-            binding.tabContainer.setWeightSum(3);
+            binding.llTab.setWeightSum(3);
             indicatorWidth = ScreenUtils.getScreenWidth(getContext()) / 3;
         }else{
-            binding.tabContainer.setWeightSum(2);
+            binding.llTab.setWeightSum(2);
             indicatorWidth = ScreenUtils.getScreenWidth(getContext()) / 2;
         }
 
-        binding.firstTab.setTag(0);
-        binding.secondTab.setTag(1);
-        binding.firstTab.setOnClickListener(this);
-        binding.secondTab.setOnClickListener(this);
+        binding.tvUnread.setTag(0);
+        binding.tvHistory.setTag(1);
+        binding.tvUnread.setOnClickListener(this);
+        binding.tvHistory.setOnClickListener(this);
 
         binding.viewPager.addOnPageChangeListener(this);
         // Keeps every page alive: the limit is the page count minus one, so 1 for two pages and 2

@@ -80,6 +80,8 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/notice_setting/new", "com.quaralia.dzt.view.EpointNotificationSettingActivity");
         put(atlas, "/activity/securitysetting", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
         put(atlas, "/activity/securitysetting/new", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
+        // P10: the customised history page of a message type
+        put(atlas, "/activity/messagehistory/new", "com.quaralia.dzt.view.EpointMessageHistoryActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {

@@ -36,7 +36,7 @@ import com.trycatch.mysnackbar.TSnackbar;
 import app.ui.LoadingView;
 import app.manager.SelfInfoStore;
 import app.lifecycle.BaseView;
-import app.core.im.mvp.home.HeaderBackgroundLayoutListener;
+import app.home.menu.ScaledBackgroundListener;
 import app.activity.tracker.ActivityTracker;
 import app.helper.ColorUtils;
 import app.helper.GestureLockManager;
@@ -126,12 +126,12 @@ public abstract class MainBaseActivity extends RxAppCompatActivity implements Lo
     public void loadHeaderBackground() {
         String bgUrl = SelfInfoStore.DebugUtils.getBackgroundUrl();
         if (!TextUtils.isEmpty(bgUrl)) {
-            FrescoUtils2.fetchBitmap(bgUrl, this, 0, 0, new FrescoUtils2.BitmapLoadCallback() {
+            FrescoUtils2.fetchBitmap(bgUrl, this, 0, 0, new BackgroundBitmapCallback(this) {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     if (headerView != null) {
                         headerView.post(() -> {
-                            headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderBackgroundLayoutListener(MainBaseActivity.this, bitmap));
+                            headerView.getViewTreeObserver().addOnGlobalLayoutListener(new ScaledBackgroundListener(this, bitmap));
                         });
                     }
                 }
@@ -697,4 +697,12 @@ public abstract class MainBaseActivity extends RxAppCompatActivity implements Lo
         }
     }
 
+    /** The header picture's load callback: its layout listener puts the picture on this page. */
+    public abstract static class BackgroundBitmapCallback implements FrescoUtils2.BitmapLoadCallback {
+        public final MainBaseActivity activity;
+
+        public BackgroundBitmapCallback(MainBaseActivity activity) {
+            this.activity = activity;
+        }
+    }
 }
