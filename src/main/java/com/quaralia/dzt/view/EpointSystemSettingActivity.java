@@ -6,22 +6,23 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.base.app.util.MessagePluginConfig;
-import com.base.core.event.MessageEvent;
+import app.event.AppEvent;
 import app.net.api.ApiCallback;
-import com.base.core.util.AppHolder;
+import app.common.AppContext;
 import app.db.ConfigStore;
 import com.base.core.util.common.LocalCacheUtil;
-import com.zallavo.im.jsapi.cachewebviewlib.utils.FileUtil;
+import app.common.file.FileDeleteUtil;
+import app.recall.CacheUtils;
+import app.ui.style.ImManager;
 import com.base.core.util.io.LocalStorageManager;
 import app.core.main.constant.ConfigKeys;
 import com.base.module.setting.view.databinding.SystemSettingBinding;
 import app.provider.ServiceLocator;
 import app.router2.Router;
-import com.zallavo.im.jsapi.device.notification.ActionSheet;
+import app.widget.dialog.PickerDialog;
 import framework.core.ui.widget.dialog.DialogUtil;
 import com.bumptech.glide.Glide;
-import com.cache.loader.core.CacheManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -60,7 +61,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
         binding.tvCacheSize.setText(getCacheSize());
         binding.llCall.setOnClickListener(this);
         binding.llModule.setOnClickListener(this);
-        setTitle(AppHolder.getContext().getString(R.string.system_setting));
+        setTitle(AppContext.getContext().getString(R.string.system_setting));
     }
 
     @Override
@@ -76,7 +77,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
                 } else {
                     strings1 = new String[]{" " + getString(R.string.style_v7), "√" + getString(R.string.style_m8)};
                 }
-                ActionSheet actionSheet = new ActionSheet(pageControl.getActivity());
+                PickerDialog actionSheet = new PickerDialog(pageControl.getActivity());
                 actionSheet.setItems(strings1);
                 // Position 0 stores the separateMessageCustom path and position 1 the
                 // separateMessage path. The event with code 999999 is posted and the toast shown
@@ -88,7 +89,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
                     if (position == 1) {
                         ConfigStore.INSTANCE.setValue("message_center_style_path", "/fragment/separateMessage");
                     }
-                    EventBus.getDefault().post(new MessageEvent(999999));
+                    EventBus.getDefault().post(new AppEvent(999999));
                     toast("切换成功");
                 });
                 actionSheet.show();
@@ -100,7 +101,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
             case R.id.ll_msg:
                 Map<String, String> map = new HashMap<>();
                 map.put("method", "goSetting");
-                Router.getInstance().navigateWithData(pageControl.getContext(), MessagePluginConfig.getInstance().getPluginName(), "provider", "openNewPage", map, new ApiCallback<JsonObject>() {
+                Router.getInstance().navigateWithData(pageControl.getContext(), ImManager.getInstance().getImPlugin(), "provider", "openNewPage", map, new ApiCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject result) {
 
@@ -126,7 +127,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
                 } else {
                     strings2 = new String[]{" 经典风格", "√沉浸式风格"};
                 }
-                ActionSheet moreAction = new ActionSheet(pageControl.getActivity());
+                PickerDialog moreAction = new PickerDialog(pageControl.getActivity());
                 moreAction.setItems(strings2);
                 moreAction.setOnItemClickListener((index, itemString) -> {
                     if (index == 0) {
@@ -190,11 +191,11 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
      */
     public void showClearCacheDialog() {
         DialogUtil.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件", getCacheSize(), (dialog1, which1) -> {
-            CacheManager.getInstance().clearMemoryCache();
-            CacheManager.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             LocalCacheUtil.clearCache();
             File file = new File(pageControl.getContext().getCacheDir().getAbsolutePath());
-            FileUtil.deleteFile(file);
+            FileDeleteUtil.deleteFile(file);
             pageControl.getContext().deleteDatabase("webview.db");
             pageControl.getContext().deleteDatabase("webviewCache.db");
             LocalStorageManager.getInstance().clearData();
@@ -207,20 +208,20 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
     }
 
     /**
-     * Sums the CacheManager disk-cache directory, the app cache directory, the LocalCacheUtil size
+     * Sums the image loader's disk-cache directory, the app cache directory, the LocalCacheUtil size
      * and, when present, the parent of Glide's photo cache directory, then formats the total. For
      * example, 1,048,576 + 524,288 + 0 bytes passes 1,572,864 to formatFileSize.
      */
     public String getCacheSize() {
-        long messageCenterCacheFileSize = FileUtil.getFileSize(CacheManager.getInstance().getDiskCache().getDirectory());
-        long hardDiskCacheFileSize = FileUtil.getFileSize(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
+        long messageCenterCacheFileSize = CacheUtils.getDirSize(ImageLoader.getInstance().getDiskCache().getDirectory());
+        long hardDiskCacheFileSize = CacheUtils.getDirSize(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
         long ejsCacheSize = LocalCacheUtil.getCacheSize();
         File webviewCacheDir = Glide.getPhotoCacheDir(pageControl.getContext());
         // Glide returns null when no cache directory is available. That part is then left out of
         // the total.
         if (webviewCacheDir != null) {
-            messageCenterCacheFileSize += FileUtil.getFileSize(webviewCacheDir.getParentFile());
+            messageCenterCacheFileSize += CacheUtils.getDirSize(webviewCacheDir.getParentFile());
         }
-        return FileUtil.formatFileSize(messageCenterCacheFileSize + hardDiskCacheFileSize + ejsCacheSize);
+        return FileDeleteUtil.formatFileSize(messageCenterCacheFileSize + hardDiskCacheFileSize + ejsCacheSize);
     }
 }

@@ -27,8 +27,8 @@ import app.home2.RouteKeys
 import app.home2.WorkStatusManager
 import app.widget.WidgetActionHandler
 import framework.core.ui.widget.dialog.DialogUtil
-import app.platform.main.config.AppModule
-import app.platform.main.config.AppUrls
+import app.ui.style.AppConfig2
+import app.ui.style.ImManager
 import app.ui.style.DeviceConfig
 import app.home.contract.PortalView
 import app.image.util.CommonUtils
@@ -47,8 +47,8 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.valvirio.epoint.oa.R
 import com.google.gson.JsonObject
-import f.d0.a.h.e_2
-import f.d0.a.i.f.b
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -64,11 +64,11 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
     /**
      * 更多面板
      */
-    private var morePopup: b? = null
+    private var morePopup: QMUIPopup? = null
 
     private var guidIndex = 0
 
-    private val commonInfoProvider: ICommonInfoProvider = ServiceLocator.getProvider(ICommonInfoProvider::class.java)
+    private val commonInfoProvider: ICommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider::class.java)
 
     override fun initData() {
         loadSettingItems()
@@ -82,7 +82,7 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_displayname, R.id.iv_head, R.id.tv_head -> {
-                mainView?.openDrawer()
+                drawerController?.openDrawer()
                 if (DeviceConfig.isMiniMode()) {
                     PageNavigator.openApp(this, pageControl.activity.getString(R.string.mini_perinfoedit), false)
                 } else {
@@ -100,7 +100,7 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
                 // 如果配置了名片二维码规则
                 if (!TextUtils.isEmpty(value) && value.startsWith("http")) {
                     extParam["pageurl"] = value
-                    Router.getInstance().route(pageControl.context, "ejs.provider.openNewPage", extParam, null)
+                    Router.getInstance().routeByPath(pageControl.context, "ejs.provider.openNewPage", extParam, null)
                 }
             }
 
@@ -108,10 +108,10 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
                 val extParam: MutableMap<String, String> = HashMap(1)
                 var pageurl = PreferenceStore.getPS(RouteKeys.businessCardUrlKey)
                 if (TextUtils.isEmpty(pageurl)) {
-                    val baseUrl = ServiceLocator.getProvider(ICommonInfoProvider::class.java).getPlatformRestUrl().toString()
+                    val baseUrl = ServiceLocator.getService(ICommonInfoProvider::class.java).getPlatformRestUrl().toString()
                     val pos = baseUrl.indexOf("EMP7")
                     val basePageUrl = baseUrl.substring(0, pos + 4)
-                    pageurl = basePageUrl + AppUrls.businessCardUrl
+                    pageurl = basePageUrl + AppConfig2.businessCardUrl
                 }
                 var pageStyle = 1
                 val uri = Uri.parse(pageurl)
@@ -129,12 +129,12 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
                 }
                 extParam["pageurl"] = pageurl
                 extParam["pagestyle"] = pageStyle.toString()
-                Router.getInstance().route(pageControl.context, "ejs.provider.openNewPage", extParam, null)
+                Router.getInstance().routeByPath(pageControl.context, "ejs.provider.openNewPage", extParam, null)
             }
             R.id.setting_item_mycollect -> {
                 val map: MutableMap<String, String> = HashMap(1)
                 map["method"] = "goCollection"
-                Router.getInstance().routeMethod(AppContext.getContext(), AppModule.getInstance().getModuleName(), "provider", "openNewPage", map, null)
+                Router.getInstance().navigateWithData(AppContext.getContext(), ImManager.getInstance().getImPlugin(), "provider", "openNewPage", map, null)
             }
             R.id.setting_item_helper -> {
                 // H5地址优先
@@ -146,14 +146,14 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
                     val extParam: MutableMap<String, String> = HashMap(1)
                     extParam["pageurl"] = h5Pageurl
                     extParam["pagestyle"] = "1"
-                    Router.getInstance().route(pageControl.context, "ejs.provider.openNewPage", extParam, null)
+                    Router.getInstance().routeByPath(pageControl.context, "ejs.provider.openNewPage", extParam, null)
                     available = true
                 }
                 if (!available) {
                     val title: String = pageControl.activity.getString(if (DeviceConfig.isMiniMode()) R.string.mini_helpcenter else R.string.help)
                     PageNavigator.openApp(this, title, true)
                 }
-                mainView?.openDrawer()
+                drawerController?.openDrawer()
             }
             R.id.setting_item_common->{
                 // Passed on unchecked, even when the preference is empty.
@@ -161,7 +161,7 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
                 val extParam: MutableMap<String, String> = HashMap(1)
                 extParam["pageurl"] = pageurl
                 extParam["pagestyle"] = "1"
-                Router.getInstance().route(pageControl.context, "ejs.provider.openNewPage", extParam, null)
+                Router.getInstance().routeByPath(pageControl.context, "ejs.provider.openNewPage", extParam, null)
             }
             R.id.setting_xd_account -> {
                 PageNavigator.openApp(this, AppParamUtils.getAppId("xdzh"), true)
@@ -172,12 +172,12 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
                         com.quaralia.ejs.R.string.prompt
                     ), pageControl.context.getString(R.string.user_quit), { dialog, which ->
                         if (commonInfoProvider.pluginEnable("epointpush")) {
-                            val params: MutableMap<String, String?> =
+                            val params: MutableMap<String, String> =
                                 HashMap()
                             params["method"] = "unRegisterPush"
                             // Both callbacks finish all activities and schedule the widget update,
                             // so a failed push unregister never blocks logout.
-                            Router.getInstance().route(pageControl.context, "epointpush.provider.operation", params, object : ApiCallback<JsonObject>() {
+                            Router.getInstance().routeByPath(pageControl.context, "epointpush.provider.operation", params, object : ApiCallback<JsonObject> {
                                 override fun onResponse(result: JsonObject?) {
                                     EpointAppManager.getInstance().finishAllActivities()
                                     WidgetActionHandler.scheduleWidgetUpdate(pageControl.context)
@@ -222,10 +222,10 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
         val currentBinding = binding
         if (currentBinding != null) {
             if (TextUtils.isEmpty(userSoftFlag)) {
-                currentBinding.tvOrgname.text = orgname
+                currentBinding.tvOu.text = orgname
             } else {
                 // For example orgname "Dept" with flag "A" shows "Dept-A".
-                currentBinding.tvOrgname.text = "$orgname-$userSoftFlag"
+                currentBinding.tvOu.text = "$orgname-$userSoftFlag"
             }
             // Strips every ASCII-parenthesised segment, non-greedy: "Li (IT)(x)" becomes "Li ",
             // trailing space kept. Full-width parentheses are left as they are.
@@ -325,11 +325,11 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
         adapter.setOnItemClickListener(this::onClickItem)
         workStatePopBinding.rvStatus.adapter = adapter
         //容器宽度设置
-        workStatePopBinding.root.layoutParams = FrameLayout.LayoutParams(e_2.b(workStatePopBinding.root.context, 120), FrameLayout.LayoutParams.WRAP_CONTENT)
+        workStatePopBinding.root.layoutParams = FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(workStatePopBinding.root.context, 120), FrameLayout.LayoutParams.WRAP_CONTENT)
         //popup窗口
-        morePopup = b(pageControl.context, 1)
-        morePopup?.x(DensityUtils.dp2px(-10f))
-        morePopup?.o(workStatePopBinding.root)
+        morePopup = QMUIPopup(pageControl.context, -2, -2).preferredDirection(1)
+        morePopup?.offsetYIfBottom(DensityUtils.dp2px(-10f))
+        morePopup?.view(workStatePopBinding.root)
     }
 
     /**
@@ -339,7 +339,7 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
     private fun initWorkStatusView() {
         workStateView = findViewById(R.id.tv_workState) as TextView
         context?.let {
-            WorkStatusManager.fetchUserStatus(it) { status ->
+            WorkStatusManager.INSTANCE.fetchUserStatus(it) { status ->
                 if (status.isNotEmpty()) {
                     updateWorkStatus(status)
                 }
@@ -347,16 +347,16 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
         }
         workStateView?.setOnClickListener {
             showMorePopup()
-            morePopup?.q(it)
+            morePopup?.show(it)
         }
     }
 
     @SuppressLint("AutoDispose")
     fun onClickItem(adapter: RecyclerView.Adapter<*>, view: View, i: Int) {
-        // i is taken as an index into WorkStatusManager.getStatusBean(), so the adapter rows must
+        // i is taken as an index into WorkStatusManager.INSTANCE.getStatusBean(), so the adapter rows must
         // follow that list's order and length.
-        val value = WorkStatusManager.getStatusBean()[i].value
-        val text = WorkStatusManager.getStatusBean()[i].text
+        val value = WorkStatusManager.INSTANCE.getStatusBean()[i].value
+        val text = WorkStatusManager.INSTANCE.getStatusBean()[i].text
         //先请求接口，在更改首页的状态文案；
         AccountApi
             .updateUserStatus(value)
@@ -372,7 +372,7 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
                 }
             })
         // Runs as soon as the request is issued, not after its result arrives.
-        morePopup?.c()
+        morePopup?.dismiss()
     }
 
     fun setGuidIndex(guidIndex: Int) {
@@ -419,7 +419,7 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
         //状态小圆点
         val shapeDrawable = ShapeDrawable(OvalShape())
         //小圆点颜色设置
-        val colorString = WorkStatusManager.getIconColor(status)
+        val colorString = WorkStatusManager.INSTANCE.getIconColor(status)
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so
         // getIconColor must return a value such as "#RRGGBB" for every status that reaches here.
         shapeDrawable.paint.color = Color.parseColor(colorString)

@@ -80,6 +80,12 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/notice_setting/new", "com.quaralia.dzt.view.EpointNotificationSettingActivity");
         put(atlas, "/activity/securitysetting", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
         put(atlas, "/activity/securitysetting/new", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
+        // P11: the about and system settings pages of the user centre
+        put(atlas, "/activity/aboutActivity", "com.quaralia.dzt.view.EpointAboutActivity");
+        put(atlas, "/activity/systemsetting", "com.quaralia.dzt.view.EpointSystemSettingActivity");
+        // P11: the app-permissions page opens the launch and the guide under these names
+        put(atlas, "/activity/initActivity", "com.quaralia.valvirio.features.init.WplInitActivity");
+        put(atlas, "/activity/guideActivity", "com.quaralia.dzt.view.EpointGuideActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {

@@ -31,6 +31,7 @@ public class PageRouter_Group_valvirio_fragment implements IRouteGroup {
         put(atlas, "/fragment/refactor_msg_im/new", "com.quaralia.dzt.view.EpointRefactorMessageImFragment");
         put(atlas, "/fragment/refactor_msg_notice/new", "com.quaralia.dzt.view.EpointRefactorMessageNoticeFragment");
         put(atlas, "/fragment/usercenter", "com.quaralia.app.v820.main.usercenter.UserCenterFragment");
+        put(atlas, "/fragment/usercenter/new", "com.quaralia.dzt.view.EpointUserCenter");
         put(atlas, "/fragment/chatdevice", "com.quaralia.app.view.ChatDeviceFragment");
         put(atlas, "/fragment/chatgrouplist", "com.quaralia.app.view.ChatGroupListFragment");
         put(atlas, "/fragment/contact", "com.quaralia.app.view.ContactFragment");

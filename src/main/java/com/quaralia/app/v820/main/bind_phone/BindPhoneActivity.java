@@ -15,6 +15,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quaralia.core.rxjava.bean.BaseData;
 
 import app.auth.remote.AccountRequests;
 import app.image.util.CommonUtils;
@@ -146,7 +147,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
             showLoading();
 
             // 发送验证码请求
-            Observable<JsonObject> request = AccountRequests.sendShellSmsCode(phoneTextEdit != null ? phoneTextEdit.toString() : null);
+            Observable<BaseData<JsonObject>> request = AccountRequests.sendShellSmsCode(phoneTextEdit != null ? phoneTextEdit.toString() : null);
             // Without a request there is nothing to wait for, so the loading indicator is removed
             // at once.
             if (request == null) {
@@ -202,7 +203,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
             Editable etVerificationLocal = getBinding().etVerification.getText();
             String smscode = etVerificationLocal != null ? etVerificationLocal.toString() : null;
             showLoading();
-            Observable<JsonObject> request = AccountRequests.updatePhoneNum(pwd, phone, smscode);
+            Observable<BaseData<JsonObject>> request = AccountRequests.updatePhoneNum(pwd, phone, smscode);
             if(request == null) {
                 hideLoading();
                 return;
@@ -219,7 +220,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
                     // user.
                     AppConfig2.INSTANCE.put(userId + "_mobile", phone);
                     finish();
-                    pageControl.finish();
+                    pageControl.getActivity().finish();
                 }
                 @Override
                 public void onFailure(int code, String msg, JsonObject jsonObject) {

@@ -17,7 +17,6 @@ import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import framework.mobile.app.factory.ModuleFactory;
-import frame.core.app.permission.PermissionConfig;
 import app.ui.style.AppConfig2;
 import app.common.util.ActivityUtils;
 import app.common.PermissionUtil;
@@ -51,13 +50,13 @@ public class AccessPermissionsActivity extends FrmBaseActivity implements BaseVi
      * 检测权限申请，继续使用应用
      */
     public void checkPermissionAndContinue() {
-        // If every permission in PermissionConfig.phonePermissions is already granted, no dialog
+        // If every permission in AppConfig2.phonePermissions is already granted, no dialog
         // is shown. Otherwise the outcome arrives in onRequestPermissionsResult under
         // PERMISSION_REQUEST_CODE.
-        if (PermissionUtil.hasPermissions(context, PermissionConfig.phonePermissions)) {
+        if (PermissionUtil.hasPermissions(context, AppConfig2.phonePermissions)) {
             navigateToNextPage();
         } else {
-            PermissionUtil.requestPermissions(context, PermissionConfig.phonePermissions, PermissionUtil.PERMISSION_REQUEST_CODE);
+            PermissionUtil.requestPermissions(context, AppConfig2.phonePermissions, PermissionUtil.PERMISSION_REQUEST_CODE);
         }
     }
 
