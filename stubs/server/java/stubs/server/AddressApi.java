@@ -274,6 +274,9 @@ final class AddressApi {
             if (list == null) {
                 list = req.get("groupguids");
             }
+            if (list == null) {
+                list = req.get("grouporder");
+            }
             if (list != null && list.isJsonArray()) {
                 for (JsonElement e : list.getAsJsonArray()) {
                     order.add(e.isJsonObject() ? s(e.getAsJsonObject(), "groupguid") : e.getAsString());

@@ -19,7 +19,8 @@ import io.reactivex.Observable;
 /**
  * The contact component's operations. "contact.provider.serverOperation" asks the address book
  * service: getuserinfo (the signed-in user, photourl_optimize), getUserInfoList (by userguid or
- * sequenceid), getDimensionList, starUserAdd / starUserDelete (objectguid). The reply's custom
+ * sequenceid), getDimensionList, starUserAdd / starUserDelete (objectguid), myAddressGroupOrder
+ * (grouporder: the params text of the new order of the user's groups). The reply's custom
  * part goes to the callback. "contact.provider.localOperation" is LocalOperationPlugin.
  */
 public class ContactProvider extends ActionProvider2 {
@@ -41,6 +42,8 @@ public class ContactProvider extends ActionProvider2 {
                     request = AddressRequests.addStarUser(params.get("objectguid"));
                 } else if ("starUserDelete".equalsIgnoreCase(method)) {
                     request = AddressRequests.deleteStarUser(params.get("objectguid"));
+                } else if ("myAddressGroupOrder".equalsIgnoreCase(method)) {
+                    request = AddressRequests.orderMyAddressGroup(params.get("grouporder"));
                 } else {
                     dataError(callback);
                     return;

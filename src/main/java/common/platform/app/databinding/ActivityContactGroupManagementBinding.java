@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
 import com.quaralia.app.R;
 
 /**
@@ -19,7 +20,7 @@ public final class ActivityContactGroupManagementBinding implements ViewBinding 
     private final LinearLayout rootView;
     public final LinearLayout externalLayout;
     public final LinearLayout noExternalLayout;
-    public final LinearLayout tabLayout;
+    public final TabLayout tabLayout;
     public final ViewPager viewPager;
 
     private ActivityContactGroupManagementBinding(@NonNull LinearLayout rootView) {

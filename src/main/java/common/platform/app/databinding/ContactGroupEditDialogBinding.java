@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ public final class ContactGroupEditDialogBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final Button cancelButton;
     public final Button confirmButton;
-    public final TextView groupNameInput;
+    public final EditText groupNameInput;
     public final TextView titleText;
 
     private ContactGroupEditDialogBinding(@NonNull LinearLayout rootView) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
 
@@ -21,7 +21,7 @@ public final class ContactFragmentBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final View myGroupEntry;
     public final RecyclerView recyclerView;
-    public final SwipeRefreshLayout refreshLayout;
+    public final SmartRefreshLayout refreshLayout;
     public final FrameLayout statusContainer;
 
     private ContactFragmentBinding(@NonNull LinearLayout rootView) {

@@ -78,7 +78,7 @@ public class CommonContactAdapter extends RecyclerView.Adapter<CommonContactView
         int photoindex = contactSearchBean.getSrc();
         String bgColor = contactSearchBean.getBackgroundcolor();
         boolean isPhotoExist = contactSearchBean.getPhotoexist();
-        ImageLoadUtils.loadHead(holder.getHeadImageView(), holder.getHeadTextView(), name, photoindex, bgColor, url, isPhotoExist);
+        ImageLoadUtils.loadImageWithTag(holder.getHeadImageView(), holder.getHeadTextView(), name, isPhotoExist ? url : "", bgColor, true);
 
         // 人名
         holder.getNameView().setText(contactSearchBean.getDisplayname());

@@ -100,7 +100,7 @@ public class CommonContactFragment extends FrmBaseFragment {
     public void initView() {
         pageControl.getNavBar().hide();
 
-        ViewStyleUtils.applyPageStyle(pageControl);
+        ViewStyleUtils.clearText(pageControl);
 
         //初始化pagecontrol
         ListLayoutHelper listPageControl = new ListLayoutHelper(pageControl, binding.statusContainer, binding.recyclerView);

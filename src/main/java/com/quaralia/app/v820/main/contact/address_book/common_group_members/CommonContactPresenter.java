@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 
-import app.contact.cloud.ContactListModel;
+import lib.common.app.view.main.contact.book.commoncontact.ContactListModel;
 import app.net.api.ApiCallback;
 import app.base.page.PageControl;
 

@@ -208,7 +208,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                         closePage();
                     }, throwable -> {
                         hideLoading();
-                        LogTags.error(throwable::getMessage);
+                        LogTags.e(throwable::getMessage);
                     });
         }, (dialog, which) -> {
             // 不提交，直接退出
@@ -252,7 +252,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                         closePage();
                     }, throwable -> {
                         hideLoading();
-                        LogTags.error(throwable::getMessage);
+                        LogTags.e(throwable::getMessage);
                     });
         }, (dialog, which) -> {
             closePage();

@@ -28,7 +28,7 @@ import app.net.common.util.StringChecker;
 import frame.lib.ui.page.control.ListLayoutHelper;
 import framework.core.ui.widget.dialog.DialogUtil;
 import app.widget.dialog.PickerDialog;
-import common.support.android.input.KeyboardUtil;
+import app.common.WplNoticeHelper;
 
 import io.reactivex.subjects.ReplaySubject;
 
@@ -145,7 +145,7 @@ public class ContactMineGroupCommonFragment extends FrmBaseFragment {
             // Any exception from showing the dialog or the keyboard is printed and swallowed.
             try {
                 editDialog.show();
-                KeyboardUtil.showSoftInput(editDialogBinding.groupNameInput, 100);
+                WplNoticeHelper.showSoftInput(editDialogBinding.groupNameInput, 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -172,7 +172,7 @@ public class ContactMineGroupCommonFragment extends FrmBaseFragment {
     public void initView() {
         pageControl.getNavBar().hide();
         pageControl.setLayoutHelper(new ListLayoutHelper(pageControl, binding.contentLayout, binding.recyclerView));
-        ViewStyleUtils.applyTheme(binding.themedView);
+        ViewStyleUtils.clearBackground(binding.themedView);
         final Context context = getContext();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = (ContactMineGroupCommonAdapter) ModuleFactory.adapterFactory.create("ContactMineGroupCommonAdapter", groups, context);
