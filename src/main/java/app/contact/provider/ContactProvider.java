@@ -1,6 +1,7 @@
 package app.contact.provider;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.app.plugin.BasePlugin;
 import com.google.gson.JsonObject;
@@ -19,7 +20,8 @@ import io.reactivex.Observable;
 /**
  * The contact component's operations. "contact.provider.serverOperation" asks the address book
  * service: getuserinfo (the signed-in user, photourl_optimize), getUserInfoList (by userguid or
- * sequenceid), getDimensionList, starUserAdd / starUserDelete (objectguid), myAddressGroupOrder
+ * sequenceid), getContactDetailInfo (a person's detail, by userguid or else sequenceid),
+ * getDimensionList, starUserAdd / starUserDelete (objectguid), myAddressGroupOrder
  * (grouporder: the params text of the new order of the user's groups). The reply's custom
  * part goes to the callback. "contact.provider.localOperation" is LocalOperationPlugin.
  */
@@ -36,6 +38,9 @@ public class ContactProvider extends ActionProvider2 {
                     request = AddressRequests.fetchUserInfoByGuidV8(params.get("photourl_optimize"));
                 } else if ("getUserInfoList".equalsIgnoreCase(method)) {
                     request = AddressRequests.fetchUserInfoList(params.get("userguid"), params.get("sequenceid"));
+                } else if ("getContactDetailInfo".equalsIgnoreCase(method)) {
+                    request = TextUtils.isEmpty(params.get("userguid")) ? AddressRequests.fetchUserDetailBySeqId(params.get("sequenceid"))
+                            : AddressRequests.fetchUserDetail(params.get("userguid"));
                 } else if ("getDimensionList".equalsIgnoreCase(method)) {
                     request = AddressRequests.getDimensionList();
                 } else if ("starUserAdd".equalsIgnoreCase(method)) {

@@ -105,7 +105,7 @@ open class EpointOuAndUserAdapter(context: Context, dataList: List<Map<String, S
             // A user with no status text is shown as "在岗" and gets that status's icon colour.
             val workStatus = if (map.containsKey("userstatustext")) map["userstatustext"] else "在岗"
             val grayColor = ShapeDrawable(OvalShape())
-            grayColor.paint.color = Color.parseColor(WorkStatusManager.getIconColor(workStatus!!))
+            grayColor.paint.color = Color.parseColor(WorkStatusManager.INSTANCE.getIconColor(workStatus!!))
             // setCompoundDrawables uses the drawable's bounds as given, so the 6dp dot needs
             // explicit bounds or it would not be drawn.
             grayColor.setBounds(

@@ -583,7 +583,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
                     control.hideLoading();
 
                     if (iView != null) {
-                        iView.showLoading();
+                        iView.showUserInfo();
                         iView.hideProgress();
                     }
                 }
@@ -731,7 +731,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
             @Override
             public void onResponse(JsonObject data) {
                 if (iView != null) {
-                    iView.showLoading();
+                    iView.showUserInfo();
                     iView.hideProgress();
                 }
 

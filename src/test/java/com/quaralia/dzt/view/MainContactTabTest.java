@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +105,17 @@ public class MainContactTabTest {
         }
         assertTrue(shown.toString(), shown.contains("李娜"));
         assertEquals(View.VISIBLE, contacts.binding.recentLayout.getVisibility());
+
+        // A tap on the row opens the person's detail page, which shows their name.
+        contacts.binding.recyclerView.getChildAt(0).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.quaralia.app.view.ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        com.quaralia.app.view.ContactDetailActivity page = Robolectric.buildActivity(
+                com.quaralia.app.view.ContactDetailActivity.class, detail).setup().get();
+        for (int i = 0; i < 200 && !"李娜".contentEquals(page.binding.nameView.getText()); i++) {
+            idle();
+        }
+        assertEquals("李娜", page.binding.nameView.getText().toString());
     }
 
     private static void texts(View view, List<String> out) {
@@ -116,8 +128,9 @@ public class MainContactTabTest {
         }
     }
 
+    /** Lets 25 ms pass, on the wall clock (the answers of the stub backend) and on the main looper's (the pages' delayed steps). */
     private static void idle() throws InterruptedException {
         Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
     }
 }
