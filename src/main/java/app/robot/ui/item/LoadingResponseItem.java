@@ -19,6 +19,8 @@ public class LoadingResponseItem extends BaseResponseItem {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
+        // the page finds the loading item by this id to replace it with the answer
+        layout.setId(com.quaralia.valvirio.epoint.oa.R.id.loading_dy_view);
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         layout.addView(progressBar);
         textView = new TextView(context);

@@ -31,6 +31,16 @@ public interface IWakeup$IPresenter {
 
     void onDestroy();
 
+    /** speak with its defaults: not queued, added to the log. */
+    default void speakWithDefaults(@NotNull String text) {
+        PresenterDefaults.speak$SSDefaultImpls(this, text, false, false, 6, null);
+    }
+
+    /** addUserLog with no input type. */
+    default void addUserLogWithDefaults(@NotNull String userBx) {
+        PresenterDefaults.addUserLog$SSDefaultImpls(this, userBx, null, 2, null);
+    }
+
     /**
      * Fallbacks for calls that omit trailing arguments. Each bit of mask marks one omitted
      * parameter, which then gets its default.

@@ -8,7 +8,7 @@ import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
-import com.zallavo.sdk.wrapper.webapp.AppConfig
+import app.ui.style.AppConfig2 as AppConfig
 import app.image.util.CommonUtils
 import app.common.PreferenceStore as LocalKVUtil
 import app.home2.NetworkUtil
@@ -124,14 +124,14 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
 
             override fun onError(error: String) {
                 view?.showPageIndex(2)
-                speak(error)
+                speakWithDefaults(error)
             }
 
             override fun onVolumeChanged(volume: Int) {
             }
 
             override fun onResult(result: String) {
-                addUserLog(result)
+                addUserLogWithDefaults(result)
             }
         })
         // Loads the command table after the recognizer is set up. Until a download finishes,
@@ -448,7 +448,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
             // Emits once. The network read runs on the subscribeOn scheduler, and the result is
             // stored on the main thread.
             emitter.onNext(builder.toString())
-        }.subscribeOn(Schedulers.c())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 // The downloaded text replaces the table as-is, so it must have the same shape as
@@ -499,23 +499,23 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
         // A network type of -1 is treated as offline. The assistant only speaks the notice and
         // returns.
         if (NetworkUtil.getNetworkType(control?.context) == -1) {
-            speak("诶呀，网络似乎没了，请检查下。")
+            speakWithDefaults("诶呀，网络似乎没了，请检查下。")
             return
         }
         // Empty or null recognized text asks the user to repeat.
         if (TextUtils.isEmpty(content)) {
-            speak("我没听清,请再说一次。")
+            speakWithDefaults("我没听清,请再说一次。")
             return
         }
 
         // Segmentation runs asynchronously. Command handling happens in the callback, and the
         // whole original sentence is passed along with the words.
         JiebaSegmenter.getJiebaSegmenterSingleton()
-            .getDividedStringAsync(content, object : RequestCallback<ArrayList<String>> {
+            .getDividedStringAsync(content, object : RequestCallback<ArrayList<String>>() {
 
                 override fun onSuccess(result: ArrayList<String>) {
-                    w.a.a.c(LogTags.defaultTag())
-                        .b(LogFormatter.Encoder.encode(result.toString()))
+                    timber.log.Timber.tag(LogTags.tag())
+                        .d(LogFormatter.Encoder.encode(result.toString()))
 
                     // The word list drives intent matching, and the raw content is used for
                     // substring extraction.
@@ -523,8 +523,8 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                 }
 
                 // A segmentation failure only asks the user to rephrase.
-                override fun onError(errorMsg: String) {
-                    speak("对不起，请换个说法试试。")
+                override fun onError(errorCode: Int, errorMsg: String?, error: JsonObject?) {
+                    speakWithDefaults("对不起，请换个说法试试。")
                 }
 
             })
@@ -545,7 +545,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
             val appName = result["content"]!!
             // The verb matched but no object did, as when only "打开" was said.
             if (appName.isEmpty()) {
-                speak("对不起，暂时未找到该应用，请换个其他的应用试试。")
+                speakWithDefaults("对不起，暂时未找到该应用，请换个其他的应用试试。")
                 return
             }
             // The app is searched in order: workplace apps, then the two built-in pages, then
@@ -619,7 +619,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                 // The feedback page opens with its title taken from the resource string.
                 ModuleRouter.openWithTitle(
                     control?.context,
-                    control?.activity()?.getString(R.string.mini_feedback), true
+                    control?.activity?.getString(R.string.mini_feedback), true
                 )
                 isFound = true
             }
@@ -656,18 +656,18 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                     }
                 }
                 if (!isFound) {
-                    speak("对不起，暂时未找到该应用,请换个其他的应用试试。")
+                    speakWithDefaults("对不起，暂时未找到该应用,请换个其他的应用试试。")
                 } else {
-                    speak("正在为您打开应用")
+                    speakWithDefaults("正在为您打开应用")
                 }
             } else {
-                speak("正在为您打开应用")
+                speakWithDefaults("正在为您打开应用")
             }
         } else if ("attend" == result["key"]) {
             // Attendance is handled entirely by the repository. Its reply is queued after any
             // speech already playing.
             model?.requestChatReply { msg ->
-                speak(msg, true)
+                speak(msg, true, true)
             }
         } else if ("search" == result["key"]) {
             // The search type is looked up by the matched entry name, such as "通知公告". An empty or
@@ -679,7 +679,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                 // The return is inside try, so the catch below only handles failures during key
                 // extraction or the query.
                 if (searchType == null) {
-                    speak("对不起，未识别到您的搜索意图，比如您可以对我说查询关于放假的公告。")
+                    speakWithDefaults("对不起，未识别到您的搜索意图，比如您可以对我说查询关于放假的公告。")
                     return
                 }
                 // The search keyword is taken by the first rule that applies. First, with both
@@ -749,7 +749,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                 // An index error, such as "的" as the first token giving index -1, ends up here,
                 // and the example prompt is spoken.
                 e.printStackTrace()
-                speak("对不起，未识别到您的搜索意图，比如您可以对我说查询关于放假的公告。")
+                speakWithDefaults("对不起，未识别到您的搜索意图，比如您可以对我说查询关于放假的公告。")
             }
 
         } else if ("call" == result["key"]) {
@@ -797,24 +797,24 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                         val answer = Answer(qb, "为您查询到以下结果：", beans)
                         addRobotLog(answer)
                     } else {
-                        speak("抱歉，没能为您查询到相关信息。")
+                        speakWithDefaults("抱歉，没能为您查询到相关信息。")
                     }
                 }
             } else {
-                speak("抱歉，没能为您查询到相关信息。")
+                speakWithDefaults("抱歉，没能为您查询到相关信息。")
             }
         } else if ("exist" == result["key"]) {
             // The goodbye is spoken first. The activity closes 3 seconds later, which gives TTS
             // time to play.
-            speak("再见，期待下次重逢！")
+            speakWithDefaults("再见，期待下次重逢！")
             // The timer's Disposable is not kept, which is why CheckResult is suppressed on this
             // method.
             Observable.timer(3, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // If the activity is already gone, the safe calls make this do nothing.
-                    control?.activity()?.finish()
+                    control?.activity?.finish()
                 }
         } else {
             /** chatGpt开关 */
@@ -832,11 +832,11 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                 // An empty answer produces no speech.
                 model?.requestAnswer(content) { answer ->
                     if (answer.isNotEmpty()) {
-                        speak(answer)
+                        speakWithDefaults(answer)
                     }
                 }
             } else {
-                speak("抱歉，没能明白您的意思，能再说一遍吗？")
+                speakWithDefaults("抱歉，没能明白您的意思，能再说一遍吗？")
             }
         }
     }
@@ -955,7 +955,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
             val answer = Answer(searchType, "为您查询到以下结果：", dataList)
             addRobotLog(answer)
         } else {
-            speak("抱歉，没能为您查询到相关信息。")
+            speakWithDefaults("抱歉，没能为您查询到相关信息。")
         }
     }
 
@@ -1182,12 +1182,12 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                 val extras = Bundle()
                 extras.putSerializable("extraParams", extraParams)
                 PageNavigator.openEntranceWithParams(
-                    control?.activity() as LifecycleOwner,
+                    control?.activity as LifecycleOwner,
                     bean,
                     extraParams
                 )
             } else {
-                PageNavigator.openEntrance(control?.activity() as LifecycleOwner, bean)
+                PageNavigator.openEntrance(control?.activity as LifecycleOwner, bean)
             }
         }
     }

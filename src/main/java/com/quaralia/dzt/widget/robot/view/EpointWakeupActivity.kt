@@ -111,7 +111,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
             // The answer is shown 500 ms after speech starts, on the main thread. The loading item
             // is removed first so the answer takes its place at the bottom.
             Observable.timer(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     removeLoadingView()
@@ -122,10 +122,10 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
     }
 
     /** 提示消息卡片 */
-    override fun addHintCard() {
+    fun addHintCard() {
         binding.scrollView.visibility = View.VISIBLE
         val answerItemBinding = RobotAnswerItemBinding.inflate(LayoutInflater.from(this))
-        val view = RobotViewFactory.createPlaceholderView(context).rootView
+        val view = RobotViewFactory.INSTANCE.createPlaceholderView(context).rootView
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -137,7 +137,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         )
         layoutParams.topMargin = DensityUtils.dp2px(5f)
         layoutParams.bottomMargin = DensityUtils.dp2px(5f)
-        binding.chatList.addView(answerItemBinding.root, layoutParams)
+        binding.chatlist.addView(answerItemBinding.root, layoutParams)
         // Waits 500 ms so the new child is laid out before scrolling to the bottom.
         binding.scrollView.postDelayed({ binding.scrollView.fullScroll(ScrollView.FOCUS_DOWN) }, 500)
     }
@@ -147,7 +147,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         binding.scrollView.visibility = View.VISIBLE
         val answerItemBinding = RobotAnswerItemBinding.inflate(LayoutInflater.from(this))
         // If no answer view is created, an empty answer item is still added.
-        val icardViewItem = RobotViewFactory.createAnswerView(this, data)
+        val icardViewItem = RobotViewFactory.INSTANCE.createAnswerView(this, data)
         if (icardViewItem != null) {
             val view = icardViewItem.rootView
             val params = LinearLayout.LayoutParams(
@@ -162,7 +162,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         )
         layoutParams.topMargin = DensityUtils.dp2px(5f)
         layoutParams.bottomMargin = DensityUtils.dp2px(5f)
-        binding.chatList.addView(answerItemBinding.root, layoutParams)
+        binding.chatlist.addView(answerItemBinding.root, layoutParams)
         binding.scrollView.postDelayed({ binding.scrollView.fullScroll(ScrollView.FOCUS_DOWN) }, 500)
     }
 
@@ -221,25 +221,25 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         )
         layoutParams.topMargin = DensityUtils.dp2px(5f)
         layoutParams.bottomMargin = DensityUtils.dp2px(5f)
-        binding.chatList.addView(answerItemBinding.root, layoutParams)
+        binding.chatlist.addView(answerItemBinding.root, layoutParams)
         binding.scrollView.postDelayed({ binding.scrollView.fullScroll(ScrollView.FOCUS_DOWN) }, 500)
     }
 
     /** 重置相关view */
     fun resetRecognizeViews() {
-        binding.lottieViewZhayan.s()
-        binding.lottieViewZhayan.h()
+        binding.lottieViewZhayan.pauseAnimation()
+        binding.lottieViewZhayan.cancelAnimation()
         binding.lottieViewZhayan.visibility = View.GONE
-        binding.lrcview.stop()
+        binding.lrcview.stopAutoScroll()
         binding.llLrcview.visibility = View.GONE
         binding.drawerLayoutLeft.setBackgroundResource(R.mipmap.robot_main_bg_color_mask)
     }
 
     fun updateMicAnimation() {
         if (isRecognizing) {
-            binding.lottieVoice.t()
+            binding.lottieVoice.playAnimation()
         } else {
-            binding.lottieVoice.s()
+            binding.lottieVoice.pauseAnimation()
         }
     }
 
@@ -251,12 +251,12 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
     }
 
     @SuppressLint("ClickableViewAccessibility", "AutoDispose", "CheckResult")
-    override fun initView() {
+    fun initView() {
         pageControl.navBar.hide()
         pageControl.navBar.hideLine()
         pageControl.setStatusBarFontDark(false)
-        pageControl.navBar.setBgColor(R.color.robot_main_bg_color)
-        pageControl.navBar.setTextColor(com.quaralia.ui.R.color.white)
+        pageControl.navBar.setNavBackground(R.color.robot_main_bg_color)
+        pageControl.navBar.setTitleColor(com.quaralia.ui.R.color.white)
 
         // The nav bar is hidden, so the title bar is pushed below the status bar by its height.
         binding.llTitlebar.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0)
@@ -324,7 +324,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         binding.scrollView.visibility = View.GONE
         // If the scroller is already running, this returns before adding rows, so repeated calls
         // do not duplicate commands. The visibility switch above still applies.
-        if (binding.lrcview.isStarted()) return
+        if (binding.lrcview.isTaskActive()) return
 
         // A missing key, a non-object or a non-string element falls back to the built-in list. An
         // empty commandArray gives an empty list without the fallback.
@@ -353,7 +353,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         }
 
         binding.lrcview.getLrcRows().addAll(list)
-        binding.lrcview.start()
+        binding.lrcview.startAutoScroll()
     }
 
     @SuppressLint("CheckResult")
@@ -371,17 +371,17 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         binding.lottieViewZhayan.setAnimation("zhayan.json")
 
         // 添加代码中的监听事件
-        binding.lottieViewHello.f { valueAnimator ->
+        binding.lottieViewHello.addAnimatorUpdateListener { valueAnimator ->
             if (valueAnimator.animatedFraction == 1f) {
-                binding.lottieViewHello.h()
+                binding.lottieViewHello.cancelAnimation()
                 binding.lottieViewHello.visibility = View.GONE
                 binding.lottieViewZhayan.visibility = View.VISIBLE
                 // This listener is registered inside the hello callback, so the blink loop is only
                 // set up once the hello animation has reached its end.
-                binding.lottieViewZhayan.f { helloValueAnimator ->
+                binding.lottieViewZhayan.addAnimatorUpdateListener { helloValueAnimator ->
                     if (helloValueAnimator.animatedFraction == 1f) {
                         binding.lottieViewZhayan.setProgress(0f)
-                        binding.lottieViewZhayan.h()
+                        binding.lottieViewZhayan.cancelAnimation()
                         // Each time the blink animation reaches its end, its progress goes back to
                         // 0 and lottieViewZhayan.t() runs again 5 seconds later. The wait runs off
                         // the main thread and switches back to Main before touching the view.
@@ -391,12 +391,12 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
                             // 延迟完成后执行的代码
                             // 将执行切换到主线程
                             withContext(Dispatchers.Main) {
-                                binding.lottieViewZhayan.t()
+                                binding.lottieViewZhayan.playAnimation()
                             }
                         }
                     }
                 }
-                binding.lottieViewZhayan.t()
+                binding.lottieViewZhayan.playAnimation()
             }
         }
         binding.lottieViewHello.postDelayed({
@@ -413,7 +413,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
             }
             presenter?.speakWithDefaults(tips)
         }, 1000)
-        binding.lottieViewHello.t()
+        binding.lottieViewHello.playAnimation()
     }
 
     override fun onBackPressed() {
@@ -429,9 +429,9 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
     }
 
     override fun onDestroy() {
-        binding.lottieVoice.h()
-        binding.lottieViewHello.h()
-        binding.lottieViewZhayan.h()
+        binding.lottieVoice.cancelAnimation()
+        binding.lottieViewHello.cancelAnimation()
+        binding.lottieViewZhayan.cancelAnimation()
         // The presenter is released before super.onDestroy.
         presenter?.onDestroy()
         super.onDestroy()
@@ -441,12 +441,12 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
     fun removeLoadingView() {
         // An empty list is left alone. Only the last child is removed, and only if it contains
         // loading_dy_view, so anything appended after the loading item keeps it in place.
-        if (binding.chatList.childCount <= 0) return
-        val view: View = binding.chatList.getChildAt(binding.chatList.childCount - 1)
+        if (binding.chatlist.childCount <= 0) return
+        val view: View = binding.chatlist.getChildAt(binding.chatlist.childCount - 1)
         val loadingView = view.findViewById<View>(R.id.loading_dy_view)
         if (loadingView != null) {
             // 这是加载动画，需要将它从布局中移除掉
-            binding.chatList.removeViewAt(binding.chatList.childCount - 1)
+            binding.chatlist.removeViewAt(binding.chatlist.childCount - 1)
         }
     }
 

@@ -6,13 +6,15 @@ import com.quaralia.ec.view.ECWebActivity
 import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.ui.R
 import com.google.gson.JsonObject
-import f.d0.a.i.e.d_2
-import h.a.o_2
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 open class OARobotSearchWebActivity : ECWebActivity() {
 
-    private var loadingDialog: d_2? = null
+    private var loadingDialog: QMUITipDialog? = null
 
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initData() {
@@ -20,9 +22,9 @@ open class OARobotSearchWebActivity : ECWebActivity() {
         val time = 3L
         // The success and error paths both end in hideLoading, so the dialog shown in onCreate is
         // dismissed once the three-second wait ends, whether or not a keyword was sent.
-        o_2.timer(time, TimeUnit.SECONDS)
-            .subscribeOn(h.a.k0.a.c())
-            .observeOn(h.a.c0.c.a.a())
+        Observable.timer(time, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { sendSearchKeyword(this, it) },
                 { handleTimerError(this, it) }
@@ -42,12 +44,12 @@ open class OARobotSearchWebActivity : ECWebActivity() {
         // The dialog is built once and then reused. hideLoading nulls this field, so the next call
         // builds a fresh one.
         if (this.loadingDialog == null) {
-            this.loadingDialog = d_2.a(this)
+            this.loadingDialog = QMUITipDialog.Builder(this)
                 .apply {
-                    c(1)
-                    d(msg)
+                    setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                    setTipWord(msg)
                 }
-                .a()
+                .create()
         }
 
         this.loadingDialog?.setCancelable(false)
