@@ -1,0 +1,126 @@
+package com.zallavo.im.ui.ztc.view;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.dzt.view.EpointRefactorMessageCenterFragment;
+import com.quaralia.valvirio.features.init.WplInitActivity;
+import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
+import com.zallavo.im.ui.onlineStatus.OnlineStatusActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.auth.AuthManager2;
+import app.net.api.ApiCallback;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The conversation list's tips bar: signed in, the app's start opens the main screen, whose message tab shows
+ * the chats page with the tips bar above the chats; its online-status icon opens the online status page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZtcTipsOnlineStatusTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void onlineIconOpensTheOnlineStatusPage() throws Exception {
+        PlatformRoutes.start();
+        PlatformRoutes.signIn();
+        final boolean[] fetched = new boolean[1];
+        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+            }
+        });
+        for (int i = 0; i < 200 && !fetched[0]; i++) {
+            idle();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        WplInitActivity init = Robolectric.buildActivity(WplInitActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        WplPrivacyAgreementDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            idle();
+            for (Fragment f : init.getSupportFragmentManager().getFragments()) {
+                if (f instanceof WplPrivacyAgreementDialog) {
+                    dialog = (WplPrivacyAgreementDialog) f;
+                }
+            }
+        }
+        dialog.binding.agreeButton.performClick();
+        Intent main = null;
+        for (int i = 0; i < 400 && main == null; i++) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && MainActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {
+                main = next;
+            }
+        }
+        assertNotNull("the start opens the main screen", main);
+
+        @SuppressWarnings("unchecked")
+        MainActivity activity = Robolectric.buildActivity((Class<? extends MainActivity>)
+                Class.forName(main.getComponent().getClassName()), main).setup().visible().get();
+        MessageZTCTipsView tips = null;
+        for (int i = 0; i < 200 && tips == null; i++) {
+            idle();
+            for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof EpointRefactorMessageCenterFragment && tab.getView() != null) {
+                    tips = find(tab.getView());
+                }
+            }
+        }
+        assertNotNull("the chats page shows the tips bar", tips);
+        shadowOf(app).clearNextStartedActivities();
+        tips.onlineTypeView.performClick();
+        Intent online = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnlineStatusActivity.class.getName(), online.getComponent().getClassName());
+    }
+
+    private static MessageZTCTipsView find(View view) {
+        if (view instanceof MessageZTCTipsView) {
+            return (MessageZTCTipsView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MessageZTCTipsView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
