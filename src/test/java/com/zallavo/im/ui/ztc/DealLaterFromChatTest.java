@@ -1,0 +1,93 @@
+package com.zallavo.im.ui.ztc;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.ccim.R;
+import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.im.ui.ztc.manager.MessageZTCManager;
+import com.zallavo.im.ui.ztc.model.ZTCDEalListBaseBean;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.view.SwitcherItemView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import app.plugin.action.PluginEntry;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Deal later from the chat: with the message train switched on in its settings, the message menu's "deal later"
+ * sets a sent text aside; the deal-later page's untreated tab lists it, with the chat it came from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealLaterFromChatTest {
+
+    private static final String TEXT = "Check the contract tomorrow";
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void messageSetAsideIsListedAsUntreated() throws Exception {
+        ChatActivity chat = ImSession.openChat(10002L, EConvType.ECONV_TYPE_SINGLE);
+        MessageZTCSettingActivity settings = Robolectric.buildActivity(MessageZTCSettingActivity.class).setup().get();
+        ((SwitcherItemView) settings.findViewById(R.id.swv_ztc)).getSwitchButton().performClick();
+        for (int i = 0; i < 400 && !MessageZTCManager.INSTANCE.isZTCOpen(); i++) {
+            ImSession.idle();
+        }
+        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
+        chat.inputPanel.findViewById(R.id.btn_send).performClick();
+        Message sent = null;
+        for (int i = 0; i < 400 && (sent == null || !sent.getMessage().isSuccess()); i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                if (String.valueOf(m.getMessage().getMsg().getmMsg()).contains(TEXT)) {
+                    sent = m;
+                }
+            }
+        }
+        assertNotNull("the text was sent", sent);
+        boolean offered = false;
+        for (PluginEntry entry : sent.getMessageItemToShow(chat, false, false)) {
+            if (chat.getString(R.string.kk_deal_later).equals(entry.getName())) {
+                offered = true;
+                entry.getAction().onAction(chat, new HashMap<String, String>());
+            }
+        }
+        assertTrue("the message menu offers deal later", offered);
+
+        MessageZTCDealLaterActivity page = Robolectric.buildActivity(MessageZTCDealLaterActivity.class).setup().visible().get();
+        ZTCDEalListBaseBean listed = null;
+        for (int i = 0; i < 400 && listed == null; i++) {
+            ImSession.idle();
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageZTCDealFragment
+                        && ((MessageZTCDealFragment) f).getStatus() == MessageZTCDealFragment.DealStatus.untreated.ordinal()) {
+                    for (Object item : ((MessageZTCDealFragment) f).adapter.getData()) {
+                        ZTCDEalListBaseBean bean = (ZTCDEalListBaseBean) item;
+                        if (Long.valueOf(10002L).equals(bean.getConv_id())
+                                && Integer.valueOf(EConvType.ECONV_TYPE_SINGLE.ordinal()).equals(bean.getConv_type())
+                                && bean.getMsg().getIMMessage().getMsg().toJson().contains(TEXT)) {
+                            listed = bean;
+                        }
+                    }
+                }
+            }
+        }
+        assertNotNull("the untreated tab lists the message with its chat", listed);
+    }
+}
