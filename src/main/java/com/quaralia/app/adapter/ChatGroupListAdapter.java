@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
-import com.quaralia.ui.widget.BadgeView;
+import com.quaralia.app.v820.widget.view.BadgeView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.ui.style.ImManager;

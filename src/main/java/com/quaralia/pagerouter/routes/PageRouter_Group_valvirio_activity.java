@@ -24,6 +24,7 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/chatgroup", "com.quaralia.app.view.ChatGroupActivity");
         put(atlas, "/activity/commingcallsetting", "com.quaralia.app.view.ComingCallSettingActivity");
         put(atlas, "/activity/contact", "com.quaralia.app.view.ContactActivity");
+        put(atlas, "/activity/contact/new", "com.quaralia.dzt.view.EpointContactActivity");
         put(atlas, "/activity/ContactDetailActivity", "com.quaralia.app.view.ContactDetailActivity");
         put(atlas, "/activity/download", "com.quaralia.app.view.DownloadActivity");
         put(atlas, "/activity/filemanagersearch", "com.quaralia.app.view.FileManageSearchActivity");
