@@ -3,6 +3,7 @@ package app.contact.provider;
 import android.content.Context;
 
 import com.app.plugin.BasePlugin;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.platform.contact.action.LocalOperationPlugin;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -12,6 +13,9 @@ import java.util.Map;
 import app.address.api.AddressRequests;
 import app.auth.callback.JsonCallback;
 import app.auth.network.RxTransformers;
+import app.common.util.DateFormatUtil;
+import app.ui.style.AppConfig2;
+import com.tencent.mmkv.MMKV;
 import app.net.api.ApiCallback;
 import app.router.ActionProvider2;
 import io.reactivex.Observable;
@@ -20,9 +24,12 @@ import io.reactivex.Observable;
  * The contact component's operations. "contact.provider.serverOperation" asks the address book
  * service: getuserinfo (the signed-in user, photourl_optimize), getUserInfoList (by userguid or
  * sequenceid), getDimensionList, starUserAdd / starUserDelete (objectguid). The reply's custom
- * part goes to the callback. "contact.provider.localOperation" is LocalOperationPlugin.
+ * part goes to the callback; synOrganization keeps the organisation's people on the device.
+ * "contact.provider.localOperation" is LocalOperationPlugin.
  */
 public class ContactProvider extends ActionProvider2 {
+
+    private static final int SYNC_PAGE_SIZE = 500;
 
     @Override
     public void registerActions() {
@@ -41,6 +48,9 @@ public class ContactProvider extends ActionProvider2 {
                     request = AddressRequests.addStarUser(params.get("objectguid"));
                 } else if ("starUserDelete".equalsIgnoreCase(method)) {
                     request = AddressRequests.deleteStarUser(params.get("objectguid"));
+                } else if ("synOrganization".equalsIgnoreCase(method)) {
+                    syncOrganization(1, new JsonArray(), callback);
+                    return;
                 } else {
                     dataError(callback);
                     return;
@@ -49,6 +59,39 @@ public class ContactProvider extends ActionProvider2 {
             }
         });
         registerAction("localOperation", new LocalOperationPlugin());
+    }
+
+    /**
+     * Reads the whole organisation's people page by page, keeps them on the device for the local
+     * search (caller display) and notes the sync time under "key_lastSynTime" in both stores that the
+     * coming-call pages read (the MMKV "config" and the app's preference store).
+     */
+    private static void syncOrganization(final int pageIndex, final JsonArray users, final ApiCallback<JsonObject> callback) {
+        send(AddressRequests.getAllUserList("", pageIndex, SYNC_PAGE_SIZE), new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject custom) {
+                JsonArray page = custom != null && custom.get("userlist") instanceof JsonArray ? custom.getAsJsonArray("userlist") : new JsonArray();
+                users.addAll(page);
+                if (page.size() >= SYNC_PAGE_SIZE) {
+                    syncOrganization(pageIndex + 1, users, callback);
+                    return;
+                }
+                LocalOperationPlugin.saveOrganization(users);
+                String now = DateFormatUtil.formatNow();
+                MMKV.mmkvWithID("config", MMKV.MULTI_PROCESS_MODE, "config").encode("key_lastSynTime", now);
+                AppConfig2.preferenceStore.setConfigValue("key_lastSynTime", now);
+                if (callback != null) {
+                    callback.onResponse(custom);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject info) {
+                if (callback != null) {
+                    callback.onFailure(code, message, info);
+                }
+            }
+        });
     }
 
     private static void send(Observable<BaseData<JsonObject>> request, final ApiCallback<JsonObject> callback) {

@@ -33,7 +33,7 @@ public class OrgSyncCallback implements ApiCallback<JsonObject> {
         // shows it in DateFormatUtil.pattern.
         String latestDate = AppConfig2.preferenceStore.get("key_lastSynTime");
         activity.lastSynTime = DateFormatUtil.format(DateFormatUtil.parse(latestDate, DateFormatUtil.pattern), DateFormatUtil.pattern);
-        activity.binding.lastSynTimeText.setText(activity.lastSynTime);
+        activity.binding.tvSynTime.setText(activity.lastSynTime);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.quaralia.app.service.PhoneService;
 import com.quaralia.dzt.widget.callphone.view.ManufacturerListActivity;
@@ -21,7 +22,6 @@ import app.base.keys.IdEncoder;
 import app.ui.style.AppConfig2;
 import app.common.util.DateFormatUtil;
 import app.common.PermissionUtil;
-import framework.core.phone.config.CallLogConfig;
 import app.valvirio.binding.ComingCallSetBinding;
 import app.router2.Router;
 import app.provider.ServiceLocator;
@@ -58,7 +58,7 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
         setTitle(getString(R.string.coming_call_title));
 
         commingCallEnabled = TextUtils.equals("1", AppConfig2.INSTANCE.getConfigValue(IdEncoder.comingCallKey(loginID)));
-        binding.switchComingCall.setChecked(commingCallEnabled);
+        binding.tb.setChecked(commingCallEnabled);
         phoneServiceEnabled = TextUtils.equals("1", AppConfig2.INSTANCE.getConfigValue(IdEncoder.phoneServiceKey(loginID)));
 
         // The phone-service switch starts off whenever coming-call is off, whatever its stored
@@ -68,9 +68,9 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
         }
         setExtraViewsVisible(commingCallEnabled);
 
-        binding.switchPhoneService.setChecked(phoneServiceEnabled);
+        binding.tbNotification.setChecked(phoneServiceEnabled);
 
-        binding.switchComingCall.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.tb.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             // setChecked from code also fires this listener. Returning on an unchanged value
             // prevents repeated writes.
             if (isChecked == commingCallEnabled) {
@@ -96,7 +96,7 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
                 // sees no change and returns without calling PhoneService.stop a second time.
                 phoneServiceEnabled = false;
                 AppConfig2.INSTANCE.setConfigValue(IdEncoder.phoneServiceKey(loginID), "0");
-                binding.switchPhoneService.setChecked(false);
+                binding.tbNotification.setChecked(false);
 
 
                 commingCallEnabled = false;
@@ -107,7 +107,7 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
 
 
         });
-        binding.switchPhoneService.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.tbNotification.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             if (isChecked == phoneServiceEnabled) {
                 return;
             }
@@ -138,19 +138,19 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
         if (!TextUtils.isEmpty(lastSynTimeInMill)) {
             lastSynTime = DateFormatUtil.format(DateFormatUtil.toDate(lastSynTimeInMill, DateFormatUtil.DEFAULT_PATTERN),
                     DateFormatUtil.DEFAULT_PATTERN);
-            binding.tvLastSynTime.setText(lastSynTime);
+            binding.tvSynTime.setText(lastSynTime);
         }
 
-        binding.btnComingCall.setOnClickListener(v -> {
+        binding.tbBtn.setOnClickListener(v -> {
             toggleOverlayPermission();
         });
 
-        binding.btnSyncOrg.setOnClickListener((view -> {
+        binding.rlSynOrg.setOnClickListener((view -> {
             showSyncOrgDialog();
         }));
 
-        binding.tvManufacturer.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        binding.tvManufacturer.setOnClickListener(view -> {
+        binding.tvTips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        binding.tvTips.setOnClickListener(view -> {
             ManufacturerListActivity.start(pageControl.getContext());
         });
     }
@@ -169,24 +169,24 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
 
     public void setExtraViewsVisible(boolean visible) {
         if (visible) {
-            binding.extraGroup.setVisibility(View.VISIBLE);
-            binding.extraTip.setVisibility(View.VISIBLE);
+            binding.rlCommingCallNotificationItem.setVisibility(View.VISIBLE);
+            binding.tvCommingCallNotificationTip.setVisibility(View.VISIBLE);
         } else {
-            binding.extraGroup.setVisibility(View.GONE);
-            binding.extraTip.setVisibility(View.GONE);
+            binding.rlCommingCallNotificationItem.setVisibility(View.GONE);
+            binding.tvCommingCallNotificationTip.setVisibility(View.GONE);
         }
     }
 
     public void toggleOverlayPermission() {
         // Coming-call can't be toggled until an organization sync has set the last sync time.
-        if (TextUtils.isEmpty(binding.tvLastSynTime.getText().toString())) {
+        if (TextUtils.isEmpty(binding.tvSynTime.getText().toString())) {
             toast(getString(R.string.coming_call_no_syn));
             return;
         }
         // With phone permissions granted, the switch is flipped and its listener does the work.
         // Otherwise the permissions are only requested and the switch stays as it is.
         if (PermissionUtil.hasPermissions(pageControl.getContext(), PermissionUtil.PHONE_PERMISSIONS)) {
-            binding.switchComingCall.setChecked(!binding.switchComingCall.isChecked());
+            binding.tb.setChecked(!binding.tb.isChecked());
             return;
         }
 
@@ -197,8 +197,8 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
     public boolean checkOverlayPermission() {
         // Call-log permission is requested but not waited for. The result depends only on overlay
         // permission.
-        if (!PermissionUtil.hasPermissions(getContext(), CallLogConfig.CALL_LOG_PERMISSIONS)) {
-            PermissionUtil.requestPermissions(getContext(), CallLogConfig.CALL_LOG_PERMISSIONS, CallLogConfig.CALL_LOG_REQUEST_CODE);
+        if (!PermissionUtil.hasPermissions(getContext(), AppConfig2.callLogPermissions)) {
+            PermissionUtil.requestPermissions(getContext(), AppConfig2.callLogPermissions, AppConfig2.permissionRequestCode);
         }
 
         // Before Android 6.0 overlay permission needs no runtime grant, so this returns true.
@@ -229,7 +229,7 @@ public class EpointComingCallActivity extends FrmBaseActivity implements BaseVie
                     AppConfig2.INSTANCE.setConfigValue(IdEncoder.comingCallKey(ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid")), "1");
                     setExtraViewsVisible(true);
                 } else {
-                    binding.switchComingCall.setChecked(false);
+                    binding.tb.setChecked(false);
                     setExtraViewsVisible(false);
                 }
             }

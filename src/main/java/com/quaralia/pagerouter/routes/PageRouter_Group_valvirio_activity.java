@@ -63,6 +63,7 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/loginpassword", "com.quaralia.dzt.view.EpointLoginPasswordActivity");
         // P5: the customised pages take the routes of the pages they extend (until the oa group comes in)
         put(atlas, "/activity/changepwd", "com.quaralia.dzt.view.EpointChangePwdActivity");
+        put(atlas, "/activity/commingcallsetting", "com.quaralia.dzt.view.EpointComingCallActivity");
         put(atlas, "/activity/loginsmsvalidate", "com.quaralia.dzt.view.EpointLoginSmsValidateActivity");
         put(atlas, "/activity/loginaccount/new", "com.quaralia.dzt.view.EpointLoginAccountActivity");
         put(atlas, "/activity/mainActivity/new", "com.quaralia.dzt.view.EpointMainActivity");
