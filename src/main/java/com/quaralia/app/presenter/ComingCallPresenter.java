@@ -1,13 +1,14 @@
 package com.quaralia.app.presenter;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.quaralia.app.service.PhoneService;
 
 /**
- * The caller-ID presenter that AppReceiver creates (by name, through ModuleFactory) for the phone's call state:
- * tells PhoneService the new state. The customisation's EpointComingCallPresenter also looks the caller up.
+ * Caller display of incoming phone calls: the phone-state receiver hands each call state and
+ * number here; the state and the number go to {@link PhoneService}, which shows the number over
+ * other apps while the phone rings. The customised presenter shows the caller's name and
+ * department found in the synced organisation instead.
  */
 public class ComingCallPresenter {
 
@@ -22,8 +23,6 @@ public class ComingCallPresenter {
     }
 
     public void onCallStateChanged(int state, String incomingNumber) {
-        Intent intent = new Intent(context, PhoneService.class);
-        intent.putExtra("phoneState", state);
-        context.startService(intent);
+        PhoneService.start(context, incomingNumber, state);
     }
 }
