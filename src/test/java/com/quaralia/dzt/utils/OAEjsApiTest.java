@@ -1,0 +1,75 @@
+package com.quaralia.dzt.utils;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.quaralia.android.workflow.container.EpointWorkflowActivity;
+import com.quaralia.core.application.FrmApplication;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static com.quaralia.android.workflow.container.EpointWorkflowActivityTest.FORM;
+import static com.quaralia.android.workflow.container.EpointWorkflowActivityTest.openForm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's OA APIs in an offline H5 page (the built-in "oa_device" and "oa_float_helper"): the page
+ * sets a switch or the float window and reads it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class OAEjsApiTest {
+
+    private WebView webView;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformRoutes.start();
+        EpointWorkflowActivity activity = openForm();
+        webView = activity.ejsFragment.getWebView();
+    }
+
+    @Test
+    public void meetingNoticeSwitchIsKept() throws Exception {
+        call("oa_device", "setMeetingNoticeStatus", new JSONObject().put("status", "1"), "81");
+        assertEquals("1", call("oa_device", "getMeetingNoticeStatus", new JSONObject(), "82").getString("status"));
+    }
+
+    @Test
+    public void shownFloatWindowReportsOpen() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        call("oa_float_helper", "show", new JSONObject(), "91");
+        assertEquals("1", call("oa_float_helper", "checkIsOpen", new JSONObject(), "92").getString("isOpen"));
+    }
+
+    /** Calls the API as the page's bridge does and returns the result the page gets */
+    private JSONObject call(String api, String method, JSONObject params, String port) throws Exception {
+        String call = "EpointJSBridge://" + api + ":" + port + "/" + method + "?" + Uri.encode(params.toString());
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, FORM, call, "", new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\"responseId\":\"" + port + "\""));
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')'))).getJSONObject("responseData");
+        assertEquals(data.toString(), 1, data.getInt("code"));
+        return data.optJSONObject("result") == null ? new JSONObject() : data.getJSONObject("result");
+    }
+}
