@@ -10,18 +10,17 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.web.client.select.list.adapter.SelectAdapter;
+import app.web.client.widget.dialog.OnItemClickListener;
+import app.web.client.widget.dialog.SelectAdapter;
 import app.valvirio.binding.DialogSelectBinding;
 import com.quaralia.app.R;
-import f.i.a.a.a.c.d_2;
-
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import l.Lazy;
-import l.f_2;
-import l.x.u_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 public class BottomSelectDialog extends AppCompatDialog {
 
     @NotNull
-    public final Lazy binding = f_2.b(new Function0<DialogSelectBinding>() {
+    public final Lazy binding = LazyKt.lazy(new Function0<DialogSelectBinding>() {
         @Override
         @NotNull
         public final DialogSelectBinding invoke() {
@@ -42,7 +41,7 @@ public class BottomSelectDialog extends AppCompatDialog {
     });
 
     @NotNull
-    public final SelectAdapter adapter = new SelectAdapter();
+    public final SelectAdapter adapter = new SelectAdapter(null, false);
     @Nullable
     public RecyclerView.LayoutManager layoutManager;
 
@@ -111,9 +110,9 @@ public class BottomSelectDialog extends AppCompatDialog {
     }
 
     @NotNull
-    public final BottomSelectDialog setSelectListener(@NotNull d_2 onSelectListener) {
+    public final BottomSelectDialog setOnSelectListener(@NotNull OnItemClickListener onSelectListener) {
         Intrinsics.checkNotNullParameter(onSelectListener, "listener");
-        this.adapter.G(onSelectListener);
+        this.adapter.setOnItemClickListener(onSelectListener);
         return this;
     }
 
@@ -137,9 +136,8 @@ public class BottomSelectDialog extends AppCompatDialog {
     @NotNull
     public final BottomSelectDialog setItems(@Nullable List<String> list) {
         SelectAdapter selectAdapter = this.adapter;
-        // The list is converted with u_2.S before it reaches the adapter. A null list is passed on
-        // as null.
-        selectAdapter.C(list == null ? null : u_2.S(list));
+        // The adapter gets a copy of the list; a null list is passed on as null.
+        selectAdapter.setList(list == null ? null : new ArrayList<>(list));
         return this;
     }
 

@@ -33,6 +33,16 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.Holder> {
         this.listener = listener;
     }
 
+    /** Puts new rows in place of the old ones; null leaves the list empty. */
+    public void setList(List<String> list) {
+        items.clear();
+        if (list != null) {
+            items.addAll(list);
+        }
+        selected.clear();
+        notifyDataSetChanged();
+    }
+
     /** The ticked positions, in order. */
     public List<Integer> getSelectedPositions() {
         return new ArrayList<>(selected);
