@@ -48,7 +48,8 @@ public final class ModuleFactory {
             "com.quaralia.app.v820.main.contact.personnel_details.personal_information",
             "com.quaralia.app.v820.openbox.privacy_auth",
             "com.quaralia.valvirio.features.helpercenter",
-            "com.quaralia.valvirio.features.setting.adapter"
+            "com.quaralia.valvirio.features.setting.adapter",
+            "com.quaralia.dzt.widget.robot.presenter"
     };
 
     private static final Map<String, Class<?>> classes = new HashMap<>();

@@ -106,7 +106,8 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         } else if (data is Answer) {
             // 语音输出
             if (data.response.isNotEmpty()) {
-                presenter?.speakWithDefaults(data.response)
+                // spoken only: the answer is shown below, so it is not logged again
+                presenter?.speak(data.response, false, false)
             }
             // The answer is shown 500 ms after speech starts, on the main thread. The loading item
             // is removed first so the answer takes its place at the bottom.
