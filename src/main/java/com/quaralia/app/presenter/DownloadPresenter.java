@@ -27,9 +27,17 @@ import app.common.file.FileDeleteUtil;
 import framework.mobile.download.api.DownloadApi;
 import app.router2.Router;
 import app.base.page.PageControl;
-import f.t.a.c_2;
-import f.t.a.i.d.b;
-import f.t.a.i.i.f_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.exception.ResumeFailedException;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +57,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
     public SyncView iView;
     public PageControl control;
     public LinkInfo model;
-    public c_2 task;
+    public DownloadTask task;
     public String previewUrl = "";//预览文件是判断是否预览需要下载后的预览url
 
     public DownloadPresenter(PageControl control, SyncView iView) {
@@ -87,7 +95,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         return previewUrl;
     }
 
-    public c_2 getTask() {
+    public DownloadTask getTask() {
         return task;
     }
 
@@ -98,23 +106,23 @@ public class DownloadPresenter implements IDownload.IPresenter {
     public void initStatus() {
         // A completed task hides the sync bar and shows the file size. Otherwise any saved
         // progress record is shown as progress plus the failure state, so the user can resume.
-        if (f.t.a.h_2.b(task) == f.t.a.h_2.a.COMPLETED) {
+        if (StatusUtil.getStatus(task) == StatusUtil.Status.COMPLETED) {
             //完成
             if (iView == null) {
                 return;
             }
             iView.hideSync();
-            if (task.q() != null) {
-                iView.showSyncMessage(model.getIcon(), FileDeleteUtil.formatFileSize(task.q()
+            if (task.getFile() != null) {
+                iView.showSyncMessage(model.getIcon(), FileDeleteUtil.formatFileSize(task.getFile()
                         .length()));
             }
         } else {
-            b breakpointInfo = f.t.a.h_2.a(task);
+            BreakpointInfo breakpointInfo = StatusUtil.getCurrentInfo(task);
             if (breakpointInfo != null) {
                 if (iView == null) {
                     return;
                 }
-                iView.showProgress(breakpointInfo.k(), breakpointInfo.j(), null);
+                iView.showProgress(breakpointInfo.getTotalOffset(), breakpointInfo.getTotalLength(), null);
                 iView.showSyncFailure();
             }
         }
@@ -130,23 +138,23 @@ public class DownloadPresenter implements IDownload.IPresenter {
         headers.put("Authorization", Authorization);
         headers.put("User-Agent", User_Agent);
         // The URL, target directory and file name (model.getIcon()) come from the intent model.
-        c_2.a builder = new c_2.a(model.getUrl(), sourceFilePath, model.getIcon());
-        builder.g(150);
-        builder.h(!model.isNative());
-        builder.c(1);
+        DownloadTask.Builder builder = new DownloadTask.Builder(model.getUrl(), sourceFilePath, model.getIcon());
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(!model.isNative());
+        builder.setConnectionCount(1);
         //设置Header
-        builder.f(headers);
+        builder.setHeaderMapFields(headers);
         //构建下载Task
-        task = builder.a();
+        task = builder.build();
     }
 
     @Override
     public void onDestroy() {
 
         // task must already exist, so start() has to have run before onDestroy.
-        if (task.o() != 0) {
-            task.S();
-            task.k();
+        if (task.getId() != 0) {
+            task.removeTag();
+            task.cancel();
         }
         //防内存泄漏
         if (iView != null) {
@@ -162,9 +170,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
         if (control == null) {
             return;
         }
-        if (task.q() == null || !task.q().exists()) {
+        if (task.getFile() == null || !task.getFile().exists()) {
             control.showToast(control.getContext().getString(R.string.file_not_found));
-        } else if (!FileDeleteUtil.openFile(control.getActivity(), task.q())) {
+        } else if (!FileDeleteUtil.openFile(control.getActivity(), task.getFile())) {
             control.showToast(control.getContext().getString(R.string.file_open_fail));
         }
     }
@@ -173,16 +181,16 @@ public class DownloadPresenter implements IDownload.IPresenter {
      * downFailResId is shown when the task has no file; faileOpenResId is passed on for when
      * opening fails.
      */
-    private void onDownloadComplete(@NonNull c_2 task, int downFailResId, int faileOpenResId) {
+    private void onDownloadComplete(@NonNull DownloadTask task, int downFailResId, int faileOpenResId) {
 
-        if (task.q() == null) {
+        if (task.getFile() == null) {
             sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
             if (control != null) {
                 control.showToast(control.getContext().getString(downFailResId));
             }
         } else {
-            if (!task.q().exists()) {
-                FileDeleteUtil.deleteFile(task.q().getAbsolutePath());
+            if (!task.getFile().exists()) {
+                FileDeleteUtil.deleteFile(task.getFile().getAbsolutePath());
             }
             tryOpenFile(faileOpenResId);
         }
@@ -194,12 +202,12 @@ public class DownloadPresenter implements IDownload.IPresenter {
             iView.showSyncFailure();
         }
         if (task != null) {
-            task.k();
+            task.cancel();
             //手动移除任务记录并删除已下载的文件
-            if (task.B() != null && task.B() == 1) {
-                f.t.a.e_2.l().e().a(task.c());
-                f.t.a.e_2.l().a().remove(task.c());
-                File file = task.q();
+            if (task.getSetConnectionCount() != null && task.getSetConnectionCount() == 1) {
+                OkDownload.with().downloadDispatcher().cancel(task.getId());
+                OkDownload.with().breakpointStore().remove(task.getId());
+                File file = task.getFile();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -250,7 +258,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
             objectMap.put("speed", speed);
         }
         event.extras = objectMap;
-        s.d.a.c_2.d().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     @Override
@@ -277,7 +285,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         if (task != null) {
             // No saved record, not native, and the file already on disk means it counts as
             // downloaded and is opened directly.
-            if (f.t.a.h_2.a(task) == null && !model.isNative() && new File(parentPath, model.getIcon()).exists()) {
+            if (StatusUtil.getCurrentInfo(task) == null && !model.isNative() && new File(parentPath, model.getIcon()).exists()) {
                 tryOpenFile(R.string.file_open_fail);
             }
         }
@@ -286,58 +294,58 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
     //开始下载
     public void startDownload() {
-        task.m(new f.t.a.i.l.b() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             // Set by the breakpoint-start callback; progress sent before that callback carries a
             // total of 0.
             public long totalLength;
 
             @Override
-            public void a(@NonNull c_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
             }
 
             @Override
-            public void u(@NonNull c_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
-
-            }
-
-            @Override
-            public void q(@NonNull c_2 task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
             }
 
             @Override
-            public void e(@NonNull c_2 task, int blockIndex, f.t.a.i.d.a info, @NonNull f.t.a.g_2 progressInfo) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void j(@NonNull c_2 task, long currentOffset, @NonNull f.t.a.g_2 info) {
-                String speed = info.h();
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator progressInfo) {
+
+            }
+
+            @Override
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator info) {
+                String speed = info.speed();
                 sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, this.totalLength, speed);
             }
 
             @Override
-            public void s(@NonNull c_2 task, int blockIndex, long contentLength, @NonNull f.t.a.g_2 info) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long contentLength, @NonNull SpeedCalculator info) {
 
             }
 
             //断点开始
             @Override
-            public void n(@NonNull c_2 task, @NonNull b breakpointInfo, boolean isFromBeginning, @NonNull f.t.a.i.l.c.b.b_2 listenerModel) {
-                this.totalLength = breakpointInfo.j();
-                sendBroadcast(STATE_DOWNLOAD_PROGRESS, breakpointInfo.k(), this.totalLength, null);
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo breakpointInfo, boolean isFromBeginning, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel listenerModel) {
+                this.totalLength = breakpointInfo.getTotalLength();
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, breakpointInfo.getTotalOffset(), this.totalLength, null);
             }
 
             @Override
-            public void c(@NonNull c_2 task, @NonNull f.t.a.i.e.a cause, @Nullable Exception realCause, @NonNull f.t.a.g_2 info) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator info) {
 
                 // On a precondition-failed response, the file is fetched again with DownloadApi
                 // into the same directory and name. Its progress is broadcast with an empty speed,
                 // and completion goes through onDownloadComplete.
-                if (cause == f.t.a.i.e.a.ERROR && realCause instanceof f_2) {
-                    if (((f_2) realCause).a() == f.t.a.i.e.b.RESPONSE_PRECONDITION_FAILED) {
+                if (cause == EndCause.ERROR && realCause instanceof ResumeFailedException) {
+                    if (((ResumeFailedException) realCause).getResumeFailedCause() == ResumeFailedCause.RESPONSE_PRECONDITION_FAILED) {
                         String parentPath = StorageUtils.getDownloadDir(model.getType()) + model.getTarget();
-                        DownloadApi.INSTANCE.download(model.getUrl(), parentPath, model.getIcon()).D(io.reactivex.schedulers.Schedulers.io()).q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).z(progressArg -> {
+                        DownloadApi.INSTANCE.download(model.getUrl(), parentPath, model.getIcon()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(progressArg -> {
                             sendBroadcast(DownloadPresenter.STATE_DOWNLOAD_PROGRESS, progressArg.getSofar(), progressArg.getTotal(), "");
                             progressArg.dispose();
                         }, throwable -> {
@@ -350,19 +358,19 @@ public class DownloadPresenter implements IDownload.IPresenter {
                     }
                 }
                 //tag为redownload时删除记录后重新下载
-                if (task.F() != null && TextUtils.equals("redownload", task.F().toString())) {
-                    f.t.a.e_2.l().e().a(task.c());
-                    f.t.a.e_2.l().a().remove(task.c());
+                if (task.getTag() != null && TextUtils.equals("redownload", task.getTag().toString())) {
+                    OkDownload.with().downloadDispatcher().cancel(task.getId());
+                    OkDownload.with().breakpointStore().remove(task.getId());
 
-                    c_2.a builder = task.X();
-                    builder.c(1);
-                    DownloadPresenter.this.task = builder.a();
-                    DownloadPresenter.this.task.S();
+                    DownloadTask.Builder builder = task.toBuilder();
+                    builder.setConnectionCount(1);
+                    DownloadPresenter.this.task = builder.build();
+                    DownloadPresenter.this.task.removeTag();
                     startDownload();
                     return;
                 }
                 //防止由于判断分支而手动设置的tag影响下次的下载流程
-                task.W(null);
+                task.setTag(null);
                 // COMPLETED opens the file, CANCELED reports a pause, and every other cause
                 // reports an error with a toast.
                 switch (cause) {
@@ -384,10 +392,10 @@ public class DownloadPresenter implements IDownload.IPresenter {
             }
 
             @Override
-            public void r(@NonNull c_2 task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
-                super.r(task, responseCode, responseHeaderFields);
-                Integer priority = task.B();
-                if (priority != null && task.B() == 1) {
+            public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                super.connectTrialEnd(task, responseCode, responseHeaderFields);
+                Integer priority = task.getSetConnectionCount();
+                if (priority != null && task.getSetConnectionCount() == 1) {
                     return;
                 }
                 //响应头中没有带"/"的Content-Range时，标记后取消任务以便重新下载
@@ -410,8 +418,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
                     }
                 }
                 if (!supportPartialContent) {
-                    task.W("redownload");
-                    task.k();
+                    task.setTag("redownload");
+                    task.cancel();
                 }
             }
         });
@@ -423,7 +431,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
         // Completion is broadcast before any open attempt. The file is opened only when the model
         // is visible and the page is still attached.
-        if (model != null && model.isVisible() && control != null && !FileDeleteUtil.openFile(control.getActivity(), task.q())) {
+        if (model != null && model.isVisible() && control != null && !FileDeleteUtil.openFile(control.getActivity(), task.getFile())) {
             if (control != null) {
                 control.showToast(control.getContext().getString(faileOpenResId));
             }
@@ -435,7 +443,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         if (control == null) {
             return;
         }
-        if (task.q() == null || !task.q().exists()) {
+        if (task.getFile() == null || !task.getFile().exists()) {
             control.showToast(control.getContext().getString(R.string.file_not_found));
         } else {
             // Asks the IM plugin for the login state; only a "state" of "1" allows forwarding, and
@@ -452,7 +460,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                                         // The overlay is cleared first, so the send page sees only
                                         // this file path.
                                         ShareData.getInstance().clear();
-                                        ShareData.getInstance().sharePath = task.q().getAbsolutePath();
+                                        ShareData.getInstance().sharePath = task.getFile().getAbsolutePath();
                                         SendToActivity.go(control.getActivity());
                                     } else {
                                         ToastUtil.show(control.getContext()
