@@ -422,6 +422,9 @@ final class PlatformApi {
                 if (s(u, "locked").equals("1")) {
                     return Res.fail("账号已被锁定");
                 }
+                if (!deviceTrusted(u, p)) {
+                    return untrustedDevice();
+                }
                 session = req.store.login(u);
                 break;
             }
@@ -430,6 +433,9 @@ final class PlatformApi {
                 JsonObject u = req.store.userByAccount(s(p, "username").isEmpty() ? s(p, "phone") : s(p, "username"));
                 if (u == null || !checkSms(req.store, u, s(p, "smscode"))) {
                     return Res.fail("验证码错误或已失效");
+                }
+                if (!deviceTrusted(u, p)) {
+                    return untrustedDevice();
                 }
                 session = req.store.login(u);
                 break;
@@ -455,6 +461,24 @@ final class PlatformApi {
                 return Res.fail("不支持的授权方式：" + grant);
         }
         return Res.ok(tokenOf(session, s(p, "scope")));
+    }
+
+    /**
+     * A user whose seed marks device checking on ("devicecheck") signs in only from a device that one of
+     * the trust calls added to "devices": the device id or the device info the token request sends.
+     */
+    private static boolean deviceTrusted(JsonObject u, JsonObject p) {
+        if (!u.has("devicecheck") || !u.get("devicecheck").getAsBoolean()) {
+            return true;
+        }
+        JsonArray devices = Store.arr(u, "devices");
+        return (!s(p, "deviceid").isEmpty() && Store.contains(devices, s(p, "deviceid")))
+                || (!s(p, "deviceinfo").isEmpty() && Store.contains(devices, s(p, "deviceinfo")));
+    }
+
+    /** The refusal that sends the login pages to the device check page (status code 1001). */
+    private static Res untrustedDevice() {
+        return Res.json(Res.platform(1001, "当前设备未认证，请先验证设备", new JsonObject()));
     }
 
     static JsonObject tokenOf(Store.Session session, String scope) {
@@ -570,7 +594,7 @@ final class PlatformApi {
     }
 
     private static JsonObject trustDevice(Req req, JsonObject u) {
-        String device = first(req, "deviceid", "deviceId", "devicecode");
+        String device = first(req, "deviceid", "deviceId", "devicecode", "deviceinfo");
         if (!device.isEmpty() && !Store.contains(Store.arr(u, "devices"), device)) {
             Store.arr(u, "devices").add(device);
         }

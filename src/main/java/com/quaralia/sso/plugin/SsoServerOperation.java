@@ -18,6 +18,7 @@ import java.util.Map;
 
 import app.event.AppEvent;
 import app.net.api.ApiCallback;
+import lib.common.core.frame.device.ScreenUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -66,6 +67,9 @@ public class SsoServerOperation extends BasePlugin {
         form.add("grant_type", TextUtils.isEmpty(type) ? "password" : type);
         String loginId = params.get("loginid");
         form.add("username", loginId == null ? "" : loginId);
+        // the device, under the names the device checks and trust calls use (DeviceInfoApi, AccountApi)
+        form.add("deviceid", ScreenUtils.getDeviceNum());
+        form.add("deviceinfo", ScreenUtils.getDeviceInfo());
         requestToken(config, form, callback, false);
     }
 
