@@ -3,7 +3,6 @@ package frame.base.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,7 +16,7 @@ public final class LoginDeviceCheckBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final FrameLayout verifyWayContainer;
+    public final LinearLayout verifyWayContainer;
 
     private LoginDeviceCheckBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
