@@ -27,6 +27,7 @@ import com.zallavo.im.ui.BaseActivity;
 import com.zallavo.im.webSdk.DataInitManager;
 import com.zallavo.im.webSdk.file.FileConfigManager;
 import com.zallavo.im.webSdk.workcircle.WorkCircleConfigManager;
+import com.zallavo.im.manager.ZenraVikManager;
 import com.zallavo.im.manager.MsgTopManager;
 import com.zallavo.im.ui.FataNoticeActivity;
 import com.zallavo.im.ui.login.LoginActivity;
@@ -369,10 +370,11 @@ public class UIManager {
                 KKManager.getInstance().init2(context);
                 Logger.errorWithTag("KKInit", "UIManager.init()->isMainProcess->KKManager.getInstance().init");
                 TagManager.getInstance().init();
-                // The IM modules' hooks (user data, file service, work circle, message top) register with the SDK's ext services as they are created.
+                // The IM modules' hooks (user data, file service, work circle, workbench cards, message top) register with the SDK's ext services as they are created.
                 DataInitManager.getInstance();
                 FileConfigManager.getInstance();
                 WorkCircleConfigManager.getInstance();
+                ZenraVikManager.getInstance();
                 new MsgTopManager();
             } else if (ProcessUtil2.isMiniAppProcess(context)) {
                 // 微应用端SDK手动初始化

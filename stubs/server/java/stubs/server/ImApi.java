@@ -337,7 +337,8 @@ final class ImApi {
             JsonObject d = new JsonObject();
             d.addProperty("order_id", req.store.nextId());
             d.addProperty("uid", Store.n(u, "uid"));
-            d.addProperty("status", req.num("status", 0));
+            // a new item is untreated; the add's "order_id" and "status" are the chat's id and type (DealLaterActions)
+            d.addProperty("status", 0);
             d.addProperty("create_at", now());
             d.addProperty("update_at", now());
             msg.addProperty("deal_id", s(d, "order_id"));
