@@ -1,0 +1,87 @@
+package app.zenravik;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zallavo.im.manager.ZenraVikManager;
+import com.zallavo.im.model.zenravik.actionitem.UIHeadAction;
+import com.zallavo.im.ui.zenravik.ZenraVikFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The workbench's portal cards: signed in, the workbench page (ZenraVikFragment) gets the cards that the
+ * backend holds for the user (loaded on the sign-in's "login over") and shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ZenraVikCardsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void workbenchShowsThePortalCards() throws Exception {
+        ImSession.start();
+        // the IM plugin's start creates the workbench's card hook beside the other IM hooks (UIManager.init5)
+        ZenraVikManager.getInstance();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ZenraVikFragment workbench = new ZenraVikFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && (heads(workbench) < 2 || !shown.contains("待办")); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown.clear();
+            texts(workbench.list, shown);
+        }
+        assertEquals("the page holds the backend's two cards", 2, heads(workbench));
+        assertTrue("the todo card's head is shown: " + shown, shown.contains("待办"));
+    }
+
+    private static int heads(ZenraVikFragment workbench) {
+        int n = 0;
+        if (workbench.items != null) {
+            for (Object item : workbench.items) {
+                if (item instanceof UIHeadAction) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
