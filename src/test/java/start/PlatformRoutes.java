@@ -2,6 +2,7 @@ package start;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -12,12 +13,19 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.zallavo.im.KKManager;
 import com.zallavo.sdk.KKService;
 
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.valvirio.features.init.WplInitActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.auth.AuthManager2;
 import app.auth.ServerConfig;
 import app.auth.remote.AppRemoteService;
 import app.common.AppContext;
@@ -35,6 +43,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +113,68 @@ public final class PlatformRoutes {
             shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                     new ComponentName(RuntimeEnvironment.getApplication(), KKService.class));
         }
+    }
+
+    /** The launcher as a new user opens it: it asks for the privacy agreement first, and the user agrees. */
+    public static WplInitActivity launchAndAgree() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        WplInitActivity init = Robolectric.buildActivity(WplInitActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        WplPrivacyAgreementDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : init.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof WplPrivacyAgreementDialog) {
+                    dialog = (WplPrivacyAgreementDialog) fragment;
+                }
+            }
+        }
+        assertNotNull("the privacy agreement is asked first", dialog);
+        dialog.binding.agreeButton.performClick();
+        return init;
+    }
+
+    /**
+     * A signed-in start: the password sign-in and the user info as the login page does them, then the launcher;
+     * returns the main screen's intent that the launch starts.
+     */
+    public static Intent signedInStart() throws Exception {
+        assertNull(signIn()[1]);
+        final Object[] fetched = new Object[2];
+        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                fetched[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                fetched[1] = msg;
+            }
+        });
+        for (int i = 0; i < 200 && fetched[0] == null && fetched[1] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("ok", fetched[0]);
+        launchAndAgree();
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder started = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    started.append(next.getComponent().getClassName()).append(' ');
+                    if (MainActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {
+                        return next;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("signed in, the launch opens the main screen: " + started);
     }
 
     /** Signs the stub backend's user in through the SSO route, as the password login does. */

@@ -1,17 +1,13 @@
 package app.manager;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import androidx.fragment.app.Fragment;
-
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.valvirio.features.init.WplInitActivity;
-import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 import com.zallavo.view.avatar.AvatarImageView;
 
 import org.junit.BeforeClass;
@@ -46,19 +42,7 @@ public class AppStartAvatarTest {
     public void afterTheStartAnAvatarShowsThroughTheAppsImagePipeline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlatformRoutes.withoutImCore();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        WplInitActivity init = Robolectric.buildActivity(WplInitActivity.class, launch).setup().get();
-        WplPrivacyAgreementDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            idle();
-            for (Fragment fragment : init.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof WplPrivacyAgreementDialog) {
-                    dialog = (WplPrivacyAgreementDialog) fragment;
-                }
-            }
-        }
-        assertNotNull("the privacy agreement is asked first", dialog);
-        dialog.binding.agreeButton.performClick();
+        WplInitActivity init = PlatformRoutes.launchAndAgree();
         for (int i = 0; i < 400 && !init.isFinishing(); i++) {
             idle();
         }

@@ -4,11 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
 import com.quaralia.dzt.view.EpointGuideActivity;
 import com.quaralia.valvirio.AppApplication;
-import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -45,20 +43,7 @@ public class WplInitActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         start.PlatformRoutes.withoutImCore();
         assertTrue(app instanceof AppApplication);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        WplInitActivity activity = Robolectric.buildActivity(WplInitActivity.class, launch).setup().get();
-
-        WplPrivacyAgreementDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            idle();
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof WplPrivacyAgreementDialog) {
-                    dialog = (WplPrivacyAgreementDialog) fragment;
-                }
-            }
-        }
-        assertNotNull("the privacy agreement is asked first", dialog);
-        dialog.binding.agreeButton.performClick();
+        WplInitActivity activity = PlatformRoutes.launchAndAgree();
 
         // The start params and the countdown run off the main thread; the launch then dispatches.
         List<String> started = new ArrayList<>();

@@ -8,11 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonObject;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.dzt.view.EpointRefactorMessageCenterFragment;
-import com.quaralia.valvirio.features.init.WplInitActivity;
-import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 import com.zallavo.im.ui.onlineStatus.OnlineStatusActivity;
 
 import org.junit.BeforeClass;
@@ -22,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.auth.AuthManager2;
-import app.net.api.ApiCallback;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -46,44 +41,7 @@ public class ZtcTipsOnlineStatusTest {
     @Test
     public void onlineIconOpensTheOnlineStatusPage() throws Exception {
         PlatformRoutes.start();
-        PlatformRoutes.signIn();
-        final boolean[] fetched = new boolean[1];
-        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject data) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject errorBody) {
-            }
-        });
-        for (int i = 0; i < 200 && !fetched[0]; i++) {
-            idle();
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        WplInitActivity init = Robolectric.buildActivity(WplInitActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        WplPrivacyAgreementDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            idle();
-            for (Fragment f : init.getSupportFragmentManager().getFragments()) {
-                if (f instanceof WplPrivacyAgreementDialog) {
-                    dialog = (WplPrivacyAgreementDialog) f;
-                }
-            }
-        }
-        dialog.binding.agreeButton.performClick();
-        Intent main = null;
-        for (int i = 0; i < 400 && main == null; i++) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && MainActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {
-                main = next;
-            }
-        }
-        assertNotNull("the start opens the main screen", main);
+        Intent main = PlatformRoutes.signedInStart();
 
         @SuppressWarnings("unchecked")
         MainActivity activity = Robolectric.buildActivity((Class<? extends MainActivity>)
@@ -98,6 +56,7 @@ public class ZtcTipsOnlineStatusTest {
             }
         }
         assertNotNull("the chats page shows the tips bar", tips);
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         tips.onlineTypeView.performClick();
         Intent online = shadowOf(app).getNextStartedActivity();
