@@ -59,7 +59,7 @@ public class ConversationListTest {
     }
 
     /** The list as the plugin hands it on: the last answer of one request. */
-    private static JsonObject load() throws InterruptedException {
+    static JsonObject load() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 40; i++) {
             ImSession.idle();
@@ -83,7 +83,7 @@ public class ConversationListTest {
         return answer[0];
     }
 
-    private static JsonObject entryOf(JsonObject list, long chatId) {
+    static JsonObject entryOf(JsonObject list, long chatId) {
         for (JsonElement e : list.getAsJsonArray("infolist")) {
             JsonObject o = e.getAsJsonObject();
             if (String.valueOf(chatId).equals(o.get("chatid").getAsString())) {

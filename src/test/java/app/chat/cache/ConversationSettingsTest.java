@@ -1,0 +1,64 @@
+package app.chat.cache;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.quaralia.ccim.R;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.im.ui.chat.setting.GroupSettingActivity;
+import com.zallavo.sdk.api.EConvType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A conversation's draft, stick and mute: the user types in a group chat and leaves it (the draft is kept), then
+ * in the group's settings sticks the chat on top and mutes it. The conversation list shows the draft and both flags.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationSettingsTest {
+
+    private static final long GROUP = 20001L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void draftIsKeptAndTheChatIsStuckAndMuted() throws Exception {
+        ChatActivity chat = ImSession.openChat(GROUP, EConvType.ECONV_TYPE_GROUP);
+        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText("Agenda draft");
+        chat.onStop();
+
+        GroupSettingActivity.start(chat, GROUP);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, started).setup().get();
+        ImSession.idle();
+        settings.swvTipMessage.performClick();
+        settings.swvDoNotDisturb.performClick();
+
+        JsonObject entry = null;
+        for (int i = 0; i < 20 && (entry == null || !"1".equals(entry.get("istop").getAsString())
+                || !"0".equals(entry.get("isenable").getAsString())); i++) {
+            entry = ConversationListTest.entryOf(ConversationListTest.load(), GROUP);
+        }
+        assertNotNull("the group chat is listed", entry);
+        assertTrue(entry.get("content").getAsString(), entry.get("content").getAsString().contains("Agenda draft"));
+        assertEquals("stuck on top", "1", entry.get("istop").getAsString());
+        assertEquals("muted", "0", entry.get("isenable").getAsString());
+    }
+}
