@@ -17,7 +17,8 @@
  * sticky, stickyTime, notify, subscribe, draft}]} (each chat with a message of the user, or with settings),
  * POST im/chat/info {convType, targetId, sticky?, notify?, subscribe?, draft?} -> the chat's entry (kept in
  * "chatSettings"). Groups: GET im/groups -> {groups[Group]} (the user's), GET im/group?groupId -> {group},
- * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (2 owner, 1 admin, 0 member).
+ * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (2 owner, 1 admin, 0 member), POST
+ * im/group/create {name, uids[], deptIds[]} -> {group}.
  */
 package stubs.server;
 
@@ -203,6 +204,47 @@ final class ChatApi {
             if (!Store.contains(Store.arr(g, "members"), s(u, "uid"))) {
                 Store.arr(g, "members").add(Store.n(u, "uid"));
             }
+            JsonObject d = new JsonObject();
+            d.add("group", group(g, u));
+            return Res.datas(req, d);
+        }));
+        // a new group of the caller (its owner), the users named and the users of the departments named; its name
+        // is the one given, else the first members' names
+        route("im/group/create", req -> imUser(req, u -> {
+            JsonArray members = new JsonArray();
+            members.add(Store.n(u, "uid"));
+            JsonElement uids = req.get("uids");
+            for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+                if (req.store.userByUid(id.getAsLong()) != null && !Store.contains(members, id.getAsString())) {
+                    members.add(id.getAsLong());
+                }
+            }
+            JsonElement dids = req.get("deptIds");
+            for (JsonElement did : dids != null && dids.isJsonArray() ? dids.getAsJsonArray() : new JsonArray()) {
+                JsonObject ou = req.store.find("ous", "did", did.getAsString());
+                for (JsonObject user : req.store.all("users")) {
+                    if (ou != null && s(ou, "ouguid").equals(s(user, "ouguid")) && !Store.contains(members, s(user, "uid"))) {
+                        members.add(Store.n(user, "uid"));
+                    }
+                }
+            }
+            long gid = 20001;
+            for (JsonObject g : req.store.all("imGroups")) {
+                gid = Math.max(gid, Store.n(g, "gid") + 1);
+            }
+            StringBuilder name = new StringBuilder(req.str("name"));
+            for (int i = 0; req.str("name").isEmpty() && i < Math.min(members.size(), 3); i++) {
+                name.append(i == 0 ? "" : "\u3001").append(s(req.store.userByUid(members.get(i).getAsLong()), "displayname"));
+            }
+            JsonObject g = new JsonObject();
+            g.addProperty("gid", gid);
+            g.addProperty("name", name.toString());
+            g.addProperty("owner", Store.n(u, "uid"));
+            g.addProperty("type", 1);
+            g.add("members", members);
+            g.addProperty("avatar", "");
+            g.addProperty("invite_value", 0);
+            req.store.list("imGroups").add(g);
             JsonObject d = new JsonObject();
             d.add("group", group(g, u));
             return Res.datas(req, d);
