@@ -18,7 +18,9 @@
  * POST im/chat/info {convType, targetId, sticky?, notify?, subscribe?, draft?} -> the chat's entry (kept in
  * "chatSettings"). Groups: GET im/groups -> {groups[Group]} (the user's), GET im/group?groupId -> {group},
  * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (2 owner, 1 admin, 0 member), POST
- * im/group/create {name, uids[], deptIds[]} -> {group}.
+ * im/group/create {name, uids[], deptIds[]} -> {group}, POST im/group/members/add {groupId, uids[], deptIds[]} and
+ * /members/remove {groupId, uids[]} (owner or admin), /update {groupId, modifyFlag, name, announcement, icon} -> {group};
+ * POST im/group/quit and /dismiss (the owner) {groupId}.
  */
 package stubs.server;
 
@@ -113,6 +115,31 @@ final class ChatApi {
     private static JsonObject memberOf(Req req, JsonObject u) {
         JsonObject g = req.store.find("imGroups", "gid", req.str("groupId"));
         return g != null && Store.contains(Store.arr(g, "members"), s(u, "uid")) ? g : null;
+    }
+
+    /** Adds the users that a request names by "uids" and the users of the departments it names by "deptIds". */
+    private static void addMembers(Req req, JsonArray members) {
+        JsonElement uids = req.get("uids");
+        for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+            if (req.store.userByUid(id.getAsLong()) != null && !Store.contains(members, id.getAsString())) {
+                members.add(id.getAsLong());
+            }
+        }
+        JsonElement dids = req.get("deptIds");
+        for (JsonElement did : dids != null && dids.isJsonArray() ? dids.getAsJsonArray() : new JsonArray()) {
+            JsonObject ou = req.store.find("ous", "did", did.getAsString());
+            for (JsonObject user : req.store.all("users")) {
+                if (ou != null && s(ou, "ouguid").equals(s(user, "ouguid")) && !Store.contains(members, s(user, "uid"))) {
+                    members.add(Store.n(user, "uid"));
+                }
+            }
+        }
+    }
+
+    private static Res groupAnswer(Req req, JsonObject g, JsonObject u) {
+        JsonObject d = new JsonObject();
+        d.add("group", group(g, u));
+        return Res.datas(req, d);
     }
 
     static void register() {
@@ -213,21 +240,7 @@ final class ChatApi {
         route("im/group/create", req -> imUser(req, u -> {
             JsonArray members = new JsonArray();
             members.add(Store.n(u, "uid"));
-            JsonElement uids = req.get("uids");
-            for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
-                if (req.store.userByUid(id.getAsLong()) != null && !Store.contains(members, id.getAsString())) {
-                    members.add(id.getAsLong());
-                }
-            }
-            JsonElement dids = req.get("deptIds");
-            for (JsonElement did : dids != null && dids.isJsonArray() ? dids.getAsJsonArray() : new JsonArray()) {
-                JsonObject ou = req.store.find("ous", "did", did.getAsString());
-                for (JsonObject user : req.store.all("users")) {
-                    if (ou != null && s(ou, "ouguid").equals(s(user, "ouguid")) && !Store.contains(members, s(user, "uid"))) {
-                        members.add(Store.n(user, "uid"));
-                    }
-                }
-            }
+            addMembers(req, members);
             long gid = 20001;
             for (JsonObject g : req.store.all("imGroups")) {
                 gid = Math.max(gid, Store.n(g, "gid") + 1);
@@ -248,6 +261,57 @@ final class ChatApi {
             JsonObject d = new JsonObject();
             d.add("group", group(g, u));
             return Res.datas(req, d);
+        }));
+        // members added (by uid or department) or removed, the group's settings changed, left or dismissed: by its members
+        route("im/group/members/add", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            addMembers(req, Store.arr(g, "members"));
+            return groupAnswer(req, g, u);
+        }));
+        route("im/group/members/remove", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) == 0) {
+                return Res.imFail(req, 10004002, "only the owner or an admin removes members");
+            }
+            JsonElement uids = req.get("uids");
+            for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+                Store.removeValue(Store.arr(g, "members"), id.getAsString());
+            }
+            return groupAnswer(req, g, u);
+        }));
+        route("im/group/update", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            long flag = req.num("modifyFlag", 0);
+            // the mask's bits (the core's EGroupInfoUpdateMask): 1 name, 3 announcement, 9 icon
+            String[][] fields = {{"1", "name", "name"}, {"3", "announcement", "announcement"}, {"9", "icon", "avatar"}};
+            for (String[] f : fields) {
+                if ((flag & (1L << Integer.parseInt(f[0]))) != 0) {
+                    g.addProperty(f[2], req.str(f[1]));
+                }
+            }
+            return groupAnswer(req, g, u);
+        }));
+        route("im/group/quit", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            Store.removeValue(Store.arr(g, "members"), s(u, "uid"));
+            return Res.datas(req, new JsonObject());
+        }));
+        route("im/group/dismiss", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) != 2) {
+                return Res.imFail(req, 10004002, "only the owner dismisses the group");
+            }
+            req.store.remove("imGroups", "gid", s(g, "gid"));
+            return Res.datas(req, new JsonObject());
         }));
         route("im/senior", req -> imUser(req, u -> {
             long uid = req.num("uid", 0);

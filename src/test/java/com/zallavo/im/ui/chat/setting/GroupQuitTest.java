@@ -1,0 +1,57 @@
+package com.zallavo.im.ui.chat.setting;
+
+import android.content.Intent;
+
+import com.quaralia.ccim.R;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.api.EConvType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog2.CommonDialog;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Leaving a group: a member (not its owner) taps "leave" in the group's settings and confirms; the group lets
+ * them go and the settings page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupQuitTest {
+
+    private static final long GROUP = 20002L;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void memberLeavesTheGroup() throws Exception {
+        ChatActivity chat = ImSession.openChat(GROUP, EConvType.ECONV_TYPE_GROUP);
+        GroupSettingActivity.start(chat, GROUP);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, started).setup().get();
+        for (int i = 0; i < 400 && settings.presenter.getGroupInfo() == null; i++) {
+            ImSession.idle();
+        }
+        assertNotNull("the group is shown", settings.presenter.getGroupInfo());
+
+        settings.findViewById(R.id.tv_delete_leave).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        for (int i = 0; i < 400 && !settings.isFinishing(); i++) {
+            ImSession.idle();
+        }
+        assertTrue("the page closes once the group let the member go", settings.isFinishing());
+    }
+}
