@@ -17,7 +17,8 @@
  * sticky, stickyTime, notify, subscribe, draft}]} (each chat with a message of the user, or with settings),
  * POST im/chat/info {convType, targetId, sticky?, notify?, subscribe?, draft?} -> the chat's entry (kept in
  * "chatSettings"). Groups: GET im/groups -> {groups[Group]} (the user's), GET im/group?groupId -> {group},
- * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (2 owner, 1 admin, 0 member).
+ * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (104 owner, 109 admin, 110 member). POST
+ * im/group/update {groupId, modifyFlag, name, announcement, ...} -> {group}: a new announcement also posts a notice.
  */
 package stubs.server;
 
@@ -104,8 +105,11 @@ final class ChatApi {
         return j;
     }
 
+    /** A member's role as the IM app reads it (KKGroupInfo.isManager). */
+    static final int OWNER = 104, ADMIN = 109, MEMBER = 110;
+
     private static int role(JsonObject g, String uid) {
-        return uid.equals(s(g, "owner")) ? 2 : Store.contains(Store.arr(g, "admins"), uid) ? 1 : 0;
+        return uid.equals(s(g, "owner")) ? OWNER : Store.contains(Store.arr(g, "admins"), uid) ? ADMIN : MEMBER;
     }
 
     /** The group a request names by groupId, if the user is one of its members. */
@@ -192,6 +196,31 @@ final class ChatApi {
             }
             JsonObject d = new JsonObject();
             d.add("members", members);
+            return Res.datas(req, d);
+        }));
+        // the group's settings that modifyFlag's bits (EGroupInfoUpdateMask) name: 1 the name, 3 the announcement;
+        // an announcement (a notice) is the owner's or an admin's to set (10005018), and is posted to the group as a
+        // notice message (msg type 12: an action attachment of biz type 1 with the notice's text)
+        route("im/group/update", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            int flag = req.integer("modifyFlag", 0);
+            if ((flag & (1 << 3)) != 0) {
+                if (role(g, s(u, "uid")) == MEMBER) {
+                    return Res.imFail(req, 10005018, "not an admin of the group");
+                }
+                g.addProperty("announcement", req.str("announcement"));
+                JsonElement info = com.google.gson.JsonParser.parseString(req.str("announcement"));
+                String text = info.isJsonObject() ? s(info.getAsJsonObject(), "notice") : req.str("announcement");
+                MsgApi.postNotice(req.store, u, g, text);
+            }
+            if ((flag & (1 << 1)) != 0) {
+                g.addProperty("name", req.str("name"));
+            }
+            JsonObject d = new JsonObject();
+            d.add("group", group(g, u));
             return Res.datas(req, d);
         }));
         // joining a group through its invite card (the QR code a member shows): the caller becomes a member

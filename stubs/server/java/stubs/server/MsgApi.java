@@ -95,7 +95,7 @@ final class MsgApi {
                 if (before > 0 && Store.n(o, "svr_msg_id") >= before) {
                     continue;
                 }
-                msgs.add(toCore(o, convType, i + 1));
+                msgs.add(toCore(req.store, o, convType, i + 1));
             }
             JsonObject d = new JsonObject();
             d.add("msgs", msgs);
@@ -120,6 +120,56 @@ final class MsgApi {
         }));
     }
 
+    /**
+     * Posts a group notice from the user to the group: a message of type 12 whose one element is an action
+     * attachment of biz type 1 with the notice's text (KKMsg's JSON), read by its sender alone.
+     */
+    static void postNotice(Store store, JsonObject u, JsonObject g, String text) {
+        long srvMsgId = 0;
+        for (JsonObject o : store.all("messages")) {
+            srvMsgId = Math.max(srvMsgId, Store.n(o, "svr_msg_id"));
+        }
+        long now = System.currentTimeMillis();
+        JsonObject r = new JsonObject();
+        r.addProperty("g", java.util.UUID.randomUUID().toString());
+        r.addProperty("ts", now / 1000);
+        r.addProperty("type", 12);
+        JsonObject sender = new JsonObject();
+        sender.addProperty("uid", Store.n(u, "uid"));
+        sender.addProperty("n", s(u, "displayname"));
+        JsonObject body = new JsonObject();
+        body.addProperty("content", text);
+        JsonObject att = new JsonObject();
+        att.addProperty("biztype", 1);
+        att.addProperty("summary", text);
+        att.add("body", body);
+        JsonObject element = new JsonObject();
+        element.add("attachment", att);
+        JsonArray dt = new JsonArray();
+        dt.add(element);
+        JsonObject content = new JsonObject();
+        content.add("r", r);
+        content.add("u", sender);
+        content.add("dt", dt);
+
+        JsonObject m = new JsonObject();
+        m.addProperty("to_uid", "");
+        m.addProperty("to_gid", s(g, "gid"));
+        m.addProperty("svr_msg_id", srvMsgId + 1);
+        m.addProperty("client_msg_id", 0);
+        m.addProperty("from_uid", Store.n(u, "uid"));
+        m.addProperty("msg_type", 12);
+        m.addProperty("content", content.toString());
+        m.addProperty("plain_txt", text);
+        m.addProperty("send_time", now);
+        m.add("at_uids", new JsonArray());
+        m.add("followers", new JsonArray());
+        JsonArray readers = new JsonArray();
+        readers.add(s(u, "uid"));
+        m.add("readers", readers);
+        store.list("messages").add(m);
+    }
+
     /** The messages of one conversation of the user, oldest first. */
     static List<JsonObject> conversation(Store store, JsonObject u, int convType, long target) {
         String me = s(u, "uid");
@@ -138,7 +188,7 @@ final class MsgApi {
     }
 
     /** A kept message in the core's shape (CoreStore.fromJson). */
-    private static JsonObject toCore(JsonObject m, int convType, int order) {
+    private static JsonObject toCore(Store store, JsonObject m, int convType, int order) {
         JsonObject j = new JsonObject();
         j.addProperty("srvMsgId", Store.n(m, "svr_msg_id"));
         j.addProperty("srvOrder", order);
@@ -151,6 +201,8 @@ final class MsgApi {
         j.addProperty("msg", content);
         j.addProperty("plainTxt", m.has("plain_txt") ? s(m, "plain_txt") : SearchApi.decodeContent(content));
         j.addProperty("sendTime", Store.n(m, "send_time") / 1000);
+        JsonObject g = convType == GROUP ? store.find("imGroups", "gid", s(m, "to_gid")) : null;
+        j.addProperty("totalUserNum", g != null ? Store.arr(g, "members").size() : 2);
         j.addProperty("readUserNum", Store.arr(m, "readers").size());
         j.add("atUids", Store.arr(m, "at_uids"));
         j.addProperty("status", Store.n(m, "status"));

@@ -24,7 +24,8 @@ import java.util.Map;
 final class CoreGroupService extends IGroupService {
 
     /** Member roles (user types) in a group. */
-    static final int MEMBER = 0, ADMIN = 1, OWNER = 2;
+    /** A member's role (user type) as the app reads it: KKGroupInfo.isManager, GroupMemberAdapter. */
+    static final int MEMBER = 110, ADMIN = 109, OWNER = 104;
 
     private final Core core;
 
@@ -364,8 +365,12 @@ final class CoreGroupService extends IGroupService {
         });
     }
 
+    /**
+     * The signed-in user's type in the group; the third argument is the request's timeout, as the app's one
+     * caller (GroupServiceImpl.getUserType) hands it.
+     */
     @Override
-    public void GetGroupUserType(final String transId, final long groupId, final int userId) {
+    public void GetGroupUserType(final String transId, final long groupId, final int timeout) {
         core.run("user type", new Runnable() {
             @Override
             public void run() {
@@ -374,7 +379,7 @@ final class CoreGroupService extends IGroupService {
                 int type = -1;
                 try {
                     for (GroupMemberDto m : loadMembers(groupId)) {
-                        if (m.getUid() == userId) {
+                        if (m.getUid() == core.uid) {
                             type = m.getUserType();
                         }
                     }

@@ -74,7 +74,7 @@
  *          totalUserNum, readUserNum, status, atUids[]}   (targetId of a single chat: the other user)
  *   Group {groupId, type, name, announcement, icon, hostUid, hostCid, memNumLimit, historySetting,
  *          inviteSetting, validateSetting, stickLimit, stickySetting, createTime, updateTime, muteNotify,
- *          nickName, did, memberCount, userType (the caller's role: 0 member, 1 admin, 2 owner), muteAll}
+ *          nickName, did, memberCount, userType (the caller's role: 110 member, 109 admin, 104 owner), muteAll}
  *   Group ids and user ids are distinct numbers: the core keys chat settings by target id alone.
  */
 package com.zallavo.sdk.core;

@@ -113,6 +113,27 @@ final class CoreMsgService extends IMsgService {
         return added;
     }
 
+    /**
+     * Keeps the backend's newest `count` messages of the chat that the store lacks.
+     */
+    static void fetchNewest(Core core, EConvType type, long targetId, int count) {
+        Map<String, String> q = new HashMap<>();
+        q.put("convType", String.valueOf(type.ordinal()));
+        q.put("targetId", String.valueOf(targetId));
+        q.put("beforeSrvMsgId", "0");
+        q.put("count", String.valueOf(Math.max(20, count)));
+        try {
+            for (JsonObject j : CoreJson.objs(core.http.get("/im/msg/history", q), "msgs")) {
+                CoreStore.Msg m = CoreStore.fromJson(j, core.uid);
+                if (core.store.bySrvId(type, m.targetId, m.srvMsgId) == null) {
+                    core.store.put(m);
+                }
+            }
+        } catch (CoreHttp.CoreException e) {
+            Core.LOG.info("newest messages not loaded: " + e.getMessage());
+        }
+    }
+
     // ------------------------------------------------------------------ sending
 
     @Override
@@ -366,7 +387,8 @@ final class CoreMsgService extends IMsgService {
 
     /**
      * (transId, convType, targetId, contentType, fromMsgId, count, timeoutMs): the newest messages of that
-     * content type before fromMsgId (0 = newest).
+     * content type before fromMsgId (0 or -1 = newest). The first page takes in the backend's newest messages
+     * first, since the backend pushes none to this stand-in (a group notice posted since the chat was loaded).
      */
     @Override
     public void GetMsg(final String transId, final EConvType type, final long targetId, final EMsgContentType contentType,
@@ -374,6 +396,9 @@ final class CoreMsgService extends IMsgService {
         core.run("get msgs", new Runnable() {
             @Override
             public void run() {
+                if (fromMsgId <= 0) {
+                    fetchNewest(core, type, targetId, count);
+                }
                 ArrayList<KookMsgDbDto> list = dtos(byType(type, targetId, contentType.ordinal() == 0 ? null : single(contentType.ordinal()),
                         fromMsgId, true, count));
                 IMsgCallBack cb = cb();
