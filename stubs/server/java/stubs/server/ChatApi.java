@@ -17,10 +17,10 @@
  * sticky, stickyTime, notify, subscribe, draft}]} (each chat with a message of the user, or with settings),
  * POST im/chat/info {convType, targetId, sticky?, notify?, subscribe?, draft?} -> the chat's entry (kept in
  * "chatSettings"). Groups: GET im/groups -> {groups[Group]} (the user's), GET im/group?groupId -> {group},
- * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (2 owner, 1 admin, 0 member), POST
- * im/group/create {name, uids[], deptIds[]} -> {group}, POST im/group/members/add {groupId, uids[], deptIds[]} and
- * /members/remove {groupId, uids[]} (owner or admin), /update {groupId, modifyFlag, name, announcement, icon} -> {group};
- * POST im/group/quit and /dismiss (the owner) {groupId}.
+ * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (104 owner, 109 admin, 110 member). POST
+ * im/group/update {groupId, modifyFlag, name, announcement, ...} -> {group}: a new announcement also posts a notice.
+ * POST im/group/create {name, uids[], deptIds[]} -> {group}, POST im/group/members/add {groupId, uids[], deptIds[]}
+ * and /members/remove {groupId, uids[]} (owner or admin) -> {group}; POST im/group/quit and /dismiss (the owner) {groupId}.
  */
 package stubs.server;
 
@@ -107,8 +107,11 @@ final class ChatApi {
         return j;
     }
 
+    /** A member's role as the IM app reads it (KKGroupInfo.isManager). */
+    static final int OWNER = 104, ADMIN = 109, MEMBER = 110;
+
     private static int role(JsonObject g, String uid) {
-        return uid.equals(s(g, "owner")) ? 2 : Store.contains(Store.arr(g, "admins"), uid) ? 1 : 0;
+        return uid.equals(s(g, "owner")) ? OWNER : Store.contains(Store.arr(g, "admins"), uid) ? ADMIN : MEMBER;
     }
 
     /** The group a request names by groupId, if the user is one of its members. */
@@ -222,6 +225,31 @@ final class ChatApi {
             d.add("members", members);
             return Res.datas(req, d);
         }));
+        // the group's settings that modifyFlag's bits (EGroupInfoUpdateMask) name: 1 the name, 3 the announcement;
+        // an announcement (a notice) is the owner's or an admin's to set (10005018), and is posted to the group as a
+        // notice message (msg type 12: an action attachment of biz type 1 with the notice's text)
+        route("im/group/update", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            int flag = req.integer("modifyFlag", 0);
+            if ((flag & (1 << 3)) != 0) {
+                if (role(g, s(u, "uid")) == MEMBER) {
+                    return Res.imFail(req, 10005018, "not an admin of the group");
+                }
+                g.addProperty("announcement", req.str("announcement"));
+                JsonElement info = com.google.gson.JsonParser.parseString(req.str("announcement"));
+                String text = info.isJsonObject() ? s(info.getAsJsonObject(), "notice") : req.str("announcement");
+                MsgApi.postNotice(req.store, u, g, text);
+            }
+            if ((flag & (1 << 1)) != 0) {
+                g.addProperty("name", req.str("name"));
+            }
+            JsonObject d = new JsonObject();
+            d.add("group", group(g, u));
+            return Res.datas(req, d);
+        }));
         // joining a group through its invite card (the QR code a member shows): the caller becomes a member
         route("im/group/join", req -> imUser(req, u -> {
             JsonObject g = req.store.find("imGroups", "gid", req.str("groupId"));
@@ -258,11 +286,9 @@ final class ChatApi {
             g.addProperty("avatar", "");
             g.addProperty("invite_value", 0);
             req.store.list("imGroups").add(g);
-            JsonObject d = new JsonObject();
-            d.add("group", group(g, u));
-            return Res.datas(req, d);
+            return groupAnswer(req, g, u);
         }));
-        // members added (by uid or department) or removed, the group's settings changed, left or dismissed: by its members
+        // members added (by uid or department) or removed, the group left or dismissed: by its members
         route("im/group/members/add", req -> imUser(req, u -> {
             JsonObject g = memberOf(req, u);
             if (g == null) {
@@ -273,27 +299,12 @@ final class ChatApi {
         }));
         route("im/group/members/remove", req -> imUser(req, u -> {
             JsonObject g = memberOf(req, u);
-            if (g == null || role(g, s(u, "uid")) == 0) {
+            if (g == null || role(g, s(u, "uid")) == MEMBER) {
                 return Res.imFail(req, 10004002, "only the owner or an admin removes members");
             }
             JsonElement uids = req.get("uids");
             for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
                 Store.removeValue(Store.arr(g, "members"), id.getAsString());
-            }
-            return groupAnswer(req, g, u);
-        }));
-        route("im/group/update", req -> imUser(req, u -> {
-            JsonObject g = memberOf(req, u);
-            if (g == null) {
-                return Res.imFail(req, 10004001, "not a member of the group");
-            }
-            long flag = req.num("modifyFlag", 0);
-            // the mask's bits (the core's EGroupInfoUpdateMask): 1 name, 3 announcement, 9 icon
-            String[][] fields = {{"1", "name", "name"}, {"3", "announcement", "announcement"}, {"9", "icon", "avatar"}};
-            for (String[] f : fields) {
-                if ((flag & (1L << Integer.parseInt(f[0]))) != 0) {
-                    g.addProperty(f[2], req.str(f[1]));
-                }
             }
             return groupAnswer(req, g, u);
         }));
@@ -307,7 +318,7 @@ final class ChatApi {
         }));
         route("im/group/dismiss", req -> imUser(req, u -> {
             JsonObject g = memberOf(req, u);
-            if (g == null || role(g, s(u, "uid")) != 2) {
+            if (g == null || role(g, s(u, "uid")) != OWNER) {
                 return Res.imFail(req, 10004002, "only the owner dismisses the group");
             }
             req.store.remove("imGroups", "gid", s(g, "gid"));

@@ -47,7 +47,7 @@ public class GroupQuitTest {
         }
         assertNotNull("the group is shown", settings.presenter.getGroupInfo());
 
-        settings.findViewById(R.id.tv_delete_leave).performClick();
+        settings.findViewById(R.id.piv_delete_leave).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
         for (int i = 0; i < 400 && !settings.isFinishing(); i++) {
             ImSession.idle();
