@@ -17,7 +17,10 @@
  * sticky, stickyTime, notify, subscribe, draft}]} (each chat with a message of the user, or with settings),
  * POST im/chat/info {convType, targetId, sticky?, notify?, subscribe?, draft?} -> the chat's entry (kept in
  * "chatSettings"). Groups: GET im/groups -> {groups[Group]} (the user's), GET im/group?groupId -> {group},
- * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (2 owner, 1 admin, 0 member).
+ * GET im/group/members?groupId -> {members[{uid, userType, muted}]} (104 owner, 109 admin, 110 member). POST
+ * im/group/update {groupId, modifyFlag, name, announcement, ...} -> {group}: a new announcement also posts a notice.
+ * POST im/group/create {name, uids[], deptIds[]} -> {group}, POST im/group/members/add {groupId, uids[], deptIds[]}
+ * and /members/remove {groupId, uids[]} (owner or admin) -> {group}; POST im/group/quit and /dismiss (the owner) {groupId}.
  */
 package stubs.server;
 
@@ -104,14 +107,42 @@ final class ChatApi {
         return j;
     }
 
+    /** A member's role as the IM app reads it (KKGroupInfo.isManager). */
+    static final int OWNER = 104, ADMIN = 109, MEMBER = 110;
+
     private static int role(JsonObject g, String uid) {
-        return uid.equals(s(g, "owner")) ? 2 : Store.contains(Store.arr(g, "admins"), uid) ? 1 : 0;
+        return uid.equals(s(g, "owner")) ? OWNER : Store.contains(Store.arr(g, "admins"), uid) ? ADMIN : MEMBER;
     }
 
     /** The group a request names by groupId, if the user is one of its members. */
     private static JsonObject memberOf(Req req, JsonObject u) {
         JsonObject g = req.store.find("imGroups", "gid", req.str("groupId"));
         return g != null && Store.contains(Store.arr(g, "members"), s(u, "uid")) ? g : null;
+    }
+
+    /** Adds the users that a request names by "uids" and the users of the departments it names by "deptIds". */
+    private static void addMembers(Req req, JsonArray members) {
+        JsonElement uids = req.get("uids");
+        for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+            if (req.store.userByUid(id.getAsLong()) != null && !Store.contains(members, id.getAsString())) {
+                members.add(id.getAsLong());
+            }
+        }
+        JsonElement dids = req.get("deptIds");
+        for (JsonElement did : dids != null && dids.isJsonArray() ? dids.getAsJsonArray() : new JsonArray()) {
+            JsonObject ou = req.store.find("ous", "did", did.getAsString());
+            for (JsonObject user : req.store.all("users")) {
+                if (ou != null && s(ou, "ouguid").equals(s(user, "ouguid")) && !Store.contains(members, s(user, "uid"))) {
+                    members.add(Store.n(user, "uid"));
+                }
+            }
+        }
+    }
+
+    private static Res groupAnswer(Req req, JsonObject g, JsonObject u) {
+        JsonObject d = new JsonObject();
+        d.add("group", group(g, u));
+        return Res.datas(req, d);
     }
 
     static void register() {
@@ -194,6 +225,31 @@ final class ChatApi {
             d.add("members", members);
             return Res.datas(req, d);
         }));
+        // the group's settings that modifyFlag's bits (EGroupInfoUpdateMask) name: 1 the name, 3 the announcement;
+        // an announcement (a notice) is the owner's or an admin's to set (10005018), and is posted to the group as a
+        // notice message (msg type 12: an action attachment of biz type 1 with the notice's text)
+        route("im/group/update", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            int flag = req.integer("modifyFlag", 0);
+            if ((flag & (1 << 3)) != 0) {
+                if (role(g, s(u, "uid")) == MEMBER) {
+                    return Res.imFail(req, 10005018, "not an admin of the group");
+                }
+                g.addProperty("announcement", req.str("announcement"));
+                JsonElement info = com.google.gson.JsonParser.parseString(req.str("announcement"));
+                String text = info.isJsonObject() ? s(info.getAsJsonObject(), "notice") : req.str("announcement");
+                MsgApi.postNotice(req.store, u, g, text);
+            }
+            if ((flag & (1 << 1)) != 0) {
+                g.addProperty("name", req.str("name"));
+            }
+            JsonObject d = new JsonObject();
+            d.add("group", group(g, u));
+            return Res.datas(req, d);
+        }));
         // joining a group through its invite card (the QR code a member shows): the caller becomes a member
         route("im/group/join", req -> imUser(req, u -> {
             JsonObject g = req.store.find("imGroups", "gid", req.str("groupId"));
@@ -206,6 +262,67 @@ final class ChatApi {
             JsonObject d = new JsonObject();
             d.add("group", group(g, u));
             return Res.datas(req, d);
+        }));
+        // a new group of the caller (its owner), the users named and the users of the departments named; its name
+        // is the one given, else the first members' names
+        route("im/group/create", req -> imUser(req, u -> {
+            JsonArray members = new JsonArray();
+            members.add(Store.n(u, "uid"));
+            addMembers(req, members);
+            long gid = 20001;
+            for (JsonObject g : req.store.all("imGroups")) {
+                gid = Math.max(gid, Store.n(g, "gid") + 1);
+            }
+            StringBuilder name = new StringBuilder(req.str("name"));
+            for (int i = 0; req.str("name").isEmpty() && i < Math.min(members.size(), 3); i++) {
+                name.append(i == 0 ? "" : "\u3001").append(s(req.store.userByUid(members.get(i).getAsLong()), "displayname"));
+            }
+            JsonObject g = new JsonObject();
+            g.addProperty("gid", gid);
+            g.addProperty("name", name.toString());
+            g.addProperty("owner", Store.n(u, "uid"));
+            g.addProperty("type", 1);
+            g.add("members", members);
+            g.addProperty("avatar", "");
+            g.addProperty("invite_value", 0);
+            req.store.list("imGroups").add(g);
+            return groupAnswer(req, g, u);
+        }));
+        // members added (by uid or department) or removed, the group left or dismissed: by its members
+        route("im/group/members/add", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            addMembers(req, Store.arr(g, "members"));
+            return groupAnswer(req, g, u);
+        }));
+        route("im/group/members/remove", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) == MEMBER) {
+                return Res.imFail(req, 10004002, "only the owner or an admin removes members");
+            }
+            JsonElement uids = req.get("uids");
+            for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+                Store.removeValue(Store.arr(g, "members"), id.getAsString());
+            }
+            return groupAnswer(req, g, u);
+        }));
+        route("im/group/quit", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            Store.removeValue(Store.arr(g, "members"), s(u, "uid"));
+            return Res.datas(req, new JsonObject());
+        }));
+        route("im/group/dismiss", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) != OWNER) {
+                return Res.imFail(req, 10004002, "only the owner dismisses the group");
+            }
+            req.store.remove("imGroups", "gid", s(g, "gid"));
+            return Res.datas(req, new JsonObject());
         }));
         route("im/senior", req -> imUser(req, u -> {
             long uid = req.num("uid", 0);
