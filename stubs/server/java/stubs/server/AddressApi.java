@@ -116,7 +116,7 @@ final class AddressApi {
         route("address_getuserdetail_dimension_v8", req -> withUser(req, u -> {
             JsonObject x = !req.str("userguid").isEmpty() ? req.store.user(req.str("userguid"))
                     : req.store.find("users", "sequenceid", req.str("sequenceid"));
-            return detail(req.store, x);
+            return detail(req.store, x, u);
         }));
         route("personal_getdetail_v7", req -> withUser(req, u -> detail(req.store, u)));
         route("address_getuserinfolist_v7", req -> withUser(req, u -> {
@@ -436,6 +436,11 @@ final class AddressApi {
     }
 
     private static Res detail(Store store, JsonObject u) {
+        return detail(store, u, null);
+    }
+
+    /** With a viewer, the detail also carries the person page's part (personDetail). */
+    private static Res detail(Store store, JsonObject u, JsonObject viewer) {
         if (u == null) {
             return Res.fail("人员不存在");
         }
@@ -451,7 +456,41 @@ final class AddressApi {
             }
         }
         custom.add("secondoulist", second);
+        if (viewer != null) {
+            personDetail(store, viewer, u, custom);
+        }
         return Res.ok(custom);
+    }
+
+    /**
+     * The dimension detail's person page part (ContactPeopleDetailBean): the office phone, one work
+     * entry per department of the person, and the names of the viewer's groups that hold the person.
+     */
+    private static void personDetail(Store store, JsonObject viewer, JsonObject u, JsonObject custom) {
+        custom.addProperty("telephoneoffice", s(u, "telephone"));
+        custom.addProperty("responsibilitiy", s(u, "responsibility"));
+        JsonArray works = new JsonArray();
+        for (String guid : ouIdsOf(u)) {
+            JsonObject ou = store.ou(guid);
+            if (ou != null) {
+                JsonObject w = new JsonObject();
+                w.addProperty("ouname", s(ou, "ouname"));
+                w.addProperty("baseouname", store.fullOuName(guid));
+                w.addProperty("title", s(u, "title"));
+                w.addProperty("officetel", s(u, "telephone"));
+                works.add(w);
+            }
+        }
+        custom.add("workinfos", works);
+        List<String> names = new ArrayList<>();
+        for (JsonObject g : visibleGroups(store, viewer, false)) {
+            if (Store.contains(Store.arr(g, "members"), s(u, "userguid"))) {
+                names.add(s(g, "groupname"));
+            }
+        }
+        JsonObject groups = new JsonObject();
+        groups.addProperty("groupnames", String.join(",", names));
+        custom.add("grouplist", groups);
     }
 
     private static boolean contains(JsonArray users, String userguid) {

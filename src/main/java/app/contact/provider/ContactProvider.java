@@ -25,7 +25,8 @@ import io.reactivex.Observable;
  * The contact component's operations. "contact.provider.serverOperation" asks the address book
  * service: getuserinfo (the signed-in user, photourl_optimize), getUserInfoList (by userguid or
  * sequenceid), getContactDetailInfo (a person's detail, by userguid or else sequenceid),
- * getDimensionList, starUserAdd / starUserDelete (objectguid), myAddressGroupOrder
+ * getDimensionList, starUserAdd / starUserDelete (objectguid), addOrDelUserToGroup (the groups
+ * selectactivegroupguid that hold userguid), myAddressGroupOrder
  * (grouporder: the params text of the new order of the user's groups). The reply's custom
  * part goes to the callback; synOrganization keeps the organisation's people on the device.
  * "contact.provider.localOperation" is LocalOperationPlugin.
@@ -54,6 +55,8 @@ public class ContactProvider extends ActionProvider2 {
                     request = AddressRequests.addStarUser(params.get("objectguid"));
                 } else if ("starUserDelete".equalsIgnoreCase(method)) {
                     request = AddressRequests.deleteStarUser(params.get("objectguid"));
+                } else if ("addOrDelUserToGroup".equalsIgnoreCase(method)) {
+                    request = AddressRequests.editUserGroupList(params.get("selectactivegroupguid"), params.get("userguid"));
                 } else if ("myAddressGroupOrder".equalsIgnoreCase(method)) {
                     request = AddressRequests.orderMyAddressGroup(params.get("grouporder"));
                 } else if ("synOrganization".equalsIgnoreCase(method)) {

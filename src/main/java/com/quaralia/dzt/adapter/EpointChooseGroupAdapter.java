@@ -20,7 +20,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.epoint.oa.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.ui.style.StyleUtils;
+import framework.core.ui.layout.LayoutUtils;
 import app.provider.ServiceLocator;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class EpointChooseGroupAdapter extends ChooseGroupAdapter {
             }
             holder.nameView.setTextSize(16);
             checkBox.setChecked(false);
-            StyleUtils.applyTextStyle(holder.nameView, 20, Gravity.START);
+            LayoutUtils.setMargin(holder.nameView, 20, Gravity.START);
             // Group rows end with the checkbox area gone, whatever the hide flags chose just
             // above.
             holder.container.setVisibility(View.GONE);

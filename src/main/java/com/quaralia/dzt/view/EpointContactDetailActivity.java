@@ -23,14 +23,14 @@ public class EpointContactDetailActivity extends ContactDetailActivity {
     public TextView workStateText;
 
     @Override
-    public void X1() {
-        super.X1();
+    public void showUserInfo() {
+        super.showUserInfo();
         // Only EpointContactDetailPresenter's model provides the user detail map. With any other
         // presenter these extras are skipped.
         if (presenter == null || !(presenter instanceof EpointContactDetailPresenter)) {
             return;
         }
-        Map<String, String> map = ((EpointContactDetailPresenter) presenter).getModel().getUserDetail();
+        Map<String, String> map = ((EpointContactDetailPresenter) presenter).getModel().getUserInfo();
         if (map == null) {
             return;
         }

@@ -3,6 +3,7 @@ package framework.platform.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,11 +16,11 @@ import com.quaralia.app.R;
 public final class ContactActionBinding implements ViewBinding {
 
     @NonNull
-    private final LinearLayout rootView;
+    private final FrameLayout rootView;
     public final LinearLayout layoutRoot;
-    public final View viewMask;
+    public final LinearLayout viewMask;
 
-    private ContactActionBinding(@NonNull LinearLayout rootView) {
+    private ContactActionBinding(@NonNull FrameLayout rootView) {
         this.rootView = rootView;
         layoutRoot = rootView.findViewById(R.id.layout_root);
         viewMask = rootView.findViewById(R.id.view_mask);
@@ -27,7 +28,7 @@ public final class ContactActionBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -47,6 +48,6 @@ public final class ContactActionBinding implements ViewBinding {
 
     @NonNull
     public static ContactActionBinding bind(@NonNull View rootView) {
-        return new ContactActionBinding((LinearLayout) rootView);
+        return new ContactActionBinding((FrameLayout) rootView);
     }
 }

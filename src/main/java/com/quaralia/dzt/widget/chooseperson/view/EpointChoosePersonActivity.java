@@ -38,14 +38,14 @@ public class EpointChoosePersonActivity extends ChoosePersonActivity {
 
         // Runs on every switch. Any text watcher already attached gets this and posts an empty
         // keyword, which restores the unfiltered list.
-        binding.searchBar.etSearch.setText("");
+        binding.searchBar.searchInput.setText("");
         // 含聊天组选择页时在输入框内直接搜索，否则跳转搜索页
-        binding.searchBar.etSearch.setCursorVisible(hasChooseChat);
+        binding.searchBar.searchInput.setCursorVisible(hasChooseChat);
 
         if (hasChooseChat) {
             // The touch is not consumed, so the field gets focus and edits in place.
-            binding.searchBar.etSearch.setOnTouchListener((v, event) -> false);
-            binding.searchBar.etSearch.addTextChangedListener(new TextWatcher() {
+            binding.searchBar.searchInput.setOnTouchListener((v, event) -> false);
+            binding.searchBar.searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,18 +68,18 @@ public class EpointChoosePersonActivity extends ChoosePersonActivity {
                     String log = "onNbSearch: " + key;
                 }
             });
-            binding.searchBar.searchAction.setVisibility(View.GONE);
+            binding.searchBar.searchIcon.setVisibility(View.GONE);
         } else {
-            binding.searchBar.etSearch.setOnTouchListener((v, event) -> {
+            binding.searchBar.searchInput.setOnTouchListener((v, event) -> {
                 // The release is consumed, so the field never edits here and the search opens as
                 // its own page.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ChoosePersonSearchActivity.startSearch(pageControl.getPageContext(), builder, getChoosedUser(), getUnableUserGuids(), 11523, "0");
+                    ChoosePersonSearchActivity.startSearch(pageControl.getActivity(), builder, getChoosedUser(), getUnableUserGuids(), 11523, "0");
                     return true;
                 }
                 return false;
             });
-            binding.searchBar.searchAction.setVisibility(View.VISIBLE);
+            binding.searchBar.searchIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -15,7 +15,7 @@ import app.base.page.PageControl;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.event.AppEvent;
 import app.router2.Router;
 import app.common.AppContext;
@@ -57,8 +57,8 @@ public class ContactPeopleDetailPresenter {
 					if (activity != null) {
 						activity.onStarAdded();
 						// On success the activity updates first, then AppEvent 3131 is posted
-						// through the event dispatcher.
-						EventDispatcher.getDefault().post(new AppEvent(3131));
+						// through EventBus.
+						EventBus.getDefault().post(new AppEvent(3131));
 					}
 				}
 				
@@ -106,7 +106,7 @@ public class ContactPeopleDetailPresenter {
 				public void onResponse(JsonObject response) {
 					if (activity != null) {
 						activity.onStarDeleted();
-						EventDispatcher.getDefault().post(new AppEvent(3131));
+						EventBus.getDefault().post(new AppEvent(3131));
 					}
 				}
 				

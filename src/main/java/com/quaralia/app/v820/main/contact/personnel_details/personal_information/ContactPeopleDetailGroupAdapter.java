@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.bean.ContactPeopleDetailBean;
 
-import com.zallavo.im.ui.cacheView.GroupViewHolder;
+import framework.platform.app.module.main.contact.detail.GroupViewHolder;
 
 import java.util.Arrays;
 import java.util.LinkedList;

@@ -246,7 +246,7 @@ public class PersonalInfoFragment extends FrmBaseFragment implements View.OnClic
 				ContactActionBinding actionBinding = activity1.binding;
 				if (actionBinding != null) {
 					activity1.popupWindow.showAtLocation(actionBinding.layoutRoot, Gravity.BOTTOM, 0, 0);
-					ViewEffects.apply(actionBinding.viewMask);
+					ViewEffects.fadeIn(actionBinding.viewMask);
 				}
 			}
 		}
