@@ -27,6 +27,7 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/contact", "com.quaralia.app.view.ContactActivity");
         put(atlas, "/activity/contact/new", "com.quaralia.dzt.view.EpointContactActivity");
         put(atlas, "/activity/ContactDetailActivity", "com.quaralia.app.view.ContactDetailActivity");
+        put(atlas, "/activity/ContactDetailActivity/new", "com.quaralia.dzt.view.EpointContactDetailActivity");
         put(atlas, "/activity/download", "com.quaralia.app.view.DownloadActivity");
         put(atlas, "/activity/filemanagersearch", "com.quaralia.app.view.FileManageSearchActivity");
         put(atlas, "/activity/forgetpwdinput", "com.quaralia.app.view.FrogetPwdInputActivity");

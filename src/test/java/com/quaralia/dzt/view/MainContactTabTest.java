@@ -106,12 +106,11 @@ public class MainContactTabTest {
         assertTrue(shown.toString(), shown.contains("李娜"));
         assertEquals(View.VISIBLE, contacts.binding.recentLayout.getVisibility());
 
-        // A tap on the row opens the person's detail page, which shows their name.
+        // A tap on the row opens the person's detail page (the customised one, by the route's "/new"), which shows their name.
         contacts.binding.recyclerView.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.quaralia.app.view.ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
-        com.quaralia.app.view.ContactDetailActivity page = Robolectric.buildActivity(
-                com.quaralia.app.view.ContactDetailActivity.class, detail).setup().get();
+        assertEquals(EpointContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        EpointContactDetailActivity page = Robolectric.buildActivity(EpointContactDetailActivity.class, detail).setup().get();
         for (int i = 0; i < 200 && !"李娜".contentEquals(page.binding.nameView.getText()); i++) {
             idle();
         }
