@@ -3,9 +3,7 @@ package com.quaralia.app.jsapi;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.google.gson.JsonObject;
 
-import app.manager.ResultCallback;
-
-import java.util.Map;
+import app.mobile.common.net.callback.ResponseCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Passes an auth code result to the JS callback.
  */
-public final class AuthCodeCallback extends ResultCallback<Map<String, ? extends Object>> {
+public final class AuthCodeCallback extends ResponseCallback<JsonObject> {
     @NotNull
     public final Callback callback;
 
@@ -22,14 +20,14 @@ public final class AuthCodeCallback extends ResultCallback<Map<String, ? extends
     }
 
     @Override
-    public void onFailure(int i, @NotNull String s, @NotNull JsonObject jsonObject) {
+    public void onFailure(int i, @Nullable String s, @Nullable JsonObject jsonObject) {
         // Only the message is forwarded; the code and JSON body are dropped.
         this.callback.applyFail(s);
     }
 
     @Override
-    public void onResult(@Nullable Map<String, ? extends Object> result) {
-        // The result map is passed through as is; it may be null.
-        this.callback.applySuccess((Map) result);
+    public void onSuccess(@Nullable JsonObject result) {
+        // The result is passed through as is; it may be null.
+        this.callback.applySuccess(result);
     }
 }

@@ -5,7 +5,7 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import shared.modules.app.api.RemoteAuth;
+import app.auth3.AuthApi2;
 import app.auth.network.RxTransformers;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.provider.ServiceLocator;
@@ -23,7 +23,7 @@ public class WplAuthApi extends AuthApi {
         // A user who is not logged in is refused before any request is made.
         if (ServiceLocator.getService(ICommonInfoProvider.class).isLogin()) {
             // A missing "appkey" is sent as an empty string.
-            Observable authObservable = RemoteAuth.requestAuthCode(jsonObject.optString("appkey"));
+            Observable authObservable = AuthApi2.instance.requestUserAuthCode(jsonObject.optString("appkey"));
             if (authObservable != null) {
                 Observable compose = authObservable.compose(RxTransformers.defaultTransformer());
                 if (compose != null) {

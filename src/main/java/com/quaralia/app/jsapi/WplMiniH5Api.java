@@ -45,8 +45,8 @@ public class WplMiniH5Api extends MiniH5Api {
                     sb.append(asJsonObject.get(str).getAsString());
                 }
                 String sb2 = sb.toString();
-                // The built string, which starts with '&', is passed to StringsKt.q0 with '&'.
-                optString3 = StringsKt.q0(sb2, '&');
+                // The built string starts with '&', which is trimmed.
+                optString3 = StringsKt.trimStart(sb2, '&');
             }
             PageNavigator pageNavigator = PageNavigator.instance;
             // The false flag is fixed for every card navigation.

@@ -34,7 +34,7 @@ public class EpointEcBusinessNavigatorApi extends ECBusinessNavigatorApi {
         super.setRightBtn(lifecycleOwner, callbackKey, params, callback);
         if (lifecycleOwner instanceof ECWebFragment) {
             ECWebFragment ecWebFragment = (ECWebFragment) lifecycleOwner;
-            View right_a = ecWebFragment.getToolbarHelper().getToolbarViews().root
+            View right_a = ecWebFragment.getToolbarHelper().getBinding().getRoot()
                     .findViewById(com.quaralia.base.mvvm.R.id.toolbar_right_a);
             if (right_a != null) {
                 right_a.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class EpointEcBusinessNavigatorApi extends ECBusinessNavigatorApi {
             // the title unchanged.
             if (clickables != null && clickables == 1) {
                 ECWebFragment fragment = (ECWebFragment) lifecycleOwner;
-                TextView toolbarTitles = fragment.getToolbarBinding().toolbarTitle;
+                TextView toolbarTitles = fragment.getToolbarHelper().getBinding().title;
                 toolbarTitles.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.requireContext(), !Intrinsics.areEqual(direction, "top") ? com.quaralia.valvirio.epoint.oa.R.drawable.oa_ic_arrow_down_dark : com.quaralia.valvirio.epoint.oa.R.drawable.oa_ic_arrow_up_dark), null);
                 // A click on the title runs the callback registered under the given key
                 toolbarTitles.setOnClickListener((v) -> {

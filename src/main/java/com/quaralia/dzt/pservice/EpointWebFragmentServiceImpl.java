@@ -27,12 +27,12 @@ public class EpointWebFragmentServiceImpl extends WplECWebFragmentServiceImpl {
         }
         // An attached fragment whose URL LiveData holds any value counts as an applet.
         if (((fragment == null || fragment.isDetached()) ? 0 : 1) != 0) {
-            if (fragment.getViewModel().getUrlLiveData().getValue() != null) {
+            if (fragment.getViewModel().getLaunchUrl().getValue() != null) {
                 return true;
             }
         }
         if (fragment instanceof ECInnerDebugFragment) {
-            CharSequence value2 = fragment.getValue2();
+            CharSequence value2 = fragment.getAppId();
             if (value2 != null && value2.length() != 0) {
                 return true;
             }
@@ -40,7 +40,7 @@ public class EpointWebFragmentServiceImpl extends WplECWebFragmentServiceImpl {
         // With no page URL, a non-empty value2 counts as an applet for any fragment type.
         CharSequence pageUrl = fragment == null ? null : fragment.getPageUrl();
         if (pageUrl == null || pageUrl.length() == 0) {
-            CharSequence value2 = fragment == null ? null : fragment.getValue2();
+            CharSequence value2 = fragment == null ? null : fragment.getAppId();
             if (value2 != null && value2.length() != 0) {
                 return true;
             }
@@ -77,7 +77,7 @@ public class EpointWebFragmentServiceImpl extends WplECWebFragmentServiceImpl {
         View findViewById;
         // The right toolbar button is hidden only for web fragments that are not applets. 8 is
         // View.GONE.
-        if (lifecycleOwner instanceof ECWebFragment && !isApplet((ECWebFragment)lifecycleOwner) && (findViewById = ((ECWebFragment)lifecycleOwner).getToolbarHelper().getBinding().root.findViewById(R.id.toolbar_right_a)) != null) {
+        if (lifecycleOwner instanceof ECWebFragment && !isApplet((ECWebFragment)lifecycleOwner) && (findViewById = ((ECWebFragment)lifecycleOwner).getToolbarHelper().getBinding().getRoot().findViewById(R.id.toolbar_right_a)) != null) {
             findViewById.setVisibility(8);
         }
         return super.provideLifecycleEventObserver(lifecycleOwner);

@@ -24,7 +24,7 @@ import app.jsbridge.BridgeApi
 /**
  * 导航栏相关的API
  */
-class ECAppletNavigatorApi : BridgeApi {
+open class ECAppletNavigatorApi : BridgeApi {
 
     /**
      * 通过LiveData收集的事件
@@ -283,7 +283,7 @@ class ECAppletNavigatorApi : BridgeApi {
      * @param paramsJson JsonObject 穿透参数
      * @param jsApiCallback JsApiCallback 回调
      */
-    fun setLeftBtn(lifecycleOwner: LifecycleOwner, port: String?, paramsJson: JsonObject?, jsApiCallback: JsApiCallback?) {
+    open fun setLeftBtn(lifecycleOwner: LifecycleOwner, port: String?, paramsJson: JsonObject?, jsApiCallback: JsApiCallback?) {
         if (port.isNullOrEmpty()) {
             jsApiCallback?.let {
                 JsCallbacks.fail(it, AppContext.getContext().getString(R.string.ec_error_empty_port))
@@ -367,7 +367,7 @@ class ECAppletNavigatorApi : BridgeApi {
      * @param paramsJson JsonObject 穿透参数
      * @param jsApiCallback JsApiCallback 回调
      */
-    fun setRightBtn(lifecycleOwner: LifecycleOwner, port: String?, paramsJson: JsonObject?, jsApiCallback: JsApiCallback?) {
+    open fun setRightBtn(lifecycleOwner: LifecycleOwner, port: String?, paramsJson: JsonObject?, jsApiCallback: JsApiCallback?) {
         if (port.isNullOrEmpty()) {
             jsApiCallback?.let {
                 JsCallbacks.fail(it, AppContext.getContext().getString(R.string.ec_error_empty_port))
@@ -516,7 +516,7 @@ class ECAppletNavigatorApi : BridgeApi {
      * @param port String 通信渠道
      * @param jsApiCallback JsApiCallback 回调
      */
-    fun setTitle(lifecycleOwner: LifecycleOwner, port: String?, paramsJson: JsonObject?, jsApiCallback: JsApiCallback?) {
+    open fun setTitle(lifecycleOwner: LifecycleOwner, port: String?, paramsJson: JsonObject?, jsApiCallback: JsApiCallback?) {
         // A missing title sets an empty one, which clears the previous text.
         val title = paramsJson?.get("title")?.asString ?: ""
         val subTitle = paramsJson?.get("subTitle")?.asString

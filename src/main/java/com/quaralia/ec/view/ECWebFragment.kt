@@ -172,6 +172,8 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
     /** 应用程序 GUID，用于在日志标签中追加参数 */
     private var appGuid: String? = null
 
+    fun getAppletGuid(): String? = appGuid
+
     lateinit var webChromeClient: WebChromeController
 
     lateinit var webViewClient: HistoryWebViewClient

@@ -67,6 +67,8 @@ public class WebControl {
         DEFAULT_APIS.add("com.quaralia.ejs.api.StreamApi");
         DEFAULT_APIS.add("com.quaralia.ejs.api.UtilApi");
         DEFAULT_APIS.add("com.quaralia.app.jsapi.BigCardEjsApi");
+        DEFAULT_APIS.add("com.quaralia.app.jsapi.WplAuthApi");
+        DEFAULT_APIS.add("com.quaralia.app.jsapi.WplMiniH5Api");
         DEFAULT_APIS.add("com.quaralia.dzt.utils.OA_DeviceApi");
         DEFAULT_APIS.add("com.quaralia.dzt.utils.OA_FrmDbUtil");
         DEFAULT_APIS.add("com.quaralia.dzt.utils.OA_ZJGEjsApi");

@@ -131,7 +131,7 @@ public final class OAECBusinessUIApi extends ECBusinessUIApi {
                 itemTexts.add(element.getAsString());
             }
             bottomDialog.setItems(itemTexts);
-            bottomDialog.setTitle(title);
+            bottomDialog.setTitleText(title);
             bottomDialog.setLayoutManager(layoutManager);
             bottomDialog.setOnSelectListener((holder, view, which) -> {
                 if (callback != null) {

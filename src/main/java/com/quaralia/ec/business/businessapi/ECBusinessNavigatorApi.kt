@@ -59,7 +59,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
             val appletGuid = lifecycleOwner.getAppletGuid()
             if (appletGuid.isNullOrEmpty()) {
                 if (isShow && imageUrl.isNullOrEmpty()) {
-                    lifecycleOwner.getToolbarHelper().addLeftView(TextView(lifecycleOwner.requireContext()).apply {
+                    lifecycleOwner.toolbarHelper.addLeftView(TextView(lifecycleOwner.requireContext()).apply {
                         if (isShowArrow) {
                             if ("bottom" == direction) {
                                 setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -105,7 +105,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                         }
                     }, R.id.toolbar_left_c)
                 } else {
-                    lifecycleOwner.getToolbarHelper().addLeftViewWithParams(ImageView(lifecycleOwner.requireContext()).apply {
+                    lifecycleOwner.toolbarHelper.addLeftViewWithParams(ImageView(lifecycleOwner.requireContext()).apply {
                         this.setPadding(
                             DensityUtils.dpToPx(8F),
                             DensityUtils.dpToPx(8F),
@@ -172,14 +172,14 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                 layoutParams.width = DensityUtils.dpToPx(btnWidth)
             }
             if (isShow && !imageUrl.isNullOrEmpty()) {
-                val rightView = lifecycleOwner.getToolbarHelper().binding.toolbarLayout.findViewById<View>(id)
+                val rightView = lifecycleOwner.toolbarHelper.binding.toolbarRoot.findViewById<View>(id)
                 rightView?.visibility = View.VISIBLE
-                lifecycleOwner.getToolbarHelper().insertRightView(ImageView(lifecycleOwner.requireContext()).apply {
+                lifecycleOwner.toolbarHelper.insertRightView(ImageView(lifecycleOwner.requireContext()).apply {
                     val padding = DensityUtils.dpToPx(4F)
                     val paddingTB = DensityUtils.dpToPx(8F)
                     setPadding(padding, paddingTB, padding, paddingTB)
                     if (params?.get("isImageAlwaysOriginal")?.asInt != 1) {
-                        setColorFilter(lifecycleOwner.getToolbarHelper().binding.titleView.textColors.defaultColor)
+                        setColorFilter(lifecycleOwner.toolbarHelper.binding.title.textColors.defaultColor)
                     }
                     ThirdLibDelegatorHolder.getImageEngineDelegator()?.loadImage(lifecycleOwner.requireContext(), imageUrl, this, null, null)
                     setOnClickListener {
@@ -189,13 +189,13 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                     }
                 }, id, layoutParams)
             } else if (isShow && !text.isNullOrEmpty()) {
-                val rightView = lifecycleOwner.getToolbarHelper().binding.toolbarLayout.findViewById<View>(id)
+                val rightView = lifecycleOwner.toolbarHelper.binding.toolbarRoot.findViewById<View>(id)
                 rightView?.visibility = View.VISIBLE
                 val textColorString = params?.get("textColor")?.asString
                 val textColor = textColorString?.let {
                     Color.parseColor(it)
                 }
-                lifecycleOwner.getToolbarHelper().insertRightView(TextView(AppContext.get()).apply {
+                lifecycleOwner.toolbarHelper.insertRightView(TextView(AppContext.get()).apply {
                     this.text = text
                     textColor?.let {
                         this.setTextColor(it)
@@ -211,7 +211,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                     }
                 }, id, layoutParams)
             } else {
-                val rightView = lifecycleOwner.getToolbarHelper().binding.toolbarLayout.findViewById<View>(id)
+                val rightView = lifecycleOwner.toolbarHelper.binding.toolbarRoot.findViewById<View>(id)
                 rightView?.visibility = View.INVISIBLE
             }
         }
