@@ -1,12 +1,17 @@
 package com.quaralia.ec.api.wrapper;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ec.core.bridge.ECWebView;
 import com.quaralia.ec.core.bridge.domain.ECJsRequest;
+import com.quaralia.ec.view.ECWebFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+
+import app.ui.dialog.BottomSelectDialog;
 
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -32,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FrmApplication.class)
 public class OAApiWrapperTest {
 
+    private ECWebFragment fragment;
     private ECWebView webView;
 
     @BeforeClass
@@ -42,7 +51,8 @@ public class OAApiWrapperTest {
     @Before
     public void setUp() throws Exception {
         PlatformRoutes.start();
-        webView = openApplet(StubServer.url("h5/notice/index.html?guid=notice-1")).getWebView();
+        fragment = openApplet(StubServer.url("h5/notice/index.html?guid=notice-1"));
+        webView = fragment.getWebView();
     }
 
     @Test
@@ -78,6 +88,36 @@ public class OAApiWrapperTest {
         assertTrue(page.get("data").getAsString().contains("<html"));
     }
 
+    @Test
+    public void actionSheetChoiceComesBack() throws Exception {
+        webView.dispatch(new ECJsRequest("ui", "select", "51", json("{\"title\":\"Colour\",\"items\":[\"Red\",\"Green\",\"Blue\"]}"), null, null));
+        idle();
+        BottomSelectDialog dialog = (BottomSelectDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.getBinding().tvTitle.getText().toString().startsWith("Colour"));
+        RecyclerView list = dialog.getBinding().recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i);
+            if ("Green".contentEquals(row.getText())) {
+                row.performClick();
+            }
+        }
+        assertEquals(1, answer("51").get("which").getAsInt());
+    }
+
+    @Test
+    public void rightButtonTapReachesThePage() throws Exception {
+        webView.dispatch(new ECJsRequest("navigator", "setRightBtn", "56", json("{\"text\":\"Done\"}"), null, null));
+        idle();
+        TextView button = fragment.getToolbarHelper().getBinding().getRoot().findViewById(com.quaralia.ec.R.id.toolbar_right_a);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("Done", button.getText().toString());
+        button.performClick();
+        responseData("56");
+    }
+
     private JsonObject call(String api, String method, JsonObject params, String port) throws Exception {
         webView.dispatch(new ECJsRequest(api, method, port, params, null, null));
         return answer(port);
@@ -85,14 +125,19 @@ public class OAApiWrapperTest {
 
     /** Waits for the page's answer on the port and returns its result */
     private JsonObject answer(String port) throws Exception {
+        JsonObject data = responseData(port);
+        assertEquals(data.toString(), 1, data.get("code").getAsInt());
+        return data.getAsJsonObject("result");
+    }
+
+    /** Waits for what the page gets on the port */
+    private JsonObject responseData(String port) throws Exception {
         for (int i = 0; i < 200; i++) {
             idle();
             String script = shadowOf(webView).getLastEvaluatedJavascript();
             if (script != null && script.contains("\"responseId\":\"" + port + "\"")) {
-                JsonObject data = json(script.substring(script.indexOf('(', script.indexOf("&&")) + 1, script.lastIndexOf(')')))
+                return json(script.substring(script.indexOf('(', script.indexOf("&&")) + 1, script.lastIndexOf(')')))
                         .getAsJsonObject("responseData");
-                assertEquals(data.toString(), 1, data.get("code").getAsInt());
-                return data.getAsJsonObject("result");
             }
             Thread.sleep(25);
         }
