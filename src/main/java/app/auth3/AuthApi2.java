@@ -55,8 +55,8 @@ public final class AuthApi2 {
   }
 
   public final String getOauthRestUrl() {
-    // Built from the "oauth-rest-url" config value, with "rest/" added.
-    String restUrl = PreferenceStore.instance.getConfigValue("oauth-rest-url");
+    // Built from the app's "oauth-rest-url" setting (its start parameters), with "rest/" added.
+    String restUrl = ServiceLocator.getService(ICommonInfoProvider.class).getAppStringValue("oauth-rest-url");
     return Intrinsics.stringPlus(restUrl.endsWith("/") ^ true ? Intrinsics.stringPlus(restUrl, "/") : restUrl, "rest/");
   }
 

@@ -1,5 +1,6 @@
 package com.quaralia.dzt.utils;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 
 import com.quaralia.android.workflow.container.EpointWorkflowActivity;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FrmApplication.class)
 public class OAEjsApiTest {
 
+    private ICommonInfoProvider provider;
     private WebView webView;
 
     @BeforeClass
@@ -43,7 +47,7 @@ public class OAEjsApiTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformRoutes.start();
+        provider = PlatformRoutes.start();
         EpointWorkflowActivity activity = openForm();
         webView = activity.ejsFragment.getWebView();
     }
@@ -61,12 +65,31 @@ public class OAEjsApiTest {
         assertEquals("1", call("oa_float_helper", "checkIsOpen", new JSONObject(), "92").getString("isOpen"));
     }
 
+    @Test
+    public void authCodeComesFromTheServer() throws Exception {
+        assertTrue(PlatformRoutes.signIn()[1] == null);
+        provider.setLogin(true); // as the login's last step (its main-status page) does
+        JSONObject code = call("auth", "getUserAuthCode", new JSONObject().put("appkey", "leave"), "95");
+        assertTrue(code.toString(), code.getString("authcode").matches("\\d{12}"));
+    }
+
+    @Test
+    public void navigateToOpensTheOtherApp() throws Exception {
+        call("miniH5", "navigateTo", new JSONObject().put("appId", "leave").put("path", "index.html").put("extraData", "{\"id\":\"7\"}"), "97");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains("h5://leave/index.html?id=7"));
+    }
+
     /** Calls the API as the page's bridge does and returns the result the page gets */
     private JSONObject call(String api, String method, JSONObject params, String port) throws Exception {
         String call = "EpointJSBridge://" + api + ":" + port + "/" + method + "?" + Uri.encode(params.toString());
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, FORM, call, "", new JsPromptResult(result -> { }));
-        shadowOf(Looper.getMainLooper()).idle();
-        String answer = shadowOf(webView).getLastLoadedUrl();
+        String answer = null;
+        for (int i = 0; i < 200 && (answer == null || !answer.contains("\"responseId\":\"" + port + "\"")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(webView).getLastLoadedUrl();
+            Thread.sleep(i == 0 ? 0 : 25);
+        }
         assertTrue(answer, answer.contains("\"responseId\":\"" + port + "\""));
         JSONObject data = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')'))).getJSONObject("responseData");
         assertEquals(data.toString(), 1, data.getInt("code"));
