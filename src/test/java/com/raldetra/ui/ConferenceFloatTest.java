@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The meeting screen and its floating window: in a meeting started from a chat, the user taps the screen's hide
- * button (overlay permission granted); the screen closes and the meeting goes on in a floating window.
+ * button (overlay permission granted); the screen closes and the meeting goes on in a floating window, whose tap
+ * brings the meeting screen back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceFloatTest {
@@ -97,5 +100,20 @@ public class ConferenceFloatTest {
         assertNotNull("the floating window is shown", floating);
         assertEquals(View.VISIBLE, floating.getVisibility());
         assertTrue(meeting.isFinishing());
+
+        // A tap on the floating window brings the meeting screen back and hides the window.
+        long now = SystemClock.uptimeMillis();
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = null;
+        for (int i = 0; i < 400 && back == null; i++) {
+            ImSession.idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && ConferenceActivity.class.getName().equals(next.getComponent().getClassName())) {
+                back = next;
+            }
+        }
+        assertNotNull("the meeting screen comes back", back);
+        assertEquals(View.GONE, floating.getVisibility());
     }
 }
