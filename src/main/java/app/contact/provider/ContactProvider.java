@@ -85,7 +85,7 @@ public class ContactProvider extends ActionProvider2 {
                     return;
                 }
                 LocalOperationPlugin.saveOrganization(users);
-                String now = DateFormatUtil.formatNow();
+                String now = DateFormatUtil.getCurrentDate();
                 MMKV.mmkvWithID("config", MMKV.MULTI_PROCESS_MODE, "config").encode("key_lastSynTime", now);
                 AppConfig2.preferenceStore.setConfigValue("key_lastSynTime", now);
                 if (callback != null) {
