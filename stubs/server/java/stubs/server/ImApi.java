@@ -57,6 +57,17 @@ final class ImApi {
                 if (u == null || !Store.passwordMatches(u, req.str("password"))) {
                     return Res.imFail(req, 10000026, "account or password incorrect");
                 }
+                // a user with the login's second check ("imloginverify") first proves the e-mail on a new login
+                JsonObject verify = req.store.obj("loginVerify");
+                if (u.has("imloginverify") && !s(u, "userguid").equals(s(verify, "passed"))) {
+                    verify.addProperty("pending", s(u, "userguid"));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("err_code", 10000023);
+                    o.addProperty("err_msg", "verification required");
+                    o.addProperty("email", s(u, "email"));
+                    o.addProperty("mobile", s(u, "mobile"));
+                    return Res.json(o);
+                }
                 session = req.store.login(u);
             }
             JsonObject d = new JsonObject();
@@ -180,6 +191,10 @@ final class ImApi {
         });
         route("im/send/codeMail", req -> {
             JsonObject u = req.store.userByAccount(req.str("validate_type"));
+            if (u == null) {
+                // the login's second check: the code goes to the user whose login waits for it
+                u = req.store.find("users", "userguid", s(req.store.obj("loginVerify"), "pending"));
+            }
             if (u == null || s(u, "email").isEmpty()) {
                 return Res.imFail(req, 10000026, "account not found");
             }
@@ -192,6 +207,11 @@ final class ImApi {
                 if (code.equals(s(c, "code")) && now() - Store.n(c, "sent") < 600) {
                     req.store.obj("mailCodes").remove(email);
                     JsonObject u = req.store.find("users", "email", email);
+                    JsonObject verify = req.store.obj("loginVerify");
+                    if (s(u, "userguid").equals(s(verify, "pending"))) {
+                        verify.remove("pending");
+                        verify.addProperty("passed", s(u, "userguid"));
+                    }
                     String reset = PlatformApi.digits(8);
                     req.store.authCodes.put("reset:" + reset, s(u, "userguid"));
                     JsonObject o = new JsonObject();

@@ -15,6 +15,7 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,7 +136,10 @@ public final class StubServer {
         }
     }
 
-    /** The last SMS code "sent" to a phone number (the stand-in's SMS gateway is its console), or null. */
+    /**
+     * The last SMS code "sent" to a phone number, or mailed to an e-mail address (the stand-in's gateways are
+     * its console), or null.
+     */
     public static String smsCode(String mobile) {
         ClassLoader system = ClassLoader.getSystemClassLoader();
         if (StubServer.class.getClassLoader() != system) {
@@ -151,7 +155,9 @@ public final class StubServer {
             }
         }
         synchronized (StubServer.class) {
-            return store.smsCodes.get(mobile);
+            // an e-mail address: the last code mailed to it (the mail gateway is the console too)
+            JsonObject mailed = store.obj("mailCodes").getAsJsonObject(mobile);
+            return mailed != null ? Store.s(mailed, "code") : store.smsCodes.get(mobile);
         }
     }
 

@@ -273,7 +273,9 @@ final class CoreHttp {
             int code = json.has(codeKey) && !json.get(codeKey).isJsonNull() ? json.get(codeKey).getAsInt()
                     : (response.isSuccessful() ? 0 : response.code());
             if (code != 0) {
-                throw new CoreException(code, json.has(msgKey) && !json.get(msgKey).isJsonNull() ? json.get(msgKey).getAsString() : "HTTP " + response.code());
+                CoreException refused = new CoreException(code, json.has(msgKey) && !json.get(msgKey).isJsonNull() ? json.get(msgKey).getAsString() : "HTTP " + response.code());
+                refused.answer = json;
+                throw refused;
             }
             // The IM envelope carries its answer in "datas": its fields are read as the answer's own.
             JsonElement datas = json.get("datas");
@@ -295,6 +297,8 @@ final class CoreHttp {
      */
     static final class CoreException extends Exception {
         final int code;
+        /** The server's refusal as it came (a login's second check names the e-mail or mobile to verify). */
+        JsonObject answer = new JsonObject();
 
         CoreException(int code, String message) {
             super(message);

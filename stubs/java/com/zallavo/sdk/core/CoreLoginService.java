@@ -84,7 +84,7 @@ final class CoreLoginService extends ILoginService {
             answer = core.http.post("/im/user/login", body);
         } catch (CoreHttp.CoreException e) {
             // A refusal by the server is final (wrong account or password); a missing answer is retried.
-            fail(myAttempt, e.code, e.getMessage(), e.code != CoreHttp.ERR_NETWORK);
+            fail(myAttempt, e.code, e.getMessage(), e.code != CoreHttp.ERR_NETWORK, e.answer);
             return;
         }
         if (myAttempt != attempt) {
@@ -146,6 +146,11 @@ final class CoreLoginService extends ILoginService {
     }
 
     private void fail(int myAttempt, int code, String message, boolean fatal) {
+        fail(myAttempt, code, message, fatal, new JsonObject());
+    }
+
+    /** answer: the server's refusal; a second check (10000023) names the user's e-mail or mobile. */
+    private void fail(int myAttempt, int code, String message, boolean fatal, JsonObject answer) {
         if (myAttempt != attempt) {
             return;
         }
@@ -156,7 +161,8 @@ final class CoreLoginService extends ILoginService {
         JsonObject center = new JsonObject();
         center.addProperty("err_msg", message == null ? "" : message);
         ArrayList<String> none = new ArrayList<>();
-        cb.OnLogin("", none, none, none, none, "", "", message == null ? "" : message, none, none, center.toString(),
+        cb.OnLogin("", none, none, none, none, CoreJson.str(answer, "email"), CoreJson.str(answer, "mobile"),
+                message == null ? "" : message, none, none, center.toString(),
                 (int) (System.currentTimeMillis() / 1000L), 0, 0, loginMethod, ELoginType.ELOGINTYPEONLINE.ordinal(),
                 code == 0 ? CoreHttp.ERR_NETWORK : code, fatal);
     }

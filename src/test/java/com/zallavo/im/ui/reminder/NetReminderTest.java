@@ -1,0 +1,85 @@
+package com.zallavo.im.ui.reminder;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.quaralia.ccim.R;
+import com.quaralia.core.application.FrmApplication;
+import com.torlaren.library.adapter.base.entity.MultiItemEntity;
+import com.zallavo.im.ui.contact.corpTree.CorpTreeActivity;
+import com.zallavo.im.ui.corpTree.MyDeptListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.contact.tree.ContactAdapter;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The network reminder: the org tree shows a notice bar when the network goes away; tapping it opens the
+ * reminder page with the network reminder's title and message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class NetReminderTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void networkNoticeOpensTheReminder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        MyDeptListActivity page = Robolectric.buildActivity(MyDeptListActivity.class).setup().get();
+        int position = -1;
+        for (int i = 0; i < 800 && position < 0; i++) {
+            ImSession.idle();
+            List<MultiItemEntity> rows = page.deptAdapter.getData();
+            for (int p = 0; p < rows.size() && position < 0; p++) {
+                if (rows.get(p) instanceof ContactAdapter.DeptItem) {
+                    position = p;
+                }
+            }
+        }
+        assertTrue("the own department is listed", position >= 0);
+        page.deptAdapter.getOnItemClickListener().onItemClick(page.deptAdapter, null, position);
+        CorpTreeActivity tree = Robolectric.buildActivity(CorpTreeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 400 && !tree.tipsView.isShown(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the notice bar shows", tree.tipsView.isShown());
+        tree.tipsView.performClick();
+
+        Intent reminder = shadowOf(tree).getNextStartedActivity();
+        assertNotNull(reminder);
+        assertEquals(ReminderActivity.class.getName(), reminder.getComponent().getClassName());
+        ReminderActivity shown = Robolectric.buildActivity(ReminderActivity.class, reminder).setup().get();
+        ImSession.idle();
+        assertEquals(app.getString(R.string.reminder_net_title), shown.getSupportActionBar().getTitle().toString());
+        assertEquals(app.getString(R.string.reminder_net_message), shown.fragment.tvReminderMessage.getText().toString());
+        assertTrue(shown.fragment.tvReminderMessage.isShown());
+    }
+}
