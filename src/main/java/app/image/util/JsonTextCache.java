@@ -22,6 +22,11 @@ public final class JsonTextCache {
     @NotNull
     public static final JsonTextCache INSTANCE = new JsonTextCache();
 
+    /** The text saved under the key (the presenters' and pages' reads of their cached portal). */
+    public String getText(@Nullable String key) {
+        return transformKey(key);
+    }
+
     /**
      * 读取指定 key 对应的已保存文本。
      * @param key 存储键

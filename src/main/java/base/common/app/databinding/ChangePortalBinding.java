@@ -3,7 +3,9 @@ package base.common.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
+
+import com.quaralia.app.v820.widget.view.MaxHeightQMUIStickySectionLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -15,11 +17,11 @@ import com.quaralia.app.R;
 public final class ChangePortalBinding implements ViewBinding {
 
     @NonNull
-    private final LinearLayout rootView;
-    public final View overlay;
-    public final LinearLayout sectionLayout;
+    private final FrameLayout rootView;
+    public final FrameLayout overlay;
+    public final MaxHeightQMUIStickySectionLayout sectionLayout;
 
-    private ChangePortalBinding(@NonNull LinearLayout rootView) {
+    private ChangePortalBinding(@NonNull FrameLayout rootView) {
         this.rootView = rootView;
         overlay = rootView.findViewById(R.id.overlay);
         sectionLayout = rootView.findViewById(R.id.section_layout);
@@ -27,7 +29,7 @@ public final class ChangePortalBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -47,6 +49,6 @@ public final class ChangePortalBinding implements ViewBinding {
 
     @NonNull
     public static ChangePortalBinding bind(@NonNull View rootView) {
-        return new ChangePortalBinding((LinearLayout) rootView);
+        return new ChangePortalBinding((FrameLayout) rootView);
     }
 }

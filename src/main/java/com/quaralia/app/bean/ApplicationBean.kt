@@ -9,7 +9,7 @@ import java.io.Serializable
 /**
  * 应用单位元素
  */
-open class ApplicationBean : ImageUrlProvider, Entrance,
+open class ApplicationBean : ImageUrlProvider, Entrance, lib.frame.ui.widget.card.grid.bean.GridItem,
     Serializable {
     var imgurl: String? = ""
     var minih5: String? = ""

@@ -29,10 +29,9 @@ import framework.lib.app.mapper.ApplicationMapper;
 import app.home.PortalRepository;
 import app.image.util.JsonTextCache;
 import app.net.api.ApiCallback;
-import app.lib.core.net.observer.ApiObserver;
+import app.net.observer.ApiSubscriber;
 import app.auth.network.RxTransformers;
 import app.ui.LoadingView;
-import framework.lib.core.util.KeyValueCache;
 import app.common.util.ToastUtil;
 import app.provider.ServiceLocator;
 import app.log.LogTags;
@@ -101,7 +100,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
             if (EmpVersionCache.instance.getEmpVersion() >= 831) {
                 model.loadCards("", tabGuid)
                         .compose(RxTransformers.transformerWithLoading(view))
-                        .subscribe(new ApiObserver<Pair<List<CardDetailBean>, Boolean>>() {
+                        .subscribe(new ApiSubscriber<Pair<List<CardDetailBean>, Boolean>>() {
                             @Override
                             public void onError(int code, String msg, JsonObject data) {
                                 if (error) {
@@ -149,7 +148,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
             } else {
                 model.loadPortals(tabGuid, flag)
                         .compose(RxTransformers.transformerWithLoading(view))
-                        .subscribe(new ApiObserver<List<PortalBean>>() {
+                        .subscribe(new ApiSubscriber<List<PortalBean>>() {
                             @Override
                             public void onError(int code, String msg, JsonObject data) {
                                 if (error) {
@@ -196,7 +195,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
             // only when a ChangePortalFragment is passed, so background reloads stay silent.
             model.loadPortals(tabGuid, flag)
                     .compose(RxTransformers.transformerWithLoading(view))
-                    .subscribe(new ApiObserver<List<PortalBean>>() {
+                    .subscribe(new ApiSubscriber<List<PortalBean>>() {
                         @Override
                         public void onError(int code, String msg, JsonObject data) {
                             if (view != null) {
@@ -222,7 +221,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                                         view.showCardError();
                                     }
                                     // Opens the panel when hidden and closes it when shown.
-                                    changePortalFragment.animateVisibility(!changePortalFragment.isPanelVisible());
+                                    changePortalFragment.animateVisibility(!changePortalFragment.isPortalListVisible());
                                 }
                             }
                         }
@@ -261,7 +260,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
      */
     public List<PortalBean> obtainCatchPortal(String sharedPreferencesKey) {
         List<PortalBean> beans = null;
-        String json = KeyValueCache.instance.getText(sharedPreferencesKey);
+        String json = JsonTextCache.INSTANCE.getText(sharedPreferencesKey);
         if (!TextUtils.isEmpty(json)) {
             beans = gPortalBeanHelp(json);
         }
@@ -276,7 +275,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
     public List<PortalBean> obtainCatchPortalRemoveCurrentPortal(String singlePortalKey, String currentPortalGuid) {
         PortalChildrenBean needRemoved = null;
         List<PortalBean> beans = null;
-        String json = KeyValueCache.instance.getText(singlePortalKey);
+        String json = JsonTextCache.INSTANCE.getText(singlePortalKey);
         beans = gPortalBeanHelp(json);
         if (beans != null) {
             for (PortalBean test : beans) {
@@ -325,13 +324,13 @@ public class MainModulePresenter implements IMainModule$IPresenter {
         // The cache work runs on a background scheduler and the result is handled on the main
         // thread. The emitted 1 is unused.
         Disposable disposable = Observable.just(1)
-                .map(integer -> {
+                .<List<PortalBean>>map(integer -> {
                     List<PortalBean> beans = null;
                     String loginId = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
                     if (removeCurrent) {
                         String portalIdKey = "showing_protalguid_" + tabGuid + loginId;
                         //从本地移除当前的，继续从本地取下一个作为当前的显示
-                        String currentPortalGuid = KeyValueCache.instance.getText(portalIdKey);
+                        String currentPortalGuid = JsonTextCache.INSTANCE.getText(portalIdKey);
                         String singlePortalKey = "portal_single_" + tabGuid + loginId;
                         beans = obtainCatchPortalRemoveCurrentPortal(singlePortalKey, currentPortalGuid);
                         // With nothing left after removal, portals are fetched with needCard true,
@@ -538,7 +537,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
         } else {
             model.loadPagedCards(protalGuid, tabGuid)
                     .compose(RxTransformers.transformerWithLoading(view3))
-                    .subscribe(new ApiObserver<Pair<List<CardDetailBean>, Boolean>>() {
+                    .subscribe(new ApiSubscriber<Pair<List<CardDetailBean>, Boolean>>() {
                         @Override
                         public void onError(int code, String msg, JsonObject data) {
                             getLocalCardByProtalGuid(protalGuid, callback, setView);
@@ -579,7 +578,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
     public void getLocalCardByProtalGuid(String protalGuid, ApiCallback<Integer> callback, Consumer<Pair<List<CardDetailBean>, Boolean>> setView) {
         model.loadPortalDetails(protalGuid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiObserver<Pair<List<CardDetailBean>, Boolean>>() {
+                .subscribe(new ApiSubscriber<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public void onError(int code, String msg, JsonObject data) {
                         if (control != null) {
@@ -616,7 +615,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                         .map(new ApplicationMapper(cardDetailBean)))
                 .compose(RxTransformers.defaultTransformer())
                 .toList()
-                .g(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cardDetailBeans -> view.appendCards(cardDetailBeans), throwable -> {
                     throwable.printStackTrace();
                     if (view != null) {
@@ -669,18 +668,18 @@ public class MainModulePresenter implements IMainModule$IPresenter {
         // reload follows. Without it, loading is shown and the panel toggles only after the reload
         // succeeds.
         String portalkey = "portal_all_" + tabGuid + loginid;
-        String portal = KeyValueCache.instance.getText(portalkey);
+        String portal = JsonTextCache.INSTANCE.getText(portalkey);
         if (!TextUtils.isEmpty(portal)) {
             List<PortalBean> portalBeanList2 = gPortalBeanHelp(portal);
             if (portalBeanList2 != null) {
                 model.savePortals(portalBeanList2);
                 view.showCardError();
-                changePortalFragment.animateVisibility(!changePortalFragment.isPanelVisible());
+                changePortalFragment.animateVisibility(!changePortalFragment.isPortalListVisible());
                 getPortal(PortalRepository.defaultKey, false, null, false);
                 return;
             }
         }
-        view.showLoading();
+        view.showLoading(true);
         getPortal(PortalRepository.defaultKey, false, changePortalFragment, false);
     }
 

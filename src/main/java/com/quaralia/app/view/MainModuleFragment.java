@@ -60,12 +60,12 @@ import app.ui.style.NavigationHelper;
 import app.image.util.JsonTextCache;
 import app.auth.AppCacheJson;
 import app.fragment.PageNavigator;
-import app.image.navigation.ImageLoader2;
 import app.common.util.NumberUtils;
 import com.platform.common.util.device.DensityUtils;
 import app.ui.style.AppConfig2;
 import app.provider.ServiceLocator;
-import core.lib.ui.frame.nav.PageLayout;
+import app.base.page.PageControl;
+import com.quaralia.valvirio.service.provider.IWplDelegatorServiceProvider;
 import framework.core.ui.widget.dialog.DialogUtil;
 import app.event.AppEvent;
 
@@ -126,9 +126,9 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
 
         changePortalFragment = new ChangePortalFragment();
         changePortalFragment.setPresenter(presenter);
-        changePortalFragment.setVisibilityListener(new ChangePortalFragment.OnPanelVisibilityListener() {
+        changePortalFragment.setVisibilityListener(new ChangePortalFragment.VisibilityListener() {
             @Override
-            public void onPanelVisibilityChanged(boolean isVisible) {
+            public void onVisibilityChanged(boolean isVisible) {
                 // The arrow points up while the panel is open.
                 getNbViewHolder().arrowView.setRotation(isVisible ? 180 : 0);
             }
@@ -337,7 +337,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
                 pageControl.getRootLayout().setBackgroundResource(R.color.base_bg);
             }
             else {
-                ImageLoader2.INSTANCE.getLoader().loadImage(getActivity(), backgroundUrl, R.color.base_bg, pageControl.getRootLayout());
+                ServiceLocator.getService(IWplDelegatorServiceProvider.class).getDelegatorConfig().setBackgroundImage(getActivity(), backgroundUrl, R.color.base_bg, pageControl.getRootLayout());
             }
         }
     }
@@ -552,7 +552,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
     public void showEmpty() {
         // Without a cached portal list the no-data view is shown. Otherwise the title comes from
         // the first child of the first portal, and the cached card list is shown.
-        JsonElement element = AppCacheJson.INSTANCE.getPortal();
+        JsonElement element = AppCacheJson.instance.getPortal();
         if (element != null) {
             List<PortalBean> portalBeans = gson.fromJson(
                     element.toString(),
@@ -561,7 +561,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
             if (!portalBeans.get(0).children.isEmpty()) {
                 String portalName = portalBeans.get(0).children.get(0).portalname;
                 setTitle(portalName);
-                JsonElement cardListElement = AppCacheJson.INSTANCE.getCardList();
+                JsonElement cardListElement = AppCacheJson.instance.getCardList();
                 if (cardListElement != null) {
                     List<CardDetailBean> cardDetailBeans =
                             gson.fromJson(
@@ -609,7 +609,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
                 pViewGroup.addView(noDataContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 MainStatusFragment mainStatusFragment = (MainStatusFragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 3).navigation();
-                mainStatusFragment.setOnRetryClickListener(v -> {
+                mainStatusFragment.setClickListener(v -> {
                     showLoading();
                     // Retry asks for the portal again and refreshes the quick-start apps.
                     presenter.getPortal("1", false, null, false);
@@ -667,14 +667,14 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
     }
 
     public void bindPortalChangeClick() {
-        PageLayout.NbViewHolder viewHolder = getNbViewHolder();
+        PageControl.NbViewHolder viewHolder = getNbViewHolder();
         setTitleAnchorId(viewHolder.titleView.getId());
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title and arrow share this listener. An open panel is closed, otherwise the
                 // presenter decides how to open it.
-                if (changePortalFragment.isPanelShowing()) {
+                if (changePortalFragment.isPortalListVisible()) {
                     changePortalFragment.animateVisibility(false);
                 }
                 else {

@@ -12,7 +12,7 @@ import com.quaralia.valvirio.epoint.oa.R;
 import com.google.gson.JsonObject;
 
 import app.auth.network.RxTransformers;
-import app.manager.ResultCallback;
+import app.base.common.rx.observer.ResultObserver;
 import app.base.page.PageControl;
 import app.ui.style.AppConfig2;
 import app.common.util.ToastUtil;
@@ -56,7 +56,7 @@ public class EpointMainModulePresenter extends MainModulePresenter {
                 return;
             }
         }
-        view.showLoading();
+        view.showLoading(true);
         getPortal(PortalRepository.defaultKey, false, changePortalFragment, false);
     }
 
@@ -75,7 +75,7 @@ public class EpointMainModulePresenter extends MainModulePresenter {
         // state. When needgetCard is set, it also stores the first portal's text under
         // "showing_protalguid_" + tabGuid + userId and clears the cards.
         if (TextUtils.equals("1", portaltype)) {
-            model.loadPortals(tabGuid, portaltype).compose(RxTransformers.transformerWithLoading(view)).subscribe(new ResultCallback<List<PortalBean>>() {
+            model.loadPortals(tabGuid, portaltype).compose(RxTransformers.transformerWithLoading(view)).subscribe(new ResultObserver<List<PortalBean>>() {
                 @Override
                 public void onSuccess(@NonNull List<PortalBean> data) {
                     if (view != null) {
@@ -109,7 +109,7 @@ public class EpointMainModulePresenter extends MainModulePresenter {
             String key = "portal_all_" + tabGuid + userId;
             // The cache key is passed to transformKey before the portals are loaded.
             JsonTextCache.transformKey(key);
-            model.loadPortals(tabGuid, portaltype).compose(RxTransformers.transformerWithLoading(view)).subscribe(new ResultCallback<List<PortalBean>>() {
+            model.loadPortals(tabGuid, portaltype).compose(RxTransformers.transformerWithLoading(view)).subscribe(new ResultObserver<List<PortalBean>>() {
                 @Override
                 public void onSuccess(@NonNull List<PortalBean> portalBeans) {
                     if (view != null) {

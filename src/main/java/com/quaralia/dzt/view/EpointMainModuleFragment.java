@@ -46,7 +46,7 @@ import com.quaralia.ejs.view.cardview.ExpandableWebCardView;
 import com.quaralia.ejs.view.cardview.WebCardView;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
-import com.quaralia.ui.widget.BadgeView;
+import com.quaralia.app.v820.widget.view.BadgeView;
 import com.quaralia.ui.widget.NbImageView;
 import com.quaralia.ui.widget.card.CardView;
 import com.quaralia.valvirio.epoint.oa.R;
@@ -59,11 +59,12 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
-import f.d0.a.h.d_2;
-import f.d0.a.h.m_2;
+import com.qmuiteam.qmui.util.QMUIDirection;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import f.g.a.s.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import framework.mobile.app.factory.ModuleFactory;
 import app.ui.style.ImManager;
 import app.home.contract.CardListView;
@@ -78,7 +79,7 @@ import lib.common.core.frame.device.ScreenUtils;
 import app.remote.api.AccountApi;
 import app.remote.api.AppCenterApi;
 import app.home2.AppRankManager;
-import frame.lib.module.util.GuideHelper;
+import app.home2.NewbieGuide;
 import app.home2.NetworkUtil;
 import app.home2.RouteKeys;
 import app.contact.api.TipsApplyView;
@@ -86,7 +87,8 @@ import app.logger.AppLogger;
 import app.fragment.PageNavigator;
 import app.router2.Router;
 import app.provider.ServiceLocator;
-import s.e.a.a0;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -133,7 +135,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
 
     public boolean newAppPending = false;//下拉刷新后，等待显示新应用引导
     public HashMap<Integer, List<ApplicationBean>> cardApplications = new HashMap<>();//卡片位置对应的应用列表
-    public DateTimeFormatter timeFormat = DateTimeFormat.b("HH:mm:ss");
+    public DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HH:mm:ss");
     public Pattern timePattern = Pattern.compile("[0-9]{2}:[0-9]{2}:[0-9]{2}");
 
     @Override
@@ -190,17 +192,17 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
             imageViewParam.height = DensityUtils.dpToPx(getResources().getInteger(R.integer.base_quick_icon_height));
             QuickBean enterBean = adjustBeans.get(i);
             RequestBuilder<Drawable> builder = Glide.with(this).load(enterBean.getImgurl());
-            builder.apply(g_2.n(enterBean.getIconRes()));
+            builder.apply(RequestOptions.placeholderOf(enterBean.getIconRes()));
             builder.into(imageView);
             imageView.clearColorFilter();
             imageView.setOnClickListener(v -> {
                 if (TextUtils.equals(enterBean.getRowguid(), "show_more")) {
                     if (!hidenBeans.isEmpty()) {
-                        f.d0.a.i.f.b pwh = createMorePopup(hidenBeans);
+                        QMUIPopup pwh = createMorePopup(hidenBeans);
                         if (pwh != null) {
-                            pwh.v(3);
-                            pwh.y(1);
-                            pwh.q(imageView);
+                            pwh.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                            pwh.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+                            pwh.show(imageView);
                         }
                     }
                 } else {
@@ -246,7 +248,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
     @Override
     public AbsGridCardView createGridCard(List<ApplicationBean> applicationBeans) {
         // This runs for every grid card that is created.
-        AppRankManager.Companion.getInstanceLazy().refreshDiffApps();
+        AppRankManager.Companion.getInstance().refreshDiffApps();
         GridCardView cardView = new EpointGridCardView(getContext());
 
         cardView.setAppBeans(applicationBeans);
@@ -418,8 +420,8 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
 
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void onResume() {
-                    finalCardView.getEjsFragment().getRootContainer().setBackgroundColor(0x00000000);
-                    finalCardView.getEjsFragment().getWebLoader().getWebContainer().getWebView().setBackgroundColor(0x00000000);
+                    finalCardView.getEjsFragment().getPageControl().getRootLayout().setBackgroundColor(0x00000000);
+                    finalCardView.getEjsFragment().getWebView().setBackgroundColor(0x00000000);
                     // The observer removes itself after the first resume, so the transparent
                     // background is applied only once.
                     finalCardView.getEjsFragment().getLifecycle().removeObserver(this);
@@ -488,10 +490,10 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         }
 
         //判断上次签到时间与当前时间的间隔是否超过5
-        String currentTime = new s.e.a.b().j(timeFormat);
+        String currentTime = new DateTime().toString(timeFormat);
         // Saved and current values carry only a time of day and no date. A missing saved time
         // always counts as changed.
-        long minutesDuration = Math.abs(a0.l(timeFormat.e(savedTime), timeFormat.e(currentTime)).j());
+        long minutesDuration = Math.abs(Minutes.minutesBetween(timeFormat.parseLocalTime(savedTime), timeFormat.parseLocalTime(currentTime)).getMinutes());
         return minutesDuration > 5;
     }
 
@@ -516,7 +518,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         // This text is also the retry button, see retryAttendance.
         resultTimeText.setText("\u70b9\u51fb\u91cd\u65b0\u7b7e\u5230>>");
 
-        m_2.l(resultCard, 500, new Animation.AnimationListener() {
+        QMUIViewHelper.slideIn(resultCard, 500, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The card fades from 0 to 1 over 800 ms, starting when the 500 ms animation on
@@ -544,7 +546,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
             public void onAnimationRepeat(Animation animation) {
 
             }
-        }, true, d_2.RIGHT_TO_LEFT);
+        }, true, QMUIDirection.RIGHT_TO_LEFT);
     }
 
     public void fetchAuthAndSubmit(InsertAttendanceBean bean) {
@@ -585,7 +587,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         resultText.setText("\u6b63\u5e38\u8003\u52e4\u6210\u529f\uff01");
         resultTimeText.setText(getSavedAttendTime());
 
-        m_2.l(resultCard, 500, new Animation.AnimationListener() {
+        QMUIViewHelper.slideIn(resultCard, 500, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
@@ -609,7 +611,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
             public void onAnimationRepeat(Animation animation) {
 
             }
-        }, true, d_2.RIGHT_TO_LEFT);
+        }, true, QMUIDirection.RIGHT_TO_LEFT);
     }
 
     public final void startScanAnimation() {
@@ -658,7 +660,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
                         // frames.
                         if (!resultHidden && currentShowValue < 1) {
                             resultHidden = true;
-                            m_2.m(resultCard, 500, null, true, d_2.LEFT_TO_RIGHT);
+                            QMUIViewHelper.slideOut(resultCard, 500, null, true, QMUIDirection.LEFT_TO_RIGHT);
                         }
 
                         resultCard.setAlpha(currentShowValue);
@@ -693,7 +695,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         HighlightOptions[] options = new HighlightOptions[]{
                 new HighlightOptions(),
                 new HighlightOptions(),
-                GuideHelper.INSTANCE.createCircleOptions()
+                NewbieGuide.INSTANCE.getHighlightStyle()
         };
         //高亮框的形状 方或者圆
         HighLight.Shape[] shapes = new HighLight.Shape[]{
@@ -713,8 +715,8 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
             }
         }
 
-        GuideHelper.INSTANCE.showGuide(pageControl, guideView[guideStep], tips[guideStep], shapes[guideStep], options[guideStep],
-                new GuideHelper.ResultCallback() {
+        NewbieGuide.INSTANCE.showGuide(pageControl, guideView[guideStep], tips[guideStep], shapes[guideStep], options[guideStep],
+                new NewbieGuide.ResultCallback() {
                     @Override
                     public void onGuideFinished(String naviKey, int step) {
                         // The helper reports the next step. Steps inside the tips range continue
@@ -751,7 +753,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         CardView firstCard = (CardView) binding.cardContainer.getChildAt(0);
         View[] guideView = new View[]{firstCard.getHeaderViewHolder().rightIcon};
 
-        GuideHelper.INSTANCE.showGuideInternal(pageControl, guideView[0], tips[0], "\u77e5\u9053\u4e86", false, shapes[0], options[0],
+        NewbieGuide.INSTANCE.showGuideInternal(pageControl, guideView[0], tips[0], "\u77e5\u9053\u4e86", false, shapes[0], options[0],
                 (naviKey, step) -> {
                     // Clearing the pending flag here stops setUserVisibleHint from showing the
                     // same new-app guide again.
@@ -819,7 +821,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
             }
         });
 
-        binding.refreshLayout.G(
+        binding.refreshLayout.setOnRefreshListener(
                 layout -> {
                     //下拉刷新时重新获取快捷入口和卡片
                     newAppPending = true;
@@ -1102,8 +1104,8 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
 
         //配置是否显示打卡功能
         String isShow = AppConfig2.PreferenceStore.get(RouteKeys.showOneClickAttendanceKey);
-        String url = AppConfig2.PreferenceStore.get(RouteKeys.oneClickAttendance);
-        AppLogger.log(RouteKeys.showOneClickAttendanceKey);
+        String url = AppConfig2.PreferenceStore.get(RouteKeys.oneClickAttendanceKey);
+        AppLogger.log(RouteKeys.showOneClickAttendanceKey, isShow);
         //URL 以 http 开头，且远程配置参数为空或为1时，显示打卡功能
         if (!TextUtils.isEmpty(url) && url.startsWith("http") && (TextUtils.isEmpty(isShow) || "1".equals(isShow))) {
             if (bottomLayout != null) {

@@ -151,7 +151,7 @@ class ECWeexCardView @JvmOverloads constructor(
     /**
      * Send the event [eventKey] with [eventParams] through the event API
      */
-    internal fun sendEvent(eventKey: String, eventParams: JsonObject?) {
+    fun sendEvent(eventKey: String, eventParams: JsonObject?) {
         messageCenter?.apiWrapperPackage?.getApi<ECAppletEventApi>("event")
             ?.callEvent(eventKey, eventParams)
     }
@@ -197,7 +197,7 @@ class ECWeexCardView @JvmOverloads constructor(
     /**
      * Destroy [WXSDKInstance] associated with [ECWeexCardView]
      */
-    private fun destroyInstance() {
+    fun destroyInstance() {
         messageCenter?.destroy()
         unregisterRenderListener()
         // The instance id is read here, before the instance is cleared below.

@@ -41,6 +41,7 @@ public class PageRouter_Group_valvirio_fragment implements IRouteGroup {
         put(atlas, "/fragment/mainmessage", "com.quaralia.app.view.MainMessageFragment");
         put(atlas, "/fragment/mainsetting", "com.quaralia.app.view.MainMineFragment");
         put(atlas, "/fragment/mainmodule", "com.quaralia.app.view.MainModuleFragment");
+        put(atlas, "/fragment/mainmodule/new", "com.quaralia.dzt.view.EpointMainModuleFragment");
         put(atlas, "/fragment/mainstatus", "com.quaralia.app.view.MainStatusFragment");
         put(atlas, "/fragment/messagehistory2", "com.quaralia.app.view.MessageHistory2Fragment");
         put(atlas, "/fragment/offlinechatgroup", "com.quaralia.app.view.OfflineChatGroupFragment");

@@ -49,7 +49,8 @@ public final class ModuleFactory {
             "com.quaralia.app.v820.openbox.privacy_auth",
             "com.quaralia.valvirio.features.helpercenter",
             "com.quaralia.valvirio.features.setting.adapter",
-            "com.quaralia.dzt.widget.robot.presenter"
+            "com.quaralia.dzt.widget.robot.presenter",
+            "com.quaralia.dzt.presenter"
     };
 
     private static final Map<String, Class<?>> classes = new HashMap<>();

@@ -83,13 +83,13 @@ public class BannerCardView extends CardView {
     public void initBanner(Context context) {
 
         imageBanner = new SimpleImageBanner<>(context, indicatorGravity);
-        imageBanner.y(bannerBeans);
-        imageBanner.L(IndicatorSelectAnim.class);
-        imageBanner.A(BannerTransformer.class);
-        imageBanner.z(true);
-        imageBanner.v(true);
+        imageBanner.setSource(bannerBeans);
+        imageBanner.setSelectAnimClass(IndicatorSelectAnim.class);
+        imageBanner.setTransformerClass(BannerTransformer.class);
+        imageBanner.setAutoScrollEnable(true);
+        imageBanner.setIndicatorShow(true);
         //点击监听
-        imageBanner.setOnItemClickListener(new BaseBanner.d_2() {
+        imageBanner.setOnItemClickListener(new BaseBanner.OnItemClickL() {
             @Override
             public void onItemClick(int position) {
                 // Clicks are ignored when no listener is set or when the position is beyond the
@@ -109,7 +109,7 @@ public class BannerCardView extends CardView {
     public void setData(@NonNull List<? extends BannerBean> urls) {
         bannerBeans.clear();
         bannerBeans.addAll(urls);
-        imageBanner.y(bannerBeans);
+        imageBanner.setSource(bannerBeans);
     }
 
     public void setOnBannerItemClick(BannerItemClickListener onBannerItemClick) {

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.app.widget.card.gridcard.GridBanner;
 import com.quaralia.ui.R;
-import com.quaralia.ui.widget.BadgeView;
+import com.quaralia.app.v820.widget.view.BadgeView;
 
 import app.ui.style.AppConfig2;
 import app.home2.RouteKeys;

@@ -15,7 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.image.navigation.ImageLoader2;
+import app.provider.ServiceLocator;
+import com.quaralia.valvirio.service.provider.IWplDelegatorServiceProvider;
 import framework.lib.ui.util.ShapeUtils;
 
 import com.quaralia.app.R;
@@ -318,7 +319,7 @@ public class GridCardView extends AbsGridCardView {
             View subView = indicatorLayout.getChildAt(i);
             if (subView instanceof ImageView) {
                 ImageView indicator = (ImageView) subView;
-                ImageLoader2.getInstance().loadImage(indicator, R.mipmap.contacts_bg_group_type, indicator);
+                ServiceLocator.getService(IWplDelegatorServiceProvider.class).getDelegatorConfig().loadViewImageDirect(indicator, R.mipmap.contacts_bg_group_type, indicator);
                 if (i == pageIndex) {
                     indicator.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(indicator.getContext(), R.color.card_indicator_selected_blue)));
                 } else {

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
-import app.image.navigation.ImageLoader2;
+import app.provider.ServiceLocator;
+import com.quaralia.valvirio.service.provider.IWplDelegatorServiceProvider;
 
 import com.quaralia.app.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
@@ -64,7 +65,7 @@ public class ModuleCard_One extends AbsGridCardView {
     }
 
     public void setModuleIcon(Object icon) {
-        ImageLoader2.getInstance().loadImage(this, icon, qivIcon);
+        ServiceLocator.getService(IWplDelegatorServiceProvider.class).getDelegatorConfig().loadViewImageDirect(this, icon, qivIcon);
     }
 
     public void setModuleName(String name) {

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
-import app.image.navigation.ImageLoader2;
+import app.provider.ServiceLocator;
+import com.quaralia.valvirio.service.provider.IWplDelegatorServiceProvider;
 
 import com.quaralia.app.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
@@ -101,14 +102,14 @@ public class ModuleCard_Two extends AbsGridCardView {
     public void setModuleIcon1(Object resId) {
         // Typed as Object, so it is handed to ImageLoader2 unchanged rather than as an int
         // resource id.
-        ImageLoader2.getInstance().loadImage(this, resId, qivIcon1);
+        ServiceLocator.getService(IWplDelegatorServiceProvider.class).getDelegatorConfig().loadViewImageDirect(this, resId, qivIcon1);
     }
 
     /**
      * 设置右侧模块图标
      */
     public void setModuleIcon2(Object resId) {
-        ImageLoader2.getInstance().loadImage(this, resId, qivIcon2);
+        ServiceLocator.getService(IWplDelegatorServiceProvider.class).getDelegatorConfig().loadViewImageDirect(this, resId, qivIcon2);
     }
 
     /**
