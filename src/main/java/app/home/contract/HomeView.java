@@ -18,7 +18,7 @@ public interface HomeView extends BaseView {
 
     void refreshHome();
 
-    void showSearchResult(@NonNull Map<String, Object> data);
+    void updateMessage(@NonNull Map<String, Object> data);
 
     void showQuickStart(@NonNull Map<String, Object> data, boolean isEnd);
 
@@ -29,7 +29,7 @@ public interface HomeView extends BaseView {
 
     void showAppList(@NonNull List<Map<String, Object>> data);
 
-    void showBanner(@NonNull Map<String, Object> data);
+    void refreshMessage(@NonNull Map<String, Object> data);
 
     void showMessages(@NonNull List<Map<String, Object>> data);
 

@@ -1,5 +1,6 @@
 package app.jsbridge.action;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -234,8 +235,10 @@ public class NavigationAction extends Action {
     public final void openChat(Context context, String sequenceid, String usertype, String msgid, String groupname) {
         long convId = Long.parseLong(sequenceid);
         EConvType convType = toConvType(usertype);
+        // a caller outside a page (the application context) opens the chat in a new task
+        int flags = context instanceof Activity ? -1 : Intent.FLAG_ACTIVITY_NEW_TASK;
         if (TextUtils.isEmpty(msgid)) {
-            ChatActivity.start(context, convId, convType, groupname);
+            ChatActivity.startWithFlags(context, convId, convType, groupname, flags);
         } else {
             long msgIdLong = 0;
             try {
@@ -243,7 +246,7 @@ public class NavigationAction extends Action {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            ChatActivity.startAtMessage(context, convId, convType, groupname, msgIdLong, 0, 0, 20);
+            ChatActivity.startAtMessage(context, convId, convType, groupname, msgIdLong, 0, 0, 20, flags);
         }
     }
 

@@ -34,4 +34,11 @@ public class ItemMetrics {
     public void setEnd(int i) {
         end = i;
     }
+
+    /** The width of an item's indicator, in dp. */
+    public int width;
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
 }

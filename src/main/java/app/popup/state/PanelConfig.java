@@ -118,5 +118,61 @@ public class PanelConfig {
         this.marginTop = data;
     }
 
+    // A title tab row's settings (TitleTabLayout): the titles are the items, the current index the selected one.
+    public int mode;
+    public int textSize = 16;
+    public int selectTextSize = 20;
+    public int textColor = 0xFF8A8F99;
+    public int selectTextColor = 0xFF2E3033;
+    public boolean selectBold = true;
+    /** A tab's width in dp; 0 fits the tab to its title. */
+    public int tabWidth;
 
+    public List<String> getTitles() {
+        return items;
+    }
+
+    public void setTitles(List<String> titles) {
+        setItems(titles);
+    }
+
+    public int getCurrentIndex() {
+        return selectedIndex;
+    }
+
+    public void setCurrentIndex(int index) {
+        setSelectedIndex(index);
+    }
+
+    public void setItemMetrics(ItemMetrics metrics) {
+        setMetrics(metrics);
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public void setSelectTextSize(int selectTextSize) {
+        this.selectTextSize = selectTextSize;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setSelectTextColor(int selectTextColor) {
+        this.selectTextColor = selectTextColor;
+    }
+
+    public void setSelectBold(boolean selectBold) {
+        this.selectBold = selectBold;
+    }
+
+    public void setTabWidth(int tabWidth) {
+        this.tabWidth = tabWidth;
+    }
 }

@@ -15,8 +15,8 @@ public class ImManager {
         detectImPlugin();
     }
     /**
-     * The plugin is detected once, when the first instance is made; later plugin or user changes
-     * are not seen.
+     * The plugin is detected when the first instance is made; while none is found (the plugins start
+     * after the application is created), getImPlugin looks again. A user change is seen through init.
      */
     public static synchronized ImManager getInstance() {
         if (instance == null) {
@@ -76,6 +76,9 @@ public class ImManager {
     }
     //获取聊天插件id
     public String getImPlugin(){
+        if (imPlugin == null) {
+            detectImPlugin();
+        }
         return imPlugin;
     }
     public Boolean isCcim(){

@@ -21,13 +21,13 @@ import app.event.AppEvent;
 import app.net.api.ApiCallback;
 import app.common.PreferenceStore;
 import app.common.util.DateFormatUtil;
-import app.framework.core.util.common.LogUtil;
+import app.common.AuthLogger;
 import app.common.util.NumberUtils;
 import app.ui.style.AppConfig2;
 import app.ui.style.ImManager;
 import app.home.contract.HomeView;
 import app.home.contract.QuickStartRepository;
-import app.framework.home.model.ContactInfoRequest;
+import app.contact.presenter.ContactDetailPresenter2;
 import app.home.MessageRepository;
 import app.provider.ServiceLocator;
 import app.router2.Router;
@@ -105,7 +105,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
         ApiCallback<JsonObject> callback = new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(final JsonObject result) {
-                view.onMessageDeleted(map);
+                view.refreshMessage(map);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
             public void onResponse(final JsonObject result) {
                 if (null != view && null != control) {
                     control.hideLoading();
-                    view.onMessageUpdated(map);
+                    view.updateMessage(map);
                 }
             }
 
@@ -238,7 +238,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
 
     public void onClickImItem(@NonNull final Map<String, Object> map) {
         // 单人聊天时，记录到最近联系人
-        final ContactInfoRequest contactInfo;
+        final ContactDetailPresenter2 contactInfo;
         int chatType = MessageDataUtil.getChatType(map);
         // Capacity 4 matches the four parameters put below.
         final Map<String, String> params = new HashMap<String, String>(4);
@@ -253,14 +253,14 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
         switch (chatType) {
             case 1:
                 // The application context lets the contact lookup outlive the current page.
-                contactInfo = new ContactInfoRequest(control.getContext().getApplicationContext(), "",
+                contactInfo = new ContactDetailPresenter2(control.getContext().getApplicationContext(), "",
                         MessageDataUtil.getChatId(map), false);
-                contactInfo.load(new ApiCallback<JsonObject>() {
+                contactInfo.loadUserInfo(new ApiCallback<JsonObject>() {
                     @Override
                     public void onResponse(final JsonObject result) {
-                        Map<String, Object> fast = new HashMap<>(16);
+                        Map<String, String> fast = new HashMap<>(16);
                         fast.put("method", "addRecentContact");
-                        fast.putAll(contactInfo.getInfoMap());
+                        fast.putAll(contactInfo.getUserInfo());
                         Router.getInstance().routeByPath(control.getContext(), "contact.provider.localOperation", fast,
                                 null);
 
@@ -272,7 +272,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
 
                     @Override
                     public void onFailure(final int code, @Nullable final String msg, @Nullable final JsonObject error) {
-                        LogUtil.debug("onFailure onFailure" + msg);
+                        AuthLogger.debug("onFailure onFailure" + msg);
 
                     }
                 });
@@ -466,7 +466,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
             public void onResponse(final JsonObject result) {
                 if (null != control && null != view) {
                     control.hideLoading();
-                    view.onMessageUpdated(map);
+                    view.updateMessage(map);
                 }
             }
 
@@ -493,7 +493,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
             public void onResponse(final JsonObject result) {
                 if (null != control && null != view) {
                     control.hideLoading();
-                    view.onMessageUpdated(map);
+                    view.updateMessage(map);
                     boolean isTop = MessageDataUtil.isTop(map);
                     view.showQuickStart(map, isTop);
                 }
@@ -739,7 +739,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
             if (null == isEnable) {
                 return true;
             }
-            return 1 == NumberUtils.parseInt(isEnable, 1);
+            return 1 == NumberUtils.toInt(isEnable, 1);
         }
 
         /**
@@ -758,7 +758,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
             if (null == isTop) {
                 return false;
             }
-            return 1 == NumberUtils.parseInt(isTop, 1);
+            return 1 == NumberUtils.toInt(isTop, 1);
         }
 
         /**
@@ -824,7 +824,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
             if (null == tips) {
                 return 0;
             }
-            return NumberUtils.parseInt(tips, 0);
+            return NumberUtils.toInt(tips, 0);
         }
 
         @NonNull

@@ -4,12 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 import com.quaralia.app.R;
+import com.quaralia.app.v820.widget.view.TitleTabLayout;
 
 /**
  * View binding of layout main_title.
@@ -18,8 +18,8 @@ public final class MainTitleBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final LinearLayout tabLayout;
-    public final TextView titleBar;
+    public final TitleTabLayout tabLayout;
+    public final LinearLayout titleBar;
     public final ViewPager viewPager;
 
     private MainTitleBinding(@NonNull LinearLayout rootView) {

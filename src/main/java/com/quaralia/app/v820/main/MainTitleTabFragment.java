@@ -28,9 +28,8 @@ import app.base.device.DeviceUtil;
 import lib.common.core.frame.device.ScreenUtils;
 import app.common.util.NumberUtils;
 
+import java.util.ArrayList;
 import java.util.List;
-
-import l.x.u_2;
 
 /**
  * 自定义title样式的带tab页的fragment
@@ -58,7 +57,10 @@ public abstract class MainTitleTabFragment extends FrmBaseFragment {
     public PanelConfig createTabConfig() {
         PanelConfig config = new PanelConfig();
         // Reads tabs, so this must run after initTabs has filled tabs from getTabs().
-        List<String> mTitles = u_2.I(tabs, bean -> bean.name);
+        List<String> mTitles = new ArrayList<>();
+        for (TabsBean bean : tabs) {
+            mTitles.add(bean.name);
+        }
         config.setTitles(mTitles);
         ItemMetrics metrics = new ItemMetrics();
         metrics.setWidth(30);

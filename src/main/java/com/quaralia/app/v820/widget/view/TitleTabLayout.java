@@ -24,6 +24,7 @@ public class TitleTabLayout extends LinearLayout {
     private PanelConfig config;
     private int currentTab;
     private IndexSelectListener listener;
+    private String[] redDots;
 
     public TitleTabLayout(Context context) {
         super(context);
@@ -53,10 +54,17 @@ public class TitleTabLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);
             boolean selected = i == index;
-            tab.setTextColor(selected ? 0xFF2E3033 : 0xFF8A8F99);
-            tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? 20 : 16);
+            PanelConfig c = config != null ? config : new PanelConfig();
+            tab.setTextColor(selected ? c.selectTextColor : c.textColor);
+            tab.setTypeface(selected && c.selectBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? c.selectTextSize : c.textSize);
         }
+    }
+
+    /** The unread count of each tab, in the tabs' order. */
+    public void setIsShowRedCricle(String[] counts) {
+        redDots = counts;
+        notifyDataSetChanged();
     }
 
     /** Makes the tabs again from the config's items. */
@@ -69,7 +77,9 @@ public class TitleTabLayout extends LinearLayout {
         int padding = Math.round(12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < items.size(); i++) {
             TextView tab = new TextView(getContext());
-            tab.setText(items.get(i));
+            String dot = redDots != null && i < redDots.length ? redDots[i] : null;
+            // a tab's unread count follows its title; "0" or none shows the title alone
+            tab.setText(dot == null || "0".equals(dot) ? items.get(i) : items.get(i) + " " + dot);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             int index = i;
@@ -79,7 +89,8 @@ public class TitleTabLayout extends LinearLayout {
                     listener.onIndexSelected(index);
                 }
             });
-            addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            int width = config.tabWidth > 0 ? Math.round(config.tabWidth * getResources().getDisplayMetrics().density) : LayoutParams.WRAP_CONTENT;
+            addView(tab, new LayoutParams(width, LayoutParams.MATCH_PARENT));
         }
         setCurrentTab(Math.min(currentTab, items.size() - 1));
     }
