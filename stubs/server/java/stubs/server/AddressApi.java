@@ -26,7 +26,8 @@ import static stubs.server.Store.s;
 final class AddressApi {
 
     /** The members personalinfo_edit_v7 may change. */
-    private static final String[] EDITABLE = {"mobile", "telephone", "email", "title", "sex", "displayname", "address", "signature"};
+    private static final String[] EDITABLE = {"mobile", "telephone", "email", "title", "sex", "displayname", "address", "signature",
+            "telephoneoffice", "telephonehome", "shortmobile", "platenos"};
 
     private AddressApi() {
     }
@@ -440,6 +441,11 @@ final class AddressApi {
             return Res.fail("人员不存在");
         }
         JsonObject custom = Views.userInfo(store, u);
+        for (String key : EDITABLE) {
+            if (!custom.has(key)) {
+                custom.addProperty(key, s(u, key));
+            }
+        }
         JsonArray second = new JsonArray();
         for (String guid : ouIdsOf(u)) {
             JsonObject ou = store.ou(guid);

@@ -27,7 +27,8 @@ import app.common.file.FileDeleteUtil;
 import app.common.storage.StorageUtils;
 
 /**
- * 离线文件：the files downloaded into the app's download folder, newest first; a tap opens one.
+ * 离线文件：the files downloaded into the app's download folder, newest first; a tap opens one, "search"
+ * searches them.
  */
 @Route(path = "/activity/filemanage")
 public class FileManageActivity extends FrmBaseActivity {
@@ -49,7 +50,16 @@ public class FileManageActivity extends FrmBaseActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new FileAdapter());
         setLayout(list);
+        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.search));
+        getNbViewHolder().nbRightTexts[0].setVisibility(android.view.View.VISIBLE);
         loadFiles();
+    }
+
+    /** The bar's "search" opens the search of the downloaded files. */
+    @Override
+    public void onNbRight(android.view.View view, int index) {
+        super.onNbRight(view, index);
+        FileManageSearchActivity.go(this, false, new String[]{StorageUtils.getDefaultPath()}, true, true, 1);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import app.home.contract.SearchItem;
 import app.home.contract.MessageView;
 import app.net.api.ApiCallback;
-import com.zallavo.sdk.wrapper.webapp.AppConfig;
+import com.app.base.core.AppConfig;
 import app.net.common.util.StringChecker;
 import app.provider.ServiceLocator;
 import app.base.page.PageControl;

@@ -1,6 +1,8 @@
 package lib.core.ui.utils;
 
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /** Small view helpers. */
@@ -22,5 +24,20 @@ public final class ViewUtil {
             int px = (int) (paddingDp * view.getResources().getDisplayMetrics().density);
             view.setPadding(px, view.getPaddingTop(), px, view.getPaddingBottom());
         }
+    }
+
+    /**
+     * Sets a view's start and end margins, in dp (the file search page's keyword box in its bar); a view
+     * without margins is left as it is.
+     */
+    public static void adjustView(View view, int startDp, int endDp) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        float density = view.getResources().getDisplayMetrics().density;
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMarginStart((int) (startDp * density));
+        params.setMarginEnd((int) (endDp * density));
+        view.setLayoutParams(params);
     }
 }

@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -19,14 +19,12 @@ public final class PersonalInfoEditBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final Button clearButton;
-    public final TextView inputEdit;
-    public final View presenter;
+    public final EditText inputEdit;
 
     private PersonalInfoEditBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         clearButton = rootView.findViewById(R.id.clear_button);
         inputEdit = rootView.findViewById(R.id.input_edit);
-        presenter = rootView.findViewById(R.id.presenter);
     }
 
     @Override

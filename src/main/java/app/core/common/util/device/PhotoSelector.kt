@@ -1,7 +1,10 @@
 package app.core.common.util.device
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -18,11 +21,20 @@ import java.io.File
 /**
  * Takes photos and videos with the system camera and picks pictures from the gallery for a page:
  * the capture goes to a new file in the cache, whose path is handed on once the page has the
- * camera's result; a picked Uri is turned into a readable file path.
+ * camera's result; a picked Uri is turned into a readable file path. For an avatar (an Activity's
+ * takePhoto/pickFromAlbum), the picture is cropped to a square of [cropSize] pixels.
  */
 class PhotoSelector {
 
+    /** Receives the path of the cropped picture (empty when there is none). */
+    interface PhotoCallback {
+        fun showPhoto(photoString: String)
+    }
+
     private var capturedFile: File? = null
+
+    /** Side in pixels of the square that an avatar picture is cropped to */
+    var cropSize: Int = 360
 
     /** JPEG quality and width that a web page asks its photo to be compressed to */
     var quality: Int = 70
@@ -43,6 +55,43 @@ class PhotoSelector {
     /** Starts the camera; the photo is written to a new file, see [pickSinglePhoto]. */
     fun takePhoto(fragment: Fragment, requestCode: Int) {
         capture(fragment, MediaStore.ACTION_IMAGE_CAPTURE, newFile("IMG_", ".jpg"), requestCode)
+    }
+
+    /** Starts the camera from an Activity; the photo goes to [handleCameraResult]. */
+    fun takePhoto(activity: Activity, requestCode: Int) {
+        val file = newFile("IMG_", ".jpg")
+        capturedFile = file
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileDeleteUtil.getFileUri(file))
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    /** Picks one picture from an Activity; the answer goes to [handleAlbumResult]. Throws when no app can pick. */
+    fun pickFromAlbum(activity: Activity, requestCode: Int) {
+        activity.startActivityForResult(pickIntent(false, "image/*"), requestCode)
+    }
+
+    /** Hands the photo just taken, cropped, to the callback. */
+    fun handleCameraResult(callback: PhotoCallback) {
+        callback.showPhoto(crop(getCapturedPath()))
+    }
+
+    /** Hands the picture picked (the result's Uri), cropped, to the callback. */
+    fun handleAlbumResult(context: Context, data: Intent?, callback: PhotoCallback) {
+        val uri = data?.data
+        callback.showPhoto(crop(if (uri == null) null else getPathFromUri(context, uri)))
+    }
+
+    /** A square from the picture's middle, [cropSize] pixels a side, as a JPEG in the cache; "" when it can't be read. */
+    private fun crop(path: String?): String {
+        val source = (if (path == null) null else BitmapFactory.decodeFile(path)) ?: return ""
+        val side = minOf(source.width, source.height)
+        val square = Bitmap.createBitmap(source, (source.width - side) / 2, (source.height - side) / 2, side, side)
+        val scaled = Bitmap.createScaledBitmap(square, cropSize, cropSize, true)
+        val target = newFile("CROP_", ".jpg")
+        target.outputStream().use { scaled.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return target.absolutePath
     }
 
     /** Starts a video capture (action, e.g. MediaStore.ACTION_VIDEO_CAPTURE); see [getCapturedPath]. */
