@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.photo.select.PhotoSelectCallback;
+import app.picker.ui.PhotoPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,19 +49,8 @@ public class VideoPreviewTest {
 
     @Test
     public void pickedVideoIsPreviewedPlayedAndSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        File file = new File(app.getCacheDir(), "clip.mp4");
-        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        String path = file.getAbsolutePath();
-        // the phone's media framework: the clip is 5 s long and has a frame (Robolectric's retriever
-        // answers getFrameAtTime() with the frame at 1 us)
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
-
-        PhotoInfo video = new PhotoInfo(7, path, file.length(), path);
-        video.setType(PhotoInfo.TYPE_VIDEO);
+        PhotoInfo video = clip();
+        String path = video.getAbsolutePath();
         Activity album = Robolectric.buildActivity(Activity.class).setup().get();
         VideoPreviewActivity.launchForSelect(album, video, new PhotoSelectCallback() {
             @Override
@@ -94,6 +84,42 @@ public class VideoPreviewTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(1, sent.size());
         assertEquals(path, sent.get(0).getAbsolutePath());
+    }
+
+    /** The album's preview pager: a video's play button opens the preview page, which plays the file. */
+    @Test
+    public void videoOfTheAlbumPreviewPlays() throws Exception {
+        PhotoInfo video = clip();
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPagerAdapter pager = new PhotoPagerAdapter(java.util.Collections.singletonList(video));
+        pager.setContext(album);
+        pager.onPlayBtnClick(0);
+
+        Intent intent = shadowOf(album).getNextStartedActivityForResult().intent;
+        VideoPreviewActivity page = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+        idle();
+        VideoPreviewFragment fragment = (VideoPreviewFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(VideoPreviewFragment.class.getSimpleName());
+        assertNotNull("the page plays the video", fragment);
+        assertFalse(page.isFinishing());
+        assertEquals(video.getAbsolutePath(), fragment.videoView.getPath());
+    }
+
+    /** A 5 s clip in the cache, as the phone's media framework reads it (a frame at 1 us). */
+    private static PhotoInfo clip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        File file = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PhotoInfo video = new PhotoInfo(7, path, file.length(), path);
+        video.setType(PhotoInfo.TYPE_VIDEO);
+        return video;
     }
 
     private static void idle() {
