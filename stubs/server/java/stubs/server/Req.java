@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,7 +57,11 @@ final class Req {
     }
 
     static Req parse(HttpExchange exchange, byte[] body) {
-        Req req = new Req(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+        URI uri = exchange.getRequestURI();
+        // a path that begins with "//" (a base address with a trailing slash and a path joined to it) reads as an
+        // authority: it is a path's first segment
+        String path = uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() + uri.getPath() : uri.getPath();
+        Req req = new Req(exchange.getRequestMethod(), path);
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
                 req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
