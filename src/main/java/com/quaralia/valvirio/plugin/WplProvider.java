@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.app.plugin.BasePlugin;
 import com.google.gson.JsonObject;
+import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 
 import java.util.Map;
@@ -19,7 +20,9 @@ import app.router.ActionProvider2;
  * The host module's operations. "valvirio.provider.openNewPage" with method goSelectPerson opens
  * the person picker (ChoosePersonActivity, with its options as the "ejs" string extras) for a
  * result with the given requestcode, started from the fragment handed in as the payload, which
- * gets the picked people (resultData) and chat groups (groupData).
+ * gets the picked people (resultData) and chat groups (groupData). Method goDownloadFile (the web
+ * pages' downloadFile, ECBusinessIOApi) opens the download page with the file's url, filename and the
+ * redownload, autoopen, autostart ("1" or "0") and previewurl options.
  */
 public class WplProvider extends ActionProvider2 {
 
@@ -34,6 +37,15 @@ public class WplProvider extends ActionProvider2 {
             @Override
             public void invoke(Context context, Map<String, String> params, Object data, ApiCallback<JsonObject> callback) {
                 if (!checkNotNull(params, callback)) {
+                    return;
+                }
+                if ("goDownloadFile".equalsIgnoreCase(params.get("method"))) {
+                    DownloadActivity.go(context, "", params.get("url"), params.get("filename"), "",
+                            "1".equals(params.get("redownload")), "1".equals(params.get("autoopen")),
+                            "1".equals(params.get("autostart")), params.get("previewurl"));
+                    if (callback != null) {
+                        callback.onResponse(new JsonObject());
+                    }
                     return;
                 }
                 if (!"goSelectPerson".equalsIgnoreCase(params.get("method"))) {
