@@ -240,6 +240,9 @@ public final class StubServer {
         }
         exchange.getResponseHeaders().set("Content-Type", res.contentType);
         boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
+        if (head && res.body.length > 0) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(res.body.length)); // the size a GET would send
+        }
         exchange.sendResponseHeaders(res.code, head || res.body.length == 0 ? -1 : res.body.length);
         if (!head && res.body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
