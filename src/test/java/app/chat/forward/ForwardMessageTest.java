@@ -36,6 +36,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,7 +88,7 @@ public class ForwardMessageTest {
         ImSession.idle();
 
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(ChoosePersonActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(ChoosePersonActivity.class.isAssignableFrom(Class.forName(pick.getComponent().getClassName())));
         ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
         for (int i = 0; i < 400 && (picker.fragmentStack.isEmpty() || ((ChooseMainFragment) picker.fragmentStack.peek()).binding == null); i++) {
             ImSession.idle();

@@ -92,6 +92,8 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         // P11: the app-permissions page opens the launch and the guide under these names
         put(atlas, "/activity/initActivity", "com.quaralia.valvirio.features.init.WplInitActivity");
         put(atlas, "/activity/guideActivity", "com.quaralia.dzt.view.EpointGuideActivity");
+        // P12: the customised person chooser
+        put(atlas, "/activity/chooseperson/new", "com.quaralia.dzt.widget.chooseperson.view.EpointChoosePersonActivity");
     }
 
     private static void put(Map<String, AbsMate> atlas, String path, String className) {

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.framework.app.share.data.ShareData;
-import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.dzt.widget.chooseperson.view.EpointChoosePersonActivity;
 import com.quaralia.dzt.widget.share.view.EpointShareMiddleActivity;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
@@ -62,7 +62,7 @@ public class ShareIntoChatTest {
         Robolectric.buildActivity(SendToActivity.class).setup();
         Intent relay = next(app, EpointShareMiddleActivity.class);
         EpointShareMiddleActivity share = Robolectric.buildActivity(EpointShareMiddleActivity.class, relay).setup().get();
-        Intent picker = next(app, ChoosePersonActivity.class);
+        Intent picker = next(app, EpointChoosePersonActivity.class);
         shadowOf(share).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putExtra("resultData", "[{\"sequenceid\":\"" + PEER + "\",\"displayname\":\"李娜\"}]")
                 .putExtra("groupData", "[{\"groupid\":\"" + GROUP + "\",\"groupname\":\"移动项目群\"}]"));

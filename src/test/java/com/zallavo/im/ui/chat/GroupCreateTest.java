@@ -49,7 +49,7 @@ public class GroupCreateTest {
         info.createChat.performClick();
 
         Intent picker = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChoosePersonActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(ChoosePersonActivity.class.isAssignableFrom(Class.forName(picker.getComponent().getClassName())));
         assertTrue("the colleague is chosen", picker.getExtras().toString().contains("10002"));
         // the picker hands back the colleague and one more person
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("resultData",

@@ -70,7 +70,7 @@ public class SendNameCardTest {
         for (int i = 0; i < 200 && picker == null; i++) {
             ImSession.idle();
             Intent n = shadowOf(app).getNextStartedActivity();
-            if (n != null && n.getComponent() != null && ChoosePersonActivity.class.getName().equals(n.getComponent().getClassName())) {
+            if (n != null && n.getComponent() != null && ChoosePersonActivity.class.isAssignableFrom(Class.forName(n.getComponent().getClassName()))) {
                 picker = n;
             }
         }
