@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.adapter.FileManageAdapter;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public class FileManageSearchTest {
     public void keywordListsTheMatchingDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app, false);
+        PageRouter.init(app, null, "valvirio");
         File folder = new File(StorageUtils.getDefaultPath(), "file-7");
         folder.mkdirs();
         new FileOutputStream(new File(folder, "Budget 2024.xlsx")).close();
