@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quaralia.valvirio.features.init.WplInitActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.auth.AuthManager2;
 import app.auth.ServerConfig;
@@ -153,10 +155,7 @@ public final class PlatformRoutes {
                 fetched[1] = msg;
             }
         });
-        for (int i = 0; i < 200 && fetched[0] == null && fetched[1] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> fetched[0] != null || fetched[1] != null);
         assertEquals("ok", fetched[0]);
         launchAndAgree();
         Application app = RuntimeEnvironment.getApplication();
@@ -201,10 +200,22 @@ public final class PlatformRoutes {
                 result[1] = msg;
             }
         });
-        for (int i = 0; i < 200 && result[0] == null && result[1] == null; i++) {
+        waitFor(() -> result[0] != null || result[1] != null);
+        return result;
+    }
+
+    /** The platform started, its page router loaded and the stub backend's user signed in. */
+    public static Object[] startSignedIn() throws InterruptedException {
+        start();
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+        return signIn();
+    }
+
+    /** Runs the main looper until done holds, five seconds at the most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return result;
     }
 }

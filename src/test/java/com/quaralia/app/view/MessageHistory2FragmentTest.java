@@ -1,6 +1,5 @@
 package com.quaralia.app.view;
 
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import app.common.PreferenceStore;
 import app.home2.RouteKeys;
@@ -29,7 +27,6 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The unread tab of a message type's history page ("/fragment/messagehistory2", as the history
@@ -53,20 +50,13 @@ public class MessageHistory2FragmentTest {
         PlatformRoutes.signIn();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void listsTheUnreadMessagesAndMarksOneRead() throws Exception {
         // the unread tab, as the history page makes it
         MessageHistory2Fragment unread = MessageHistory2Fragment.newInstance(1, "意见反馈", "mailfb");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, unread).commitNow();
-        waitFor(() -> unread.adapter != null && unread.adapter.getItemCount() == 1);
+        PlatformRoutes.waitFor(() -> unread.adapter != null && unread.adapter.getItemCount() == 1);
         assertTrue(unread.presenter instanceof EpointMessageHistory2Presenter);
         assertEquals(1, unread.adapter.getItemCount());
         assertEquals("cm-1", unread.adapter.data.get(0).get("messageguid"));
@@ -75,7 +65,7 @@ public class MessageHistory2FragmentTest {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         // the second item marks the message read
         menu.getListView().performItemClick(null, 1, 1);
-        waitFor(() -> unread.adapter.getItemCount() == 0);
+        PlatformRoutes.waitFor(() -> unread.adapter.getItemCount() == 0);
         assertEquals(0, unread.adapter.getItemCount());
     }
 }

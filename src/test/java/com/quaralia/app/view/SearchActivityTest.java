@@ -1,13 +1,11 @@
 package com.quaralia.app.view;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.quaralia.app.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.dzt.presenter.EpointSearchPresenter;
-import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.core.cache.CacheStore;
 import start.PlatformRoutes;
@@ -28,7 +24,6 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home search page as the contacts tab opens it ("/activity/search"): a keyword typed into the
@@ -46,18 +41,9 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        PlatformRoutes.signIn();
+        PlatformRoutes.startSignedIn();
         // the document applet keeps its business address in the H5 storage ("ejs_" keys)
         CacheStore.put("ejs_dzt_business-rest-url", StubServer.url("rest/dzt"));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -67,7 +53,7 @@ public class SearchActivityTest {
 
         activity.viewHolder.searchInput.setText("李娜");
         activity.viewHolder.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> activity.searchAdapter != null);
+        PlatformRoutes.waitFor(() -> activity.searchAdapter != null);
 
         List<Map<String, String>> rows = activity.searchAdapter.data;
         assertEquals(activity.getString(R.string.tab_contact), rows.get(0).get("tabname"));

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.quaralia.app.view.ContactActivity;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,9 +37,7 @@ public class EpointContactActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        PlatformRoutes.signIn();
+        PlatformRoutes.startSignedIn();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.quaralia.dzt.view;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.quaralia.app.view.MessageHistory2Fragment;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 import app.common.PreferenceStore;
 import app.home2.RouteKeys;
@@ -42,13 +40,6 @@ public class EpointMessageHistoryActivityTest {
         StubServer.start();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void feedbackHistoryHasThreeTabsAndListsTheUnreadMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +57,7 @@ public class EpointMessageHistoryActivityTest {
         assertEquals(3, page.pagerAdapter.getCount());
         assertEquals(View.VISIBLE, page.mailFeedbackView.getVisibility());
         MessageHistory2Fragment unread = (MessageHistory2Fragment) page.fragments.get(0);
-        waitFor(() -> unread.adapter != null && unread.adapter.getItemCount() == 1);
+        PlatformRoutes.waitFor(() -> unread.adapter != null && unread.adapter.getItemCount() == 1);
         assertEquals("cm-1", unread.adapter.data.get(0).get("messageguid"));
 
         page.mailFeedbackView.performClick();

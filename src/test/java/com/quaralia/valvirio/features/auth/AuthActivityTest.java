@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.features.auth.view.AuthActivity;
 
 import org.junit.Before;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
 
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -39,9 +37,7 @@ public class AuthActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        assertTrue(PlatformRoutes.signIn()[0] != null);
+        assertTrue(PlatformRoutes.startSignedIn()[0] != null);
     }
 
     @Test

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.rxjava.bean.BaseData;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.features.notice.adapter.WplSwipeNoticeAdapter;
 import com.quaralia.valvirio.features.notice.bean.WplNoticeInfoBean;
 import com.quaralia.valvirio.features.notice.view.WplNoticeMultipleActivity;
@@ -19,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
 
 import app.auth.ForcedNoticeManager;
 import app.auth.NoticeListCallback;
@@ -50,9 +47,7 @@ public class WplNoticeMultipleActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        assertTrue(PlatformRoutes.signIn()[0] != null);
+        assertTrue(PlatformRoutes.startSignedIn()[0] != null);
         ForcedNoticeManager.INSTANCE.getNoticeList().clear();
     }
 

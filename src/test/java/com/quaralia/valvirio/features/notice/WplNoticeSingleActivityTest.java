@@ -5,7 +5,6 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.rxjava.bean.BaseData;
-import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.features.notice.bean.WplNoticeInfoBean;
 import com.quaralia.valvirio.features.notice.view.WplNoticeSingleActivity;
 
@@ -15,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
 
 import app.auth.ForcedNoticeManager;
 import app.auth.NoticeListCallback;
@@ -47,9 +44,7 @@ public class WplNoticeSingleActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        assertTrue(PlatformRoutes.signIn()[0] != null);
+        assertTrue(PlatformRoutes.startSignedIn()[0] != null);
         ForcedNoticeManager.INSTANCE.getNoticeList().clear();
     }
 

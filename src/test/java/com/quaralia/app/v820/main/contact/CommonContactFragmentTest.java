@@ -1,7 +1,6 @@
 package com.quaralia.app.v820.main.contact;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.quaralia.app.v820.main.contact.address_book.common_group_members.CommonContactFragment;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.event.AppEvent;
 import lib.common.app.view.main.contact.book.commoncontact.CommonContactViewHolder;
@@ -33,7 +31,6 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The common contacts page ("/fragment/commonContactFragment") lists the user's starred colleagues
@@ -52,16 +49,7 @@ public class CommonContactFragmentTest {
     @Before
     public void setUp() throws Exception {
         StubServer.reset();
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        PlatformRoutes.signIn();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PlatformRoutes.startSignedIn();
     }
 
     private static List<String> names(CommonContactFragment page) {
@@ -79,7 +67,7 @@ public class CommonContactFragmentTest {
                         .build("/fragment/commonContactFragment").navigation().getClass().getName());
         FrmFragmentActivity activity = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup().get();
         CommonContactFragment page = (CommonContactFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> !page.contacts.isEmpty());
+        PlatformRoutes.waitFor(() -> !page.contacts.isEmpty());
         assertEquals("[李娜]", names(page).toString());
         // the row as the list binds it: name, department and title, the call button for a plain number
         CommonContactViewHolder row = page.adapter.createViewHolder(page.binding.recyclerView, 0);
@@ -92,7 +80,7 @@ public class CommonContactFragmentTest {
         star.put("objectguid", "u-chenjing");
         assertNull(PlatformRoutes.route("contact.provider.serverOperation", star)[1]);
         EventBus.getDefault().post(new AppEvent(3131));
-        waitFor(() -> page.contacts.size() == 2);
+        PlatformRoutes.waitFor(() -> page.contacts.size() == 2);
         assertEquals("[李娜, 陈静]", names(page).toString());
     }
 }

@@ -1,11 +1,9 @@
 package com.quaralia.app.v820.main.contact;
 
-import android.os.Looper;
 
 import com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity;
 import com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonFragment;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -13,19 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My group management ("/activity/contactGroupManagementActivity"): the common tab lists the
@@ -44,16 +39,7 @@ public class ContactGroupManagementActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.reset();
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        PlatformRoutes.signIn();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PlatformRoutes.startSignedIn();
     }
 
     private static List<String> names(ContactMineGroupCommonFragment tab) {
@@ -68,13 +54,13 @@ public class ContactGroupManagementActivityTest {
     public void listsMyGroupsAndAddsOne() throws Exception {
         ContactGroupManagementActivity activity = Robolectric.buildActivity(ContactGroupManagementActivity.class).setup().get();
         ContactMineGroupCommonFragment tab = (ContactMineGroupCommonFragment) activity.pagerAdapter.getItem(0);
-        waitFor(() -> tab.groups.size() == 2);
+        PlatformRoutes.waitFor(() -> tab.groups.size() == 2);
         assertEquals("[项目组 2, 合作伙伴 1]", names(tab).toString());
 
         tab.binding.addGroupButton.performClick();
         tab.editDialogBinding.groupNameInput.setText("供应商");
         tab.editDialogBinding.confirmButton.performClick();
-        waitFor(() -> tab.groups.size() == 3);
+        PlatformRoutes.waitFor(() -> tab.groups.size() == 3);
         assertEquals("[供应商 0, 项目组 2, 合作伙伴 1]", names(tab).toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.quaralia.app.v820.main.contact;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 import lib.common.app.view.main.contact.book.commoncontact.CommonContactViewHolder;
 import start.PlatformRoutes;
@@ -47,16 +45,7 @@ public class ContactPeopleDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.reset();
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        PlatformRoutes.signIn();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PlatformRoutes.startSignedIn();
     }
 
     @Test
@@ -66,7 +55,7 @@ public class ContactPeopleDetailActivityTest {
                         .build("/fragment/commonContactFragment").navigation().getClass().getName());
         FrmFragmentActivity list = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup().get();
         CommonContactFragment page = (CommonContactFragment) list.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> !page.contacts.isEmpty());
+        PlatformRoutes.waitFor(() -> !page.contacts.isEmpty());
         CommonContactViewHolder row = page.adapter.createViewHolder(page.binding.recyclerView, 0);
         page.adapter.bindViewHolder(row, 0);
         row.getItemLayout().performClick();
@@ -74,7 +63,7 @@ public class ContactPeopleDetailActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContactPeopleDetailActivity.class.getName(), started.getComponent().getClassName());
         ContactPeopleDetailActivity detail = Robolectric.buildActivity(ContactPeopleDetailActivity.class, started).setup().get();
-        waitFor(() -> detail.workFragment.workInfos.size() > 0 && !detail.pageControl.isLoading());
+        PlatformRoutes.waitFor(() -> detail.workFragment.workInfos.size() > 0 && !detail.pageControl.isLoading());
         assertEquals("李娜", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("高级工程师", detail.workFragment.workInfos.get(0).getTitle());
         assertEquals("13800000002", detail.personalFragment.binding.tvMobile.getText().toString());
