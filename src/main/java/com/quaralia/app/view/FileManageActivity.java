@@ -4,17 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.format.Formatter;
-import android.util.TypedValue;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
+import com.quaralia.app.adapter.FileManageAdapter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
@@ -48,7 +43,13 @@ public class FileManageActivity extends FrmBaseActivity {
         pageControl.setTitle(getString(R.string.offline_file));
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new FileAdapter());
+        FileManageAdapter adapter = new FileManageAdapter(this, null, files);
+        adapter.setOnItemClickListener((a, view, position) -> {
+            if (!FileDeleteUtil.openFile(this, files.get(position))) {
+                pageControl.toast(getString(R.string.file_manage_open_fail));
+            }
+        });
+        list.setAdapter(adapter);
         setLayout(list);
         getNbViewHolder().nbRightTexts[0].setText(getString(R.string.search));
         getNbViewHolder().nbRightTexts[0].setVisibility(android.view.View.VISIBLE);
@@ -82,51 +83,6 @@ public class FileManageActivity extends FrmBaseActivity {
                 collect(child);
             } else if (!child.getName().toLowerCase().endsWith(".temp")) {
                 files.add(child);
-            }
-        }
-    }
-
-    public class FileAdapter extends RecyclerView.Adapter<FileAdapter.Holder> {
-        @NonNull
-        @Override
-        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Holder(parent);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull Holder holder, int position) {
-            File file = files.get(position);
-            holder.name.setText(file.getName());
-            holder.size.setText(Formatter.formatFileSize(FileManageActivity.this, file.length()));
-            holder.itemView.setOnClickListener(v -> {
-                if (!FileDeleteUtil.openFile(FileManageActivity.this, file)) {
-                    pageControl.toast(getString(R.string.file_manage_open_fail));
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return files.size();
-        }
-
-        public class Holder extends RecyclerView.ViewHolder {
-            public final TextView name;
-            public final TextView size;
-
-            Holder(ViewGroup parent) {
-                super(new LinearLayout(parent.getContext()));
-                LinearLayout row = (LinearLayout) itemView;
-                row.setOrientation(LinearLayout.VERTICAL);
-                int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, parent.getResources().getDisplayMetrics());
-                row.setPadding(pad * 4 / 3, pad, pad * 4 / 3, pad);
-                row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-                name = new TextView(parent.getContext());
-                name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                size = new TextView(parent.getContext());
-                size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                row.addView(name);
-                row.addView(size);
             }
         }
     }
