@@ -4,7 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
+import com.quaralia.app.v820.main.message.swiperecyclerview.SwipeRecyclerView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
@@ -16,9 +18,13 @@ public final class ImMessageBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
+    public final FrameLayout flStatus;
+    public final SwipeRecyclerView rvMessage;
 
     private ImMessageBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
+        flStatus = rootView.findViewById(R.id.fl_status);
+        rvMessage = rootView.findViewById(R.id.rv_message);
     }
 
     @Override

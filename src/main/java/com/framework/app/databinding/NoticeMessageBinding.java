@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import com.quaralia.app.v820.main.message.swiperecyclerview.SwipeRecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
 
@@ -18,7 +18,7 @@ public final class NoticeMessageBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final LinearLayout pageLayout;
-    public final RecyclerView recyclerView;
+    public final SwipeRecyclerView recyclerView;
 
     private NoticeMessageBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;

@@ -53,10 +53,10 @@ import app.common.AppContext;
 import com.platform.common.util.device.DensityUtils;
 import app.router2.Router;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import core.lib.ui.frame.nav.PageLayout;
+import app.base.page.PageControl;
 import framework.core.ui.helper.RoundButtonHelper;
 import lib.shared.ui.widget.listener.ItemClickListener;
-import com.torlaren.library.adapter.base.listener.OnItemLongClickListener;
+import framework.lib.widget.recycler.listener.OnItemLongClickListener2;
 import frame.lib.ui.widget.recycler.ScrollListener;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
     @Override
     public void initView() {
         super.initView();
-        initTitleBar();
+        initNbBar();
         setTitle(getString(R.string.tab_message));
         ListLayoutHelper listLayoutHelper = new ListLayoutHelper(pageControl, binding.messageContainer, binding.listArea.listHeader);
         pageControl.setStatusPage(listLayoutHelper);
@@ -278,7 +278,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
         // showPendingState and showReloginLoading start this animation, so it has to be loaded
         // before either runs.
         loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.frm_loading_animation);
-        initQuickStart();
+        initExtraViews();
         bindStatusClicks();
     }
 
@@ -306,7 +306,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
 
     @Override
     public void setTitle(String content) {
-        updateTitle(pageControl.getNbBar().getViewHolder().titleView, content);
+        applyTitle(pageControl.getNbBar().getViewHolder().titleView, content);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
     }
 
     public void addTagView() {
-        PageLayout.NbViewHolder nbHolder = getNbViewHolder();
+        PageControl.NbViewHolder nbHolder = getNbViewHolder();
         Pair<Integer, String> p = presenter.getTypePair(messageAdapter.getFilterMode());
         tagView = new TextView(getContext());
         tagView.setId(R.id.qbtn_tag);
@@ -542,7 +542,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
 
             container.addView(tagView, llp);
         }
-        adjustTitleWidth(tagView.getId());
+        setTitleAnchorId(tagView.getId());
         tagView.setOnClickListener(view -> initTagAdapter());
         nbHolder.arrowView.setOnClickListener(view -> initTagAdapter());
         nbHolder.titleView.setOnClickListener(view -> initTagAdapter());
@@ -570,7 +570,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeView {
                 presenter.onClickMessageItem(item);
             }
         };
-        OnItemLongClickListener longClickListener = (adapter, v, position) -> {
+        OnItemLongClickListener2 longClickListener = (adapter, v, position) -> {
             Map<String, Object> item = null;
             if (adapter instanceof BaseMainMessageAdapter) {
                 // This listener is only set on messageAdapter, so the cast to MainMessageAdapter

@@ -18,23 +18,15 @@ public final class MessageCenterPopupBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final View anchorView;
     public final Button createGroupButton;
-    public final View headerView;
-    public final ImageView moreButton;
     public final Button noticeSettingButton;
     public final Button scanButton;
-    public final ImageView searchButton;
 
     private MessageCenterPopupBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        anchorView = rootView.findViewById(R.id.anchor_view);
         createGroupButton = rootView.findViewById(R.id.create_group_button);
-        headerView = rootView.findViewById(R.id.header_view);
-        moreButton = rootView.findViewById(R.id.more_button);
         noticeSettingButton = rootView.findViewById(R.id.notice_setting_button);
         scanButton = rootView.findViewById(R.id.scan_button);
-        searchButton = rootView.findViewById(R.id.search_button);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -18,12 +19,20 @@ public final class MainTitleBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
+    public final View anchorView;
+    public final LinearLayout headerView;
+    public final ImageView moreButton;
+    public final ImageView searchButton;
     public final TitleTabLayout tabLayout;
     public final LinearLayout titleBar;
     public final ViewPager viewPager;
 
     private MainTitleBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
+        anchorView = rootView.findViewById(R.id.anchor_view);
+        headerView = rootView.findViewById(R.id.header_view);
+        moreButton = rootView.findViewById(R.id.more_button);
+        searchButton = rootView.findViewById(R.id.search_button);
         tabLayout = rootView.findViewById(R.id.tabLayout);
         titleBar = rootView.findViewById(R.id.title_bar);
         viewPager = rootView.findViewById(R.id.viewPager);

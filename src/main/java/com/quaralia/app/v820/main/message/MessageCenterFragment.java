@@ -25,8 +25,8 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.google.gson.JsonObject;
 
-import f.d0.a.h.e_2;
-import f.d0.a.i.f.b;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import app.ui.style.ImManager;
 import framework.mobile.app.databinding.MessageCenterPopupBinding;
 import framework.mobile.app.factory.ModuleFactory;
@@ -35,7 +35,6 @@ import app.comingcall.TopMessagePopupFactory;
 import app.event.AppEvent;
 import com.platform.common.util.device.DensityUtils;
 import kotlin.Unit;
-import l.x.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
     public MessageCenterPresenter presenter;
 
     @Nullable
-    public b popupHelper;
+    public QMUIPopup popupHelper;
     @Nullable
     public NoticeMessageFragment noticeFragment;
     @Nullable
@@ -89,7 +88,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
     public final void initData() {
         // When IM is not authorized, getTabs adds no IM tab, so imFragment stays null and every
         // IM-forwarding method here becomes a no-op.
-        for (Fragment fragment : getFragments()) {
+        for (Fragment fragment : getFragments2()) {
             if (fragment instanceof IMMessageFragment) {
                 imFragment = (IMMessageFragment) fragment;
             } else if (fragment instanceof NoticeMessageFragment) {
@@ -127,10 +126,10 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         binding.searchButton.setOnClickListener(v -> openSearch());
         binding.moreButton.setOnClickListener(v -> {
             if (popupHelper != null) {
-                popupHelper.q(binding.moreButton);
+                popupHelper.show(binding.moreButton);
             }
             if (popupHelper != null) {
-                popupHelper.b(0.3f);
+                popupHelper.dimAmount(0.3f);
             }
         });
 
@@ -141,11 +140,11 @@ public class MessageCenterFragment extends MainTitleTabFragment {
     public void initPopup() {
         MessageCenterPopupBinding popupBinding = MessageCenterPopupBinding.inflate(getLayoutInflater());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                e_2.b(popupBinding.getRoot().getContext(), 120), ViewGroup.LayoutParams.WRAP_CONTENT);
+                QMUIDisplayHelper.dp2px(popupBinding.getRoot().getContext(), 120), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupBinding.getRoot().setLayoutParams(layoutParams);
         popupBinding.scanButton.setOnClickListener(v -> {
             if (popupHelper != null) {
-                popupHelper.c();
+                popupHelper.dismiss();
             }
             PageRouter.getsInstance().build("/func/scan")
                     .withTarget(this)
@@ -160,7 +159,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
 
         popupBinding.createGroupButton.setOnClickListener(v -> {
             if (popupHelper != null) {
-                popupHelper.c();
+                popupHelper.dismiss();
             }
             PageRouter.getsInstance().build("/func/createGroup")
                     .withTarget(this)
@@ -168,14 +167,14 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         });
         popupBinding.noticeSettingButton.setOnClickListener(v -> {
             if (popupHelper != null) {
-                popupHelper.c();
+                popupHelper.dismiss();
             }
             PageRouter.getsInstance().build("/activity/notice_setting")
                     .navigation();
         });
-        popupHelper = new b(super.pageControl.getContext(), 1);
-        if (popupHelper != null) popupHelper.x(DensityUtils.dp2px(-10));
-        if (popupHelper != null) popupHelper.o(popupBinding.getRoot());
+        popupHelper = new QMUIPopup(super.pageControl.getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).preferredDirection(1);
+        if (popupHelper != null) popupHelper.offsetYIfBottom(DensityUtils.dp2px(-10));
+        if (popupHelper != null) popupHelper.view(popupBinding.getRoot());
     }
 
     public final void setupTopList() {
@@ -187,7 +186,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         LinearLayout root = binding.getRoot();
         CustomRefreshLayout refreshLayout = new CustomRefreshLayout(getContext());
         this.refreshLayout = refreshLayout;
-        refreshLayout.G(r -> {
+        refreshLayout.setOnRefreshListener(r -> {
             // Each call is guarded because the presenter is created only after initView returns,
             // so a pull before then does nothing.
             if (presenter != null) {
@@ -217,7 +216,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         scaleContainer.setPadding(horizontalMargin, verticalMargin, horizontalMargin, 0);
         scaleContainer.setHasFixedSize(true);
         scaleContainer.setNestedScrollingEnabled(false);
-        List<Map<String, Object>> scaleItems = m_2.e();
+        List<Map<String, Object>> scaleItems = new ArrayList<>();
         MainMessageTopAdapter scaleAdapter = new MainMessageTopAdapter(scaleItems) {
             @Override
             public @NotNull MainMessageTopAdapter.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
@@ -267,7 +266,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         // from its own list, so pinned items set earlier do not appear in it.
         binding.anchorView.post(() -> {
             FragmentActivity activity = getActivity();
-            final List<Map<String, Object>> items = m_2.e();
+            final List<Map<String, Object>> items = new ArrayList<>();
             MainMessageTopAdapter adapter = new MainMessageTopAdapter(items) {
                 @Override
                 public @NotNull ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
@@ -360,6 +359,19 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         }
     }
 
+    /** Takes a deleted or ignored message out of its tab's list and out of the pinned grid. */
+    public final void removeItem(@NotNull Map<String, ? extends Object> itemData) {
+        if (MainMessagePresenter.MessageDataUtil.isImMessage((Map) itemData)) {
+            if (imFragment != null) {
+                imFragment.removeItem(itemData);
+            }
+        } else if (noticeFragment != null) {
+            noticeFragment.addMessage(itemData);
+        }
+        updateTopItem(itemData, false);
+        updateTipCounts();
+    }
+
     public final void updateTopItem(@NotNull Map<String, ? extends Object> itemData, boolean test) {
         if (topAdapter != null) {
             topAdapter.updateItem((Map) itemData, test);
@@ -396,7 +408,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
             topAdapter.notifyDataSetChanged();
         }
         if (imFragment != null) {
-            imFragment.notifyDataChanged();
+            imFragment.refreshAdapter();
         }
     }
 
@@ -491,7 +503,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         // every insert.
         if (MainMessagePresenter.MessageDataUtil.isImMessage((Map) itemData)) {
             if (imFragment != null) {
-                imFragment.insertItem(itemData);
+                imFragment.updateItem(itemData);
             }
         } else {
             if (noticeFragment != null) {
@@ -540,7 +552,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
     /** 下拉刷新完毕时调用 */
     public final void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -571,8 +583,8 @@ public class MessageCenterFragment extends MainTitleTabFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.d().k(this)) {
-            EventBus.d().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -582,7 +594,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         // was made.
         if (imFragment != null) {
             imFragment.requestPcStatus();
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
@@ -605,8 +617,8 @@ public class MessageCenterFragment extends MainTitleTabFragment {
             presenter.start();
         }
 
-        if (!EventBus.d().k(this)) {
-            EventBus.d().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 }

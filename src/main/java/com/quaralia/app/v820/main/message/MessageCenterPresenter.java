@@ -16,7 +16,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.google.gson.JsonObject;
 
-import frame.base.app.data.ContactDetailModel;
+import app.contact.presenter.ContactDetailPresenter2;
 import app.home.MessageRepository;
 import app.home.contract.QuickStartRepository;
 import app.core.main.constant.ConfigKeys;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0.q_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -110,7 +110,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                 // String.valueOf turns a missing "topic" into the text "null", which matches
                 // neither branch, so nothing happens.
                 String topicCategory = String.valueOf(extras.get("topic"));
-                if (q_2.t(topicCategory, "topic-common-message-", false, 2, null)) {
+                if (topicCategory.startsWith("topic-common-message-")) {
                     updateTipMsg();
                 } else if ("EpointMsgClientTopic".equals(topicCategory)) {
                     updateIMMsg();
@@ -151,7 +151,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
                 MessageCenterFragment view = getView();
                 if (null != view) {
-                    view.onHeadPhotoUpdated();
+                    view.notifyDataChanged();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
                 MessageCenterFragment view = getView();
                 if (null != view) {
-                    view.updatePcStatus(o);
+                    view.onPcStatusReceived(o);
                 }
             }
 
@@ -190,9 +190,9 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     }
 
     @Override
-    public void onLongClickMessageItem(@NotNull Map<String, ? extends Object> itemData) {
+    public void onLongClickMessageItem(@NotNull Map<String, Object> itemData) {
 
-        if (MessageDataUtil.isIm((Map) itemData)) {
+        if (MessageDataUtil.isImMessage((Map) itemData)) {
             onLongClickImItem(itemData);
         } else {
             onLongClickTipItem(itemData);
@@ -200,9 +200,9 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     }
 
     @Override
-    public void onClickMessageItem(@NotNull Map<String, ? extends Object> itemData) {
+    public void onClickMessageItem(@NotNull Map<String, Object> itemData) {
 
-        if (MessageDataUtil.isIm((Map) itemData)) {
+        if (MessageDataUtil.isImMessage((Map) itemData)) {
             onClickImItem(itemData);
         } else {
             onClickTipItem(itemData);
@@ -217,7 +217,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     @Override
     public void onClickMenu(@NotNull Map<String, Object> itemData, int index) {
 
-        boolean isIm = MessageDataUtil.isIm(itemData);
+        boolean isIm = MessageDataUtil.isImMessage(itemData);
         switch (index) {
             case 0:
                 if (isIm) {
@@ -258,7 +258,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
                 MessageCenterFragment view = getView();
                 if (null != view) {
-                    view.onLoginSuccess();
+                    view.requestPcStatus();
                 }
             }
 
@@ -267,7 +267,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
                 MessageCenterFragment view = getView();
                 if (null != view) {
-                    view.onLoginFailure();
+                    view.onLoginFailed();
                 }
             }
         });
@@ -289,7 +289,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                         if ("0".equals(error.get("state").getAsString())) {
                             MessageCenterFragment view = getView();
                             if (null != view) {
-                                view.showImNotAuthed();
+                                view.showLoginPrompt();
                             }
                         } else {
                             updateIMMsg();
@@ -334,7 +334,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
         if (cachedQuick != null) {
             for (Map<String, Object> item : cachedQuick) {
                 if (MessageDataUtil.isEnable(item)) {
-                    tips += MessageDataUtil.getTipCount(item);
+                    tips += MessageDataUtil.getTips2(item);
                 }
             }
         }
@@ -351,7 +351,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
         if (quickStarts != null) {
             for (Map<String, Object> item : quickStarts) {
                 if (MessageDataUtil.isEnable(item)) {
-                    tips += MessageDataUtil.getTipCount(item);
+                    tips += MessageDataUtil.getTips2(item);
                 }
             }
         }
@@ -360,9 +360,9 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
     public final void onLongClickImItem(@NotNull Map<String, ? extends Object> itemData) {
 
-        String title = MessageDataUtil.getTitle((Map) itemData);
+        String title = MessageDataUtil.getTypeName((Map) itemData);
         boolean isTop = MessageDataUtil.isTop((Map) itemData);
-        int tips = MessageDataUtil.getTipCount((Map) itemData);
+        int tips = MessageDataUtil.getTips2((Map) itemData);
         Application appContext = AppContext.getApplication();
         String[] items;
         // The ignore option is offered only when there are unread tips, so which == 2 maps to
@@ -395,7 +395,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
     public final void onLongClickTipItem(@NotNull Map<String, ? extends Object> itemData) {
 
-        String title = MessageDataUtil.getTitle((Map) itemData);
+        String title = MessageDataUtil.getTypeName((Map) itemData);
         boolean isTop = MessageDataUtil.isTop((Map) itemData);
         boolean notification = MessageDataUtil.isEnable((Map) itemData);
         Application appContext = AppContext.getApplication();
@@ -427,7 +427,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
         Map<String, String> params = new HashMap<>(4);
         params.put("method", "goChatting");
         params.put("sequenceid", MessageDataUtil.getChatId((Map) itemData));
-        params.put("name", MessageDataUtil.getTitle((Map) itemData));
+        params.put("name", MessageDataUtil.getTypeName((Map) itemData));
         params.put("usertype", "" + chatType);
         // Chat navigation happens for every chat type. Only the follow-up below is limited to one
         // type.
@@ -441,8 +441,8 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
         Context appContext =
                 control == null || control.getContext() == null ? null : control.getContext().getApplicationContext();
         String sequenceId = MessageDataUtil.getChatId((Map) itemData);
-        ContactDetailModel contactDetailModel = new ContactDetailModel(appContext, "", sequenceId, false);
-        contactDetailModel.loadUserDetail(new ApiCallback<JsonObject>() {
+        ContactDetailPresenter2 contactDetailModel = new ContactDetailPresenter2(appContext, "", sequenceId, false);
+        contactDetailModel.loadUserInfo(new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject response) {
 
@@ -450,12 +450,12 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                 // also holds "method".
                 Map<String, String> param = new HashMap<>(16);
                 param.put("method", "addRecentContact");
-                param.putAll(contactDetailModel.getUserDetailInfo());
+                param.putAll(contactDetailModel.getUserInfo());
                 Router.Companion.getInstance()
                         .routeByPath(control == null ? null : control.getContext(), "contact.provider.localOperation",
                                 param, null);
                 AppEvent e = new AppEvent(ContactDetailPresenter.RecentUpdate);
-                s.d.a.c_2.d().m(e);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -468,16 +468,16 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
     public final void onClickTipItem(@NotNull Map<String, ? extends Object> itemData) {
 
         String typeid = MessageDataUtil.getTypeId((Map) itemData);
-        String typename = MessageDataUtil.getTitle((Map) itemData);
+        String typename = MessageDataUtil.getTypeName((Map) itemData);
         // A non-empty classicStyle config takes precedence over the message_show resource. Both
         // are checked the same way against "0".
         String appconfig = PreferenceStore.INSTANCE.getString(ConfigKeys.classicStyle);
         boolean classic;
         if (appconfig == null || appconfig.length() == 0) {
             String str = AppContext.getApplication().getString(R.string.message_show);
-            classic = q_2.k("0", str, false, 2, null);
+            classic = "0".equals(str);
         } else {
-            classic = q_2.k("0", appconfig, false, 2, null);
+            classic = "0".equals(appconfig);
         }
         // The classic style opens MessageHistoryFragment in a fragment activity. Otherwise the
         // router path is used. Both receive typeid and typename.
@@ -514,7 +514,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                         view.updateItem(itemData);
                     }
                     if (null != view) {
-                        view.removeFromList(itemData);
+                        view.removeItem(itemData);
                     }
                 }
             }
@@ -561,7 +561,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                 boolean isTop = MessageDataUtil.isTop((Map) itemData);
                 MessageCenterFragment view2 = getView();
                 if (null != view2) {
-                    view2.updateTopState(itemData, isTop);
+                    view2.updateTopItem(itemData, isTop);
                 }
             }
 
@@ -672,7 +672,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
             // destroyed mid-stream skips the view.
             MessageCenterFragment view = MessageCenterPresenter.this.view;
             if (view != null) {
-                view.refreshListData(list, im);
+                view.showMessageList(list, im);
             }
         }).observeOn(Schedulers.io()).map(list -> {
             // Stays empty when refreshTopList is false. showTopList is then not called, so the
@@ -701,7 +701,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
             if (refreshTopList) {
                 MessageCenterFragment view = MessageCenterPresenter.this.view;
                 if (view != null) {
-                    view.showTopList(topList);
+                    view.setTopList(topList);
                 }
             }
             PageControl control = MessageCenterPresenter.this.control;
@@ -710,7 +710,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
             }
             MessageCenterFragment view = MessageCenterPresenter.this.view;
             if (view != null) {
-                view.onRefreshDone();
+                view.finishRefresh();
             }
         }, t -> {
             t.printStackTrace();
@@ -720,7 +720,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
             }
             MessageCenterFragment view = MessageCenterPresenter.this.view;
             if (view != null) {
-                view.onRefreshDone();
+                view.finishRefresh();
             }
         });
         // Registered so that onDestroy can cancel a refresh still in flight. The ApiCallback
@@ -736,8 +736,8 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
 
         // Newest first
         Collections.sort(list, (o1, o2) -> {
-            String time1 = MessageDataUtil.getTimeStr((Map) o1, false);
-            String time2 = MessageDataUtil.getTimeStr((Map) o2, false);
+            String time1 = MessageDataUtil.getSendTime((Map) o1, false);
+            String time2 = MessageDataUtil.getSendTime((Map) o2, false);
             // The arguments are reversed to sort descending. For example, "10:05" against "09:30"
             // puts the "10:05" item first.
             return time2.compareTo(time1);
@@ -765,7 +765,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
      * Replacing this without disposing the old one leaves anything registered there outside the
      * reach of onDestroy.
      */
-    public final void setDisposables(@NotNull b compositeDisposable) {
+    public final void setDisposables(@NotNull CompositeDisposable compositeDisposable) {
         disposables = compositeDisposable;
     }
 

@@ -285,7 +285,7 @@ public class IMMessageFragment extends FrmBaseFragment {
             params.put("method", "goLogoutPC");
             // Asks the IM plugin's provider to open its goLogoutPC page. The callback ignores the
             // result.
-            Router.getInstance().route(getContext(), ImManager.getInstance().getImPlugin(), "provider", "openNewPage", params, new PcLogoutCallback());
+            Router.getInstance().navigateWithData(getContext(), ImManager.getInstance().getImPlugin(), "provider", "openNewPage", params, new PcLogoutCallback());
         }
     }
 

@@ -27,7 +27,7 @@ import app.event.AppEvent;
 import lib.shared.ui.widget.listener.ItemClickListener;
 import frame.lib.ui.widget.recycler.ScrollListener;
 import frame.lib.ui.page.control.ListLayoutHelper;
-import ui.state.PageState;
+import app.base.page.PageControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
      * 初始化View
      */
     public final void initView() {
-        pageControl.getProgressBar().start();
+        pageControl.showLoading();
         pageControl.setLayoutHelper(new ListLayoutHelper(pageControl, getBinding().pageLayout, getBinding().recyclerView));
 
         initRecyclerView();
@@ -170,11 +170,11 @@ public class NoticeMessageFragment extends FrmBaseFragment {
         if (messageAdapter != null) {
             // has no information
             if (obj.isEmpty()) {
-                pageControl.getPageState().showStatus(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty));
+                pageControl.getStatusPage().showStatus(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty));
             }
             // update information
             else {
-                pageControl.getPageState().hideStatus();
+                pageControl.getStatusPage().hideStatus();
                 if (messageAdapter != null) {
                     messageAdapter.setItems((List) obj);
                 }
@@ -195,7 +195,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
         boolean isNoData = (messageAdapter != null) && (messageAdapter.getMessageList() != null && messageAdapter.getMessageList().size() == 0);
         if (isNoData) {
             if (pageControl != null) {
-                PageState state = pageControl.getPageState();
+                PageControl.StatusPage state = pageControl.getStatusPage();
                 if (state != null) {
                     state.showStatus(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty));
                 }
@@ -204,7 +204,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
         // has information
         else {
             if (pageControl != null) {
-                PageState state = pageControl.getPageState();
+                PageControl.StatusPage state = pageControl.getStatusPage();
                 if (state != null) {
                     state.hideStatus();
                 }
@@ -228,7 +228,7 @@ public class NoticeMessageFragment extends FrmBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.d().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
