@@ -25,8 +25,9 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
     public int filterMode = 0;
     public final List<Map<String, Object>> shown = new ArrayList<>();
 
+    /** The adapter keeps its own copy: the message tab hands both of its lists one list. */
     public MainMessageAdapter(@NonNull List<Map<String, Object>> items) {
-        super(items);
+        super(new ArrayList<>(items));
     }
 
     public int getFilterMode() {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.databinding.MessageTopBinding;
 import com.quaralia.app.presenter.MainMessagePresenter.MessageDataUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,8 +26,9 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
     public boolean expanded = false;
     public boolean showUnread = false;
 
+    /** The adapter keeps its own copy: the message tab hands both of its lists one list. */
     public MainMessageTopAdapter(@NonNull List<Map<String, Object>> items) {
-        super(items);
+        super(new ArrayList<>(items));
     }
 
     public void setItems(@NonNull List<Map<String, Object>> items, boolean expanded) {
