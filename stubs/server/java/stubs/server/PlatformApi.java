@@ -218,6 +218,36 @@ final class PlatformApi {
             return Res.ok();
         }));
 
+        // ---- face (the arcface plugin's features, kept on the user named by uuid) ----
+        route("face/addfeature", req -> withFaceUser(req, u -> {
+            if (req.str("feature").isEmpty()) {
+                return Res.fail("人脸特征为空");
+            }
+            u.addProperty("facefeature", req.str("feature"));
+            u.addProperty("facebinding", 1);
+            JsonObject custom = new JsonObject();
+            custom.addProperty("result", s(u, "loginid"));
+            return Res.ok(custom);
+        }));
+        route("face/compare", req -> withFaceUser(req, u -> {
+            if (s(u, "facefeature").isEmpty()) {
+                return Res.fail("未注册人脸");
+            }
+            JsonObject custom = new JsonObject();
+            custom.addProperty("result", String.valueOf(faceSimilarity(s(u, "facefeature"), req.str("feature"))));
+            return Res.ok(custom);
+        }));
+        route("face/query", req -> withFaceUser(req, u -> {
+            JsonObject custom = new JsonObject();
+            custom.addProperty("result", s(u, "facefeature").isEmpty() ? "0" : "1");
+            return Res.ok(custom);
+        }));
+        route("face/delete", req -> withFaceUser(req, u -> {
+            u.addProperty("facefeature", "");
+            u.addProperty("facebinding", 0);
+            return Res.ok();
+        }));
+
         // ---- passwords and phone ----
         route("mobilelogin/resetpwd", PlatformApi::resetPassword);
         
@@ -790,6 +820,32 @@ final class PlatformApi {
     static Res withUser(Req req, UserHandler handler) throws Exception {
         JsonObject u = req.user();
         return u == null ? Res.unauthorized() : handler.handle(u);
+    }
+
+    /** Runs the handler for the user whose login id is the request's uuid. */
+    static Res withFaceUser(Req req, UserHandler handler) throws Exception {
+        JsonObject u = req.store.userByAccount(req.str("uuid"));
+        return u == null ? Res.fail("用户不存在") : handler.handle(u);
+    }
+
+    /** Two Base64 features of grey levels: 1 less their mean difference, 0 when they don't match in size. */
+    static double faceSimilarity(String stored, String given) {
+        byte[] a;
+        byte[] b;
+        try {
+            a = Base64.getDecoder().decode(stored);
+            b = Base64.getDecoder().decode(given);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+        if (a.length == 0 || a.length != b.length) {
+            return 0;
+        }
+        long diff = 0;
+        for (int i = 0; i < a.length; i++) {
+            diff += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
+        }
+        return 1 - diff / (255.0 * a.length);
     }
 
     /** The first of the parameters that is present and not empty. */

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import app.net.api.ApiCallback;
 import app.lib.core.util.callback.TaskCallback;
 import frame.lib.core.util.task.TaskExecutor;
-import frame.lib.plugin.PluginAction;
+import app.router.Action;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
-public class ArcfaceAction extends PluginAction{
+public class ArcfaceAction extends Action{
     public static final String DetectFace = "detectface";
     public static final String RegisterFace = "registerface";
     public static final String QueryFace = "queryface";

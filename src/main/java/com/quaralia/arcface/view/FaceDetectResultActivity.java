@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import app.net.api.ApiCallback;
 
 import app.common.util.NumberUtils;
-import framework.lib.core.util.display.DensityUtils;
+import com.platform.common.util.device.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -135,7 +135,7 @@ public class FaceDetectResultActivity extends FrmBaseActivity implements View.On
         overridePendingTransition(R.anim.face_detect_fade_in, R.anim.face_detect_fade_out);
         // 隐藏 actionbar
         getNbViewHolder().nbRoot.setVisibility(View.GONE);
-        pageControl.setNbVisible(false);
+        pageControl.getNavBar().hide();
         tvResultTip = findViewById(R.id.tv_result_tip);
         ivCheck = findViewById(R.id.iv_check);
         ivScanLine = findViewById(R.id.iv_scan_line);
@@ -260,7 +260,7 @@ public class FaceDetectResultActivity extends FrmBaseActivity implements View.On
                 ivScanLine.setVisibility(View.GONE);
                 btnRetry.setVisibility(View.VISIBLE);
                 btnRetry.setText(R.string.detect_success_btn_tip);
-                btnRetry.setOnClickListener(new OnClickListener() {
+                btnRetry.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -272,7 +272,7 @@ public class FaceDetectResultActivity extends FrmBaseActivity implements View.On
                 scaleShow(ivCheck);
             }
         }, consumer);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
 
         Disposable disposable1 = Observable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
@@ -281,7 +281,7 @@ public class FaceDetectResultActivity extends FrmBaseActivity implements View.On
                 finish();
             }
         }, consumer);
-        compositeDisposable.b(disposable1);
+        compositeDisposable.add(disposable1);
     }
 
     /** 回调返回值 */
@@ -329,7 +329,7 @@ public class FaceDetectResultActivity extends FrmBaseActivity implements View.On
             }
         });
 
-        compositeDisposable.b(startScanDisposable);
+        compositeDisposable.add(startScanDisposable);
     }
 
     /**

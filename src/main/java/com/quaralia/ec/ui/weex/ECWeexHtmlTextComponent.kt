@@ -11,9 +11,9 @@ import com.taobao.weex.WXSDKInstance
 import com.taobao.weex.ui.action.BasicComponentData
 import com.taobao.weex.ui.component.WXComponent
 import com.taobao.weex.ui.component.WXVContainer
-import f.l.r.b.LogFormatter
-import f.l.r.b.LogTags
-import w.a.a
+import app.log.LogFormatter
+import app.log.LogTags
+import timber.log.Timber
 
 /**
  * 基于[TextView]展示HTML文本
@@ -119,7 +119,7 @@ class ECWeexHtmlTextComponent : WXComponent<TextView> {
 
             // The host view is created here so the text can be set even before the view exists.
             if (hostView == null) {
-                a.c(LogTags.tag()).b(LogFormatter.format("null host view"))
+                Timber.tag(LogTags.tag()).d(LogFormatter.format("null host view"))
                 createViewImpl()
             }
 
