@@ -70,6 +70,7 @@ final class ImApi {
                 }
                 session = req.store.login(u);
             }
+            session.devType = req.integer("devType", 0);
             JsonObject d = new JsonObject();
             d.addProperty("uid", Store.n(u, "uid"));
             d.addProperty("cid", Store.n(u, "cid"));
@@ -977,7 +978,9 @@ final class ImApi {
             conf.addProperty("status", RUNNING);
             conf.addProperty("media", req.integer("media", 1));
             JsonArray users = new JsonArray();
-            users.add(confUser(req.store, conf, me, me, CONNECTING));
+            JsonObject creator = confUser(req.store, conf, me, me, CONNECTING);
+            creator.addProperty("dev_type", devType(req));
+            users.add(creator);
             JsonElement invited = req.get("users");
             if (invited != null && invited.isJsonArray()) {
                 for (JsonElement e : invited.getAsJsonArray()) {
@@ -1035,6 +1038,7 @@ final class ImApi {
                 return Res.imFail(req, 404, "not in the conference");
             }
             member.addProperty("status", req.num("status", Store.n(member, "status")));
+            member.addProperty("dev_type", devType(req));
             member.addProperty("mic", req.num("mic", Store.n(member, "mic")));
             member.addProperty("camera", req.num("camera", Store.n(member, "camera")));
             member.addProperty("front", req.num("front", Store.n(member, "front")));
@@ -1075,10 +1079,16 @@ final class ImApi {
         o.addProperty("mic", 1);
         o.addProperty("camera", Store.n(conf, "media") == 2 ? 1 : 0);
         o.addProperty("front", 1);
-        o.addProperty("dev_type", 1);
+        o.addProperty("dev_type", 0);
         o.addProperty("inviter", inviter);
         o.addProperty("stream_id", "");
         return o;
+    }
+
+    /** The device of the request's session (its IM login's devType), as a member's dev_type. */
+    private static int devType(Req req) {
+        Store.Session session = req.store.sessions.get(req.token());
+        return session == null ? 0 : session.devType;
     }
 
     private static boolean inRoom(JsonObject member) {

@@ -35,6 +35,8 @@ final class Store {
         final String accessToken;
         final String refreshToken;
         final long created = System.currentTimeMillis();
+        /** The device type of the IM login on this session (EDevType's ordinal; 0 unknown). */
+        int devType;
 
         Session(String userguid) {
             this.userguid = userguid;
