@@ -10,17 +10,19 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric host stand-in for MMKV's native start-up: the AAR ships its engine only as Android .so
- * files, which a JVM cannot load. Every MMKV.initialize overload ends in doInitialize; here it returns
- * the root directory without loading the native libraries. An instance's strings are kept in memory,
+ * files, which a JVM cannot load. Every MMKV.initialize overload ends in doInitialize; here it keeps and
+ * returns the root directory (which mmkvWithID requires) without loading the native libraries. An instance's strings are kept in memory,
  * one map per MMKV id.
  */
 @Implements(MMKV.class)
 public class ShadowMMKV {
     @Implementation
     protected static String doInitialize(String rootDir, MMKV.LibLoader loader, MMKVLogLevel logLevel) {
+        ReflectionHelpers.setStaticField(MMKV.class, "rootDir", rootDir);
         return rootDir;
     }
 
