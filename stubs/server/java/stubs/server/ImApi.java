@@ -86,6 +86,10 @@ final class ImApi {
             JsonArray client = new JsonArray();
             client.add("http://" + StubServer.HOST + ":" + StubServer.PORT);
             d.add("webClientAddr", client);
+            // the open API (the workbench's app list and common apps, single sign-on): this server
+            JsonArray open = new JsonArray();
+            open.add(StubServer.url(""));
+            d.add("webOpenAddr", open);
             return Res.datas(req, d);
         });
 
