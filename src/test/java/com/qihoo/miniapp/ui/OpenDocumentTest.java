@@ -2,6 +2,8 @@ package com.qihoo.miniapp.ui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quaralia.core.application.FrmApplication;
 import com.qihoo.miniapp.MiniAppSession;
@@ -11,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,8 +26,8 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A mini app's page opens a document it holds (biz.util.openDocument): the document page is started on that
- * file. (The page's X5 reader, TbsReaderView, refuses to start with the tbssdk on the class path.)
+ * A mini app's page opens a document it holds (biz.util.openDocument): the document page opens on that
+ * file and shows it (the X5 reader's stand-in reads a text document).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -38,7 +41,7 @@ public class OpenDocumentTest {
     @Test
     public void pageOpensItsDocument() throws Exception {
         MiniAppActivity miniApp = MiniAppSession.open("30002", "报销");
-        File document = new File(miniApp.getFilesDir(), "expenses.docx");
+        File document = new File(miniApp.getFilesDir(), "expenses.txt");
         Files.write(document.toPath(), "Q4 expenses".getBytes("UTF-8"));
 
         MiniAppSession.call(miniApp, "biz.util.openDocument", new JSONObject().put("filePath", document.getPath()));
@@ -47,5 +50,8 @@ public class OpenDocumentTest {
         Intent intent = MiniAppSession.nextStarted(app);
         assertEquals(DocumentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(document.getPath(), intent.getStringExtra("filePath"));
+        DocumentActivity page = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        TextView shown = (TextView) ((ViewGroup) page.tbsReaderView.getChildAt(0)).getChildAt(0);
+        assertEquals("Q4 expenses", shown.getText().toString());
     }
 }

@@ -43,7 +43,8 @@ import java.util.Map;
 /**
  * The album screen that PickImageActivity opens: the phone's pictures (and videos, by the option's
  * mask) in a grid, album by album. The chosen ones go back through the command, when one was
- * handed in under "photo_cmd", and as the picker's data intent.
+ * handed in under "photo_cmd", and as the picker's data intent. "Preview" shows the chosen ones in
+ * PickerAlbumPreviewActivity, which sends them or hands its choice back.
  */
 public class PickerAlbumActivity extends AppCompatActivity implements OnPhotoSelectClickListener {
 
@@ -58,6 +59,7 @@ public class PickerAlbumActivity extends AppCompatActivity implements OnPhotoSel
     public ListView albumList;
     public TextView titleView;
     public TextView sendView;
+    public TextView previewView;
     public PickerPhotoAdapter photoAdapter;
     public PickerAlbumAdapter albumAdapter;
     public Disposable loading;
@@ -85,6 +87,12 @@ public class PickerAlbumActivity extends AppCompatActivity implements OnPhotoSel
 
         titleView = findViewById(R.id.picker_album_title);
         sendView = findViewById(R.id.picker_bottombar_select);
+        previewView = findViewById(R.id.picker_bottombar_preview);
+        previewView.setOnClickListener(v -> {
+            if (!selectedList.isEmpty()) {
+                PickerAlbumPreviewActivity.start(this, option, selectedList, "", selectedList, photoSelectCmd);
+            }
+        });
         photoGrid = findViewById(R.id.picker_album_photos);
         albumList = findViewById(R.id.picker_album_folders);
         findViewById(R.id.picker_album_back).setOnClickListener(v -> onBackPressed());
@@ -268,6 +276,7 @@ public class PickerAlbumActivity extends AppCompatActivity implements OnPhotoSel
 
     public void updateSendButton() {
         sendView.setEnabled(!selectedList.isEmpty());
+        previewView.setEnabled(!selectedList.isEmpty());
         if (TextUtils.isEmpty(option.doneBtnText)) {
             sendView.setText(selectedList.isEmpty() ? getString(R.string.qh_picker_image_send)
                     : String.format(getString(R.string.qh_picker_image_send_select), selectedList.size()));
@@ -285,6 +294,36 @@ public class PickerAlbumActivity extends AppCompatActivity implements OnPhotoSel
             photoSelectCmd.onSelectDone(list, new WeakReference<>(this), PhotoSelectType.photoList, option);
         } else {
             finish();
+        }
+    }
+
+    /** The preview's answer: sent (this screen closes with it), or its choice kept on "back". */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 5) {
+            return;
+        }
+        if (resultCode == RESULT_OK) {
+            if (data != null) {
+                setResult(RESULT_OK, data);
+            }
+            finish();
+        } else if (resultCode == PickerAlbumPreviewActivity.RESULT_FROM_USER && !albums.isEmpty()) {
+            List<PhotoInfo> kept = PickerContract.getSelectPhotos(data);
+            selectedList.clear();
+            for (PhotoInfo info : albums.get(0).getList()) {
+                info.setChoose(kept != null && kept.contains(info));
+            }
+            for (PhotoInfo info : kept == null ? new ArrayList<PhotoInfo>() : kept) {
+                int at = albums.get(0).getList().indexOf(info);
+                if (at >= 0) {
+                    onPhotoSelectClick(albums.get(0).getList().get(at));
+                }
+            }
+            photoAdapter.updateSelectNum(selectedList.size());
+            photoAdapter.refreshAllView();
+            updateSendButton();
         }
     }
 
