@@ -21,7 +21,9 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import app.home.contract.ContactListView;
 import framework.core.app.databinding.ChatGroupBinding;
@@ -81,18 +83,17 @@ public class ChatGroupActivity extends FrmBaseActivity implements ContactListVie
         // The two titles fix the tab count. Each index below becomes a list fragment's
         // groupPosition: 0 is my groups and 1 is joined groups.
         titles = new String[]{getString(R.string.org_group_my), getString(R.string.org_group_joined)};
-        QMUITabSegment.i_2 tab = new QMUITabSegment.i_2(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
-            ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line),
-            titles[0], false);
-        QMUITabSegment.i_2 tab2 = new QMUITabSegment.i_2(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
-            ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line),
-            titles[1], false);
-        tab.r(3);
-        tab2.r(3);
+        QMUITabBuilder builder = binding.tabSegment.tabBuilder()
+            .setNormalDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey))
+            .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line))
+            .setDynamicChangeIconColor(false).setIconPosition(QMUITab.ICON_POSITION_BOTTOM)
+            .setColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text), ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+        QMUITab tab = builder.setText(titles[0]).build(getContext());
+        QMUITab tab2 = builder.setText(titles[1]).build(getContext());
         int p = DensityUtils.dp2px(20.0F);
-        binding.tabSegment.I(tab);
+        binding.tabSegment.addTab(tab);
         binding.tabSegment.setPadding(p, 0, p, 0);
-        binding.tabSegment.I(tab2);
+        binding.tabSegment.addTab(tab2);
         for (int i = 0; i < titles.length; i++)
             fragments.add(ChatGroupListFragment.newInstance(i));
         // With two pages, a limit of 1 keeps both fragments alive, so neither is torn down while
@@ -103,34 +104,32 @@ public class ChatGroupActivity extends FrmBaseActivity implements ContactListVie
         pagerAdapter = (ChatGroupPagerAdapter) ModuleFactory.adapterFactory.create("ChatGroupPagerAdapter", getSupportFragmentManager(), fragments);
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(0);
-        binding.tabSegment.setHasIndicator(false);
-        binding.tabSegment.setDefaultNormalColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text));
-        binding.tabSegment.setDefaultSelectedColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
-        binding.tabSegment.setMode(0);
-        binding.tabSegment.setIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line));
-        binding.tabSegment.H(new QMUITabSegment.g_2() {
+        // No indicator: the tabs' own bottom icons (grey line, selected line) mark the selection,
+        // and the builder above gives the tabs' text colours.
+        binding.tabSegment.setIndicator(null);
+        binding.tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
+        binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void b(int index) {
-                binding.tabSegment.U(index);
-                binding.tabSegment.P(index).s(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text), ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+            public void onTabSelected(int index) {
+                binding.tabSegment.selectTab(index);
             }
 
             @Override
-            public void c(int i) {
-                binding.tabSegment.U(i);
+            public void onTabReselected(int i) {
+                binding.tabSegment.selectTab(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onTabUnselected(int i) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onDoubleTap(int i) {
 
             }
         });
-        binding.tabSegment.g0(binding.viewPager, false);
+        binding.tabSegment.setupWithViewPager(binding.viewPager, false);
     }
 
     public final void initPresenter() {

@@ -75,7 +75,7 @@ public class ChatGroupListFragment extends FrmBaseFragment implements ItemClickL
         }
         // presenter is read when a refresh happens, not here, since it is assigned only after
         // initView returns.
-        binding.refreshLayout.G(refreshLayout -> presenter.updateData());
+        binding.refreshLayout.setOnRefreshListener(refreshLayout -> presenter.updateData());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ChatGroupListFragment extends FrmBaseFragment implements ItemClickL
         }
         if (appEvent.code == 8889) {
             if (binding.refreshLayout != null)
-                binding.refreshLayout.r();
+                binding.refreshLayout.finishRefresh();
         }
     }
 }

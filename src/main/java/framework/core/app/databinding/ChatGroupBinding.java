@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 import com.quaralia.app.R;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 /**
  * View binding of layout chat_group.
@@ -18,19 +18,11 @@ public final class ChatGroupBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final RecyclerView expandableListView;
-    public final RecyclerView listView;
-    public final LinearLayout refreshLayout;
-    public final LinearLayout statusLayout;
-    public final View tabSegment;
+    public final QMUITabSegment tabSegment;
     public final ViewPager viewPager;
 
     private ChatGroupBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        expandableListView = rootView.findViewById(R.id.expandable_list_view);
-        listView = rootView.findViewById(R.id.listView);
-        refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        statusLayout = rootView.findViewById(R.id.status_layout);
         tabSegment = rootView.findViewById(R.id.tab_segment);
         viewPager = rootView.findViewById(R.id.viewPager);
     }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * View binding of layout chat_group_list.
@@ -19,7 +20,7 @@ public final class ChatGroupListBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     public final RecyclerView recyclerView;
-    public final LinearLayout refreshLayout;
+    public final SmartRefreshLayout refreshLayout;
     public final FrameLayout statusContainer;
 
     private ChatGroupListBinding(@NonNull LinearLayout rootView) {

@@ -29,9 +29,17 @@ public abstract class ChooseBaseAdapter extends RecyclerView.Adapter<RecyclerVie
         void onItemSelected(int index, int itemViewType, boolean selected);
     }
 
-    /** The check box of a row was tapped: its position, its view type and the new state. */
-    public interface OnCheckListener {
+    /**
+     * The check box of a row was tapped: its position, its view type and the new state. It is also
+     * an OnItemSelectListener, the name the chooser's group page gives the same listener.
+     */
+    public interface OnCheckListener extends OnItemSelectListener {
         void onCheckChanged(int position, int itemViewType, boolean isChecked);
+
+        @Override
+        default void onItemSelected(int index, int itemViewType, boolean selected) {
+            onCheckChanged(index, itemViewType, selected);
+        }
     }
 
     public final Context context;

@@ -62,7 +62,7 @@ public class EpointChooseChatGroupAdapter extends ChooseChatGroupAdapter {
                     ChatGroupBean bean = new ChatGroupBean();
                     bean.setData(data);
 
-                    getCheckListener().onCheckChanged(bean, data, holder.checkBox.isChecked());
+                    getCheckListener().onCheck(bean, data, holder.checkBox.isChecked());
                 }
             });
         }

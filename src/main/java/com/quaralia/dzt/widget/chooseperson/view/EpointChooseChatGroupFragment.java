@@ -40,13 +40,13 @@ public class EpointChooseChatGroupFragment extends ChooseChatGroupFragment {
     public EpointChooseChatGroupAdapter adapter2;
 
     @Override
-    public ChooseChatGroupAdapter.OnSelectListener createSelectListener() {
+    public ChooseChatGroupAdapter.OnGroupCheckListener createSelectListener() {
         // In single-select mode with a host, one tap picks the group and closes the page.
         // Otherwise the group is toggled in the shared chosen set.
-        return new ChooseChatGroupAdapter.OnSelectListener() {
+        return new ChooseChatGroupAdapter.OnGroupCheckListener() {
 
             @Override
-            public void onSelect(ChatGroupBean group, Map<String, String> childData, boolean isCheck) {
+            public void onCheck(ChatGroupBean group, Map<String, String> childData, boolean isCheck) {
                 LinkedHashSet<ChatGroupBean> mChoosedChatGroups = getChoosedChatGroups();
 
                 // The chosen users and groups are replaced by this group alone. The host closes
@@ -107,10 +107,10 @@ public class EpointChooseChatGroupFragment extends ChooseChatGroupFragment {
             keyword = (String) appEvent.extras.get("keyword");
             //处理数据  进行搜索
             if (groups == null || groups.size() == 0) {
-                groups = adapter2.getGroupsData();
+                groups = adapter2.getGroups();
             }
             if (groupChildren == null || groupChildren.size() == 0) {
-                groupChildren = adapter2.getChildsData();
+                groupChildren = adapter2.getChildren();
             }
             // A non-empty keyword builds one result group that holds every child whose "groupname"
             // contains it. For example, "dev" matches "devops".
@@ -141,7 +141,7 @@ public class EpointChooseChatGroupFragment extends ChooseChatGroupFragment {
                 showContacts(groupsData, childsData);
                 // The result group is always at index 0 and is expanded so the matches show
                 // without a tap.
-                binding.expandableListView.expandGroup(0);
+                binding.listView.expandGroup(0);
             } else {
                 showContacts(groups, groupChildren);
             }
@@ -156,7 +156,7 @@ public class EpointChooseChatGroupFragment extends ChooseChatGroupFragment {
         adapter2 = (EpointChooseChatGroupAdapter) ModuleFactory.instance.create("ChooseChatGroupAdapter", getContext(), groupsData, childsData);
 
         adapter2.setChoosedChatGroups(getChoosedChatGroups());
-        adapter2.setSingleSelect(isSingleSelect());
+        adapter2.setShowChatGroup(isSingleSelect());
 
         adapter2.setFilter(keyword);
 
@@ -167,10 +167,10 @@ public class EpointChooseChatGroupFragment extends ChooseChatGroupFragment {
         }
         adapter2.setShowDimension(isShowDimension);
 
-        adapter2.setSelectListener(createSelectListener());
+        adapter2.setOnCheckListener(createSelectListener());
 
-        if (null != binding.expandableListView) {
-            binding.expandableListView.setAdapter(adapter2);
+        if (null != binding.listView) {
+            binding.listView.setAdapter(adapter2);
         }
     }
 }

@@ -124,7 +124,7 @@ public class EpointChooseGroupFragment extends ChooseGroupFragment {
         for (Selectable baseBean : list) {
             // View type mod 10 gives the item type onCheck expects: 0 for a group row, 1 for a
             // user row.
-            personAdapter.getCheckListener().onCheck(i, personAdapter.getItemViewType(i) % 10, checked);
+            personAdapter.getCheckListener().onCheckChanged(i, personAdapter.getItemViewType(i) % 10, checked);
             i++;
         }
     }
@@ -134,7 +134,7 @@ public class EpointChooseGroupFragment extends ChooseGroupFragment {
         return new ChooseBaseAdapter.OnCheckListener() {
 
             @Override
-            public void onCheck(int position, int itemType, boolean isCheck) {
+            public void onCheckChanged(int position, int itemType, boolean isCheck) {
                 LinkedHashSet<UserBean> mChoosedUsers = getChoosedUsers();
                 LinkedHashSet<OUBean> mChoosedOus = getChoosedOus();
 
@@ -291,7 +291,7 @@ public class EpointChooseGroupFragment extends ChooseGroupFragment {
         if (fromBack && groupCache.get(tag) != null) {
             bindGroupData(groupCache.get(tag));
         } else {
-            Call<ResponseBody> call = AccountApi.getGroupList(groupType, currentOuGuid);
+            Call<ResponseBody> call = AccountApi.getAddressGroupList(groupType, currentOuGuid);
             if (call != null) {
                 new SimpleRequest(call, new ApiCallback<JsonObject>() {
                     @Override

@@ -1,0 +1,119 @@
+package com.quaralia.app.view;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.zallavo.im.ui.chat.ChatActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.auth.AuthManager2;
+import app.net.api.ApiCallback;
+import start.ImSession;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My group chats, as the contacts tab's "group chats" entry opens it ("/activity/chatgroup"): signed in as
+ * zhangwei, the first tab lists the stub backend's group he owns, the second the group he joined, and a tap
+ * on a group opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class, qualifiers = "w360dp-h720dp")
+public class ChatGroupActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void listsTheGroupsAndOpensTheChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        assertNull(PlatformRoutes.signIn()[1]);
+        final Object[] fetched = new Object[1];
+        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                fetched[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                fetched[0] = msg;
+            }
+        });
+        for (int i = 0; i < 200 && fetched[0] == null; i++) {
+            ImSession.idle();
+        }
+        assertEquals("ok", fetched[0]);
+
+        PageRouter.init(app, null, "valvirio");
+        PageRouter.getsInstance().build("/activity/chatgroup").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatGroupActivity.class.getName(), intent.getComponent().getClassName());
+        ChatGroupActivity page = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
+
+        ChatGroupListFragment mine = (ChatGroupListFragment) page.fragments.get(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 400 && !shown.contains("移动项目群"); i++) {
+            ImSession.idle();
+            shown.clear();
+            texts(mine.binding.recyclerView, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("移动项目群"));
+        assertTrue(shown.toString(), !shown.contains("全员通知群"));
+        page.binding.tabSegment.selectTab(1);
+        ChatGroupListFragment joined = (ChatGroupListFragment) page.fragments.get(1);
+        shown.clear();
+        for (int i = 0; i < 400 && !shown.contains("全员通知群"); i++) {
+            ImSession.idle();
+            shown.clear();
+            texts(joined.binding.recyclerView, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("全员通知群"));
+
+        joined.binding.recyclerView.getChildAt(0).findViewById(com.quaralia.app.R.id.lay_root).performClick();
+        Intent chat = null;
+        for (int i = 0; i < 200 && chat == null; i++) {
+            ImSession.idle();
+            chat = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(chat);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(20002L, chat.getLongExtra("chatId", 0));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
