@@ -158,8 +158,9 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
         super.onActivityCreated(savedInstanceState);
         // The binding is created here rather than in onCreateView. initView needs it, and the
         // presenter is created only after initView has registered its layout helper.
-        binding = ChooseGroupFragmentBinding.inflate(LayoutInflater.from(getContext()));
-        setLayout(binding.getRoot());
+        // Set by its id, so that a customised page's setLayout(int) puts its own layout in.
+        setLayout(R.layout.choose_group_fragment);
+        binding = ChooseGroupFragmentBinding.bind(pageControl.getContentView());
         Bundle bundle = getArguments();
         int groupType = 1;
         if (bundle != null) {
