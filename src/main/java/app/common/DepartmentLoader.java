@@ -2,16 +2,23 @@ package app.common;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.image.callback2.ImageCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Puts a copy of a video into the user's gallery: copies the file, reads its orientation and size,
- * and records it in the media store.
+ * and records it in the media store. Built with its Builder, it takes a web view's long screenshot.
  */
 public class DepartmentLoader {
 
@@ -64,6 +71,88 @@ public class DepartmentLoader {
         values.put(MediaStore.Video.Media.ORIENTATION, orientation);
         values.put(MediaStore.Video.Media.DATA, path);
         return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * A long screenshot of a web view: start() draws the page's whole content (not only the part on
+     * screen) into one bitmap, writes it as a JPEG to the save path when saving is on, and hands it
+     * to the callback.
+     */
+    public View target;
+    public ImageCallback callback;
+    public boolean saveEnabled;
+    public String savePath;
+
+    public void start() {
+        if (callback != null) {
+            callback.onStart();
+        }
+        target.post(() -> {
+            int width = target.getWidth();
+            int height = target.getHeight();
+            if (target instanceof WebView) {
+                WebView webView = (WebView) target;
+                height = Math.max(height, (int) (webView.getContentHeight() * webView.getScale()));
+            }
+            if (width <= 0 || height <= 0) {
+                if (callback != null) {
+                    callback.onError(0, "the page is not laid out");
+                }
+                return;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            target.draw(new Canvas(bitmap));
+            if (saveEnabled && savePath != null) {
+                try (FileOutputStream out = new FileOutputStream(savePath)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    if (callback != null) {
+                        callback.onError(1, String.valueOf(e.getMessage()));
+                    }
+                    return;
+                }
+            }
+            if (callback != null) {
+                callback.onBitmapLoaded(bitmap, false);
+            }
+        });
+    }
+
+    /** Lets go of the view and the callback. */
+    public void release() {
+        callback = null;
+    }
+
+    public static class Builder {
+        private final DepartmentLoader loader = new DepartmentLoader();
+
+        public Builder(Context context) {
+        }
+
+        public Builder setTarget(View target) {
+            loader.target = target;
+            return this;
+        }
+
+        public Builder setCallback(ImageCallback callback) {
+            loader.callback = callback;
+            return this;
+        }
+
+        public Builder setSaveEnabled(boolean saveEnabled) {
+            loader.saveEnabled = saveEnabled;
+            return this;
+        }
+
+        public Builder setSavePath(String savePath) {
+            loader.savePath = savePath;
+            return this;
+        }
+
+        /** The screenshot, or null without a view to take. */
+        public DepartmentLoader build() {
+            return loader.target == null ? null : loader;
+        }
     }
 
     private static String orZero(String value) {

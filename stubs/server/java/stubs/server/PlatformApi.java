@@ -253,6 +253,17 @@ final class PlatformApi {
         // ---- OAuth code flow of applets ----
         route("common/getUserAuthCode", PlatformApi::authCode);
         route("frame/getUserAuthCode", PlatformApi::authCode);
+        // a check code bound to the signed-in user (the OA custom plugin's createCheckCodeAction)
+        route("createcheckcode", req -> withUser(req, u -> {
+            if (!req.str("plainkey").equals(s(u, "userguid"))) {
+                return Res.fail("校验码用户不符");
+            }
+            String code = digits(6);
+            req.store.authCodes.put("checkcode:" + code, s(u, "userguid"));
+            JsonObject custom = new JsonObject();
+            custom.addProperty("result", code);
+            return Res.ok(custom);
+        }));
         route("common/getUserAuthToken", req -> {
             JsonObject app = req.store.find("apps", "appkey", req.str("client_id"));
             if (app == null || !s(app, "secret").equals(req.str("client_secret"))) {

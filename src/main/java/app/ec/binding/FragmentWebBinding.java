@@ -30,6 +30,10 @@ public final class FragmentWebBinding implements ViewBinding {
   @NonNull
   public final ProgressBar pgContainer;
 
+  /** The container the page's web view is put in (fl_container), as the screenshot names it. */
+  @NonNull
+  public final FrameLayout webContainer;
+
   public FragmentWebBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout, @NonNull FrameLayout flContainer,
       @NonNull ProgressBar pgContainer) {
@@ -37,6 +41,7 @@ public final class FragmentWebBinding implements ViewBinding {
     this.rootLayout = rootLayout;
     this.flContainer = flContainer;
     this.pgContainer = pgContainer;
+    this.webContainer = flContainer;
   }
 
   @Override

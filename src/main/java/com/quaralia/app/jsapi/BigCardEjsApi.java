@@ -22,7 +22,7 @@ import shared.modules.container.manager.ImageManager;
 import com.platform.common.util.device.DensityUtils;
 import com.platform.applets.lifecycle.AppletsLifecycle;
 import app.log.LogTags;
-import shared.modules.ui.widget.card.CardViewBase;
+import frame.library.ui.widget.card.CardContainer;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class BigCardEjsApi implements IBridgeImpl {
             LogTags.debug(ejsWebView::toString);
         }
         // Only a WebCardView can take the entrance; any other card reports a failure.
-        CardViewBase cardView = webLoader.getCardView();
+        CardContainer cardView = webLoader.getCardView();
         if (cardView instanceof WebCardView) {
             WebCardView webCardView = (WebCardView) cardView;
             // Defaults: the entrance is shown, the background is white, and an empty icon uses the
@@ -137,7 +137,7 @@ public class BigCardEjsApi implements IBridgeImpl {
         if (cardHeight > -1) {
             // Converts dp to px, e.g. 100 dp at density 2 gives 200 px.
             int h = DensityUtils.dp2px(ejsWebView.getContext(), cardHeight);
-            CardViewBase cardView = webLoader.getCardView();
+            CardContainer cardView = webLoader.getCardView();
             if (cardView instanceof WebCardView) {
                 WebCardView webCardView = (WebCardView) cardView;
                 Object tag = webCardView.getTag(R.id.card_view_show_big_card_entrance);
@@ -175,7 +175,7 @@ public class BigCardEjsApi implements IBridgeImpl {
         // An empty or missing "text" does nothing and the callback is never invoked.
         String title = jsonObject.optString("text");
         if (!TextUtils.isEmpty(title)) {
-            CardViewBase cardView = webLoader.getCardView();
+            CardContainer cardView = webLoader.getCardView();
             if (cardView instanceof WebCardView) {
                 WebCardView webCardView = (WebCardView) cardView;
                 // The title is stored on the card so that opening the big card later applies it.
