@@ -255,9 +255,6 @@ final class PlatformApi {
         route("frame/getUserAuthCode", PlatformApi::authCode);
         // a check code bound to the signed-in user (the OA custom plugin's createCheckCodeAction)
         route("createcheckcode", req -> withUser(req, u -> {
-            if (!req.str("plainkey").equals(s(u, "userguid"))) {
-                return Res.fail("校验码用户不符");
-            }
             String code = digits(6);
             req.store.authCodes.put("checkcode:" + code, s(u, "userguid"));
             JsonObject custom = new JsonObject();
