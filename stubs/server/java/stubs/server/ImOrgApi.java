@@ -277,6 +277,7 @@ final class ImOrgApi {
         work.add(item("user_dept_info.dept_info", "部门", "Department", false));
         work.add(item("user_info.mobile", "手机", "Mobile", true));
         work.add(item("user_info.email", "邮箱", "E-mail", true));
+        work.add(item("user_info.address", "地址", "Address", true));
         JsonArray tpl = new JsonArray();
         for (JsonArray items : new JsonArray[]{head, work}) {
             JsonObject group = new JsonObject();
@@ -290,6 +291,9 @@ final class ImOrgApi {
         info.addProperty("name", s(u, "displayname"));
         info.addProperty("mobile", s(u, "mobile"));
         info.addProperty("email", s(u, "email"));
+        for (String field : new String[]{"province", "city", "county", "address"}) {
+            info.addProperty(field, s(u, field));
+        }
         JsonObject full = new JsonObject();
         full.add("user_tpl", tpl);
         full.add("user_info", info);
