@@ -5,7 +5,8 @@
  * remarks (aliases), deal-later items and the message-train switches, bots and chat plugins, the
  * corp ad and the update check, the portal cards (zenravik) and single sign-on, the JS-API auth code
  * and signature check, card button actions, QR login, calls (urgent notifications) and conferences,
- * and the licence service, which always refuses.
+ * the licence service, which always refuses, and the IM core's event stream (im/sync: for now the kick
+ * that a password changed on another device sends the user's other sessions).
  */
 package stubs.server;
 
@@ -70,6 +71,7 @@ final class ImApi {
                 }
                 session = req.store.login(u);
             }
+            session.devType = req.integer("devType", 0);
             JsonObject d = new JsonObject();
             d.addProperty("uid", Store.n(u, "uid"));
             d.addProperty("cid", Store.n(u, "cid"));
@@ -164,8 +166,45 @@ final class ImApi {
                     return Res.imFail(req, 10002015, "password too short");
                 }
                 u.addProperty("password", req.str("newPwd"));
+                // the user's other IM clients are signed out, told why (event 1: password changed) and by which device
+                Store.Session own = req.store.sessions.get(req.token());
+                for (Store.Session other : req.store.sessions.values()) {
+                    if (other != own && other.userguid.equals(s(u, "userguid"))) {
+                        JsonObject kick = new JsonObject();
+                        kick.addProperty("type", "kick");
+                        kick.addProperty("devType", own == null ? 0 : own.devType);
+                        kick.addProperty("reason", 1);
+                        other.events.add(kick);
+                    }
+                }
+                StubServer.class.notifyAll();
             }
             return Res.im(req, null);
+        }));
+        // the IM core's event stream: the session's events after "after", waiting up to "wait" seconds for one
+        route("im/sync", req -> imUser(req, u -> {
+            Store.Session session = req.store.sessions.get(req.token());
+            if (session == null) {
+                return Res.imUnauthorized(req);
+            }
+            long after = req.num("after", 0);
+            if (after < 0 || after > session.events.size()) {
+                // a sequence this session never handed out (an earlier session's): its events from the start
+                after = 0;
+            }
+            long until = System.currentTimeMillis() + Math.min(req.num("wait", 0), 60) * 1000L;
+            while (session.events.size() <= after && System.currentTimeMillis() < until) {
+                // the handlers' lock (StubServer.class) is let go while waiting
+                StubServer.class.wait(Math.max(1, until - System.currentTimeMillis()));
+            }
+            JsonArray events = new JsonArray();
+            for (int i = (int) Math.min(after, session.events.size()); i < session.events.size(); i++) {
+                events.add(session.events.get(i));
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("seq", session.events.size());
+            d.add("events", events);
+            return Res.datas(req, d);
         }));
         route("im/user/userinfo", req -> {
             JsonObject u = req.store.userByAccount(req.str("account"));

@@ -35,6 +35,9 @@ final class Store {
         final String accessToken;
         final String refreshToken;
         final long created = System.currentTimeMillis();
+        /** The IM client's device type (im/user/login) and the events the IM sync hands it (im/sync), oldest first. */
+        int devType;
+        final List<JsonObject> events = new ArrayList<>();
 
         Session(String userguid) {
             this.userguid = userguid;

@@ -77,7 +77,8 @@ public final class StubServer {
             ReminderApi.register();
             CertApi.register();
             server = bind();
-            executor = Executors.newFixedThreadPool(4, r -> {
+            // a thread a request: the IM sync holds its request open while it waits for events
+            executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
                 return t;
