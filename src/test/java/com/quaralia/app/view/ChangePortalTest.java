@@ -1,0 +1,108 @@
+package com.quaralia.app.view;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quaralia.app.adapter.MainTabAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The workbench's title opens the portal panel with the tab's portals; choosing another portal
+ * shows its cards and its name as the title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class ChangePortalTest {
+
+    @Test
+    public void choosingAPortalShowsItsCards() throws Exception {
+        StubServer.start();
+        PlatformRoutes.start();
+        Intent main = PlatformRoutes.signedInStart();
+        @SuppressWarnings("unchecked")
+        Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
+        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
+            idle();
+        }
+        List<String> titles = new ArrayList<>();
+        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
+            titles.add(holder.title.getText().toString());
+        }
+        MainModuleFragment workbench = (MainModuleFragment) activity.pagerAdapter.getItem(titles.indexOf("工作台"));
+        activity.tabAdapter.holders.get(titles.indexOf("工作台")).root.performClick();
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < 300 && !cards.contains("常用应用"); i++) {
+            idle();
+            cards.clear();
+            if (workbench.binding != null) {
+                texts(workbench.binding.cardContainer, cards, null);
+            }
+        }
+        assertTrue(cards.toString(), cards.contains("常用应用"));
+
+        View hr = null;
+        List<String> portals = new ArrayList<>();
+        for (int i = 0; i < 300 && hr == null; i++) {
+            if (i % 100 == 0) {
+                workbench.getNbViewHolder().titleView.performClick();
+            }
+            idle();
+            portals.clear();
+            View[] found = new View[1];
+            if (workbench.changePortalFragment.getBinding() != null && workbench.changePortalFragment.isPortalListVisible()) {
+                texts(workbench.changePortalFragment.getBinding().sectionLayout, portals, found);
+            }
+            hr = found[0];
+        }
+        assertNotNull(portals.toString(), hr);
+
+        hr.performClick();
+        for (int i = 0; i < 300 && !cards.contains("人事服务"); i++) {
+            idle();
+            cards.clear();
+            texts(workbench.binding.cardContainer, cards, null);
+        }
+        assertTrue(cards.toString(), cards.contains("人事服务"));
+        assertEquals("人事门户", workbench.getNbViewHolder().titleView.getText().toString());
+    }
+
+    /** Collects the texts under the view; found[0] is the one reading "人事门户". */
+    private static void texts(View view, List<String> out, View[] found) {
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            out.add(text);
+            if (found != null && "人事门户".equals(text)) {
+                found[0] = view;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out, found);
+            }
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
