@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.widget.card.gridcard.GridCardView;
+import com.quaralia.dzt.view.EpointMainModuleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Signed in, the main screen's workbench tab ("/fragment/mainmodule") shows the stub backend's
+ * Signed in, the main screen's workbench tab ("/fragment/mainmodule", the customised
+ * EpointMainModuleFragment that the page router prefers at "/fragment/mainmodule/new") shows the stub backend's
  * portal: its application cards list the portal's applications, and a tap on one opens it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,7 @@ public class MainModuleTabTest {
             titles.add(holder.title.getText().toString());
         }
         Fragment tab = activity.pagerAdapter.getItem(titles.indexOf("工作台"));
-        assertTrue(tab.getClass().getName(), tab instanceof MainModuleFragment);
+        assertTrue(tab.getClass().getName(), tab instanceof EpointMainModuleFragment);
         MainModuleFragment workbench = (MainModuleFragment) tab;
         activity.tabAdapter.holders.get(titles.indexOf("工作台")).root.performClick();
 
