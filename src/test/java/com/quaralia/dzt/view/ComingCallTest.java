@@ -78,8 +78,9 @@ public class ComingCallTest {
         // The phone-state receiver hands a ringing call to the factory's coming-call presenter.
         ComingCallPresenter presenter = (ComingCallPresenter) ModuleFactory.instance.create("ComingCallPresenter", app);
         presenter.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13800000002");
+        // The start's other services (the mini-app host's pre-started slot) may come first.
         Intent service = null;
-        for (int i = 0; i < 200 && service == null; i++) {
+        for (int i = 0; i < 200 && (service == null || !PhoneService.class.getName().equals(service.getComponent().getClassName())); i++) {
             idle();
             service = shadowOf(app).getNextStartedService();
         }
