@@ -1,6 +1,7 @@
 package com.quaralia.dzt.widget.robot.view;
 
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,7 +66,12 @@ public class VoiceRobotPageTest {
             ImSession.idle();
         }
         assertEquals("再见，期待下次重逢！", shadowOf(voice).getLastSpokenText());
-        EditText asked = page.getBinding().chatlist.getChildAt(0).findViewById(com.quaralia.ccim.R.id.content);
+        // The user's line is the row whose content is an EditText (the robot's own rows may come before it).
+        EditText asked = null;
+        for (int i = 0; i < page.getBinding().chatlist.getChildCount() && asked == null; i++) {
+            View content = page.getBinding().chatlist.getChildAt(i).findViewById(com.quaralia.ccim.R.id.content);
+            asked = content instanceof EditText ? (EditText) content : null;
+        }
         assertEquals("退出", asked.getText().toString());
         TextView answer = page.getBinding().chatlist.getChildAt(page.getBinding().chatlist.getChildCount() - 1)
                 .findViewById(com.quaralia.ccim.R.id.response);
