@@ -87,15 +87,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
     }
 
     public int indexOf(@NonNull Map<String, Object> item) {
-        for (int i = 0; i < items.size(); i++) {
-            Map<String, Object> old = items.get(i);
-            if (old == item || (MessageDataUtil.isImMessage(old) == MessageDataUtil.isImMessage(item)
-                    && MessageDataUtil.getChatId(old).equals(MessageDataUtil.getChatId(item))
-                    && MessageDataUtil.getTypeId(old).equals(MessageDataUtil.getTypeId(item)))) {
-                return i;
-            }
-        }
-        return -1;
+        return MainMessageAdapter.indexOf(items, item);
     }
 
     @NonNull
