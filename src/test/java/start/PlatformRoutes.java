@@ -16,6 +16,7 @@ import com.zallavo.sdk.KKService;
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.valvirio.features.init.WplInitActivity;
+import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
@@ -23,7 +24,9 @@ import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -137,11 +140,8 @@ public final class PlatformRoutes {
         return init;
     }
 
-    /**
-     * A signed-in start: the password sign-in and the user info as the login page does them, then the launcher;
-     * returns the main screen's intent that the launch starts.
-     */
-    public static Intent signedInStart() throws Exception {
+    /** The password sign-in and the user info, as the login page does them. */
+    public static void signInWithUserInfo() throws Exception {
         assertNull(signIn()[1]);
         final Object[] fetched = new Object[2];
         AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
@@ -157,6 +157,14 @@ public final class PlatformRoutes {
         });
         waitFor(() -> fetched[0] != null || fetched[1] != null);
         assertEquals("ok", fetched[0]);
+    }
+
+    /**
+     * A signed-in start: the password sign-in and the user info as the login page does them, then the launcher;
+     * returns the main screen's intent that the launch starts.
+     */
+    public static Intent signedInStart() throws Exception {
+        signInWithUserInfo();
         launchAndAgree();
         Application app = RuntimeEnvironment.getApplication();
         StringBuilder started = new StringBuilder();
@@ -209,6 +217,17 @@ public final class PlatformRoutes {
         start();
         PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
         return signIn();
+    }
+
+    /** The main screen's tab titles, once its tab list has loaded. */
+    public static List<String> tabTitles(MainActivity activity) throws InterruptedException {
+        waitFor(() -> activity.tabAdapter != null && !activity.tabAdapter.holders.isEmpty());
+        assertNotNull("the main screen sets up its tabs", activity.tabAdapter);
+        List<String> titles = new ArrayList<>();
+        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
+            titles.add(holder.title.getText().toString());
+        }
+        return titles;
     }
 
     /** Runs the main looper until done holds, five seconds at the most. */

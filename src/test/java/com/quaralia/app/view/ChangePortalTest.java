@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quaralia.app.adapter.MainTabAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +40,7 @@ public class ChangePortalTest {
         @SuppressWarnings("unchecked")
         Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
-        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
-            idle();
-        }
-        List<String> titles = new ArrayList<>();
-        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
-            titles.add(holder.title.getText().toString());
-        }
+        List<String> titles = PlatformRoutes.tabTitles(activity);
         MainModuleFragment workbench = (MainModuleFragment) activity.pagerAdapter.getItem(titles.indexOf("工作台"));
         activity.tabAdapter.holders.get(titles.indexOf("工作台")).root.performClick();
         List<String> cards = new ArrayList<>();

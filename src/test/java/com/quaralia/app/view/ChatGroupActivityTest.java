@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.zallavo.im.ui.chat.ChatActivity;
@@ -22,15 +21,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.auth.AuthManager2;
-import app.net.api.ApiCallback;
 import start.ImSession;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,23 +49,7 @@ public class ChatGroupActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
-        assertNull(PlatformRoutes.signIn()[1]);
-        final Object[] fetched = new Object[1];
-        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject data) {
-                fetched[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject errorBody) {
-                fetched[0] = msg;
-            }
-        });
-        for (int i = 0; i < 200 && fetched[0] == null; i++) {
-            ImSession.idle();
-        }
-        assertEquals("ok", fetched[0]);
+        PlatformRoutes.signInWithUserInfo();
 
         PageRouter.init(app, null, "valvirio");
         PageRouter.getsInstance().build("/activity/chatgroup").navigation(app);

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.dzt.view.EpointMainActivity;
 import com.quaralia.dzt.view.EpointRefactorMessageCenterFragment;
 import com.quaralia.dzt.view.EpointRefactorMessageImFragment;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import start.PlatformRoutes;
@@ -49,15 +47,7 @@ public class MainActivityTest {
         @SuppressWarnings("unchecked")
         Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
-        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
-            idle();
-        }
-        MainTabAdapter tabs = activity.tabAdapter;
-        assertNotNull("the main screen sets up its tabs", tabs);
-        List<String> titles = new ArrayList<>();
-        for (MainTabAdapter.ViewHolder holder : tabs.holders) {
-            titles.add(holder.title.getText().toString());
-        }
+        List<String> titles = PlatformRoutes.tabTitles(activity);
         assertTrue(titles.toString(), titles.contains("消息"));
         assertTrue(titles.toString(), titles.contains("通讯录"));
         assertEquals(titles.size(), activity.pagerAdapter.getCount());

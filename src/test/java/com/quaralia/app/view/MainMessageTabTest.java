@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.quaralia.app.adapter.MainTabAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,13 +58,7 @@ public class MainMessageTabTest {
         Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
         ActivityController<? extends MainActivity> controller = Robolectric.buildActivity(page, main).setup();
         MainActivity activity = controller.get();
-        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
-            idle();
-        }
-        List<String> titles = new ArrayList<>();
-        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
-            titles.add(holder.title.getText().toString());
-        }
+        List<String> titles = PlatformRoutes.tabTitles(activity);
         Fragment tab = activity.pagerAdapter.getItem(titles.indexOf("消息"));
         assertTrue(tab.getClass().getName(), tab instanceof MainMessageFragment);
         MainMessageFragment messages = (MainMessageFragment) tab;

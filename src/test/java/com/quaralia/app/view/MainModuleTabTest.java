@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.widget.card.gridcard.GridCardView;
 import com.quaralia.dzt.view.EpointMainModuleFragment;
 
@@ -46,13 +45,7 @@ public class MainModuleTabTest {
         @SuppressWarnings("unchecked")
         Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
-        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
-            idle();
-        }
-        List<String> titles = new ArrayList<>();
-        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
-            titles.add(holder.title.getText().toString());
-        }
+        List<String> titles = PlatformRoutes.tabTitles(activity);
         Fragment tab = activity.pagerAdapter.getItem(titles.indexOf("工作台"));
         assertTrue(tab.getClass().getName(), tab instanceof EpointMainModuleFragment);
         MainModuleFragment workbench = (MainModuleFragment) tab;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
-import com.quaralia.app.adapter.MainTabAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.auth.AuthManager2;
 import app.chooseperson.repository.UserDataRepository;
 import app.net.api.ApiCallback;
 import start.PlatformRoutes;
@@ -47,23 +45,7 @@ public class MainContactTabTest {
     public void contactsTabShowsTheRecentContacts() throws Exception {
         StubServer.start();
         PlatformRoutes.start();
-        assertNull(PlatformRoutes.signIn()[1]);
-        final Object[] done = new Object[2];
-        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject data) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject errorBody) {
-                done[1] = msg;
-            }
-        });
-        for (int i = 0; i < 200 && done[0] == null && done[1] == null; i++) {
-            idle();
-        }
-        assertEquals("ok", done[0]);
+        PlatformRoutes.signInWithUserInfo();
 
         final Object[] found = new Object[2];
         new UserDataRepository().loadUserInfoList("u-lina", new ApiCallback<List<Map<String, String>>>() {
@@ -84,13 +66,7 @@ public class MainContactTabTest {
 
         EpointMainActivity activity = Robolectric.buildActivity(EpointMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EpointMainActivity.class)).setup().get();
-        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
-            idle();
-        }
-        List<String> titles = new ArrayList<>();
-        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
-            titles.add(holder.title.getText().toString());
-        }
+        List<String> titles = PlatformRoutes.tabTitles(activity);
         Fragment tab = activity.pagerAdapter.getItem(titles.indexOf("通讯录"));
         assertTrue(tab.getClass().getName(), tab instanceof EpointMainContactFragment);
         EpointMainContactFragment contacts = (EpointMainContactFragment) tab;
