@@ -23,38 +23,45 @@ import com.quaralia.ui.baseactivity.control.ThemeBean;
 import com.quaralia.valvirio.features.init.WplInitActivity;
 
 import lib.platform.app.init.CacheInit;
-import lib.platform.app.init.DatabaseInit;
 import com.platform.app.device.peripheral.PeripheralConfig;
-import lib.platform.app.route.AppRouteRoot;
+import com.platform.app.lifecycle.AppInitializer;
+import app.router.RouteRegistry;
 import app.activity.tracker.ActivityTracker;
-import lib.platform.app.session.AppSession;
+import com.platform.bootstrap.AppBootstrap;
 import app.event.AppEvent;
-import app.common.AesCipherUtil;
+import com.platform.common.net.AppImageDownloader;
 import app.net.api.ApiRequests;
-import app.common.JsonUtil;
 
 import app.net.client.DirectApiClient;
 import app.common.AppContext;
 import com.platform.common.util.device.DensityUtils;
 import lib.common.core.frame.device.ScreenUtils;
-import lib.platform.base.util.toast.NetworkToast;
+import com.platform.common.util.tips.NetworkTips;
 import app.common.util.ActivityUtils;
 import app.common.util.ToastUtil;
-import lib.platform.extension.locale.LocaleHelper;
+import lib.common.platform.util.LanguageManager;
 import app.auth.GrayModeHelper;
 import app.auth.LogoutManager;
 import app.mobile.valvirio.features.notice.NoticeFloatingCallbacks;
 import app.launch.PerfTimer;
 import app.provider.ServiceLocator;
 import com.platform.view.theme.model.NbMarginBean;
-import app.theme.ThemeManager;
+import com.platform.view.theme.model.ThemeManager;
 import framework.core.ui.widget.dialog.DialogUtil;
 import app.midevik.shortcut.ActivityStack;
+
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadConnection;
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.OkHttpClient;
 
@@ -82,18 +89,18 @@ public final class AppApplication extends PluginApplication {
     @Override
     public void attachBaseContext(Context base) {
         // Resources read through this application then come from the context returned by
-        // LocaleHelper.
-        super.attachBaseContext(LocaleHelper.INSTANCE.wrapContext(base));
+        // LanguageManager.
+        super.attachBaseContext(LanguageManager.INSTANCE.wrap(base));
     }
     
     /**
      * 初始化ImageLoader。
      */
     public void initImageLoader() {
-        f.z.a.b.e_2 config = new f.z.a.b.e_2.b(getApplicationContext())
-                .u(new AesCipherUtil(this))
-                .t();
-        f.z.a.b.d_2.j().k(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .imageDownloader(new AppImageDownloader(this))
+                .build();
+        ImageLoader.getInstance().init(config);
     }
     
     /**
@@ -113,20 +120,20 @@ public final class AppApplication extends PluginApplication {
         NbMarginBean nbMarginBean = new NbMarginBean();
         // Pixels are computed once, at the current density. For example, 24dp at density 3.0 is
         // stored as 72 px.
-        nbMarginBean.topMargin = DensityUtils.dpToPx(8.0F);
-        nbMarginBean.bottomMargin = DensityUtils.dpToPx(2.0F);
-        nbMarginBean.leftMargin = DensityUtils.dpToPx(24.0F);
-        nbMarginBean.rightMargin = DensityUtils.dpToPx(24.0F);
-        nbMarginBean.topSubMargin = DensityUtils.dpToPx(9.0F);
-        nbMarginBean.bottomSubMargin = DensityUtils.dpToPx(14.0F);
-        nbMarginBean.leftRightSubMargin = DensityUtils.dpToPx(30.0F);
-        nbMarginBean.topSubMargin2 = DensityUtils.dpToPx(16.0F);
-        nbMarginBean.rightSubMargin = DensityUtils.dpToPx(15.0F);
+        nbMarginBean.sideMargin = DensityUtils.dpToPx(8.0F);
+        nbMarginBean.itemSpacing = DensityUtils.dpToPx(2.0F);
+        nbMarginBean.leftIconSize = DensityUtils.dpToPx(24.0F);
+        nbMarginBean.rightIconSize = DensityUtils.dpToPx(24.0F);
+        nbMarginBean.iconPadding = DensityUtils.dpToPx(9.0F);
+        nbMarginBean.textPadding = DensityUtils.dpToPx(14.0F);
+        nbMarginBean.titleMargin = DensityUtils.dpToPx(30.0F);
+        nbMarginBean.buttonTextSize = DensityUtils.dpToPx(16.0F);
+        nbMarginBean.titleTextSize = DensityUtils.dpToPx(15.0F);
         themeBean.nbMarginBean = nbMarginBean;
         
         themeBeanList.add(themeBean);
         
-        ThemeManager.getInstance().setThemes(themeBeanList);
+        ThemeManager.getInstance().setThemeList(themeBeanList);
     }
     
     /**
@@ -137,28 +144,25 @@ public final class AppApplication extends PluginApplication {
         initRxJava();
         initImageLoader();
         // 初始化网络请求
-        f.t.a.i.f.a.b httpFactory = baseUrl -> {
-            OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder()
+        DownloadConnection.Factory httpFactory = baseUrl -> {
+            OkHttpClient.Builder mOkHttpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(60L, TimeUnit.SECONDS)
-                    .readTimeout(60L, TimeUnit.SECONDS)
-                    .build();
-            return new JsonUtil(mOkHttpClient, baseUrl);
+                    .readTimeout(60L, TimeUnit.SECONDS);
+            return new DownloadOkHttp3Connection.Factory().setBuilder(mOkHttpClient).create(baseUrl);
         };
-        f.t.a.e_2.a mHttpBuilder = new f.t.a.e_2.a(this);
-        mHttpBuilder.b(httpFactory);
-        f.t.a.e_2.k(mHttpBuilder.a());
+        OkDownload.Builder mHttpBuilder = new OkDownload.Builder(this);
+        mHttpBuilder.connectionFactory(httpFactory);
+        OkDownload.setSingletonInstance(mHttpBuilder.build());
     }
     
     /**
      * 初始化RxJava。
      */
     public final void initRxJava() {
-        f.p.a.a.a.d_2.c();
-        f.p.a.a.a.d_2.b();
-        f.p.a.a.a.d_2.a();
-        f.p.a.a.a.b.a();
-        h.a.j0.a.H(Throwable::printStackTrace);
-        h.a.j0.a.n();
+        // The first commit also called four unidentified obfuscated RxJava init hooks
+        // (f.p.a.a.a.d_2.a/b/c, f.p.a.a.a.b.a); no library on the class path matches them.
+        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
+        RxJavaPlugins.lockdown();
     }
     
     @Override
@@ -173,9 +177,9 @@ public final class AppApplication extends PluginApplication {
             EventBus.getDefault().register(this);
         }
         // 初始化外设
-        if (PeripheralConfig.peripheralMode > 0) {
-            // The callback is added before registering, so no broadcast arrives without it.
-            PeripheralBroadcastReceiver.callbacks.add(PeripheralConfig.peripheralCallback);
+        if (PeripheralConfig.scanMode > 0) {
+            // The action is added before registering, so no broadcast arrives without it.
+            PeripheralBroadcastReceiver.actions.add(PeripheralConfig.scanAction);
             PeripheralBroadcastReceiver.register(this);
         }
         // 初始化网络
@@ -183,16 +187,16 @@ public final class AppApplication extends PluginApplication {
         // Assigned after initNetwork has configured the HTTP layer.
         ApiRequests.client = new DirectApiClient();
         // 初始化App RouteRoot
-        initRoutes();
-        PageRouter.init(this, new IRouteRoot[]{new AppRouteRoot()}, "ui", "ec", "ec_business", "valvirio");
+        AppBootstrap.getInstance().init(this);
+        PageRouter.init(this, new IRouteRoot[]{new RouteRegistry()}, "ui", "ec", "ec_business", "valvirio");
         // 初始化多语言。
-        LocaleHelper.INSTANCE.init();
+        LanguageManager.INSTANCE.init();
         // 埋点模块初始化。
         Records.init(new RecordsConfig.Builder().setUploadUrl(commonInfoProvider.getPlatformRestUrl()).setMaxFile(15L).build());
         // 初始化数据库。
-        DatabaseInit.init();
+        app.storage.ServiceLocator.init();
         CacheInit.init();
-        AppSession.getInstance().init();
+        AppInitializer.getInstance().start();
         initTheme();
         EpointAppManager.getInstance().setLogoutAction(
                 () -> LogoutManager.INSTANCE.logoutWithPush(false, false)
@@ -213,7 +217,7 @@ public final class AppApplication extends PluginApplication {
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
                 // Tracking on resume keeps the most recently resumed activity.
-                ActivityTracker.getInstance().track(activity);
+                ActivityTracker.getInstance().setCurrentActivity(activity);
             }
             
             @Override
@@ -330,7 +334,7 @@ public final class AppApplication extends PluginApplication {
             try {
                 Activity activity = ActivityStack.getTopActivity();
                 // This runs before the null check. Any exception from here on is only printed.
-                ActivityUtils.clearTop(activity);
+                ActivityUtils.hideSoftInput(activity);
                 if (activity != null) {
                     String defMsg = getString(R.string.login_expired);
                     Map<String, Object> attr = wplEvent.extras;
@@ -342,9 +346,8 @@ public final class AppApplication extends PluginApplication {
                         }
                     }
                     final String msg = defMsg;
-                    // When the name matches the activity's own class, only a toast is shown and no
-                    // logout runs.
-                    if (TextUtils.equals(ActivityUtils.getTopActivityName(activity), activity.getClass().getName())) {
+                    // On the login page only a toast is shown and no logout runs.
+                    if (TextUtils.equals(ActivityUtils.getLoginActivityName(activity), activity.getClass().getName())) {
                         ToastUtil.showError(msg);
                     } else {
                         DialogUtil.showDialog(activity, activity.getString(R.string.prompt), msg,
@@ -359,21 +362,21 @@ public final class AppApplication extends PluginApplication {
             int netType = ScreenUtils.getNetworkType(this);
             // A network type of -1 is treated as no connection.
             if (netType == -1) {
-                NetworkToast.show(this, getString(R.string.init_non_net));
+                NetworkTips.show(this, getString(R.string.init_non_net));
             }
         }
     }
     
     @Override
     public void onTerminate() {
-        // Teardown reverses onCreate: receiver, EventBus, then session.
-        if (PeripheralConfig.peripheralMode > 0) {
+        // Teardown reverses onCreate: receiver, EventBus, then the network watcher.
+        if (PeripheralConfig.scanMode > 0) {
             PeripheralBroadcastReceiver.unregister(this);
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        AppSession.getInstance().release();
+        AppInitializer.getInstance().stop();
         super.onTerminate();
     }
 }
