@@ -1,0 +1,67 @@
+package com.quaralia.ec.view;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.platform.bootstrap.AppBootstrap;
+import com.quaralia.core.application.FrmApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.bridge.PageLauncher;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An EC applet opened by its id ("h5://leave"), the first time: the container's launcher (ECLauncher) gets
+ * the applet's detail from the backend, downloads and unpacks its package, and the web view loads the
+ * config's index page from the unpacked folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class AppletLaunchByIdTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void appletByIdLoadsItsDownloadedIndexPage() throws Exception {
+        PlatformRoutes.start();
+        // as the app's Application does at start (AppApplication), for the data layer
+        AppBootstrap.getInstance().init(RuntimeEnvironment.getApplication());
+        PageLauncher launcher = new PageLauncher(null);
+        launcher.setAppId("leave");
+        launcher.start();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ECWebActivity.class.getName(), started.getComponent().getClassName());
+
+        ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
+        String loaded = null;
+        for (int i = 0; i < 400 && (loaded == null || loaded.startsWith("about:")); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ECWebFragment && ((ECWebFragment) f).getWebView() != null) {
+                    loaded = shadowOf(((ECWebFragment) f).getWebView()).getLastLoadedUrl();
+                }
+            }
+        }
+        assertNotNull("the applet's page loads", loaded);
+        assertTrue(loaded, loaded.startsWith("file://") && loaded.contains("leave") && loaded.contains("index.html"));
+    }
+}
