@@ -3,18 +3,15 @@ package lib.mobile.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.FrameLayout;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.R;
+import com.quaralia.ui.widget.ClickAnimationButton;
 
 /**
  * View binding of layout group_fragment.
@@ -23,13 +20,9 @@ public final class GroupFragmentBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final Button btnCreate;
+    public final ClickAnimationButton btnCreate;
     public final LinearLayout llCreate;
-    public final ListView lvGroup;
-    public final RecyclerView recyclerView;
-    public final CheckBox selectAllCheckBox;
-    public final LinearLayout selectAllLayout;
-    public final FrameLayout statusContainer;
+    public final ExpandableListView lvGroup;
     public final SwipeRefreshLayout swipeRefresh;
     public final View tabIndicator;
     public final TextView tvFirstTab;
@@ -40,10 +33,6 @@ public final class GroupFragmentBinding implements ViewBinding {
         btnCreate = rootView.findViewById(R.id.btn_create);
         llCreate = rootView.findViewById(R.id.ll_create);
         lvGroup = rootView.findViewById(R.id.lv_group);
-        recyclerView = rootView.findViewById(R.id.recyclerView);
-        selectAllCheckBox = rootView.findViewById(R.id.select_all_check_box);
-        selectAllLayout = rootView.findViewById(R.id.select_all_layout);
-        statusContainer = rootView.findViewById(R.id.status_container);
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
         tabIndicator = rootView.findViewById(R.id.tab_indicator);
         tvFirstTab = rootView.findViewById(R.id.tv_first_tab);
