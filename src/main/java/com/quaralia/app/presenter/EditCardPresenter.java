@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.quaralia.app.bean.ICardBean;
 import com.quaralia.app.impl.IEditCard$IPresenter;
 import com.google.gson.JsonObject;
+import com.quaralia.core.rxjava.bean.BaseData;
 
 import app.home.contract.BaseListView;
 import app.home.contract.CardRepository;
@@ -101,14 +102,14 @@ public class EditCardPresenter implements IEditCard$IPresenter {
         model.loadCardData(portalGuid)
                 .compose(RxTransformers.transformerWithLoading(iView))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RequestCallback<JsonObject>() {
+                .subscribe(new RequestCallback<BaseData<JsonObject>>() {
                     @Override
                     public void onError(int errorCode, String message, JsonObject error) {
                         ToastUtil.show(message);
                     }
 
                     @Override
-                    public void onSuccess(@Nullable JsonObject result) {
+                    public void onSuccess(@Nullable BaseData<JsonObject> result) {
                         iView.showEmptyView();
                     }
                 });
