@@ -1,9 +1,10 @@
 /*
  * Part of the stub backend (StubServer): the workbench. The platform's application centre (the
- * user's own applications, search, the classified list), portals with their cards and quick-start
- * entries, meetings of the month and the one-click attendance (platform envelope); applet details
- * of the EC services and their packages; the IM module's worktable (ads, application list, common
- * applications), session applications and mini-app package info (IM envelope).
+ * user's own applications, search, the classified list), portals with their cards (in the order
+ * that the card editor saved, without the hidden ones) and quick-start entries, meetings of the
+ * month and the one-click attendance (platform envelope); applet details of the EC services and
+ * their packages; the IM module's worktable (ads, application list, common applications), session
+ * applications and mini-app package info (IM envelope).
  */
 package stubs.server;
 
@@ -110,6 +111,39 @@ final class WorkApi {
                 return Res.ok(custom);
             }
             return Res.ok(cardsOf(req.store, u, portalguid));
+        }));
+        // the card editor: the cards of a portal the user can show or hide, and the shown ones saved in order
+        route("usercard/getcanoperatecard", req -> withUser(req, u -> {
+            String portalguid = editedPortal(req);
+            JsonArray shown = new JsonArray();
+            JsonArray hidden = new JsonArray();
+            List<JsonObject> showing = portalCards(req.store, u, portalguid);
+            for (JsonObject c : req.store.where("cards", c -> portalguid.equals(s(c, "portalguid")))) {
+                if (!showing.contains(c)) {
+                    hidden.add(Store.pick(c, "rowguid", "cardguid", "cardname", "cardtype"));
+                }
+            }
+            for (JsonObject c : showing) {
+                shown.add(Store.pick(c, "rowguid", "cardguid", "cardname", "cardtype"));
+            }
+            JsonObject custom = new JsonObject();
+            custom.add("cardlist", shown);
+            custom.add("hidecardlist", hidden);
+            return Res.ok(custom);
+        }));
+        route("usercard/ordermycard", req -> withUser(req, u -> {
+            String portalguid = editedPortal(req);
+            if (portalChild(req.store, portalguid) == null) {
+                return Res.fail("门户不存在");
+            }
+            JsonArray order = new JsonArray();
+            for (String guid : req.str("rowguids").split(",")) {
+                if (req.store.find("cards", "rowguid", guid.trim()) != null) {
+                    order.add(guid.trim());
+                }
+            }
+            cardOrder(req.store, u).add(portalguid, order);
+            return Res.ok();
         }));
         route("system/getmergestartappinfo", req -> withUser(req, u -> {
             String tabguid = req.str("tabguid");
@@ -429,11 +463,49 @@ final class WorkApi {
         return null;
     }
 
+    /** The card editor's portal: the one named, else the first of the tab's portals. */
+    private static String editedPortal(Req req) {
+        String portalguid = req.str("portalguid");
+        JsonArray portals = portals(req.store, req.str("tabguid"));
+        if (portalguid.isEmpty() && portals.size() > 0) {
+            JsonArray children = portals.get(0).getAsJsonObject().getAsJsonArray("children");
+            portalguid = children.size() > 0 ? s(children.get(0).getAsJsonObject(), "portalguid") : "";
+        }
+        return portalguid;
+    }
+
+    /** The user's saved card lists by portal guid (the shown cards' rowguids, in order). */
+    private static JsonObject cardOrder(Store store, JsonObject u) {
+        JsonObject all = store.obj("cardOrder");
+        if (!all.has(s(u, "userguid"))) {
+            all.add(s(u, "userguid"), new JsonObject());
+        }
+        return all.getAsJsonObject(s(u, "userguid"));
+    }
+
+    /** The cards the user shows on a portal, in the user's order once saved; all of them before that. */
+    private static List<JsonObject> portalCards(Store store, JsonObject u, String portalguid) {
+        List<JsonObject> all = store.where("cards", c -> portalguid.equals(s(c, "portalguid")));
+        JsonObject saved = cardOrder(store, u);
+        if (!saved.has(portalguid)) {
+            return all;
+        }
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonElement guid : saved.getAsJsonArray(portalguid)) {
+            for (JsonObject c : all) {
+                if (guid.getAsString().equals(s(c, "rowguid"))) {
+                    shown.add(c);
+                }
+            }
+        }
+        return shown;
+    }
+
     /** The cards of a portal with their applications (CardDetailBean), its background and order button. */
     private static JsonObject cardsOf(Store store, JsonObject u, String portalguid) {
         JsonArray mine = myApps(store, u);
         JsonArray cards = new JsonArray();
-        for (JsonObject c : store.where("cards", c -> portalguid.equals(s(c, "portalguid")))) {
+        for (JsonObject c : portalCards(store, u, portalguid)) {
             JsonObject o = c.deepCopy();
             o.remove("portalguid");
             o.remove("applications");
