@@ -17,6 +17,8 @@ public class AdapterPool_0 implements MapInfoProvider {
         HashMap map = new HashMap<String, Class>();
         map.put("LanguageSettingAdapter", WplLanguageSettingAdapter.class);
         map.put("SwipeNoticeListAdapter", WplSwipeNoticeAdapter.class);
+        map.put("ParentOuAdapter", com.quaralia.app.widget.chooseperson.adapter.ParentOuAdapter.class);
+        map.put("ParentOuAdapterOld", com.quaralia.app.adapter.ParentOuAdapter.class);
         return map;
     }
 }

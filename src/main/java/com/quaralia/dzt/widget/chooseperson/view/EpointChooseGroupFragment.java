@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.widget.chooseperson.adapter.ChooseBaseAdapter;
 import com.quaralia.app.widget.chooseperson.adapter.ChoosePersonAdapter;
-import com.quaralia.app.adapter.ParentOuAdapter;
+import com.quaralia.app.widget.chooseperson.adapter.ParentOuAdapter;
 import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.Selectable;
