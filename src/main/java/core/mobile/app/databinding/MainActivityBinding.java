@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 import com.quaralia.app.v820.widget.MyViewPager;
 import com.quaralia.app.R;
+import com.quaralia.app.widget.card.BigCardView;
 
 /**
  * View binding of layout main_activity.
@@ -18,7 +19,7 @@ public final class MainActivityBinding implements ViewBinding {
 
     @NonNull
     private final DrawerLayout rootView;
-    public final View bigCardView;
+    public final BigCardView bigCardView;
     public final DrawerLayout drawerLayout;
     public final View guideAnchor;
     public final View leftDrawer;
