@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.quaralia.core.rxjava.bean.BaseData;
 
 import app.auth.network.RxTransformers;
 import app.auth.observer.ResponseObserver;
@@ -50,9 +51,9 @@ public class OuRepository implements AuthApi2 {
 
         // If no observable is returned, the failure is reported at once with code 0 and no
         // message.
-        Observable<JsonObject> observable2 = AuthRemote.loadAuthInfo();
+        Observable<BaseData<JsonObject>> observable2 = AuthRemote.loadAuthInfo();
         if (observable2 != null) {
-            observable2.compose(RxTransformers.<JsonObject>defaultTransformer())
+            observable2.compose(RxTransformers.<BaseData<JsonObject>>defaultTransformer())
                     .subscribe(new ResponseObserver<JsonObject>() {
                         @Override
                         public void onFailure(int rpcid, String errorCode, JsonObject rpcserver) {
