@@ -457,7 +457,9 @@ final class CoreMsgService extends IMsgService {
     }
 
     /**
-     * (transId, convType, targetId, msgId, clientOrder, direction, count)
+     * (transId, convType, targetId, msgId, clientOrder, direction, count). A first page (msgId -1) or a page
+     * shorter than half the count is answered twice, from the store and then after the backend's history, as
+     * the app's loader (MsgServiceImpl.loadChatMsgsWithAttr) waits for that second answer.
      */
     @Override
     public void LoadMsgs(final String transId, final EConvType type, final long targetId, final long msgId,
@@ -467,6 +469,11 @@ final class CoreMsgService extends IMsgService {
             public void run() {
                 boolean before = direction == EMsgLoadDirection.EBEFORE;
                 List<CoreStore.Msg> page = core.store.page(type, targetId, msgId, before, count);
+                IMsgCallBack first = cb();
+                if (first != null && (msgId == -1 || page.size() < count / 2)) {
+                    first.OnLoadMsgs(transId, type, targetId, msgId, clientOrder, direction, false, count, dtos(page),
+                            !core.store.hasMore(type, targetId, page, before), 0);
+                }
                 if (before && page.size() < count) {
                     fetchHistory(core, type, targetId, core.store.list(type, targetId).size() + count - page.size());
                     page = core.store.page(type, targetId, msgId, true, count);

@@ -1,0 +1,92 @@
+package app.ixrilio;
+
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.api.EConvType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.chat.plus.item.IxriLioActionItem;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import start.ImSession;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * A force call ("ring") from a single chat: the user taps the chat's force-call action, types a word and sends it;
+ * the colleague has the call waiting on the stub backend, from this user, with the word.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForceCallTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubServer.start();
+    }
+
+    @Test
+    public void forceCallReachesTheColleague() throws Exception {
+        ChatActivity chat = ImSession.openChat(10002L, EConvType.ECONV_TYPE_SINGLE);
+
+        chat.onPagerAction(new IxriLioActionItem());
+        AlertDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            ImSession.idle();
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        assertNotNull("the call word dialog is shown", dialog);
+        EditText word = findEdit(dialog);
+        word.setText("Please join the review now");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String lina = token("lina");
+        JsonArray waiting = new JsonArray();
+        for (int i = 0; i < 400 && waiting.size() == 0; i++) {
+            ImSession.idle();
+            waiting = offlineCalls(lina);
+        }
+        JsonObject call = waiting.get(0).getAsJsonObject();
+        assertEquals(10001L, call.get("uid").getAsLong());
+        assertEquals("Please join the review now", call.get("content").getAsString());
+    }
+
+    /** The word field: the first view of the dialog's content (IxriLioUtils.createCallWordDialog), in DialogUtils' margin frame. */
+    private static EditText findEdit(AlertDialog dialog) {
+        ViewGroup margins = (ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        return (EditText) ((ViewGroup) margins.getChildAt(0)).getChildAt(0);
+    }
+
+    private static String token(String account) throws Exception {
+        Request login = new Request.Builder().url(StubServer.url("im/user/login")).post(RequestBody.create(
+                MediaType.parse("application/json"), "{\"account\":\"" + account + "\",\"password\":\"Valvirio@123\"}")).build();
+        return JsonParser.parseString(new OkHttpClient().newCall(login).execute().body().string()).getAsJsonObject()
+                .getAsJsonObject("datas").get("access_token").getAsString();
+    }
+
+    /** The force calls waiting for the user on the stub backend. */
+    private static JsonArray offlineCalls(String token) throws Exception {
+        Request list = new Request.Builder().url(StubServer.url("im/call/list/offline")).post(RequestBody.create(
+                MediaType.parse("application/json"), "{}")).header("Authorization", "Bearer " + token).build();
+        JsonObject body = JsonParser.parseString(new OkHttpClient().newCall(list).execute().body().string()).getAsJsonObject();
+        return body.getAsJsonArray("datas");
+    }
+}
