@@ -538,6 +538,7 @@ final class AddressApi {
         String current = s(u, "currentouguid").isEmpty() ? s(u, "ouguid") : s(u, "currentouguid");
         o.addProperty("isdefault", s(ou, "ouguid").equals(s(u, "defaultouguid")) ? "1" : "0");
         o.addProperty("iscurrent", s(ou, "ouguid").equals(current) ? "1" : "0");
+        o.addProperty("isLogin", s(ou, "ouguid").equals(current) ? "1" : "0");
         o.addProperty("ismain", s(ou, "ouguid").equals(s(u, "ouguid")) ? "1" : "0");
         return o;
     }

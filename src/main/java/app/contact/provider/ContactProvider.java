@@ -27,7 +27,8 @@ import io.reactivex.Observable;
  * sequenceid), getContactDetailInfo (a person's detail, by userguid or else sequenceid),
  * getDimensionList, starUserAdd / starUserDelete (objectguid), addOrDelUserToGroup (the groups
  * selectactivegroupguid that hold userguid), myAddressGroupOrder
- * (grouporder: the params text of the new order of the user's groups). The reply's custom
+ * (grouporder: the params text of the new order of the user's groups), getsecondoulist_v8 (the
+ * user's units) and changesecondou_v8 (switch to the unit ouguid). The reply's custom
  * part goes to the callback; synOrganization keeps the organisation's people on the device.
  * "contact.provider.localOperation" is LocalOperationPlugin.
  */
@@ -59,6 +60,10 @@ public class ContactProvider extends ActionProvider2 {
                     request = AddressRequests.editUserGroupList(params.get("selectactivegroupguid"), params.get("userguid"));
                 } else if ("myAddressGroupOrder".equalsIgnoreCase(method)) {
                     request = AddressRequests.orderMyAddressGroup(params.get("grouporder"));
+                } else if ("getsecondoulist_v8".equalsIgnoreCase(method)) {
+                    request = AddressRequests.fetchSecondOuListV8();
+                } else if ("changesecondou_v8".equalsIgnoreCase(method)) {
+                    request = AddressRequests.changeSecondOuV8(params.get("ouguid"));
                 } else if ("synOrganization".equalsIgnoreCase(method)) {
                     syncOrganization(1, new JsonArray(), callback);
                     return;

@@ -1,0 +1,5 @@
+package com.quaralia.app.widget.chooseperson.presenter;
+
+/** Named in the presenter pool (PresenterPool_0); no page of the tree uses it yet. */
+public class ChoosePersonModulePresenter {
+}
