@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import com.quaralia.app.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.dzt.presenter.EpointSearchPresenter;
+import com.quaralia.dzt.view.EpointSearchActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The home search page as the contacts tab opens it ("/activity/search"): a keyword typed into the
+ * The home search page as the contacts tab opens it ("/activity/search", the customised EpointSearchActivity): a keyword typed into the
  * search bar and sent with the keyboard's search key is searched on the stub backend; the people
  * found show under their section title, and tapping a person keeps the name in the search history.
  */
@@ -48,7 +49,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchesAPersonFromTheBarAndKeepsTheTappedName() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity activity = Robolectric.buildActivity(EpointSearchActivity.class).setup().get();
         assertTrue(activity.presenter instanceof EpointSearchPresenter);
 
         activity.viewHolder.searchInput.setText("李娜");
