@@ -219,6 +219,14 @@ public final class PlatformRoutes {
         return signIn();
     }
 
+    /** The main screen that a signed-in start opens, set up. */
+    public static MainActivity signedInMainScreen() throws Exception {
+        Intent main = signedInStart();
+        @SuppressWarnings("unchecked")
+        Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
+        return Robolectric.buildActivity(page, main).setup().get();
+    }
+
     /** The main screen's tab titles, once its tab list has loaded. */
     public static List<String> tabTitles(MainActivity activity) throws InterruptedException {
         waitFor(() -> activity.tabAdapter != null && !activity.tabAdapter.holders.isEmpty());

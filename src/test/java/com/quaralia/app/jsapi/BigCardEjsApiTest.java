@@ -1,6 +1,5 @@
 package com.quaralia.app.jsapi;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.quaralia.app.R;
-import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MainModuleFragment;
 import com.quaralia.ejs.view.cardview.WebCardView;
@@ -17,7 +15,6 @@ import com.quaralia.ejs.view.cardview.WebCardView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -41,18 +38,8 @@ public class BigCardEjsApiTest {
     public void entranceOpensTheBigCardWithThePagesTitle() throws Exception {
         StubServer.start();
         PlatformRoutes.start();
-        Intent main = PlatformRoutes.signedInStart();
-        @SuppressWarnings("unchecked")
-        Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
-        for (int i = 0; i < 200 && (activity.tabAdapter == null || activity.tabAdapter.holders.isEmpty()); i++) {
-            idle();
-        }
-        int index = -1;
-        for (int i = 0; i < activity.tabAdapter.holders.size(); i++) {
-            MainTabAdapter.ViewHolder holder = activity.tabAdapter.holders.get(i);
-            index = "工作台".equals(holder.title.getText().toString()) ? i : index;
-        }
+        MainActivity activity = PlatformRoutes.signedInMainScreen();
+        int index = PlatformRoutes.tabTitles(activity).indexOf("工作台");
         MainModuleFragment workbench = (MainModuleFragment) activity.pagerAdapter.getItem(index);
         activity.tabAdapter.holders.get(index).root.performClick();
         WebCardView card = null;

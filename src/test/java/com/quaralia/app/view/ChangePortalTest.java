@@ -1,6 +1,5 @@
 package com.quaralia.app.view;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,10 +34,7 @@ public class ChangePortalTest {
     public void choosingAPortalShowsItsCards() throws Exception {
         StubServer.start();
         PlatformRoutes.start();
-        Intent main = PlatformRoutes.signedInStart();
-        @SuppressWarnings("unchecked")
-        Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
+        MainActivity activity = PlatformRoutes.signedInMainScreen();
         List<String> titles = PlatformRoutes.tabTitles(activity);
         MainModuleFragment workbench = (MainModuleFragment) activity.pagerAdapter.getItem(titles.indexOf("工作台"));
         activity.tabAdapter.holders.get(titles.indexOf("工作台")).root.performClick();

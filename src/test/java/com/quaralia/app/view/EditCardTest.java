@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quaralia.app.adapter.MainTabAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +39,8 @@ public class EditCardTest {
     public void hidingACardAndSavingRemovesItFromTheWorkbench() throws Exception {
         StubServer.start();
         PlatformRoutes.start();
-        Intent main = PlatformRoutes.signedInStart();
-        @SuppressWarnings("unchecked")
-        Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
-        waitFor(() -> activity.tabAdapter != null && !activity.tabAdapter.holders.isEmpty());
-        List<String> titles = new ArrayList<>();
-        for (MainTabAdapter.ViewHolder holder : activity.tabAdapter.holders) {
-            titles.add(holder.title.getText().toString());
-        }
+        MainActivity activity = PlatformRoutes.signedInMainScreen();
+        List<String> titles = PlatformRoutes.tabTitles(activity);
         MainModuleFragment workbench = (MainModuleFragment) activity.pagerAdapter.getItem(titles.indexOf("工作台"));
         activity.tabAdapter.holders.get(titles.indexOf("工作台")).root.performClick();
         waitFor(() -> workbench.binding != null && texts(workbench.binding.cardContainer).contains("网盘")

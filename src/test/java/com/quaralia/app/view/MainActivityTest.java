@@ -1,6 +1,5 @@
 package com.quaralia.app.view;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +12,6 @@ import com.quaralia.dzt.view.EpointRefactorMessageNoticeFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -42,11 +40,7 @@ public class MainActivityTest {
     @Test
     public void signedInStartOpensTheMainScreenWithTheBackendTabs() throws Exception {
         PlatformRoutes.start();
-        Intent main = PlatformRoutes.signedInStart();
-
-        @SuppressWarnings("unchecked")
-        Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
+        MainActivity activity = PlatformRoutes.signedInMainScreen();
         List<String> titles = PlatformRoutes.tabTitles(activity);
         assertTrue(titles.toString(), titles.contains("消息"));
         assertTrue(titles.toString(), titles.contains("通讯录"));

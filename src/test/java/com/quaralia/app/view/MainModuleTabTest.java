@@ -13,7 +13,6 @@ import com.quaralia.dzt.view.EpointMainModuleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,10 +40,7 @@ public class MainModuleTabTest {
     public void workbenchTabShowsTheServerModulesAndOpensOne() throws Exception {
         StubServer.start();
         PlatformRoutes.start();
-        Intent main = PlatformRoutes.signedInStart();
-        @SuppressWarnings("unchecked")
-        Class<? extends MainActivity> page = (Class<? extends MainActivity>) Class.forName(main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(page, main).setup().get();
+        MainActivity activity = PlatformRoutes.signedInMainScreen();
         List<String> titles = PlatformRoutes.tabTitles(activity);
         Fragment tab = activity.pagerAdapter.getItem(titles.indexOf("工作台"));
         assertTrue(tab.getClass().getName(), tab instanceof EpointMainModuleFragment);

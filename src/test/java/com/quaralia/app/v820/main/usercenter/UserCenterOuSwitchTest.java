@@ -23,15 +23,12 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.auth.AuthManager2;
-import app.net.api.ApiCallback;
 import lib.core.app.databinding.UserCenterBinding;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,20 +43,7 @@ public class UserCenterOuSwitchTest {
     public void pickingAnotherUnitSwitchesToIt() throws Exception {
         StubServer.start();
         PlatformRoutes.start();
-        assertNull(PlatformRoutes.signIn()[1]);
-        final Object[] fetched = new Object[2];
-        AuthManager2.INSTANCE.fetchUserInfo(new ApiCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject data) {
-                fetched[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject errorBody) {
-                fetched[1] = msg;
-            }
-        });
-        PlatformRoutes.waitFor(() -> fetched[0] != null || fetched[1] != null);
+        PlatformRoutes.signInWithUserInfo();
         Application app = RuntimeEnvironment.getApplication();
         PageRouter.init(app, null, "valvirio");
 
