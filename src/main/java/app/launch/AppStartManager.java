@@ -673,9 +673,10 @@ public final class AppStartManager extends LoadingViewModel {
 
     public final void cacheStartParams(@NotNull JsonObject params) {
         String startAppParams = PreferenceStore.INSTANCE.getString(AppContext.getApplication().getString(R.string.app_key) + "_params_startappparams");
-        // When saving reports false, nothing below runs: old keys are not cleared and the message
-        // config is not updated.
+        // When saving reports false, nothing below runs: old keys are not cleared, and the message
+        // channel starts from the params already cached.
         if (!StartParamsCache.instance.saveStartAppParams(params.toString(), startAppParams)) {
+            MessageClientManager.getInstance().start();
             return;
         }
         JsonObject oldJsonObject = gson.fromJson(startAppParams, new TypeToken<JsonObject>() {

@@ -51,6 +51,16 @@ public final class MessageClientManager {
         MessageMqttService.start2(AppContext.getApplication());
     }
 
+    /**
+     * The channel of the cached start params (cacheStartParams hands over only params that changed), started
+     * again when signed in.
+     */
+    public void start() {
+        ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
+        setConfig(infoProvider.getAppStringValue("message-channel-id"), infoProvider.getAppStringValue("message-rest-url"),
+                infoProvider.getAppStringValue("message-mqtt-uri"));
+    }
+
     public ClientInfo getClientInfo() {
         return clientInfo;
     }
