@@ -10,6 +10,7 @@ import app.event.AppEvent;
 import app.net.api.ApiCallback;
 import app.common.AppContext;
 import app.db.ConfigStore;
+import app.common.PreferenceStore;
 import com.base.core.util.common.LocalCacheUtil;
 import app.common.file.FileDeleteUtil;
 import app.recall.CacheUtils;
@@ -69,7 +70,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
         switch (v.getId()) {
             case R.id.ll_style:
                 String[] strings1;
-                String path = ConfigStore.INSTANCE.getValue("message_center_style_path");
+                String path = PreferenceStore.getString("message_center_style_path");
                 // The check mark goes on the item matching the stored path. Any stored value other
                 // than the separateMessageCustom path marks the second item.
                 if (path.equals("/fragment/separateMessageCustom")) {
@@ -84,10 +85,10 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
                 // after every selection, even when the chosen style was already active.
                 actionSheet.setOnItemClickListener((position, itemString) -> {
                     if (position == 0) {
-                        ConfigStore.INSTANCE.setValue("message_center_style_path", "/fragment/separateMessageCustom");
+                        PreferenceStore.putString("message_center_style_path", "/fragment/separateMessageCustom");
                     }
                     if (position == 1) {
-                        ConfigStore.INSTANCE.setValue("message_center_style_path", "/fragment/separateMessage");
+                        PreferenceStore.putString("message_center_style_path", "/fragment/separateMessage");
                     }
                     EventBus.getDefault().post(new AppEvent(999999));
                     toast("切换成功");
