@@ -82,7 +82,7 @@ public class MainContactTabTest {
         assertTrue(shown.toString(), shown.contains("李娜"));
         assertEquals(View.VISIBLE, contacts.binding.recentLayout.getVisibility());
 
-        // A tap on the row opens the person's detail page (the customised one, by the route's "/new"), which shows their name.
+        // A tap on the row opens the person's detail page (the customised one, by the route's "/new"), which shows their name and title.
         contacts.binding.recyclerView.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EpointContactDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -91,6 +91,8 @@ public class MainContactTabTest {
             idle();
         }
         assertEquals("李娜", page.binding.nameView.getText().toString());
+        // the title row: the seed's department and title
+        assertTrue(page.binding.ouView.getText().toString(), page.binding.ouView.getText().toString().endsWith("-高级工程师"));
     }
 
     private static void texts(View view, List<String> out) {
