@@ -204,6 +204,7 @@ final class MsgApi {
         JsonObject g = convType == GROUP ? store.find("imGroups", "gid", s(m, "to_gid")) : null;
         j.addProperty("totalUserNum", g != null ? Store.arr(g, "members").size() : 2);
         j.addProperty("readUserNum", Store.arr(m, "readers").size());
+        j.add("readers", Store.arr(m, "readers").deepCopy());
         j.add("atUids", Store.arr(m, "at_uids"));
         j.addProperty("status", Store.n(m, "status"));
         return j;

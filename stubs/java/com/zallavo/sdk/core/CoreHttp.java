@@ -71,7 +71,7 @@
  *          contactStatus, mask}
  *   Dept  {deptId, pid, name, shortPy, fullPy, order, memberCount, hideFlag}
  *   Msg   {srvMsgId, srvOrder, clientMsgId, fromUid, convType, targetId, msgType, msg, plainTxt, sendTime,
- *          totalUserNum, readUserNum, status, atUids[]}   (targetId of a single chat: the other user)
+ *          totalUserNum, readUserNum, readers[] (history), status, atUids[]}   (targetId of a single chat: the other user)
  *   Group {groupId, type, name, announcement, icon, hostUid, hostCid, memNumLimit, historySetting,
  *          inviteSetting, validateSetting, stickLimit, stickySetting, createTime, updateTime, muteNotify,
  *          nickName, did, memberCount, userType (the caller's role: 110 member, 109 admin, 104 owner), muteAll}

@@ -120,7 +120,8 @@ final class CoreLoginService extends ILoginService {
     }
 
     /**
-     * What a new session needs before its first sync: the user's own profile, groups and chat settings.
+     * What a new session needs before its first sync: the user's own profile, groups, chat settings and each
+     * chat's newest messages (so the first sync counts those the user has not read).
      */
     private void loadSession() {
         try {
@@ -139,6 +140,7 @@ final class CoreLoginService extends ILoginService {
             }
             for (JsonObject c : CoreJson.objs(core.http.get("/im/conversations", null), "convs")) {
                 CoreConvService.applyChat(core, c);
+                CoreMsgService.fetchHistory(core, CoreStore.type(CoreJson.num(c, "convType")), CoreJson.lng(c, "targetId"), 1);
             }
         } catch (CoreHttp.CoreException e) {
             Core.LOG.info("session data not loaded: " + e.getMessage());

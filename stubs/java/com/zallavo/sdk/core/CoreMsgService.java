@@ -96,8 +96,8 @@ final class CoreMsgService extends IMsgService {
                 for (JsonObject j : page) {
                     CoreStore.Msg m = CoreStore.fromJson(j, core.uid);
                     if (core.store.bySrvId(type, m.targetId, m.srvMsgId) == null) {
-                        // Fetched history is not news: it counts as read.
-                        m.readFlag = true;
+                        // Fetched history is read as the backend's readers say (the user's own is read).
+                        m.readFlag = m.readFlag || CoreJson.longs(j, "readers").contains(core.uid);
                         core.store.put(m);
                         added.add(m);
                         fresh++;
