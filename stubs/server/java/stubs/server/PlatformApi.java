@@ -39,6 +39,9 @@ final class PlatformApi {
 
     static void register() {
         // ---- start ----
+        // the boot check before the start (AppBootHelper): the installed versions to stop, and the repair package
+        route("pluginjson/appboot", req -> Res.json(req.store.obj("appboot").deepCopy()));
+        route("pluginjson", req -> Res.json(req.store.obj("appbootUpdate").deepCopy()));
         route("system/appstartparams", PlatformApi::appStartParams);
         route("system/tablist", req -> {
             JsonObject custom = new JsonObject();
