@@ -20,6 +20,7 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/bindPhoneActivity", "com.quaralia.app.v820.main.bind_phone.BindPhoneActivity");
         put(atlas, "/activity/checkPwdActivity", "com.quaralia.app.v820.main.bind_phone.CheckPwdActivity");
         put(atlas, "/activity/contactGroupManagementActivity", "com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity");
+        put(atlas, "/activity/contactMyGroupActivity", "com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity");
         put(atlas, "/activity/contactPeopleDetailActivity", "com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity");
         put(atlas, "/activity/accessPermissionsActivity", "com.quaralia.app.v820.openbox.privacy_auth.AccessPermissionsActivity");
         put(atlas, "/activity/changepwd", "com.quaralia.app.view.ChangePwdActivity");

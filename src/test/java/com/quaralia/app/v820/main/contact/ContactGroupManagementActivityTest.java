@@ -1,9 +1,14 @@
 package com.quaralia.app.v820.main.contact;
 
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.quaralia.app.v820.main.contact.address_book.common_group_members.CommonContactFragment;
 import com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity;
 import com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonFragment;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.valvirio.features.proxy.WplProxyFragementRouterActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -11,21 +16,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.fragment.PageNavigator;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My group management ("/activity/contactGroupManagementActivity"): the common tab lists the
  * user's own contact groups from the stub backend with their counts, and a group made with the
- * add button's dialog is kept on the backend and listed.
+ * add button's dialog is kept on the backend and listed. The common contacts page's "my groups"
+ * entry ("/activity/contactMyGroupActivity") opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -62,5 +71,23 @@ public class ContactGroupManagementActivityTest {
         tab.editDialogBinding.confirmButton.performClick();
         PlatformRoutes.waitFor(() -> tab.groups.size() == 3);
         assertEquals("[供应商 0, 项目组 2, 合作伙伴 1]", names(tab).toString());
+    }
+
+    @Test
+    public void theCommonContactsMyGroupsEntryOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the common contacts page as a route named by the backend opens: through the proxy page
+        PageNavigator.INSTANCE.route(app, "/fragment/commonContactFragment", null);
+        WplProxyFragementRouterActivity proxy = Robolectric.buildActivity(WplProxyFragementRouterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommonContactFragment page = (CommonContactFragment) proxy.getSupportFragmentManager().findFragmentByTag("proxyfragment");
+        page.binding.myGroupEntry.performClick();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactGroupManagementActivity.class.getName(), opened.getComponent().getClassName());
+        ContactGroupManagementActivity activity = Robolectric.buildActivity(ContactGroupManagementActivity.class, opened).setup().get();
+        ContactMineGroupCommonFragment tab = (ContactMineGroupCommonFragment) activity.pagerAdapter.getItem(0);
+        PlatformRoutes.waitFor(() -> tab.groups.size() == 2);
+        assertEquals("[项目组 2, 合作伙伴 1]", names(tab).toString());
     }
 }
