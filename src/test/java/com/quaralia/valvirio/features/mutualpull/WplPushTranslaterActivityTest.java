@@ -1,19 +1,17 @@
 package com.quaralia.valvirio.features.mutualpull;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.quaralia.core.application.FrmApplication;
-import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ccim.ui.IMPushTranslaterActivity;
+import com.quaralia.ec.view.ECWebActivity;
+import com.quaralia.valvirio.features.init.WplInitActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -24,37 +22,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A tapped push notification while the main page is not running: the push relay page hands the
- * notice's address to the push service, which opens the main page first (the jump waits there).
+ * A notice's push tapped while the app is not running: the push relay (IMPushTranslaterActivity) hands the
+ * notification's extras (the notice's url, androidenter, urltype) on as epointpush://<package>/push_detail; the push
+ * page's service keeps the address and starts the launcher, and the signed-in start's main screen opens the notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrmApplication.class)
 public class WplPushTranslaterActivityTest {
 
-    @BeforeClass
-    public static void startBackend() {
-        StubServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        PlatformRoutes.start();
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-    }
-
     @Test
-    public void pushClickOpensTheMainPageAndCloses() throws Exception {
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), WplPushTranslaterActivity.class)
-                .putExtra("url", StubServer.url("h5/notice/index.html?guid=notice-1"))
-                .putExtra("androidenter", "")
-                .putExtra("urltype", "0");
-        WplPushTranslaterActivity activity = Robolectric.buildActivity(WplPushTranslaterActivity.class, push).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aNoticeTappedWhileTheAppIsClosedOpensAfterTheStart() throws Exception {
+        StubServer.start();
+        PlatformRoutes.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String notice = StubServer.url("h5/notice/index.html?guid=notice-1");
+        Intent tapped = new Intent(app, IMPushTranslaterActivity.class)
+                .putExtra("url", notice).putExtra("androidenter", "").putExtra("urltype", "0");
+        Robolectric.buildActivity(IMPushTranslaterActivity.class, tapped).setup();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        detail.setClassName(app, app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+        WplPushTranslaterActivity page = Robolectric.buildActivity(WplPushTranslaterActivity.class, detail).setup().get();
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertNotNull(launcher);
+        assertEquals(WplInitActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue(page.isFinishing());
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the main page opens", next);
-        assertEquals(PageRouter.getsInstance().getDestination("/activity/mainActivity").getName(),
-                next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        PlatformRoutes.signedInMainScreen();
+        StringBuilder started = new StringBuilder();
+        Intent[] opened = new Intent[1];
+        PlatformRoutes.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started.append(next.getComponent().getClassName()).append(' ');
+                if (next.getComponent().getClassName().equals(ECWebActivity.class.getName())) {
+                    opened[0] = next;
+                }
+            }
+            return opened[0] != null;
+        });
+        assertNotNull("the main screen opens the notice: " + started, opened[0]);
+        assertEquals(notice, opened[0].getStringExtra("pageUrl"));
     }
 }
