@@ -122,6 +122,14 @@ public final class PlatformRoutes {
 
     /** The launcher as a new user opens it: it asks for the privacy agreement first, and the user agrees. */
     public static WplInitActivity launchAndAgree() throws InterruptedException {
+        WplPrivacyAgreementDialog dialog = launchToAgreement();
+        WplInitActivity init = (WplInitActivity) dialog.requireActivity();
+        dialog.binding.agreeButton.performClick();
+        return init;
+    }
+
+    /** The launcher as a new user opens it, up to the privacy agreement that it asks for first. */
+    public static WplPrivacyAgreementDialog launchToAgreement() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         WplInitActivity init = Robolectric.buildActivity(WplInitActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -136,8 +144,7 @@ public final class PlatformRoutes {
             }
         }
         assertNotNull("the privacy agreement is asked first", dialog);
-        dialog.binding.agreeButton.performClick();
-        return init;
+        return dialog;
     }
 
     /** The password sign-in and the user info, as the login page does them. */
