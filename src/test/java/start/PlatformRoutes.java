@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
@@ -236,6 +239,36 @@ public final class PlatformRoutes {
             titles.add(holder.title.getText().toString());
         }
         return titles;
+    }
+
+    /** The text views under view, in layout order. */
+    public static List<TextView> textViews(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first text view under view that shows text, or null. */
+    public static View find(View view, String text) {
+        for (TextView shown : textViews(view)) {
+            if (text.contentEquals(shown.getText())) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    /** Adds the texts that the text views under view show to out, in layout order. */
+    public static void texts(View view, List<String> out) {
+        for (TextView shown : textViews(view)) {
+            out.add(shown.getText().toString());
+        }
     }
 
     /** Runs the main looper until done holds, five seconds at the most. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -94,23 +93,13 @@ public class MainMessageTabTest {
         View found = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
+            PlatformRoutes.texts(list.getChildAt(i), texts);
             shown.addAll(texts);
             if (found == null && texts.contains(text)) {
                 found = list.getChildAt(i);
             }
         }
         return found;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static void idle() throws InterruptedException {

@@ -3,7 +3,6 @@ package com.quaralia.app.view;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -72,17 +71,11 @@ public class MainModuleTabTest {
 
     /** The text view showing the text inside the application cards; every card text goes to shown. */
     private static View find(View view, String text, List<String> shown) {
-        if (view instanceof TextView) {
-            String s = ((TextView) view).getText().toString();
-            shown.add(s);
-            return text.equals(s) && isInGridCard(view) ? view : null;
-        }
         View found = null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text, shown);
-                found = found == null ? v : found;
-            }
+        for (TextView v : PlatformRoutes.textViews(view)) {
+            String s = v.getText().toString();
+            shown.add(s);
+            found = found == null && text.equals(s) && isInGridCard(v) ? v : found;
         }
         return found;
     }

@@ -1,9 +1,6 @@
 package com.quaralia.dzt.view;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.valvirio.epoint.oa.R;
@@ -23,6 +20,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PlatformRoutes.find;
 
 /**
  * The message centre's style switch: on the main screen's message tab, "more", then the style row and the
@@ -57,20 +55,5 @@ public class MessageCenterStyleTest {
         assertNotNull("the custom-style centre shows", custom.getView());
         assertNotNull(custom.binding.recyclerView.getAdapter());
         assertEquals("/fragment/separateMessageCustom", PreferenceStore.getString("message_center_style_path"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
