@@ -39,12 +39,7 @@ public class AppBadgeTest {
     @Test
     public void badgeShowsUnreadCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the device's launcher takes badge counts by ShortcutBadger's default broadcast
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "launcher.test";
-        launcher.activityInfo.name = "launcher.test.BadgeReceiver";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        launcherTakesBadges(app);
         // the plugins' start in the core process, whose name the app reads from Application.getProcessName()
         // (UIManager.init5) and the running processes (ProcessUtil2); then the app process
         ShadowApplication.setProcessName(app.getPackageName() + ":core");
@@ -64,5 +59,14 @@ public class AppBadgeTest {
             }
         }
         assertEquals("the launcher's badge", 2, badge);
+    }
+
+    /** The device's launcher takes badge counts by ShortcutBadger's default broadcast. */
+    public static void launcherTakesBadges(Application app) {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher.test";
+        launcher.activityInfo.name = "launcher.test.BadgeReceiver";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
     }
 }

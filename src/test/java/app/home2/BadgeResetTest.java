@@ -2,8 +2,6 @@ package app.home2;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.dzt.view.EpointMainActivity;
@@ -18,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import notice.AppBadgeTest;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -37,12 +36,7 @@ public class BadgeResetTest {
     public void mainScreenClearsTheBadge() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // the device's launcher takes badge counts by ShortcutBadger's default broadcast
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "launcher.test";
-        launcher.activityInfo.name = "launcher.test.BadgeReceiver";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        AppBadgeTest.launcherTakesBadges(app);
         PlatformRoutes.start();
         Intent main = PlatformRoutes.signedInStart();
         assertEquals("no badge before the main screen", 0, badges(app).size());
