@@ -2,7 +2,6 @@ package com.quaralia.app.view;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -76,15 +75,11 @@ public class ChangePortalTest {
 
     /** Collects the texts under the view; found[0] is the one reading "人事门户". */
     private static void texts(View view, List<String> out, View[] found) {
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString();
+        for (TextView shown : PlatformRoutes.textViews(view)) {
+            String text = shown.getText().toString();
             out.add(text);
             if (found != null && "人事门户".equals(text)) {
-                found[0] = view;
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out, found);
+                found[0] = shown;
             }
         }
     }

@@ -2,9 +2,6 @@ package com.quaralia.app.view;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -29,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PlatformRoutes.texts;
 
 /**
  * My group chats, as the contacts tab's "group chats" entry opens it ("/activity/chatgroup"): signed in as
@@ -85,15 +83,5 @@ public class ChatGroupActivityTest {
         assertNotNull(chat);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(20002L, chat.getLongExtra("chatId", 0));
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -3,8 +3,6 @@ package com.quaralia.dzt.view;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PlatformRoutes.texts;
 
 /**
  * Signed in, the main screen's contacts tab ("/fragment/maincontact", the customised page) lists the
@@ -93,16 +92,6 @@ public class MainContactTabTest {
         assertEquals("李娜", page.binding.nameView.getText().toString());
         // the title row: the seed's department and title
         assertTrue(page.binding.ouView.getText().toString(), page.binding.ouView.getText().toString().endsWith("-高级工程师"));
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Lets 25 ms pass, on the wall clock (the answers of the stub backend) and on the main looper's (the pages' delayed steps). */
