@@ -1,33 +1,26 @@
 package com.quaralia.ec.api.wrapper;
 
-import android.content.Intent;
 import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
 
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ec.core.bridge.ECWebView;
-import com.quaralia.ec.view.ECWebActivity;
+import com.quaralia.ec.view.ECWebActivityTest;
 import com.quaralia.ec.view.ECWebFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
-import app.core.bridge.PageLauncher;
 import app.ui.style.AppConfig2;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,23 +44,7 @@ public class AppletStoresValueTest {
 
     @Test
     public void setThenGetValueByKey() throws Exception {
-        PageLauncher launcher = new PageLauncher(null);
-        launcher.setUrlMode(true);
-        launcher.setUrl(StubServer.url("h5/notice/index.html?guid=notice-1"));
-        launcher.start();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
-        ECWebFragment fragment = null;
-        for (int i = 0; i < 200 && fragment == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ECWebFragment) {
-                    fragment = (ECWebFragment) f;
-                }
-            }
-        }
-        assertNotNull(fragment);
+        ECWebFragment fragment = ECWebActivityTest.openApplet(StubServer.url("h5/notice/index.html?guid=notice-1"));
         Object bridge = shadowOf(fragment.getWebView()).getJavascriptInterface(ECWebView.BRIDGE_NAME);
         Method postMessage = bridge.getClass().getDeclaredMethod("postMessage", String.class);
         postMessage.setAccessible(true);

@@ -3,24 +3,20 @@ package com.quaralia.ec.business.businessapi;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
 import com.quaralia.android.workflow.container.EpointWorkflowActivity;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ec.core.bridge.ECWebView;
 import com.quaralia.ec.view.ECWebActivity;
+import com.quaralia.ec.view.ECWebActivityTest;
 import com.quaralia.ec.view.ECWebFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.bridge.PageLauncher;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -49,23 +45,8 @@ public class AppletOpensWorkflowFormTest {
 
     @Test
     public void openLocalStartsTheWorkflowContainer() throws Exception {
-        PageLauncher launcher = new PageLauncher(null);
-        launcher.setUrlMode(true);
-        launcher.setUrl(StubServer.url("h5/notice/index.html?guid=notice-1"));
-        launcher.start();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
-        ECWebFragment fragment = null;
-        for (int i = 0; i < 200 && fragment == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ECWebFragment) {
-                    fragment = (ECWebFragment) f;
-                }
-            }
-        }
-        assertNotNull(fragment);
+        ECWebFragment fragment = ECWebActivityTest.openApplet(StubServer.url("h5/notice/index.html?guid=notice-1"));
+        ECWebActivity activity = (ECWebActivity) fragment.requireActivity();
 
         String form = StubServer.url("h5/workflow/todo_detail_text.html?messageitemguid=m1");
         String call = "{\"apiName\":\"page\",\"methodName\":\"openLocal\",\"port\":\"p1\",\"params\":{\"className\":\""
