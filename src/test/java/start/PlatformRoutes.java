@@ -1,5 +1,6 @@
 package start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -239,6 +240,20 @@ public final class PlatformRoutes {
             titles.add(holder.title.getText().toString());
         }
         return titles;
+    }
+
+    /** Waits for the page that {@code from} (or, for null, the application) starts and creates it. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                    : shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("a page opens after " + (from == null ? "the start" : from.getClass().getSimpleName()), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The text views under view, in layout order. */

@@ -1,8 +1,6 @@
 package com.quaralia.dzt.view;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.quaralia.app.view.FrogetPwdInputActivity;
@@ -13,7 +11,6 @@ import com.quaralia.pagerouter.core.PageRouter;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,9 +22,9 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PlatformRoutes.open;
 
 /**
  * Forgot password from the password login page: the account is looked up, the code is texted to its
@@ -75,19 +72,6 @@ public class EpointForgotPasswordTest {
         signIn.put("loginid", "lina");
         signIn.put("password", "Lina@2027");
         assertNull(PlatformRoutes.route("sso.provider.serverOperation", signIn)[1]);
-    }
-
-    /** Waits for the page that {@code from} (or, for null, the application) starts and creates it. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            idle();
-            intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                    : shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull("a page opens after " + (from == null ? "the start" : from.getClass().getSimpleName()), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void idle() throws InterruptedException {

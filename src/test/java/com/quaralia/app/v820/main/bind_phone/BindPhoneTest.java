@@ -1,8 +1,6 @@
 package com.quaralia.app.v820.main.bind_phone;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -15,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,10 +24,10 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PlatformRoutes.open;
 
 /**
  * Binding a new phone from the security settings, where the platform asks for the password check and
@@ -92,19 +89,6 @@ public class BindPhoneTest {
         });
         PlatformRoutes.waitFor(() -> owner[0] != null);
         assertEquals("zhangwei", owner[0].get("loginid").getAsString());
-    }
-
-    /** Waits for the page that {@code from} (or, for null, the application) starts and creates it. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            idle();
-            intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                    : shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull("a page opens after " + (from == null ? "the start" : from.getClass().getSimpleName()), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void idle() throws InterruptedException {
