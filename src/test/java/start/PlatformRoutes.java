@@ -256,6 +256,22 @@ public final class PlatformRoutes {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The first view of the type under view (view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text views under view, in layout order. */
     public static List<TextView> textViews(View view) {
         List<TextView> out = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.quaralia.app.jsapi;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -25,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PlatformRoutes.find;
 
 /**
  * A web card of the workbench asks for its big-card entrance ("basicCard.showBigCardEntrance"): the entrance
@@ -45,7 +45,7 @@ public class BigCardEjsApiTest {
         WebCardView card = null;
         for (int i = 0; i < 300 && (card == null || card.getEjsFragment().getWebView() == null); i++) {
             idle();
-            card = workbench.binding == null ? null : find(workbench.binding.cardContainer);
+            card = workbench.binding == null ? null : find(workbench.binding.cardContainer, WebCardView.class);
         }
         assertNotNull("the workbench shows the news web card", card);
         WebView webView = card.getEjsFragment().getWebView();
@@ -73,21 +73,6 @@ public class BigCardEjsApiTest {
         }
         idle();
         assertTrue(answer, port == null || answer.contains("\"code\":1"));
-    }
-
-    private static WebCardView find(View view) {
-        if (view instanceof WebCardView) {
-            return (WebCardView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebCardView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void idle() throws InterruptedException {

@@ -3,8 +3,6 @@ package com.zallavo.im.ui.ztc.view;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +23,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PlatformRoutes.find;
 
 /**
  * The conversation list's tips bar: signed in, the app's start opens the main screen, whose message tab shows
@@ -51,7 +50,7 @@ public class ZtcTipsOnlineStatusTest {
             idle();
             for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
                 if (tab instanceof EpointRefactorMessageCenterFragment && tab.getView() != null) {
-                    tips = find(tab.getView());
+                    tips = find(tab.getView(), MessageZTCTipsView.class);
                 }
             }
         }
@@ -61,21 +60,6 @@ public class ZtcTipsOnlineStatusTest {
         tips.onlineTypeView.performClick();
         Intent online = shadowOf(app).getNextStartedActivity();
         assertEquals(OnlineStatusActivity.class.getName(), online.getComponent().getClassName());
-    }
-
-    private static MessageZTCTipsView find(View view) {
-        if (view instanceof MessageZTCTipsView) {
-            return (MessageZTCTipsView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MessageZTCTipsView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void idle() throws InterruptedException {
