@@ -109,6 +109,18 @@ public final class ImSession {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** The next page that the app starts, waited for (null: none). */
+    public static Intent nextPage(Application app) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     public static void idle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static start.ImSession.nextPage;
 
 /**
  * The login's second check: a user whose login the backend holds for a code (liuyang) gets the code page, with
@@ -30,17 +30,6 @@ public class VerifyCodeTest {
     @BeforeClass
     public static void startBackend() {
         StubServer.start();
-    }
-
-    private static Intent nextPage(Application app) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            ImSession.idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     @Test

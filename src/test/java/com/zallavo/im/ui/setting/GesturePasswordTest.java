@@ -27,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ImSession.nextPage;
 
 /**
  * The gesture password: switched on in the unlock settings, it is drawn twice on the set page and kept; when
@@ -38,17 +39,6 @@ public class GesturePasswordTest {
     @BeforeClass
     public static void startBackend() {
         StubServer.start();
-    }
-
-    private static Intent nextPage(Application app) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            ImSession.idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     /** A finger drawn over the dots given, as the gesture view reads it. */
