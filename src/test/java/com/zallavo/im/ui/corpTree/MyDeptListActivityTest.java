@@ -45,19 +45,7 @@ public class MyDeptListActivityTest {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
 
-        MyDeptListActivity page = Robolectric.buildActivity(MyDeptListActivity.class).setup().get();
-        int position = -1;
-        for (int i = 0; i < 800 && position < 0; i++) {
-            ImSession.idle();
-            List<MultiItemEntity> rows = page.deptAdapter.getData();
-            for (int p = 0; p < rows.size() && position < 0; p++) {
-                if (rows.get(p) instanceof ContactAdapter.DeptItem) {
-                    position = p;
-                }
-            }
-        }
-        assertTrue("the own department is listed", position >= 0);
-        page.deptAdapter.getOnItemClickListener().onItemClick(page.deptAdapter, null, position);
+        MyDeptListActivity page = tapOwnDepartment();
 
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(CorpTreeActivity.class.getName(), opened.getComponent().getClassName());
@@ -81,5 +69,23 @@ public class MyDeptListActivityTest {
         assertTrue(shown.toString(), shown.contains("移动开发部"));
         // the user himself, a member of the department
         assertTrue(shown.toString(), shown.contains("10001"));
+    }
+
+    /** The "my departments" page, its row of the user's own department tapped once it is listed. */
+    public static MyDeptListActivity tapOwnDepartment() throws InterruptedException {
+        MyDeptListActivity page = Robolectric.buildActivity(MyDeptListActivity.class).setup().get();
+        int position = -1;
+        for (int i = 0; i < 800 && position < 0; i++) {
+            ImSession.idle();
+            List<MultiItemEntity> rows = page.deptAdapter.getData();
+            for (int p = 0; p < rows.size() && position < 0; p++) {
+                if (rows.get(p) instanceof ContactAdapter.DeptItem) {
+                    position = p;
+                }
+            }
+        }
+        assertTrue("the own department is listed", position >= 0);
+        page.deptAdapter.getOnItemClickListener().onItemClick(page.deptAdapter, null, position);
+        return page;
     }
 }

@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
-import com.torlaren.library.adapter.base.entity.MultiItemEntity;
 import com.zallavo.im.ui.contact.corpTree.CorpTreeActivity;
 import com.zallavo.im.ui.corpTree.MyDeptListActivity;
+import com.zallavo.im.ui.corpTree.MyDeptListActivityTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
 
-import app.contact.tree.ContactAdapter;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -49,19 +47,7 @@ public class NetReminderTest {
         Application app = RuntimeEnvironment.getApplication();
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
-        MyDeptListActivity page = Robolectric.buildActivity(MyDeptListActivity.class).setup().get();
-        int position = -1;
-        for (int i = 0; i < 800 && position < 0; i++) {
-            ImSession.idle();
-            List<MultiItemEntity> rows = page.deptAdapter.getData();
-            for (int p = 0; p < rows.size() && position < 0; p++) {
-                if (rows.get(p) instanceof ContactAdapter.DeptItem) {
-                    position = p;
-                }
-            }
-        }
-        assertTrue("the own department is listed", position >= 0);
-        page.deptAdapter.getOnItemClickListener().onItemClick(page.deptAdapter, null, position);
+        MyDeptListActivity page = MyDeptListActivityTest.tapOwnDepartment();
         CorpTreeActivity tree = Robolectric.buildActivity(CorpTreeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
