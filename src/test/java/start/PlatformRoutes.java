@@ -1,10 +1,14 @@
 package start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
@@ -243,6 +247,66 @@ public final class PlatformRoutes {
             titles.add(holder.title.getText().toString());
         }
         return titles;
+    }
+
+    /** Waits for the page that {@code from} (or, for null, the application) starts and creates it. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                    : shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("a page opens after " + (from == null ? "the start" : from.getClass().getSimpleName()), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view of the type under view (view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text views under view, in layout order. */
+    public static List<TextView> textViews(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first text view under view that shows text, or null. */
+    public static View find(View view, String text) {
+        for (TextView shown : textViews(view)) {
+            if (text.contentEquals(shown.getText())) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    /** Adds the texts that the text views under view show to out, in layout order. */
+    public static void texts(View view, List<String> out) {
+        for (TextView shown : textViews(view)) {
+            out.add(shown.getText().toString());
+        }
     }
 
     /** Runs the main looper until done holds, five seconds at the most. */
