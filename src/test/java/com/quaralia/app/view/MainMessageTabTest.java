@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Signed in, with a tab list whose message tab names "/fragment/mainmessage", the main screen's message tab
  * (MainMessageFragment) lists the user's chats from the IM core, and a tap on one opens the chat. (The notice
- * types go through the message plugin's local flags in WCDB, which does not load under Robolectric.)
+ * types, from the message plugin's local flags in WCDB, are not checked here.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")

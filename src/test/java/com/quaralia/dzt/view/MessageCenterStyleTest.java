@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The message centre's style switch: on the main screen's message tab, "more", then the style row and the
  * classic style, and the tab becomes the custom-style centre ("/fragment/separateMessageCustom",
  * EpointMessageCenterFragment) and shows. (Its list takes the notice types with the chats, and the notice
- * types go through the message plugin's WCDB store, which does not load under Robolectric.)
+ * types come from the message plugin's WCDB store, not checked here.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")

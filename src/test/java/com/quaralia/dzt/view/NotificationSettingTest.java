@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The notification settings page, from the system settings' notification row. The user had turned
- * notifications off: the page then lists no message types (they come from MessageDao, WCDB, whose
- * native library does not load under Robolectric). Its classic-message switch is kept for the message
+ * notifications off: the page then lists no message types (they come from MessageDao, WCDB; MessageTypeSettingsTest
+ * has them on). Its classic-message switch is kept for the message
  * centre, and the notification switch's row opens the system's notification page of the app.
  */
 @RunWith(RobolectricTestRunner.class)
