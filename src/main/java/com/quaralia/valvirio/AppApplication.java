@@ -33,7 +33,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.webview.WebViewPool;
 import app.ec.delegate.ThirdLibDelegatorHolder;
+import app.midevik.shortcut.AboutActionDispatcher;
 import app.midevik.shortcut.ActivityStack;
+import app.midevik.shortcut.AppletsShortcutHelper;
 import app.ui.style.ImManager;
 import app.ui.style.OperationLogger;
 import com.platform.app.device.peripheral.PeripheralConfig;
@@ -290,6 +292,8 @@ public class AppApplication extends PluginApplication {
             registerActivityLifecycleCallbacks(new ActivityTracker());
             // 按任务和小程序记录存活的页面
             ActivityStack.register(this);
+            // 小程序关于页的操作：添加到桌面、分享
+            AppletsShortcutHelper.setShortcutCallback(new AboutActionDispatcher());
             // 截屏后在前台已登录的页面弹出帮助对话框
             MediaMonitor.companion.getInstance().setListener(new ResultCallback() {
                 @Override

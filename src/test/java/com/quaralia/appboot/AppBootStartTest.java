@@ -39,25 +39,12 @@ public class AppBootStartTest {
 
     @Test
     public void aListedVersionShowsTheBootPageWhoseContinueGoesOnToThePrivacyAgreement() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlatformRoutes.withoutImCore();
-        // the installed build is a version that the stub backend's check lists (seed.json "appboot")
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-        WplInitActivity init = Robolectric.buildActivity(WplInitActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Intent[] boot = new Intent[1];
-        PlatformRoutes.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(AppBootActivity.class.getName())) {
-                boot[0] = next;
-            }
-            return boot[0] != null;
-        });
-        assertNotNull("the listed version opens the boot page", boot[0]);
+        WplInitActivity init = launchListedVersion();
+        Intent boot = bootPage();
+        assertNotNull("the listed version opens the boot page", boot);
         assertFalse("the start waits behind the boot page", privacyShown(init));
 
-        AppBootActivity page = Robolectric.buildActivity(AppBootActivity.class, boot[0]).setup().get();
+        AppBootActivity page = Robolectric.buildActivity(AppBootActivity.class, boot).setup().get();
         PlatformRoutes.waitFor(() -> page.updateBean != null);
         assertEquals("http://127.0.0.1:8090/files/valvirio-8.2.0.apk", page.updateBean.getPluginApkUrl());
         assertTrue(page.binding.tvUpdateApp.isEnabled());
@@ -67,7 +54,31 @@ public class AppBootStartTest {
         assertTrue("continue goes on with the start: the privacy agreement", privacyShown(init));
     }
 
-    private static boolean privacyShown(WplInitActivity init) {
+    /** The launcher, started as a build of a version that the stub backend's check lists (seed.json "appboot"). */
+    static WplInitActivity launchListedVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformRoutes.withoutImCore();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        return Robolectric.buildActivity(WplInitActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
+    /** The boot page that the check opens (the stub's check names no link: the native page), or null. */
+    static Intent bootPage() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] boot = new Intent[1];
+        PlatformRoutes.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(AppBootActivity.class.getName())) {
+                boot[0] = next;
+            }
+            return boot[0] != null;
+        });
+        return boot[0];
+    }
+
+    static boolean privacyShown(WplInitActivity init) {
         for (Fragment fragment : init.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof WplPrivacyAgreementDialog) {
                 return true;
