@@ -263,6 +263,25 @@ public final class PlatformRoutes {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Waits for the application to start a page of the type, passing over the pages started before it; its intent. */
+    public static Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder started = new StringBuilder();
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started.append(next.getComponent().getClassName()).append(' ');
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " opens; started: " + started, found[0]);
+        return found[0];
+    }
+
     /** The first view of the type under view (view itself included), or null. */
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

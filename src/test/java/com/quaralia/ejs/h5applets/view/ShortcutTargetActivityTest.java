@@ -41,19 +41,7 @@ public class ShortcutTargetActivityTest {
         assertTrue(target.isFinishing());
 
         PlatformRoutes.signedInMainScreen();
-        StringBuilder started = new StringBuilder();
-        Intent[] applet = new Intent[1];
-        PlatformRoutes.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                started.append(next.getComponent().getClassName()).append(' ');
-                if (next.getComponent().getClassName().equals(ECWebActivity.class.getName())) {
-                    applet[0] = next;
-                }
-            }
-            return applet[0] != null;
-        });
-        assertNotNull("the main screen opens the shortcut's applet: " + started, applet[0]);
-        assertEquals("h5://leave", applet[0].getStringExtra("pageUrl"));
+        Intent applet = PlatformRoutes.started(ECWebActivity.class);
+        assertEquals("h5://leave", applet.getStringExtra("pageUrl"));
     }
 }

@@ -47,19 +47,7 @@ public class WplPushTranslaterActivityTest {
         assertTrue(page.isFinishing());
 
         PlatformRoutes.signedInMainScreen();
-        StringBuilder started = new StringBuilder();
-        Intent[] opened = new Intent[1];
-        PlatformRoutes.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                started.append(next.getComponent().getClassName()).append(' ');
-                if (next.getComponent().getClassName().equals(ECWebActivity.class.getName())) {
-                    opened[0] = next;
-                }
-            }
-            return opened[0] != null;
-        });
-        assertNotNull("the main screen opens the notice: " + started, opened[0]);
-        assertEquals(notice, opened[0].getStringExtra("pageUrl"));
+        Intent opened = PlatformRoutes.started(ECWebActivity.class);
+        assertEquals(notice, opened.getStringExtra("pageUrl"));
     }
 }

@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My group management ("/activity/contactGroupManagementActivity"): the common tab lists the
  * user's own contact groups from the stub backend with their counts, and a group made with the
- * add button's dialog is kept on the backend and listed. The common contacts page's "my groups"
- * entry ("/activity/contactMyGroupActivity") opens it.
+ * add button's dialog is kept on the backend and listed. It is opened as the app opens it: by the common
+ * contacts page's "my groups" entry ("/activity/contactMyGroupActivity").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -61,7 +61,16 @@ public class ContactGroupManagementActivityTest {
 
     @Test
     public void listsMyGroupsAndAddsOne() throws Exception {
-        ContactGroupManagementActivity activity = Robolectric.buildActivity(ContactGroupManagementActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        // the common contacts page as a route named by the backend opens: through the proxy page
+        PageNavigator.INSTANCE.route(app, "/fragment/commonContactFragment", null);
+        WplProxyFragementRouterActivity proxy = Robolectric.buildActivity(WplProxyFragementRouterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommonContactFragment page = (CommonContactFragment) proxy.getSupportFragmentManager().findFragmentByTag("proxyfragment");
+        page.binding.myGroupEntry.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactGroupManagementActivity.class.getName(), opened.getComponent().getClassName());
+        ContactGroupManagementActivity activity = Robolectric.buildActivity(ContactGroupManagementActivity.class, opened).setup().get();
         ContactMineGroupCommonFragment tab = (ContactMineGroupCommonFragment) activity.pagerAdapter.getItem(0);
         PlatformRoutes.waitFor(() -> tab.groups.size() == 2);
         assertEquals("[项目组 2, 合作伙伴 1]", names(tab).toString());
@@ -71,23 +80,5 @@ public class ContactGroupManagementActivityTest {
         tab.editDialogBinding.confirmButton.performClick();
         PlatformRoutes.waitFor(() -> tab.groups.size() == 3);
         assertEquals("[供应商 0, 项目组 2, 合作伙伴 1]", names(tab).toString());
-    }
-
-    @Test
-    public void theCommonContactsMyGroupsEntryOpensIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the common contacts page as a route named by the backend opens: through the proxy page
-        PageNavigator.INSTANCE.route(app, "/fragment/commonContactFragment", null);
-        WplProxyFragementRouterActivity proxy = Robolectric.buildActivity(WplProxyFragementRouterActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        CommonContactFragment page = (CommonContactFragment) proxy.getSupportFragmentManager().findFragmentByTag("proxyfragment");
-        page.binding.myGroupEntry.performClick();
-
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(ContactGroupManagementActivity.class.getName(), opened.getComponent().getClassName());
-        ContactGroupManagementActivity activity = Robolectric.buildActivity(ContactGroupManagementActivity.class, opened).setup().get();
-        ContactMineGroupCommonFragment tab = (ContactMineGroupCommonFragment) activity.pagerAdapter.getItem(0);
-        PlatformRoutes.waitFor(() -> tab.groups.size() == 2);
-        assertEquals("[项目组 2, 合作伙伴 1]", names(tab).toString());
     }
 }
