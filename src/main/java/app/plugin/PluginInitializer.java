@@ -31,6 +31,7 @@ public final class PluginInitializer {
             "com.quaralia.arcface.plugin.ApplicationLogic",
             "com.quaralia.dzt.widget.screenshot.ApplicationLogic",
             "com.quaralia.dzt.widget.calendarcontact.ApplicationLogic",
+            "com.quaralia.ejs.plugin.ApplicationLogic",
     };
 
     private static final Set<String> enabledPlugins = Collections.synchronizedSet(new LinkedHashSet<>());
