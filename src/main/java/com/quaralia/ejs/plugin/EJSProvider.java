@@ -14,13 +14,15 @@ import com.quaralia.ejs.view.EJSWebLoader;
 
 import java.util.Map;
 
+import app.common.util.NumberUtils;
 import app.net.api.ApiCallback;
 import app.router.ActionProvider2;
 
 /**
  * The H5 module's operations. "ejs.provider.openNewPage" opens the page at "pageurl": an applet
  * card's debug address (h5://&lt;id&gt;.debug?type=card, as a scan hands it on) in the card debug page,
- * any other address in the offline H5 page. A missing pageurl is answered with a failure.
+ * any other address in the offline H5 page, with the "pagestyle" given (EJSBean.pageStyle). A
+ * missing pageurl is answered with a failure.
  */
 public class EJSProvider extends ActionProvider2 {
 
@@ -37,8 +39,10 @@ public class EJSProvider extends ActionProvider2 {
                 Uri uri = Uri.parse(pageUrl);
                 boolean debugCard = uri.isHierarchical() && uri.getAuthority() != null
                         && uri.getAuthority().endsWith(".debug") && "card".equals(uri.getQueryParameter("type"));
+                EJSBean bean = new EJSBean(pageUrl);
+                bean.pageStyle = NumberUtils.parseIntOrDefault(params.get("pagestyle"), bean.pageStyle);
                 Intent intent = new Intent(context, debugCard ? Epth5CardDebugActivity.class : EJSWebLoader.class)
-                        .putExtra("bean", new EJSBean(pageUrl));
+                        .putExtra("bean", bean);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
