@@ -68,7 +68,7 @@ public class LoginDeviceCheckTest {
     }
 
     /** Waits for the page that {@code from} starts and creates it from the started intent. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+    static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
         Intent intent = null;
         for (int i = 0; i < 400 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
             ImSession.idle();

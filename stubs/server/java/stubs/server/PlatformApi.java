@@ -133,8 +133,7 @@ final class PlatformApi {
             if (u == null) {
                 return Res.unauthorized();
             }
-            String code = digits(6);
-            req.store.authCodes.put("device:" + code, s(u, "userguid"));
+            String code = issueDeviceCode(req.store, u);
             JsonObject custom = new JsonObject();
             custom.addProperty("code", code);
             custom.addProperty("devicecode", code);
@@ -145,7 +144,16 @@ final class PlatformApi {
             if (userguid == null) {
                 return Res.fail("设备码错误或已失效");
             }
-            return Res.ok(trustDevice(req, req.store.user(userguid)));
+            // the password comes SM2-encrypted with the app's default key; the answer is the login's token too
+            JsonObject u = req.store.user(userguid);
+            if (!Store.passwordMatches(u, Sm2.decrypt(req.store, req.str("password")))) {
+                return Res.fail("密码错误");
+            }
+            JsonObject custom = trustDevice(req, u);
+            for (Map.Entry<String, JsonElement> e : tokenOf(req.store.login(u), "").entrySet()) {
+                custom.add(e.getKey(), e.getValue());
+            }
+            return Res.ok(custom);
         });
         route("addreliablebysms", req -> {
             JsonObject u = req.store.userByAccount(first(req, "loginid", "loginId"));
@@ -634,7 +642,15 @@ final class PlatformApi {
         return Res.ok(custom);
     }
 
-    private static JsonObject trustDevice(Req req, JsonObject u) {
+    /** A code for the user's trusted device to show (mobilelogin/getdevicecode); the console shows it too. */
+    static String issueDeviceCode(Store store, JsonObject u) {
+        String code = digits(6);
+        store.authCodes.put("device:" + code, s(u, "userguid"));
+        System.out.println("[stub-server] device code for " + s(u, "loginid") + ": " + code);
+        return code;
+    }
+
+        private static JsonObject trustDevice(Req req, JsonObject u) {
         String device = first(req, "deviceid", "deviceId", "devicecode", "deviceinfo");
         if (!device.isEmpty() && !Store.contains(Store.arr(u, "devices"), device)) {
             Store.arr(u, "devices").add(device);

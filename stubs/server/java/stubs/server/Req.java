@@ -1,7 +1,7 @@
 /*
  * Part of the stub backend (StubServer): one request as the app sends it. The parameters of every
  * form are gathered in one JSON object: the query, the form fields, the JSON text of a "params" field
- * or part (the platform's way), and the members of a JSON body (the IM module's way).
+ * or part (the platform's way; SM2-encrypted for the start parameters), and the members of a JSON body (the IM module's way).
  */
 package stubs.server;
 
@@ -118,7 +118,8 @@ final class Req {
     }
 
     private void addField(String key, String value) {
-        if ("params".equals(key) && addJson(value)) {
+        // the start parameters' "params" come SM2-encrypted with the app's default key (SecureUrlRules)
+        if ("params".equals(key) && (addJson(value) || addJson(Sm2.decrypt(StubServer.store(), value)))) {
             return;
         }
         params.addProperty(key, value);

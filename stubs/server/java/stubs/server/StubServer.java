@@ -162,6 +162,29 @@ public final class StubServer {
         }
     }
 
+    /**
+     * A device code for the account, as its trusted device's security settings would get one
+     * (mobilelogin/getdevicecode); the console shows it.
+     */
+    public static String deviceCode(String loginid) {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        if (StubServer.class.getClassLoader() != system) {
+            try {
+                Class<?> shared = Class.forName(StubServer.class.getName(), true, system);
+                if (shared != StubServer.class) {
+                    return (String) shared.getMethod("deviceCode", String.class).invoke(null, loginid);
+                }
+            } catch (ClassNotFoundException e) {
+                // no shared copy: this one serves
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+            }
+        }
+        synchronized (StubServer.class) {
+            return PlatformApi.issueDeviceCode(store, store.userByAccount(loginid));
+        }
+    }
+
     /** The server's base address, e.g. url("rest/mobile/") = "http://127.0.0.1:8090/rest/mobile/". */
     public static String url(String path) {
         return "http://" + HOST + ":" + PORT + "/" + path;
