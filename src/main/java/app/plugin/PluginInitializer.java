@@ -32,6 +32,7 @@ public final class PluginInitializer {
             "com.quaralia.dzt.widget.screenshot.ApplicationLogic",
             "com.quaralia.dzt.widget.calendarcontact.ApplicationLogic",
             "com.quaralia.ejs.plugin.ApplicationLogic",
+            "com.quaralia.baidumap.plugin.ApplicationLogic",
     };
 
     private static final Set<String> enabledPlugins = Collections.synchronizedSet(new LinkedHashSet<>());
