@@ -650,7 +650,7 @@ final class PlatformApi {
         return code;
     }
 
-        private static JsonObject trustDevice(Req req, JsonObject u) {
+    private static JsonObject trustDevice(Req req, JsonObject u) {
         String device = first(req, "deviceid", "deviceId", "devicecode", "deviceinfo");
         if (!device.isEmpty() && !Store.contains(Store.arr(u, "devices"), device)) {
             Store.arr(u, "devices").add(device);

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +54,7 @@ public final class StubServer {
      * loader, so every sandbox talks to one server with one state.
      */
     public static void start() {
-        if (delegate("start")) {
+        if (delegate("start") != LOCAL) {
             return;
         }
         synchronized (StubServer.class) {
@@ -115,7 +116,7 @@ public final class StubServer {
 
     /** Stops the server; a later start() begins again from the seed. */
     public static void stop() {
-        if (delegate("stop")) {
+        if (delegate("stop") != LOCAL) {
             return;
         }
         synchronized (StubServer.class) {
@@ -129,7 +130,7 @@ public final class StubServer {
 
     /** Throws away what requests changed and loads the seed again. */
     public static void reset() {
-        if (delegate("reset")) {
+        if (delegate("reset") != LOCAL) {
             return;
         }
         synchronized (StubServer.class) {
@@ -142,18 +143,9 @@ public final class StubServer {
      * its console), or null.
      */
     public static String smsCode(String mobile) {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        if (StubServer.class.getClassLoader() != system) {
-            try {
-                Class<?> shared = Class.forName(StubServer.class.getName(), true, system);
-                if (shared != StubServer.class) {
-                    return (String) shared.getMethod("smsCode", String.class).invoke(null, mobile);
-                }
-            } catch (ClassNotFoundException e) {
-                // no shared copy: this one serves
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
-            }
+        Object shared = delegate("smsCode", mobile);
+        if (shared != LOCAL) {
+            return (String) shared;
         }
         synchronized (StubServer.class) {
             // an e-mail address: the last code mailed to it (the mail gateway is the console too)
@@ -167,18 +159,9 @@ public final class StubServer {
      * (mobilelogin/getdevicecode); the console shows it.
      */
     public static String deviceCode(String loginid) {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        if (StubServer.class.getClassLoader() != system) {
-            try {
-                Class<?> shared = Class.forName(StubServer.class.getName(), true, system);
-                if (shared != StubServer.class) {
-                    return (String) shared.getMethod("deviceCode", String.class).invoke(null, loginid);
-                }
-            } catch (ClassNotFoundException e) {
-                // no shared copy: this one serves
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
-            }
+        Object shared = delegate("deviceCode", loginid);
+        if (shared != LOCAL) {
+            return (String) shared;
         }
         synchronized (StubServer.class) {
             return PlatformApi.issueDeviceCode(store, store.userByAccount(loginid));
@@ -203,20 +186,28 @@ public final class StubServer {
         PREFIXES.put(prefix, handler);
     }
 
-    private static boolean delegate(String method) {
+    /** What {@link #delegate} answers when this class is the system class loader's own copy, which serves. */
+    private static final Object LOCAL = new Object();
+
+    /**
+     * Calls the static method (String parameters) on the system class loader's copy of this class, which the
+     * tests of one JVM share across Robolectric's sandboxes, and gives its answer; LOCAL when this is that copy.
+     */
+    private static Object delegate(String method, String... args) {
         ClassLoader system = ClassLoader.getSystemClassLoader();
         if (StubServer.class.getClassLoader() == system) {
-            return false;
+            return LOCAL;
         }
         try {
             Class<?> shared = Class.forName(StubServer.class.getName(), true, system);
             if (shared == StubServer.class) {
-                return false;
+                return LOCAL;
             }
-            shared.getMethod(method).invoke(null);
-            return true;
+            Class<?>[] types = new Class<?>[args.length];
+            Arrays.fill(types, String.class);
+            return shared.getMethod(method, types).invoke(null, (Object[]) args);
         } catch (ClassNotFoundException e) {
-            return false;
+            return LOCAL;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
         }
