@@ -608,9 +608,18 @@ final class WorkApi {
         return Res.ok(custom);
     }
 
-    /** /h5/<appkey>/...: a plain page with the application's name and description. */
+    /**
+     * /h5/<appkey>/...: a plain page with the application's name and description; under the app's own
+     * guid (the start parameter share_page_url), the page that shares the app: its version's download link.
+     */
     private static Res h5Page(Req req) {
         String[] parts = req.path.split("/");
+        JsonObject own = req.store.obj("app");
+        if (parts.length > 2 && parts[2].equals(s(own, "appguid"))) {
+            String link = s(own.getAsJsonObject("version"), "downloadurl");
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><a href=\"" + link + "\">" + link + "</a></body></html>";
+            return Res.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        }
         JsonObject app = parts.length > 2 ? appByKey(req.store, parts[2]) : null;
         if (app == null) {
             return Res.status(404, "no such application page: " + req.path);
