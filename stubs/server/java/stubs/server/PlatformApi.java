@@ -31,8 +31,6 @@ final class PlatformApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Seconds a token lives (expires_in); the app refreshes it some minutes before. */
     static final int TOKEN_SECONDS = 7200;
-    /** How many guarded operations (operationratelimit/validate) one client may do a minute. */
-    static final int RATE_LIMIT = 5;
 
     private PlatformApi() {
     }
@@ -118,6 +116,18 @@ final class PlatformApi {
             String mobile = first(req, "mobile", "phone", "cellphone", "phonenum");
             if (mobile.isEmpty() && req.user() != null) {
                 mobile = s(req.user(), "mobile");
+            }
+            // a new code to a number whose last one is still unused is guarded: HTTP 429 with the check to pass
+            // (customverification, JSON text: the guard's operationratelimituuid and the mode, the password)
+            if (req.store.smsCodes.containsKey(mobile)) {
+                String operation = digits(16);
+                req.store.obj("rateLimits").addProperty(operation, mobile);
+                JsonObject check = new JsonObject();
+                check.addProperty("operationratelimituuid", operation);
+                check.addProperty("mode", "password");
+                JsonObject body = Res.platform(0, "操作过于频繁，请验证后重试", new JsonObject());
+                body.addProperty("customverification", check.toString());
+                return Res.json(429, body);
             }
             return sendSms(req, "", mobile);
         });
@@ -662,38 +672,25 @@ final class PlatformApi {
     }
 
     /**
-     * A guarded operation (operationratelimit/validate): the client (header clientid) may try it
-     * RATE_LIMIT times a minute per operation (operationratelimituuid); a password sent with it must be
-     * the user's.
+     * The check of a guarded operation (operationratelimit/validate): the session user's password clears the
+     * guard that the operation's 429 named (operationratelimituuid), dropping the unused code, so the
+     * repeated send goes through.
      */
     private static Res rateLimit(Req req) {
-        String client = req.header("clientid").isEmpty() ? req.str("clientid") : req.header("clientid");
-        String operation = first(req, "operationratelimituuid", "operation");
-        String key = client + ":" + operation;
-        long now = System.currentTimeMillis();
-        JsonArray times = Store.arr(req.store.obj("rateLimits"), key);
-        for (int i = times.size() - 1; i >= 0; i--) {
-            if (now - times.get(i).getAsLong() > 60_000L) {
-                times.remove(i);
-            }
+        JsonObject u = req.user();
+        if (u == null) {
+            return Res.unauthorized();
         }
-        if (times.size() >= RATE_LIMIT) {
-            return Res.fail("操作过于频繁，请稍后再试");
+        JsonObject guards = req.store.obj("rateLimits");
+        String operation = req.str("operationratelimituuid");
+        if (!guards.has(operation)) {
+            return Res.fail("校验已失效，请重新操作");
         }
-        times.add(now);
-        if (req.has("password")) {
-            JsonObject u = req.user();
-            if (u == null) {
-                return Res.unauthorized();
-            }
-            if (!Store.passwordMatches(u, req.str("password"))) {
-                return Res.fail("密码错误，还可尝试 " + (RATE_LIMIT - times.size()) + " 次");
-            }
+        if (!Store.passwordMatches(u, req.str("password"))) {
+            return Res.fail("密码错误");
         }
-        JsonObject custom = new JsonObject();
-        custom.addProperty("remain", RATE_LIMIT - times.size());
-        custom.addProperty("mode", req.str("mode"));
-        return Res.ok(custom);
+        req.store.smsCodes.remove(guards.remove(operation).getAsString());
+        return Res.ok();
     }
 
     private static Res resetPassword(Req req) {

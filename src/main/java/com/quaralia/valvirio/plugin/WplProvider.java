@@ -6,15 +6,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.plugin.BasePlugin;
+import com.app.base.net.observer.BaseObserver;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.valvirio.epoint.oa.R;
 
 import java.util.Map;
 
+import app.auth.network.RxTransformers;
+import app.auth.remote.AccountRequests;
 import app.common.util.NumberUtils;
 import app.net.api.ApiCallback;
 import app.router.ActionProvider2;
+import app.ui.password.PasswordConfirmDialog;
 
 /**
  * The host module's operations. "valvirio.provider.openNewPage" with method goSelectPerson opens
@@ -23,6 +30,9 @@ import app.router.ActionProvider2;
  * gets the picked people (resultData) and chat groups (groupData). Method goDownloadFile (the web
  * pages' downloadFile, ECBusinessIOApi) opens the download page with the file's url, filename and the
  * redownload, autoopen, autostart ("1" or "0") and previewurl options.
+ * "valvirio.provider.serverOperation" with method validateOperationRateLimit (RateLimitRetryFunction,
+ * on an HTTP 429) asks the user's password on the current page and validates the backend's
+ * "errorinfo" (its operationratelimituuid and mode) with it; a cancel fails.
  */
 public class WplProvider extends ActionProvider2 {
 
@@ -69,6 +79,39 @@ public class WplProvider extends ActionProvider2 {
                 if (callback != null) {
                     callback.onResponse(new JsonObject());
                 }
+            }
+        });
+        registerAction("serverOperation", new BasePlugin() {
+            @Override
+            public void invoke(Context context, Map<String, String> params, ApiCallback<JsonObject> callback) {
+                if (!checkNotNull(params, callback)) {
+                    return;
+                }
+                if (!"validateOperationRateLimit".equalsIgnoreCase(params.get("method"))) {
+                    dataError(callback);
+                    return;
+                }
+                JsonObject info = JsonParser.parseString(params.get("errorinfo")).getAsJsonObject();
+                PasswordConfirmDialog.PasswordDialogBuilder builder = PasswordConfirmDialog.PasswordDialogBuilder.getInstance();
+                builder.withContext(EpointAppManager.getInstance().getCurrentActivity())
+                        .withTitle(context.getString(R.string.kk_user_verify))
+                        .withAccount("0")
+                        .withNegativeButton(null, (dialog, which) -> callback.onFailure(-1, context.getString(R.string.canceled), null))
+                        .withPositiveButton(null, (dialog, which) -> AccountRequests.validateOperationRateLimit(
+                                info.get("operationratelimituuid").getAsString(), info.get("mode").getAsString(), builder.getPassword())
+                                .compose(RxTransformers.defaultTransformer())
+                                .subscribe(new BaseObserver<Object>() {
+                                    @Override
+                                    public void onResponse(Object data) {
+                                        callback.onResponse(new JsonObject());
+                                    }
+
+                                    @Override
+                                    public void onFailure(int code, String msg, JsonObject data) {
+                                        callback.onFailure(code, msg, data);
+                                    }
+                                }))
+                        .create().show();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.dzt.view.EpointSecuritySettingActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -13,12 +14,16 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.PreferenceStore;
 import app.net.api.ApiCallback;
+import app.ui.password.PasswordConfirmDialog;
 import lib.platform.app.model.LoginCheckModel;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -32,7 +37,9 @@ import static start.PlatformRoutes.open;
 /**
  * Binding a new phone from the security settings, where the platform asks for the password check and
  * the phone check: the password is checked, the new number gets an SMS code, and the bind request
- * with the password and the code makes it the account's number on the backend.
+ * with the password and the code makes it the account's number on the backend. A second code asked for while
+ * the first is unused is rate-limited (HTTP 429): the app asks the password ("valvirio.provider.serverOperation")
+ * and validates it; a wrong one ends the send with the backend's message, the right one retries the send.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -89,6 +96,35 @@ public class BindPhoneTest {
         });
         PlatformRoutes.waitFor(() -> owner[0] != null);
         assertEquals("zhangwei", owner[0].get("loginid").getAsString());
+    }
+
+    @Test
+    public void repeatedCodeSendIsValidatedWithPassword() throws Exception {
+        PlatformRoutes.start();
+        assertNull(PlatformRoutes.signIn()[1]);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(EpointAppManager.getInstance());
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        bind.getBinding().etPhone.setText("13900000011");
+        bind.getBinding().sendCodeButton.performClick();
+        PlatformRoutes.waitFor(() -> StubServer.smsCode("13900000011") != null);
+        String first = StubServer.smsCode("13900000011");
+
+        assertEquals("密码错误", sendAgain(bind, "wrong"));
+        assertEquals(first, StubServer.smsCode("13900000011"));
+        assertEquals(bind.getString(com.quaralia.app.R.string.user_get_verification_success), sendAgain(bind, "Valvirio@123"));
+    }
+
+    /** Asks for the code again and answers the password dialog; the toast that ends the send. */
+    private static String sendAgain(BindPhoneActivity bind, String password) throws Exception {
+        ShadowToast.reset();
+        bind.getBinding().sendCodeButton.performClick();
+        PlatformRoutes.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordConfirmDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        PasswordConfirmDialog.PasswordDialogBuilder dialog = PasswordConfirmDialog.PasswordDialogBuilder.getInstance();
+        dialog.passwordView.setText(password);
+        dialog.positiveButton.performClick();
+        PlatformRoutes.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void idle() throws InterruptedException {
