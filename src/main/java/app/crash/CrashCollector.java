@@ -8,7 +8,7 @@ import java.util.List;
 import app.common.AppContext;
 
 /**
- * 待上报的崩溃文件：Java 崩溃日志在 files/crash/java，Native 崩溃转储在 files/crash/native，
+ * 待上报的崩溃文件：Java 崩溃日志在 files/crash/java（由 CrashHandler 写入），Native 崩溃转储在 files/crash/native，
  * 启动时由 AppStartManager 上传后删除。
  */
 public final class CrashCollector {
@@ -29,9 +29,12 @@ public final class CrashCollector {
         return listFiles("native");
     }
 
+    public File getCrashDir(String type) {
+        return new File(new File(AppContext.getApplication().getFilesDir(), "crash"), type);
+    }
+
     private List<File> listFiles(String type) {
-        File dir = new File(new File(AppContext.getApplication().getFilesDir(), "crash"), type);
-        File[] files = dir.listFiles(File::isFile);
+        File[] files = getCrashDir(type).listFiles(File::isFile);
         List<File> list = new ArrayList<>();
         if (files != null) {
             list.addAll(Arrays.asList(files));
