@@ -34,6 +34,7 @@ public final class PluginInitializer {
             "com.quaralia.ejs.plugin.ApplicationLogic",
             "com.quaralia.sm.plugin.ApplicationLogic",
             "com.quaralia.baidumap.plugin.ApplicationLogic",
+            "com.quaralia.dailyrecords.plugin.ApplicationLogic",
     };
 
     private static final Set<String> enabledPlugins = Collections.synchronizedSet(new LinkedHashSet<>());
