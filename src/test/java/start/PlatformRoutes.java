@@ -21,8 +21,6 @@ import androidx.fragment.app.Fragment;
 
 import com.quaralia.valvirio.features.init.WplInitActivity;
 import com.quaralia.app.adapter.MainTabAdapter;
-import com.quaralia.app.view.LoginSmsTipActivity;
-import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
@@ -56,7 +54,6 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -196,27 +193,6 @@ public final class PlatformRoutes {
             }
         }
         throw new AssertionError("signed in, the launch opens the main screen: " + started);
-    }
-
-    /**
-     * A new user's SMS sign-in on the login pages, the platform started: the tip page texts the code, the code page
-     * signs zhangwei in (it fetches the tab list while still signed out, so keeps it under the signed-out key).
-     */
-    public static ICommonInfoProvider signInBySmsCode() throws Exception {
-        ICommonInfoProvider provider = start();
-        Application app = RuntimeEnvironment.getApplication();
-        PageRouter.init(app, null, "valvirio");
-        LoginSmsTipActivity tip = Robolectric.buildActivity(LoginSmsTipActivity.class, new Intent(app, LoginSmsTipActivity.class)
-                .putExtra("phone", "13800000001").putExtra("loginid", "zhangwei").putExtra("isphonelogin", true)).setup().get();
-        tip.binding.btnSendSms.performClick();
-        Intent[] code = new Intent[1];
-        waitFor(() -> (code[0] = shadowOf(app).getNextStartedActivity()) != null);
-        LoginSmsValidateActivity validate = (LoginSmsValidateActivity) Robolectric.buildActivity(
-                Class.forName(code[0].getComponent().getClassName()).asSubclass(Activity.class), code[0]).setup().get();
-        validate.binding.verifyCodeView.setEditContent(validate, StubServer.smsCode("13800000001"));
-        waitFor(provider::isLogin);
-        assertTrue("the texted code signs in", provider.isLogin());
-        return provider;
     }
 
     /** Signs the stub backend's user in through the SSO route, as the password login does. */
