@@ -74,6 +74,7 @@ public class SmsLoginTest {
         }
         assertTrue(provider.isLogin());
         assertEquals("zhangwei", provider.getUserInfo().optString("loginid"));
+        assertTrue("the user's own tab list is kept", StartParamsCache.instance.hasTabList());
         String opened = "";
         for (Intent next; (next = shadowOf(validate).getNextStartedActivity()) != null; ) {
             opened += next.getComponent() + " ";

@@ -15,10 +15,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.auth.ServerConfig;
-import app.auth.StartParamsCache;
 import app.auth.network.RxTransformers;
 import app.auth.remote.AppRemoteService;
 import app.auth2.callback.ApiResultCallback;
+import app.common.PreferenceStore;
 import app.home.contract.ModuleApi;
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
@@ -159,7 +159,8 @@ public class PasswordLoginModel implements ModuleApi {
     }
 
     /**
-     * Fetches the tab list of the signed-in user and caches it (the key the login pages read).
+     * Fetches the tab list of the signed-in user and caches it under "tab_list_" + the loginid of the
+     * stored user info, the key the login pages read (the login flag is set only after this).
      */
     @Override
     public void loadModules(final ApiCallback<JsonObject> callback) {
@@ -170,7 +171,7 @@ public class PasswordLoginModel implements ModuleApi {
                 JsonArray tabs = data != null && data.has("tablist") && data.get("tablist").isJsonArray()
                         ? data.getAsJsonArray("tablist") : null;
                 if (tabs != null) {
-                    StartParamsCache.instance.saveTabList(tabs.toString());
+                    PreferenceStore.instance.putString("tab_list_" + commonInfoProvider.getUserInfo().optString("loginid"), tabs.toString());
                 }
                 callback.onResponse(data);
             }
