@@ -2,14 +2,19 @@ package app.auth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 
 import com.quaralia.app.view.LoginDeviceCheckActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
+import com.quaralia.arcface.presenter.ArcFacePresenter;
+import com.quaralia.arcface.restapi.FaceApiCall;
+import com.quaralia.arcface.view.FaceFutureActivity;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.dzt.view.EpointLoginAccountActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The new-device check at login: the account page's password is refused (1001) for a user with device
  * checking on, so the device check page opens; its SMS way texts a code, and the code page trusts this
- * device and signs the user in with the password.
+ * device and signs the user in with the password; its face way (a registered face) takes the camera's face and
+ * signs the user in by face.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -41,6 +47,11 @@ public class LoginDeviceCheckTest {
     @BeforeClass
     public static void startBackend() {
         StubServer.start();
+    }
+
+    @Before
+    public void resetBackend() {
+        StubServer.reset(); // each way trusts the device
     }
 
     @Test
@@ -65,6 +76,42 @@ public class LoginDeviceCheckTest {
         }
         assertTrue(provider.isLogin());
         assertEquals("liuyang", provider.getUserInfo().optString("loginid"));
+    }
+
+    @Test
+    public void untrustedDeviceSignsInByRegisteredFace() throws Exception {
+        ICommonInfoProvider provider = PlatformRoutes.start();
+        PreferenceStore.INSTANCE.putString("hassms", "1");
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+        // liuyang's face registered as the face binding page sends it
+        ArcFacePresenter.getInstance().activeAndInit(RuntimeEnvironment.getApplication());
+        FaceApiCall.faceAddFuture(ArcFacePresenter.getInstance().extractFeature(frame(80, 60), 80, 60), "刘洋", "liuyang").execute();
+        EpointLoginAccountActivity login = Robolectric.buildActivity(EpointLoginAccountActivity.class).setup().get();
+        login.binding.etAccount.setText("liuyang");
+        login.binding.etPassword.setText("Valvirio@123");
+        login.setPrivacyChecked();
+        login.onLoginClick();
+
+        LoginDeviceCheckActivity check = open(login, LoginDeviceCheckActivity.class);
+        check.binding.verifyWayContainer.getChildAt(2).performClick(); // the face way
+        FaceFutureActivity camera = open(check, FaceFutureActivity.class);
+        Camera.Size size = camera.camera.getParameters().getPreviewSize();
+        shadowOf(camera.camera).invokePreviewCallback(frame(size.width, size.height));
+        for (int i = 0; i < 400 && !provider.isLogin(); i++) {
+            ImSession.idle();
+        }
+        assertTrue(provider.isLogin());
+        assertEquals("liuyang", provider.getUserInfo().optString("loginid"));
+        assertFalse(provider.getToken().optString("access_token").isEmpty());
+    }
+
+    /** A camera frame (NV21) whose grey levels rise from left to right: one face for the face engine. */
+    static byte[] frame(int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int i = 0; i < width * height; i++) {
+            frame[i] = (byte) (i % width * 255 / width);
+        }
+        return frame;
     }
 
     /** Waits for the page that {@code from} starts and creates it from the started intent. */

@@ -458,7 +458,7 @@ final class PlatformApi {
     /**
      * The OAuth token endpoint. The app posts the whole request AES-encrypted in the form field
      * encryptData ({"value": base64}), with the start parameters key2 as the key and key1 as the IV
-     * (AppCenterApi.requestOauthToken); plain form fields are read too. Grants: password,
+     * (AppCenterApi.requestOauthToken); plain form fields are read too. Grants: password, sms, face,
      * refresh_token, authorization_code.
      */
     private static Res token(Req req) {
@@ -495,6 +495,24 @@ final class PlatformApi {
                 }
                 if (!deviceTrusted(u, p)) {
                     return untrustedDevice();
+                }
+                session = req.store.login(u);
+                break;
+            }
+            case "face": {
+                // face login: the sent feature against the user's registered one, passing as the app's face check
+                // does (face_threshold, 85%); the new-device check's face way (it sends its "type") trusts the device
+                JsonObject u = req.store.userByAccount(s(p, "username"));
+                if (u == null || s(u, "facefeature").isEmpty()
+                        || faceSimilarity(s(u, "facefeature"), s(p, "facefeature")) <= 0.85) {
+                    return Res.fail("人脸验证失败");
+                }
+                String device = s(p, "deviceid").isEmpty() ? s(p, "deviceinfo") : s(p, "deviceid");
+                if (!deviceTrusted(u, p)) {
+                    if (s(p, "type").isEmpty() || device.isEmpty()) {
+                        return untrustedDevice();
+                    }
+                    Store.arr(u, "devices").add(device);
                 }
                 session = req.store.login(u);
                 break;

@@ -130,7 +130,7 @@ public class PasswordLoginModel implements ModuleApi {
         Map<String, String> data = new HashMap<>();
         data.put("method", "getFaceFeature");
         data.put("loginid", loginId);
-        Router.getInstance().routeByPath(context, SSO_SERVER_OPERATION, data, callback);
+        Router.getInstance().routeByPath(context, "arcface.provider.operation", data, callback);
     }
 
     public void loginByFace(Context context, String faceFeature, ApiCallback<JsonObject> callback) {
