@@ -2,7 +2,7 @@
  * Part of the stub backend (StubServer): uploads and downloads. Files are kept in memory by id
  * (Store.blobs); /files/... and file/get serve them. A user's or an application's picture that no one
  * uploaded is a plain solid-colour placeholder PNG (one colour per name). Avatar, group avatar,
- * log and screenshot uploads and file preview tokens of the IM module (IM envelope).
+ * log and screenshot uploads and file preview tokens of the IM module (IM envelope); the daily records' upload.
  */
 package stubs.server;
 
@@ -86,6 +86,15 @@ final class FileApi {
             entry.addProperty("uid", s(u, "uid"));
             req.store.list("uploadedLogs").add(entry);
             return Res.im(req, null);
+        });
+        // the daily records' upload (Records.upload): a day's file, kept as files/dailyrecords/<its name>
+        route("uploadpoint", req -> {
+            Req.Part file = part(req, "file");
+            if (file == null) {
+                return Res.fail("no file");
+            }
+            put(req.store, "dailyrecords/" + file.fileName, file.contentType, file.data);
+            return Res.ok();
         });
         route("im/screenshot/upload", req -> {
             JsonObject u = req.user();

@@ -14,7 +14,8 @@ import app.router.ActionProvider2;
 /**
  * "dailyrecords.provider.localOperation" with method "write": the "log" (JSON text) is kept by Records
  * under its "type" ("3" HTTP request, "6" operation, "8" applet enter/leave ...), written to the day's
- * file when the app goes to the background. Other methods are answered with a failure.
+ * file when the app goes to the background; "upload" (NetWorkStateReceiver, on Wi-Fi) sends the finished
+ * days' files to the backend. Other methods are answered with a failure.
  */
 public class DailyRecordsProvider extends ActionProvider2 {
 
@@ -23,11 +24,14 @@ public class DailyRecordsProvider extends ActionProvider2 {
         registerAction("localOperation", new BasePlugin() {
             @Override
             public void invoke(Context context, Map<String, String> params, ApiCallback<JsonObject> callback) {
-                if (!"write".equals(params.get("method"))) {
+                if ("upload".equals(params.get("method"))) {
+                    Records.upload();
+                } else if ("write".equals(params.get("method"))) {
+                    Records.record(params.get("type"), params.get("log"));
+                } else {
                     dataError(callback);
                     return;
                 }
-                Records.record(params.get("type"), params.get("log"));
                 if (callback != null) {
                     callback.onResponse(new JsonObject());
                 }
