@@ -272,7 +272,7 @@ public final class PlatformRoutes {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 started.append(next.getComponent().getClassName()).append(' ');
-                if (next.getComponent().getClassName().equals(type.getName())) {
+                if (starts(next, type)) {
                     found[0] = next;
                 }
             }
@@ -280,6 +280,15 @@ public final class PlatformRoutes {
         });
         assertNotNull(type.getSimpleName() + " opens; started: " + started, found[0]);
         return found[0];
+    }
+
+    /** Whether the intent starts a page of the type or of a subclass (an applet's keep-alive page is an ECWebActivity). */
+    public static boolean starts(Intent intent, Class<?> type) {
+        try {
+            return type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /** The first view of the type under view (view itself included), or null. */

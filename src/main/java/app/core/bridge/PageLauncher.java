@@ -8,14 +8,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quaralia.ec.view.ECWebActivity;
-
+import app.alive.ProcessRouter;
 import app.common.AppContext;
 
 import java.util.Map;
 
 /**
- * Starts an applet or web page in ECWebActivity, from the owner that asks for it. In app mode the
+ * Starts an applet or web page in a keep-alive page (ProcessRouter: the one showing it, else a free one,
+ * else ECWebActivity), from the owner that asks for it. In app mode the
  * page is the applet's own ("h5://" + appId); in URL mode it is the given address. Params travel as
  * extras, which the web fragment adds to the page's query.
  */
@@ -52,7 +52,8 @@ public class PageLauncher {
             return;
         }
         Context context = resolveContext();
-        Intent intent = new Intent(context, ECWebActivity.class);
+        // the page reports its pageUrl: an address matches by its start, an applet's page exactly
+        Intent intent = new Intent(context, ProcessRouter.INSTANCE.resolveProcess(urlMode ? pageUrl : null, urlMode ? null : pageUrl).getSecond());
         if (params != null) {
             for (Map.Entry<String, ?> entry : params.entrySet()) {
                 if (entry.getValue() != null) {

@@ -20,7 +20,6 @@ import app.core.bridge.PageLauncher;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class AppletLaunchByIdTest {
         launcher.setAppId("leave");
         launcher.start();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ECWebActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getComponent().getClassName(), PlatformRoutes.starts(started, ECWebActivity.class));
 
         ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
         String loaded = null;
