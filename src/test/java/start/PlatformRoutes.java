@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,11 @@ import androidx.fragment.app.Fragment;
 import com.quaralia.valvirio.features.init.WplInitActivity;
 import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.arcface.presenter.ArcFacePresenter;
+import com.quaralia.arcface.restapi.FaceApiCall;
+import com.quaralia.arcface.view.FaceFutureActivity;
+import com.quaralia.dzt.view.EpointLoginAccountActivity;
+import com.quaralia.dzt.view.EpointLoginDeviceCheckActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
@@ -193,6 +199,44 @@ public final class PlatformRoutes {
             }
         }
         throw new AssertionError("signed in, the launch opens the main screen: " + started);
+    }
+
+    /**
+     * The new-device check's face way, the platform started: liuyang's password is refused on this device, the
+     * check page's face way takes the camera's face, his registered one, and signs him in by face; returns the
+     * signed-in provider.
+     */
+    public static ICommonInfoProvider signInByFace() throws Exception {
+        ICommonInfoProvider provider = start();
+        PreferenceStore.INSTANCE.putString("hassms", "1"); // the launch keeps the start answer's "hassms"
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+        // liuyang's face registered as the face binding page sends it
+        ArcFacePresenter.getInstance().activeAndInit(RuntimeEnvironment.getApplication());
+        FaceApiCall.faceAddFuture(ArcFacePresenter.getInstance().extractFeature(frame(80, 60), 80, 60), "刘洋", "liuyang").execute();
+        EpointLoginAccountActivity login = Robolectric.buildActivity(EpointLoginAccountActivity.class).setup().get();
+        login.binding.etAccount.setText("liuyang");
+        login.binding.etPassword.setText("Valvirio@123");
+        login.setPrivacyChecked();
+        login.onLoginClick();
+
+        EpointLoginDeviceCheckActivity check = open(login, EpointLoginDeviceCheckActivity.class);
+        check.binding.verifyWayContainer.getChildAt(2).performClick(); // the face way
+        FaceFutureActivity camera = open(check, FaceFutureActivity.class);
+        Camera.Size size = camera.camera.getParameters().getPreviewSize();
+        shadowOf(camera.camera).invokePreviewCallback(frame(size.width, size.height));
+        for (int i = 0; i < 2 && !provider.isLogin(); i++) {
+            waitFor(provider::isLogin);
+        }
+        return provider;
+    }
+
+    /** A camera frame (NV21) whose grey levels rise from left to right: one face for the face engine. */
+    private static byte[] frame(int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int i = 0; i < width * height; i++) {
+            frame[i] = (byte) (i % width * 255 / width);
+        }
+        return frame;
     }
 
     /** Signs the stub backend's user in through the SSO route, as the password login does. */

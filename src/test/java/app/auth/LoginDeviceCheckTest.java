@@ -2,13 +2,9 @@ package app.auth;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 
 import com.quaralia.app.view.LoginDeviceCheckActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
-import com.quaralia.arcface.presenter.ArcFacePresenter;
-import com.quaralia.arcface.restapi.FaceApiCall;
-import com.quaralia.arcface.view.FaceFutureActivity;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.dzt.view.EpointLoginAccountActivity;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -80,38 +76,10 @@ public class LoginDeviceCheckTest {
 
     @Test
     public void untrustedDeviceSignsInByRegisteredFace() throws Exception {
-        ICommonInfoProvider provider = PlatformRoutes.start();
-        PreferenceStore.INSTANCE.putString("hassms", "1");
-        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        // liuyang's face registered as the face binding page sends it
-        ArcFacePresenter.getInstance().activeAndInit(RuntimeEnvironment.getApplication());
-        FaceApiCall.faceAddFuture(ArcFacePresenter.getInstance().extractFeature(frame(80, 60), 80, 60), "刘洋", "liuyang").execute();
-        EpointLoginAccountActivity login = Robolectric.buildActivity(EpointLoginAccountActivity.class).setup().get();
-        login.binding.etAccount.setText("liuyang");
-        login.binding.etPassword.setText("Valvirio@123");
-        login.setPrivacyChecked();
-        login.onLoginClick();
-
-        LoginDeviceCheckActivity check = open(login, LoginDeviceCheckActivity.class);
-        check.binding.verifyWayContainer.getChildAt(2).performClick(); // the face way
-        FaceFutureActivity camera = open(check, FaceFutureActivity.class);
-        Camera.Size size = camera.camera.getParameters().getPreviewSize();
-        shadowOf(camera.camera).invokePreviewCallback(frame(size.width, size.height));
-        for (int i = 0; i < 400 && !provider.isLogin(); i++) {
-            ImSession.idle();
-        }
+        ICommonInfoProvider provider = PlatformRoutes.signInByFace();
         assertTrue(provider.isLogin());
         assertEquals("liuyang", provider.getUserInfo().optString("loginid"));
         assertFalse(provider.getToken().optString("access_token").isEmpty());
-    }
-
-    /** A camera frame (NV21) whose grey levels rise from left to right: one face for the face engine. */
-    static byte[] frame(int width, int height) {
-        byte[] frame = new byte[width * height * 3 / 2];
-        for (int i = 0; i < width * height; i++) {
-            frame[i] = (byte) (i % width * 255 / width);
-        }
-        return frame;
     }
 
     /** Waits for the page that {@code from} starts and creates it from the started intent. */

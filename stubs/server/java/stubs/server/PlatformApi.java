@@ -42,6 +42,10 @@ final class PlatformApi {
         route("pluginjson", req -> Res.json(req.store.obj("appbootUpdate").deepCopy()));
         route("system/appstartparams", PlatformApi::appStartParams);
         route("system/tablist", req -> {
+            // asked signed out too (post-login), but a token of no session (ended by a password reset) is refused
+            if (!req.token().isEmpty() && req.user() == null) {
+                return Res.unauthorized();
+            }
             JsonObject custom = new JsonObject();
             custom.add("tablist", req.store.obj("app").getAsJsonArray("tabs").deepCopy());
             return Res.ok(custom);
@@ -726,6 +730,9 @@ final class PlatformApi {
             if (u == null) {
                 return Res.fail("验证码错误或已失效");
             }
+            // a forgotten password reset by a texted code ends the account's sessions on every device
+            String guid = s(u, "userguid");
+            req.store.sessions.values().removeIf(session -> session.userguid.equals(guid));
         } else {
             u = req.user();
             if (u == null) {
