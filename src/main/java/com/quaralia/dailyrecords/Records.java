@@ -92,9 +92,12 @@ public final class Records {
             String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log";
             File[] files = new File(FrmApplication.instance.getFilesDir(), "dailyrecords")
                     .listFiles((dir, name) -> name.endsWith(".log") && !name.equals(today));
+            if (files == null || files.length == 0) {
+                return;
+            }
             String url = config.getUploadUrl();
             UploadService service = ApiRequests.getLocal(url.endsWith("/") ? url : url + "/", UploadService.class);
-            if (files == null || service == null) {
+            if (service == null) {
                 return;
             }
             for (File file : files) {
