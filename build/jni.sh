@@ -2,7 +2,8 @@
 # Builds the stand-ins of the IM core's native libraries (stubs/jni) into TARGET/native, the directory that
 # the tests and the start command put on java.library.path: libsdkjni.so, whose native IApiFacade.create
 # hands over to the Java core (stubs/java/com/zallavo/sdk/core), and empty libcurl, libgnustl_shared,
-# libkook-sdk and libprotobuf_lite, which app.core2.NativeApi loads too. Usage: jni.sh TARGET JAVA_HOME
+# libkook-sdk and libprotobuf_lite, which app.core2.NativeApi loads too; and libimagepipeline, the native
+# memory of Fresco's image pipeline (stubs/jni/imagepipeline.c). Usage: jni.sh TARGET JAVA_HOME
 set -euo pipefail
 target=$1; jhome=$2
 cd "$(dirname "$0")/.."
@@ -10,9 +11,11 @@ out="$target/native"
 mkdir -p "$out"
 inc="$jhome/include"
 [ -f "$inc/jni.h" ] || inc="$(dirname "$jhome")/include"
-if [ ! -f "$out/libsdkjni.so" ] || [ stubs/jni/sdkjni.c -nt "$out/libsdkjni.so" ]; then
-  gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" stubs/jni/sdkjni.c -o "$out/libsdkjni.so"
-fi
+for name in sdkjni imagepipeline; do
+  if [ ! -f "$out/lib$name.so" ] || [ stubs/jni/$name.c -nt "$out/lib$name.so" ]; then
+    gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" stubs/jni/$name.c -o "$out/lib$name.so"
+  fi
+done
 for name in curl gnustl_shared kook-sdk protobuf_lite; do
   [ -f "$out/lib$name.so" ] || gcc -shared -fPIC stubs/jni/empty.c -o "$out/lib$name.so"
 done
