@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
-# Builds the stand-ins of the IM core's native libraries (stubs/jni) into TARGET/native, the directory that
+# Builds the stand-ins of native libraries (stubs/jni) into TARGET/native, the directory that
 # the tests and the start command put on java.library.path: libsdkjni.so, whose native IApiFacade.create
 # hands over to the Java core (stubs/java/com/zallavo/sdk/core), and empty libcurl, libgnustl_shared,
-# libkook-sdk and libprotobuf_lite, which app.core2.NativeApi loads too; and libimagepipeline, the native
-# memory of Fresco's image pipeline (stubs/jni/imagepipeline.c). Usage: jni.sh TARGET JAVA_HOME
+# libkook-sdk and libprotobuf_lite, which app.core2.NativeApi loads too; and Fresco's libimagepipeline (the
+# pipeline's native memory) and libnative-imagetranscoder (JPEG resizing, handed to stubs/java). Usage: jni.sh
+# TARGET JAVA_HOME
 set -euo pipefail
 target=$1; jhome=$2
 cd "$(dirname "$0")/.."
@@ -11,9 +12,10 @@ out="$target/native"
 mkdir -p "$out"
 inc="$jhome/include"
 [ -f "$inc/jni.h" ] || inc="$(dirname "$jhome")/include"
-for name in sdkjni imagepipeline; do
-  if [ ! -f "$out/lib$name.so" ] || [ stubs/jni/$name.c -nt "$out/lib$name.so" ]; then
-    gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" stubs/jni/$name.c -o "$out/lib$name.so"
+for name in sdkjni imagepipeline native-imagetranscoder; do
+  src=stubs/jni/${name#native-}.c
+  if [ ! -f "$out/lib$name.so" ] || [ $src -nt "$out/lib$name.so" ]; then
+    gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" $src -o "$out/lib$name.so"
   fi
 done
 for name in curl gnustl_shared kook-sdk protobuf_lite; do
