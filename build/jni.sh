@@ -13,9 +13,8 @@ mkdir -p "$out"
 inc="$jhome/include"
 [ -f "$inc/jni.h" ] || inc="$(dirname "$jhome")/include"
 for name in sdkjni imagepipeline native-imagetranscoder; do
-  src=stubs/jni/${name#native-}.c
-  if [ ! -f "$out/lib$name.so" ] || [ $src -nt "$out/lib$name.so" ]; then
-    gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" $src -o "$out/lib$name.so"
+  if [ ! -f "$out/lib$name.so" ] || [ stubs/jni/$name.c -nt "$out/lib$name.so" ]; then
+    gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" stubs/jni/$name.c -o "$out/lib$name.so"
   fi
 done
 for name in curl gnustl_shared kook-sdk protobuf_lite; do

@@ -11,9 +11,9 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for the JPEG transcoding of Fresco's libnative-imagetranscoder, whose Android builds a JVM can't
- * load: stubs/jni/imagetranscoder.c hands NativeJpegTranscoder's two native calls to it. It decodes the JPEG,
- * scales it by scaleNumerator / 8, turns it by the rotation angle or the EXIF orientation, and writes it out
- * as a JPEG of the given quality.
+ * load: stubs/jni/native-imagetranscoder.c hands NativeJpegTranscoder's two native calls to it. It decodes the
+ * JPEG, scales it by scaleNumerator / 8, turns it by the rotation angle or the EXIF orientation, and writes it
+ * out as a JPEG of the given quality.
  */
 final class JpegTranscoding {
 
