@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,12 +21,7 @@ final class JpegTranscoding {
 
     static void transcode(InputStream in, OutputStream out, int rotationAngle, int exifOrientation,
             int scaleNumerator, int quality) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, read);
-        }
-        Bitmap source = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+        Bitmap source = BitmapFactory.decodeStream(in);
         if (source == null) {
             throw new IOException("not a decodable JPEG");
         }
