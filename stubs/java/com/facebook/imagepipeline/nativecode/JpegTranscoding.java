@@ -4,16 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Stand-in for the JPEG transcoding of Fresco's libnative-imagetranscoder, whose Android builds a JVM can't
- * load: stubs/jni/imagetranscoder.c hands NativeJpegTranscoder's two native calls to it. It decodes the JPEG,
- * scales it by scaleNumerator / 8, turns it by the rotation angle or the EXIF orientation, and writes it out
- * as a JPEG of the given quality.
+ * load: stubs/jni/native-imagetranscoder.c hands NativeJpegTranscoder's two native calls to it. It decodes the
+ * JPEG, scales it by scaleNumerator / 8, turns it by the rotation angle or the EXIF orientation, and writes it
+ * out as a JPEG of the given quality.
  */
 final class JpegTranscoding {
 
@@ -22,12 +21,7 @@ final class JpegTranscoding {
 
     static void transcode(InputStream in, OutputStream out, int rotationAngle, int exifOrientation,
             int scaleNumerator, int quality) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, read);
-        }
-        Bitmap source = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+        Bitmap source = BitmapFactory.decodeStream(in);
         if (source == null) {
             throw new IOException("not a decodable JPEG");
         }
