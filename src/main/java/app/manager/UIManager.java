@@ -24,6 +24,7 @@ import com.zallavo.im.jsapi.cachewebviewlib.config.CacheExtensionConfig;
 import com.zallavo.im.jsapi.tool.WebUrlInterceptor;
 import com.zallavo.im.model.forword.ForwardUtils;
 import com.zallavo.im.ui.BaseActivity;
+import com.zallavo.im.ui.verify.UserVerifyService;
 import com.zallavo.im.webSdk.DataInitManager;
 import com.zallavo.im.webSdk.file.FileConfigManager;
 import com.zallavo.im.webSdk.workcircle.WorkCircleConfigManager;
@@ -370,12 +371,13 @@ public class UIManager {
                 KKManager.getInstance().init2(context);
                 Logger.errorWithTag("KKInit", "UIManager.init()->isMainProcess->KKManager.getInstance().init");
                 TagManager.getInstance().init();
-                // The IM modules' hooks (user data, file service, work circle, workbench cards, message top) register with the SDK's ext services as they are created.
+                // The IM modules' hooks (user data, file service, work circle, workbench cards, message top, the device's first-login verification) register with the SDK's ext services as they are created.
                 DataInitManager.getInstance();
                 FileConfigManager.getInstance();
                 WorkCircleConfigManager.getInstance();
                 ZenraVikManager.getInstance();
                 new MsgTopManager();
+                UserVerifyService.getIns();
             } else if (ProcessUtil2.isMiniAppProcess(context)) {
                 // 微应用端SDK手动初始化
                 KKClient.init(context);

@@ -114,7 +114,7 @@ final class ImApi {
             req.store.smsCodes.put(s(u, "mobile"), code);
             System.out.println("[stub-server] SMS to " + s(u, "mobile") + ": " + code);
             JsonObject d = new JsonObject();
-            d.addProperty("session_id", sessionId);
+            d.addProperty("sessionId", sessionId);
             return Res.datas(req, d);
         });
         route("auth/register/confirm", req -> {
@@ -137,7 +137,7 @@ final class ImApi {
             pending.addProperty("confirmed", true);
             req.store.smsCodes.remove(s(u, "mobile"));
             JsonObject d = new JsonObject();
-            d.addProperty("session_id", sessionId);
+            d.addProperty("sessionId", sessionId);
             d.addProperty("token", sessionId);
             return Res.datas(req, d);
         });

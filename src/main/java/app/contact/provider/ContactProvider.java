@@ -15,6 +15,7 @@ import app.address.api.AddressRequests;
 import app.auth.callback.JsonCallback;
 import app.auth.network.RxTransformers;
 import app.common.util.DateFormatUtil;
+import app.common.util.NumberUtils;
 import app.ui.style.AppConfig2;
 import com.tencent.mmkv.MMKV;
 import app.net.api.ApiCallback;
@@ -28,7 +29,8 @@ import io.reactivex.Observable;
  * getDimensionList, starUserAdd / starUserDelete (objectguid), addOrDelUserToGroup (the groups
  * selectactivegroupguid that hold userguid), myAddressGroupOrder
  * (grouporder: the params text of the new order of the user's groups), getsecondoulist_v8 (the
- * user's units) and changesecondou_v8 (switch to the unit ouguid). The reply's custom
+ * user's units), changesecondou_v8 (switch to the unit ouguid) and searchContactsWithKeyword (keyword,
+ * currentpageindex, pagesize: the people found, as "infolist"). The reply's custom
  * part goes to the callback; synOrganization keeps the organisation's people on the device.
  * "contact.provider.localOperation" is LocalOperationPlugin.
  */
@@ -64,6 +66,9 @@ public class ContactProvider extends ActionProvider2 {
                     request = AddressRequests.fetchSecondOuListV8();
                 } else if ("changesecondou_v8".equalsIgnoreCase(method)) {
                     request = AddressRequests.changeSecondOuV8(params.get("ouguid"));
+                } else if ("searchContactsWithKeyword".equalsIgnoreCase(method)) {
+                    searchUsers(params, callback);
+                    return;
                 } else if ("synOrganization".equalsIgnoreCase(method)) {
                     syncOrganization(1, new JsonArray(), callback);
                     return;
@@ -98,6 +103,28 @@ public class ContactProvider extends ActionProvider2 {
                 AppConfig2.preferenceStore.setConfigValue("key_lastSynTime", now);
                 if (callback != null) {
                     callback.onResponse(custom);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject info) {
+                if (callback != null) {
+                    callback.onFailure(code, message, info);
+                }
+            }
+        });
+    }
+
+    /** The people whose name or number holds the keyword, a page of them, as "infolist" (the address book's "userlist"). */
+    private static void searchUsers(Map<String, String> params, final ApiCallback<JsonObject> callback) {
+        send(AddressRequests.searchUserByCondition(params.get("keyword"), NumberUtils.parseInt(params.get("currentpageindex"), 1),
+                NumberUtils.parseInt(params.get("pagesize"), 10)), new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject custom) {
+                JsonObject data = new JsonObject();
+                data.add("infolist", custom != null && custom.get("userlist") instanceof JsonArray ? custom.get("userlist") : new JsonArray());
+                if (callback != null) {
+                    callback.onResponse(data);
                 }
             }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.quaralia.ccim.R;
 
+import com.zallavo.im.ui.verify.RegisterVerifyActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ImSession.nextPage;
 
 /**
  * Forgot password: on the IM login page the user types the server and account and taps "forgot password";
@@ -40,6 +43,8 @@ public class ForgotPasswordTest {
         ImSession.start();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("a first login opens the device's registration check", RegisterVerifyActivity.class.getName(),
+                nextPage(app).getComponent().getClassName());
         login.etAccout.setText("lina");
         login.etIp.setText(StubServer.url(""));
         login.findViewById(R.id.tv_forgot_pwd).performClick();

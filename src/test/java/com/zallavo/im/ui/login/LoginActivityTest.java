@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.home.MainActivity;
+import com.zallavo.im.ui.verify.RegisterVerifyActivity;
+import com.zallavo.im.ui.verify.UserVerifyActivity;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;
 
@@ -24,8 +26,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The IM login page: with the IM core up (KKService bound, the stub backend), the user types account,
- * password and the server address and taps login; the core signs in and the home screen opens.
+ * The IM login page: with the IM core up (KKService bound, the stub backend), a first login on this device
+ * opens the registration check, where the user has a code texted and types it in; then the user types account,
+ * password and the server address and taps login; the core signs in, the home screen opens, and the check of
+ * the device's verification that follows the login passes and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -41,6 +45,22 @@ public class LoginActivityTest {
         ImSession.start();
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent verify = ImSession.nextPage(app);
+        assertEquals(RegisterVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        RegisterVerifyActivity register = Robolectric.buildActivity(RegisterVerifyActivity.class, verify).setup().get();
+        register.editTextAccount.setText("zhangwei");
+        register.editTextServerIp.setText(StubServer.url(""));
+        register.buttonSendSMS.performClick();
+        for (int i = 0; i < 400 && register.sessionId == null; i++) {
+            ImSession.idle();
+        }
+        register.editTextCode.setText(StubServer.smsCode("13800000001"));
+        register.buttonAccept.performClick();
+        for (int i = 0; i < 400 && !register.isFinishing(); i++) {
+            ImSession.idle();
+        }
+        assertTrue("the texted code verifies the device", register.isFinishing());
+
         activity.etAccout.setText("zhangwei");
         activity.etPassword.setText("Valvirio@123");
         activity.etIp.setText(StubServer.url(""));
@@ -58,5 +78,14 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue("the core holds the signed-in user", KKClient.getService(AuthService.class).getUid() > 0);
         assertTrue(activity.isFinishing());
+
+        Robolectric.buildActivity(MainActivity.class, started).setup();
+        Intent check = ImSession.nextPage(app);
+        assertEquals(UserVerifyActivity.class.getName(), check.getComponent().getClassName());
+        UserVerifyActivity page = Robolectric.buildActivity(UserVerifyActivity.class, check).setup().get();
+        for (int i = 0; i < 400 && !page.isFinishing(); i++) {
+            ImSession.idle();
+        }
+        assertTrue("the verified device passes the check", page.isFinishing());
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.home.MainActivity;
 
+import com.zallavo.im.ui.verify.RegisterVerifyActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ public class VerifyCodeTest {
         Application app = RuntimeEnvironment.getApplication();
         ImSession.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("a first login opens the device's registration check", RegisterVerifyActivity.class.getName(),
+                nextPage(app).getComponent().getClassName());
         login.etAccout.setText("liuyang");
         login.etPassword.setText("Valvirio@123");
         login.etIp.setText(StubServer.url(""));
