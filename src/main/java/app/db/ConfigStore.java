@@ -13,15 +13,16 @@ import app.common.AppGlobals;
 
 /**
  * Named string key-value stores kept in SharedPreferences: {@link #INSTANCE} holds the platform's
- * configuration values, and each applet or card keeps its own store by name ({@link #forName},
- * {@link #forApp}, {@link #provider}). Keys never written read as "".
+ * configuration values (the app's one store, PreferenceStore's file), and each applet or card keeps
+ * its own store by name ({@link #forName}, {@link #forApp}, {@link #provider}). Keys never written
+ * read as "".
  */
 public final class ConfigStore {
 
     private static final String PREFIX = "config_store_";
     private static final Map<String, ConfigStore> STORES = new ConcurrentHashMap<>();
 
-    public static final ConfigStore INSTANCE = new ConfigStore("frm_config");
+    public static final ConfigStore INSTANCE = new ConfigStore("app_preference_store");
 
     // hands out the store of an applet's local path
     public static final Provider provider = new Provider();
@@ -35,7 +36,7 @@ public final class ConfigStore {
     public static ConfigStore forName(String name) {
         ConfigStore store = STORES.get(name);
         if (store == null) {
-            store = new ConfigStore(name);
+            store = new ConfigStore(PREFIX + name);
             ConfigStore prev = STORES.putIfAbsent(name, store);
             if (prev != null) {
                 store = prev;
@@ -53,7 +54,7 @@ public final class ConfigStore {
     }
 
     private SharedPreferences prefs() {
-        return AppGlobals.appContext.getSharedPreferences(PREFIX + name, Context.MODE_PRIVATE);
+        return AppGlobals.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public String get(String key) {

@@ -127,7 +127,7 @@ class MessageWidget : AppWidgetProvider() {
                 val type = intent.getStringExtra("messagewidget_type")
                 PreferenceStore.put("clicktype", type)
 
-                context.startActivity(newIntent)
+                context.startActivity(newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
             ACTION_OPEN_ACTIVITY -> {
                 val newIntent = Intent(context, EpointAppWidgetActivity::class.java)
@@ -150,7 +150,7 @@ class MessageWidget : AppWidgetProvider() {
                     "widget_android_url",
                     intent.getStringExtra("android_url")
                 )
-                context.startActivity(newIntent)
+                context.startActivity(newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
     }

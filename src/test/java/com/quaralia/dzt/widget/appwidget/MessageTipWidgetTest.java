@@ -1,6 +1,7 @@
 package com.quaralia.dzt.widget.appwidget;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -8,38 +9,62 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.common.PreferenceStore;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageTipWidgetTest {
 
     /**
-     * A tap on the tip widget's to-do count while the app is not running: the widget hands type 4
-     * to its page, which starts the app's launcher (the manifest's "launcer_act") and closes.
+     * A tap on each widget while the app is not running (the tip widget's to-do count, the message widget's
+     * scan button, the blue widget's button): the widget hands its type to its page, which starts the app's
+     * launcher (the manifest's "launcer_act") and closes. Then, signed in with the main screen open, the to-do
+     * count opens the to-do applet that the start parameters name ("ejs_xcx-param"'s "dbsy").
      */
     @Test
-    public void todoTapStartsTheAppThroughTheWidgetPage() {
+    public void tapsOpenTheAppAndItsToDoApplet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent tap = new Intent(app, MessageTipWidget.class).setAction("messagetipwidget_action")
-                .putExtra("messagetipwidget_type", 4);
+        Object[][] taps = {
+                {new MessageTipWidget(), new Intent(app, MessageTipWidget.class).setAction("messagetipwidget_action")
+                        .putExtra("messagetipwidget_type", 4), "4"},
+                {new MessageWidget(), new Intent(app, MessageWidget.class).setAction(MessageWidget.Companion.getACTION_CLICK())
+                        .putExtra("messagewidget_type", "0"), "0"},
+                {new EpointBlueStyleAppWidget(), new Intent(app, EpointBlueStyleAppWidget.class)
+                        .setAction("epointbluestyleappwidget_action").putExtra("epointbluestyleappwidget_type", 2), "2"}};
+        for (Object[] tap : taps) {
+            ((BroadcastReceiver) tap[0]).onReceive(app, (Intent) tap[1]);
 
-        new MessageTipWidget().onReceive(app, tap);
+            assertEquals(tap[2], PreferenceStore.INSTANCE.get("clicktype"));
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(EpointAppWidgetActivity.class.getName(), page.getComponent().getClassName());
 
-        assertEquals("4", PreferenceStore.INSTANCE.get("clicktype"));
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(EpointAppWidgetActivity.class.getName(), page.getComponent().getClassName());
+            EpointAppWidgetActivity activity = Robolectric.buildActivity(EpointAppWidgetActivity.class, page).setup().get();
 
-        EpointAppWidgetActivity activity = Robolectric.buildActivity(EpointAppWidgetActivity.class, page).setup().get();
+            Intent launch = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.quaralia.valvirio.features.init.WplInitActivity", launch.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
 
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.quaralia.valvirio.features.init.WplInitActivity", launch.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        StubServer.start();
+        // a first launch: the launch caches each start parameter
+        PreferenceStore.remove(PlatformRoutes.start().getAppKey() + "_params_startappparams");
+        PlatformRoutes.signedInMainScreen();
+        new MessageTipWidget().onReceive(app, new Intent(app, MessageTipWidget.class).setAction("messagetipwidget_action")
+                .putExtra("messagetipwidget_type", 4));
+
+        Robolectric.buildActivity(EpointAppWidgetActivity.class, PlatformRoutes.started(EpointAppWidgetActivity.class)).setup();
+        StringBuilder opened = new StringBuilder();
+        PlatformRoutes.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened.append(next == null ? "" : next.toUri(0) + " " + next.getExtras() + "\n");
+            return opened.toString().contains("h5://");
+        });
+        assertTrue(opened.toString(), opened.toString().contains("h5://workflow"));
     }
 }
