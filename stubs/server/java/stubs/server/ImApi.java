@@ -56,7 +56,7 @@ final class ImApi {
             } else {
                 u = req.store.userByAccount(PlatformApi.first(req, "account", "loginid", "username"));
                 if (u == null || !Store.passwordMatches(u, req.str("password"))) {
-                    return Res.imFail(req, 10000026, "account or password incorrect");
+                    return Res.imFail(req, 10000016, "account or password incorrect");
                 }
                 // a user with the login's second check ("imloginverify") first proves the e-mail on a new login
                 JsonObject verify = req.store.obj("loginVerify");

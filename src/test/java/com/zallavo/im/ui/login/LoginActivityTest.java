@@ -1,7 +1,11 @@
 package com.zallavo.im.ui.login;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.home.MainActivity;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.ImSession;
 import stubs.server.StubServer;
@@ -25,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The IM login page: with the IM core up (KKService bound, the stub backend), the user types account,
- * password and the server address and taps login; the core signs in and the home screen opens.
+ * password and the server address and taps login; a wrong password is answered as such, then the core signs
+ * in and the home screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -42,8 +48,19 @@ public class LoginActivityTest {
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.etAccout.setText("zhangwei");
-        activity.etPassword.setText("Valvirio@123");
+        activity.etPassword.setText("Wrong@123");
         activity.etIp.setText(StubServer.url(""));
+        activity.findViewById(R.id.btn_login).performClick();
+        String said = "";
+        for (int i = 0; i < 400 && !said.contains(app.getString(R.string.error_pwd_error)); i++) {
+            ImSession.idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            said = dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+        }
+        assertTrue(said, said.contains(app.getString(R.string.error_pwd_error)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.etPassword.setText("Valvirio@123");
         activity.findViewById(R.id.btn_login).performClick();
 
         Intent started = null;
@@ -58,5 +75,16 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue("the core holds the signed-in user", KKClient.getService(AuthService.class).getUid() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }
