@@ -2,6 +2,10 @@ package com.zallavo.im.ui.common;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quaralia.ccim.R;
 
 import com.quaralia.core.application.FrmApplication;
 import com.zallavo.im.model.common.UserDeptInfoItem;
@@ -21,11 +25,12 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A colleague's detail as the contacts pages open it (UserDetailActivity.launch with the uid): signed in to the
  * IM core, the page shows the person's name in its head and, under the work rows, the department with the
- * job title, from the stub backend's user detail.
+ * job title, from the stub backend's user detail, in a list above the labelled send button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -62,5 +67,12 @@ public class UserDetailActivityTest {
         assertEquals("李娜", head.getName());
         assertEquals("移动开发部", dept.getdName());
         assertEquals("高级工程师", dept.getpName());
+
+        // the rows take the page's height above the send button, which is labelled and can be tapped
+        ImSession.idle();
+        assertTrue("the list has room", page.recyclerView.getHeight() > page.tvfSendBtn.getHeight());
+        assertEquals(View.VISIBLE, page.tvfSendBtn.getVisibility());
+        assertTrue("the send button has a height", page.tvfSendBtn.getHeight() > 0);
+        assertEquals(app.getString(R.string.user_detail_send), ((TextView) page.tvfSendBtn.getChildAt(0)).getText().toString());
     }
 }
