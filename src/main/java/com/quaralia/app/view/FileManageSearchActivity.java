@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.FileManageAdapter;
 import com.quaralia.pagerouter.annotation.Route;
+import com.google.gson.JsonObject;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
@@ -194,9 +195,11 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
         searchHistory.save(this.keyword);
         if (selectMode) {
             Intent intent = new Intent();
-            // In select mode the absolute path goes back to the caller under resultData, and the
-            // page closes.
-            intent.putExtra("resultData", results.get(position).getAbsolutePath());
+            // In select mode the file goes back to the caller under resultData as {"path": its
+            // absolute path}, the form the chat's file hook reads, and the page closes.
+            JsonObject picked = new JsonObject();
+            picked.addProperty("path", results.get(position).getAbsolutePath());
+            intent.putExtra("resultData", picked.toString());
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {

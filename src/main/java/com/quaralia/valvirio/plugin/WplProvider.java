@@ -9,18 +9,23 @@ import com.app.plugin.BasePlugin;
 import com.app.base.net.observer.BaseObserver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.valvirio.epoint.oa.R;
 
 import java.util.Map;
 
 import app.auth.network.RxTransformers;
 import app.auth.remote.AccountRequests;
+import app.common.storage.StorageUtils;
 import app.common.util.NumberUtils;
 import app.net.api.ApiCallback;
 import app.router.ActionProvider2;
+import app.ui.style.NavigationHelper;
 import app.ui.password.PasswordConfirmDialog;
 
 /**
@@ -29,7 +34,9 @@ import app.ui.password.PasswordConfirmDialog;
  * result with the given requestcode, started from the fragment handed in as the payload, which
  * gets the picked people (resultData) and chat groups (groupData). Method goDownloadFile (the web
  * pages' downloadFile, ECBusinessIOApi) opens the download page with the file's url, filename and the
- * redownload, autoopen, autostart ("1" or "0") and previewurl options.
+ * redownload, autoopen, autostart ("1" or "0") and previewurl options. Method GoSelectDownloadFile (a
+ * chat's "file") opens the downloaded files' search in select mode for the fragment handed in, goContactDetail
+ * a colleague's detail page by the IM uid ("sequenceid"), ccimopenlinkcard a chat's link card ("pageUrl").
  * "valvirio.provider.serverOperation" with method validateOperationRateLimit (RateLimitRetryFunction,
  * on an HTTP 429) asks the user's password on the current page and validates the backend's
  * "errorinfo" (its operationratelimituuid and mode) with it; a cancel fails.
@@ -58,10 +65,28 @@ public class WplProvider extends ActionProvider2 {
                     }
                     return;
                 }
-                if (!"goSelectPerson".equalsIgnoreCase(params.get("method"))) {
+                if ("GoSelectDownloadFile".equalsIgnoreCase(params.get("method")) && data instanceof androidx.fragment.app.Fragment) {
+                    PageRouter.getsInstance().build("/activity/filemanagersearch")
+                            .withBundle(CommonSearchActivity.buildIntent("downloadfile", true).getExtras())
+                            .withBoolean("isSelect", true).withStringArray("path", new String[]{StorageUtils.getDefaultPath()})
+                            .withBoolean("isDesc", true).navigation((androidx.fragment.app.Fragment) data,
+                                    NumberUtils.parseIntOrDefault(params.get("requestcode"), 0));
+                } else if ("goContactDetail".equalsIgnoreCase(params.get("method"))) {
+                    ContactDetailActivity.go(context, "", params.get("sequenceid"));
+                } else if ("ccimopenlinkcard".equalsIgnoreCase(params.get("method"))) {
+                    NavigationHelper.getInstance().openUrlWithFlag(context, params.get("pageUrl"), true);
+                } else if (!"goSelectPerson".equalsIgnoreCase(params.get("method"))) {
                     dataError(callback);
                     return;
+                } else {
+                    startPersonPicker(context, params, data);
                 }
+                if (callback != null) {
+                    callback.onResponse(new JsonObject());
+                }
+            }
+
+            private void startPersonPicker(Context context, Map<String, String> params, Object data) {
                 Intent intent = new Intent(context, ChoosePersonActivity.class)
                         .putExtra("from", "ejs")
                         .putExtra("singleSelect", params.get("issingle"))
@@ -75,9 +100,6 @@ public class WplProvider extends ActionProvider2 {
                     ((Fragment) data).startActivityForResult(intent, requestCode);
                 } else if (context instanceof Activity) {
                     ((Activity) context).startActivityForResult(intent, requestCode);
-                }
-                if (callback != null) {
-                    callback.onResponse(new JsonObject());
                 }
             }
         });
