@@ -1,7 +1,11 @@
 package com.zallavo.im.ui.login;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.home.MainActivity;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.ImSession;
 import stubs.server.StubServer;
@@ -28,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The IM login page: with the IM core up (KKService bound, the stub backend), a first login on this device
  * opens the registration check, where the user has a code texted and types it in; then the user types account,
- * password and the server address and taps login; the core signs in, the home screen opens, and the check of
- * the device's verification that follows the login passes and closes.
+ * password and the server address and taps login; a wrong password is answered as such, then the core signs in,
+ * the home screen opens, and the check of the device's verification that follows the login passes and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -62,8 +67,19 @@ public class LoginActivityTest {
         assertTrue("the texted code verifies the device", register.isFinishing());
 
         activity.etAccout.setText("zhangwei");
-        activity.etPassword.setText("Valvirio@123");
+        activity.etPassword.setText("Wrong@123");
         activity.etIp.setText(StubServer.url(""));
+        activity.findViewById(R.id.btn_login).performClick();
+        String said = "";
+        for (int i = 0; i < 400 && !said.contains(app.getString(R.string.error_pwd_error)); i++) {
+            ImSession.idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            said = dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+        }
+        assertTrue(said, said.contains(app.getString(R.string.error_pwd_error)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.etPassword.setText("Valvirio@123");
         activity.findViewById(R.id.btn_login).performClick();
 
         Intent started = null;
@@ -87,5 +103,16 @@ public class LoginActivityTest {
             ImSession.idle();
         }
         assertTrue("the verified device passes the check", page.isFinishing());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }
