@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app language: from the common settings the user opens the language page, taps simplified Chinese, saves and
- * confirms the restart; the app starts again in Chinese and the page shows it chosen.
+ * confirms the restart; the app starts again in Chinese and the page, English before, reads in Chinese with it chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingTest {
@@ -56,6 +56,8 @@ public class LanguageSettingTest {
             ImSession.idle();
         }
         assertFalse("nothing to save yet", page.titleMenuProvider.view.isEnabled());
+        assertEquals("Language setting", page.getSupportActionBar().getTitle().toString());
+        assertEquals("Follow system", page.languageAdapter.getData().get(0));
         View chinese = page.rvLanguage.getChildAt(1);
         tap(page.rvLanguage, chinese.getLeft() + chinese.getWidth() / 2f, chinese.getTop() + chinese.getHeight() / 2f);
         assertEquals(1, page.languageAdapter.getSelectedPosition());
@@ -73,6 +75,8 @@ public class LanguageSettingTest {
 
         LanguageSettingActivity again = Robolectric.buildActivity(LanguageSettingActivity.class, next).setup().get();
         assertEquals(1, again.languageAdapter.getSelectedPosition());
+        assertEquals("the page reads in Chinese", "语言设置", again.getSupportActionBar().getTitle().toString());
+        assertEquals("跟随系统", again.languageAdapter.getData().get(0));
     }
 
     private static void tap(View view, float x, float y) {
