@@ -4,14 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.gson.JsonObject;
-import com.quaralia.ec.api.ECAppletAudioApi;
+import com.google.gson.JsonParser;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.ec.core.bridge.ECWebView;
+import com.quaralia.ec.core.bridge.domain.ECJsRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,31 +21,26 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.ec.delegate.AudioEvent;
 import app.ec.delegate.ThirdLibDelegatorHolder;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
 
+import static com.quaralia.ec.view.ECWebActivityTest.openApplet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An applet records a voice memo and plays it back (the applet audio API over the app's audio delegate): the
- * recording stops with its file and length, and playing that file starts the player.
+ * An applet page records a voice memo and plays it back through its bridge's audio API (over the app's audio
+ * delegate): the recording stops with its file and length, and playing that file starts the player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = FrmApplication.class)
 public class AppletAudioTest {
 
-    private final List<JsonObject> answers = new ArrayList<>();
-    private final Function1<JsonObject, Unit> callback = answer -> {
-        answers.add(answer);
-        return Unit.INSTANCE;
-    };
+    private ECWebView webView;
 
     @Test
     public void recordedMemoIsPlayedBack() throws Exception {
@@ -54,41 +49,48 @@ public class AppletAudioTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // as the app's start does: the applet container takes its device capabilities from the registered provider
         ThirdLibDelegatorHolder.INSTANCE.initDelegators();
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ECAppletAudioApi audio = new ECAppletAudioApi();
+        StubServer.start();
+        PlatformRoutes.start();
+        webView = openApplet(StubServer.url("h5/notice/index.html?guid=notice-1")).getWebView();
 
         File dir = new File(app.getCacheDir(), "voice");
         JsonObject record = new JsonObject();
         record.addProperty("folderPath", dir.getAbsolutePath());
         record.addProperty("fileName", "memo.m4a");
-        audio.startRecord(page, record, callback);
-        await(1);
+        answer("audio", "startRecord", record, "81");
         idle();
         assertEquals(AudioEvent.RECORDING_START, ThirdLibDelegatorHolder.audioDelegator.getStateLiveData().getValue());
         // the microphone's encoder writes the file for three seconds
         Files.write(new File(dir, "memo.m4a").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        audio.stopRecord(page, null, callback);
-        await(2);
-        String stopped = answers.get(1).toString();
+        String stopped = answer("audio", "stopRecord", new JsonObject(), "82").toString();
         assertTrue(stopped, stopped.contains(new File(dir, "memo.m4a").getAbsolutePath()) && stopped.contains("\"duration\":3"));
 
         String path = new File(dir, "memo.m4a").getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
         JsonObject play = new JsonObject();
         play.addProperty("path", path);
-        audio.startPlay(page, play, callback);
+        webView.dispatch(new ECJsRequest("audio", "startPlay", "83", play, null, null));
         for (int i = 0; i < 200 && ThirdLibDelegatorHolder.audioDelegator.getStateLiveData().getValue() != AudioEvent.PLAYING_START; i++) {
             idle();
         }
         assertEquals("the memo plays", AudioEvent.PLAYING_START, ThirdLibDelegatorHolder.audioDelegator.getStateLiveData().getValue());
     }
 
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && answers.size() < count; i++) {
+    /** Sends the page's call and returns what the page gets back on the port */
+    private JsonObject answer(String api, String method, JsonObject params, String port) throws InterruptedException {
+        webView.dispatch(new ECJsRequest(api, method, port, params, null, null));
+        for (int i = 0; i < 200; i++) {
             idle();
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"responseId\":\"" + port + "\"")) {
+                JsonObject data = JsonParser.parseString(script.substring(script.indexOf('(', script.indexOf("&&")) + 1,
+                        script.lastIndexOf(')'))).getAsJsonObject().getAsJsonObject("responseData");
+                assertEquals(data.toString(), 1, data.get("code").getAsInt());
+                return data;
+            }
         }
-        assertEquals(answers.toString(), count, answers.size());
+        throw new AssertionError("no answer on port " + port);
     }
 
     private static void idle() throws InterruptedException {
