@@ -26,6 +26,7 @@ import app.core.bridge.PageLauncher;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +78,7 @@ public class OauthWebClientTest {
         String authorize = StubServer.url("rest/oauth2/authorize?client_id=valvirio&response_type=code");
         fragment.getWebViewClient().shouldOverrideUrlLoading(fragment.getWebView(), authorize);
         String jsessionid = provider.getToken().optString("jsessionid");
+        assertFalse("the token carries the web session", jsessionid.isEmpty());
         String expected = authorize.replace("authorize", "authorize;jsessionid=" + jsessionid) + "&sid=" + jsessionid;
         String loaded = null;
         for (int i = 0; i < 200 && !expected.equals(loaded); i++) {

@@ -566,6 +566,7 @@ final class PlatformApi {
         JsonObject t = new JsonObject();
         t.addProperty("access_token", session.accessToken);
         t.addProperty("refresh_token", session.refreshToken);
+        t.addProperty("jsessionid", session.sessionId);
         t.addProperty("token_type", "bearer");
         t.addProperty("expires_in", TOKEN_SECONDS);
         t.addProperty("scope", scope == null ? "" : scope);

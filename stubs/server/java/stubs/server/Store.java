@@ -34,6 +34,8 @@ final class Store {
         final String userguid;
         final String accessToken;
         final String refreshToken;
+        /** The web session id (JSESSIONID) that H5 pages in cookie mode carry. */
+        final String sessionId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         final long created = System.currentTimeMillis();
         /** The IM client's device type (im/user/login) and the events the IM sync hands it (im/sync), oldest first. */
         int devType;
