@@ -25,12 +25,13 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "ejs.provider.openNewPage", as the pages route to it: signed in, the security settings'
  * certificate row opens its page in the offline H5 page, and a scanned applet card debug address
- * opens the card debug page.
+ * opens the card debug page with the card in its pull-to-refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -67,5 +68,7 @@ public class EJSOpenNewPageTest {
         PageNavigator.INSTANCE.handleScanResult(ProcessLifecycleOwner.get(), url);
         Epth5CardDebugActivity page = PlatformRoutes.open(null, Epth5CardDebugActivity.class);
         assertEquals(url, page.ejsBean.pageUrl);
+        // the card is the content that the pull-to-refresh reloads
+        assertSame(page.refreshLayout, page.cardContainer.getParent());
     }
 }
