@@ -6,6 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import app.image.util.JsonTextCache;
+import app.provider.ServiceLocator;
 import app.ui.style.AppConfig2;
 
 import app.event.AppEvent;
@@ -46,11 +50,13 @@ public final class RankSubscriber implements Observer<JsonObject> {
 
         String reslutGuids = "";
         String resultName = "";
+        JsonArray applications = new JsonArray();
         for (JsonElement element : array) {
             JsonObject asJsonObject =
                     element.getAsJsonObject().get("allapplicationranklist").getAsJsonObject();
 
             JsonArray asJsonArray = asJsonObject.get("list").getAsJsonArray();
+            applications.addAll(asJsonArray);
             asJsonObject.get("count").getAsInt();
             Intrinsics.checkNotNullExpressionValue(asJsonArray, "array");
             for (JsonElement item : asJsonArray) {
@@ -97,6 +103,9 @@ public final class RankSubscriber implements Observer<JsonObject> {
             EventBus.getDefault().post(new AppEvent(2022061301));
         }
         AppConfig2.INSTANCE.set(Intrinsics.stringPlus(prefix, "LAST_APPLICATION_GUID"), reslutGuids);
+        // the user's applications, under their guid and login id, for the voice robot's "open" command
+        String userGuid = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("userguid");
+        JsonTextCache.saveJsonArray(userGuid + loginId, applications);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.quaralia.dzt.widget.robot.view;
 
+import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.auth.AuthManager2;
+import app.home2.AppRankManager;
 import app.net.api.ApiCallback;
 import start.ImSession;
 import start.PlatformRoutes;
@@ -27,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The voice robot's page: the user types a command on its keyboard; the page shows the question and the robot's
- * spoken answer, and a goodbye command closes the page.
+ * The voice robot's page: the user types commands on its keyboard; "open" starts one of the applications the
+ * workbench loaded, the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRobotPageTest {
@@ -39,7 +42,7 @@ public class VoiceRobotPageTest {
     }
 
     @Test
-    public void typedGoodbyeIsAnsweredAndClosesThePage() throws Exception {
+    public void typedCommandsOpenAnAppAndCloseThePage() throws Exception {
         // the platform user signed in, as the login page leaves it
         PlatformRoutes.start();
         assertNotNull(PlatformRoutes.signIn()[0]);
@@ -51,26 +54,33 @@ public class VoiceRobotPageTest {
         for (int i = 0; i < 400 && !signedIn[0]; i++) {
             ImSession.idle();
         }
+        // the workbench's application card loads the user's applications
+        AppRankManager.Companion.getInstance().refreshDiffApps();
+        for (int i = 0; i < 40; i++) {
+            ImSession.idle();
+        }
         EpointWakeupActivity page = Robolectric.buildActivity(EpointWakeupActivity.class).setup().visible().get();
         ImSession.idle();
-
-        page.getBinding().keyboard.performClick();
-        ImSession.idle();
-        InputDialogFragment input = (InputDialogFragment) page.getSupportFragmentManager().findFragmentByTag("RobotInputDialog");
-        assertNotNull("the input dialog opens", input);
-        input.editText.setText("退出");
-        input.getView().findViewById(com.quaralia.ccim.R.id.btn_ok).performClick();
-
         TextToSpeech voice = ((com.quaralia.dzt.widget.robot.presenter.WakeupPresenter) page.getPresenter()).getVoice();
+
+        type(page, "打开通知公告");
+        for (int i = 0; i < 400 && !"正在为您打开应用".equals(shadowOf(voice).getLastSpokenText()); i++) {
+            ImSession.idle();
+        }
+        assertEquals("正在为您打开应用", shadowOf(voice).getLastSpokenText());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && opened.toUri(0).contains("notice"));
+
+        type(page, "退出");
         for (int i = 0; i < 800 && !page.isFinishing(); i++) {
             ImSession.idle();
         }
         assertEquals("再见，期待下次重逢！", shadowOf(voice).getLastSpokenText());
-        // The user's line is the row whose content is an EditText (the robot's own rows may come before it).
+        // The user's last line is the last row whose content is an EditText (the robot's own rows come between).
         EditText asked = null;
-        for (int i = 0; i < page.getBinding().chatlist.getChildCount() && asked == null; i++) {
+        for (int i = 0; i < page.getBinding().chatlist.getChildCount(); i++) {
             View content = page.getBinding().chatlist.getChildAt(i).findViewById(com.quaralia.ccim.R.id.content);
-            asked = content instanceof EditText ? (EditText) content : null;
+            asked = content instanceof EditText ? (EditText) content : asked;
         }
         assertEquals("退出", asked.getText().toString());
         TextView answer = page.getBinding().chatlist.getChildAt(page.getBinding().chatlist.getChildCount() - 1)
@@ -78,5 +88,15 @@ public class VoiceRobotPageTest {
         assertNotNull("the robot's answer is shown", answer);
         assertEquals("再见，期待下次重逢！", answer.getText().toString());
         assertTrue("the page closes", page.isFinishing());
+    }
+
+    /** Types the command on the page's keyboard and sends it */
+    private static void type(EpointWakeupActivity page, String command) throws Exception {
+        page.getBinding().keyboard.performClick();
+        ImSession.idle();
+        InputDialogFragment input = (InputDialogFragment) page.getSupportFragmentManager().findFragmentByTag("RobotInputDialog");
+        assertNotNull("the input dialog opens", input);
+        input.editText.setText(command);
+        input.getView().findViewById(com.quaralia.ccim.R.id.btn_ok).performClick();
     }
 }
