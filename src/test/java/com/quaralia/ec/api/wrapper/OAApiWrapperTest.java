@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's own applet APIs in an EC applet page: each call goes through the page's bridge to the
- * API that its wrapper registers, and the page gets the answer.
+ * The applet APIs of an EC applet page, the built-in ones and the app's own: each call goes through the
+ * page's bridge to the API that its wrapper registers, and the page gets the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -53,6 +53,16 @@ public class OAApiWrapperTest {
         PlatformRoutes.start();
         fragment = openApplet(StubServer.url("h5/notice/index.html?guid=notice-1"));
         webView = fragment.getWebView();
+    }
+
+    @Test
+    public void builtInApisAnswerThePage() throws Exception {
+        String[] apis = {"event.on", "device.getDeviceInfo", "io.getFileSize", "util.scan", "miniH5.navigateTo"};
+        for (int i = 0; i < apis.length; i++) {
+            JsonObject usable = call("runtime", "canIUse", json("{\"apis\":[\"ejs." + apis[i] + "\"]}"), "2" + i);
+            assertEquals(usable.toString(), 1, usable.get("ejs." + apis[i]).getAsInt());
+        }
+        assertEquals("android", call("device", "getDeviceInfo", new JsonObject(), "29").get("osType").getAsString());
     }
 
     @Test
