@@ -1,7 +1,11 @@
 package app.auth;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.quaralia.app.R;
+import com.quaralia.app.view.LoginAccountActivity;
+import com.quaralia.app.view.LoginSmsInputActivity;
 import com.quaralia.app.view.LoginSmsTipActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.core.application.FrmApplication;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.common.PreferenceStore;
 import start.ImSession;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -27,9 +32,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SMS-code sign-in as the login pages run it: the tip page asks the backend to text a code to the
- * account's phone and opens the code page; a wrong code is refused, the texted one signs the user in
- * (token, user info, tab list) and opens the main page.
+ * SMS-code sign-in as the login pages run it: the login page's SMS link opens the account input, whose
+ * account opens the tip page; it asks the backend to text a code to the account's phone and opens the
+ * code page; a wrong code is refused and told, the texted one signs the user in (token, user info, tab
+ * list) and opens the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -46,9 +52,15 @@ public class SmsLoginTest {
     public void textedCodeSignsIn() throws Exception {
         ICommonInfoProvider provider = PlatformRoutes.start();
         PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
-        Intent tipIntent = new Intent(RuntimeEnvironment.getApplication(), LoginSmsTipActivity.class)
-                .putExtra("phone", MOBILE).putExtra("loginid", "zhangwei").putExtra("isphonelogin", true);
-        LoginSmsTipActivity tip = Robolectric.buildActivity(LoginSmsTipActivity.class, tipIntent).setup().get();
+        PreferenceStore.INSTANCE.putString("hassms", "1"); // the launch keeps the start answer's "hassms"
+        LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+        login.setPrivacyChecked();
+        login.binding.smsLogin.performClick();
+        LoginSmsInputActivity input = PlatformRoutes.open(login, LoginSmsInputActivity.class);
+        input.getBinding().etLoginId.setText("zhangwei");
+        input.getBinding().btnNext.performClick();
+        LoginSmsTipActivity tip = PlatformRoutes.open(input, LoginSmsTipActivity.class);
+        assertTrue(tip.isPhoneLogin);
         tip.binding.btnSendSms.performClick();
         Intent codeIntent = null;
         for (int i = 0; i < 400 && (codeIntent = shadowOf(tip).getNextStartedActivity()) == null; i++) {
@@ -67,6 +79,8 @@ public class SmsLoginTest {
             ImSession.idle();
         }
         assertFalse(provider.isLogin());
+        assertEquals("the wrong code is told", View.VISIBLE, validate.binding.layoutFail.getVisibility());
+        assertEquals(validate.getString(R.string.kk_sms_code_err), PlatformRoutes.textViews(validate.binding.layoutFail).get(0).getText().toString());
 
         validate.binding.verifyCodeView.setEditContent(validate, code);
         for (int i = 0; i < 400 && !provider.isLogin(); i++) {

@@ -39,6 +39,7 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/intro", "com.quaralia.app.view.IntroActivity");
         put(atlas, "/activity/loginaccount", "com.quaralia.app.view.LoginAccountActivity");
         put(atlas, "/activity/logindevicecheck", "com.quaralia.app.view.LoginDeviceCheckActivity");
+        put(atlas, "/activity/loginsmsinput", "com.quaralia.app.view.LoginSmsInputActivity");
         put(atlas, "/activity/loginsmstip", "com.quaralia.app.view.LoginSmsTipActivity");
         put(atlas, "/activity/loginsmsvalidate", "com.quaralia.app.view.LoginSmsValidateActivity");
         put(atlas, "/activity/loginwaystip", "com.quaralia.app.view.LoginWaysTipActivity");
