@@ -124,11 +124,13 @@ public final class LogoutManager {
     }
 
     /**
-     * The token is cleared first in both modes. In post-login mode the user is sent to login only
-     * when needJump is set; otherwise every activity is finished and login is always shown.
+     * The token and the login flag are cleared first in both modes. In post-login mode the user is
+     * sent to login only when needJump is set; otherwise every activity is finished and login is
+     * always shown.
      */
     public final void logout(boolean needJump) {
         COMMON_INFO_PROVIDER.clearToken();
+        COMMON_INFO_PROVIDER.setLoginState(false);
         if (AuthManager2.INSTANCE.isPostLoginEnabled()) {
             // An empty key leaves the tab list and the open activities untouched.
             if (!TextUtils.isEmpty(tabListKey)) {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
+import com.quaralia.dzt.view.EpointSystemSettingActivity;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.AppApplication;
 
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Logout and the forced logouts that the manifest's AppApplication handles from the event bus: a
  * kick (258) and an expired token (8199) ask the signed-in user to confirm, then LogoutManager
  * cancels the token on the server, clears it and opens the login page; a 401 (257) asks to sign in
- * again.
+ * again. The logout button of the system settings signs the user out as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
@@ -74,17 +75,19 @@ public class ForcedLogoutTest {
         AlertDialog kicked = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("the kick is shown", kicked != relogin);
         kicked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String opened = "";
-        for (int i = 0; i < 400 && !opened.contains("Login"); i++) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                opened = next.getComponent().getClassName();
-            }
-        }
+        String opened = openedPage();
         assertFalse(provider.isLogin());
         assertEquals("", provider.getToken().optString("access_token"));
         assertTrue("the login page opens: " + opened, opened.contains("Login"));
+
+        // logout from the system settings, confirmed: signed out, so that the next start asks for a login
+        signIn();
+        EpointSystemSettingActivity settings = Robolectric.buildActivity(EpointSystemSettingActivity.class).setup().get();
+        settings.binding.btnLogout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        opened = openedPage();
+        assertTrue("the login page opens: " + opened, opened.contains("Login"));
+        assertFalse(provider.isLogin());
 
         // expired token: signed out at once, with the server's words
         signIn();
@@ -95,6 +98,19 @@ public class ForcedLogoutTest {
         assertFalse(provider.isLogin());
         AlertDialog expired = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("令牌已过期，请重新登录", ((TextView) expired.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** Waits for a login page to open; the class name of the page opened last. */
+    private String openedPage() {
+        String opened = "";
+        for (int i = 0; i < 400 && !opened.contains("Login"); i++) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                opened = next.getComponent().getClassName();
+            }
+        }
+        return opened;
     }
 
     private void signIn() throws Exception {
