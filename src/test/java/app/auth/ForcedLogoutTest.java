@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Logout and the forced logouts that the manifest's AppApplication handles from the event bus: a
  * kick (258) and an expired token (8199) ask the signed-in user to confirm, then LogoutManager
- * cancels the token on the server, clears it and opens the login page; a 401 (257) asks to sign in
- * again. The logout button of the system settings signs the user out as well.
+ * cancels the token on the server, clears it and opens the login page; a call that the backend refuses
+ * with 401 (257), as after a password reset on another device, asks to sign in again. The logout button of the system settings signs the user out as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
@@ -60,22 +62,32 @@ public class ForcedLogoutTest {
         assertTrue(app instanceof AppApplication);
         provider = PlatformRoutes.start();
 
-        // 401: the signed-in user is asked once to sign in again
+        // 401: the password reset on another device ends the session, the backend refuses the app's next
+        // call, and the signed-in user is asked once to sign in again; confirmed, the login page opens
         signIn();
         Robolectric.buildActivity(AppCompatActivity.class).setup();
-        EventBus.getDefault().post(new AppEvent(257));
+        get("mobilelogin/getsmscode?loginid=zhangwei");
+        get("mobilelogin/resetpwd?loginid=zhangwei&newpwd=Valvirio@123&code=" + StubServer.smsCode("13800000001"));
+        Map<String, String> userInfo = new HashMap<>();
+        userInfo.put("method", "getuserinfo");
+        assertNotNull(PlatformRoutes.route("contact.provider.serverOperation", userInfo)[1]);
         AlertDialog relogin = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(relogin);
         EventBus.getDefault().post(new AppEvent(257));
         assertTrue("no second dialog while the first is up", relogin == ShadowDialog.getLatestDialog());
-        relogin.dismiss();
+        relogin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String opened = openedPage();
+        assertTrue("the login page opens: " + opened, opened.contains("Login"));
+        assertFalse(provider.isLogin());
+        signIn();
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
 
         // kick: confirmed, the token is cancelled and cleared and the login page opens
         EventBus.getDefault().post(new AppEvent(258));
         AlertDialog kicked = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("the kick is shown", kicked != relogin);
         kicked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String opened = openedPage();
+        opened = openedPage();
         assertFalse(provider.isLogin());
         assertEquals("", provider.getToken().optString("access_token"));
         assertTrue("the login page opens: " + opened, opened.contains("Login"));
@@ -98,6 +110,13 @@ public class ForcedLogoutTest {
         assertFalse(provider.isLogin());
         AlertDialog expired = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("令牌已过期，请重新登录", ((TextView) expired.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** A call to the backend from another device. */
+    private static void get(String path) throws Exception {
+        try (InputStream in = new URL(StubServer.url(path)).openStream()) {
+            in.readAllBytes();
+        }
     }
 
     /** Waits for a login page to open; the class name of the page opened last. */

@@ -13,6 +13,7 @@ import frame.mobile.core.net.AuthHelper;
 import frame.mobile.core.net.rule.SecureUrlRules;
 import app.ui.style.AppConfig2;
 import frame.mobile.core.util.UserSession;
+import app.event.AppEvent;
 import app.exception.ServerException;
 import app.provider.ServiceLocator;
 import kotlin.text.StringsKt;
@@ -33,6 +34,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 import retrofit2.HttpException;
@@ -156,6 +158,10 @@ public class NetworkServiceImpl implements INetworkProvider {
         }
         Response response = chain.proceed(builder.build());
         int code = response.code();
+        // 401：令牌被拒（如在别处重置了密码），提示重新登录
+        if (code == 401) {
+            EventBus.getDefault().post(new AppEvent(257));
+        }
         String errorCodes = AppConfig2.INSTANCE.getConfigValue("ejs_error-status-code");
         // 状态码命中配置的错误码时改为403返回
         if (!TextUtils.isEmpty(errorCodes) && StringsKt.contains(errorCodes, String.valueOf(code), false)) {
