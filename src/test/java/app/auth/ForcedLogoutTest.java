@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
+import com.quaralia.dzt.view.EpointSystemSettingActivity;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.AppApplication;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Logout and the forced logouts that the manifest's AppApplication handles from the event bus: a
  * kick (258) and an expired token (8199) ask the signed-in user to confirm, then LogoutManager
- * cancels the token on the server, clears it and opens the login page; a 401 (257) asks to sign in
- * again.
+ * cancels the token on the server, clears it and opens the login page; a call that the backend refuses
+ * with 401 (257), as after a password reset on another device, asks to sign in again. The logout button of the system settings signs the user out as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
@@ -59,32 +62,44 @@ public class ForcedLogoutTest {
         assertTrue(app instanceof AppApplication);
         provider = PlatformRoutes.start();
 
-        // 401: the signed-in user is asked once to sign in again
+        // 401: the password reset on another device ends the session, the backend refuses the app's next
+        // call, and the signed-in user is asked once to sign in again; confirmed, the login page opens
         signIn();
         Robolectric.buildActivity(AppCompatActivity.class).setup();
-        EventBus.getDefault().post(new AppEvent(257));
+        get("mobilelogin/getsmscode?loginid=zhangwei");
+        get("mobilelogin/resetpwd?loginid=zhangwei&newpwd=Valvirio@123&code=" + StubServer.smsCode("13800000001"));
+        Map<String, String> userInfo = new HashMap<>();
+        userInfo.put("method", "getuserinfo");
+        assertNotNull(PlatformRoutes.route("contact.provider.serverOperation", userInfo)[1]);
         AlertDialog relogin = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(relogin);
         EventBus.getDefault().post(new AppEvent(257));
         assertTrue("no second dialog while the first is up", relogin == ShadowDialog.getLatestDialog());
-        relogin.dismiss();
+        relogin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String opened = openedPage();
+        assertTrue("the login page opens: " + opened, opened.contains("Login"));
+        assertFalse(provider.isLogin());
+        signIn();
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
 
         // kick: confirmed, the token is cancelled and cleared and the login page opens
         EventBus.getDefault().post(new AppEvent(258));
         AlertDialog kicked = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("the kick is shown", kicked != relogin);
         kicked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String opened = "";
-        for (int i = 0; i < 400 && !opened.contains("Login"); i++) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                opened = next.getComponent().getClassName();
-            }
-        }
+        opened = openedPage();
         assertFalse(provider.isLogin());
         assertEquals("", provider.getToken().optString("access_token"));
         assertTrue("the login page opens: " + opened, opened.contains("Login"));
+
+        // logout from the system settings, confirmed: signed out, so that the next start asks for a login
+        signIn();
+        EpointSystemSettingActivity settings = Robolectric.buildActivity(EpointSystemSettingActivity.class).setup().get();
+        settings.binding.btnLogout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        opened = openedPage();
+        assertTrue("the login page opens: " + opened, opened.contains("Login"));
+        assertFalse(provider.isLogin());
 
         // expired token: signed out at once, with the server's words
         signIn();
@@ -95,6 +110,26 @@ public class ForcedLogoutTest {
         assertFalse(provider.isLogin());
         AlertDialog expired = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("令牌已过期，请重新登录", ((TextView) expired.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** A call to the backend from another device. */
+    private static void get(String path) throws Exception {
+        try (InputStream in = new URL(StubServer.url(path)).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** Waits for a login page to open; the class name of the page opened last. */
+    private String openedPage() {
+        String opened = "";
+        for (int i = 0; i < 400 && !opened.contains("Login"); i++) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                opened = next.getComponent().getClassName();
+            }
+        }
+        return opened;
     }
 
     private void signIn() throws Exception {
