@@ -61,18 +61,18 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/singlenotice", "com.quaralia.valvirio.features.notice.view.WplNoticeSingleActivity");
         put(atlas, "/activity/proxyfragment", "com.quaralia.valvirio.features.proxy.WplProxyFragementRouterActivity");
         put(atlas, "/activity/languages", "com.quaralia.valvirio.features.setting.view.WplLanguageSettingActivity");
-        // P5: the send-to relay, and the password login page the start opens when a login id is stored
+        // the send-to relay, and the password login page the start opens when a login id is stored
         put(atlas, "/activity/sendto", "com.quaralia.app.widget.sendto.SendToActivity");
         put(atlas, "/activity/ccimshare", "com.quaralia.dzt.widget.share.view.EpointShareMiddleActivity");
         put(atlas, "/activity/filemanage", "com.quaralia.app.view.FileManageActivity");
         put(atlas, "/activity/loginpassword", "com.quaralia.dzt.view.EpointLoginPasswordActivity");
-        // P5: the customised pages take the routes of the pages they extend (until the oa group comes in)
+        // the customised pages take the routes of the pages they extend
         put(atlas, "/activity/changepwd", "com.quaralia.dzt.view.EpointChangePwdActivity");
         put(atlas, "/activity/commingcallsetting", "com.quaralia.dzt.view.EpointComingCallActivity");
         put(atlas, "/activity/loginsmsvalidate", "com.quaralia.dzt.view.EpointLoginSmsValidateActivity");
         put(atlas, "/activity/loginaccount/new", "com.quaralia.dzt.view.EpointLoginAccountActivity");
         put(atlas, "/activity/mainActivity/new", "com.quaralia.dzt.view.EpointMainActivity");
-        // P5: the login pages of the forgot-password and new-device flows
+        // the login pages of the forgot-password and new-device flows
         put(atlas, "/activity/loginsetnewpwd", "com.quaralia.app.view.LoginSetNewPwdActivity");
         put(atlas, "/activity/loginsetnewpwd/new", "com.quaralia.dzt.view.EpointLoginSetNewPwdActivity");
         put(atlas, "/activity/logindevicecheck/new", "com.quaralia.dzt.view.EpointLoginDeviceCheckActivity");
@@ -80,21 +80,21 @@ public class PageRouter_Group_valvirio_activity implements IRouteGroup {
         put(atlas, "/activity/loginwaystip/new", "com.quaralia.dzt.view.EpointLoginWaysTipActivity");
         put(atlas, "/activity/forgetloginid", "com.quaralia.dzt.view.EpointForgetLoginIdActivity");
         put(atlas, "/activity/epointguid", "com.quaralia.dzt.view.EpointGuideActivity");
-        // P5: the settings pages (the customised ones take the routes of the pages they extend)
+        // the settings pages (the customised ones take the routes of the pages they extend)
         put(atlas, "/activity/messageset", "com.quaralia.dzt.view.EpointMessageSetActivity");
         put(atlas, "/activity/notice_setting", "com.quaralia.dzt.view.EpointNotificationSettingActivity");
         put(atlas, "/activity/notice_setting/new", "com.quaralia.dzt.view.EpointNotificationSettingActivity");
         put(atlas, "/activity/securitysetting", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
         put(atlas, "/activity/securitysetting/new", "com.quaralia.dzt.view.EpointSecuritySettingActivity");
-        // P10: the customised history page of a message type
+        // the customised history page of a message type
         put(atlas, "/activity/messagehistory/new", "com.quaralia.dzt.view.EpointMessageHistoryActivity");
-        // P11: the about and system settings pages of the user centre
+        // the about and system settings pages of the user centre
         put(atlas, "/activity/aboutActivity", "com.quaralia.dzt.view.EpointAboutActivity");
         put(atlas, "/activity/systemsetting", "com.quaralia.dzt.view.EpointSystemSettingActivity");
-        // P11: the app-permissions page opens the launch and the guide under these names
+        // the app-permissions page opens the launch and the guide under these names
         put(atlas, "/activity/initActivity", "com.quaralia.valvirio.features.init.WplInitActivity");
         put(atlas, "/activity/guideActivity", "com.quaralia.dzt.view.EpointGuideActivity");
-        // P12: the customised person chooser
+        // the customised person chooser
         put(atlas, "/activity/chooseperson/new", "com.quaralia.dzt.widget.chooseperson.view.EpointChoosePersonActivity");
     }
 
