@@ -17,7 +17,7 @@ import route.pages.ScheduleListRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// The manifest's Application does not compile yet: a plain one stands in until it does.
+// A plain Application stands in for the manifest's: this test needs none of the app's start.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RouteNavigatorTest {

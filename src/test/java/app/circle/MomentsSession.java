@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * announces the account to the client as "account_data_change"; here the answer of the stub's IM login
  * is handed to the client's AuthServiceImpl as that announcement's handler sets it (uid, cid, token, the
  * web client address that the moments API is served at). Fresco and the avatar loader are initialised as
- * the app's start does (app.manager.UIManager, left out of the build).
+ * the app's start does (app.manager.UIManager).
  */
 public final class MomentsSession {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  * and the page to render is the config's index URL in that folder.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's Application does not compile yet: the framework one stands in until it does.
+// The framework's Application stands in for the manifest's: this test needs none of the app's start.
 @Config(application = FrmApplication.class)
 public class CardAppletLaunchTest {
 

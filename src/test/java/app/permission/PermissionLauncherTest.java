@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the caller once, granted or not.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's Application does not compile yet: the framework one stands in until it does.
+// The framework's Application stands in for the manifest's: this test needs none of the app's start.
 @Config(application = FrmApplication.class)
 public class PermissionLauncherTest {
 

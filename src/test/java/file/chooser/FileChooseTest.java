@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The manifest's Application does not compile yet: a plain one stands in until it does.
+// A plain Application stands in for the manifest's: this test needs none of the app's start.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileChooseTest {
@@ -43,7 +43,7 @@ public class FileChooseTest {
      */
     @Test
     public void browsesStorageAndSendsChosenFiles() throws Exception {
-        // The IM plugin's start (ccim ApplicationLogic, not in the build yet) sets the date patterns the list shows.
+        // The IM plugin's start (ccim ApplicationLogic, not run here) sets the date patterns the list shows.
         TimeFormatUtils.init(RuntimeEnvironment.getApplication());
         File root = Environment.getExternalStorageDirectory();
         write(new File(root, "b-notes.txt"));

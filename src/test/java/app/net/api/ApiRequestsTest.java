@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * of the platform envelope, against the stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's Application does not compile yet: the framework one stands in until it does.
+// The framework's Application stands in for the manifest's: this test needs none of the app's start.
 @Config(application = FrmApplication.class)
 public class ApiRequestsTest {
 

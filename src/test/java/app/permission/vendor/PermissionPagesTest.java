@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * handler opens the system page for the permission asked (or the app's details page).
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest's Application does not compile yet: the framework one stands in until it does.
+// The framework's Application stands in for the manifest's: this test needs none of the app's start.
 @Config(application = FrmApplication.class)
 public class PermissionPagesTest {
 
