@@ -1,6 +1,7 @@
 package app.ixrilio;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -10,15 +11,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.im.ui.choose.ChooseActivity;
 import com.zallavo.sdk.api.EConvType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.chat.forward.GroupShareChooser;
 import app.chat.plus.item.IxriLioActionItem;
+import app.common.ObjectHolder;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,10 +33,13 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A force call ("ring") from a single chat: the user taps the chat's force-call action, types a word and sends it;
- * the colleague has the call waiting on the stub backend, from this user, with the word.
+ * the colleague has the call waiting on the stub backend, from this user, with the word. In a group chat the
+ * action picks among the group's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceCallTest {
@@ -67,6 +75,14 @@ public class ForceCallTest {
         JsonObject call = waiting.get(0).getAsJsonObject();
         assertEquals(10001L, call.get("uid").getAsLong());
         assertEquals("Please join the review now", call.get("content").getAsString());
+
+        // in a group chat the action picks among the group's members
+        ChatActivity group = ImSession.openChat(20001L, EConvType.ECONV_TYPE_GROUP);
+        group.onPagerAction(new IxriLioActionItem());
+        ImSession.idle();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChooseActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(ObjectHolder.getInstance().get(picker.getStringExtra("command")) instanceof GroupShareChooser);
     }
 
     /** The word field: the first view of the dialog's content (IxriLioUtils.createCallWordDialog), in DialogUtils' margin frame. */

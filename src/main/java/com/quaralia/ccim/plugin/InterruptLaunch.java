@@ -50,6 +50,7 @@ import app.chat.forward.GroupMemberChooser;
 import app.chat.forward.GroupMemberPickSource;
 import app.chat.forward.GroupMemberSelectSource;
 import app.chat.forward.GroupMemberSelector;
+import app.chat.forward.GroupShareChooser;
 import app.chat.forward.GroupUserSource;
 import lib.sdk.launch.PluginLaunchHook;
 
@@ -156,7 +157,8 @@ public class InterruptLaunch implements PluginLaunchHook {
         if (listener instanceof AtUserSelector
                 || listener instanceof GroupUserSource || listener instanceof GroupMemberSelectSource
                 || listener instanceof GroupMemberSelector
-                || listener instanceof GroupMemberChooser || listener instanceof GroupMemberPickSource) {
+                || listener instanceof GroupMemberChooser || listener instanceof GroupMemberPickSource
+                || listener instanceof GroupShareChooser) {
             Intent intent = new Intent(context, ChooseActivity.class);
             // The listener and the options travel as ObjectHolder keys, not as objects in the
             // Intent.
