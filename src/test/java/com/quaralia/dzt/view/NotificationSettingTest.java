@@ -58,6 +58,7 @@ public class NotificationSettingTest {
         EpointNotificationSettingActivity page = Robolectric.buildActivity(EpointNotificationSettingActivity.class, opened).setup().get();
         assertFalse(page.binding.tbNotification.isChecked());
         assertEquals(View.GONE, page.binding.llMessageType.getVisibility());
+        assertFalse(page.binding.rvMessageType.isShown());
 
         boolean classic = page.binding.switchClassic.isChecked();
         page.binding.switchClassic.performClick();
