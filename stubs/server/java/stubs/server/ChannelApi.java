@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (StubServer): the common message channel's REST API
  * (app.message.api.MessageApiService, under the start parameter "message-feedback-url"). State: the
- * seed's "channelMessages", each addressed to one user (touserguid), status 0 unread and 1 read.
+ * seed's "channelMessages", each addressed to one user (touserguid), status 0 unread and 1 read; a forced
+ * notice ("notices") marked read gets the user among its readers.
  */
 package stubs.server;
 
@@ -52,6 +53,14 @@ final class ChannelApi {
         });
         route("setstatusbymessageguid", u -> req -> {
             JsonObject m = req.store.find("channelMessages", "messageguid", req.str("messageguid"));
+            JsonObject notice = req.store.find("notices", "messageguid", req.str("messageguid"));
+            if (notice != null) {
+                // a forced notice read on its own page is left out of the user's next notice list
+                if (!Store.contains(Store.arr(notice, "readers"), s(u, "userguid"))) {
+                    Store.arr(notice, "readers").add(s(u, "userguid"));
+                }
+                return Res.ok();
+            }
             if (m == null || !s(u, "userguid").equals(s(m, "touserguid"))) {
                 return Res.fail("消息不存在");
             }

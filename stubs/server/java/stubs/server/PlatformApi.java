@@ -793,7 +793,7 @@ final class PlatformApi {
 
     // ---------------------------------------------------------------- notices
 
-    /** Forced notices of the channel that the user has not put off (noticelater_v7) right now. */
+    /** Forced notices of the channel that the user has neither read nor put off (noticelater_v7) right now. */
     private static Res noticeList(Req req) {
         JsonObject u = req.user();
         if (u == null) {
@@ -806,14 +806,14 @@ final class PlatformApi {
             if (!channel.isEmpty() && !channel.equals(s(n, "channelid"))) {
                 continue;
             }
-            boolean delayed = false;
+            boolean hidden = Store.contains(Store.arr(n, "readers"), s(u, "userguid"));
             for (JsonElement d : Store.arr(n, "delays")) {
                 String[] parts = d.getAsString().split(":");
                 if (parts[0].equals(s(u, "userguid")) && Long.parseLong(parts[1]) > now) {
-                    delayed = true;
+                    hidden = true;
                 }
             }
-            if (!delayed) {
+            if (!hidden) {
                 shown.add(n);
             }
         }

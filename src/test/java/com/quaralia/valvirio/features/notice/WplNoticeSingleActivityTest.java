@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.rxjava.bean.BaseData;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.valvirio.features.notice.bean.WplNoticeInfoBean;
 import com.quaralia.valvirio.features.notice.view.WplNoticeSingleActivity;
 
@@ -19,6 +20,9 @@ import org.robolectric.annotation.Config;
 import app.auth.ForcedNoticeManager;
 import app.auth.NoticeListCallback;
 import app.auth.network.RxTransformers;
+import app.common.PreferenceStore;
+import app.home2.RouteKeys;
+import app.provider.ServiceLocator;
 import app.platform.api.NoticeRepository;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -31,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A forced notice: the signed-in user's notices are fetched as the start does, the single notice
  * page shows the first one, and "remind me in an hour" postpones it on the backend, so that the
- * next fetch leaves it out.
+ * next fetch leaves it out; "mark read" on the next one leaves that one out as well.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -45,32 +49,48 @@ public class WplNoticeSingleActivityTest {
     @Before
     public void setUp() throws Exception {
         assertTrue(PlatformRoutes.startSignedIn()[0] != null);
+        // the launch keeps each start parameter under its key (the message channel's, for "mark read")
+        PreferenceStore.INSTANCE.putString(RouteKeys.messageFeedbackUrlKey,
+                ServiceLocator.getService(ICommonInfoProvider.class).getAppStringValue(RouteKeys.messageFeedbackUrlKey));
         ForcedNoticeManager.INSTANCE.getNoticeList().clear();
     }
 
     @Test
-    public void remindInAnHourPostponesTheShownNotice() throws Exception {
-        // as ForcedNoticeManager.fetchForcedNotices does when forced notices are on
+    public void remindInAnHourAndMarkReadLeaveTheNoticeOut() throws Exception {
+        WplNoticeSingleActivity activity = openFirstNotice("notice-1");
+        assertEquals("系统升级通知", activity.getBinding().noticeCard.typeText.getText().toString());
+        assertEquals(ForcedNoticeManager.INSTANCE.getNoticeList().get(0).getPushinfo().getTitle(),
+                activity.getBinding().noticeCard.titleText.getText().toString());
+
+        activity.getBinding().remindHourButton.performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse("the postponed notice is left out of the next fetch", listedAfterAWhile("notice-1"));
+
+        activity = openFirstNotice("notice-2");
+        activity.getBinding().markReadButton.performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse("the notice read is left out of the next fetch", listedAfterAWhile("notice-2"));
+    }
+
+    /** Fetches the notices as ForcedNoticeManager.fetchForcedNotices does when forced notices are on, and opens the single notice page. */
+    private static WplNoticeSingleActivity openFirstNotice(String guid) throws InterruptedException {
+        ForcedNoticeManager.INSTANCE.getNoticeList().clear();
         NoticeRepository.INSTANCE.getNoticeList(1, 10).compose(RxTransformers.defaultTransformer())
                 .subscribe(new NoticeListCallback());
         waitFor(() -> !ForcedNoticeManager.INSTANCE.getNoticeList().isEmpty());
         WplNoticeInfoBean first = ForcedNoticeManager.INSTANCE.getNoticeList().get(0);
-        assertEquals("notice-1", first.getMessageguid());
+        assertEquals(guid, first.getMessageguid());
+        return Robolectric.buildActivity(WplNoticeSingleActivity.class).setup().get();
+    }
 
-        WplNoticeSingleActivity activity = Robolectric.buildActivity(WplNoticeSingleActivity.class).setup().get();
-        assertEquals("系统升级通知", activity.getBinding().noticeCard.typeText.getText().toString());
-        assertEquals(first.getPushinfo().getTitle(), activity.getBinding().noticeCard.titleText.getText().toString());
-
-        activity.getBinding().remindHourButton.performClick();
-        assertTrue(activity.isFinishing());
-
-        boolean[] listed = {true};
-        for (int i = 0; i < 100 && listed[0]; i++) {
+    private static boolean listedAfterAWhile(String guid) throws InterruptedException {
+        boolean listed = true;
+        for (int i = 0; i < 100 && listed; i++) {
             BaseData<JsonObject> page = NoticeRepository.INSTANCE.getNoticeList(1, 10).blockingFirst();
-            listed[0] = page.getCustom().toString().contains("notice-1");
+            listed = page.getCustom().toString().contains(guid);
             idle();
         }
-        assertFalse("the postponed notice is left out of the next fetch", listed[0]);
+        return listed;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
