@@ -178,7 +178,8 @@ final class WorkApi {
         route("mp/getmpdetail", req -> {
             JsonObject app = appByKey(req.store, PlatformApi.first(req, "appkey", "appguid"));
             if (app == null) {
-                return Res.fail("小程序不存在");
+                // 1008: the applet is not (or no longer) on the platform, which the applet page tells the user
+                return Res.json(Res.platform(1008, "小程序不存在", new JsonObject()));
             }
             Package pkg = pkg(req.store, app);
             JsonObject custom = new JsonObject();

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A web page in JsWebActivity ("/act/web") calls the JS bridge: it configures the APIs it needs, then
- * calls one; the com.zallavo.im.jsapi handler registered by the page's config answers the call.
+ * calls them; the com.zallavo.im.jsapi handler registered by the page's config answers each call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -56,7 +56,7 @@ public class JsWebBridgeTest {
     }
 
     @Test
-    public void configuredGetLangIsAnsweredWithTheChosenLanguage() throws Exception {
+    public void configuredApisAreAnswered() throws Exception {
         PreferenceManager.saveGlobal("language", 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsWebActivity.class)
                 .putExtra(JsWebActivity.URL, PAGE).putExtra(JsWebActivity.TYPE, JsWebFragment.URL_PATH);
@@ -67,12 +67,16 @@ public class JsWebBridgeTest {
         // the page has loaded: the bridge's page side is injected and the page may call
         webView.getWebViewClient().onPageFinished(webView, PAGE);
 
-        JSONObject config = call(webView, "config", "{\"jsApiList\":[\"device.local.getLang\"]}", "cb_1");
+        JSONObject config = call(webView, "config", "{\"jsApiList\":[\"device.local.getLang\",\"device.notification.toast\"]}", "cb_1");
         assertEquals("0", config.getString("errcode"));
 
         JSONObject lang = call(webView, "device.local.getLang", "{}", "cb_2");
         assertEquals("0", lang.getString("errcode"));
         assertEquals("zh-TW", lang.getJSONObject("data").getString("lang"));
+
+        JSONObject toast = call(webView, "device.notification.toast", "{\"text\":\"Saved\"}", "cb_3");
+        assertEquals("0", toast.getString("errcode"));
+        assertEquals(0, toast.getJSONObject("data").length());
     }
 
     /** Sends one call as the page does (the bridge's transport URL) and returns the answer to its callback id. */

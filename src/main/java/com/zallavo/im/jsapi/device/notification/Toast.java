@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.quaralia.ccim.R;
 import com.zallavo.im.jsapi.AbsBridgeHandler;
 import com.zallavo.im.jsapi.JsBridgeWrapper;
+import com.zallavo.im.jsapi.tool.ErrCodeUtil;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.zallavo.im.presenter.jsapi.contract.JsWebContract;
 
@@ -26,7 +27,7 @@ public class Toast extends AbsBridgeHandler {
         super.handler(params, callbacks);
         // Hidden page: report code -1 and show nothing.
         if(!checkIsVisible()) {
-            doCallBack(callbacks, new JSONObject(), -1);
+            JsBridgeWrapper.doCallBackFunction(callbacks, new JSONObject(), -1, ErrCodeUtil.getErrMessage(-1));
             return ;
         }
         ToastDao toastDao = jsBridgeWrapper.parseJsonString(params, ToastDao.class);
@@ -55,7 +56,7 @@ public class Toast extends AbsBridgeHandler {
             }, toastDao.delay * 1000);
         }
         // Code 0 goes back right away, before a delayed toast appears, and even with no activity.
-        doCallBack(callbacks, new JSONObject(), 0);
+        JsBridgeWrapper.doCallBackFunction(callbacks, new JSONObject(), 0, ErrCodeUtil.getErrMessage(0));
     }
 
     public class ToastDao {
