@@ -2,6 +2,7 @@ package com.qihoo.miniapp.ui.activity;
 
 import android.app.Application;
 import android.content.pm.ActivityInfo;
+import android.view.ViewGroup;
 
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
@@ -19,12 +20,13 @@ import org.robolectric.annotation.Config;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Opening a mini app from the workbench: the runtime and the app's package are downloaded, and the app's first
  * page opens in the first process slot (MiniApp0, process ":miniapp0"), titled as its app.json says, its page
- * shell loaded from the unpacked package.
+ * shell loaded from the unpacked package, under the app's title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -46,6 +48,9 @@ public class OpenMiniAppTest {
 
         MiniAppFragment page = (MiniAppFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
         assertEquals("请假", page.titleContentView.getText().toString());
+        // the page's title bar, with the app's name, stands above the page
+        assertSame(activity.loadingHeaderView, activity.titleContent.getParent());
+        assertSame(activity.loadingHeaderView, ((ViewGroup) activity.root.getParent()).getChildAt(0));
         WJBridgeWebView web = page.webView;
         assertTrue(web.getUrl(), web.getUrl().contains("30001_release/page.html"));
     }
