@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.platform.bootstrap.AppBootstrap;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.ec.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.circle.MomentsSession;
 import app.core.bridge.PageLauncher;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -27,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * An EC applet opened by its id ("h5://leave"), the first time: the container's launcher (ECLauncher) gets
  * the applet's detail from the backend, downloads and unpacks its package, and the web view loads the
- * config's index page from the unpacked folder.
+ * config's index page from the unpacked folder; the page's "more" menu offers to put the applet on the floating panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -51,16 +54,24 @@ public class AppletLaunchByIdTest {
 
         ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
         String loaded = null;
+        ECWebFragment page = null;
         for (int i = 0; i < 400 && (loaded == null || loaded.startsWith("about:")); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ECWebFragment && ((ECWebFragment) f).getWebView() != null) {
-                    loaded = shadowOf(((ECWebFragment) f).getWebView()).getLastLoadedUrl();
+                    page = (ECWebFragment) f;
+                    loaded = shadowOf(page.getWebView()).getLastLoadedUrl();
                 }
             }
         }
         assertNotNull("the applet's page loads", loaded);
         assertTrue(loaded, loaded.startsWith("file://") && loaded.contains("leave") && loaded.contains("index.html"));
+
+        // the applet's "more" menu offers to put it on the floating panel
+        page.showTopRightMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        String menu = MomentsSession.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu, menu.contains(page.getString(R.string.ec_add_floating)));
     }
 }
