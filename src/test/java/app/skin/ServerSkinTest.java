@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import com.google.gson.Gson;
 import com.quaralia.ccim.R;
+import com.quaralia.core.application.FrmApplication;
 import com.zallavo.im.net.http.response.ConfigureResponse;
 
 import org.junit.Before;
@@ -22,6 +23,8 @@ import app.bus.RxBus;
 import app.common.AppGlobals;
 import app.theme.ThemeManager;
 import app.theme.ThemeStore;
+import start.ImSession;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Theme: the corp's skin in the login centre's answer colours the navigation bar (title background,
- * title text, menu) and tells the pages to repaint; switched off, the defaults come back.
+ * title text, menu) and tells the pages to repaint; switched off, the defaults come back. Signing in brings the
+ * corp's skin from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,5 +70,17 @@ public class ServerSkinTest {
         assertEquals(app.getResources().getColor(R.color.white), ThemeStore.getNavTitleBgColor(app));
         assertEquals(app.getResources().getColor(R.color.text_deep), ThemeStore.getNavTitleTextColor(app));
         assertFalse(ThemeStore.isConfigured(app));
+    }
+
+    @Test
+    @Config(application = FrmApplication.class)
+    public void signingInBringsTheCorpSkin() throws Exception {
+        StubServer.start();
+        ImSession.start();
+        ImSession.signIn("zhangwei", "Valvirio@123");
+        for (int i = 0; i < 200 && !ThemeStore.isConfigured(app); i++) {
+            ImSession.idle();
+        }
+        assertEquals(Color.parseColor("#1E88E5"), ThemeStore.getNavTitleBgColor(app));
     }
 }

@@ -92,8 +92,16 @@ final class ImApi {
             JsonArray open = new JsonArray();
             open.add(StubServer.url(""));
             d.add("webOpenAddr", open);
+            // the login centre: the organisation's settings (push, skin, watermark), which the core keeps as the user's cfg
+            d.add("loginCenter", req.store.obj("loginCenter").deepCopy());
             return Res.datas(req, d);
         });
+        // the user's cfg, as the core reloads it after the login: the login centre's answer as JSON text
+        route("im/user/cfg", req -> imUser(req, u -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("cfg", req.store.obj("loginCenter").toString());
+            return Res.datas(req, d);
+        }));
 
         // ---- device verification (ui/verify) ----
         route("auth/register/request", req -> {
