@@ -7,16 +7,19 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldetra.ui.ConferenceActivity;
+import com.raldetra.ui.TmpConferenceActivity;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.chat.plus.item.ConferenceActionItem;
+import app.conference.bar.ConferenceLayout;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A meeting started from a single chat: the user taps the chat's conference action; the meeting screen opens and
- * the stub backend holds the new meeting, created by the user, with the colleague invited.
+ * the stub backend holds the new meeting, created by the user, with the colleague invited; the meeting's page lists
+ * both participants.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConferenceTest {
@@ -62,6 +66,16 @@ public class ChatConferenceTest {
         }
         assertEquals(ConferenceActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(10001L, meeting.get("creator").getAsLong());
+
+        // the meeting's page lists both participants, on the first page of its grid
+        ConferenceActivity back = Robolectric.buildActivity(ConferenceActivity.class, opened).setup().get();
+        TmpConferenceActivity page = Robolectric.buildActivity(TmpConferenceActivity.class,
+                shadowOf(back).getNextStartedActivity()).setup().get();
+        ConferenceLayout grid = page.conferenceFragment.ui.getUserPanel();
+        for (int i = 0; i < 200 && grid.pageAdapters.isEmpty(); i++) {
+            ImSession.idle();
+        }
+        assertEquals(2, grid.pageAdapters.get(0).getItemCount());
     }
 
     private static String token(String account) throws Exception {

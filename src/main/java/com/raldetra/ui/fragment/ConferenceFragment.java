@@ -122,7 +122,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
         if (handleSelfLeft()) return;
         ui.getFooterPanel().updateTime(info);
         ui.getUserPanel().removeUsers();
-        ui.getPresenterPanel().refresh();
+        ui.getPresenterPanel().updateUser();
         if (!reorderUsers()) ui.getScreenSharePanel().refreshUsers();
 
         // If only the current user is left, the conference ends with the hangup text. An empty
@@ -697,7 +697,7 @@ public class ConferenceFragment extends BaseConferenceFragment implements Messag
             this.ui.getScreenSharePanel().setUsers(users);
             if (!reorderUsers()) this.ui.getScreenSharePanel().refreshUsers();
 
-            this.ui.getPresenterPanel().refresh();
+            this.ui.getPresenterPanel().updateUser();
             this.ui.updateLecturerView();
         } catch (Exception e) {
             e.printStackTrace();
