@@ -92,7 +92,7 @@ final class ImApi {
             JsonArray open = new JsonArray();
             open.add(StubServer.url(""));
             d.add("webOpenAddr", open);
-            // the login centre: the organisation's settings (push, skin, watermark), which the core keeps as the user's cfg
+            // the login centre: the organisation's settings (push, skin, watermark); im/user/cfg serves the same as the user's cfg
             d.add("loginCenter", req.store.obj("loginCenter").deepCopy());
             return Res.datas(req, d);
         });

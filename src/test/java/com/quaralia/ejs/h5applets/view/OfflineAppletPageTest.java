@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.quaralia.ejs.R;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
