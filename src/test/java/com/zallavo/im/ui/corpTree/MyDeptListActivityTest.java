@@ -2,6 +2,8 @@ package com.zallavo.im.ui.corpTree;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quaralia.core.application.FrmApplication;
 import com.torlaren.library.adapter.base.entity.MultiItemEntity;
 import com.zallavo.im.adapters.corpTreeAdapter.CorpTreeMemberAdapter;
@@ -69,6 +71,10 @@ public class MyDeptListActivityTest {
         assertTrue(shown.toString(), shown.contains("移动开发部"));
         // the user himself, a member of the department
         assertTrue(shown.toString(), shown.contains("10001"));
+        // each row takes its content's height, so the department and its members show on one screen
+        RecyclerView list = ((CorpTreeFragment) tree.findFragment("2")).rvMember;
+        ImSession.idle();
+        assertTrue(String.valueOf(list.getChildCount()), list.getChildCount() > 1);
     }
 
     /** The "my departments" page, its row of the user's own department tapped once it is listed. */
