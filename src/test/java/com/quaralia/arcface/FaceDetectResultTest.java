@@ -70,6 +70,8 @@ public class FaceDetectResultTest {
 
         FaceDetectResultActivity result = Robolectric.buildActivity(FaceDetectResultActivity.class,
                 shadowOf(detect).getNextStartedActivity()).setup().get();
+        // the success tick shows only once the check has succeeded
+        assertEquals(View.GONE, result.ivCheck.getVisibility());
         String registered = result.getString(R.string.face_register_success);
         for (int i = 0; i < 400 && !registered.contentEquals(result.tvResultTip.getText()); i++) {
             Thread.sleep(25);
