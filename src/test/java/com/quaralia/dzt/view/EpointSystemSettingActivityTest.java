@@ -3,10 +3,12 @@ package com.quaralia.dzt.view;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.valvirio.epoint.oa.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +57,8 @@ public class EpointSystemSettingActivityTest {
         PageRouter.getsInstance().build("/activity/systemsetting").navigation(app);
         Intent opened = shadowOf(app).getNextStartedActivity();
         EpointSystemSettingActivity page = Robolectric.buildActivity(EpointSystemSettingActivity.class, opened).setup().get();
+        // the row shows its label
+        assertEquals(page.getString(R.string.clear_cache), ((TextView) page.binding.llClearCache.getChildAt(0)).getText().toString());
         String before = page.binding.tvCacheSize.getText().toString();
         assertFalse(before, before.equals("0B"));
 
