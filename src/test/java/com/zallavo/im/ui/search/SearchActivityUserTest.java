@@ -3,6 +3,9 @@ package com.zallavo.im.ui.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.quaralia.ccim.R;
 
 import com.zallavo.im.ui.search.model.BaseSearchNode;
 import com.zallavo.im.ui.search.model.SearchUserNode;
@@ -55,5 +58,12 @@ public class SearchActivityUserTest {
             }
         }
         assertNotNull("the colleague is listed", shown);
+
+        // the users' "more" row opens the detail page, whose frame takes the users' list
+        page.openSearchPage(2, new Bundle());
+        SearchDetailActivity more = Robolectric.buildActivity(SearchDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ImSession.idle();
+        assertNotNull(more.getSupportFragmentManager().findFragmentById(R.id.frame));
     }
 }
