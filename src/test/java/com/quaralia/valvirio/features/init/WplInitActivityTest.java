@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.quaralia.dzt.view.EpointGuideActivity;
 import com.quaralia.valvirio.AppApplication;
+import com.quaralia.valvirio.widget.privacy.WplPrivacyAgreementDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.util.List;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +45,11 @@ public class WplInitActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         start.PlatformRoutes.withoutImCore();
         assertTrue(app instanceof AppApplication);
-        WplInitActivity activity = PlatformRoutes.launchAndAgree();
+        WplPrivacyAgreementDialog dialog = PlatformRoutes.launchToAgreement();
+        // the agreement's buttons show their words, not their view ids
+        assertEquals("Agree", dialog.binding.agreeButton.getText().toString());
+        WplInitActivity activity = (WplInitActivity) dialog.requireActivity();
+        dialog.binding.agreeButton.performClick();
 
         // The start params and the countdown run off the main thread; the launch then dispatches.
         List<String> started = new ArrayList<>();
