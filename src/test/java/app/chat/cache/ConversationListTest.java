@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The conversation list's data (the IM plugin's "getLastMsg", which the message centre shows): signed in,
- * a chat with a colleague is listed with its last message; a new message in that chat updates the entry.
+ * a chat with a colleague is listed with its last (seeded) message; a new message in that chat updates the entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -45,6 +45,9 @@ public class ConversationListTest {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
         MsgService msgs = KKClient.getService(MsgService.class);
+        JsonObject seeded = entryOf(load(), PEER);
+        assertNotNull("the seeded chat is listed", seeded);
+        assertTrue(seeded.get("content").getAsString(), seeded.get("content").getAsString().contains("收到，我下午看一下"));
 
         msgs.sendMessage(KKIMMessageFactory.createSendingTextMsg(EConvType.ECONV_TYPE_SINGLE, "Report is ready", PEER));
         JsonObject entry = entryOf(load(), PEER);

@@ -4,6 +4,7 @@
  */
 package com.zallavo.sdk.core;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zallavo.sdk.api.Attachment;
 import com.zallavo.sdk.api.ChatInfo;
@@ -303,9 +304,8 @@ final class CoreStore {
             c.lastSvrMsgId = last.srvMsgId;
             c.lastClientOrder = last.clientOrder;
             c.msgTime = last.sendTime;
-            // The app reads the entry's text as the last message's body (KKMsg.fromJson); a body that is
-            // plain text (the seed's older messages) is handed on as it is.
-            c.msgText = last.srvMsgStatus == RECALLED ? "" : last.msg.startsWith("{") ? last.msg : last.plainTxt;
+            // The app reads the entry's text as the last message's body (KKMsg.fromJson).
+            c.msgText = last.srvMsgStatus == RECALLED ? "" : last.msg;
             c.msgStatus = last.sendingStatus == SENDING ? 1 : (last.sendingStatus == FAILED && last.fromUid == selfUid ? 2 : 0);
         }
         int unread = 0;
@@ -362,6 +362,22 @@ final class CoreStore {
         m.msg = CoreJson.str(j, "msg");
         m.plainTxt = CoreJson.str(j, "plainTxt");
         m.sendTime = CoreJson.lng(j, "sendTime");
+        if (!m.msg.startsWith("{")) {
+            // A body kept as plain text (the seed's older messages) reaches the app as the text message that
+            // its reader (KKMsg.fromJson) takes: {"r":{type, ts}, "u":{uid}, "dt":[{"txt":{"v"}}]}.
+            JsonObject r = new JsonObject(), u = new JsonObject(), txt = new JsonObject(), v = new JsonObject(), body = new JsonObject();
+            r.addProperty("type", m.msgType);
+            r.addProperty("ts", m.sendTime);
+            u.addProperty("uid", String.valueOf(m.fromUid));
+            v.addProperty("v", m.plainTxt);
+            txt.add("txt", v);
+            JsonArray dt = new JsonArray();
+            dt.add(txt);
+            body.add("r", r);
+            body.add("u", u);
+            body.add("dt", dt);
+            m.msg = body.toString();
+        }
         m.totalUserNum = CoreJson.num(j, "totalUserNum");
         m.readUserNum = CoreJson.num(j, "readUserNum");
         m.srvMsgStatus = CoreJson.num(j, "status");
