@@ -11,6 +11,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -580,10 +581,22 @@ final class SearchApi {
 
     /** Message content is kept as the app sends it: base64 of the text; plain text is taken as it is. */
     static String decodeContent(String content) {
+        String s;
         try {
-            return new String(java.util.Base64.getDecoder().decode(content), java.nio.charset.StandardCharsets.UTF_8);
+            s = new String(java.util.Base64.getDecoder().decode(content), java.nio.charset.StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return content;
+        }
+        // A message body (the app's JSON, KKMsg.toJson) reads as the text of its text elements.
+        try {
+            StringBuilder text = new StringBuilder();
+            for (JsonElement e : JsonParser.parseString(s).getAsJsonObject().getAsJsonArray("dt")) {
+                JsonObject txt = e.getAsJsonObject().getAsJsonObject("txt");
+                text.append(txt != null ? s(txt, "v") : "");
+            }
+            return text.toString();
+        } catch (RuntimeException e) {
+            return s;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zallavo.im.ui.ztc;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,9 +19,10 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The deal-later list: the untreated tab lists the message the user set aside; "process all", confirmed, moves it
+ * The deal-later list: the untreated tab lists the message the user set aside, with its text; "process all", confirmed, moves it
  * to the processed tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,8 @@ public class DealLaterListTest {
         waitForCounts(untreated, 1, processed, 0);
         assertEquals(1, untreated.adapter.getData().size());
         assertEquals(0, processed.adapter.getData().size());
+        TextView text = untreated.requireView().findViewById(R.id.tv_text);
+        assertTrue(text.getText().toString(), text.getText().toString().contains("请在周五前确认接口文档"));
 
         assertNotNull(page.titleMenuView);
         page.titleMenuView.view.performClick();
