@@ -27,6 +27,7 @@ import app.ui.dialog.action.ActionAlertDialog;
 import start.ImSession;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Collections: signed in to the IM core, the user sends a text in a chat, selects it and taps collect in the
  * multi-select bar; the saved messages page (CollectActivity, from the settings tab) lists it from the
- * backend; a long press, "remove" and the confirmation take it off the page and off the backend (a new
+ * backend, beside the seeded collection with its sender; a long press, "remove" and the confirmation take it off the page and off the backend (a new
  * page lists it no more).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,9 @@ public class CollectMessageTest {
             saved = holding(page);
         }
         assertNotNull("the collected text is listed", saved);
+        CollectionItemBase seeded = holding(page, "接口联调时间定在周三下午");
+        assertNotNull("the seeded collection shows its text", seeded);
+        assertEquals("the seeded collection's sender", 10002L, seeded.senderUid);
 
         page.onItemLongClick(saved);
         ActionAlertDialog actions = (ActionAlertDialog) ShadowDialog.getLatestDialog();
@@ -103,9 +107,13 @@ public class CollectMessageTest {
     }
 
     private static CollectionItemBase holding(CollectActivity page) {
+        return holding(page, TEXT);
+    }
+
+    private static CollectionItemBase holding(CollectActivity page, String text) {
         for (CollectionDetailAdapter.CollectionEntry entry : page.collections) {
             for (IMMessage m : ((CollectionItemBase) entry).getMessages()) {
-                if (holds(m, TEXT)) {
+                if (holds(m, text)) {
                     return (CollectionItemBase) entry;
                 }
             }
