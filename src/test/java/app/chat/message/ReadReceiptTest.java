@@ -23,12 +23,16 @@ import java.util.List;
 import com.zallavo.im.model.chatmessage.StatusUser;
 import start.ImSession;
 import stubs.server.StubServer;
+import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.ui.chat.ChatActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Read receipts: the read list of the user's message to a colleague shows that the colleague read it;
+ * Read receipts: the read list of the user's message to a colleague shows that the colleague read it, and so
+ * does the message in the chat;
  * that of a group notice not yet read shows the group's other members as unread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,15 @@ public class ReadReceiptTest {
         ChatMsgReadUserListActivity single = open(10002L, EConvType.ECONV_TYPE_SINGLE, 900002L);
         assertEquals(Arrays.asList(10002L), uids(single.readUsers));
         assertEquals(0, single.unreadUsers.size());
+        ChatActivity chat = ImSession.openChat(10002L, EConvType.ECONV_TYPE_SINGLE);
+        Message seeded = null;
+        for (int i = 0; i < 400 && seeded == null; i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                seeded = m.getMessage().getMsg().getmSrvMsgId() == 900002L ? m : seeded;
+            }
+        }
+        assertTrue("the chat shows the message as read", seeded.isAllRead());
 
         ChatMsgReadUserListActivity group = open(20002L, EConvType.ECONV_TYPE_GROUP, 900004L);
         assertEquals(0, group.readUsers.size());
