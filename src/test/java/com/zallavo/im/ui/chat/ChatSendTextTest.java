@@ -22,11 +22,12 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The chat screen's text send: signed in to the IM core (KKService bound, the stub backend), the user opens a
- * single chat ("/act/chatView"), types a text and taps send. The message shows in the chat list and the core
+ * single chat ("/act/chatView"), types a text and taps send. The message shows at the end of the chat list, and the core
  * keeps it as sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,10 @@ public class ChatSendTextTest {
         for (int i = 0; i < 400; i++) {
             ImSession.idle();
             shown = find(activity.messages, "Lunch at noon?");
+            if (shown != null) {
+                // while it is sent (no server id yet) as after
+                assertSame("the message is the chat's last", shown, activity.messages.get(activity.messages.size() - 1));
+            }
             if (shown != null && shown.getMessage().isSuccess()) {
                 break;
             }

@@ -693,8 +693,10 @@ public class IMMessage extends PooledObject implements Parcelable, Comparable<IM
 
     @Override
     public int compareTo(IMMessage another) {
-        // Orders by server message id, then by client order when the server ids are equal.
-        long comSrvId = this.getMsg().getmSrvMsgId() - another.getMsg().getmSrvMsgId();
+        // Orders by server message id, then by client order when the server ids are equal. A message still
+        // being sent (server id 0) is the newest, so it goes after the numbered ones.
+        long srvId = this.getMsg().getmSrvMsgId(), anotherSrvId = another.getMsg().getmSrvMsgId();
+        long comSrvId = (srvId == 0 ? Long.MAX_VALUE : srvId) - (anotherSrvId == 0 ? Long.MAX_VALUE : anotherSrvId);
         if (comSrvId == 0) {
             //srvMsgId 相等时,比较ClientOrder
             comSrvId = this.getMsg().getmClientOrder() - another.getMsg().getmClientOrder();
