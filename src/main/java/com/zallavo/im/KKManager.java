@@ -15,6 +15,7 @@ import com.zallavo.sdk.wrapper.file.UserFile;
 
 import app.common.AuthLogger;
 import app.common.LogWriter2;
+import app.recall.StoragePaths;
 import app.common.LoggingMapper;
 import app.common.ProcessUtil2;
 import app.logger.AppLogger;
@@ -83,6 +84,8 @@ public class KKManager {
             AuthLogger.setPrinter(AppLogger.getInstance());
         } else {
             AuthLogger.setPrinter(LogWriter2.getInstance());
+            // Its writer thread drains the records that write queues; without it write blocks once 100 wait.
+            LogWriter2.getInstance().init(appContext, "im", StoragePaths.logDir);
         }
 
         // First path: if the client fails to init, ERROR goes out; otherwise the auth service's

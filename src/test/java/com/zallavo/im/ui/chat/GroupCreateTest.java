@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.ccim.R;
+import com.zallavo.im.ui.chat.setting.GroupSettingActivity;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.common.LogWriter2;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -27,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group made from a single chat: the chat's info page's "create group" opens the person picker with the colleague
- * chosen; the people picked make the group in the IM core, and its chat opens.
+ * chosen; the people picked make the group in the IM core, and its chat opens; its settings show its three people.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateTest {
@@ -51,9 +54,10 @@ public class GroupCreateTest {
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertTrue(ChoosePersonActivity.class.isAssignableFrom(Class.forName(picker.getComponent().getClassName())));
         assertTrue("the colleague is chosen", picker.getExtras().toString().contains("10002"));
-        // the picker hands back the colleague and one more person
+        // the picker hands back the colleague, the user (张伟) and one more person (陈静)
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("resultData",
-                "[{\"sequenceid\":\"10002\",\"displayname\":\"\u674e\u5a1c\"},{\"sequenceid\":\"10003\",\"displayname\":\"\u738b\u82b3\"}]"));
+                "[{\"sequenceid\":\"10002\",\"displayname\":\"\u674e\u5a1c\"},{\"sequenceid\":\"10001\",\"displayname\":\"\u5f20\u4f1f\"},"
+                        + "{\"sequenceid\":\"10005\",\"displayname\":\"\u9648\u9759\"}]"));
 
         Intent opened = null;
         for (int i = 0; i < 400 && opened == null; i++) {
@@ -69,5 +73,16 @@ public class GroupCreateTest {
         KKGroupInfo group = KKClient.getService(GroupService.class).getCacheGroupInfo(groupId);
         assertNotNull("the core holds the group", group);
         assertEquals(3, group.getmMemberCount());
+
+        GroupSettingActivity.start(chat, groupId);
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 400 && settings.presenter.getGroupInfo() == null; i++) {
+            ImSession.idle();
+        }
+        assertNotNull("its settings load the group", settings.presenter.getGroupInfo());
+        assertEquals(settings.getString(R.string.people_num, 3), settings.tvGroupMembersCount.getText().toString());
+        // the page logs on the main thread: the log writer's thread drains what it queues, or a full queue blocks it
+        assertTrue("the log writer runs", LogWriter2.getInstance().writerThread != null && LogWriter2.getInstance().writerThread.isAlive());
     }
 }
