@@ -302,11 +302,10 @@ public class FileCopier {
     }
 
     /**
-     * {width, height, duration in ms} of a video, as read from its metadata.
+     * {duration in ms, width, height} of a video, as read from its metadata.
      */
     public static String[] getVideoInfo(String path) {
-        String[] meta = readVideo(path);
-        return new String[]{meta[1], meta[2], meta[0]};
+        return readVideo(path);
     }
 
     /**

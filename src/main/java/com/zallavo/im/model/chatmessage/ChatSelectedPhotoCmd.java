@@ -182,10 +182,10 @@ public class ChatSelectedPhotoCmd implements PhotoSelectCallback {
 
                     File file = new File(filePath);
                     String[] videoStr = FileCopier.getVideoInfo(filePath);
-                    // getVideoInfo is read as width, height and duration, in that order.
-                    Integer videoWidth = Integer.valueOf(videoStr[0]);
-                    Integer videoHeight = Integer.valueOf(videoStr[1]);
-                    Integer duration = Integer.valueOf(videoStr[2]);
+                    // getVideoInfo is read as duration, width and height, in that order.
+                    Integer duration = Integer.valueOf(videoStr[0]);
+                    Integer videoWidth = Integer.valueOf(videoStr[1]);
+                    Integer videoHeight = Integer.valueOf(videoStr[2]);
 
                     String fileName = file.getName();
                     String fileMd5 = Md5Util.fileMd5Path(filePath);
