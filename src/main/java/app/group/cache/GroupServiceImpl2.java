@@ -475,6 +475,7 @@ public class GroupServiceImpl2 extends GroupAidl.Stub implements GroupInfoProvid
                 res.setTransId(transId);
                 res.setbSuccess(bSuccess);
                 res.setErrCode(errCode);
+                res.setErrMsg(errMsg);
                 // Unlike OnCreateGroup, the group is built and cached whether or not bSuccess is
                 // set.
                 KKGroupInfo group = new KKGroupInfo(groupDto);

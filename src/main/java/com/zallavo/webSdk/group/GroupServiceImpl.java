@@ -400,7 +400,8 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
 
     /**
      * Answers at once from memory when a usable cached entry exists. Otherwise it requests a
-     * refresh and returns the info stream filtered to that request's transId.
+     * refresh and returns the info stream filtered to that request's transId, on the main thread as
+     * its callers read it.
      */
     @Override
     public Observable<KKResult> getGroupInfo(final long groupId) {
@@ -424,7 +425,7 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
                 public boolean test(KKResult result) throws Exception {
                     return TextUtils.equals(transId, result.getTransId());
                 }
-            });
+            }).observeOn(AndroidSchedulers.mainThread());
         }
     }
 

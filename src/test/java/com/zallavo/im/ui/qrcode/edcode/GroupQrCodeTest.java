@@ -17,12 +17,15 @@ import start.ImSession;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import org.robolectric.shadows.ShadowToast;
+
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group's QR code: signed in, a member opens the group's code page (as the group settings' QR row does); it
- * shows the group's name and member count from the IM core and draws the code.
+ * shows the group's name and member count from the IM core and draws the code; that of a group that does not
+ * exist tells the core's error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupQrCodeTest {
@@ -55,5 +58,13 @@ public class GroupQrCodeTest {
         assertEquals("移动项目群", page.qrCodeName.getText().toString());
         assertEquals("(3)", page.qrCodeDescribe.getText().toString());
         assertNotNull("the code is drawn", page.imgQrcode.getDrawable());
+
+        // a group that does not exist: the core's error is told on the page (a toast, on the main thread)
+        QrCodeActvity.start(home, 1, 29999L, "");
+        Robolectric.buildActivity(QrCodeActvity.class, shadowOf(app).getNextStartedActivity()).setup();
+        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ImSession.idle();
+        }
+        assertNotNull("the error is shown", ShadowToast.getTextOfLatestToast());
     }
 }
