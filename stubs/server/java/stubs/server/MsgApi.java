@@ -45,7 +45,8 @@ final class MsgApi {
                 m.addProperty("to_uid", "");
                 m.addProperty("to_gid", String.valueOf(target));
             } else {
-                if (req.store.userByUid(target) == null) {
+                // a bot's account is its bot_id, the id its chat opens with (BotConversation)
+                if (req.store.userByUid(target) == null && req.store.find("bots", "bot_id", String.valueOf(target)) == null) {
                     return Res.imFail(req, 10003001, "no such user");
                 }
                 receivers = 2;
