@@ -74,7 +74,9 @@ public class GroupCreateTest {
         assertNotNull("the core holds the group", group);
         assertEquals(3, group.getmMemberCount());
 
-        GroupSettingActivity.start(chat, groupId);
+        ChatActivity groupChat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        ImSession.idle();
+        GroupSettingActivity.start(groupChat, groupId);
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 400 && settings.presenter.getGroupInfo() == null; i++) {
