@@ -39,7 +39,7 @@ public class OuDataRepository implements OuDataSource {
 
     @Override
     public void loadOuList(String ouGuid, String displayType, int type, ApiCallback<OUBean> apiCallback) {
-        request(AddressRequests.getAllUserList(ouGuid == null ? "" : ouGuid, 1, PAGE_SIZE), ouGuid, apiCallback);
+        request(AddressRequests.getOuListWithUser(ouGuid == null ? "" : ouGuid), ouGuid, apiCallback);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class OrgModel implements OrgApi {
                 parentOUList.subList(index + 1, parentOUList.size()).clear();
             }
         }
-        request(AddressRequests.getAllUserList(ouGuid, startOU, PAGE_SIZE), orgList, callback);
+        request(AddressRequests.getOuListWithUser(ouGuid), orgList, callback);
     }
 
     @Override

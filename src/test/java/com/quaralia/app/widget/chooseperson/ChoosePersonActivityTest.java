@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quaralia.app.widget.chooseperson.adapter.ChoosePersonAdapter;
+import com.quaralia.app.widget.chooseperson.bean.OUBean;
+import com.quaralia.app.widget.chooseperson.bean.Selectable;
+import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -18,17 +23,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 import app.common.AppContext;
+import start.PlatformRoutes;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Choose people within a range the caller gives: the chooser opens the range page with the
  * people of the range, a preselected person stays chosen, a tapped one is added, and confirm
- * hands both back as the result.
+ * hands both back as the result. Signed in, the organisation page opens one department at a time
+ * from the top, and a person ticked in a department is handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -79,5 +90,47 @@ public class ChoosePersonActivityTest {
         String users = result.getStringExtra("resultData");
         assertTrue(users, users.contains("\"u1\"") && users.contains("\"u2\""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensADepartmentOfTheOrganisationAndHandsBackTheTickedPerson() throws Exception {
+        StubServer.start();
+        PlatformRoutes.start();
+        assertNull(PlatformRoutes.signIn()[1]);
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChoosePersonActivity.ChoosePersonBuilder(caller).setMaxCount("10").navigateForResult(7);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ChoosePersonActivity chooser = (ChoosePersonActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        waitFor(() -> !chooser.fragmentStack.isEmpty());
+        ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.organizationItem.performClick();
+        waitFor(() -> chooser.fragmentStack.peek() instanceof ChoosePersonFragment && ((ChoosePersonFragment) chooser.fragmentStack.peek()).adapter != null);
+        ChoosePersonFragment organisation = (ChoosePersonFragment) chooser.fragmentStack.peek();
+
+        organisation.adapter.itemClickListener.onItemClick(organisation.adapter, null, find(organisation, "瓦尔维里奥科技", OUBean.class));
+        organisation.adapter.itemClickListener.onItemClick(organisation.adapter, null, find(organisation, "市场部", OUBean.class));
+        organisation.onItemSelected(find(organisation, "王芳", UserBean.class), ChoosePersonAdapter.TYPE_USER, true);
+        chooser.actionBar.confirmView.performClick();
+        waitFor(chooser::isFinishing);
+        String chosen = shadowOf(chooser).getResultIntent().getStringExtra("resultData");
+        assertTrue(chosen, chosen.contains("u-wangfang"));
+    }
+
+    /** Waits for the page's row of that name and type, and gives its position. */
+    private static int find(ChoosePersonFragment page, String name, Class<?> type) throws InterruptedException {
+        int[] at = {-1};
+        waitFor(() -> {
+            List<Selectable> rows = page.adapter.getDatas();
+            for (int r = 0; r < rows.size(); r++) {
+                Object row = rows.get(r);
+                if (type.isInstance(row) && name.equals(row instanceof OUBean ? ((OUBean) row).ouname : ((UserBean) row).displayname)) {
+                    at[0] = r;
+                }
+            }
+            return at[0] >= 0;
+        });
+        assertTrue(name + " is not listed", at[0] >= 0);
+        return at[0];
     }
 }
