@@ -4,7 +4,7 @@
  * that the card editor saved, without the hidden ones) and quick-start entries, meetings of the
  * month and the one-click attendance (platform envelope); applet details of the EC services and
  * their packages; the IM module's worktable (ads, application list, common applications), session
- * applications and mini-app package info (IM envelope).
+ * applications and mini-app package info (IM envelope); the applications' pages and the staff count page.
  */
 package stubs.server;
 
@@ -268,7 +268,7 @@ final class WorkApi {
             return Res.datas(req, list);
         }));
 
-        // ---- the applications' own pages (h5url): a plain page per application ----
+        // ---- the applications' own pages (h5url): a plain page per application; the staff count page ----
         StubServer.prefix("/h5/", WorkApi::h5Page);
 
         // ---- maps: reverse geocoding of the app's location (strings.xml baidumap_url, ec_baidumap_url) ----
@@ -618,6 +618,16 @@ final class WorkApi {
         if (parts.length > 2 && parts[2].equals(s(own, "appguid"))) {
             String link = s(own.getAsJsonObject("version"), "downloadurl");
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><a href=\"" + link + "\">" + link + "</a></body></html>";
+            return Res.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+        if (parts.length > 2 && parts[2].equals("realnumber")) {
+            // the staff count page (start parameter ejs_real_number_url): the people of each department
+            StringBuilder rows = new StringBuilder();
+            for (JsonObject ou : req.store.all("ous")) {
+                rows.append("<tr><td>").append(s(ou, "ouname")).append("</td><td>").append(req.store.usersOfOu(s(ou, "ouguid")).size()).append("</td></tr>");
+            }
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + req.store.all("users").size()
+                    + "</h3><table>" + rows + "</table></body></html>";
             return Res.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         }
         JsonObject app = parts.length > 2 ? appByKey(req.store, parts[2]) : null;

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.chooseperson.repository.UserDataRepository;
+import app.common.PreferenceStore;
 import app.net.api.ApiCallback;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -33,7 +34,8 @@ import static start.PlatformRoutes.texts;
 
 /**
  * Signed in, the main screen's contacts tab ("/fragment/maincontact", the customised page) lists the
- * recent contacts: a person looked up on the stub backend is kept as one, and shows in the tab. On a
+ * recent contacts: a person looked up on the stub backend is kept as one, and shows in the tab; its staff
+ * count card opens the page that the start parameters name. On a
  * phone-sized screen: on Robolectric's default one (320x470 dp) the entries above leave the list no room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +45,9 @@ public class MainContactTabTest {
     @Test
     public void contactsTabShowsTheRecentContacts() throws Exception {
         StubServer.start();
-        PlatformRoutes.start();
-        PlatformRoutes.signInWithUserInfo();
+        // A first launch: the start parameters are not cached yet, so the launch stores each of them (the staff count page).
+        PreferenceStore.remove(PlatformRoutes.start().getAppKey() + "_params_startappparams");
+        EpointMainActivity activity = (EpointMainActivity) PlatformRoutes.signedInMainScreen();
 
         final Object[] found = new Object[2];
         new UserDataRepository().loadUserInfoList("u-lina", new ApiCallback<List<Map<String, String>>>() {
@@ -63,8 +66,6 @@ public class MainContactTabTest {
         }
         assertNull(found[1]);
 
-        EpointMainActivity activity = Robolectric.buildActivity(EpointMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EpointMainActivity.class)).setup().get();
         List<String> titles = PlatformRoutes.tabTitles(activity);
         Fragment tab = activity.pagerAdapter.getItem(titles.indexOf("通讯录"));
         assertTrue(tab.getClass().getName(), tab instanceof EpointMainContactFragment);
@@ -92,6 +93,16 @@ public class MainContactTabTest {
         assertEquals("李娜", page.binding.nameView.getText().toString());
         // the title row: the seed's department and title
         assertTrue(page.binding.ouView.getText().toString(), page.binding.ouView.getText().toString().endsWith("-高级工程师"));
+
+        // The staff count card opens the page that the start parameters name.
+        contacts.clContactCount.performClick();
+        String staffPage = null;
+        for (int i = 0; i < 200 && staffPage == null; i++) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            staffPage = next == null ? null : next.getStringExtra("pageUrl");
+        }
+        assertTrue(String.valueOf(staffPage), staffPage != null && staffPage.endsWith("/h5/realnumber/index.html"));
     }
 
     /** Lets 25 ms pass, on the wall clock (the answers of the stub backend) and on the main looper's (the pages' delayed steps). */
