@@ -59,6 +59,7 @@ final class Views {
         JsonObject o = new JsonObject();
         o.addProperty("userguid", s(u, "userguid"));
         o.addProperty("sequenceid", s(u, "sequenceid"));
+        o.addProperty("ccworksequenceid", s(u, "sequenceid"));
         o.addProperty("loginid", s(u, "loginid"));
         o.addProperty("displayname", s(u, "displayname"));
         o.addProperty("username", s(u, "displayname"));

@@ -69,11 +69,12 @@ public class CommonContactFragmentTest {
         CommonContactFragment page = (CommonContactFragment) activity.getSupportFragmentManager().getFragments().get(0);
         PlatformRoutes.waitFor(() -> !page.contacts.isEmpty());
         assertEquals("[李娜]", names(page).toString());
-        // the row as the list binds it: name, department and title, the call button for a plain number
+        // the row as the list binds it: name, department and title, the call button for a plain number, the chat button
         CommonContactViewHolder row = page.adapter.createViewHolder(page.binding.recyclerView, 0);
         page.adapter.bindViewHolder(row, 0);
         assertEquals("李娜", row.getNameView().getText().toString());
         assertEquals(View.VISIBLE, row.getCallButton().getVisibility());
+        assertEquals(View.VISIBLE, row.getChatButton().getVisibility());
 
         Map<String, String> star = new HashMap<>();
         star.put("method", "starUserAdd");
