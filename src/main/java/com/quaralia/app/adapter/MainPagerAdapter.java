@@ -102,6 +102,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /** The tab's name, for a tab bar set up with the pager. */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabs.get(position).name;
+    }
+
     @Override
     public int getCount() {
         return fragments.size();

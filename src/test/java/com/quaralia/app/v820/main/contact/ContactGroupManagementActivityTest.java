@@ -4,6 +4,7 @@ package com.quaralia.app.v820.main.contact;
 import android.app.Application;
 import android.content.Intent;
 
+import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.address_book.common_group_members.CommonContactFragment;
 import com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity;
 import com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonFragment;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My group management ("/activity/contactGroupManagementActivity"): the common tab lists the
  * user's own contact groups from the stub backend with their counts, and a group made with the
- * add button's dialog is kept on the backend and listed. It is opened as the app opens it: by the common
+ * add button's dialog is kept on the backend and listed; its two tabs show their titles. It is opened as the app opens it: by the common
  * contacts page's "my groups" entry ("/activity/contactMyGroupActivity").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,8 @@ public class ContactGroupManagementActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactGroupManagementActivity.class.getName(), opened.getComponent().getClassName());
         ContactGroupManagementActivity activity = Robolectric.buildActivity(ContactGroupManagementActivity.class, opened).setup().get();
+        assertEquals(activity.getString(R.string.contact_usual), String.valueOf(activity.binding.tabLayout.getTabAt(0).getText()));
+        assertEquals(activity.getString(R.string.contact_group_external_people), String.valueOf(activity.binding.tabLayout.getTabAt(1).getText()));
         ContactMineGroupCommonFragment tab = (ContactMineGroupCommonFragment) activity.pagerAdapter.getItem(0);
         PlatformRoutes.waitFor(() -> tab.groups.size() == 2);
         assertEquals("[项目组 2, 合作伙伴 1]", names(tab).toString());
