@@ -1,6 +1,8 @@
 package com.quaralia.app.v820.main.contact;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,12 +28,14 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A common contact's row opens the person detail page ("/activity/contactPeopleDetailActivity"), which
  * shows the person from the stub backend: the name, the job tab's work entry (department, title) and the
- * personal tab's mobile and the user's group that holds the person.
+ * personal tab's mobile and the user's group that holds the person. The personal tab's rows scroll
+ * into view below the job tab, and "add to group" adds the person to the tapped group and keeps the others.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -69,5 +73,14 @@ public class ContactPeopleDetailActivityTest {
         assertEquals("13800000002", detail.personalFragment.binding.tvMobile.getText().toString());
         assertEquals(View.VISIBLE, detail.personalFragment.binding.rvGroups.getVisibility());
         assertEquals(1, detail.personalFragment.groupAdapter.getItemCount());
+
+        View mobile = detail.personalFragment.binding.llMobile;
+        mobile.requestRectangleOnScreen(new Rect(0, 0, mobile.getWidth(), mobile.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the row scrolls into view", mobile.getGlobalVisibleRect(new Rect()));
+        detail.personalFragment.binding.llAddToGroup.performClick();
+        PlatformRoutes.find(detail.popupWindow.getContentView(), "合作伙伴").performClick();
+        PlatformRoutes.waitFor(() -> detail.personalFragment.groupAdapter.getItemCount() == 2);
+        assertEquals("项目组,合作伙伴", detail.personalFragment.groupList.getGroupnames());
     }
 }

@@ -17,6 +17,7 @@ import com.quaralia.app.v820.main.contact.personnel_details.personal_information
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,8 @@ import framework.platform.app.databinding.ContactActionBinding;
 /**
  * A colleague's detail page (the common contacts' row): the name, the job tab (work entries and
  * responsibility) and the personal tab (contact fields and the user's groups that hold the person).
- * The personal tab's "add to group" opens the popup of the user's groups; a tap adds the person.
+ * The personal tab's "add to group" opens the popup of the user's groups; a tap adds the person to
+ * the tapped group and keeps them in the others.
  */
 @Route(path = "/activity/contactPeopleDetailActivity")
 public class ContactPeopleDetailActivity extends FrmBaseActivity {
@@ -78,7 +80,15 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
             row.setText(group.get("groupname"));
             row.setOnClickListener(v -> {
                 popupWindow.dismiss();
-                presenter.addUserToGroup(group.get("groupguid"), getIntent().getStringExtra("userguid"));
+                // the backend takes the whole set of the person's groups: the tapped one and those that hold the person
+                List<String> held = Arrays.asList(String.valueOf(personalFragment.groupList.getGroupnames()).split(","));
+                StringBuilder guids = new StringBuilder(group.get("groupguid"));
+                for (Map<String, String> other : groups) {
+                    if (other != group && held.contains(other.get("groupname"))) {
+                        guids.append(',').append(other.get("groupguid"));
+                    }
+                }
+                presenter.addUserToGroup(guids.toString(), getIntent().getStringExtra("userguid"));
             });
             list.addView(row);
         }
