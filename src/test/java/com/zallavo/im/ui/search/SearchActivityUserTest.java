@@ -3,6 +3,7 @@ package com.zallavo.im.ui.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zallavo.im.ui.search.model.BaseSearchNode;
 import com.zallavo.im.ui.search.model.SearchUserNode;
@@ -14,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The IM search: signed in to the IM core, the user opens the search page as the conversation list's search
  * row does and types a colleague's name; after the input's pause the page lists the colleague from the
- * backend's user search.
+ * backend's user search; a word with no hits shows the page's "no results" text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityUserTest {
@@ -55,5 +59,13 @@ public class SearchActivityUserTest {
             }
         }
         assertNotNull("the colleague is listed", shown);
+
+        page.etSearch.setText("无此人");
+        String none = app.getString(com.quaralia.ccim.R.string.search_no_result);
+        for (int i = 0; i < 400 && PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertNotNull("no results", PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none));
     }
 }
