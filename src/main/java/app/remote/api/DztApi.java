@@ -4,7 +4,7 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
 import app.net.api.ApiRequests;
-import app.core.cache.CacheStore;
+import app.net.config.AppConfigEx;
 
 import io.reactivex.Observable;
 
@@ -15,10 +15,10 @@ import io.reactivex.Observable;
 public class DztApi {
 
     /**
-     * Read from CacheStore, not PreferenceStore. Only null skips the slash, so "" becomes "/".
+     * Read from the start parameters, which carry the address. Only null skips the slash, so "" becomes "/".
      */
     public static String getDztRestUrl() {
-        String result = CacheStore.getString("ejs_dzt_business-rest-url");
+        String result = AppConfigEx.INSTANCE.getString("ejs_dzt_business-rest-url");
         return (result != null && !result.endsWith("/")) ? result + "/" : result;
     }
 

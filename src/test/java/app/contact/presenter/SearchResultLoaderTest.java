@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-import app.core.cache.CacheStore;
 import app.net.api.ApiCallback;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -44,8 +43,6 @@ public class SearchResultLoaderTest {
     public void setUp() throws Exception {
         PlatformRoutes.start();
         PlatformRoutes.signIn();
-        // the document applet stores its business address through the H5 storage ("ejs_" keys)
-        CacheStore.put("ejs_dzt_business-rest-url", StubServer.url("rest/dzt"));
     }
 
     private static Object[] search(SearchResultLoader loader, String keyword, int requestCode) throws InterruptedException {

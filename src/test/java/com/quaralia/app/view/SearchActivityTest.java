@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-import app.core.cache.CacheStore;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -43,8 +42,6 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         PlatformRoutes.startSignedIn();
-        // the document applet keeps its business address in the H5 storage ("ejs_" keys)
-        CacheStore.put("ejs_dzt_business-rest-url", StubServer.url("rest/dzt"));
     }
 
     @Test
