@@ -149,8 +149,8 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
             adapter!!.setOnItemClickListener(this::onRvClick)
             adapter!!.setOnItemLongClickListener(this::onRvLongClick)
         }
-        // With zero durations and no change animation, setMessages followed by
-        // notifyItemRangeChanged rebinds rows in place without crossfades or slide-ins.
+        // With zero durations and no change animation, rows are rebound in place without
+        // crossfades or slide-ins.
         val defaultItemAnimator = DefaultItemAnimator()
         defaultItemAnimator.supportsChangeAnimations = false
         defaultItemAnimator.addDuration = 0L
@@ -383,10 +383,11 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
             RobotHelper.countMessagesAsync(items, 0)
             // Rows are replaced when the new list has items, or when the adapter still shows old
             // rows, so a shrinking list overwrites them. A list from buildMessageList is never
-            // empty because of its separator bean.
+            // empty because of its separator bean. The row count changes as the common messages
+            // and the chats arrive one after the other, so the whole list is redrawn.
             if (items != null && (items.isNotEmpty() || adapter!!.messages.isNotEmpty())) {
                 adapter!!.setMessages(items)
-                adapter!!.notifyItemRangeChanged(0, adapter!!.messages.size)
+                adapter!!.notifyDataSetChanged()
                 pageControl.statusPage.hide()
             } else {
                 pageControl.statusPage.showEmpty(R.mipmap.load_icon_wxx, AppContext.getInstance().getString(R.string.msg_empty))

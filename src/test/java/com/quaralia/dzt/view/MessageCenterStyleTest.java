@@ -1,9 +1,12 @@
 package com.quaralia.dzt.view;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.valvirio.epoint.oa.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.common.PreferenceStore;
 import start.ImSession;
@@ -25,7 +30,7 @@ import static start.PlatformRoutes.find;
 /**
  * The message centre's style switch: on the main screen's message tab, "more", then the style row and the
  * classic style, and the tab becomes the custom-style centre ("/fragment/separateMessageCustom",
- * EpointMessageCenterFragment) and shows. (Its list takes the notice types with the chats, and the notice
+ * EpointMessageCenterFragment) and shows, its list drawing the rows as they arrive. (Its list takes the notice types with the chats, and the notice
  * types come from the message plugin's WCDB store, not checked here.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,23 @@ public class MessageCenterStyleTest {
         assertNotNull("the custom-style centre shows", custom.getView());
         assertNotNull(custom.binding.recyclerView.getAdapter());
         assertEquals("/fragment/separateMessageCustom", PreferenceStore.getString("message_center_style_path"));
+
+        // the list takes the rows as the messages arrive (their count grows), and its last row can be scrolled to
+        RecyclerView list = custom.binding.recyclerView;
+        for (int i = 0; i < 200 && custom.getAdapter().getItemCount() < 2; i++) {
+            idle();
+        }
+        int last = custom.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        for (int i = 0; i < 40 && list.findViewHolderForAdapterPosition(last) == null; i++) {
+            idle();
+        }
+        assertNotNull("the last row shows", list.findViewHolderForAdapterPosition(last));
+    }
+
+    /** Lets 25 ms pass, on the wall clock and on the main looper's (the list's frames). */
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
     }
 }
