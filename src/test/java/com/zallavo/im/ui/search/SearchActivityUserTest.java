@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaralia.ccim.R;
+import android.os.Looper;
 
 import com.zallavo.im.ui.search.model.BaseSearchNode;
 import com.zallavo.im.ui.search.model.SearchUserNode;
@@ -17,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The IM search: signed in to the IM core, the user opens the search page as the conversation list's search
  * row does and types a colleague's name; after the input's pause the page lists the colleague from the
- * backend's user search.
+ * backend's user search; a word with no hits shows the page's "no results" text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityUserTest {
@@ -65,5 +69,12 @@ public class SearchActivityUserTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ImSession.idle();
         assertNotNull(more.getSupportFragmentManager().findFragmentById(R.id.frame));
+        page.etSearch.setText("无此人");
+        String none = app.getString(R.string.search_no_result);
+        for (int i = 0; i < 400 && PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertNotNull("no results", PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none));
     }
 }
