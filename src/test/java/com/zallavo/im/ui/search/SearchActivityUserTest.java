@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.quaralia.ccim.R;
-import android.os.Looper;
 
 import com.zallavo.im.ui.search.model.BaseSearchNode;
 import com.zallavo.im.ui.search.model.SearchUserNode;
