@@ -68,10 +68,12 @@ public class AppletLaunchByIdTest {
         assertNotNull("the applet's page loads", loaded);
         assertTrue(loaded, loaded.startsWith("file://") && loaded.contains("leave") && loaded.contains("index.html"));
 
-        // the applet's "more" menu offers to put it on the floating panel
+        // the applet's "more" menu offers the floating panel (to add it, or to remove it where an earlier page
+        // of the same process put it there)
         page.showTopRightMenu();
         shadowOf(Looper.getMainLooper()).idle();
         String menu = MomentsSession.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(menu, menu.contains(page.getString(R.string.ec_add_floating)));
+        assertTrue(menu, menu.contains(page.getString(R.string.ec_add_floating))
+                || menu.contains(page.getString(R.string.ec_remove_floating)));
     }
 }
