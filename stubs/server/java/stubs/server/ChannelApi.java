@@ -51,6 +51,11 @@ final class ChannelApi {
             all.stream().skip(from).limit(size).forEach(m -> list.add(entry(m)));
             return infolist(list);
         });
+        // deletes the user's messages of one type (typeid)
+        route("deletemessagebytypeid", u -> req -> {
+            mine(req, u, req.str("typeid")).forEach(m -> req.store.remove("channelMessages", "messageguid", s(m, "messageguid")));
+            return Res.ok();
+        });
         route("setstatusbymessageguid", u -> req -> {
             JsonObject m = req.store.find("channelMessages", "messageguid", req.str("messageguid"));
             JsonObject notice = req.store.find("notices", "messageguid", req.str("messageguid"));

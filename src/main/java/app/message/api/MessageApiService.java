@@ -24,6 +24,11 @@ public interface MessageApiService {
     @POST("getchannelinfo")
     Observable<BaseData<JsonObject>> getChannelInfo(@Field("params") String params);
 
+    /** Deletes the user's messages of one type: typeid, channelid. */
+    @FormUrlEncoded
+    @POST("deletemessagebytypeid")
+    Observable<BaseData<JsonObject>> deleteMessageByTypeId(@Field("params") String params);
+
     /** Sets the status (1 read) of one message: messageguid, status, channelid. */
     @FormUrlEncoded
     @POST("setstatusbymessageguid")

@@ -25,8 +25,9 @@ import io.reactivex.Observable;
  * The message plugin's "serverOperation" ("message.provider.serverOperation"), by "method":
  * getLastMsg (the channel's message types, "infolist"), getHistoryMsg / getHistoryMsgByStatus
  * (a page of one type's messages: typeid, currentpageindex, pagesize, status), setStatusByMessageguid
- * (messageguid, status), the local list settings deleteMsgByTypeId, setMsgTop (istop) and
- * setMsgNoDisturb (isnodisturb) by typeid, and unRegisterMqttPush (stops the message channel).
+ * (messageguid, status), deleteMsgByTypeId (the type's messages, on the server), the local list
+ * settings setMsgTop (istop) and setMsgNoDisturb (isnodisturb) by typeid, and unRegisterMqttPush
+ * (stops the message channel).
  * A customised plugin overrides submitFeedback / fetchMessageList for its own types.
  */
 public class BaseMessagePlugin extends BasePlugin {
@@ -51,8 +52,12 @@ public class BaseMessagePlugin extends BasePlugin {
             setStatusByMessageguid(params.get("messageguid"), params.get("status"), callback);
         } else if ("deleteMsgByTypeId".equalsIgnoreCase(method)) {
             if (checkNotNull(typeid, callback)) {
-                MessageDao.deleteByType(typeid);
-                answer(callback);
+                // the type's messages are deleted on the server; its list row (pin, mute) stays
+                JsonObject json = new JsonObject();
+                json.addProperty("typeid", typeid);
+                json.addProperty("channelid", MessageClientManager.getInstance().getClientInfo().channelid);
+                MessageApiService service = service();
+                request(service == null ? null : service.deleteMessageByTypeId(json.toString()), callback);
             }
         } else if ("setMsgTop".equalsIgnoreCase(method)) {
             String istop = params.get("istop");
@@ -103,8 +108,7 @@ public class BaseMessagePlugin extends BasePlugin {
         if (!checkNotNull(messageguid, callback) || !checkNotNull(status, callback)) {
             return;
         }
-        String url = MessageApi.getMessageRestUrl();
-        MessageApiService service = TextUtils.isEmpty(url) ? null : ApiRequests.getLocal(url, MessageApiService.class);
+        MessageApiService service = service();
         if (service == null) {
             request(null, callback);
             return;
@@ -114,6 +118,12 @@ public class BaseMessagePlugin extends BasePlugin {
         json.addProperty("status", status);
         json.addProperty("channelid", MessageClientManager.getInstance().getClientInfo().channelid);
         request(service.setStatusByMessageguid(json.toString()), callback);
+    }
+
+    /** The message REST API, null without its URL. */
+    private static MessageApiService service() {
+        String url = MessageApi.getMessageRestUrl();
+        return TextUtils.isEmpty(url) ? null : ApiRequests.getLocal(url, MessageApiService.class);
     }
 
     /**

@@ -1,9 +1,14 @@
 package com.quaralia.dzt.view;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
 import com.quaralia.app.adapter.MessageTypeAdapter;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * message plugin's getLastMsg, as the message centre loads it) keeps the channel's types in the message store
  * (WCDB, on Robolectric's SQLite through start.ShadowWCDB): a type's settings page, opened by its route as the
  * type's history page opens it, pins the type, and the notification settings page with notifications on mutes a
- * type from its row (one start per test JVM, so both in one test). Each flag is read back from MessageDao.
+ * type from its row, and the settings page's clear deletes the type's messages on the backend and keeps both
+ * flags (one start per test JVM, so all in one test). Each flag is read back from MessageDao.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -77,5 +84,21 @@ public class MessageTypeSettingsTest {
 
         ((MessageTypeAdapter.TypeHolder) notifications.binding.rvMessageType.findViewHolderForAdapterPosition(row)).noDisturb.performClick();
         assertEquals(0, MessageDao.queryByType("sysremind").isenable);
+
+        // clear, OK: the type's history and its row in the channel's list go, its pin and mute stay
+        EpointMessageSetActivity settings = Robolectric.buildActivity(EpointMessageSetActivity.class, opened).setup().get();
+        settings.binding.layoutClearHistory.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlatformRoutes.waitFor(() -> shadowOf(settings).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertEquals(1, MessageDao.queryByType("sysremind").istop);
+        assertEquals(0, MessageDao.queryByType("sysremind").isenable);
+        params.put("method", "getHistoryMsg");
+        params.put("typeid", "sysremind");
+        params.put("currentpageindex", "1");
+        params.put("pagesize", "20");
+        assertEquals("[]", ((JsonObject) PlatformRoutes.route("message.provider.serverOperation", params)[0]).get("infolist").toString());
+        params.put("method", "getLastMsg");
+        assertFalse(PlatformRoutes.route("message.provider.serverOperation", params)[0].toString().contains("sysremind"));
     }
 }
