@@ -31,8 +31,10 @@ import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Flowable;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -399,9 +401,9 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
     }
 
     /**
-     * Answers at once from memory when a usable cached entry exists. Otherwise it requests a
-     * refresh and returns the info stream filtered to that request's transId, on the main thread as
-     * its callers read it.
+     * Answers at once from memory when a usable cached entry exists. Otherwise it returns the info
+     * stream filtered to a new transId, which requests the refresh under that transId when
+     * subscribed, on the main thread as its callers read it.
      */
     @Override
     public Observable<KKResult> getGroupInfo(final long groupId) {
@@ -416,16 +418,19 @@ public class GroupServiceImpl extends BaseService implements GroupService, Group
             return Observable.just(result);
         } else {
             final String transId = TransIdGenerator.nextTransId();
-            // The refresh is sent when this method is called, not when the returned stream is
-            // subscribed.
-            refreshGroupInfo(transId, groupId);
-
+            // The refresh is sent once the stream is subscribed and its filter listens, so a reply
+            // that comes quickly is not missed.
             return infoSubject.filter(new Predicate<KKResult>() {
                 @Override
                 public boolean test(KKResult result) throws Exception {
                     return TextUtils.equals(transId, result.getTransId());
                 }
-            }).observeOn(AndroidSchedulers.mainThread());
+            }).mergeWith(Completable.fromAction(new Action() {
+                @Override
+                public void run() {
+                    refreshGroupInfo(transId, groupId);
+                }
+            })).observeOn(AndroidSchedulers.mainThread());
         }
     }
 

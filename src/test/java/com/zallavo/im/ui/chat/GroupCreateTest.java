@@ -13,8 +13,12 @@ import com.quaralia.ccim.R;
 import com.zallavo.im.ui.chat.setting.GroupSettingActivity;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.KKResult;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 import com.zallavo.webSdk.group.GroupService;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,6 +100,9 @@ public class GroupCreateTest {
 
         ChatActivity groupChat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         ImSession.idle();
+        // a request for the group's info, subscribed only after the settings page has loaded, still gets its answer
+        KKClient.getService(GroupService.class).removeGroupInfoCache(groupId);
+        Observable<KKResult> later = KKClient.getService(GroupService.class).getGroupInfo(groupId);
         GroupSettingActivity.start(groupChat, groupId);
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -104,6 +111,11 @@ public class GroupCreateTest {
         }
         assertNotNull("its settings load the group", settings.presenter.getGroupInfo());
         assertEquals(settings.getString(R.string.people_num, 3), settings.tvGroupMembersCount.getText().toString());
+        TestObserver<KKResult> answer = later.test();
+        for (int i = 0; i < 400 && answer.valueCount() == 0; i++) {
+            ImSession.idle();
+        }
+        assertEquals("the later request is answered", 1, answer.valueCount());
         // the page logs on the main thread: the log writer's thread drains what it queues, or a full queue blocks it
         assertTrue("the log writer runs", LogWriter2.getInstance().writerThread != null && LogWriter2.getInstance().writerThread.isAlive());
     }
