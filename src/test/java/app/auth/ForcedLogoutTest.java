@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import app.event.AppEvent;
 import app.net.api.ApiCallback;
+import app.ui.style.AppConfig2;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -43,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Logout and the forced logouts that the manifest's AppApplication handles from the event bus: a
  * kick (258) and an expired token (8199) ask the signed-in user to confirm, then LogoutManager
  * cancels the token on the server, clears it and opens the login page; a call that the backend refuses
- * with 401 (257), as after a password reset on another device, asks to sign in again. The logout button of the system settings signs the user out as well.
+ * with 401 (257), as after a password reset on another device, asks to sign in again; a new start with that
+ * token leads to the login page. The logout button of the system settings signs the user out as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
@@ -78,6 +81,22 @@ public class ForcedLogoutTest {
         relogin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String opened = openedPage();
         assertTrue("the login page opens: " + opened, opened.contains("Login"));
+        assertFalse(provider.isLogin());
+
+        // a new start with the refused token: the launch goes ahead on the cached tab list, whose 401 tells
+        // the user, who lands on the login page rather than on a main screen signed out
+        signIn();
+        for (int i = 0; i < 40; i++) {
+            idle(); // the sign-in's refresh of the cached tab list is answered before the reset
+        }
+        get("mobilelogin/getsmscode?loginid=zhangwei");
+        get("mobilelogin/resetpwd?loginid=zhangwei&newpwd=Valvirio@123&code=" + StubServer.smsCode("13800000001"));
+        // not the first start: the guide was seen
+        AppConfig2.INSTANCE.setConfigValue("isFirstRun", "1");
+        PlatformRoutes.launchAndAgree();
+        opened = openedPage();
+        assertTrue("the login page opens: " + opened, opened.contains("Login"));
+        assertEquals(app.getString(com.quaralia.app.R.string.login_expired), ShadowToast.getTextOfLatestToast());
         assertFalse(provider.isLogin());
         signIn();
         Robolectric.buildActivity(AppCompatActivity.class).setup();

@@ -338,11 +338,15 @@ public class AppApplication extends PluginApplication {
             // 登录失效，提示重新登录
             Activity activity = EpointAppManager.getInstance().getCurrentActivity();
             if (activity != null) {
-                // On the init screen, login state is cleared and only a toast is shown, with no
-                // dialog.
+                // On the init screen, login state is cleared and a toast is shown, with no dialog:
+                // a launch still under way then goes to login. A launch that went ahead on the
+                // cached tab list has already left for the main screen, so it is led to login here.
                 if (activity instanceof WplInitActivity) {
                     commonInfoProvider.setLoginState(false);
                     ToastUtil.show(getString(R.string.login_expired));
+                    if (activity.isFinishing()) {
+                        EpointAppManager.getInstance().relogin();
+                    }
                     return;
                 }
                 // The intent extra stops repeated 257 events from stacking dialogs. It is set
