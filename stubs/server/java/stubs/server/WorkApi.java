@@ -42,10 +42,12 @@ final class WorkApi {
 
     static void register() {
         // ---- application centre ----
+        // the user's applications, or an application card's own when cardguid names one (the workbench's card refresh)
         route("appcenter/getmyapplicationfornative", req -> withUser(req, u -> {
             JsonArray mine = myApps(req.store, u);
+            JsonObject card = req.str("cardguid").isEmpty() ? null : req.store.find("cards", "cardguid", req.str("cardguid"));
             JsonArray list = new JsonArray();
-            for (JsonElement guid : mine) {
+            for (JsonElement guid : card == null ? mine : Store.arr(card, "applications")) {
                 JsonObject app = req.store.find("apps", "applicationguid", guid.getAsString());
                 if (app != null) {
                     list.add(Views.app(app, mine));
