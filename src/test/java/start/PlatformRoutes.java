@@ -47,6 +47,7 @@ import app.common.AppContext;
 import app.common.PreferenceStore;
 import app.core2.KKGlobal;
 import app.ipc.BinderPool;
+import app.launch.AppStartManager;
 import app.net.api.ApiCallback;
 import app.plugin.PluginInitializer;
 import app.provider.ServiceLocator;
@@ -86,8 +87,7 @@ public final class PlatformRoutes {
                 .client(new OkHttpClient()).addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(AppRemoteService.class);
         BaseData<JsonObject> params = service.getAppStartParams("{\"appguid\":\"" + provider.getAppKey() + "\"}").blockingFirst();
-        PreferenceStore.INSTANCE.putString(provider.getAppKey() + "_params_startappparams",
-                params.getCustom().getAsJsonObject("params").toString());
+        new AppStartManager().cacheStartParams(params.getCustom().getAsJsonObject("params"));
         provider.initEMPParams();
         if (imCorePool != null) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

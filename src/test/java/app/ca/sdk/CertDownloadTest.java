@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.dzt.view.EpointMainActivity;
-import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api2.ApiClient;
-import app.common.PreferenceStore;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -39,9 +37,7 @@ public class CertDownloadTest {
 
     @Test
     public void theMainScreenSendsTheCertificateRequestOfTheSignedInUser() throws Exception {
-        ICommonInfoProvider provider = PlatformRoutes.start();
-        // the launch keeps each start parameter under its key
-        PreferenceStore.INSTANCE.putString("ca-resources-json", provider.getAppStringValue("ca-resources-json"));
+        PlatformRoutes.start();
         Intent main = PlatformRoutes.signedInStart();
         assertEquals(EpointMainActivity.class.getName(), main.getComponent().getClassName());
 
