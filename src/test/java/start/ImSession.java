@@ -9,6 +9,11 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quaralia.app.widget.chooseperson.bean.OUBean;
+import com.quaralia.app.widget.chooseperson.bean.UserBean;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
 import com.zallavo.im.KKManager;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
@@ -124,5 +129,46 @@ public final class ImSession {
     public static void idle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The person picker (a ChoosePersonActivity intent) as a user takes it: its organisation, then each name in turn,
+     * a department opened or a person ticked in the shown department, then confirm; the picker's result intent.
+     */
+    public static Intent pickInOrganisation(Intent pick, String... names) throws InterruptedException {
+        ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
+        for (int i = 0; i < 400 && (picker.fragmentStack.isEmpty() || ((ChooseMainFragment) picker.fragmentStack.peek()).binding == null); i++) {
+            idle();
+        }
+        ((ChooseMainFragment) picker.fragmentStack.peek()).binding.organizationItem.performClick();
+        ChoosePersonFragment org = (ChoosePersonFragment) picker.fragmentStack.peek();
+        for (String name : names) {
+            int row = row(org, name);
+            if (org.adapter.getItem(row) instanceof OUBean) {
+                org.adapter.itemClickListener.onItemClick(org.adapter, null, row);
+            } else {
+                org.onItemSelected(row, 0, true);
+            }
+        }
+        picker.cancel();
+        for (int i = 0; i < 400 && shadowOf(picker).getResultIntent() == null; i++) {
+            idle();
+        }
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /** The row of the person or department in the shown department, once the department has loaded. */
+    private static int row(ChoosePersonFragment org, String name) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            for (int row = 0; org.adapter != null && row < org.adapter.getItemCount(); row++) {
+                Object item = org.adapter.getItem(row);
+                if (item instanceof UserBean && name.equals(((UserBean) item).displayname)
+                        || item instanceof OUBean && name.equals(((OUBean) item).ouname)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 }

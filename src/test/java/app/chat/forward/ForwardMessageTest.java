@@ -6,11 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.quaralia.app.widget.chooseperson.bean.OUBean;
-import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
-import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment;
-import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.chat.ChatActivity;
@@ -90,23 +86,10 @@ public class ForwardMessageTest {
 
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertTrue(ChoosePersonActivity.class.isAssignableFrom(Class.forName(pick.getComponent().getClassName())));
-        ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
-        for (int i = 0; i < 400 && (picker.fragmentStack.isEmpty() || ((ChooseMainFragment) picker.fragmentStack.peek()).binding == null); i++) {
-            ImSession.idle();
-        }
-        ((ChooseMainFragment) picker.fragmentStack.peek()).binding.organizationItem.performClick();
-        ChoosePersonFragment org = (ChoosePersonFragment) picker.fragmentStack.peek();
-        // the organisation opens one department at a time, down to 李娜's
-        for (String ou : new String[]{"\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280", "\u7814\u53d1\u4e2d\u5fc3", "\u79fb\u52a8\u5f00\u53d1\u90e8"}) {
-            int row = item(org, ou);
-            org.adapter.itemClickListener.onItemClick(org.adapter, null, row);
-        }
-        org.onItemSelected(item(org, "\u674e\u5a1c"), 0, true);
-        picker.cancel();
-        for (int i = 0; i < 400 && shadowOf(picker).getResultIntent() == null; i++) {
-            ImSession.idle();
-        }
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        // the organisation opens one department at a time, down to 李娜's, who is ticked
+        Intent picked = ImSession.pickInOrganisation(pick, "\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280", "\u7814\u53d1\u4e2d\u5fc3",
+                "\u79fb\u52a8\u5f00\u53d1\u90e8", "\u674e\u5a1c");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, picked);
         ImSession.idle();
         ((ReceiverDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_send).performClick();
 
@@ -122,20 +105,5 @@ public class ForwardMessageTest {
             }
         }
         assertEquals("the forwarded copy went out to the picked person", 2, copies);
-    }
-
-    /** The row of the person or department in the shown department, once the department has loaded. */
-    private static int item(ChoosePersonFragment org, String name) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            ImSession.idle();
-            for (int row = 0; org.adapter != null && row < org.adapter.getItemCount(); row++) {
-                Object item = org.adapter.getItem(row);
-                if (item instanceof UserBean && name.equals(((UserBean) item).displayname)
-                        || item instanceof OUBean && name.equals(((OUBean) item).ouname)) {
-                    return row;
-                }
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 }

@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.quaralia.app.widget.chooseperson.bean.OUBean;
-import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
-import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment;
-import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.chat.setting.GroupSettingActivity;
 import com.zallavo.sdk.api.EConvType;
@@ -66,22 +62,8 @@ public class GroupCreateTest {
         assertTrue(ChoosePersonActivity.class.isAssignableFrom(Class.forName(pick.getComponent().getClassName())));
         assertTrue("the colleague is chosen", pick.getExtras().toString().contains("10002"));
         // the picker's organisation: 张伟 ticked in 研发中心, 陈静 in 移动开发部, then confirm
-        ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
-        for (int i = 0; i < 400 && (picker.fragmentStack.isEmpty() || ((ChooseMainFragment) picker.fragmentStack.peek()).binding == null); i++) {
-            ImSession.idle();
-        }
-        ((ChooseMainFragment) picker.fragmentStack.peek()).binding.organizationItem.performClick();
-        ChoosePersonFragment org = (ChoosePersonFragment) picker.fragmentStack.peek();
-        open(org, "\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280");
-        open(org, "\u7814\u53d1\u4e2d\u5fc3");
-        org.onItemSelected(item(org, "\u5f20\u4f1f"), 0, true);
-        open(org, "\u79fb\u52a8\u5f00\u53d1\u90e8");
-        org.onItemSelected(item(org, "\u9648\u9759"), 0, true);
-        picker.cancel();
-        for (int i = 0; i < 400 && shadowOf(picker).getResultIntent() == null; i++) {
-            ImSession.idle();
-        }
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, ImSession.pickInOrganisation(pick, "\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280",
+                "\u7814\u53d1\u4e2d\u5fc3", "\u5f20\u4f1f", "\u79fb\u52a8\u5f00\u53d1\u90e8", "\u9648\u9759"));
 
         Intent opened = null;
         for (int i = 0; i < 400 && opened == null; i++) {
@@ -118,26 +100,5 @@ public class GroupCreateTest {
         assertEquals("the later request is answered", 1, answer.valueCount());
         // the page logs on the main thread: the log writer's thread drains what it queues, or a full queue blocks it
         assertTrue("the log writer runs", LogWriter2.getInstance().writerThread != null && LogWriter2.getInstance().writerThread.isAlive());
-    }
-
-    /** Opens the department in the shown one. */
-    private static void open(ChoosePersonFragment org, String ou) throws InterruptedException {
-        int row = item(org, ou);
-        org.adapter.itemClickListener.onItemClick(org.adapter, null, row);
-    }
-
-    /** The row of the person or department in the shown department, once the department has loaded. */
-    private static int item(ChoosePersonFragment org, String name) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            ImSession.idle();
-            for (int row = 0; org.adapter != null && row < org.adapter.getItemCount(); row++) {
-                Object item = org.adapter.getItem(row);
-                if (item instanceof UserBean && name.equals(((UserBean) item).displayname)
-                        || item instanceof OUBean && name.equals(((OUBean) item).ouname)) {
-                    return row;
-                }
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 }
