@@ -143,12 +143,11 @@ public final class ImSession {
         ((ChooseMainFragment) picker.fragmentStack.peek()).binding.organizationItem.performClick();
         ChoosePersonFragment org = (ChoosePersonFragment) picker.fragmentStack.peek();
         for (String name : names) {
+            // the row in view is tapped: a department opens, a person is ticked
             int row = row(org, name);
-            if (org.adapter.getItem(row) instanceof OUBean) {
-                org.adapter.itemClickListener.onItemClick(org.adapter, null, row);
-            } else {
-                org.onItemSelected(row, 0, true);
-            }
+            org.binding.recyclerView.scrollToPosition(row);
+            idle();
+            org.binding.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
         }
         picker.cancel();
         for (int i = 0; i < 400 && shadowOf(picker).getResultIntent() == null; i++) {
