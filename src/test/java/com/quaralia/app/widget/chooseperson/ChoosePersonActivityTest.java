@@ -3,8 +3,8 @@ package com.quaralia.app.widget.chooseperson;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import com.quaralia.app.widget.chooseperson.adapter.ChoosePersonAdapter;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.Selectable;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
@@ -78,7 +78,7 @@ public class ChoosePersonActivityTest {
         assertEquals(2, range.adapter.getItemCount());
         assertEquals(1, activity.getChoosedUser().size());
 
-        range.onItemSelected(1, 1, true);
+        row(range, "Bob", UserBean.class).performClick();
         assertEquals(2, activity.getChoosedUser().size());
         activity.cancel();
         waitFor(() -> shadowOf(activity).getResultIntent() != null);
@@ -108,13 +108,21 @@ public class ChoosePersonActivityTest {
         waitFor(() -> chooser.fragmentStack.peek() instanceof ChoosePersonFragment && ((ChoosePersonFragment) chooser.fragmentStack.peek()).adapter != null);
         ChoosePersonFragment organisation = (ChoosePersonFragment) chooser.fragmentStack.peek();
 
-        organisation.adapter.itemClickListener.onItemClick(organisation.adapter, null, find(organisation, "瓦尔维里奥科技", OUBean.class));
-        organisation.adapter.itemClickListener.onItemClick(organisation.adapter, null, find(organisation, "市场部", OUBean.class));
-        organisation.onItemSelected(find(organisation, "王芳", UserBean.class), ChoosePersonAdapter.TYPE_USER, true);
+        row(organisation, "瓦尔维里奥科技", OUBean.class).performClick();
+        row(organisation, "市场部", OUBean.class).performClick();
+        row(organisation, "王芳", UserBean.class).performClick();
         chooser.actionBar.confirmView.performClick();
         waitFor(chooser::isFinishing);
         String chosen = shadowOf(chooser).getResultIntent().getStringExtra("resultData");
         assertTrue(chosen, chosen.contains("u-wangfang"));
+    }
+
+    /** Waits for the page's row of that name and type, and gives the row in view. */
+    private static View row(ChoosePersonFragment page, String name, Class<?> type) throws InterruptedException {
+        int at = find(page, name, type);
+        page.binding.recyclerView.scrollToPosition(at);
+        waitFor(() -> page.binding.recyclerView.findViewHolderForAdapterPosition(at) != null);
+        return page.binding.recyclerView.findViewHolderForAdapterPosition(at).itemView;
     }
 
     /** Waits for the page's row of that name and type, and gives its position. */
