@@ -2,6 +2,7 @@ package com.quaralia.ccim.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.inputmethod.EditorInfo;
 
 import com.quaralia.app.view.ContactDetailActivity;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The IM plugin's host pages (InterruptLaunch through "valvirio.provider.openNewPage"), signed in to the IM core:
  * the chat's plus-panel "file" picks a downloaded file, which is sent into the chat, and the colleague's avatar
- * on the chat's info page opens the app's contact page.
+ * on the chat's info page opens the app's contact page, which shows her.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHostPagesTest {
@@ -79,5 +80,9 @@ public class ChatHostPagesTest {
 
         Intent contact = PlatformRoutes.started(ContactDetailActivity.class);
         assertEquals("10002", contact.getStringExtra("sequenceid"));
+        // the page shows her name, in view
+        ContactDetailActivity page = Robolectric.buildActivity(ContactDetailActivity.class, contact).setup().get();
+        PlatformRoutes.waitFor(() -> "李娜".contentEquals(page.binding.nameView.getText()));
+        assertTrue(page.binding.nameView.getGlobalVisibleRect(new Rect()));
     }
 }
