@@ -12,8 +12,11 @@ import com.quaralia.dzt.view.EpointSecuritySettingActivity;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import app.dialog2.ConfirmDialog;
+import app.router2.Router;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in user binds a face from the security settings: the arcface plugin's tip page, the
- * camera's face, and the result page shows the server's registration; its button reports back.
+ * camera's face, and the result page shows the server's registration; its button reports back. A check of
+ * another face then shows its failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -82,5 +86,26 @@ public class FaceDetectResultTest {
         result.btnRetry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(settings.getString(R.string.face_has_bind), settings.binding.tvFaceStatus.getText().toString());
+
+        // the plugin's check (as an applet asks it) of another face: the result page shows the failure
+        Map<String, String> check = new HashMap<>();
+        check.put("method", "detectface");
+        check.put("uuid", provider.getUserInfo().optString("loginid"));
+        Router.getInstance().routeByPath(settings, "arcface.provider.operation", check, null);
+        tip = Robolectric.buildActivity(FaceDetectTipActivity.class, PlatformRoutes.started(FaceDetectTipActivity.class)).setup().get();
+        tip.btnStart.performClick();
+        detect = Robolectric.buildActivity(FaceDetectActivity.class, shadowOf(tip).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = (byte) (255 - i % size.width * 255 / size.width);
+        }
+        shadowOf(detect.camera).invokePreviewCallback(frame);
+        result = Robolectric.buildActivity(FaceDetectResultActivity.class, shadowOf(detect).getNextStartedActivity()).setup().get();
+        String failed = result.getString(R.string.face_detect_failed);
+        for (int i = 0; i < 400 && !failed.contentEquals(result.tvResultTip.getText()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, result.tvResultTip.getText().toString());
+        assertEquals(View.VISIBLE, result.btnRetry.getVisibility());
     }
 }

@@ -37,8 +37,6 @@ public class OneClickAttendanceTest {
 
     @Test
     public void tapLocatesAndTheServerRecordsTheAttendance() throws Exception {
-        // Retrofit answers on the main thread where the VM is Android's (as on a device), and the card is shown there.
-        System.setProperty("java.vm.name", "Dalvik");
         StubServer.start();
         // A first launch: the start parameters are not cached yet, so the launch stores each of them
         // (the one-click attendance's address and switch, the keys of its record).

@@ -43,8 +43,6 @@ public class EpointChooseGroupTest {
 
     @BeforeClass
     public static void startBackend() {
-        // Retrofit answers on the main thread where the VM is Android's (as on a device), and the page binds its rows there.
-        System.setProperty("java.vm.name", "Dalvik");
         StubServer.start();
     }
 
