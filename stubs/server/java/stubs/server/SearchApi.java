@@ -250,7 +250,7 @@ final class SearchApi {
         route("search/message/follow", req -> imUser(req, u -> {
             long after = req.num("search_after", 0);
             return messages(req, u, m -> Store.contains(Store.arr(m, "followers"), s(u, "uid"))
-                    && (after <= 0 || Store.n(m, "send_time") < after));
+                    && (after <= 0 || sent(m) < after));
         }));
         route("search/message/convLastFollow", req -> imUser(req, u -> {
             Map<String, JsonObject> last = new LinkedHashMap<>();
@@ -269,7 +269,7 @@ final class SearchApi {
                 JsonObject h = new JsonObject();
                 h.addProperty("svr_msg_id", Store.n(m, "svr_msg_id"));
                 h.addProperty("from_uid", Store.n(m, "from_uid"));
-                h.addProperty("send_time", Store.n(m, "send_time"));
+                h.addProperty("send_time", sent(m));
                 h.addProperty("target_id", s(m, "to_gid").isEmpty() ? other(m, u) : Store.n(m, "to_gid"));
                 hits.add(h);
             }
@@ -332,9 +332,9 @@ final class SearchApi {
             for (JsonObject m : msgs) {
                 boolean inConv = group ? object.equals(s(m, "to_gid"))
                         : s(m, "to_gid").isEmpty() && object.equals(String.valueOf(other(m, u)));
-                long t = Store.n(m, "send_time");
+                long t = sent(m);
                 if (inConv && t >= start && (end <= 0 || t <= end)) {
-                    byDay.merge(day.format(new Date(t)), 1, Integer::sum);
+                    byDay.merge(day.format(new Date(t * 1000)), 1, Integer::sum);
                 }
             }
             JsonArray hits = new JsonArray();
@@ -612,6 +612,11 @@ final class SearchApi {
         });
     }
 
+    /** A kept message's send time (ms) as the search's answers and bounds give it: in seconds. */
+    private static long sent(JsonObject m) {
+        return Store.n(m, "send_time") / 1000;
+    }
+
     private static long other(JsonObject m, JsonObject u) {
         return s(m, "from_uid").equals(s(u, "uid")) ? Store.n(m, "to_uid") : Store.n(m, "from_uid");
     }
@@ -629,7 +634,7 @@ final class SearchApi {
             if (!types.isEmpty() && !("," + types + ",").contains("," + s(m, "msg_type") + ",")) {
                 continue;
             }
-            long t = Store.n(m, "send_time");
+            long t = sent(m);
             if ((start > 0 && t < start) || (end > 0 && t > end)) {
                 continue;
             }
@@ -660,7 +665,7 @@ final class SearchApi {
         h.addProperty("svr_msg_id", Store.n(m, "svr_msg_id"));
         h.addProperty("content", s(m, "content"));
         h.addProperty("msg_body", s(m, "content"));
-        h.addProperty("send_time", Store.n(m, "send_time"));
+        h.addProperty("send_time", sent(m));
         h.addProperty("from_uid", Store.n(m, "from_uid"));
         h.addProperty("from_name", s(from, "displayname"));
         if (group) {

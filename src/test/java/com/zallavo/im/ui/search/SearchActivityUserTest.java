@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -30,9 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The IM search: signed in to the IM core, the user opens the search page as the conversation list's search
  * row does and types a colleague's name; after the input's pause the page lists the colleague from the
- * backend's user search; a word with no hits shows the page's "no results" text.
+ * backend's user search; a word of a chat lists its "Chat record" row with the message's day; a word with no hits
+ * shows the page's "no results" text.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
 public class SearchActivityUserTest {
 
     @BeforeClass
@@ -49,7 +52,7 @@ public class SearchActivityUserTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         SearchActivity.startSearch(home);
         Intent started = shadowOf(app).getNextStartedActivity();
-        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started).setup().visible().get();
         page.etSearch.setText("李娜");
 
         SearchUserNode shown = null;
@@ -69,6 +72,14 @@ public class SearchActivityUserTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ImSession.idle();
         assertNotNull(more.getSupportFragmentManager().findFragmentById(R.id.frame));
+
+        // a word of a chat: its "Chat record" row shows the day the message was sent
+        page.etSearch.setText("接口");
+        for (int i = 0; i < 400 && PlatformRoutes.find(page.currentFragment.rvSearchResult, "2024-05-05") == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertNotNull("the chat's message day", PlatformRoutes.find(page.currentFragment.rvSearchResult, "2024-05-05"));
         page.etSearch.setText("无此人");
         String none = app.getString(R.string.search_no_result);
         for (int i = 0; i < 400 && PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none) == null; i++) {
