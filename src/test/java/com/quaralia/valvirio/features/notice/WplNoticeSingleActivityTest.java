@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.auth.ForcedNoticeManager;
-import app.auth.NoticeListCallback;
-import app.auth.network.RxTransformers;
 import app.common.PreferenceStore;
 import app.home2.RouteKeys;
 import app.provider.ServiceLocator;
@@ -72,11 +70,10 @@ public class WplNoticeSingleActivityTest {
         assertFalse("the notice read is left out of the next fetch", listedAfterAWhile("notice-2"));
     }
 
-    /** Fetches the notices as ForcedNoticeManager.fetchForcedNotices does when forced notices are on, and opens the single notice page. */
+    /** Fetches the notices as the main screen's start does (forced notices on), and opens the single notice page. */
     private static WplNoticeSingleActivity openFirstNotice(String guid) throws InterruptedException {
         ForcedNoticeManager.INSTANCE.getNoticeList().clear();
-        NoticeRepository.INSTANCE.getNoticeList(1, 10).compose(RxTransformers.defaultTransformer())
-                .subscribe(new NoticeListCallback());
+        ForcedNoticeManager.INSTANCE.fetchForcedNotices();
         waitFor(() -> !ForcedNoticeManager.INSTANCE.getNoticeList().isEmpty());
         WplNoticeInfoBean first = ForcedNoticeManager.INSTANCE.getNoticeList().get(0);
         assertEquals(guid, first.getMessageguid());
