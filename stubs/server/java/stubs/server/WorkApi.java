@@ -329,9 +329,16 @@ final class WorkApi {
         return Store.arr(store.obj("myApps"), s(u, "userguid"));
     }
 
+    /** An application by its key or guid: one of the application centre's, or an applet it doesn't list (seed "applets"). */
     static JsonObject appByKey(Store store, String key) {
-        JsonObject app = store.find("apps", "appkey", key);
-        return app != null ? app : store.find("apps", "applicationguid", key);
+        for (String list : new String[]{"apps", "applets"}) {
+            JsonObject app = store.find(list, "appkey", key);
+            app = app != null ? app : store.find(list, "applicationguid", key);
+            if (app != null) {
+                return app;
+            }
+        }
+        return null;
     }
 
     /** The applications by class (of one card when portalcardguid names one), as the rank list reads them. */

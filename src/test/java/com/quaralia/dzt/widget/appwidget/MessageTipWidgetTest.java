@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
+import com.quaralia.ec.view.ECWebActivity;
+import com.quaralia.ec.view.ECWebFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +30,7 @@ public class MessageTipWidgetTest {
      * A tap on each widget while the app is not running (the tip widget's to-do count, the message widget's
      * scan button, the blue widget's button): the widget hands its type to its page, which starts the app's
      * launcher (the manifest's "launcer_act") and closes. Then, signed in with the main screen open, the to-do
-     * count opens the to-do applet that the start parameters name ("ejs_xcx-param"'s "dbsy").
+     * count opens the to-do applet that the start parameters name ("ejs_xcx-param"'s "dbsy"), whose page loads.
      */
     @Test
     public void tapsOpenTheAppAndItsToDoApplet() throws Exception {
@@ -60,11 +65,25 @@ public class MessageTipWidgetTest {
 
         Robolectric.buildActivity(EpointAppWidgetActivity.class, PlatformRoutes.started(EpointAppWidgetActivity.class)).setup();
         StringBuilder opened = new StringBuilder();
+        Intent[] applet = new Intent[1];
         PlatformRoutes.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             opened.append(next == null ? "" : next.toUri(0) + " " + next.getExtras() + "\n");
-            return opened.toString().contains("h5://");
+            applet[0] = opened.toString().contains("h5://") && applet[0] == null ? next : applet[0];
+            return applet[0] != null;
         });
         assertTrue(opened.toString(), opened.toString().contains("h5://workflow"));
+        // the applet is one the backend serves: its page loads the index of its package
+        ECWebActivity page = Robolectric.buildActivity(ECWebActivity.class, applet[0]).setup().get();
+        String[] loaded = {""};
+        PlatformRoutes.waitFor(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ECWebFragment && ((ECWebFragment) f).getWebView() != null) {
+                    loaded[0] = String.valueOf(shadowOf(((ECWebFragment) f).getWebView()).getLastLoadedUrl());
+                }
+            }
+            return loaded[0].contains("/workflow/");
+        });
+        assertTrue(loaded[0], loaded[0].endsWith("/workflow/1.0.0/index.html"));
     }
 }

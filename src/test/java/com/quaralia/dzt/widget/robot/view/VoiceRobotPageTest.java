@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The voice robot's page: the user types commands on its keyboard; "open" starts one of the applications the
- * workbench loaded, the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
+ * workbench loaded (or the feedback applet), the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRobotPageTest {
@@ -70,6 +70,13 @@ public class VoiceRobotPageTest {
         assertEquals("正在为您打开应用", shadowOf(voice).getLastSpokenText());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && opened.toUri(0).contains("notice"));
+
+        // feedback, a page of the robot's own: the applet the start parameters name "feedback" (ejs_xcx-param)
+        type(page, "打开意见反馈");
+        for (int i = 0; i < 400 && (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+            ImSession.idle();
+        }
+        assertEquals("h5://feedback", opened == null ? null : opened.getStringExtra("pageUrl"));
 
         type(page, "退出");
         for (int i = 0; i < 800 && !page.isFinishing(); i++) {
