@@ -3,7 +3,6 @@ package lib.core.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +20,6 @@ public final class OuItemBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
-    public final Button btnLogout;
     public final View checkView;
     public final View clUserInfo;
     public final FrameLayout flOuList;
@@ -41,7 +39,6 @@ public final class OuItemBinding implements ViewBinding {
 
     private OuItemBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        btnLogout = rootView.findViewById(R.id.btn_logout);
         checkView = rootView.findViewById(R.id.check_view);
         clUserInfo = rootView.findViewById(R.id.cl_user_info);
         flOuList = rootView.findViewById(R.id.fl_ou_list);
