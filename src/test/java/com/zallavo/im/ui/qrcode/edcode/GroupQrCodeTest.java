@@ -13,6 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.im.ui.chat.setting.GroupSettingActivity;
+import com.zallavo.sdk.api.EConvType;
+
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -23,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A group's QR code: signed in, a member opens the group's code page (as the group settings' QR row does); it
+ * A group's QR code: signed in, a member opens the group's code page from the chat's group settings' QR row; it
  * shows the group's name and member count from the IM core and draws the code; that of a group that does not
  * exist tells the core's error.
  */
@@ -40,14 +44,16 @@ public class GroupQrCodeTest {
     @Test
     public void groupSettingsShowTheGroupsCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImSession.start();
-        ImSession.signIn("zhangwei", "Valvirio@123");
+        ChatActivity chat = ImSession.openChat(GROUP, EConvType.ECONV_TYPE_GROUP);
+        // the chat's group settings, once they hold the group, and their "group QR code" row (bound as group_qrcode)
+        GroupSettingActivity.start(chat, GROUP);
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, ImSession.nextPage(app)).setup().get();
+        for (int i = 0; i < 400 && settings.presenter.getGroupInfo() == null; i++) {
+            ImSession.idle();
+        }
+        settings.findViewById(R.id.group_qrcode).performClick();
 
-        // as the group settings' "group QR code" row opens it (GroupSettingActivity.openQRCode)
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        QrCodeActvity.start(home, 1, GROUP, "");
-
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = ImSession.nextPage(app);
         assertEquals(QrCodeActvity.class.getName(), started.getComponent().getClassName());
         QrCodeActvity page = Robolectric.buildActivity(QrCodeActvity.class, started).setup().get();
         for (int i = 0; i < 400 && (page.imgQrcode.getDrawable() == null || !"移动项目群".equals(page.qrCodeName.getText().toString())
@@ -60,7 +66,7 @@ public class GroupQrCodeTest {
         assertNotNull("the code is drawn", page.imgQrcode.getDrawable());
 
         // a group that does not exist: the core's error is told on the page (a toast, on the main thread)
-        QrCodeActvity.start(home, 1, 29999L, "");
+        QrCodeActvity.start(Robolectric.buildActivity(Activity.class).setup().get(), 1, 29999L, "");
         Robolectric.buildActivity(QrCodeActvity.class, shadowOf(app).getNextStartedActivity()).setup();
         for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
             ImSession.idle();
