@@ -48,6 +48,9 @@ public class OpenMiniAppTest {
 
         MiniAppFragment page = (MiniAppFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
         assertEquals("请假", page.titleContentView.getText().toString());
+        // the page's own title stands in its title bar, at the top of the page
+        assertSame(page.layoutNavigationBar, page.titleContentView.getParent());
+        assertSame(page.layoutNavigationBar, ((ViewGroup) page.getView()).getChildAt(0));
         // the page's title bar, with the app's name, stands above the page
         assertSame(activity.loadingHeaderView, activity.titleContent.getParent());
         assertSame(activity.loadingHeaderView, ((ViewGroup) activity.root.getParent()).getChildAt(0));
