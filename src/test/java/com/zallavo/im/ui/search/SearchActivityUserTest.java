@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The IM search: signed in to the IM core, the user opens the search page as the conversation list's search
  * row does and types a colleague's name; after the input's pause the page lists the colleague from the
- * backend's user search; a word of a chat lists its "Chat record" row with the message's day; a word with no hits
+ * backend's user search; a word of a chat lists its "Chat history" row with the message's day; a word with no hits
  * shows the page's "no results" text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class SearchActivityUserTest {
         ImSession.idle();
         assertNotNull(more.getSupportFragmentManager().findFragmentById(R.id.frame));
 
-        // a word of a chat: its "Chat record" row shows the day the message was sent
+        // a word of a chat: its "Chat history" row shows the day the message was sent
         page.etSearch.setText("接口");
         for (int i = 0; i < 400 && PlatformRoutes.find(page.currentFragment.rvSearchResult, "2024-05-05") == null; i++) {
             Thread.sleep(25);

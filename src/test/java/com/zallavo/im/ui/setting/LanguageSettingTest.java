@@ -56,7 +56,7 @@ public class LanguageSettingTest {
             ImSession.idle();
         }
         assertFalse("nothing to save yet", page.titleMenuProvider.view.isEnabled());
-        assertEquals("Language setting", page.getSupportActionBar().getTitle().toString());
+        assertEquals("Language settings", page.getSupportActionBar().getTitle().toString());
         assertEquals("Follow system", page.languageAdapter.getData().get(0));
         View chinese = page.rvLanguage.getChildAt(1);
         tap(page.rvLanguage, chinese.getLeft() + chinese.getWidth() / 2f, chinese.getTop() + chinese.getHeight() / 2f);
