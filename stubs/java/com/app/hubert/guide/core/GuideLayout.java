@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.hubert.guide.R;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 
@@ -56,14 +57,14 @@ public class GuideLayout extends FrameLayout {
         if (page.showSkip) {
             TextView skip = new TextView(context);
             skip.setTextColor(Color.LTGRAY);
-            skip.setText("跳过");
+            skip.setText(R.string.intro_skip);
             skip.setPadding(0, 16, 32, 16);
             skip.setOnClickListener(v -> controller.remove());
             buttons.addView(skip);
         }
         TextView next = new TextView(context);
         next.setTextColor(Color.WHITE);
-        next.setText(TextUtils.isEmpty(page.buttonText) ? "知道了" : page.buttonText);
+        next.setText(TextUtils.isEmpty(page.buttonText) ? context.getString(R.string.i_know) : page.buttonText);
         next.setPadding(0, 16, 0, 16);
         next.setOnClickListener(v -> controller.showNextPage());
         buttons.addView(next);
