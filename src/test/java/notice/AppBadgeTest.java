@@ -50,7 +50,7 @@ public class AppBadgeTest {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
         int badge = -1;
-        for (int i = 0; i < 400 && badge != 2; i++) {
+        for (int i = 0; i < ImSession.WAITS && badge != 2; i++) {
             ImSession.idle();
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                 if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {

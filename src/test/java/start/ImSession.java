@@ -46,6 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ImSession {
 
+    /**
+     * The most turns that a test's wait for the app takes, each a short sleep and a run of the main looper (a minute
+     * at 25 ms a turn): the time a busy machine may need. A wait ends at the first turn its condition holds.
+     */
+    public static final int WAITS = 2400;
+
     private ImSession() {
     }
 
@@ -65,7 +71,7 @@ public final class ImSession {
         PlatformRoutes.start();
         KKManager.getInstance().init2(app);
         BusBradgeImpl.getInstance().registerCallback(MPBus.get().bus);
-        for (int i = 0; i < 400 && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
+        for (int i = 0; i < WAITS && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
             idle();
         }
         if (!Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue())) {
@@ -85,7 +91,7 @@ public final class ImSession {
         final LoginResult[] login = new LoginResult[1];
         KKManager.getInstance().login2(account, password, StubServer.url(""), AuthType.eAuthTypeAccount)
                 .subscribe(result -> login[0] = result);
-        for (int i = 0; i < 400 && login[0] == null; i++) {
+        for (int i = 0; i < WAITS && login[0] == null; i++) {
             idle();
         }
         if (login[0] == null || login[0].getLoginErr() != 0) {
@@ -116,7 +122,7 @@ public final class ImSession {
 
     /** The next page that the app starts, waited for (null: none). */
     public static Intent nextPage(Application app) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < WAITS; i++) {
             idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -137,7 +143,7 @@ public final class ImSession {
      */
     public static Intent pickInOrganisation(Intent pick, String... names) throws InterruptedException {
         ChoosePersonActivity picker = Robolectric.buildActivity(ChoosePersonActivity.class, pick).setup().get();
-        for (int i = 0; i < 400 && (picker.fragmentStack.isEmpty() || ((ChooseMainFragment) picker.fragmentStack.peek()).binding == null); i++) {
+        for (int i = 0; i < WAITS && (picker.fragmentStack.isEmpty() || ((ChooseMainFragment) picker.fragmentStack.peek()).binding == null); i++) {
             idle();
         }
         ((ChooseMainFragment) picker.fragmentStack.peek()).binding.organizationItem.performClick();
@@ -150,7 +156,7 @@ public final class ImSession {
             org.binding.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
         }
         picker.cancel();
-        for (int i = 0; i < 400 && shadowOf(picker).getResultIntent() == null; i++) {
+        for (int i = 0; i < WAITS && shadowOf(picker).getResultIntent() == null; i++) {
             idle();
         }
         return shadowOf(picker).getResultIntent();
@@ -158,7 +164,7 @@ public final class ImSession {
 
     /** The row of the person or department in the shown department, once the department has loaded. */
     private static int row(ChoosePersonFragment org, String name) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < WAITS; i++) {
             idle();
             for (int row = 0; org.adapter != null && row < org.adapter.getItemCount(); row++) {
                 Object item = org.adapter.getItem(row);

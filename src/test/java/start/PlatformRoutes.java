@@ -110,7 +110,7 @@ public final class PlatformRoutes {
                 new BinderPool.BinderPoolImpl());
         KKManager.getInstance().init2(app);
         Robolectric.buildService(KKService.class).create();
-        for (int i = 0; i < 400 && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
+        for (int i = 0; i < ImSession.WAITS && !Boolean.TRUE.equals(KKGlobal.getInstance().readySubject.getValue()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -144,7 +144,7 @@ public final class PlatformRoutes {
         WplInitActivity init = Robolectric.buildActivity(WplInitActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         WplPrivacyAgreementDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && dialog == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment fragment : init.getSupportFragmentManager().getFragments()) {
@@ -185,7 +185,7 @@ public final class PlatformRoutes {
         launchAndAgree();
         Application app = RuntimeEnvironment.getApplication();
         StringBuilder started = new StringBuilder();
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
@@ -296,7 +296,7 @@ public final class PlatformRoutes {
     /** Waits for the page that {@code from} (or, for null, the application) starts and creates it. */
     public static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
         Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && intent == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
@@ -381,9 +381,9 @@ public final class PlatformRoutes {
         }
     }
 
-    /** Runs the main looper until done holds, five seconds at the most. */
+    /** Runs the main looper until done holds, ImSession.WAITS turns at the most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.zallavo.util.PreferenceManager;
 
+import app.common.PreferenceStore;
+
 /**
  * The app's local settings store: per-key display levels (a {@link DisplayMode} kept by its ordinal)
  * and per-key text settings, kept in the SharedPreferences file {@link #SP_NAME}. FeatureSwitches reads
@@ -44,10 +46,12 @@ public class RecallSettings {
     }
 
     /**
-     * The text setting of the key, or null when none was stored.
+     * The text setting of the key: the one stored here, else the platform's configuration under the key
+     * (the start parameters, which the launch caches); null when neither has one.
      */
     public static String getSetting(String key) {
         String value = PreferenceManager.get(SP_NAME, SETTING_PREFIX + key, "");
+        value = TextUtils.isEmpty(value) ? PreferenceStore.getConfigValue(key) : value;
         return TextUtils.isEmpty(value) ? null : value;
     }
 

@@ -141,7 +141,7 @@ public class ForcedLogoutTest {
     /** Waits for a login page to open; the class name of the page opened last. */
     private String openedPage() {
         String opened = "";
-        for (int i = 0; i < 400 && !opened.contains("Login"); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !opened.contains("Login"); i++) {
             idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -165,7 +165,7 @@ public class ForcedLogoutTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 400 && !done[0]; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !done[0]; i++) {
             idle();
         }
         assertTrue(provider.isLogin());

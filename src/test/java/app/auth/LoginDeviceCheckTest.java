@@ -67,7 +67,7 @@ public class LoginDeviceCheckTest {
         LoginSmsValidateActivity validate = open(check, LoginSmsValidateActivity.class);
 
         validate.binding.verifyCodeView.setEditContent(validate, StubServer.smsCode("13800000004"));
-        for (int i = 0; i < 400 && !provider.isLogin(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !provider.isLogin(); i++) {
             ImSession.idle();
         }
         assertTrue(provider.isLogin());
@@ -85,7 +85,7 @@ public class LoginDeviceCheckTest {
     /** Waits for the page that {@code from} starts and creates it from the started intent. */
     static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
         Intent intent = null;
-        for (int i = 0; i < 400 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
             ImSession.idle();
         }
         assertNotNull("a page opens after " + from.getClass().getSimpleName(), intent);

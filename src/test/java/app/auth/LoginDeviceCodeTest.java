@@ -54,7 +54,7 @@ public class LoginDeviceCodeTest {
         assertFalse(provider.isLogin());
 
         codePage.binding.verifyCodeView.setEditContent(codePage, StubServer.deviceCode("liuyang"));
-        for (int i = 0; i < 400 && !provider.isLogin(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !provider.isLogin(); i++) {
             ImSession.idle();
         }
         assertTrue(provider.isLogin());

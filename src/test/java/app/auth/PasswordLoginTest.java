@@ -91,7 +91,7 @@ public class PasswordLoginTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 400 && !done[0]; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !done[0]; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class SmsLoginTest {
         assertTrue(tip.isPhoneLogin);
         tip.binding.btnSendSms.performClick();
         Intent codeIntent = null;
-        for (int i = 0; i < 400 && (codeIntent = shadowOf(tip).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && (codeIntent = shadowOf(tip).getNextStartedActivity()) == null; i++) {
             ImSession.idle();
         }
         assertNotNull("the code page opens once the code is sent", codeIntent);
@@ -83,7 +83,7 @@ public class SmsLoginTest {
         assertEquals(validate.getString(R.string.kk_sms_code_err), PlatformRoutes.textViews(validate.binding.layoutFail).get(0).getText().toString());
 
         validate.binding.verifyCodeView.setEditContent(validate, code);
-        for (int i = 0; i < 400 && !provider.isLogin(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !provider.isLogin(); i++) {
             ImSession.idle();
         }
         assertTrue(provider.isLogin());

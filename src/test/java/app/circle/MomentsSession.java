@@ -81,7 +81,7 @@ public final class MomentsSession {
 
     /** Runs the main looper until the condition holds (answers of the stub backend come on io threads). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

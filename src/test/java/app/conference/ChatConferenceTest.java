@@ -56,7 +56,7 @@ public class ChatConferenceTest {
         String lina = token("lina");
         Intent opened = null;
         JsonObject meeting = null;
-        for (int i = 0; i < 400 && (opened == null || meeting == null || !meeting.has("room_id")); i++) {
+        for (int i = 0; i < ImSession.WAITS && (opened == null || meeting == null || !meeting.has("room_id")); i++) {
             ImSession.idle();
             Intent next = shadowOf(chat).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -72,7 +72,7 @@ public class ChatConferenceTest {
         TmpConferenceActivity page = Robolectric.buildActivity(TmpConferenceActivity.class,
                 shadowOf(back).getNextStartedActivity()).setup().get();
         ConferenceLayout grid = page.conferenceFragment.ui.getUserPanel();
-        for (int i = 0; i < 200 && grid.pageAdapters.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && grid.pageAdapters.isEmpty(); i++) {
             ImSession.idle();
         }
         assertEquals(2, grid.pageAdapters.get(0).getItemCount());

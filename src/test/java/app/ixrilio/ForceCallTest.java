@@ -55,7 +55,7 @@ public class ForceCallTest {
 
         chat.onPagerAction(new IxriLioActionItem());
         AlertDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && dialog == null; i++) {
             ImSession.idle();
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
                 dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -68,7 +68,7 @@ public class ForceCallTest {
 
         String lina = token("lina");
         JsonArray waiting = new JsonArray();
-        for (int i = 0; i < 400 && waiting.size() == 0; i++) {
+        for (int i = 0; i < ImSession.WAITS && waiting.size() == 0; i++) {
             ImSession.idle();
             waiting = offlineCalls(lina);
         }

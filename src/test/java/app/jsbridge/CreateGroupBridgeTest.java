@@ -54,7 +54,7 @@ public class CreateGroupBridgeTest {
         popup.getContentView().findViewById(R.id.lin_creat_chat).performClick();
 
         Intent chooser = null;
-        for (int i = 0; i < 200 && chooser == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && chooser == null; i++) {
             ImSession.idle();
             for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
                 if (next.getComponent() != null && ChoosePersonActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {

@@ -70,7 +70,7 @@ public class LocationPickTest {
         fix.setTime(System.currentTimeMillis());
         locations.simulateLocation(fix);
         // The fix's address is looked up off the main thread (Geocoder) before the picker gets it.
-        for (int i = 0; i < 200 && !picker.findViewById(R.id.btn_send).isEnabled(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !picker.findViewById(R.id.btn_send).isEnabled(); i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }

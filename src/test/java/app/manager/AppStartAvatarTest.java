@@ -43,7 +43,7 @@ public class AppStartAvatarTest {
         Application app = RuntimeEnvironment.getApplication();
         PlatformRoutes.withoutImCore();
         WplInitActivity init = PlatformRoutes.launchAndAgree();
-        for (int i = 0; i < 400 && !init.isFinishing(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !init.isFinishing(); i++) {
             idle();
         }
         assertTrue("the start set up Fresco", Fresco.hasBeenInitialized());

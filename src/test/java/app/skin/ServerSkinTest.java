@@ -78,7 +78,7 @@ public class ServerSkinTest {
         StubServer.start();
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
-        for (int i = 0; i < 200 && !ThemeStore.isConfigured(app); i++) {
+        for (int i = 0; i < ImSession.WAITS && !ThemeStore.isConfigured(app); i++) {
             ImSession.idle();
         }
         assertEquals(Color.parseColor("#1E88E5"), ThemeStore.getNavTitleBgColor(app));

@@ -64,7 +64,7 @@ public class OauthWebClientTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
         ECWebFragment fragment = null;
-        for (int i = 0; i < 200 && (fragment == null || shadowOf(fragment.getWebView()).getLastLoadedUrl() == null); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (fragment == null || shadowOf(fragment.getWebView()).getLastLoadedUrl() == null); i++) {
             idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ECWebFragment) {
@@ -81,7 +81,7 @@ public class OauthWebClientTest {
         assertFalse("the token carries the web session", jsessionid.isEmpty());
         String expected = authorize.replace("authorize", "authorize;jsessionid=" + jsessionid) + "&sid=" + jsessionid;
         String loaded = null;
-        for (int i = 0; i < 200 && !expected.equals(loaded); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !expected.equals(loaded); i++) {
             idle();
             loaded = shadowOf(fragment.getWebView()).getLastLoadedUrl();
         }

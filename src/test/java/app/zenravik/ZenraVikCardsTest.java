@@ -51,7 +51,7 @@ public class ZenraVikCardsTest {
         ZenraVikFragment workbench = new ZenraVikFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 200 && (heads(workbench) < 2 || !shown.contains("待办")); i++) {
+        for (int i = 0; i < ImSession.WAITS && (heads(workbench) < 2 || !shown.contains("待办")); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown.clear();

@@ -82,7 +82,7 @@ public class FileChooseTest {
     // The loader lists folders on its own thread and posts the result to the main thread.
     private static void awaitItems(FileListFragment list) throws InterruptedException {
         FileItem2 before = list.currentDir;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (list.currentDir != before && list.currentDir != null) {
                 return;

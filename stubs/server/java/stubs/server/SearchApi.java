@@ -4,7 +4,7 @@
  * keyword, conversation, sender, date, mention and follow) and contact search (IM envelope); the
  * platform's full-text searches (mails and tasks, web information, pending items, the net disk) in the
  * platform envelope. Everything is searched in the state: users, ous, IM groups, applications,
- * portal-card messages, collections, messages, mails, notices and files.
+ * portal-card messages, collections, messages, mails, classified information, notices and files.
  */
 package stubs.server;
 
@@ -349,13 +349,14 @@ final class SearchApi {
 
         // ---- the platform's full-text searches ----
         route("getfullsearch_v7", req -> withUser(req, u -> {
+            // "010": the classified information (分类信息) whose title or content holds the keyword; "023": the user's mails
             String type = req.str("type");
-            List<JsonObject> found = "010".equals(type) || "023".equals(type)
-                    ? mails(req.store, u, req.str("keyword"), "023".equals(type) ? "2" : "1")
-                    : new ArrayList<>();
+            List<JsonObject> found = "010".equals(type) ? req.store.where("infos", i -> Store.matches(s(i, "title"), req.str("keyword"))
+                    || Store.matches(s(i, "content"), req.str("keyword")))
+                    : "023".equals(type) ? mails(req.store, u, req.str("keyword"), "2") : new ArrayList<>();
             JsonArray infolist = new JsonArray();
             for (JsonObject m : Views.page(found, 1, req.num("pagesize", 0))) {
-                infolist.add(mailView(m));
+                infolist.add("010".equals(type) ? infoView(m) : mailView(m));
             }
             JsonArray infoall = new JsonArray();
             if (!found.isEmpty()) {
@@ -703,6 +704,13 @@ final class SearchApi {
         o.addProperty("sendername", s(m, "fromname"));
         o.addProperty("senddate", s(m, "senddate"));
         o.addProperty("isread", s(m, "isread"));
+        return o;
+    }
+
+    /** A classified information row as the voice robot reads it: its id, title, content and date. */
+    private static JsonObject infoView(JsonObject i) {
+        JsonObject o = Store.pick(i, "title", "content", "infodate", "category");
+        o.addProperty("id", s(i, "infoguid"));
         return o;
     }
 

@@ -2,8 +2,8 @@
  * Part of the stub backend (StubServer): the state in memory, loaded from stubs/server/seed.json
  * (the classpath resource stubs/server/seed.json). Users and passwords, the org tree, address-book
  * groups, IM groups, applications and portal cards, moments, schedules and meetings, collections,
- * notices, files; plus the sessions that logins open. Requests read and change it; nothing is written
- * back to the seed.
+ * notices, classified information, files; plus the sessions that logins open. Requests read and change
+ * it; nothing is written back to the seed.
  */
 package stubs.server;
 

@@ -713,7 +713,7 @@ final class WorkApi {
 
     // ---------------------------------------------------------------- packages
 
-    /** An application package: a zip with an index.html that opens the application's page. */
+    /** An application package: a zip with an index.html that opens the application's page, and its seeded pages. */
     static final class Package {
         String fid;
         String url;
@@ -731,6 +731,10 @@ final class WorkApi {
                     + "</p><a href=\"" + s(app, "h5url") + "\">" + s(app, "h5url") + "</a></body></html>";
             Map<String, byte[]> files = new LinkedHashMap<>();
             files.put("index.html", html.getBytes(StandardCharsets.UTF_8));
+            // the pages the app opens in the applet by their paths (the seed's "pages"), each the applet's plain page
+            for (JsonElement page : app.has("pages") ? app.getAsJsonArray("pages") : new JsonArray()) {
+                files.put(page.getAsString(), html.getBytes(StandardCharsets.UTF_8));
+            }
             // as a mini app reads it (MiniAppPageModel): its pages by route, each with its window's title
             files.put("app.json", ("{\"appId\":\"" + s(app, "appkey") + "\",\"appkey\":\"" + s(app, "appkey")
                     + "\",\"version\":\"" + version + "\",\"entryPagePath\":\"index\",\"pages\":[{\"route\":\"index\","

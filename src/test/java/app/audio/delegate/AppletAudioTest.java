@@ -71,7 +71,7 @@ public class AppletAudioTest {
         JsonObject play = new JsonObject();
         play.addProperty("path", path);
         webView.dispatch(new ECJsRequest("audio", "startPlay", "83", play, null, null));
-        for (int i = 0; i < 200 && ThirdLibDelegatorHolder.audioDelegator.getStateLiveData().getValue() != AudioEvent.PLAYING_START; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && ThirdLibDelegatorHolder.audioDelegator.getStateLiveData().getValue() != AudioEvent.PLAYING_START; i++) {
             idle();
         }
         assertEquals("the memo plays", AudioEvent.PLAYING_START, ThirdLibDelegatorHolder.audioDelegator.getStateLiveData().getValue());
@@ -80,7 +80,7 @@ public class AppletAudioTest {
     /** Sends the page's call and returns what the page gets back on the port */
     private JsonObject answer(String api, String method, JsonObject params, String port) throws InterruptedException {
         webView.dispatch(new ECJsRequest(api, method, port, params, null, null));
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             idle();
             String script = shadowOf(webView).getLastEvaluatedJavascript();
             if (script != null && script.contains("\"responseId\":\"" + port + "\"")) {

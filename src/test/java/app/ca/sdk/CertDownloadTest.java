@@ -42,7 +42,7 @@ public class CertDownloadTest {
         assertEquals(EpointMainActivity.class.getName(), main.getComponent().getClassName());
 
         Robolectric.buildActivity(EpointMainActivity.class, main).setup();
-        for (int i = 0; i < 400 && !"申请成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !"申请成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle();
         }
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());

@@ -79,7 +79,7 @@ public class ConversationListTest {
                 throw new AssertionError("the list failed: " + msg);
             }
         });
-        for (int i = 0; i < 400 && (answer[0] == null || ConversationManager.getInstance().pendingCallback != null); i++) {
+        for (int i = 0; i < ImSession.WAITS && (answer[0] == null || ConversationManager.getInstance().pendingCallback != null); i++) {
             ImSession.idle();
         }
         assertNotNull("the list answers", answer[0]);

@@ -68,7 +68,7 @@ public class ForwardMessageTest {
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText("Forward me");
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         Message sent = null;
-        for (int i = 0; i < 400 && (sent == null || !sent.getMessage().isSuccess()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (sent == null || !sent.getMessage().isSuccess()); i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 if (String.valueOf(m.getMessage().getMsg().getmMsg()).contains("Forward me")) {
@@ -94,7 +94,7 @@ public class ForwardMessageTest {
         ((ReceiverDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_send).performClick();
 
         int copies = 0;
-        for (int i = 0; i < 400 && copies < 2; i++) {
+        for (int i = 0; i < ImSession.WAITS && copies < 2; i++) {
             ImSession.idle();
             copies = 0;
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,

@@ -56,7 +56,7 @@ public class ReadReceiptTest {
         assertEquals(0, single.unreadUsers.size());
         ChatActivity chat = ImSession.openChat(10002L, EConvType.ECONV_TYPE_SINGLE);
         Message seeded = null;
-        for (int i = 0; i < 400 && seeded == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && seeded == null; i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 seeded = m.getMessage().getMsg().getmSrvMsgId() == 900002L ? m : seeded;
@@ -74,7 +74,7 @@ public class ReadReceiptTest {
         ChatMsgReadUserListActivity.start(chat, chatId, type, srvMsgId, "", false);
         ChatMsgReadUserListActivity page = Robolectric.buildActivity(ChatMsgReadUserListActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 400 && page.readUsers.isEmpty() && page.unreadUsers.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && page.readUsers.isEmpty() && page.unreadUsers.isEmpty(); i++) {
             ImSession.idle();
         }
         return page;

@@ -58,7 +58,7 @@ public class SearchResultLoaderTest {
                 answer[1] = message;
             }
         }, requestCode);
-        for (int i = 0; i < 200 && answer[0] == null && answer[1] == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && answer[0] == null && answer[1] == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

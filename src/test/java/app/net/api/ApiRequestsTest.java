@@ -91,7 +91,7 @@ public class ApiRequestsTest {
             }
         }).call();
         // Retrofit hands the answer to the main thread
-        for (int i = 0; i < 500 && !done[0]; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !done[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

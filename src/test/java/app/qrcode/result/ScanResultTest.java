@@ -84,7 +84,7 @@ public class ScanResultTest {
                 new Intent().setData(Uri.parse("content://album.test/images/1")));
 
         Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && opened == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(scanner).getNextStartedActivity();

@@ -66,7 +66,7 @@ public final class MiniAppSession {
 
     /** The next activity that the app started, waited for. */
     public static Intent nextStarted(Application app) throws InterruptedException {
-        for (int i = 0; i < 800; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
                 return intent;

@@ -77,7 +77,7 @@ public class FaceDetectResultTest {
         // the success tick shows only once the check has succeeded
         assertEquals(View.GONE, result.ivCheck.getVisibility());
         String registered = result.getString(R.string.face_register_success);
-        for (int i = 0; i < 400 && !registered.contentEquals(result.tvResultTip.getText()); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !registered.contentEquals(result.tvResultTip.getText()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -101,7 +101,7 @@ public class FaceDetectResultTest {
         shadowOf(detect.camera).invokePreviewCallback(frame);
         result = Robolectric.buildActivity(FaceDetectResultActivity.class, shadowOf(detect).getNextStartedActivity()).setup().get();
         String failed = result.getString(R.string.face_detect_failed);
-        for (int i = 0; i < 400 && !failed.contentEquals(result.tvResultTip.getText()); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !failed.contentEquals(result.tvResultTip.getText()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

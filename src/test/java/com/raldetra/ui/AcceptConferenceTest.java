@@ -61,7 +61,7 @@ public class AcceptConferenceTest {
     }
 
     private static Intent waitForStart(Activity from, Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null && screen.getName().equals(next.getComponent().getClassName())) {

@@ -65,7 +65,7 @@ public class ConferenceFloatTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         chat.onPagerAction(new ConferenceActionItem());
         Intent opened = null;
-        for (int i = 0; i < 400 && opened == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && opened == null; i++) {
             ImSession.idle();
             Intent next = shadowOf(chat).getNextStartedActivity();
             if (next != null && next.getComponent() != null && ConferenceActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -81,7 +81,7 @@ public class ConferenceFloatTest {
 
         // The screen lays out its bars when the meeting's info reaches it (ConferenceFragment.onConferenceInfo).
         View hide = null;
-        for (int i = 0; i < 400 && hide == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && hide == null; i++) {
             ImSession.idle();
             hide = meeting.findViewById(R.id.iv_hide);
         }
@@ -89,7 +89,7 @@ public class ConferenceFloatTest {
         hide.performClick();
         View floating = null;
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (int i = 0; i < 400 && floating == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && floating == null; i++) {
             ImSession.idle();
             for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
                 if (v.findViewById(R.id.tv_call_status) != null) {
@@ -106,7 +106,7 @@ public class ConferenceFloatTest {
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent back = null;
-        for (int i = 0; i < 400 && back == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && back == null; i++) {
             ImSession.idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && ConferenceActivity.class.getName().equals(next.getComponent().getClassName())) {

@@ -43,7 +43,7 @@ public class BigCardEjsApiTest {
         MainModuleFragment workbench = (MainModuleFragment) activity.pagerAdapter.getItem(index);
         activity.tabAdapter.holders.get(index).root.performClick();
         WebCardView card = null;
-        for (int i = 0; i < 300 && (card == null || card.getEjsFragment().getWebView() == null); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (card == null || card.getEjsFragment().getWebView() == null); i++) {
             idle();
             card = workbench.binding == null ? null : find(workbench.binding.cardContainer, WebCardView.class);
         }
@@ -67,7 +67,7 @@ public class BigCardEjsApiTest {
         String call = "EpointJSBridge://basicCard:" + (port == null ? "70" : port) + "/" + method + "?" + Uri.encode(params.toString());
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "", call, "", new JsPromptResult(result -> { }));
         String answer = "";
-        for (int i = 0; port != null && i < 200 && !answer.contains("\"responseId\":\"" + port + "\""); i++) {
+        for (int i = 0; port != null && i < start.ImSession.WAITS && !answer.contains("\"responseId\":\"" + port + "\""); i++) {
             idle();
             answer = String.valueOf(shadowOf(webView).getLastLoadedUrl());
         }

@@ -38,7 +38,7 @@ public class ChangePortalTest {
         MainModuleFragment workbench = (MainModuleFragment) activity.pagerAdapter.getItem(titles.indexOf("工作台"));
         activity.tabAdapter.holders.get(titles.indexOf("工作台")).root.performClick();
         List<String> cards = new ArrayList<>();
-        for (int i = 0; i < 300 && !cards.contains("常用应用"); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !cards.contains("常用应用"); i++) {
             idle();
             cards.clear();
             if (workbench.binding != null) {
@@ -49,7 +49,7 @@ public class ChangePortalTest {
 
         View hr = null;
         List<String> portals = new ArrayList<>();
-        for (int i = 0; i < 300 && hr == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && hr == null; i++) {
             if (i % 100 == 0) {
                 workbench.getNbViewHolder().titleView.performClick();
             }
@@ -64,7 +64,7 @@ public class ChangePortalTest {
         assertNotNull(portals.toString(), hr);
 
         hr.performClick();
-        for (int i = 0; i < 300 && !cards.contains("人事服务"); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !cards.contains("人事服务"); i++) {
             idle();
             cards.clear();
             texts(workbench.binding.cardContainer, cards, null);

@@ -57,7 +57,7 @@ public class ChatGroupActivityTest {
 
         ChatGroupListFragment mine = (ChatGroupListFragment) page.fragments.get(0);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 400 && !shown.contains("移动项目群"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !shown.contains("移动项目群"); i++) {
             ImSession.idle();
             shown.clear();
             texts(mine.binding.recyclerView, shown);
@@ -67,7 +67,7 @@ public class ChatGroupActivityTest {
         page.binding.tabSegment.selectTab(1);
         ChatGroupListFragment joined = (ChatGroupListFragment) page.fragments.get(1);
         shown.clear();
-        for (int i = 0; i < 400 && !shown.contains("全员通知群"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !shown.contains("全员通知群"); i++) {
             ImSession.idle();
             shown.clear();
             texts(joined.binding.recyclerView, shown);
@@ -76,7 +76,7 @@ public class ChatGroupActivityTest {
 
         joined.binding.recyclerView.getChildAt(0).findViewById(com.quaralia.app.R.id.lay_root).performClick();
         Intent chat = null;
-        for (int i = 0; i < 200 && chat == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && chat == null; i++) {
             ImSession.idle();
             chat = shadowOf(app).getNextStartedActivity();
         }

@@ -52,7 +52,7 @@ public class DownloadPageTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         DownloadActivity page = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
         page.binding.restartButton.performClick();
-        for (int i = 0; i < 400 && page.binding.openButton.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && page.binding.openButton.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

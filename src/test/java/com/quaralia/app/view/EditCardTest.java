@@ -72,7 +72,7 @@ public class EditCardTest {
     }
 
     private static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.get(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !done.get(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class FileManageSearchTest {
         FileManageSearchActivity search = Robolectric.buildActivity(FileManageSearchActivity.class, open).setup().get();
         search.searchInput.setText("budget");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 200 && search.recyclerView.getChildCount() == 0; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && search.recyclerView.getChildCount() == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -45,7 +45,7 @@ public class InitStatusActivityTest {
         InitStatusActivity page = Robolectric.buildActivity(InitStatusActivity.class, status).setup().get();
 
         Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && next == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class MainActivityTest {
         Fragment messageTab = activity.pagerAdapter.getItem(titles.indexOf("消息"));
         assertTrue(messageTab.getClass().getName(), messageTab instanceof EpointRefactorMessageCenterFragment);
         EpointRefactorMessageCenterFragment centre = (EpointRefactorMessageCenterFragment) messageTab;
-        for (int i = 0; i < 200 && (centre.binding == null || centre.binding.tabLayout.getChildCount() < 2); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (centre.binding == null || centre.binding.tabLayout.getChildCount() < 2); i++) {
             idle();
         }
         assertEquals(2, centre.binding.tabLayout.getChildCount());

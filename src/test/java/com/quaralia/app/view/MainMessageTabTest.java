@@ -65,7 +65,7 @@ public class MainMessageTabTest {
 
         View row = null;
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 600 && row == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && row == null; i++) {
             idle();
             if (i == 200) {
                 // the user leaves the app and comes back: the tab reloads its chats
@@ -80,7 +80,7 @@ public class MainMessageTabTest {
 
         row.performClick();
         Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && opened == null; i++) {
             idle();
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

@@ -48,7 +48,7 @@ public class MainModuleTabTest {
 
         View leave = null;
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 300 && leave == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && leave == null; i++) {
             idle();
             shown.clear();
             if (workbench.binding != null) {
@@ -61,7 +61,7 @@ public class MainModuleTabTest {
 
         ((View) leave.getParent()).performClick();
         Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && opened == null; i++) {
             idle();
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

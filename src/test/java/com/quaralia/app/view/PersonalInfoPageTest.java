@@ -57,7 +57,7 @@ public class PersonalInfoPageTest {
 
         PersonalInfoActivity page = Robolectric.buildActivity(PersonalInfoActivity.class, open).setup().get();
         View row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && row == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             if (page.binding.tvMobile.getText().length() > 0) {
@@ -72,7 +72,7 @@ public class PersonalInfoPageTest {
         PersonalInfoEditActivity editPage = Robolectric.buildActivity(PersonalInfoEditActivity.class, edit).setup().get();
         editPage.binding.inputEdit.setText("051268880001");
         editPage.getNbViewHolder().nbRightTexts[0].performClick();
-        for (int i = 0; i < 200 && !editPage.isFinishing(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !editPage.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

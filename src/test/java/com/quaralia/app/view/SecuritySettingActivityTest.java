@@ -48,7 +48,7 @@ public class SecuritySettingActivityTest {
         assertTrue(page.binding.btnGetCode.isEnabled());
         page.binding.btnGetCode.performClick();
 
-        for (int i = 0; i < 200 && page.binding.tvDeviceCode.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && page.binding.tvDeviceCode.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ public class ChatHostPagesTest {
         shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 
         boolean sent = false;
-        for (int i = 0; i < 400 && !sent; i++) {
+        for (int i = 0; i < ImSession.WAITS && !sent; i++) {
             ImSession.idle();
             for (Message shown : chat.messages) {
                 sent |= String.valueOf(shown.getMessage().getMsg().toJson()).contains("plan.pdf");

@@ -71,7 +71,7 @@ public class IMGroupChooseTest {
         assertEquals(IMGroupChooseActivity.class.getName(), asked.intent.getComponent().getClassName());
         IMGroupChooseActivity page = Robolectric.buildActivity(IMGroupChooseActivity.class, asked.intent).setup().get();
         int row = -1;
-        for (int i = 0; i < 400 && row < 0; i++) {
+        for (int i = 0; i < ImSession.WAITS && row < 0; i++) {
             ImSession.idle();
             for (int j = 0; j < page.recyclerView.getChildCount(); j++) {
                 TextView title = page.recyclerView.getChildAt(j).findViewById(com.quaralia.ccim.R.id.choose_person_tv);

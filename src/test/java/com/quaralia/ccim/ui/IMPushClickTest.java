@@ -64,7 +64,7 @@ public class IMPushClickTest {
         Robolectric.buildActivity(WplPushTranslaterActivity.class, detail).setup();
 
         Intent chat = null;
-        for (int i = 0; i < 200 && chat == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && chat == null; i++) {
             ImSession.idle();
             chat = shadowOf(app).getNextStartedActivity();
         }
@@ -72,7 +72,7 @@ public class IMPushClickTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         boolean shown = false;
-        for (int i = 0; i < 400 && !shown; i++) {
+        for (int i = 0; i < ImSession.WAITS && !shown; i++) {
             ImSession.idle();
             for (Message m : opened.messages) {
                 shown |= String.valueOf(m.getMessage().getMsg().getmMsg()).contains("接口文档已更新");

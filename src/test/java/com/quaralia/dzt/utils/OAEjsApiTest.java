@@ -85,7 +85,7 @@ public class OAEjsApiTest {
         String call = "EpointJSBridge://" + api + ":" + port + "/" + method + "?" + Uri.encode(params.toString());
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, FORM, call, "", new JsPromptResult(result -> { }));
         String answer = null;
-        for (int i = 0; i < 200 && (answer == null || !answer.contains("\"responseId\":\"" + port + "\"")); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (answer == null || !answer.contains("\"responseId\":\"" + port + "\"")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             answer = shadowOf(webView).getLastLoadedUrl();
             Thread.sleep(i == 0 ? 0 : 25);

@@ -64,7 +64,7 @@ public class ComingCallTest {
 
         page.binding.rlSynOrg.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && page.binding.tvSynTime.getText().length() == 0; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && page.binding.tvSynTime.getText().length() == 0; i++) {
             idle();
         }
         assertTrue(page.binding.tvSynTime.getText().length() > 0);
@@ -80,13 +80,13 @@ public class ComingCallTest {
         presenter.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13800000002");
         // The start's other services (the mini-app host's pre-started slot) may come first.
         Intent service = null;
-        for (int i = 0; i < 200 && (service == null || !PhoneService.class.getName().equals(service.getComponent().getClassName())); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (service == null || !PhoneService.class.getName().equals(service.getComponent().getClassName())); i++) {
             idle();
             service = shadowOf(app).getNextStartedService();
         }
         assertEquals(PhoneService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(PhoneService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !ToastOverlay.isShowing(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !ToastOverlay.isShowing(); i++) {
             idle();
         }
         assertEquals("李娜\n移动开发部", ToastOverlay.toastView.getText().toString());

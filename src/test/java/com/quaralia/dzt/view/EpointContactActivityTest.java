@@ -66,7 +66,7 @@ public class EpointContactActivityTest {
     /** The row of the list that shows text, scrolled into view once the list holds it. */
     private static View row(RecyclerView list, String text) throws InterruptedException {
         RecyclerView.ViewHolder holder = null;
-        for (int i = 0; i < 200 && (holder == null || PlatformRoutes.find(holder.itemView, text) == null); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (holder == null || PlatformRoutes.find(holder.itemView, text) == null); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             OuAndUserAdapter adapter = (OuAndUserAdapter) list.getAdapter();

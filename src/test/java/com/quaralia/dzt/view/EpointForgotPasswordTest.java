@@ -61,7 +61,7 @@ public class EpointForgotPasswordTest {
         newPwd.etNewPwd.setText("Lina@2027");
         newPwd.etRepeatPwd.setText("Lina@2027");
         newPwd.findViewById(com.quaralia.app.R.id.btn_confirm).performClick();
-        for (int i = 0; i < 200 && !newPwd.isFinishing(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !newPwd.isFinishing(); i++) {
             idle();
         }
         assertEquals(100, shadowOf(newPwd).getResultCode());

@@ -51,7 +51,7 @@ public class EpointUserCenterTest {
         EpointUserCenter userCenter = (EpointUserCenter) page;
 
         View row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && row == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             row = userCenter.binding.rvSettings.findViewById(R.id.setting_item_setting);

@@ -61,7 +61,7 @@ public class MainContactTabTest {
                 found[1] = msg;
             }
         });
-        for (int i = 0; i < 200 && found[0] == null && found[1] == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && found[0] == null && found[1] == null; i++) {
             idle();
         }
         assertNull(found[1]);
@@ -72,7 +72,7 @@ public class MainContactTabTest {
         EpointMainContactFragment contacts = (EpointMainContactFragment) tab;
         activity.tabAdapter.holders.get(titles.indexOf("通讯录")).root.performClick();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 200 && !shown.contains("李娜"); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !shown.contains("李娜"); i++) {
             idle();
             shown.clear();
             if (contacts.binding != null) {
@@ -87,7 +87,7 @@ public class MainContactTabTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EpointContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         EpointContactDetailActivity page = Robolectric.buildActivity(EpointContactDetailActivity.class, detail).setup().get();
-        for (int i = 0; i < 200 && !"李娜".contentEquals(page.binding.nameView.getText()); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !"李娜".contentEquals(page.binding.nameView.getText()); i++) {
             idle();
         }
         assertEquals("李娜", page.binding.nameView.getText().toString());
@@ -97,7 +97,7 @@ public class MainContactTabTest {
         // The staff count card opens the page that the start parameters name.
         contacts.clContactCount.performClick();
         String staffPage = null;
-        for (int i = 0; i < 200 && staffPage == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && staffPage == null; i++) {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             staffPage = next == null ? null : next.getStringExtra("pageUrl");

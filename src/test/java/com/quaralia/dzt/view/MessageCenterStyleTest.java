@@ -63,12 +63,12 @@ public class MessageCenterStyleTest {
 
         // the list takes the rows as the messages arrive (their count grows), and its last row can be scrolled to
         RecyclerView list = custom.binding.recyclerView;
-        for (int i = 0; i < 200 && custom.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < ImSession.WAITS && custom.getAdapter().getItemCount() < 2; i++) {
             idle();
         }
         int last = custom.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
-        for (int i = 0; i < 40 && list.findViewHolderForAdapterPosition(last) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && list.findViewHolderForAdapterPosition(last) == null; i++) {
             idle();
         }
         assertNotNull("the last row shows", list.findViewHolderForAdapterPosition(last));

@@ -55,7 +55,7 @@ public class AppletLaunchByIdTest {
         ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
         String loaded = null;
         ECWebFragment page = null;
-        for (int i = 0; i < 400 && (loaded == null || loaded.startsWith("about:")); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (loaded == null || loaded.startsWith("about:")); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

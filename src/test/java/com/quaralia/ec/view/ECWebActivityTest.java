@@ -47,7 +47,7 @@ public class ECWebActivityTest {
         String page = StubServer.url("h5/notice/index.html?guid=notice-1");
         ECWebFragment fragment = openApplet(page);
         String loaded = null;
-        for (int i = 0; i < 200 && loaded == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && loaded == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             loaded = shadowOf(fragment.getWebView()).getLastLoadedUrl();
@@ -67,7 +67,7 @@ public class ECWebActivityTest {
 
         ECWebActivity activity = Robolectric.buildActivity(ECWebActivity.class, started).setup().get();
         ECWebFragment fragment = null;
-        for (int i = 0; i < 200 && fragment == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && fragment == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -85,9 +85,9 @@ public class MessageMqttServiceTest {
         controller.destroy();
     }
 
-    /** Waits, five seconds at the most, until the broker takes connections. */
+    /** Waits, ImSession.WAITS turns at the most, until the broker takes connections. */
     private static void waitForBroker(URI uri) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             try (Socket socket = new Socket(uri.getHost(), uri.getPort())) {
                 return;
             } catch (java.io.IOException e) {

@@ -43,7 +43,7 @@ public class ScheduleConfirmTest {
         ScheduleSession.signInAndSync();
 
         UnConfirmScheduleActivity invites = Robolectric.buildActivity(UnConfirmScheduleActivity.class).setup().visible().get();
-        for (int i = 0; i < 400 && (invites.reminders == null || invites.reminders.isEmpty()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (invites.reminders == null || invites.reminders.isEmpty()); i++) {
             ImSession.idle();
         }
         assertEquals(1, invites.reminders.size());
@@ -58,13 +58,13 @@ public class ScheduleConfirmTest {
         View question = page.findViewById(R.id.layout_confirm);
         assertEquals(View.VISIBLE, question.getVisibility());
         page.findViewById(R.id.tv_confirm_accept).performClick();
-        for (int i = 0; i < 400 && question.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < ImSession.WAITS && question.getVisibility() == View.VISIBLE; i++) {
             ImSession.idle();
         }
         assertEquals(View.GONE, question.getVisibility());
 
         UnConfirmScheduleActivity again = Robolectric.buildActivity(UnConfirmScheduleActivity.class).setup().get();
-        for (int i = 0; i < 400 && again.reminders == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && again.reminders == null; i++) {
             ImSession.idle();
         }
         assertEquals(0, again.reminders.size());

@@ -93,14 +93,14 @@ public class ScheduleCreateTest {
         assertNotNull("the Done button", done);
         assertTrue(done.isEnabled());
         ((MenuBuilder) menu).performItemAction(done, 0);
-        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && ShadowToast.getLatestToast() == null; i++) {
             ImSession.idle();
         }
         assertEquals(page.getString(R.string.kk_create_reminder_succed), ShadowToast.getTextOfLatestToast());
 
         final List<List<KKReminder>> fetched = new ArrayList<>();
         KKClient.getService(ReminderService.class).getReminder(0, new ArrayList<Long>()).subscribe(fetched::add);
-        for (int i = 0; i < 400 && fetched.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && fetched.isEmpty(); i++) {
             ImSession.idle();
         }
         assertEquals(1, fetched.size());

@@ -51,7 +51,7 @@ public class ScheduleInviteesTest {
         UserListActivity users = Robolectric.buildActivity(UserListActivity.class, opened).setup().visible().get();
         RecyclerView page = users.pageViews.get(0);
         TextView name = null;
-        for (int i = 0; i < 400 && (name == null || name.getText().length() == 0); i++) {
+        for (int i = 0; i < ImSession.WAITS && (name == null || name.getText().length() == 0); i++) {
             ImSession.idle();
             page.measure(0, 0);
             page.layout(0, 0, 1080, 1920);

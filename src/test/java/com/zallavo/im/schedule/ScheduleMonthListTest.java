@@ -46,7 +46,7 @@ public class ScheduleMonthListTest {
     public void aDayOfTheMonthOpensItsSchedules() throws Exception {
         ScheduleSession.signIn();
         ScheduleListActivity page = Robolectric.buildActivity(ScheduleListActivity.class).setup().visible().get();
-        for (int i = 0; i < 400 && page.selectedDay == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && page.selectedDay == null; i++) {
             ImSession.idle();
         }
         Menu menu = page.getTitleBar().getMenu();
@@ -64,7 +64,7 @@ public class ScheduleMonthListTest {
         MonthViewPager pager = page.flatMonthView;
         DateTime shown = pager.getCurrentData();
         pager.setCurrentItem(pager.getCurrentItem() + (2027 - shown.getYear()) * 12 + 1 - shown.getMonthOfYear(), false);
-        for (int i = 0; i < 400 && (page.reminders == null || page.reminders.isEmpty()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (page.reminders == null || page.reminders.isEmpty()); i++) {
             ImSession.idle();
         }
         assertEquals(1, pager.getCurrentData().getMonthOfYear());

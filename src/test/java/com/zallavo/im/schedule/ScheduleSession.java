@@ -40,7 +40,7 @@ final class ScheduleSession {
     static ScheduleDayListActivity openInvitedDay() throws Exception {
         Intent day = new Intent(RuntimeEnvironment.getApplication(), ScheduleDayListActivity.class).putExtra("time", 1799719200000L);
         ScheduleDayListActivity page = Robolectric.buildActivity(ScheduleDayListActivity.class, day).setup().visible().get();
-        for (int i = 0; i < 400 && page.reminders.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && page.reminders.isEmpty(); i++) {
             ImSession.idle();
         }
         return page;

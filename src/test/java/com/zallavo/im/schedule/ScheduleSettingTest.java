@@ -1,5 +1,11 @@
 package com.zallavo.im.schedule;
 
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 
@@ -18,11 +24,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The schedule settings page (ScheduleSettingActivity): it loads the user's sharing setting through the IM
- * core from the IM backend; a tap on the switch lets others see the schedule, and the page says so; the
- * setting is kept, so the page opened again shows it on.
+ * The schedule settings page (ScheduleSettingActivity), opened from the schedule list's Setting item: it loads the
+ * user's sharing setting through the IM core from the IM backend; a tap on the switch lets others see the
+ * schedule, and the page says so; the setting is kept, so the page opened again shows it on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -40,7 +47,7 @@ public class ScheduleSettingTest {
         ScheduleSettingActivity page = open();
         assertFalse(page.sivAllow.isChecked());
         page.sivAllow.getSwitchButton().performClick();
-        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && ShadowToast.getLatestToast() == null; i++) {
             ImSession.idle();
         }
         assertEquals(page.getString(R.string.kk_setting_succeed), ShadowToast.getTextOfLatestToast());
@@ -50,9 +57,19 @@ public class ScheduleSettingTest {
         assertTrue(again.auth.isGetAuth());
     }
 
+    /** The page as the schedule list's Setting item opens it, once its setting has loaded. */
     private static ScheduleSettingActivity open() throws InterruptedException {
-        ScheduleSettingActivity page = Robolectric.buildActivity(ScheduleSettingActivity.class).setup().get();
-        for (int i = 0; i < 400 && page.auth == null && !page.isFinishing(); i++) {
+        ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class).setup().visible().get();
+        Menu menu = list.getTitleBar().getMenu();
+        MenuItem setting = null;
+        for (int i = 0; i < menu.size(); i++) {
+            setting = list.getString(R.string.setting).contentEquals(menu.getItem(i).getTitle()) ? menu.getItem(i) : setting;
+        }
+        assertNotNull("the list's Setting item", setting);
+        ((MenuBuilder) menu).performItemAction(setting, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        ScheduleSettingActivity page = Robolectric.buildActivity(ScheduleSettingActivity.class, next).setup().get();
+        for (int i = 0; i < ImSession.WAITS && page.auth == null && !page.isFinishing(); i++) {
             ImSession.idle();
         }
         assertNotNull("the setting loaded", page.auth);

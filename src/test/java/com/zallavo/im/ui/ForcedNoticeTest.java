@@ -62,7 +62,7 @@ public class ForcedNoticeTest {
         assertEquals(0, post("im/user/password", change, token).get("err_code").getAsInt());
 
         String notice = null;
-        for (int i = 0; i < 400 && notice == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && notice == null; i++) {
             ImSession.idle();
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 TextView message = (TextView) shown.findViewById(android.R.id.message);

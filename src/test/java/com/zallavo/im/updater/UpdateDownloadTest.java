@@ -61,7 +61,7 @@ public class UpdateDownloadTest {
     public void updateIsCheckedDownloadedAndHandedToTheInstaller() throws Exception {
         final UpdaterResponse[] checked = new UpdaterResponse[1];
         UpdaterManager.getIns().checkUpdater(false).subscribe(r -> checked[0] = r, Throwable::printStackTrace);
-        for (int i = 0; i < 200 && checked[0] == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && checked[0] == null; i++) {
             Thread.sleep(25);
             idle();
         }
@@ -72,7 +72,7 @@ public class UpdateDownloadTest {
                 new Intent(RuntimeEnvironment.getApplication(), InstallActivity.class)).setup().get();
         assertEquals("8.2.0", page.tvVer.getText().toString());
         page.btnUpdate.performClick();
-        for (int i = 0; i < 400 && page.state != InstallActivity.InstallState.install; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && page.state != InstallActivity.InstallState.install; i++) {
             Thread.sleep(25);
             idle();
         }

@@ -49,7 +49,7 @@ public class SecondMiniAppSlotTest {
         MiniAppActivity first = MiniAppSession.open("30001", "请假");
         Application app = RuntimeEnvironment.getApplication();
         String spare = null;
-        for (int i = 0; i < 400 && !"com.qihoo.miniapp.service.MiniAppService$MAS1".equals(spare); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !"com.qihoo.miniapp.service.MiniAppService$MAS1".equals(spare); i++) {
             Thread.sleep(25);
             Intent started = shadowOf(app).getNextStartedService();
             spare = started == null ? spare : started.getComponent().getClassName();

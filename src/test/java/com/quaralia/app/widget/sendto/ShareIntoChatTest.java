@@ -75,7 +75,7 @@ public class ShareIntoChatTest {
     }
 
     private static KookMsgDbDto sent(EConvType type, long target) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(type, target, 0, 0,
                     EMsgLoadDirection.EBEFORE, 20, false)) {
@@ -89,7 +89,7 @@ public class ShareIntoChatTest {
 
     private static Intent next(Application app, Class<?> page) throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 200 && (started == null || !page.getName().equals(started.getComponent().getClassName())); i++) {
+        for (int i = 0; i < ImSession.WAITS && (started == null || !page.getName().equals(started.getComponent().getClassName())); i++) {
             ImSession.idle();
             Intent n = shadowOf(app).getNextStartedActivity();
             if (n != null && n.getComponent() != null) {

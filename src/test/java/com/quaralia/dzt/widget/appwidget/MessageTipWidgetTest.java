@@ -30,10 +30,11 @@ public class MessageTipWidgetTest {
      * A tap on each widget while the app is not running (the tip widget's to-do count, the message widget's
      * scan button, the blue widget's button): the widget hands its type to its page, which starts the app's
      * launcher (the manifest's "launcer_act") and closes. Then, signed in with the main screen open, the to-do
-     * count opens the to-do applet that the start parameters name ("ejs_xcx-param"'s "dbsy"), whose page loads.
+     * count opens the to-do applet that the start parameters name ("ejs_xcx-param"'s "dbsy"), and the blue widget's
+     * second icon its own applet; each applet's page loads.
      */
     @Test
-    public void tapsOpenTheAppAndItsToDoApplet() throws Exception {
+    public void tapsOpenTheAppAndItsApplets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Object[][] taps = {
                 {new MessageTipWidget(), new Intent(app, MessageTipWidget.class).setAction("messagetipwidget_action")
@@ -62,7 +63,15 @@ public class MessageTipWidgetTest {
         PlatformRoutes.signedInMainScreen();
         new MessageTipWidget().onReceive(app, new Intent(app, MessageTipWidget.class).setAction("messagetipwidget_action")
                 .putExtra("messagetipwidget_type", 4));
+        appletLoads(app, "workflow");
+        // the blue widget's second icon opens its applet
+        new EpointBlueStyleAppWidget().onReceive(app, new Intent(app, EpointBlueStyleAppWidget.class)
+                .setAction("epointbluestyleappwidget_action").putExtra("epointbluestyleappwidget_type", 1));
+        appletLoads(app, "epoint83413296");
+    }
 
+    /** The widget's page opens the applet, one the backend serves: its page loads the index of its package. */
+    private static void appletLoads(Application app, String appKey) throws Exception {
         Robolectric.buildActivity(EpointAppWidgetActivity.class, PlatformRoutes.started(EpointAppWidgetActivity.class)).setup();
         StringBuilder opened = new StringBuilder();
         Intent[] applet = new Intent[1];
@@ -72,8 +81,7 @@ public class MessageTipWidgetTest {
             applet[0] = opened.toString().contains("h5://") && applet[0] == null ? next : applet[0];
             return applet[0] != null;
         });
-        assertTrue(opened.toString(), opened.toString().contains("h5://workflow"));
-        // the applet is one the backend serves: its page loads the index of its package
+        assertTrue(opened.toString(), opened.toString().contains("h5://" + appKey));
         ECWebActivity page = Robolectric.buildActivity(ECWebActivity.class, applet[0]).setup().get();
         String[] loaded = {""};
         PlatformRoutes.waitFor(() -> {
@@ -82,8 +90,8 @@ public class MessageTipWidgetTest {
                     loaded[0] = String.valueOf(shadowOf(((ECWebFragment) f).getWebView()).getLastLoadedUrl());
                 }
             }
-            return loaded[0].contains("/workflow/");
+            return loaded[0].contains("/" + appKey + "/");
         });
-        assertTrue(loaded[0], loaded[0].endsWith("/workflow/1.0.0/index.html"));
+        assertTrue(loaded[0], loaded[0].endsWith("/" + appKey + "/1.0.0/index.html"));
     }
 }

@@ -54,7 +54,7 @@ public class EpointChooseChatGroupTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(EpointChoosePersonActivity.class.getName(), intent.getComponent().getClassName());
         EpointChoosePersonActivity chooser = Robolectric.buildActivity(EpointChoosePersonActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && chooser.fragmentStack.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && chooser.fragmentStack.isEmpty(); i++) {
             ImSession.idle();
         }
         ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.chatGroupItem.performClick();
@@ -62,7 +62,7 @@ public class EpointChooseChatGroupTest {
         EpointChooseChatGroupFragment groups = (EpointChooseChatGroupFragment) chooser.fragmentStack.peek();
 
         View row = null;
-        for (int i = 0; i < 400 && row == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && row == null; i++) {
             ImSession.idle();
             ExpandableListView list = groups.binding == null ? null : groups.binding.listView;
             if (list != null && groups.adapter2 != null) {
@@ -82,7 +82,7 @@ public class EpointChooseChatGroupTest {
         assertNotNull("the group is listed", row);
         row.performClick();
         chooser.actionBar.confirmView.performClick();
-        for (int i = 0; i < 200 && !chooser.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !chooser.isFinishing(); i++) {
             ImSession.idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());

@@ -56,7 +56,7 @@ public class EpointChooseGroupTest {
         new ChoosePersonActivity.ChoosePersonBuilder(caller).setMaxCount("10").navigateForResult(7);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         EpointChoosePersonActivity chooser = Robolectric.buildActivity(EpointChoosePersonActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && chooser.fragmentStack.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && chooser.fragmentStack.isEmpty(); i++) {
             ImSession.idle();
         }
         ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.publicGroupItem.performClick();
@@ -68,7 +68,7 @@ public class EpointChooseGroupTest {
         int person = find(groups, "系统管理员", UserBean.class);
         groups.personAdapter.getCheckListener().onCheckChanged(person, 1, true);
         chooser.actionBar.confirmView.performClick();
-        for (int i = 0; i < 200 && !chooser.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !chooser.isFinishing(); i++) {
             ImSession.idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -78,7 +78,7 @@ public class EpointChooseGroupTest {
 
     /** Waits for the page's row of that name and type, and gives its position. */
     private static int find(EpointChooseGroupFragment page, String name, Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             if (page.personAdapter != null) {
                 List<Selectable> rows = page.personAdapter.getDatas();

@@ -46,7 +46,7 @@ public class CheckCodeActionTest {
             page.findViewById(R.id.tv_copyright).performClick();
         }
         String shown = "";
-        for (int i = 0; i < 200 && !shown.matches(".*: \\d{6}"); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !shown.matches(".*: \\d{6}"); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -63,7 +63,7 @@ public class AppletStoresValueTest {
 
     /** The script that answers the page's call on this port (window.onJSAPIResponse). */
     private static String answerTo(ECWebFragment fragment, String port) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String script = shadowOf(fragment.getWebView()).getLastEvaluatedJavascript();
             if (script != null && script.contains("\"" + port + "\"")) {

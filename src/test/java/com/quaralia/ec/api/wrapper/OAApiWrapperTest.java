@@ -142,7 +142,7 @@ public class OAApiWrapperTest {
 
     /** Waits for what the page gets on the port */
     private JsonObject responseData(String port) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             idle();
             String script = shadowOf(webView).getLastEvaluatedJavascript();
             if (script != null && script.contains("\"responseId\":\"" + port + "\"")) {

@@ -61,7 +61,7 @@ public class OfflineAppletPageTest {
         assertNotNull(loader.appletsFragment);
 
         String url = null;
-        for (int i = 0; i < 400 && (url == null || !url.startsWith("file:")); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && (url == null || !url.startsWith("file:")); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             url = shadowOf(loader.appletsFragment.webView).getLastLoadedUrl();
@@ -83,7 +83,7 @@ public class OfflineAppletPageTest {
                 .putExtra("epth5bean", applet);
         Epth5AppletsFragment page = Robolectric.buildActivity(Epth5AppletsWebLoader.class, intent).setup().get().appletsFragment;
 
-        for (int i = 0; i < 400 && page.errorView.rootView.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && page.errorView.rootView.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

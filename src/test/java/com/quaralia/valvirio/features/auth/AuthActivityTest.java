@@ -45,13 +45,13 @@ public class AuthActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class).putExtra("appkey", "leave");
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
         String named = activity.getString(com.quaralia.app.R.string.wpl_auth_apply, "请假");
-        for (int i = 0; i < 200 && !named.contentEquals(activity.getBinding().tvAuthApply.getText()); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !named.contentEquals(activity.getBinding().tvAuthApply.getText()); i++) {
             idle();
         }
         assertEquals(named, activity.getBinding().tvAuthApply.getText().toString());
 
         activity.getBinding().btnAuth.performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !activity.isFinishing(); i++) {
             idle();
         }
         assertTrue("a granted code closes the page", activity.isFinishing());

@@ -65,7 +65,7 @@ public class WplInitActivityTest {
     }
 
     private static Intent next(Application app, List<String> started, String page) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -55,7 +55,7 @@ public class WplNoticeMultipleActivityTest {
     public void swipeMenuRemindTomorrowPostponesTheRowsNotice() throws Exception {
         NoticeRepository.INSTANCE.getNoticeList(1, 10).compose(RxTransformers.defaultTransformer())
                 .subscribe(new NoticeListCallback());
-        for (int i = 0; i < 200 && ForcedNoticeManager.INSTANCE.getNoticeList().isEmpty(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && ForcedNoticeManager.INSTANCE.getNoticeList().isEmpty(); i++) {
             idle();
         }
         int count = ForcedNoticeManager.INSTANCE.getNoticeList().size();
@@ -77,7 +77,7 @@ public class WplNoticeMultipleActivityTest {
         assertFalse(ForcedNoticeManager.INSTANCE.getNoticeList().contains(first));
 
         boolean[] listed = {true};
-        for (int i = 0; i < 100 && listed[0]; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && listed[0]; i++) {
             BaseData<JsonObject> page = NoticeRepository.INSTANCE.getNoticeList(1, 10).blockingFirst();
             listed[0] = page.getCustom().toString().contains(first.getMessageguid());
             idle();

@@ -82,7 +82,7 @@ public class WplNoticeSingleActivityTest {
 
     private static boolean listedAfterAWhile(String guid) throws InterruptedException {
         boolean listed = true;
-        for (int i = 0; i < 100 && listed; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && listed; i++) {
             BaseData<JsonObject> page = NoticeRepository.INSTANCE.getNoticeList(1, 10).blockingFirst();
             listed = page.getCustom().toString().contains(guid);
             idle();
@@ -91,7 +91,7 @@ public class WplNoticeSingleActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !done.getAsBoolean(); i++) {
             idle();
         }
     }

@@ -85,7 +85,7 @@ public class JsWebBridgeTest {
         String url = WJBridgeProvider.TRANSPORT + Uri.encode(new JSONArray().put(message).toString());
         webView.getWebViewClient().shouldOverrideUrlLoading(webView, url);
         WebView inner = (WebView) webView.getView();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < start.ImSession.WAITS; i++) {
             idle();
             String script = shadowOf(inner).getLastEvaluatedJavascript();
             if (script != null && script.contains(callbackId)) {

@@ -54,7 +54,7 @@ public class BotListTest {
         BotListActivity page = Robolectric.buildActivity(BotListActivity.class, next).setup().get();
 
         Conversation shown = null;
-        for (int i = 0; i < 400 && shown == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && shown == null; i++) {
             ImSession.idle();
             for (Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BotConversationFragment) {
@@ -74,7 +74,7 @@ public class BotListTest {
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText("年假还剩几天？");
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         Message sent = null;
-        for (int i = 0; i < 400 && (sent == null || !sent.getMessage().isSuccess()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (sent == null || !sent.getMessage().isSuccess()); i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 sent = m.getMessage().getMsg().getmMsg().contains("年假还剩几天？") ? m : sent;

@@ -53,7 +53,7 @@ public class AtMentionTest {
         Intent pick = shadowOf(chat).getNextStartedActivity();
         ChooseActivity chooser = Robolectric.buildActivity(ChooseActivity.class, pick).setup().get();
         View row = null;
-        for (int i = 0; i < 400 && row == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && row == null; i++) {
             ImSession.idle();
             row = findRow(chooser.getWindow().getDecorView());
         }
@@ -73,7 +73,7 @@ public class AtMentionTest {
         input.append("please review");
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         KookMsgDbDto sent = null;
-        for (int i = 0; i < 400 && sent == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && sent == null; i++) {
             ImSession.idle();
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_GROUP,
                     GROUP, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {

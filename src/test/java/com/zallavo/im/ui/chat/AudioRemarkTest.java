@@ -51,7 +51,7 @@ public class AudioRemarkTest {
         }
         chat.onVoiceSent(voice.getPath(), "voice.amr", 3);
         Message sent = null;
-        for (int i = 0; i < 400 && sent == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && sent == null; i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 if (m.getMessage().getMsg().getmMsgType() == 5 && m.getMessage().isSuccess()) {
@@ -71,7 +71,7 @@ public class AudioRemarkTest {
         page.saveRemark();
 
         String remark = null;
-        for (int i = 0; i < 400 && !"Budget numbers for Q3".equals(remark); i++) {
+        for (int i = 0; i < ImSession.WAITS && !"Budget numbers for Q3".equals(remark); i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 if (m.getMessage().getSrvMsgId() == sent.getMessage().getSrvMsgId() && m.getMessage().getExtData() != null) {

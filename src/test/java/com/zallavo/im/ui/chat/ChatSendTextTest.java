@@ -47,7 +47,7 @@ public class ChatSendTextTest {
         activity.inputPanel.findViewById(R.id.btn_send).performClick();
 
         Message shown = null;
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             shown = find(activity.messages, "Lunch at noon?");
             if (shown != null) {

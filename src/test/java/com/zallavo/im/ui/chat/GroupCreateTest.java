@@ -66,7 +66,7 @@ public class GroupCreateTest {
                 "\u7814\u53d1\u4e2d\u5fc3", "\u5f20\u4f1f", "\u79fb\u52a8\u5f00\u53d1\u90e8", "\u9648\u9759"));
 
         Intent opened = null;
-        for (int i = 0; i < 400 && opened == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && opened == null; i++) {
             ImSession.idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             opened = next != null && next.getComponent() != null ? next : null;
@@ -88,13 +88,13 @@ public class GroupCreateTest {
         GroupSettingActivity.start(groupChat, groupId);
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 400 && settings.presenter.getGroupInfo() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && settings.presenter.getGroupInfo() == null; i++) {
             ImSession.idle();
         }
         assertNotNull("its settings load the group", settings.presenter.getGroupInfo());
         assertEquals(settings.getString(R.string.people_num, 3), settings.tvGroupMembersCount.getText().toString());
         TestObserver<KKResult> answer = later.test();
-        for (int i = 0; i < 400 && answer.valueCount() == 0; i++) {
+        for (int i = 0; i < ImSession.WAITS && answer.valueCount() == 0; i++) {
             ImSession.idle();
         }
         assertEquals("the later request is answered", 1, answer.valueCount());

@@ -42,7 +42,7 @@ public class GroupVoteTest {
         chat.inputPanel.findViewById(R.id.btn_add).performClick();
         MessageLockTest.tapAction(chat, "group_vote");
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && started == null; i++) {
             ImSession.idle();
             started = shadowOf(app).getNextStartedActivity();
         }

@@ -61,7 +61,7 @@ public class LocationSendTest {
         chat.inputPanel.findViewById(R.id.btn_add).performClick();
         MessageLockTest.tapAction(chat, "location");
         Intent started = null;
-        for (int i = 0; i < 100 && (started == null || started.getComponent() == null); i++) {
+        for (int i = 0; i < ImSession.WAITS && (started == null || started.getComponent() == null); i++) {
             ImSession.idle();
             started = shadowOf(app).getNextStartedActivity();
         }
@@ -69,14 +69,14 @@ public class LocationSendTest {
         assertEquals(PickerLocationActivity.class.getName(), started.getComponent().getClassName());
         PickerLocationActivity picker = Robolectric.buildActivity(PickerLocationActivity.class, started).setup().get();
         shadowOf(locations).simulateLocation(fix);
-        for (int i = 0; i < 400 && !picker.findViewById(R.id.btn_send).isEnabled(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !picker.findViewById(R.id.btn_send).isEnabled(); i++) {
             ImSession.idle();
         }
         assertTrue("the picker found the current place", picker.findViewById(R.id.btn_send).isEnabled());
         picker.findViewById(R.id.btn_send).performClick();
 
         KookMsgDbDto sent = null;
-        for (int i = 0; i < 400 && (sent == null || sent.mSrvMsgId == 0); i++) {
+        for (int i = 0; i < ImSession.WAITS && (sent == null || sent.mSrvMsgId == 0); i++) {
             ImSession.idle();
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
                     PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {

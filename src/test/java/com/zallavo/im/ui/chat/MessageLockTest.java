@@ -46,7 +46,7 @@ public class MessageLockTest {
         chat.inputPanel.findViewById(R.id.btn_add).performClick();
         tapAction(chat, "message_lock");
         DialogFragment keyDialog = null;
-        for (int i = 0; i < 200 && keyDialog == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && keyDialog == null; i++) {
             ImSession.idle();
             keyDialog = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("MessageLockSettingDialog");
         }
@@ -59,7 +59,7 @@ public class MessageLockTest {
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText("Locked note");
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         KookMsgDbDto sent = null;
-        for (int i = 0; i < 400 && (sent == null || sent.mSrvMsgId == 0); i++) {
+        for (int i = 0; i < ImSession.WAITS && (sent == null || sent.mSrvMsgId == 0); i++) {
             ImSession.idle();
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
                     PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {
@@ -74,7 +74,7 @@ public class MessageLockTest {
 
     /** A tap on the plus panel's cell whose action has this tag. */
     static void tapAction(ChatActivity chat, String tag) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             GridView grid = findGrid(chat.inputPanel);
             for (int page = 0; grid != null && page < ((ViewGroup) grid.getParent()).getChildCount(); page++) {

@@ -43,7 +43,7 @@ public class QuotedReplyTest {
         KookMsgDbDto quoted = send(chat, "Deploy on Friday?");
 
         Message row = null;
-        for (int i = 0; i < 400 && row == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && row == null; i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 if (m.getMessage().getSrvMsgId() == quoted.mSrvMsgId) {
@@ -65,7 +65,7 @@ public class QuotedReplyTest {
     private static KookMsgDbDto send(ChatActivity chat, String text) throws InterruptedException {
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(text);
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
                     PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {

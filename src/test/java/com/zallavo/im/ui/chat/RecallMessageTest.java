@@ -46,7 +46,7 @@ public class RecallMessageTest {
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         Message row = null;
-        for (int i = 0; i < 400 && (row == null || row.getMessage().getSrvMsgId() == 0); i++) {
+        for (int i = 0; i < ImSession.WAITS && (row == null || row.getMessage().getSrvMsgId() == 0); i++) {
             ImSession.idle();
             row = rowOf(chat);
         }
@@ -63,7 +63,7 @@ public class RecallMessageTest {
         assertTrue("recall is offered for one's own message", offered);
 
         KookMsgDbDto kept = null;
-        for (int i = 0; i < 400 && (kept == null || kept.mSrvMsgStatus != 3 || rowOf(chat) != null); i++) {
+        for (int i = 0; i < ImSession.WAITS && (kept == null || kept.mSrvMsgStatus != 3 || rowOf(chat) != null); i++) {
             ImSession.idle();
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
                     PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {

@@ -71,7 +71,7 @@ public class ChatFilesTest {
         ChatFilesActivity page = Robolectric.buildActivity(ChatFilesActivity.class, started).setup().get();
         page.viewPager.setCurrentItem(1);
         ChatFileListFragment files = null;
-        for (int i = 0; i < 400 && (files == null || files.fileItems.isEmpty()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (files == null || files.fileItems.isEmpty()); i++) {
             ImSession.idle();
             for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ChatFileListFragment) {
@@ -86,7 +86,7 @@ public class ChatFilesTest {
         page.viewPager.setCurrentItem(0);
         ChatImageListFragment pictures = (ChatImageListFragment) page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ChatImageListFragment).findFirst().get();
-        for (int i = 0; i < 400 && pictures.imageItems.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && pictures.imageItems.isEmpty(); i++) {
             ImSession.idle();
         }
         pictures.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -97,7 +97,7 @@ public class ChatFilesTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatImagePreviewActivity.class.getName(), opened.getComponent().getClassName());
         ChatImagePreviewActivity preview = Robolectric.buildActivity(ChatImagePreviewActivity.class, opened).setup().get();
-        for (int i = 0; i < 400 && preview.images.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && preview.images.isEmpty(); i++) {
             ImSession.idle();
         }
         assertEquals(1, preview.images.size());

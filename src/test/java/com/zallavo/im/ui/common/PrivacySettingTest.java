@@ -49,7 +49,7 @@ public class PrivacySettingTest {
         ImSession.signIn("admin", "Admin@123");
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        for (int i = 0; i < 400 && settings.sivPrivacy.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < ImSession.WAITS && settings.sivPrivacy.getVisibility() != View.VISIBLE; i++) {
             ImSession.idle();
         }
         settings.sivPrivacy.performClick();
@@ -64,7 +64,7 @@ public class PrivacySettingTest {
         assertFalse(item(page, row).getVal());
 
         UserPrivacySettingFragment again = null;
-        for (int i = 0; i < 40 && (again == null || item(again, row(again, "ban_message")).getVal()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (again == null || item(again, row(again, "ban_message")).getVal()); i++) {
             ImSession.idle();
             again = open(next);
         }
@@ -74,7 +74,7 @@ public class PrivacySettingTest {
     private static UserPrivacySettingFragment open(Intent intent) throws InterruptedException {
         UserPrivacySettingActivity activity = Robolectric.buildActivity(UserPrivacySettingActivity.class, intent).setup().get();
         UserPrivacySettingFragment page = null;
-        for (int i = 0; i < 400 && (page == null || row(page, "ban_message") < 0); i++) {
+        for (int i = 0; i < ImSession.WAITS && (page == null || row(page, "ban_message") < 0); i++) {
             ImSession.idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof UserPrivacySettingFragment) {

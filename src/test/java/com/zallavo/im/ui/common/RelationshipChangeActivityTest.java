@@ -48,19 +48,19 @@ public class RelationshipChangeActivityTest {
 
         RelationshipChangeActivity settings = Robolectric.buildActivity(RelationshipChangeActivity.class,
                 new Intent(app, RelationshipChangeActivity.class).putExtra("uid", 10002L)).setup().get();
-        for (int i = 0; i < 800 && settings.btn_delete.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < ImSession.WAITS && settings.btn_delete.getVisibility() != View.VISIBLE; i++) {
             ImSession.idle();
         }
         settings.btn_delete.performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).leftButton.performClick();
-        for (int i = 0; i < 800 && !settings.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !settings.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the page closed", settings.isFinishing());
 
         ExtContactActivity contacts = Robolectric.buildActivity(ExtContactActivity.class).setup().get();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 800 && !names.contains("王芳"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !names.contains("王芳"); i++) {
             ImSession.idle();
             names.clear();
             for (ContactItemEntity row : contacts.contactFragment.contacts) {

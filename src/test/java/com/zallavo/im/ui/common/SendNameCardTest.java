@@ -51,7 +51,7 @@ public class SendNameCardTest {
 
         RelationshipChangeActivity settings = Robolectric.buildActivity(RelationshipChangeActivity.class,
                 new Intent(app, RelationshipChangeActivity.class).putExtra("uid", 10002L)).setup().get();
-        for (int i = 0; i < 800 && settings.presenter.getUserInfo() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && settings.presenter.getUserInfo() == null; i++) {
             ImSession.idle();
         }
         settings.sivSendCardname.performClick();
@@ -67,7 +67,7 @@ public class SendNameCardTest {
         sheet.listener.onShareItemClick(sheet, sheet.shareItems.get(0), 0);
 
         Intent picker = null;
-        for (int i = 0; i < 200 && picker == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && picker == null; i++) {
             ImSession.idle();
             Intent n = shadowOf(app).getNextStartedActivity();
             if (n != null && n.getComponent() != null && ChoosePersonActivity.class.isAssignableFrom(Class.forName(n.getComponent().getClassName()))) {
@@ -81,7 +81,7 @@ public class SendNameCardTest {
         ((ReceiverDialog) ShadowDialog.getLatestDialog()).sendButton.performClick();
 
         KookMsgDbDto card = null;
-        for (int i = 0; i < 800 && card == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && card == null; i++) {
             ImSession.idle();
             for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_GROUP,
                     20002L, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {

@@ -52,7 +52,7 @@ public class UserDetailActivityTest {
         UserDetailFragment page = (UserDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
         UserDeptInfoItem dept = null;
         UserDetailInfoItem head = null;
-        for (int i = 0; i < 800 && dept == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && dept == null; i++) {
             ImSession.idle();
             for (ContactItemEntity row : page.items) {
                 if (row instanceof UserDeptInfoItem) {

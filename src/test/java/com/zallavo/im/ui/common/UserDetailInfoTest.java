@@ -44,7 +44,7 @@ public class UserDetailInfoTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("uid", 10001L);
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
         UserDetailFragment page = null;
-        for (int i = 0; i < 400 && (page == null || page.items.isEmpty() || page.presenter.getUserInfo() == null); i++) {
+        for (int i = 0; i < ImSession.WAITS && (page == null || page.items.isEmpty() || page.presenter.getUserInfo() == null); i++) {
             ImSession.idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof UserDetailFragment) {

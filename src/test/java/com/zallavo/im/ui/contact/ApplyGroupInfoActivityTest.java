@@ -50,7 +50,7 @@ public class ApplyGroupInfoActivityTest {
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         ApplyGroupEditActivity editor = Robolectric.buildActivity(ApplyGroupEditActivity.class, edit).setup().get();
         editor.findViewById(R.id.txtSend).performClick();
-        for (int i = 0; i < 800 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !editor.isFinishing(); i++) {
             ImSession.idle();
         }
         Intent chat = shadowOf(editor).getNextStartedActivity();
@@ -59,7 +59,7 @@ public class ApplyGroupInfoActivityTest {
 
         ApplyGroupInfoActivity again = Robolectric.buildActivity(ApplyGroupInfoActivity.class, open).setup().get();
         View joined = again.findViewById(R.id.txtAlreadyJoined);
-        for (int i = 0; i < 800 && joined.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < ImSession.WAITS && joined.getVisibility() != View.VISIBLE; i++) {
             ImSession.idle();
         }
         assertTrue("the group's page says the user is in it", joined.getVisibility() == View.VISIBLE);

@@ -53,7 +53,7 @@ public class MyDeptListActivityTest {
         assertEquals(CorpTreeActivity.class.getName(), opened.getComponent().getClassName());
         CorpTreeActivity tree = Robolectric.buildActivity(CorpTreeActivity.class, opened).setup().get();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 800 && !shown.contains("10001"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !shown.contains("10001"); i++) {
             ImSession.idle();
             shown.clear();
             CorpTreeFragment dept = (CorpTreeFragment) tree.findFragment("2");
@@ -81,7 +81,7 @@ public class MyDeptListActivityTest {
     public static MyDeptListActivity tapOwnDepartment() throws InterruptedException {
         MyDeptListActivity page = Robolectric.buildActivity(MyDeptListActivity.class).setup().get();
         int position = -1;
-        for (int i = 0; i < 800 && position < 0; i++) {
+        for (int i = 0; i < ImSession.WAITS && position < 0; i++) {
             ImSession.idle();
             List<MultiItemEntity> rows = page.deptAdapter.getData();
             for (int p = 0; p < rows.size() && position < 0; p++) {

@@ -46,14 +46,14 @@ public class ConfirmPcLoginTest {
         ImSession.signIn("zhangwei", "Valvirio@123");
 
         ConfirmOtherClientLoginActivity first = scanAndConfirm(app);
-        for (int i = 0; i < 400 && !first.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !first.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the confirmed page closes", first.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
         scanAndConfirm(app);
-        for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && ShadowDialog.getLatestDialog() == null; i++) {
             ImSession.idle();
         }
         assertNotNull("a used code is refused", ShadowDialog.getLatestDialog());

@@ -58,7 +58,7 @@ public class ForgotPasswordTest {
         lookup.btnNext.performClick();
 
         Intent mail = null;
-        for (int i = 0; i < 400 && mail == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && mail == null; i++) {
             ImSession.idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
@@ -70,7 +70,7 @@ public class ForgotPasswordTest {
         EmailVerifyActivity verify = Robolectric.buildActivity(EmailVerifyActivity.class, mail).setup().get();
         String address = verify.tvEmail.getText().toString();
         assertTrue(address, address.contains("@valvirio.test") && !address.startsWith("lina@"));
-        for (int i = 0; i < 100 && verify.btnResend.getText().toString().equals(app.getString(R.string.verify_again)); i++) {
+        for (int i = 0; i < ImSession.WAITS && verify.btnResend.getText().toString().equals(app.getString(R.string.verify_again)); i++) {
             ImSession.idle();
         }
         assertFalse("no resend while the code is fresh", verify.btnResend.isEnabled());

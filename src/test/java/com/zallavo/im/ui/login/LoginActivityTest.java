@@ -56,12 +56,12 @@ public class LoginActivityTest {
         register.editTextAccount.setText("zhangwei");
         register.editTextServerIp.setText(StubServer.url(""));
         register.buttonSendSMS.performClick();
-        for (int i = 0; i < 400 && register.sessionId == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && register.sessionId == null; i++) {
             ImSession.idle();
         }
         register.editTextCode.setText(StubServer.smsCode("13800000001"));
         register.buttonAccept.performClick();
-        for (int i = 0; i < 400 && !register.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !register.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the texted code verifies the device", register.isFinishing());
@@ -71,7 +71,7 @@ public class LoginActivityTest {
         activity.etIp.setText(StubServer.url(""));
         activity.findViewById(R.id.btn_login).performClick();
         String said = "";
-        for (int i = 0; i < 400 && !said.contains(app.getString(R.string.error_pwd_error)); i++) {
+        for (int i = 0; i < ImSession.WAITS && !said.contains(app.getString(R.string.error_pwd_error)); i++) {
             ImSession.idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             said = dialog == null ? "" : texts(dialog.getWindow().getDecorView());
@@ -83,7 +83,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
 
         Intent started = null;
-        for (int i = 0; i < 400 && started == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && started == null; i++) {
             ImSession.idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -99,7 +99,7 @@ public class LoginActivityTest {
         Intent check = ImSession.nextPage(app);
         assertEquals(UserVerifyActivity.class.getName(), check.getComponent().getClassName());
         UserVerifyActivity page = Robolectric.buildActivity(UserVerifyActivity.class, check).setup().get();
-        for (int i = 0; i < 400 && !page.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !page.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the verified device passes the check", page.isFinishing());

@@ -53,7 +53,7 @@ public class VerifyCodeTest {
         assertEquals("liuyang@valvirio.test", verify.emailLabel.getText().toString());
         assertEquals(app.getString(R.string.kk_already_send_email), verify.typeLabel.getText().toString());
         String code = null;
-        for (int i = 0; i < 400 && (code = StubServer.smsCode("liuyang@valvirio.test")) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && (code = StubServer.smsCode("liuyang@valvirio.test")) == null; i++) {
             ImSession.idle();
         }
         assertNotNull("the code is mailed", code);

@@ -52,7 +52,7 @@ public class NetReminderTest {
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 400 && !tree.tipsView.isShown(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !tree.tipsView.isShown(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

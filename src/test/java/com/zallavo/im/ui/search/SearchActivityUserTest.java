@@ -56,7 +56,7 @@ public class SearchActivityUserTest {
         page.etSearch.setText("李娜");
 
         SearchUserNode shown = null;
-        for (int i = 0; i < 400 && shown == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && shown == null; i++) {
             ImSession.idle();
             for (Object item : page.currentFragment.adapter.getData()) {
                 if (item instanceof SearchUserNode && "李娜".equals(((BaseSearchNode) item).getName())) {
@@ -75,14 +75,14 @@ public class SearchActivityUserTest {
 
         // a word of a chat: its "Chat record" row shows the day the message was sent
         page.etSearch.setText("接口");
-        for (int i = 0; i < 400 && PlatformRoutes.find(page.currentFragment.rvSearchResult, "2024-05-05") == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && PlatformRoutes.find(page.currentFragment.rvSearchResult, "2024-05-05") == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertNotNull("the chat's message day", PlatformRoutes.find(page.currentFragment.rvSearchResult, "2024-05-05"));
         page.etSearch.setText("无此人");
         String none = app.getString(R.string.search_no_result);
-        for (int i = 0; i < 400 && PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none) == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }

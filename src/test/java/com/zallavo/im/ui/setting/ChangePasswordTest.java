@@ -52,7 +52,7 @@ public class ChangePasswordTest {
         verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent change = null;
-        for (int i = 0; i < 400 && change == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && change == null; i++) {
             ImSession.idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
@@ -65,7 +65,7 @@ public class ChangePasswordTest {
         page.cetNewPwd.setText("Harbour#2027");
         page.cetNewPwdAgain.setText("Harbour#2027");
         page.findViewById(R.id.txt_save).performClick();
-        for (int i = 0; i < 400 && !page.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !page.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the page closes once saved", page.isFinishing());

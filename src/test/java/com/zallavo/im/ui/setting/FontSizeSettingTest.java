@@ -57,7 +57,7 @@ public class FontSizeSettingTest {
 
         FontSizeActivity page = Robolectric.buildActivity(FontSizeActivity.class, next).setup().visible().get();
         ChatPreviewFragment preview = (ChatPreviewFragment) page.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 100 && preview.llRoot.getChildCount() < 3; i++) {
+        for (int i = 0; i < ImSession.WAITS && preview.llRoot.getChildCount() < 3; i++) {
             ImSession.idle();
         }
         assertEquals("three preview bubbles", 3, preview.llRoot.getChildCount());
@@ -71,7 +71,7 @@ public class FontSizeSettingTest {
         drag(slider, slider.circleSize / 2f + step * 2 + step / 4f, slider.getHeight() / 2f);
         assertEquals(2, slider.progress);
         assertTrue(page.saveMenuProvider.view.isEnabled());
-        for (int i = 0; i < 100 && bubbleTextSize(preview) <= textSize; i++) {
+        for (int i = 0; i < ImSession.WAITS && bubbleTextSize(preview) <= textSize; i++) {
             ImSession.idle();
         }
         assertTrue("the preview's text grows", bubbleTextSize(preview) > textSize);

@@ -43,7 +43,7 @@ public class GesturePasswordTest {
 
     /** A finger drawn over the dots given, as the gesture view reads it. */
     private static void draw(GesturePwdView view, int... dots) throws InterruptedException {
-        for (int i = 0; i < 400 && (view.dots == null || !view.inputEnabled); i++) {
+        for (int i = 0; i < ImSession.WAITS && (view.dots == null || !view.inputEnabled); i++) {
             // the pad takes a new gesture 500 ms after a refused one
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -81,7 +81,7 @@ public class GesturePasswordTest {
         assertEquals(app.getString(R.string.kk_gesture_draw), init.tvGestureDesc.getText().toString());
         draw(pad, 0, 1, 2, 5, 8);
         assertEquals(app.getString(R.string.kk_setting_succeed), init.tvGestureDesc.getText().toString());
-        for (int i = 0; i < 400 && !init.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !init.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the set page closes", init.isFinishing());
@@ -98,7 +98,7 @@ public class GesturePasswordTest {
         assertNotNull("the lock page opens", lock);
         assertEquals(GesturePwdActivity.class.getName(), lock.getComponent().getClassName());
         GesturePwdActivity pwd = Robolectric.buildActivity(GesturePwdActivity.class, lock).setup().get();
-        for (int i = 0; i < 400 && pwd.gestureFragment.gestureView == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && pwd.gestureFragment.gestureView == null; i++) {
             ImSession.idle();
         }
         draw(pwd.gestureFragment.gestureView, 0, 1, 2, 5);

@@ -52,7 +52,7 @@ public class LanguageSettingTest {
         assertEquals(LanguageSettingActivity.class.getName(), next.getComponent().getClassName());
 
         LanguageSettingActivity page = Robolectric.buildActivity(LanguageSettingActivity.class, next).setup().visible().get();
-        for (int i = 0; i < 100 && (page.titleMenuProvider == null || page.rvLanguage.getChildCount() < 4); i++) {
+        for (int i = 0; i < ImSession.WAITS && (page.titleMenuProvider == null || page.rvLanguage.getChildCount() < 4); i++) {
             ImSession.idle();
         }
         assertFalse("nothing to save yet", page.titleMenuProvider.view.isEnabled());

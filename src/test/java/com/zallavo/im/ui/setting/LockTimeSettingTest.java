@@ -63,7 +63,7 @@ public class LockTimeSettingTest {
         ShadowActivity.IntentForResult choose = shadowOf(unlocker).getNextStartedActivityForResult();
         assertEquals(SelectItemActivity.class.getName(), choose.intent.getComponent().getClassName());
         SelectItemActivity list = Robolectric.buildActivity(SelectItemActivity.class, choose.intent).setup().visible().get();
-        for (int i = 0; i < 100 && list.rvSelection.getChildCount() < times.length; i++) {
+        for (int i = 0; i < ImSession.WAITS && list.rvSelection.getChildCount() < times.length; i++) {
             ImSession.idle();
         }
         View fiveMinutes = list.rvSelection.getChildAt(2);

@@ -60,7 +60,7 @@ public class ZenraVikSortTest {
         ZenraVikFragment workbench = new ZenraVikFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
         // the sort page lists the cards that the workbench got at the sign-in
-        for (int i = 0; i < 200 && (workbench.adapter.getFooterLayout() == null
+        for (int i = 0; i < ImSession.WAITS && (workbench.adapter.getFooterLayout() == null
                 || ZenraVikManager.getInstance().getCardlist() == null || ZenraVikManager.getInstance().getCardlist().isEmpty()); i++) {
             idle();
         }
@@ -70,7 +70,7 @@ public class ZenraVikSortTest {
 
         ZenraVikSortActivity sort = Robolectric.buildActivity(ZenraVikSortActivity.class, opened).setup().visible().get();
         DragItemEntity card = null;
-        for (int i = 0; i < 200 && card == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && card == null; i++) {
             idle();
             for (DragItemEntity row : sort.adapter.getData()) {
                 if (card == null && row.getItemType() == PortalSortAdapter.spareTypeA) {
@@ -80,7 +80,7 @@ public class ZenraVikSortTest {
         }
         assertNotNull("the shown cards are listed", card);
         int position = sort.adapter.getData().indexOf(card) + sort.adapter.getHeaderLayoutCount();
-        for (int i = 0; i < 200 && sort.listSort.findViewHolderForAdapterPosition(position) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && sort.listSort.findViewHolderForAdapterPosition(position) == null; i++) {
             idle();
         }
         sort.listSort.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_icon).performClick();
@@ -93,13 +93,13 @@ public class ZenraVikSortTest {
             done = (View) done.getParent();
         }
         done.performClick();
-        for (int i = 0; i < 200 && !sort.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !sort.isFinishing(); i++) {
             idle();
         }
         assertTrue("saved, the page closes", sort.isFinishing());
         assertEquals(sort.getString(R.string.save_succeed), ShadowToast.getTextOfLatestToast());
         List<String> hidden = new ArrayList<>();
-        for (int i = 0; i < 200 && !hidden.contains(card.getId()); i++) {
+        for (int i = 0; i < ImSession.WAITS && !hidden.contains(card.getId()); i++) {
             idle();
             hidden.clear();
             if (ZenraVikManager.getInstance().getHideList() != null) {

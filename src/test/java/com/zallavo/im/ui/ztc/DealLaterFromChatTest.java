@@ -46,13 +46,13 @@ public class DealLaterFromChatTest {
         ChatActivity chat = ImSession.openChat(10002L, EConvType.ECONV_TYPE_SINGLE);
         MessageZTCSettingActivity settings = Robolectric.buildActivity(MessageZTCSettingActivity.class).setup().get();
         ((SwitcherItemView) settings.findViewById(R.id.swv_ztc)).getSwitchButton().performClick();
-        for (int i = 0; i < 400 && !MessageZTCManager.INSTANCE.isZTCOpen(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !MessageZTCManager.INSTANCE.isZTCOpen(); i++) {
             ImSession.idle();
         }
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         Message sent = null;
-        for (int i = 0; i < 400 && (sent == null || !sent.getMessage().isSuccess()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (sent == null || !sent.getMessage().isSuccess()); i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 if (String.valueOf(m.getMessage().getMsg().getmMsg()).contains(TEXT)) {
@@ -72,7 +72,7 @@ public class DealLaterFromChatTest {
 
         MessageZTCDealLaterActivity page = Robolectric.buildActivity(MessageZTCDealLaterActivity.class).setup().visible().get();
         ZTCDEalListBaseBean listed = null;
-        for (int i = 0; i < 400 && listed == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && listed == null; i++) {
             ImSession.idle();
             for (Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MessageZTCDealFragment

@@ -67,7 +67,7 @@ public class DealLaterListTest {
 
     private static void waitForCounts(MessageZTCDealFragment a, int countA, MessageZTCDealFragment b, int countB)
             throws InterruptedException {
-        for (int i = 0; i < 400 && (a.adapter.getData().size() != countA || b.adapter.getData().size() != countB); i++) {
+        for (int i = 0; i < ImSession.WAITS && (a.adapter.getData().size() != countA || b.adapter.getData().size() != countB); i++) {
             ImSession.idle();
         }
     }

@@ -72,7 +72,7 @@ public class VideoPlayTest {
                 .putExtra("firstFrame", frame.getAbsolutePath()));
 
         int at = -1;
-        for (int i = 0; i < 400 && at < 0; i++) {
+        for (int i = 0; i < ImSession.WAITS && at < 0; i++) {
             ImSession.idle();
             for (int m = 0; m < chat.messages.size(); m++) {
                 at = chat.messages.get(m) instanceof VideoMessage ? m : at;
@@ -86,7 +86,7 @@ public class VideoPlayTest {
         assertNotNull("the chat shows the video message", video);
         Intent started = null;
         // the row takes taps once the core has answered whether the clip is still kept
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && started == null; i++) {
             ImSession.idle();
             video.performClick();
             started = shadowOf(chat).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class VideoPlayTest {
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
         MessageVideoPreviewFragment preview = (MessageVideoPreviewFragment) player.contentFragment;
-        for (int i = 0; i < 100 && preview.videoView.getDuration() == 0; i++) {
+        for (int i = 0; i < ImSession.WAITS && preview.videoView.getDuration() == 0; i++) {
             ImSession.idle();
         }
         assertEquals("the clip is loaded", 5000, preview.videoView.getDuration());

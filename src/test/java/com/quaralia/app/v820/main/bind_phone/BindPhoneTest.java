@@ -72,12 +72,12 @@ public class BindPhoneTest {
 
         bind.getBinding().etPhone.setText("13900000011");
         bind.getBinding().sendCodeButton.performClick();
-        for (int i = 0; i < 200 && StubServer.smsCode("13900000011") == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && StubServer.smsCode("13900000011") == null; i++) {
             idle();
         }
         bind.getBinding().etVerification.setText(StubServer.smsCode("13900000011"));
         bind.getBinding().submitButton.performClick();
-        for (int i = 0; i < 200 && !bind.isFinishing(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && !bind.isFinishing(); i++) {
             idle();
         }
         assertTrue("the bind page closes once bound", bind.isFinishing());

@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.auth.AuthManager2;
 import app.home2.AppRankManager;
 import app.net.api.ApiCallback;
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The voice robot's page: the user types commands on its keyboard; "open" starts one of the applications the
- * workbench loaded (or the feedback applet), the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
+ * workbench loaded (or the feedback applet), a search shows the rows found, the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRobotPageTest {
@@ -51,7 +54,7 @@ public class VoiceRobotPageTest {
             @Override public void onResponse(JsonObject data) { signedIn[0] = true; }
             @Override public void onFailure(int code, String msg, JsonObject errorBody) { signedIn[0] = true; }
         });
-        for (int i = 0; i < 400 && !signedIn[0]; i++) {
+        for (int i = 0; i < ImSession.WAITS && !signedIn[0]; i++) {
             ImSession.idle();
         }
         // the workbench's application card loads the user's applications
@@ -64,7 +67,7 @@ public class VoiceRobotPageTest {
         TextToSpeech voice = ((com.quaralia.dzt.widget.robot.presenter.WakeupPresenter) page.getPresenter()).getVoice();
 
         type(page, "打开通知公告");
-        for (int i = 0; i < 400 && !"正在为您打开应用".equals(shadowOf(voice).getLastSpokenText()); i++) {
+        for (int i = 0; i < ImSession.WAITS && !"正在为您打开应用".equals(shadowOf(voice).getLastSpokenText()); i++) {
             ImSession.idle();
         }
         assertEquals("正在为您打开应用", shadowOf(voice).getLastSpokenText());
@@ -73,13 +76,23 @@ public class VoiceRobotPageTest {
 
         // feedback, a page of the robot's own: the applet the start parameters name "feedback" (ejs_xcx-param)
         type(page, "打开意见反馈");
-        for (int i = 0; i < 400 && (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
             ImSession.idle();
         }
         assertEquals("h5://feedback", opened == null ? null : opened.getStringExtra("pageUrl"));
 
+        // a search of the classified information (分类信息) about 市场: the robot shows the rows it found
+        type(page, "查询关于市场的分类信息");
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < ImSession.WAITS && !shown.contains("五月市场推广活动安排"); i++) {
+            ImSession.idle();
+            shown.clear();
+            PlatformRoutes.texts(page.getBinding().chatlist, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("五月市场推广活动安排"));
+
         type(page, "退出");
-        for (int i = 0; i < 800 && !page.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !page.isFinishing(); i++) {
             ImSession.idle();
         }
         assertEquals("再见，期待下次重逢！", shadowOf(voice).getLastSpokenText());

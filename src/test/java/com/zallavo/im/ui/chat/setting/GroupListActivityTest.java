@@ -39,7 +39,7 @@ public class GroupListActivityTest {
 
         GroupListActivity page = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 800 && names.isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && names.isEmpty(); i++) {
             ImSession.idle();
             names.clear();
             for (KKGroupInfo group : page.listFragment.groups) {

@@ -53,7 +53,7 @@ public class GroupNoticeTest {
 
         GroupNoticeListActivity list = openList(app, settings);
         View create = list.findViewById(R.id.imgCreate);
-        for (int i = 0; i < 400 && create.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < ImSession.WAITS && create.getVisibility() != View.VISIBLE; i++) {
             ImSession.idle();
         }
         assertEquals("the owner may publish", View.VISIBLE, create.getVisibility());
@@ -66,7 +66,7 @@ public class GroupNoticeTest {
         list = openList(app, settings);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         View row = null;
-        for (int i = 0; i < 400 && row == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && row == null; i++) {
             ImSession.idle();
             rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -89,7 +89,7 @@ public class GroupNoticeTest {
     private static GroupNoticeListActivity openList(Application app, GroupSettingActivity settings) throws Exception {
         settings.findViewById(R.id.group_notice).performClick();
         Intent intent = started(app);
-        for (int i = 0; i < 400 && intent.getParcelableExtra(GroupNoticeCreateActivity.groupInfoKey) == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && intent.getParcelableExtra(GroupNoticeCreateActivity.groupInfoKey) == null; i++) {
             ImSession.idle();
             settings.findViewById(R.id.group_notice).performClick();
             intent = started(app);
@@ -100,7 +100,7 @@ public class GroupNoticeTest {
     /** The next page started (the runtime-permission requests that pages make on the way are passed over). */
     private static Intent started(Application app) throws InterruptedException {
         Intent intent = null;
-        for (int i = 0; i < 400 && (intent == null || intent.getComponent() == null); i++) {
+        for (int i = 0; i < ImSession.WAITS && (intent == null || intent.getComponent() == null); i++) {
             ImSession.idle();
             intent = shadowOf(app).getNextStartedActivity();
         }

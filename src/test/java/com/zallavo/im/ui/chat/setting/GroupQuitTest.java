@@ -42,14 +42,14 @@ public class GroupQuitTest {
         GroupSettingActivity.start(chat, GROUP);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, started).setup().get();
-        for (int i = 0; i < 400 && settings.presenter.getGroupInfo() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && settings.presenter.getGroupInfo() == null; i++) {
             ImSession.idle();
         }
         assertNotNull("the group is shown", settings.presenter.getGroupInfo());
 
         settings.findViewById(R.id.piv_delete_leave).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
-        for (int i = 0; i < 400 && !settings.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !settings.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the page closes once the group let the member go", settings.isFinishing());

@@ -38,7 +38,7 @@ public class ClusterListActivityTest {
 
         ClusterListActivity page = Robolectric.buildActivity(ClusterListActivity.class).setup().get();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 800 && rows.size() < 3; i++) {
+        for (int i = 0; i < ImSession.WAITS && rows.size() < 3; i++) {
             ImSession.idle();
             rows.clear();
             for (Object row : page.adapter.getData()) {

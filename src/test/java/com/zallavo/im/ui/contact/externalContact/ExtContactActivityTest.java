@@ -46,7 +46,7 @@ public class ExtContactActivityTest {
 
         // the company name that the request text names, loaded after the login
         CorpService corps = KKClient.getService(CorpService.class);
-        for (int i = 0; i < 800 && android.text.TextUtils.isEmpty(corps.getCacheSelfCorpName()); i++) {
+        for (int i = 0; i < ImSession.WAITS && android.text.TextUtils.isEmpty(corps.getCacheSelfCorpName()); i++) {
             ImSession.idle();
         }
         ExtContactInviteActivity invite = Robolectric.buildActivity(ExtContactInviteActivity.class,
@@ -55,14 +55,14 @@ public class ExtContactActivityTest {
         assertTrue(invite.tvInviteContent.getText().toString().contains("瓦尔维里奥科技有限公司"));
         // the title bar's send
         invite.presenter.setSession(invite.inviteUid, invite.tvInviteContent.getText().toString());
-        for (int i = 0; i < 800 && !invite.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !invite.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the request was taken", invite.isFinishing());
 
         ExtContactActivity contacts = Robolectric.buildActivity(ExtContactActivity.class).setup().get();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 800 && !names.contains("刘洋"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !names.contains("刘洋"); i++) {
             ImSession.idle();
             names.clear();
             for (ContactItemEntity row : contacts.contactFragment.contacts) {

@@ -50,21 +50,21 @@ public class FollowContactActivityTest {
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class,
                 new Intent(app, UserDetailActivity.class).putExtra("uid", 10003L)).setup().get();
         UserDetailFragment page = (UserDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 800 && page.presenter.getUserInfo() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && page.presenter.getUserInfo() == null; i++) {
             ImSession.idle();
         }
         assertNotNull(page.presenter.getUserInfo());
         // the star in the title bar, tapped
         page.onFavoriteChanged(true);
         String followed = app.getString(R.string.follow_success);
-        for (int i = 0; i < 800 && !followed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < ImSession.WAITS && !followed.equals(ShadowToast.getTextOfLatestToast()); i++) {
             ImSession.idle();
         }
         assertEquals(followed, ShadowToast.getTextOfLatestToast());
 
         FollowContactActivity follows = Robolectric.buildActivity(FollowContactActivity.class).setup().get();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 800 && !names.contains("王芳"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !names.contains("王芳"); i++) {
             ImSession.idle();
             names.clear();
             for (ContactItemEntity row : follows.listFragment.items) {

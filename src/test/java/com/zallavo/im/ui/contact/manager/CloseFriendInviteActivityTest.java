@@ -42,7 +42,7 @@ public class CloseFriendInviteActivityTest {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
         CorpService corps = KKClient.getService(CorpService.class);
-        for (int i = 0; i < 800 && android.text.TextUtils.isEmpty(corps.getCacheSelfCorpName()); i++) {
+        for (int i = 0; i < ImSession.WAITS && android.text.TextUtils.isEmpty(corps.getCacheSelfCorpName()); i++) {
             ImSession.idle();
         }
 
@@ -52,7 +52,7 @@ public class CloseFriendInviteActivityTest {
         assertTrue(text, text.contains("张伟") && text.contains("瓦尔维里奥科技有限公司"));
         // the title bar's send
         invite.presenter.setSession(invite.inviteUid, text);
-        for (int i = 0; i < 800 && !invite.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !invite.isFinishing(); i++) {
             ImSession.idle();
         }
         assertEquals(app.getString(R.string.apply_close_friend_success), ShadowToast.getTextOfLatestToast());

@@ -48,19 +48,19 @@ public class CloseFriendListActivityTest {
 
         RelationshipChangeActivity settings = Robolectric.buildActivity(RelationshipChangeActivity.class,
                 new Intent(app, RelationshipChangeActivity.class).putExtra("uid", 10002L)).setup().get();
-        for (int i = 0; i < 800 && settings.swvCloseFriend.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < ImSession.WAITS && settings.swvCloseFriend.getVisibility() != View.VISIBLE; i++) {
             ImSession.idle();
         }
         settings.swvCloseFriend.getSwitchButton().performClick();
         String added = app.getString(R.string.add_close_friend_success);
-        for (int i = 0; i < 800 && !added.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < ImSession.WAITS && !added.equals(ShadowToast.getTextOfLatestToast()); i++) {
             ImSession.idle();
         }
         assertEquals(added, ShadowToast.getTextOfLatestToast());
 
         CloseFriendListActivity friends = Robolectric.buildActivity(CloseFriendListActivity.class).setup().get();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 800 && !names.contains("李娜"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !names.contains("李娜"); i++) {
             ImSession.idle();
             names.clear();
             if (friends.listFragment.contacts != null) {

@@ -47,7 +47,7 @@ public class QrResultActivityTest {
         String card = new Gson().toJson(new QrPayload(1, 10001L, 20001L));
         QrResultActivity page = Robolectric.buildActivity(QrResultActivity.class,
                 new Intent(app, QrResultActivity.class).putExtra("result_content", card)).setup().get();
-        for (int i = 0; i < 800 && !page.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !page.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the page closes once joined", page.isFinishing());

@@ -48,7 +48,7 @@ public class GroupQrCodeTest {
         // the chat's group settings, once they hold the group, and their "group QR code" row (bound as group_qrcode)
         GroupSettingActivity.start(chat, GROUP);
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, ImSession.nextPage(app)).setup().get();
-        for (int i = 0; i < 400 && settings.presenter.getGroupInfo() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && settings.presenter.getGroupInfo() == null; i++) {
             ImSession.idle();
         }
         settings.findViewById(R.id.group_qrcode).performClick();
@@ -56,7 +56,7 @@ public class GroupQrCodeTest {
         Intent started = ImSession.nextPage(app);
         assertEquals(QrCodeActvity.class.getName(), started.getComponent().getClassName());
         QrCodeActvity page = Robolectric.buildActivity(QrCodeActvity.class, started).setup().get();
-        for (int i = 0; i < 400 && (page.imgQrcode.getDrawable() == null || !"移动项目群".equals(page.qrCodeName.getText().toString())
+        for (int i = 0; i < ImSession.WAITS && (page.imgQrcode.getDrawable() == null || !"移动项目群".equals(page.qrCodeName.getText().toString())
                 || !"(3)".equals(page.qrCodeDescribe.getText().toString())); i++) {
             ImSession.idle();
         }
@@ -68,7 +68,7 @@ public class GroupQrCodeTest {
         // a group that does not exist: the core's error is told on the page (a toast, on the main thread)
         QrCodeActvity.start(Robolectric.buildActivity(Activity.class).setup().get(), 1, 29999L, "");
         Robolectric.buildActivity(QrCodeActvity.class, shadowOf(app).getNextStartedActivity()).setup();
-        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && ShadowToast.getTextOfLatestToast() == null; i++) {
             ImSession.idle();
         }
         assertNotNull("the error is shown", ShadowToast.getTextOfLatestToast());

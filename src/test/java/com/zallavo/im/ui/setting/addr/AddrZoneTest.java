@@ -73,7 +73,7 @@ public class AddrZoneTest {
         assertEquals(Activity.RESULT_OK, shadowOf(zone).getResultCode());
 
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(zone).getResultIntent());
-        for (int i = 0; i < 200 && !editor.pivAddressZone.rightText.getText().toString().contains("Xihu"); i++) {
+        for (int i = 0; i < ImSession.WAITS && !editor.pivAddressZone.rightText.getText().toString().contains("Xihu"); i++) {
             ImSession.idle();
         }
         // the page names the regions in the app's language (English here: pinyin); the server keeps their names
@@ -82,7 +82,7 @@ public class AddrZoneTest {
         TitleMenuTextProvider save = (TitleMenuTextProvider) MenuItemCompat.getActionProvider(edit.menuItem);
         assertTrue(save.view.isEnabled());
         save.view.performClick();
-        for (int i = 0; i < 400 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !edit.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the editor closes once saved", edit.isFinishing());
@@ -95,7 +95,7 @@ public class AddrZoneTest {
     /** Taps the region named on the zone page's list of the given level, once that level is shown. */
     private static void tap(AddrZoneActivity zone, int level, String name) throws InterruptedException {
         View found = null;
-        for (int i = 0; i < 200 && found == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && found == null; i++) {
             ImSession.idle();
             AddrSelectionFragment shown = (AddrSelectionFragment) zone.getSupportFragmentManager().findFragmentById(R.id.frame);
             if (shown == null || shown.level != level || shown.rvAddrSelection == null) {
@@ -119,7 +119,7 @@ public class AddrZoneTest {
 
     /** The address row's position once its text starts with the given one, or -1. */
     private static int addressRow(UserSettingFragment page, String text) throws InterruptedException {
-        for (int i = 0; i < 800; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             for (int r = 0; r < page.items.size(); r++) {
                 if (page.items.get(r) instanceof UserAddressItem

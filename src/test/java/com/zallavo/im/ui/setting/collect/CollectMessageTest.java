@@ -54,7 +54,7 @@ public class CollectMessageTest {
         ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
         chat.inputPanel.findViewById(R.id.btn_send).performClick();
         Message sent = null;
-        for (int i = 0; i < 400 && (sent == null || !sent.getMessage().isSuccess()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (sent == null || !sent.getMessage().isSuccess()); i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
                 if (holds(m.getMessage(), TEXT)) {
@@ -66,14 +66,14 @@ public class CollectMessageTest {
         chat.setMultSelectedMode(true);
         sent.setSelected(true);
         chat.findViewById(R.id.tv_multi_collect).performClick();
-        for (int i = 0; i < 400 && chat.isMultSelectedMode(); i++) {
+        for (int i = 0; i < ImSession.WAITS && chat.isMultSelectedMode(); i++) {
             ImSession.idle();
         }
         assertTrue("the collect ended the selection", !chat.isMultSelectedMode());
 
         CollectActivity page = open();
         CollectionItemBase saved = null;
-        for (int i = 0; i < 400 && saved == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && saved == null; i++) {
             ImSession.idle();
             saved = holding(page);
         }
@@ -88,13 +88,13 @@ public class CollectMessageTest {
         actions.listView.performItemClick(actions.listView.getChildAt(remove), remove, remove);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 400 && page.collections.contains(saved); i++) {
+        for (int i = 0; i < ImSession.WAITS && page.collections.contains(saved); i++) {
             ImSession.idle();
         }
         assertTrue("the removed entry left the page", !page.collections.contains(saved));
 
         CollectActivity again = open();
-        for (int i = 0; i < 400 && (i == 0 || again.refreshLayout.isRefreshing()); i++) {
+        for (int i = 0; i < ImSession.WAITS && (i == 0 || again.refreshLayout.isRefreshing()); i++) {
             ImSession.idle();
         }
         assertNull("the backend lists it no more", holding(again));

@@ -62,7 +62,7 @@ public class PersonalInfoEditTest {
         TitleMenuTextProvider save = (TitleMenuTextProvider) MenuItemCompat.getActionProvider(edit.menuItem);
         assertTrue(save.view.isEnabled());
         save.view.performClick();
-        for (int i = 0; i < 400 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !edit.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the editor closes once saved", edit.isFinishing());
@@ -74,7 +74,7 @@ public class PersonalInfoEditTest {
 
     /** The e-mail row's position once it shows the given address, or -1. */
     private static int emailRow(UserSettingFragment page, String email) throws InterruptedException {
-        for (int i = 0; i < 800; i++) {
+        for (int i = 0; i < ImSession.WAITS; i++) {
             ImSession.idle();
             for (int r = 0; r < page.items.size(); r++) {
                 ContactItemEntity item = page.items.get(r);

@@ -45,7 +45,7 @@ public class PersonalInfoTest {
                 new Intent(app, PersionalInfoActivity.class)).setup().get();
         UserSettingFragment page = (UserSettingFragment) activity.getSupportFragmentManager().getFragments().get(0);
         UserDetailItem email = null;
-        for (int i = 0; i < 800 && email == null; i++) {
+        for (int i = 0; i < ImSession.WAITS && email == null; i++) {
             ImSession.idle();
             for (ContactItemEntity row : page.items) {
                 if (row instanceof UserDetailItem && "user_info.email".equals(((UserDetailItem) row).getKey())) {

@@ -58,7 +58,7 @@ public class CommonAppSettingTest {
         WorkBenchFragment workbench = new WorkBenchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
         String add = host.getString(R.string.workbench_common_app_add);
-        for (int i = 0; i < 200 && find(workbench.getView(), add).isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && find(workbench.getView(), add).isEmpty(); i++) {
             idle();
         }
         assertEquals("an app of the seed that is not yet common", 1, find(workbench.getView(), "报销").size());
@@ -68,7 +68,7 @@ public class CommonAppSettingTest {
 
         CommonAppSettingActivity settings = Robolectric.buildActivity(CommonAppSettingActivity.class, opened.intent)
                 .setup().visible().get();
-        for (int i = 0; i < 200 && find(settings.getWindow().getDecorView(), "报销").isEmpty(); i++) {
+        for (int i = 0; i < ImSession.WAITS && find(settings.getWindow().getDecorView(), "报销").isEmpty(); i++) {
             idle();
         }
         tile(find(settings.getWindow().getDecorView(), "报销").get(0)).performClick();
@@ -81,14 +81,14 @@ public class CommonAppSettingTest {
             tap = (View) tap.getParent();
         }
         tap.performClick();
-        for (int i = 0; i < 200 && !settings.isFinishing(); i++) {
+        for (int i = 0; i < ImSession.WAITS && !settings.isFinishing(); i++) {
             idle();
         }
         assertTrue("saved, the page closes", settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 
         shadowOf(host).receiveResult(opened.intent, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 200 && find(workbench.getView(), "报销").size() < 2; i++) {
+        for (int i = 0; i < ImSession.WAITS && find(workbench.getView(), "报销").size() < 2; i++) {
             idle();
         }
         assertEquals("the workbench shows it among the common apps", 2, find(workbench.getView(), "报销").size());

@@ -46,7 +46,7 @@ public class ZtcTipsOnlineStatusTest {
         MainActivity activity = Robolectric.buildActivity((Class<? extends MainActivity>)
                 Class.forName(main.getComponent().getClassName()), main).setup().visible().get();
         MessageZTCTipsView tips = null;
-        for (int i = 0; i < 200 && tips == null; i++) {
+        for (int i = 0; i < start.ImSession.WAITS && tips == null; i++) {
             idle();
             for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
                 if (tab instanceof EpointRefactorMessageCenterFragment && tab.getView() != null) {

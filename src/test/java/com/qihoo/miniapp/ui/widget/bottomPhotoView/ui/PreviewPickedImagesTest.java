@@ -43,7 +43,7 @@ public class PreviewPickedImagesTest {
         PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, pickIntent).setup().get();
         Intent albumIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
         PickerAlbumActivity album = Robolectric.buildActivity(PickerAlbumActivity.class, albumIntent).setup().get();
-        for (int i = 0; i < 200 && album.currentPhotos.isEmpty(); i++) {
+        for (int i = 0; i < start.ImSession.WAITS && album.currentPhotos.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
