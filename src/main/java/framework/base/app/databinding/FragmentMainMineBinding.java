@@ -34,16 +34,16 @@ public final class FragmentMainMineBinding implements ViewBinding {
 
     private FragmentMainMineBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        headImage = rootView.findViewById(R.id.head_image);
-        headPlaceholder = rootView.findViewById(R.id.head_placeholder);
-        logoutButton = rootView.findViewById(R.id.logout_button);
+        headImage = rootView.findViewById(R.id.iv_head);
+        headPlaceholder = rootView.findViewById(R.id.tv_head);
+        logoutButton = rootView.findViewById(R.id.btn_logout);
         moduleRecyclerView = rootView.findViewById(R.id.module_recycler_view);
-        nameText = rootView.findViewById(R.id.name_text);
-        ouArrow = rootView.findViewById(R.id.ou_arrow);
-        ouListLayout = rootView.findViewById(R.id.ou_list_layout);
+        nameText = rootView.findViewById(R.id.tv_displayname);
+        ouArrow = rootView.findViewById(R.id.iv_show_ous);
+        ouListLayout = rootView.findViewById(R.id.fl_ou_list);
         ouRecyclerView = rootView.findViewById(R.id.ou_recycler_view);
         ouRow = rootView.findViewById(R.id.ou_row);
-        ouText = rootView.findViewById(R.id.ou_text);
+        ouText = rootView.findViewById(R.id.tv_ou);
     }
 
     @Override

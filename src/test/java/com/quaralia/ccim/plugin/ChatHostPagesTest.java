@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.FileManageSearchActivity;
-import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.im.ui.chat.ChatInfoActivity;
@@ -34,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The IM plugin's host pages (InterruptLaunch through "valvirio.provider.openNewPage"), signed in to the IM core:
- * the chat's plus-panel "file" picks a downloaded file, which is sent into the chat, and the colleague's avatar
- * on the chat's info page opens the app's contact page, which shows her.
+ * the chat's plus-panel "file" picks a downloaded file, which is sent into the chat, and the colleague's name in
+ * the avatar row of the chat's info page opens the app's contact page, which shows her.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHostPagesTest {
@@ -75,8 +74,9 @@ public class ChatHostPagesTest {
 
         ChatInfoActivity.start(chat, PEER, EConvType.ECONV_TYPE_SINGLE);
         ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, PlatformRoutes.started(ChatInfoActivity.class)).setup().get();
-        ImSession.idle();
-        info.findViewById(R.id.rl_person_avatar).performClick();
+        // her name, in the avatar row at the top of the page, opens her page
+        PlatformRoutes.waitFor(() -> "李娜".contentEquals(info.textAvatarName.getText()));
+        PlatformRoutes.tap(info.textAvatarName);
 
         Intent contact = PlatformRoutes.started(ContactDetailActivity.class);
         assertEquals("10002", contact.getStringExtra("sequenceid"));

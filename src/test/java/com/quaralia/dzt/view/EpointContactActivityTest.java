@@ -1,6 +1,7 @@
 package com.quaralia.dzt.view;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +63,13 @@ public class EpointContactActivityTest {
         row(list, "市场部").performClick();
         row(list, "王芳");
         assertEquals(1, list.getAdapter().getItemCount());
+        // the department's parents all stand in view; the organisation's opens its tree again
+        RecyclerView parents = page.contactFragment.binding.parentRecyclerView;
+        for (int i = 0; i < parents.getAdapter().getItemCount(); i++) {
+            assertTrue(parents.findViewHolderForAdapterPosition(i).itemView.getGlobalVisibleRect(new Rect()));
+        }
+        PlatformRoutes.tap(PlatformRoutes.find(parents, "瓦尔维里奥科技"));
+        row(list, "研发中心");
     }
 
     /** The row of the list that shows text, scrolled into view once the list holds it. */

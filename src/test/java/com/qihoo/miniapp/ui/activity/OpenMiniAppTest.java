@@ -2,6 +2,7 @@ package com.qihoo.miniapp.ui.activity;
 
 import android.app.Application;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.quaralia.ccim.R;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Opening a mini app from the workbench: the runtime and the app's package are downloaded, and the app's first
  * page opens in the first process slot (MiniApp0, process ":miniapp0"), titled as its app.json says, its page
- * shell loaded from the unpacked package, under the app's title bar.
+ * shell loaded from the unpacked package, with no loading title bar above it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -51,9 +52,8 @@ public class OpenMiniAppTest {
         // the page's own title stands in its title bar, at the top of the page
         assertSame(page.layoutNavigationBar, page.titleContentView.getParent());
         assertSame(page.layoutNavigationBar, ((ViewGroup) page.getView()).getChildAt(0));
-        // the page's title bar, with the app's name, stands above the page
-        assertSame(activity.loadingHeaderView, activity.titleContent.getParent());
-        assertSame(activity.loadingHeaderView, ((ViewGroup) activity.root.getParent()).getChildAt(0));
+        // the loading title bar above the page stays hidden
+        assertEquals(View.GONE, activity.loadingHeaderView.getVisibility());
         WJBridgeWebView web = page.webView;
         assertTrue(web.getUrl(), web.getUrl().contains("30001_release/page.html"));
     }

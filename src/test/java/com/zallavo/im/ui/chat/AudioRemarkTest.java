@@ -24,11 +24,12 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A voice message's remark: the sent voice message's menu opens the remark page, and the remark saved there
- * shows on the message.
+ * A voice message's remark: the sent voice message's menu opens the remark page, whose counter reads 0/500, and
+ * the remark saved there shows on the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRemarkTest {
@@ -67,6 +68,9 @@ public class AudioRemarkTest {
         }
         AudioRemarkActivity page = Robolectric.buildActivity(AudioRemarkActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
+        // the counter reads 0/500 on one line before the first key
+        assertEquals("0/500", "" + page.tvUsedTotal.getText() + page.tvSplit.getText() + page.tvTotal.getText());
+        assertTrue(page.tvUsedTotal.getTop() == page.tvTotal.getTop() && page.tvUsedTotal.getRight() < page.tvTotal.getLeft());
         page.etNote.setText("Budget numbers for Q3");
         page.saveRemark();
 

@@ -56,7 +56,8 @@ public class GroupCreateTest {
         ChatInfoActivity.start(chat, PEER, EConvType.ECONV_TYPE_SINGLE);
         ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ImSession.idle();
-        info.createChat.performClick();
+        // the chat info page's row, by its word
+        PlatformRoutes.tap(PlatformRoutes.find(info.createChat, info.getString(R.string.create_group)));
 
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertTrue(ChoosePersonActivity.class.isAssignableFrom(Class.forName(pick.getComponent().getClassName())));
