@@ -3,12 +3,19 @@ package com.zallavo.im.ui.login;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
+import com.zallavo.im.ui.home.HomeMenuSortActivity;
 import com.zallavo.im.ui.home.MainActivity;
+import com.zallavo.im.ui.setting.SettingActivity;
 import com.zallavo.im.ui.verify.RegisterVerifyActivity;
 import com.zallavo.im.ui.verify.UserVerifyActivity;
 import com.zallavo.sdk.wrapper.KKClient;
@@ -20,9 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.home.menu.HomeMenuController;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * opens the registration check, where the user has a code texted and types it in; then the user types account,
  * password and the server address and taps login; a wrong password is answered as such, then the core signs in,
  * the home screen opens, and the check of the device's verification that follows the login passes and closes.
+ * The home shows the configured tabs; the me tab shows the user, its Settings row opens the IM settings; with a
+ * personalised configuration, the sort page (from More) takes Work to the front, and the tab bar follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -48,6 +66,9 @@ public class LoginActivityTest {
     public void typedAccountSignsInAndOpensHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImSession.start();
+        // Fresco and the avatar loader, as the app's start sets them up (app.manager.UIManager)
+        Fresco.initialize(app);
+        FrescoImageHelper.init(app, new DefaultImageProvider());
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent verify = ImSession.nextPage(app);
@@ -95,7 +116,7 @@ public class LoginActivityTest {
         assertTrue("the core holds the signed-in user", KKClient.getService(AuthService.class).getUid() > 0);
         assertTrue(activity.isFinishing());
 
-        Robolectric.buildActivity(MainActivity.class, started).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, started).setup();
         Intent check = ImSession.nextPage(app);
         assertEquals(UserVerifyActivity.class.getName(), check.getComponent().getClassName());
         UserVerifyActivity page = Robolectric.buildActivity(UserVerifyActivity.class, check).setup().get();
@@ -103,6 +124,50 @@ public class LoginActivityTest {
             ImSession.idle();
         }
         assertTrue("the verified device passes the check", page.isFinishing());
+
+        assertEquals(Arrays.asList("Messages", "Contacts", "Work", "Mine"), tabTitles(home.get()));
+        home.get().tabBar.getChildAt(3).performClick();
+        TextView name = home.get().findViewById(R.id.tvSelfName);
+        PlatformRoutes.waitFor(() -> name.length() > 0);
+        assertEquals("张伟", name.getText().toString());
+        home.get().findViewById(R.id.sivSetting).performClick();
+        PlatformRoutes.started(SettingActivity.class);
+
+        home.pause();
+        HomeMenuController.shared.updateMenuConfig("{\"menu_personal\":\"1\",\"list\":[{\"key\":\"messages\",\"language\":"
+                + "{\"en\":\"Messages\"}},{\"key\":\"contacts\",\"language\":{\"en\":\"Contacts\"}},{\"key\":\"work\",\"language\":"
+                + "{\"en\":\"Work\"}},{\"key\":\"mine\",\"language\":{\"en\":\"Mine\"}}]}");
+        home.resume();
+        assertEquals(Arrays.asList("Messages", "Contacts", "Work", "Mine", "More"), tabTitles(home.get()));
+        home.get().tabBar.getChildAt(4).performClick();
+        ImSession.idle();
+        PlatformRoutes.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.menu_sort_title)).performClick();
+        HomeMenuSortActivity sort = Robolectric.buildActivity(HomeMenuSortActivity.class, PlatformRoutes.started(HomeMenuSortActivity.class)).setup().get();
+        ImSession.idle();
+        dragUp(sort.findViewById(R.id.recyclerSort), 2, 0);
+        ((View) PlatformRoutes.find(sort.getWindow().getDecorView(), app.getString(R.string.finish)).getParent()).performClick();
+        home.pause().resume();
+        assertEquals(Arrays.asList("Work", "Messages", "Contacts", "Mine", "More"), tabTitles(home.get()));
+    }
+
+    private static List<String> tabTitles(MainActivity home) {
+        List<String> titles = new ArrayList<>();
+        PlatformRoutes.texts(home.tabBar, titles);
+        return titles;
+    }
+
+    /** A finger on the row's handle takes it up onto the other row and lets go. */
+    private static void dragUp(RecyclerView list, int from, int to) {
+        View row = list.findViewHolderForAdapterPosition(from).itemView;
+        View handle = row.findViewById(R.id.imgDrag);
+        float x = row.getLeft() + handle.getLeft() + 1;
+        float y = row.getTop() + handle.getTop() + 1;
+        float onto = y - (row.getTop() - list.findViewHolderForAdapterPosition(to).itemView.getTop() + 1);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, x, onto, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_MOVE, x, onto, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 48, MotionEvent.ACTION_UP, x, onto, 0));
     }
 
     private static String texts(View view) {
