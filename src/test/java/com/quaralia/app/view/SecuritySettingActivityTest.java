@@ -59,7 +59,7 @@ public class SecuritySettingActivityTest {
                 && mine.binding.ouArrow.getVisibility() == View.VISIBLE);
         FragmentMainMineBinding tab = mine.binding;
         // the first-run guide over the screen is skipped, and the forced notices at its top go when their time ends
-        PlatformRoutes.tap(PlatformRoutes.find(main.getWindow().getDecorView(), "跳过"));
+        PlatformRoutes.tap(PlatformRoutes.find(main.getWindow().getDecorView(), "Skip"));
         View notices = PlatformRoutes.find(main.getWindow().getDecorView(), WplNoticeFloatingPanel.class);
         PlatformRoutes.waitFor(() -> notices == null || notices.getVisibility() != View.VISIBLE);
         Rect head = new Rect();
