@@ -4,7 +4,7 @@
  * keyword, conversation, sender, date, mention and follow) and contact search (IM envelope); the
  * platform's full-text searches (mails and tasks, web information, pending items, the net disk) in the
  * platform envelope. Everything is searched in the state: users, ous, IM groups, applications,
- * portal-card messages, collections, messages, mails, classified information, notices and files.
+ * portal-card messages, collections, messages, mails, classified information, notices, files and folders.
  */
 package stubs.server;
 
@@ -417,14 +417,30 @@ final class SearchApi {
                     break;
                 }
                 boolean mine = s(f, "owner").equals(s(u, "userguid"));
+                String type = mine ? "mydoc" : "share";
                 JsonObject o = new JsonObject();
                 o.addProperty("infoguid", s(f, "fileguid"));
+                o.addProperty("pageid", type);
                 o.addProperty("filename", s(f, "filename"));
                 o.addProperty("filesize", s(f, "size"));
                 o.addProperty("uploaddate", s(f, "uploaddate"));
                 o.addProperty("ownername", s(req.store.user(s(f, "owner")), "displayname"));
                 o.addProperty("downloadurl", StubServer.url("files/" + s(f, "fileguid")));
-                byType.computeIfAbsent(mine ? "personal" : "share", k -> new JsonArray()).add(o);
+                if (f.has("folder")) {
+                    // a folder's content type is the folder word of the request's language (header languagetype)
+                    o.addProperty("filecontenttype", s(req.store.obj("folderType"), folderLanguage(req.header("languagetype"))));
+                    o.addProperty("infoname", s(f, "filename"));
+                    o.addProperty("disktype", mine ? "personal" : "share");
+                    o.addProperty("shareguid", mine ? "" : s(f, "owner"));
+                    JsonObject parent = req.store.find("files", "fileguid", s(f, "pid"));
+                    if (parent != null) {
+                        o.addProperty("pid", s(parent, "fileguid"));
+                        o.addProperty("pname", s(parent, "filename"));
+                    }
+                } else {
+                    o.addProperty("filecontenttype", s(f, "contenttype"));
+                }
+                byType.computeIfAbsent(type, k -> new JsonArray()).add(o);
             }
             JsonArray data = new JsonArray();
             for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
@@ -440,6 +456,14 @@ final class SearchApi {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The seed's folderType key of a language tag: zh-TW (and Hant, HK, MO), zh-CN, else en. */
+    private static String folderLanguage(String tag) {
+        if (!tag.startsWith("zh")) {
+            return "en";
+        }
+        return tag.contains("TW") || tag.contains("Hant") || tag.contains("HK") || tag.contains("MO") ? "zh-TW" : "zh-CN";
+    }
 
     private static List<JsonObject> usersOfCorp(Store store, long cid) {
         return store.where("users", x -> Store.n(x, "cid") == cid);

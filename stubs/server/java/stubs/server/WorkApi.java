@@ -404,7 +404,8 @@ final class WorkApi {
             o.addProperty("home_url", s(app, "h5url"));
             o.addProperty("callback_url", "");
             o.addProperty("new_window", "1");
-            o.addProperty("need_awake", "0");
+            // "2": a mini app, started from its package (getAppInfo); "0": its home page
+            o.addProperty("need_awake", s(app, "need_awake").isEmpty() ? "0" : s(app, "need_awake"));
             o.addProperty("type", "1");
             o.addProperty("extend_type", "0");
             o.addProperty("offline", "0");

@@ -282,6 +282,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}else if(item.containsKey("ouguid")) {
 			    title = item.get("ouname");
 				vh.callIcon.setVisibility(View.INVISIBLE);
+			}else if(item.containsKey("pageid")) {
+				//文档
+				title = item.get("filename");
 			}
             if (!TextUtils.isEmpty(keyword)) {
                 String highlightedTitle = highlightKeyword(title, keyword);

@@ -184,7 +184,7 @@ public class EpointSearchPresenter extends SearchPresenter {
                                 "pageid=" + data.get("pageid") + "&infoguid=" + data.get("infoguid") + "&completeguid="
                                         + completeGuid + "&isfold=" + "1" + "&disktype=" + disktype + "&infoname=" + infoName
                                         + "&completename=" + completeName + "&shareguid=" + shareguid;
-                        PageNavigator.INSTANCE.openPageWithData((LifecycleOwner) control.getActivity(),
+                        PageNavigator.INSTANCE.openH5App((LifecycleOwner) control.getActivity(),
                                 AppParamUtils.getAppId(getPageControl().getActivity().getString(R.string.wdzx_str)),
                                 pageurl, navParams, true);
                         iView.showHint(key);
@@ -192,7 +192,7 @@ public class EpointSearchPresenter extends SearchPresenter {
                 } else {
                     String pageid = data.get("pageid");
                     String infoguid = data.get("infoguid");
-                    PageNavigator.INSTANCE.openPageWithData((LifecycleOwner) control.getActivity(),
+                    PageNavigator.INSTANCE.openH5App((LifecycleOwner) control.getActivity(),
                             AppParamUtils.getAppId(getPageControl().getActivity().getString(R.string.wdzx_str)),
                             "/pages/document/document_detail.html", "pageid=" + pageid + "&infoguid=" + infoguid, true);
                     iView.showHint(key);
@@ -216,7 +216,7 @@ public class EpointSearchPresenter extends SearchPresenter {
                     String url = "/pages/document/document_search.html";
                     String id = AppParamUtils.getAppId(getPageControl().getActivity().getString(R.string.wdzx_str));
                     String navParams = "keyword=" + key;
-                    PageNavigator.INSTANCE.openPageWithData((LifecycleOwner) control.getActivity(), id, url, navParams, true);
+                    PageNavigator.INSTANCE.openH5App((LifecycleOwner) control.getActivity(), id, url, navParams, true);
                 }
             } else {
                 super.onItemClick(position, key, type);

@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import app.base.page.PageControl;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The home search page as the contacts tab opens it ("/activity/search", the customised EpointSearchActivity): a keyword typed into the
  * search bar and sent with the keyboard's search key is searched on the stub backend; the people
  * found show under their section title, and tapping a person keeps the name in the search history; the documents
- * module opens the documents applet's search page.
+ * module opens the documents applet's search page, a document row found opens the file's detail page or the
+ * folder's page in that applet, and a keyword that matches nothing shows the empty answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -52,7 +54,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void searchesAPersonFromTheBarAndKeepsTheTappedName() throws Exception {
+    public void searchesPeopleAndDocumentsFromTheBar() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(EpointSearchActivity.class).setup().get();
         assertTrue(activity.presenter instanceof EpointSearchPresenter);
 
@@ -76,6 +78,36 @@ public class SearchActivityTest {
             tile++;
         }
         activity.moduleAdapter.clickListener.onItemClick(activity.moduleAdapter, activity.binding.moduleRecycler, tile);
+        String loaded = loadedPage();
+        assertTrue(loaded, loaded.contains("/documentcenter/") && loaded.endsWith("/pages/document/document_search.html")
+                && new File(loaded.substring("file://".length())).exists());
+
+        // a file and a folder found: the file opens its detail page, the folder its folder page in the documents applet
+        activity.viewHolder.searchInput.setText("接口");
+        activity.viewHolder.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        PlatformRoutes.waitFor(() -> rows.stream().anyMatch(r -> "接口设计".equals(r.get("filename"))));
+        int opened = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            String name = rows.get(i).get("filename");
+            if ("接口文档.pdf".equals(name) || "接口设计".equals(name)) {
+                activity.searchAdapter.clickListener.onItemClick(activity.searchAdapter, activity.resultRecyclerView, i * 100);
+                loaded = loadedPage();
+                assertTrue(loaded, loaded.contains("/documentcenter/") && loaded.contains(name.equals("接口设计")
+                        ? "/pages/document/document_mine.html?pageid=mydoc&infoguid=folder-2" : "/pages/document/document_detail.html?"));
+                opened++;
+            }
+        }
+        assertEquals(2, opened);
+
+        // a keyword that nothing matches: the empty answer
+        activity.viewHolder.searchInput.setText("没有这个词");
+        activity.viewHolder.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        PlatformRoutes.waitFor(() -> activity.pageControl.getStatusPage().getStatus() == PageControl.STATUS_EMPTY);
+        assertEquals(PageControl.STATUS_EMPTY, activity.pageControl.getStatusPage().getStatus());
+    }
+
+    /** The page that the documents applet loads in the web page the app started last. */
+    private static String loadedPage() throws InterruptedException {
         ECWebActivity page = Robolectric.buildActivity(ECWebActivity.class, PlatformRoutes.started(ECWebActivity.class)).setup().get();
         String[] loaded = {""};
         PlatformRoutes.waitFor(() -> {
@@ -86,7 +118,6 @@ public class SearchActivityTest {
             }
             return loaded[0].startsWith("file:");
         });
-        assertTrue(loaded[0], loaded[0].contains("/documentcenter/") && loaded[0].endsWith("/pages/document/document_search.html")
-                && new File(loaded[0].substring("file://".length())).exists());
+        return loaded[0];
     }
 }
