@@ -30,6 +30,7 @@ import com.zallavo.im.webSdk.file.FileConfigManager;
 import com.zallavo.im.webSdk.workcircle.WorkCircleConfigManager;
 import com.zallavo.im.manager.ZenraVikManager;
 import com.zallavo.im.manager.MsgTopManager;
+import com.zallavo.im.manager.ChatPluginManager;
 import com.zallavo.im.ui.FataNoticeActivity;
 import com.zallavo.im.ui.login.LoginActivity;
 import com.zallavo.im.ui.setting.GesturePwdActivity;
@@ -371,13 +372,14 @@ public class UIManager {
                 KKManager.getInstance().init2(context);
                 Logger.errorWithTag("KKInit", "UIManager.init()->isMainProcess->KKManager.getInstance().init");
                 TagManager.getInstance().init();
-                // The IM modules' hooks (user data, file service, work circle, workbench cards, message top, the device's first-login verification) register with the SDK's ext services as they are created.
+                // The IM modules' hooks (user data, file service, work circle, workbench cards, message top, the device's first-login verification, the chat's plug-in apps) register with the SDK's ext services as they are created.
                 DataInitManager.getInstance();
                 FileConfigManager.getInstance();
                 WorkCircleConfigManager.getInstance();
                 ZenraVikManager.getInstance();
                 new MsgTopManager();
                 UserVerifyService.getIns();
+                ChatPluginManager.getInstance();
             } else if (ProcessUtil2.isMiniAppProcess(context)) {
                 // 微应用端SDK手动初始化
                 KKClient.init(context);

@@ -2,7 +2,7 @@
  * Part of the stub backend (StubServer): the IM module's REST services, in the IM envelope
  * (err_code/datas). The IM login that the IM core's stand-in uses (im/user/login), device
  * verification (auth/...), the password rules and the e-mail reset of a password, collections,
- * remarks (aliases), deal-later items and the message-train switches, bots and chat plugins, the
+ * remarks (aliases), deal-later items and the message-train switches, bots and chat plugins, the task app's page, the
  * corp ad and the update check, the portal cards (zenravik) and single sign-on, the JS-API auth code
  * and signature check, card button actions, QR login, calls (urgent notifications) and conferences,
  * the licence service, which always refuses, and the IM core's event stream (im/sync: for now the kick
@@ -612,6 +612,23 @@ final class ImApi {
             d.addProperty("url", url.toString());
             return Res.datas(req, d);
         }));
+        // the task app of the login centre's app_conf: its page, by the user in "uid"; the create page's task
+        // (JSON with title and leader_info after "#/create/true/") stays in the browser, so the page reads it itself
+        StubServer.prefix("/task/", req -> {
+            JsonObject u = req.str("uid").matches("\\d+") ? req.store.userByUid(Long.parseLong(req.str("uid"))) : null;
+            if (u == null) {
+                return Res.status(403, "no such user: " + req.str("uid"));
+            }
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>新建任务</title></head><body>"
+                    + "<h3>新建任务</h3><p>创建人：" + s(u, "displayname") + "</p>"
+                    + "<p>标题：<span id=\"title\"></span></p><p>负责人：<span id=\"leader\"></span></p><script>"
+                    + "var m = /#\\/create\\/true\\/(.+)$/.exec(location.href), t = {};"
+                    + "try { t = m ? JSON.parse(decodeURIComponent(m[1])) : {}; } catch (e) { t = JSON.parse(m[1]); }"
+                    + "document.getElementById('title').textContent = t.title || '';"
+                    + "document.getElementById('leader').textContent = t.leader_info && t.leader_info.name || '';"
+                    + "</script></body></html>";
+            return Res.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
         route("corpconfig/getcorpad", req -> imUser(req, u -> {
             JsonArray ads = new JsonArray();
             for (JsonObject ad : req.store.all("corpAds")) {
