@@ -93,6 +93,18 @@ public class WorkTabFragment extends MainBaseFragment implements ToastView {
         }
     }
 
+    /** The title and tab strip stand in the host's title bar, so they show only while this page does. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            updateTabVisibility();
+        } else if (tabLayout != null && titleView != null) {
+            tabLayout.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void showSuccessToast(String string) {
     }
@@ -132,7 +144,7 @@ public class WorkTabFragment extends MainBaseFragment implements ToastView {
 
     public final void initView() {
         // The tab strip and title are looked up in the host activity, not in this fragment's
-        // layout. The activity must contain both, or the calls below throw.
+        // layout: the home frame's title bar holds both, hidden until updateTabVisibility.
         tabLayout = getActivity().findViewById(R.id.tabLayout);
         titleView = (TextView) getActivity().findViewById(R.id.title_content);
         titleView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.zallavo.im.ui.login;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * password and the server address and taps login; a wrong password is answered as such, then the core signs in,
  * the home screen opens, and the check of the device's verification that follows the login passes and closes.
  * The home shows the configured tabs; the me tab shows the user, its Settings row opens the IM settings; with a
- * personalised configuration, the sort page (from More) takes Work to the front, and the tab bar follows.
+ * personalised configuration, the sort page (from More) takes Work to the front, and the tab bar follows; with a
+ * portal in the configuration, its tab shows the portal's cards under its title, which leaves with the portal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -148,6 +151,23 @@ public class LoginActivityTest {
         ((View) PlatformRoutes.find(sort.getWindow().getDecorView(), app.getString(R.string.finish)).getParent()).performClick();
         home.pause().resume();
         assertEquals(Arrays.asList("Work", "Messages", "Contacts", "Mine", "More"), tabTitles(home.get()));
+
+        home.pause();
+        HomeMenuController.shared.updateMenuConfig("{\"list\":[{\"key\":\"messages\",\"language\":{\"en\":\"Messages\"}},"
+                + "{\"key\":\"portal\",\"language\":{\"en\":\"Portal\"}}]}");
+        home.resume();
+        home.get().tabBar.getChildAt(1).performClick();
+        View portal = home.get().getSupportFragmentManager().findFragmentByTag("portal").getView();
+        for (int i = 0; i < ImSession.WAITS && PlatformRoutes.find(portal, "审批：李娜的请假申请") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull("the portal shows its cards", PlatformRoutes.find(portal, "审批：李娜的请假申请"));
+        TextView portalTitle = home.get().findViewById(R.id.title_content);
+        assertEquals(View.VISIBLE, portalTitle.getVisibility());
+        home.get().tabBar.getChildAt(0).performClick();
+        assertEquals(View.GONE, portalTitle.getVisibility());
+        home.get().tabBar.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, portalTitle.getVisibility());
     }
 
     private static List<String> tabTitles(MainActivity home) {
