@@ -110,7 +110,7 @@ class ChatHistoryMessage(val imMessage: IMMessage) : Message(imMessage)
                 // The tap to open the combined list is only installed when the delegate supplies a
                 // context.
                 act?.let {
-                    holder.msgRootLayout.setOnClickListener {
+                    holder.msgRootLayout2.setOnClickListener {
                         CombineForwardListActivity.start(act, imMessage, element.text)
                     }
                 }
@@ -123,7 +123,7 @@ class ChatHistoryMessage(val imMessage: IMMessage) : Message(imMessage)
         // Set outside the try, so long-press still works when the element could not be read;
         // returning true consumes the event.
         chatMsgDelegate?.let { delegate ->
-            holder.msgRootLayout.setOnLongClickListener(View.OnLongClickListener {
+            holder.msgRootLayout2.setOnLongClickListener(View.OnLongClickListener {
                 showMsgLongClickDialog(delegate, baseMessageViewHolder)
                 true
             })

@@ -1,11 +1,22 @@
 package com.zallavo.im.ui.chat;
 
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.ui.chatfile.FilePreviewActivity;
 import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.msg.MsgService;
+import com.zallavo.sdk.wrapper.msg.model.KKIMMessageFactory;
 import com.zallavo.sdk.wrapper.msg.model.KKMsgAudioExtData;
+import com.zallavo.sdk.wrapper.msg.model.element.KKAudioElement;
+import com.zallavo.view.util.MediaUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,23 +24,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
+import java.time.Duration;
 
-import app.plugin.action.PluginEntry;
+import app.chat.message.AudioViewHolder;
+import app.chat.message.BaseMessageViewHolder;
+import app.chat.message.FileProgressViewHolder;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A voice message's remark: the sent voice message's menu opens the remark page, whose counter reads 0/500, and
- * the remark saved there shows on the message.
+ * The voice and file bubbles as a finger meets them: a long-press where the sent voice message stands opens its
+ * menu, whose Note opens the remark page (counter 0/500), and the remark saved there shows under the voice; a
+ * tap on its play button plays it. A tap where the sent file stands opens the file, a long-press there its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRemarkTest {
@@ -42,7 +60,7 @@ public class AudioRemarkTest {
     }
 
     @Test
-    public void savedRemarkShowsOnTheVoiceMessage() throws Exception {
+    public void voiceAndFileBubblesTakeTapsAndLongPresses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity chat = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
         // what the input's recorder hands over when a recording ends
@@ -51,21 +69,29 @@ public class AudioRemarkTest {
             out.write("#!AMR\n recorded voice".getBytes("UTF-8"));
         }
         chat.onVoiceSent(voice.getPath(), "voice.amr", 3);
-        Message sent = null;
-        for (int i = 0; i < ImSession.WAITS && sent == null; i++) {
+        File file = new File(app.getCacheDir(), "budget.xlsx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("q1,q2".getBytes("UTF-8"));
+        }
+        KKClient.getService(MsgService.class).sendMessage(KKIMMessageFactory.createFilesMsgFromPath(
+                EConvType.ECONV_TYPE_SINGLE, file.getAbsolutePath(), PEER, false, false));
+        Message sent = null, sentFile = null;
+        for (int i = 0; i < ImSession.WAITS && (sent == null || sentFile == null); i++) {
             ImSession.idle();
             for (Message m : chat.messages) {
-                if (m.getMessage().getMsg().getmMsgType() == 5 && m.getMessage().isSuccess()) {
+                if (m.getMessage().isSuccess() && m.getMessage().getMsg().getmMsgType() == 5) {
                     sent = m;
+                } else if (m.getMessage().isSuccess() && m.getMessage().getMsg().getmMsgType() == 13) {
+                    sentFile = m;
                 }
             }
         }
-        assertNotNull("the voice message went out", sent);
-        for (PluginEntry entry : sent.getMessageItemToShow(chat, false, false)) {
-            if (chat.getString(R.string.chat_msg_remark).equals(entry.getName())) {
-                entry.getAction().onAction(chat, new HashMap<String, String>());
-            }
-        }
+        assertTrue("the voice and the file went out", sent != null && sentFile != null);
+
+        press(row(chat, sent, AudioViewHolder.class).audioLayout);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue("a long-press on the voice opens its menu", menu != null && menu.isShowing());
+        PlatformRoutes.tap(PlatformRoutes.find(menu.getContentView(), chat.getString(R.string.chat_msg_remark)));
         AudioRemarkActivity page = Robolectric.buildActivity(AudioRemarkActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         // the counter reads 0/500 on one line before the first key
@@ -84,5 +110,56 @@ public class AudioRemarkTest {
             }
         }
         assertEquals("Budget numbers for Q3", remark);
+        AudioViewHolder voiceRow = row(chat, sent, AudioViewHolder.class);
+        assertEquals("Budget numbers for Q3", voiceRow.noteText.getText().toString());
+        assertTrue("the note shows under the voice", voiceRow.noteText.isShown()
+                && voiceRow.labelLayout.getTop() >= voiceRow.audioLayout.getBottom() && voiceRow.noteText.getHeight() > 0);
+
+        String path = ((KKAudioElement) sent.getMessage().getFirstElement()).getLocalPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PlatformRoutes.tap(voiceRow.audioView.playPauseIcon);
+        assertTrue("a tap on the voice's play button plays it",
+                MediaUtil.getInstance().isPlayingSource(path, String.valueOf(sent.getMessage().getClientMsgId())));
+
+        FileProgressViewHolder fileRow = row(chat, sentFile, FileProgressViewHolder.class);
+        PlatformRoutes.tap(fileRow.msgContainer);
+        assertEquals("a tap on the file opens it", FilePreviewActivity.class.getName(),
+                ImSession.nextPage(app).getComponent().getClassName());
+        press(fileRow.msgContainer);
+        assertNotSame("a long-press on the file opens its menu", menu, shadowOf(app).getLatestPopupWindow());
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    /** The message's row, scrolled to the top of the chat as a user brings it into view. */
+    private static <T> T row(ChatActivity chat, Message message, Class<T> type) throws InterruptedException {
+        int at = 0;
+        while (chat.messages.get(at).getMessage().getClientMsgId() != message.getMessage().getClientMsgId()) {
+            at++;
+        }
+        chat.listView.setSelection(chat.listView.getHeaderViewsCount() + at);
+        for (int i = 0; i < ImSession.WAITS; i++) {
+            ImSession.idle();
+            for (int c = 0; c < chat.listView.getChildCount(); c++) {
+                Object holder = chat.listView.getChildAt(c).getTag();
+                if (type.isInstance(holder) && ((BaseMessageViewHolder) holder).position == at) {
+                    return type.cast(holder);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " row");
+    }
+
+    /** A finger held a second on the middle of the view as it stands on the screen. */
+    private static void press(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
