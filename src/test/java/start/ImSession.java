@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
+import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
@@ -14,7 +15,9 @@ import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChoosePersonFragment;
+import com.quaralia.ccim.R;
 import com.zallavo.im.KKManager;
+import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.KKService;
@@ -118,6 +121,22 @@ public final class ImSession {
         FrescoImageHelper.init(app, new DefaultImageProvider());
         Intent intent = new Intent(app, ChatActivity.class).putExtra("chatId", chatId).putExtra("chatType", type);
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Types the text in the chat's input and taps Send; the message holding it once sent (null: none went out). */
+    public static Message sendText(ChatActivity chat, String text) throws InterruptedException {
+        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(text);
+        chat.inputPanel.findViewById(R.id.btn_send).performClick();
+        Message sent = null;
+        for (int i = 0; i < WAITS && (sent == null || !sent.getMessage().isSuccess()); i++) {
+            idle();
+            for (Message m : chat.messages) {
+                if (String.valueOf(m.getMessage().getMsg().getmMsg()).contains(text)) {
+                    sent = m;
+                }
+            }
+        }
+        return sent;
     }
 
     /** The next page that the app starts, waited for (null: none). */

@@ -386,6 +386,15 @@ public final class PlatformRoutes {
 
     /** A finger's tap on the middle of the view as it stands on the screen: the page's views take it as they lie. */
     public static void tap(View view) {
+        touch(view, 0);
+    }
+
+    /** A finger held a second on the middle of the view as it stands on the screen: a long-press. */
+    public static void press(View view) {
+        touch(view, 1000);
+    }
+
+    private static void touch(View view, long holdMillis) {
         // a frame passes first, so the screen stands laid out as the user sees it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         int[] at = new int[2];
@@ -394,7 +403,10 @@ public final class PlatformRoutes {
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (holdMillis > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + Math.max(holdMillis, 50), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

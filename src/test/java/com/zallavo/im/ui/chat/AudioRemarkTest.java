@@ -1,10 +1,6 @@
 package com.zallavo.im.ui.chat;
 
 import android.app.Application;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.quaralia.ccim.R;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import app.chat.message.AudioViewHolder;
 import app.chat.message.BaseMessageViewHolder;
@@ -88,7 +83,7 @@ public class AudioRemarkTest {
         }
         assertTrue("the voice and the file went out", sent != null && sentFile != null);
 
-        press(row(chat, sent, AudioViewHolder.class).audioLayout);
+        PlatformRoutes.press(row(chat, sent, AudioViewHolder.class).audioLayout);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue("a long-press on the voice opens its menu", menu != null && menu.isShowing());
         PlatformRoutes.tap(PlatformRoutes.find(menu.getContentView(), chat.getString(R.string.chat_msg_remark)));
@@ -125,7 +120,7 @@ public class AudioRemarkTest {
         PlatformRoutes.tap(fileRow.msgContainer);
         assertEquals("a tap on the file opens it", FilePreviewActivity.class.getName(),
                 ImSession.nextPage(app).getComponent().getClassName());
-        press(fileRow.msgContainer);
+        PlatformRoutes.press(fileRow.msgContainer);
         assertNotSame("a long-press on the file opens its menu", menu, shadowOf(app).getLatestPopupWindow());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
@@ -147,19 +142,5 @@ public class AudioRemarkTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " row");
-    }
-
-    /** A finger held a second on the middle of the view as it stands on the screen. */
-    private static void press(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,7 +2,6 @@ package com.zallavo.im.ui.home;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -54,17 +53,7 @@ public class TaskPluginTest {
         me.sivTask.performClick();
         assertEquals(CREATE, ImSession.nextPage(app).getStringExtra(JsWebActivity.URL));
 
-        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
-        chat.inputPanel.findViewById(R.id.btn_send).performClick();
-        Message sent = null;
-        for (int i = 0; i < ImSession.WAITS && (sent == null || !sent.getMessage().isSuccess()); i++) {
-            ImSession.idle();
-            for (Message m : chat.messages) {
-                if (String.valueOf(m.getMessage().getMsg().getmMsg()).contains(TEXT)) {
-                    sent = m;
-                }
-            }
-        }
+        Message sent = ImSession.sendText(chat, TEXT);
         assertNotNull("the text was sent", sent);
         for (PluginEntry entry : sent.getMessageItemToShow(chat, false, false)) {
             if (chat.getString(R.string.chat_msg_task).equals(entry.getName())) {

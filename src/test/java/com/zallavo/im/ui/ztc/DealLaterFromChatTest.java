@@ -1,6 +1,5 @@
 package com.zallavo.im.ui.ztc;
 
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,17 +48,7 @@ public class DealLaterFromChatTest {
         for (int i = 0; i < ImSession.WAITS && !MessageZTCManager.INSTANCE.isZTCOpen(); i++) {
             ImSession.idle();
         }
-        ((EditText) chat.inputPanel.findViewById(R.id.input)).setText(TEXT);
-        chat.inputPanel.findViewById(R.id.btn_send).performClick();
-        Message sent = null;
-        for (int i = 0; i < ImSession.WAITS && (sent == null || !sent.getMessage().isSuccess()); i++) {
-            ImSession.idle();
-            for (Message m : chat.messages) {
-                if (String.valueOf(m.getMessage().getMsg().getmMsg()).contains(TEXT)) {
-                    sent = m;
-                }
-            }
-        }
+        Message sent = ImSession.sendText(chat, TEXT);
         assertNotNull("the text was sent", sent);
         boolean offered = false;
         for (PluginEntry entry : sent.getMessageItemToShow(chat, false, false)) {
