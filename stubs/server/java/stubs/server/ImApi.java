@@ -92,6 +92,14 @@ final class ImApi {
             JsonArray open = new JsonArray();
             open.add(StubServer.url(""));
             d.add("webOpenAddr", open);
+            // the web front ends (the workbench's transfer and settings pages) and the file server, which fill
+            // the <web_fed> and <web_file> of the app's addresses: this server
+            JsonArray fed = new JsonArray();
+            fed.add("http://" + StubServer.HOST + ":" + StubServer.PORT);
+            d.add("webFedAddr", fed);
+            JsonArray file = new JsonArray();
+            file.add(StubServer.url("files"));
+            d.add("webFileAddr", file);
             // the login centre: the organisation's settings (push, skin, watermark); im/user/cfg serves the same as the user's cfg
             d.add("loginCenter", req.store.obj("loginCenter").deepCopy());
             return Res.datas(req, d);

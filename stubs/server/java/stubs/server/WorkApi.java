@@ -4,7 +4,8 @@
  * that the card editor saved, without the hidden ones) and quick-start entries, meetings of the
  * month and the one-click attendance (platform envelope); applet details of the EC services and
  * their packages; the IM module's worktable (ads, application list, common applications), session
- * applications and mini-app package info (IM envelope); the applications' pages and the staff count page.
+ * applications and mini-app package info (IM envelope); the applications' pages, the workbench's transfer and
+ * common-app settings pages, and the staff count page.
  */
 package stubs.server;
 
@@ -273,6 +274,24 @@ final class WorkApi {
 
         // ---- the applications' own pages (h5url): a plain page per application; the staff count page ----
         StubServer.prefix("/h5/", WorkApi::h5Page);
+        // the workbench's web front end (<web_fed>): its transfer page sends an app id on to the app's own page
+        route("fed/app-web-workbench/transfer.html", req -> {
+            JsonObject app = req.store.find("apps", "app_id", req.str("appId"));
+            if (app == null) {
+                return Res.status(404, "no such application: " + req.str("appId"));
+            }
+            return new Res(302, "text/html;charset=UTF-8", new byte[0]).header("Location", s(app, "h5url"));
+        });
+        // its common-app settings page: a plain page that lists the applications
+        route("fed/app-web-workbench/1.0.0", req -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonObject app : req.store.all("apps")) {
+                rows.append("<li>").append(s(app, "applicationname")).append("</li>");
+            }
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>常用应用设置</title></head><body><h3>常用应用设置</h3><ul>"
+                    + rows + "</ul></body></html>";
+            return Res.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
 
         // ---- maps: reverse geocoding of the app's location (strings.xml baidumap_url, ec_baidumap_url) ----
         route("geocoder", WorkApi::geocode);

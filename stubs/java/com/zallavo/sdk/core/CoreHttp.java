@@ -11,7 +11,8 @@
  *
  *   POST /im/user/login       {account, password, token, clientMid, devType, deviceDesc}
  *                             -> {access_token, refresh_token, uid, cid, srvTime?, email?, mobile?,
- *                                 webClientAddr[]?, webOpenAddr[]?, webFedAddr[]?, webGoAddr[]?, loginCenter{}?}
+ *                                 webClientAddr[]?, webOpenAddr[]?, webFedAddr[]?, webGoAddr[]?, webFileAddr[]?,
+ *                                 loginCenter{}?}
  *   POST /im/logout           {}
  *   POST /im/token/refresh    {refreshToken} -> {access_token, refresh_token}
  *   POST /im/client-info      {key, value}

@@ -415,14 +415,19 @@ final class CoreMiscService extends IMiscService {
     }
 
     /**
-     * Fills the session placeholders of a url: {token}, {uid}, {cid}, {account}.
+     * Fills the session placeholders of a url: {token}, {uid}, {cid}, {account}, and the login's web front end
+     * and file server addresses, {@code <web_fed>} and {@code <web_file>} (the first of each).
      */
     @Override
     public String PreprocessUrl(String url) {
         if (url == null) {
             return null;
         }
-        return url.replace("{token}", core.http.getToken())
+        List<String> fed = CoreJson.strs(core.loginAnswer, "webFedAddr");
+        List<String> file = CoreJson.strs(core.loginAnswer, "webFileAddr");
+        return url.replace("<web_fed>", fed.isEmpty() ? "" : fed.get(0))
+                .replace("<web_file>", file.isEmpty() ? "" : file.get(0))
+                .replace("{token}", core.http.getToken())
                 .replace("{uid}", String.valueOf(core.uid))
                 .replace("{cid}", String.valueOf(core.cid))
                 .replace("{account}", core.account);

@@ -285,12 +285,12 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
             "    }\n";
 
     /**
-     * Template for one form entry. app_id, title and icon_fid are overwritten per app; tcolor is
+     * Template for one form entry. appid, title and icon_fid are overwritten per app; tcolor is
      * kept.
      */
     public String appFormJson = "{\n" +
             "                \"tcolor\":\"#32373C\",\n" +
-            "                \"app_id\":\"1233\",\n" +
+            "                \"appid\":\"1233\",\n" +
             "                \"title\":\"企业邮箱\",\n" +
             "                \"icon_fid\":\"5a38f9c5ee9eac0aa2262ab2\"\n" +
             "            }";
@@ -318,7 +318,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
     private String getCommonAppListFromDb() {
         try {
             // Input is a JSON array of objects with app_id, name and logo_media_id, mapped to
-            // app_id, title and icon_fid. For example,
+            // appid (the key a card form's app id has), title and icon_fid. For example,
             // [{"app_id":"7","name":"Mail","logo_media_id":"m1"}] yields one form entry with those
             // three values. A missing row, an empty value, an empty array or any missing field
             // returns null, because the catch swallows the error.
@@ -338,7 +338,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
                 while (iterator.hasNext()) {
                     JsonObject next = iterator.next().getAsJsonObject();
                     JsonObject parse = jsonParser.parse(appFormJson).getAsJsonObject();
-                    parse.addProperty("app_id", next.get("app_id").getAsString());
+                    parse.addProperty("appid", next.get("app_id").getAsString());
                     parse.addProperty("title", next.get("name").getAsString());
                     parse.addProperty("icon_fid", next.get("logo_media_id").getAsString());
                     form.add(parse);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.ccim.R;
+import com.zallavo.im.jsapi.browser.JsWebActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing the common apps: the workbench's "add" tile opens the common-app settings, an app ticked there and
- * saved is kept at the backend, and the workbench shows it among the common apps.
+ * saved is kept at the backend, and the workbench shows it among the common apps; an H5 app's tile opens the
+ * workbench's transfer page of its app id, which the backend sends on to the app's own page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -51,7 +56,7 @@ public class CommonAppSettingTest {
     }
 
     @Test
-    public void addedCommonAppIsSaved() throws Exception {
+    public void addedCommonAppIsSavedAndH5TileOpensItsPage() throws Exception {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
@@ -92,6 +97,11 @@ public class CommonAppSettingTest {
             idle();
         }
         assertEquals("the workbench shows it among the common apps", 2, find(workbench.getView(), "报销").size());
+
+        PlatformRoutes.tap(find(workbench.getView(), "请假").get(0));
+        String url = PlatformRoutes.started(JsWebActivity.class).getStringExtra(JsWebActivity.URL);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(url + " shows " + page, page.contains("请假申请与审批"));
     }
 
     /** The list row that holds a tile's text. */
