@@ -44,6 +44,19 @@ public class ActionsPagerView extends ViewPager {
         super(context, attrs);
     }
 
+    /** A pager takes all the height it is given: the panel takes the height of its pages' grids of actions. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST));
+            height = Math.max(height, getChildAt(i).getMeasuredHeight());
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
     public void setActions(List<ActionItem2> items, ActionListener listener) {
         this.listener = listener;
         actions.clear();
@@ -124,6 +137,8 @@ public class ActionsPagerView extends ViewPager {
             cell.addView(icon, new LinearLayout.LayoutParams(size, size));
             TextView name = new TextView(getContext());
             name.setGravity(Gravity.CENTER);
+            // every name takes two lines, so that the cells of the grid, and its rows, are of one height
+            name.setLines(2);
             name.setText(item.getShowName(getContext()));
             cell.addView(name);
             return cell;

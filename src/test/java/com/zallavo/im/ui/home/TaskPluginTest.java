@@ -19,18 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
-import app.plugin.action.PluginEntry;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The task app that the sign-in's configuration names: the IM me page's Tasks row opens its create page, and a
- * sent text's message menu entry opens it with the text as the task's title and the chat's peer as its leader.
+ * The task app that the sign-in's configuration names: the IM me page's Tasks row opens its create page, and the
+ * Task of a sent text's message menu, tapped where it stands, opens it with the text as the task's title and the
+ * chat's peer as its leader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPluginTest {
@@ -55,11 +55,11 @@ public class TaskPluginTest {
 
         Message sent = ImSession.sendText(chat, TEXT);
         assertNotNull("the text was sent", sent);
-        for (PluginEntry entry : sent.getMessageItemToShow(chat, false, false)) {
-            if (chat.getString(R.string.chat_msg_task).equals(entry.getName())) {
-                entry.getAction().onAction(chat, new HashMap<String, String>());
-            }
-        }
+        // the message menu's Task, in its second row, tapped where it stands (the text's row scrolled into view)
+        chat.listView.setSelection(chat.listView.getHeaderViewsCount() + chat.messages.indexOf(sent));
+        PlatformRoutes.press(PlatformRoutes.find(chat.listView, TEXT));
+        PlatformRoutes.tap(PlatformRoutes.find(shadowOf(app).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.chat_msg_task)));
         Intent page = ImSession.nextPage(app);
         assertNotNull("the message menu's task entry opens a page", page);
         String url = page.getStringExtra(JsWebActivity.URL);
