@@ -1,6 +1,7 @@
 package com.zallavo.im.ui.chat;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import app.core2.NativeApi;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -26,9 +28,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The chat screen's text send: signed in to the IM core (KKService bound, the stub backend), the user opens a
- * single chat ("/act/chatView"), types a text and taps send. The message shows at the end of the chat list, and the core
- * keeps it as sent.
+ * The chat screen's title and text send: signed in to the IM core (KKService bound, the stub backend), the user opens a
+ * single chat ("/act/chatView"), whose title bar shows the peer's name, types a text and taps send. The message shows
+ * at the end of the chat list, and the core keeps it as sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTextTest {
@@ -41,8 +43,17 @@ public class ChatSendTextTest {
     }
 
     @Test
-    public void typedTextIsShownAndSentThroughTheCore() throws Exception {
+    public void titleShowsThePeerAndTypedTextIsSent() throws Exception {
         ChatActivity activity = ImSession.openChat(PEER, EConvType.ECONV_TYPE_SINGLE);
+        // 李娜's name stands inside the title bar
+        TextView title = activity.titleContent.tvTop;
+        PlatformRoutes.waitFor(() -> "\u674e\u5a1c".equals(title.getText().toString()));
+        int[] bar = new int[2], at = new int[2];
+        activity.mTitleBar.getLocationInWindow(bar);
+        title.getLocationInWindow(at);
+        assertEquals("\u674e\u5a1c", title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0 && at[1] >= bar[1]
+                && at[1] + title.getHeight() <= bar[1] + activity.mTitleBar.getHeight());
         ((EditText) activity.inputPanel.findViewById(R.id.input)).setText("Lunch at noon?");
         activity.inputPanel.findViewById(R.id.btn_send).performClick();
 
