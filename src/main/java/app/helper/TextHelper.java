@@ -7,12 +7,15 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
 import java.util.Locale;
 
+import app.common.ClickableLinkMovement;
 import app.emoji.StickerText;
+import app.media3.UrlSpan;
 
 /**
  * Message text rendering: stickers and links as spans, keyword highlights, masking and width counts.
@@ -29,7 +32,16 @@ public class TextHelper {
         }
         Spannable spannable = buildEmoji(context, text == null ? "" : text, StickerText.scaleForText(textView.getTextSize()));
         Linkify.addLinks(spannable, Linkify.WEB_URLS);
+        URLSpan[] links = spannable.getSpans(0, spannable.length(), URLSpan.class);
+        for (URLSpan link : links) {
+            // the app's own span opens the address in the app's browser
+            spannable.setSpan(new UrlSpan(link.getURL()), spannable.getSpanStart(link), spannable.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.removeSpan(link);
+        }
         textView.setText(spannable);
+        if (links.length > 0) {
+            textView.setMovementMethod(ClickableLinkMovement.getInstance());
+        }
     }
 
     public static Spannable buildEmoji(Context context, CharSequence text, int dim) {

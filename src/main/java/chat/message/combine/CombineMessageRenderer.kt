@@ -397,6 +397,8 @@ object CombineMessageRenderer {
          */
         open fun inflateView(context: Context?): View {
             val view = LayoutInflater.from(context).inflate(getDefaultLayout(), null)
+            // inflated without its list, the row takes the list's width here
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val flContent = view.findViewById<FrameLayout>(R.id.ll_content)
             flContent.addView(LayoutInflater.from(context).inflate(contentLayout, flContent, false))
             return view

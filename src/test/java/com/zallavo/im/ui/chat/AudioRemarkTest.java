@@ -126,7 +126,7 @@ public class AudioRemarkTest {
     }
 
     /** The message's row, scrolled to the top of the chat as a user brings it into view. */
-    private static <T> T row(ChatActivity chat, Message message, Class<T> type) throws InterruptedException {
+    static <T> T row(ChatActivity chat, Message message, Class<T> type) throws InterruptedException {
         int at = 0;
         while (chat.messages.get(at).getMessage().getClientMsgId() != message.getMessage().getClientMsgId()) {
             at++;

@@ -1,8 +1,12 @@
 package com.zallavo.im.ui.chat;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quaralia.ccim.R;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.api.EMsgLoadDirection;
@@ -13,10 +17,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.chat.message.TextWithOpHolder;
 import app.core2.NativeApi;
+import start.PlatformRoutes;
 import start.ImSession;
 import stubs.server.StubServer;
 
@@ -24,11 +31,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat screen's text send: signed in to the IM core (KKService bound, the stub backend), the user opens a
  * single chat ("/act/chatView"), types a text and taps send. The message shows at the end of the chat list, and the core
- * keeps it as sent.
+ * keeps it as sent. A web address in a sent text opens in the app's browser at a tap, and a long-press on the
+ * text still opens the message menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTextTest {
@@ -67,6 +76,15 @@ public class ChatSendTextTest {
         KookMsgDbDto last = kept.get(kept.size() - 1);
         assertTrue(last.mMsg.contains("Lunch at noon?") || last.mPlainTxt.contains("Lunch at noon?"));
         assertTrue(last.mSrvMsgId > 0);
+
+        // a web address in a sent text opens in the app's browser; a long-press on the text still opens its menu
+        TextView link = AudioRemarkTest.row(activity, ImSession.sendText(activity, "www.example.com"), TextWithOpHolder.class).text;
+        PlatformRoutes.tap(link);
+        Intent page = ImSession.nextPage(RuntimeEnvironment.getApplication());
+        assertTrue(PlatformRoutes.starts(page, EJSWebLoader.class));
+        assertEquals("http://www.example.com", ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
+        PlatformRoutes.press(link);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     private static Message find(List<Message> messages, String text) {
