@@ -67,11 +67,11 @@ public class FontSizeSlideView extends View {
     }
 
     /**
-     * Measures only the first character's bounds, so the text must be non-empty.
+     * Measures the whole text's bounds, so a label of several characters ends at its tick.
      */
     public final int measureTextWidth(Paint paint, String text) {
         Rect rect = new Rect();
-        paint.getTextBounds(text, 0, 1, rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         return rect.width();
     }
 
@@ -173,15 +173,15 @@ public class FontSizeSlideView extends View {
             }
             String label = sizeLabels.get(i);
             if (!TextUtils.isEmpty(label)) {
+                // Each label is drawn at its own size as a preview. The paint keeps this size
+                // afterwards.
+                paint.setTextSize(textSizes[i]);
                 // The first label starts at its tick. The last one ends at its tick, and the
-                // others are centred using their first character's width.
+                // others are centred on theirs.
                 if (0 != i) {
                     clx = i == sizeLabels.size() - 1 ? (clx - measureTextWidth(paint, label)) : (clx - measureTextWidth(paint, label) / 2);
                 }
                 paint.setColor(getResources().getColor(R.color.black));
-                // Each label is drawn at its own size as a preview. The paint keeps this size
-                // afterwards.
-                paint.setTextSize(textSizes[i]);
                 canvas.drawText(label, clx, getMeasuredHeight() / 3, paint);
 
             }

@@ -94,6 +94,8 @@ public class ContactFragment extends FrmBaseFragment implements GroupListView, I
 
     public void initView() {
         refreshLayout = (CustomRefreshLayout) findViewById(R.id.customRefreshLayout);
+        // The host page's bar holds the title; the fragment's own bar stays hidden.
+        pageControl.getNbBar().hide();
         ViewStyleUtils.clearText(pageControl);
         refreshLayout.setOnRefreshListener(this);
 
