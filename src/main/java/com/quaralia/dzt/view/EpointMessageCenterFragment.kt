@@ -706,7 +706,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
         val pageLayout = pageControl.pageLayout
         if (pageLayout != null) {
             pageLayout.view.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance(), R.color.main_fragment_grey_background))
-            pageLayout.init()
+            pageLayout.show()
         }
         // Runs after the page layout's title bar and content view are set up, because it hands the
         // refresh layout to setLayout. It also assigns binding, which initView needs.

@@ -524,6 +524,8 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
         // In card mode the refresh layout is dropped, and the WebView is moved straight into
         // contentLayout at the card's minimum height.
         if (cardView != null) {
+            // the card's header stands for the page's bar
+            pageControl.getNavBar().hide();
             swipeRefreshLayout.removeAllViews();
             contentLayout.removeView(swipeRefreshLayout);
             contentLayout.setMinimumHeight(minHeight);

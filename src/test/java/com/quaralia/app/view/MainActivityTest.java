@@ -20,6 +20,7 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A signed-in start: after a password sign-in on the stub backend (token, then the user info and
  * tab list, as the login page does it), the launcher goes on to the main screen, which shows the
- * backend's tabs, the message tab with its message centre.
+ * backend's tabs (each page with its own bar, none over them), the message tab with its message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,6 +46,7 @@ public class MainActivityTest {
         assertTrue(titles.toString(), titles.contains("消息"));
         assertTrue(titles.toString(), titles.contains("通讯录"));
         assertEquals(titles.size(), activity.pagerAdapter.getCount());
+        assertFalse("the tabs bring their own bars: the main screen shows none", activity.pageControl.getNavBar().isShowing());
 
         // The customised main screen ("/activity/mainActivity/new") opens, with the message centre
         // ("/fragment/separateMessage/new") on the message tab: its chats and notices pages.

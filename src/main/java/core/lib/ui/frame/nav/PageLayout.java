@@ -13,7 +13,7 @@ public interface PageLayout {
 
     void hide();
 
-    /** Lays the bar out in its default look. */
+    /** Lays the page out without the bar: the bar in its default look, hidden until the page shows it. */
     void init();
 
     /** Brings the bar back to its default look. */
