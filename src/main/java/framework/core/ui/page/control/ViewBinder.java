@@ -82,8 +82,9 @@ public class ViewBinder {
         if (rootView.getParent() != null) {
             return;
         }
-        ViewGroup root = pageControl.getRootLayout();
-        root.addView(rootView, Math.min(1, root.getChildCount()), new LinearLayout.LayoutParams(
+        View bar = pageControl.getNavBar().getView();
+        ViewGroup column = (ViewGroup) bar.getParent();
+        column.addView(rootView, column.indexOfChild(bar) + 1, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

@@ -75,6 +75,8 @@ public class CombineForwardListTest {
                 "\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280", "\u7814\u53d1\u4e2d\u5fc3", "\u79fb\u52a8\u5f00\u53d1\u90e8", "\u674e\u5a1c"));
         ImSession.idle();
         ((ReceiverDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_send).performClick();
+        // back leaves the multi-select, where a tap on a row only selects it
+        chat.onBackPressed();
 
         PlatformRoutes.tap(AudioRemarkTest.row(chat, sent(chat, 17), SummaryMessageViewHolder.class).msgRootLayout2);
         CombineForwardListActivity page = PlatformRoutes.open(chat, CombineForwardListActivity.class);
