@@ -77,14 +77,15 @@ public class OauthWebClientTest {
 
         String authorize = StubServer.url("rest/oauth2/authorize?client_id=valvirio&response_type=code");
         fragment.getWebViewClient().shouldOverrideUrlLoading(fragment.getWebView(), authorize);
-        String jsessionid = provider.getToken().optString("jsessionid");
-        assertFalse("the token carries the web session", jsessionid.isEmpty());
-        String expected = authorize.replace("authorize", "authorize;jsessionid=" + jsessionid) + "&sid=" + jsessionid;
-        String loaded = null;
-        for (int i = 0; i < start.ImSession.WAITS && !expected.equals(loaded); i++) {
+        // the page loads with the session that the token holds once the refresh has answered
+        String jsessionid = null, expected = null, loaded = null;
+        for (int i = 0; i < start.ImSession.WAITS && (expected == null || !expected.equals(loaded)); i++) {
             idle();
+            jsessionid = provider.getToken().optString("jsessionid");
+            expected = authorize.replace("authorize", "authorize;jsessionid=" + jsessionid) + "&sid=" + jsessionid;
             loaded = shadowOf(fragment.getWebView()).getLastLoadedUrl();
         }
+        assertFalse("the token carries the web session", jsessionid.isEmpty());
         assertTrue(loaded, expected.equals(loaded));
         String cookies = CookieManager.getInstance().getCookie(authorize);
         assertNotNull(cookies);
