@@ -58,10 +58,10 @@ public class SecuritySettingActivityTest {
         PlatformRoutes.waitFor(() -> mine.binding != null && mine.binding.moduleRecyclerView.findViewById(R.id.setting_item_safe) != null
                 && mine.binding.ouArrow.getVisibility() == View.VISIBLE);
         FragmentMainMineBinding tab = mine.binding;
-        // the first-run guide over the screen is skipped, and the forced notices at its top go when their time ends
-        PlatformRoutes.tap(PlatformRoutes.find(main.getWindow().getDecorView(), "Skip"));
+        // the forced notices at the screen's top go when their time ends, then the first-run guide is skipped
         View notices = PlatformRoutes.find(main.getWindow().getDecorView(), WplNoticeFloatingPanel.class);
         PlatformRoutes.waitFor(() -> notices == null || notices.getVisibility() != View.VISIBLE);
+        PlatformRoutes.tap(PlatformRoutes.find(main.getWindow().getDecorView(), "Skip"));
         Rect head = new Rect();
         Rect rows = new Rect();
         assertTrue(tab.ouText.getGlobalVisibleRect(head) && tab.moduleRecyclerView.getGlobalVisibleRect(rows));
