@@ -51,7 +51,7 @@ public class EpointLoginAccountActivity extends LoginAccountActivity {
                 createFadeSlideAnimator(binding.ivShowPwd, 500),
                 createFadeSlideAnimator(binding.viewLine2, 500),
                 createFadeSlideAnimator(binding.tvReset, 500),
-                createFadeSlideAnimator(binding.tvLogin, 500),
+                createFadeSlideAnimator(binding.btnLogin, 500),
                 createFadeSlideAnimator(binding.tvQuestion, 500),
                 createFadeSlideAnimator(forgetLoginIdLine, 500),
                 createFadeSlideAnimator(forgetLoginIdText, 500)
