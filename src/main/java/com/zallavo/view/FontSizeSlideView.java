@@ -122,9 +122,10 @@ public class FontSizeSlideView extends View {
         } else if (x >= right) {
             progress = sizeLabels.size() - 1;
         } else {
-            // Integer division truncates. Example: zero padding, circleSize 40, margin 50 gives
-            // left 70, and x=180 gives (180+70)/100-1 = 1.
-            progress = (x + left + getPaddingRight()) / (margin * 2) - 1;
+            // The step of the nearest tick: each tick owns the stretch from a margin before it to a
+            // margin after it. Example: zero padding, circleSize 40, margin 50 gives ticks at 20,
+            // 120, 220, ... and left 70, and x=180 gives (180-70)/100+1 = 2.
+            progress = (x - left) / (margin * 2) + 1;
         }
         // The listener is told only when the step changes, not on every move.
         if (lastProgress != progress) {

@@ -81,7 +81,8 @@ public class MainTabAdapter {
             holder.title = new TextView(context);
             holder.title.setText(tabs.get(i).name);
             holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            column.addView(holder.title);
+            column.addView(holder.title, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             columnParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -326,7 +326,7 @@ public class WplPrivacyAgreementDialog extends FrmBaseDialogFragment {
 
             Button button2 = (binding == null ? null : binding.agreeButton);
             if (button2 != null) {
-                button2.setText(getString(R.string.open_bt_privacy_no_agreement_1));
+                button2.setText(getString(R.string.open_bt_privacy_agreement_continue));
             }
         } else {
             // Tapping refuse the second time ends the dialog with agreed set to false.

@@ -148,6 +148,7 @@ public class WorkTabFragment extends MainBaseFragment implements ToastView {
         tabLayout = getActivity().findViewById(R.id.tabLayout);
         titleView = (TextView) getActivity().findViewById(R.id.title_content);
         titleView.setVisibility(View.GONE);
+        titleView.setTextColor(ThemeStore.getNavTitleTextColor(getContext()));
         pagerAdapter = new MainTabAdapter2(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager builds one tab per adapter page, so getTabAt(i) is non-null for every
