@@ -85,6 +85,30 @@ public class SearchRecordView extends LinearLayout {
         recordListView.setAdapter(recordAdapter);
         contentView.addView(recordListView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(contentView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // a page that lays its own chips or its own clear control beside the title shows the history once
+        recordContainer.setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                recordListView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                recordListView.setVisibility(recordContainer.getChildCount() > 0 ? View.GONE : View.VISIBLE);
+            }
+        });
+        header.setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child != titleView && child != clearView) {
+                    clearView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
     }
 
     public void setSearchRecordListener(@Nullable SearchRecordListener listener) {
