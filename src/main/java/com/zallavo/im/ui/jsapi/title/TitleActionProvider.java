@@ -102,8 +102,8 @@ public class TitleActionProvider extends ActionProvider {
 
     private void init() {
         int actionButtonHeight = getContext().getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(actionButtonHeight, actionButtonHeight);
-        // The inflated view gets a square size equal to the default action bar height.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, actionButtonHeight);
+        // The inflated view is as tall as the default action bar and as wide as its text.
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.menu_title_item, null, false);
         contentView.setLayoutParams(params);
     }
