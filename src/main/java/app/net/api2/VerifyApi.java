@@ -45,6 +45,7 @@ public class VerifyApi {
      * 缺少协议头时补上 http://，缺少端口时补上默认端口
      */
     public static String normalizeUrl(String url,int defaultPort) {
+        url = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         String urlStr = url.toLowerCase();
         if (!(urlStr.contains("http://") || urlStr.contains("https://"))) {
             urlStr = "http://" + url;
