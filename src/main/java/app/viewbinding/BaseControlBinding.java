@@ -35,7 +35,7 @@ public final class BaseControlBinding implements ViewBinding {
     public final FrameLayout water;
 
     @NonNull
-    public final ConstraintLayout contentContainer;
+    public final FrameLayout contentContainer;
 
     @NonNull
     public final MultiStateView stateView;
@@ -53,7 +53,7 @@ public final class BaseControlBinding implements ViewBinding {
      * The area behind the page content, which takes the page background.
      */
     @NonNull
-    public final ConstraintLayout contentLayout;
+    public final FrameLayout contentLayout;
 
     /**
      * The group the page's own content view is added to (the same view as container).
@@ -63,7 +63,7 @@ public final class BaseControlBinding implements ViewBinding {
 
     public BaseControlBinding(@NonNull ConstraintLayout rootView, @NonNull BaseFrameLayout container,
                                @NonNull FrameLayout toolbar, @NonNull FrameLayout toolbarExtra,
-                               @NonNull FrameLayout water, @NonNull ConstraintLayout contentContainer,
+                               @NonNull FrameLayout water, @NonNull FrameLayout contentContainer,
                                @NonNull MultiStateView stateView, @NonNull SmartRefreshLayout refreshLayout) {
         this.rootView = rootView;
         this.container = container;
@@ -133,9 +133,12 @@ public final class BaseControlBinding implements ViewBinding {
                 break missingId;
             }
 
-            // The content container is the root view itself, not a child. The root must be a
-            // ConstraintLayout, or this cast fails.
-            ConstraintLayout contentContainer = (ConstraintLayout) rootView;
+            // The content container is the area under the toolbar, around the refresh layout.
+            id = R.id.content_layout;
+            FrameLayout contentContainer = rootView.findViewById(id);
+            if (contentContainer == null) {
+                break missingId;
+            }
 
             id = R.id.multi_state_view;
             MultiStateView stateView = rootView.findViewById(id);
