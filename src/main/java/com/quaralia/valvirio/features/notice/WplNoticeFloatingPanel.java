@@ -59,7 +59,6 @@ public class WplNoticeFloatingPanel extends FrameLayout {
             card.titleText.setText(notice.getPushinfo() == null ? null : notice.getPushinfo().getTitle());
         }
         setVisibility(VISIBLE);
-        bringToFront();
         ForcedNoticeManager.INSTANCE.startCountdown();
     }
 
