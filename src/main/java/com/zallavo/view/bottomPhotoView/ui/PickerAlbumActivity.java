@@ -182,6 +182,8 @@ public class PickerAlbumActivity extends AbsBaseActivity implements PickerAlbumF
                         // Must run first: it sets albumList-dependent state and applies
                         // preselected photos, so the button count below includes them.
                         initAlbumListPop();
+                        // The album layer's "no pictures" notice shows only when no album was found.
+                        pickAlbumContainer.setVisibility(albumList.isEmpty() ? View.VISIBLE : View.GONE);
                         updateSelectBtnStatus();
                         if(isSupportOrig == false) {
                             originalCheckBox.setVisibility(View.GONE);

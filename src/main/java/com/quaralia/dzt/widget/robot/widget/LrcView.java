@@ -258,8 +258,8 @@ public class LrcView extends View {
             return;
         } else {
             // Runs once, on the first draw with rows. The centre and scroll distance are fixed
-            // from the view size at that moment. Example: a row 36 px tall at size 50 gives
-            // maxScroll 36 + 30 = 66.
+            // from the view size at that moment. Example: a row 12 dp tall at size 17 dp gives
+            // maxScroll 12 + 10 = 22 dp.
             if(this.initFlag) {
                 this.paint.setTextSize((float)this.lrcFontSelectSize);
                 this.centerHeight = this.getHeight() / 2;
@@ -272,8 +272,8 @@ public class LrcView extends View {
 
             this.paint.setTextSize((float)this.lrcFontSelectSize);
             this.paint.setARGB(255, 255, 255, 255);
-            // This is the current row's baseline. Example: a height of 800 gives 400 - 50 - 0 =
-            // 350 at rest, and an offset of 66 lifts every row by 66 px.
+            // This is the current row's baseline. Example: a height of 96 dp gives 48 - 17 - 0 =
+            // 31 dp at rest, and an offset of 22 dp lifts every row by 22 dp.
             int centerY = this.centerHeight - this.lrcFontSelectSize - this.scrollOffsetY;
             if(canvas != null) {
                 canvas.drawText((String)this.lrcRows.get(this.currentLrcNum % this.lrcRows.size()), (float)this.centerWidth, (float)centerY, this.paint);
@@ -284,7 +284,7 @@ public class LrcView extends View {
             // rowNum and rowY are fields reused as loop counters.
             this.rowNum = this.currentLrcNum - 1;
 
-            // Rows above step up 30 + 40 = 70 px (280, 210, and so on from 350) and stop at row 0.
+            // Rows above step up 10 + 13 = 23 dp (8, -15, and so on from 31) and stop at row 0.
             for(this.rowY = centerY - this.lrcPaddingSize - this.lrcFontSize; this.rowNum >= this.currentLrcNum - 1 - this.oneDrawNum && this.rowNum >= 0; --this.rowNum) {
                 if(canvas != null) {
                     canvas.drawText((String)this.lrcRows.get(this.rowNum % this.lrcRows.size()), (float)this.centerWidth, (float)this.rowY, this.paint);
@@ -297,7 +297,7 @@ public class LrcView extends View {
             this.paint.setARGB(125, 255, 255, 255);
             this.rowNum = this.currentLrcNum + 1;
 
-            // Rows below step down 70 px and wrap to the start of the list.
+            // Rows below step down 23 dp and wrap to the start of the list.
             for(this.rowY = centerY + this.lrcPaddingSize + this.lrcFontSize; this.rowNum <= this.currentLrcNum + 1 + this.oneDrawNum; ++this.rowNum) {
                 if(canvas != null) {
                     canvas.drawText((String)this.lrcRows.get(this.rowNum % this.lrcRows.size()), (float)this.centerWidth, (float)this.rowY, this.paint);
@@ -335,9 +335,10 @@ public class LrcView extends View {
         this.lrcRows = new ArrayList<>();
         this.initFlag = true;
         this.scrollTime = 500;
-        this.lrcFontSize = 40;
-        this.lrcFontSelectSize = 50;
-        this.lrcPaddingSize = 30;
+        float density = getResources().getDisplayMetrics().density;
+        this.lrcFontSize = (int) (13 * density);
+        this.lrcFontSelectSize = (int) (17 * density);
+        this.lrcPaddingSize = (int) (10 * density);
         this.oneDrawNum = 5;
         this.paint = new Paint();
         // Centre alignment makes centerWidth the middle of each row.
