@@ -23,6 +23,8 @@ import com.quaralia.valvirio.features.setting.adapter.WplLanguageSettingAdapter;
 import com.quaralia.valvirio.service.provider.IWplLanguageServiceProvider;
 import com.quaralia.valvirio.widget.view.WplTBTextView;
 
+import java.util.Locale;
+
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -137,6 +139,13 @@ public final class WplLanguageSettingActivity extends WplBaseActivity {
     public void initData() {
         currentLanguage = LanguageManager.INSTANCE.getCurrentLanguage();
         languageNames = getResources().getStringArray(com.quaralia.app.R.array.wpl_language_name);
+        // 未保存语言时为系统语言标识（如 "en-US"）：取列表中同一语种的标识
+        for (String item : languageNames) {
+            String tag = item.substring(item.indexOf(':') + 1);
+            if (Locale.forLanguageTag(tag).getLanguage().equals(Locale.forLanguageTag(currentLanguage).getLanguage())) {
+                currentLanguage = tag;
+            }
+        }
         // Built by key through ComponentFactory. A null result leaves the list without click
         // handling.
         adapter = (WplLanguageSettingAdapter) ModuleFactory.instance.create("LanguageSettingAdapter", (Object[]) languageNames, (Object) currentLanguage);
