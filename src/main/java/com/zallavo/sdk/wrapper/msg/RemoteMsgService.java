@@ -731,7 +731,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
         postMsg(kookMsgHolder);
     }
 
-    public void sendMessage(IMMessage msg, boolean updateUI) {
+    public synchronized void sendMessage(IMMessage msg, boolean updateUI) {
         final KKMessageHolder kookMsgHolder = KKMessageHolder.obtain();
         kookMsgHolder.setMask(0);
         // A message that already has a client id is treated as a resend. It keeps its record, gets
@@ -1159,6 +1159,10 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
                 holder.setFunctionInfo(info);
                 functionCallBackRelay.accept(holder);
             } else {
+                // The answer waits until sendMessage has posted the message it answers: posted
+                // first, it would find no message to update and leave it sending.
+                synchronized (RemoteMsgService.this) {
+                }
                 // For ordinary messages, sendkey is the client message id, so the update is
                 // matched to the message created in sendMessage.
                 IMMessage.UpdateBuilder imMessageBuilder = IMMessage.builder();
