@@ -239,7 +239,8 @@ final class CoreStore {
 
     /**
      * Up to count messages next to the message with id (server or client id; 0 = the newest end), in
-     * time order; the message itself is left out.
+     * time order; those before it leave the message out, those after it start with it (the app's paging
+     * up passes its oldest shown message, its load at a message asks for the message and those after it).
      */
     synchronized List<Msg> page(EConvType type, long targetId, long id, boolean before, int count) {
         List<Msg> list = list(type, targetId);
@@ -253,7 +254,7 @@ final class CoreStore {
             to = at < 0 ? list.size() : at;
             from = Math.max(0, to - Math.max(count, 0));
         } else {
-            from = at < 0 ? (id == 0 ? Math.max(0, list.size() - count) : list.size()) : at + 1;
+            from = at < 0 ? (id == 0 ? Math.max(0, list.size() - count) : list.size()) : at;
             to = Math.min(list.size(), from + Math.max(count, 0));
         }
         return new ArrayList<>(list.subList(from, to));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.ccim.R;
+import com.zallavo.im.ui.chat.ChatActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -22,8 +24,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The deal-later list: the untreated tab lists the message the user set aside, with its text; "process all", confirmed, moves it
- * to the processed tab.
+ * The deal-later list: the untreated tab lists the message the user set aside, with its text, and its row's tap opens the chat
+ * showing that message; "process all", confirmed, moves it to the processed tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealLaterListTest {
@@ -34,7 +36,7 @@ public class DealLaterListTest {
     }
 
     @Test
-    public void processAllMovesTheMessageToProcessed() throws Exception {
+    public void rowOpensTheMessageAndProcessAllMovesItToProcessed() throws Exception {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
 
@@ -46,6 +48,12 @@ public class DealLaterListTest {
         assertEquals(0, processed.adapter.getData().size());
         TextView text = untreated.requireView().findViewById(R.id.tv_text);
         assertTrue(text.getText().toString(), text.getText().toString().contains("请在周五前确认接口文档"));
+
+        PlatformRoutes.tap(text);
+        long id = Long.parseLong(untreated.adapter.getData().get(0).getMsg().getMsg_srv_id());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, PlatformRoutes.started(ChatActivity.class)).setup().get();
+        PlatformRoutes.waitFor(() -> chat.srvMsgMap.containsKey(id));
+        assertTrue("the chat opened at the row shows its message", chat.srvMsgMap.containsKey(id));
 
         assertNotNull(page.titleMenuView);
         page.titleMenuView.view.performClick();
