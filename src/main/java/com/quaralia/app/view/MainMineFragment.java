@@ -89,8 +89,8 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
     public static final Companion Companion = new Companion();
 
     /**
-     * Built once per process on first read through Companion.getSettingItems and shared by every
-     * instance. IM flags that change after that first read do not change the rows.
+     * Built once per process on first read through Companion.getSettingItems. IM flags and the
+     * language that change after that first read do not change these rows; initView builds its own.
      */
     @NotNull
     public static final Lazy<ArrayList<SettingItemBean>> settingItems =
@@ -151,9 +151,9 @@ public class MainMineFragment extends BaseMainFragment implements PortalView {
                 viewBinding.logoutButton.setVisibility(View.GONE);
             }
 
-            // 设置项列表
+            // 设置项列表：每次建页时按当前语言读取文字
             viewBinding.moduleRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            MineModuleAdapter adapter = (MineModuleAdapter) ModuleFactory.adapter.newInstance("MineModuleAdapter", Companion.getSettingItems());
+            MineModuleAdapter adapter = (MineModuleAdapter) ModuleFactory.adapter.newInstance("MineModuleAdapter", SettingItemsSupplier.INSTANCE.invoke());
             viewBinding.moduleRecyclerView.setAdapter(adapter);
             adapter.setClickListener((adapter1, view, position) -> {
                 if (view != null) {

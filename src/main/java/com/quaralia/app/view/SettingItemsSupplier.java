@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Builds the setting rows in display order: file, my PC, security, feedback, about, system
- * setting. The my-PC row appears only if either IM flag is true when the list is first built. Each
+ * setting. The my-PC row appears only if either IM flag is true when the list is built. Each
  * id must have a matching branch in MainMineFragment.onClick.
  */
 public final class SettingItemsSupplier extends Lambda<ArrayList<SettingItemBean>> implements Function0<ArrayList<SettingItemBean>> {

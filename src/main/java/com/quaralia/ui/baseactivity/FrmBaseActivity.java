@@ -15,6 +15,7 @@ import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
 import app.base.page.PageControl;
 import io.reactivex.subjects.BehaviorSubject;
+import lib.common.platform.util.LanguageManager;
 
 /**
  * Base activity of the app's screens: the page frame (navigation bar, content, status page,
@@ -25,6 +26,12 @@ public class FrmBaseActivity extends AppCompatActivity implements PageControl.Na
 
     public PageControl pageControl;
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        // The page's resources resolve in the app's chosen language.
+        super.attachBaseContext(LanguageManager.INSTANCE.wrap(newBase));
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -3,9 +3,12 @@ package lib.common.platform.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import java.util.Locale;
+
+import app.common.AppContext;
 
 /**
  * 应用语言。语言以语言标识保存（如 "en"、"zh-CN"，下划线同连字符），未设置时跟随系统。
@@ -70,6 +73,11 @@ public final class LanguageManager {
             preferences.edit().putString(KEY_LANGUAGE, pendingLanguage).apply();
         }
         Locale.setDefault(toLocale(pendingLanguage));
+        // Application 只在启动时 wrap 一次：通过它读取的文字也换成所选语言
+        Resources resources = AppContext.getApplication().getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(toLocale(pendingLanguage));
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         pendingLanguage = "";
     }
 
