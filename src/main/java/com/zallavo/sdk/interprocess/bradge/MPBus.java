@@ -41,6 +41,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -74,7 +75,9 @@ public class MPBus {
             remoteSubject = PublishRelay.create();
             final Set<Long> times = new HashSet<>();
             remoteSubject.toFlowable(BackpressureStrategy.BUFFER)
-                    .observeOn(Schedulers.computation())
+                    // A thread of the bus's own: a caller blocked on a computation thread waiting for
+                    // the core's answer (a chat's load) must not hold up the delivery of that answer.
+                    .observeOn(Schedulers.from(Executors.newSingleThreadExecutor()))
                     .subscribe(new Consumer<BusPacket>() {
                         float callCount = 0;
 
