@@ -5,8 +5,8 @@
  * remarks (aliases), deal-later items and the message-train switches, bots and chat plugins, the task app's page, the
  * corp ad and the update check, the portal cards (zenravik) and single sign-on, the JS-API auth code
  * and signature check, card button actions, QR login, calls (urgent notifications) and conferences,
- * the licence service, which always refuses, and the IM core's event stream (im/sync: for now the kick
- * that a password changed on another device sends the user's other sessions).
+ * the licence service, which always refuses, and the IM core's event stream (im/sync: the events that
+ * Store.push queues for each session).
  */
 package stubs.server;
 
@@ -188,16 +188,11 @@ final class ImApi {
                 u.addProperty("password", req.str("newPwd"));
                 // the user's other IM clients are signed out, told why (event 1: password changed) and by which device
                 Store.Session own = req.store.sessions.get(req.token());
-                for (Store.Session other : req.store.sessions.values()) {
-                    if (other != own && other.userguid.equals(s(u, "userguid"))) {
-                        JsonObject kick = new JsonObject();
-                        kick.addProperty("type", "kick");
-                        kick.addProperty("devType", own == null ? 0 : own.devType);
-                        kick.addProperty("reason", 1);
-                        other.events.add(kick);
-                    }
-                }
-                StubServer.class.notifyAll();
+                JsonObject kick = new JsonObject();
+                kick.addProperty("type", "kick");
+                kick.addProperty("devType", own == null ? 0 : own.devType);
+                kick.addProperty("reason", 1);
+                req.store.push(List.of(s(u, "userguid")), kick, own);
             }
             return Res.im(req, null);
         }));

@@ -70,6 +70,21 @@ final class Store {
         }
     }
 
+    /**
+     * Queues an event for every session of the given users but "except" (the acting session, or null) and
+     * wakes the waiting im/sync calls. Callers hold the handlers' lock (StubServer.class).
+     */
+    void push(Iterable<String> userguids, JsonObject event, Session except) {
+        for (String userguid : userguids) {
+            for (Session session : sessions.values()) {
+                if (session != except && session.userguid.equals(userguid)) {
+                    session.events.add(event);
+                }
+            }
+        }
+        StubServer.class.notifyAll();
+    }
+
     /** Uploaded files by id ("avatar/<userguid>.png", a file id handed out at upload). */
     final Map<String, Blob> blobs = new HashMap<>();
     private long nextId = 100000;
