@@ -93,7 +93,7 @@ public class UserStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == 2) {
             return new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.view_unread_to_force_call, parent, false));
         }
-        StatusViewHolder viewHolder = new StatusViewHolder(LayoutInflater.from(context).inflate(R.layout.item_user_status, null));
+        StatusViewHolder viewHolder = new StatusViewHolder(LayoutInflater.from(context).inflate(R.layout.item_user_status, parent, false));
         return viewHolder;
     }
 

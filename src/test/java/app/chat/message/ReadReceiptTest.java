@@ -5,6 +5,8 @@ import com.zallavo.im.ui.chat.ChatMsgReadUserListActivity;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zallavo.sdk.api.EConvType;
 
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Read receipts: the read list of the user's message to a colleague shows that the colleague read it, and so
  * does the message in the chat;
- * that of a group notice not yet read shows the group's other members as unread.
+ * that of a group notice not yet read shows the group's other members as unread. Each tab's rows stretch across the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -54,6 +56,7 @@ public class ReadReceiptTest {
         ChatMsgReadUserListActivity single = open(10002L, EConvType.ECONV_TYPE_SINGLE, 900002L);
         assertEquals(Arrays.asList(10002L), uids(single.readUsers));
         assertEquals(0, single.unreadUsers.size());
+        assertRowSpansTheList(single, 1);
         ChatActivity chat = ImSession.openChat(10002L, EConvType.ECONV_TYPE_SINGLE);
         Message seeded = null;
         for (int i = 0; i < ImSession.WAITS && seeded == null; i++) {
@@ -67,6 +70,16 @@ public class ReadReceiptTest {
         ChatMsgReadUserListActivity group = open(20002L, EConvType.ECONV_TYPE_GROUP, 900004L);
         assertEquals(0, group.readUsers.size());
         assertEquals(Arrays.asList(10002L, 10003L, 10004L, 10005L, 10009L), uids(group.unreadUsers));
+        assertRowSpansTheList(group, 0);
+    }
+
+    private static void assertRowSpansTheList(ChatMsgReadUserListActivity page, int tab) throws InterruptedException {
+        RecyclerView list = (RecyclerView) page.pagerAdapter.views.get(tab);
+        for (int i = 0; i < ImSession.WAITS && list.getChildCount() == 0; i++) {
+            ImSession.idle();
+        }
+        assertTrue("the list has a width", list.getWidth() > 1);
+        assertEquals("a row is as wide as its list", list.getWidth(), list.getChildAt(0).getWidth());
     }
 
     private static ChatMsgReadUserListActivity open(long chatId, EConvType type, long srvMsgId) throws InterruptedException {
