@@ -688,7 +688,9 @@ final class SearchApi {
         h.addProperty("to_uid", Store.n(m, "to_uid"));
         h.addProperty("msg_type", Store.n(m, "msg_type"));
         h.addProperty("svr_msg_id", Store.n(m, "svr_msg_id"));
-        h.addProperty("content", s(m, "content"));
+        // A hit reads as the message's text (as MsgApi gives the core its plainTxt), not its stored body.
+        String text = m.has("plain_txt") ? s(m, "plain_txt") : decodeContent(s(m, "content"));
+        h.addProperty("content", text);
         h.addProperty("msg_body", s(m, "content"));
         h.addProperty("send_time", sent(m));
         h.addProperty("from_uid", Store.n(m, "from_uid"));
@@ -703,7 +705,7 @@ final class SearchApi {
             h.addProperty("avatar", other == null ? "" : Views.avatarUrl(other));
         }
         h.addProperty("readstatus", Store.contains(Store.arr(m, "readers"), s(u, "uid")) ? 1 : 0);
-        h.add("highlight", highlight("content", s(m, "content"), keyword));
+        h.add("highlight", highlight("content", text, keyword));
         return h;
     }
 
