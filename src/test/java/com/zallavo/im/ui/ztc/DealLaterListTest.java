@@ -47,7 +47,7 @@ public class DealLaterListTest {
         assertEquals(1, untreated.adapter.getData().size());
         assertEquals(0, processed.adapter.getData().size());
         TextView text = untreated.requireView().findViewById(R.id.tv_text);
-        assertTrue(text.getText().toString(), text.getText().toString().contains("请在周五前确认接口文档"));
+        assertTrue(text.getText().toString(), text.getText().toString().contains("张经理，接口文档已更新"));
 
         PlatformRoutes.tap(text);
         long id = Long.parseLong(untreated.adapter.getData().get(0).getMsg().getMsg_srv_id());
