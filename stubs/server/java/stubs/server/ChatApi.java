@@ -21,6 +21,10 @@
  * im/group/update {groupId, modifyFlag, name, announcement, ...} -> {group}: a new announcement also posts a notice.
  * POST im/group/create {name, uids[], deptIds[]} -> {group}, POST im/group/members/add {groupId, uids[], deptIds[]}
  * and /members/remove {groupId, uids[]} (owner or admin) -> {group}; POST im/group/quit and /dismiss (the owner) {groupId}.
+ * POST im/group/mute-all {groupId, mute} and /mute-members {groupId, add[], remove[]} (owner or admin), /admins
+ * {groupId, uids[], set} and /transfer {groupId, uid} (the owner) -> {group}; the members concerned are told through
+ * im/sync. Pinned messages of a group: POST im/stick {convType, targetId, srvMsgIds[], stick}, GET
+ * im/stick?convType&targetId -> {items[{srvMsgId, msg, operatorId}]} (kept in the group record's "sticks").
  */
 package stubs.server;
 
@@ -135,6 +139,31 @@ final class ChatApi {
                 if (ou != null && s(ou, "ouguid").equals(s(user, "ouguid")) && !Store.contains(members, s(user, "uid"))) {
                     members.add(Store.n(user, "uid"));
                 }
+            }
+        }
+    }
+
+    /** The userguids of the users that a list of uids names. */
+    private static java.util.List<String> guids(Store store, JsonArray uids) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (JsonElement id : uids) {
+            JsonObject user = store.userByUid(id.getAsLong());
+            if (user != null) {
+                out.add(s(user, "userguid"));
+            }
+        }
+        return out;
+    }
+
+    /** Tells each member but the caller's session of the group's new state, as that member sees it (a group event). */
+    private static void tellMembers(Req req, JsonObject g) {
+        for (JsonElement id : Store.arr(g, "members")) {
+            JsonObject user = req.store.userByUid(id.getAsLong());
+            if (user != null) {
+                JsonObject e = new JsonObject();
+                e.addProperty("type", "group");
+                e.add("group", group(g, user));
+                req.store.push(java.util.List.of(s(user, "userguid")), e, req.store.sessions.get(req.token()));
             }
         }
     }
@@ -323,6 +352,121 @@ final class ChatApi {
             }
             req.store.remove("imGroups", "gid", s(g, "gid"));
             return Res.datas(req, new JsonObject());
+        }));
+        // all members muted (or let talk again) by the owner or an admin; the other members are told (group_mute)
+        route("im/group/mute-all", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) == MEMBER) {
+                return Res.imFail(req, 10004002, "only the owner or an admin mutes the group");
+            }
+            g.addProperty("muteAll", Boolean.parseBoolean(req.str("mute")));
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "group_mute");
+            e.addProperty("groupId", Store.n(g, "gid"));
+            e.addProperty("muteAll", Boolean.parseBoolean(req.str("mute")));
+            req.store.push(guids(req.store, Store.arr(g, "members")), e, req.store.sessions.get(req.token()));
+            return groupAnswer(req, g, u);
+        }));
+        // members muted ("add") and let talk again ("remove") by the owner or an admin; each is told (group_mute)
+        route("im/group/mute-members", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) == MEMBER) {
+                return Res.imFail(req, 10004002, "only the owner or an admin mutes members");
+            }
+            JsonArray muted = Store.arr(g, "muted");
+            for (String key : new String[]{"remove", "add"}) {
+                JsonElement uids = req.get(key);
+                for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+                    Store.removeValue(muted, id.getAsString());
+                    if (key.equals("add")) {
+                        muted.add(id.getAsLong());
+                    }
+                    JsonArray one = new JsonArray();
+                    one.add(id.getAsLong());
+                    JsonObject e = new JsonObject();
+                    e.addProperty("type", "group_mute");
+                    e.addProperty("groupId", Store.n(g, "gid"));
+                    e.addProperty("muted", key.equals("add"));
+                    req.store.push(guids(req.store, one), e, req.store.sessions.get(req.token()));
+                }
+            }
+            return groupAnswer(req, g, u);
+        }));
+        // members made admins (set) or no longer (set false) by the owner; the members are told (group)
+        route("im/group/admins", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) != OWNER) {
+                return Res.imFail(req, 10004002, "only the owner sets admins");
+            }
+            JsonElement uids = req.get("uids");
+            for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+                Store.removeValue(Store.arr(g, "admins"), id.getAsString());
+                if (Boolean.parseBoolean(req.str("set")) && Store.contains(Store.arr(g, "members"), id.getAsString())) {
+                    Store.arr(g, "admins").add(id.getAsLong());
+                }
+            }
+            tellMembers(req, g);
+            return groupAnswer(req, g, u);
+        }));
+        // the group handed by its owner to another member, who becomes its owner; the members are told (group)
+        route("im/group/transfer", req -> imUser(req, u -> {
+            JsonObject g = memberOf(req, u);
+            if (g == null || role(g, s(u, "uid")) != OWNER) {
+                return Res.imFail(req, 10004002, "only the owner transfers the group");
+            }
+            if (!Store.contains(Store.arr(g, "members"), req.str("uid"))) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            g.addProperty("owner", req.num("uid", 0));
+            Store.removeValue(Store.arr(g, "admins"), req.str("uid"));
+            tellMembers(req, g);
+            return groupAnswer(req, g, u);
+        }));
+        // a group's messages pinned for its members (POST stick, one pin in place of the last) and their pins
+        // (GET); a pin is taken off by its operator for all, by another member for them alone
+        route("im/stick", req -> imUser(req, u -> {
+            JsonObject g = req.store.find("imGroups", "gid", req.str("targetId"));
+            if (g == null || !Store.contains(Store.arr(g, "members"), s(u, "uid"))) {
+                return Res.imFail(req, 10004001, "not a member of the group");
+            }
+            JsonArray sticks = Store.arr(g, "sticks");
+            JsonElement ids = req.get("srvMsgIds");
+            if ("POST".equalsIgnoreCase(req.method) && Boolean.parseBoolean(req.str("stick"))) {
+                sticks = new JsonArray();
+                g.add("sticks", sticks);
+                for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                    JsonObject st = new JsonObject();
+                    st.addProperty("srvMsgId", id.getAsLong());
+                    st.addProperty("operatorId", Store.n(u, "uid"));
+                    sticks.add(st);
+                }
+            } else if ("POST".equalsIgnoreCase(req.method)) {
+                for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                    for (int i = sticks.size() - 1; i >= 0; i--) {
+                        JsonObject st = sticks.get(i).getAsJsonObject();
+                        if (Store.n(st, "srvMsgId") == id.getAsLong() && s(st, "operatorId").equals(s(u, "uid"))) {
+                            sticks.remove(i);
+                        } else if (Store.n(st, "srvMsgId") == id.getAsLong()) {
+                            Store.arr(st, "hiddenFor").add(Store.n(u, "uid"));
+                        }
+                    }
+                }
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement el : sticks) {
+                JsonObject st = el.getAsJsonObject();
+                JsonObject m = req.store.find("messages", "svr_msg_id", s(st, "srvMsgId"));
+                if (m != null && !Store.contains(Store.arr(st, "hiddenFor"), s(u, "uid"))) {
+                    JsonObject i = new JsonObject();
+                    i.addProperty("srvMsgId", Store.n(st, "srvMsgId"));
+                    i.addProperty("msg", s(m, "content"));
+                    i.addProperty("operatorId", Store.n(st, "operatorId"));
+                    items.add(i);
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("items", items);
+            return Res.datas(req, d);
         }));
         route("im/senior", req -> imUser(req, u -> {
             long uid = req.num("uid", 0);

@@ -1,12 +1,14 @@
 package app.chat.cache;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.im.ui.chat.setting.GroupSettingActivity;
+import com.zallavo.im.ui.choose.ChooseActivity;
 import com.zallavo.sdk.api.EConvType;
 
 import org.junit.BeforeClass;
@@ -15,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog2.CommonDialog;
+import app.ui.dialog.action.BottomSheetDialog;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A conversation's draft, stick and mute: the user types in a group chat and leaves it (the draft is kept), then
  * in the group's settings sticks the chat on top and mutes it. The conversation list shows the draft and both flags.
+ * Then, as the group's owner, the user mutes all its members (the switch shows it) and hands the group to 李娜 (the
+ * owner's actions leave the page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationSettingsTest {
@@ -60,5 +68,21 @@ public class ConversationSettingsTest {
         assertTrue(entry.get("content").getAsString(), entry.get("content").getAsString().contains("Agenda draft"));
         assertEquals("stuck on top", "1", entry.get("istop").getAsString());
         assertEquals("muted", "0", entry.get("isenable").getAsString());
+
+        PlatformRoutes.waitFor(() -> settings.presenter.getGroupInfo() != null);
+        settings.mSwvAllMute.performClick();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0);
+        PlatformRoutes.waitFor(settings.mSwvAllMute::isChecked);
+        assertTrue("all members muted", settings.mSwvAllMute.isChecked());
+
+        settings.pivOwnerTransfer.performClick();
+        ChooseActivity chooser = Robolectric.buildActivity(ChooseActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        View[] member = new View[1];
+        PlatformRoutes.waitFor(() -> (member[0] = PlatformRoutes.find(chooser.getWindow().getDecorView(), "\u674e\u5a1c")) != null);
+        PlatformRoutes.tap(member[0]);
+        PlatformRoutes.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        PlatformRoutes.waitFor(() -> settings.layoutHostAction.getVisibility() == View.GONE);
+        assertEquals("the group is 李娜's", View.GONE, settings.layoutHostAction.getVisibility());
     }
 }

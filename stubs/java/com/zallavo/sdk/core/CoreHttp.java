@@ -49,6 +49,7 @@
  *                                seconds for one. Events: {type:"msg", msg} {type:"read", convType, targetId,
  *                                srvMsgId, readUserNum} {type:"recall", convType, targetId, srvMsgId}
  *                                {type:"modify", msg} {type:"group", group, modifyType}
+ *                                {type:"group_mute", groupId, muteAll | muted (the user's own)}
  *                                {type:"group_removed", groupId, operatorName} {type:"user", uid}
  *                                {type:"status", status} {type:"transparent", pushType, content}
  *                                {type:"kick", devType, reason}

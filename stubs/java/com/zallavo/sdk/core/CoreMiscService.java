@@ -635,7 +635,9 @@ final class CoreMiscService extends IMiscService {
         q.put("targetId", String.valueOf(targetId));
         ArrayList<StickMsgInfo> list = new ArrayList<>();
         for (JsonObject i : CoreJson.objs(core.http.get("/im/stick", q), "items")) {
-            list.add(new StickMsgInfo(CoreJson.lng(i, "srvMsgId"), CoreJson.str(i, "msg"), CoreJson.lng(i, "operatorId")));
+            // a message kept here gives its body as the app reads it (a plain-text body is kept as a text message)
+            CoreStore.Msg kept = core.store.bySrvId(type, targetId, CoreJson.lng(i, "srvMsgId"));
+            list.add(new StickMsgInfo(CoreJson.lng(i, "srvMsgId"), kept != null ? kept.msg : CoreJson.str(i, "msg"), CoreJson.lng(i, "operatorId")));
         }
         sticks.put(CoreStore.key(type, targetId), list);
     }

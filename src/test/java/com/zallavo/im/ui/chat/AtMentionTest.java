@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.ccim.R;
+import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.choose.ChooseActivity;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.api.EMsgLoadDirection;
@@ -21,18 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.chat.message.TextWithOpHolder;
 import app.core2.NativeApi;
+import app.dialog2.CommonDialog;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An @mention in a group chat: the input's @ button opens the group's members, the one picked is put in the
- * input as "@name", and the text sent names that member.
+ * input as "@name", and the text sent names that member. A text pinned for the group from its long-press menu
+ * shows in the chat's pinned bar, which its close button takes away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AtMentionTest {
@@ -84,6 +92,21 @@ public class AtMentionTest {
         }
         assertNotNull("the text went out", sent);
         assertTrue(sent.mMsg, sent.mMsg.contains("10002"));
+
+        Message agenda = ImSession.sendText(chat, "Agenda at three");
+        AudioRemarkTest.row(chat, agenda, TextWithOpHolder.class).text.performLongClick();
+        ImSession.idle();
+        PlatformRoutes.tap(PlatformRoutes.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.group_msg_stick)));
+        PlatformRoutes.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        PlatformRoutes.waitFor(() -> chat.ll_msg_top.getVisibility() == View.VISIBLE);
+        assertEquals("the pinned bar shows", View.VISIBLE, chat.ll_msg_top.getVisibility());
+        assertTrue(chat.tv_msg_top.getText().toString().contains("Agenda at three"));
+        chat.iv_msg_top_close.performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        PlatformRoutes.waitFor(() -> chat.ll_msg_top.getVisibility() == View.GONE);
+        assertEquals("the pin is taken off", View.GONE, chat.ll_msg_top.getVisibility());
     }
 
     private static View findRow(View v) {
