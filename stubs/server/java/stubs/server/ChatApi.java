@@ -25,6 +25,8 @@
  * {groupId, uids[], set} and /transfer {groupId, uid} (the owner) -> {group}; the members concerned are told through
  * im/sync. Pinned messages of a group: POST im/stick {convType, targetId, srvMsgIds[], stick}, GET
  * im/stick?convType&targetId -> {items[{srvMsgId, msg, operatorId}]} (kept in the group record's "sticks").
+ * Apps' chats (a message with "app_id" is one of the app's notices, to all users): GET im/app?appId -> {app} from
+ * the seeded "apps"; POST im/notice/read {appId, srvMsgId, noticeId} marks a notice read by the user.
  */
 package stubs.server;
 
@@ -183,6 +185,8 @@ final class ChatApi {
                     if (g != null && Store.contains(Store.arr(g, "members"), me)) {
                         settings(req.store, u, Store.n(m, "to_gid"), MsgApi.GROUP);
                     }
+                } else if (!s(m, "app_id").isEmpty()) {
+                    settings(req.store, u, Store.n(m, "app_id"), MsgApi.SYSTEM);
                 } else if (me.equals(s(m, "from_uid")) || me.equals(s(m, "to_uid"))) {
                     long other = me.equals(s(m, "from_uid")) ? Store.n(m, "to_uid") : Store.n(m, "from_uid");
                     settings(req.store, u, other, MsgApi.SINGLE);
@@ -467,6 +471,35 @@ final class ChatApi {
             JsonObject d = new JsonObject();
             d.add("items", items);
             return Res.datas(req, d);
+        }));
+        // an app (service account) as its chat shows it, from the seeded apps
+        route("im/app", req -> imUser(req, u -> {
+            JsonObject app = req.store.find("apps", "app_id", req.str("appId"));
+            if (app == null) {
+                return Res.imFail(req, 404, "no such app");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("appId", Store.n(app, "app_id"));
+            a.addProperty("appName", s(app, "applicationname"));
+            a.addProperty("appDes", s(app, "applicationdesc"));
+            a.addProperty("appIcon", s(app, "imgurl"));
+            a.addProperty("mobileHome", s(app, "h5url"));
+            a.addProperty("appKey", s(app, "appkey"));
+            a.addProperty("typeName", s(app, "classifyname"));
+            JsonObject d = new JsonObject();
+            d.add("app", a);
+            return Res.datas(req, d);
+        }));
+        // a notice of an app's chat marked read by the user (kept in the message's "noticeReaders")
+        route("im/notice/read", req -> imUser(req, u -> {
+            JsonObject m = req.store.find("messages", "svr_msg_id", req.str("srvMsgId"));
+            if (m == null || !s(m, "app_id").equals(req.str("appId"))) {
+                return Res.imFail(req, 404, "no such notice");
+            }
+            if (!Store.contains(Store.arr(m, "noticeReaders"), s(u, "uid"))) {
+                Store.arr(m, "noticeReaders").add(s(u, "uid"));
+            }
+            return Res.datas(req, new JsonObject());
         }));
         route("im/senior", req -> imUser(req, u -> {
             long uid = req.num("uid", 0);

@@ -2,7 +2,8 @@
  * Part of the stub backend (stubs/): the IM messages that the IM core's stand-in sends and fetches
  * (POST im/msg/send and im/msg/recall, GET im/msg/history; see com.zallavo.sdk.core.CoreHttp for the protocol). Messages
  * are kept in the state's "messages" list, in the seed's shape (svr_msg_id, from_uid, to_uid or to_gid,
- * msg_type, content, send_time in ms), which the message search reads too.
+ * msg_type, content, send_time in ms), which the message search reads too; an app's notice to all users has its
+ * "app_id" (its system chat) and is read as a notice by its "noticeReaders" (history's noticeReaded).
  */
 package stubs.server;
 
@@ -21,6 +22,7 @@ final class MsgApi {
     /** EConvType's ordinals, as the core sends them. */
     static final int SINGLE = 1;
     static final int GROUP = 2;
+    static final int SYSTEM = 3;
     /** A message's status once its sender recalled it (the core's KKMsg recall status). */
     static final int RECALLED = 3;
 
@@ -96,7 +98,11 @@ final class MsgApi {
                 if (before > 0 && Store.n(o, "svr_msg_id") >= before) {
                     continue;
                 }
-                msgs.add(toCore(req.store, o, convType, i + 1));
+                JsonObject j = toCore(req.store, o, convType, i + 1);
+                if (Store.contains(Store.arr(o, "noticeReaders"), s(u, "uid"))) {
+                    j.addProperty("noticeReaded", true);
+                }
+                msgs.add(j);
             }
             JsonObject d = new JsonObject();
             d.add("msgs", msgs);
@@ -177,7 +183,7 @@ final class MsgApi {
         String other = String.valueOf(target);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : store.all("messages")) {
-            boolean in = convType == GROUP ? other.equals(s(m, "to_gid"))
+            boolean in = convType == GROUP ? other.equals(s(m, "to_gid")) : convType == SYSTEM ? other.equals(s(m, "app_id"))
                     : s(m, "to_gid").isEmpty() && ((me.equals(s(m, "from_uid")) && other.equals(s(m, "to_uid")))
                     || (other.equals(s(m, "from_uid")) && me.equals(s(m, "to_uid"))));
             if (in) {
@@ -196,7 +202,7 @@ final class MsgApi {
         j.addProperty("clientMsgId", Store.n(m, "client_msg_id"));
         j.addProperty("fromUid", Store.n(m, "from_uid"));
         j.addProperty("convType", convType);
-        j.addProperty("targetId", convType == GROUP ? Store.n(m, "to_gid") : Store.n(m, "to_uid"));
+        j.addProperty("targetId", convType == GROUP ? Store.n(m, "to_gid") : convType == SYSTEM ? Store.n(m, "app_id") : Store.n(m, "to_uid"));
         j.addProperty("msgType", Store.n(m, "msg_type"));
         String content = s(m, "content");
         j.addProperty("msg", content);

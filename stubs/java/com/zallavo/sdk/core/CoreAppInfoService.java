@@ -1,6 +1,6 @@
 /*
  * Part of the Java stand-in for the native IM core (libkook-sdk): information about the organisation's
- * apps, fetched from the IM backend (GET /im/app?key) and cached by app id.
+ * apps, fetched from the IM backend (GET /im/app?appId) and cached by app id.
  */
 package com.zallavo.sdk.core;
 
@@ -22,23 +22,22 @@ final class CoreAppInfoService extends IAppInfoService {
         this.core = core;
     }
 
+    /**
+     * Fetches the app (appId; transId is the caller's request id) before it returns, as the app's one caller
+     * (app.webapp.RemoteWebAppService.getAppInfo) reads QueryAppInfo right after.
+     */
     @Override
-    public void GetAppInfo(final String appKey, long requestId) {
-        core.run("app info", new Runnable() {
-            @Override
-            public void run() {
-                Map<String, String> q = new HashMap<>();
-                q.put("key", appKey);
-                try {
-                    AppInfo info = app(CoreJson.obj(core.http.get("/im/app", q), "app"));
-                    if (info != null) {
-                        apps.put(info.getAppId(), info);
-                    }
-                } catch (CoreHttp.CoreException e) {
-                    Core.LOG.info("app info not loaded: " + e.getMessage());
-                }
+    public void GetAppInfo(final String transId, long appId) {
+        Map<String, String> q = new HashMap<>();
+        q.put("appId", String.valueOf(appId));
+        try {
+            AppInfo info = app(CoreJson.obj(core.http.get("/im/app", q), "app"));
+            if (info != null) {
+                apps.put(info.getAppId(), info);
             }
-        });
+        } catch (CoreHttp.CoreException e) {
+            Core.LOG.info("app info not loaded: " + e.getMessage());
+        }
     }
 
     private static AppInfo app(JsonObject a) {

@@ -64,6 +64,8 @@
  *   POST /im/group/admins     {groupId, uids[], set} ; /im/group/transfer {groupId, uid}
  *   POST /im/group/mute-all   {groupId, mute} ; /im/group/mute-members {groupId, add[], remove[]}
  *   POST /im/stick            {convType, targetId, srvMsgIds[], stick} ; GET /im/stick?convType&targetId -> {items[{srvMsgId, msg, operatorId}]}
+ *   GET  /im/app?appId        -> {app{appId, appName, appDes, appIcon, mobileHome, appKey, typeName, ...}}
+ *   POST /im/notice/read      {appId, srvMsgId, noticeId}: a notice of an app's chat read by the user
  *   POST /im/reminder/<op>    op = create|modify|confirm|delete|get|setting|auth|get-auth: the reminder
  *                             fields of com.zallavo.sdk.api.Reminder -> {reminder} / {reminders[]} / {auth}
  *   POST /im/conference/<op>  op = create|get|invite|action|ping|my|token -> {confId, data}
@@ -73,7 +75,8 @@
  *          contactStatus, mask}
  *   Dept  {deptId, pid, name, shortPy, fullPy, order, memberCount, hideFlag}
  *   Msg   {srvMsgId, srvOrder, clientMsgId, fromUid, convType, targetId, msgType, msg, plainTxt, sendTime,
- *          totalUserNum, readUserNum, readers[] (history), status, atUids[]}   (targetId of a single chat: the other user)
+ *          totalUserNum, readUserNum, readers[] (history), status, atUids[], noticeReaded (history: a notice the
+ *          user marked read)}   (targetId of a single chat: the other user; of an app's chat: the app)
  *   Group {groupId, type, name, announcement, icon, hostUid, hostCid, memNumLimit, historySetting,
  *          inviteSetting, validateSetting, stickLimit, stickySetting, createTime, updateTime, muteNotify,
  *          nickName, did, memberCount, userType (the caller's role: 110 member, 109 admin, 104 owner), muteAll}

@@ -283,22 +283,26 @@ final class CoreMiscService extends IMiscService {
     }
 
     @Override
-    public void SetNoticeReaded(final String transId, final long corpId, final long noticeId, final String extra) {
+    public void SetNoticeReaded(final String transId, final long appId, final long srvMsgId, final String noticeId) {
         core.run("notice read", new Runnable() {
             @Override
             public void run() {
                 JsonObject body = new JsonObject();
-                body.addProperty("corpId", corpId);
+                body.addProperty("appId", appId);
+                body.addProperty("srvMsgId", srvMsgId);
                 body.addProperty("noticeId", noticeId);
-                body.addProperty("extra", extra);
                 boolean ok = true;
                 try {
                     core.http.post("/im/notice/read", body);
+                    CoreStore.Msg m = core.store.find(EConvType.ECONV_TYPE_SYSTEM, appId, srvMsgId);
+                    if (m != null) {
+                        m.ext.put("noticeReaded", "true");
+                    }
                 } catch (CoreHttp.CoreException e) {
                     ok = false;
                 }
                 if (cb() != null) {
-                    cb().OnSetNoticeReaded(transId, ok, corpId, noticeId, extra);
+                    cb().OnSetNoticeReaded(transId, ok, appId, srvMsgId, noticeId);
                 }
             }
         });

@@ -382,6 +382,9 @@ final class CoreStore {
         m.totalUserNum = CoreJson.num(j, "totalUserNum");
         m.readUserNum = CoreJson.num(j, "readUserNum");
         m.srvMsgStatus = CoreJson.num(j, "status");
+        if (CoreJson.bool(j, "noticeReaded")) {
+            m.ext.put("noticeReaded", "true");
+        }
         m.sendingStatus = SENT;
         m.readFlag = m.fromUid == selfUid;
         for (Long uid : CoreJson.longs(j, "atUids")) {
