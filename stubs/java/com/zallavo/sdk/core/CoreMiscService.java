@@ -283,22 +283,26 @@ final class CoreMiscService extends IMiscService {
     }
 
     @Override
-    public void SetNoticeReaded(final String transId, final long corpId, final long noticeId, final String extra) {
+    public void SetNoticeReaded(final String transId, final long appId, final long srvMsgId, final String noticeId) {
         core.run("notice read", new Runnable() {
             @Override
             public void run() {
                 JsonObject body = new JsonObject();
-                body.addProperty("corpId", corpId);
+                body.addProperty("appId", appId);
+                body.addProperty("srvMsgId", srvMsgId);
                 body.addProperty("noticeId", noticeId);
-                body.addProperty("extra", extra);
                 boolean ok = true;
                 try {
                     core.http.post("/im/notice/read", body);
+                    CoreStore.Msg m = core.store.find(EConvType.ECONV_TYPE_SYSTEM, appId, srvMsgId);
+                    if (m != null) {
+                        m.ext.put("noticeReaded", "true");
+                    }
                 } catch (CoreHttp.CoreException e) {
                     ok = false;
                 }
                 if (cb() != null) {
-                    cb().OnSetNoticeReaded(transId, ok, corpId, noticeId, extra);
+                    cb().OnSetNoticeReaded(transId, ok, appId, srvMsgId, noticeId);
                 }
             }
         });
@@ -635,7 +639,9 @@ final class CoreMiscService extends IMiscService {
         q.put("targetId", String.valueOf(targetId));
         ArrayList<StickMsgInfo> list = new ArrayList<>();
         for (JsonObject i : CoreJson.objs(core.http.get("/im/stick", q), "items")) {
-            list.add(new StickMsgInfo(CoreJson.lng(i, "srvMsgId"), CoreJson.str(i, "msg"), CoreJson.lng(i, "operatorId")));
+            // a message kept here gives its body as the app reads it (a plain-text body is kept as a text message)
+            CoreStore.Msg kept = core.store.bySrvId(type, targetId, CoreJson.lng(i, "srvMsgId"));
+            list.add(new StickMsgInfo(CoreJson.lng(i, "srvMsgId"), kept != null ? kept.msg : CoreJson.str(i, "msg"), CoreJson.lng(i, "operatorId")));
         }
         sticks.put(CoreStore.key(type, targetId), list);
     }
