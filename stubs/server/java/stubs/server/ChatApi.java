@@ -9,7 +9,7 @@
  * whole -> {senior}; POST im/senior/whitelist/set {uid} and /cancel {id} add or take off one user; POST
  * im/senior/whitelist/apply {uid, adminInfo} keeps a user's request to a senior executive. POST im/transparent {targetIds[], content}:
  * the transparent messages that carry a function (an audio remark, 1004, and the like) to users; kept
- * in the state's "transparent" list for the targets' sync. Read receipts of the state's "messages" (each
+ * in the state's "transparent" list and pushed to the targets' sync. Read receipts of the state's "messages" (each
  * with its "readers"): POST im/msg/read {convType, targetId, srvMsgIds[]} marks them read by the user;
  * POST im/msg/read-counts {convType, targetId, srvMsgIds[]} -> {counts[{srvMsgId, readUserNum}]}; GET
  * im/msg/readers?convType&targetId&srvMsgId -> {readUids[], allUids[]} (the chat's members: the two users,
@@ -21,6 +21,7 @@
  * im/group/update {groupId, modifyFlag, name, announcement, ...} -> {group}: a new announcement also posts a notice.
  * POST im/group/create {name, uids[], deptIds[]} -> {group}, POST im/group/members/add {groupId, uids[], deptIds[]}
  * and /members/remove {groupId, uids[]} (owner or admin) -> {group}; POST im/group/quit and /dismiss (the owner) {groupId}.
+ * A group's change is pushed to its members (those removed: group_removed), a read to the message's sender (Store.push).
  */
 package stubs.server;
 
@@ -139,6 +140,37 @@ final class ChatApi {
         }
     }
 
+    /** Tells the group's members but the acting session of its change: a "group" event each, with the member's role. */
+    private static void pushGroup(Req req, JsonObject g, int modifyType) {
+        for (JsonElement uid : Store.arr(g, "members")) {
+            JsonObject member = req.store.userByUid(uid.getAsLong());
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "group");
+            e.add("group", group(g, member));
+            e.addProperty("modifyType", modifyType);
+            req.store.push(java.util.List.of(s(member, "userguid")), e, req.store.sessions.get(req.token()));
+        }
+    }
+
+    /** Tells the users removed from a group (all of a dismissed one's) that it is gone: a "group_removed" event. */
+    private static void pushRemoved(Req req, JsonObject g, JsonObject u, JsonArray uids) {
+        JsonObject e = new JsonObject();
+        e.addProperty("type", "group_removed");
+        e.addProperty("groupId", Store.n(g, "gid"));
+        e.addProperty("name", s(g, "name"));
+        e.addProperty("operatorName", s(u, "displayname"));
+        req.store.push(req.store.guids(uids), e, req.store.sessions.get(req.token()));
+    }
+
+    /** A transparent message (im/transparent, the meeting, force-call and moments pushes): a function id and its content. */
+    static JsonObject transparent(int pushType, String content) {
+        JsonObject e = new JsonObject();
+        e.addProperty("type", "transparent");
+        e.addProperty("pushType", pushType);
+        e.addProperty("content", content);
+        return e;
+    }
+
     private static Res groupAnswer(Req req, JsonObject g, JsonObject u) {
         JsonObject d = new JsonObject();
         d.add("group", group(g, u));
@@ -246,6 +278,7 @@ final class ChatApi {
             if ((flag & (1 << 1)) != 0) {
                 g.addProperty("name", req.str("name"));
             }
+            pushGroup(req, g, flag);
             JsonObject d = new JsonObject();
             d.add("group", group(g, u));
             return Res.datas(req, d);
@@ -259,6 +292,7 @@ final class ChatApi {
             if (!Store.contains(Store.arr(g, "members"), s(u, "uid"))) {
                 Store.arr(g, "members").add(Store.n(u, "uid"));
             }
+            pushGroup(req, g, 0);
             JsonObject d = new JsonObject();
             d.add("group", group(g, u));
             return Res.datas(req, d);
@@ -295,6 +329,7 @@ final class ChatApi {
                 return Res.imFail(req, 10004001, "not a member of the group");
             }
             addMembers(req, Store.arr(g, "members"));
+            pushGroup(req, g, 0);
             return groupAnswer(req, g, u);
         }));
         route("im/group/members/remove", req -> imUser(req, u -> {
@@ -303,9 +338,12 @@ final class ChatApi {
                 return Res.imFail(req, 10004002, "only the owner or an admin removes members");
             }
             JsonElement uids = req.get("uids");
-            for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+            JsonArray removed = uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray();
+            for (JsonElement id : removed) {
                 Store.removeValue(Store.arr(g, "members"), id.getAsString());
             }
+            pushGroup(req, g, 0);
+            pushRemoved(req, g, u, removed);
             return groupAnswer(req, g, u);
         }));
         route("im/group/quit", req -> imUser(req, u -> {
@@ -314,6 +352,7 @@ final class ChatApi {
                 return Res.imFail(req, 10004001, "not a member of the group");
             }
             Store.removeValue(Store.arr(g, "members"), s(u, "uid"));
+            pushGroup(req, g, 0);
             return Res.datas(req, new JsonObject());
         }));
         route("im/group/dismiss", req -> imUser(req, u -> {
@@ -322,6 +361,7 @@ final class ChatApi {
                 return Res.imFail(req, 10004002, "only the owner dismisses the group");
             }
             req.store.remove("imGroups", "gid", s(g, "gid"));
+            pushRemoved(req, g, u, Store.arr(g, "members"));
             return Res.datas(req, new JsonObject());
         }));
         route("im/senior", req -> imUser(req, u -> {
@@ -406,6 +446,9 @@ final class ChatApi {
             m.addProperty("content", req.str("content"));
             m.addProperty("send_time", System.currentTimeMillis());
             req.store.list("transparent").add(m);
+            // the app sends {protocol, content}: its targets' cores hand on the protocol as the function id
+            JsonObject f = req.str("content").startsWith("{") ? com.google.gson.JsonParser.parseString(req.str("content")).getAsJsonObject() : new JsonObject();
+            req.store.push(req.store.guids(targets.getAsJsonArray()), transparent((int) Store.n(f, "protocol"), s(f, "content")), req.store.sessions.get(req.token()));
             return Res.datas(req, new JsonObject());
         }));
         route("im/msg/read", req -> imUser(req, u -> {
@@ -413,6 +456,15 @@ final class ChatApi {
                 JsonArray readers = Store.arr(m, "readers");
                 if (!Store.contains(readers, s(u, "uid"))) {
                     readers.add(s(u, "uid"));
+                    // the sender learns the message's new read count
+                    boolean single = s(m, "to_gid").isEmpty();
+                    JsonObject read = new JsonObject();
+                    read.addProperty("type", "read");
+                    read.addProperty("convType", single ? MsgApi.SINGLE : MsgApi.GROUP);
+                    read.addProperty("targetId", Store.n(m, single ? "to_uid" : "to_gid"));
+                    read.addProperty("srvMsgId", Store.n(m, "svr_msg_id"));
+                    read.addProperty("readUserNum", readers.size());
+                    req.store.push(req.store.guids(java.util.List.of(m.get("from_uid"))), read, req.store.sessions.get(req.token()));
                 }
             }
             return Res.datas(req, new JsonObject());

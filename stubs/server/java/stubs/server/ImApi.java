@@ -292,6 +292,22 @@ final class ImApi {
                 return Res.imFail(req, 10000030, "qrcode already used");
             }
             logins.addProperty(key, Store.n(u, "uid"));
+            // the user's sessions learn that a Windows PC (device type 1) is signed in beside this device
+            JsonArray devs = new JsonArray();
+            for (long dev : new long[]{req.store.sessions.get(req.token()).devType, 1}) {
+                JsonObject d = new JsonObject();
+                d.addProperty("dev", dev);
+                d.addProperty("status", 1);
+                devs.add(d);
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("uid", Store.n(u, "uid"));
+            status.addProperty("lastLoginTime", now());
+            status.add("devs", devs);
+            JsonObject e = new JsonObject();
+            e.addProperty("type", "status");
+            e.add("status", status);
+            req.store.push(List.of(s(u, "userguid")), e, null);
             return Res.im(req, null);
         }));
     }
@@ -894,6 +910,23 @@ final class ImApi {
             }
             call.add("receivers", receivers);
             req.store.list("calls").add(call);
+            // the call reaches its receivers as a message of the chat it was made from: an action attachment of
+            // func type "call" whose data is the call (CallMessageContent) and its receivers
+            JsonObject datas = callView(req.store, call);
+            datas.addProperty("delay_time", 0);
+            datas.addProperty("srv_msg_id", "0");
+            JsonArray uids = new JsonArray();
+            for (JsonObject t : Store.objects(to.getAsJsonArray())) {
+                uids.add(s(t, "uid"));
+            }
+            JsonObject data = new JsonObject();
+            data.add("datas", datas);
+            data.add("uids", uids);
+            JsonObject att = new JsonObject();
+            att.addProperty("funcType", "call");
+            att.addProperty("funcData", data.toString());
+            att.addProperty("summary", req.str("content"));
+            MsgApi.post(req.store, u, (int) Store.n(conv, "type"), Store.n(conv, "targeted"), att, req.str("content"));
             JsonObject o = new JsonObject();
             o.addProperty("call_id", id);
             return Res.im(req, o);
@@ -907,6 +940,12 @@ final class ImApi {
             r.addProperty("status", req.num("status", 0));
             r.addProperty("reply", req.str("content"));
             r.addProperty("updated_at", now());
+            // the caller and the receiver's other devices learn that the call was answered (protocol 1005, event 1)
+            JsonObject answer = new JsonObject();
+            answer.addProperty("event", 1);
+            answer.addProperty("callId", s(call, "call_id"));
+            req.store.push(List.of(s(req.store.userByUid(Store.n(call, "from_uid")), "userguid"), s(u, "userguid")),
+                    ChatApi.transparent(1005, answer.toString()), req.store.sessions.get(req.token()));
             return Res.im(req, null);
         }));
         route("call/list/offline", req -> imUser(req, u -> {
@@ -916,17 +955,7 @@ final class ImApi {
                 if (r == null || Store.n(r, "status") != 0 || r.get("notified").getAsBoolean()) {
                     continue;
                 }
-                JsonObject from = req.store.userByUid(Store.n(call, "from_uid"));
-                JsonObject d = new JsonObject();
-                d.addProperty("call_id", s(call, "call_id"));
-                d.addProperty("cid", Store.n(call, "cid"));
-                d.addProperty("uid", Store.n(call, "from_uid"));
-                d.addProperty("name", s(from, "displayname"));
-                d.addProperty("avatar", from == null ? "" : Views.avatarUrl(from));
-                d.addProperty("content", s(call, "content"));
-                d.addProperty("created_at", Store.n(call, "created_at"));
-                d.add("conversation", call.getAsJsonObject("conversation").deepCopy());
-                datas.add(d);
+                datas.add(callView(req.store, call));
             }
             JsonObject o = new JsonObject();
             o.addProperty("count", datas.size());
@@ -988,6 +1017,21 @@ final class ImApi {
             o.addProperty("count", count);
             return Res.im(req, o);
         }));
+    }
+
+    /** A call as its receivers read it (the offline list, the call's chat message). */
+    private static JsonObject callView(Store store, JsonObject call) {
+        JsonObject from = store.userByUid(Store.n(call, "from_uid"));
+        JsonObject d = new JsonObject();
+        d.addProperty("call_id", s(call, "call_id"));
+        d.addProperty("cid", Store.n(call, "cid"));
+        d.addProperty("uid", Store.n(call, "from_uid"));
+        d.addProperty("name", s(from, "displayname"));
+        d.addProperty("avatar", from == null ? "" : Views.avatarUrl(from));
+        d.addProperty("content", s(call, "content"));
+        d.addProperty("created_at", Store.n(call, "created_at"));
+        d.add("conversation", call.getAsJsonObject("conversation").deepCopy());
+        return d;
     }
 
     private static JsonObject receiver(JsonObject call, long uid) {
@@ -1062,6 +1106,7 @@ final class ImApi {
             }
             conf.add("users", users);
             req.store.list("conferences").add(conf);
+            pushConference(req, conf, 11001, invited);
             return Res.datas(req, conf.deepCopy());
         }));
         route("im/conference/get", req -> imUser(req, u -> {
@@ -1098,6 +1143,7 @@ final class ImApi {
                         existing.addProperty("inviter", Store.n(u, "uid"));
                     }
                 }
+                pushConference(req, conf, 11001, invited);
             }
             return Res.datas(req, conf.deepCopy());
         }));
@@ -1116,12 +1162,15 @@ final class ImApi {
                 member.addProperty("stream_id", req.str("stream_id"));
             }
             boolean anyone = false;
+            JsonArray uids = new JsonArray();
             for (JsonObject m : Store.objects(Store.arr(conf, "users"))) {
                 anyone |= inRoom(m);
+                uids.add(m.get("uid"));
             }
             if (!anyone) {
                 conf.addProperty("status", ENDED);
             }
+            pushConference(req, conf, 11002, uids);
             return Res.im(req, null);
         }));
         route("im/conference/token", req -> imUser(req, u -> {
@@ -1136,6 +1185,18 @@ final class ImApi {
             d.add("ice_servers", new JsonArray());
             return Res.datas(req, d);
         }));
+    }
+
+    /**
+     * Tells the given users but the acting session of a conference: a transparent message, protocol 1100, whose
+     * event is 11001 (an invitation) or 11002 (a change of the conference or its users).
+     */
+    private static void pushConference(Req req, JsonObject conf, int event, JsonElement uids) {
+        JsonObject content = new JsonObject();
+        content.addProperty("event", event);
+        content.add("datas", conf.deepCopy());
+        req.store.push(req.store.guids(uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()),
+                ChatApi.transparent(1100, content.toString()), req.store.sessions.get(req.token()));
     }
 
     private static JsonObject confUser(Store store, JsonObject conf, long uid, long inviter, int status) {

@@ -2,7 +2,7 @@
  * Part of the stub backend (StubServer): moments, the colleagues' feed (app/circle/request/MomentApi),
  * in the IM envelope. Publishing with a visibility (everyone, only me, chosen users and departments),
  * the feed page by page, one moment, likes and comments, and the notices of what others did to the
- * user's moments and comments.
+ * user's moments and comments; a comment or like is pushed to the users it concerns (protocol 3001).
  */
 package stubs.server;
 
@@ -112,6 +112,7 @@ final class MomentApi {
             like.addProperty("uid", Store.n(u, "uid"));
             like.addProperty("tm_create", now());
             likes.add(like);
+            push(req, 30013, relatedView(req.store, m, Store.n(u, "uid"), s(like, "_id"), Store.n(like, "tm_create"), 1, null), m.get("uid"));
             // The app reads the moment as it stands after the like (FriendCircleManager.likeMoment).
             return Res.datas(req, view(req.store, m));
         }));
@@ -154,6 +155,8 @@ final class MomentApi {
                 c.addProperty("reply_uid", Store.n(parent, "uid"));
             }
             Store.arr(m, "comments").add(c);
+            push(req, 30012, relatedView(req.store, m, Store.n(u, "uid"), s(c, "_id"), Store.n(c, "tm_create"), 0, commentView(req.store, m, c)),
+                    m.get("uid"), c.get("reply_uid"));
             // The app reads the moment as it stands after the comment (FriendCircleManager.commentMoment).
             return Res.datas(req, view(req.store, m));
         }));
@@ -213,6 +216,17 @@ final class MomentApi {
             }
             return Res.datas(req, datas);
         }));
+    }
+
+    /**
+     * Tells the users a comment or like concerns (the moment's author, the one replied to) but the acting session
+     * of it: a transparent message, protocol 3001, with the event (30012 a comment, 30013 a like) and what was done.
+     */
+    private static void push(Req req, int event, JsonObject related, JsonElement... uids) {
+        JsonObject content = new JsonObject();
+        content.addProperty("event", event);
+        content.addProperty("datas", related.toString());
+        req.store.push(req.store.guids(new java.util.LinkedHashSet<>(List.of(uids))), ChatApi.transparent(3001, content.toString()), req.store.sessions.get(req.token()));
     }
 
     private static long now() {

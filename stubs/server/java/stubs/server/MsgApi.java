@@ -2,7 +2,8 @@
  * Part of the stub backend (stubs/): the IM messages that the IM core's stand-in sends and fetches
  * (POST im/msg/send and im/msg/recall, GET im/msg/history; see com.zallavo.sdk.core.CoreHttp for the protocol). Messages
  * are kept in the state's "messages" list, in the seed's shape (svr_msg_id, from_uid, to_uid or to_gid,
- * msg_type, content, send_time in ms), which the message search reads too.
+ * msg_type, content, send_time in ms), which the message search reads too. A new message or a recall is pushed
+ * to the chat's members (Store.push, their im/sync).
  */
 package stubs.server;
 
@@ -72,7 +73,7 @@ final class MsgApi {
             readers.add(s(u, "uid"));
             m.add("readers", readers);
             int order = conversation(req.store, u, convType, target).size() + 1;
-            req.store.list("messages").add(m);
+            deliver(req.store, req.store.sessions.get(req.token()), u, m, convType, target);
 
             JsonObject d = new JsonObject();
             d.addProperty("srvMsgId", srvMsgId);
@@ -114,6 +115,14 @@ final class MsgApi {
                         return Res.imFail(req, 10021002, "not the sender");
                     }
                     m.addProperty("status", RECALLED);
+                    JsonObject recall = new JsonObject();
+                    recall.addProperty("type", "recall");
+                    recall.addProperty("convType", req.integer("convType", 0));
+                    recall.addProperty("targetId", req.num("targetId", 0));
+                    recall.addProperty("srvMsgId", srvMsgId);
+                    recall.addProperty("fromUid", Store.n(u, "uid"));
+                    recall.addProperty("msg", req.str("msg"));
+                    req.store.push(members(req.store, u, req.integer("convType", 0), req.num("targetId", 0)), recall, req.store.sessions.get(req.token()));
                     return Res.datas(req, new JsonObject());
                 }
             }
@@ -126,6 +135,20 @@ final class MsgApi {
      * attachment of biz type 1 with the notice's text (KKMsg's JSON), read by its sender alone.
      */
     static void postNotice(Store store, JsonObject u, JsonObject g, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("content", text);
+        JsonObject att = new JsonObject();
+        att.addProperty("biztype", 1);
+        att.addProperty("summary", text);
+        att.add("body", body);
+        post(store, u, GROUP, Store.n(g, "gid"), att, text);
+    }
+
+    /**
+     * Posts a message from the user to a chat whose one element is the given action attachment (msg type 12) and
+     * tells the chat's members of it, the user's sessions too.
+     */
+    static void post(Store store, JsonObject u, int convType, long target, JsonObject att, String text) {
         long srvMsgId = 0;
         for (JsonObject o : store.all("messages")) {
             srvMsgId = Math.max(srvMsgId, Store.n(o, "svr_msg_id"));
@@ -138,12 +161,6 @@ final class MsgApi {
         JsonObject sender = new JsonObject();
         sender.addProperty("uid", Store.n(u, "uid"));
         sender.addProperty("n", s(u, "displayname"));
-        JsonObject body = new JsonObject();
-        body.addProperty("content", text);
-        JsonObject att = new JsonObject();
-        att.addProperty("biztype", 1);
-        att.addProperty("summary", text);
-        att.add("body", body);
         JsonObject element = new JsonObject();
         element.add("attachment", att);
         JsonArray dt = new JsonArray();
@@ -154,8 +171,8 @@ final class MsgApi {
         content.add("dt", dt);
 
         JsonObject m = new JsonObject();
-        m.addProperty("to_uid", "");
-        m.addProperty("to_gid", s(g, "gid"));
+        m.addProperty("to_uid", convType == GROUP ? "" : String.valueOf(target));
+        m.addProperty("to_gid", convType == GROUP ? String.valueOf(target) : "");
         m.addProperty("svr_msg_id", srvMsgId + 1);
         m.addProperty("client_msg_id", 0);
         m.addProperty("from_uid", Store.n(u, "uid"));
@@ -168,7 +185,22 @@ final class MsgApi {
         JsonArray readers = new JsonArray();
         readers.add(s(u, "uid"));
         m.add("readers", readers);
+        deliver(store, null, u, m, convType, target);
+    }
+
+    /** Keeps a new message of the user and tells the chat's members but the session "except" of it (a "msg" event). */
+    static void deliver(Store store, Store.Session except, JsonObject u, JsonObject m, int convType, long target) {
         store.list("messages").add(m);
+        JsonObject event = new JsonObject();
+        event.addProperty("type", "msg");
+        event.add("msg", toCore(store, m, convType, conversation(store, u, convType, target).size()));
+        store.push(members(store, u, convType, target), event, except);
+    }
+
+    /** The userguids of a chat's members: the group's, or the user and the other user of a single chat. */
+    static List<String> members(Store store, JsonObject u, int convType, long target) {
+        JsonObject g = convType == GROUP ? store.find("imGroups", "gid", String.valueOf(target)) : null;
+        return g != null ? store.guids(Store.arr(g, "members")) : List.of(s(u, "userguid"), s(store.userByUid(target), "userguid"));
     }
 
     /** The messages of one conversation of the user, oldest first. */

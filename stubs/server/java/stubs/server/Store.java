@@ -85,6 +85,15 @@ final class Store {
         StubServer.class.notifyAll();
     }
 
+    /** The userguids of the users that the given uids name (a group's members, a push's targets). */
+    List<String> guids(Iterable<JsonElement> uids) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement uid : uids) {
+            out.add(s(userByUid(uid.getAsLong()), "userguid"));
+        }
+        return out;
+    }
+
     /** Uploaded files by id ("avatar/<userguid>.png", a file id handed out at upload). */
     final Map<String, Blob> blobs = new HashMap<>();
     private long nextId = 100000;

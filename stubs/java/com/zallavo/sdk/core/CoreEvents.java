@@ -101,6 +101,8 @@ final class CoreEvents {
                     if (m != null) {
                         if ("recall".equals(type)) {
                             m.srvMsgStatus = CoreStore.RECALLED;
+                            // the recall's tip (the recaller's "recallMsg" tip message) takes the message's place
+                            m.msg = CoreJson.str(e, "msg").isEmpty() ? m.msg : CoreJson.str(e, "msg");
                         } else {
                             m.msg = CoreJson.str(j, "msg");
                             m.plainTxt = CoreJson.str(j, "plainTxt");

@@ -38,7 +38,7 @@
  *   POST /im/msg/send         {convType, targetId, clientMsgId, msgType, msg, plainTxt, ext{}}
  *                             -> {srvMsgId, srvOrder, sendTime, totalUserNum}
  *   GET  /im/msg/history?convType&targetId&beforeSrvMsgId&count -> {msgs[Msg]} (newest first)
- *   POST /im/msg/recall       {convType, targetId, srvMsgId}
+ *   POST /im/msg/recall       {convType, targetId, srvMsgId, msg (the recall's tip)}
  *   POST /im/msg/modify       {convType, targetId, srvMsgId, msg} -> {msg: Msg}
  *   POST /im/msg/read         {convType, targetId, srvMsgIds[]}
  *   POST /im/msg/read-counts  {convType, targetId, srvMsgIds[]} -> {counts[{srvMsgId, readUserNum}]}
@@ -47,7 +47,7 @@
  *   POST /im/file/upload      multipart "file" -> {fid, md5, size} ; GET /im/file/<fid> -> the bytes
  *   GET  /im/sync?after&wait  -> {seq, events[...]}: the user's events after seq, waiting up to `wait`
  *                                seconds for one. Events: {type:"msg", msg} {type:"read", convType, targetId,
- *                                srvMsgId, readUserNum} {type:"recall", convType, targetId, srvMsgId}
+ *                                srvMsgId, readUserNum} {type:"recall", convType, targetId, srvMsgId, msg?}
  *                                {type:"modify", msg} {type:"group", group, modifyType}
  *                                {type:"group_removed", groupId, operatorName} {type:"user", uid}
  *                                {type:"status", status} {type:"transparent", pushType, content}

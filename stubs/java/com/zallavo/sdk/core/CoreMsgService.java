@@ -572,6 +572,7 @@ final class CoreMsgService extends IMsgService {
                 body.addProperty("convType", type.ordinal());
                 body.addProperty("targetId", targetId);
                 body.addProperty("srvMsgId", srvMsgId);
+                body.addProperty("msg", msgJson);
                 int code = 0;
                 try {
                     core.http.post("/im/msg/recall", body);
