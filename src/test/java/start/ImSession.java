@@ -10,6 +10,8 @@ import android.os.Process;
 import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
@@ -36,6 +38,10 @@ import app.bus.bradge.BusBradgeImpl;
 import app.core2.KKGlobal;
 import image.avatar.DefaultImageProvider;
 import image.avatar.FrescoImageHelper;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +143,17 @@ public final class ImSession {
             }
         }
         return sent;
+    }
+
+    /** A colleague acting as her phone would: signs in to the stub backend as the account and posts json to path; the answer. */
+    public static JsonObject postAs(String account, String path, String json) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        MediaType type = MediaType.parse("application/json");
+        JsonObject login = JsonParser.parseString(http.newCall(new Request.Builder().url(StubServer.url("im/user/login")).post(RequestBody.create(
+                type, "{\"account\":\"" + account + "\",\"password\":\"Valvirio@123\"}")).build()).execute().body().string()).getAsJsonObject();
+        Request request = new Request.Builder().url(StubServer.url(path)).post(RequestBody.create(type, json))
+                .header("Authorization", "Bearer " + login.getAsJsonObject("datas").get("access_token").getAsString()).build();
+        return JsonParser.parseString(http.newCall(request).execute().body().string()).getAsJsonObject();
     }
 
     /** The next page that the app starts, waited for (null: none). */

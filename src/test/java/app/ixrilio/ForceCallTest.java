@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.im.ui.choose.ChooseActivity;
+import com.zallavo.im.webSdk.IxriLioManager;
 import com.zallavo.sdk.api.EConvType;
 
 import org.junit.BeforeClass;
@@ -21,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.call.message.CallMessageContent;
 import app.chat.forward.GroupShareChooser;
 import app.chat.plus.item.IxriLioActionItem;
 import app.common.ObjectHolder;
@@ -29,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A force call ("ring") from a single chat: the user taps the chat's force-call action, types a word and sends it;
- * the colleague has the call waiting on the stub backend, from this user, with the word. In a group chat the
- * action picks among the group's members.
+ * the colleague has the call waiting on the stub backend, from this user, with the word. Her call back, made on her
+ * phone, reaches the signed-in user's app at once. In a group chat the action picks among the group's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceCallTest {
@@ -75,6 +81,14 @@ public class ForceCallTest {
         JsonObject call = waiting.get(0).getAsJsonObject();
         assertEquals(10001L, call.get("uid").getAsLong());
         assertEquals("Please join the review now", call.get("content").getAsString());
+
+        // lina's call back rings in the signed-in user's app at once
+        List<CallMessageContent> rung = new ArrayList<>();
+        IxriLioManager.getInstance().observerNewCall().subscribe(rung::add);
+        ImSession.postAs("lina", "im/call/create", "{\"to_users\":[{\"uid\":10001}],\"conversation\":{\"type\":\"1\",\"targeted\":\"10001\"},\"content\":\"Call me back\"}");
+        PlatformRoutes.waitFor(() -> !rung.isEmpty());
+        assertEquals("Call me back", rung.get(0).getText());
+        assertEquals(10002L, rung.get(0).getSendUid());
 
         // in a group chat the action picks among the group's members
         ChatActivity group = ImSession.openChat(20001L, EConvType.ECONV_TYPE_GROUP);

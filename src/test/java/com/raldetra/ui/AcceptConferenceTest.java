@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quaralia.ccim.R;
 
 import org.junit.BeforeClass;
@@ -17,22 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.conference2.ConferenceManager;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import start.ImSession;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An incoming meeting: a colleague (lina) calls the user into an audio meeting on the stub backend; when the
- * user signs in, the app finds the meeting (the login's conference refresh), opens the accept screen over the
- * current one, and answering it enters the meeting screen.
+ * An incoming meeting: a colleague (lina) calls the signed-in user into an audio meeting on the stub backend; the
+ * invitation rings at once (the backend's push), the app opens the accept screen over the current one, and answering
+ * it enters the meeting screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptConferenceTest {
@@ -47,10 +41,14 @@ public class AcceptConferenceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ImSession.start();
-        String room = call("lina", 10001L);
-
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ImSession.signIn("zhangwei", "Valvirio@123");
+        for (int i = 0; i < 80; i++) {
+            // the login's conference refresh has found none
+            ImSession.idle();
+        }
+        JsonObject created = ImSession.postAs("lina", "im/conference/create", "{\"media\":\"1\",\"group_id\":\"0\",\"users\":[10001]}");
+        String room = created.getAsJsonObject("datas").get("room_id").getAsString();
         Intent accept = waitForStart(screen, AcceptConferenceActivity.class);
         AcceptConferenceActivity page = Robolectric.buildActivity(AcceptConferenceActivity.class, accept).setup().get();
 
@@ -69,24 +67,5 @@ public class AcceptConferenceTest {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " did not open");
-    }
-
-    /** The caller signs in to the stub backend and creates an audio meeting that invites uid; its room id. */
-    private static String call(String caller, long uid) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        JsonObject login = post(http, "im/user/login", null, "{\"account\":\"" + caller + "\",\"password\":\"Valvirio@123\"}");
-        String token = login.getAsJsonObject("datas").get("access_token").getAsString();
-        JsonObject created = post(http, "im/conference/create", token, "{\"media\":\"1\",\"group_id\":\"0\",\"users\":[" + uid + "]}");
-        assertNotNull(created.get("datas"));
-        return created.getAsJsonObject("datas").get("room_id").getAsString();
-    }
-
-    private static JsonObject post(OkHttpClient http, String path, String token, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(StubServer.url(path))
-                .post(RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        return JsonParser.parseString(http.newCall(request.build()).execute().body().string()).getAsJsonObject();
     }
 }

@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The chat screen's title and text send: signed in to the IM core (KKService bound, the stub backend), the user opens a
  * single chat ("/act/chatView"), whose title bar shows the peer's name, types a text and taps send. The message shows
  * at the end of the chat list, and the core keeps it as sent. A web address in a sent text opens in the app's browser
- * at a tap, and a long-press on the text still opens the message menu.
+ * at a tap, and a long-press on the text still opens the message menu. The peer's answer, sent from her phone, shows
+ * in the open chat at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTextTest {
@@ -85,6 +86,11 @@ public class ChatSendTextTest {
         KookMsgDbDto last = kept.get(kept.size() - 1);
         assertTrue(last.mMsg.contains("Lunch at noon?") || last.mPlainTxt.contains("Lunch at noon?"));
         assertTrue(last.mSrvMsgId > 0);
+
+        // 李娜 answers from her phone: her text shows in the open chat at once
+        ImSession.postAs("lina", "im/msg/send", "{\"convType\":1,\"targetId\":10001,\"msgType\":1,\"msg\":\"Noon is fine\",\"plainTxt\":\"Noon is fine\"}");
+        PlatformRoutes.waitFor(() -> find(activity.messages, "Noon is fine") != null);
+        assertNotNull("the colleague's text is in the open chat", find(activity.messages, "Noon is fine"));
 
         // a web address in a sent text opens in the app's browser; a long-press on the text still opens its menu
         TextView link = AudioRemarkTest.row(activity, ImSession.sendText(activity, "www.example.com"), TextWithOpHolder.class).text;
