@@ -14,10 +14,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static stubs.server.StubServer.route;
 import static stubs.server.Store.s;
@@ -221,7 +229,28 @@ final class ImApi {
             d.add("events", events);
             return Res.datas(req, d);
         }));
+        // the forgotten password's picture code: the client id's code, drawn as a PNG
+        route("im/user/getcaptcha", req -> {
+            String code = req.store.smsCodes.computeIfAbsent(req.str("client_id"),
+                    id -> String.valueOf(1000 + new Random().nextInt(9000)));
+            BufferedImage image = new BufferedImage(96, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 96, 40);
+            g.setColor(Color.DARK_GRAY);
+            g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 26));
+            g.drawString(code, 14, 29);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Res.bytes("image/png", png.toByteArray());
+        });
         route("im/user/userinfo", req -> {
+            // the picture code of the client id, good for one try
+            String code = req.store.smsCodes.remove(req.str("client_id"));
+            if (code == null || !code.equals(req.str("captcha"))) {
+                return Res.imFail(req, 10000006, "Wrong verification code");
+            }
             JsonObject u = req.store.userByAccount(req.str("account"));
             if (u == null || s(u, "email").isEmpty()) {
                 return Res.imFail(req, 10000026, "account not found");

@@ -50,7 +50,7 @@ final class Store {
 
     final JsonObject root;
     final Map<String, Session> sessions = new HashMap<>();
-    /** Codes sent by SMS (here: kept for the check), by phone number or login id. */
+    /** Codes sent by SMS (here: kept for the check), by phone number or login id; picture codes by client id. */
     final Map<String, String> smsCodes = new HashMap<>();
     /** One-time codes of the OAuth code flow and of device checks, to the user they stand for. */
     final Map<String, String> authCodes = new HashMap<>();

@@ -140,7 +140,7 @@ public final class StubServer {
 
     /**
      * The last SMS code "sent" to a phone number, or mailed to an e-mail address (the stand-in's gateways are
-     * its console), or null.
+     * its console), or the picture code drawn for a client id (im/user/getcaptcha), or null.
      */
     public static String smsCode(String mobile) {
         Object shared = delegate("smsCode", mobile);

@@ -13,8 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +29,12 @@ import static start.ImSession.nextPage;
 
 /**
  * Forgot password: on the IM login page the user types the server and account and taps "forgot password";
- * on the account page types the picture code and taps next; the e-mail page shows the account's masked
- * address and has the backend mail a reset code, counting down before a resend.
+ * on the account page types the picture code and taps next (a wrong code is refused, and a new picture comes);
+ * the e-mail page shows the account's masked address and has the backend mail a reset code, counting down
+ * before a resend.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForgotPasswordTest {
 
     @BeforeClass
@@ -56,6 +61,10 @@ public class ForgotPasswordTest {
         lookup.etCode.setText("4k7p");
         assertTrue(lookup.btnNext.isEnabled());
         lookup.btnNext.performClick();
+        PlatformRoutes.waitFor(() -> refused(lookup));
+        assertTrue("a wrong code is refused with the backend's message, and a new picture comes", refused(lookup));
+        lookup.etCode.setText(StubServer.smsCode(lookup.clientId));
+        lookup.btnNext.performClick();
 
         Intent mail = null;
         for (int i = 0; i < ImSession.WAITS && mail == null; i++) {
@@ -74,5 +83,10 @@ public class ForgotPasswordTest {
             ImSession.idle();
         }
         assertFalse("no resend while the code is fresh", verify.btnResend.isEnabled());
+    }
+
+    private static boolean refused(ForgetPwdActivity lookup) {
+        return ShadowDialog.getLatestDialog() != null && StubServer.smsCode(lookup.clientId) != null
+                && PlatformRoutes.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Wrong verification code") != null;
     }
 }
