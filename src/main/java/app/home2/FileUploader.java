@@ -1,10 +1,13 @@
 package app.home2;
 
+import android.text.TextUtils;
+
 import androidx.annotation.Nullable;
 
 import app.logger.AppLogger;
 import app.net.api.ApiCallback;
 import app.net.api.ApiRequests;
+import app.net.config.AppConfigEx;
 import app.remote.api.AppCenterApi;
 
 import com.google.gson.JsonObject;
@@ -37,7 +40,9 @@ public class FileUploader {
         // A JSONException is only printed; the upload still runs with whatever fields were set
         // before it.
         try {
-            params.put("url", "https://oa.example/oaemp8/rest/webapi/file/uploadFile");
+            // The start parameter "feedback-file-upload-url", or the OA's address when it is unset.
+            String url = AppConfigEx.INSTANCE.getString("feedback-file-upload-url");
+            params.put("url", TextUtils.isEmpty(url) ? "https://oa.example/oaemp8/rest/webapi/file/uploadFile" : url);
             JSONObject file = new JSONObject();
             file.put("path", filePath);
             file.put("name","name");
@@ -81,7 +86,10 @@ public class FileUploader {
         UUID uuid = UUID.randomUUID();
         String guid = uuid.toString();
         try {
-            params.put("url", "http://203.0.113.10:1443/oa9_v7/rest/oa9/uploadattach_v7?attachfilename=filename.jpeg&contenttype=&documenttype=&clienttag=mail&clientinfo=app&clientguid=" + guid+ "&attachguid=");
+            // The start parameter "feedback-mail-upload-url", or the OA's address when it is unset.
+            String url = AppConfigEx.INSTANCE.getString("feedback-mail-upload-url");
+            params.put("url", (TextUtils.isEmpty(url) ? "http://203.0.113.10:1443/oa9_v7/rest/oa9/uploadattach_v7" : url)
+                    + "?attachfilename=filename.jpeg&contenttype=&documenttype=&clienttag=mail&clientinfo=app&clientguid=" + guid+ "&attachguid=");
 
             JSONObject file = new JSONObject();
             file.put("path", filePath);

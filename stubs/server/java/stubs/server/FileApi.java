@@ -2,7 +2,8 @@
  * Part of the stub backend (StubServer): uploads and downloads. Files are kept in memory by id
  * (Store.blobs); /files/... and file/get serve them. A user's or an application's picture that no one
  * uploaded is a plain solid-colour placeholder PNG (one colour per name). Avatar, group avatar,
- * log and screenshot uploads and file preview tokens of the IM module (IM envelope); the daily records' upload.
+ * log and screenshot uploads and file preview tokens of the IM module (IM envelope); the daily records' upload;
+ * the screenshot feedback's uploads.
  */
 package stubs.server;
 
@@ -96,6 +97,20 @@ final class FileApi {
             put(req.store, "dailyrecords/" + file.fileName, file.contentType, file.data);
             return Res.ok();
         });
+        // the screenshot feedback's two uploads (the start parameters feedback-mail-upload-url and
+        // feedback-file-upload-url): the picture kept as files/feedback/<id>-<its name>
+        for (String path : new String[]{"oa9/uploadattach_v7", "webapi/file/uploadFile"}) {
+            route(path, req -> {
+                Req.Part file = part(req, "name");
+                if (file == null) {
+                    return Res.fail("no file");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("attachguid",
+                        put(req.store, "feedback/" + req.store.nextId() + "-" + file.fileName, file.contentType, file.data));
+                return Res.ok(o);
+            });
+        }
         route("im/screenshot/upload", req -> {
             JsonObject u = req.user();
             if (u == null) {

@@ -32,24 +32,29 @@ public class FeedbackSubmitClickListener implements DialogInterface.OnClickListe
         activity.pageControl.showLoading();
 
         // Both callbacks hide the loading indicator shown above. A failure adds a toast, but the
-        // user still lands in the same app.
+        // user still lands in the same app. The upload answers on OkHttp's thread, so the page is
+        // touched on the main thread.
         FileUploader.uploadMailFile(content, new ApiCallback<Integer>() {
 
             @Override
             public void onResponse(@Nullable Integer mailId) {
-                activity.pageControl.hideLoading();
-                // DeviceConfig.isHelpCenter() picks which app opens. The returned mail id is not
-                // used.
-                PageNavigator.instance.openApp(activity,
-                        activity.getString(DeviceConfig.isHelpCenter() ? R.string.mini_helpcenter : R.string.mini_feedback), true);
+                activity.runOnUiThread(() -> {
+                    activity.pageControl.hideLoading();
+                    // DeviceConfig.isHelpCenter() picks which app opens. The returned mail id is not
+                    // used.
+                    PageNavigator.instance.openApp(activity,
+                            activity.getString(DeviceConfig.isHelpCenter() ? R.string.mini_helpcenter : R.string.mini_feedback), true);
+                });
             }
 
             @Override
             public void onFailure(int code, @Nullable String message, @Nullable JsonObject enchantedObject) {
-                activity.pageControl.hideLoading();
-                activity.pageControl.showToast(activity.getString(R.string.feedback_upload_error));
-                PageNavigator.instance.openApp(activity,
-                        activity.getString(DeviceConfig.isHelpCenter() ? R.string.mini_helpcenter : R.string.mini_feedback), true);
+                activity.runOnUiThread(() -> {
+                    activity.pageControl.hideLoading();
+                    activity.pageControl.showToast(activity.getString(R.string.feedback_upload_error));
+                    PageNavigator.instance.openApp(activity,
+                            activity.getString(DeviceConfig.isHelpCenter() ? R.string.mini_helpcenter : R.string.mini_feedback), true);
+                });
             }
         });
     }
