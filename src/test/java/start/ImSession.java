@@ -10,6 +10,8 @@ import android.os.Process;
 import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
@@ -36,6 +38,11 @@ import app.bus.bradge.BusBradgeImpl;
 import app.core2.KKGlobal;
 import image.avatar.DefaultImageProvider;
 import image.avatar.FrescoImageHelper;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +161,26 @@ public final class ImSession {
     public static void idle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's client on another device (type 1 a computer, 3 a phone) signs in at the IM backend; its token. */
+    public static String signInElsewhere(String account, int devType) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("account", account);
+        login.addProperty("password", "Valvirio@123");
+        login.addProperty("devType", devType);
+        return call("im/user/login", login, "").getAsJsonObject("datas").get("access_token").getAsString();
+    }
+
+    /** That client's call at the IM backend: the body POSTed, or a GET without one; the answer. */
+    public static JsonObject call(String path, JsonObject body, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(StubServer.url(path)).header("Authorization", "Bearer " + token);
+        if (body != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     /**

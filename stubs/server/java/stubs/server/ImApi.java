@@ -5,8 +5,8 @@
  * remarks (aliases), deal-later items and the message-train switches, bots and chat plugins, the task app's page, the
  * corp ad and the update check, the portal cards (zenravik) and single sign-on, the JS-API auth code
  * and signature check, card button actions, QR login, calls (urgent notifications) and conferences,
- * the licence service, which always refuses, and the IM core's event stream (im/sync: the events that
- * Store.push queues for each session).
+ * the licence service, which always refuses, the sign-out of the user's other clients (im/user/kick), and the
+ * IM core's event stream (im/sync: the events that Store.push queues for each session).
  */
 package stubs.server;
 
@@ -195,6 +195,23 @@ final class ImApi {
                 req.store.push(List.of(s(u, "userguid")), kick, own);
             }
             return Res.im(req, null);
+        }));
+        // the user's other clients of one device type (the online status page's sign-out of the computer) are told
+        // by which device they are kicked (reason 0) and their sessions end
+        route("im/user/kick", req -> imUser(req, u -> {
+            Store.Session own = req.store.sessions.get(req.token());
+            JsonObject kick = new JsonObject();
+            kick.addProperty("type", "kick");
+            kick.addProperty("devType", own == null ? 0 : own.devType);
+            kick.addProperty("reason", 0);
+            for (Store.Session session : new ArrayList<>(req.store.sessions.values())) {
+                if (session != own && session.userguid.equals(s(u, "userguid")) && session.devType == req.integer("devType", 0)) {
+                    session.events.add(kick);
+                    req.store.logout(session.accessToken);
+                }
+            }
+            StubServer.class.notifyAll();
+            return Res.datas(req, new JsonObject());
         }));
         // the IM core's event stream: the session's events after "after", waiting up to "wait" seconds for one
         route("im/sync", req -> imUser(req, u -> {

@@ -1,9 +1,9 @@
 /*
  * Part of the stub backend (stubs/): the organisation and the users as the IM core's stand-in fetches them
- * (GET im/org/dept, im/corp, im/cluster and im/user/detail, POST im/users and im/users/by-account, each user's external contacts and
- * follows; see com.zallavo.sdk.core.CoreHttp for the
- * protocol), read from the same departments ("ous", numbered by "did") and users as the platform's
- * address book.
+ * (GET im/org/dept, im/org/visible, im/corp, im/cluster and im/user/detail, POST im/users and im/users/by-account, each
+ * user's external contacts and follows, the user's own profile, privacy settings and department order, users' online
+ * status; see com.zallavo.sdk.core.CoreHttp for the protocol), read from the same departments ("ous", numbered by
+ * "did") and users as the platform's address book.
  */
 package stubs.server;
 
@@ -17,12 +17,17 @@ import static stubs.server.WorkApi.imUser;
 
 final class ImOrgApi {
 
+    /** EDevType's ordinals of a phone, as the core sends them. */
+    static final int ANDROID = 3;
+    static final int IOS = 4;
+
     private ImOrgApi() {
     }
 
     static void register() {
-        // deptId 0 stands for the organisation's root
-        route("im/org/dept", req -> imUser(req, u -> {
+        // deptId 0 stands for the organisation's root; the part of the organisation a user may see (im/org/visible,
+        // asked with deptId 0) is all of it
+        StubServer.Handler deptDetail = req -> imUser(req, u -> {
             long deptId = req.num("deptId", 0);
             JsonObject found = null;
             for (JsonObject o : req.store.all("ous")) {
@@ -55,7 +60,9 @@ final class ImOrgApi {
             }
             d.add("members", members);
             return Res.datas(req, d);
-        }));
+        });
+        route("im/org/dept", deptDetail);
+        route("im/org/visible", deptDetail);
 
         // the organisation's own record, as the core loads it after the login (the company name the pages show)
         route("im/corp", req -> imUser(req, u -> {
@@ -151,6 +158,7 @@ final class ImOrgApi {
                 dept.addProperty("deptName", s(ou, "ouname"));
                 dept.addProperty("deptChain", deptChain.toString());
                 dept.addProperty("posName", s(user, "title"));
+                dept.addProperty("posOrder", Store.n(user.getAsJsonObject("posOrders"), String.valueOf(Store.n(ou, "did"))));
                 depts.add(dept);
             }
             d.add("depts", depts);
@@ -177,6 +185,96 @@ final class ImOrgApi {
                 }
             }
             return Res.datas(req, new JsonObject());
+        }));
+
+        // the signed-in user's profile as the core sends it whole (UpdateUserInfo): the fields that its "mask" names,
+        // here the avatar (128: a file id of file/upload_avatar) and the privacy masks (2097152: showMask); every
+        // other client is told that the user changed
+        route("im/user/update", req -> imUser(req, u -> {
+            JsonObject user = req.obj("user");
+            if (user == null) {
+                return Res.imFail(req, 400, "user missing");
+            }
+            long mask = Store.n(user, "mask");
+            if ((mask & 128) != 0) {
+                u.addProperty("avatar", s(user, "avatar"));
+            }
+            if ((mask & 2097152) != 0) {
+                u.addProperty("showMask", Store.n(user, "showMask"));
+            }
+            java.util.List<String> everyone = new java.util.ArrayList<>();
+            for (JsonObject other : req.store.all("users")) {
+                everyone.add(s(other, "userguid"));
+            }
+            JsonObject changed = new JsonObject();
+            changed.addProperty("type", "user");
+            changed.addProperty("uid", Store.n(u, "uid"));
+            req.store.push(everyone, changed, req.store.sessions.get(req.token()));
+            JsonObject d = new JsonObject();
+            d.add("user", user(req.store, u, u));
+            return Res.datas(req, d);
+        }));
+        // the privacy page's settings (KKPrivacySetting's JSON text): whether others need the user's consent to
+        // chat, the chat_flag that im/user/custom keeps
+        route("im/user/custom-setting", req -> imUser(req, u -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("chat_flag", Store.n(u, "chat_flag"));
+            JsonObject d = new JsonObject();
+            d.addProperty("data", setting.toString());
+            return Res.datas(req, d);
+        }));
+        // the order of the user's departments as the profile's rows are dragged (posIds: their dept ids, first
+        // first), kept as each one's posOrder, which im/user/detail answers
+        route("im/user/positions", req -> imUser(req, u -> {
+            java.util.List<String> mine = new java.util.ArrayList<>();
+            mine.add(s(u, "ouguid"));
+            for (JsonElement second : Store.arr(u, "secondous")) {
+                mine.add(second.getAsString());
+            }
+            JsonObject orders = new JsonObject();
+            JsonElement ids = req.get("posIds");
+            for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                JsonObject ou = req.store.find("ous", "did", id.getAsString());
+                if (ou == null || !mine.contains(s(ou, "ouguid"))) {
+                    return Res.imFail(req, 10005001, "not a department of the user");
+                }
+                orders.addProperty(id.getAsString(), orders.size() + 1);
+            }
+            u.add("posOrders", orders);
+            return Res.datas(req, new JsonObject());
+        }));
+        // users' clients as their sessions stand: each signed-in device online (1), the latest sign-in's time; with
+        // no phone signed in the phone is listed offline (0), as the app reads an empty list as no status at all
+        route("im/user/status", req -> imUser(req, u -> {
+            JsonArray statuses = new JsonArray();
+            JsonElement uids = req.get("uids");
+            for (JsonElement id : uids != null && uids.isJsonArray() ? uids.getAsJsonArray() : new JsonArray()) {
+                JsonObject user = req.store.userByUid(id.getAsLong());
+                if (user == null) {
+                    continue;
+                }
+                JsonArray devs = new JsonArray();
+                long last = 0;
+                boolean phone = false;
+                for (Store.Session session : req.store.sessions.values()) {
+                    if (session.userguid.equals(s(user, "userguid")) && session.devType != 0) {
+                        devs.add(dev(session.devType, 1));
+                        last = Math.max(last, session.created / 1000);
+                        phone |= session.devType == ANDROID || session.devType == IOS;
+                    }
+                }
+                if (!phone) {
+                    devs.add(dev(ANDROID, 0));
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("uid", Store.n(user, "uid"));
+                status.addProperty("lastLoginTime", last);
+                status.add("devs", devs);
+                statuses.add(status);
+            }
+            JsonObject d = new JsonObject();
+            d.add("statuses", statuses);
+            return Res.datas(req, d);
         }));
 
         // the user's external contacts and follows, each user's own list (uid -> [{uid, status} / {cid, uid, time}])
@@ -266,6 +364,13 @@ final class ImOrgApi {
             d.add("users", users);
             return Res.datas(req, d);
         }));
+    }
+
+    private static JsonObject dev(int devType, int status) {
+        JsonObject dev = new JsonObject();
+        dev.addProperty("dev", devType);
+        dev.addProperty("status", status);
+        return dev;
     }
 
     /** The detail page's template (user_tpl: the head, then the work rows) with the values its keys name. */
@@ -382,6 +487,8 @@ final class ImOrgApi {
         o.addProperty("email", s(u, "email"));
         o.addProperty("tel", s(u, "telephone"));
         o.addProperty("account", s(u, "loginid"));
+        o.addProperty("avatar", s(u, "avatar"));
+        o.addProperty("showMask", Store.n(u, "showMask"));
         return o;
     }
 }

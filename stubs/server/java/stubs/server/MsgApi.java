@@ -1,13 +1,16 @@
 /*
  * Part of the stub backend (stubs/): the IM messages that the IM core's stand-in sends and fetches
- * (POST im/msg/send and im/msg/recall, GET im/msg/history; see com.zallavo.sdk.core.CoreHttp for the protocol). Messages
- * are kept in the state's "messages" list, in the seed's shape (svr_msg_id, from_uid, to_uid or to_gid,
- * msg_type, content, send_time in ms), which the message search reads too.
+ * (POST im/msg/send, im/msg/recall and im/msg/unlock, GET im/msg/history, and POST im/transfer-notice; see
+ * com.zallavo.sdk.core.CoreHttp for the protocol). Messages are kept in the state's "messages" list, in the seed's
+ * shape (svr_msg_id, from_uid, to_uid or to_gid, msg_type, content, send_time in ms), which the message search reads
+ * too.
  */
 package stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +86,7 @@ final class MsgApi {
         }));
 
         registerRecall();
+        registerNotices();
         route("im/msg/history", req -> imUser(req, u -> {
             int convType = req.integer("convType", 0);
             long target = req.num("targetId", 0);
@@ -101,6 +105,68 @@ final class MsgApi {
             JsonObject d = new JsonObject();
             d.add("msgs", msgs);
             return Res.datas(req, d);
+        }));
+    }
+
+    /**
+     * POST im/msg/unlock {convType, targetId, srvMsgId}: a locked message opened with its key (checked on the
+     * device) stays open: its lock ("s": {locked}) is taken off, and the chat's other clients get the opened message.
+     * POST im/transfer-notice {msg, infoId}: a notice that passes through to one user (the typing notice of a single
+     * chat): msg's {protocol, content} reach that user's clients as a transparent event.
+     */
+    static void registerNotices() {
+        route("im/msg/unlock", req -> imUser(req, u -> {
+            int convType = req.integer("convType", 0);
+            List<JsonObject> all = conversation(req.store, u, convType, req.num("targetId", 0));
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject m = all.get(i);
+                if (Store.n(m, "svr_msg_id") != req.num("srvMsgId", 0)) {
+                    continue;
+                }
+                try {
+                    JsonObject content = JsonParser.parseString(s(m, "content")).getAsJsonObject();
+                    if (content.has("s") && content.get("s").isJsonObject()) {
+                        content.getAsJsonObject("s").addProperty("locked", false);
+                        m.addProperty("content", content.toString());
+                    }
+                } catch (RuntimeException plainText) {
+                    // a body kept as plain text holds no lock
+                }
+                JsonObject msg = toCore(req.store, m, convType, i + 1);
+                List<String> uids = new ArrayList<>(List.of(s(m, "from_uid"), s(m, "to_uid")));
+                JsonObject g = convType == GROUP ? req.store.find("imGroups", "gid", s(m, "to_gid")) : null;
+                for (JsonElement member : g != null ? Store.arr(g, "members") : new JsonArray()) {
+                    uids.add(member.getAsString());
+                }
+                List<String> guids = new ArrayList<>();
+                for (String uid : uids) {
+                    JsonObject user = req.store.find("users", "uid", uid);
+                    if (user != null && !guids.contains(s(user, "userguid"))) {
+                        guids.add(s(user, "userguid"));
+                    }
+                }
+                JsonObject modify = new JsonObject();
+                modify.addProperty("type", "modify");
+                modify.add("msg", msg);
+                req.store.push(guids, modify, req.store.sessions.get(req.token()));
+                JsonObject d = new JsonObject();
+                d.add("msg", msg);
+                return Res.datas(req, d);
+            }
+            return Res.imFail(req, 10021001, "no such message");
+        }));
+        route("im/transfer-notice", req -> imUser(req, u -> {
+            JsonObject notice = req.obj("msg");
+            JsonObject to = req.store.userByUid(req.num("infoId", 0));
+            if (notice == null || to == null) {
+                return Res.imFail(req, 400, "msg or infoId missing");
+            }
+            JsonObject event = new JsonObject();
+            event.addProperty("type", "transparent");
+            event.addProperty("pushType", Store.n(notice, "protocol"));
+            event.addProperty("content", s(notice, "content"));
+            req.store.push(List.of(s(to, "userguid")), event, req.store.sessions.get(req.token()));
+            return Res.datas(req, new JsonObject());
         }));
     }
 

@@ -1501,7 +1501,8 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 if (status == null) {
                     return;
                 }
-                if (!FeatureSwitches.isOnlineStatus()) {
+                // the switch on hides the status, as in the contact rows (InfoTagView, CorpTreeViewHolder)
+                if (FeatureSwitches.isOnlineStatus()) {
                     return;
                 }
                 if (!hasLabel && !ChatActivity.this.isCrossCloud()) {

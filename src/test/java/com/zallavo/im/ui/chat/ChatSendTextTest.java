@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quaralia.ccim.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -36,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The chat screen's title and text send: signed in to the IM core (KKService bound, the stub backend), the user opens a
  * single chat ("/act/chatView"), whose title bar shows the peer's name, types a text and taps send. The message shows
- * at the end of the chat list, and the core keeps it as sent. A web address in a sent text opens in the app's browser
- * at a tap, and a long-press on the text still opens the message menu.
+ * at the end of the chat list, and the core keeps it as sent. The title shows the peer's status and, while the peer
+ * types, "typing"; what the user types shows so on the peer's side. A web address in a sent text opens in the app's
+ * browser at a tap, and a long-press on the text still opens the message menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTextTest {
@@ -61,6 +63,18 @@ public class ChatSendTextTest {
         assertEquals("\u674e\u5a1c", title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0 && at[1] >= bar[1]
                 && at[1] + title.getHeight() <= bar[1] + activity.mTitleBar.getHeight());
+        // below the name her status (signed out), and once she signs in on her phone and types, "typing" in its place
+        String offline = activity.getString(R.string.status_offline), typing = activity.getString(R.string.chat_on_typing);
+        PlatformRoutes.waitFor(() -> offline.contentEquals(activity.titleContent.tvBottom.getText()));
+        assertEquals(offline, activity.titleContent.tvBottom.getText().toString());
+        String lina = ImSession.signInElsewhere("lina", 3);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("infoId", 10001);
+        notice.addProperty("msg", "{\"protocol\":14001,\"content\":{\"event\":\"1\",\"datas\":{\"conversationID\":\"10002\",\"ts\":\""
+                + System.currentTimeMillis() / 1000 + "\"}}}");
+        ImSession.call("im/transfer-notice", notice, lina);
+        PlatformRoutes.waitFor(() -> typing.contentEquals(title.getText()));
+        assertEquals(typing, title.getText().toString());
         ((EditText) activity.inputPanel.findViewById(R.id.input)).setText("Lunch at noon?");
         activity.inputPanel.findViewById(R.id.btn_send).performClick();
 
@@ -79,6 +93,13 @@ public class ChatSendTextTest {
         assertNotNull("the sent text is in the chat list", shown);
         assertTrue(activity.messageAdapter.getCount() >= 1);
         assertTrue("the core confirmed the send", shown.getMessage().isSuccess());
+        // what the user typed reached 李娜's phone as "typing" in the chat with him
+        String events = "";
+        for (int i = 0; i < ImSession.WAITS && !events.contains("14001"); i++) {
+            ImSession.idle();
+            events = ImSession.call("im/sync?after=0&wait=0", null, lina).toString();
+        }
+        assertTrue(events, events.contains("\"pushType\":14001") && events.contains("10001"));
 
         List<KookMsgDbDto> kept = NativeApi.getApiFacade().GetMsgService()
                 .SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE, PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false);

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 import com.torlaren.library.adapter.base.entity.MultiItemEntity;
 import com.zallavo.im.adapters.corpTreeAdapter.CorpTreeMemberAdapter;
@@ -30,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The org tree from the contacts tab's "my departments" page: signed in to the IM core, the page lists the
- * user's own department; tapping it opens the org tree at that department, with its sub-department and its
- * members (the user among them) from the stub backend's organisation.
+ * user's own department, then the departments the user may see; tapping the own one opens the org tree at that
+ * department, with its sub-department and its members (the user among them) from the stub backend's organisation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -48,6 +49,17 @@ public class MyDeptListActivityTest {
         ImSession.signIn("zhangwei", "Valvirio@123");
 
         MyDeptListActivity page = tapOwnDepartment();
+        // after the own departments, those the user may see: the organisation's top ones
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ImSession.WAITS && !rows.contains("市场部"); i++) {
+            ImSession.idle();
+            rows.clear();
+            for (MultiItemEntity row : page.deptAdapter.getData()) {
+                rows.add(row instanceof ContactAdapter.TipItem ? ((ContactAdapter.TipItem) row).getTitle()
+                        : row instanceof ContactAdapter.DeptItem ? ((ContactAdapter.DeptItem) row).getName() : "");
+            }
+        }
+        assertTrue(rows.toString(), rows.contains(page.getString(R.string.kk_my_visible_dept)) && rows.contains("市场部"));
 
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(CorpTreeActivity.class.getName(), opened.getComponent().getClassName());

@@ -11,14 +11,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.dialog.action.BottomSheetDialog;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * One's own online status: on the online status page the user taps the phone's ring and chooses to change the
  * phone's notifications while signed in elsewhere; the page shows the new state, and keeps it when opened again.
+ * The computer client signed in as well is shown, and the page's sign-out ends its session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStatusTest {
@@ -32,6 +35,7 @@ public class OnlineStatusTest {
     public void phoneNotificationChoiceIsKept() throws Exception {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
+        String computer = ImSession.signInElsewhere("zhangwei", 1);
 
         OnlineStatusActivity page = Robolectric.buildActivity(OnlineStatusActivity.class).setup().visible().get();
         boolean before = page.ivMobileRingNotice.isSelected();
@@ -48,5 +52,14 @@ public class OnlineStatusTest {
 
         OnlineStatusActivity again = Robolectric.buildActivity(OnlineStatusActivity.class).setup().get();
         assertEquals("the choice is kept", !before, again.ivMobileRingNotice.isSelected());
+
+        // the computer, signed in as well, is named, and signed out from the page: its session ends
+        String exit = again.getString(R.string.exit_dev_pc);
+        PlatformRoutes.waitFor(() -> exit.contentEquals(again.exitOtherClient.getText()));
+        again.exitOtherClient.performClick();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0);
+        PlatformRoutes.waitFor(again::isFinishing);
+        assertTrue("the page closes once the computer is signed out", again.isFinishing());
+        assertEquals(401, ImSession.call("im/sync", null, computer).get("err_code").getAsInt());
     }
 }
