@@ -85,10 +85,12 @@ public class PrivacySettingTest {
         UserPrivacyActivity masks = Robolectric.buildActivity(UserPrivacyActivity.class).setup().get();
         masks.sivMNum.switchButton.performClick();
         masks.sivWId.switchButton.performClick();
+        // the IM core holds the user as the backend kept it
         int hidden = KKUserInfo.ShowMask.eShowMaskMobile | KKUserInfo.ShowMask.eShowMaskStaffId;
         for (int i = 0; i < ImSession.WAITS && (NativeApi.getApiFacade().GetUserService().GetLocalUserInfo(10009L).getShowMask() & hidden) != hidden; i++) {
             ImSession.idle();
         }
+        assertEquals(hidden, NativeApi.getApiFacade().GetUserService().GetLocalUserInfo(10009L).getShowMask() & hidden);
         ImSession.signIn("admin", "Admin@123");
         for (int i = 0; i < ImSession.WAITS && !(masks.sivMNum.switchButton.isChecked() && masks.sivWId.switchButton.isChecked()); i++) {
             ImSession.idle();
