@@ -42,6 +42,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -147,13 +148,7 @@ public final class ImSession {
 
     /** A colleague acting as her phone would: signs in to the stub backend as the account and posts json to path; the answer. */
     public static JsonObject postAs(String account, String path, String json) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        MediaType type = MediaType.parse("application/json");
-        JsonObject login = JsonParser.parseString(http.newCall(new Request.Builder().url(StubServer.url("im/user/login")).post(RequestBody.create(
-                type, "{\"account\":\"" + account + "\",\"password\":\"Valvirio@123\"}")).build()).execute().body().string()).getAsJsonObject();
-        Request request = new Request.Builder().url(StubServer.url(path)).post(RequestBody.create(type, json))
-                .header("Authorization", "Bearer " + login.getAsJsonObject("datas").get("access_token").getAsString()).build();
-        return JsonParser.parseString(http.newCall(request).execute().body().string()).getAsJsonObject();
+        return call(path, JsonParser.parseString(json).getAsJsonObject(), signInElsewhere(account, 3));
     }
 
     /** The next page that the app starts, waited for (null: none). */
@@ -171,6 +166,26 @@ public final class ImSession {
     public static void idle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's client on another device (type 1 a computer, 3 a phone) signs in at the IM backend; its token. */
+    public static String signInElsewhere(String account, int devType) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("account", account);
+        login.addProperty("password", "Valvirio@123");
+        login.addProperty("devType", devType);
+        return call("im/user/login", login, "").getAsJsonObject("datas").get("access_token").getAsString();
+    }
+
+    /** That client's call at the IM backend: the body POSTed, or a GET without one; the answer. */
+    public static JsonObject call(String path, JsonObject body, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(StubServer.url(path)).header("Authorization", "Bearer " + token);
+        if (body != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     /**
