@@ -10,7 +10,6 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -140,22 +139,10 @@ final class MsgApi {
                     // a body kept as plain text holds no lock
                 }
                 JsonObject msg = toCore(req.store, m, convType, i + 1);
-                List<String> uids = new ArrayList<>(List.of(s(m, "from_uid"), s(m, "to_uid")));
-                JsonObject g = convType == GROUP ? req.store.find("imGroups", "gid", s(m, "to_gid")) : null;
-                for (JsonElement member : g != null ? Store.arr(g, "members") : new JsonArray()) {
-                    uids.add(member.getAsString());
-                }
-                List<String> guids = new ArrayList<>();
-                for (String uid : uids) {
-                    JsonObject user = req.store.find("users", "uid", uid);
-                    if (user != null && !guids.contains(s(user, "userguid"))) {
-                        guids.add(s(user, "userguid"));
-                    }
-                }
                 JsonObject modify = new JsonObject();
                 modify.addProperty("type", "modify");
                 modify.add("msg", msg);
-                req.store.push(guids, modify, req.store.sessions.get(req.token()));
+                req.store.push(members(req.store, u, convType, req.num("targetId", 0)), modify, req.store.sessions.get(req.token()));
                 JsonObject d = new JsonObject();
                 d.add("msg", msg);
                 return Res.datas(req, d);
@@ -168,10 +155,7 @@ final class MsgApi {
             if (notice == null || to == null) {
                 return Res.imFail(req, 400, "msg or infoId missing");
             }
-            JsonObject event = new JsonObject();
-            event.addProperty("type", "transparent");
-            event.addProperty("pushType", Store.n(notice, "protocol"));
-            event.addProperty("content", s(notice, "content"));
+            JsonObject event = ChatApi.transparent((int) Store.n(notice, "protocol"), s(notice, "content"));
             req.store.push(List.of(s(to, "userguid")), event, req.store.sessions.get(req.token()));
             return Res.datas(req, new JsonObject());
         }));
