@@ -501,13 +501,15 @@ public class GroupMembersActivity extends BaseActivity implements BaseView<Group
                     return false;
                 }
                 long currentUid = memberHelper.getCurrentUid();
-                // A set, because the current user, the admins and the filtered members can
+                // A set, because the current user, the admins and the disabled members can
                 // overlap.
                 Set<Long> uids = new HashSet<>();
                 uids.add(currentUid);
                 uids.addAll(selectedIds);
-                for (GroupMemberHelper.KKGroupUser member : memberHelper.getFilteredMembers()) {
-                    uids.add(member.getUid());
+                for (GroupMemberHelper.KKGroupUser member : memberHelper.getMembers()) {
+                    if (!memberHelper.getFilteredMembers().contains(member)) {
+                        uids.add(member.getUid());
+                    }
                 }
                 ChooseOptions options = ChooseOptionsFactory.createLimited(new ArrayList<>(uids),
                         GroupMembersActivity.this.maxManagerCount - selectedIds.size());
