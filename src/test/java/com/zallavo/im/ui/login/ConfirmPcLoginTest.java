@@ -3,6 +3,7 @@ package com.zallavo.im.ui.login;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.qrcode.decode.CaptureActivity;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Confirming a PC login: signed in to the IM core, the user scans the PC's login code (the scanner's
  * result handler gets its text), the confirm page opens, and its login button confirms the key at the
- * backend; the page closes. The same code a second time is refused and the page shows the error.
+ * backend; the page closes and the main screen's message list shows the "signed in on PC" bar. The same
+ * code a second time is refused and the page shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmPcLoginTest {
@@ -44,12 +47,20 @@ public class ConfirmPcLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
+        Intent main = PlatformRoutes.signedInStart();
+        Activity home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName())
+                .asSubclass(Activity.class), main).setup().visible().get();
+        PlatformRoutes.waitFor(() -> home.findViewById(R.id.layout_multi_pc) != null);
+        ShadowDialog.reset(); // the main screen's own dialogs are not the confirm page's
 
         ConfirmOtherClientLoginActivity first = scanAndConfirm(app);
         for (int i = 0; i < ImSession.WAITS && !first.isFinishing(); i++) {
             ImSession.idle();
         }
         assertTrue("the confirmed page closes", first.isFinishing());
+        View bar = home.findViewById(R.id.layout_multi_pc);
+        PlatformRoutes.waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        assertEquals("the message list shows the signed-in PC", View.VISIBLE, bar.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
 
         scanAndConfirm(app);
