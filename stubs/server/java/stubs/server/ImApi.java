@@ -340,12 +340,8 @@ final class ImApi {
             logins.addProperty(key, Store.n(u, "uid"));
             // the user's sessions learn that a Windows PC (device type 1) is signed in beside this device
             JsonArray devs = new JsonArray();
-            for (long dev : new long[]{req.store.sessions.get(req.token()).devType, 1}) {
-                JsonObject d = new JsonObject();
-                d.addProperty("dev", dev);
-                d.addProperty("status", 1);
-                devs.add(d);
-            }
+            devs.add(ImOrgApi.dev(req.store.sessions.get(req.token()).devType, 1));
+            devs.add(ImOrgApi.dev(1, 1));
             JsonObject status = new JsonObject();
             status.addProperty("uid", Store.n(u, "uid"));
             status.addProperty("lastLoginTime", now());

@@ -366,7 +366,7 @@ final class ImOrgApi {
         }));
     }
 
-    private static JsonObject dev(int devType, int status) {
+    static JsonObject dev(int devType, int status) {
         JsonObject dev = new JsonObject();
         dev.addProperty("dev", devType);
         dev.addProperty("status", status);
