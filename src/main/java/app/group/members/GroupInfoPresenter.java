@@ -325,6 +325,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                 .subscribe(new Consumer<KKResult>() {
                     @Override
                     public void accept(KKResult result) throws Exception {
+                        view.hideLoading();
                         if (result.isbSuccess()) {
                             // Re-fetches mute info on success instead of reading the result data,
                             // as setAllMute does.

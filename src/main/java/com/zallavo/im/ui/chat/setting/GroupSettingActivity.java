@@ -673,11 +673,11 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                         }
 
                         // The request and its waiting dialog start only when there is something to
-                        // send. The waiting dialog is cancelled in showGroupMembers.
+                        // send. The dialog is shown on this page, as the chooser closes below, and
+                        // the presenter hides it when the answer comes.
                         if (addList.size() != 0 || remoteList.size() != 0) {
+                            showLoadingDialog(getString(R.string.loading_text), true, false);
                             presenter.setSpecialMute(groupId, addList, remoteList);
-                            loadingDialog = DialogUtils.createWaitingDialog(mActivityRef.get(), mActivityRef.get().getResources().getString(R.string.loading_text), true, false);
-                            loadingDialog.show();
 
                         }
 
