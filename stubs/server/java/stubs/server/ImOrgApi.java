@@ -376,7 +376,7 @@ final class ImOrgApi {
     /** The detail page's template (user_tpl: the head, then the work rows) with the values its keys name. */
     private static String fullInfo(JsonObject u) {
         JsonArray head = new JsonArray();
-        head.add(item("user_info.avatar", "头像", "Avatar", false));
+        head.add(item("user_info.avatar", "头像", "Avatar", true));
         head.add(item("user_info.name", "姓名", "Name", false));
         JsonArray work = new JsonArray();
         work.add(item("user_dept_info.dept_info", "部门", "Department", false));
