@@ -8,7 +8,6 @@ import com.quaralia.ccim.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zallavo.im.jsapi.jsbridge.WJFileUtils;
-import com.zallavo.im.manager.ChatPluginManager;
 import com.zallavo.im.model.chatmessage.Draft;
 import com.zallavo.im.model.conversation.Conversation;
 import com.zallavo.im.model.conversation.ConversationFactory;
@@ -138,12 +137,11 @@ public class ConversationManager {
                 Conversation conversation = ConversationFactory.getConversation(item);
                 String icon = WJFileUtils.getUserAvatarUrl(conversation.getMediaId(),0);
                 String title = conversation.getName();
-                // Only single chats, group chats and the system conversations of the group notices and
-                // of the notice app produce records. All others are skipped.
+                // Only single chats, group chats and the system conversation with the fixed target
+                // id produce records. All others are skipped.
                 if (conversation.getConvType() == EConvType.ECONV_TYPE_SINGLE ||
                         conversation.getConvType() == EConvType.ECONV_TYPE_GROUP ||
-                        (conversation.getConvType() == EConvType.ECONV_TYPE_SYSTEM && (conversation.getTargetId() == 4563402863L
-                                || ChatPluginManager.NOTICE_APP_ID.equals(String.valueOf(conversation.getTargetId()))))) {
+                        (conversation.getConvType() == EConvType.ECONV_TYPE_SYSTEM && conversation.getTargetId() == 4563402863L)) {
                     switch (conversation.getConvType()) {
                         case ECONV_TYPE_SINGLE:
                             convTypeStr = "1";

@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.msg.MsgService;
@@ -31,15 +30,14 @@ import start.ImSession;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signed in, with a tab list whose message tab names "/fragment/mainmessage", the main screen's message tab
- * (MainMessageFragment) lists the user's chats from the IM core, the notice app's chat among them, and a tap on one
- * opens the chat. (The notice types, from the message plugin's local flags in WCDB, are not checked here.)
+ * (MainMessageFragment) lists the user's chats from the IM core, and a tap on one opens the chat. (The notice
+ * types, from the message plugin's local flags in WCDB, are not checked here.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -88,29 +86,6 @@ public class MainMessageTabTest {
         }
         assertNotNull("the tapped chat opens", opened);
         assertTrue(String.valueOf(opened), String.valueOf(opened).contains("Chat"));
-
-        // the notice app's chat is listed with its name and last notice; a tap opens it with its notice
-        String name = activity.getString(com.quaralia.ccim.R.string.kv_notice);
-        View notice = null;
-        for (int i = 0; i < ImSession.WAITS && notice == null; i++) {
-            idle();
-            shown.clear();
-            notice = find(messages.binding.listArea.messageList, name, shown);
-        }
-        assertNotNull(shown.toString(), notice);
-        assertTrue(shown.toString(), shown.toString().contains("系统升级通知"));
-        notice.performClick();
-        opened = null;
-        for (int i = 0; i < ImSession.WAITS && opened == null; i++) {
-            idle();
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(4563402963L, opened.getLongExtra("chatId", 0));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
-        for (int i = 0; i < ImSession.WAITS && chat.messages.isEmpty(); i++) {
-            idle();
-        }
-        assertTrue(chat.messages.get(0).getMessage().getMsg().getmMsg().contains("notice-1"));
     }
 
     /** The row (a direct child of the list) that shows the text; every text goes to shown. */
