@@ -242,7 +242,9 @@ final class ChatApi {
         route("im/group", req -> imUser(req, u -> {
             JsonObject g = memberOf(req, u);
             if (g == null) {
-                return Res.imFail(req, 10004001, "not a member of the group");
+                // in the app's codes: a dismissed group is no more, one the user was removed from has them no more
+                return req.store.find("imGroups", "gid", req.str("groupId")) == null ? Res.imFail(req, 10005001, "no such group")
+                        : Res.imFail(req, 10005004, "not a member of the group");
             }
             JsonObject d = new JsonObject();
             d.add("group", group(g, u));

@@ -480,7 +480,8 @@ final class CoreGroupService extends IGroupService {
                 }
                 IGroupCallBack cb = cb();
                 if (cb != null) {
-                    cb.OnGetGroupInfo(transId, code == 0, QueryGroupInfoFromDB(groupId), code, msg);
+                    // a group no longer kept (dismissed, or the user removed) is answered under its id, which the app files it by
+                    cb.OnGetGroupInfo(transId, code == 0, core.groups.containsKey(groupId) ? QueryGroupInfoFromDB(groupId) : placeholder(groupId), code, msg);
                 }
             }
         });
