@@ -5,10 +5,12 @@ import android.content.Context;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.msg.MsgService;
 import com.zallavo.sdk.wrapper.msg.model.KKIMMessageFactory;
+import com.zallavo.webSdk.group.GroupService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,15 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.net.api.ApiCallback;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The conversation list's data (the IM plugin's "getLastMsg", which the message centre shows): signed in,
  * a chat with a colleague is listed with its last (seeded) message; a new message in that chat updates the entry.
+ * A group's chat leaves the list once its owner dismisses the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -59,6 +64,14 @@ public class ConversationListTest {
         entry = entryOf(load(), PEER);
         assertNotNull(entry);
         assertTrue(entry.get("content").getAsString(), entry.get("content").getAsString().contains("Meeting moved to 3pm"));
+
+        // the owner of a group the user is in dismisses it on his phone: its chat leaves the list
+        assertNotNull(entryOf(load(), 20002L));
+        String owner = ImSession.call("im/user/login", JsonParser.parseString("{\"account\":\"admin\",\"password\":\"Admin@123\"}").getAsJsonObject(), "")
+                .getAsJsonObject("datas").get("access_token").getAsString();
+        ImSession.call("im/group/dismiss", JsonParser.parseString("{\"groupId\":20002}").getAsJsonObject(), owner);
+        PlatformRoutes.waitFor(() -> KKClient.getService(GroupService.class).getMemoryCacheGroupInfo(20002L).isNull());
+        assertNull(entryOf(load(), 20002L));
     }
 
     /** The list as the plugin hands it on: the last answer of one request. */
