@@ -99,6 +99,8 @@ final class Core {
     volatile DeptDetail visibleDept;
     final Map<Long, GroupInfoDto> groups = new ConcurrentHashMap<>();
     final Map<Long, ArrayList<GroupMemberDto>> groupMembers = new ConcurrentHashMap<>();
+    /** Groups the user was told are gone (group_removed): the backend refuses them, answered under their id. */
+    final java.util.Set<Long> removedGroups = ConcurrentHashMap.newKeySet();
     final Map<Long, Boolean> groupMuteAll = new ConcurrentHashMap<>();
     final Map<Long, List<Long>> groupMutedMembers = new ConcurrentHashMap<>();
     /** Chats open on screen (IConvService.RegisterUnreadFilter): their new messages arrive read. */

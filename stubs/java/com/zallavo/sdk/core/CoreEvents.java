@@ -150,6 +150,7 @@ final class CoreEvents {
                     long gid = CoreJson.lng(e, "groupId");
                     GroupInfoDto g = core.groups.remove(gid);
                     core.groupMembers.remove(gid);
+                    core.removedGroups.add(gid);
                     if (groupCb != null && !initial) {
                         groupCb.OnDeleteGroupNotify(gid, g != null ? g.mName : CoreJson.str(e, "name"), CoreJson.num(e, "notifyType"));
                     }

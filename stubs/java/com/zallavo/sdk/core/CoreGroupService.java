@@ -480,8 +480,8 @@ final class CoreGroupService extends IGroupService {
                 }
                 IGroupCallBack cb = cb();
                 if (cb != null) {
-                    // a group no longer kept (dismissed, or the user removed) is answered under its id, which the app files it by
-                    cb.OnGetGroupInfo(transId, code == 0, core.groups.containsKey(groupId) ? QueryGroupInfoFromDB(groupId) : placeholder(groupId), code, msg);
+                    // a group the user was told is gone (dismissed, or the user removed) is answered under its id, which the app files it by
+                    cb.OnGetGroupInfo(transId, code == 0, code != 0 && core.removedGroups.contains(groupId) ? placeholder(groupId) : QueryGroupInfoFromDB(groupId), code, msg);
                 }
             }
         });
