@@ -58,7 +58,6 @@ import app.common.Logger;
 import app.common.ConnectionMonitor;
 import app.cloud.service.CloudService;
 import app.dialog2.DialogUtils;
-import app.dialog2.WaitingDialog;
 import app.ui.dialog.action.ActionItemListener;
 import app.ui.dialog.action.BottomSheetDialog;
 import app.ui.contract.GroupView;
@@ -152,8 +151,6 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     public AppCompatDialog renameDialog;
 
     public AppCompatDialog dismissDialog;
-
-    public WaitingDialog loadingDialog;
 
     public String cachedGroupName;
 
@@ -868,9 +865,6 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
         // only if this callback runs exactly once for each mute-all change.
         mSwvAllMute.setChecked(!mSwvAllMute.isChecked());
         mPivSpecifyMute.setVisibility(mSwvAllMute.isChecked() ? View.GONE : View.VISIBLE);
-        if (loadingDialog != null){
-            loadingDialog.cancel();
-        }
     }
 
     @Override
