@@ -25,6 +25,7 @@ import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.KKService;
 import com.zallavo.sdk.interprocess.bradge.MPBus;
 import com.zallavo.sdk.wrapper.auth.model.LoginResult;
+import com.zallavo.sdk.wrapper.function.RemoteFunctionService;
 import com.zallavo.sdk.wrapper.msg.RemoteMsgService;
 
 import org.robolectric.Robolectric;
@@ -110,8 +111,11 @@ public final class ImSession {
         // Transparent messages (TransMsgManager): the app process's manager sends through FunctionServiceImpl to the
         // core's RemoteFunctionService, whose manager, in the core process, sends through RemoteMsgService. Here the
         // one manager was bound last by the client, which would hand the core's sends back to the client; the
-        // core's binding is set by hand, as the core process holds it.
+        // core's binding is set by hand, as the core process holds it. The manager's listeners are both processes':
+        // the core's RemoteFunctionService, which forwards each function to the client's manager, would be handed
+        // the client's dispatch of it again and forward it without end; the others hear each function once.
         TransMsgManager.getInstance().transApi = KKService.getInstance().getComponent(RemoteMsgService.class);
+        TransMsgManager.getInstance().listeners.removeIf(l -> l instanceof RemoteFunctionService);
     }
 
     /**

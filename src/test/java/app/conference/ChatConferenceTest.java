@@ -3,13 +3,18 @@ package app.conference;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quaralia.ccim.R;
+import com.raldetra.adapter.ConferenceHolder;
 import com.raldetra.ui.ConferenceActivity;
 import com.raldetra.ui.TmpConferenceActivity;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A meeting started from a single chat: the user taps the chat's conference action; the meeting screen opens and
  * the stub backend holds the new meeting, created by the user, with the colleague invited; the meeting's page lists
- * both participants.
+ * both participants; when the colleague joins, her tile on the caller's page stops showing that it rings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConferenceTest {
@@ -76,6 +81,17 @@ public class ChatConferenceTest {
             ImSession.idle();
         }
         assertEquals(2, grid.pageAdapters.get(0).getItemCount());
+
+        // the colleague joins through the backend on her own login
+        ImSession.postAs("lina", "im/conference/action", "{\"room_id\":\"" + meeting.get("room_id").getAsString() + "\",\"status\":2}");
+        View ringing = null;
+        for (int i = 0; i < ImSession.WAITS && (ringing == null || ringing.getVisibility() == View.VISIBLE); i++) {
+            ImSession.idle();
+            for (ConferenceHolder tile : new ArrayList<>(grid.pageAdapters.get(0).holders)) {
+                ringing = tile.conferenceUser.getUid() == PEER ? tile.getView(R.id.pb_status) : ringing;
+            }
+        }
+        assertEquals(View.INVISIBLE, ringing.getVisibility());
     }
 
     private static String token(String account) throws Exception {
