@@ -199,6 +199,16 @@ final class SearchApi {
                         items.add(item);
                     }
                 }
+                // the notices in the app's chat are its messages too, read as card items
+                for (JsonObject m : req.store.where("messages", x -> s(x, "app_id").equals(s(app, "app_id"))
+                        && Store.matches(s(x, "plain_txt"), req.str("keyword")))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("srv_msg_id", s(m, "svr_msg_id"));
+                    item.addProperty("title", s(m, "plain_txt"));
+                    item.addProperty("notice", s(m, "content"));
+                    item.addProperty("send_time", sent(m));
+                    items.add(item);
+                }
                 if (items.isEmpty()) {
                     continue;
                 }

@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import com.quaralia.ccim.R;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.im.ui.search.model.BaseSearchNode;
+import com.zallavo.im.ui.search.model.SearchAggsNode;
 import com.zallavo.im.ui.search.model.SearchUserNode;
 
 import org.junit.BeforeClass;
@@ -21,18 +24,24 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import app.calendar.search.model.SearchScope;
+import image.avatar.DefaultImageProvider;
+import image.avatar.FrescoImageHelper;
+
 import start.ImSession;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The IM search: signed in to the IM core, the user opens the search page as the conversation list's search
  * row does and types a colleague's name; after the input's pause the page lists the colleague from the
  * backend's user search; a word of a chat lists its "Chat history" row with the message's day; a word with no hits
- * shows the page's "no results" text.
+ * shows the page's "no results" text. On the app messages tab, a word of the notice app's notice lists the app, and its
+ * row opens the app's chat showing the notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -87,5 +96,34 @@ public class SearchActivityUserTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertNotNull("no results", PlatformRoutes.find(page.currentFragment.adapter.getEmptyView(), none));
+
+        // the app messages tab: a word of the notice app's notice lists the app, whose row opens its chat at the notice
+        int tab = 0;
+        while (page.currentFragment.typeItems.get(tab).scope != SearchScope.RECORD_APP_ALL) {
+            tab++;
+        }
+        page.currentFragment.searchIndexView.listener.onTypeItemClick(page.currentFragment.searchIndexView.categoryAdapter, tab);
+        SearchDetailActivity records = Robolectric.buildActivity(SearchDetailActivity.class,
+                PlatformRoutes.started(SearchDetailActivity.class)).setup().visible().get();
+        records.etSearch.setText("系统升级");
+        SearchAggsNode[] notices = new SearchAggsNode[1];
+        PlatformRoutes.waitFor(() -> {
+            for (Object item : records.searchFragment.adapter.getData()) {
+                if (item instanceof SearchAggsNode && "通知公告".equals(((BaseSearchNode) item).getName())) {
+                    notices[0] = (SearchAggsNode) item;
+                }
+            }
+            return notices[0] != null;
+        });
+        assertNotNull("the notice app is listed", notices[0]);
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        FrescoImageHelper.init(app, new DefaultImageProvider());
+        records.openNode(notices[0]);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, PlatformRoutes.started(ChatActivity.class)).setup().get();
+        PlatformRoutes.waitFor(() -> chat.messages.stream().anyMatch(m -> String.valueOf(m.getMessage().getMsg().getmMsg()).contains("系统升级通知")));
+        assertTrue("the notice shows in the app's chat",
+                chat.messages.stream().anyMatch(m -> String.valueOf(m.getMessage().getMsg().getmMsg()).contains("系统升级通知")));
     }
 }
