@@ -44,8 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A force call ("ring") from a single chat: the user taps the chat's force-call action, types a word and sends it;
- * the colleague has the call waiting on the stub backend, from this user, with the word. Her call back, made on her
- * phone, reaches the signed-in user's app at once. In a group chat the action picks among the group's members.
+ * the colleague has the call waiting on the stub backend, from this user, with the word, and the chat's row shows the
+ * word. Her call back, made on her phone, reaches the signed-in user's app at once. In a group chat the action picks
+ * among the group's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceCallTest {
@@ -81,6 +82,9 @@ public class ForceCallTest {
         JsonObject call = waiting.get(0).getAsJsonObject();
         assertEquals(10001L, call.get("uid").getAsLong());
         assertEquals("Please join the review now", call.get("content").getAsString());
+        // the call's row in the chat shows its word
+        PlatformRoutes.waitFor(() -> PlatformRoutes.find(chat.getWindow().getDecorView(), "Please join the review now") != null);
+        assertNotNull(PlatformRoutes.find(chat.getWindow().getDecorView(), "Please join the review now"));
 
         // lina's call back rings in the signed-in user's app at once
         List<CallMessageContent> rung = new ArrayList<>();

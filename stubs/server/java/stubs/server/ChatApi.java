@@ -330,6 +330,7 @@ final class ChatApi {
             g.addProperty("avatar", "");
             g.addProperty("invite_value", 0);
             req.store.list("imGroups").add(g);
+            pushGroup(req, g, 0);
             return groupAnswer(req, g, u);
         }));
         // members added (by uid or department) or removed, the group left or dismissed: by its members

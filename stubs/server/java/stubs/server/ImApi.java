@@ -13,6 +13,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -953,7 +954,8 @@ final class ImApi {
             call.add("receivers", receivers);
             req.store.list("calls").add(call);
             // the call reaches its receivers as a message of the chat it was made from: an action attachment of
-            // func type "call" whose data is the call (CallMessageContent) and its receivers
+            // func type "call" whose data is the call (CallMessageContent) and its receivers, shown with its word
+            // (body) and the caller's "call again" button (business "call", event "repeat")
             JsonObject datas = callView(req.store, call);
             datas.addProperty("delay_time", 0);
             datas.addProperty("srv_msg_id", "0");
@@ -968,6 +970,12 @@ final class ImApi {
             att.addProperty("funcType", "call");
             att.addProperty("funcData", data.toString());
             att.addProperty("summary", req.str("content"));
+            JsonObject body = new JsonObject();
+            body.addProperty("title", "强提醒");
+            body.addProperty("content", req.str("content"));
+            att.add("body", body);
+            att.add("action", JsonParser.parseString("[{\"text\":\"再次呼叫\",\"business\":{\"name\":\"call\","
+                    + "\"data\":{\"event\":\"repeat\",\"call_id\":\"" + id + "\"}}}]"));
             MsgApi.post(req.store, u, (int) Store.n(conv, "type"), Store.n(conv, "targeted"), att, req.str("content"));
             JsonObject o = new JsonObject();
             o.addProperty("call_id", id);
