@@ -108,7 +108,9 @@ final class CoreEvents {
                             m.plainTxt = CoreJson.str(j, "plainTxt");
                             m.srvMsgStatus = CoreJson.num(j, "status");
                         }
-                        core.store.refresh(convType, target, self);
+                        if (!initial) {
+                            CoreMsgService.convChanged(core, convType, target);
+                        }
                         modified.add(m.dto());
                     }
                     break;

@@ -59,7 +59,7 @@ final class CoreMsgService extends IMsgService {
     /**
      * Reports the chat's list entry after its messages changed.
      */
-    private void convChanged(EConvType type, long targetId) {
+    static void convChanged(Core core, EConvType type, long targetId) {
         CoreStore.Conv c = core.store.refresh(type, targetId, core.uid);
         IConvCallBack cb = core.convCallBack;
         if (cb != null) {
@@ -199,7 +199,7 @@ final class CoreMsgService extends IMsgService {
                 if (cb != null) {
                     cb.OnSendMsg(type, m.targetId, m.clientMsgId, m.clientMsgId, m.srvMsgId, (int) m.sendTime, m.totalUserNum, code);
                 }
-                convChanged(type, m.targetId);
+                convChanged(core, type, m.targetId);
             }
         });
     }
@@ -262,7 +262,7 @@ final class CoreMsgService extends IMsgService {
         core.run("save local", new Runnable() {
             @Override
             public void run() {
-                convChanged(t, target);
+                convChanged(core, t, target);
             }
         });
     }
@@ -378,7 +378,7 @@ final class CoreMsgService extends IMsgService {
                 if (cb != null) {
                     cb.OnForwordMsg(transId, fromType, fromTargetId, srvMsgId, clientOrder, destType, m.dto(), code);
                 }
-                convChanged(destType, destTargetId);
+                convChanged(core, destType, destTargetId);
             }
         });
     }
@@ -553,7 +553,7 @@ final class CoreMsgService extends IMsgService {
             core.run("delete msg", new Runnable() {
                 @Override
                 public void run() {
-                    convChanged(type, targetId);
+                    convChanged(core, type, targetId);
                 }
             });
         }
@@ -588,7 +588,7 @@ final class CoreMsgService extends IMsgService {
                     cb.OnRecallMsg(transId, type, targetId, srvMsgId, code);
                 }
                 if (code == 0) {
-                    convChanged(type, targetId);
+                    convChanged(core, type, targetId);
                 }
             }
         });
@@ -825,13 +825,13 @@ final class CoreMsgService extends IMsgService {
                 if (cb != null) {
                     cb.OnSetMsgStatus(transId, type, targetId, list, code);
                 }
-                convChanged(type, targetId);
+                convChanged(core, type, targetId);
             }
         });
     }
 
     /**
-     * Opens a locked message (its content shows once unlocked) and reports the changed message.
+     * Opens a locked message (its content shows once unlocked) and reports the changed message and its chat.
      */
     @Override
     public void UnlockMsg(final String transId, final EConvType type, final long targetId, final long srvMsgId) {
@@ -856,6 +856,7 @@ final class CoreMsgService extends IMsgService {
                         if (cb != null) {
                             cb.OnMsgsModified(changed, false);
                         }
+                        convChanged(core, type, targetId);
                     }
                 } catch (CoreHttp.CoreException e) {
                     Core.LOG.info("message not unlocked: " + e.getMessage());

@@ -1429,6 +1429,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
                         .setTargetId(lTargetId)
                         .setConvType(EConvType.values()[dto.getConvType()]).setSrvMsgId(dto.getSrvMsgId())
                         .setSrvMsgStatu(dto.getSrvMsgStatus())
+                        .setSendTime(dto.getSendTime())
                         .build();
                 long uid = KKService.getInstance().getComponent(RemoteAuthService.class).getUid();
                 message.getMsg().setSelfUid(uid);

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.ccim.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.ui.home.ConversationFragment;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.api.EMsgLoadDirection;
 import com.zallavo.sdk.api.KookMsgDbDto;
@@ -18,6 +21,7 @@ import com.zallavo.sdk.wrapper.msg.model.KKMsg;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * at the end of the chat list, and the core keeps it as sent. The title shows the peer's status and, while the peer
  * types, "typing"; what the user types shows so on the peer's side. A web address in a sent text opens in the app's
  * browser at a tap, and a long-press on the text still opens the message menu. The peer's answer, sent from her
- * phone, shows in the open chat at once.
+ * phone, shows in the open chat at once; once she recalls it, her row on the message list no longer shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTextTest {
@@ -110,9 +114,18 @@ public class ChatSendTextTest {
         assertTrue(last.mSrvMsgId > 0);
 
         // 李娜 answers from her phone: her text shows in the open chat at once
-        ImSession.call("im/msg/send", JsonParser.parseString("{\"convType\":1,\"targetId\":10001,\"msgType\":1,\"msg\":\"Noon is fine\",\"plainTxt\":\"Noon is fine\"}").getAsJsonObject(), lina);
+        JsonObject answer = ImSession.call("im/msg/send", JsonParser.parseString("{\"convType\":1,\"targetId\":10001,\"msgType\":1,\"msg\":\"Noon is fine\",\"plainTxt\":\"Noon is fine\"}").getAsJsonObject(), lina);
         PlatformRoutes.waitFor(() -> find(activity.messages, "Noon is fine") != null);
         assertNotNull("the colleague's text is in the open chat", find(activity.messages, "Noon is fine"));
+        // she recalls it: her row on the message list no longer shows it
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConversationFragment list = new ConversationFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        PlatformRoutes.waitFor(() -> String.valueOf(row(list)).contains("Noon is fine"));
+        ImSession.call("im/msg/recall", JsonParser.parseString("{\"convType\":1,\"targetId\":10001,\"srvMsgId\":"
+                + answer.getAsJsonObject("datas").get("srvMsgId") + "}").getAsJsonObject(), lina);
+        PlatformRoutes.waitFor(() -> !String.valueOf(row(list)).contains("Noon is fine"));
+        assertEquals("her row stays, without the text", "", row(list));
 
         // a web address in a sent text opens in the app's browser; a long-press on the text still opens its menu
         TextView link = AudioRemarkTest.row(activity, ImSession.sendText(activity, "www.example.com"), TextWithOpHolder.class).text;
@@ -122,6 +135,16 @@ public class ChatSendTextTest {
         assertEquals("http://www.example.com", ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
         PlatformRoutes.press(link);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** The text of 李娜's row on the message list (null while it has none). */
+    private static String row(ConversationFragment list) {
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            if (list.adapter.getItem(i).getTargetId() == PEER) {
+                return ((TextView) list.adapter.getView(i, null, list.listView).findViewById(R.id.conversation_content)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static Message find(List<Message> messages, String text) {

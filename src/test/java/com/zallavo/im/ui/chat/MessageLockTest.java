@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The message lock of a single chat: the plus panel's lock action asks for a key, and the texts sent while the
- * chat is locked go out locked with that key. A locked text received, opened with its key, stays open.
+ * chat is locked go out locked with that key. A locked text received, opened with its key, keeps its time and stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLockTest {
@@ -101,6 +101,7 @@ public class MessageLockTest {
                 10003L, 0, 0, EMsgLoadDirection.EBEFORE, 20, false).toString().contains("\"locked\":false"); i++) {
             ImSession.idle();
         }
+        assertTrue("the opened text keeps its time", find(her, "\"locked\":false").getMessage().getTimestamp() > 0);
         assertFalse("opened again, it is not locked", find(open(10003L), "Secret plan") instanceof LocalLockedMsgMessage);
     }
 
