@@ -28,7 +28,7 @@ public final class WplChooseOrderFragmentBinding implements ViewBinding {
     public final RecyclerView rvGroup;
     public final RecyclerView rvOu;
     public final RecyclerView rvPerson;
-    public final TextView titleBar;
+    public final LinearLayout titleBar;
     public final TextView tvSummary;
     public final TextView tvTitle;
 

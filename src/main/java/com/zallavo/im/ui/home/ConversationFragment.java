@@ -94,7 +94,7 @@ public class ConversationFragment extends MainBaseFragment implements Conversati
         } else {
             searchHeader.setVisibility(View.GONE);
         }
-        statusViewHelper.setErrorLayout(R.layout.load_err, getString(R.string.net_err), null, v -> reloadData());
+        statusViewHelper.setErrorLayout(R.layout.load_err, getString(R.string.net_err), getString(R.string.kk_click_reload), v -> reloadData());
         presenter = new ConversationPresenter(this);
         presenter.refreshConversations();
         presenter.loadConversations();
