@@ -3,9 +3,12 @@ package app.chat.forward;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonParser;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
@@ -39,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Forwarding one by one: a message picked in the chat's multi-select goes through the host's person picker
  * (ChoosePersonActivity, reached as "valvirio.provider.openNewPage"); the person picked in the org tree
- * gets a copy after the receiver dialog's send.
+ * gets a copy after the receiver dialog's send. A mini app's card shows in the receiver dialog before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageTest {
@@ -105,5 +108,45 @@ public class ForwardMessageTest {
             }
         }
         assertEquals("the forwarded copy went out to the picked person", 2, copies);
+
+        // 李娜 shares the leave mini app's card into the chat from her phone
+        ImSession.call("im/msg/send", JsonParser.parseString("{\"convType\":1,\"targetId\":10001,\"msgType\":18,"
+                + "\"msg\":\"{\\\"dt\\\":[{\\\"miniapp\\\":{\\\"name\\\":\\\"\u8bf7\u5047\\\",\\\"appId\\\":\\\"30001\\\",\\\"title\\\":\\\"Leave\\\"}}]}\"}")
+                .getAsJsonObject(), ImSession.signInElsewhere("lina", 3));
+        Message card = null;
+        for (int i = 0; i < ImSession.WAITS && card == null; i++) {
+            ImSession.idle();
+            for (Message m : chat.messages) {
+                card = m.getMessage().getMsg().getmMsgType() == 18 ? m : card;
+            }
+        }
+        assertNotNull(card);
+        sent.setSelected(false);
+        card.setSelected(true);
+        chat.setMultSelectedMode(true);
+        chat.findViewById(R.id.tv_multi_forward).performClick();
+        ImSession.idle();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
+        ImSession.idle();
+        pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, ImSession.pickInOrganisation(pick, "\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280",
+                "\u7814\u53d1\u4e2d\u5fc3", "\u79fb\u52a8\u5f00\u53d1\u90e8", "\u674e\u5a1c"));
+        ImSession.idle();
+        // the confirm shows the card: the mini app's name
+        ReceiverDialog confirm = (ReceiverDialog) ShadowDialog.getLatestDialog();
+        View miniApp = confirm.findViewById(R.id.miniapp_root);
+        assertTrue(miniApp.isShown());
+        assertEquals("\u8bf7\u5047", ((TextView) miniApp.findViewById(R.id.tv_name)).getText().toString());
+        confirm.findViewById(R.id.tv_send).performClick();
+        int cards = 0;
+        for (int i = 0; i < ImSession.WAITS && cards < 2; i++) {
+            ImSession.idle();
+            cards = 0;
+            for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
+                    PEER, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {
+                cards += m.mMsgType == 18 && m.mSrvMsgId > 0 ? 1 : 0;
+            }
+        }
+        assertEquals("the card went out to the picked person", 2, cards);
     }
 }

@@ -355,7 +355,7 @@ public class ConversationFragment extends MainBaseFragment implements Conversati
             ((TextView) convertView.findViewById(R.id.conversation_name)).setText(name);
             long time = conversation.getLastMsgTime();
             ((TextView) convertView.findViewById(R.id.conversation_time))
-                    .setText(time > 0 ? TimeUtil.getChatTimeStr(time * 1000L) : "");
+                    .setText(time > 0 ? TimeUtil.getChatTimeStr(time) : "");
             String draft = conversation.getDraft();
             ((TextView) convertView.findViewById(R.id.conversation_content))
                     .setText(draft != null && !draft.isEmpty() ? draft : conversation.getLastMsgSummary(parent.getContext()));

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.quaralia.ccim.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.qihoo.miniapp.utils.TimeUtil;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.home.ConversationFragment;
 import com.zallavo.sdk.api.EConvType;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * at the end of the chat list, and the core keeps it as sent. The title shows the peer's status and, while the peer
  * types, "typing"; what the user types shows so on the peer's side. A web address in a sent text opens in the app's
  * browser at a tap, and a long-press on the text still opens the message menu. The peer's answer, sent from her
- * phone, shows in the open chat at once; once she recalls it, her row on the message list no longer shows it.
+ * phone, shows in the open chat at once, and her row on the message list shows the time she sent it; once she recalls it, her row on the message list no longer shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTextTest {
@@ -114,6 +115,7 @@ public class ChatSendTextTest {
         assertTrue(last.mSrvMsgId > 0);
 
         // 李娜 answers from her phone: her text shows in the open chat at once
+        long sent = System.currentTimeMillis();
         JsonObject answer = ImSession.call("im/msg/send", JsonParser.parseString("{\"convType\":1,\"targetId\":10001,\"msgType\":1,\"msg\":\"Noon is fine\",\"plainTxt\":\"Noon is fine\"}").getAsJsonObject(), lina);
         PlatformRoutes.waitFor(() -> find(activity.messages, "Noon is fine") != null);
         assertNotNull("the colleague's text is in the open chat", find(activity.messages, "Noon is fine"));
@@ -122,6 +124,9 @@ public class ChatSendTextTest {
         ConversationFragment list = new ConversationFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         PlatformRoutes.waitFor(() -> String.valueOf(row(list)).contains("Noon is fine"));
+        // her row's time is the time she sent it
+        String time = row(list, R.id.conversation_time);
+        assertTrue(time, time.equals(TimeUtil.formatHmFull(sent)) || time.equals(TimeUtil.formatHmFull(System.currentTimeMillis())));
         ImSession.call("im/msg/recall", JsonParser.parseString("{\"convType\":1,\"targetId\":10001,\"srvMsgId\":"
                 + answer.getAsJsonObject("datas").get("srvMsgId") + "}").getAsJsonObject(), lina);
         PlatformRoutes.waitFor(() -> !String.valueOf(row(list)).contains("Noon is fine"));
@@ -139,9 +144,13 @@ public class ChatSendTextTest {
 
     /** The text of 李娜's row on the message list (null while it has none). */
     private static String row(ConversationFragment list) {
+        return row(list, R.id.conversation_content);
+    }
+
+    private static String row(ConversationFragment list, int id) {
         for (int i = 0; i < list.adapter.getCount(); i++) {
             if (list.adapter.getItem(i).getTargetId() == PEER) {
-                return ((TextView) list.adapter.getView(i, null, list.listView).findViewById(R.id.conversation_content)).getText().toString();
+                return ((TextView) list.adapter.getView(i, null, list.listView).findViewById(id)).getText().toString();
             }
         }
         return null;
