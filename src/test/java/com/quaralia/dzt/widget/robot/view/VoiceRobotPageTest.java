@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The voice robot's page: the user types commands on its keyboard; "open" starts one of the applications the
- * workbench loaded (or the feedback applet), a search shows the rows found, the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
+ * workbench loaded (or the feedback applet), a search shows the rows found (a group without a picture on a card without an icon), the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRobotPageTest {
@@ -46,9 +46,10 @@ public class VoiceRobotPageTest {
 
     @Test
     public void typedCommandsOpenAnAppAndCloseThePage() throws Exception {
-        // the platform user signed in, as the login page leaves it
-        PlatformRoutes.start();
+        // the platform user signed in, as the login page leaves it, and in the IM, where the group search goes
+        ImSession.start();
         assertNotNull(PlatformRoutes.signIn()[0]);
+        ImSession.signIn("zhangwei", "Valvirio@123");
         final boolean[] signedIn = new boolean[1];
         AuthManager2.INSTANCE.loginAndFetchInfo(new ApiCallback<JsonObject>() {
             @Override public void onResponse(JsonObject data) { signedIn[0] = true; }
@@ -90,6 +91,16 @@ public class VoiceRobotPageTest {
             PlatformRoutes.texts(page.getBinding().chatlist, shown);
         }
         assertTrue(shown.toString(), shown.contains("五月市场推广活动安排"));
+
+        // a search of one's group chats about 项目: the group has no picture, so its card shows without an icon
+        type(page, "查询关于项目的群聊");
+        View card = null;
+        for (int i = 0; i < ImSession.WAITS && card == null; i++) {
+            ImSession.idle();
+            card = PlatformRoutes.find(page.getBinding().chatlist, "移动项目群");
+        }
+        assertNotNull("the group's card is shown", card);
+        assertEquals(0, ((View) card.getParent()).findViewById(com.quaralia.ccim.R.id.iv_icon).getLayoutParams().width);
 
         type(page, "退出");
         for (int i = 0; i < ImSession.WAITS && !page.isFinishing(); i++) {
