@@ -49,7 +49,7 @@ public class RelatedCommentTest {
         RelateCommentFragment comments = (RelateCommentFragment) page.getSupportFragmentManager().findFragmentById(com.quaralia.ccim.R.id.related_comment_fragment);
         MomentsSession.waitFor("the related comments", () -> texts(comments.recyclerView).contains("辛苦了"));
         String shown = texts(comments.recyclerView);
-        assertTrue(shown, shown.contains("辛苦了\n张伟"));
+        assertTrue(shown, shown.contains("张伟\n辛苦了"));
         assertTrue(shown, shown.contains("陈静"));
     }
 }
