@@ -81,13 +81,7 @@ public class ForwardMessageTest {
         }
         assertNotNull(sent);
         sent.setSelected(true);
-        chat.setMultSelectedMode(true);
-        chat.findViewById(R.id.tv_multi_forward).performClick();
-        ImSession.idle();
-        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
-        ImSession.idle();
-
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent pick = forwardOneByOne(chat);
         assertTrue(ChoosePersonActivity.class.isAssignableFrom(Class.forName(pick.getComponent().getClassName())));
         // the organisation opens one department at a time, down to 李娜's, who is ticked
         Intent picked = ImSession.pickInOrganisation(pick, "\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280", "\u7814\u53d1\u4e2d\u5fc3",
@@ -123,12 +117,7 @@ public class ForwardMessageTest {
         assertNotNull(card);
         sent.setSelected(false);
         card.setSelected(true);
-        chat.setMultSelectedMode(true);
-        chat.findViewById(R.id.tv_multi_forward).performClick();
-        ImSession.idle();
-        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
-        ImSession.idle();
-        pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        pick = forwardOneByOne(chat);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, ImSession.pickInOrganisation(pick, "\u74e6\u5c14\u7ef4\u91cc\u5965\u79d1\u6280",
                 "\u7814\u53d1\u4e2d\u5fc3", "\u79fb\u52a8\u5f00\u53d1\u90e8", "\u674e\u5a1c"));
         ImSession.idle();
@@ -148,5 +137,15 @@ public class ForwardMessageTest {
             }
         }
         assertEquals("the card went out to the picked person", 2, cards);
+    }
+
+    /** Forwards the selected messages one by one, as the chat's multi-select bar does; returns the picker it opens. */
+    private static Intent forwardOneByOne(ChatActivity chat) throws Exception {
+        chat.setMultSelectedMode(true);
+        chat.findViewById(R.id.tv_multi_forward).performClick();
+        ImSession.idle();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
+        ImSession.idle();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 }
