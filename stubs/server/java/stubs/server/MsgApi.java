@@ -171,6 +171,9 @@ final class MsgApi {
                         return Res.imFail(req, 10021002, "not the sender");
                     }
                     m.addProperty("status", RECALLED);
+                    if (!req.str("msg").isEmpty()) {
+                        m.addProperty("content", req.str("msg"));
+                    }
                     JsonObject recall = new JsonObject();
                     recall.addProperty("type", "recall");
                     recall.addProperty("convType", req.integer("convType", 0));

@@ -579,6 +579,8 @@ final class CoreMsgService extends IMsgService {
                     CoreStore.Msg m = core.store.bySrvId(type, targetId, srvMsgId);
                     if (m != null) {
                         m.srvMsgStatus = CoreStore.RECALLED;
+                        // the recall's tip takes the message's place, as it does for the chat's other members
+                        m.msg = msgJson == null || msgJson.isEmpty() ? m.msg : msgJson;
                     }
                 } catch (CoreHttp.CoreException e) {
                     code = e.code;

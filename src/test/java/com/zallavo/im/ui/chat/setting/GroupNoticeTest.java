@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Group notices: the group's owner opens the notices from the chat's group settings, publishes one on the create
  * page (which reopens the chat), and the list opened again shows it with its read state (only the sender of three
- * members has read it), whose tap opens who read it.
+ * members has read it), whose tap opens who read it; recalled from its More button, it turns into the recalled row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNoticeTest {
@@ -83,6 +85,28 @@ public class GroupNoticeTest {
         assertEquals(String.format(app.getString(R.string.chat_msg_unRead_num), 2), unread.getText().toString());
         unread.performClick();
         assertEquals(ChatMsgReadUserListActivity.class.getName(), started(app).getComponent().getClassName());
+
+        // the owner recalls it from its More button: the list, and the list opened again, show the recalled row in its place
+        row.findViewById(R.id.imgMore).performClick();
+        ImSession.idle();
+        PlatformRoutes.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok)).performClick();
+        assertNotNull("the recalled notice's row", recalledRow(rows));
+        assertNotNull("the recalled notice's row, listed again", recalledRow(openList(app, settings).findViewById(R.id.recyclerView)));
+    }
+
+    /** The list's first row once it is the recalled notice's row (item_group_notice_undo), or null. */
+    private static View recalledRow(RecyclerView rows) throws InterruptedException {
+        for (int i = 0; i < ImSession.WAITS; i++) {
+            ImSession.idle();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 800);
+            View redo = rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.txtRedoContent) : null;
+            if (redo != null && redo.getVisibility() == View.VISIBLE) {
+                return rows.getChildAt(0);
+            }
+        }
+        return null;
     }
 
     /** The notices page as the settings' "group notice" row (bound as group_notice) opens it, once the settings hold the group. */
