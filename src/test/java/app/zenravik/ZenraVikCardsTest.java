@@ -5,7 +5,6 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zallavo.im.manager.ZenraVikManager;
-import com.zallavo.im.model.zenravik.actionitem.UIHeadAction;
 import com.zallavo.im.ui.zenravik.ZenraVikFragment;
 
 import org.junit.BeforeClass;
@@ -17,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import start.ImSession;
@@ -50,26 +51,28 @@ public class ZenraVikCardsTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ZenraVikFragment workbench = new ZenraVikFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, workbench).commitNow();
+        // the first row of each kind of card: standard, long, timeline, banner (three kinds), common apps, web page
+        List<String> kinds = Arrays.asList("UITitleAction", "UILongTextAction", "UITimeLineAction", "UIBannerAction",
+                "UICommonAppAction", "IFrameAction");
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < ImSession.WAITS && (heads(workbench) < 2 || !shown.contains("待办")); i++) {
+        for (int i = 0; i < ImSession.WAITS && (!rows(workbench).containsAll(kinds) || !shown.contains("待办")); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown.clear();
             texts(workbench.list, shown);
         }
-        assertEquals("the page holds the backend's two cards", 2, heads(workbench));
+        assertTrue("each kind of card is on the page: " + rows(workbench), rows(workbench).containsAll(kinds));
+        assertEquals("the three banner cards", 3, Collections.frequency(rows(workbench), "UIBannerAction"));
         assertTrue("the todo card's head is shown: " + shown, shown.contains("待办"));
     }
 
-    private static int heads(ZenraVikFragment workbench) {
-        int n = 0;
+    private static List<String> rows(ZenraVikFragment workbench) {
+        List<String> rows = new ArrayList<>();
         if (workbench.items != null) {
             for (Object item : workbench.items) {
-                if (item instanceof UIHeadAction) {
-                    n++;
-                }
+                rows.add(item.getClass().getSimpleName());
             }
         }
-        return n;
+        return rows;
     }
 }

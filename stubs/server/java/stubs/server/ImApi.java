@@ -907,10 +907,12 @@ final class ImApi {
             }
         }
         for (JsonObject item : unread) {
-            JsonObject f = Store.pick(item, "title", "notice", "url", "card_msg_id", "srv_msg_id");
+            // the item as the card's template reads it (a common-app item names its own app), minus who read it
+            JsonObject f = item.deepCopy();
+            f.remove("readers");
             f.addProperty("click_to_delete", "1");
             f.addProperty("msgtotal", String.valueOf(unread.size()));
-            f.addProperty("appid", Store.n(c, "appid"));
+            f.addProperty("appid", f.has("appid") ? Store.n(f, "appid") : Store.n(c, "appid"));
             form.add(f);
         }
         o.add("form", form);

@@ -195,7 +195,8 @@ final class SearchApi {
                 }
                 List<JsonObject> items = new ArrayList<>();
                 for (JsonObject item : Store.objects(Store.arr(card, "items"))) {
-                    if (Store.matches(s(item, "title"), req.str("keyword"))) {
+                    // a card item without a message id (a common-app tile) is no message
+                    if (item.has("srv_msg_id") && Store.matches(s(item, "title"), req.str("keyword"))) {
                         items.add(item);
                     }
                 }
