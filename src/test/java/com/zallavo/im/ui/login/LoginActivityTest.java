@@ -159,6 +159,7 @@ public class LoginActivityTest {
         home.get().tabBar.getChildAt(1).performClick();
         View portal = home.get().getSupportFragmentManager().findFragmentByTag("portal").getView();
         for (int i = 0; i < ImSession.WAITS && PlatformRoutes.find(portal, "审批：李娜的请假申请") == null; i++) {
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertNotNull("the portal shows its cards", PlatformRoutes.find(portal, "审批：李娜的请假申请"));
