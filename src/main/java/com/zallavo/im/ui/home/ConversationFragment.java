@@ -95,6 +95,7 @@ public class ConversationFragment extends MainBaseFragment implements Conversati
             searchHeader.setVisibility(View.GONE);
         }
         statusViewHelper.setErrorLayout(R.layout.load_err, getString(R.string.net_err), getString(R.string.kk_click_reload), v -> reloadData());
+        statusViewHelper.setLoadingView(getString(R.string.loading_text), null);
         presenter = new ConversationPresenter(this);
         presenter.refreshConversations();
         presenter.loadConversations();
