@@ -74,6 +74,7 @@ final class ImOrgApi {
             JsonObject d = new JsonObject();
             d.add("corp", corp);
             d.addProperty("cfg", "{}");
+            d.add("roles", Store.arr(seed, "roles").deepCopy());
             return Res.datas(req, d);
         }));
 

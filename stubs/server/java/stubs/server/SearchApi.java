@@ -388,8 +388,9 @@ final class SearchApi {
             for (JsonObject n : Views.page(found, req.num("currentpageindex", 1), req.num("pagesize", 0))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("infoguid", s(n, "messageguid"));
-                o.addProperty("title", s(n, "title"));
-                o.addProperty("infodate", s(n, "publishdate"));
+                o.addProperty("txttitle", s(n, "title"));
+                o.addProperty("postusername", s(n, "postusername"));
+                o.addProperty("postdate", s(n, "publishdate"));
                 o.addProperty("url", StubServer.url("h5/notice/index.html?guid=" + s(n, "messageguid")));
                 infolist.add(o);
             }

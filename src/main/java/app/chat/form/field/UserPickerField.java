@@ -142,8 +142,9 @@ public class UserPickerField extends BaseFormItem {
 
             @Override
             public void onChooseResult(SoftReference<BaseActivity> baseActivity, ArrayList<Identifiable> list) {
-                // The chooser is only softly referenced and may already be gone.
-                if (baseActivity.get() != null) {
+                // The chooser is only softly referenced and may already be gone. The host's picker
+                // hands back the page that opened it (the chat), which stays open.
+                if (baseActivity.get() instanceof ChooseActivity) {
                     baseActivity.get().finish();
                 }
                 // A null result leaves the selection unchanged, while an empty list clears it.

@@ -55,8 +55,7 @@ public final class RobotViewFactory {
                 )
             )
         ))
-        ? !Intrinsics.areEqual(questionMode, QuestionMode.Notification.getPrimaryAlias())
-        : false) {   //列表模式
+        || Intrinsics.areEqual(questionMode, QuestionMode.Notification.getPrimaryAlias())) {   //列表模式
       RobotSearchView search = new RobotSearchView();
       search.setupView(context);
       // Order matters. setupView creates the root that the later calls search, and the mode must

@@ -1,6 +1,7 @@
 package com.zallavo.im.schedule;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Rect;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +30,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.home.menu.MainMenuHelper;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +40,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Creating a schedule (ScheduleDetailActivity, type 0, as the home menu's "new schedule" opens it): the user
- * types a title, picks the start day, switches "Important" on and taps Done; the IM core hands the schedule to the IM backend, the
+ * Creating a schedule from the home menu's "Create reminder", as zhangwei (whose corp role may manage reminders): the
+ * user types a title, picks the start day, switches "Important" on and taps Done; the IM core hands the schedule to the IM backend, the
  * page says it was created, and the user's schedules fetched from the backend hold it at that time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +57,15 @@ public class ScheduleCreateTest {
     public void aNewScheduleReachesTheBackend() throws Exception {
         ScheduleSession.signIn();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class);
-        intent.putExtra("type", 0);
-        ScheduleDetailActivity page = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MainMenuHelper.createScheduleItem(home).invoke();
+        ScheduleDetailActivity page = PlatformRoutes.open(home, ScheduleDetailActivity.class);
         ImSession.idle();
         EditText title = page.findViewById(R.id.et_schedule_title);
         title.setText("Quarterly review");
         ImSession.idle();
         // the start: the day after tomorrow, picked in the date dialog
-        page.findViewById(R.id.ll_schedule_start_time).performClick();
+        PlatformRoutes.tap(page.findViewById(R.id.ll_schedule_start_time));
         ImSession.idle();
         DateTimePicker picker = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -80,7 +82,9 @@ public class ScheduleCreateTest {
         // the important row's switch, as the user toggles it
         WithSubTextView important = page.findViewById(R.id.wst_important);
         assertEquals(View.VISIBLE, important.swOff.getVisibility());
-        important.swOff.performClick();
+        // scrolled into view first, as the user scrolls the page down to it
+        important.requestRectangleOnScreen(new Rect(0, 0, important.getWidth(), important.getHeight()), true);
+        PlatformRoutes.tap(important.swOff);
         ImSession.idle();
 
         Menu menu = page.getTitleBar().getMenu();

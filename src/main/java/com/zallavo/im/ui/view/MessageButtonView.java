@@ -208,7 +208,7 @@ public class MessageButtonView extends RecyclerView {
         // bindMessage.
         layoutManager.setRecycleChildrenOnDetach(true);
         setLayoutManager(layoutManager);
-        setAdapter(new ActionButtonAdapter());
+        new ActionButtonAdapter().bindToRecyclerView(this);
         initDivider();
         int padding = DensityUtil.dp(15.0F);
         setPadding(padding, 0, padding, 0);

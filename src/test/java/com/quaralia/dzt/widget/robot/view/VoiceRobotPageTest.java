@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The voice robot's page: the user types commands on its keyboard; "open" starts one of the applications the
- * workbench loaded (or the feedback applet), a search shows the rows found (a group without a picture on a card without an icon), the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
+ * workbench loaded (or the feedback applet), a search shows the rows found (a notice with who posted it, a group without a picture on a card without an icon), the page shows the question and the robot's spoken answer, and a goodbye command closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRobotPageTest {
@@ -91,6 +91,15 @@ public class VoiceRobotPageTest {
             PlatformRoutes.texts(page.getBinding().chatlist, shown);
         }
         assertTrue(shown.toString(), shown.contains("五月市场推广活动安排"));
+
+        // a search of the notices about 放假: the robot shows the notice found, with who posted it
+        type(page, "查询关于放假的公告");
+        for (int i = 0; i < ImSession.WAITS && !shown.contains("五一放假安排"); i++) {
+            ImSession.idle();
+            shown.clear();
+            PlatformRoutes.texts(page.getBinding().chatlist, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("五一放假安排") && shown.contains("系统管理员"));
 
         // a search of one's group chats about 项目: the group has no picture, so its card shows without an icon
         type(page, "查询关于项目的群聊");
