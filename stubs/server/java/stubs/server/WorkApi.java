@@ -97,6 +97,8 @@ final class WorkApi {
             JsonObject custom = Store.pick(app, "applicationguid", "applicationname", "applicationdesc", "appkey", "imgurl");
             custom.addProperty("source", s(req.store.obj("corp"), "name"));
             custom.addProperty("version", s(app, "version").isEmpty() ? "1.0.0" : s(app, "version"));
+            JsonObject u = req.user();
+            custom.addProperty("added", u != null && Store.contains(myApps(req.store, u), s(app, "applicationguid")) ? 1 : 0);
             return Res.ok(custom);
         });
 

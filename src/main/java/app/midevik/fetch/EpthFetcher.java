@@ -86,7 +86,8 @@ public final class EpthFetcher {
     /** The app-centre detail of the applet (name, description, version, whether it is added). */
     @Nullable
     public static Observable<BaseData<JsonObject>> getAppDetail(String appguid) {
-        Api api = api();
+        // signed, as the app centre's own calls are: whether the applet is added is the user's
+        Api api = ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), Api.class);
         if (api == null) {
             return null;
         }

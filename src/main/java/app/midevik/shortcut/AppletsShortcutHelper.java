@@ -58,6 +58,7 @@ public class AppletsShortcutHelper {
         AboutActionBean operation2 = new AboutActionBean(R.id.midevik_user_action_addusual);
         operation2.setIconResid(R.drawable.ic_midevik_addusual);
         operation2.setTitle(app.getString(R.string.midevik_add_uasual));
+        operation2.setSelectedTitle(app.getString(R.string.wpl_applet_more_remove_uasual));
         operation2.setType(0);
         commonActions.add(operation2);
 

@@ -292,8 +292,10 @@ public class AppApplication extends PluginApplication {
             registerActivityLifecycleCallbacks(new ActivityTracker());
             // 按任务和小程序记录存活的页面
             ActivityStack.register(this);
-            // 小程序关于页的操作：添加到桌面、分享
-            AppletsShortcutHelper.setShortcutCallback(new AboutActionDispatcher());
+            // 小程序关于页的操作，及添加常用的显示状态
+            AboutActionDispatcher aboutActions = new AboutActionDispatcher();
+            AppletsShortcutHelper.setShortcutCallback(aboutActions);
+            AppletsShortcutHelper.setFloatAdapter(aboutActions);
             // 截屏后在前台已登录的页面弹出帮助对话框
             MediaMonitor.companion.getInstance().setListener(new ResultCallback() {
                 @Override
