@@ -321,7 +321,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator info) {
                 String speed = info.speed();
-                sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, this.totalLength, speed);
+                // The listener counts on from the record as it stood when infoReady reached the main
+                // thread, which may already hold the fetched bytes; the record's own offset is the count.
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, task.getInfo() == null ? currentOffset : task.getInfo().getTotalOffset(), this.totalLength, speed);
             }
 
             @Override
