@@ -39,7 +39,7 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
      */
     public static final Map<String, List<Activity>> stacks = new HashMap<>();
     /**
-     * All live activities, oldest first.
+     * All live activities, the one started last at the end.
      */
     public static final List<Activity> activities = new ArrayList<>();
 
@@ -297,6 +297,9 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (activities.remove(activity)) {
+            activities.add(activity);
+        }
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.quaralia.ejs.h5applets.view;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.h5applets.bean.AboutActionBean;
@@ -20,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * "leave" (请假, app id 30001, among zhangwei's frequent apps).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppletAboutActionsTest.TaskFront.class)
 public class AppletAboutActionsTest {
 
     @BeforeClass
@@ -52,7 +60,10 @@ public class AppletAboutActionsTest {
     public void eachActionActsOnTheApplet() throws Exception {
         ImSession.start(); // the workbench's list is the IM server's
         ImSession.signIn("zhangwei", "Valvirio@123");
-        PlatformRoutes.signInWithUserInfo();
+        Intent home = PlatformRoutes.signedInStart();
+        // the main screen opens the applet and stands behind it
+        ActivityController<? extends MainActivity> main = Robolectric.buildActivity(
+                Class.forName(home.getComponent().getClassName()).asSubclass(MainActivity.class), home).setup().pause().stop();
         Application app = RuntimeEnvironment.getApplication();
         Epth5Bean applet = new Epth5Bean();
         applet.epth5UriBean = Epth5UriBean.parse("h5://leave");
@@ -102,6 +113,23 @@ public class AppletAboutActionsTest {
         // the system pauses the page of a task moved to the back; the main screen's ball then counts the applet
         started.pause();
         assertEquals(List.of("leave"), AppletsFloatWindowManger.getBackgroundApplets());
+        // the main screen comes back and shows the ball; tapped, it asks the system for the applet's task
+        ViewGroup content = main.restart().resume().get().findViewById(android.R.id.content);
+        View ball = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("1", ball instanceof TextView ? ((TextView) ball).getText().toString() : null);
+        ball.performClick();
+        assertEquals((Integer) loader.getTaskId(), TaskFront.taskId);
+    }
+
+    /** The system's task switch: the task asked to the front. */
+    @Implements(ActivityManager.class)
+    public static class TaskFront extends ShadowActivityManager {
+        static Integer taskId;
+
+        @Implementation
+        protected void moveTaskToFront(int task, int flags) {
+            taskId = task;
+        }
     }
 
     /** Opens the about dialog and gives the cell of the action, as the dialog's grid makes it. */
