@@ -188,16 +188,23 @@ final class SearchApi {
         }));
         route("search/appmsg", req -> imUser(req, u -> {
             JsonArray datas = new JsonArray();
+            // one group per app, however many portal cards it has
+            Map<String, List<JsonObject>> cardsByApp = new LinkedHashMap<>();
             for (JsonObject card : Store.objects(Store.arr(req.store.obj("zenravik"), "cards"))) {
-                JsonObject app = req.store.find("apps", "app_id", s(card, "appid"));
+                cardsByApp.computeIfAbsent(s(card, "appid"), k -> new ArrayList<>()).add(card);
+            }
+            for (Map.Entry<String, List<JsonObject>> cards : cardsByApp.entrySet()) {
+                JsonObject app = req.store.find("apps", "app_id", cards.getKey());
                 if (app == null || (!req.str("app_id").isEmpty() && !req.str("app_id").equals(s(app, "app_id")))) {
                     continue;
                 }
                 List<JsonObject> items = new ArrayList<>();
-                for (JsonObject item : Store.objects(Store.arr(card, "items"))) {
-                    // a card item without a message id (a common-app tile) is no message
-                    if (item.has("srv_msg_id") && Store.matches(s(item, "title"), req.str("keyword"))) {
-                        items.add(item);
+                for (JsonObject card : cards.getValue()) {
+                    for (JsonObject item : Store.objects(Store.arr(card, "items"))) {
+                        // a card item without a message id (a common-app tile) is no message
+                        if (item.has("srv_msg_id") && Store.matches(s(item, "title"), req.str("keyword"))) {
+                            items.add(item);
+                        }
                     }
                 }
                 // the notices in the app's chat are its messages too, read as card items

@@ -49,7 +49,7 @@ final class WorkApi {
             JsonObject card = req.str("cardguid").isEmpty() ? null : req.store.find("cards", "cardguid", req.str("cardguid"));
             JsonArray list = new JsonArray();
             for (JsonElement guid : card == null ? mine : Store.arr(card, "applications")) {
-                JsonObject app = req.store.find("apps", "applicationguid", guid.getAsString());
+                JsonObject app = appByKey(req.store, guid.getAsString());
                 if (app != null) {
                     list.add(Views.app(app, mine));
                 }
@@ -60,7 +60,7 @@ final class WorkApi {
         }));
         route("appcenter/addmyapplication", req -> withUser(req, u -> {
             String guid = req.str("applicationguid");
-            if (req.store.find("apps", "applicationguid", guid) == null) {
+            if (appByKey(req.store, guid) == null) {
                 return Res.fail("应用不存在");
             }
             JsonArray mine = myApps(req.store, u);

@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.auth.AuthService;
+import com.zallavo.sdk.wrapper.corp.CorpService;
+import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.sdk.wrapper.schedule.KKReminder;
 import com.zallavo.sdk.wrapper.schedule.ReminderService;
 import com.zallavo.im.schedule.ui.WithSubTextView;
@@ -56,6 +59,13 @@ public class ScheduleCreateTest {
     @Test
     public void aNewScheduleReachesTheBackend() throws Exception {
         ScheduleSession.signIn();
+        // "Create reminder" reads the user's corp role from the IM core's copy, which the sign-in's sync loads
+        final String[] role = {""};
+        for (int i = 0; i < ImSession.WAITS && role[0].isEmpty(); i++) {
+            KKClient.getService(CorpService.class).getLocalCorpRole(KKClient.getService(AuthService.class).getCid(),
+                    KKClient.getService(UserService.class).getSelfUserInfo().getmUlUid()).subscribe(r -> role[0] = r.getmName());
+            ImSession.idle();
+        }
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         MainMenuHelper.createScheduleItem(home).invoke();
