@@ -276,7 +276,7 @@ class AppletBridge(private val fragment: ECWebFragment) {
                             fragment.toolbarBinding.title.compoundDrawablePadding = 8
                         }
                         // set title
-                        fragment.toolbarHelper.setTitle(titleList[selectId]).setOnClickListener {
+                        fragment.toolbarHelper.setTitle(titleList.getOrElse(selectId) { titleList.firstOrNull() ?: "" }).setOnClickListener {
                             fragment.toolbarBinding.title.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null, ContextCompat.getDrawable(
                                     fragment.requireContext(),
