@@ -13,7 +13,6 @@ import com.quaralia.ejs.h5applets.bean.AppletsBean;
 import com.quaralia.ejs.h5applets.bean.NavStyleConfig;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsFragment;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsWebLoader;
-import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.applets.host.AppletsHost;
@@ -128,7 +127,7 @@ public class AppletsPageController extends Epth5Presenter {
      */
     public void closeActivityStack() {
         final Activity activity = host.getPageControl().getActivity();
-        if (!(activity instanceof EJSWebLoader)) {
+        if (!(activity instanceof Epth5AppletsWebLoader)) {
             activity.finish();
             return;
         }
