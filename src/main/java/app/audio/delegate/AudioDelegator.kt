@@ -24,6 +24,8 @@ import kotlinx.coroutines.launch
 class AudioDelegator : IAppAudioDelegator {
     private val recorder by lazy { AudioRecorder.getInstance() }
     private var playerRef = WeakReference<MediaPlayer>(null)
+    // keeps the current player strongly reachable while it is in use
+    private var heldPlayer: MediaPlayer? = null
     private val playState = SingleLiveData<AudioEvent>()
     override fun getStateLiveData(): SingleLiveData<AudioEvent> = playState
 
@@ -201,6 +203,8 @@ class AudioDelegator : IAppAudioDelegator {
                             playerRef = WeakReference(it)
                         }
                     }
+                    heldPlayer = player
+                    player.reset()
                     player.setDataSource(dataFile.absolutePath)
                     player.prepare()
                     player.start()
@@ -226,6 +230,7 @@ class AudioDelegator : IAppAudioDelegator {
     ) {
         playerRef.get()?.release()
         playerRef.clear()
+        heldPlayer = null
         playState.postValue(AudioEvent.PLAYING_STOP)
         callback?.run { callback.onSuccess() }
     }
