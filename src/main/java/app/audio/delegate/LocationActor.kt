@@ -73,9 +73,11 @@ class LocationActor : LocationDelegator {
             }
             return
         }
-        // With two permissions, RxPermissions emits one boolean, true only if both are granted. So
-        // denying fine location fails the chain even when coarse is granted.
-        requester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Each permission result is emitted separately. Either grant lets the chain continue, since
+        // only coarse accuracy is used.
+        requester.requestEach(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { it.granted }
+            .toObservable()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             .concatMap { checkGpsEnabled(it) }
