@@ -54,6 +54,8 @@ public final class AuthManager {
     @NotNull
     public static WeakReference<WaitingDialog> dialogRef = new WeakReference<>(null);
 
+    private static WeakReference<FragmentActivity> dialogActivityRef = new WeakReference<>(null);
+
     private AuthManager() {
     }
 
@@ -126,8 +128,9 @@ public final class AuthManager {
 
     public final void authenticate(final FragmentActivity activity, String appkey, final boolean showDialog, final Function0<Unit> callback) {
         if (showDialog) {
-            if (dialogRef.get() == null) {
+            if (dialogRef.get() == null || dialogActivityRef.get() != activity) {
                 WaitingDialog waitingDialog = new WaitingDialog(activity);
+                dialogActivityRef = new WeakReference<>(activity);
                 // Not cancelable, so the user cannot dismiss it while the request is running.
                 waitingDialog.setCancelable(false);
                 dialogRef = new WeakReference<>(waitingDialog);
