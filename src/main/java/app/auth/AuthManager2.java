@@ -79,7 +79,7 @@ public final class AuthManager2 {
      * @return Boolean
      */
     public final boolean isTokenPresent() {
-        boolean isTokenPresent = !"0".equals(AppConfig2.PreferenceStore.get(""));
+        boolean isTokenPresent = !"0".equals(AppConfig2.PreferenceStore.get("wpl_login_status"));
         return isTokenPresent;
     }
 
