@@ -31,14 +31,15 @@ public final class CacheJsonLoader extends Lambda<JsonObject> implements Functio
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assets = AppContext.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open("cache.json")));
-            while (true) {
-                String line = bf.readLine();
-                if (line == null) {
-                    break;
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open("cache.json")))) {
+                while (true) {
+                    String line = bf.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    // Line breaks are dropped, which JSON does not need between tokens.
+                    stringBuilder.append(line);
                 }
-                // Line breaks are dropped, which JSON does not need between tokens.
-                stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
