@@ -161,10 +161,10 @@ public final class ForcedNoticeManager {
         if (noticeTimer != null && !noticeTimer.isDisposed()) {
             noticeTimer.dispose();
         }
-        // count = disappearTime − countdownStartTime, one tick per second from 0. Example: 5 − 2
-        // emits 0, 1, 2, then resets the counter and posts false. The count must not be negative,
-        // or intervalRange throws.
-        Observable<Long> ob = Observable.intervalRange(0L, getDisappearTime() - countdownStartTime, 0L,
+        // count = disappearTime − countdownStartTime, one tick per second from countdownStartTime.
+        // Example: 5 − 2 emits 2, 3, 4, then resets the counter and posts false. The count must not
+        // be negative, or intervalRange throws.
+        Observable<Long> ob = Observable.intervalRange(countdownStartTime, getDisappearTime() - countdownStartTime, 0L,
                         1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ForcedNoticeManager::setCountdownStartTime)
