@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -100,11 +101,11 @@ public final class LoginJumpManager {
      */
     public final void finishJumpResult(@NotNull FragmentActivity activity, @NotNull String message, boolean success) {
         String backUrl = AppContext.getContext().getString(R.string.wpl_result_scheme) + scheme
-                + "/action/" + "dealjumpresult?original=" + originalUrl + "&code=" + (success ? "1" : "0");
+                + "/action/" + "dealjumpresult?original=" + Uri.encode(originalUrl) + "&code=" + (success ? "1" : "0");
         if (success) {
-            backUrl = backUrl + "&authcode=" + message;
+            backUrl = backUrl + "&authcode=" + Uri.encode(message);
         } else {
-            backUrl = backUrl + "&msg=" + message;
+            backUrl = backUrl + "&msg=" + Uri.encode(message);
         }
         // State is cleared before the URL opens, so a later report cannot reuse this jump's scheme
         // or URL.
