@@ -23,6 +23,9 @@ public final class MaintenanceNoticeCallback extends ApiResultCallback<JsonObjec
     @Override
     public void onSuccess(@Nullable JsonObject data) {
         WplMaintenanceBean[] list = (WplMaintenanceBean[]) MaintenanceNotice.instance.getGson().fromJson(data == null ? null : data.get("noticelist"), new MaintenanceListType().getType());
+        if (list == null) {
+            return;
+        }
         Intrinsics.checkNotNullExpressionValue(list, "list");
         // Only a non-empty list is stored and shown. An empty list leaves the earlier notices in
         // place and shows no dialog.
