@@ -35,7 +35,7 @@ public final class PushRouterCallback implements ApiCallback<JsonObject> {
         String string;
         JsonElement jsonElement;
         // A null body, a missing "routerpath" or a null string all fall back to "".
-        if (jsonObject == null || (jsonElement = jsonObject.get("routerpath")) == null || (string = jsonElement.getAsString()) == null) {
+        if (jsonObject == null || (jsonElement = jsonObject.get("routerpath")) == null || jsonElement.isJsonNull() || (string = jsonElement.getAsString()) == null) {
             string = "";
         }
         Function1<String, Unit> function1 = this.callback;
