@@ -67,7 +67,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             MediaType contentType = value.contentType();
             // Uses the Content-Type charset, or UTF-8 when the header is absent or has no charset.
             Charset charset = contentType != null ? contentType.charset(UTF8_CHARSET) : UTF8_CHARSET;
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes(charset));
             JsonReader jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
             return adapter.read(jsonReader);
         } finally {
