@@ -210,8 +210,9 @@ public final class HttpLogInterceptor implements Interceptor {
                 return response;
             }
 
+            status = (responseCode == 200 || responseCode == 1) ? 1 : 0;
+            responseLog = buildResponseLog("");
             if (contentLength != 0) {
-                status = (responseCode == 200 || responseCode == 1) ? 1 : 0;
                 // Reads a clone, so the buffered body stays available to whoever consumes the
                 // response.
                 responseLog = buildResponseLog(buffer.clone().readString(charset));
