@@ -44,7 +44,7 @@ public class RxTransformers {
                 })
                 .subscribeOn(AndroidSchedulers.mainThread()) // 操作在主线程
                 .observeOn(AndroidSchedulers.mainThread()) // 返回主线程
-                .doOnNext(t -> {
+                .doOnEach(t -> {
                     if (loading != null) {
                         loading.hideLoading();
                     }
