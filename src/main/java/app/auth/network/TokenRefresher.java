@@ -80,7 +80,7 @@ public class TokenRefresher implements Function<Observable<Throwable>, Observabl
             Activity activity = EpointAppManager.getInstance().getCurrentActivity();
             if (use) {
                 // 通过判断当前显示页面是否是tokenkick提示框说明已经正在处理了
-                if (activity != null && !activity.getIntent().getBooleanExtra("kickedTokendDialog", false)) {
+                if (activity == null || !activity.getIntent().getBooleanExtra("kickedTokendDialog", false)) {
                     return refreshToken();
                 }
                 return Observable.error(throwable);
