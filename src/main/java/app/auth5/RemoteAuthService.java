@@ -1,7 +1,6 @@
 package app.auth5;
 
 import android.annotation.SuppressLint;
-import android.database.Cursor;
 import android.os.Build;
 import android.os.Process;
 import android.os.RemoteException;
@@ -427,12 +426,6 @@ public class RemoteAuthService extends AuthRemote.Stub {
     public void reportDeviceInfo() {
         final String token = PushTokenManager.getToken();
         AuthLogger.infoWithTag("RemoteAuthService", "reportDeviceInfo, pushToken - >" + token);
-        if (TextUtils.isEmpty(token)) {
-            if (pushTokenSubscription != null && !pushTokenSubscription.isDisposed()) {
-                pushTokenSubscription.dispose();
-            }
-        }
-
         reportClientInfo();
     }
 
@@ -1081,18 +1074,11 @@ public class RemoteAuthService extends AuthRemote.Stub {
                 + " WHERE " + LoginAccountDao.Properties.NUid.columnName
                 + " = " + loginInfo.getUid() + " ";
 
-        Cursor query;
         try {
-            query = daoSession.getDatabase().rawQuery(updateSql, null);
-
-            if (query == null) {
-                return;
-            }
+            daoSession.getDatabase().execSQL(updateSql);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
-        query.close();
     }
 
     //==登录响应信息===
