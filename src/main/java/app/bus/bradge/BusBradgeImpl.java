@@ -18,7 +18,7 @@ public class BusBradgeImpl extends IBusBradge.IBusBradgeStub {
     public static BusBradgeImpl instance;
     public RemoteCallbackList<IBus> callbacks;
 
-    public static CountDownLatch readyLatch;
+    public static CountDownLatch readyLatch = new CountDownLatch(1);
 
     public BusBradgeImpl() {
         callbacks = new RemoteCallbackList<IBus>() {
@@ -47,7 +47,7 @@ public class BusBradgeImpl extends IBusBradge.IBusBradgeStub {
      */
     public static BusBradgeImpl getInstance() {
         if (BusBradgeImpl.instance == null) {
-            CountDownLatch latch = readyLatch = new CountDownLatch(1);
+            CountDownLatch latch = readyLatch;
             try {
                 latch.await();
             } catch (InterruptedException e) {
