@@ -112,7 +112,7 @@ public class MessagePlugin extends BaseMessagePlugin
 
                             List<MessageBean> valueList = new ArrayList<>();
 
-                            if (response.get("infolist").isJsonArray()) {
+                            if (response.has("infolist") && response.get("infolist").isJsonArray()) {
                                 for (JsonElement value : response.getAsJsonArray("infolist")) {
                                     MessageBean message = new Gson().fromJson(value, MessageBean.class);
                                     // An entry without its own "isenable" takes the flag stored
@@ -164,7 +164,9 @@ public class MessagePlugin extends BaseMessagePlugin
 
             @Override
             public void onFailed(Throwable t) {
-
+                if (outer.callback != null) {
+                    outer.plugin.dataError(outer.callback);
+                }
             }
         }
     }
