@@ -328,6 +328,9 @@ public class CaManager
 
             @Override
             public void onFailure(int code, @Nullable String msg, @Nullable JsonObject data) {
+                if (callback != null) {
+                    callback.onFailure(code, msg, data);
+                }
             }
         });
     }
@@ -369,7 +372,15 @@ public class CaManager
                 // them only after that submission succeeds.
                 CertManager.getInstance().setEncCert(vo.getEncCert());
                 CertManager.getInstance().setSignCert(vo.getSignCert());
-                Context context = requireContext(activityRef.get());
+                final Context context;
+                try {
+                    context = requireContext(activityRef.get());
+                } catch (IllegalArgumentException e) {
+                    if (cb != null)
+                        cb.onFailure(-1, AppContext.getContext().getString(R.string.param_invalid), null);
+                    e.printStackTrace();
+                    return;
+                }
                 CertManager.getInstance().submitApply(context, new CertCallback() {
                     @Override
                     public void onResponse(Object response) {
@@ -408,9 +419,17 @@ public class CaManager
             ApiCallback cb1 = pendingCallbacks.remove("downloadcert");
             ResultVo vo = (ResultVo) object;
             // A zero code submits the application, and success goes to the callback field rather
-            // than cb1. cb1 is used only for a non-zero code.
+            // than cb1. cb1 is used for a non-zero code and for failures.
             if (vo.getResultCode() == 0) {
-                Context context = requireContext(activityRef.get());
+                final Context context;
+                try {
+                    context = requireContext(activityRef.get());
+                } catch (IllegalArgumentException e) {
+                    if (cb1 != null)
+                        cb1.onFailure(-1, AppContext.getContext().getString(R.string.param_invalid), null);
+                    e.printStackTrace();
+                    return;
+                }
                 CertManager.getInstance().submitApply(context, new CertCallback() {
                     @Override
                     public void onResponse(Object response1) {
@@ -421,6 +440,9 @@ public class CaManager
 
                     @Override
                     public void onFailure(int code, @Nullable String msg, @Nullable JsonObject data) {
+                        if (cb1 != null) {
+                            cb1.onFailure(code, msg, data);
+                        }
                     }
                 });
             } else {
