@@ -69,7 +69,7 @@ public class CaPlugin extends BasePlugin
 
         try {
             // Every call re-reads all six keys. Missing or invalid JSON, or any missing key,
-            // throws and ends in the toast below without invoking the callback.
+            // throws and ends in the toast below, and the callback gets a failure.
             String res = AppConfig.preferenceStore.get("ca-resources-json");
             JSONObject jb = new JSONObject(res);
             String ca_baseurl = jb.getString("ca_baseurl");
@@ -107,6 +107,8 @@ public class CaPlugin extends BasePlugin
             dispatchMethod(method, params, userGuid, callback);
         } catch (Exception e) {
             ToastUtil.show("证书相关参数异常");
+            if (callback != null)
+                callback.onFailure(-1, "证书相关参数异常", null);
         }
     }
 }
