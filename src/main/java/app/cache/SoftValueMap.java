@@ -32,7 +32,9 @@ public class SoftValueMap<K, V> extends HashMap<K, V> {
     public final void expungeStaleEntries() {
         SoftEntry<K, V> entry;
         while ((entry = (SoftEntry<K, V>) queue.poll()) != null) {
-            index.remove(entry.getKey());
+            if (index.get(entry.getKey()) == entry) {
+                index.remove(entry.getKey());
+            }
         }
     }
 
