@@ -34,7 +34,9 @@ public class WeakValueMap<K, V> extends HashMap<K, V> {
     public final void expungeStaleEntries() {
         WeakEntry<K, V> entry;
         while ((entry = (WeakEntry<K, V>) queue.poll()) != null) {
-            index.remove(entry.getKey());
+            if (index.get(entry.getKey()) == entry) {
+                index.remove(entry.getKey());
+            }
         }
     }
 
