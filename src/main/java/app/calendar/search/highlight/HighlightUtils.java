@@ -157,8 +157,8 @@ public class HighlightUtils {
 
     public static SpannableStringBuilder highlightPattern(String content, String keyword) {
         int highlightColor = Color.parseColor("#267FFF");
-        // keyword is compiled as a regex, so metacharacters in it act as pattern syntax.
-        Matcher matcher = Pattern.compile(keyword).matcher(content);
+        // keyword is matched literally, so metacharacters in it carry no pattern meaning.
+        Matcher matcher = Pattern.compile(Pattern.quote(keyword)).matcher(content);
         SpannableStringBuilder text = new SpannableStringBuilder(content);
         while (matcher.find()) {
             text.setSpan(new ForegroundColorSpan(highlightColor), matcher.start(), matcher.end(), 17);
