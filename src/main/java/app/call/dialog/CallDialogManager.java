@@ -3,6 +3,7 @@ package app.call.dialog;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,12 +73,21 @@ public class CallDialogManager implements Application.ActivityLifecycleCallbacks
      */
     public final void dismissDialogFor(Context hostContext) {
         if (mDialog == null) return;
-        if (hostContext != null && mDialog.getContext() != hostContext) return;
+        if (hostContext != null && !isHostedBy(mDialog.getContext(), hostContext)) return;
 
         try {
-            DialogUtils.dismissDialog(mDialog);
+            mDialog.dismiss();
         } catch (Exception ignore) {
         }
+    }
+
+    private static boolean isHostedBy(Context ctx, Context host) {
+        while (ctx != null) {
+            if (ctx == host) return true;
+            if (!(ctx instanceof ContextWrapper)) return false;
+            ctx = ((ContextWrapper) ctx).getBaseContext();
+        }
+        return false;
     }
 
     public boolean resumed = false;
@@ -211,7 +221,7 @@ public class CallDialogManager implements Application.ActivityLifecycleCallbacks
         // LOSE.
         if (mDialog.isShowing()) {
             // Close the call dialog automatically after two minutes
-            Observable.just(callId).delay(2, TimeUnit.MINUTES).subscribe(new Observer<String>() {
+            Observable.just(callId).delay(2, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -233,6 +243,8 @@ public class CallDialogManager implements Application.ActivityLifecycleCallbacks
 
                 @Override
                 public void onComplete() {
+                    if (mDialog == null) return;
+                    if (!TextUtils.equals((String) mDialog.getTag(), callId)) return;
                     dismissCallDialog(CallDialogManager.this);
                 }
             });

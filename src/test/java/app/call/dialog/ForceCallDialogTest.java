@@ -65,4 +65,31 @@ public class ForceCallDialogTest {
         assertTrue(!dialog.isShowing());
         assertNull(manager.mDialog);
     }
+
+    @Test
+    public void callAfterLeavingPageWithCallDialogIsShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, null, null, false);
+        FrescoImageHelper.init(app, null);
+        CallDialogManager.install(app);
+        CallDialogManager manager = CallDialogManager.instance;
+
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        CallMessageContent call = new CallMessageContent();
+        call.setCallId("call-1");
+        call.setSendUid(7);
+        call.setSendName("Alice");
+        call.setText("Please join the meeting");
+        CallDialogManager.dispatchCall(manager, call);
+        assertTrue(manager.mDialog.isShowing());
+
+        page.get().finish();
+        page.pause().stop().destroy();
+        Robolectric.buildActivity(Activity.class).setup();
+
+        call.setCallId("call-2");
+        CallDialogManager.dispatchCall(manager, call);
+        assertEquals("call-2", manager.mDialog.getTag());
+        assertTrue(manager.mDialog.isShowing());
+    }
 }
