@@ -25,10 +25,12 @@ public final class DeptItem extends ChooseItemBase {
         helper.setText(R.id.tv_org_name, dataItem.getName());
         Integer deptMemberCount = StringsKt.toIntOrNull(dataItem.getMemberCount());
         helper.showDept(R.id.tv_number, (int) dataItem.getId(), "(" + (deptMemberCount == null ? 0 : deptMemberCount) + ")");
-        // For locked items, the else branch is skipped. Selection, enabled state and the
-        // next_level listener are not applied, so they keep what the recycled view last had.
+        // For locked items, the else branch is skipped. The next_level listener
+        // is not applied, so it keeps what the recycled view last had.
         if (item.isLocked()) {
             helper.setGone(R.id.checkbox, false);
+            ((TextView) helper.getView(R.id.checkbox)).setSelected(item.isSelected());
+            helper.itemView.setEnabled(!dataItem.isExpanded());
         } else {
             // The checkbox follows isNeedCheckbox only for unlocked items.
             helper.setGone(R.id.checkbox, isNeedCheckbox);
