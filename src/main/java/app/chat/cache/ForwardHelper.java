@@ -188,6 +188,7 @@ public class ForwardHelper {
                 .subscribe(new ForwardDoneConsumer(this, dialog, activity, receivers), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        DialogUtils.dismissDialog(dialog);
                         reset();
                     }
                 });
