@@ -21,11 +21,11 @@ public class MuteCheckConsumer implements Consumer<Boolean> {
     @Override
     public void accept(Boolean disable) throws Exception {
         // The first group that is not muted shows the helper's text as a success toast and clears
-        // the shared flag. Every other result shows the group_contain_mute message.
+        // the shared flag. Every muted group shows the group_contain_mute message.
         if (!disable && isFirst[0]) {
             isFirst[0] = false;
             DialogUtils.showStatusToast(doneConsumer.activity, ForwardHelper.getText(doneConsumer.helper), true);
-        } else {
+        } else if (disable) {
             DialogUtils.showStatusToast(doneConsumer.activity, doneConsumer.activity.getString(R.string.group_contain_mute), false);
         }
     }
