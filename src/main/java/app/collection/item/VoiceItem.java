@@ -68,10 +68,10 @@ public class VoiceItem extends CollectionItemBase {
         try {
             String localPath = audioElement.getLocalPath();
             File file = new File(localPath);
-            // A missing file has length 0, so it is downloaded when the expected size is positive.
+            // A missing or short file is downloaded when the expected size is positive.
             // The parent directory is created first so the download has somewhere to be written.
             // Nothing plays on this call.
-            if (!file.exists()) {
+            if (!file.exists() || file.length() < audioElement.getSize()) {
                 if (file.length() < audioElement.getSize()) {               //如果缓存文件不存在,直接去下载文件
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();

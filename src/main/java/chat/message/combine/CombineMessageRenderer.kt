@@ -517,9 +517,9 @@ object CombineMessageRenderer {
         try {
             var localPath = attachment.localPath
             val file = File(localPath)
-            // The web URL is used only when the local file is missing, shorter than the attachment
+            // The web URL is used only when the local file is missing or shorter than the attachment
             // size, and a network is available. It is also written back into attachment.localPath.
-            if (!file.exists() && file.length() < attachment.size && NetworkUtils.isNetworkAvailable(AppGlobals.getApplication())) {
+            if ((!file.exists() || file.length() < attachment.size) && NetworkUtils.isNetworkAvailable(AppGlobals.getApplication())) {
                 attachment.localPath = attachment.fullWebUrl
                 localPath = attachment.localPath
             }

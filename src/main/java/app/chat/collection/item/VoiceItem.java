@@ -100,7 +100,7 @@ public class VoiceItem extends CollectionItemBase {
         try {
             String audioPath = kkAttachment.getLocalPath();
             File file = new File(audioPath);
-            if (!file.exists() && file.length() < kkAttachment.getSize()) {
+            if (!file.exists() || file.length() < kkAttachment.getSize()) {
                 // The parent directory is created before the download request, then the method
                 // returns without syncing the view.
                 if (!file.getParentFile().exists()) {
