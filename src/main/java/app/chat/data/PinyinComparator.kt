@@ -28,8 +28,8 @@ open class PinyinComparator : Comparator<DataItem?> {
             return pinyin1[0] - pinyin2[0];
         }
 
-        // An empty converted name on either side always gives 1.
-        return 1
+        // An empty converted name sorts after a non-empty one; two empty names are equal.
+        return if (pinyin1.isEmpty() && pinyin2.isEmpty()) 0 else if (pinyin1.isEmpty()) 1 else -1
     }
 
     // 仅判断 ASCII 字母
