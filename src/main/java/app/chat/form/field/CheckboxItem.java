@@ -61,6 +61,9 @@ public class CheckboxItem extends BaseFormItem {
                             getHost(CheckboxItem.this).notifyItemChanged(position);
                         }
                     });
+                } else {
+                    childView.setOnClickListener(null);
+                    childView.setClickable(false);
                 }
             }
         }
