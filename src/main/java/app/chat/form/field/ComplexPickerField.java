@@ -189,7 +189,6 @@ public class ComplexPickerField extends BaseFormItem {
         final List<Long> selectedUsers = complexPicker.getUser();
         final List<Long> selectedGroups = complexPicker.getGroup();
         final List<String> selectedAccounts = complexPicker.getAccount();
-        options.setExcludeUids(new ArrayList<>(selectedGroups));
         options.setSelectedIds(new ArrayList<>(selectedDepts));
         // The group ids go to the source so that returned entries of type 3 matching them are
         // stored back as groups.
@@ -223,7 +222,11 @@ public class ComplexPickerField extends BaseFormItem {
         }).map(new Function<List<Long>, String>() {
             @Override
             public String apply(List<Long> longs) throws Exception {
-                options.setPreselectedUids(longs);
+                List<Long> preselected = new ArrayList<>(longs);
+                if (selectedGroups != null) {
+                    preselected.addAll(selectedGroups);
+                }
+                options.setPreselectedUids(preselected);
                 return "";
             }
         }).flatMap(new Function<String, ObservableSource<List<Long>>>() {
@@ -279,9 +282,9 @@ public class ComplexPickerField extends BaseFormItem {
 
     @Override
     public void onAttached(HandsomeViewHolder holder) {
-        // Both subscriptions are disposed before re-subscribing so that repeated attaches don't
-        // stack observers. This also cancels a pick that is still loading.
-        Disposables.disposeAll(userInfoSubscription, pickSubscription);
+        // The user-info subscription is disposed before re-subscribing so that repeated attaches
+        // don't stack observers.
+        Disposables.disposeAll(userInfoSubscription);
         userInfoSubscription = KKClient.getService(UserService.class)
                 .observerUserInfoUpdated()
                 .subscribe(new Consumer<KKUserInfo>() {
@@ -301,7 +304,7 @@ public class ComplexPickerField extends BaseFormItem {
     public void onDetached(HandsomeViewHolder holder) {
         super.onDetached(holder);
 
-        Disposables.disposeAll(userInfoSubscription, pickSubscription);
+        Disposables.disposeAll(userInfoSubscription);
     }
 
     /**
