@@ -69,7 +69,9 @@ public class RadioItem extends BaseFormItem {
             }
 
             holder2.attachButton.setText(childFields.getInput().getName());
-            if (isInputEditable(childFields.getInput())) {
+            if (!isInputEditable(childFields.getInput())) {
+                itemView.setOnClickListener(null);
+            } else {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
