@@ -219,6 +219,17 @@ public class CombineForwardChooser extends BaseChooseCommand {
                                 }
                             }
                         }, (throwable) -> {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                DialogHelper.dismissDialog(loadingDialog);
+                                loadingDialog = null;
+                            }
+                            DialogUtils.showStatusToast(AppGlobals.appContext, lifecycle.getContext().getString(R.string.chat_msg_all_forward_unsupported), false);
+                            if (!lifecycle.isFinishing()) {
+                                if (closeOnDone) {
+                                    lifecycle.moveActivityToBack();
+                                }
+                                lifecycle.finish();
+                            }
 
                         });
             }
