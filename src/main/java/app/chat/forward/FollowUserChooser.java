@@ -92,9 +92,10 @@ public class FollowUserChooser extends BaseChooseCommand {
             public void accept(KKUserFollowHolder followHolder) throws Exception {
                 // isSuccess is passed as the firstTime argument. The callback's boolean return is
                 // ignored. The activity may already be cleared from the SoftReference.
-                resultCallback.onFollowResult(activity.get(), followHolder.isSuccess(), followHolder.getErrCode());
-                if (followHolder.isSuccess()) {
-                    activity.get().finish();
+                BaseActivity current = activity.get();
+                resultCallback.onFollowResult(current, followHolder.isSuccess(), followHolder.getErrCode());
+                if (followHolder.isSuccess() && current != null) {
+                    current.finish();
                 }
             }
         }, new Consumer<Throwable>() {
