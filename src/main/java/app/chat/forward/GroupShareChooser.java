@@ -112,6 +112,7 @@ public class GroupShareChooser extends BaseChooseCommand {
                         receiverDialog.dismiss();
                         sendMessages(false);
                     }
+                }, (throwable) -> {
                 });
             }
         });
