@@ -207,8 +207,8 @@ public class MessageForwardChooser extends BaseChooseCommand {
                 }
 
                 // One-element array so the inner consumer can change the flag. The first group
-                // query that returns false shows remark. Every later result, and every true
-                // result, shows group_contain_mute. A user-only receiver list shows no toast.
+                // query that returns false shows remark. Every true result shows
+                // group_contain_mute. A user-only receiver list shows no toast.
                 final boolean[] noWarning = new boolean[]{true};
                 for (final ReceiverItem item : receivers) {
                     if (item.getUser() == ContactType.group) {
@@ -220,7 +220,7 @@ public class MessageForwardChooser extends BaseChooseCommand {
                                         if (!mute && noWarning[0]) {
                                             noWarning[0] = false;
                                             DialogUtils.showStatusToast(proxy.getContext(), remark, true);
-                                        } else {
+                                        } else if (mute) {
                                             DialogUtils.showStatusToast(proxy.getContext(), proxy.getContext().getString(R.string.group_contain_mute), false);
                                         }
                                     }
@@ -241,6 +241,10 @@ public class MessageForwardChooser extends BaseChooseCommand {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 onForwardFailed();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    DialogHelper.dismiss(progressDialog);
+                    progressDialog = null;
+                }
             }
         });
 
