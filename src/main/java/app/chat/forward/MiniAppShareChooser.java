@@ -169,6 +169,10 @@ public class MiniAppShareChooser extends BaseChooseCommand {
                                     // Failures while building or sending the batch are reported
                                     // with the throwable's message.
                                     reportShareResult(false, throwable.getMessage());
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        DialogHelper.dismissDialog(loadingDialog);
+                                        loadingDialog = null;
+                                    }
                                 }
                             });
                 }
