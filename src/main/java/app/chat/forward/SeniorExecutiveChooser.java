@@ -58,6 +58,9 @@ public class SeniorExecutiveChooser extends BaseChooseCommand {
             reference.get().showLoading(true);
         }
         final BaseActivity activity = reference.get();
+        if (activity == null) {
+            return;
+        }
         // Only userIds are sent. The first result within 30 seconds hides loading and finishes,
         // whatever its outcome. bindToLifecycle ties the stream to the activity's lifecycle.
         KKClient.getService(CloudService.class)
@@ -81,7 +84,8 @@ public class SeniorExecutiveChooser extends BaseChooseCommand {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        activity.hideLoading();
+                        activity.finish();
                     }
 
                     @Override
