@@ -255,11 +255,11 @@ public class WplNoticeHelper extends BaseChooseCommand {
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean forbidden) throws Exception {
-                                    // only the first group answering false shows the tip, all others the mute hint
+                                    // only the first group answering false shows the tip, muted groups show the mute hint
                                     if (!forbidden && first[0]) {
                                         first[0] = false;
                                         DialogUtils.showStatusToast(lifecycleProxy.getContext(), tipText, true);
-                                    } else {
+                                    } else if (forbidden) {
                                         DialogUtils.showStatusToast(lifecycleProxy.getContext(), lifecycleProxy.getContext()
                                                 .getString(R.string.group_contain_mute), false);
                                     }
@@ -287,6 +287,10 @@ public class WplNoticeHelper extends BaseChooseCommand {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 onForwardFailed();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    DialogHelper.dismiss(progressDialog);
+                    progressDialog = null;
+                }
             }
         });
     }
