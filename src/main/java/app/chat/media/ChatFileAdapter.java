@@ -87,10 +87,17 @@ public class ChatFileAdapter extends RecyclerView.Adapter<ChatFileViewHolder> {
         holder.itemView.setBackgroundResource(R.drawable.item_default_bg);
         // Until a callback runs, a recycled holder keeps the colours, overdue label and click
         // handler of the row it last showed.
+        if (message == null) {
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
         KKClient.getService(MsgService.class).getFileLocalStatuInfo(message.getConvType(), message.getChatTargetId(),
                 message.getClientMsgId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<KKFileLocalStatuInfo>() {
             @Override
             public void accept(KKFileLocalStatuInfo fileLocalStatuInfo) {
+                if (!isStillBound(holder, fileItem)) {
+                    return;
+                }
                 if (fileLocalStatuInfo.isFileNotExist()) {
                     showCleared(holder);
                 } else {
@@ -101,9 +108,16 @@ public class ChatFileAdapter extends RecyclerView.Adapter<ChatFileViewHolder> {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A failed lookup is treated as a present file, so the row stays openable.
-                bindNormalFile(holder, message, fileItem, position);
+                if (isStillBound(holder, fileItem)) {
+                    bindNormalFile(holder, message, fileItem, position);
+                }
             }
         });
+    }
+
+    private boolean isStillBound(ChatFileViewHolder holder, FileItem fileItem) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < files.size() && files.get(pos) == fileItem;
     }
 
     /**
