@@ -155,6 +155,7 @@ public class ChatImageAdapter extends RecyclerView.Adapter<ChatImageViewHolder> 
 
         // Locked images from others are not loaded; a click goes to the listener
         if (image.isLockedMsg() && !image.isFromSelf()) {
+            view.setController(null);
             view.setOnClickListener(view1 -> {
                 if (clickListener != null)
                     clickListener.onImageClick(view1, image.getMessage());
