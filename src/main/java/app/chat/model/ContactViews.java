@@ -24,15 +24,15 @@ public class ContactViews {
             boolean memoryCache
     )
     {
-        // With memoryCache set or a user target, the type is not compared; a user target with id 5
-        // also accepts a KKUserStatus whose uid is 5.
+        // With memoryCache set or a user target, the type is not compared, but a user target never
+        // accepts group or app data; a user target with id 5 also accepts a KKUserStatus whose uid is 5.
         if (memoryCache || targetType == ContactType.user || targetType == valueType) {
             if (value instanceof KKUserInfo)
                 return ((KKUserInfo) value).getmUlUid() == targetId;
             else if (value instanceof KKGroupInfo)
-                return ((KKGroupInfo) value).getmGroupId() == targetId;
+                return targetType != ContactType.user && ((KKGroupInfo) value).getmGroupId() == targetId;
             else if (value instanceof KKAppInfo)
-                return ((KKAppInfo) value).getmAppId() == targetId;
+                return targetType != ContactType.user && ((KKAppInfo) value).getmAppId() == targetId;
             else if (value instanceof KKUserStatus) {
                 return ((KKUserStatus) value).getUid() == targetId;
             }
