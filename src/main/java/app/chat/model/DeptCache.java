@@ -98,7 +98,7 @@ public class DeptCache {
                 }, new Consumer<Throwable>(){
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        pendingIds.remove(deptId);
                     }
                 });
     }
