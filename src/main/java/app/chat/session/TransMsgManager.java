@@ -72,7 +72,7 @@ public class TransMsgManager implements FunctionService {
     public final void notifyListeners(final FunctionInfoHolder holder) {
         // An exception from one listener ends delivery of that holder to the listeners after it.
         try {
-            for (TransMsgListener l : listeners) {
+            for (TransMsgListener l : new ArrayList<TransMsgListener>(listeners)) {
                 l.onTransMsg(holder);
             }
         } catch (Exception ignored) {
