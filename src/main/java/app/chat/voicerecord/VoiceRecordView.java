@@ -520,6 +520,8 @@ public class VoiceRecordView implements View.OnClickListener {
             stopButton.setBackgroundResource(R.drawable.ic_speak_selector);
         } else if (state == RecordState.recording) {
             pauseLayout.setVisibility(View.VISIBLE);
+            speakingView1.setVisibility(View.VISIBLE);
+            speakingView2.setVisibility(View.VISIBLE);
         } else if (state == RecordState.record_done) {
             if (remainingTimeLayout.getVisibility() == View.VISIBLE) {
                 remainingTimeLayout.setVisibility(View.GONE);
