@@ -67,6 +67,7 @@ public class ChooseResultLogic {
 
         if (deptIds == null || deptIds.isEmpty()) {
             Observable<List<KKDept>> just = Observable.just(new ArrayList<>());
+            return just;
         }
         // Queries departments under the current company id using the int copies of the ids.
         return KKClient.getService(OrgService.class).getDeptInfos(sourceMark, this.getDeptIntIds());
