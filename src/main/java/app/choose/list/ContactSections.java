@@ -180,7 +180,7 @@ public class ContactSections {
             sources.add(obIt);
         }
         if (!FeatureSwitches.isOpenCluster()) {
-            obIt = createClusterSource((flag & FLAG_OUTSIDE_CONTACT) > 0);
+            obIt = createClusterSource((flag & FLAG_CLUSTER) > 0);
             if (obIt != null) {
                 sources.add(obIt);
             }
