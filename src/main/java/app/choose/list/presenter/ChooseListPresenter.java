@@ -124,6 +124,8 @@ public class ChooseListPresenter {
 			expand--;
 		    if (hidden != -1 && hidden < expand)
 			expand--;
+		    if (edit != -1 && edit < expand)
+			expand--;
 		    items.remove(expand);
 		}
 		
@@ -223,9 +225,8 @@ public class ChooseListPresenter {
                         @Override
                         public List<TreeItem> apply(List<Long> ids) throws Exception {
                             List<TreeItem> ret = new ArrayList<>();
-                            // Ids with no entry in itemById are dropped. refreshIndex adds to
-                            // itemById but never clears it, so items from earlier loads can still
-                            // match.
+                            // Ids with no entry in itemById are dropped. refreshIndex rebuilds
+                            // itemById on each load, so only items from the latest load match.
                             for (Long id : ids) {
                                 TreeItem attr = itemById.get(id);
                                 if (attr != null) {
@@ -240,6 +241,11 @@ public class ChooseListPresenter {
                         @Override
                         public void accept(List<TreeItem> attrList) throws Exception {
                             view.showItems(attrList);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            AuthLogger.errorWithThrowable("search is error", throwable);
                         }
                     }));
         }
@@ -297,6 +303,7 @@ public class ChooseListPresenter {
         // indexMap is keyed by position in items, header included; displayItems positions differ
         // because of group and parent rows.
         indexMap.clear();
+        itemById.clear();
         for (int i = 0; i < items.size(); i++) {
             TreeItem item = items.get(i);
             if (item == parentItem || item == allPersonItem)
