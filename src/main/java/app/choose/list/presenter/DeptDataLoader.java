@@ -98,9 +98,9 @@ public class DeptDataLoader {
         }
         deptIds.removeAll(rooDepts);
 
-        // Both flags are read now, but loadDeptInfos reads deptIds at subscription. zipWith pairs
-        // emissions one to one and stops when the shorter side completes.
-        return Observable.just(rooDepts.size() > 0)
+        // Both flags are read now, but loadDeptInfos reads deptIds at subscription. combineLatest
+        // emits again for each later emission of either side, pairing it with the other's latest.
+        return Observable.combineLatest(Observable.just(rooDepts.size() > 0)
                 .flatMap(new Function<Boolean, ObservableSource<List<DataItem>>>() {
                     @Override
                     public ObservableSource<List<DataItem>> apply(Boolean aBoolean) throws Exception {
@@ -109,7 +109,7 @@ public class DeptDataLoader {
 
                     }
                 })
-                .zipWith(Observable.just(deptIds.size() > 0)
+                , Observable.just(deptIds.size() > 0)
                         .flatMap(new Function<Boolean, ObservableSource<List<DataItem>>>() {
                             @Override
                             public ObservableSource<List<DataItem>> apply(Boolean aBoolean) throws Exception {
