@@ -124,13 +124,15 @@ public class UserInfoRepository implements UserInfoLoader {
         Router.getInstance().routeByPath(AppContext.getContext(), "contact.provider.serverOperation", params, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
-                // When userlist is missing or not an array, the callback is never called.
+                // When userlist is missing or not an array, an empty list is passed on.
                 // apiCallback must not be null on this path.
                 if (data.has("userlist") && data.get("userlist") instanceof JsonArray) {
                     JsonArray jsonArray = data.getAsJsonArray("userlist");
                     List<UserBean> beanList = gson.fromJson(jsonArray, new TypeToken<List<UserBean>>() {
                     }.getType());
                     apiCallback.onResponse(beanList);
+                } else {
+                    apiCallback.onResponse(new ArrayList<>());
                 }
             }
 
