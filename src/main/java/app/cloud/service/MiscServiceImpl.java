@@ -362,8 +362,11 @@ public class MiscServiceImpl extends MiscAidl.Stub {
         info.setSenior_executive(senior_executiveInfo.getSeniorExecutive() ? 1 : 0);
         info.setmAuthSetting(senior_executiveInfo.getAuthSetting());
         List<Long> longs = new ArrayList<>();
-        for (SeniorExecutiveWhiteListItem value : senior_executiveInfo.getWhiteList()) {
-            longs.add(value.getUid());
+        List<SeniorExecutiveWhiteListItem> whiteList = senior_executiveInfo.getWhiteList();
+        if (whiteList != null) {
+            for (SeniorExecutiveWhiteListItem value : whiteList) {
+                longs.add(value.getUid());
+            }
         }
         info.setWhite_list(longs);
         return info;
@@ -621,7 +624,8 @@ public class MiscServiceImpl extends MiscAidl.Stub {
             @Override
             public void OnGetMainTabList(String transId, boolean bResult, int errCode, String list) {
                 KKResult result = new KKResult();
-                result.setbSuccess(true);
+                result.setbSuccess(bResult);
+                result.setErrCode(errCode);
                 result.setJsonString(list);
                 result.setTransId(transId);
                 MPBus.get().post("get_main_tab_list", result);
