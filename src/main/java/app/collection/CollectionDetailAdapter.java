@@ -76,7 +76,7 @@ public class CollectionDetailAdapter extends BaseMultiItemQuickAdapter<Collectio
             this.notifyItemRemoved(removePosition);
             // Rebinds the rows that moved up. Example: removing index 2 of 5 leaves 4 rows and
             // refreshes positions 2 and 3.
-            if (removePosition != this.getItemCount() - 1)
+            if (removePosition != this.getItemCount())
                 this.notifyItemRangeChanged(removePosition, this.getItemCount() - removePosition);
 
         }
