@@ -39,10 +39,12 @@ import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 收藏的获取/保存/删除管理
@@ -134,6 +136,11 @@ public class CollectionManager {
                                 }
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
 
@@ -296,18 +303,29 @@ public class CollectionManager {
         QueryBuilder<CollectionItem2> collectionItems =
                 AppDatabase.getInstance()
                         .getDaoSession().getCollectionItemDao().queryBuilder();
+        if (newGroups.isEmpty()) {
+            return;
+        }
         List<String> collectIds = new ArrayList<>();
         for (CollectionGroup newGroup : newGroups) {
             collectIds.add(newGroup.getCollect_id());
         }
-        String maxCollectId = Collections.max(collectIds);
+        String maxCollectId = Collections.max(collectIds, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Long.valueOf(a).compareTo(Long.valueOf(b));
+            }
+        });
         if (lastId == 0) {
-            collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.gt(maxCollectId));
-            List<CollectionGroup2> delCollGroups = collectionGroups.list();
+            QueryBuilder<CollectionGroup2> newerGroups =
+                    AppDatabase.getInstance()
+                            .getDaoSession().getCollectionGroupDao().queryBuilder();
+            newerGroups.where(new WhereCondition.StringCondition("CAST(COLLECT_ID AS INTEGER) > ?", maxCollectId));
+            List<CollectionGroup2> delCollGroups = newerGroups.list();
             AppDatabase.getInstance().getDaoSession().getCollectionGroupDao().deleteInTx(delCollGroups);
         }
-        // 查询条件在同一个 builder 上累加
-        collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.notIn(collectIds),CollectionGroupDbDao.Properties.Collect_id.le(maxCollectId));
+        // 查询条件会在同一个 builder 上累加，因此每次查询使用各自的 builder
+        collectionGroups.where(CollectionGroupDbDao.Properties.Collect_id.notIn(collectIds),new WhereCondition.StringCondition("CAST(COLLECT_ID AS INTEGER) <= ?", maxCollectId));
         collectionGroups.limit(pageSize);
         List<CollectionGroup2> delCollGroups = collectionGroups.list();
         AppDatabase.getInstance().getDaoSession().getCollectionGroupDao().deleteInTx(delCollGroups);
@@ -361,8 +379,8 @@ public class CollectionManager {
             // lastId 0 stands for the first page and is replaced by Long.MAX_VALUE as the
             // Collect_id bound.
             long loseId = lastId == 0 ? Long.MAX_VALUE : lastId;
-            queryList.where(CollectionGroupDbDao.Properties.Collect_id.lt(loseId));
-            queryList.orderDesc(CollectionGroupDbDao.Properties.Tm_update);
+            queryList.where(new WhereCondition.StringCondition("CAST(COLLECT_ID AS INTEGER) < ?", loseId));
+            queryList.orderRaw("CAST(COLLECT_ID AS INTEGER) DESC");
             queryList.limit(pageSize);
             result.addAll(queryList.list());
         } catch (Exception exception) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  * Collections: signed in to the IM core, the user sends a text in a chat, selects it and taps collect in the
  * multi-select bar; the saved messages page (CollectActivity, from the settings tab) lists it from the
  * backend, beside the seeded collection with its sender; a long press, "remove" and the confirmation take it off the page and off the backend (a new
- * page lists it no more).
+ * page lists it no more); collected again and removed on the user's phone, the page keeps it no more for offline use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectMessageTest {
@@ -98,6 +98,29 @@ public class CollectMessageTest {
             ImSession.idle();
         }
         assertNull("the backend lists it no more", holding(again));
+
+        chat.setMultSelectedMode(true);
+        sent.setSelected(true);
+        chat.findViewById(R.id.tv_multi_collect).performClick();
+        for (int i = 0; i < ImSession.WAITS && chat.isMultSelectedMode(); i++) {
+            ImSession.idle();
+        }
+        CollectActivity before = open();
+        for (int i = 0; i < ImSession.WAITS && (i == 0 || before.refreshLayout.isRefreshing()); i++) {
+            ImSession.idle();
+        }
+        ImSession.postAs("zhangwei", "collection/remove", "{\"collect_id\":\"" + holding(before).getId() + "\"}");
+        CollectActivity after = open();
+        for (int i = 0; i < ImSession.WAITS && (i == 0 || after.refreshLayout.isRefreshing()); i++) {
+            ImSession.idle();
+        }
+        StubServer.stop();
+        CollectActivity offline = open();
+        for (int i = 0; i < ImSession.WAITS && (i == 0 || offline.refreshLayout.isRefreshing()); i++) {
+            ImSession.idle();
+        }
+        assertNotNull("offline, the page lists what it keeps", holding(offline, "接口联调时间定在周三下午"));
+        assertNull("a collection removed on the phone is kept no more", holding(offline));
     }
 
     private static CollectActivity open() {
