@@ -290,9 +290,13 @@ public class RegionDatabase {
         try {
             // Existing keys are loaded first so that only regionVersion is replaced when the file
             // is rewritten.
-            properties.load(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            }
             properties.setProperty("regionVersion", version + "");
-            properties.store(new FileWriter(file), "new version");
+            try (FileWriter writer = new FileWriter(file)) {
+                properties.store(writer, "new version");
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -302,10 +306,12 @@ public class RegionDatabase {
         // Also reopens the database after it has been closed elsewhere.
         if (database == null || !database.isOpen()) {
             File file = context.getDatabasePath("china_regions.db");
+            boolean unpacking = false;
             try {
-                InputStream versionStream = context.getAssets().open("regions.properties");
-
-                int newVersion = readRegionVersion(versionStream);
+                int newVersion;
+                try (InputStream versionStream = context.getAssets().open("regions.properties")) {
+                    newVersion = readRegionVersion(versionStream);
+                }
 
                 File propertiesDestFile = context.getDatabasePath("regions.properties");
                 if (!propertiesDestFile.exists()) {
@@ -313,10 +319,14 @@ public class RegionDatabase {
                     // bundled version above 0 triggers the copy.
                     propertiesDestFile.createNewFile();
                 }
-                int currentVersion = readRegionVersion(new FileInputStream(propertiesDestFile));
+                int currentVersion;
+                try (FileInputStream currentStream = new FileInputStream(propertiesDestFile)) {
+                    currentVersion = readRegionVersion(currentStream);
+                }
 
                 // 数据库不存在或版本较旧时，从assets中解压覆盖
                 if (!file.exists() || currentVersion < newVersion) {
+                    unpacking = true;
                     InputStream gzipStream = new GZIPInputStream(context.getAssets().open("regions.gzip"));
                     FileCopier.copy(gzipStream, file);
                     // The version is recorded only after the copy returns. If the copy throws, the
@@ -325,6 +335,10 @@ public class RegionDatabase {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (unpacking) {
+                    file.delete();
+                    throw new IllegalStateException("region database could not be unpacked", e);
+                }
             }
             database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         }
