@@ -74,6 +74,7 @@ public class CollectionDetailPresenter
     public void loadCollection(long collectionId) {
         CollectionManager.getInstance()
                          .fetchGroup(collectionId)
+                         .compose(view.bindToLifecycle())
                          .subscribe(new Consumer<CollectionGroup>()
                          {
                              @Override
