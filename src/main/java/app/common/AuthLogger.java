@@ -255,7 +255,9 @@ public class AuthLogger {
                 builder.append(arg).append(", ");
             }
             // Drops the ", " after the last element, so ("ids", 1, 2) gives "ids [1, 2 ]".
-            builder.delete(builder.length() - 2, builder.length());
+            if (args.length > 0) {
+                builder.delete(builder.length() - 2, builder.length());
+            }
         } else {
             builder.append("null");
         }
