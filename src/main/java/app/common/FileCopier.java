@@ -224,7 +224,7 @@ public class FileCopier {
     }
 
     /**
-     * Saves the bitmap as JPEG at the path and returns the path.
+     * Saves the bitmap as JPEG at the path and returns the path, or null if it failed.
      */
     public static String saveBitmap(Bitmap bitmap, String path) {
         File file = new File(path);
@@ -233,9 +233,12 @@ public class FileCopier {
             parent.mkdirs();
         }
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return null;
+            }
         } catch (IOException e) {
             AuthLogger.errorWithThrowable("FileCopier saveBitmap", e);
+            return null;
         }
         return path;
     }

@@ -96,6 +96,9 @@ public class ImageUtils {
         String fileName = Md5Util.stringMd5(System.currentTimeMillis() + "");
         String path = new File(context.getExternalCacheDir(),fileName).getAbsolutePath();
         String saveBitmap = FileCopier.saveBitmap(bitmap, path);
+        if (saveBitmap == null) {
+            return false;
+        }
         File saveFile = new File(saveBitmap);
         return insertImageToGallery(context, saveFile, fileName + ".jpg");
 
