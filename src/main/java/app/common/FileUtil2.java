@@ -77,7 +77,12 @@ public class FileUtil2
                     input = (new FileInputStream(file)).getChannel();
                     // The target and its parent directories are created first. FileOutputStream
                     // then truncates any existing content.
-                    output = (new FileOutputStream(createFile(target))).getChannel();
+                    File targetFile = createFile(target);
+                    if (targetFile == null)
+                    {
+                        return -1L;
+                    }
+                    output = (new FileOutputStream(targetFile)).getChannel();
                     ByteBuffer buffer = ByteBuffer.allocateDirect(4096);
                     // flip limits the write to the bytes just read, and clear makes the whole
                     // 4096-byte buffer free for the next read.
