@@ -119,7 +119,7 @@ public class LocaleUtils {
     }
 
     public static boolean isTraditionalChinese(Locale locale) {
-        return locale.getCountry().equalsIgnoreCase("hk") || locale.getCountry().equalsIgnoreCase("au") || locale.getCountry().equalsIgnoreCase("tw");
+        return locale.getCountry().equalsIgnoreCase("hk") || (isSimplifiedChinese(locale) && locale.getCountry().equalsIgnoreCase("au")) || locale.getCountry().equalsIgnoreCase("tw");
     }
 
     /**
