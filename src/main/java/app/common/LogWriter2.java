@@ -50,7 +50,7 @@ public class LogWriter2 implements LogWriter {
     public static String logDir = "";
 
 
-    public static LogWriter2 getInstance() {
+    public static synchronized LogWriter2 getInstance() {
         if (instance == null) {
             instance = new LogWriter2();
         }
@@ -255,7 +255,12 @@ public class LogWriter2 implements LogWriter {
         if (!checkStoragePermission()) {
             logFile = new File(filesDir, "log/" + logPrefix + DateTime.now().toString("_yyyy-MM-dd") + ".log");
         } else {
+            FileAppender previous = this.logConfig;
             migrateLogs();
+            if (this.logConfig != previous) {
+                // migrateLogs already installed the logger for logDir.
+                return;
+            }
             logFile = new File(getLogDir(), logPrefix + DateTime
                     .now()
                     .toString("_yyyy-MM-dd") + ".log");
@@ -320,10 +325,11 @@ public class LogWriter2 implements LogWriter {
                     public void accept(File oldFile) throws Exception {
                         File newFile = new File(getLogDir(), oldFile.getName());
 
-                        // An existing non-empty target is kept, and the old file is deleted
-                        // without being moved.
-                        if (!newFile.exists() || newFile.length() <= 0) {
-                            oldFile.renameTo(newFile);
+                        // An existing non-empty target is kept, and so is the old file. A rename
+                        // across filesystems fails, so the file is copied instead.
+                        if (newFile.exists() && newFile.length() > 0
+                                || !oldFile.renameTo(newFile) && !FileCopier.copy(oldFile, newFile)) {
+                            return;
                         }
                         oldFile.delete();
                     }
@@ -357,7 +363,9 @@ public class LogWriter2 implements LogWriter {
 
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException ignored) {
             }
@@ -377,7 +385,9 @@ public class LogWriter2 implements LogWriter {
             // queue.size() counts the records queued before this thread started.
             r.subtitle = " ============== ============== ==============Log start queue size:" + queue.size() + "============== ============== ==============";
 
-            queue.add(r);
+            if (!queue.offer(r)) {
+                r.recycle();
+            }
         }
 
         while (!stopped) {
