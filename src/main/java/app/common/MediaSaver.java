@@ -88,7 +88,9 @@ public class MediaSaver
             boolean b = false;
             if (bitmap != null) {
                 Bitmap it = bitmap;
-                b = it.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(dest));
+                try (FileOutputStream out = new FileOutputStream(dest)) {
+                    b = it.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
             }
             return b;
         } catch (Throwable t) {
