@@ -10,7 +10,7 @@ public class ObjectPool<T>
 		items = (T[])new Object[size];
 	}
 
-	public void clear()
+	public synchronized void clear()
 	{
 		for(int i = 0;i< items.length;i++)
 			items[i] = null;
