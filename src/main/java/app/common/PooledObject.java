@@ -41,6 +41,7 @@ public class PooledObject {
                 sPoolSize++;
 
                 title = subtitle = summary = "";
+                flags = 0;
             }
         }
     }
