@@ -172,7 +172,7 @@ public class TimeFormatUtils {
          * 1year-*: year
          */
         if (dstTimeMills < 0) {
-            if (dstDuration.getStandardDays() > 1) {
+            if (-dstDuration.getStandardDays() > 1) {
                 return String.format(res.getQuantityString(R.plurals.kk_duration_days_relative, 1), 1);
             } else {
                 return String.format(res.getQuantityString(R.plurals.kk_duration_minutes_relative, 1), 1);
