@@ -30,6 +30,7 @@ public final class ZipExtractor {
                 } else {
                     zip = new ZipFile(zipFile);
                 }
+                try {
                 int count = zip.size();
                 int currentPos = 0;
 
@@ -44,22 +45,31 @@ public final class ZipExtractor {
                         f.mkdirs();
                     } else {
                         File f = resolveEntry(descDir, name);
+                        f.getParentFile().mkdirs();
                         f.createNewFile();
                         InputStream in = zip.getInputStream(entry);
+                        try {
                         FileOutputStream out = new FileOutputStream(f);
+                        try {
                         int len;
                         byte[] b = new byte[1024];
                         while ((len = in.read(b)) != -1) {
                             out.write(b, 0, len);
                             out.flush();
                         }
-                        in.close();
-                        out.close();
+                        } finally {
+                            out.close();
+                        }
+                        } finally {
+                            in.close();
+                        }
                     }
                     currentPos += 1;
                     emitter.onNext(new ExtractProgress(count, currentPos, name, entry.getCompressedSize()));
                 }
-                zip.close();
+                } finally {
+                    zip.close();
+                }
                 emitter.onComplete();
             }
         });
