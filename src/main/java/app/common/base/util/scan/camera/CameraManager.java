@@ -109,6 +109,10 @@ public final class CameraManager {
             cam.setParameters(parameters);
         } catch (RuntimeException e) {
             // the camera keeps its own preview size
+            Camera.Size current = cam.getParameters().getPreviewSize();
+            if (current != null) {
+                previewSize = new Point(current.width, current.height);
+            }
         }
         cam.setDisplayOrientation(isPortrait() ? 90 : 0);
         framingRectInPreview = null;
