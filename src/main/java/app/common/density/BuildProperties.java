@@ -17,8 +17,8 @@ public class BuildProperties {
      */
     public BuildProperties() throws IOException {
         properties = new Properties();
-        try {
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
