@@ -48,6 +48,11 @@ public final class ImageCompressor {
      * quality starts at 90 and drops by 10 while the result is over maxBytes, down to minQuality.
      */
     public static File compress(String srcPath, File target, int maxWidth, int maxHeight, int rotation, int minQuality, long maxBytes) throws IOException {
+        if (rotation % 180 != 0) {
+            int bound = maxWidth;
+            maxWidth = maxHeight;
+            maxHeight = bound;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, options);
@@ -93,7 +98,7 @@ public final class ImageCompressor {
     public static File compress(File source, String targetPath, Context context) {
         try {
             return compress(source.getPath(), new File(targetPath), SEND_MAX_SIDE, SEND_MAX_SIDE,
-                    getOrientation(source.getPath()), SEND_QUALITY, Long.MAX_VALUE);
+                    getOrientation(source.getPath()), SEND_QUALITY, 0L);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
