@@ -57,7 +57,7 @@ public class CameraBar extends BaseBar {
                 cameraSwitchText.setText(R.string.kk_switch_camera_open);
             }
         }else if (v.getId() == R.id.tv_switch_camera) {
-            ConferenceManager.getInstance().switchCamera();
+            onClick(switchCameraButton);
         }
     }
 
