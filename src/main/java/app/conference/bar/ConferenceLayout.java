@@ -289,10 +289,11 @@ public class ConferenceLayout extends BaseBar implements TouchRecyclerView.OnTou
     }
 
     /**
-     * A null or empty list loads nothing and leaves updating as it was.
+     * A null or empty list loads nothing and clears updating.
      */
     public final void loadUsers(List<ConferenceUser> userList) {
         if (userList == null || userList.size() == 0) {
+            updating = false;
             return;
         }
         if (viewMode == ViewMode.grid) {
@@ -344,7 +345,7 @@ public class ConferenceLayout extends BaseBar implements TouchRecyclerView.OnTou
                     // Example with pageSize 9: the old last page holds 7 users, position is 7 and
                     // there are 12 users in total. One page is added holding [9,12), and nums =
                     // 1*9 - 7 = 2, so users [7,9) fill the old page up to 9.
-                    int nums = (pageAdapters.size() - 1) * pageSize - position;
+                    int nums = (pageAdapters.size() - num) * pageSize - position;
                     List<ConferenceUser> list = new ArrayList<>();
                     list.addAll(tempUsers);
                     list.addAll(tlist.subList(position, nums + position));
@@ -364,7 +365,7 @@ public class ConferenceLayout extends BaseBar implements TouchRecyclerView.OnTou
                     conferenceAdapter.setUsers(tepUser);
                     conferenceAdapter.notifyItemRangeChanged(0, tepUser.size(), "user");
                 } else {
-                    populatePages(items);
+                    populatePages(tlist);
                 }
             }
         }
@@ -504,10 +505,9 @@ public class ConferenceLayout extends BaseBar implements TouchRecyclerView.OnTou
                 ConferenceManager.getInstance().releaseUserStreams(user);
             }
             filterUsers();
-
+            return;
         }
-        // There is no return after the list branch, so the paged pass below also runs in list
-        // mode.
+        // The list branch returns, so the paged pass below runs only in grid mode.
         if (!pageScrollIdle) {
             return;
         }
@@ -640,7 +640,10 @@ public class ConferenceLayout extends BaseBar implements TouchRecyclerView.OnTou
             }
 
         } catch (Exception e) {
-
+            Logger.infoWithTag("jusng", "removeUsers:rebuild pages after error:" + e);
+            filterUsers();
+            clearPages();
+            refreshUsers();
         }
     }
 
