@@ -80,8 +80,8 @@ public class DotBar extends BaseBar {
     }
 
     /**
-     * Missing dots are added all at once, but only the first child is removed per call. For
-     * example, 5 dots and count 2 leave 4 dots after one call.
+     * Missing dots are added all at once, and extra dots are removed from the start all at once.
+     * For example, 5 dots and count 2 leave 2 dots after one call.
      */
     public void setDotCount(int count, int currentPage) {
         dotCount = count;
@@ -99,7 +99,7 @@ public class DotBar extends BaseBar {
             }
 
         } else if (dotsContainer.getChildCount() > count) {
-            dotsContainer.removeViewAt(0);
+            dotsContainer.removeViews(0, dotsContainer.getChildCount() - count);
         }
         if (dotsContainer.getChildCount() < 2) {
             dotsContainer.setVisibility(View.INVISIBLE);
