@@ -66,7 +66,7 @@ public abstract class LayoutBuilder<V extends ViewGroup> {
      */
     public LayoutBuilder alignRule(int verb) {
         if (hostView.getParent() == null) {
-            if (hostView instanceof RelativeLayout) {
+            if (hostView instanceof RelativeLayout && layoutParams instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(verb);
             }
         } else if (hostView.getParent() instanceof RelativeLayout) {
@@ -85,10 +85,12 @@ public abstract class LayoutBuilder<V extends ViewGroup> {
     }
 
     public LayoutBuilder setBottomMargin(int bottomMargin) {
-        // A detached hostView is assumed to hold FrameLayout params. Any other parent type leaves
+        // A detached hostView changes only if its params carry margins. Any other parent type leaves
         // the margin unchanged.
         if (hostView.getParent() == null) {
-            ((FrameLayout.LayoutParams) layoutParams).bottomMargin = bottomMargin;
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = bottomMargin;
+            }
         } else if (hostView.getParent() instanceof RelativeLayout) {
             ((RelativeLayout.LayoutParams) layoutParams).bottomMargin = bottomMargin;
         } else if (hostView.getParent() instanceof LinearLayout) {
@@ -102,9 +104,9 @@ public abstract class LayoutBuilder<V extends ViewGroup> {
     public LayoutBuilder setGravity(int gravity) {
         if (hostView.getParent() == null) {
             // When detached, the cast follows hostView's own type instead of its parent's.
-            if (hostView instanceof LinearLayout) {
+            if (hostView instanceof LinearLayout && layoutParams instanceof LinearLayout.LayoutParams) {
                 ((LinearLayout.LayoutParams) layoutParams).gravity = gravity;
-            } else if (hostView instanceof FrameLayout) {
+            } else if (hostView instanceof FrameLayout && layoutParams instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams) layoutParams).gravity = gravity;
             }
         } else if (hostView.getParent() instanceof LinearLayout) {
@@ -133,7 +135,9 @@ public abstract class LayoutBuilder<V extends ViewGroup> {
     public LayoutBuilder setTopMargin(int topMargin) {
         // Uses the same parent dispatch as setBottomMargin.
         if (hostView.getParent() == null) {
-            ((FrameLayout.LayoutParams) layoutParams).topMargin = topMargin;
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = topMargin;
+            }
         } else if (hostView.getParent() instanceof RelativeLayout) {
             ((RelativeLayout.LayoutParams) layoutParams).topMargin = topMargin;
         } else if (hostView.getParent() instanceof LinearLayout) {
