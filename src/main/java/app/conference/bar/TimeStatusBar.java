@@ -113,9 +113,11 @@ public class TimeStatusBar extends BaseBar {
                             timeText.setText(context.getString(R.string.kk_conference_connecting));
                         }
                     } else {
-                        // create_time is reset on every tick that shows a duration. The 2-minute
-                        // timeout below therefore counts from the last such tick.
-                        info.setCreate_time(System.currentTimeMillis());
+                        // create_time is set on a tick that shows a duration only while it is still
+                        // unset. The 2-minute timeout below counts from that time.
+                        if (info.getCreate_time() <= 0) {
+                            info.setCreate_time(System.currentTimeMillis());
+                        }
                         timeText.setText(ConferenceStatus.formatDuration(duration));
                     }
                 }
