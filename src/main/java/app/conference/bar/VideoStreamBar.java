@@ -294,7 +294,9 @@ public class VideoStreamBar extends BaseBar {
         }
 
         setupRenderer(getOrCreateRenderer());
-        onOrientationChanged(orientation);
+        if (orientation != LayoutMode.normal) {
+            onOrientationChanged(orientation);
+        }
         showStream(streamInfo);
         // Each branch is repeated because getListener() may return null.
         if (user.isHaveTwoMoreStream()) {
@@ -432,8 +434,8 @@ public class VideoStreamBar extends BaseBar {
 
         renderer.init(ConferenceManager.getInstance().getEglBase().getEglBaseContext());
         renderer.setId(R.id.render_id);
-        renderer.setZOrderMediaOverlay(true);
         renderer.setZOrderOnTop(false);
+        renderer.setZOrderMediaOverlay(true);
         renderer.initScaleDetector();
         renderer.setOnSingleTapUpCallBack(new KKSurfaceViewRenderer.SingleTapListener() {
             @Override
