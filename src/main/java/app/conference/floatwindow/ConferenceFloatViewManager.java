@@ -330,6 +330,7 @@ public class ConferenceFloatViewManager {
 
             bindTouchListener();
         } catch (Throwable e) {
+            floatView = null;
             AuthLogger.debugWithTag("ConferenceFloatViewManager", e.getMessage());
         }
     }
@@ -505,6 +506,9 @@ public class ConferenceFloatViewManager {
         if (floatView == null) {
             createFloatView();
         }
+        if (floatView == null) {
+            return;
+        }
 
         applyVisibility(View.VISIBLE);
 
@@ -525,9 +529,11 @@ public class ConferenceFloatViewManager {
         }
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "torlaren:ConferenceFloat");
+        if (wakeLock == null || !wakeLock.isHeld()) {
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "torlaren:ConferenceFloat");
 
-        wakeLock.acquire();
+            wakeLock.acquire();
+        }
     }
 
     private void startTicker() {
