@@ -371,7 +371,7 @@ public class ConferenceManager {
     }
 
     public ConferenceManager() {
-        // Network changes drive reconnection. On connect, the retry counter is reset and the
+        // Network changes drive reconnection. On connect during a conference, the retry counter is reset and the
         // connection rebuilt with isConferenceReTryRelay set. With that flag, the new local stream
         // and the stream-id update restore mic and camera from the server state. On disconnect,
         // the timer stops only if ConnectionMonitor also reports no connection.
@@ -380,6 +380,9 @@ public class ConferenceManager {
             public void accept(Boolean connected) throws Exception {
                 Logger.infoWithTag("confdev", "ConferenceCoreLog-----");
                 if (connected) {
+                    if (!inConference) {
+                        return;
+                    }
                     isConferenceReTryRelay = true;
                     retryConference(true);
                 } else {
@@ -2325,6 +2328,9 @@ public class ConferenceManager {
 
         synchronized (streamLock) {
             if (streamInfo == null) {
+                streamInfo = streamInfoMap.get(uid);
+            }
+            if (streamInfo == null) {
                 streamInfo = new KKStreamInfo(uid);
                 streamInfoMap.put(uid, streamInfo);
             }
@@ -2467,6 +2473,7 @@ public class ConferenceManager {
         streamInfo.setLocalStream(null);
         try {
             streamInfo.getCapturer().stopCapture();
+            streamInfo.getCapturer().dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
