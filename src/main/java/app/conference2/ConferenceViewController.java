@@ -377,9 +377,9 @@ public class ConferenceViewController {
 
 
 
-            // Expects the control bar to have a user here. The switch view is shown only for a
-            // user with two or more streams and an open camera.
-            if(controlBar.getUser().isHaveTwoMoreStream() && controlBar.getUser().isCameraOpen()){
+            // The switch view is shown only when the control bar has a user with two or more
+            // streams and an open camera.
+            if(controlBar.getUser() != null && controlBar.getUser().isHaveTwoMoreStream() && controlBar.getUser().isCameraOpen()){
                 viewSwitcher.showSwitchView();
             } else {
                 viewSwitcher.hideSwitchView();
@@ -406,7 +406,7 @@ public class ConferenceViewController {
 
         intervalSubscription = Observable
                 .interval(delayTime, 1000, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(i -> {
 
 
