@@ -40,8 +40,7 @@ import java.util.ArrayList;
 public class MeetingNotifier {
 
     /**
-     * Single instance shared with getState(), so the group-info callback in handleConferenceUpdate
-     * reads whatever the latest prepare left here.
+     * Single instance shared with getState(); it holds whatever the latest prepare left here.
      */
     public static NotifyState state = new NotifyState();
 
@@ -386,6 +385,7 @@ public class MeetingNotifier {
             case 1:
             case 2:
             case 105:
+            case 106:
                 handle = true;
                 break;
         }
@@ -422,7 +422,7 @@ public class MeetingNotifier {
 
     /**
      * Result messages are sent only for group conferences, after their group info loads with error
-     * code 0; the callback reads the shared state as it stands at that moment.
+     * code 0; the callback reads its own snapshot taken when the update arrived.
      */
     public static void handleConferenceUpdate(KKConferenceInfo conferenceInfo, boolean showNotice) {
         if(!isNoticeable(conferenceInfo)){
@@ -433,6 +433,8 @@ public class MeetingNotifier {
             return;
         }
         if (conferenceInfo.isGroup()) {
+            final NotifyState snapshot = new NotifyState();
+            snapshot.prepare(conferenceInfo, showNotice);
             KKClient.getService(GroupService.class).getGroupInfo(conferenceInfo.getGroup_id())
                     .observeOn(Schedulers.io())
                     .subscribe(new Consumer<KKResult>() {
@@ -441,7 +443,7 @@ public class MeetingNotifier {
                             if (data != null) {
                                 if (data.getData() != null
                                         && ((KKGroupInfo) data.getData()).getErrCode() == 0) {
-                                    IMMessage resultMsg = MeetingNotifier.getState().buildResultMessage();
+                                    IMMessage resultMsg = snapshot.buildResultMessage();
                                     if (resultMsg != null) {
                                         MeetingNotifier.sendMessage2(resultMsg);
                                     }
