@@ -238,6 +238,7 @@ public class CorpTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         public String position;
 
         public PersonEntity(String position, long id) {
+            this.position = position;
             this.id = id;
         }
 
