@@ -44,11 +44,7 @@ public final class DeptMemberPresenter {
                     public void accept(List<KKShareUserBaseInfo> kkShareUserBaseInfos) {
                         view.showMyCount(kkShareUserBaseInfos.size());
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+                }, new PrintErrorConsumer("DeptMemberPresenterImp")));
         if (connectionId != -1) {
             disposables.add(KKClient.getService(CloudService.class)
                     .GetLocalCloudConnectionPeerUserList(connectionId)
