@@ -11,7 +11,7 @@ class UserNameComparator :Comparator<KKShareUserBaseInfo>{
         val keyA = toSortKey(lhs?.userName ?: "")
         val keyB = toSortKey(rhs?.userName ?: "")
         // Keys starting with a Latin letter sort first and compare in full. Other keys compare
-        // only by their first character. If either key is empty, the result is 1.
+        // only by their first character. Empty keys sort last.
         if (keyA.isNotEmpty() && keyB.isNotEmpty()) {
             val isLetterA = keyA[0] in 'a'..'z' || keyA[0] in 'A'..'Z'
             val isLetterB = keyB[0] in 'a'..'z' || keyB[0] in 'A'..'Z'
@@ -25,7 +25,11 @@ class UserNameComparator :Comparator<KKShareUserBaseInfo>{
                 keyA[0] - keyB[0]
             }
         }
-        return 1
+        return when {
+            keyA.isEmpty() && keyB.isEmpty() -> 0
+            keyA.isEmpty() -> 1
+            else -> -1
+        }
     }
 
     /**
