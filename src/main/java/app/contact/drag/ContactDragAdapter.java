@@ -66,7 +66,9 @@ public class ContactDragAdapter extends BaseMultiItemQuickAdapter<ContactItemEnt
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
-                ContactItemEntity item = getItem(toPosition);
+                int fromIndex = getViewHolderPosition(viewHolder);
+                int toIndex = getViewHolderPosition(target);
+                ContactItemEntity item = getItem(toIndex);
                 // Refusing a move onto a row that cannot be dragged keeps that row from being
                 // shifted.
                 if (item==null||!item.canDrag()) {
@@ -74,12 +76,12 @@ public class ContactDragAdapter extends BaseMultiItemQuickAdapter<ContactItemEnt
                 }
                 // Adjacent swaps shift the row one step at a time and keep the others in order.
                 // For example, moving 1 to 3 in A,B,C,D swaps (1,2) then (2,3), giving A,C,D,B.
-                if (fromPosition < toPosition) {
-                    for (int i = fromPosition; i < toPosition; i++) {
+                if (fromIndex < toIndex) {
+                    for (int i = fromIndex; i < toIndex; i++) {
                         Collections.swap(getData(), i, i + 1);
                     }
                 } else {
-                    for (int i = fromPosition; i > toPosition; i--) {
+                    for (int i = fromIndex; i > toIndex; i--) {
                         Collections.swap(getData(), i, i - 1);
                     }
                 }
@@ -136,7 +138,9 @@ public class ContactDragAdapter extends BaseMultiItemQuickAdapter<ContactItemEnt
         touchHelper.attachToRecyclerView(recyclerView);
         // Installs the wrapping long-click listener even if no caller sets one, so draggable rows
         // can still start a drag.
-        setOnItemLongClickListener(null);
+        if (getOnItemLongClickListener() == null) {
+            setOnItemLongClickListener(null);
+        }
     }
 
 
