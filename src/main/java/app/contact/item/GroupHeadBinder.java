@@ -38,6 +38,7 @@ public class GroupHeadBinder implements ContactItemDelegate {
         // the name view.
         if (contactItemEntity.showLetter()) {
             holder.setText(R.id.item_head_name, contactItemEntity.getName());
+            holder.getView(R.id.item_head_name).setVisibility(View.VISIBLE);
             holder.setBackgroundColor(R.id.head_layout, ContextCompat.getColor(AppGlobals.appContext,R.color.default_bg));
         }else{
             View v =holder.getView(R.id.item_head_name);
