@@ -51,8 +51,8 @@ public class CloseFriendPresenterImp implements SessionInfoSource {
                     public Boolean apply(Throwable throwable) {
                         // A coded server error shows its own message: 10009322 gets the
                         // wait-for-agreement text, any other code the generic failure. Every error
-                        // is then turned into true. So accept below also runs its success branch
-                        // and clears the selection.
+                        // is then turned into false, so accept below runs its failure branch and
+                        // keeps the selection.
                         if (throwable instanceof ErrorHelper.ResponseThrowable) {
                             ErrorHelper.ResponseThrowable responseThrowable = (ErrorHelper.ResponseThrowable) throwable;
                             int stringRes = R.string.failure;
@@ -63,7 +63,7 @@ public class CloseFriendPresenterImp implements SessionInfoSource {
                             }
                             view.onItemSelected(stringRes);
                         }
-                        return true;
+                        return false;
                     }
                 })
                 .subscribe(new Consumer<Boolean>() {
