@@ -114,11 +114,11 @@ public class ContactListPresenter implements ContactSearchView {
     @Override
     public void setDataCallback(ItemViewSource callback) {
         // getViews() is called twice here, so each call may build a separate observable. This
-        // subscription is not added to disposables, so stop() does not cancel it.
+        // subscription is added to disposables, so stop() cancels it.
         if (callback == null || callback.getViews() == null) {
             return;
         }
-        callback.getViews().subscribe(new Consumer<List<View>>() {
+        Disposable disposable = callback.getViews().subscribe(new Consumer<List<View>>() {
             @Override
             public void accept(List<View> views) throws Exception {
                 view.addFooterViews(views);
@@ -132,6 +132,7 @@ public class ContactListPresenter implements ContactSearchView {
                 }
             }
         });
+        disposables.add(disposable);
     }
 
     @Override
