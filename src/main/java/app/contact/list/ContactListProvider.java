@@ -136,7 +136,7 @@ public class ContactListProvider implements ContactSelectionPresenter {
     public DataSource2<ContactItemEntity> getObservable() {
         return new DataSource2<ContactItemEntity>() {
             // This map is never cleared. A later load overwrites entries that use the same id, but
-            // entries for ids beyond the new list length are kept.
+            // entries for letters absent from the new list are kept.
             HashMap<Long, GroupNames> groupEntities = new HashMap<>();
 
             @Override
@@ -156,7 +156,7 @@ public class ContactListProvider implements ContactSelectionPresenter {
                                         .subscribe(userInfoSubject));
                             }
                             // A null entry is still added so that positions match kkFollows. The
-                            // next step skips nulls, but it uses these positions as group ids.
+                            // next step skips nulls.
                             userList.add(userInfo);
                         }
                         return userList;
@@ -174,10 +174,14 @@ public class ContactListProvider implements ContactSelectionPresenter {
                             user.setUid(userInfo.getmUlUid());
                             user.setName(userInfo.getmSName());
                             String sectionName = getSectionLetter(userInfo.getmSNameOfShortPy());
-                            // The group id is the position in the full list, nulls included. Each
-                            // contact therefore gets its own group, and ids can have gaps: follows
-                            // [a, null, c] give groups 0 and 2.
-                            long groupId = index;
+                            // The group id comes from the section letter, so contacts sharing an
+                            // initial share a group. Letters without an id fall back to "#".
+                            Long letterId = letterGroupIds.get(sectionName);
+                            if (letterId == null) {
+                                sectionName = "#";
+                                letterId = letterGroupIds.get(sectionName);
+                            }
+                            long groupId = letterId;
                             user.setGroupId(groupId);
                             user.setAttach("");
                             user.setShowCorp(false);
