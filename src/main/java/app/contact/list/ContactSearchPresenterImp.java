@@ -179,7 +179,7 @@ public class ContactSearchPresenterImp implements ContactSearchContract {
         if (dataSource == null || dataSource.getViews() == null)
             return;
 
-        dataSource.getViews().subscribe(new Consumer<List<View>>() {
+        Disposable dispose = dataSource.getViews().subscribe(new Consumer<List<View>>() {
             @Override
             public void accept(List<View> views) throws Exception {
                 view.addFooterViews(views);
@@ -193,7 +193,7 @@ public class ContactSearchPresenterImp implements ContactSearchContract {
                 }
             }
         });
-
+        disposables.add(dispose);
     }
 
     @Override
