@@ -41,8 +41,8 @@ public class ExtContactLoader implements Function<List<KKContact>, ObservableSou
                 .map(new Function<List<KKUserInfo>, List<ExtContactPresenter.ContactHolder>>() {
                     @Override
                     public List<ExtContactPresenter.ContactHolder> apply(List<KKUserInfo> kkUserInfos) throws Exception {
-                        // Matches by uid over every pair. A contact with no matching info keeps a
-                        // null userInfo, and with duplicate uids the last match wins.
+                        // Matches by uid over every pair. A contact with no matching info is left
+                        // out of the result, and with duplicate uids the last match wins.
                         for (ExtContactPresenter.ContactHolder holder : holders) {
                             for (KKUserInfo kkUserInfo : kkUserInfos) {
                                 if (holder.contact.getmUid() == kkUserInfo.getmUlUid()) {
@@ -51,7 +51,13 @@ public class ExtContactLoader implements Function<List<KKContact>, ObservableSou
                             }
                         }
                         // Holders keep the order of the incoming contacts.
-                        return holders;
+                        final List<ExtContactPresenter.ContactHolder> matched = new ArrayList<>();
+                        for (ExtContactPresenter.ContactHolder holder : holders) {
+                            if (holder.userInfo != null) {
+                                matched.add(holder);
+                            }
+                        }
+                        return matched;
                     }
                 });
     }
