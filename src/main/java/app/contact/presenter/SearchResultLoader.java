@@ -90,7 +90,7 @@ public class SearchResultLoader extends BaseSearchLoader {
                                     // "more" stays empty unless the results exceed the show count.
                                     if (result.size() > getShowCount()) {
                                         more = FrmApplication.getInstance().getString(R.string.search_more_tip);
-                                        result = result.subList(0, getPageSize());
+                                        result = result.subList(0, getShowCount());
                                     }
                                     Map<String, String> tabTitle = new HashMap<>();
                                     tabTitle.put("tabname", FrmApplication.getInstance().getString(R.string.tab_module));
@@ -107,6 +107,7 @@ public class SearchResultLoader extends BaseSearchLoader {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadBookSearch(str, callback, requestCode);
                         }
                     }
 
