@@ -121,6 +121,9 @@ public class BaseSearchLoader {
 
                     @Override
                     public void handleError(int errorCode, String message, JsonObject errorBody) {
+                        if (SearchPresenter.requestCode != requestCode) {
+                            return;
+                        }
                         if (searchType == TYPE_ALL) {
                             if (callback != null) {
                                 callback.onFailure(-1, message, errorBody);
