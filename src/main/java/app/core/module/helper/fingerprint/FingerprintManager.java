@@ -47,11 +47,14 @@ public class FingerprintManager {
             }
             return;
         }
-        cancellation = new CancellationSignal();
+        final CancellationSignal signal = new CancellationSignal();
+        cancellation = signal;
         manager.authenticate(null, 0, cancellation, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                cancellation = null;
+                if (cancellation == signal) {
+                    cancellation = null;
+                }
                 if (listener != null) {
                     listener.onAuthenticateError(errMsgId, errString == null ? null : errString.toString());
                 }
