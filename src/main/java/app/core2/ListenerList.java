@@ -43,7 +43,7 @@ public class ListenerList<T extends Object> {
         ArrayList<T> oldListeners;
         synchronized (this) {
             if (!isEnabled()) return;
-            oldListeners = listeners;
+            oldListeners = new ArrayList<>(listeners);
             disable();
         }
 
@@ -63,7 +63,7 @@ public class ListenerList<T extends Object> {
         ArrayList<T> oldListeners;
         synchronized (this) {
             if (!isEnabled()) return;
-            oldListeners = listeners;
+            oldListeners = new ArrayList<>(listeners);
             disable();
         }
 
