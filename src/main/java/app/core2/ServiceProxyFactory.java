@@ -27,6 +27,10 @@ public class ServiceProxyFactory {
                         new Class[]{cls}, new InvocationHandler() {
                             @Override
                             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                                // Methods declared on Object act on the proxy itself, by identity.
+                                if (method.getDeclaringClass() == Object.class) {
+                                    return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+                                }
                                 // KKGlobal is resolved on each call, so an uninitialized global
                                 // throws when a method is called, not when the proxy is made.
                                 return KKGlobal.requireInstance().getUserModule().invokeService(method, args);
