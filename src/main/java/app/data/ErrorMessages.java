@@ -10,7 +10,7 @@ public class ErrorMessages {
      * Returns an empty string, never null, when "error" is absent or empty.
      */
     public static String extractError(JsonObject details) {
-        if(details.has("error"))
+        if(details.has("error") && !details.get("error").isJsonNull())
         {
             String error = details.get("error").getAsString();
             if(!TextUtils.isEmpty(error))
