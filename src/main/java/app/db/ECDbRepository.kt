@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.common.AppContext
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 /**
@@ -18,6 +19,7 @@ class ECDbRepository private constructor(private val dbName: String) {
     @Volatile
     private var db: ECDatabase? = null
 
+    @Synchronized
     fun getDatabase(): ECDatabase {
         val dbDir = File(AppStorage.rootDir())
         if (!dbDir.exists()) dbDir.mkdirs()
@@ -56,8 +58,8 @@ class ECDbRepository private constructor(private val dbName: String) {
                 records.add(CacheRecord(key, value.asJsonArray.toString()))
                 return@forEach
             }
-            // A JSON null value makes asString throw, so nothing from this object is inserted.
-            records.add(CacheRecord(key, value.asString))
+            // A JSON null value is stored as a null value.
+            records.add(CacheRecord(key, if (value.isJsonNull) null else value.asString))
         }
         getDatabase().getDao().insertAll(records)
     }
@@ -95,7 +97,9 @@ class ECDbRepository private constructor(private val dbName: String) {
     }
 
     companion object {
-        fun create(dbName: String) = ECDbRepository(dbName)
+        private val instances = ConcurrentHashMap<String, ECDbRepository>()
+
+        fun create(dbName: String) = instances.getOrPut(dbName) { ECDbRepository(dbName) }
 
         // the same, under the name the applet launcher uses
         fun forApp(dbName: String) = create(dbName)
