@@ -57,9 +57,9 @@ public class AppDatabase {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Logger.errorRaw("onUpgrade: oldVersion:" + oldVersion + " newVersion:" + newVersion);
-            // The branch is picked by newVersion, not oldVersion. Cases 1, 2 and 3 fall through,
+            // The branch is picked by oldVersion. Cases 1, 2 and 3 fall through,
             // so case 1 also runs every step of cases 2 and 3.
-            switch (newVersion){
+            switch (oldVersion){
                 case 5:
                     DbUtils.migrate(db, PortalCardDbDao.class, PortalTabDbDao.class, PortalHideDbDao.class);
                     break;
