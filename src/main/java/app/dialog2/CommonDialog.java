@@ -33,6 +33,7 @@ public class CommonDialog extends AlertDialog {
 	public final TextView rightButton;
 	public final TextView contentView;
 	public final EditText editText;
+	private boolean hideKeyboardOnDismiss;
 
 
 	public void setContentText(String content) {
@@ -177,16 +178,8 @@ public class CommonDialog extends AlertDialog {
 				// in this window.
 				window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-				// A dismiss listener set later by the caller replaces this one, and the keyboard
-				// is then not hidden on dismiss.
-				setOnDismissListener(new OnDismissListener() {
-					@Override
-					public void onDismiss(DialogInterface dialog) {
-						getEditText(CommonDialog.this).clearFocus();
-						InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0); // 隐藏键盘
-					}
-				});
+				// The keyboard is hidden in dismiss(), leaving the caller's dismiss listener in place.
+				hideKeyboardOnDismiss = true;
 			}
 			window.setBackgroundDrawableResource(R.drawable.common_dialog_bg_tip);
 			WindowManager.LayoutParams lp = window.getAttributes();
@@ -195,6 +188,16 @@ public class CommonDialog extends AlertDialog {
 			lp.width = DensityUtil.getScreenWidth() - DensityUtil.dp2px(64.0F);
 			window.setAttributes(lp);
 		}
+	}
+
+	@Override
+	public void dismiss() {
+		if (hideKeyboardOnDismiss) {
+			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0); // 隐藏键盘
+			getEditText(CommonDialog.this).clearFocus();
+		}
+		super.dismiss();
 	}
 
 	public static EditText getEditText(CommonDialog dialog){
