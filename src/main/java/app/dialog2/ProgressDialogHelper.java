@@ -31,6 +31,9 @@ public class ProgressDialogHelper {
 
 		// Reused only for the same context; a reused dialog keeps its earlier message.
 		if (dialog == null || dialog.getContext() != context) {
+			if (dialog != null) {
+				SafeDialogUtils.dismissDialog(dialog);
+			}
 			dialog = DialogUtils.createWaitingDialog(context, message, true, false);
 		}
 		if (!dialog.isShowing()) {
