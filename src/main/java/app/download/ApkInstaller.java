@@ -33,6 +33,7 @@ public class ApkInstaller {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             }else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(apk),
                         "application/vnd.android.package-archive");
             }
