@@ -149,8 +149,9 @@ public class EmojiPagerController {
     }
 
     public final void resetPages() {
-        // Sets pageCount from the emoji count alone, replacing the total summed by loadEmojis.
-        pageCount = (int) Math.ceil(EmojiData.getEmojiCount() / 20f);
+        // Reloads the groups, so pageCount is the total summed by loadEmojis.
+        loaded = false;
+        loadEmojis();
         adapter.notifyDataSetChanged();
         scrollToStart();
     }
@@ -257,7 +258,10 @@ public class EmojiPagerController {
                 locate(position);
 
                 int index = EmojiPagerController.this.position[0];
-                group = groups.get(index);
+                int emojiGroupCount = groupPageCounts.size() - groups.size();
+                if (index >= emojiGroupCount) {
+                    group = groups.get(index - emojiGroupCount);
+                }
                 page = EmojiPagerController.this.position[1];
             } else {
                 page = position;
@@ -337,7 +341,7 @@ public class EmojiPagerController {
             locate(page);
             int index = EmojiPagerController.this.position[0];
             int pageOfGroup = EmojiPagerController.this.position[1];
-            EmojiGroup group = groups.get(index);
+            EmojiGroup group = groups.get(index - (groupPageCounts.size() - groups.size()));
             // Turns the cell into an index within the group: cell 3 on page 2 gives 19. Cells past
             // the last sticker are logged and ignored.
             position = position + pageOfGroup * 8;
