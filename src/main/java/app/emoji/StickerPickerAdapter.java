@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import com.quaralia.ccim.R;
 
 /**
@@ -84,14 +86,14 @@ public class StickerPickerAdapter extends BaseAdapter {
 
         StickerManager stickerManager = StickerManager.getInstance();
         // The path is null for an unknown or unsupported pack. A failed open or decode is caught
-        // and logged, and the thumbnail keeps whatever it showed before.
+        // and logged, and the thumbnail is cleared.
         String filePath = stickerManager.getStickerPath(sticker.getPackId(), sticker
                 .getFileName());
-        try {
-            holder.thumbnail.setImageBitmap(BitmapFactory.decodeStream(context.getResources()
-                    .getAssets().open(filePath)));
+        try (InputStream is = context.getResources().getAssets().open(filePath)) {
+            holder.thumbnail.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.thumbnail.setImageDrawable(null);
         }
         // The description label is always hidden in this picker.
         holder.description.setVisibility(View.GONE);
