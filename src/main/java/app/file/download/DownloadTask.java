@@ -99,8 +99,8 @@ public class DownloadTask {
     // With resume support the download continues from the temp file's current length
     public final void prepareFile() {
         tempFile = new File(targetFile.getAbsoluteFile() + ".tmp");
-        if (resumeSupported) resumeOffset = tempFile.length();
-        else if (tempFile.exists()) tempFile.delete();
+        resumeOffset = resumeSupported ? tempFile.length() : 0;
+        if (!resumeSupported && tempFile.exists()) tempFile.delete();
         if (!tempFile.getParentFile().exists()) tempFile.getParentFile().mkdirs();
     }
 
@@ -117,6 +117,12 @@ public class DownloadTask {
 
     public final boolean writeResponse(Response response, long start) {
         ResponseBody body = response.body();
+        if (!response.isSuccessful()) {
+            response.close();
+            return false;
+        }
+        // A full 200 body replaces the partial file from its first byte.
+        if (response.code() != 206) start = 0;
         // contentLength counts only the remaining bytes. Resuming at 4096 with 6000 remaining
         // gives 10096. An unknown length of -1 yields start - 1.
         if (totalBytes == 0) totalBytes = body.contentLength() + start;
@@ -137,13 +143,15 @@ public class DownloadTask {
                 pos += len;
                 cur = System.currentTimeMillis();
                 // progress is reported at most every 200 ms
-                if (listener != null && cur - last > 200) {
-                    listener.onUpdateProgress(url, totalBytes, pos);
+                DownloadListener2 l = listener;
+                if (l != null && cur - last > 200) {
+                    l.onUpdateProgress(url, totalBytes, pos);
                     last = cur;
                 }
                 // The partial temp file stays on disk, so a later resumed start continues from it.
                 if (canceled) {
-                    if (listener != null) listener.onCancel(url);
+                    l = listener;
+                    if (l != null) l.onCancel(url);
                     return false;
                 }
             }
@@ -196,8 +204,12 @@ public class DownloadTask {
                 // where the last one stopped.
                 prepareFile();
                 call = buildRequest(resumeOffset);
-                Response response = call.execute();
-                ret = writeResponse(response, resumeOffset);
+                try {
+                    Response response = call.execute();
+                    ret = writeResponse(response, resumeOffset);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 i++;
                 if(canceled || ret) {
                     break;

@@ -85,4 +85,30 @@ public class FileDownloadTest {
         assertFalse(new File(target.getAbsolutePath() + ".tmp").exists());
         assertEquals(5000, task.totalBytes);
     }
+
+    @Test
+    public void resumeIgnoredByServerYieldsWholeFile() throws Exception {
+        final byte[] content = new byte[5000];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 31);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/files/report.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content);
+            }
+        });
+        server.start();
+
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/report.pdf");
+        target.getParentFile().mkdirs();
+        try (FileOutputStream partial = new FileOutputStream(target.getAbsolutePath() + ".tmp")) {
+            partial.write(content, 0, 2000);
+        }
+        DownloadTask task = new DownloadTask("http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.pdf", target);
+
+        assertTrue(task.execute2());
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
 }
