@@ -34,8 +34,8 @@ open class FileChooser(private val activity: FragmentActivity) {
         } else {
             arrayOf<String>()
         }
-        // isCapture is true only when the page asks for multiple selection.
-        val isCapture = params != null && params.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
+        // isCapture is true only when the page asks for capture.
+        val isCapture = params != null && params.isCaptureEnabled
 
         // Only the first accept type is considered.
         handleAcceptType(if (acceptTypes.isNotEmpty()) acceptTypes[0] else "", isCapture)
