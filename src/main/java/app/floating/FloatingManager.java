@@ -157,6 +157,9 @@ public final class FloatingManager {
                 Bitmap bitmap = BitmapCodec.INSTANCE.stringToBitmap(bitmapData);
                 String detailJson = PreferenceStore.INSTANCE.getString(keyPrefix + "_" + savedAppId + "_detailEntity");
                 ECAppletDetailEntity detailEntity = new Gson().fromJson(detailJson, ECAppletDetailEntity.class);
+                if (detailEntity == null) {
+                    continue;
+                }
                 // The map key comes from the stored detail entity, not from the id segment that
                 // was read.
                 String appId = detailEntity.getAppid();
