@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -203,10 +204,10 @@ public final class PageNavigator {
             // The first parameter follows the '?' directly, the others are joined with '&'
             for (String key : params.keySet()) {
                 if (StringsKt.endsWith(schemeUrl, "?", false)) {
-                    schemeUrl = schemeUrl + key + "=" + params.get(key);
+                    schemeUrl = schemeUrl + key + "=" + Uri.encode(String.valueOf(params.get(key)));
                 }
                 else {
-                    schemeUrl = schemeUrl + "&" + key + "=" + params.get(key);
+                    schemeUrl = schemeUrl + "&" + key + "=" + Uri.encode(String.valueOf(params.get(key)));
                 }
             }
         }
@@ -423,7 +424,7 @@ public final class PageNavigator {
             postCard = postCard.withCharArray(key, (char[]) value);
             Intrinsics.checkNotNullExpressionValue(postCard, "mPostCard.withCharArray(key, value as CharArray?)");
         }
-        else if (value instanceof Object[]) {
+        else if (value instanceof String[]) {
             postCard = postCard.withStringArray(key, (String[]) value);
             Intrinsics.checkNotNullExpressionValue(postCard, "mPostCard.withStringArra…value as Array<String?>?)");
         }
@@ -435,10 +436,10 @@ public final class PageNavigator {
     }
 
     /**
-     * True when at least one activity matches the intent, queried with flags 0.
+     * True when at least one activity matches the intent, queried with MATCH_DEFAULT_ONLY.
      */
     public final boolean canHandleIntent(Intent intent) {
-        Collection data = AppContext.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        Collection data = AppContext.getApplication().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         Intrinsics.checkNotNullExpressionValue(data, "activities");
         return !data.isEmpty();
     }
