@@ -79,10 +79,10 @@ public class GroupServiceImpl2 extends GroupAidl.Stub implements GroupInfoProvid
                 groupInfo.getmDid(), groupInfo.getmFullSpellName(),
                 groupInfo.getmFirstLetterName(), groupInfo.getmMemberCount(),
                 groupInfo.getmUserType());
-        NativeApi.getApiFacade().GetGroupService().UpdateGroupInfo(transId, groupInfoDto, type);
         // The entry is stored under the same transId that OnUpdateGroupInfo later uses to look it
         // up and move it into the cache.
-        groupInfoMap.put(transId, groupInfo);
+        synchronized (groupInfoMap) { groupInfoMap.put(transId, groupInfo); }
+        NativeApi.getApiFacade().GetGroupService().UpdateGroupInfo(transId, groupInfoDto, type);
     }
 
     @Override
@@ -635,7 +635,8 @@ public class GroupServiceImpl2 extends GroupAidl.Stub implements GroupInfoProvid
                     // Only a successful result takes the entry out of groupInfoMap. The cache then
                     // receives the object passed to createGroup with that transId, not data read
                     // back from the native side.
-                    KKGroupInfo info = (KKGroupInfo) groupInfoMap.remove(transId);
+                    KKGroupInfo info;
+                    synchronized (groupInfoMap) { info = (KKGroupInfo) groupInfoMap.remove(transId); }
                     cache.onGroupLoaded(info.getmGroupId(), info);
                 }
             }
