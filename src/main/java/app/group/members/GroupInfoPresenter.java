@@ -229,7 +229,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
     }
 
     public void refreshMuteInfo(long id) {
-        KKClient.getService(GroupService.class).updateGroupMuteInfo(id).subscribe(new Consumer<KKResult>() {
+        Disposable muteInfo = KKClient.getService(GroupService.class).updateGroupMuteInfo(id).subscribe(new Consumer<KKResult>() {
             @Override
             public void accept(KKResult kkResult) throws Exception {
                 if (kkResult.isbSuccess()) {
@@ -238,6 +238,7 @@ public class GroupInfoPresenter implements Lifecycle2 {
                 }
             }
         });
+        disposables.add(muteInfo);
     }
 
     /**
