@@ -107,6 +107,11 @@ public class GroupMemberPresenter {
                 AuthLogger.infoRaw("getMembersList subscribe: " + Thread.currentThread());
                 view.showItems(groupHeadItems);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                AuthLogger.errorRaw("getMembersList: " + throwable);
+            }
         });
 
         disposables.add(disposableMember);
@@ -235,6 +240,11 @@ public class GroupMemberPresenter {
             public void accept(KKResult o) {
                 view.onResult(o.isbSuccess(), o.getErrCode());
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                view.onResult(false, -1);
+            }
         });
         disposables.add(disposableCancelAdmins);
     }
@@ -249,6 +259,11 @@ public class GroupMemberPresenter {
             public void accept(KKResult o) {
                 view.onResult(o.isbSuccess(), o.getErrCode());
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                view.onResult(false, -1);
+            }
         });
         disposables.add(disposableRemoveAdmins);
     }
@@ -262,6 +277,11 @@ public class GroupMemberPresenter {
             @Override
             public void accept(KKResult o) {
                 view.onResult(o.isbSuccess(), o.getErrCode());
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                view.onResult(false, -1);
             }
         });
         disposables.add(disposableSetAdmins);
