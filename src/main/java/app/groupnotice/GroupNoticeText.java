@@ -201,6 +201,9 @@ public class GroupNoticeText {
             e.printStackTrace();
         }
 
+        if (spannableStringBuilder == null) {
+            spannableStringBuilder = new SpannableString(plainStringBuffer.toString());
+        }
 
         SpannableString result = (SpannableString) StickerText.buildStickerSpannable(context, spannableStringBuilder,
                 StickerText.scaleForText(holder.getTextSize()), 0);
