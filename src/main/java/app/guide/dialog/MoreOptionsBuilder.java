@@ -96,7 +96,7 @@ public class MoreOptionsBuilder {
         // therefore requires a non-null tipsListener.
         tipsView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(tipsText)) {
-            tipsView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
+            tipsView.getPaint().setFlags(tipsView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 下划线
             tipsView.setText(tipsText);
             tipsView.setVisibility(View.VISIBLE);
             tipsView.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,9 @@ public class MoreOptionsBuilder {
                 // The dialog is dismissed and showing is cleared before the callback runs, so the
                 // callback sees isShowing() as false.
                 dialog.dismiss();
-                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                if (positiveListener != null) {
+                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
             }
         });
         // dismiss() from the buttons does not reach this listener. It covers the back key and
