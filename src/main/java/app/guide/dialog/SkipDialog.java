@@ -37,8 +37,8 @@ public class SkipDialog extends Dialog {
         public boolean hideNegative = false;
         public static Builder instance;
         /**
-         * These point at the views of the most recently built dialog and are overwritten on every
-         * build().
+         * These point at the views of the most recently built dialog, are overwritten on every
+         * build() and are cleared when that dialog is dismissed.
          */
         public TextView titleView, messageView;
         public Button negativeButton, positiveButton;
@@ -49,8 +49,9 @@ public class SkipDialog extends Dialog {
         }
 
         /**
-         * The builder is shared. Fields set for one dialog stay in place for the next unless set
-         * again, so hideNegative stays true once set.
+         * The builder is shared. Apart from the context and the view fields, which are cleared when
+         * the most recently built dialog is dismissed, fields set for one dialog stay in place for
+         * the next unless set again, so hideNegative stays true once set.
          */
         public static synchronized Builder getInstance() {
             if (instance == null) {
@@ -88,6 +89,18 @@ public class SkipDialog extends Dialog {
             // The back key and outside touches do not close the dialog. Only the two buttons
             // dismiss it.
             dialog.setCancelable(false);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (titleView != null && titleView == view.findViewById(R.id.tv_title)) {
+                        context = null;
+                        titleView = null;
+                        messageView = null;
+                        negativeButton = null;
+                        positiveButton = null;
+                    }
+                }
+            });
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
