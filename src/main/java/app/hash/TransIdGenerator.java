@@ -128,7 +128,7 @@ public class TransIdGenerator {
             return result;
         }
         result.length = text.length();
-        if (result.length >= max) {
+        if (result.length > max) {
             int cut = max;
             if (cut > 0 && cut < text.length() && Character.isHighSurrogate(text.charAt(cut - 1))) {
                 cut--;
