@@ -138,7 +138,10 @@ public class ImageUtils {
                         // The source is copied first, then decoded again for the watermark step.
                         // Both read the same file.
                         File outFile = ImageSaver.saveImage(originTempFile, item.getOrigiFileName());
-                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(originTempFile));
+                        Bitmap bitmap;
+                        try (FileInputStream in = new FileInputStream(originTempFile)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
 
                         return WaterMarkHelper.INSTANCE.saveWaterMarkedBitmap(bitmap, activity, outFile, item.hasWatermark());
                     }
@@ -160,7 +163,19 @@ public class ImageUtils {
                         RxBus.getInstance().post(item);
 
                     }
-                }, new PrintErrorConsumer("ImageUtil"));
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        new PrintErrorConsumer("ImageUtil").accept(throwable);
+                        if (activity instanceof NewBaseActivity) {
+                            ((NewBaseActivity) activity).hideLoading();
+                        }
+                        if (activity instanceof com.zallavo.im.ui.BaseActivity) {
+                            ((com.zallavo.im.ui.BaseActivity) activity).hideLoading();
+                        }
+                        RxBus.getInstance().post(new Item(activity.getString(R.string.save_failure), -2));
+                    }
+                });
     }
 
     /**
@@ -187,19 +202,24 @@ public class ImageUtils {
                 if (null == uri) {
                     return false;
                 }
-                OutputStream out = cr.openOutputStream(uri);
-                if (null == out) {
-                    return false;
+                try (OutputStream out = cr.openOutputStream(uri)) {
+                    if (null == out) {
+                        return false;
+                    }
+                    // The source is re-encoded as JPEG at quality 100, whatever its original format.
+                    Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath());
+                    return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 }
-                // The source is re-encoded as JPEG at quality 100, whatever its original format.
-                Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath());
-                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } else {
                 String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), srcFile.getAbsolutePath(), displayName, null);
+                if (url == null) {
+                    return false;
+                }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
