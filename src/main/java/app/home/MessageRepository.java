@@ -337,7 +337,7 @@ public class MessageRepository implements QuickStartRepository {
             @Override
             public void onResponse(@Nullable JsonObject data) {
                 boolean updated = false;
-                if (data.has("infolist") && data.get("infolist") instanceof JsonArray) {
+                if (data != null && data.has("infolist") && data.get("infolist") instanceof JsonArray) {
                     JsonArray infolist = data.get("infolist").getAsJsonArray();
                     for (int i = 0; i < infolist.size(); i++) {
                         JsonObject item = infolist.get(i).getAsJsonObject();
@@ -581,7 +581,7 @@ public class MessageRepository implements QuickStartRepository {
                         public void onResponse(@Nullable JsonObject data) {
                             // A missing "infolist" gives a null array, which Gson turns into a
                             // null list. That null then replaces the cache.
-                            JsonArray array = data.getAsJsonArray("infolist");
+                            JsonArray array = data != null ? data.getAsJsonArray("infolist") : null;
 
                             List<Map<String, Object>> list = gson.fromJson(array, new TypeToken<List<Map<String, Object>>>() {
                             }.getType());
@@ -625,7 +625,7 @@ public class MessageRepository implements QuickStartRepository {
      * 请求最新消息数据
      */
     public void requestLastMessages(boolean useLocal, final ApiCallback<List<Map<String, Object>>> callback) {
-        if (messagePlugin != null) {
+        if (!TextUtils.isEmpty(messagePlugin)) {
             Map<String, String> datas = new HashMap<>(1);
             datas.put("method", "getLastMsg");
 
