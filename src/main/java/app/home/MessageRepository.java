@@ -225,9 +225,9 @@ public class MessageRepository implements QuickStartRepository {
     @Override
     @Nullable
     public List<QuickBean> getAppQuickStart() {
-        // The preference key is the "loginid_" value followed by "AppQuickStart", so each user has
+        // The preference key is the "loginid" value followed by "AppQuickStart", so each user has
         // a separate saved list. A missing or empty value returns null.
-        String saved = AppConfig2.PreferenceStore.get(commonInfoProvider.getUserInfo().optString("loginid_") + "AppQuickStart");
+        String saved = AppConfig2.PreferenceStore.get(commonInfoProvider.getUserInfo().optString("loginid") + "AppQuickStart");
         if (TextUtils.isEmpty(saved)) {
             return null;
         } else {

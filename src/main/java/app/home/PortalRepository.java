@@ -123,8 +123,7 @@ public class PortalRepository implements PortalModel {
                             JsonTextCache.saveText("showing_protalbackground_" + tabguid + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), backgroundimgurl);
 
                             // The previous list is kept only when one exists. If parsing throws,
-                            // cardDetails still holds the previous list, and that list is returned
-                            // again.
+                            // an empty list is returned.
                             if (cardDetails != null) {
                                 lastCardDetails = cardDetails;
                             }
@@ -133,6 +132,7 @@ public class PortalRepository implements PortalModel {
                                 }.getType());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                cardDetails = null;
                             }
                             if (cardDetails == null) {
                                 cardDetails = new ArrayList<>();
@@ -292,9 +292,9 @@ public class PortalRepository implements PortalModel {
     @Override
     @Nullable
     public List<QuickBean> getAppQuickStart() {
-        // Returns null when nothing is stored. This reads the key that
-        // SessionService.loadQuickList writes.
-        String quickData = PreferenceStore.instance.getString(provider.getUserInfo().optString("loginid_") + "AppQuickStart");
+        // Returns null when nothing is stored. This reads the key that loadCards and
+        // SessionService.loadQuickList write.
+        String quickData = PreferenceStore.instance.getString(provider.getUserInfo().optString("loginid") + "AppQuickStart");
         if (TextUtils.isEmpty(quickData)) {
             return null;
         }

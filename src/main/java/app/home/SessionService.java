@@ -395,12 +395,12 @@ public class SessionService implements TabsModel {
 
                         if (response.has("quicklist")) {
                             JsonArray array = response.get("quicklist").getAsJsonArray();
-                            // The key is built from "loginid_", the same key
+                            // The key is built from "loginid", the same key
                             // PortalRepository.getAppQuickStart reads. The event fires only when
                             // the array text changes, so a repeated identical response stays
                             // silent.
-                            if (!TextUtils.equals(PreferenceStore.instance.getString(provider.getUserInfo().optString("loginid_") + "AppQuickStart"), array.toString())) {
-                                PreferenceStore.instance.putString(provider.getUserInfo().optString("loginid_") + "AppQuickStart", array.toString());
+                            if (!TextUtils.equals(PreferenceStore.instance.getString(provider.getUserInfo().optString("loginid") + "AppQuickStart"), array.toString())) {
+                                PreferenceStore.instance.putString(provider.getUserInfo().optString("loginid") + "AppQuickStart", array.toString());
                                 EventBus.getDefault().post(new AppEvent(16642));
                             }
                         }
