@@ -151,9 +151,9 @@ public class SessionService implements TabsModel {
                 @Override
                 public void onSuccess(@Nullable JsonObject response) {
 
-                    // A null body is sent through onError, so the caller gets onFailure with the
-                    // data error text.
-                    if (null == response) {
+                    // A null body, or one without the flag, is sent through onError, so the caller
+                    // gets onFailure with the data error text.
+                    if (null == response || !(response.get("enablegesturepassword") instanceof JsonPrimitive)) {
                         onError(-1, AppContext.getApplication().getBaseContext().getString(R.string.status_data_error), response);
                         return;
                     }
