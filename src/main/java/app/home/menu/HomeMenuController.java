@@ -243,6 +243,10 @@ public class HomeMenuController {
         }
 
 
+        if (homeMenuConfigNew == null) {
+            return;
+        }
+
         // The new menus get the same three-pass reorder as loadMenuConfig, using the user's saved
         // sort.
         if (homeMenuConfigNew.isPersonalization()){
@@ -297,11 +301,14 @@ public class HomeMenuController {
 
 
 
-        // Both comparisons run before homeMenuConfig is replaced. So the visible and overflow
-        // split on both sides uses the counts of the configuration still held.
-        menuActionsChanged=hasVisibleActionsChanged(homeMenuConfig,homeMenuConfigNew);
-        menuOrderChanged=hasAllActionsChanged(homeMenuConfig,homeMenuConfigNew);
+        // The old side is split while the old configuration is held, and the new side after
+        // homeMenuConfig is replaced, so each side uses its own counts.
+        HomeMenuConfig oldConfig = homeMenuConfig;
+        String oldVisible = joinActions(getDisplayActions(oldConfig));
+        String oldAll = joinActions(getAllActions(oldConfig));
         homeMenuConfig=homeMenuConfigNew;
+        menuActionsChanged=!Intrinsics.areEqual(oldVisible, joinActions(getDisplayActions(homeMenuConfigNew)));
+        menuOrderChanged=!Intrinsics.areEqual(oldAll, joinActions(getAllActions(homeMenuConfigNew)));
         updateOverflowAction();
 
         // The raw payload is saved, not the reordered list, so the next load applies the saved
@@ -465,6 +472,14 @@ public class HomeMenuController {
 
     public  boolean isPersonalized() {
         return  homeMenuConfig !=null && homeMenuConfig.isPersonalization();
+    }
+
+    private static String joinActions(List<HomeMenuAction> actions) {
+        StringBuilder sb = new StringBuilder();
+        for (HomeMenuAction item : actions) {
+            sb.append(item.toString());
+        }
+        return sb.toString();
     }
 
 
