@@ -54,6 +54,14 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
                     // Returning false leaves the list unchanged when the target row is fixed.
                     if (targetItem != null && targetItem.canDrag()) {
                         if (fromPosition < toPosition) {
+                            // 从上往下, 没有页面的菜单不能被挤到首位
+                            if (fromPosition == 0 && ((MenuSortItem) getData().get(1)).getHomeMenuAction().getFragment() == null) {
+                                MenuSortListener listener = getListener();
+                                if (listener != null) {
+                                    listener.onFixedItemMoved(((MenuSortItem) getData().get(1)).getHomeMenuAction().getTitle());
+                                }
+                                return false;
+                            }
                             int i = fromPosition;
 
                             // Adjacent swaps move the dragged row and shift the rows in between by
