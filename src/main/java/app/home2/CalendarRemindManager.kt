@@ -156,10 +156,12 @@ class CalendarRemindManager private constructor() {
                         var startTime = event.asJsonObject.get("start").asString
                         //根据正则表达式实体过滤后为：2014-10-08 13:26
                         val matcher = pattern.matcher(startTime)
-                        // With no match, the raw start value is kept as the date. It is later read
+                        // With no match, the event is skipped, since the date is later read
                         // with the "yyyy-MM-dd HH:mm" pattern in showRemindDialogs.
                         if (matcher.find()) {
                             startTime = matcher.group()
+                        } else {
+                            continue
                         }
                         val messageGuid = event.asJsonObject.get("id").asString
                         pendingReminds.add(buildRemindEvent(title, startTime, messageGuid))
@@ -241,7 +243,7 @@ class CalendarRemindManager private constructor() {
                                     }
                                     val start = DateTime()
                                     val end = DateTime(startTime)
-                                    val between = Period(start, end, PeriodType.standard())
+                                    val between = Period(start, end, PeriodType.months())
                                     val months = between.getMonths()
                                     // Only a months value of 0 or 1 qualifies. Negative values and
                                     // 2 or more are skipped.
@@ -348,11 +350,8 @@ class CalendarRemindManager private constructor() {
 
                     //日期已过，从不再提醒集合和缓存中移除
                     if (days < 0) {
-                        val startGuidStrNo: String = if (guidStrNo.contains(";")) {
-                            guidStrNo.replace(";$messageGuid", "")
-                        } else {
-                            guidStrNo.replace(messageGuid, "")
-                        }
+                        val startGuidStrNo: String =
+                            guidStrNo.split(";").filter { it != messageGuid }.joinToString(";")
                         // Kept in step with the stored value so that later entries in this loop
                         // remove from the already trimmed list.
                         guidStrNo = startGuidStrNo
