@@ -25,8 +25,8 @@ public class FileUploader {
     public static String clientGuidKey = "clientguid";
     public static String empFileKey = "empFile";
     /**
-     * Shared static slot. uploadMailFile stores its caller's callback here and uploadEmpFile
-     * reports through it, so a newer mail upload replaces the earlier caller's callback.
+     * Shared static slot. uploadMailFile stores its caller's callback here and
+     * uploadEmpFile(String) reports through it; the mail chain itself reports to its own caller.
      */
     public static ApiCallback<Integer> uploadCallback;
 
@@ -35,6 +35,10 @@ public class FileUploader {
      * uploadCallback, which uploadMailFile sets before this runs.
      */
     public static void uploadEmpFile(String filePath) {
+        uploadEmpFile(filePath, uploadCallback);
+    }
+
+    private static void uploadEmpFile(String filePath, ApiCallback<Integer> callback) {
         // 构建请求参数
         JSONObject params = new JSONObject();
         // A JSONException is only printed; the upload still runs with whatever fields were set
@@ -61,14 +65,14 @@ public class FileUploader {
         AppCenterApi.uploadFile(params, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject data) {
-                AppLogger.log(empFileKey, data.toString());
-                uploadCallback.onResponse(1);
+                AppLogger.log(empFileKey, String.valueOf(data));
+                callback.onResponse(1);
             }
 
             @Override
             public void onFailure(int code, @Nullable String message, @Nullable JsonObject data) {
                 AppLogger.log(empFileKey, "");
-                uploadCallback.onFailure(-1, "uploadFile上传附件调用接口失败", null);
+                callback.onFailure(-1, "uploadFile上传附件调用接口失败", null);
             }
         });
     }
@@ -77,8 +81,8 @@ public class FileUploader {
      * 上传邮箱文件
      */
     public static void uploadMailFile(String filePath, ApiCallback<Integer> callback) {
-        // Stored before the request, so this call's failure and the follow-up uploadEmpFile both
-        // report to the same caller.
+        // Stored for uploadEmpFile(String); this call's failure and the follow-up upload both
+        // report to this call's own callback.
         uploadCallback = callback;
         JSONObject params = new JSONObject();
         // Each call gets a fresh random GUID. It is sent in the URL as clientguid and logged on
@@ -109,18 +113,18 @@ public class FileUploader {
         AppCenterApi.uploadFile(params, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject data) {
-                AppLogger.log(mailFileKey, data.toString());
+                AppLogger.log(mailFileKey, String.valueOf(data));
                 AppLogger.log(clientGuidKey, guid);
                 // Success is not reported yet; the caller gets onResponse(1) only after the second
                 // upload of the same file succeeds.
-                uploadEmpFile(filePath);
+                uploadEmpFile(filePath, callback);
             }
 
             @Override
             public void onFailure(int code, @Nullable String message, @Nullable JsonObject data) {
                 AppLogger.log(mailFileKey, "");
                 AppLogger.log(clientGuidKey, "");
-                uploadCallback.onFailure(-1, "uploadattach_v7上传附件调用接口失败", null);
+                callback.onFailure(-1, "uploadattach_v7上传附件调用接口失败", null);
             }
         });
     }
