@@ -33,7 +33,7 @@ public final class NoticeDialog {
             String title = jsonObject.get("title").toString();
             String content = jsonObject.get("content").toString();
             final Ref.ObjectRef<String> url = new Ref.ObjectRef<>();
-            url.element = jsonObject.get("url").toString();
+            url.element = jsonObject.optString("url");
             if (Intrinsics.areEqual(show, "1")) {
                 MoreOptionsBuilder.getInstance()
                         .setContext(EpointAppManager.getInstance().getCurrentActivity());
