@@ -251,9 +251,6 @@ public class UpdateHelper implements DialogInterface.OnClickListener, DialogInte
                                 Double.parseDouble(showSize.substring(0, showSize.length() - 1)));
                     }
                 }
-                if (currentOffset == totalLength) {
-                    handleDownloadResult(task, EndCause.COMPLETED);
-                }
             }
 
             @Override
