@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Puts results on the view's background. onLoadFailed applies defaultDrawable as a background
- * resource, and onResourceCleared leaves the background unchanged.
+ * resource, and onResourceCleared replaces the background with the given placeholder.
  */
 public final class ViewBackgroundTarget extends CustomViewTarget<View, Drawable> {
     @Override
@@ -26,6 +26,7 @@ public final class ViewBackgroundTarget extends CustomViewTarget<View, Drawable>
 
     @Override
     public void onResourceCleared(@Nullable Drawable placeholder) {
+        this.view.setBackground(placeholder);
     }
 
     private final View view;
