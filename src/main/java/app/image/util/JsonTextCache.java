@@ -81,8 +81,8 @@ public final class JsonTextCache {
     }
 
     public static void saveJsonArray(@Nullable String key, @Nullable JsonElement jsonElement, boolean changed, boolean needUid) {
-        // Gson's getAsJsonArray throws IllegalStateException when the element is not an array.
-        saveText(key, jsonElement == null ? "" : jsonElement.getAsJsonArray() == null ? "" : jsonElement.getAsJsonArray().toString(), changed, needUid);
+        // An element that is not an array is saved as an empty string.
+        saveText(key, jsonElement == null || !jsonElement.isJsonArray() ? "" : jsonElement.getAsJsonArray().toString(), changed, needUid);
     }
 
     public static void saveJsonObject(@Nullable String key, @Nullable JsonObject jsonObject, boolean changed) {
