@@ -49,7 +49,7 @@ public class UriCacheKeyFactory implements CacheKeyFactory {
         if (UrlUtils.isIpAddress(uri)) {
             // 只取?后面的参数部分作为缓存key，并去除access_token、fuid、uid参数
             if (uri.contains("?")) {
-                uri = uri.split("[?]")[1];
+                uri = uri.split("[?]", -1)[1];
                 // The contains tests are plain substring checks and only decide whether
                 // removeQueryParam runs. fuid is removed before uid is tested.
                 if (uri.contains("access_token")) {
