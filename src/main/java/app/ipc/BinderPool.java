@@ -150,6 +150,7 @@ public class BinderPool {
             AuthLogger.debugRaw("BinderPool connect To BinderPool Service over ========= use time:" + (System.currentTimeMillis() - start));
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -175,18 +176,23 @@ public class BinderPool {
         }
         // A connected flag can outlive the remote process, so the pool binder itself is checked
         // before use.
-        if (!binderService.asBinder().isBinderAlive()) {
+        BinderPoolInterface pool = binderService;
+        if (pool == null || !pool.asBinder().isBinderAlive()) {
             connected.set(false);
             AuthLogger.errorRaw("mBinderPool dead.");
             AuthLogger.errorWithTag("BinderPool", "anr 104 -> get(), current thread= " + Thread.currentThread().getName());
             connectAndWait();
+            pool = binderService;
+        }
+        if (pool == null) {
+            throw new RemoteException("binder pool not connected");
         }
         IBinder iBinder = binderCache.get(serviceName);
         if (iBinder == null || !iBinder.isBinderAlive()) {
             if (iBinder != null) {
                 AuthLogger.warnWithTag("BinderPool", "iBinder isBinderAlive :" + iBinder.isBinderAlive());
             }
-            iBinder = binderService.get(serviceClazz.getName());
+            iBinder = pool.get(serviceClazz.getName());
             // The listener drops this entry from the cache when that service's binder dies.
             iBinder.linkToDeath(new DeathRecipientListener(serviceName), 0);
             binderCache.put(serviceName, iBinder);
