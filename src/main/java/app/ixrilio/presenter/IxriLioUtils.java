@@ -176,7 +176,9 @@ public class IxriLioUtils {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (view.isFinishing()) return;
+                        view.hideLoading();
+                        DialogUtils.showStatusToast(view.getContext(), view.getContext().getString(R.string.call_failure), false);
                     }
                 });
     }
@@ -337,7 +339,7 @@ public class IxriLioUtils {
                             if (responseThrowable.code == 11000002) {
                                 DialogUtils.showStatusToast(baseView.getContext(), baseView.getContext().getString(R.string.all_call_success), true);
                             } else {
-                                DialogUtils.showStatusToast(baseView.getContext(), throwable.getMessage(), true);
+                                DialogUtils.showStatusToast(baseView.getContext(), throwable.getMessage(), false);
                             }
                         } else {
                             // Errors that are not a ResponseThrowable show the network error text.
