@@ -77,6 +77,7 @@ public class GroupBridge extends Action {
     public Disposable searchSubscription;
     public Disposable groupInfoSubscription;
     public Disposable groupListSubscription;
+    private Disposable syncGroupSubscription;
 
     /**
      * 获取服务器的ip地址
@@ -492,7 +493,9 @@ public class GroupBridge extends Action {
                             public int compare(BaseSearchNode o1, BaseSearchNode o2) {
                                 SearchAggsNode item1 = (SearchAggsNode) o2;
                                 SearchAggsNode item2 = (SearchAggsNode) o1;
-                                return (int) (item1.getHit().getSend_time() - item2.getHit().getSend_time());
+                                long t1 = item1.getHit() == null ? 0L : item1.getHit().getSend_time();
+                                long t2 = item2.getHit() == null ? 0L : item2.getHit().getSend_time();
+                                return Long.compare(t1, t2);
                             }
                         });
 
@@ -504,6 +507,9 @@ public class GroupBridge extends Action {
                         JsonArray array = new JsonArray();
                         for (int i = 0; i < nodes.size() && i < ps; i++) {
                             SearchAggsNode node = nodes.get(i);
+                            if (node.getHit() == null) {
+                                continue;
+                            }
                             JsonObject item = new JsonObject();
 
                             long id = 0L;
@@ -567,6 +573,9 @@ public class GroupBridge extends Action {
                                 callback.onResponse(null);
                             }
                         } catch (Exception e) {
+                            if (callback != null) {
+                                callback.onFailure(-1, e.getMessage(), null);
+                            }
                         }
                     }
                 });
@@ -590,11 +599,11 @@ public class GroupBridge extends Action {
     }
 
     public final void syncGroupList(final ApiCallback<JsonObject> callback) {
-        if (groupListSubscription != null && !groupListSubscription.isDisposed()) {
-            groupListSubscription.dispose();
+        if (syncGroupSubscription != null && !syncGroupSubscription.isDisposed()) {
+            syncGroupSubscription.dispose();
         }
 
-        groupListSubscription = KKClient.getService(GroupService.class)
+        syncGroupSubscription = KKClient.getService(GroupService.class)
                 .getGroupList()
                 .skip(1)
                 .subscribe(new Consumer<List<KKGroupInfo>>() {
