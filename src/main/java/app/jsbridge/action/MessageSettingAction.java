@@ -115,6 +115,13 @@ public class MessageSettingAction extends Action {
                         callback.onResponse(jsonObject);
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    if (callback != null) {
+                        callback.onFailure(-1, throwable.getMessage(), null);
+                    }
+                }
             });
             return;
 
@@ -132,7 +139,7 @@ public class MessageSettingAction extends Action {
             return;
         } else if ("deleteMsg".equalsIgnoreCase(method)) {
             // 删除聊天记录
-            if ("".equals(sequenceid) || TextUtils.isEmpty(usertype)) {
+            if (TextUtils.isEmpty(sequenceid) || TextUtils.isEmpty(usertype)) {
                 jsonObject = null;
             } else {
                 jsonObject = new JsonObject();
@@ -155,16 +162,20 @@ public class MessageSettingAction extends Action {
                         NotifySettings.getInstance().setAcceptNotify(false);
                         break;
                     case "0":
+                        NotifySettings.getInstance().setAcceptNotify(true);
                         NotifySettings.getInstance().setVibrationEnabled(false);
                         NotifySettings.getInstance().setPlaySoundEnabled(false);
                         break;
                     case "1":
+                        NotifySettings.getInstance().setAcceptNotify(true);
                         NotifySettings.getInstance().setVibrationEnabled(true);
                         break;
                     case "2":
+                        NotifySettings.getInstance().setAcceptNotify(true);
                         NotifySettings.getInstance().setPlaySoundEnabled(true);
                         break;
                     case "3":
+                        NotifySettings.getInstance().setAcceptNotify(true);
                         NotifySettings.getInstance().setVibrationEnabled(true);
                         NotifySettings.getInstance().setPlaySoundEnabled(true);
                         break;
