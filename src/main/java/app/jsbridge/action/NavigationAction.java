@@ -111,7 +111,8 @@ public class NavigationAction extends Action {
                         KKClient.getService(MsgService.class).sendMessage(forwardMsg);
                     }
                     openChat(context, sequenceid, usertype, msgid, groupname);
-
+                    respond(callback, resultObject);
+                    return;
                 }
             } else if ("goOtherClientLogin".equalsIgnoreCase(method)) {/*==================处理扫码登录================*/
                 if (!TextUtils.isEmpty(qrCodeResult) && qrCodeResult.contains("qrCodeKookKey")) {
@@ -182,11 +183,12 @@ public class NavigationAction extends Action {
             } else if ("goCollection".equalsIgnoreCase(method)) {
                 //收藏中心
                context.startActivity(new Intent(context, CollectActivity.class));
+               respond(callback, resultObject);
                return;
             } else if ("goPushRouter".equalsIgnoreCase(method)) {
                 //调转到解析的路由
                 String routerPath = parameters.get("routerpath");
-                Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         RouteNavigator.openUrl(routerPath);
@@ -196,6 +198,8 @@ public class NavigationAction extends Action {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
+                respond(callback, resultObject);
+                return;
             }
             dataError(callback);
             return;
@@ -277,6 +281,7 @@ public class NavigationAction extends Action {
                 }
             }
         }), ChooseOptionsFactory.createDefault());
+        respond(callback, null);
     }
 
 }
