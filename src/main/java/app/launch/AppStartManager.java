@@ -940,8 +940,7 @@ public final class AppStartManager extends LoadingViewModel {
 
     public final String readFileText(File file) {
         String text = "";
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             StringBuilder output = new StringBuilder();
             String line = reader.readLine();
             while (line != null) {
