@@ -102,7 +102,7 @@ open class ECLauncher(
                     setLocalMode(true)
                 }
                 var localConfig = ConfigStore.provider
-                    .get(localPath(appId))
+                    .get(localPath(appId).replace(".weex", ""))
                     .read("config")
                 if (isLocalMode) {
                     Timber.tag(getLogTag()).i(LogFormatter.format("$appId >> 本地小程序逻辑"))
@@ -247,7 +247,7 @@ open class ECLauncher(
         loadPluginConfig(unzippedDir) // 保存最新的plugin.json信息
 
         val localConfig = ConfigStore.provider
-            .get(localPath(appId))
+            .get(localPath(appId).replace(".weex", ""))
             .read("config")
         val latestConfig = Gson().fromJson(localConfig, ECConfigBean::class.java)
 
@@ -369,7 +369,7 @@ open class ECLauncher(
                         .isNotEmpty()) { // 页面路径带有子目录时整体替换
                     Timber.tag(getLogTag()).i(LogFormatter.format("存在indexURL子路径, 整体替换"))
                     "file://${AppStorage.appPaths.rootDir()}${
-                        buildPagePath(appId, isLocal, config.version)
+                        buildPagePath(appId, isLocalMode, config.version)
                     }${pageUrl}"
                 } else if (!indexUrl.isNullOrEmpty() && indexUrl.startsWith("h5://") && indexUrl.contains(
                         ".html"
@@ -380,7 +380,7 @@ open class ECLauncher(
                         .replace(
                             indexUrl,
                             "file://${AppStorage.appPaths.rootDir()}${
-                                buildPagePath(appId, isLocal, config.version)
+                                buildPagePath(appId, isLocalMode, config.version)
                             }/"
                         )
                     defaultIndexUrl.substringBeforeLast(".html")
@@ -399,7 +399,7 @@ open class ECLauncher(
                     .replace(
                         indexUrl,
                         "file://${AppStorage.appPaths.rootDir()}${
-                            buildPagePath(appId, isLocal, config.version)
+                            buildPagePath(appId, isLocalMode, config.version)
                         }/"
                     )
             )
@@ -442,12 +442,13 @@ open class ECLauncher(
             return
         }
         val element = JsonParser.parseString(detailStr)
-        if (element != null && element.isJsonPrimitive && element.isJsonObject) {
+        if (element != null && element.isJsonObject) {
             val data = element.asJsonObject
             val keys: Set<String> = data.keySet()
             for (key in keys) {
+                val value = data[key]
                 ConfigStore.provider
-                    .get(localPath(appId)).write(key, data[key].asString)
+                    .get(localPath(appId)).write(key, if (value.isJsonPrimitive) value.asString else value.toString())
             }
         }
     }
