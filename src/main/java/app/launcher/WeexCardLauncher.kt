@@ -127,7 +127,7 @@ class WeexCardLauncher(
                     // 所有的参数从本地存储的config中获取
                     val localConfig: ECConfigBean = Gson().fromJson(
                             ConfigStore.forName(
-                                    appendLocalSuffix(appId).replace(".weex", "")
+                                    appendLocalSuffix(appId)
                             ).get("config"), ECConfigBean::class.java
                     )
                             ?: throw IllegalArgumentException(
@@ -398,11 +398,12 @@ class WeexCardLauncher(
         }
         val jsonElement = JsonParser.parseString(targetString)
         // 检测各个内容写入Store
-        if (jsonElement == null || !jsonElement.isJsonPrimitive || !jsonElement.isJsonObject) {
+        if (jsonElement == null || !jsonElement.isJsonObject) {
             return
         }
         for (i in jsonElement.asJsonObject.keySet()) {
-            ConfigStore.forName(appendLocalSuffix(appId)).put(i, jsonElement.asJsonObject[i].asString)
+            val value = jsonElement.asJsonObject[i]
+            ConfigStore.forName(appendLocalSuffix(appId)).put(i, if (value.isJsonPrimitive) value.asString else value.toString())
         }
     }
 }
