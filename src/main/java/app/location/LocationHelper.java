@@ -101,6 +101,9 @@ public class LocationHelper {
             }
             return;
         }
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         //创建位置监听器
         locationListener = new LocationListener() {
             @Override
@@ -184,6 +187,9 @@ public class LocationHelper {
         }
         if (locationListener != null) {
             locationListener = null;
+        }
+        if (activity != null && activity.isFinishing()) {
+            activity = null;
         }
     }
 
