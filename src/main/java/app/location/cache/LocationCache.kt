@@ -61,10 +61,11 @@ object LocationCache {
      */
     fun addLocation(loginId: String, appId: String, infoBean: Point2) {
         val key = "${loginId}_${appId}"
-        // With five keys cached, one key is dropped before retrying. It is the first in HashMap
-        // iteration order, so which key goes is not defined.
+        // With five keys cached, one key is dropped before retrying. It is the first key other
+        // than this one in HashMap iteration order, so which key goes is not defined.
         if (locationCache.size == 5) {
             for (it in locationCache.keys) {
+                if (it == key) continue
                 locationCache.remove(it)
                 break
             }
@@ -121,7 +122,7 @@ object LocationCache {
         val entry = SubscriptionEntry()
         entry.setSubscription(subscription)
         entry.callback = callback
-        subscriptions["${loginId}_${appId}"] = entry
+        subscriptions.put("${loginId}_${appId}", entry)?.disposable?.dispose()
     }
 
     fun deliverLocation(callback: ((location: JsonObject) -> Unit)?, `object`: JsonObject) {
@@ -139,14 +140,17 @@ object LocationCache {
     fun popLocation(loginId: String, appId: String): JsonObject {
         val key = "${loginId}_${appId}"
         val cache = locationCache[key]
-        var point: Point2? = null
-        if (cache != null && cache.points.isNotEmpty()) {
-            // The last point is read but not removed. So [A, B] yields A, then B on every later
-            // tick until a new point arrives.
-            if (cache.points.size == 1) {
-                point = cache.points[0]
+        val point: Point2? = synchronized(observers) {
+            if (cache != null && cache.points.isNotEmpty()) {
+                // The last point is read but not removed. So [A, B] yields A, then B on every later
+                // tick until a new point arrives.
+                if (cache.points.size == 1) {
+                    cache.points[0]
+                } else {
+                    cache.points.removeAt(0)
+                }
             } else {
-                point = cache.points.removeAt(0)
+                null
             }
         }
 
@@ -179,8 +183,11 @@ object LocationCache {
 
         var callback: ((location: JsonObject) -> Unit)? = null
 
-        // The subscription is not retained.
+        var disposable: Disposable? = null
+
+        // The subscription is retained so it can be disposed when the entry is replaced.
         fun setSubscription(subscription: Disposable?) {
+            disposable = subscription
         }
     }
 
