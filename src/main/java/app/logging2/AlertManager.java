@@ -56,18 +56,24 @@ public class AlertManager {
 
     /**
      * Volume is read from the notification stream, but output goes to the music stream. When that
-     * volume is 0 the player is returned unprepared, and playNotificationSound keeps it as is.
+     * volume is 0 the player is returned unprepared, and playNotificationSound releases it once
+     * start fails.
      */
     public static MediaPlayer createRingtonePlayer() throws Exception {
         Uri ringtoneUri = getDefaultRingtoneUri();
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(appContext, ringtoneUri);
-        AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-        if (currentVolume != 0) {
-            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.setLooping(false);
-            player.prepare();
+        try {
+            player.setDataSource(appContext, ringtoneUri);
+            AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            if (currentVolume != 0) {
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player.setLooping(false);
+                player.prepare();
+            }
+        } catch (Exception e) {
+            player.release();
+            throw e;
         }
         return player;
     }
@@ -338,7 +344,7 @@ public class AlertManager {
 
     /**
      * A newly created pool plays from the load-complete callback, because the sample is not loaded
-     * yet. An existing pool plays at once.
+     * yet. An existing pool plays a newly loaded sample from the callback and a cached one at once.
      */
     public static void playSoundPoolSound(int res) {
         if (soundPool == null) {
@@ -352,6 +358,15 @@ public class AlertManager {
                     soundPool.play(soundId, volume, volume, 0, 0, 1);
                 }
             });
+        } else if (!soundIdCache.containsKey(res)) {
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    float volume= getVolumeRatio();
+                    soundPool.play(sampleId, volume, volume, 0, 0, 1);
+                }
+            });
+            getSoundId(res);
         } else {
             Integer soundId = getSoundId(res);
             float volume= getVolumeRatio();
@@ -394,6 +409,10 @@ public class AlertManager {
                         notificationPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (notificationPlayer != null) {
+                            notificationPlayer.release();
+                            notificationPlayer = null;
+                        }
                     }
                 }
 
