@@ -116,7 +116,7 @@ public class CrashLogZipper {
         return KKClient.getService(UserFileService.class).getLogPath().observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<String, File>() {
             @Override
             public File apply(@NonNull String s) throws Exception {
-                // If an IOException occurs before this is assigned, null is returned. RxJava 2 map
+                // If an IOException occurs, any partial zip is deleted and null is returned. RxJava 2 map
                 // turns a null result into an error.
                 File logsZip = null;
                 try {
@@ -138,6 +138,10 @@ public class CrashLogZipper {
                     zipFiles(logFiles, logsZip.getName(), logsZip.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (logsZip != null) {
+                        logsZip.delete();
+                        logsZip = null;
+                    }
                 }
                 return logsZip;
             }
@@ -153,10 +157,11 @@ public class CrashLogZipper {
      */
     public static void writeZip(String[] files, String zipName, String outputPath) throws IOException {
 
-        BufferedInputStream origin;
+        BufferedInputStream origin = null;
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outputPath));
-        FileAccess.prepare(new File(outputPath));
         ZipOutputStream zos = new ZipOutputStream(out);
+        try {
+        FileAccess.prepare(new File(outputPath));
         int bufferSize = 8 * 1024;
         byte[] buf = new byte[bufferSize];
         for (int i = 0; i < files.length; i++) {
@@ -182,8 +187,13 @@ public class CrashLogZipper {
             }
         }
         zos.closeEntry();
-        // Closing the zip stream writes the central directory and closes the file stream under it.
-        IoUtil.closeQuietly(zos);
+        } finally {
+            if (origin != null) {
+                IoUtil.closeQuietly(origin);
+            }
+            // Closing the zip stream writes the central directory and closes the file stream under it.
+            IoUtil.closeQuietly(zos);
+        }
     }
 
 }
