@@ -100,7 +100,7 @@ public class VerifyCodePresenter {
         long time = PreferenceManager.getGlobal(view.getPreferenceKey(), current);
         // A missing key defaults to now, giving 0 and a fresh send. Example: a start 25,000 ms ago
         // gives 25, so the countdown resumes from 35.
-        int v = (int) (current - time) / 1000;
+        int v = (int) ((current - time) / 1000);
         if (v > 0 && v <= 60) {
             startCountdown(60 - v);
         } else {
