@@ -48,7 +48,7 @@ public class DateBadgeDrawable extends Drawable {
         int dy = (rect.height() - icon.getHeight()) / 2;
         canvas.drawBitmap(icon, rect.left + dx, rect.top + dy, paint);
         if (text != null) {
-            Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
+            Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             // Baseline for vertically centered text; the text is then drawn 10px lower than this.
             int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
             textPaint.setTextAlign(Paint.Align.CENTER);
