@@ -49,7 +49,7 @@ public class DialogUtils {
         }
     }
 
-    private static Activity findActivity(Context context) {
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

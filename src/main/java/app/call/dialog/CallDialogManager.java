@@ -3,7 +3,6 @@ package app.call.dialog;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,21 +72,12 @@ public class CallDialogManager implements Application.ActivityLifecycleCallbacks
      */
     public final void dismissDialogFor(Context hostContext) {
         if (mDialog == null) return;
-        if (hostContext != null && !isHostedBy(mDialog.getContext(), hostContext)) return;
+        if (hostContext != null && DialogUtils.findActivity(mDialog.getContext()) != hostContext) return;
 
         try {
             mDialog.dismiss();
         } catch (Exception ignore) {
         }
-    }
-
-    private static boolean isHostedBy(Context ctx, Context host) {
-        while (ctx != null) {
-            if (ctx == host) return true;
-            if (!(ctx instanceof ContextWrapper)) return false;
-            ctx = ((ContextWrapper) ctx).getBaseContext();
-        }
-        return false;
     }
 
     public boolean resumed = false;

@@ -474,6 +474,10 @@ public class HomeMenuController {
         return  homeMenuConfig !=null && homeMenuConfig.isPersonalization();
     }
 
+    /**
+     * Joins the actions' toString() results, so a comparison depends on how HomeMenuAction renders
+     * itself.
+     */
     private static String joinActions(List<HomeMenuAction> actions) {
         StringBuilder sb = new StringBuilder();
         for (HomeMenuAction item : actions) {
@@ -483,28 +487,6 @@ public class HomeMenuController {
     }
 
 
-
-    /**
-     * Compares the overflow lists by joining their toString() results, so the result depends on
-     * how HomeMenuAction renders itself.
-     */
-    public  boolean hasAllActionsChanged(HomeMenuConfig oldConfig, HomeMenuConfig newConfig) {
-
-        List<HomeMenuAction>    newActions = getAllActions(newConfig);
-        List<HomeMenuAction>    oldActions = getAllActions(oldConfig);
-
-        String newStr ="";
-        String oldStr ="";
-        for (HomeMenuAction item:newActions){
-            newStr=newStr+item.toString();
-        }
-
-        for (HomeMenuAction item:oldActions){
-            oldStr=oldStr+item.toString();
-        }
-
-        return  !Intrinsics.areEqual(oldStr,newStr);
-    }
 
     /**
      * Key-only variant used by resortMenus.
@@ -522,26 +504,6 @@ public class HomeMenuController {
             oldStr=oldStr+item.getKey(); }
 
         return  !Intrinsics.areEqual(oldStr,newStr);
-    }
-
-    /**
-     * Compares the visible lists, including the "more" entry, by joining their toString() results.
-     */
-    public   boolean hasVisibleActionsChanged(HomeMenuConfig oldConfig,HomeMenuConfig  newConfig) {
-        List<HomeMenuAction>    newActions =getDisplayActions(newConfig);
-        List<HomeMenuAction>    oldActions= getDisplayActions(oldConfig);
-
-        String newStr ="";
-        String oldStr ="";
-        for (HomeMenuAction item:newActions){
-            newStr=newStr+item.toString();
-        }
-
-        for (HomeMenuAction item:oldActions){
-            oldStr=oldStr+item.toString();
-        }
-
-        return !Intrinsics.areEqual(oldStr,newStr);
     }
 
     public  boolean hasVisibleKeysChanged(List<HomeMenuEntity>   oldMenus, List<HomeMenuEntity>    newMenus) {
