@@ -149,6 +149,7 @@ public class UIManager {
             public void onServiceDisconnected(ComponentName name) {
                 Logger.debugWithTag("UIManager", "onServiceDisconnected() called with: name = [" + name + "]");
                 // 断开后重新绑定
+                AppGlobals.appContext.unbindService(this);
                 rebindCService();
             }
         }, Context.BIND_AUTO_CREATE);
@@ -357,7 +358,7 @@ public class UIManager {
         if (ProcessUtil2.isMainProcess(context) || ProcessUtil2.isMiniAppProcess(context)) {
             Logger.errorWithTag("KKInit", "UIManager.init()->AppTaskUtil.isMainProcess || AppTaskUtil.isMiniAppProcess");
             // ARouter初始化
-            if (AppGlobals.appContext == null) {
+            if (AppGlobals.appContext != null) {
                 AppGlobals.set((Application) context);
                 if (BuildConfig.isDebug) {
                     ARouter.openLog();     // 打印日志
