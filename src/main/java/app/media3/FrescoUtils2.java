@@ -73,7 +73,11 @@ public class FrescoUtils2 {
             @Override
             public void write(OutputStream os) throws IOException {
                 FileInputStream fis = new FileInputStream(file);
-                FileCopier.copy(fis, os);
+                try {
+                    FileCopier.copy(fis, os);
+                } finally {
+                    fis.close();
+                }
             }
         };
         insertToMainFileCache(cacheKey, callback);
@@ -302,9 +306,13 @@ public class FrescoUtils2 {
         BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
         // getResult is read at once and stays null until the asynchronous check finishes; that
         // counts as not cached.
-        return resource != null &&
-                presenceOnDisk.getResult() != null &&
-                presenceOnDisk.getResult();
+        try {
+            return resource != null &&
+                    presenceOnDisk.getResult() != null &&
+                    presenceOnDisk.getResult();
+        } finally {
+            presenceOnDisk.close();
+        }
     }
 
 
@@ -326,12 +334,17 @@ public class FrescoUtils2 {
             public void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                 CloseableReference<PooledByteBuffer> result = dataSource.getResult();
                 if (result != null) {
-                    PooledByteBuffer pooledByteBuffer = result.get();
-                    int size = pooledByteBuffer.size();
-                    // The whole body is copied to the heap and decoded with the platform default
-                    // charset.
-                    byte[] byteArray = new byte[size];
-                    pooledByteBuffer.read(0, byteArray, 0, size);
+                    byte[] byteArray;
+                    try {
+                        PooledByteBuffer pooledByteBuffer = result.get();
+                        int size = pooledByteBuffer.size();
+                        // The whole body is copied to the heap and decoded with the platform default
+                        // charset.
+                        byteArray = new byte[size];
+                        pooledByteBuffer.read(0, byteArray, 0, size);
+                    } finally {
+                        CloseableReference.closeSafely(result);
+                    }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(new String(byteArray));
@@ -343,7 +356,7 @@ public class FrescoUtils2 {
                         if (errCode != 0 && downloadStateListener != null) {
                             downloadStateListener.onImageDownLoadStateListener(errCode);
                         }
-                    } else {
+                    } else if (downloadStateListener != null) {
                         downloadStateListener.onImageDownLoadStateListener(0);
                     }
                 }
@@ -483,11 +496,16 @@ public class FrescoUtils2 {
 
                             @Override
                             public void onFail() {
-                                // Unlike onSuccess, this is not posted to mainHandler and runs on
-                                // the thread that delivers the failure.
-                                ImageViewState imageViewState = new ImageViewState(0, center, 0);
-                                contentImage.setImage(
-                                        ImageSource.resource(placeholder), imageViewState);
+                                // Like onSuccess, this is posted to mainHandler so the view is
+                                // changed on the main thread.
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ImageViewState imageViewState = new ImageViewState(0, center, 0);
+                                        contentImage.setImage(
+                                                ImageSource.resource(placeholder), imageViewState);
+                                    }
+                                });
                             }
                         }, byteBufferDataSubscriber);
             }
