@@ -99,9 +99,8 @@ public class UrlSpan extends ClickableSpan {
                         break;
                     case "copy":
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        // Copies the whole span URL, including its tel: prefix, not the bare
-                        // number shown as the title.
-                        clipboard.setText(url.trim());
+                        // Copies the bare number shown as the title, without the tel: prefix.
+                        clipboard.setText(phone.trim());
                         break;
                     default:
                         break;
