@@ -9,7 +9,7 @@ public class MessageBase {
     protected String content;
 
     public MessageBase(){
-        String.valueOf(System.currentTimeMillis());
+        id = String.valueOf(System.currentTimeMillis());
     }
 
     public String getId() {
