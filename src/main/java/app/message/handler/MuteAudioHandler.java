@@ -41,12 +41,13 @@ public class MuteAudioHandler extends MessageHandler<MuteAudioMessage> {
         }
 
         if(getListeners() != null){
+            final MuteAudioMessage message = getMessage();
             Observable.just(getListeners()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<SoftReference<MessageListener>>>() {
                 @Override
                 public void accept(List<SoftReference<MessageListener>> softReferences) throws Exception {
                     for (SoftReference<MessageListener> sr: softReferences){
                         if(sr.get() != null){
-                            sr.get().onMessage(getMessage());
+                            sr.get().onMessage(message);
                         }
                     }
                 }
