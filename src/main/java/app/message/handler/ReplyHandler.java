@@ -3,6 +3,8 @@ package app.message.handler;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 import app.message.DefaultMessage;
 
 import app.common.AuthLogger;
@@ -20,12 +22,14 @@ public class ReplyHandler extends MessageHandler<DefaultMessage> {
 
     @Override
     public void run() {
-        //目前仅仅回复自定义错误
-        getMessage().setErrorCode(1001);
-        getMessage().setErrorMessage(getMessage().getContent());
+        //目前仅仅回复自定义错误，已是错误回复的消息不再回复
+        if (!Objects.equals(getMessage().getErrorCode(), 1001)) {
+            getMessage().setErrorCode(1001);
+            getMessage().setErrorMessage(getMessage().getContent());
 
-        AuthLogger.infoWithTag("devlog", "isReply：getErrmsg=" + getMessage().getErrorMessage() + ";getErrcode=" + getMessage().getErrorCode());
-        sendReply();
+            AuthLogger.infoWithTag("devlog", "isReply：getErrmsg=" + getMessage().getErrorMessage() + ";getErrcode=" + getMessage().getErrorCode());
+            sendReply();
+        }
 
         //被回复的人
         if(!TextUtils.isEmpty(getMessage().getContent())) {
