@@ -74,7 +74,11 @@ public final class AboutActionDispatcher implements AppletsShortcutHelper.Shortc
                     }
                 }
                 return repository.setCommonApps(ids);
-            }).subscribe(response -> { }, Throwable::printStackTrace);
+            }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> { }, e -> {
+                        e.printStackTrace();
+                        ToastUtil.show(e.getMessage());
+                    });
         } else if ((id == R.id.midevik_setting_action_opinion || id == R.id.midevik_setting_action_problem) && detail != null) {
             PageNavigator.instance.openH5App(projectAppletsFragment, projectAppletsFragment.getString(R.string.mini_helpcenter),
                     projectAppletsFragment.getString(R.string.mini_helpcenter_add),
