@@ -272,7 +272,7 @@ public class ReceiverDialog extends AlertDialog implements View.OnClickListener 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         messageInput.clearFocus();
-                        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
+                        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
                     }
                 });
             }
