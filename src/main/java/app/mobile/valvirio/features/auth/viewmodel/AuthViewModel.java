@@ -115,9 +115,9 @@ extends LoadingViewModel
                         String authCode;
                         JsonElement jsonElement;
                         if (jsonObject != null && (jsonElement = jsonObject.get("authcode")) != null) {
-                            // toString() returns the element's JSON text, so a string value keeps
-                            // its surrounding quotes.
-                            authCode = jsonElement.toString();
+                            // A primitive is read as its plain value, so a string value has no
+                            // surrounding quotes; other elements fall back to their JSON text.
+                            authCode = jsonElement.isJsonPrimitive() ? jsonElement.getAsString() : jsonElement.toString();
                         } else {
                             authCode = null;
                         }
