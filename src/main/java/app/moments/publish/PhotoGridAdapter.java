@@ -75,7 +75,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<com.zallavo.friendcircle.
         // Decoding at the cell size keeps large images from being decoded at full resolution.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setLocalThumbnailPreviewsEnabled(false)
-                .setResizeOptions(new ResizeOptions(layoutParams.height, layoutParams.width)).build();
+                .setResizeOptions(new ResizeOptions(layoutParams.width, layoutParams.height)).build();
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(imageView.getController()).build();
