@@ -75,7 +75,7 @@ public class PhotoPickCallback extends BasePhotoSelectCmd {
         if (reference.get() instanceof NewBaseActivity) {
             ((NewBaseActivity) reference.get()).showLoading(true);
         } else if (reference.get() instanceof AbsBaseActivity) {
-            ((AbsBaseActivity) reference.get()).hideLoading();
+            ((AbsBaseActivity) reference.get()).showLoading(true);
         }
         // The copy runs on the IO thread because of subscribeOn. The listener and finish() run on
         // the main thread.
