@@ -28,6 +28,7 @@ public class ApiResult<T, E> {
     public void setFailure(int code, String message, E error) {
         this.code = code;
         this.message = message;
+        this.data = null;
         this.error = error;
         this.success = false;
     }
