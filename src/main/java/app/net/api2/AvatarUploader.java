@@ -34,8 +34,8 @@ public class AvatarUploader {
         // stream, so this method never throws to its caller.
         try {
             byte[] compress_bytes = null;
-            // Compression errors are caught and logged here, apart from the outer catch, so the
-            // request-building steps below still run.
+            // Compression errors are caught and logged here, apart from the outer catch, and come
+            // back as an error stream before any request is built.
             try {
                 File file = FileCopier.createFile(FileCopier.FileCategory.IMG);
                 // The source orientation is read first and passed in with a 2048 x 2048 bound; the
@@ -44,6 +44,7 @@ public class AvatarUploader {
                 compress_bytes = FileUtil.readBytes(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                return Observable.error(e);
             }
 
             // Each upload gets a new transaction id, sent as decimal text in the "trans_id" form
@@ -84,6 +85,7 @@ public class AvatarUploader {
                 compress_bytes = FileUtil.readBytes(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                return Observable.error(e);
             }
 
             long transId = TransIdGenerator.nextId();
