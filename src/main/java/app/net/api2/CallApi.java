@@ -25,6 +25,7 @@ import retrofit2.http.POST;
 import app.net.error.ResponseCheckFunc;
 import app.network2.RetrofitProvider;
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * All call endpoints post JSON through the link Retrofit instance. Errors while building a request
@@ -197,7 +198,18 @@ public class CallApi {
             RetrofitProvider.getInstance()
                     .getLinkRetrofit()
                     .create(CallService.class)
-                    .resetCallNotify(body);
+                    .resetCallNotify(body)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<Void>() {
+                        @Override
+                        public void accept(Void ignored) {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) {
+                            error.printStackTrace();
+                        }
+                    });
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
