@@ -43,14 +43,23 @@ public class FileDownloadApi {
                             // The whole body is streamed to destPath. An IOException is logged and
                             // the result is not destPath, so callers can detect failure by
                             // comparing the result with destPath.
+                            okio.BufferedSink sink = null;
                             try {
-                                okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(new File(destPath)));
+                                sink = okio.Okio.buffer(okio.Okio.sink(new File(destPath)));
                                 sink.writeAll(body.source());
                                 sink.flush();
                                 sink.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 return "";
+                            } finally {
+                                body.close();
+                                if (sink != null) {
+                                    try {
+                                        sink.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                             return destPath;
                         }
