@@ -79,12 +79,12 @@ public class CachingApiClient implements ApiClient {
 
         try {
             if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(keyOfClient)) {
-                OkHttpClient okHttpClient = okHttpClients.get(keyOfClient);
+                OkHttpClient okHttpClient = this.getStoredClient(keyOfClient);
                 if (okHttpClient != null) {
                     Intrinsics.checkNotNull(baseUrl);
                     Intrinsics.checkNotNull(keyOfClient);
                     String keyOfRetrofit = this.getOrCreateRetrofitKey(baseUrl, keyOfClient);
-                    Retrofit retrofit = retrofits.get(keyOfRetrofit);
+                    Retrofit retrofit = this.getStoredRetrofit(keyOfRetrofit);
                     if (retrofit == null) {
                         throw new Exception("instance of retrofit is Uninstantiated (null)");
                     } else {
@@ -111,9 +111,9 @@ public class CachingApiClient implements ApiClient {
         // The key uses SecurityParam's string form, e.g. "false_" plus that text, or "false_null"
         // for null. Params with equal string forms share one client.
         String key = isSecure + "_" + securityParam;
-        // The first read skips the lock once a client exists. The second read, under the lock,
+        // The first read holds the lock only for the lookup. The second read, under the lock,
         // keeps two threads from building the same key twice.
-        if (okHttpClients.get(key) == null) {
+        if (this.getStoredClient(key) == null) {
             Map lock = this.okHttpClients;
             synchronized (lock) {
                 if (okHttpClients.get(key) == null) {
@@ -138,13 +138,13 @@ public class CachingApiClient implements ApiClient {
         Intrinsics.checkNotNullParameter(baseUrl, "baseurl");
         Intrinsics.checkNotNullParameter(key, "okHttpClientKey");
         String keyOfRetrofit = baseUrl + '_' + key;
-        if (retrofits.get(keyOfRetrofit) == null) {
+        if (this.getStoredRetrofit(keyOfRetrofit) == null) {
             HashMap lock = this.retrofits;
             synchronized (lock) {
                 if (retrofits.get(keyOfRetrofit) == null) {
                     // The client must already be stored under key. createService only calls this
                     // after finding it.
-                    Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClients.get(key));
+                    Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(this.getStoredClient(key));
                     builder.addConverterFactory(GsonConverterFactory2.createDefault());
                     builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                     Retrofit retrofit = builder.build();
@@ -156,5 +156,17 @@ public class CachingApiClient implements ApiClient {
         }
 
         return keyOfRetrofit;
+    }
+
+    private OkHttpClient getStoredClient(String key) {
+        synchronized (this.okHttpClients) {
+            return okHttpClients.get(key);
+        }
+    }
+
+    private Retrofit getStoredRetrofit(String key) {
+        synchronized (this.retrofits) {
+            return retrofits.get(key);
+        }
     }
 }
