@@ -153,6 +153,7 @@ public class EncryptInterceptor implements Interceptor {
                 Response decryptResponse = decryptResponse(response, null);
                 if (decryptResponse == null) {
                     Logger.warnWithTag("HttpsEncryptInterceptor", "decrypt fail");
+                    throw new IOException("decrypt fail");
                 } else {
                     response = decryptResponse;
                 }
@@ -183,7 +184,7 @@ public class EncryptInterceptor implements Interceptor {
     public final Response decryptResponse(Response response, MediaType mt) throws IOException {
         try {
             String encryptFlagStr = response.headers().get("KookEncryptFlag");
-            MediaType contentType = MediaType.parse(response.headers().get("Content-Type"));
+            MediaType contentType = response.body().contentType();
             byte[] body = response.body().bytes();
 
             if (body == null) {
@@ -198,7 +199,9 @@ public class EncryptInterceptor implements Interceptor {
                 if (encryptFlag == KEY_TYPE_DEFAULT) {
                     processedBody = decryptBody(body, defaultIv, "YOUR_AES_KEY_XXX");
                 } else if (encryptFlag == KEY_TYPE_USER) {
-                    processedBody = decryptBody(body, userIv, userKey);
+                    synchronized (EncryptInterceptor.class) {
+                        processedBody = decryptBody(body, userIv, userKey);
+                    }
                 }
 
                 if (processedBody != null) {
@@ -243,7 +246,9 @@ public class EncryptInterceptor implements Interceptor {
             if (keytype == KEY_TYPE_DEFAULT) {
                 encryptedStr = encryptBody(bodyBytes, defaultIv, "YOUR_AES_KEY_XXX");
             } else if (keytype == KEY_TYPE_USER) {
-                encryptedStr = encryptBody(bodyBytes, userIv, userKey);
+                synchronized (EncryptInterceptor.class) {
+                    encryptedStr = encryptBody(bodyBytes, userIv, userKey);
+                }
             } else {
                 Logger.errorWithTag("invalid key type", keytype + "");
             }
@@ -257,7 +262,7 @@ public class EncryptInterceptor implements Interceptor {
 
             builder.removeHeader("Content-Length");
             builder.header("Content-Length", (encrBytes.length) + "");
-            builder.addHeader("KookEncryptFlag", keytype + "").post(RequestBody.create(contentType, encrBytes));
+            builder.addHeader("KookEncryptFlag", keytype + "").method(req.method(), RequestBody.create(contentType, encrBytes));
 
             if (keytype == KEY_TYPE_USER) {
                 builder.addHeader("KookUid", getUserInfo().getUid() + "");
@@ -269,7 +274,7 @@ public class EncryptInterceptor implements Interceptor {
 
         } catch (Exception e) {
             e.printStackTrace();
-            newRequest = req;
+            throw new IllegalStateException(e);
         }
 
         return newRequest;
