@@ -31,8 +31,8 @@ public class OrgServiceImpl2 extends OrgAidl.Stub {
             @Override
             public void OnGetDeptDetail(String s, boolean b, int i, DeptDetail deptDetail) {
                 Logger.debugRaw("OnGetDeptDetail back: ----is success ----> " + b + " ----- err code ----- " + i
-                        + " ---deptDetail---> " + deptDetail.toString());
-                postResult(s,b,i,new KKDeptDetail(deptDetail));
+                        + " ---deptDetail---> " + deptDetail);
+                postResult(s,b,i,deptDetail == null ? null : new KKDeptDetail(deptDetail));
             }
 
             @Override
@@ -44,7 +44,7 @@ public class OrgServiceImpl2 extends OrgAidl.Stub {
             @Override
             public void OnGetVisibleDeptDetail(String transId, boolean b, int i, DeptDetail deptDetail) {
                 Logger.debug("OnGetVisibleDeptDetail transId=%s, succeed=%s", transId, b);
-                KKDeptDetail result = new KKDeptDetail(deptDetail);
+                KKDeptDetail result = deptDetail == null ? null : new KKDeptDetail(deptDetail);
                 postResult(transId, b, i,result);
             }
         });
