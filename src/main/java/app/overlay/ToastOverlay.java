@@ -65,7 +65,9 @@ public class ToastOverlay { // 窗口管理者
         // 设置透明度
         toastParams.alpha = 0.7f;
         // 添加进去
-        windowManager.addView(toastView, toastParams);
+        if (toastView.getParent() == null) {
+            windowManager.addView(toastView, toastParams);
+        }
     }
 
     /**
