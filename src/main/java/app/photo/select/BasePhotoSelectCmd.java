@@ -110,6 +110,11 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                                 // Only an AbsBaseActivity can show the error dialog; otherwise the
                                 // failure is silent.
                                 public void accept(Throwable error) throws Exception {
+                                    Dialog dialog = (Dialog) BasePhotoSelectCmd.this.dialogRef.get();
+                                    if (dialog != null && dialog.isShowing()) {
+                                        dialog.dismiss();
+                                    }
+
                                     if (((Activity) activityRef.get()) != null && activityRef.get() instanceof AbsBaseActivity) {
                                         ((AbsBaseActivity) activityRef.get()).showErrDialog(((Activity) activityRef.get()).getString(R.string.kk_compress_fail));
                                     }
@@ -208,6 +213,14 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Dialog dialog = (Dialog) this.dialogRef.get();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+
+                if (((Activity) activityRef.get()) != null && activityRef.get() instanceof AbsBaseActivity) {
+                    ((AbsBaseActivity) activityRef.get()).showErrDialog(((Activity) activityRef.get()).getString(R.string.kk_compress_fail));
+                }
                 return;
             }
         }
