@@ -138,6 +138,7 @@ public abstract class PhotoViewerAdapter extends MediaPagerAdapter {
                                     }
                                 }
                             }
+                            CloseableReference.closeSafely(dataRef);
                             PhotoPageView.this.loadImage();
 
                         }
