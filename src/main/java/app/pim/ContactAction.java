@@ -78,6 +78,9 @@ public class ContactAction extends Action {
                 updateContact(params);
 
                 break;
+            default:
+                callback.onFailure(0, "不支持的方法", null);
+                break;
         }
     }
 
@@ -135,8 +138,8 @@ public class ContactAction extends Action {
         try {
             if (ops.size()>0){
                 this.resolver.applyBatch(ContactsContract.AUTHORITY, ops);
-                responseCallback.onResponse(null);
             }
+            responseCallback.onResponse(null);
         } catch (OperationApplicationException e) {
 
             this.responseCallback.onFailure(0,"更新联系人失败 OperationApplicationException",null);
@@ -253,7 +256,7 @@ public class ContactAction extends Action {
                 .build();
         ops.add(cv);
         ContentProviderOperation cd = ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
-                .withSelection("contact_id"+" = "+id,null)
+                .withSelection("raw_contact_id"+" = "+raw_contact,null)
                 .build();
         ops.add(cd);
         try {
