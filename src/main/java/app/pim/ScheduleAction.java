@@ -212,6 +212,7 @@ public class ScheduleAction extends Action {
         List<ScheduleData.ListBean> list = new ArrayList<>();
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             s.setResultData(list);
             s.setCode(1);
             Gson gson = new Gson();
@@ -250,7 +251,7 @@ public class ScheduleAction extends Action {
         long id = TextUtils.isEmpty(param.get("id")) ? 0 : Long.parseLong(param.get("id"));
         String title = param.get("title");
         String description = param.get("description");
-        long remindertime = TextUtils.isEmpty(param.get("remindertime")) ? System.currentTimeMillis() / 1000 : Long.parseLong(param.get("remindertime"));
+        long remindertime = TextUtils.isEmpty(param.get("remindertime")) ? System.currentTimeMillis() : Long.parseLong(param.get("remindertime"));
         if (id == 0 || TextUtils.isEmpty(title) || TextUtils.isEmpty(description)) {
             callback.onFailure(0, "update参数不正确", null);
             return;
@@ -286,7 +287,7 @@ public class ScheduleAction extends Action {
             calendarId = findOrCreateCalendar(ctx);
             switch (method) {
                 case "add":
-                    addEvent(params.get("title"), params.get("description"), TextUtils.isEmpty(params.get("remindertime")) ? System.currentTimeMillis() / 1000 : Long.parseLong(params.get("remindertime")), callback);
+                    addEvent(params.get("title"), params.get("description"), TextUtils.isEmpty(params.get("remindertime")) ? System.currentTimeMillis() : Long.parseLong(params.get("remindertime")), callback);
                     break;
                 case "getLocalEvent":
                     if (params.containsKey("endDate") && params.containsKey("startDate")) {
@@ -306,7 +307,7 @@ public class ScheduleAction extends Action {
 
                             @Override
                             public void onFailed(Throwable throwable) {
-
+                                callback.onFailure(0, "查询日程失败", null);
                             }
                         });
 
@@ -319,6 +320,9 @@ public class ScheduleAction extends Action {
                     break;
                 case "update":
                     updateEvent(params, callback);
+                    break;
+                default:
+                    callback.onFailure(0, "不支持的方法", null);
                     break;
             }
         }
