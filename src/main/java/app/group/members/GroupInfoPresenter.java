@@ -411,8 +411,8 @@ public class GroupInfoPresenter implements Lifecycle2 {
             public void onSubscribe(Disposable d) {
                 // The super calls keep LoadingObserver's own handling alongside the view's loading
                 // indicator.
-                super.onSubscribe(d);
                 view.showLoading();
+                super.onSubscribe(d);
             }
 
             @Override

@@ -77,6 +77,7 @@ public abstract class LoadingObserver<T> implements Observer<T> {
             }
             // Calls onComplete directly so subclasses end through the same path as a finished
             // request.
+            d.dispose();
             onComplete();
             return;
         }
