@@ -165,6 +165,7 @@ class GroupNoticeAdapter(owner: Boolean, data: List<MultiItemEntity>) :
                 // with contact data once it is available.
                 val imgAvatar = baseViewHolder.getView<View>(R.id.imgAvatar) as AvatarImageView
                 imgAvatar.setAvatarInfo(entity.getSenderName(), entity.getAvatarId(), entity.getSenderUid())
+                imgAvatar.setTag(R.id.imgAvatar, entity.getSenderUid())
                 AvatarUserCallback(imgAvatar, txtName).bind(
                     ContactType.user,
                     entity.getSenderUid()
@@ -229,7 +230,7 @@ class GroupNoticeAdapter(owner: Boolean, data: List<MultiItemEntity>) :
         private val nameTex: TextView
     ) : ContactViewModel() {
         override fun showUser(userInfo: KKUserInfo?) {
-            if (userInfo != null && userInfo.getmUlUid() == userInfo.getmUlUid()) {
+            if (userInfo != null && avatarView.getTag(R.id.imgAvatar) == userInfo.getmUlUid()) {
                 ContactViews.showUserAvatar(avatarView, userInfo)
                 ContactViews.setUserName(nameTex, userInfo)
             }
