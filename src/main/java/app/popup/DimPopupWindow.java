@@ -107,12 +107,18 @@ public class DimPopupWindow extends PopupWindow
 
     @Override
     public void showAsDropDown(View parent, int xoff, int yoff) {
+        if (this.isShowing()) {
+            return;
+        }
         this.showOverlay(parent.getWindowToken());
         super.showAsDropDown(parent, xoff, yoff);
     }
 
     @Override
     public  void showAtLocation(View parent, int gravity, int x, int y){
+        if (this.isShowing()) {
+            return;
+        }
         this.showOverlay(parent.getWindowToken());
         super.showAtLocation(parent, gravity, x, y);
     }
