@@ -129,6 +129,7 @@ public class BannerProvider extends BaseItemProvider<UIBannerAction, BaseViewHol
             if (item.getCardType() == CardType.special_banner_card) {
                 bannerTitle.setVisibility(View.GONE);
             } else {
+                bannerTitle.setVisibility(View.VISIBLE);
                 bannerTitle.setText(item.getTitle());
                 float fontSize = FontSizeUtil.resolveFontSize(item.getSize(), FontSize.medium);
                 bannerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
