@@ -108,6 +108,7 @@ public class ShortTextActionProvider extends BaseItemProvider<MultiItemEntity, B
             firstView.setEllipsize(TextUtils.TruncateAt.END);
         } else {
             firstView.setText("");
+            firstView.setOnClickListener(null);
         }
 
         if (secondShort != null) {
@@ -130,6 +131,7 @@ public class ShortTextActionProvider extends BaseItemProvider<MultiItemEntity, B
             secondView.setEllipsize(TextUtils.TruncateAt.END);
         } else {
             secondView.setText("");
+            secondView.setOnClickListener(null);
         }
 
         LinearLayout.LayoutParams firstLayoutParams = (LinearLayout.LayoutParams) firstView.getLayoutParams();
