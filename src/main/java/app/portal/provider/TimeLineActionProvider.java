@@ -97,6 +97,7 @@ public class TimeLineActionProvider extends BaseItemProvider<MultiItemEntity, Ba
         }
 
         if (longTextAction != null) {
+            tvLong.setVisibility(View.VISIBLE);
             tvLong.setText(longTextAction.getText());
             tvLong.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizeUtil.resolveFontSize(longTextAction.getSize(), FontSize.medium));
             tvLong.setTextColor(ColorUtils.parseColor(longTextAction.getColor(), ColorUtils.parseColor("#979CA4", Color.TRANSPARENT)));
@@ -118,6 +119,7 @@ public class TimeLineActionProvider extends BaseItemProvider<MultiItemEntity, Ba
                 }
             });
         } else {
+            tvLong.setVisibility(View.GONE);
             tvLong.setOnClickListener(null);
         }
 
