@@ -17,6 +17,7 @@ import com.zallavo.util.PreferenceManager;
 import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -140,6 +141,7 @@ public class LoginPresenter2 {
         loggingIn = true;
         // give up the login after 40 seconds unless it finished or was cancelled
         Observable.timer(40, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(subject)
                 .subscribe(new Consumer<Long>() {
                     @Override
