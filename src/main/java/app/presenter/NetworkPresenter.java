@@ -45,7 +45,7 @@ public class NetworkPresenter implements Observer, Lifecycle2 {
     @Override
     public void stop() {
         if (!disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
         // Cleared so a later start can resubscribe.
         loginDisposable = null;
