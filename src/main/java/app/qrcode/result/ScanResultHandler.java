@@ -61,6 +61,7 @@ public class ScanResultHandler implements CaptureActivity.ResultCallback {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
 
 
