@@ -59,7 +59,7 @@ public final class QrScanner {
             String result = QrCodeUtil.decodePath(context, path);
 
             // mini-app links are launched directly when they carry an app id and version type
-            if (result.startsWith("appletsccwork://umapp/")) {
+            if (result != null && result.startsWith("appletsccwork://umapp/")) {
                 Uri it = Uri.parse(result);
 
                 String str_appId = it.getQueryParameter("app_id");
