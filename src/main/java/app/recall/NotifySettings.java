@@ -99,7 +99,6 @@ public class NotifySettings extends IAppSettings.Stub implements NotifySettingsA
                         new NotifySettingsRemote()
                 );
             } else {
-                new NotifySettings();
                 instance = new NotifySettings();
             }
         }
