@@ -17,6 +17,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -236,10 +237,14 @@ public class NotifySettingsRemote implements NotifySettingsApi, InvocationHandle
 
     /**
      * Every proxied NotifySettingsApi call runs on this object. An exception thrown by a method
-     * reaches the caller wrapped, because Method.invoke wraps it in InvocationTargetException.
+     * reaches the caller as thrown, taken out of the InvocationTargetException from Method.invoke.
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        return method.invoke(NotifySettingsRemote.this, args);
+        try {
+            return method.invoke(NotifySettingsRemote.this, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
