@@ -62,7 +62,7 @@ public final class RemarkCache {
      * Empties the map in place and swaps in a new RemarkData, so the next load starts from a fresh
      * data object.
      */
-    public final void clear() {
+    public final synchronized void clear() {
         Map currentRemarks = this.remarks;
         if(currentRemarks != null) {
             currentRemarks.clear();
@@ -74,7 +74,7 @@ public final class RemarkCache {
 
 
     @Nullable
-    public final String getRemark(@NotNull String uid) {
+    public final synchronized String getRemark(@NotNull String uid) {
         Intrinsics.checkParameterIsNotNull(uid, "uid");
         load$default(this, (LoadType) null, 1, (Object) null);
         Map currentRemarks = this.remarks;
@@ -155,7 +155,7 @@ public final class RemarkCache {
         this.fetchFromServer(loadType);
     }
 
-    public final void fetchFromServer(LoadType loadType) {
+    public final synchronized void fetchFromServer(LoadType loadType) {
         // A plain load stops once server data is marked; push and netchange fetch again.
         if(loadType == LoadType.load && this.data.getDataType() == DataSource2.net) {
             return;
@@ -174,6 +174,7 @@ public final class RemarkCache {
             RemarkApi.INSTANCE.fetchRemarks().subscribe(new Consumer<RemarkData>() {
                 @Override
                 public void accept(RemarkData remarkData) {
+                    synchronized (RemarkCache.this) {
                     RemarkCache.this.loading = false;
 
                     Logger.infoWithTag("jdoe", "loadRemarkData:loadServerData");
@@ -192,16 +193,19 @@ public final class RemarkCache {
                             data.setDataType(DataSource2.net);
                         }
                     }
+                    }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
+                    synchronized (RemarkCache.this) {
                     loading = false;
                     // Timeouts leave the data type untouched so a later load retries
                     if(!(throwable instanceof TimeoutException) && !(throwable instanceof SocketTimeoutException)) {
                         RemarkCache.this.data.setDataType(DataSource2.net);
                     }
                     Logger.infoWithTag("jdoe", "loadRemarkData:loadServerData:wrong=" + throwable);
+                    }
                 }
             });
 
@@ -224,7 +228,10 @@ public final class RemarkCache {
             public final void subscribe(@NotNull ObservableEmitter it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 List list = (List) (new ArrayList());
-                Map m = RemarkCache.this.remarks;
+                Map m;
+                synchronized (RemarkCache.this) {
+                    m = RemarkCache.this.remarks == null ? null : new LinkedHashMap(RemarkCache.this.remarks);
+                }
                 Map result = null;
                 if(m != null) {
                     Map destination = new LinkedHashMap();
@@ -270,7 +277,7 @@ public final class RemarkCache {
      * uid, anything else inserts or overwrites. The data mirror is updated and updates emits in
      * both cases.
      */
-    public final void setRemark(@NotNull String uid, int type, @Nullable String alias) {
+    public final synchronized void setRemark(@NotNull String uid, int type, @Nullable String alias) {
         Intrinsics.checkParameterIsNotNull(uid, "uid");
         if(this.remarks == null) {
             this.remarks = (Map) (new LinkedHashMap());
