@@ -290,7 +290,7 @@ public class AppCenterApi {
                             JsonParser jsonParser = new JsonParser();
                             String body = responseBody.string();
                             result = jsonParser.parse(body).getAsJsonObject();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -298,6 +298,7 @@ public class AppCenterApi {
                 } else {
                     // Non-2xx responses also report code 0, with request.toString() as the message
                     // instead of the HTTP status.
+                    response.close();
                     callback.onFailure(0, request.toString(), null);
                 }
             }
@@ -359,6 +360,7 @@ public class AppCenterApi {
 
 
         } catch (Exception e) {
+            callback.onFailure(0, e.toString(), null);
         }
     }
 
