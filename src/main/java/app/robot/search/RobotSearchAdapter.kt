@@ -30,6 +30,10 @@ class RobotSearchAdapter(context: Context, var dataList: List<SearchResult>) :
         if (holder is SearchViewHolder) {
             val bean = dataList[position]
             // 设置图标
+            val iconParams = holder.icon.layoutParams as ConstraintLayout.LayoutParams
+            iconParams.width = holder.iconWidth
+            iconParams.leftMargin = holder.iconLeftMargin
+            holder.icon.layoutParams = iconParams
             if (bean.iconId != -1) {
                 bean.iconId?.let { holder.icon.setBackgroundResource(it) }
             } else {
@@ -86,6 +90,8 @@ class RobotSearchAdapter(context: Context, var dataList: List<SearchResult>) :
         var titleView: TextView = itemView.findViewById(R.id.title)
         var subtitleView: TextView = itemView.findViewById(R.id.subtitle)
         var subtitleTimeView: TextView = itemView.findViewById(R.id.subtitle_time)
+        val iconWidth: Int = icon.layoutParams.width
+        val iconLeftMargin: Int = (icon.layoutParams as ConstraintLayout.LayoutParams).leftMargin
 
     }
 
