@@ -159,7 +159,7 @@ public class RobotSearchView extends BaseResponseItem {
       // A missing or empty robot_appId reports 400 without opening anything.
       if (CommonUtils.isNotEmpty(appId)) {
         // A missing "id" is concatenated as the text "null", and the page still opens.
-        String paramsStr = "mailguid=" + mutableMap.get("id") + "&boxtype=100000}";
+        String paramsStr = "mailguid=" + mutableMap.get("id") + "&boxtype=100000";
         // 打开邮件详情页面
         Epth5UriBean epth5UriBean = Epth5UriBean.parse("h5://" + appId + "/pages/mail/mail_detail.html?" + paramsStr);
         PageNavigator pageNavigator = PageNavigator.instance;
@@ -228,7 +228,7 @@ public class RobotSearchView extends BaseResponseItem {
       if (CommonUtils.isNotEmpty(appId)) {
         // Sent mail reads its id from "mailguid", not "id", and uses a different boxtype from
         // received mail.
-        String paramsStr = "mailguid=" + mutableMap.get("mailguid") + "&boxtype=100001}";
+        String paramsStr = "mailguid=" + mutableMap.get("mailguid") + "&boxtype=100001";
         // 打开邮件详情页面
         Epth5UriBean epth5UriBean = Epth5UriBean.parse("h5://" + appId + "/pages/mail/mail_detail.html?" + paramsStr);
         PageNavigator pageNavigator = PageNavigator.instance;
@@ -250,7 +250,7 @@ public class RobotSearchView extends BaseResponseItem {
       //判断如果是任务邮件
       String appId = mutableMap.get("robot_appId");
       if (CommonUtils.isNotEmpty(appId)) {
-        String paramsStr = "mailguid=" + mutableMap.get("mailguid") + "&boxtype=100001}";
+        String paramsStr = "mailguid=" + mutableMap.get("mailguid") + "&boxtype=100001";
         // 打开邮件详情页面
         Epth5UriBean epth5UriBean = Epth5UriBean.parse("h5://" + appId + "/pages/mail/mail_detail.html?" + paramsStr);
         PageNavigator pageNavigator = PageNavigator.instance;
