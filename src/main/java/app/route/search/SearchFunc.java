@@ -34,9 +34,9 @@ public class SearchFunc implements IFunc {
         }
         String search_url = ConfigStore.INSTANCE.getConfigValue(AppConfig2.fullTextSearchUrl);
 
-        // The web page is used only when the configured URL starts with "http:". An empty value or
-        // any other prefix, "https:" included, opens the native screen.
-        if (TextUtils.isEmpty(search_url) || !search_url.startsWith("http:")) {
+        // The web page is used only when the configured URL starts with "http:" or "https:". An
+        // empty value or any other prefix opens the native screen.
+        if (TextUtils.isEmpty(search_url) || !(search_url.startsWith("http:") || search_url.startsWith("https:"))) {
             Intent intent = new Intent(context, SearchActivity.class);
             intent.putExtra("search_keyword", "").putExtra("fromSearchPage", context instanceof CommonSearchActivity).putExtra("TAG", -1);
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
