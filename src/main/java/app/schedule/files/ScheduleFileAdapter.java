@@ -71,7 +71,11 @@ public class ScheduleFileAdapter extends RecyclerView.Adapter<ScheduleFileHolder
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                attachments.remove(position);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                attachments.remove(current);
                 notifyDataSetChanged();
             }
         });
