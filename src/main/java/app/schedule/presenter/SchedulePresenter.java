@@ -132,7 +132,7 @@ public class SchedulePresenter implements Lifecycle2 {
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(summaryObserver);
-        } else {
+        } else if (previews != null) {
             Observable.just(previews).subscribe(summaryObserver);
         }
     }
