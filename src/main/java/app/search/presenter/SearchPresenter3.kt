@@ -171,7 +171,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
     fun searchApplyGroups(keyword: String, pageIndex: Int, pageSize: Int) {
         setKeyword(keyword)
         if (TextUtils.isEmpty(keyword)) {
-            view.searchNodes(keyword, 5, null)
+            view.searchNodes(keyword, 10, null)
             return
         }
         // Bound to the STOP event rather than the general lifecycle binding used by most other
@@ -521,7 +521,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
     fun searchApps(keyword: String) {
         setKeyword(keyword)
         if (TextUtils.isEmpty(keyword)) {
-            view.searchNodes(keyword, 2, null)
+            view.searchNodes(keyword, 8, null)
             return
         }
         CloudSearchApi.searchApp(keyword)
@@ -553,7 +553,8 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
     fun searchAppsAndGzh(keyword: String) {
         setKeyword(keyword)
         if (TextUtils.isEmpty(keyword)) {
-            view.searchNodes(keyword, 2, null)
+            view.searchNodes(keyword, 8, null)
+            view.searchNodes(keyword, 11, null)
             return
         }
         CloudSearchApi.searchApp(keyword)
@@ -602,7 +603,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
         Logger.debugRaw("searchAppGzh key=$keyword")
         setKeyword(keyword)
         if (TextUtils.isEmpty(keyword)) {
-            view.searchNodes(keyword, 2, null)
+            view.searchNodes(keyword, 11, null)
             return
         }
         CloudSearchApi.searchApp(keyword)
@@ -1086,7 +1087,7 @@ class SearchPresenter3(private val view: SearchPresenter2) : SearchResultView {
         override fun compare(o1: BaseSearchNode, o2: BaseSearchNode): Int {
             val node2 = (o2 as SearchAggsNode).hit
             val node1 = (o1 as SearchAggsNode).hit
-            return (node2.send_time - node1.send_time).toInt()
+            return node2.send_time.compareTo(node1.send_time)
         }
     }
 
