@@ -63,7 +63,10 @@ public class ServiceLocator {
             if (instance == null) {
                 return null;
             }
-            instances.put(name, instance);
+            Object existing = instances.putIfAbsent(name, instance);
+            if (existing != null) {
+                instance = existing;
+            }
         }
         return service.isInstance(instance) ? service.cast(instance) : null;
     }
