@@ -35,7 +35,9 @@ import java.util.List;
 
 public class ShareDialogs {
     public static void showShareDialog(FragmentActivity activity, String title, String dialogTitle, String desc, String webUrl, boolean hasBrowser) {
-        SharePlatform[] items = {SharePlatform.IN_APP, SharePlatform.WORK_CIRCLE};
+        SharePlatform[] items = hasBrowser
+                ? new SharePlatform[]{SharePlatform.IN_APP, SharePlatform.WORK_CIRCLE, SharePlatform.BROWSER, SharePlatform.LINK_COPY}
+                : new SharePlatform[]{SharePlatform.IN_APP, SharePlatform.WORK_CIRCLE};
         // With moments enabled, WORK_CIRCLE is filtered out and the order of the rest is kept. For
         // example, {IN_APP, WORK_CIRCLE} becomes {IN_APP}.
         if (FeatureSwitches.isMoments()) {
