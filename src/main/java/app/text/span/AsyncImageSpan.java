@@ -33,6 +33,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class AsyncImageSpan extends ImageSpan {
   public boolean             loaded;
+  private boolean            fetched;
   @NotNull
   public final Context       context;
   @NotNull
@@ -115,7 +116,13 @@ public final class AsyncImageSpan extends ImageSpan {
   @Override
   @NotNull
   public Drawable getDrawable() {
-    // Every call starts a new fetch. FULL_FETCH allows loading from the network, not only from
+    if (this.fetched) {
+      Drawable current = super.getDrawable();
+      current.setBounds(0, 0, this.width, this.height);
+      return current;
+    }
+    this.fetched = true;
+    // Only the first call starts a fetch. FULL_FETCH allows loading from the network, not only from
     // caches.
     ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(this.uri)
         .setProgressiveRenderingEnabled(true)
