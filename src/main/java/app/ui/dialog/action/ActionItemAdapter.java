@@ -1,6 +1,7 @@
 package app.ui.dialog.action;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,21 +67,25 @@ public class ActionItemAdapter extends BaseAdapter {
             convertView = createView(context);
             ItemViewHolder holder = new ItemViewHolder();
             holder.textView = convertView.findViewById(R.id.custom_dialog_text_view);
+            holder.defaultTextColors = holder.textView.getTextColors();
             convertView.setTag(holder);
         }
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
         ActionItem item = items.get(i);
         holder.textView.setText(item.getName());
-        // A text color of -1 means no override. The color is never reset, so the row keeps
-        // whatever color its view last had.
+        // A text color of -1 means no override. The row then shows the layout's original
+        // text colors.
         if (item.getTextColor() != -1) {
             holder.textView.setTextColor(item.getTextColor());
+        } else {
+            holder.textView.setTextColor(holder.defaultTextColors);
         }
         return convertView;
     }
 
     public class ItemViewHolder {
         public TextView textView;
+        public ColorStateList defaultTextColors;
     }
 
 }
