@@ -82,7 +82,7 @@ public class ProgressDialog2 extends Dialog {
 
     /** The bar at progress (of getMax()), and the downloaded part of a total of totalSizeM. */
     public void setProgress(int progress, double totalSizeM) {
-        progressBar.setIndeterminate(false);
+        progressBar.setIndeterminate(!(totalSizeM > 0));
         progressBar.setProgress(progress);
         if (totalSizeM > 0) {
             double done = totalSizeM * progress / (double) getMax();
