@@ -208,15 +208,18 @@ public class PasswordConfirmDialog extends Dialog {
             dialog.setCancelable(false);
             // The dialog is dismissed before the listener runs, so the listener receives an
             // already-dismissed dialog.
+            final DialogInterface.OnClickListener dialogNegativeListener = negativeListener;
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissOnClick = false;
                     dialog.dismiss();
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    dialogNegativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
 
+            final EditText dialogPasswordView = passwordView;
+            final DialogInterface.OnClickListener dialogPositiveListener = positiveListener;
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -224,8 +227,8 @@ public class PasswordConfirmDialog extends Dialog {
                     dialog.dismiss();
                     // The password is captured before the listener runs, so getPassword() inside
                     // the listener returns what was typed.
-                    password = passwordView.getText().toString();
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    password = dialogPasswordView.getText().toString();
+                    dialogPositiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
 
