@@ -32,7 +32,7 @@ public class UploadQueue {
     public static void enqueueUpload(String url, String fileName, String folder, boolean overwritable, Map<String, List<String>> headers, DownloadCallback callback) {
         DownloadTask.Builder builder = new DownloadTask.Builder(url, folder, fileName);
         builder.setMinIntervalMillisCallbackProcess(150);
-        builder.setPassIfAlreadyCompleted(overwritable);
+        builder.setPassIfAlreadyCompleted(!overwritable);
         builder.setHeaderMapFields(headers);
         builder.setAutoCallbackToUIThread(true);
         builder.setConnectionCount(1);
