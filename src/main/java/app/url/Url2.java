@@ -68,6 +68,10 @@ public final class Url2 {
         //end sheme
         //begin host & http query
         end = url.indexOf("/", start);
+        int queryStart = url.indexOf("?", start);
+        if (queryStart >= 0 && queryStart < end) {
+            end = -1;
+        }
         // With no slash after the host, a query may follow the host directly, as in "a.com?x=1".
         if (end < 0) {
             end = url.indexOf("?", start);
@@ -199,6 +203,7 @@ public final class Url2 {
         this.params.put(key, val);
         // Clears the cached query so the next getQuery call rebuilds it.
         this.cachedQuery = null;
+        this.cachedUrl = null;
     }
 
     /**
@@ -258,6 +263,7 @@ public final class Url2 {
             return null;
         }
         this.cachedQuery = null;
+        this.cachedUrl = null;
         return this.params.remove(key);
     }
 
