@@ -106,7 +106,8 @@ public class UrlUtils {
         // The key is spliced into a regex unescaped, so regex metacharacters in it are
         // interpreted.
         return url
-            .replaceAll("(" + key + "=[^&]*)", "")
+            .replaceAll("&(" + key + "=[^&]*)", "")
+            .replaceAll("(?<=^|\\?)(" + key + "=[^&]*)&?", "")
             .replaceAll("&&", "&");
     }
 
