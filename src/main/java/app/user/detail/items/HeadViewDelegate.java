@@ -38,10 +38,12 @@ public class HeadViewDelegate implements ContactItemDelegate {
             item.setText(R.id.tv_title,data.getName());
 
         }
-        // This check runs for any data type. This method only hides tv_head; it never shows it
-        // again.
+        // This check runs for any data type. tv_head is hidden for an empty name and shown
+        // otherwise.
         if (TextUtils.isEmpty(data.getName())){
             item.setGone(R.id.tv_head,false);
+        } else {
+            item.setGone(R.id.tv_head,true);
         }
 
     }
