@@ -262,7 +262,11 @@ public class RemoteUserService extends UserService2.Stub
                         "], success = [" + b + "]");
                 // The entry is removed so each transId is looked up once. uid is whatever
                 // setRemindState stored for this transId.
-                Long uid = transUidMap.remove(s);
+                Long uid;
+                synchronized (transUidMap)
+                {
+                    uid = transUidMap.remove(s);
+                }
                 KKUserDetailInfo detailInfo = new KKUserDetailInfo();
                 ArrayList<KKUserDept> deptList = new ArrayList<>();
                 if (userDetail.getUserDept() != null)
@@ -335,7 +339,11 @@ public class RemoteUserService extends UserService2.Stub
                     KUserInfoEventHolder holder = new KUserInfoEventHolder(transId, vList);
                     // No entry means the request was not made through fetchUserInfosByType, and
                     // the holder is posted without a follow-up.
-                    Integer type = transTypes.get(transId);
+                    Integer type;
+                    synchronized (transTypes)
+                    {
+                        type = transTypes.get(transId);
+                    }
                     if (type != null)
                     {
                         // uids missing from the cache are requested again from the server
@@ -353,7 +361,10 @@ public class RemoteUserService extends UserService2.Stub
                         else if (type == 1)
                         {
                             // The server answer ends the two-step lookup, so its entry is dropped.
-                            transTypes.remove(transId);
+                            synchronized (transTypes)
+                            {
+                                transTypes.remove(transId);
+                            }
                         }
                     }
                     userInfoSubject.accept(holder);
@@ -650,7 +661,10 @@ public class RemoteUserService extends UserService2.Stub
         // OnGetUserInfo looks it up. Reusing a transId overwrites its entry.
         if (updateType == 0)
         {
-            transTypes.put(transID, 0);
+            synchronized (transTypes)
+            {
+                transTypes.put(transID, 0);
+            }
             NativeApi.getApiFacade().GetUserService().GetUserInfo(transID,
                     new ArrayList<>(uidList),
                     EGetOrgType.EGETORGTYPEFROMCACHE.ordinal(),
@@ -660,7 +674,10 @@ public class RemoteUserService extends UserService2.Stub
         {
             // Used by OnGetUserInfo for the uids the cache lacked. The entry is removed when the
             // server answers.
-            transTypes.put(transID, 1);
+            synchronized (transTypes)
+            {
+                transTypes.put(transID, 1);
+            }
             NativeApi.getApiFacade().GetUserService().GetUserInfo(transID,
                     new ArrayList<>(uidList),
                     EGetOrgType.EGETORGTYPEFROMSRV.ordinal(),
@@ -745,7 +762,10 @@ public class RemoteUserService extends UserService2.Stub
         Logger.infoWithTag("RemoteUserService", "getUserDetailInfo  transID = [" + transId + "], uid = [" + ulUid + "], getType = [" + get_type + "]");
         // Stored before any request is sent, so OnGetUserDetail can resolve the uid for this
         // transId.
-        transUidMap.put(transId, ulUid);
+        synchronized (transUidMap)
+        {
+            transUidMap.put(transId, ulUid);
+        }
         // answer from the local cache first, the request below refreshes it
         final UserDetail userDetail = NativeApi.getApiFacade().GetUserService().GetLocalUserDetail(0, ulUid);
         // A cached detail is posted at once only when it holds a real uid. Listeners may therefore
