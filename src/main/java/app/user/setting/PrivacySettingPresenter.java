@@ -337,14 +337,22 @@ public class PrivacySettingPresenter implements PrivacySettingView {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean value) throws Exception {
-                        if (value) {
+                        if (!value) {
+                            view.showToast("设置失败");
+                            refresh(PrivacySettingPresenter.this);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A failure is only logged, and the shown switches are not rebuilt.
+                        // A failure is logged and reported, and the shown switches are rebuilt.
                         Logger.errorWithThrowable("updatePrivacySetting: ", throwable);
+                        if (throwable instanceof ErrorHelper.ResponseThrowable) {
+                            view.showMessage(((ErrorHelper.ResponseThrowable) throwable).code, ((ErrorHelper.ResponseThrowable) throwable).message);
+                        } else {
+                            view.showToast("设置失败");
+                        }
+                        refresh(PrivacySettingPresenter.this);
                     }
                 });
     }
