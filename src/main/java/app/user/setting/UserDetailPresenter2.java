@@ -196,6 +196,11 @@ public class UserDetailPresenter2 extends UserDetailPresenter {
                     RxBus.getInstance().post(new Item(R.string.failure, -2));
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                RxBus.getInstance().post(new Item(R.string.failure, -2));
+            }
         });
     }
 
