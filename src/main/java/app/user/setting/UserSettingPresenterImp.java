@@ -162,6 +162,7 @@ public class UserSettingPresenterImp extends UserDetailPresenter {
         KKClient.getService(UserService.class)
                 .updateDeptOrder(longs)
                 .compose(view.bindToLifecycle())
+                .onErrorReturnItem(false)
                 .take(1).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
