@@ -84,6 +84,8 @@ internal class SearchRepository(control: PageControl) : SearchApi {
                         callback(code, result, null)
                     }
                 }
+            }, Consumer<Throwable> {
+                callback(404, "当前您没有待办事项哟。", null)
             })
     }
 
@@ -706,6 +708,8 @@ internal class SearchRepository(control: PageControl) : SearchApi {
                         } else {
                             callback("签到接口返回签到时间格式不正确。")
                         }
+                    } else {
+                        callback("签到接口返回签到时间格式不正确。")
                     }
                 } else {
 
@@ -751,18 +755,21 @@ internal class SearchRepository(control: PageControl) : SearchApi {
 
         Router.getInstance().routeByPath(control?.context, "oacustomplugin.oacustomprovider.createCheckCodeAction", dataMap, object : ApiCallback<JsonObject> {
             override fun onResponse(data: JsonObject?) {
-                val checkCode = data!!["result"].asString
+                val checkCode = data?.get("result")?.asString
                 if (!TextUtils.isEmpty(checkCode)) {
                     // The check code must be attached before insertAttendance is built in
                     // sendSignIn, because that call reads the bean as it stands.
                     attendanceBean.setAuth(checkCode)
                     sendSignIn(attendanceBean, callback)
+                } else {
+                    callback("校验码接口返回格式不正确。")
+                    locating = false
                 }
             }
 
             override fun onFailure(code: Int, msg: String?, data: JsonObject?) {
                 // the error code follows the first ':' of the message
-                val errorCode = msg!!.split(":").toTypedArray()[1]
+                val errorCode = msg?.split(":")?.getOrNull(1)
                 // Only codes 62, 67 and 167 are mapped to localized strings. Any other code passes
                 // the raw msg to callback unchanged.
                 if (TextUtils.equals(errorCode, "62")) {
@@ -778,7 +785,7 @@ internal class SearchRepository(control: PageControl) : SearchApi {
                         callback(it)
                     }
                 } else {
-                    callback(msg)
+                    callback(msg.orEmpty())
                 }
                 locating = false
             }
