@@ -120,9 +120,12 @@ public final class WatermarkConfig {
             String it = obj.optString("custom_text", this.customText);
             this.customText = it;
             String colorString = obj.optString("water_mark_color", "0");
-            // A non-numeric colour throws. The catch then skips water_blind, but the fields above
-            // were already applied. Malformed JSON changes nothing.
-            this.setStyleByCode(Integer.parseInt(colorString));
+            // A non-numeric colour keeps the current style, and the other fields are still
+            // applied. Malformed JSON changes nothing.
+            try {
+                this.setStyleByCode(Integer.parseInt(colorString));
+            } catch (NumberFormatException badColor) {
+            }
             colorString = obj.optString("water_blind");
             this.waterBlind = colorString;
         } catch (Exception ignored) {
