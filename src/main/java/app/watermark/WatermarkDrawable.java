@@ -46,6 +46,7 @@ public class WatermarkDrawable extends Drawable {
      */
     public final void setStyle(@NotNull WatermarkStyle value) {
         this.style = value;
+        this.mixed = false;
         switch (value) {
             case DEEP:
                 this.paint.setColor(this.deepColor);
@@ -91,6 +92,7 @@ public class WatermarkDrawable extends Drawable {
             }
 
             canvas.save();
+            float baseTextSize = this.paint.getTextSize();
             int firstTop = this.getBounds().top + this.dpToPx(10);
             int left = this.getBounds().left;
             int widthDelta = this.dpToPx(70);
@@ -171,6 +173,7 @@ public class WatermarkDrawable extends Drawable {
                 firstTop += heightDelta;
             } while (firstTop <= this.getBounds().bottom + heightDelta);
 
+            this.paint.setTextSize(baseTextSize);
             canvas.restore();
         }
     }
