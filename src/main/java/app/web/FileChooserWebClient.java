@@ -67,10 +67,12 @@ public class FileChooserWebClient extends WebChromeController {
          */
         if (chooser != null) {
             chooser.onShowFileChooser(filePathCallback, fileChooserParams);
+        } else if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
         }
 
-        // The request is always reported as handled, even when no chooser exists and
-        // filePathCallback is not used.
+        // The request is always reported as handled; when no chooser exists,
+        // filePathCallback is answered with no files.
         return true;
     }
 }
