@@ -111,9 +111,9 @@ public class HistoryWebViewClient extends WebViewClient {
                 historys.add(url);
                 historyResetPending = false;
             } else if (getHistory().contains(url) || reloadPending) {
-                // Reloading a URL drops the newest entry. The list must not be empty here, because
-                // removeLast throws on an empty list.
-                if (reloadPending) {
+                // Reloading a URL drops the newest entry. removeLast throws on an empty list, so it
+                // runs only when the list has entries.
+                if (reloadPending && !getHistory().isEmpty()) {
                     CollectionsKt.removeLast(getHistory());
                 }
             } else if (getHistory().isEmpty() || (view == null || view.canGoBack())) {
