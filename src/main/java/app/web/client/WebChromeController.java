@@ -144,6 +144,7 @@ public class WebChromeController extends WebChromeClient {
                     progressBar = currentBinding == null ? null : currentBinding.pgContainer;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
+                        progressBar.setAlpha(1.0f);
                     }
                     // Cleared only here, so a repeated completion callback cannot start a second
                     // fade while one is running. Cancelling a started fade also ends up here,
