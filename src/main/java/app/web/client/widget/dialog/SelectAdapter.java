@@ -25,7 +25,7 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.Holder> {
     private OnItemClickListener listener;
 
     public SelectAdapter(List<String> items, boolean multiple) {
-        this.items = items == null ? new ArrayList<>() : items;
+        this.items = items == null ? new ArrayList<>() : new ArrayList<>(items);
         this.multiple = multiple;
     }
 
