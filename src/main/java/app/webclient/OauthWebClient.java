@@ -177,9 +177,9 @@ public class OauthWebClient extends HistoryWebViewClient {
       ICommonInfoProvider provider = ServiceLocator.findService(ICommonInfoProvider.class);
       String restUrl = provider == null ? "" : provider.getAppStringValue("oauth-rest-url");
       if (StringsKt.endsWith(restUrl, "rest/", false)) {
-        restUrl = StringsKt.replace(restUrl, "rest/", "", false);
+        restUrl = restUrl.substring(0, restUrl.length() - "rest/".length());
       } else if (StringsKt.endsWith(restUrl, "rest", false)) {
-        restUrl = StringsKt.replace(restUrl, "rest", "", false);
+        restUrl = restUrl.substring(0, restUrl.length() - "rest".length());
       }
       return Intrinsics.stringPlus(restUrl, StringsKt.endsWith(restUrl, "/", false) ? "" : "/");
     }
