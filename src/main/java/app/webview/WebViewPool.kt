@@ -90,8 +90,9 @@ object WebViewPool {
         if (lockFile.exists()) {
             Timber.tag(LogTags.tag()).d(LogFormatter.format("file exists"))
             val result = runCatching {
+                RandomAccessFile(lockFile, "rw").use { file ->
                 val channel =
-                    RandomAccessFile(lockFile, "rw").channel
+                    file.channel
                 // Null means another process holds the lock; the file is then deleted and
                 // recreated empty.
                 val lock = channel.tryLock()
@@ -103,6 +104,7 @@ object WebViewPool {
                     //lock是空的
                     val oldFileIsDeleted = lockFile.delete()
                     recreateLockFile(lockFile, oldFileIsDeleted)
+                }
                 }
             }
             //有异常的就删除
