@@ -98,9 +98,9 @@ public class WidgetActionHandler {
                         // does nothing.
                         if (className.equals("com.quaralia.android.workflow.container.EpointWorkflowActivity")) {  //流程
                             if (URLUtil.isValidUrl(url)) {
-                                String suffix = url.split("todo_detail_text.html")[1];
+                                String[] parts = url.split("todo_detail_text.html", 2);
+                                String suffix = parts.length > 1 ? parts[1] : "";
                                 Epth5UriBean pageUri = Epth5UriBean.parse("h5://" + AppIds.INSTANCE.getWorkflowAppId() + ".workflow/pages/todo/todo_detail_text.html" + suffix);
-                                ModuleRouter.openEpth5Uri(activity, pageUri, true);
                                 ModuleRouter.openEpth5Uri(activity, pageUri, true);
                             } else {
                                 ToastUtil.showToast("流程地址非法，请联系管理员配置");
@@ -110,10 +110,9 @@ public class WidgetActionHandler {
                         if (url.contains("mail_detail.html")) {
                             // This is the same rewrite for mail: the text after mail_detail.html
                             // is appended to the mail app's detail page.
-                            String suffix = url.split("mail_detail.html")[1];
+                            String suffix = url.split("mail_detail.html", -1)[1];
                             Epth5UriBean pageUri = Epth5UriBean.parse("h5://" + AppIds.INSTANCE.getMailAppId() + "/pages/mail/mail_detail.html" + suffix);
                             ModuleRouter.openEpth5Uri(activity, pageUri, true);
-                            PageNavigator.instance.openWebPage(lifecycleOwner, pageUri.getRawUri(), true);
                         } else {
                             PageNavigator.instance.openPage(lifecycleOwner, url);
                         }
