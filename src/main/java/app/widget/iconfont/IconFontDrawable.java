@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -130,7 +131,7 @@ public class IconFontDrawable extends Drawable {
   @SuppressLint("WrongConstant")
   @Override
   public int getOpacity() {
-    return alpha;
+    return PixelFormat.TRANSLUCENT;
   }
 
   @Override
