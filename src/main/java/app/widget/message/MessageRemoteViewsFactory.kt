@@ -24,12 +24,14 @@ import timber.log.Timber
 open class MessageRemoteViewsFactory(var mContext: Context, private var intent: Intent) :
     RemoteViewsService.RemoteViewsFactory {
 
+    // Falls back to INVALID_APPWIDGET_ID when the intent carries no widget id.
+    private val appWidgetId = intent.getIntExtra(
+        AppWidgetManager.EXTRA_APPWIDGET_ID,
+        AppWidgetManager.INVALID_APPWIDGET_ID
+    )
+
     init {
-        // Falls back to INVALID_APPWIDGET_ID when the intent carries no widget id.
-        widgetId = intent.getIntExtra(
-            AppWidgetManager.EXTRA_APPWIDGET_ID,
-            AppWidgetManager.INVALID_APPWIDGET_ID
-        )
+        widgetId = appWidgetId
     }
 
     //填充数据
@@ -87,8 +89,8 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
         val appWidgetManager = AppWidgetManager.getInstance(mContext)
         // A load can clear and refill messageList between getCount and this call, so out-of-range
         // positions return null.
-        if (position >= 0 && position < messageList.size) {
-            val item = messageList.get(position)
+        val item = synchronized(MessageRemoteViewsFactory) { messageList.getOrNull(position) }
+        if (item != null) {
             val row = RemoteViews(mContext.packageName, R.layout.item_message)
             // Each item must hold a "pushinfo" map with a string "title", and a string "sendtime".
             // Otherwise the casts throw.
@@ -148,7 +150,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
             listLoadingView.setViewVisibility(com.quaralia.ui.R.id.listview, View.GONE)
             listLoadingView.setViewVisibility(R.id.listView_loading_view, View.VISIBLE)
             listLoadingView.setViewVisibility(R.id.listView_empty_view, View.GONE)
-            AppWidgetManager.getInstance(mContext).updateAppWidget(widgetId, listLoadingView)
+            AppWidgetManager.getInstance(mContext).updateAppWidget(appWidgetId, listLoadingView)
 
             PushApi.messagePush()?.compose(RxTransformers.defaultTransformer())
                 ?.subscribe(object : ApiCallback<JsonObject>() {
@@ -161,8 +163,10 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
                         val messageListResult =
                             Gson().fromJson<Any>(messageListJsonArray, messageListType)
                         // Replaces the whole list rather than appending.
-                        messageList.clear()
-                        messageList.addAll(messageListResult as List<Map<String, Any>>)
+                        synchronized(MessageRemoteViewsFactory) {
+                            messageList.clear()
+                            messageList.addAll(messageListResult as List<Map<String, Any>>)
+                        }
 
                         if (messageList.size > 0) {
                             val remoteViews = RemoteViews(
@@ -176,14 +180,14 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
                             )
                             remoteViews.setViewVisibility(R.id.listView_empty_view, View.GONE)
                             AppWidgetManager.getInstance(mContext).updateAppWidget(
-                                widgetId,
+                                appWidgetId,
                                 remoteViews
                             )
                             // Makes the framework query getCount and getViewAt again. The flag is
                             // still "true", so onDataSetChanged does not reload.
                             AppWidgetManager.getInstance(mContext)
                                 .notifyAppWidgetViewDataChanged(
-                                    widgetId,
+                                    appWidgetId,
                                     com.quaralia.ui.R.id.listview
                                 )
                         } else {
@@ -197,8 +201,8 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
                     @SuppressLint("CheckResult")
                     override fun onError(code: Int, errorMsg: String?, info: JsonObject?) {
                         Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RxMessagePushApiCall---onError"))
+                        AppWidgetManager.getInstance(mContext).updateAppWidget(appWidgetId, listLoadingView)
                         showEmptyView()
-                        AppWidgetManager.getInstance(mContext).updateAppWidget(widgetId, listLoadingView)
                         Observable.timer(3, TimeUnit.SECONDS).subscribe { PreferenceStore.setValue("isRefreshing", "false") }
                     }
                 })
@@ -207,7 +211,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
         } else {
             Timber.tag("zhangsan").d(LogTags.DEV_DEBUG_INFO.encode("RemoteMessageViewFactory---unlogin"))
             // Cleared so getCount returns 0 while logged out.
-            messageList.clear()
+            synchronized(MessageRemoteViewsFactory) { messageList.clear() }
             showEmptyView()
             Observable.timer(3, TimeUnit.SECONDS).subscribe { PreferenceStore.setValue("isRefreshing", "false") }
         }
@@ -221,7 +225,7 @@ open class MessageRemoteViewsFactory(var mContext: Context, private var intent: 
         listLoadingView.setViewVisibility(com.quaralia.ui.R.id.listview, View.GONE)
         listLoadingView.setViewVisibility(R.id.listView_loading_view, View.GONE)
         listLoadingView.setViewVisibility(R.id.listView_empty_view, View.VISIBLE)
-        AppWidgetManager.getInstance(mContext).updateAppWidget(widgetId, listLoadingView)
+        AppWidgetManager.getInstance(mContext).updateAppWidget(appWidgetId, listLoadingView)
     }
 
     companion object {
