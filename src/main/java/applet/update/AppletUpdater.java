@@ -121,7 +121,7 @@ public class AppletUpdater {
                 try {
                     FileDeleteUtil.copyFile(f.getAbsolutePath(), directory.getAbsolutePath() + File.separator + f.getName());
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
             else if (f.isDirectory()) {
@@ -244,6 +244,13 @@ public class AppletUpdater {
 
     private static final String VERSION = "4.2.2-sp13";
 
+    private static int compareVersionPart(String a, String b) {
+        if (a.length() != b.length()) {
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
+    }
+
     /**
      * 判断最低EJS版本要求是否留空，或不高于当前版本。
      *
@@ -287,7 +294,7 @@ public class AppletUpdater {
             versions[2] = sb.toString();
         }
 
-        int first = strs[0].compareTo(versions[0]);
+        int first = compareVersionPart(strs[0], versions[0]);
         if (first > 0) {
             return false;
         }
@@ -295,7 +302,7 @@ public class AppletUpdater {
             return true;
         }
 
-        int second = strs[1].compareTo(versions[1]);
+        int second = compareVersionPart(strs[1], versions[1]);
         if (second > 0) {
             return false;
         }
@@ -611,7 +618,12 @@ public class AppletUpdater {
                             for (String copyTarget : copyTargets) {
                                 File target = new File(copyTarget);
                                 FileDeleteUtil.delete(target);
-                                copyDirectory(unzipFolder, target);
+                                try {
+                                    copyDirectory(unzipFolder, target);
+                                } catch (IllegalStateException e) {
+                                    FileDeleteUtil.delete(unzipFolder);
+                                    return handleStatus(new Pair<>(-1, pluginBean));
+                                }
                             }
                             FileDeleteUtil.delete(unzipFolder);
                         }
