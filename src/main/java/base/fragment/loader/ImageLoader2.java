@@ -44,6 +44,7 @@ public final class ImageLoader2 {
 
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
+                view.setImageDrawable(placeholder);
             }
         });
     }
@@ -68,11 +69,21 @@ public final class ImageLoader2 {
             }
 
             @Override
+            protected void onResourceLoading(@Nullable Drawable placeholder) {
+                view.setImageDrawable(placeholder);
+            }
+
+            @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                view.setImageDrawable(errorDrawable);
+                if (textView != null) {
+                    textView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
+                view.setImageDrawable(placeholder);
             }
         });
     }
