@@ -349,6 +349,9 @@ public class DefaultFileDownloadTask extends FileDownloadTask {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     Logger.errorWithThrowable(String.format("文件下载失败"), throwable);
+                    downloadState = DownloadState.downloadFail;
+                    downloadView.showFileStatus(downloadState, item);
+                    saveStatusToDb((byte) 3);
                 }
             });
         compositeDisposable.add(subscribe);
