@@ -62,6 +62,9 @@ public class AttachmentBodyProvider extends MessageItemProvider {
             // whatever the mix holds.
             GroupNoticeText.renderContent(mContext, bodyMix, bodyContentView, chatContext.getMessage().getMessage(), GroupNoticeText.chatTag);
             helper.setGone(R.id.llBodyContent, true);
+            helper.setGone(R.id.llBodyTitle, !TextUtils.isEmpty(bodyTitle))
+                    .setGone(R.id.llBodyImage, !TextUtils.isEmpty(bodyImage))
+                    .setText(R.id.tvBodyTitle, DefaultValueUtils.orEmpty(bodyTitle));
         }
 
 
