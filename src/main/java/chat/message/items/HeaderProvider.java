@@ -27,8 +27,9 @@ public class HeaderProvider extends MessageItemProvider {
             helper.setText(R.id.tvHeaderText, headItem);
         ((TextView) helper.getView(R.id.tvHeaderText)).getPaint().setFakeBoldText(true);
         if (mContext != null) {
-            // The icon flag compares the raw header text with the localized group notice string.
-            helper.setGone(R.id.img_group_notice, mContext.getString(R.string.group_notice).equalsIgnoreCase(headItem));
+            // The icon flag compares the raw header text with "群公告" and with the localized group notice string.
+            helper.setGone(R.id.img_group_notice, "群公告".equalsIgnoreCase(headItem)
+                    || mContext.getString(R.string.group_notice).equalsIgnoreCase(headItem));
         }
     }
 
