@@ -262,19 +262,23 @@ public class Log {
         }
         byte[] buffer = new byte[1024];
         RandomAccessFile in = new RandomAccessFile(tarFile, "r");
-        long seekPos = in.length() - limitSize;
-        if (seekPos < 0) {
-            seekPos = 0;
+        FileOutputStream os = null;
+        try {
+            long seekPos = in.length() - limitSize;
+            if (seekPos < 0) {
+                seekPos = 0;
+            }
+            in.seek(seekPos);
+            int readLen = -1;
+            os = new FileOutputStream(out);
+            while ((readLen = in.read(buffer)) != -1) {
+                os.write(buffer, 0, readLen);
+            }
+            os.flush();
+        } finally {
+            closeOutputStream(os);
+            in.close();
         }
-        in.seek(seekPos);
-        int readLen = -1;
-        FileOutputStream os = new FileOutputStream(out);
-        while ((readLen = in.read(buffer)) != -1) {
-            os.write(buffer, 0, readLen);
-        }
-        os.flush();
-        os.close();
-        in.close();
         if (tmpFile.exists()) {
             tmpFile.delete();
         }
@@ -378,24 +382,33 @@ public class Log {
     }
 
     public static void copyContentFile2File(String dest, File betweenFile, int length) {
+        RandomAccessFile in = null;
+        FileOutputStream os = null;
         try {
-            RandomAccessFile in = new RandomAccessFile(betweenFile.getAbsolutePath(), "r");
+            in = new RandomAccessFile(betweenFile.getAbsolutePath(), "r");
             long seekPos = in.length() - length;
             seekPos = seekPos < 0 ? 0 : seekPos;
             in.seek(seekPos);
             byte[] buffer = new byte[1024];
             int readLen = -1;
-            FileOutputStream os = new FileOutputStream(dest, true);
+            os = new FileOutputStream(dest, true);
             String contentHead = "\r\n" + betweenFile.getName() + "\r\n";
             os.write(contentHead.getBytes());
             while ((readLen = in.read(buffer)) != -1) {
                 os.write(buffer, 0, readLen);
             }
             os.flush();
-            os.close();
-            in.close();
         } catch (Exception e) {
             error(TAG, "readUpdateContentFromFile failed. ", e);
+        } finally {
+            closeOutputStream(os);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -592,6 +605,7 @@ public class Log {
     public static boolean writeLogcat(String fileName) {
         boolean success = false;
         File file = null;
+        Process logcatProc = null;
         try {
             file = new File(fileName);
             if (file.exists()) {
@@ -599,10 +613,14 @@ public class Log {
             }
             String[] cmd = new String[]{"logcat", "-d", "-v",
                     "threadtime", "-f", fileName};
-            Process logcatProc = Runtime.getRuntime().exec(cmd);
+            logcatProc = Runtime.getRuntime().exec(cmd);
             logcatProc.waitFor();
         } catch (Exception e) {
             error(TAG, "writeLogcat failed.", e);
+        } finally {
+            if (logcatProc != null) {
+                logcatProc.destroy();
+            }
         }
         file = new File(fileName);
         if (file.exists() && file.length() > 0) {
@@ -699,6 +717,7 @@ public class Log {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (in != null) {
                 try {
@@ -749,6 +768,7 @@ public class Log {
             }
         } catch (IOException e) {
             error(TAG, "Unable to get device info.", e);
+            throw e;
         } finally {
             closeZipStream(zipOutputStream);
             closeOutputStream(fileOutputStream);
@@ -819,11 +839,15 @@ public class Log {
 
     public static String getTunInfo(){
         String tunInfo = "";
+        Process routeProc = null;
+        BufferedReader routeReader = null;
         try {
             Process logcatProc = Runtime.getRuntime().exec("ip route get 1.1.1.1");
+            routeProc = logcatProc;
             InputStream is;
             is = logcatProc.getInputStream();
             BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+            routeReader = bf;
             String line;
             while ((line = bf.readLine()) != null) {
                 tunInfo += line + "\n";
@@ -834,12 +858,27 @@ public class Log {
             logcatProc.destroy();
         } catch (Exception e) {
             error(TAG, "writeLogcat failed.", e);
+        } finally {
+            if (routeReader != null) {
+                try {
+                    routeReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (routeProc != null) {
+                routeProc.destroy();
+            }
         }
+        routeProc = null;
+        routeReader = null;
         try {
             Process logcatProc = Runtime.getRuntime().exec("ip addr");
+            routeProc = logcatProc;
             InputStream is;
             is = logcatProc.getInputStream();
             BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+            routeReader = bf;
             String line;
             while ((line = bf.readLine()) != null) {
                 tunInfo += line + "\n";
@@ -850,6 +889,17 @@ public class Log {
             logcatProc.destroy();
         } catch (Exception e) {
             error(TAG, "writeLogcat failed.", e);
+        } finally {
+            if (routeReader != null) {
+                try {
+                    routeReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (routeProc != null) {
+                routeProc.destroy();
+            }
         }
         info(TAG, "writeTunInfo result = ." + tunInfo);
         return tunInfo;
