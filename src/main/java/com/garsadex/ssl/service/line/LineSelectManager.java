@@ -74,6 +74,17 @@ public class LineSelectManager implements LineSelectionTask.Callback {
   }
 
   /**
+   * 仅当回调来自该类型的当前任务时才移除map中的任务
+   * @param userTaskInfo 已结束任务的信息
+   */
+  private void removeFinishedTask(UserTaskInfo userTaskInfo) {
+    LineSelectionTask task = mSelectTaskMap.get(userTaskInfo.type);
+    if (task != null && task.mUserTaskInfo == userTaskInfo) {
+      mSelectTaskMap.remove(userTaskInfo.type, task);
+    }
+  }
+
+  /**
    * 取消一个选路任务
    * @param type 选路任务类型
    */
@@ -93,7 +104,7 @@ public class LineSelectManager implements LineSelectionTask.Callback {
    * @param callbackHandler 回调所在线程的Handler，可为空
    * @return 本次提交的任务是否成功
    */
-  public boolean doLineSelectTask(final String inputUrl, final LineSelectionTask.TaskType type, final SelectLineCallback callback,
+  public synchronized boolean doLineSelectTask(final String inputUrl, final LineSelectionTask.TaskType type, final SelectLineCallback callback,
                                   final Handler callbackHandler) {
     // Bad arguments throw here. A false return is kept only for the case where no network
     // information is available.
@@ -118,8 +129,8 @@ public class LineSelectManager implements LineSelectionTask.Callback {
     // 在内部存储任务记录，便于之后取消或替换同类型的任务
     LineSelectManager.UserTaskInfo userTaskInfo = new LineSelectManager.UserTaskInfo(inputUrl, type, callback, callbackHandler);
     LineSelectionTask newTask = new LineSelectionTask(userTaskInfo, this, networkBean);
-    newTask.start();
     putSelectTask(type, newTask);
+    newTask.start();
     return true;
   }
 
@@ -129,7 +140,7 @@ public class LineSelectManager implements LineSelectionTask.Callback {
     Log.error(TAG, "select line failed, error:" + error);
     // Finished tasks are removed from the map, so a later doCancelLineTask for this type does
     // nothing.
-    removeSelectTask(userTaskInfo.type);
+    removeFinishedTask(userTaskInfo);
     userTaskInfo.callback.onSelectLineFailed(error);
   }
 
@@ -137,7 +148,7 @@ public class LineSelectManager implements LineSelectionTask.Callback {
   @Override
   public void onSelectLineSuccess(LineResult selectLineResult, boolean isNetChanged, UserTaskInfo userTaskInfo) {
     Log.debug(TAG,"select line success, and this line changed:" + isNetChanged);
-    removeSelectTask(userTaskInfo.type);
+    removeFinishedTask(userTaskInfo);
     userTaskInfo.callback.onSelectLineSuccess(selectLineResult, isNetChanged);
   }
 
