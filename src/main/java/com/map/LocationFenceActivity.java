@@ -160,6 +160,8 @@ public class LocationFenceActivity extends RxActivity implements AMapLocationLis
     protected void onDestroy() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
         mapView.onDestroy();
         super.onDestroy();
