@@ -226,6 +226,10 @@ class LocationPreviewActivity : RxActivity(), AMap.OnCameraChangeListener,
         placeName = elem.place
         showPreviewMarker()
         findViewById<PressImageView>(R.id.iv_prview_loc).setOnClickListener {
+            useMyLocation = false
+            previewMarker?.destroy()
+            previewMarker = null
+            placeName = elem.place
             showPreviewMarker()
         }
         findViewById<PressImageView>(R.id.iv_my_loc).setOnClickListener {
@@ -242,6 +246,9 @@ class LocationPreviewActivity : RxActivity(), AMap.OnCameraChangeListener,
      */
     override fun onDestroy() {
         super.onDestroy()
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
         findViewById<MapView>(R.id.mapView).onDestroy()
     }
 
