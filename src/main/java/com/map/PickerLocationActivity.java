@@ -166,6 +166,8 @@ public class PickerLocationActivity extends RxActivity implements AMapLocationLi
     protected void onDestroy() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
         mapView.onDestroy();
         super.onDestroy();
