@@ -138,7 +138,7 @@ public class FileListFragment extends Fragment implements FileLoadListener {
                 chooseCallback = chooseConfig.getListener();
             }
             activityHelper = new ActivityCallbackWrapper((AbsBaseActivity) getActivity());
-            rootView = inflater.inflate(R.layout.fragment_file_list, container);
+            rootView = inflater.inflate(R.layout.fragment_file_list, container, false);
             sizeTextView = (TextView) rootView.findViewById(R.id.tv_all_size);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.rlv_sd_card);
             sendButton = (TextView) rootView.findViewById(R.id.btn_send);
@@ -192,7 +192,7 @@ public class FileListFragment extends Fragment implements FileLoadListener {
             fileLoader = new FileLoader(this);
             fileLoader.start();
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 
     /**
