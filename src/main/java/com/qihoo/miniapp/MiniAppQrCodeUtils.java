@@ -142,8 +142,8 @@ public class MiniAppQrCodeUtils {
      */
     public static BitMatrix removeWhiteBorder(BitMatrix bitMatrix) {
         int[] rec = bitMatrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
@@ -260,11 +260,12 @@ public class MiniAppQrCodeUtils {
                     Request request = new Request.Builder().url(logoURL).get().build();
                     // A bad URL or network failure throws here, and the error handler then shows
                     // the bundled logo.
-                    Response response = client.newCall(request).execute();
-                    if (response.isSuccessful()) {
-                        // An undecodable body makes map return null, which RxJava turns into an
-                        // error, so the bundled logo is shown.
-                        return BitmapFactory.decodeStream(response.body().byteStream());
+                    try (Response response = client.newCall(request).execute()) {
+                        if (response.isSuccessful()) {
+                            // An undecodable body makes map return null, which RxJava turns into an
+                            // error, so the bundled logo is shown.
+                            return BitmapFactory.decodeStream(response.body().byteStream());
+                        }
                     }
                     return BitmapFactory.decodeResource(context.getResources(), R.drawable.qh_icon_miniapp_logo);
                 })
@@ -285,9 +286,10 @@ public class MiniAppQrCodeUtils {
                 .map(logoURL -> {
                     OkHttpClient client = new OkHttpClient().newBuilder().build();
                     Request request = new Request.Builder().url(logoURL).get().build();
-                    Response response = client.newCall(request).execute();
-                    if (response.isSuccessful()) {
-                        return BitmapFactory.decodeStream(response.body().byteStream());
+                    try (Response response = client.newCall(request).execute()) {
+                        if (response.isSuccessful()) {
+                            return BitmapFactory.decodeStream(response.body().byteStream());
+                        }
                     }
                     if (QHMiniApp.getInstance().getConfig().defaultFeedbackImage() > 0) {
                         return BitmapFactory.decodeResource(context.getResources(),
