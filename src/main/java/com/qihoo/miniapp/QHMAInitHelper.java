@@ -25,7 +25,6 @@ public class QHMAInitHelper {
         HostProcessMAManager.init(context);
         MAProcessUtil.startPreProcess(context, 2000L);
 
-        // QHMiniApp keeps the context as passed, not the application context.
         QHMiniApp.getInstance().init(context, config);
         MMKVUtil.init(context);
     }

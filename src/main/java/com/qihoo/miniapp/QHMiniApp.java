@@ -29,7 +29,7 @@ public class QHMiniApp {
     }
 
     public void init(Context context, QHMiniAppConfiguration config) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.config = config;
     }
 
