@@ -199,7 +199,8 @@ public class MiniAppJsBridgeWrapper {
     }
 
     public String getUrl() {
-        return weakReferenceWebView.get().getUrl();
+        WJBridgeWebView webView = weakReferenceWebView.get();
+        return webView != null ? webView.getUrl() : null;
     }
 
     public WebView getWebView() {
