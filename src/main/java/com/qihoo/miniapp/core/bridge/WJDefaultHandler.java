@@ -40,7 +40,7 @@ public class WJDefaultHandler implements WJBridgeHandler {
             // errcode is stored as a string, e.g. "100" rather than the number 100.
             obj.put("errcode", String.valueOf(errcode));
             obj.put("errmsg", errmsg);
-            obj.put("data", android.R.attr.data);
+            obj.put("data", new JSONObject());
             response = obj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
