@@ -70,7 +70,7 @@ public class DownLoadManager {
         return instance;
     }
 
-    public void downloadFileByFid(String fid, final File file, ProgressCallBack callBack) {
+    public void downloadFileByFid(String fid, final File file, final ProgressCallBack callBack) {
         // There is one progress callback per manager, so each call replaces the callback of any
         // download still running.
         this.progressCallBack = callBack;
@@ -89,7 +89,9 @@ public class DownLoadManager {
                     public void run() throws Exception {
                         // This runs on completion only, so an errored download leaves the callback
                         // in place until the next call.
-                        progressCallBack = null;
+                        if (progressCallBack == callBack) {
+                            progressCallBack = null;
+                        }
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DownLoadSubscriber(callBack));
     }
