@@ -106,12 +106,13 @@ public class ExceptionHandle {
         public String transid = "";
 
         /**
-         * super(msg) does not feed getMessage(). Callers must set errMessage to get text back
-         * without a provider.
+         * super(msg) does not feed getMessage(), so msg is also kept in errMessage to get text
+         * back without a provider.
          */
         public ResponseThrowable(String msg, int code) {
             super(msg);
             this.code = code;
+            this.errMessage = msg;
         }
 
         public boolean isHttpErr() {

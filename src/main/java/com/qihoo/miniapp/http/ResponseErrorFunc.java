@@ -28,9 +28,6 @@ public class ResponseErrorFunc<T extends BaseResponse> implements Function<T, Ob
             ExceptionHandle.ResponseThrowable throwable = new ExceptionHandle.ResponseThrowable(t.getErrMsg(), t.getErrorCode());
             throwable.setTransid(t.getTransId());
             throwable.setErrorMsgProvider(provider);
-            // The string constructor leaves errMessage empty, so it is set here for getMessage()
-            // and toString().
-            throwable.errMessage = t.getErrMsg();
             return Observable.error(throwable);
         }
     }
