@@ -135,7 +135,7 @@ public class HttpClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(DefaultInterceptor.get()).connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS);
-        if (httpUrl.contains("im.service.example")) {
+        if (httpUrl != null && httpUrl.contains("im.service.example")) {
             CertificatePinner certificatePinner = new CertificatePinner.Builder().add("im.service.example", keyShas).build();
             builder.certificatePinner(certificatePinner);
         } else {
@@ -146,8 +146,10 @@ public class HttpClient {
             builder.addInterceptor(interceptor);
         }
         // Caller interceptors run after the global ones. Network interceptors are added last.
-        for (Interceptor interceptor : interceptorArrayList) {
-            builder.addInterceptor(interceptor);
+        if (interceptorArrayList != null) {
+            for (Interceptor interceptor : interceptorArrayList) {
+                builder.addInterceptor(interceptor);
+            }
         }
         for (Interceptor interceptor : netInterceptors) {
             builder.addNetworkInterceptor(interceptor);
