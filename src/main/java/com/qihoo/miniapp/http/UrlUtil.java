@@ -25,7 +25,7 @@ public class UrlUtil {
     public static String clearAccessTokenReg(String content, String key) {
         // key is used as part of a regex. Example: "a=1&token=x&b=2" with key "token" becomes
         // "a=1&&b=2", then "a=1&b=2".
-        return content.replaceAll("(" + key + "=[^&]*)", "").replaceAll("&&", "&");
+        return content.replaceAll("((?<![^?&])" + key + "=[^&]*)", "").replaceAll("&&", "&");
     }
 
 
