@@ -141,6 +141,8 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {
                                     startCamera();
+                                } else {
+                                    callCameraErr("permission denied");
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -261,8 +263,8 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
                                     out = new FileOutputStream(file);
                                     if (bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                                         out.flush();
-                                        out.close();
                                     }
+                                    out.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     if (out != null) {
