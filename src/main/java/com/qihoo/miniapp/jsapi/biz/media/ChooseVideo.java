@@ -129,6 +129,7 @@ public class ChooseVideo extends MiniAppAbsEventBridgeHandler implements PhotoSe
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogFactory.e("camera fail", throwable.getMessage());
+                                callCameraErr(throwable.getMessage());
                             }
                         });
                 break;
@@ -148,33 +149,40 @@ public class ChooseVideo extends MiniAppAbsEventBridgeHandler implements PhotoSe
             return null;
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(path);
-        String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        // Missing width, height or duration metadata is read as 0 below rather than failing the
-        // parse.
-        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长
-        TempFile result = new TempFile();
-        result.tempFilePath = path;
-        result.size = tempFile.exists() ? tempFile.length() : 0;
-        // Milliseconds are rounded up to whole seconds, e.g. 1500 ms gives 2 and 0 gives 0.
-        result.duration = (long) Math.ceil(Long.parseLong(TextUtils.isEmpty(duration) ? "0" : duration) / 1000.0);
-        // A 90 or 270 rotation swaps the stored dimensions, so a 640x480 file rotated 90 reports
-        // width 480 and height 640. Any other rotation leaves both at 0.
-        switch (rotation) {
-            case "0":
-            case "180":
-                result.width = Integer.parseInt(TextUtils.isEmpty(width) ? "0" : width);
-                result.height = Integer.parseInt(TextUtils.isEmpty(height) ? "0" : height);
-                break;
-            case "90":
-            case "270":
-                result.height = Integer.parseInt(TextUtils.isEmpty(width) ? "0" : width);
-                result.width = Integer.parseInt(TextUtils.isEmpty(height) ? "0" : height);
-                break;
+        try {
+            mediaMetadataRetriever.setDataSource(path);
+            String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            // Missing width, height or duration metadata is read as 0 below rather than failing the
+            // parse.
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长
+            TempFile result = new TempFile();
+            result.tempFilePath = path;
+            result.size = tempFile.exists() ? tempFile.length() : 0;
+            // Milliseconds are rounded up to whole seconds, e.g. 1500 ms gives 2 and 0 gives 0.
+            result.duration = (long) Math.ceil(Long.parseLong(TextUtils.isEmpty(duration) ? "0" : duration) / 1000.0);
+            // A 90 or 270 rotation swaps the stored dimensions, so a 640x480 file rotated 90 reports
+            // width 480 and height 640. Missing rotation is read as 0; any other rotation leaves both at 0.
+            switch (TextUtils.isEmpty(rotation) ? "0" : rotation) {
+                case "0":
+                case "180":
+                    result.width = Integer.parseInt(TextUtils.isEmpty(width) ? "0" : width);
+                    result.height = Integer.parseInt(TextUtils.isEmpty(height) ? "0" : height);
+                    break;
+                case "90":
+                case "270":
+                    result.height = Integer.parseInt(TextUtils.isEmpty(width) ? "0" : width);
+                    result.width = Integer.parseInt(TextUtils.isEmpty(height) ? "0" : height);
+                    break;
+            }
+            return result;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
-        return result;
     }
 
     @SuppressLint("CheckResult")
