@@ -82,6 +82,15 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                             doCallBackFailed(function, -10, "save image fail");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            DialogHelper.dismiss(loadingDialog);
+                            loadingDialog = null;
+                        }
+                        doCallBackFailed(function, -10, "save image fail");
+                    }
                 });
     }
 
@@ -220,6 +229,7 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                         public void accept(Boolean aBoolean) throws Exception {
                             Toast.makeText(maContext.getContext(), com.quaralia.ccim.R.string.qh_save_failure,
                                     Toast.LENGTH_SHORT).show();
+                            doCallBackFailed(function, -10, "save image fail");
                         }
                     });
         } catch (Exception e) {
