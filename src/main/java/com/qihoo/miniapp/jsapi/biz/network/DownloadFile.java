@@ -128,11 +128,16 @@ public class DownloadFile extends MiniAppAbsBridgeHandler {
                             if (TextUtils.isEmpty(fileType)) {
                                 String url = downloadResult.raw().request().url().toString();
                                 if (url.indexOf("?") > 0) {
-                                    String path = url.substring(0, url.indexOf("?"));
-                                    fileType = path.substring(path.lastIndexOf(".") + 1);
+                                    String path = downloadResult.raw().request().url().encodedPath();
+                                    path = path.substring(path.lastIndexOf("/") + 1);
+                                    int dotIndex = path.lastIndexOf(".");
+                                    fileType = dotIndex >= 0 ? path.substring(dotIndex + 1) : "";
                                 }
                             }
                             String fPath = writeFileToSDCard(resultBody, downloadInfo.filePath, fileType);
+                            if (fPath == null) {
+                                return Observable.just(new DownLoadResult(-1001));
+                            }
                             if (TextUtils.isEmpty(downloadInfo.filePath)) {
                                 result.tempFilePath = fPath;
                             } else {
