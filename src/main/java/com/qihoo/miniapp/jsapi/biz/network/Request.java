@@ -82,7 +82,7 @@ public class Request extends MiniAppAbsEventBridgeHandler {
 
     private okhttp3.Request getRequestWithPost(RequestData data) {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-        RequestBody body = RequestBody.create(mMediaType, data.data);
+        RequestBody body = RequestBody.create(mMediaType, data.data == null ? "" : data.data);
         builder.url(data.url).post(body);
         setHeader(data, builder);
         return builder.build();
@@ -114,6 +114,8 @@ public class Request extends MiniAppAbsEventBridgeHandler {
         }
         if (null != data.header && !TextUtils.isEmpty(data.header.get("Content-Type"))) {
             mMediaType = MediaType.parse(data.header.get("Content-Type") + "; charset=utf-8");
+        } else {
+            mMediaType = MediaType.parse("application/json; charset=utf-8");
         }
         okhttp3.Request request = null;
         if (TextUtils.equals(METHOD_POST, data.method)) {
