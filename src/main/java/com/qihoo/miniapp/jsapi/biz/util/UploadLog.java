@@ -87,7 +87,7 @@ public class UploadLog extends MiniAppAbsBridgeHandler {
                     .subscribe(new Consumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {
-                            doCallBack(function, responseBody.toString(), 0);
+                            doCallBack(function, responseBody.string(), 0);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
