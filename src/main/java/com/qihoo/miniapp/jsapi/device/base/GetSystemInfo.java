@@ -30,9 +30,8 @@ public class GetSystemInfo extends MiniAppAbsBridgeHandler {
      * first colon. Returns "" when no such line exists or the read fails.
      */
     private String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text;
             while ((text = br.readLine()) != null) {
                 if (text.contains("Hardware")) {
