@@ -139,9 +139,9 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
                 for (int i = 0; i < mLPicker1Items.size(); i++) {
                     mLPicker2Items.add(mLPickerItemsForTwo);
                 }
-                // mLPicker2Items already has one row per first-column item, so this adds that many
-                // references to the third list.
-                for (int i = 0; i < mLPicker2Items.size(); i++) {
+                // Third-column rows are indexed by the second selection, so this adds one
+                // reference to the third list per second-column item.
+                for (int i = 0; i < mLPickerItemsForTwo.size(); i++) {
                     mLPickerItemsForThreeD.add(mLPickerItemsForThree);
                 }
                 for (int i = 0; i < mLPicker1Items.size(); i++) {
@@ -207,7 +207,7 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
                 for (int i = 0; i < mLPicker1Items.size(); i++) {
                     mLPicker2Items.add(mLPickerItemsForTwo);
                 }
-                for (int i = 0; i < mLPicker2Items.size(); i++) {
+                for (int i = 0; i < mLPickerItemsForTwo.size(); i++) {
                     mLPickerItemsForThreeD.add(mLPickerItemsForThree);
                 }
                 for (int i = 0; i < mLPicker1Items.size(); i++) {
@@ -313,16 +313,19 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
         } else {
             try {
                 // defaultValueJSON is the ArrayList's toString() output, parsed here as a JSON
-                // array; a parse failure leaves the list empty.
+                // array; numbers are read as ints, and missing entries start at index 0.
                 JSONArray defaultValueJsonArray = new JSONArray(defaultValueJSON);
                 for (int i = 0; i < defaultValueJsonArray.length(); i++) {
                     // 默认选中值
-                    defaultValueList.add(i, defaultValueJsonArray.get(i));
+                    defaultValueList.add(i, defaultValueJsonArray.optInt(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
+        }
+        while (defaultValueList.size() < 3) {
+            defaultValueList.add(0);
         }
         switch (line) {
             case 0:
@@ -346,9 +349,9 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
         mOptionsPickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
-                // cancel is set only by the cancel button, so any other dismissal is reported as
-                // confirm.
-                if (cancel) {
+                // cancel is set only by the cancel button; a dismissal with no selection is also
+                // reported as cancel.
+                if (cancel || returnData.value == null) {
                     returnData.cancel = true;
                     returnData.confirm = false;
 
@@ -357,7 +360,7 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
                     returnData.confirm = true;
 
                 }
-                // Sent on every dismissal; value holds the indices from the last selection.
+                // Sent on every dismissal; value holds the indices selected in this call, if any.
                 doCallBack(cbfunction, returnData, 0);
             }
         });
@@ -379,6 +382,7 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
 
         cancel = false;
         cbfunction = null;
+        returnData = new MultiPickerReturnData();
     }
 
     public int getPickerType3Data(String str, String rangeKey) {
@@ -398,9 +402,11 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
                 String name = object.getString(rangeKey);
                 mLPicker1Items.add(name);
 
-                // A top-level node without children adds no second-column row and sets line to 1.
+                // A top-level node without children adds empty rows and counts as at least one column.
                 if (!object.has("children")) {
-                    line = 1;
+                    line = Math.max(line, 1);
+                    mLPicker2Items.add(mProvinceOptionItems);
+                    mLPicker3Items.add(mCityOptionItems);
                     continue;
                 }
                 List<JsonObject> cityItem = gson.fromJson(object.getString("children"), typeToken.getType());
@@ -416,13 +422,13 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
                         jsonArrayCity = city.getJSONArray("children");
                         line = 3;
                     } else {
-                        line = 2;
+                        line = Math.max(line, 2);
                     }
 
                     // Added even when empty, so third-column rows stay aligned with second-column
                     // entries.
                     ArrayList<String> addressItem = new ArrayList<>();
-                    if (line == 3) {
+                    if (jsonArrayCity != null) {
                         for (int i = 0; i < jsonArrayCity.length(); i++) {
                             JSONObject jsonObject2 = new JSONObject(jsonArrayCity.get(i).toString());
                             String areaName = jsonObject2.getString(rangeKey);
@@ -433,10 +439,8 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
                     mCityOptionItems.add(addressItem);
                 }
                 mLPicker2Items.add(mProvinceOptionItems);
-                // Third-column rows for this node are kept only if its last child had children.
-                if (line == 3) {
-                    mLPicker3Items.add(mCityOptionItems);
-                }
+                // Third-column rows are kept for every node so they stay aligned with column one.
+                mLPicker3Items.add(mCityOptionItems);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -505,7 +509,7 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        doCallBackFailed(cbfunction, -1, e.getMessage());
                     }
 
                     @Override
