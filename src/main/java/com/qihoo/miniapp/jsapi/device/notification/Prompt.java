@@ -122,6 +122,8 @@ public class Prompt extends MiniAppAbsBridgeHandler {
 
     @Override
     public void onDestroy() {
+        DialogHelper.dismiss(appCompatDialog);
+        appCompatDialog = null;
         super.onDestroy();
     }
 }
