@@ -68,6 +68,9 @@ public class MAPageConfigManager {
     public MiniAppPageModel.PageConfig getFirstPageConfig(String appId) {
         checkPages(appId);
         MiniAppPageModel current = getMiniAppPageModel(appId);
+        if (current == null || current.pages == null || current.pages.isEmpty()) {
+            return null;
+        }
         ArrayList<MiniAppPageModel.PageConfig> pages = current.pages;
         return pages.get(0);
     }
@@ -81,6 +84,9 @@ public class MAPageConfigManager {
 
         MiniAppPageModel.PageConfig pageConfig = new MiniAppPageModel.PageConfig();
         MiniAppPageModel current = getMiniAppPageModel(appId);
+        if (current == null || current.pages == null) {
+            return pageConfig;
+        }
         ArrayList<MiniAppPageModel.PageConfig> pages = current.pages;
         for (int i = 0, size = pages.size(); i < size; i++) {
             if (pages.get(i) == null) {
@@ -103,7 +109,7 @@ public class MAPageConfigManager {
     public MiniAppPageModel.TabBar getTabBarConfig(String appId) {
         checkPages(appId);
         MiniAppPageModel current = getMiniAppPageModel(appId);
-        return current.tabBar;
+        return current == null ? null : current.tabBar;
     }
 
     /**
