@@ -165,8 +165,8 @@ public class MAPageStackManager implements IMiniAppImpl {
      */
     @Override
     public void clearAllMiniAppPage(String insideAppId) {
-        // Needs at least one tracked app, or next() throws. Each later stack must hold a page,
-        // because its returned top activity is finished. The least recently accessed app is closed
+        // Needs at least one tracked app, or next() throws. The top activity of each later stack
+        // is finished, and an empty stack is just removed. The least recently accessed app is closed
         // last, and its entry is removed only if it still had an activity.
         Set<Map.Entry<String, Stack<PageObjectInfo>>> entries = maPageStackLinked.entrySet();
         Iterator<Map.Entry<String, Stack<PageObjectInfo>>> iterator = entries.iterator();
@@ -176,7 +176,9 @@ public class MAPageStackManager implements IMiniAppImpl {
         while (iterator.hasNext()) {
             PageObjectInfo current = clearTask(iterator.next().getValue());
             //关闭存活页面，回收内存
-            current.activity.finishFromReplace();
+            if (current != null) {
+                current.activity.finishFromReplace();
+            }
             iterator.remove();
         }
         if (firstTaskInfo != null) {
@@ -242,11 +244,14 @@ public class MAPageStackManager implements IMiniAppImpl {
             PageObjectInfo firstTaskInfo = clearTask(iterator.next().getValue());
             //其他所有存量轻应用直接关闭
             while (iterator.hasNext()) {
-                PageObjectInfo current = clearTask(iterator.next().getValue());
+                Map.Entry<String, Stack<PageObjectInfo>> entry = iterator.next();
+                PageObjectInfo current = clearTask(entry.getValue());
                 //关闭存活页面，回收内存
-                current.activity.finishFromReplace();
+                if (current != null) {
+                    current.activity.finishFromReplace();
+                }
                 iterator.remove();
-                MiniAppPageManager.getInstance().assignMiniAppRemoved(current.appId);
+                MiniAppPageManager.getInstance().assignMiniAppRemoved(entry.getKey());
             }
 
             // Called before the least recently accessed app is removed. If that app has no
@@ -357,9 +362,11 @@ public class MAPageStackManager implements IMiniAppImpl {
             }
             PageObjectInfo current = clearTask(entry.getValue());
             //关闭存活页面，回收内存
-            current.activity.finishFromReplace();
+            if (current != null) {
+                current.activity.finishFromReplace();
+            }
             iterator.remove();
-            MiniAppPageManager.getInstance().assignMiniAppRemoved(current.appId);
+            MiniAppPageManager.getInstance().assignMiniAppRemoved(entry.getKey());
         }
     }
 
