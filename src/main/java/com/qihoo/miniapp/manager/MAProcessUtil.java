@@ -52,7 +52,7 @@ public class MAProcessUtil {
      * @param processIndex 小程序进程索引
      */
     @SuppressLint("DefaultLocale")
-    public static void addToQueue(Context context, String insideAppId, int processIndex) {
+    public static synchronized void addToQueue(Context context, String insideAppId, int processIndex) {
         // Logs the call together with the pre-launch index and the whole queue map.
         LogFactory.e(TAG, "addToQueue --> " + String.format("insideAppId : %s; processIndex : %d ; preProcessIndex : %d", insideAppId, processIndex, preLaunchMiniProcessIndex) + miniProcessQueues.toString());
         // If the pre-launched index now has a queue, it is no longer spare: forget it and schedule
@@ -83,7 +83,7 @@ public class MAProcessUtil {
      * Brings the queue map in line with the processes that are actually running. Called before
      * every launch so that dead indexes are not handed out.
      */
-    public static void checkRunningMiniProcess(Context context) {
+    public static synchronized void checkRunningMiniProcess(Context context) {
 
         HashMap<Integer, SystemUtil.AppTaskInfo> runningMiniTaskMap = SystemUtil.getRunningMiniTask(context);
 
@@ -127,17 +127,18 @@ public class MAProcessUtil {
      *
      * @return int
      */
-    public static int findFromNotOpen(String insideAppId) {
+    public static synchronized int findFromNotOpen(String insideAppId) {
         // A waiting pre-launched process is always used first and is claimed only once.
         if (preLaunchMiniProcessIndex != -1) {
             int processIndex = preLaunchMiniProcessIndex;
             preLaunchMiniProcessIndex = -1;
             return processIndex;
         }
-        if (miniProcessQueues.isEmpty()) {
-            return findUsableIndexToQueue();
+        int usableIndex = findUsableIndexToQueue();
+        if (usableIndex != -1) {
+            return usableIndex;
         } else {
-            // With no free slot in view, the process whose entry the map's iterator returns first
+            // With no free slot left, the process whose entry the map's iterator returns first
             // is reused.
             return miniProcessQueues.entrySet().iterator().next().getKey();
         }
@@ -148,7 +149,7 @@ public class MAProcessUtil {
      *
      * @return int
      */
-    public static int findFromOpenedQueues(String insideAppId) {
+    public static synchronized int findFromOpenedQueues(String insideAppId) {
         // Returns the first process whose set holds insideAppId, or -1 when the app is not open
         // anywhere.
         final int[] processIndex = {-1};
@@ -165,7 +166,7 @@ public class MAProcessUtil {
      * Returns the lowest index with no queue, or -1 when all MAX_MINI_APP_COUNT slots are taken.
      * For example, keys {0, 1, 3} give 2.
      */
-    public static int findUsableIndexToQueue() {
+    public static synchronized int findUsableIndexToQueue() {
         int[] indexSet = new int[MAX_MINI_APP_COUNT];
         for (Map.Entry<Integer, LRUSet<String>> entry : miniProcessQueues.entrySet()) {
             indexSet[entry.getKey()] = 1;
@@ -179,7 +180,7 @@ public class MAProcessUtil {
         return -1;
     }
 
-    public static Pair<Integer, Boolean> findUsableProcessWithHotOrColdLaunch(Context context, String insideAppId) {
+    public static synchronized Pair<Integer, Boolean> findUsableProcessWithHotOrColdLaunch(Context context, String insideAppId) {
         boolean clearLastOpenPage;
 
         // Stale entries are pruned first so that a dead process is neither found as open nor
@@ -219,7 +220,7 @@ public class MAProcessUtil {
      *
      * @param index        进程索引
      */
-    public static void removeFromOpenedQueues(int index) {
+    public static synchronized void removeFromOpenedQueues(int index) {
         miniProcessQueues.remove(index);
     }
 
@@ -229,7 +230,7 @@ public class MAProcessUtil {
      * @param processIndex 进程索引
      * @param insideAppId  小程序insideAppId
      */
-    public static void removeMAByAssignProcess(int processIndex, String insideAppId) {
+    public static synchronized void removeMAByAssignProcess(int processIndex, String insideAppId) {
         LRUSet<String> queue = miniProcessQueues.get(processIndex);
         if (queue != null && queue.contains(insideAppId)) {
             queue.remove(insideAppId);
@@ -240,7 +241,7 @@ public class MAProcessUtil {
      * Removes every process from the manager and empties the queue map. A null context skips
      * scheduling a new spare process.
      */
-    public static void finishAllMiniAppProcess(Context context) {
+    public static synchronized void finishAllMiniAppProcess(Context context) {
         Iterator<Map.Entry<Integer, LRUSet<String>>> it = miniProcessQueues.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, LRUSet<String>> entry = it.next();
@@ -253,7 +254,7 @@ public class MAProcessUtil {
         }
     }
 
-    public static boolean hadPreLaunchMiniAppProcess() {
+    public static synchronized boolean hadPreLaunchMiniAppProcess() {
         return preLaunchMiniProcessIndex > -1;
     }
 
@@ -263,6 +264,7 @@ public class MAProcessUtil {
             @Override
             public void run() {
                 LogFactory.w(TAG, "当前时间：end" + System.currentTimeMillis());
+                synchronized (MAProcessUtil.class) {
                 try {
                     // At most one spare process is kept: nothing happens while one is still
                     // waiting.
@@ -287,6 +289,7 @@ public class MAProcessUtil {
                 } finally {
                     // Cancels only this one-shot TimerTask; the shared Timer keeps working.
                     cancel();
+                }
                 }
             }
         }, delayTime);
