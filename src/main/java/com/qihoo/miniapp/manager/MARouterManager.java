@@ -197,6 +197,12 @@ public class MARouterManager {
                     intent.setClassName(context.getPackageName(), "com.qihoo.miniapp.ui.activity.MiniAppPreActivity$MiniAppPre" + MiniAppPageManager.getInstance().getProcessIndex());
                     context.startActivity(intent);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    // The info request failed, so the page is not started.
+                    throwable.printStackTrace();
+                }
             });
         } else {
             Intent intent = getLaunchIntent(appId, miniAppRoute, launchConfig);
