@@ -114,12 +114,13 @@ public class MiniAppDevelopManager {
                 .create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                        Response response = null;
                         try {
                             OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
                             Request request = new Request.Builder().url(MINI_APP_DEVELOP_BASE_URL + MINI_APP_DEVELOP_BASE_APP_JSON).get().build();
                             Call call = okHttpClient.newCall(request);
 
-                            Response response = call.execute();
+                            response = call.execute();
                             BufferedSource bufferedSource = response.body().source();
                             // Any non-200 status is reported as the local server not running.
                             // Connection failures reach onError through the catch below.
@@ -139,6 +140,10 @@ public class MiniAppDevelopManager {
                             }
                         } catch (Exception e) {
                             emitter.onError(e);
+                        } finally {
+                            if (response != null) {
+                                response.close();
+                            }
                         }
                     }
                 })
