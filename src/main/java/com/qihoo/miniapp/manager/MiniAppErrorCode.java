@@ -18,7 +18,7 @@ public class MiniAppErrorCode {
     public static final int MAErrorCodeAppLibraryVersionAnomaly = 360100;
 
     //小程序库下载失败
-    public static final int MAErrorCodeAppLibraryDownloadFailed = 3600101;
+    public static final int MAErrorCodeAppLibraryDownloadFailed = 360101;
     //小程序库解压失败
     public static final int MAErrorCodeAppLibraryUnzipFailed = 360102;
     //小程序库不可用
