@@ -39,6 +39,8 @@ public class MiniAppPageManager {
 
     public BinderHPSWrapper hpsRemoteImp;
 
+    private boolean mHostBound;
+
     /**
      * Holder class: the instance is built on first use through JVM class initialization, so
      * getInstance needs no locking.
@@ -103,12 +105,14 @@ public class MiniAppPageManager {
         // Set before binding because onServiceConnected reads it. BIND_AUTO_CREATE starts the
         // service if it is not running.
         mProcessIndex = processIndex;
+        mHostBound = true;
         context.bindService(new Intent(context, HostProcessService.class), hostConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void disconnectedHostProcess(Context context) {
-        // Unbinds only while a binder is held.
-        if (hpsRemoteImp != null) {
+        // Unbinds only while a bind request is registered.
+        if (mHostBound) {
+            mHostBound = false;
             context.unbindService(hostConnection);
         }
     }
