@@ -254,7 +254,7 @@ public class MiniAppPublicManager {
      */
     public void onDestroy() {
         if (!mDisposable.isDisposed()) {
-            mDisposable.dispose();
+            mDisposable.clear();
         }
     }
 
@@ -291,6 +291,9 @@ public class MiniAppPublicManager {
                             unZipFile(miniAppVersionDao.fid, zipFile, getMiniAppPubLibPath(), libListener);
                         } catch (Exception e) {
                             String message = e.getMessage() + "360003公共库不可用";
+                            if (libListener != null) {
+                                libListener.onError();
+                            }
                         }
                     }
 
