@@ -41,8 +41,14 @@ public class MiniAppQrCodeManager {
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(versionType)) {
                 String insideAppId = MiniAppUtil.generateInsideAppId(appId, versionType);
                 if (!TextUtils.isEmpty(conversationId) && !TextUtils.isEmpty(conversationType)) {
+                    long cid;
+                    try {
+                        cid = Long.parseLong(conversationId);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     HostProcessMAManager.getInstance().
-                            launchFromWay(context, insideAppId, path, new MALaunchConfig(MALaunchConfig.LaunchScene.conversation, Long.parseLong(conversationId), conversationType));
+                            launchFromWay(context, insideAppId, path, new MALaunchConfig(MALaunchConfig.LaunchScene.conversation, cid, conversationType));
                 } else {
                     HostProcessMAManager.getInstance().
                             launchFromWay(context, insideAppId, path, new MALaunchConfig(MALaunchConfig.LaunchScene.urlLink));
