@@ -15,7 +15,7 @@ public final class MiniAppSessionStorageManager {
 
     public final HashMap<String, HashMap<String, String>> miniAppSessionStorageManagerHashMap = new HashMap<>();
     /**
-     * Running total of UTF-8 value bytes written per app id; keys are not counted.
+     * Total UTF-8 bytes of the values currently stored per app id; keys are not counted.
      */
     public final HashMap<String, Integer> miniAppSessionStorageSize = new HashMap<>();
 
@@ -83,9 +83,12 @@ public final class MiniAppSessionStorageManager {
         }
 
         Integer sessionTotalSize = miniAppSessionStorageSize.get(appId);
+        HashMap<String, String> currentMap = miniAppSessionStorageManagerHashMap.get(appId);
+        String oldData = currentMap != null ? currentMap.get(key) : null;
         // Empty data adds nothing to the total. Example: "é" adds 2 bytes, "ab" adds 2.
-        if (sessionTotalSize != null && !TextUtils.isEmpty(data)) {
-            sessionTotalSize = sessionTotalSize + data.getBytes(StandardCharsets.UTF_8).length;
+        // The bytes of any value previously stored under the key are taken off first.
+        if (sessionTotalSize != null) {
+            sessionTotalSize = sessionTotalSize - utf8Size(oldData) + utf8Size(data);
             if (sessionTotalSize > MAX_CACHE_SIZE) {
                 // Thrown before the map is touched, so a rejected write leaves the value and the
                 // total unchanged.
@@ -104,8 +107,16 @@ public final class MiniAppSessionStorageManager {
     public final void removeSessionStorageSync(@NotNull String appId, @NotNull String key) {
         HashMap<String, String> stringHashMap = miniAppSessionStorageManagerHashMap.get(appId);
         if (stringHashMap != null) {
-            stringHashMap.remove(key);
+            String removed = stringHashMap.remove(key);
+            Integer sessionTotalSize = miniAppSessionStorageSize.get(appId);
+            if (removed != null && sessionTotalSize != null) {
+                miniAppSessionStorageSize.put(appId, sessionTotalSize - utf8Size(removed));
+            }
         }
+    }
+
+    private static int utf8Size(@Nullable String value) {
+        return TextUtils.isEmpty(value) ? 0 : value.getBytes(StandardCharsets.UTF_8).length;
     }
 
     //清除所有sessionStorage的值
