@@ -23,22 +23,21 @@ public class MiniAppUtil {
     public static String download_file_url2 = "%s/file/get?fid=%s";
 
     /**
-     * Part before the first underscore: "abc_trial" gives "abc". Empty input gives "".
+     * Part before the last underscore: "abc_trial" gives "abc". Empty input gives "".
      */
     public static String parseOriginalAppIdFromInside(String insideAppId) {
         if (TextUtils.isEmpty(insideAppId)) return "";
-        String[] split = insideAppId.split("_");
-        return split[0];
+        int index = insideAppId.lastIndexOf('_');
+        return index < 0 ? insideAppId : insideAppId.substring(0, index);
     }
 
     /**
-     * Needs an underscore in the id, since index 1 is read. Empty input defaults to develop, while
+     * Returns the part after the last underscore in the id. Empty input defaults to develop, while
      * generateInsideAppId defaults to release.
      */
     public static String parseMiniVerTypeFromInside(String insideAppId) {
         if (TextUtils.isEmpty(insideAppId)) return MiniVerType.develop.name();
-        String[] split = insideAppId.split("_");
-        return split[1];
+        return insideAppId.substring(insideAppId.lastIndexOf('_') + 1);
     }
 
     /**
@@ -265,8 +264,13 @@ public class MiniAppUtil {
             return false;
         }
         // valueOf throws IllegalArgumentException for any name that is not a MiniVerType constant,
-        // so unknown strings never reach the false branch.
-        MiniVerType type = MiniVerType.valueOf(miniVerType);
+        // so unknown strings return false here.
+        MiniVerType type;
+        try {
+            type = MiniVerType.valueOf(miniVerType);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         switch (type) {
             case develop:
             case trial:
