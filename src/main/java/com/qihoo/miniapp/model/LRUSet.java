@@ -46,7 +46,12 @@ public class LRUSet<E> implements Iterable<E> {
     public boolean add(E e) {
         // put returns the previous value, so null means the element was new; re-adding an existing
         // element returns false but still moves it to the most recently used end.
-        return lruHashMap.put(e, PRESENT) == null;
+        try {
+            writeLock.lock();
+            return lruHashMap.put(e, PRESENT) == null;
+        } finally {
+            writeLock.unlock();
+        }
     }
 
     /**
