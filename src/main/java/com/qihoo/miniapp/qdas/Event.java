@@ -73,6 +73,7 @@ public class Event {
         properties.put("$from", from);
         properties.put("$title", title);
         properties.put("$path", path);
+        properties.put("$desc", desc);
         properties.put("$pageName", pageName);
         event.properties = properties;
         return event;
