@@ -59,7 +59,7 @@ public class EventUtils {
     }
 
     /**
-     * Malformed JSON is not caught here, and read() catches only IOException.
+     * Malformed JSON is not caught here; read() skips lines that fail to parse.
      */
     public static Event eventFromString(String event) {
         if (TextUtils.isEmpty(event)) {
@@ -82,12 +82,19 @@ public class EventUtils {
         File logDir = MiniAppDownloadManager.getInstance().getMiniAppPkgPath(appId);
         File file =new File(logDir.getAbsolutePath(),filename);
         if (file.exists()) {
+            BufferedReader bufferedReader = null;
             try {
                 FileReader fileReader = new FileReader(file);
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
+                bufferedReader = new BufferedReader(fileReader);
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
-                    Event event = eventFromString(line);
+                    Event event;
+                    try {
+                        event = eventFromString(line);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     if (event != null) {
                         events.add(event);
                     }
@@ -95,6 +102,14 @@ public class EventUtils {
                 bufferedReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return events;
