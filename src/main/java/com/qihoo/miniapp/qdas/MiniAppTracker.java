@@ -18,9 +18,9 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,9 +36,9 @@ public class MiniAppTracker {
     public String appVersion;
     public String appName;
     public CompositeDisposable compositeDisposable = new CompositeDisposable();
-    public boolean isUpLoading = false;
+    public volatile boolean isUpLoading = false;
 
-    public Queue<Event> cachedEvents = new LinkedList<>();
+    public Queue<Event> cachedEvents = new ConcurrentLinkedQueue<>();
 
     public Context context;
 
@@ -75,9 +75,18 @@ public class MiniAppTracker {
 
     @SuppressLint("CheckResult")
     private void uploadEventLog() {
-        List<Event> events = EventUtils.read(appId, appKey);
-        if (events == null || events.size() == 0) {
+        if (TextUtils.isEmpty(appKey)) {
             return;
+        }
+        List<Event> events;
+        // While set, writeToFile queues events in memory instead of appending to the file being
+        // uploaded.
+        synchronized (this) {
+            events = EventUtils.read(appId, appKey);
+            if (events == null || events.size() == 0) {
+                return;
+            }
+            isUpLoading = true;
         }
         String postEvents = EventUtils.GSON.toJson(events);
         try {
@@ -88,11 +97,9 @@ public class MiniAppTracker {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(postEvents)) {
+            isUpLoading = false;
             return;
         }
-        // While set, writeToFile queues events in memory instead of appending to the file being
-        // uploaded.
-        isUpLoading = true;
         MiniAppQDasApi.uploadEventLog(postEvents, appKey, QDasUtils.getTraceId(context))
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -126,13 +133,19 @@ public class MiniAppTracker {
                         public void accept(Event event) throws Exception {
                             // Queued events are written first, in arrival order, so the file keeps
                             // chronological order.
-                            if (!cachedEvents.isEmpty()) {
-                                while (null != cachedEvents.peek()) {
-                                    Event cachedEvent = cachedEvents.poll();
-                                    EventUtils.write(EventUtils.GSON.toJson(cachedEvent), appId, appKey);
+                            synchronized (MiniAppTracker.this) {
+                                if (isUpLoading) {
+                                    cachedEvents.add(event);
+                                    return;
                                 }
+                                if (!cachedEvents.isEmpty()) {
+                                    while (null != cachedEvents.peek()) {
+                                        Event cachedEvent = cachedEvents.poll();
+                                        EventUtils.write(EventUtils.GSON.toJson(cachedEvent), appId, appKey);
+                                    }
+                                }
+                                EventUtils.write(EventUtils.GSON.toJson(event), appId, appKey);
                             }
-                            EventUtils.write(EventUtils.GSON.toJson(event), appId, appKey);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
