@@ -69,10 +69,11 @@ public class ShareManager {
                                 break;
                             case "QH_SHARE_FEEDBACK":
                                 MiniAppPageModel pageModel = MAPageConfigManager.getInstance().getMiniAppPageModel(context.getAppId());
-                                // Without a page model for this app id, a feedback click does
-                                // nothing. A null feedback entry sends an empty picture path
-                                // instead.
+                                // Without a page model for this app id, an empty picture path is
+                                // sent. A null feedback entry sends an empty picture path
+                                // too.
                                 if (pageModel == null) {
+                                    MiniAppQrCodeUtils.showMiniAppFeedbackDialog(context.getContext(), context.getAppName(), "");
                                     return;
                                 }
 
