@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quaralia.ccim.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.qihoo.miniapp.QHMiniApp;
 import com.qihoo.miniapp.core.bridge.MiniAppJsBridgeWrapper;
@@ -565,6 +566,7 @@ public class MiniAppFragment extends MABaseFragment implements MiniAppContract {
 
     @Override
     public void setTitleBgColor(int color) {
+        navigationBgColor = color;
         SkinHelper.setStatusBarColor(getActivity(), color, titleTextColor == Color.BLACK);
         layoutNavigationBar.setBackgroundColor(color);
 
@@ -663,7 +665,7 @@ public class MiniAppFragment extends MABaseFragment implements MiniAppContract {
             } else if (list.size() == 1) {
                 MiniAppPageModel.PageConfig pageConfig = MAPageConfigManager.getInstance().getFirstPageConfig(currentMiniAppId);
                 // 首页有可能带参数，因此需要判断一下
-                if (MiniAppUtil.comparesTwoRouteForEquality(this.indexRoute, pageConfig.route)) {
+                if (pageConfig == null || MiniAppUtil.comparesTwoRouteForEquality(this.indexRoute, pageConfig.route)) {
                     return false;
                 } else {
                     setBackViewDrawable(true);
@@ -756,7 +758,11 @@ public class MiniAppFragment extends MABaseFragment implements MiniAppContract {
                        // otherwise Gson throws JsonSyntaxException and nothing is sent.
                        if (!(TextUtils.isEmpty(EditTextUP.getText()))){
                            String params = EditTextUP.getText().toString().trim();
-                           customMap = EventUtils.GSON.fromJson(params, new TypeToken<Map<String, Object>>(){}.getType());
+                           try {
+                               customMap = EventUtils.GSON.fromJson(params, new TypeToken<Map<String, Object>>(){}.getType());
+                           } catch (JsonSyntaxException e) {
+                               return;
+                           }
                        }
 
                        MiniAppTrackerManager.getInstance().onCustomEvent(currentMiniAppId, EditTextEvent.getText().toString(), customMap);
