@@ -117,7 +117,7 @@ public class MiniAppPhotoBrowseActivity extends RxAppCompatActivity {
                         file = FrescoUtils.getFileFromDiskCache(item.getNomalThumbUrl());
                     }
 
-                    String path = file.getAbsolutePath();
+                    String path = file != null ? file.getAbsolutePath() : null;
                 }
 
                 // The result depends only on qrCodeResult being non-empty, not on the file lookup.
