@@ -44,7 +44,9 @@ public class MiniAppPhotoBrowseFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.qh_ma_fragment_photo_browse, container, false);
             preInitData();
-            initView();
+            if (photoBrowseInfo != null) {
+                initView();
+            }
         }
         return rootView;
     }
