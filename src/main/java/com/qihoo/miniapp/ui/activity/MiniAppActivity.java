@@ -265,7 +265,7 @@ public abstract class MiniAppActivity extends MABaseActivity {
         setContentView(R.layout.qh_ma_activity_main);
         Intent intent = getIntent();
         String onShowRouteMiniApp = null;
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             onShowRouteMiniApp = intent.getExtras().getString("miniApp_route");
         }
         String routeInfo = TextUtils.isEmpty(onShowRouteMiniApp) ? "null" : onShowRouteMiniApp;
@@ -374,6 +374,9 @@ public abstract class MiniAppActivity extends MABaseActivity {
             if (tabHostViewChildList == null) {
                 //re-init tab widget
                 doX5WebViewConstruction(routeURL);
+                if (tabHostViewChildList == null) {
+                    return;
+                }
             }
             MiniAppFragment mFragment = (MiniAppFragment) tabHostViewChildList.get(pos).mFragment;
             // Only a fragment attached to an activity is told to reload.
