@@ -53,6 +53,7 @@ public abstract class MiniAppPreActivity extends MABaseActivity implements MiniA
     public String onShowRoute;
     public MALaunchConfig launchConfig;//启动小程序场景参数
     public long startTime;
+    private Timer restoreTimer;
 
     /**
      * Finishes a page stack already open for the same app id so that the new launch replaces it.
@@ -156,10 +157,11 @@ public abstract class MiniAppPreActivity extends MABaseActivity implements MiniA
             // "...MiniAppPre3" gives "3". This works only for single-digit indices.
             insideAppId = MiniAppRestoreUtils.getAppId(this, String.valueOf(this.getComponentName().getClassName().charAt(this.getComponentName().getClassName().length() - 1)));
             onShowRoute = "";
-            if (!QHMiniApp.getInstance().paramValid()) {
+            if (restoreTimer == null) {
                 //参数无效时轮询，参数有效后获取小程序信息，并加载小程序
                 Timer timer = new Timer();
-                // Polls on a Timer thread every 2000 ms, starting after 2000 ms, until the params
+                restoreTimer = timer;
+                // Polls on a Timer thread every 2000 ms, starting at once, until the params
                 // are valid. The timer is cancelled before the request, so the request is sent
                 // once.
                 timer.schedule(new TimerTask() {
@@ -181,11 +183,21 @@ public abstract class MiniAppPreActivity extends MABaseActivity implements MiniA
                                 mPrePresenter.openMAForCheckUpdate(insideAppId, launchConfig.getAppName());
                             }, throwable -> {
                                 LogFactory.e(TAG, "小程序" + throwable.toString());
+                                showError(throwable.getMessage());
                             });
                         }
                     }
-                }, 2000, 2000);
+                }, 0, 2000);
             }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (restoreTimer != null) {
+            restoreTimer.cancel();
+            restoreTimer = null;
         }
     }
 
