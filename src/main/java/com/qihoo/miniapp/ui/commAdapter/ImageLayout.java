@@ -319,7 +319,11 @@ public class ImageLayout extends RelativeLayout {
                     // charset. Payloads that are not JSON, such as image bytes, end at the null
                     // check below.
                     byte[] buffer = new byte[bb.size()];
-                    bb.read(0, buffer, 0, buffer.length);
+                    try {
+                        bb.read(0, buffer, 0, buffer.length);
+                    } finally {
+                        CloseableReference.closeSafely(result);
+                    }
                     String s = new String(buffer);
                     JSONObject jsonObject = parseData(s);
                     if (jsonObject == null) {
