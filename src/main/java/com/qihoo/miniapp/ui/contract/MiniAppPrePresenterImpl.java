@@ -96,11 +96,11 @@ public class MiniAppPrePresenterImpl implements MiniAppPreContract.MiniAppPrePre
         // greater.
         String[] ss1 = version2.split("\\.");
         String[] ss2 = version1.split("\\.");
-        int position = ss1.length - ss2.length;
+        int position = 0;
 
-        // The segment count decides first, so more segments wins. Within a segment a longer string
+        // Shared segments decide first; if they are all equal, more segments wins. Within a segment a longer string
         // wins, so "10" beats "9". Equal lengths compare case-insensitively.
-        for (int i = 0; position == 0 && i < ss1.length; ++i) {
+        for (int i = 0; position == 0 && i < ss1.length && i < ss2.length; ++i) {
             position = ss1[i].length() - ss2[i].length();
             if (position != 0) {
                 break;
@@ -109,6 +109,9 @@ public class MiniAppPrePresenterImpl implements MiniAppPreContract.MiniAppPrePre
             if (position != 0) {
                 break;
             }
+        }
+        if (position == 0) {
+            position = ss1.length - ss2.length;
         }
         return position > 0 ? 1 : (position < 0 ? -1 : 0);
     }
