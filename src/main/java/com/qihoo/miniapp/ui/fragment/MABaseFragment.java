@@ -89,6 +89,14 @@ public class MABaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.cancel();
+        }
+        errorDialog = null;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+        }
+        loadingDialog = null;
         isFinish = true;
         hideErrDialog();
         LogFactory.d("BaseFragment", "onDestroy -- ");
