@@ -94,8 +94,8 @@ public class DialogFactory {
                                                    final OnButtonClick positiveBtnAction, final OnButtonClick negativeBtnAction
             , boolean outsideCancelable, MAAlertDialog.DialogType type, boolean cancelButtonVisible) {
         MAAlertDialog.Builder builder = new MAAlertDialog.Builder(context);
-        // create applies this after its empty-text check, so this value decides the final
-        // visibility of the cancel button and line2.
+        // create applies this after its empty-text check: false hides the cancel button and
+        // line2, true shows them only when negativeBtnText is not empty.
         builder.setCancelButtonVisible(cancelButtonVisible);
         builder.setMessage(msg)
                 .setTitle(title)

@@ -220,9 +220,9 @@ public final class MAAlertDialog extends AppCompatDialog {
 
             dlg.setCancelButtonClickListener(this.cancelClickListener);
             dlg.setConfirmButtonClickListener(this.confirmClickListener);
-            // Applied after the cancel text check, so with true the cancel button is visible even
-            // when cancelText was empty.
-            dlg.setCancelButtonVisible(this.cancelButtonVisible);
+            // Applied after the cancel text check; an empty cancelText keeps the cancel button
+            // and its divider hidden even with true.
+            dlg.setCancelButtonVisible(this.cancelButtonVisible && !TextUtils.isEmpty(this.cancelText));
             // A null type, the default, counts as not WARN. Only WARN recolors the confirm button.
             if (type == MAAlertDialog.DialogType.WARN) {
                 dlg.mButtonConfirm.setTextColor(context.getResources()
