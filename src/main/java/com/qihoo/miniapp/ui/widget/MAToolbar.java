@@ -25,6 +25,7 @@ public class MAToolbar extends Toolbar {
     public void init(Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.qh_KKSkin);
         useSkin = typedArray.getBoolean(R.styleable.qh_KKSkin_qh_useSkin, true);
+        typedArray.recycle();
 
         Drawable overflowIcon = this.getResources().getDrawable(R.drawable.qh_bt_add);
         ColorUtil.setColorTindCompat(overflowIcon, SkinConfig.getTitleIconColor(this.getContext()));
