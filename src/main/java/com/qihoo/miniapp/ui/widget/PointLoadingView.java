@@ -99,10 +99,12 @@ public class PointLoadingView extends View {
             canvas.drawCircle(getWidth()/2 + mRadius*4,getHeight()/2,mRadius,mGreyPaint);
         }
 
-        // Each draw queues the next tick 300 ms later, so the animation only runs while the view
-        // keeps redrawing. The what value 0 equals MESSAGE_ID, which is what gets removed on
-        // detach.
-        mHandler.sendEmptyMessageDelayed(0,300);
+        // Each draw queues the next tick 300 ms later unless one is already pending, so the
+        // animation only runs while the view keeps redrawing. The what value 0 equals MESSAGE_ID,
+        // which is what gets removed on detach.
+        if (!mHandler.hasMessages(MESSAGE_ID)) {
+            mHandler.sendEmptyMessageDelayed(0,300);
+        }
     }
 
     @Override
@@ -110,6 +112,5 @@ public class PointLoadingView extends View {
         super.onDetachedFromWindow();
         // Drops the queued tick so no further redraws are requested after detach.
         mHandler.removeMessages(MESSAGE_ID);
-        mHandler = null;
     }
 }
