@@ -41,6 +41,7 @@ public class WebGuideModalDialogWithBanner extends Dialog {
     public WebGuideModalDialogWithBanner(Context context, String message) {
         super(context, R.style.qh_DialogStyle);
         init(context);
+        setDialogMsg(message);
     }
 
     private void init(Context context) {
