@@ -1,6 +1,7 @@
 package com.qihoo.miniapp.ui.widget.aciondialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,15 +56,18 @@ public class DialogListAdapter extends BaseAdapter {
             convertView = inflate(context);
             holder = new ViewHolder();
             holder.custom_dialog_text_view = (TextView) convertView.findViewById(R.id.custom_dialog_text_view);
+            holder.defaultTextColors = holder.custom_dialog_text_view.getTextColors();
             convertView.setTag(holder);
         }
 
         holder = (ViewHolder) convertView.getTag();
         ActionItem item = itemList.get(position);
         holder.custom_dialog_text_view.setText(item.getName());
-        // -1 leaves the view's current text color as is.
+        // -1 restores the layout's default text color.
         if (item.getTextColor() != -1) {
             holder.custom_dialog_text_view.setTextColor(item.getTextColor());
+        } else {
+            holder.custom_dialog_text_view.setTextColor(holder.defaultTextColors);
         }
 
         return convertView;
@@ -89,6 +93,7 @@ public class DialogListAdapter extends BaseAdapter {
 
     public class ViewHolder {
         public TextView custom_dialog_text_view;
+        public ColorStateList defaultTextColors;
     }
 
 }
