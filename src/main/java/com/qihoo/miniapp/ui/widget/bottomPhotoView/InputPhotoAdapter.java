@@ -71,7 +71,11 @@ public class InputPhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
         viewHolder.selectHotPot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSelect(POSITION, viewHolder);
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onSelect(pos, viewHolder);
             }
         });
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +86,11 @@ public class InputPhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
                 if (showSelecting) {
                     onPhotoSelectClickListener.onPhotoSingleClick(photoInfos, photoInfo);
                 } else {
-                    onSelect(POSITION, viewHolder);
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onSelect(pos, viewHolder);
                 }
             }
         });
