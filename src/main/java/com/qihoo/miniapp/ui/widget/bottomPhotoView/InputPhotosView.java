@@ -127,7 +127,7 @@ public class InputPhotosView extends LinearLayout implements OnPhotoSelectClickL
         }
         // Refresh only on a real change. showThumb notifies the adapter and can cause another
         // layout, so this check is what stops repeated refreshes once sizes settle.
-        if (needFreash) {
+        if (needFreash && photoAdapter != null) {
             showThumb(isTumb);
         }
     }
