@@ -77,10 +77,11 @@ public class PhotoManager {
      */
     public PhotoInfo getRecentMediaSinglePhoto(Context context) {
         PhotoInfo photoInfo = null;
+        Cursor cursor = null;
         try {
             // Fills the thumbnail cache first, so getThumbnailWithImageID below can find entries.
             loadAllMediaThumbnails(context);
-            Cursor cursor = MediaDAO.getRecentMediaSinglePhoto(context);
+            cursor = MediaDAO.getRecentMediaSinglePhoto(context);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -99,6 +100,13 @@ public class PhotoManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return photoInfo;
