@@ -203,8 +203,10 @@ public class PhotoInfo implements Serializable,Comparable<PhotoInfo>, Cloneable{
      */
     @Override
     public int compareTo(PhotoInfo photoInfo) {
-        if (this.getSelectedTime() - photoInfo.getSelectedTime() > 0) {
+        if (this.getSelectedTime() > photoInfo.getSelectedTime()) {
             return 1;
+        } else if (this.getSelectedTime() == photoInfo.getSelectedTime()) {
+            return 0;
         } else {
             return -1;
         }
