@@ -127,9 +127,11 @@ public class PickImageActivity extends AppCompatActivity {
                         Intent result = new Intent(data);
                         result.putExtra("from_local", true);
                         setResult(RESULT_OK, result);
-                        finish();
                     }
+                    finish();
                 }
+            } else {
+                finish();
             }
         } catch (Exception e) {
             Toast.makeText(this, R.string.qh_picker_image_error, Toast.LENGTH_LONG).show();
@@ -159,19 +161,25 @@ public class PickImageActivity extends AppCompatActivity {
                     // ".../document/image:42" gives "42".
                     document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
                     Cursor cursor1 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{document_id}, null);
-                    cursor1.moveToFirst();
-                    path = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    if (!cursor1.isClosed()) {
-                        cursor1.close();
-                    }
-                    if (!cursor.isClosed()) {
-                        cursor.close();
+                    try {
+                        cursor1.moveToFirst();
+                        path = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    } finally {
+                        if (cursor1 != null && !cursor1.isClosed()) {
+                            cursor1.close();
+                        }
+                        if (!cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 } else {
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    if (!cursor.isClosed()) {
-                        cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    } finally {
+                        if (!cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 }
             }
