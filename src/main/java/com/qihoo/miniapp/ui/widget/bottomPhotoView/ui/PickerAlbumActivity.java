@@ -126,6 +126,14 @@ public class PickerAlbumActivity extends AppCompatActivity implements OnPhotoSel
                 .subscribe(loaded -> {
                     albums.clear();
                     albums.addAll(loaded);
+                    for (PhotoInfo info : albums.get(0).getList()) {
+                        int chosen = selectedList.indexOf(info);
+                        if (chosen >= 0) {
+                            info.setChoose(true);
+                            info.setSelectedIndex(chosen + 1);
+                            selectedList.set(chosen, info);
+                        }
+                    }
                     albumAdapter.notifyDataSetChanged();
                     showAlbum(0);
                 }, throwable -> {
@@ -172,12 +180,6 @@ public class PickerAlbumActivity extends AppCompatActivity implements OnPhotoSel
                             info.setDuration(cursor.getInt(durationCol));
                         }
                         videos.add(info);
-                    }
-                    int chosen = selectedList.indexOf(info);
-                    if (chosen >= 0) {
-                        info.setChoose(true);
-                        info.setSelectedIndex(chosen + 1);
-                        selectedList.set(chosen, info);
                     }
                     all.add(info);
                     String bucket = bucketCol >= 0 ? cursor.getString(bucketCol) : null;
