@@ -26,6 +26,7 @@ object ServiceLocator {
     }
 
     @JvmStatic
+    @Synchronized
     fun <T : AppService> findService(tClass: Class<T>): T? {
         // A cached instance is reused, so every caller gets the same object per class name.
         if (cache.containsKey(tClass.name)) {
