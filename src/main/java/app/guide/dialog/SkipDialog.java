@@ -108,14 +108,15 @@ public class SkipDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
+            final DialogInterface.OnClickListener dialogPositiveListener = positiveListener;
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showing = false;
                     dialog.dismiss();
                     // There is no null check here, so setPositiveButton must supply a listener
-                    // before this button is clicked.
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    // before build.
+                    dialogPositiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
 
