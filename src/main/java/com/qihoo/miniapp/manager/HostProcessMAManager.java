@@ -47,7 +47,7 @@ public class HostProcessMAManager extends HPServiceBinder {
 
     @SuppressLint("CheckResult")
     public HostProcessMAManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mMainHandler = new Handler(Looper.getMainLooper());
     }
 
