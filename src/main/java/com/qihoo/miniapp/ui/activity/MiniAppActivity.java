@@ -66,7 +66,8 @@ public abstract class MiniAppActivity extends MABaseActivity {
             setSupportFragment(routeURL);
         } else {
             if (TextUtils.isEmpty(routeURL)) {
-                routeURL = MAPageConfigManager.getInstance().getFirstPageConfig(appId).route;
+                MiniAppPageModel.PageConfig firstPage = MAPageConfigManager.getInstance().getFirstPageConfig(appId);
+                routeURL = firstPage == null ? null : firstPage.route;
             }
             int pos = MAPageConfigManager.getInstance().getTabBarPositionWithUrl(appId, routeURL);
             if (pos < 0) {
