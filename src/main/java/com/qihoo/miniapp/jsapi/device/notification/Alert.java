@@ -60,6 +60,13 @@ public class Alert extends MiniAppAbsBridgeHandler {
         appCompatDialog.show();
     }
 
+    @Override
+    public void onDestroy() {
+        DialogHelper.dismiss(appCompatDialog);
+        appCompatDialog = null;
+        super.onDestroy();
+    }
+
     public class AlertDao {
         public String message;
         public String buttonName;
