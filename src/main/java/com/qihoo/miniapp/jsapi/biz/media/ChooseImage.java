@@ -149,6 +149,7 @@ public class ChooseImage extends MiniAppAbsEventBridgeHandler implements PhotoSe
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogFactory.e("camera fail", throwable.getMessage());
+                                callCameraErr(throwable.getMessage());
                             }
                         });
                 break;
