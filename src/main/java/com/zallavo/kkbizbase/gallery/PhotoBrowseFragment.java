@@ -144,7 +144,9 @@ public class PhotoBrowseFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_photo_browse, container, false);
             preInitData();
-            initView();
+            if (info != null) {
+                initView();
+            }
         }
         return rootView;
     }
