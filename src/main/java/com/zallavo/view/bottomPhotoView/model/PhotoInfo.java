@@ -219,11 +219,10 @@ public class PhotoInfo implements Serializable, Comparable<PhotoInfo>, Cloneable
 
     @Override
     public int compareTo(PhotoInfo o) {
-        // Later selection sorts after earlier: 1000 vs 2000 gives -1. Equal times also give -1,
-        // never 0.
+        // Later selection sorts after earlier: 1000 vs 2000 gives -1. Equal times give 0.
         if (getSelectedTime() - o.getSelectedTime() > 0) {
             return 1;
         }
-        return -1;
+        return getSelectedTime() == o.getSelectedTime() ? 0 : -1;
     }
 }
