@@ -118,9 +118,10 @@ public class KitBaseFragment extends Fragment implements LoadingView {
     public void onDestroy() {
         super.onDestroy();
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
-        // From here on, every posted dialog runnable returns at once.
-        isFinish = true;
+        // Runs before isFinish is set: on the UI thread runOnUiThread runs it at once, so the
+        // error dialog is still cancelled. From here on, every posted dialog runnable returns.
         hideErrDialog();
+        isFinish = true;
         AuthLogger.debugWithTag("BaseFragment", "onDestroy -- ");
     }
 
