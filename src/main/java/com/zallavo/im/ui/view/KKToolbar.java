@@ -108,6 +108,7 @@ public class KKToolbar extends Toolbar {
         // Both flags default to true when the attributes are absent.
         useSkin = a.getBoolean(R.styleable.KKSkin_useSkin, true);
         skinDynamic = a.getBoolean(R.styleable.KKSkin_skinDynamic, true);
+        a.recycle();
 
         Drawable overflowIcon = getResources().getDrawable(R.drawable.ic_icon_menu_more);
         ColorUtils.tintDrawable(overflowIcon, ThemeStore.getNavTitleTextColor(getContext()));
