@@ -175,36 +175,36 @@ public final class RemarkCache {
                 @Override
                 public void accept(RemarkData remarkData) {
                     synchronized (RemarkCache.this) {
-                    RemarkCache.this.loading = false;
+                        RemarkCache.this.loading = false;
 
-                    Logger.infoWithTag("jdoe", "loadRemarkData:loadServerData");
-                    if(remarkData != null) {
-                        // On success, both data and the map are replaced with the server's. On
-                        // failure, the source is only marked net, so plain loads stop refetching.
-                        if(remarkData.isSucceed()) {
+                        Logger.infoWithTag("jdoe", "loadRemarkData:loadServerData");
+                        if(remarkData != null) {
+                            // On success, both data and the map are replaced with the server's. On
+                            // failure, the source is only marked net, so plain loads stop refetching.
+                            if(remarkData.isSucceed()) {
 
 
-                            data = remarkData;
-                            data.setDataType(DataSource2.net);
-                            remarks = remarkData.getRemarkMap();
-                            RemarkCache.this.onDataChanged(data);
-                            RemarkCache.this.getUpdates().accept(data);
-                        } else {
-                            data.setDataType(DataSource2.net);
+                                data = remarkData;
+                                data.setDataType(DataSource2.net);
+                                remarks = remarkData.getRemarkMap();
+                                RemarkCache.this.onDataChanged(data);
+                                RemarkCache.this.getUpdates().accept(data);
+                            } else {
+                                data.setDataType(DataSource2.net);
+                            }
                         }
-                    }
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     synchronized (RemarkCache.this) {
-                    loading = false;
-                    // Timeouts leave the data type untouched so a later load retries
-                    if(!(throwable instanceof TimeoutException) && !(throwable instanceof SocketTimeoutException)) {
-                        RemarkCache.this.data.setDataType(DataSource2.net);
-                    }
-                    Logger.infoWithTag("jdoe", "loadRemarkData:loadServerData:wrong=" + throwable);
+                        loading = false;
+                        // Timeouts leave the data type untouched so a later load retries
+                        if(!(throwable instanceof TimeoutException) && !(throwable instanceof SocketTimeoutException)) {
+                            RemarkCache.this.data.setDataType(DataSource2.net);
+                        }
+                        Logger.infoWithTag("jdoe", "loadRemarkData:loadServerData:wrong=" + throwable);
                     }
                 }
             });

@@ -91,20 +91,20 @@ object WebViewPool {
             Timber.tag(LogTags.tag()).d(LogFormatter.format("file exists"))
             val result = runCatching {
                 RandomAccessFile(lockFile, "rw").use { file ->
-                val channel =
-                    file.channel
-                // Null means another process holds the lock; the file is then deleted and
-                // recreated empty.
-                val lock = channel.tryLock()
-                if (lock != null) {
-                    Timber.tag(LogTags.tag()).d(LogFormatter.format("lock not null"))
-                    lock.close()
-                } else {
-                    Timber.tag(LogTags.tag()).d(LogFormatter.format("lock null"))
-                    //lock是空的
-                    val oldFileIsDeleted = lockFile.delete()
-                    recreateLockFile(lockFile, oldFileIsDeleted)
-                }
+                    val channel =
+                        file.channel
+                    // Null means another process holds the lock; the file is then deleted and
+                    // recreated empty.
+                    val lock = channel.tryLock()
+                    if (lock != null) {
+                        Timber.tag(LogTags.tag()).d(LogFormatter.format("lock not null"))
+                        lock.close()
+                    } else {
+                        Timber.tag(LogTags.tag()).d(LogFormatter.format("lock null"))
+                        //lock是空的
+                        val oldFileIsDeleted = lockFile.delete()
+                        recreateLockFile(lockFile, oldFileIsDeleted)
+                    }
                 }
             }
             //有异常的就删除

@@ -265,31 +265,31 @@ public class MAProcessUtil {
             public void run() {
                 LogFactory.w(TAG, "当前时间：end" + System.currentTimeMillis());
                 synchronized (MAProcessUtil.class) {
-                try {
-                    // At most one spare process is kept: nothing happens while one is still
-                    // waiting.
-                    if (preLaunchMiniProcessIndex > -1) {
-                        return;
-                    }
+                    try {
+                        // At most one spare process is kept: nothing happens while one is still
+                        // waiting.
+                        if (preLaunchMiniProcessIndex > -1) {
+                            return;
+                        }
 
-                    int userUsableProcessIndex = findUsableIndexToQueue();
+                        int userUsableProcessIndex = findUsableIndexToQueue();
 
-                    if (userUsableProcessIndex != -1) {
-                        Intent intent = new Intent();
-                        // Each index maps to its own service class, MAS plus the index, so every
-                        // index that can be returned needs a matching service.
-                        intent.setClassName(context, "com.qihoo.miniapp.service.MiniAppService$MAS" + userUsableProcessIndex);
-                        context.startService(intent);
-                        // Set only after startService succeeds. On an exception it stays -1, so a
-                        // later call tries again.
-                        preLaunchMiniProcessIndex = userUsableProcessIndex;
+                        if (userUsableProcessIndex != -1) {
+                            Intent intent = new Intent();
+                            // Each index maps to its own service class, MAS plus the index, so every
+                            // index that can be returned needs a matching service.
+                            intent.setClassName(context, "com.qihoo.miniapp.service.MiniAppService$MAS" + userUsableProcessIndex);
+                            context.startService(intent);
+                            // Set only after startService succeeds. On an exception it stays -1, so a
+                            // later call tries again.
+                            preLaunchMiniProcessIndex = userUsableProcessIndex;
+                        }
+                    } catch (Exception e) {
+                        LogFactory.w("startPreProcess", e.getMessage());
+                    } finally {
+                        // Cancels only this one-shot TimerTask; the shared Timer keeps working.
+                        cancel();
                     }
-                } catch (Exception e) {
-                    LogFactory.w("startPreProcess", e.getMessage());
-                } finally {
-                    // Cancels only this one-shot TimerTask; the shared Timer keeps working.
-                    cancel();
-                }
                 }
             }
         }, delayTime);
