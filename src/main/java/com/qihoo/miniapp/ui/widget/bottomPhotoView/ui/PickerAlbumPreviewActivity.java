@@ -129,14 +129,14 @@ public class PickerAlbumPreviewActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Clears the adapter while paused and keeps the settled page in tempIndex. restoreList
-     * re-attaches the adapter only if a page had been recorded (currentPosition was not -1).
+     * Clears the adapter while paused and keeps the current page in tempIndex, so restoreList
+     * can re-attach the adapter.
      */
     @Override
     public void onPause() {
         //暂停时解除适配器，onResume 时恢复
+        tempIndex = imageViewPager.getCurrentItem();
         imageViewPager.setAdapter(null);
-        tempIndex = currentPosition;
         currentPosition = -1;
         super.onPause();
     }
@@ -228,8 +228,8 @@ public class PickerAlbumPreviewActivity extends AppCompatActivity implements Vie
         checkBox_original_image = (CheckBox) findViewById(R.id.checkBox_original_image);
         previewSendBtn.setOnClickListener(this);
         updateSelectBtnStatus();
-        updateOriImageSizeTip();
         checkBox_original_image.setChecked(isSendOriginalImage);
+        updateOriImageSizeTip();
         if (!isSupportOriginal) {
             checkBox_original_image.setVisibility(View.GONE);
         } else {
@@ -279,7 +279,7 @@ public class PickerAlbumPreviewActivity extends AppCompatActivity implements Vie
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 isSendOriginalImage = b;
-                if(selectPhotoList.size() == 0 ) {
+                if(b && selectPhotoList.size() == 0 ) {
                     imageSelected();
                 } else {
                     updateOriImageSizeTip();
@@ -374,6 +374,7 @@ public class PickerAlbumPreviewActivity extends AppCompatActivity implements Vie
             // sent with a later selection.
             if(selectPhotoList.size() == 0 && isSendOriginalImage) {
                 isSendOriginalImage = false;
+                checkBox_original_image.setChecked(false);
             }
             updateOriImageSizeTip();
         }
