@@ -196,7 +196,9 @@ public class SendVideoFragment extends Fragment implements View.OnClickListener 
     private void showThumb() {
         // Must run first. It may replace the thumb path and duration read just below.
         adjustInfo();
-        sdvThumb.setImageURI(Uri.fromFile(new File(info.getThumbPath())));
+        if (info.getThumbPath() != null) {
+            sdvThumb.setImageURI(Uri.fromFile(new File(info.getThumbPath())));
+        }
         int duration = info.getDuration();
         // An over-long video keeps its preview but cannot be sent. The label text is replaced only
         // when overMaxVideoDurText is non-empty.
@@ -316,7 +318,7 @@ public class SendVideoFragment extends Fragment implements View.OnClickListener 
             }
             info.setDuration(duration);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         } finally {
             // The retriever is released on every path, including after a failure.
             try { retr.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // throws on API 29+
