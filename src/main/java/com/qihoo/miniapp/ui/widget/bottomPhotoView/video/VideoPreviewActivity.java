@@ -44,7 +44,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
         // commitAllowingStateLoss keeps the add from throwing if state was already saved. In that
         // case the transaction may not survive a restore.
-        transaction.add(R.id.frame, fragment, SendVideoFragment.class.getSimpleName()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.frame, fragment, SendVideoFragment.class.getSimpleName()).commitAllowingStateLoss();
+        }
 
         SkinHelper.setStatusBarColor2(this, Color.parseColor("#434343"));
     }
