@@ -546,7 +546,9 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        hideControlLater();
+        if (hideControlDisposable != null && !hideControlDisposable.isDisposed()) {
+            hideControlDisposable.dispose();
+        }
     }
 
     @Override
