@@ -40,7 +40,16 @@ public class TimePickerView extends BasePickerView {
                 final int field = i;
                 wheels[i] = addWheel();
                 wheels[i].setOnValueChangedListener((picker, oldVal, newVal) -> {
-                    current.set(FIELDS[field], min(field) + newVal);
+                    int value = min(field) + newVal;
+                    if (field < 2) {
+                        int day = current.get(Calendar.DAY_OF_MONTH);
+                        current.set(Calendar.DAY_OF_MONTH, 1);
+                        current.set(FIELDS[field], value);
+                        current.set(Calendar.DAY_OF_MONTH,
+                                Math.min(day, current.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                    } else {
+                        current.set(FIELDS[field], value);
+                    }
                     clamp();
                     refresh();
                 });
