@@ -307,6 +307,13 @@ public class TabHostView extends RelativeLayout {
      * built from their current values here.
      */
     public void setTabViewChild(List<TabHostViewChild> children, FragmentManager fragmentManager) {
+        if (mFragments != null) {
+            FragmentTransaction transaction = mSupportFragmentManager.beginTransaction();
+            for (Fragment fragment : mFragments) {
+                transaction.remove(fragment);
+            }
+            transaction.commitAllowingStateLoss();
+        }
         mTabHostViewChildList = children;
         mSupportFragmentManager = fragmentManager;
         // An out-of-range default position resets all three position fields to 0.
@@ -315,6 +322,8 @@ public class TabHostView extends RelativeLayout {
             currentTabIndex = 0;
             mTabViewDefaultPosition = 0;
         }
+        index = mTabViewDefaultPosition;
+        currentTabIndex = mTabViewDefaultPosition;
         initTabChildView();
     }
 
