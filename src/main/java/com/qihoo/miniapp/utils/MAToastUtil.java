@@ -43,9 +43,9 @@ public class MAToastUtil {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Re-checked because the Activity may start finishing during the
-                                // duration.
-                                if (context instanceof Activity && !((Activity) context).isFinishing() && toast != null && toast.isShowing()) {
+                                // Dismissed whenever still showing, even if the Activity started
+                                // finishing during the duration, unless its window is already gone.
+                                if (!((Activity) context).isDestroyed() && toast != null && toast.isShowing()) {
                                     toast.dismiss();
                                 }
                             }
