@@ -85,8 +85,8 @@ public class PackageUtil {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             int st = 0;
-            // Only a missing key is guarded, so this also assumes metaData is not null.
-            if (ai.metaData.containsKey("KK_SMALL_ICON")) {
+            // A null metaData or a missing key both leave st at 0.
+            if (ai.metaData != null && ai.metaData.containsKey("KK_SMALL_ICON")) {
                 st = ai.metaData.getInt("KK_SMALL_ICON");
                 LogFactory.d(TAG, "getSmallIconId true res=" + st);
             }
