@@ -228,7 +228,7 @@ public class SampleSizeUtil {
 		}
 		double limit = 1.5;
 		if (height > limit * ScreenUtil.screenWidth
-				|| height > limit * ScreenUtil.screenWidth) {
+				|| width > limit * ScreenUtil.screenWidth) {
 			return true;
 		}
 		return false;
