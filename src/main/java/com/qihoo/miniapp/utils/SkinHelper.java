@@ -46,16 +46,16 @@ public class SkinHelper {
         SkinConfig config = new SkinConfig(ContextHolder.context);
 
         int iconColor = SkinConfig.getTitleTextColor(ContextHolder.context);
-        if (bgColor != iconColor) {
+        if (fontColor != iconColor) {
             needNotify = true;
-            config.setTitleTextColor(bgColor);
+            config.setTitleTextColor(fontColor);
 
         }
 
         int titleColor = SkinConfig.getTitleBgColor(ContextHolder.context);
-        if (fontColor != titleColor) {
+        if (bgColor != titleColor) {
             needNotify = true;
-            config.setTitleBgColor(fontColor);
+            config.setTitleBgColor(bgColor);
         }
 
         if (needNotify) {
