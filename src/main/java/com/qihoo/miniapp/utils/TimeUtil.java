@@ -118,8 +118,8 @@ public class TimeUtil {
      */
     public static boolean isSameWeek(DateTime dateTime1, DateTime dateTime2) {
 
-        // Same rule as isSameDay: the isSameYear check comes first.
-        return isSameYear(dateTime1, dateTime2)
+        // The week-based year is compared first, so the week number is compared within one weekyear.
+        return dateTime1.getWeekyear() == dateTime2.getWeekyear()
                 && dateTime1.getWeekOfWeekyear() == dateTime2.getWeekOfWeekyear();
     }
 
@@ -228,12 +228,12 @@ public class TimeUtil {
             final DateTime givenDate = new DateTime(mills);
             final DateTime now = DateTime.now();
             final int duration_second = (int) d.getStandardMinutes();
-            // The thresholds apply in this order: up to 1, under 59, an hour count under 24, the
+            // The thresholds apply in this order: up to 1, under 60, an hour count under 24, the
             // yesterday check, day counts up to 28, month-day within the same year, and otherwise
             // a year count.
             if (duration_second <= 1) {
                 dateStr = res.getString(R.string.qh_format_time_sec);
-            } else if (duration_second < 59) {
+            } else if (duration_second < 60) {
                 dateStr = String.format(res.getQuantityString(R.plurals.qh_duration_minutes_relative, duration_second), duration_second);
             } else {
                 final int duration_hr = (int) d.getStandardHours();
@@ -274,10 +274,10 @@ public class TimeUtil {
         DateTime billDate = new DateTime(mills);
         DateTime today = DateTime.now();
         DateTime lastDate = new DateTime(
-                today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 23, 59);
+                today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 23, 59, 59, 999);
 
 
-        // lastDate is built from today's fields with 23 and 59 as the last two arguments. Every
+        // lastDate is built from today's fields at 23:59:59.999, the last instant of today. Every
         // comparison below uses lastDate rather than today.
         if (lastDate.isBefore(billDate)) {
             dateStr = formatYMD(mills);
