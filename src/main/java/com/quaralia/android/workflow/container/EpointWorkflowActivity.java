@@ -177,8 +177,8 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
         editIv = findViewById(R.id.zw_img);
         tabLl = (LinearLayout) findViewById(R.id.tab_ll);
         mTab = (TabLayout) findViewById(R.id.tab);
-        // Runs after initData, so in the demo path `fragment` ends up pointing at the main page
-        // rather than the first tab until a page is selected.
+        // addFragment runs after initData, but in the demo path `fragment` keeps pointing at the
+        // first tab rather than the main page.
         mViewPager = (CustomViewPager)findViewById(R.id.viewpager);
         mViewPager.addOnPageChangeListener(this);
         editIv.setVisibility(View.GONE);
@@ -264,7 +264,9 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
         ejsFragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction().add(layoutId, ejsFragment).commit();
-        fragment = ejsFragment;
+        if (fragment == null) {
+            fragment = ejsFragment;
+        }
     }
 
     /**
