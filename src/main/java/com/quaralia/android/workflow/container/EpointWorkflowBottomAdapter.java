@@ -93,6 +93,7 @@ public class EpointWorkflowBottomAdapter extends BaseAdapter {
         if (models.size() > max) {
             if (position == max - 1) {
                 holder.title.setText("更多");
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
                 holder.icon.setImageResource(R.drawable.botton_default_more);
             }
         }
