@@ -128,9 +128,8 @@ public class EpointWorkflowContainerUtil {
         if (strPackageName == null || "".equals(strPackageName))
             return false;
         try {
-            // With GET_UNINSTALLED_PACKAGES, a package that was uninstalled but kept its data
-            // still counts as present.
-            context.getPackageManager().getApplicationInfo(strPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            // Only a package that is currently installed counts as present.
+            context.getPackageManager().getApplicationInfo(strPackageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
