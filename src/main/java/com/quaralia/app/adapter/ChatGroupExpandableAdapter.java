@@ -158,7 +158,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
         // The badge shows the group's child count as text, for example 3 rows gives "3".
-        groupViewHolder.tips.setText(children.get(groupPosition).size() + "");//显示分组中的子项个数
+        groupViewHolder.tips.setText(getChildrenCount(groupPosition) + "");//显示分组中的子项个数
         groupViewHolder.text.setText(groups.get(groupPosition).get("title"));
         // The left arrow turns 90 degrees while the group is expanded and returns to 0 when it is
         // collapsed.
