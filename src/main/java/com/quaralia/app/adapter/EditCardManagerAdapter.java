@@ -48,11 +48,11 @@ public class EditCardManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
-        // This bind-time position is used both for the card lookup and for the click callback.
+        // This bind-time position is used for the card lookup; the click callback reads the current one.
         final int adapterPosition = holder.getAdapterPosition();
 
 
-        CardViewHolder cardViewHolder = (CardViewHolder) holder;
+        final CardViewHolder cardViewHolder = (CardViewHolder) holder;
 
         // In this list the icon is always hidden and the title always shown.
         cardViewHolder.icon.setVisibility(View.GONE);
@@ -77,8 +77,9 @@ public class EditCardManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View view) {
                 // The listener is read through the static getter at click time, so one set after
                 // binding is used.
-                if (getItemClickListener(EditCardManagerAdapter.this) != null) {
-                    getItemClickListener(EditCardManagerAdapter.this).onItemClick(EditCardManagerAdapter.this, view, adapterPosition);
+                int clickPosition = cardViewHolder.getAdapterPosition();
+                if (clickPosition != RecyclerView.NO_POSITION && getItemClickListener(EditCardManagerAdapter.this) != null) {
+                    getItemClickListener(EditCardManagerAdapter.this).onItemClick(EditCardManagerAdapter.this, view, clickPosition);
                 }
             }
         });
