@@ -95,19 +95,17 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         ViewHolder holder = new ViewHolder(MessageTopBinding.inflate(LayoutInflater.from(mContext), parent, false));
-        if (getViewKind(viewType) == 2) {
-            holder.itemView.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
+            if (getViewKind(holder.getItemViewType()) == 2) {
                 expanded = !expanded;
                 notifyDataSetChanged();
-            });
-        } else {
-            holder.itemView.setOnClickListener(v -> {
+            } else {
                 int position = holder.getAdapterPosition();
                 if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                     itemClickListener.onItemClick(this, v, toItemIndex(position));
                 }
-            });
-        }
+            }
+        });
         return holder;
     }
 
