@@ -131,16 +131,18 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // With org.json, optString yields "" when the user info has no "ouguid", so no
             // organisation matches it.
             String currentOu = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("ouguid");
-            // When the row has no ouguid, tagView visibility is not touched and keeps whatever an
-            // earlier bind of this recycled holder set.
-            if (!TextUtils.isEmpty(ouId)) {
-                if (ouId.equals(currentOu)) {
-                    vh.tagView.setVisibility(View.VISIBLE);
-                    // Width is limited only while the tag is visible, so the name cannot push the
-                    // tag out of the row.
-                    limitTextWidth(vh.textView);
-                } else {
-                    vh.tagView.setVisibility(View.GONE);
+            // When the row has no ouguid, the tag is hidden.
+            if (!TextUtils.isEmpty(ouId) && ouId.equals(currentOu)) {
+                vh.tagView.setVisibility(View.VISIBLE);
+                // Width is limited only while the tag is visible, so the name cannot push the
+                // tag out of the row.
+                limitTextWidth(vh.textView);
+            } else {
+                vh.tagView.setVisibility(View.GONE);
+                ViewGroup.LayoutParams textParams = vh.textView.getLayoutParams();
+                if (textParams != null) {
+                    textParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    vh.textView.setLayoutParams(textParams);
                 }
             }
 
