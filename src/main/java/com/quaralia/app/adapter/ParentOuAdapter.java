@@ -81,8 +81,9 @@ public class ParentOuAdapter extends RecyclerView.Adapter<ParentOuAdapter.Parent
         }
         if (!TextUtils.equals(ouName, "")) {
             holder.textView.setText(ouName);
+            holder.textView.setVisibility(View.VISIBLE);
         } else {
-            // An empty name hides the text, and this method never sets it back to visible.
+            // An empty name hides the text, and a non-empty name shows it again.
             holder.textView.setVisibility(View.GONE);
         }
     }
