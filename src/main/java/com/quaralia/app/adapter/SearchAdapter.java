@@ -287,7 +287,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				title = item.get("filename");
 			}
             if (!TextUtils.isEmpty(keyword)) {
-                String highlightedTitle = highlightKeyword(title, keyword);
+                String highlightedTitle = highlightKeyword(title == null ? "" : title, keyword);
                 // The two-argument fromHtml exists only from API 24 (N); older devices use the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
