@@ -172,7 +172,7 @@ public class BigCardEjsApi implements IBridgeImpl {
             LogTags.debug(callback::toString);
         }
 
-        // An empty or missing "text" does nothing and the callback is never invoked.
+        // An empty or missing "text" changes nothing and reports a failure.
         String title = jsonObject.optString("text");
         if (!TextUtils.isEmpty(title)) {
             CardContainer cardView = webLoader.getCardView();
@@ -181,12 +181,18 @@ public class BigCardEjsApi implements IBridgeImpl {
                 // The title is stored on the card so that opening the big card later applies it.
                 webCardView.setTag(R.id.card_view_big_card_title_txt, title);
             }
-            BigCardView bigCardView = ((MainActivity) webLoader.getPageControl().getActivity()).getCardView();
+            Activity activity = webLoader.getPageControl().getActivity();
+            BigCardView bigCardView = activity instanceof MainActivity ? ((MainActivity) activity).getCardView() : null;
             // Only updates the title if the big card is showing right now.
             if (bigCardView != null && bigCardView.getShowing()) {
                 bigCardView.setTitle(title);
             }
+            if (callback != null) {
+                callback.applySuccess();
+            }
 
+        } else if (callback != null) {
+            callback.applyFail("参数异常");
         }
     }
 
