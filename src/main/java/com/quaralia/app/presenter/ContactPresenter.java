@@ -250,7 +250,7 @@ public class ContactPresenter implements IContact.IPresenter, ApiCallback {
 
                     @Override
                     public void onFailure(int code, @Nullable String message, @Nullable JsonObject responseElm) {
-
+                        ContactPresenter.this.onFailure(code, message, responseElm);
                     }
                 });
             }
