@@ -224,7 +224,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         if (title.contains(".") && !title.endsWith(".")) {
             fileExtension = title.substring(title.lastIndexOf(".")).toLowerCase();
         }
-        if (TextUtils.isEmpty(fileExtension) || !".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif".contains(fileExtension)) {
+        if (TextUtils.isEmpty(fileExtension) || !".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif.".contains(fileExtension + ".")) {
             if (control != null) {
                 control.showToast(control.getContext().getString(R.string.download_preview_unable));
             }
@@ -457,6 +457,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
                             "serverOperation", map, new ApiCallback<JsonObject>() {
                                 @Override
                                 public void onResponse(@Nullable JsonObject result) {
+                                    if (control == null) {
+                                        return;
+                                    }
                                     if (result != null && result.has("state") && TextUtils.equals(result.get("state")
                                             .getAsString(), "1")) {
                                         // The overlay is cleared first, so the send page sees only
