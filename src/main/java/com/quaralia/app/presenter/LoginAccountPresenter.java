@@ -132,13 +132,17 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 // 保存管理员及其手机号
                 PreferenceStore.INSTANCE.setValue("admin", admin);
                 PreferenceStore.INSTANCE.setValue("adminphone", adminphone);
-                view.showWebPage(loginId, cellphonebinding, facebinding, cellphone);
+                if (view != null) {
+                    view.showWebPage(loginId, cellphonebinding, facebinding, cellphone);
+                }
             }
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
                 // A failed lookup shows the page as if nothing were bound.
-                view.showWebPage(loginId, false, false, "");
+                if (view != null) {
+                    view.showWebPage(loginId, false, false, "");
+                }
             }
         });
     }
@@ -148,13 +152,17 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
             @Override
             public void onResponse(@Nullable JsonObject object) {
                 isLogining = false;
-                view.reload();
+                if (view != null) {
+                    view.reload();
+                }
             }
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
                 isLogining = false;
-                view.loadUrl(errorMsg);
+                if (view != null) {
+                    view.loadUrl(errorMsg);
+                }
             }
         });
     }
