@@ -65,6 +65,12 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                     model.loginByFace(pageControl.getContext(), uid, faceFeature, "34", new ApiCallback<JsonObject>() {
                         @Override
                         public void onResponse(@Nullable JsonObject object) {
+                            if (object == null) {
+                                if (view != null) {
+                                    view.showContactList();
+                                }
+                                return;
+                            }
                             Map<String, String> params = new HashMap<>();
                             params.put("method", "saveToken");
                             // The whole login response is passed on as a JSON string.
