@@ -152,7 +152,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
 
             @Override
             public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject errorData) {
-
+                view.showCardTitle(message);
             }
         });
 
@@ -178,6 +178,8 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
                         }
                     }
                     ToastUtil.showToast(pageControl.getContext().getString(R.string.device_add_success_go_login));
+                } else if (checkResult == null) {
+                    view.showCardTitle(null);
                 } else {
                     Map<String, String> modules = new HashMap<>(2);
                     // The whole response, serialized as JSON text, is saved as the token.
