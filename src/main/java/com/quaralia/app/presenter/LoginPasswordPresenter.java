@@ -128,6 +128,9 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         loginPasswordModel.requestFaceFeature(pageControl.getContext(), new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject result) {
+                if (pageControl == null) {
+                    return;
+                }
                 if (result != null) {
                     String faceFeature = result.has("faceFeature")
                             ? result.get("faceFeature").getAsString()
@@ -165,7 +168,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
             public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject errorData) {
                 isLogining = false;
                 if (loginPasswordView != null) {
-                    loginPasswordView.showMainError(null);
+                    loginPasswordView.showMainError(message);
                 }
             }
         });
@@ -177,6 +180,10 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         loginPasswordModel.getUserInfo(false, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject resultData) {
+                if (resultData == null) {
+                    loginPasswordView.hideMainTab();
+                    return;
+                }
                 // A binding counts as enabled only when its field is present and equals 1. Missing
                 // text fields become "".
                 boolean isCanUseFaceLogin = resultData.has("facebinding") && (resultData.get("facebinding").getAsInt() == 1);
