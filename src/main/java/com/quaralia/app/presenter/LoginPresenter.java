@@ -122,7 +122,12 @@ public class LoginPresenter implements ILogin.IPresenter {
                 public void onResponse(JsonObject emptyParams) {
 
                     ToastUtil.showToast("token请求成功");
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                        requestUserInfo();
+                    } else {
+                        isLogining = false;
+                    }
                 }
 
                 @Override
@@ -184,11 +189,11 @@ public class LoginPresenter implements ILogin.IPresenter {
                     if (!ServiceLocator.getService(ICommonInfoProvider.class).isMsgAccessControl() && ServiceLocator.getService(ICommonInfoProvider.class).pluginEnable("rongy|ccim|fastmsg|qim")) {
                         if (!checkResult.has("sequenceid") || TextUtils.isEmpty(checkResult.get("sequenceid")
                                 .getAsString())) {
+                            isLogining = false;
                             if (loginView != null) {
-                                isLogining = false;
                                 loginView.showToast("缺少即时通讯id");
-                                return;
                             }
+                            return;
                         }
                     }
                     // The user info is stored before ImManager.init, so init works with the new
