@@ -99,7 +99,9 @@ public class MainContactPresenter {
                         public void onResponse(@Nullable Object data) {
                             // Reloads after a delete so that later positions index the current
                             // list.
-                            requestRecentContact();
+                            if (view != null) {
+                                requestRecentContact();
+                            }
                         }
                     });
                 } else if (which == 1) {
