@@ -2,6 +2,7 @@ package com.quaralia.app.presenter;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -105,7 +106,9 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
         ApiCallback<JsonObject> callback = new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(final JsonObject result) {
-                view.refreshMessage(map);
+                if (null != view) {
+                    view.refreshMessage(map);
+                }
             }
 
             @Override
@@ -149,7 +152,9 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
             @Override
             public void onResponse(@Nullable final JsonObject result) {
                 // 展示PC在线状态
-                view.showUserInfo(result);
+                if (null != view) {
+                    view.showUserInfo(result);
+                }
             }
 
             @Override
@@ -226,12 +231,16 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
         model.loadQuickStart(control.getContext(), new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(final JsonObject result) {
-                view.refreshHome();
+                if (null != view) {
+                    view.refreshHome();
+                }
             }
 
             @Override
             public void onFailure(final int code, @Nullable final String msg, @Nullable final JsonObject error) {
-                view.hideRefresh();
+                if (null != view) {
+                    view.hideRefresh();
+                }
             }
         });
     }
@@ -239,6 +248,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
     public void onClickImItem(@NonNull final Map<String, Object> map) {
         // 单人聊天时，记录到最近联系人
         final ContactDetailPresenter2 contactInfo;
+        final Context context = control.getContext();
         int chatType = MessageDataUtil.getChatType(map);
         // Capacity 4 matches the four parameters put below.
         final Map<String, String> params = new HashMap<String, String>(4);
@@ -261,7 +271,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
                         Map<String, String> fast = new HashMap<>(16);
                         fast.put("method", "addRecentContact");
                         fast.putAll(contactInfo.getUserInfo());
-                        Router.getInstance().routeByPath(control.getContext(), "contact.provider.localOperation", fast,
+                        Router.getInstance().routeByPath(context, "contact.provider.localOperation", fast,
                                 null);
 
                         // Posted after the recent-contact route so listeners read the updated
@@ -611,7 +621,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
                 @Override
                 public void onResponse(@Nullable final JsonObject result) {
                     // 根据state值来展示提示框状态
-                    if (result != null && result.get("state") != null) {
+                    if (result != null && result.get("state") != null && null != view && null != control) {
                         if ("0".equals(result.get("state").getAsString())) {
                             view.showPendingState();
                         } else {
