@@ -68,7 +68,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
         model.requestAuth(ouGuid, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject data) {
-                if (view == null || data == null) {
+                if (data == null) {
                     return;
                 }
                 JSONObject userInfo = commonInfoProvider.getUserInfo();
@@ -82,7 +82,9 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                 }
                 commonInfoProvider.setUserInfo(userInfo.toString());
                 EventBus.getDefault().post(new AppEvent(4113));
-                loadOuList();
+                if (view != null) {
+                    loadOuList();
+                }
             }
 
             @Override
