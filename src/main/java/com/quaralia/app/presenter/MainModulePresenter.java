@@ -121,10 +121,14 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                             public void onSuccess(@NonNull Pair<List<CardDetailBean>, Boolean> result) {
                                 // The response body is not inspected here. What follows depends on
                                 // the single-portal list already cached for this tab and user.
+                                // The view is null after onDestroy; nothing is updated then.
+                                if (view == null) {
+                                    return;
+                                }
                                 List<PortalBean> beanList = obtainCatchPortal("portal_single_" + tabGuid + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"));
                                 // No first group, or a first group without children, counts as
                                 // nothing to show.
-                                if (beanList.isEmpty() ||
+                                if (beanList == null || beanList.isEmpty() ||
                                         beanList.get(0).children == null ||
                                         beanList.get(0).children.isEmpty()) {
                                     view.refreshCards();
@@ -139,7 +143,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                                 } else {
                                     view.showCardError();
                                     if (needCard) {
-                                        JsonTextCache.saveText("showing_protalguid_" + tabGuid + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), beanList.get(0).toString());
+                                        JsonTextCache.saveText("showing_protalguid_" + tabGuid + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), beanList.get(0).children.get(0).portalguid);
                                         view.setSelectMode(true);
                                     }
                                 }
@@ -156,7 +160,9 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                                         portalChangeFail();
                                         getPortal(PortalRepository.defaultKey, false, null, false);
                                     } else {
-                                        view.showEmpty();
+                                        if (view != null) {
+                                            view.showEmpty();
+                                        }
                                     }
                                 } else {
                                     ToastUtil.show(msg);
@@ -182,7 +188,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                                 } else {
                                     view.showCardError();
                                     if (needCard) {
-                                        JsonTextCache.saveText("showing_protalguid_" + tabGuid + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), result.get(0).toString());
+                                        JsonTextCache.saveText("showing_protalguid_" + tabGuid + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), result.get(0).children.get(0).portalguid);
                                         view.setSelectMode(false);
                                     }
                                 }
@@ -201,7 +207,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                             if (view != null) {
                                 view.hideLoading();
                             }
-                            if (changePortalFragment != null) {
+                            if (changePortalFragment != null && control != null) {
                                 ToastUtil.show(control.getContext().getString(R.string.module_portal_fail));
                             }
                         }
@@ -501,7 +507,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
             }
 
             // An empty list marked not editable shows the refreshing state and skips the diff.
-            if (pair.first.isEmpty() && !pair.second) {
+            if (pair.first.isEmpty() && (pair.second == null || !pair.second)) {
                 view.setRefreshing(true);
                 return;
             }
@@ -584,7 +590,9 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                         if (control != null) {
                             control.hideLoading();
                         }
-                        view.setRefreshing(true);
+                        if (view != null) {
+                            view.setRefreshing(true);
+                        }
                         if (callback != null) {
                             callback.onResponse(null);
                         }
