@@ -308,6 +308,9 @@ public class MainPresenter implements IMain$IPresenter {
 
     @Override
     public void checkModifyInitPwd() {
+        if (pageControl == null || mainView == null) {
+            return;
+        }
         String forcemodifypwd = mCommonInfoProvider.getUserInfo().optString("forcemodifypwd");
 
         String pwdMode_str = mCommonInfoProvider.getUserInfo().optString("pwdmodifymode");
@@ -708,7 +711,11 @@ public class MainPresenter implements IMain$IPresenter {
                                 }
                             ,Throwable::printStackTrace
                             );
-                    compositeDisposable.add(disposable);
+                    if (compositeDisposable != null) {
+                        compositeDisposable.add(disposable);
+                    } else {
+                        disposable.dispose();
+                    }
                 }
             }
         });
@@ -761,7 +768,7 @@ public class MainPresenter implements IMain$IPresenter {
             public void onResponse(@Nullable JsonObject result) {
                 if (result != null) {
                     // isShow is true only when face is unbound, the arcface plugin is enabled and
-                    // "hasface" is "1". The face item is added when it is false.
+                    // "hasface" is "1". The face item is added when it is true.
                     boolean isShow = result.has("facebinding") && result.get("facebinding").getAsInt() == 0 && mCommonInfoProvider.pluginEnable("arcface") && TextUtils.equals(PreferenceStore.INSTANCE.getString("hasface"), "1");
                     boolean isPhone = result.has("cellphonebinding") && result.get("cellphonebinding").getAsInt() == 1;
                     boolean isFace = result.has("facebinding") && result.get("facebinding").getAsInt() == 1;
@@ -769,7 +776,7 @@ public class MainPresenter implements IMain$IPresenter {
                     PreferenceStore.INSTANCE.putString(loginId + "_isPhone", String.valueOf(isPhone));
                     // The dialog appears when either item is missing, unless this account stored
                     // "0" under _isShowTip.
-                    if (!isShow || !isPhone) {
+                    if (isShow || !isPhone) {
                         if (!TextUtils.equals(isShowTip, "0")) {
                             // Built only once. Its views and listeners keep the loginId, result
                             // and flags from the call that created it.
@@ -785,7 +792,7 @@ public class MainPresenter implements IMain$IPresenter {
                                         values.add(new Pair<>(pageControl.getContext().getString(R.string.wpl_main_phone_explain), pageControl.getContext().getString(R.string.sms_verification_code)));
                                         images.add(new Pair<>(R.mipmap.img_verify_icon_sms, ContextCompat.getColor(pageControl.getContext(), R.color.item_background_FFF0E4)));
                                     }
-                                    if (!isShow) {
+                                    if (isShow) {
                                         values.add(new Pair<>(pageControl.getContext().getString(R.string.wpl_main_face_explain), pageControl.getContext().getString(R.string.face_verification)));
                                         images.add(new Pair<>(R.mipmap.img_verify_icon_face, ContextCompat.getColor(pageControl.getContext(), R.color.item_background_E1EDFE)));
                                     }
