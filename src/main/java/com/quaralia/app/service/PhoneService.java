@@ -60,6 +60,7 @@ public class PhoneService extends Service {
             phoneServiceIntent.putExtra("phoneState", phoneState);
             // From O on, a start from the background must go through startForegroundService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                phoneServiceIntent.putExtra("foregroundStart", true);
                 applicationContext.startForegroundService(phoneServiceIntent);
             } else {
                 applicationContext.startService(phoneServiceIntent);
@@ -96,10 +97,11 @@ public class PhoneService extends Service {
         try {
             Context applicationContext = context.getApplicationContext();
             Intent phoneServiceIntent = new Intent(applicationContext, PhoneService.class);
-            // Stopping is sent as a start command with this flag. onStartCommand checks it first
-            // and then calls stopSelf.
+            // Stopping is sent as a start command with this flag. onStartCommand enters the
+            // foreground if required, then checks it and calls stopSelf.
             phoneServiceIntent.putExtra("stopService", true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                phoneServiceIntent.putExtra("foregroundStart", true);
                 applicationContext.startForegroundService(phoneServiceIntent);
             } else {
                 applicationContext.startService(phoneServiceIntent);
@@ -185,7 +187,12 @@ public class PhoneService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A stop request ends handling here, and no other extras are read.
+        // A command sent through startForegroundService must enter the foreground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null && intent.getBooleanExtra("foregroundStart", false)) {
+            createNotification();
+            startForeground(notificationId, notification);
+        }
+        // A stop request ends handling here, and no further extras are read.
         if (intent != null && intent.getBooleanExtra("stopService", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
