@@ -110,6 +110,8 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
         BindPhoneBinding binding = getBinding();
         binding.sendCodeButton.setOnClickListener((view)-> onClick(view));
         binding.submitButton.setOnClickListener((view)-> onClick(view));
+        // setOnClickListener makes the button clickable again, so restore the disabled state.
+        disableSendButton();
 
         // 监听手机号和验证码输入框，更新按钮状态
         binding.etPhone.addTextChangedListener(new TextWatcher() {
