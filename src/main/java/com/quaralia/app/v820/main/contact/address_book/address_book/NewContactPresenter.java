@@ -116,7 +116,7 @@ public class NewContactPresenter {
                             String state = jsonObject.get("state").getAsString();
                             if ("0".equals(state)) {
                                 //已登出，提醒去登录
-                                ToastUtil.show(pageControl.getContext().getString(R.string.org_im_unlogin));
+                                ToastUtil.show(AppContext.getContext().getString(R.string.org_im_unlogin));
 
                             } else {
                                 //已登录
@@ -127,7 +127,7 @@ public class NewContactPresenter {
 
                     @Override
                     public void onFailure(int code, @Nullable String errMsg, @Nullable JsonObject errTrace) {
-                        ToastUtil.show(pageControl.getContext().getString(R.string.org_im_unlogin));
+                        ToastUtil.show(AppContext.getContext().getString(R.string.org_im_unlogin));
                     }
                 });
             }
