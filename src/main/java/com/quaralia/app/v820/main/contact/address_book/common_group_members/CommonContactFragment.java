@@ -51,6 +51,7 @@ public class CommonContactFragment extends FrmBaseFragment {
     public void reload(){
         page = 0;
         contacts.clear();
+        adapter.notifyDataSetChanged();
         presenter.setPaging("" + page, "10");
         presenter.refresh();
     }
@@ -142,6 +143,7 @@ public class CommonContactFragment extends FrmBaseFragment {
         //设置呼叫点击事件
         adapter.setCallClickListener((parent, view, position) -> {
             //执行打电话逻辑
+            if (position >= contacts.size()) return;
             String phoneStr = contacts.get(position).getMobile();
             // A number containing "*" is masked, so a notice is shown instead of dialing.
             if (phoneStr.contains("*")) {
@@ -154,6 +156,7 @@ public class CommonContactFragment extends FrmBaseFragment {
         //设置聊天点击事件
         adapter.setChatClickListener((parent, view, position) -> {
             String imPluginId = ImManager.getInstance().getImPlugin();
+            if (position >= contacts.size()) return;
             final UsualFixBean bean = contacts.get(position);
             if (bean != null) {
                 Map<String, String> params = new HashMap<>(4);
