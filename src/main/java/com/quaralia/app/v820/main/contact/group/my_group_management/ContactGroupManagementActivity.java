@@ -194,6 +194,9 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             boolean b = hasPendingOrders(fragments);
             if (b) {
                 submitPendingOrders(fragments, externalOrderSubject);
+            } else {
+                // 其余页面无需提交，直接给出成功结果
+                externalOrderSubject.onNext(new Pair<>(true, ""));
             }
             // combineLatest emits only after each subject has produced a value. take(1) keeps the
             // first combination, so the page closes once. On error the loading view is hidden, the
