@@ -67,7 +67,8 @@ public class ContactMineGroupCommonAdapter extends RecyclerView.Adapter<ContactM
         // For example "Work  (12)". A missing field prints as "null".
         holder.getNameText().setText(groupname + "  (" + addresscount + ")");
         holder.getMoreButton().setOnClickListener(view -> {
-            if (itemClickListener != null) itemClickListener.onItemClick(this, view, position);
+            int currentPosition = holder.getAdapterPosition();
+            if (itemClickListener != null && currentPosition != RecyclerView.NO_POSITION) itemClickListener.onItemClick(this, view, currentPosition);
         });
 
     }
