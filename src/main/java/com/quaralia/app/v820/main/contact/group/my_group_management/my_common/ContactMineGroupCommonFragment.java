@@ -291,9 +291,11 @@ public class ContactMineGroupCommonFragment extends FrmBaseFragment {
             pageControl = null;
         }
         if (editDialog != null) {
+            editDialog.dismiss();
             editDialog = null;
         }
         if (actionSheet != null) {
+            actionSheet.dismiss();
             actionSheet = null;
         }
         if (null != itemTouchHelper) itemTouchHelper = null;
