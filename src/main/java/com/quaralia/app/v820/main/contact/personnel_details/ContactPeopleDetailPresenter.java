@@ -64,7 +64,8 @@ public class ContactPeopleDetailPresenter {
 				
 				@Override
 				public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject customData) {
-					view.toast(errorMsg);
+					if (view != null)
+						view.toast(errorMsg);
 				}
 			});
 		}
@@ -83,7 +84,8 @@ public class ContactPeopleDetailPresenter {
 			Router.getInstance().routeByPath(AppContext.getContext(), "contact.provider.serverOperation", routerMap, new ApiCallback<JsonObject>() {
 				@Override
 				public void onResponse(JsonObject response) {
-					view.toast(view.getActivity().getString(R.string.add_group_success));
+					if (view != null)
+						view.toast(view.getActivity().getString(R.string.add_group_success));
 					loadDetailFromIntent();
 				}
 				
@@ -112,7 +114,8 @@ public class ContactPeopleDetailPresenter {
 				
 				@Override
 				public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject customData) {
-					view.toast(errorMsg);
+					if (view != null)
+						view.toast(errorMsg);
 				}
 			});
 		}
