@@ -52,6 +52,8 @@ public class PersonWorkDetailFragment extends FrmBaseFragment {
 			binding.tvResponsibilityTitle.setVisibility(View.VISIBLE);
 			binding.tvResponsibility.setVisibility(View.VISIBLE);
 			binding.tvResponsibility.setText(responsibilitiy);
+			// The line count is only known after layout, hence the post.
+			binding.tvResponsibility.post(() -> binding.ivExpand.setVisibility(binding.tvResponsibility.getLineCount() > 3 ? View.VISIBLE : View.GONE));
 		}
 	}
 	
@@ -93,7 +95,7 @@ public class PersonWorkDetailFragment extends FrmBaseFragment {
 		// collapsed to three lines; the expand arrow only shows when the text needs it
 		textView.setHeight(3 * textView.getLineHeight());
 		// The line count is only known after layout, hence the post.
-		textView.post(() -> image.setVisibility(textView.getLineCount() >= 3 ? View.VISIBLE : View.GONE));
+		textView.post(() -> image.setVisibility(textView.getLineCount() > 3 ? View.VISIBLE : View.GONE));
 		
 		image.setOnClickListener(new ExpandClickListener());
 	}
