@@ -414,7 +414,7 @@ public class IMMessageFragment extends FrmBaseFragment {
     @SuppressLint("SetTextI18n")
     public void showDesktopStatus(@NotNull String deskdev, @NotNull String tvText, @NotNull String mobileNotfy) {
         ImMessageStatusBinding statusBinding = getMessageStatusBinding();
-        statusBinding.tvPcStatus.setText("电脑端 " + tvText + " " + mobileNotfy);
+        statusBinding.tvPcStatus.setText(deskdev + " " + tvText + " " + mobileNotfy);
         statusBinding.pcStatusLayout.setVisibility(View.VISIBLE);
         statusBinding.pcStatusLine.setVisibility(View.VISIBLE);
     }
