@@ -18,10 +18,12 @@ public final class EllipsisListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public void onGlobalLayout() {
         ViewTreeObserver observer = this.observer;
-        // Runs on each global layout while the observer is alive. Shortening starts only when the
+        // Runs on each global layout while the observer is alive, until the text has been shortened
+        // once, after which the listener is removed. Shortening starts only when the
         // text has more lines than lineIndex, counted from zero. For example, lineIndex 2 needs at
         // least four lines.
         if (observer.isAlive() && this.view.getLineCount() > this.lineIndex) {
+            observer.removeOnGlobalLayoutListener(this);
             // The middle is cut out. For example, if the third line ends at offset 60, hideLength
             // is 28, leaving 25 characters, then "...", then the last 25 characters.
             int hideLength = (this.view.getLayout().getLineEnd(this.lineIndex) - 4) / 2;
