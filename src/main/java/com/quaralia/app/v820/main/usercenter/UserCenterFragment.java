@@ -137,12 +137,13 @@ public class UserCenterFragment extends BaseMainFragment implements PortalView {
     }
 
     /**
-     * Nothing here clears this list, so each initData call appends another full set of rows.
+     * initData clears this list before adding, so each call leaves a single set of rows.
      */
     @NotNull
     public final List<SettingItemBean> SettingItem = new LinkedList<SettingItemBean>();
 
     public void initData() {
+        SettingItem.clear();
         // The order of the adds is the order of the rows. The file row is the only one built with
         // the extra true flag.
         SettingItem.add(new SettingItemBean(R.id.setting_item_file, R.mipmap.mine_icon_offlinedocument, getString(R.string.offline_file), true));
@@ -414,10 +415,13 @@ public class UserCenterFragment extends BaseMainFragment implements PortalView {
                         userInfo.optString("backgroundcolor"),
                         infoProvider.getMyHeadUrl(),CommonUtils.parseBoolean(userInfo.optString("photoexist")));
                 String ou = userInfo.optString("ouname");
+                String title = userInfo.optString("title");
+                if (!TextUtils.isEmpty(title)) {
+                    ou = ou + "-" + title;
+                }
 
-                // The comparison is made against the displayed text. That text ends in "-title"
-                // whenever showPortal or refreshOuName appended a title, so in that case it counts
-                // as changed and the suffix is dropped.
+                // The comparison is made against the displayed text, with the title appended the
+                // same way as in showPortal and refreshOuName.
                 if (!TextUtils.equals(binding.tvOu.getText().toString(), ou)) {
                     binding.tvOu.setText(ou);
                     // ouChangedSuccess is called only when the displayed unit name actually
