@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.SparseBooleanArray;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,6 +57,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.It
      */
     public List<Map<String, Object>> items;
 
+    private final SparseBooleanArray uncheckedPositions = new SparseBooleanArray();
+
     public PermissionAdapter(Context context) {
     }
 
@@ -68,6 +71,10 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.It
         if (items.size() - 1 == position) {
             holder.lastItemHint.setVisibility(View.VISIBLE);
         }
+        boolean checked = !uncheckedPositions.get(position);
+        holder.checkBox.setTag(checked ? "1" : "0");
+        holder.checkBox.setImageResource(checked ? R.mipmap.contacts_btn_checkbos_selected : R.mipmap.contacts_btn_checkbos_no_select);
+        holder.itemLayout.setBackgroundResource(checked ? R.drawable.wpl_blue_border : R.drawable.wpl_gray_border);
         if (map != null) {
             Object object = map.get("icon");
             try {
@@ -108,6 +115,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.It
             int position = viewHolder.getAdapterPosition();
             if ("1".equals(viewHolder.checkBox.getTag())) {
                 viewHolder.checkBox.setTag("0");
+                uncheckedPositions.put(position, true);
                 viewHolder.checkBox.setImageResource(R.mipmap.contacts_btn_checkbos_no_select);
                 viewHolder.itemLayout.setBackgroundResource(R.drawable.wpl_gray_border);
                 if (itemCheckedListener != null) {
@@ -115,6 +123,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.It
                 }
             } else {
                 viewHolder.checkBox.setTag("1");
+                uncheckedPositions.delete(position);
                 viewHolder.checkBox.setImageResource(R.mipmap.contacts_btn_checkbos_selected);
                 viewHolder.itemLayout.setBackgroundResource(R.drawable.wpl_blue_border);
                 if (itemCheckedListener != null) {
