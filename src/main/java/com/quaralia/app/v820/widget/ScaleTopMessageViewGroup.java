@@ -220,9 +220,10 @@ public class ScaleTopMessageViewGroup extends FrameLayout {
     public boolean onTouchEvent(@NotNull MotionEvent ev) {
         if (enableScroll) {
             Timber.tag(LogTags.tag()).d(LogFormatter.format("onTouch->" + ev.getAction()));
-            // The switch runs only when the detector reports the event as handled. For moves, that
+            // The switch runs for the up event, and otherwise only when the detector reports the
+            // event as handled. For moves, that
             // means VerticalScrollListener saw more vertical than horizontal distance.
-            if (this.gestureDetector.onTouchEvent(ev)) {
+            if (this.gestureDetector.onTouchEvent(ev) || ev.getAction() == 1) {
                 float dragOffset;
                 switch (ev.getAction()) {
                     // Action 1 is ACTION_UP. A missing scale view counts as full height, so the
