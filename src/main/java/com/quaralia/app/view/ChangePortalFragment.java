@@ -193,11 +193,8 @@ public class ChangePortalFragment extends Fragment
                 bean.setSelected(true);
 
                 // PortalGuid 模块记录
-                if (TextUtils.isEmpty(showingKey))
-                {return;}
-
                 IMainModule$IPresenter presenter2 = getPresenter();
-                Iterable<PortalBean> portalBeans = presenter2 != null ? presenter2.getCachedPortalBeans() : null;
+                Iterable<PortalBean> portalBeans = presenter2 != null && !TextUtils.isEmpty(showingKey) ? presenter2.getCachedPortalBeans() : null;
 
                 if (portalBeans != null)
                 {
