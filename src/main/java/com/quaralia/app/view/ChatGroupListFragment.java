@@ -100,6 +100,7 @@ public class ChatGroupListFragment extends FrmBaseFragment implements ItemClickL
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        adapter = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -118,8 +119,8 @@ public class ChatGroupListFragment extends FrmBaseFragment implements ItemClickL
             } else {
                 listHelper.hideStatus();
             }
-            // The adapter is built once, from the list present at the first 8888 event. Later
-            // events only notify it.
+            // The adapter is built once per view, from the list present at the first 8888 event
+            // after the view is created. Later events only notify it.
             if (adapter == null) {
                 adapter = (ChatGroupListAdapter) ModuleFactory.adapterFactory.create("ChatGroupListAdapter", getContext(), groupPosition, presenter.getMemberList().get(groupPosition));
                 binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
