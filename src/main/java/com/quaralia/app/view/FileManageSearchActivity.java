@@ -128,7 +128,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
             }
         }
         if (needUpdate) {
-            resolveUniqueName(currentDirPath, name, suffix);
+            return resolveUniqueName(currentDirPath, name, suffix);
         }
         return name + suffix;
     }
@@ -151,9 +151,9 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
                     public int compare(File o1, File o2) {
                         long diff;
                         if (descending) {
-                            diff = o1.lastModified() - o2.lastModified();
-                        } else {
                             diff = o2.lastModified() - o1.lastModified();
+                        } else {
+                            diff = o1.lastModified() - o2.lastModified();
                         }
                         if (diff == 0) {
                             return 0;
