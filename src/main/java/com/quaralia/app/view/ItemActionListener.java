@@ -63,9 +63,10 @@ public class ItemActionListener implements DialogInterface.OnClickListener {
             final EditText etText = contentView.findViewById(R.id.im_dialog_et);
             etText.setHint(activity.getString(R.string.myfile_input_name));
             etText.setInputType(InputType.TYPE_CLASS_TEXT);
-            // The prefilled text is the name up to its last dot. The extension is added back on
-            // confirm.
-            final String pureName = oldName.substring(0, oldName.lastIndexOf("."));
+            // The prefilled text is the name up to its last dot, or the whole name if it has no
+            // dot. The extension is added back on confirm.
+            final int dotIndex = oldName.lastIndexOf(".");
+            final String pureName = dotIndex >= 0 ? oldName.substring(0, dotIndex) : oldName;
             InputFilter[] filters = {new InputFilter.LengthFilter(2000)};
             etText.setFilters(filters);
             etText.setText(pureName);
