@@ -192,8 +192,8 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Contact
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        //添加可信终端成功，关闭当前页
-        if (requestCode == 1003 && requestCode == 101) {
+        // The SMS page exits with 101; this page closes with it, as the other login pages do.
+        if (requestCode == 1002 && resultCode == 101) {
             finish();
         }
     }
