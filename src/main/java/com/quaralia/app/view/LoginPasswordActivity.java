@@ -109,7 +109,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements MainView {
 
     public void togglePasswordVisibility() {
         int start = binding.etPassword.getSelectionStart();
-        boolean hidden = (binding.etPassword.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        boolean hidden = (binding.etPassword.getInputType() & InputType.TYPE_MASK_VARIATION)
                 == InputType.TYPE_TEXT_VARIATION_PASSWORD;
         binding.etPassword.setInputType(InputType.TYPE_CLASS_TEXT | (hidden
                 ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
