@@ -51,6 +51,9 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements DetailV
         // down to 0. For 60 the first tick shows 59 and the tick 59 s later shows 0 and the resend
         // button. A count of 0 emits nothing, so updateCountdown never runs; a negative count
         // makes intervalRange throw.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         disposable = Observable.intervalRange(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
                 .map(v -> countdownSeconds - v)
                 .observeOn(AndroidSchedulers.mainThread())
