@@ -95,6 +95,8 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
 
     public Fragment leftFragment;
 
+    private boolean drawerListenerAdded = false;
+
     /**
      * Share of the screen width given to the left drawer, e.g. 1080 px * 0.8 = 864 px. It is also
      * passed to the user-center page as width_rate.
@@ -202,6 +204,8 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
 
             // Registered together with the first drawer content. On close it collapses an open org
             // list and restores the status bar colour of the current tab.
+            if (!drawerListenerAdded) {
+            drawerListenerAdded = true;
             binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerClosed(View drawerView) {
@@ -224,6 +228,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
                     pageControl.setStatusBarDark(barTextColor != 0);
                 }
             });
+            }
         } else {
             if (leftFragment instanceof ECWebFragment) {
                 leftFragment.onResume();
