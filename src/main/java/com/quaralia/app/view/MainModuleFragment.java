@@ -397,7 +397,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
                     if (childView instanceof GridCardView) {
                         childView.setTag(R.id.card_view_details, dCard);
                         GridCardView cardView = (GridCardView) childView;
-                        cardView.resetAppBeans(fromCardDetail.getApplicationlist());
+                        cardView.resetAppBeans(dCard.getApplicationlist());
                         restoreGridPage(cardView, dCard);
                     }
                 }
@@ -543,6 +543,14 @@ public class MainModuleFragment extends BaseMainFragment implements CardListView
             }
         }
 
+        // Old Weex children that were detached and not reused release their instances.
+        if (!updateInstance) {
+            for (View oldView : childViews) {
+                if (oldView instanceof ECWeexCardView) {
+                    ((ECWeexCardView) oldView).destroyInstance();
+                }
+            }
+        }
         // Drops the references to old children that were not reused, so the array holds no views
         // after the restore.
         Arrays.fill(childViews, null);
