@@ -73,7 +73,7 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
                         binding.tabSecond.setEnabled(false);
                         binding.tabThird.setEnabled(false);
                         binding.tabFourth.setEnabled(false);
-                        binding.tabThird.setEnabled(false);
+                        binding.tabFifth.setEnabled(false);
                     }
 
                     @Override
@@ -82,7 +82,7 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
                         binding.tabSecond.setEnabled(true);
                         binding.tabThird.setEnabled(true);
                         binding.tabFourth.setEnabled(true);
-                        binding.tabThird.setEnabled(true);
+                        binding.tabFifth.setEnabled(true);
                     }
 
                     @Override
@@ -94,7 +94,7 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
                         binding.tabSecond.setEnabled(true);
                         binding.tabThird.setEnabled(true);
                         binding.tabFourth.setEnabled(true);
-                        binding.tabThird.setEnabled(true);
+                        binding.tabFifth.setEnabled(true);
                     }
 
                     @Override
@@ -146,10 +146,10 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
         String newType = ImManager.getInstance().getImPlugin();
         if (!TextUtils.equals(lastType, newType)) {
             lastType = newType;
-            if (weightSum > 3) {
-                // Keeps the first three pages and drops everything after them before the plugin's
+            if (weightSum > 2) {
+                // Keeps the first two pages and drops everything after them before the plugin's
                 // pages are added.
-                fragments.removeAll(fragments.subList(3, fragments.size()));
+                fragments.removeAll(fragments.subList(2, fragments.size()));
             }
 
             // "qim", "ccim" and "rongy" get both the group and device tabs, "fastmsg" gets only
@@ -183,7 +183,7 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
      * 同步组织架构
      */
     public void synchronizeOrganization() {
-        // Both callbacks hide this loading view.
+        // Both callbacks hide this loading view while the page is still shown.
         showLoading(getString(R.string.org_issyning));
         Map<String, String> params = new HashMap<>();
         params.put("method", "synOrganization");
@@ -191,6 +191,9 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
         Router.getInstance().routeByPath(pageControl.getContext(), "contact.provider.serverOperation", params, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
+                if (pageControl == null) {
+                    return;
+                }
                 hideLoading();
                 toast(pageControl.getActivity().getString(R.string.org_syn_success));
                 // Event 16641 makes the OfflineContactTabFragment pages reload their data.
@@ -199,6 +202,9 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
+                if (pageControl == null) {
+                    return;
+                }
                 hideLoading();
                 // The server message is preferred; the generic failure text is used when it is
                 // null or empty.
@@ -229,12 +235,18 @@ public class OfflineContactFragment extends FrmBaseFragment implements BaseView,
         binding.tabContainer.setWeightSum(2);
         pageWidth = ScreenUtils.getScreenWidth(getContext()) / 2;
 
-        // The tags hold the page index that onClick reads back. Only these two tabs get click
-        // listeners here.
+        // The tags hold the page index that onClick reads back. Every tab gets a click
+        // listener here.
         binding.tabFirst.setTag(0);
         binding.tabSecond.setTag(1);
+        binding.tabThird.setTag(2);
+        binding.tabFourth.setTag(3);
+        binding.tabFifth.setTag(4);
         binding.tabFirst.setOnClickListener(this);
         binding.tabSecond.setOnClickListener(this);
+        binding.tabThird.setOnClickListener(this);
+        binding.tabFourth.setOnClickListener(this);
+        binding.tabFifth.setOnClickListener(this);
 
 
         binding.viewPager.addOnPageChangeListener(this);
