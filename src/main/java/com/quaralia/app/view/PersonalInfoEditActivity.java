@@ -104,7 +104,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements Message
             if (key.contains("mobile") || key.contains("phone")) {
                 binding.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (key.contains("mail")) {
-                binding.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                binding.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             binding.inputEdit.setText(message);
             binding.inputEdit.setSelection(message.length());
