@@ -39,7 +39,7 @@ public class RenameClickListener implements View.OnClickListener {
         }
 
         // The suffix runs from the last dot of the original name, e.g. a.tar.gz keeps .gz.
-        String newName = itemListener.activity.resolveUniqueName(itemListener.activity.results.get(itemListener.position).getParent(), fileName, originalName.substring(originalName.lastIndexOf(".")));
+        String newName = itemListener.activity.resolveUniqueName(itemListener.activity.results.get(itemListener.position).getParent(), fileName, originalName.lastIndexOf(".") < 0 ? "" : originalName.substring(originalName.lastIndexOf(".")));
 
         File newFile = new File(itemListener.activity.results.get(itemListener.position).getParent(), newName);
         if (itemListener.activity.results.get(itemListener.position).renameTo(newFile)) {
