@@ -54,6 +54,7 @@ public class BannerCardView extends CardView {
 
     public BannerCardView(@NonNull final Context context, @Nullable final AttributeSet attrs) {
         super(context, attrs);
+        initBanner(context);
     }
 
     /**
