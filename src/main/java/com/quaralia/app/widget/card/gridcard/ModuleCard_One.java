@@ -17,7 +17,7 @@ import com.quaralia.app.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
 /**
- * Card for a single module: an icon, a name, and an enter control whose clicks go to enterGroup.
+ * Card for a single module: an icon, a name, and an enter control whose clicks go to tvEnter and ivEnter.
  */
 public class ModuleCard_One extends AbsGridCardView {
 
@@ -73,9 +73,10 @@ public class ModuleCard_One extends AbsGridCardView {
     }
 
     /**
-     * The listener is set on the Group, not on tvEnter or ivEnter.
+     * The listener is set on tvEnter and ivEnter, not on the Group.
      */
     public void setOnClickEnterListener(@NonNull View.OnClickListener onClickEnterListener) {
-        enterGroup.setOnClickListener(onClickEnterListener);
+        tvEnter.setOnClickListener(onClickEnterListener);
+        ivEnter.setOnClickListener(onClickEnterListener);
     }
 }
