@@ -127,13 +127,17 @@ public class ModuleCard_Two extends AbsGridCardView {
     }
 
     /**
-     * Clicks are wired to group1 and group2, not directly to the icon or name views.
+     * Clicks are wired to group1 and group2 and also directly to the icon and name views.
      */
     public void setOnClickFirstListener(@NonNull View.OnClickListener onClickFirstListener) {
         group1.setOnClickListener(onClickFirstListener);
+        qivIcon1.setOnClickListener(onClickFirstListener);
+        tvName1.setOnClickListener(onClickFirstListener);
     }
 
     public void setOnClickSecondListener(@NonNull View.OnClickListener onClickSecondListener) {
         group2.setOnClickListener(onClickSecondListener);
+        qivIcon2.setOnClickListener(onClickSecondListener);
+        tvName2.setOnClickListener(onClickSecondListener);
     }
 }
