@@ -84,10 +84,24 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
     @Override
     public List<Selectable> getDatas() {
         // The search page fills the department's user list in place; the rows follow it.
-        if (datas.size() != ouBean.oulist.size() + ouBean.userlist.size()) {
+        if (!rowsFollowOu()) {
             setOuBean(ouBean);
         }
         return datas;
+    }
+
+    private boolean rowsFollowOu() {
+        int ous = ouBean.oulist.size();
+        if (datas.size() != ous + ouBean.userlist.size()) {
+            return false;
+        }
+        for (int i = 0; i < datas.size(); i++) {
+            Object expected = i < ous ? ouBean.oulist.get(i) : ouBean.userlist.get(i - ous);
+            if (datas.get(i) != expected) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void setShowOu(boolean showOu) {
