@@ -553,7 +553,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                     if (parentClassName.equals(Selectable.class.getName())) {
                         return true;
                     }
-                } else if ("userlist".equals(className) || "oulists".equals(className)) {
+                } else if ("userlist".equals(className) || "oulist".equals(className)) {
                     String parentClassName = f.getDeclaringClass().getName();
                     if (parentClassName.equals(OUBean.class.getName())) {
                         return true;
