@@ -146,7 +146,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseFragm
         } else if (ser instanceof ChoosePersonBuilder) {
             builder = (ChoosePersonBuilder) ser;
         } else {
-            builder = new ChoosePersonBuilder(this);
+            builder = new ChoosePersonBuilder(this).normalize();
         }
     }
 
