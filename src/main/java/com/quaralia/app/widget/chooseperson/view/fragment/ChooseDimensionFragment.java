@@ -159,19 +159,21 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                StatusPage statusPage = ChooseDimensionFragment.this.pageControl.getStatusPage();
+                PageControl pageControl = ChooseDimensionFragment.this.pageControl;
+                if (pageControl == null) {
+                    return;
+                }
+                StatusPage statusPage = pageControl.getStatusPage();
                 ChooseDimensionFragment fragment = ChooseDimensionFragment.this;
                 List list = (List) dimensionList;
-                // When the result is null, the status page is left as it was. An empty list shows
-                // the empty status. A non-empty list hides the status and builds the list.
-                if (list != null) {
-                    if (list.isEmpty()) {
-                        statusPage.showStatus(R.mipmap.load_icon_zwlxr,
-                                fragment.getString(R.string.contact_department_empty));
-                    } else {
-                        statusPage.hideStatus();
-                        fragment.showDimensions(list);
-                    }
+                // A null result or an empty list shows the empty status. A non-empty list hides the
+                // status and builds the list.
+                if (list == null || list.isEmpty()) {
+                    statusPage.showStatus(R.mipmap.load_icon_zwlxr,
+                            fragment.getString(R.string.contact_department_empty));
+                } else {
+                    statusPage.hideStatus();
+                    fragment.showDimensions(list);
                 }
             }
 
@@ -186,6 +188,9 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
                 }
                 if (personActivity != null) {
                     personActivity.hideLoading();
+                }
+                if (ChooseDimensionFragment.this.pageControl == null) {
+                    return;
                 }
                 // On failure the server message is toasted and the same empty status is shown as
                 // for an empty list.
