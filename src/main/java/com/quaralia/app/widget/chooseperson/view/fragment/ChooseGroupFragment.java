@@ -271,15 +271,13 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
     }
 
     /**
-     * Acts only when not every member is selected. It then keeps the current backEnabled
-     * visibility and unchecks the box. When all are selected, nothing changes here.
+     * Keeps the current backEnabled visibility and sets the box checked when every member is
+     * selected, unchecked otherwise.
      */
     public void updateSelectAllState(boolean all) {
         FragmentActivity activity = getActivity();
         if (activity instanceof ChoosePersonActivity) {
-            if (!all) {
-                applySelectAllState(((ChoosePersonActivity) activity).backEnabled, all);
-            }
+            applySelectAllState(((ChoosePersonActivity) activity).backEnabled, all);
         }
     }
 
