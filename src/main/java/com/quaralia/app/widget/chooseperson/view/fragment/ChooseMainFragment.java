@@ -190,9 +190,11 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseOuPa
             binding.userTitleLayout.setVisibility(View.INVISIBLE);
             binding.userDivider.setVisibility(View.INVISIBLE);
             binding.selectAllLayout.setVisibility(View.GONE);
+            binding.recyclerView.setVisibility(View.GONE);
         } else {
             binding.userTitleLayout.setVisibility(View.VISIBLE);
             binding.userDivider.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.VISIBLE);
             // The adapter is created on the first non-empty OU and only updated afterwards.
             if (adapter == null) {
                 adapter = (ChoosePersonAdapter) ModuleFactory.adapters.create("ChoosePersonAdapter", getContext(), data);
@@ -208,12 +210,11 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseOuPa
                 adapter.updateOu(data);
             }
         }
-        if (adapter != null) {
-            // Runs whenever an adapter exists, even for an empty OU, so it still holds the earlier
-            // OU's users.
+        if (adapter != null && data.userlist != null && !data.userlist.isEmpty()) {
+            // Runs only when the loaded OU has users and an adapter exists.
             ChooseUtil.syncOuUsers(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), adapter.getOuBean(), isSequenceCheck());
             adapter.notifyDataSetChanged();
-            if (getBuilder().isShowDimension()) {
+            if (getBuilder() != null && getBuilder().isShowDimension()) {
                 // 启用多维度
                 binding.selectAllLayout.setVisibility(View.GONE);
             } else {
@@ -231,6 +232,10 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseOuPa
         if (itemViewType == 1) {
             UserBean userBean = (UserBean) adapter.getItem(index);
             LinkedHashSet<UserBean> userBeans = getChoosedUsers();
+            // 该用户不可选
+            if (!userBean.canSelect) {
+                return;
+            }
             if (isSingleSelect() && host != null) { // 单选， 直接完成选择
                 LinkedHashSet<ChatGroupBean> chatGroupBeans = getChoosedChatGroups();
                 if (chatGroupBeans != null) {
@@ -241,11 +246,6 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseOuPa
                     userBeans.add(userBean);
                 }
                 host.cancel();
-                return;
-            }
-
-            // 该用户不可选
-            if (!userBean.canSelect) {
                 return;
             }
 
