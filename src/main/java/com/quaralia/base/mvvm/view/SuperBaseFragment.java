@@ -18,8 +18,8 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SuperBaseFragment extends Fragment implements PageLifecycle {
     public boolean viewCreated;
     /**
-     * Cleared only after the lazy init runs. Neither flag is ever reset, so lazy init runs once
-     * per fragment instance even if the view is recreated.
+     * Cleared only after the lazy init runs. Set again on each onViewCreated, so lazy init runs
+     * once for every view that is created.
      */
     public boolean firstLoad = true;
 
@@ -62,6 +62,7 @@ public abstract class SuperBaseFragment extends Fragment implements PageLifecycl
         }
 
         // Set after the eager init, so the lazy init in onResume fires only once a view exists.
+        this.firstLoad = true;
         this.viewCreated = true;
     }
 
