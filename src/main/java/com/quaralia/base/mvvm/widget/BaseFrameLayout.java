@@ -30,7 +30,7 @@ public class BaseFrameLayout
     @Override
     public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
         if (insets != null) {
-            insets.replaceSystemWindowInsets(0, 0, 0, insets.getSystemWindowInsetBottom());
+            insets = insets.replaceSystemWindowInsets(0, 0, 0, insets.getSystemWindowInsetBottom());
         }
         return super.dispatchApplyWindowInsets(insets);
     }
