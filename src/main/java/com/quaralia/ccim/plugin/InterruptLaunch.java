@@ -75,15 +75,35 @@ public class InterruptLaunch implements PluginLaunchHook {
         return chooseCallback;
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     @Override
     public boolean handleUrl(@NonNull Context context, String path) {
         if (path.startsWith("http") || path.startsWith("h5://")) {
             // A resource id of 0 means no version string is present, and the link goes to the ejs
             // page instead.
             int version = ResManager.getStringInt("wpl_version");
-            // Uses String.compareTo, so "8.0.0" or any string that sorts after it takes the card
+            // Compares the dotted parts as numbers, so "8.0.0" or any later version takes the card
             // workbench route.
-            if (version != 0 && "8.0.0".compareTo(context.getString(version)) <= 0) {
+            if (version != 0 && compareVersion(context.getString(version), "8.0.0") >= 0) {
                 // 调用卡片工作台的模块
                 Map<String, String> map = new HashMap<>();
                 map.put("method", "ccimopenlinkcard");
@@ -111,6 +131,10 @@ public class InterruptLaunch implements PluginLaunchHook {
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity instanceof FragmentActivity) {
             FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+            Fragment old = supportFragmentManager.findFragmentByTag("chooseFile");
+            if (old != null) {
+                supportFragmentManager.beginTransaction().remove(old).commitAllowingStateLoss();
+            }
             MyFileFragment fragment = new MyFileFragment();
             // commitAllowingStateLoss lets the add go through even after the activity state has
             // been saved.
