@@ -120,6 +120,12 @@ public class IMGroupChooseActivity extends FrmBaseActivity implements ItemClickL
                     adapter.notifyDataSetChanged();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                refreshLayout.setRefreshing(false);
+                hideLoading();
+            }
         });
     }
 
@@ -144,5 +150,13 @@ public class IMGroupChooseActivity extends FrmBaseActivity implements ItemClickL
     @Override
     public void onRefresh() {
         loadGroups();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }
