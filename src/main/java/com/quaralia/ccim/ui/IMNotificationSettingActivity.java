@@ -64,8 +64,10 @@ public class IMNotificationSettingActivity extends FrmBaseActivity implements Ba
                 }
             }
         } else {
-            // When notifications are off, the stored sound and vibration values are not loaded
+            // When notifications are off, the stored sound and vibration values are still loaded
             // into their switches.
+            voiceSwitch.setChecked(allowSound);
+            vibrateSwitch.setChecked(allowVibration);
             selTag = "-1";
         }
 
