@@ -3,6 +3,7 @@ package com.quaralia.ccim.util;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -32,6 +33,7 @@ public class ChoosePersonUtil {
      */
     public static class MyFragment extends Fragment {
         public ApiCallback<ArrayList<Identifiable>> callback;
+        private int requestCode = 6001;
 
         public void setCallback(ApiCallback<ArrayList<Identifiable>> callback) {
             this.callback = callback;
@@ -39,9 +41,9 @@ public class ChoosePersonUtil {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            // Only request code 6001 with RESULT_OK is handled. Any other result, including a
+            // Only the picker's request code with RESULT_OK is handled. Any other result, including a
             // cancel, never reaches the callback.
-            if (requestCode == 6001 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
                 // The cid is read once and shared by every item built from this result.
                 long cid = KKClient.getService(AuthService.class).getCid();
                 ArrayList<Identifiable> result = new ArrayList<>();
@@ -141,10 +143,16 @@ public class ChoosePersonUtil {
     public static void openPersonPicker(Activity activity, String singleOnly, String allowGroup, String defaultSelect, String showOnly, String max, int requestCode, ApiCallback<ArrayList<Identifiable>> callback) {
         FragmentManager fragmentManager = activity.getFragmentManager();
         MyFragment myFragment = new MyFragment();
+        myFragment.requestCode = requestCode;
         // executePendingTransactions attaches the fragment at once, so it can be handed to the
         // router as the result target. commitAllowingStateLoss lets the add go through even after
-        // the activity has saved its state. Every call adds a new fragment under the tag "choose".
-        fragmentManager.beginTransaction().add(myFragment, "choose").commitAllowingStateLoss();
+        // the activity has saved its state. Every call replaces the earlier fragment under the tag "choose".
+        Fragment oldFragment = fragmentManager.findFragmentByTag("choose");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (oldFragment != null) {
+            transaction.remove(oldFragment);
+        }
+        transaction.add(myFragment, "choose").commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
         if (callback != null) {
             myFragment.setCallback(callback);
