@@ -135,7 +135,7 @@ public class SimpleRequest {
             int code = status.get("code").getAsInt();
 
             String message;
-            if (status.has("text") && status.get("text") != null) {
+            if (status.has("text") && !status.get("text").isJsonNull()) {
                 message = status.get("text").getAsString();
             } else {
                 message = "";
@@ -160,7 +160,7 @@ public class SimpleRequest {
                         // found, the result is an empty list.
                         if (custom.isJsonArray()) {
                             array = custom.getAsJsonArray();
-                        } else if (custom.getAsJsonObject().has("infolist")) {
+                        } else if (custom.isJsonObject() && custom.getAsJsonObject().has("infolist")) {
                             array = custom.getAsJsonObject().get("infolist").getAsJsonArray();
                         } else if (custom.isJsonObject()) {
                             JsonObject object = custom.getAsJsonObject();
