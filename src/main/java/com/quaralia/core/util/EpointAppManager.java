@@ -56,6 +56,7 @@ public class EpointAppManager implements Application.ActivityLifecycleCallbacks 
     private OnLogoutListener logoutListener;
     private Activity currentActivity;
     private int startedCount;
+    private int configChangingCount;
     private boolean launched;
     private boolean appExited;
     private boolean registered;
@@ -69,6 +70,7 @@ public class EpointAppManager implements Application.ActivityLifecycleCallbacks 
         activities.clear();
         currentActivity = null;
         startedCount = 0;
+        configChangingCount = 0;
         launched = false;
         appExited = false;
     }
@@ -204,6 +206,10 @@ public class EpointAppManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
+        if (configChangingCount > 0) {
+            configChangingCount--;
+            return;
+        }
         startedCount++;
         if (startedCount == 1) {
             boolean firstLaunch = !launched;
@@ -226,6 +232,10 @@ public class EpointAppManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
+        if (activity.isChangingConfigurations()) {
+            configChangingCount++;
+            return;
+        }
         if (startedCount > 0) {
             startedCount--;
             if (startedCount == 0) {
@@ -247,7 +257,7 @@ public class EpointAppManager implements Application.ActivityLifecycleCallbacks 
         if (currentActivity == activity) {
             currentActivity = null;
         }
-        if (activities.isEmpty()) {
+        if (activities.isEmpty() && !activity.isChangingConfigurations()) {
             for (AppStateListener listener : allListeners()) {
                 listener.onStateCleared();
             }
