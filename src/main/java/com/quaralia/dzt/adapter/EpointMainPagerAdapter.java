@@ -130,7 +130,7 @@ public class EpointMainPagerAdapter extends MainPagerAdapter {
             for (int i = 0; i < tabsBeanList.size(); i++) {
                 TabsBean bean = tabsBeanList.get(i);
                 if (bean.name.contains("应用") || bean.name.contains("首页") || bean.name.contains("Weex")) {
-                    tabsBeanList.remove(i);
+                    tabsBeanList.remove(i--);
                 }
             }
             try {
