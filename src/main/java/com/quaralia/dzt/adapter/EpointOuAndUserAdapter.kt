@@ -87,14 +87,12 @@ open class EpointOuAndUserAdapter(context: Context, dataList: List<Map<String, S
             val ouGuid = if (map.containsKey("ouguid")) map["ouguid"] else ""
             val currentOuGuid = ServiceLocator.getService(ICommonInfoProvider::class.java).userInfo.optString("ouguid")
             // The tag is shown only when this organisation's ouguid equals the signed-in user's
-            // ouguid. It is hidden when they differ, and left untouched when ouguid is empty.
-            if (!TextUtils.isEmpty(ouGuid)) {
-                if (ouGuid == currentOuGuid) {
-                    ouHolder.getTag().visibility = View.VISIBLE
-                    limitTextWidth(ouHolder.getText2())
-                } else {
-                    ouHolder.getTag().visibility = View.GONE
-                }
+            // ouguid. It is hidden when they differ or when ouguid is empty.
+            if (!TextUtils.isEmpty(ouGuid) && ouGuid == currentOuGuid) {
+                ouHolder.getTag().visibility = View.VISIBLE
+                limitTextWidth(ouHolder.getText2())
+            } else {
+                ouHolder.getTag().visibility = View.GONE
             }
         } else {
             val iCommonInfoProvider =
