@@ -72,9 +72,12 @@ public class EpointComingCallPresenter extends ComingCallPresenter {
 
                         String msg = "";
                         if (listData != null && !listData.isEmpty()) {
-                            // Builds "displayname\nouname"; a missing key concatenates as the text
-                            // "null".
-                            msg = listData.get(0).get("displayname") + "\n" + listData.get(0).get("ouname");
+                            // Builds "displayname\nouname"; a missing key contributes an empty part.
+                            String displayName = listData.get(0).get("displayname");
+                            String ouName = listData.get(0).get("ouname");
+                            if (displayName != null || ouName != null) {
+                                msg = (displayName == null ? "" : displayName) + "\n" + (ouName == null ? "" : ouName);
+                            }
                         }
                         if (!TextUtils.isEmpty(msg)) {
                             data.put(incomingNumber, msg);
@@ -117,7 +120,11 @@ public class EpointComingCallPresenter extends ComingCallPresenter {
                 context.startService(intent);
             }
         } else {
-            context.startService(intent);
+            try {
+                context.startService(intent);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
