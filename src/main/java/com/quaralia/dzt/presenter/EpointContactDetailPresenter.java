@@ -180,6 +180,9 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
 
             final List<String> phonenum = new ArrayList<>();
             Map<String, String> info = model.getUserInfo();
+            if (info == null) {
+                return;
+            }
             String mobile = info.get("mobile");
             String telephoneoffice = info.get("telephoneoffice");
             String telephonehome = info.get("telephonehome");
@@ -312,8 +315,8 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
             String url = "h5://mail/pages/mail/mail_write.html";
             url = url + "?";
             url = url + "setTitle=写邮件&setNBRightTxt=发送" +
-                    "&touserguid=" + userGuid +
-                    "&touserdispname=" + userName;
+                    "&touserguid=" + Uri.encode(userGuid) +
+                    "&touserdispname=" + Uri.encode(userName);
             PageNavigator.instance.openWebUrl((LifecycleOwner) control.getActivity(), url);
         }
     }
@@ -715,7 +718,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
 
                 // Server data is fetched only if the model has none yet. It is fetched after 200
                 // ms whether the local load succeeded or failed.
-                if (!model.hasServerData()) {
+                if (!model.hasServerData() && mHandler != null) {
                     if (control != null) {
                         control.showLoading();
                     }
@@ -737,7 +740,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
 
                 // This is the same as the failure path. The 200 ms delay runs through mHandler, so
                 // onDestroy can cancel it.
-                if (!model.hasServerData()) {
+                if (!model.hasServerData() && mHandler != null) {
                     if (control != null) {
                         control.showLoading();
                     }
