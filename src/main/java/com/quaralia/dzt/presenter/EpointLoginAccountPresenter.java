@@ -51,6 +51,7 @@ public final class EpointLoginAccountPresenter extends LoginAccountPresenter {
         if (getPageControl() != null && getPageControl().getActivity().getIntent().getBooleanExtra("needCheckUpdate", false)) {
             PageControl pageControl = getPageControl();
             BasePage updateChecker = new ForceUpdateController(pageControl);
+            this.epointUpdateApp = (ForceUpdateController) updateChecker;
             updateChecker.setCancelable(true);
             updateChecker.setShowDialog(false);
             updateChecker.checkUpdate();
