@@ -166,7 +166,9 @@ public class EpointPushTranslaterPluginService extends WplPushServiceImpl {
         // The status update and finishing the activity run on both paths, including after a failed
         // launch.
         updateMessageStatus(pageUrl);
-        pActivity.finish();
+        if (pActivity != null) {
+            pActivity.finish();
+        }
     }
 
     @Override
