@@ -274,12 +274,20 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
 
                 @Override
                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator info) {
+                    if (cause != EndCause.COMPLETED) {
+                        if (cause != EndCause.CANCELED) {
+                            FileDeleteUtil.deleteFile(sourceFile);
+                        }
+                        return;
+                    }
                     ZipUtils.getInstance().unzip(sourceFile.getAbsolutePath(),
                             unZipToFilePath.getAbsolutePath(), null, new UnzipListener() {
                                 @Override
                                 public void onSuccess() {
                                     try {
-                                        showLottieView(activity, unZipToFilePath.getAbsolutePath(), source);
+                                        if (showLottie) {
+                                            showLottieView(activity, unZipToFilePath.getAbsolutePath(), source);
+                                        }
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
