@@ -114,6 +114,8 @@ public class OA_DeviceApi implements IBridgeImpl {
                         } else {
                             callback.applyFail("showTime");
                         }
+                    } else {
+                        callback.applyFail("result");
                     }
                 } else {
                     callback.applyFail("result");
@@ -161,11 +163,13 @@ public class OA_DeviceApi implements IBridgeImpl {
         Router.getInstance().routeByPath(context, "oacustomplugin.oacustomprovider.createCheckCodeAction", param, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject response) {
-                String auth = response.get("result").getAsString();
+                String auth = response != null && response.has("result") ? response.get("result").getAsString() : "";
                 if (!TextUtils.isEmpty(auth)) {
                     bean.setAuth(auth);
                     //调用api接口  获取时间
                     callAttendanceApi(bean, callback);
+                } else {
+                    callback.applyFail("auth信息获取失败");
                 }
             }
 
@@ -264,6 +268,7 @@ public class OA_DeviceApi implements IBridgeImpl {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.applyFail("定位失败");
                     }
                 }
 
@@ -414,6 +419,7 @@ public class OA_DeviceApi implements IBridgeImpl {
                     sendShareMsg(appModule, webView, data, callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.applyFail(e.getMessage());
                 }
                 break;
             case "setMeetingNoticeStatus":
