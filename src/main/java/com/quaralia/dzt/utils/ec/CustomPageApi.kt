@@ -18,11 +18,15 @@ open class CustomPageApi : ECBusinessPageApi() {
         callback: ((JsonObject?) -> Unit)?
     ) {
         val pageUrl = jsonObject?.get("pageUrl")?.asString
-        // Only URLs containing ".workflow" are rerouted; all others use the base handler.
+        // Only URLs containing ".workflow" and the todo page marker are rerouted; all others use the base handler.
         if (pageUrl != null && pageUrl.contains(".workflow")) {
             try {
                 // Workflow pages open in the local todo detail page, keeping the original query part
                 val split = pageUrl.split(Regex("todo_detail_text.html")).toTypedArray()
+                if (split.size < 2) {
+                    super.open(lifecycleOwner, jsonObject, callback)
+                    return
+                }
                 val epth5UriBean = Epth5UriBean.parse(
                     ("h5://workflow-app.example/pages/todo/todo_detail_text.html" + split[1])
                 )
