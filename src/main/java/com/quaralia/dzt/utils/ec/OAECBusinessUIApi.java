@@ -94,7 +94,7 @@ public final class OAECBusinessUIApi extends ECBusinessUIApi {
         }
         items1.addAll(items);
         if (choiceState != null && choiceState.size() > 0) {
-            int index = 0;
+            int index = "1".equals(isShowSelectAll) ? 1 : 0;
             for (JsonElement item : choiceState) {
                 try {
                     if ("1".equals(item == null ? null : item.getAsString())) {
