@@ -82,6 +82,8 @@ public class OA_DeviceApi implements BridgeApi {
                         } else {
                             callback.invoke(JsonEventBuilder.builder.error("showTime"));
                         }
+                    } else {
+                        callback.invoke(JsonEventBuilder.builder.error("result"));
                     }
                 } else {
                     callback.invoke(JsonEventBuilder.builder.error("result"));
@@ -132,10 +134,12 @@ public class OA_DeviceApi implements BridgeApi {
 
                     @Override
                     public void onResponse(@Nullable JsonObject response) {
-                        String auth = response.get("result").getAsString();
+                        String auth = response != null && response.has("result") ? response.get("result").getAsString() : "";
                         if (!TextUtils.isEmpty(auth)) {
                             bean.setAuth(auth);
                             callAttendanceApi(bean, callback);
+                        } else {
+                            callback.invoke(JsonEventBuilder.builder.error("auth信息获取失败"));
                         }
 
 
@@ -236,7 +240,7 @@ public class OA_DeviceApi implements BridgeApi {
         String isShortCut = AppConfig2.store.get("status_screen_shortcut");
 
         String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (PermissionUtil.hasPermissions(activity, storage)) {
+        if (TextUtils.isEmpty(isShortCut) && PermissionUtil.hasPermissions(activity, storage)) {
             isShortCut = "1";
         }
 
@@ -293,6 +297,7 @@ public class OA_DeviceApi implements BridgeApi {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                function.invoke(JsonEventBuilder.builder.error("定位失败"));
                             }
 
 
