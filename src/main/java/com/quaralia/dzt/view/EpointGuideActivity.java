@@ -68,10 +68,11 @@ public class EpointGuideActivity extends FrmBaseActivity implements BaseView, Ep
         // 取不到窗口高度时按系统版本估算
         int realInsetHeight = windowHeight;
         if (windowHeight == 0) {
+            int displayHeight = getResources().getDisplayMetrics().heightPixels;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                realInsetHeight = totalInsetHeight;
+                realInsetHeight = displayHeight + totalInsetHeight;
             } else {
-                realInsetHeight = statusBarHeight;
+                realInsetHeight = displayHeight + statusBarHeight;
             }
 
         }
