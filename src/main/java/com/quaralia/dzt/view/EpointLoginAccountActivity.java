@@ -135,10 +135,11 @@ public class EpointLoginAccountActivity extends LoginAccountActivity {
         forgetLoginIdLine.setLayoutParams(layoutParams1);
         binding.getRoot().addView(forgetLoginIdLine);
 
-        // Holds viewLine1's params. Its end now aligns with the divider's end, so the divider's id
+        // Holds viewLine1's params. Its end now aligns with the divider's start, so the divider's id
         // must already be set.
         ConstraintLayout.LayoutParams layoutParamsIvShowPwd = (ConstraintLayout.LayoutParams) binding.viewLine1.getLayoutParams();
-        layoutParamsIvShowPwd.endToEnd = forgetLoginIdLine.getId();
+        layoutParamsIvShowPwd.endToEnd = ConstraintLayout.LayoutParams.UNSET;
+        layoutParamsIvShowPwd.endToStart = forgetLoginIdLine.getId();
         binding.viewLine1.setLayoutParams(layoutParamsIvShowPwd);
     }
 
