@@ -119,6 +119,7 @@ public class EpointMainActivity extends MainActivity implements CaManager.CaCall
                 TabsBean tabBean = newTabData.get(i);
                 if (tabBean.name.contains("应用") || tabBean.name.contains("Weex")) {
                     newTabData.remove(i);
+                    i--;
                 }
             }
             try {
