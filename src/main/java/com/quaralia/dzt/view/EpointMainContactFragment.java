@@ -53,6 +53,7 @@ public class EpointMainContactFragment extends MainContactFragment {
      * down.
      */
     public float dragOffset = 0;
+    private RecyclerView.OnItemTouchListener dragTracker;
 
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -85,7 +86,7 @@ public class EpointMainContactFragment extends MainContactFragment {
             if (dy > 0 && topContentOffset == topContentHeight) {
                 animateTopContent(false);
                 //阻止列表继续滚动
-                recyclerView.scrollTo(0, 1);
+                recyclerView.stopScroll();
             } else if (dy < 0 && topContentOffset == 0) {
                 //滑动到列表顶部不再滚动
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
@@ -195,9 +196,12 @@ public class EpointMainContactFragment extends MainContactFragment {
                 isAnimating = false;
                 // 释放锁定
                 binding.recyclerView.setOnTouchListener((v, event) -> false);
+                if (dragTracker != null) {
+                    binding.recyclerView.removeOnItemTouchListener(dragTracker);
+                }
                 // Only records the drag start and offset for onScrollStateChanged. Returning false
                 // means touches are never intercepted.
-                binding.recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+                dragTracker = new RecyclerView.OnItemTouchListener() {
                     @Override
                     public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                         switch (e.getAction()) {
@@ -223,7 +227,8 @@ public class EpointMainContactFragment extends MainContactFragment {
                     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
                     }
-                });
+                };
+                binding.recyclerView.addOnItemTouchListener(dragTracker);
             }
 
             @Override
@@ -243,6 +248,7 @@ public class EpointMainContactFragment extends MainContactFragment {
     @Override
     public void initView() {
         super.initView();
+        binding.recyclerView.addOnScrollListener(onScrollListener);
 
         llTopContent = (LinearLayout) findViewById(R.id.ll_top_content);
         ViewTreeObserver vto = llTopContent.getViewTreeObserver();
