@@ -227,6 +227,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         // Records each grid card's app list by its position in the container, so applyTips can
         // find the card again by index. Only children tagged with their CardDetailBean count, and
         // addCard sets that tag last.
+        cardApplications.clear();
         for (int i = 0; i < binding.cardContainer.getChildCount(); i++) {
             View cardView = binding.cardContainer.getChildAt(i);
             if (cardView.getTag(R.id.card_view_details) instanceof CardDetailBean) {
@@ -455,6 +456,8 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
                         } else {
                             showFailure("\u7b7e\u5230\u63a5\u53e3\u8fd4\u56de\u7b7e\u5230\u65f6\u95f4\u683c\u5f0f\u4e0d\u6b63\u786e");
                         }
+                    } else {
+                        showFailure(null);
                     }
                 } else {
                     showFailure("\u7b7e\u5230\u63a5\u53e3\u8fd4\u56de\u683c\u5f0f\u4e0d\u6b63\u786e");
@@ -468,6 +471,8 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
                     if (element.getAsJsonObject().has("result")) {
                         String errorDesc = element.getAsJsonObject().get("result").getAsString();
                         showFailure("\u7b7e\u5230\u63a5\u53e3\u8c03\u7528\u9519\u8bef:" + errorDesc);
+                    } else {
+                        showFailure(errorMsg);
                     }
                 } else {
                     showFailure("\u7b7e\u5230\u63a5\u53e3\u8c03\u7528\u8d85\u65f6\u5f02\u5e38");
@@ -562,11 +567,13 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
         Router.getInstance().routeByPath(pageControl.getContext(), "oacustomplugin.oacustomprovider.createCheckCodeAction", params, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject jsonObject) {
-                String key = jsonObject.get("result").getAsString();
+                String key = jsonObject != null && jsonObject.has("result") ? jsonObject.get("result").getAsString() : null;
                 if (!TextUtils.isEmpty(key)) {
                     bean.setAuth(key);
                     //提交考勤数据
                     submitAttendance(bean);
+                } else {
+                    showFailure(null);
                 }
             }
 
@@ -712,6 +719,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
                 return;
             } else {
                 showGuide();
+                return;
             }
         }
 
@@ -918,7 +926,7 @@ public class EpointMainModuleFragment extends MainModuleFragment implements Card
             public void onFailure(int code, @Nullable String message, @Nullable JsonObject exObject) {
                 // The error code is the text after the first colon of the message. Codes 62, 67
                 // and 167 have their own messages, and any other code shows the raw message.
-                String errorCode = message.split(":")[1];
+                String errorCode = message != null && message.contains(":") ? message.split(":", -1)[1] : "";
 
                 if (TextUtils.equals(errorCode, "62")) {
                     showFailure(getString(R.string.attendance_code_62));
