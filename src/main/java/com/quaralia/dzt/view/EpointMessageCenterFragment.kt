@@ -359,6 +359,11 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
     override fun onMessageListLoaded(list: ArrayList<BaseMessageBean>?) {
         finishRefresh()
 
+        if (list == null) {
+            showMessages(null)
+            return
+        }
+
         // Held in disposables so onDestroy cancels a pending sort and no view is touched after
         // destruction.
         disposables.add(
