@@ -26,7 +26,7 @@ public class EpointNotificationSettingActivity extends NotificationSettingActivi
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE,getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, getApplicationInfo().uid);
+            intent.putExtra("app_uid", getApplicationInfo().uid);
             startActivity(intent);
         }else {
             PermissionUtil.openSettings(pageControl.getActivity());
