@@ -130,9 +130,9 @@ public class EpointShareActivity extends FrmBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if(vId == R.id.btn_close){
+        if(vId == binding.closeButton.getId()){
             finish();
-        }else if(vId == R.id.btn_share){
+        }else if(vId == binding.shareButton.getId()){
             shareByDialog();
         }
     }
