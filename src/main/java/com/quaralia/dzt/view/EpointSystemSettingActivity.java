@@ -210,7 +210,8 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
 
     /**
      * Sums the image loader's disk-cache directory, the app cache directory, the LocalCacheUtil size
-     * and, when present, the parent of Glide's photo cache directory, then formats the total. For
+     * and, when present and not the app cache directory, the parent of Glide's photo cache
+     * directory, then formats the total. For
      * example, 1,048,576 + 524,288 + 0 bytes passes 1,572,864 to formatFileSize.
      */
     public String getCacheSize() {
@@ -220,7 +221,7 @@ public class EpointSystemSettingActivity extends FrmBaseActivity implements View
         File webviewCacheDir = Glide.getPhotoCacheDir(pageControl.getContext());
         // Glide returns null when no cache directory is available. That part is then left out of
         // the total.
-        if (webviewCacheDir != null) {
+        if (webviewCacheDir != null && !new File(pageControl.getContext().getCacheDir().getAbsolutePath()).equals(webviewCacheDir.getParentFile())) {
             messageCenterCacheFileSize += CacheUtils.getDirSize(webviewCacheDir.getParentFile());
         }
         return FileDeleteUtil.formatFileSize(messageCenterCacheFileSize + hardDiskCacheFileSize + ejsCacheSize);
