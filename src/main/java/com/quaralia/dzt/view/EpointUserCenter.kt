@@ -385,9 +385,10 @@ open class EpointUserCenter : UserCenterFragment(), PortalView {
         val types = arrayListOf(com.app.hubert.guide.model.HighlightOptions())
         val shapes = arrayListOf(com.app.hubert.guide.model.HighLight.Shape.RECTANGLE)
         val guidContents = arrayListOf(getString(R.string.usercenter_guide))
-        // binding!! throws if this runs before the view is created.
+        // Nothing is shown if this runs before the view is created.
+        val currentBinding = binding ?: return
         val guidViews = arrayListOf(
-            binding!!.ivEdit
+            currentBinding.ivEdit
         )
         NewbieGuide.showGuide(
             pageControl,
