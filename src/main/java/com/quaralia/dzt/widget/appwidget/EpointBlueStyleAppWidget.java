@@ -86,10 +86,10 @@ public final class EpointBlueStyleAppWidget extends AppWidgetProvider {
             ConfigStore.INSTANCE.setValue("clicktype", String.valueOf(intent.getIntExtra("epointbluestyleappwidget_type", -1)));
             context.startActivity(activityIntent);
         } else if ("android.appwidget.action.APPWIDGET_UPDATE".equals(action)) {
-            // Instances are looked up for MessageWidget, and onUpdate runs only when at least one
-            // exists.
+            // Instances are looked up for EpointBlueStyleAppWidget, and onUpdate runs only when at
+            // least one exists.
             int[] appWidgetIds = AppWidgetManager.getInstance(context)
-                    .getAppWidgetIds(new ComponentName(context, MessageWidget.class));
+                    .getAppWidgetIds(new ComponentName(context, EpointBlueStyleAppWidget.class));
             if (appWidgetIds != null && appWidgetIds.length != 0) {
                 onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
             }
