@@ -104,9 +104,9 @@ public final class EpointWhiteStyleAppWidget extends AppWidgetProvider {
             ConfigStore.INSTANCE.setValue("clicktype", String.valueOf(intent.getIntExtra("epointwhitestyleappwidget_type", -1)));
             context.startActivity(activityIntent);
         } else if ("android.appwidget.action.APPWIDGET_UPDATE".equals(action)) {
-            // Looks up MessageWidget instances, and onUpdate runs only when there is at least one.
+            // Looks up instances of this provider, and onUpdate runs only when there is at least one.
             int[] appWidgetIds = AppWidgetManager.getInstance(context)
-                    .getAppWidgetIds(new ComponentName(context, MessageWidget.class));
+                    .getAppWidgetIds(new ComponentName(context, EpointWhiteStyleAppWidget.class));
             if (appWidgetIds != null && appWidgetIds.length != 0) {
                 onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
             }
