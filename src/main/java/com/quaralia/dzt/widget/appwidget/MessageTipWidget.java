@@ -129,7 +129,7 @@ public final class MessageTipWidget extends AppWidgetProvider {
                 }
             } else if (str.equals("android.appwidget.action.APPWIDGET_UPDATE")) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MessageWidget.class));
+                int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MessageTipWidget.class));
                 // onUpdate runs only for a non-null, non-empty id array.
                 if (appWidgetIds != null) {
                     boolean isEmpty = false;
