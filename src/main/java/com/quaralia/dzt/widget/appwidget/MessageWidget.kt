@@ -44,9 +44,10 @@ class MessageWidget : AppWidgetProvider() {
         appWidgetManager: AppWidgetManager,
         appWidgetIds: IntArray
     ) {
-        // The update action has no component set, and request code 0 with FLAG_UPDATE_CURRENT
-        // means each onUpdate replaces this one alarm rather than adding another.
+        // The update action is addressed to this app's widget providers, and request code 0 with
+        // FLAG_UPDATE_CURRENT means each onUpdate replaces this one alarm rather than adding another.
         val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        intent.setPackage(context.packageName)
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         val pendingIntent = PendingIntent.getBroadcast(
