@@ -72,6 +72,10 @@ public class EpointChoosePersonPresenter extends ChoosePersonPresenter {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (apiCallback != null) {
+                                    apiCallback.onFailure(-1, e.getMessage(), null);
+                                }
+                                return;
                             }
 
                             if (index + 1 < finalOuBeans.size()) {
