@@ -297,6 +297,10 @@ public class EpointChooseGroupFragment extends ChooseGroupFragment {
                     @Override
                     public void onResponse(@Nullable JsonObject result) {
                         GroupListBean groupListBean = new Gson().fromJson(result, GroupListBean.class);
+                        if (groupListBean == null) {
+                            pageControl.hideLoading();
+                            return;
+                        }
                         // Cached before binding so that going back to this level reuses it.
                         groupCache.put(tag, groupListBean);
                         bindGroupData(groupListBean);
