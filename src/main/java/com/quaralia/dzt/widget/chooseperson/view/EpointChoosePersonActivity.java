@@ -20,6 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 @Route(path = "/activity/chooseperson/new")
 public class EpointChoosePersonActivity extends ChoosePersonActivity {
 
+    private TextWatcher searchWatcher;
+
     @Override
     public void switchFragment(ChooseBaseFragment fragment, boolean isAdd) {
         super.switchFragment(fragment, isAdd);
@@ -41,11 +43,12 @@ public class EpointChoosePersonActivity extends ChoosePersonActivity {
         binding.searchBar.searchInput.setText("");
         // 含聊天组选择页时在输入框内直接搜索，否则跳转搜索页
         binding.searchBar.searchInput.setCursorVisible(hasChooseChat);
+        binding.searchBar.searchInput.removeTextChangedListener(searchWatcher);
 
         if (hasChooseChat) {
             // The touch is not consumed, so the field gets focus and edits in place.
             binding.searchBar.searchInput.setOnTouchListener((v, event) -> false);
-            binding.searchBar.searchInput.addTextChangedListener(new TextWatcher() {
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -67,7 +70,8 @@ public class EpointChoosePersonActivity extends ChoosePersonActivity {
                     EventBus.getDefault().post(appEvent2);
                     String log = "onNbSearch: " + key;
                 }
-            });
+            };
+            binding.searchBar.searchInput.addTextChangedListener(searchWatcher);
             binding.searchBar.searchIcon.setVisibility(View.GONE);
         } else {
             binding.searchBar.searchInput.setOnTouchListener((v, event) -> {
