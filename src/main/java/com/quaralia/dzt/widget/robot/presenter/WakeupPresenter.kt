@@ -111,6 +111,8 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
             voice = TextToSpeech(control?.context, this)
             voice?.setOnUtteranceProgressListener(TtsProgressListener())
         }
+        speechManager?.cancel()
+        speechManager?.release()
         speechManager = SpeechRecognizerHelper(object : SpeechListener {
             override fun onBeginOfSpeech() {
                 // Page index 1 is shown while the user is speaking. Index 2 is shown once speech
@@ -423,10 +425,10 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                     "    "
             url = ""
         } else {
-            // When robot_data_json is set, it must hold a commandUrl string. A missing key throws
-            // at the !!.
+            // When robot_data_json is set, it may hold a commandUrl string. A missing key gives
+            // an empty url.
             url = JsonParser.parseString(LocalKVUtil.getString("robot_data_json"))
-                .asJsonObject["commandUrl"]?.asString!!
+                .asJsonObject["commandUrl"]?.asString ?: ""
         }
         // An empty commandUrl keeps whatever remoteCommandStr already holds.
         if (url.isEmpty()) {
@@ -435,19 +437,25 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
         // 从配置的地址下载指令配置
         Observable.create<String> { emitter ->
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.requestMethod = "GET"
-            val inputStream = connection.inputStream
-            val reader = BufferedReader(InputStreamReader(inputStream))
-            val builder = StringBuilder()
-            // Lines are joined without separators. This is harmless for JSON, because line breaks
-            // are only whitespace there.
-            while (true) {
-                val line = reader.readLine() ?: break
-                builder.append(line)
+            try {
+                connection.requestMethod = "GET"
+                val inputStream = connection.inputStream
+                val reader = BufferedReader(InputStreamReader(inputStream))
+                val builder = StringBuilder()
+                // Lines are joined without separators. This is harmless for JSON, because line breaks
+                // are only whitespace there.
+                reader.use {
+                    while (true) {
+                        val line = it.readLine() ?: break
+                        builder.append(line)
+                    }
+                }
+                // Emits once. The network read runs on the subscribeOn scheduler, and the result is
+                // stored on the main thread.
+                emitter.onNext(builder.toString())
+            } finally {
+                connection.disconnect()
             }
-            // Emits once. The network read runs on the subscribeOn scheduler, and the result is
-            // stored on the main thread.
-            emitter.onNext(builder.toString())
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
@@ -1147,6 +1155,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
         if (status == TextToSpeech.SUCCESS) {
             val result = voice?.setLanguage(Locale.CHINESE)
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                voice?.shutdown()
                 voice = null
             } else { //设置语音合成速度
                 // Both values are above Android's normal 1.0, so speech is faster and higher
@@ -1155,6 +1164,7 @@ open class WakeupPresenter(control: PageControl, view: SearchView) :
                 voice?.setPitch(1.3f)
             }
         } else {
+            voice?.shutdown()
             voice = null
         }
     }
