@@ -159,7 +159,7 @@ public class OA_RobotApi implements BridgeApi {
     /**
      * If a permission is missing, this shows a prompt, asks for permission only when the positive
      * button is pressed, and fails at once without storing the status. The caller has to call
-     * again after the grant. activity is null unless the owner is a Fragment or an Activity.
+     * again after the grant. activity is null unless the owner is a Fragment, an Activity or a card view.
      */
     public void setRobotStatus(LifecycleOwner owner, JsonObject data, final Function1<JsonObject, Unit> callback) {
         Activity activity = null;
@@ -167,6 +167,8 @@ public class OA_RobotApi implements BridgeApi {
             activity = ((Fragment) owner).getActivity();
         } else if (owner instanceof Activity) {
             activity = (Activity) owner;
+        } else if (owner instanceof ECWeexCardView) {
+            activity = ActivityResolver.INSTANCE.findActivity(owner);
         }
         if (!checkVoicePermission(activity)) {
             MoreOptionsBuilder builder = MoreOptionsBuilder.getInstance();
