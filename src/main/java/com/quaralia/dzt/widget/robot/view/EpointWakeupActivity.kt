@@ -46,6 +46,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -64,6 +65,8 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         ServiceLocator.getService(ICommonInfoProvider::class.java)
 
     private var isRecognizing = false
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,13 +114,13 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
             }
             // The answer is shown 500 ms after speech starts, on the main thread. The loading item
             // is removed first so the answer takes its place at the bottom.
-            Observable.timer(500, TimeUnit.MILLISECONDS)
+            disposables.add(Observable.timer(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     removeLoadingView()
                     addAnswerBubble(data)
-                }
+                })
 
         }
     }
@@ -433,6 +436,7 @@ class EpointWakeupActivity : FrmBaseActivity(), SearchView {
         binding.lottieVoice.cancelAnimation()
         binding.lottieViewHello.cancelAnimation()
         binding.lottieViewZhayan.cancelAnimation()
+        disposables.dispose()
         // The presenter is released before super.onDestroy.
         presenter?.onDestroy()
         super.onDestroy()
