@@ -38,7 +38,7 @@ open class SlideMenuLayout @JvmOverloads constructor(
         // This reads index 0 of the SlideMenuLayout styleable and defaults to 50dp.
         menuMarginLeft =
             typedArray.getDimension(0, dpToPx(50f).toFloat()).toInt()
-        menuWidth = ScreenUtils.getScreenWidth(context)
+        menuWidth = ScreenUtils.getScreenWidth(context) - menuMarginLeft
         typedArray.recycle()
     }
 
@@ -67,8 +67,8 @@ open class SlideMenuLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Every layout pass scrolls back to 0, which is the position that hides the menu.
-        scrollTo(0, 0)
+        // Every layout pass scrolls to the position matching menuOpen: 0 hides the menu, menuWidth shows it.
+        scrollTo(if (menuOpen) menuWidth else 0, 0)
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
