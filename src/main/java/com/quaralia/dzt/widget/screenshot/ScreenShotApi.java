@@ -103,7 +103,7 @@ public class ScreenShotApi {
         try {
             // The status bar height is read from an internal resource class by reflection. Any
             // failure is caught, and -1 is returned.
-            Class<?> clazz = Class.forName("com.android.internal.R$dimen.xml");
+            Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object resourceInstance = clazz.newInstance();
             String strHeight = clazz.getField("status_bar_height").get(resourceInstance).toString();
             int height = NumberUtils.toInt(strHeight);
@@ -204,6 +204,9 @@ public class ScreenShotApi {
             progressDialog.setMessage("正在截图，请稍等...");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            if (screenshot != null) {
+                screenshot.start();
+            }
         }
     }
 
@@ -232,8 +235,9 @@ public class ScreenShotApi {
         mWindow = tAct.getWindow();
         View tView = mWindow.getDecorView();
         ejsWebView = tView.findViewById(com.quaralia.app.R.id.wv);
-        // ejsWebView is reassigned on every call, but ecWebView is only assigned when found, so it
-        // may keep the view from an earlier call.
+        ecWebView = null;
+        // Both web views are reassigned on every call, so neither keeps the view from an earlier
+        // call.
         if (ejsWebView == null) {
             if (tAct instanceof ECWebActivity) {
                 ECWebFragment ecWebFragment = (ECWebFragment) ((ECWebActivity) tAct).getSupportFragmentManager().getFragments().get(
@@ -291,6 +295,7 @@ public class ScreenShotApi {
                 FileOutputStream fos = new FileOutputStream(file);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
+                saveResult = true;
                 try {
                     ContentValues values = new ContentValues();
                     // The file is already written at this point, so a failing MediaStore insert or
@@ -311,7 +316,6 @@ public class ScreenShotApi {
             }
 
             sharePath = file.getAbsolutePath();
-            saveResult = true;
 
             // This uses the same 300 ms delay as the overlay in captureOnePic, so the callback and
             // share sheet follow the white flash.
@@ -336,7 +340,7 @@ public class ScreenShotApi {
                         callBack.onResponse(jsonObject);
                     }
                     // 执行分享操作
-                    if (isShare) {
+                    if (isShare && saveResult) {
                         ShareHelper mShareHelper = ShareHelper.getInstance();
                         mShareHelper.share("", "", "", sharePath, true, mContext);
                         mShareHelper.show();
