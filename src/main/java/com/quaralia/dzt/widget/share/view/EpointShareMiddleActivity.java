@@ -215,13 +215,13 @@ public class EpointShareMiddleActivity extends FrmBaseActivity {
                 for (IMMessage info1 : listMsg) {
                     KKClient.getService(MsgService.class).sendMessage(info1);
                 }
-                Identifiable info2 = selectedItems.get(0);
-                // The data type goes through makeConvType, so 2 opens a group chat. The empty
-                // chatType picks the plain startChat path. The chat opened is always the first
-                // selected target's.
-                openChat(this, Long.toString(info2.getId()), String.valueOf(info2.getDataType()), "", info2.getName());
-                finish();
             }
+            Identifiable info2 = selectedItems.get(0);
+            // The data type goes through makeConvType, so 2 opens a group chat. The empty
+            // chatType picks the plain startChat path. The chat opened is always the first
+            // selected target's.
+            openChat(this, Long.toString(info2.getId()), String.valueOf(info2.getDataType()), "", info2.getName());
+            finish();
         } else if (shareBuilder.getType() == ShareType.LINK_CARD) {
             List<ForwardItem> listForwardItem = new ArrayList<>();
             for (Identifiable dataTypeItem : selectedItems) {
@@ -270,9 +270,11 @@ public class EpointShareMiddleActivity extends FrmBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without data, such as a cancelled picker, is ignored.
+        // A result without data, such as a cancelled picker, closes this relay page.
         if (requestCode == 21321 && data != null) {
             shareFromResult(data);
+        } else if (requestCode == 21321) {
+            finish();
         }
     }
 
