@@ -56,7 +56,13 @@ open class ECAppletAudioApi : BridgeApi {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                    .subscribe({
+                    .subscribe({ granted ->
+                        // Storage is not declared in the manifest, so only a missing microphone
+                        // grant stops the recording.
+                        if (!granted && !it.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                            callback?.failed("permission denied")
+                            return@subscribe
+                        }
                         try {
                             // Playback is stopped before recording starts. Its null callback keeps
                             // that outcome from reaching the caller.
