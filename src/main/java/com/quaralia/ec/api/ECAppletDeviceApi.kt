@@ -59,6 +59,9 @@ import java.util.Date
 
 open class ECAppletDeviceApi : BridgeApi {
     val eventLiveData = SingleLiveData<Pair<String, JsonObject>>()
+    private var beepSoundPool: SoundPool? = null
+    private var beepSoundId = 0
+    private var beepSoundLoaded = false
 
     @SuppressLint("MissingPermission")
     open fun vibrate(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
@@ -224,8 +227,7 @@ open class ECAppletDeviceApi : BridgeApi {
         var ret = true
         permissions.apply {
             forEach {
-                ret = false
-                ret = try {
+                ret = ret && try {
                     when {
                         Build.VERSION.SDK_INT >= 23 -> ContextCompat.checkSelfPermission(AppContext.getApplication(), it) == PackageManager.PERMISSION_GRANTED
                         else -> PermissionChecker.checkSelfPermission(AppContext.getApplication(), it) == PermissionChecker.PERMISSION_GRANTED
@@ -273,7 +275,7 @@ open class ECAppletDeviceApi : BridgeApi {
             flow {
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND
-                intent.putExtra(Intent.EXTRA_INTENT, title)
+                intent.putExtra(Intent.EXTRA_SUBJECT, title)
                 if (!url.isNullOrEmpty()) {
                     intent.putExtra(Intent.EXTRA_TEXT, "$title\n$url")
                 }
@@ -606,13 +608,22 @@ open class ECAppletDeviceApi : BridgeApi {
     open fun beep(params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         try {
             val context = AppContext.getApplication()
-            val soundPool = SoundPool.Builder().setMaxStreams(10).build()
-            val soundID = soundPool.load(context.assets.openFd("audio/NewMsg.mp3"), 1) //播放的音频资源
-            soundPool.setOnLoadCompleteListener { soundPool, sampleId, status ->
-                if (soundID == sampleId)
-                    soundPool?.let { soundPoolNotNull ->
-                        soundPoolNotNull.play(soundID, 1f, 1f, 0, 0, 1.0f)
+            val cachedPool = beepSoundPool
+            if (cachedPool != null) {
+                if (beepSoundLoaded) cachedPool.play(beepSoundId, 1f, 1f, 0, 0, 1.0f)
+            } else {
+                val soundPool = SoundPool.Builder().setMaxStreams(10).build()
+                val soundID = soundPool.load(context.assets.openFd("audio/NewMsg.mp3"), 1) //播放的音频资源
+                beepSoundPool = soundPool
+                beepSoundId = soundID
+                soundPool.setOnLoadCompleteListener { soundPool, sampleId, status ->
+                    if (soundID == sampleId) {
+                        beepSoundLoaded = status == 0
+                        soundPool?.let { soundPoolNotNull ->
+                            soundPoolNotNull.play(soundID, 1f, 1f, 0, 0, 1.0f)
+                        }
                     }
+                }
             }
             callback?.apply {
                 JsCallbacks.success(callback)
