@@ -108,7 +108,7 @@ class ECAppletEventApi : BridgeApi {
             while (iterator.hasNext()) {
                 val (_, u) = iterator.next()
                 // Non-object payloads (arrays, primitives) reach the listener as null.
-                u.second?.let { JsCallbacks.onResult(it, data.takeIf { data.isJsonObject }) }
+                u.second?.let { JsCallbacks.onResult(it, data?.takeIf { data.isJsonObject }) }
 
                 if (u.first) {
                     // once-listeners are dropped through the iterator to keep the iteration valid
