@@ -60,6 +60,10 @@ open class ECAppletIOApi : BridgeApi, ActivityResultReceiver {
         }
         val sourcePath = params!!["path"].asString
         val targetPath = params["newPath"].asString
+        if (isPrivateFile(File(sourcePath)) || isPrivateFile(File(targetPath))) {
+            callback?.error(AppContext.get().getString(R.string.ec_error_params_not_correct))
+            return
+        }
         if (!File(sourcePath).exists()) {
             callback?.error(AppContext.get().getString(R.string.ec_error_file_not_exists))
             return
@@ -96,6 +100,10 @@ open class ECAppletIOApi : BridgeApi, ActivityResultReceiver {
                 if (granted == true) {
                     val filePath = params!!["path"].asString
                     val file = File(filePath)
+                    if (isPrivateFile(file)) {
+                        callback?.error(AppContext.get().getString(R.string.ec_error_params_not_correct))
+                        return@subscribe
+                    }
                     FileDeleteUtil.delete(file)
                     callback?.success()
                 } else {
@@ -258,6 +266,17 @@ open class ECAppletIOApi : BridgeApi, ActivityResultReceiver {
         val basePath = baseDir.canonicalPath
         target.canonicalPath.startsWith(basePath.trimEnd(File.separatorChar) + File.separator)
     }.getOrDefault(false)
+
+    /**
+     * A file in the app's private data directory, outside the applet directory and the cache
+     * (where picked files are copied to). Shared storage paths are not private.
+     */
+    private fun isPrivateFile(file: File): Boolean {
+        val context = AppContext.get()
+        return isWithinDir(File(context.filesDir.parentFile, "."), file) &&
+                !isWithinDir(File(AppletResourceManager.resolveDir(), "."), file) &&
+                !isWithinDir(File(context.cacheDir, "."), file)
+    }
 
     open fun screenShot(owner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         lifecycleOwnerRef = WeakReference(owner)
