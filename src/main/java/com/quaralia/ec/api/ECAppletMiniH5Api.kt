@@ -72,7 +72,13 @@ open class ECAppletMiniH5Api : BridgeApi {
         callback: ((JsonObject) -> Unit)?
     ) {
         // ── 参数提取与拼接 ────────────────────────────────────────────────
-        val appId = params!!.get("appId").asString
+        val appId = params?.get("appId")?.takeIf { !it.isJsonNull }?.asString
+        if (params == null || appId == null) {
+            callback?.let {
+                JsCallbacks.fail(it, AppContext.context().getString(R.string.ec_error_params_not_correct))
+            }
+            return
+        }
         var pagePath = params.get("path")?.asString ?: ""
         val pageParams = params.get("params")
         val extraData = params.get("extraData")
@@ -124,7 +130,7 @@ open class ECAppletMiniH5Api : BridgeApi {
             }
         }
 
-        CallbackRegistry.registry[appId] = callback
+        CallbackRegistry.registry[appId.substringBefore(".local")] = callback
     }
 
     open fun setNavigationBarColor(
