@@ -93,7 +93,9 @@ open class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
                     val intent = Intent(activity, ECWebActivity::class.java).apply {
                         putExtras(intentData)
                     }
-                    activity.startActivity(intent)
+                    // A fragment starts it itself so that the result comes back to its onActivityResult.
+                    (lifecycleOwner as? Fragment)?.startActivityForResult(intent, requestCode)
+                        ?: activity.startActivityForResult(intent, requestCode)
                 }
             }
 
@@ -291,7 +293,10 @@ open class ECAppletPageApi : BridgeApi, ActivityResultReceiver {
                     val callback = callbackPool[requestCode.toString()]
                     callback?.let { sendResult(it) }
                 }
+            } else {
+                callbackPool[requestCode.toString()]?.let { sendResult(it) }
             }
+            callbackPool.remove(requestCode.toString())
         }
     }
 
