@@ -43,14 +43,14 @@ open class ECAppletRuntimeApi : BridgeApi {
      * 判断接口是否支持某个 JSAPI
      */
     open fun canIUse(caller: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
-        val apis = (data?.get("apis") as JsonElement?)?.asString
+        val apis = (data?.get("apis") as JsonElement?)?.takeIf { it.isJsonArray }?.asJsonArray
         val visitType = visitTypeServiceProvider?.provideCurrentVisitType(caller).orEmpty()
         val resData = JsonObject()
-        if (apis.isNullOrEmpty() && (data?.get("apis") as JsonElement?)?.isJsonArray == true) {
+        if (apis == null || apis.size() == 0) {
             callback?.let { callJsCallbackFail(it, "empty apis") }
             return
         }
-        data!!.get("apis")!!.asJsonArray.forEach {
+        apis.forEach {
             val apiArray = it.toString().split(".")
             if (apiArray.size != 3) return@forEach
             val key = apiArray[1]
@@ -197,6 +197,8 @@ open class ECAppletRuntimeApi : BridgeApi {
                     } else {
                         schemeGo = if (schemeData.isNullOrEmpty() || scheme.contains("?")) {
                             scheme
+                        } else if (scheme.contains("://")) {
+                            "$scheme?$schemeData"
                         } else {
                             "$scheme://?$schemeData"
                         }
@@ -307,7 +309,11 @@ open class ECAppletRuntimeApi : BridgeApi {
             val config = caller.viewModel.configLiveData().value
             if (config?.window?.navigationBarGPSStyle == "open") {
                 val gpsStrength: GpsStrength
-                when (data?.get("strength")!!.asInt) {
+                val strength = data?.get("strength")?.asInt ?: run {
+                    callback?.let { callJsCallbackFail(it, "request parameter error") }
+                    return
+                }
+                when (strength) {
                     0 -> {
                         // 无信号
                         gpsStrength = GpsStrength.NO_SIGNAL
