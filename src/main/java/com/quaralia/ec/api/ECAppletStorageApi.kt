@@ -159,7 +159,7 @@ open class ECAppletStorageApi : BridgeApi {
                         ECDbRepository.of("${dbName}_detail").queryJson()
                     }
                 }
-                params.keySet().forEach {
+                params.keySet().filter { it != "_shared" }.forEach {
                     // Every value is stored as a string through asString. A JSON object value
                     // makes Gson throw, and the error reaches callback.fail.
                     json.addProperty(it, params[it].asString)
