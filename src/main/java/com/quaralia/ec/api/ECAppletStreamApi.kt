@@ -88,9 +88,9 @@ open class ECAppletStreamApi : BridgeApi {
         params: JsonObject,
         callback: ((JsonObject) -> Unit)?
     ) {
-        val headers = params["headers"].asJsonObject
+        val headers = params["headers"]?.asJsonObject ?: JsonObject()
         val fileElement = params["file"].asJsonObject
-        val dataForm = params["dataForm"].asJsonObject
+        val dataForm = params["dataForm"]?.asJsonObject ?: JsonObject()
         val fileParamName = fileElement["name"].asString
         val mediaType = fileElement["mediaType"]?.asString ?: "*/*"
         if (file == null) {
@@ -158,7 +158,14 @@ open class ECAppletStreamApi : BridgeApi {
         if (method.toUpperCase() == "GET") {
             request.get()
         } else {
-            request.post(RequestBody.create(MediaType.parse(contentType), URLDecoder.decode(body, "utf-8")))
+            val rawBody = params["body"]
+            val postBody = if (rawBody != null && (rawBody.isJsonObject || rawBody.isJsonArray)) body ?: "" else try {
+                URLDecoder.decode(body ?: "", "utf-8")
+            } catch (e: IllegalArgumentException) {
+                callback?.let { JsCallbacks.callError(callback, e.toString()) }
+                return
+            }
+            request.post(RequestBody.create(MediaType.parse(contentType), postBody))
         }
         lifecycleOwner.lifecycleScope
             .launch {
