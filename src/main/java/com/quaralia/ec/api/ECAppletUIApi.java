@@ -431,6 +431,13 @@ public class ECAppletUIApi implements BridgeApi {
               : lifecycleOwner instanceof Activity ? (Context)lifecycleOwner
               : lifecycleOwner instanceof ECWeexCardView ? ((ECWeexCardView)lifecycleOwner).getContext() : null;
 
+      if (context == null) {
+         if (callback != null) {
+            JsCallbacks.error(callback, AppContext.getApp().getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity));
+         }
+         return;
+      }
+
       String message = "";
       if (params != null) {
          JsonElement messageElement = params.get("message");
@@ -517,7 +524,15 @@ public class ECAppletUIApi implements BridgeApi {
          return;
       }
 
-      String debugInfo = params.get("debugInfo").getAsString();
+      JsonElement debugInfoElement = params == null ? null : params.get("debugInfo");
+      if (debugInfoElement == null || debugInfoElement.isJsonNull()) {
+         if (callback != null) {
+            JsCallbacks.error(callback, AppContext.getApp().getString(R.string.ec_error_params_not_correct));
+         }
+         return;
+      }
+
+      String debugInfo = debugInfoElement.getAsString();
       CommonDialog dialog = new CommonDialog(context);
       dialog.setMessage(debugInfo);
       dialog.setNegativeButton(AppContext.getApp().getString(R.string.ec_send), it -> {
@@ -683,6 +698,13 @@ public class ECAppletUIApi implements BridgeApi {
               : lifecycleOwner instanceof Activity ? (Context)lifecycleOwner
               : lifecycleOwner instanceof ECWeexCardView ? ((ECWeexCardView)lifecycleOwner).getContext() : null;
 
+      if (context == null) {
+         if (callback != null) {
+            JsCallbacks.error(callback, AppContext.getApp().getString(R.string.ec_error_params_not_correct));
+         }
+         return;
+      }
+
       String message = "";
       if (params != null) {
          JsonElement titleElement = params.get("title");
@@ -846,7 +868,7 @@ public class ECAppletUIApi implements BridgeApi {
       TimePickerBuilder builder = new TimePickerBuilder(context, (date, v) -> {
          if (callback != null) {
             JsonObject obj = new JsonObject();
-            obj.addProperty("month", getDateTime(date));
+            obj.addProperty("month", DateFormatUtil.format(date, "yyyy-MM"));
             JsCallbacks.success(callback, obj);
          }
       });
@@ -1033,7 +1055,7 @@ public class ECAppletUIApi implements BridgeApi {
             for (JsonElement state : choiceState) {
                try {
                   if ("1".equals(state == null ? null : state.getAsString())) {
-                     initSelect.add(index);
+                     initSelect.add("1".equals(isShowSelectAll) ? index + 1 : index);
                   }
                } catch (Exception e) {
                   e.printStackTrace();
