@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.URLUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.platform.applet.ScanResultPresenter
@@ -37,6 +39,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import me.iwf.photopicker.PhotoPreview
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -77,6 +80,17 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
 
     //CompositeDisposable
     private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
+
+    private fun bindToLifecycle(lifecycleOwner: LifecycleOwner, disposable: Disposable) {
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    compositeDisposable?.remove(disposable)
+                }
+            }
+        })
+    }
 
     /**
      * 拍照选择器
@@ -382,6 +396,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                 callback?.fail(it.toString())
             })
         compositeDisposable?.add(saveDisposable)
+        bindToLifecycle(lifecycleOwner, saveDisposable)
     }
 
     /** 二维码识别 */
@@ -499,6 +514,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                 }
             })
         compositeDisposable?.add(readDisposable)
+        bindToLifecycle(lifecycleOwner, readDisposable)
     }
 
     /** 选择视频 */
@@ -547,6 +563,7 @@ public open class ECAppletUtilApi : BridgeApi, ActivityResultReceiver {
                 }
             })
         compositeDisposable?.add(writeDisposable)
+        bindToLifecycle(lifecycleOwner, writeDisposable)
     }
 
     /** 处理扫描结果 */
