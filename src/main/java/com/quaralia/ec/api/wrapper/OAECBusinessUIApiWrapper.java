@@ -134,12 +134,11 @@ public final class OAECBusinessUIApiWrapper implements app.jsbridge.JsBridge<and
         return;
       case "selectMulti":
         // The || short-circuits, so only the first missing key is reported and the callback fires
-        // at most once. Because checkRequiredString uses getAsString, "items" and "choiceState"
-        // must be primitives or one-element arrays. A longer array or an object is rejected with
-        // the exception text.
+        // at most once. "items" and "choiceState" may be primitives or arrays of one or more
+        // elements. An object or an empty array is rejected with the exception text.
         if(!checkRequiredString(params, "title", callback)
-            || !checkRequiredString(params, "items", callback)
-            || !checkRequiredString(params, "choiceState", callback)) {
+            || !checkRequiredList(params, "items", callback)
+            || !checkRequiredList(params, "choiceState", callback)) {
           return;
         }
         // @formatter:off
@@ -242,6 +241,17 @@ public final class OAECBusinessUIApiWrapper implements app.jsbridge.JsBridge<and
     // Reached both for a missing value and after a caught exception. When false is returned, the
     // callback has already been invoked, so callers must return without calling it again.
     return false;
+  }
+
+  /**
+   * Like {@link #checkRequiredString}, but also accepts an array holding several elements.
+   */
+  private static boolean checkRequiredList(@org.jetbrains.annotations.Nullable com.google.gson.JsonObject params, String key, @org.jetbrains.annotations.Nullable kotlin.jvm.functions.Function1<? super com.google.gson.JsonObject, kotlin.Unit> callback) {
+    com.google.gson.JsonElement element = params != null ? params.get(key) : null;
+    if(element != null && element.isJsonArray() && element.getAsJsonArray().size() > 1) {
+      return true;
+    }
+    return checkRequiredString(params, key, callback);
   }
 
   @Override
