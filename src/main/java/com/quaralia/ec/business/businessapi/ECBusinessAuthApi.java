@@ -220,7 +220,11 @@ public class ECBusinessAuthApi implements BridgeApi {
                 });
                 dialog.setDialogCancelable(false);
                 dialog.show();
+            } else if (callback != null) {
+                JsCallbacks.error(callback, "无法显示弹窗");
             }
+        } else if (callback != null) {
+            JsCallbacks.error(callback, "未登录");
         }
     }
 
@@ -257,7 +261,7 @@ public class ECBusinessAuthApi implements BridgeApi {
             @Override
             public void onResponse(@Nullable final JsonObject response) {
                 String value = String.valueOf(response);
-                if (commonInfoProvider != null) {
+                if (commonInfoProvider != null && response != null) {
                     commonInfoProvider.setUserInfo(value);
                     if (callback != null) {
                         JsonObject result = new JsonObject();
