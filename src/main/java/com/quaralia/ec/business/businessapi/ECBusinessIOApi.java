@@ -126,9 +126,9 @@ public class ECBusinessIOApi extends ECAppletIOApi {
      */
     public void report(@NotNull LifecycleOwner lifecycleOwner, @Nullable JsonObject arg,
                        @Nullable Function1<? super JsonObject, Unit> callback) {
-        String url = arg.get("url").getAsString();
-        String responseTime = arg.get("responsetime").getAsString();
-        String successOrFail = arg.get("successorfail").getAsString();
+        String url = arg != null && arg.get("url") != null ? arg.get("url").getAsString() : null;
+        String responseTime = arg != null && arg.get("responsetime") != null ? arg.get("responsetime").getAsString() : null;
+        String successOrFail = arg != null && arg.get("successorfail") != null ? arg.get("successorfail").getAsString() : null;
 
         // All three fields must be non-empty. Otherwise the localized params-not-correct error is
         // returned and nothing is logged.
