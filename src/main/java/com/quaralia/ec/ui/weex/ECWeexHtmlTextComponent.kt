@@ -78,8 +78,8 @@ class ECWeexHtmlTextComponent : WXComponent<TextView> {
 
         var temp2 = basicComponentData?.attrs?.get("size")
         if (temp2 is String) {
-            // A non-numeric size throws NumberFormatException from the constructor.
-            fontSize = temp2.toDouble()
+            // A non-numeric size is ignored.
+            fontSize = temp2.toDoubleOrNull()
         }
 
         temp2 = basicComponentData?.attrs?.get("color")
@@ -99,8 +99,8 @@ class ECWeexHtmlTextComponent : WXComponent<TextView> {
             }
 
             textColor?.let {
-                // parseColor throws IllegalArgumentException for a color string it cannot parse.
-                setTextColor(Color.parseColor(it))
+                // A color string that cannot be parsed keeps the current text color.
+                setTextColor(runCatching { Color.parseColor(it) }.getOrDefault(currentTextColor))
             }
         }
     }
