@@ -103,9 +103,12 @@ public class ECWebActivity extends BaseMvvmActivity {
                 Collection<String> queryParameterNames = p.getQueryParameterNames();
                 if (!(queryParameterNames == null || queryParameterNames.isEmpty())) {
                     String queryParameter = p.getQueryParameter("ejs_orientation");
-                    // parseInt throws NumberFormatException on a non-numeric value. A missing
-                    // parameter gives 1.
-                    orientation = queryParameter != null ? Integer.parseInt(queryParameter) : 1;
+                    // A missing or non-numeric parameter gives 1.
+                    try {
+                        orientation = queryParameter != null ? Integer.parseInt(queryParameter) : 1;
+                    } catch (NumberFormatException e) {
+                        orientation = 1;
+                    }
                 }
             }
         }
@@ -309,7 +312,6 @@ public class ECWebActivity extends BaseMvvmActivity {
             }
         }
         viewManager2.setFloatingVisible(floatingVisible);
-        getViewManager().setFloatingVisible(i5);
         getViewManager().setSlideHorizontal2(!i5);
     }
 
