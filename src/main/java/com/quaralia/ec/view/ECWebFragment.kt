@@ -395,7 +395,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         }
 
         // 返回到 about:blank 时需要再返回一次
-        while (::wvContainer.isInitialized && wvContainer.canGoBack() && "about:blank" == wvContainer.url) {
+        if (::wvContainer.isInitialized && wvContainer.canGoBack() && "about:blank" == wvContainer.url) {
             wvContainer.goBack()
         }
         // Goes back inside the WebView only while the current URL differs from the last entry
@@ -443,7 +443,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
             for (key in bundle.keySet()) {
                 // Routing keys are never forwarded. Values are appended through their toString()
                 // without URL encoding.
-                if ("appId" != key && "pageUrl" != key && "callbackFunc" != key && "callbackIframeUUid" != key && assetPath != key) {
+                if ("appId" != key && "pageUrl" != key && "callbackFunc" != key && "callbackIframeUUid" != key && "assetPath" != key) {
                     val andOrIfEmpty = if (sb1.isEmpty()) {
                         if (!it.contains("?")) "?" else "&"
                     } else "&"
@@ -957,7 +957,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         jsBridge?.dispatchEvent("OnPageDestroy")
 
         // 释放WebView并回收
-        if (!keepWebView && ::wvContainer.isInitialized) {
+        if (!keepWebView && ::wvContainer.isInitialized && !isFromFloating()) {
             wvContainer.release()
             WebViewPool.recycle(wvContainer)
         }
@@ -965,7 +965,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
         // The floating entry's previous WebView is recycled and the entry is pointed at this
         // page's WebView. Name, icon and title are also stored for initData to read on restore.
         if (!keepWebView && isFromFloating()) {
-            WebViewPool.recycle(FloatingManager.floatingItems[appId]?.webView)
+            WebViewPool.recycle(FloatingManager.floatingItems[appId]?.webView?.takeIf { it !== wvContainer })
             // 把浮窗中保存的WebView更新为当前页面的WebView
             FloatingManager.floatingItems[appId]?.webView = wvContainer
             // 保存名称、图标和标题，用于从浮窗恢复
@@ -1090,7 +1090,7 @@ open class ECWebFragment : BaseMvvmFragment(), IECFragmentAPI {
                 } else {
                     if (!appId.isNullOrEmpty() && FloatingManager.floatingItems[appId] != null) {
                         setKeepWebView(true)
-                        WebViewPool.recycle(FloatingManager.floatingItems[appId]?.webView)
+                        WebViewPool.recycle(FloatingManager.floatingItems[appId]?.webView?.takeIf { it !== wvContainer })
                         // 把浮窗中保存的WebView更新为当前页面的WebView
                         FloatingManager.floatingItems[appId]?.webView = wvContainer
                         // 保存名称、图标和标题，用于从浮窗恢复
