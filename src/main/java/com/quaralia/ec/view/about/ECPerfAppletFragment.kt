@@ -21,6 +21,7 @@ import com.quaralia.ui.page.config.PageConfig
 import com.platform.common.util.device.DensityUtils
 
 import java.io.File
+import java.util.Locale
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -54,18 +55,18 @@ class ECPerfAppletFragment : BaseMvvmFragment() {
         return when {
             bytes > 1024 * 1024 * 1024 -> {
                 unit = "GB"; size = bytes / (1024f * 1024 * 1024)
-                String.format("%.2f" + "," + unit, size)
+                String.format(Locale.US, "%.2f" + "," + unit, size)
             }
             bytes > 1024 * 1024 -> {
                 unit = "MB"; size = bytes / (1024f * 1024)
-                String.format("%.2f" + "," + unit, size)
+                String.format(Locale.US, "%.2f" + "," + unit, size)
             }
             bytes > 1024 -> {
                 unit = "KB"; size = bytes / 1024f
-                String.format("%.2f" + "," + unit, size)
+                String.format(Locale.US, "%.2f" + "," + unit, size)
             }
             else -> {
-                String.format("%.2f" + "," + unit, size)
+                String.format(Locale.US, "%.2f" + "," + unit, size)
             }
         }
     }
