@@ -66,7 +66,7 @@ class ECWebHomeFragment : ECWebFragment() {
             // script 集合绑定
             ScriptRegistry.getScripts()[tabKey] = it.replace("file://", "")
                 .replace("index.html",config?.tab?.js ?: "")
-            val initScript = "javascript:_initLibrary('${index}', '${tabKey}', '${pageKey}', '${title}')"
+            val initScript = "javascript:_initLibrary(${jsString(index)}, ${jsString(tabKey)}, ${jsString(pageKey)}, ${jsString(title)})"
             if (pageLoaded) {
                 applyCurrentTab()
                 webView.evaluateJavascript(initScript, null)
@@ -78,7 +78,7 @@ class ECWebHomeFragment : ECWebFragment() {
             val rightTextView = toolbarHelper.addRightTextView("扫一扫", Color.WHITE, null, null)
             rightTextView.setOnClickListener {
                 ThirdLibDelegatorHolder.scanDelegator?.scanQRCode(context, null) { result ->
-                    if (URLUtil.isValidUrl(result) || result.startsWith("h5://")) {
+                    if (URLUtil.isNetworkUrl(result) || result.startsWith("h5://")) {
                         val intent = Intent(context, ECWebActivity::class.java)
                         intent.putExtra("pageUrl", result)
                         startActivity(intent)
@@ -107,6 +107,8 @@ class ECWebHomeFragment : ECWebFragment() {
     override fun createConfig(): PageConfig {
         return PageConfig(false, true)
     }
+
+    private fun jsString(value: Any): String = Gson().toJson(value.toString())
 
     fun closePage() {
         ToastUtil.show("close")
