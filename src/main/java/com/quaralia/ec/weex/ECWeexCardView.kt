@@ -204,6 +204,7 @@ class ECWeexCardView @JvmOverloads constructor(
         WXSDKEngine.unregisterModule("ejs", sdkInstance?.instanceId, false)
         sdkInstance?.destroy()
         sdkInstance = null
+        messageCenter = null
     }
 
     /**
@@ -426,9 +427,9 @@ class ECWeexCardView @JvmOverloads constructor(
      * Get [LifecycleRegistry]
      */
     override fun getLifecycle(): LifecycleRegistry {
-        // Only bindOuterLifecycle creates the registry, so without an owner this throws;
+        // Without an outer owner a registry owned by this view is created on first use;
         // lifecycleScope in loadAppletUrl depends on it.
-        return this.lifecycleRegistry!!
+        return this.lifecycleRegistry ?: LifecycleRegistry(this).also { this.lifecycleRegistry = it }
     }
 
     /**
