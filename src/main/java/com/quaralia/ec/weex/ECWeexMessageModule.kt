@@ -57,6 +57,10 @@ class ECWeexMessageModule : WXSDKEngine.DestroyableModule() {
     private val apiServiceProvider: IECApiServiceProvider? =
         ServiceLocator.locate(IECApiServiceProvider::class.java)
 
+    private var observedOwner: LifecycleOwner? = null
+
+    private var lifecycleObserver: LifecycleEventObserver? = null
+
     private fun bindWrapperPackage(owner: LifecycleOwner) {
         val wrapperPackage = ApiRegistry(owner)
         //预定义APIs
@@ -86,7 +90,8 @@ class ECWeexMessageModule : WXSDKEngine.DestroyableModule() {
 
         //监听页面的生命周期
         val event = wrapperPackage.getApi("event") as ECAppletEventApi?
-        owner.lifecycle.addObserver(LifecycleEventObserver { _, event1 ->
+        observedOwner = owner
+        lifecycleObserver = LifecycleEventObserver { _, event1 ->
             when (event1) {
                 // OnPageCreated is always sent before OnPageInit.
                 Lifecycle.Event.ON_CREATE -> {
@@ -105,7 +110,7 @@ class ECWeexMessageModule : WXSDKEngine.DestroyableModule() {
                 else -> {
                 }
             }
-        })
+        }.also { owner.lifecycle.addObserver(it) }
     }
 
     /**
@@ -242,6 +247,9 @@ class ECWeexMessageModule : WXSDKEngine.DestroyableModule() {
         visitCheckHelper = null
         mWXSDKInstance = null
         lifecycleOwner = null
+        lifecycleObserver?.let { observedOwner?.lifecycle?.removeObserver(it) }
+        lifecycleObserver = null
+        observedOwner = null
         //销毁API
         apiWrapperPackage?.clear()
         apiWrapperPackage = null
