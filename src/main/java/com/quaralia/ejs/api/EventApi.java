@@ -227,6 +227,10 @@ public class EventApi implements IBridgeImpl {
                     .subscribe(loginId, appid, noticeHelper, new ApiCallback<String>() {
                         @Override
                         public void onResponse(@Nullable String data) {
+                            if (lifecycle.getEjsController().pendingEvents.contains(key)) {
+                                callback.applySuccess();
+                                lifecycle.getEjsController().pendingEvents.remove(key);
+                            }
                             lifecycle.getEjsController().registerEvent(key, port);
                         }
 
@@ -235,6 +239,7 @@ public class EventApi implements IBridgeImpl {
                             callback.applyFail(errorMsg);
                         }
                     });
+            return;
         }
 
         if (lifecycle.getEjsController().pendingEvents.contains(key)) {
@@ -405,6 +410,9 @@ public class EventApi implements IBridgeImpl {
         if (apiList != null) {
             for (int i = 0; i < apiList.length(); i++) {
                 JSONObject jsonObject = apiList.optJSONObject(i);
+                if (jsonObject == null) {
+                    continue;
+                }
 
                 Iterator<String> it = jsonObject.keys();
                 while (it.hasNext()) {
