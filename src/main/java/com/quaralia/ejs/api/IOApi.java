@@ -73,6 +73,11 @@ public final class IOApi {
             String path = android.net.Uri.parse(url).getLastPathSegment();
             name = TextUtils.isEmpty(path) ? String.valueOf(System.currentTimeMillis()) : path;
         }
+        name = new File(name).getName();
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
+            cb.applyFail(webView.getContext().getString(R.string.status_request_error));
+            return;
+        }
         Context context = webView.getContext().getApplicationContext();
         final File file = new File(new File(context.getFilesDir(), "download"), name);
         new Thread(() -> {
