@@ -1,5 +1,6 @@
 package com.quaralia.ejs.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.platform.applets.lifecycle.AppletsLifecycle;
@@ -52,7 +53,7 @@ public class MiniH5Api implements IBridgeImpl {
         }
         for (Iterator<String> keys = extraData.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            query.append(query.length() == 0 ? "" : "&").append(key).append('=').append(extraData.optString(key));
+            query.append(query.length() == 0 ? "" : "&").append(Uri.encode(key)).append('=').append(Uri.encode(extraData.optString(key)));
         }
         PageNavigator.INSTANCE.openH5App(webLoader, appId, jsonObject.optString("path"), query.toString(), true);
         callback.applySuccess();
