@@ -431,6 +431,8 @@ public class RuntimeApi implements IBridgeImpl {
                         callback.applyFail(TextUtils.isEmpty(msg) ? "位置信息获取失败" : msg);
                     }
                 }).setResponseType(0).setAutoRefreshToken(false).call();
+            } else {
+                callback.applyFail("位置信息获取失败");
             }
         } else {
             callback.applySuccess(params);
@@ -484,7 +486,13 @@ public class RuntimeApi implements IBridgeImpl {
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            lifecycle.getPageControl().getActivity().startActivity(intent);
+            try {
+                lifecycle.getPageControl().getActivity().startActivity(intent);
+                callback.applySuccess();
+            } catch (Exception e) {
+                e.printStackTrace();
+                callback.applyFail(e.getMessage());
+            }
         } else {
             callback.applyFail(lifecycle.getPageControl().getContext().getString(R.string.status_data_error));
         }
@@ -605,6 +613,9 @@ public class RuntimeApi implements IBridgeImpl {
             }
         } else {
             jsonArray = param.optJSONArray("apis");
+            if (jsonArray == null) {
+                jsonArray = new JSONArray();
+            }
         }
 
         int len = jsonArray.length();
@@ -713,6 +724,7 @@ public class RuntimeApi implements IBridgeImpl {
         }
         String loginId = sCommonInfoProvider.getUserInfo().optString("loginid");
         LocationUpdateManager.getInstance().stop(loginId, appkey);
+        callback.applySuccess();
     }
 
     public static Object asObject(String value) {
