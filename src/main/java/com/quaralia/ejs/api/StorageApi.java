@@ -204,6 +204,7 @@ public class StorageApi implements IBridgeImpl {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            value = "";
                         }
                         if (TextUtils.isEmpty(value)) {
                             //查找platform的
@@ -357,7 +358,7 @@ public class StorageApi implements IBridgeImpl {
         new TaskExecutor().execute(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String[] keys = JsonObjectConverter.toStringArray(argsJson.optJSONArray("key"), null);
+                String[] keys = JsonObjectConverter.toStringArray(argsJson.optJSONArray("key"), new String[]{});
                 //如果是小程序环境
                 Epth5Bean epth5Bean = ActivityStack.getEpth5Bean(lifecycle);
                 if (epth5Bean != null) {
@@ -394,7 +395,7 @@ public class StorageApi implements IBridgeImpl {
         new TaskExecutor().execute(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String[] keys = JsonObjectConverter.toStringArray(argsJson.optJSONArray("key"), null);
+                String[] keys = JsonObjectConverter.toStringArray(argsJson.optJSONArray("key"), new String[]{});
                 for (String key : keys) {
                     AppLogger.removeShareValue(key);
                 }
