@@ -467,6 +467,7 @@ public class UtilApi implements IBridgeImpl {
         int cbPort = NumberUtils.parseInt(cb.getPort(), -1);
         if (cbPort < 0 || cbPort >= 0x10000) {
             cb.applyFail("回调id异常，请确认前端框架版本已升级至7.3.2+");
+            return;
         }
         //路由调用
         String path = formData.optString("path");
