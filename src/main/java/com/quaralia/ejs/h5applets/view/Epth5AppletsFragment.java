@@ -570,10 +570,11 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
         PageLayout pageLayout = pageControl.getNavBar();
         if (pageLayout != null) {
             View rlPTitlebar = pageLayout.getView().findViewById(R.id.rl_title);
-            if (rlPTitlebar != null) {
+            if (rlPTitlebar != null && rlPTitlebar.getTag(R.id.rl_title) == null) {
                 int rightPadding = DensityUtils.dp2px(12);
-                // 12dp is added on both sides to clear the floating buttons. Each call adds
-                // another 12dp on top of the existing padding.
+                // 12dp is added on both sides to clear the floating buttons. It is added only
+                // once per title view.
+                rlPTitlebar.setTag(R.id.rl_title, Boolean.TRUE);
                 rlPTitlebar.setPadding(rlPTitlebar.getPaddingLeft() + rightPadding, rlPTitlebar.getPaddingTop(), rlPTitlebar.getPaddingRight() + rightPadding, rlPTitlebar.getPaddingBottom());
             }
         }
