@@ -181,6 +181,8 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletsActivi
                     }
                 }
             }
+        } else if (!isFinishing()) {
+            closeLoader();
         }
     }
 
