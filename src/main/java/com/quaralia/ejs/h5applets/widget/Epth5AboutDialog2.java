@@ -184,6 +184,14 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.clear();
+        }
+        super.onDestroyView();
+    }
+
     public void loadActions() {
         // After this the field is never null, so the about-page click in initViews passes its null
         // check with this placeholder.
@@ -241,10 +249,6 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
                             checkAction.setSelected(aBoolean);
                             int position = actions.indexOf(checkAction);
                             int page = position / 8;
-                            if (page != 0 && position % page != 0) {
-                                //有余数
-                                page++;
-                            }
                             final ActionGridAdapter adapter = gridAdapters[page];
                             // The page may not have been created yet. When it is, getView reads
                             // the flag directly.
@@ -334,10 +338,17 @@ public class Epth5AboutDialog2 extends FrmBaseDialogFragment {
                     // Written into the same launchParams object the filter receives in
                     // loadActions, so the filter can update the action from the added id.
                     launchParams.addProperty("added", id);
-                    AppletsShortcutHelper.getFloatAdapter().accept(appletBean, checkAction, launchParams);
+                    AppletsShortcutHelper.FloatActionFilter filter = AppletsShortcutHelper.getFloatAdapter();
+                    if (filter != null) {
+                        filter.accept(appletBean, checkAction, launchParams);
+                    }
                 }
             }
-            gridAdapters[0].notifyDataSetChanged();
+            for (ActionGridAdapter adapter : gridAdapters) {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
         }
     }
 
