@@ -163,6 +163,7 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
         // carried over to a later selection.
         if ((selectedPhotos.size() == 0) && sendOrig) {
             sendOrig = false;
+            originalCheckBox.setChecked(false);
         }
 
         updateOriImageSizeTip();
@@ -180,8 +181,8 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
         sendText.setOnClickListener(this);
         updateSelectBtnStatus();
 
-        updateOriImageSizeTip();
         originalCheckBox.setChecked(sendOrig);
+        updateOriImageSizeTip();
 
         if (!supportOrig) {
             this.originalCheckBox.setVisibility(View.GONE);
@@ -232,7 +233,7 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
                 sendOrig = isChecked;
                 // Ticking "original" with nothing selected selects the current photo through
                 // imageSelected, so the box never applies to an empty selection.
-                if (selectedPhotos.size() == 0) {
+                if (isChecked && selectedPhotos.size() == 0) {
                     imageSelected();
                 } else {
                     updateOriImageSizeTip();
@@ -483,9 +484,9 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
     @Override
     public void onPause() {
         // Detaching the adapter releases the pages while paused. The current page moves to
-        // savedIndex, and pageIndex goes to -1 so restoreList knows a page has to be restored.
+        // savedIndex, so restoreList knows a page has to be restored, and pageIndex goes to -1.
+        savedIndex = viewPager.getCurrentItem();
         viewPager.setAdapter(null);
-        savedIndex = pageIndex;
         pageIndex = -1;
         super.onPause();
     }
