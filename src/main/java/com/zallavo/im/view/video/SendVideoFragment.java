@@ -301,7 +301,9 @@ public class SendVideoFragment extends KitBaseFragment {
         // adjustInfo must run first, because it fills in the thumbnail path and duration used
         // below.
         adjustInfo();
-        sdvThumb.setImageURI(Uri.fromFile(new File(photoInfo.getThumbPath())));
+        if (photoInfo.getThumbPath() != null) {
+            sdvThumb.setImageURI(Uri.fromFile(new File(photoInfo.getThumbPath())));
+        }
 
         int duration = photoInfo.getDuration();
         // Over the limit, sending is disabled. The label shows overMaxVideoDurText when set,
