@@ -63,8 +63,10 @@ public class VideoPreviewActivity extends NewBaseActivity {
         // The intent extras become the fragment's arguments. When there are none, the arguments
         // stay unset and the fragment closes the activity. A video given by its path (launch) is
         // played by VideoPreviewFragment, which reads VIDEO_PATH; a picked one is sent from SendVideoFragment.
-        setContentFragment(getIntent().hasExtra("VIDEO_PATH") ? new VideoPreviewFragment() : new SendVideoFragment(),
-                getIntent().getExtras());
+        if (savedInstanceState == null) {
+            setContentFragment(getIntent().hasExtra("VIDEO_PATH") ? new VideoPreviewFragment() : new SendVideoFragment(),
+                    getIntent().getExtras());
+        }
     }
 
     public void setContentFragment(KitBaseFragment kitBaseFragment, Bundle bundle, int res) {
