@@ -166,7 +166,7 @@ public class TimeFormatUtils {
          * negative: within a day -> minutes, others -> days
          * 0-1min: sec
          * 1-59min: min
-         * 59min-1day: hours
+         * 60min-1day: hours
          * 1day-28day: days
          * 28days-1year: month and date
          * 1year-*: year
@@ -186,13 +186,13 @@ public class TimeFormatUtils {
 
         if (minutesNum <= 1) {
             return res.getString(R.string.format_time_sec);
-        } else if (minutesNum < 59) {
+        } else if (minutesNum < 60) {
             String relativeTimeString = res.getQuantityString(R.plurals.kk_duration_minutes_relative, minutesNum);
             String minutesStr = String.format(relativeTimeString, minutesNum);
             return minutesStr;
         }
 
-        // 59min-*day
+        // 60min-*day
         int hoursNum = (int) dstDuration.getStandardHours();
         if (hoursNum < 24) {
             return String.format(res.getQuantityString(R.plurals.kk_duration_hours_relative, hoursNum), hoursNum);
@@ -224,8 +224,8 @@ public class TimeFormatUtils {
         time = time * 1000;
         DateTime dstTime = new DateTime(time);
         DateTime currentDateTime = DateTime.now();
-        DateTime theDay = new DateTime(currentDateTime.getYear(), currentDateTime.getMonthOfYear(), currentDateTime.getDayOfMonth(), 23, 59);
-        if (theDay.isBefore(dstTime)) // after today 23:59, year-month-day
+        DateTime theDay = new DateTime(currentDateTime.getYear(), currentDateTime.getMonthOfYear(), currentDateTime.getDayOfMonth(), 23, 59, 59, 999);
+        if (theDay.isBefore(dstTime)) // after today 23:59:59.999, year-month-day
         {
             return formatDate(time);
         } else if (theDay.withMillisOfDay(0).isBefore(dstTime)) // after today 00:00, hour:minute
@@ -287,7 +287,7 @@ public class TimeFormatUtils {
     }
 
     public static boolean isSameWeek(DateTime time1, DateTime time2) {
-        return isSameYear(time1, time2) && time1.getWeekOfWeekyear() == time2.getWeekOfWeekyear();
+        return time1.getWeekyear() == time2.getWeekyear() && time1.getWeekOfWeekyear() == time2.getWeekOfWeekyear();
     }
 
     public static boolean isSameYear(DateTime time1, DateTime time2) {
