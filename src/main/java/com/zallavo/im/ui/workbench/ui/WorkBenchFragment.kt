@@ -626,7 +626,7 @@ class WorkBenchFragment : MainBaseFragment() {
             // fails, and any value outside 1..7 gives "".
             timeStr = if (messageTime.getYear() != todayTime.getYear()) {
                 messageTime.toString("yyyy-MM-dd")
-            } else if (messageTime.getWeekOfWeekyear() != todayTime.getWeekOfWeekyear()) {
+            } else if (messageTime.getWeekyear() != todayTime.getWeekyear() || messageTime.getWeekOfWeekyear() != todayTime.getWeekOfWeekyear()) {
                 messageTime.toString("MM-dd")
             } else if (messageTime.getDayOfWeek() == todayTime.getDayOfWeek()) {
                 messageTime.toString("HH:mm")
