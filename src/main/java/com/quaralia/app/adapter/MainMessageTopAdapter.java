@@ -97,8 +97,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
         ViewHolder holder = new ViewHolder(MessageTopBinding.inflate(LayoutInflater.from(mContext), parent, false));
         holder.itemView.setOnClickListener(v -> {
             if (getViewKind(holder.getItemViewType()) == 2) {
-                expanded = !expanded;
-                notifyDataSetChanged();
+                onButtonClick();
             } else {
                 int position = holder.getAdapterPosition();
                 if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
@@ -107,6 +106,12 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
             }
         });
         return holder;
+    }
+
+    /** The button cell's tap: expands or collapses the grid. */
+    public void onButtonClick() {
+        expanded = !expanded;
+        notifyDataSetChanged();
     }
 
     @Override

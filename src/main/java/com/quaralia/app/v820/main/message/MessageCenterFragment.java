@@ -223,14 +223,16 @@ public class MessageCenterFragment extends MainTitleTabFragment {
                 MainMessageTopAdapter.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
                 if (getViewKind(viewType) == 2) {
                     expanded = false;
-                    // the button item opens the popup with all pinned messages
-                    holder.itemView.setOnClickListener(v -> {
-                        if (topPopup != null) {
-                            topPopup.showAsDropDown(binding.anchorView);
-                        }
-                    });
                 }
                 return holder;
+            }
+
+            // the button item opens the popup with all pinned messages
+            @Override
+            public void onButtonClick() {
+                if (topPopup != null) {
+                    topPopup.showAsDropDown(binding.anchorView);
+                }
             }
         };
         scaleAdapter.setShowUnread(true);
@@ -276,13 +278,15 @@ public class MessageCenterFragment extends MainTitleTabFragment {
                         // closes the popup. The inline grid below uses expanded = false and its
                         // button opens the popup.
                         expanded = true;
-                        holder.itemView.setOnClickListener(v -> {
-                            if (topPopup != null) {
-                                topPopup.dismiss();
-                            }
-                        });
                     }
                     return holder;
+                }
+
+                @Override
+                public void onButtonClick() {
+                    if (topPopup != null) {
+                        topPopup.dismiss();
+                    }
                 }
             };
             adapter.setShowUnread(true);
