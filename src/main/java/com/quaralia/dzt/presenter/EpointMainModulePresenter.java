@@ -72,7 +72,7 @@ public class EpointMainModulePresenter extends MainModulePresenter {
     @Override
     public void getPortal(String portaltype, boolean isMain, ChangePortalFragment changePortalFragment, boolean needgetCard) {
         // Type "1": an empty result refreshes the cards. A non-empty result shows the card error
-        // state. When needgetCard is set, it also stores the first portal's text under
+        // state. When needgetCard is set, it also stores the first portal's first child guid under
         // "showing_protalguid_" + tabGuid + userId and clears the cards.
         if (TextUtils.equals("1", portaltype)) {
             model.loadPortals(tabGuid, portaltype).compose(RxTransformers.transformerWithLoading(view)).subscribe(new ResultObserver<List<PortalBean>>() {
@@ -85,7 +85,7 @@ public class EpointMainModulePresenter extends MainModulePresenter {
                             view.showCardError();
                             if (needgetCard) {
                                 String userId = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
-                                JsonTextCache.saveText("showing_protalguid_" + tabGuid + userId, data.get(0).toString());
+                                obtainNextDisplayPortalGuid("showing_protalguid_" + tabGuid + userId, data);
                                 view.clearCards();
                             }
                         }
@@ -97,7 +97,9 @@ public class EpointMainModulePresenter extends MainModulePresenter {
                     // A failure on the main page falls back to refreshing the cards. Elsewhere it
                     // only shows the message.
                     if (isMain) {
-                        view.refreshCards();
+                        if (view != null) {
+                            view.refreshCards();
+                        }
                     } else {
                         ToastUtil.show(msg);
                     }
