@@ -25,6 +25,7 @@ public class NewContactFragment extends CommonContactFragment {
         }
         page = 0;
         contacts.clear();
+        adapter.notifyDataSetChanged();
         newContactPresenter.loadContacts();
     }
 
