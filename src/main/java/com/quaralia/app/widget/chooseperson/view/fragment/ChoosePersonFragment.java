@@ -251,6 +251,9 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChooseOu
         } else if (item instanceof UserBean) {
             UserBean user = (UserBean) item;
             LinkedHashSet<UserBean> users = getChoosedUsers();
+            if (!user.canSelect) {
+                return;
+            }
             if (isSingleSelect() && host != null) {
                 LinkedHashSet<ChatGroupBean> groups = getChoosedChatGroups();
                 if (groups != null) {
