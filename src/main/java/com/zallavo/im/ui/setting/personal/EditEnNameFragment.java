@@ -111,7 +111,7 @@ public class EditEnNameFragment extends EditItemFragment {
 
     public final void initView() {
         cetInput.setText(DefaultValueUtils.orEmpty(text));
-        cetInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        cetInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         cetInput.setSelection(DefaultValueUtils.orEmpty(text).length());
         cetInput.setSelection(text == null ? 0 : text.length());
         // The 32-character cap matches the trim in setupListeners.
