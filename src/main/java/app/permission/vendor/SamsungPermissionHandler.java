@@ -62,7 +62,7 @@ public class SamsungPermissionHandler implements PermissionChecker {
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-            intent.putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, activity.getApplicationInfo().uid);
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
             activity.startActivityForResult(intent, resultCode);
         } else {
             PermissionUtil.openSettings(activity);
