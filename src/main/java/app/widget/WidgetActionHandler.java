@@ -166,7 +166,7 @@ public class WidgetActionHandler {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                        new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE),
+                        new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName()),
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis(), pendingIntent);
             }
