@@ -129,10 +129,10 @@ public class AuthLogger extends WebControl {
         onPageCreated();
     }
 
-    /** Back on the page: its web history first (past blank entries), then the page closes. */
+    /** Back on the page: its web history first (one step past a blank entry), then the page closes. */
     public void handleBack() {
         if (webView != null) {
-            while (webView.canGoBack() && TextUtils.equals(SKIP_BACK_URL, webView.getUrl())) {
+            if (webView.canGoBack() && TextUtils.equals(SKIP_BACK_URL, webView.getUrl())) {
                 webView.goBack();
             }
             if (webView.canGoBack()) {
