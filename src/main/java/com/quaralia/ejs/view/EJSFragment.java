@@ -189,9 +189,9 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
         }
 
         if (webView != null) {
-            // Skips every history entry whose URL equals SKIP_BACK_URL. The loop stops as soon as
-            // there is no history left.
-            while (webView.canGoBack() && TextUtils.equals(WebControl.SKIP_BACK_URL, webView.getUrl())) {
+            // On a SKIP_BACK_URL entry one extra step back is taken; goBack is asynchronous, so the
+            // URL cannot be polled in a loop.
+            if (webView.canGoBack() && TextUtils.equals(WebControl.SKIP_BACK_URL, webView.getUrl())) {
                 webView.goBack();
             }
             if (webView.canGoBack()) {
