@@ -128,7 +128,7 @@ public class SsoServerOperation extends BasePlugin {
                 if (answer.has("status") && answer.get("status").isJsonObject()) {
                     JsonObject status = answer.getAsJsonObject("status");
                     code = status.has("code") ? status.get("code").getAsInt() : -1;
-                    text = status.has("text") ? status.get("text").getAsString() : "";
+                    text = status.has("text") && !status.get("text").isJsonNull() ? status.get("text").getAsString() : "";
                     token = answer.has("custom") && answer.get("custom").isJsonObject()
                             ? answer.getAsJsonObject("custom") : new JsonObject();
                 }
