@@ -518,7 +518,7 @@ public class RuntimeApi implements IBridgeImpl {
         Map<String, Object> res = new HashMap<>();
         String packageName = param.optString("packageName");
         try {
-            webView.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            webView.getContext().getPackageManager().getApplicationInfo(packageName, 0);
             res.put("isExist", 1);
         } catch (PackageManager.NameNotFoundException e) {
             //未安装
