@@ -79,7 +79,7 @@ public class OAECAppletStreamApi extends ECAppletStreamApi {
             if (TextUtils.equals(method.toUpperCase(Locale.ROOT), "GET")) {
                 builder.get();
             } else {
-                builder.post(RequestBody.create(MediaType.parse(contentType), body == null ? "" : URLDecoder.decode(body, "utf-8")));
+                builder.post(RequestBody.create(MediaType.parse(contentType), body == null ? "" : args.get("body").isJsonPrimitive() ? URLDecoder.decode(body, "utf-8") : body));
             }
             final JsonObject finalHeaders = headers;
             Observable.<JsonObject>create(emitter -> emitter.onNext(HttpRequestHelper.INSTANCE.execute(finalHeaders, builder)))
