@@ -1,5 +1,6 @@
 package com.quaralia.app.jsapi;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -40,9 +41,9 @@ public class WplMiniH5Api extends MiniH5Api {
                 JsonObject asJsonObject = JsonParser.parseString(optString3).getAsJsonObject();
                 for (String str : asJsonObject.keySet()) {
                     sb.append("&");
-                    sb.append(str);
+                    sb.append(Uri.encode(str));
                     sb.append("=");
-                    sb.append(asJsonObject.get(str).getAsString());
+                    sb.append(Uri.encode(asJsonObject.get(str).getAsString()));
                 }
                 String sb2 = sb.toString();
                 // The built string starts with '&', which is trimmed.
