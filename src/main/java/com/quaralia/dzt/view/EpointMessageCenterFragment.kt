@@ -345,7 +345,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
 
     @SuppressLint("SetTextI18n")
     fun showDesktopStatus(deskdev: String, tvText: String, mobileNotfy: String) {
-        binding.desktopStatusText.text = "电脑端 " + tvText + " " + mobileNotfy
+        binding.desktopStatusText.text = deskdev + " " + tvText + " " + mobileNotfy
         binding.desktopStatusView.visibility = View.VISIBLE
         binding.desktopDivider.visibility = View.VISIBLE
     }
