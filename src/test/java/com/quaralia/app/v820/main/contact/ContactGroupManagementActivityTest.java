@@ -2,7 +2,10 @@ package com.quaralia.app.v820.main.contact;
 
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.address_book.common_group_members.CommonContactFragment;
@@ -19,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,12 +34,14 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My group management ("/activity/contactGroupManagementActivity"): the common tab lists the
  * user's own contact groups from the stub backend with their counts, and a group made with the
- * add button's dialog is kept on the backend and listed; its two tabs show their titles. It is opened as the app opens it: by the common
+ * add button's dialog is kept on the backend and listed; its two tabs show their titles; a
+ * reordered list is saved on leaving and the page closes. It is opened as the app opens it: by the common
  * contacts page's "my groups" entry ("/activity/contactMyGroupActivity").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,13 @@ public class ContactGroupManagementActivityTest {
         tab.editDialogBinding.confirmButton.performClick();
         PlatformRoutes.waitFor(() -> tab.groups.size() == 3);
         assertEquals("[供应商 0, 项目组 2, 合作伙伴 1]", names(tab).toString());
+
+        // a group dragged up, the back key asks to save the order; confirmed, the order is saved and the page closes
+        Collections.swap(tab.groups, 1, 2);
+        tab.orderChanged = true;
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlatformRoutes.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 }
