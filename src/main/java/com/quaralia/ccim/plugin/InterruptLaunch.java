@@ -31,6 +31,7 @@ import file.chooser.FileChooseListener;
 import file.chooser.FileChooserConfig;
 import app.filechooser.model.FileItem2;
 import app.net.api.ApiCallback;
+import app.ui.style.DeviceConfig;
 import com.framework.core.util.common.ConfigManager;
 import app.chat.cache.ForwardHelper;
 import app.router2.Router;
@@ -75,26 +76,6 @@ public class InterruptLaunch implements PluginLaunchHook {
         return chooseCallback;
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int diff = Integer.compare(versionPart(x, i), versionPart(y, i));
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static int versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-    }
-
     @Override
     public boolean handleUrl(@NonNull Context context, String path) {
         if (path.startsWith("http") || path.startsWith("h5://")) {
@@ -103,7 +84,7 @@ public class InterruptLaunch implements PluginLaunchHook {
             int version = ResManager.getStringInt("wpl_version");
             // Compares the dotted parts as numbers, so "8.0.0" or any later version takes the card
             // workbench route.
-            if (version != 0 && compareVersion(context.getString(version), "8.0.0") >= 0) {
+            if (version != 0 && DeviceConfig.compareVersion(context.getString(version), "8.0.0") >= 0) {
                 // 调用卡片工作台的模块
                 Map<String, String> map = new HashMap<>();
                 map.put("method", "ccimopenlinkcard");
