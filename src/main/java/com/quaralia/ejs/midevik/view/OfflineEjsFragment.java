@@ -50,14 +50,14 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
 
     @Override
     public void applyNavStyle(NavStyleConfig style, boolean gestureBack) {
-        // A null style is replaced by the defaults, and the base applyNavStyle makes sure a title
+        // A null style is replaced by the defaults, and the no-argument applyNavStyle makes sure a title
         // bar exists. Execution then continues into the blocks below using those default values.
         if (style == null) {
             style = NavStyleConfig.from(null);
             if (titleBar != null) {
                 titleBar.hide();
             }
-            super.applyNavStyle();
+            applyNavStyle();
         }
         {
             String navigationStyle = style.getNavigationStyle();
