@@ -42,6 +42,16 @@ public final class PermissionHoldFragment extends androidx.fragment.app.Fragment
         }
     }
 
+    @java.lang.Override
+    public void onResume() {
+        super.onResume();
+        // Check again once the user comes back from the settings screen.
+        if (openedSettings) {
+            openedSettings = false;
+            requestPermissionIfNeeded();
+        }
+    }
+
     public final void finishRequest(boolean granted) {
         // Reset first so a later requestPermissionIfNeeded can run. The callback is cleared after
         // use so it fires at most once.
