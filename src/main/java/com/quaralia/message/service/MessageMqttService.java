@@ -47,6 +47,13 @@ public class MessageMqttService extends Service implements MqttCallback {
                 // A null config means stop() cleared it or none was set yet. The service then
                 // stays idle until it is started again.
                 if (config != null) {
+                    if (mqttClient != null) {
+                        try {
+                            mqttClient.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mqttClient = new PahoMqttClient(config, this);
                     if (!mqttClient.isConnected()) {
                         mqttClient.start();
