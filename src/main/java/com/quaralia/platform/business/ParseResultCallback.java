@@ -21,5 +21,6 @@ public final class ParseResultCallback implements ApiCallback<com.google.gson.Js
     public void onFailure(int code, @org.jetbrains.annotations.Nullable()
     java.lang.String message, @org.jetbrains.annotations.Nullable()
     com.google.gson.JsonObject obj) {
+        results[0] = null;
     }
 }
