@@ -40,7 +40,7 @@ public class SecurityServiceImpl implements ISecurityProvider {
                 byte[] keyBytes = key1.getBytes(StandardCharsets.UTF_8);
                 return Base64.encodeToString(CipherHelper.encrypt(textBytes, ivBytes, new SecretKeySpec(keyBytes, "AES")), Base64.NO_WRAP);
             } catch (Exception e) {
-                return text;
+                throw new IllegalStateException("AES encryption failed", e);
             }
         }
         return text;
