@@ -33,6 +33,8 @@ public class ScanCaptureActivity extends Activity {
                 scannedText = qrcode;
                 return true;
             });
+        } else {
+            returnScanResult();
         }
     }
 
@@ -40,6 +42,10 @@ public class ScanCaptureActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        returnScanResult();
+    }
+
+    private void returnScanResult() {
         String text = scannedText;
         scannedText = null;
         if (text == null) {
