@@ -76,8 +76,9 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         theme = ThemeManager.getInstance().getCurrentTheme();
         // These replace the 90 and 28 defaults with values from resources, and applyLayoutSizes
         // reads them later.
-        tabWidthRes = context.getResources().getDimensionPixelSize(R.dimen.frm_nb_tab_width);
-        tabHeightRes = context.getResources().getDimensionPixelSize(R.dimen.frm_nb_tab_height);
+        float density = context.getResources().getDisplayMetrics().density;
+        tabWidthRes = Math.round(context.getResources().getDimension(R.dimen.frm_nb_tab_width) / density);
+        tabHeightRes = Math.round(context.getResources().getDimension(R.dimen.frm_nb_tab_height) / density);
     }
 
     public ActionBarSeg(Context context) {
