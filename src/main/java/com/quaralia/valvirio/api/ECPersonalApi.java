@@ -98,7 +98,7 @@ public class ECPersonalApi implements BridgeApi {
         int showUpdateInt = 1;
         if (params != null) {
             JsonElement showUpdateElement = params.get("showUpdate");
-            if (showUpdateElement != null) {
+            if (showUpdateElement != null && !showUpdateElement.isJsonNull()) {
                 showUpdateInt = showUpdateElement.getAsInt();
             }
         }
@@ -166,7 +166,7 @@ public class ECPersonalApi implements BridgeApi {
         String string = "";
         if (params != null) {
             JsonElement typeElement = params.get("type");
-            if (typeElement != null) {
+            if (typeElement != null && !typeElement.isJsonNull()) {
                 String strType = typeElement.getAsString();
                 if (strType != null) {
                     string = strType;
