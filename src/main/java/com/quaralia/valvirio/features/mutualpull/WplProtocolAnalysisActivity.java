@@ -74,7 +74,7 @@ public class WplProtocolAnalysisActivity extends BaseMvvmActivity {
                     case "/action/dealjumpresult":
                         Uri data2 = getIntent().getData();
                         String queryParameter = data2 == null ? null : data2.getQueryParameter("original");
-                        Boolean valueOf = queryParameter == null ? null : StringsKt.startsWith("/action/authlogin", queryParameter, false);
+                        Boolean valueOf = queryParameter == null ? null : StringsKt.endsWith(queryParameter, "authlogin", false);
                         if (valueOf == null ? false : valueOf.booleanValue()) {
                             Function1<WplAuthResultBean, Unit> authResultCallback = AuthManager.INSTANCE.getAuthResultCallback();
                             if (authResultCallback != null) {
