@@ -72,14 +72,13 @@ public class WplNoticeMultipleActivity extends BaseMvvmActivity {
     public static final void onNoticeListChanged(WplNoticeMultipleActivity wplNoticeMultipleActivity, ArrayList arrayList) {
         Intrinsics.checkNotNullParameter(wplNoticeMultipleActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(arrayList, "it");
-        if (!arrayList.isEmpty()) {
-            WplSwipeNoticeAdapter wplSwipeNoticeAdapter = wplNoticeMultipleActivity.noticeListAdapter;
-            if (wplSwipeNoticeAdapter != null) {
-                wplSwipeNoticeAdapter.setData(arrayList);
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("noticeListAdapter");
-                throw null;
-            }
+        WplSwipeNoticeAdapter wplSwipeNoticeAdapter = wplNoticeMultipleActivity.noticeListAdapter;
+        if (wplSwipeNoticeAdapter != null) {
+            wplSwipeNoticeAdapter.setData(arrayList);
+            wplNoticeMultipleActivity.getBinding().emptyView.setVisibility(arrayList.isEmpty() ? 0 : 8);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("noticeListAdapter");
+            throw null;
         }
     }
 
