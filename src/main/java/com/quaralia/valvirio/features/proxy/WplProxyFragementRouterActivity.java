@@ -34,7 +34,7 @@ public final class WplProxyFragementRouterActivity extends BaseMvvmActivity {
 
         // A result that is not a Fragment is dropped, and the activity stays open with an empty
         // container.
-        if (fragment != null) {
+        if (fragment != null && getSupportFragmentManager().findFragmentByTag("proxyfragment") == null) {
 
             // commitNow attaches the fragment synchronously under the tag "proxyfragment" before
             // initView returns.
