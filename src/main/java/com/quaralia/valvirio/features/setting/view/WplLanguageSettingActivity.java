@@ -140,9 +140,14 @@ public final class WplLanguageSettingActivity extends WplBaseActivity {
         currentLanguage = LanguageManager.INSTANCE.getCurrentLanguage();
         languageNames = getResources().getStringArray(com.quaralia.app.R.array.wpl_language_name);
         // With nothing saved this is the system's tag (e.g. "en-US"): take the listed tag of the same language
+        String savedLanguage = currentLanguage;
         for (String item : languageNames) {
             String tag = item.substring(item.indexOf(':') + 1);
-            if (Locale.forLanguageTag(tag).getLanguage().equals(Locale.forLanguageTag(currentLanguage).getLanguage())) {
+            if (tag.equals(savedLanguage)) {
+                currentLanguage = tag;
+                break;
+            }
+            if (currentLanguage.equals(savedLanguage) && Locale.forLanguageTag(tag).getLanguage().equals(Locale.forLanguageTag(savedLanguage).getLanguage())) {
                 currentLanguage = tag;
             }
         }
