@@ -1,5 +1,7 @@
 package com.quaralia.valvirio.service.impl;
 
+import android.net.Uri;
+
 import com.quaralia.app.R;
 import com.quaralia.ec.network.domain.ECAppletDetailEntity;
 import com.quaralia.ec.view.ECWebFragment;
@@ -38,7 +40,7 @@ public final class FeedbackAction extends Lambda<Unit> implements Function0<Unit
         // missing detail gives "applicationguid=null", because %s formats null as "null".
         String format = String.format("applicationguid=%s&applicationname=%s",
                 fragment.getViewModel().getAppletDetail().getValue() == null ? null : fragment.getViewModel().getAppletDetail().getValue().getAppguid(),
-                name);
+                Uri.encode(name));
 
         // With the help centre enabled, feedback opens as a page inside the help centre app.
         // Otherwise the separate feedback app opens by id.
