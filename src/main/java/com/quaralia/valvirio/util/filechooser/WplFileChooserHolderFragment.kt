@@ -255,7 +255,7 @@ class WplFileChooserHolderFragment : Fragment() {
             RequestCode.ALBUM, RequestCode.GALLERY -> {
                 val uris = getUrisFromIntent(data)
                 val context = this.context
-                if (context != null) {
+                if (context != null && uris.isNotEmpty()) {
                     resolvePathAt(context, 0, uris)
                 } else {
                     deliverResult(uris)
