@@ -278,9 +278,9 @@ public class WplPrivacyAgreementDialog extends FrmBaseDialogFragment {
         super.onDismiss(dialog);
 
         Function1<? super Boolean, Unit> function1 = this.resultCallback;
-        if (function1 != null) {
-            // This runs on every dismissal, including back or outside cancel. agreed is false
-            // unless the agree button was tapped.
+        if (function1 != null && !(getActivity() != null && getActivity().isChangingConfigurations())) {
+            // This runs on every dismissal except during a configuration change, including back
+            // or outside cancel. agreed is false unless the agree button was tapped.
             function1.invoke(agreed);
         }
     }
