@@ -183,6 +183,9 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
 
         Logger.infoWithTag("jusng", "ConferenceHolder:renderer.create:page=" + adapterIndex + ";position=" + position);
         // Empties the container so it holds only the new renderer view.
+        if (renderer != null) {
+            renderer.dispose();
+        }
         renderContent.removeAllViews();
         renderer = new KKTextureRenderer(mContext);
         renderer.setItemSize(itemSize);
