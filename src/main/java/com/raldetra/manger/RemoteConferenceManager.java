@@ -53,8 +53,7 @@ public class RemoteConferenceManager implements InitListener2, TransMsgListener 
         if (ProcessUtil2.isAppProcessRunning(AppGlobals.appContext)) {
             return;
         }
-        // Any exception from parsing or handling is swallowed, so a malformed message is dropped
-        // without trace.
+        // Any exception from parsing or handling is logged, and the message is then dropped.
         try {
             ConferenceManager.TransMessage transMessage = JsonHelper.gson.fromJson(functionInfo.getContent(), ConferenceManager.TransMessage.class);
             KKConferenceInfo conferenceInfo = transMessage.conferenceInfo;
@@ -82,6 +81,7 @@ public class RemoteConferenceManager implements InitListener2, TransMsgListener 
                 }
             }
         } catch (Exception e) {
+            Logger.errorWithTag("RemoteConferenceManager", " onTransMsg failed: " + e);
         }
 
     }
