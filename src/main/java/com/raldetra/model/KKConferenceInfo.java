@@ -204,7 +204,7 @@ public class KKConferenceInfo implements Serializable, Cloneable {
             // Users absent from the incoming list who are still in the room are set to status 6.
             // This runs after the merge, so users appended by it are in newUserList and are not
             // touched.
-            if (users != null) {
+            if (users != null && newUserList != null) {
                 for (ConferenceUser user : users) {
                     if (!newUserList.contains(user)) {
                         if (user.isUserInRoom()) {
@@ -369,6 +369,10 @@ public class KKConferenceInfo implements Serializable, Cloneable {
         long currentUid = CurrentUser.getCurrentUid();
 
         boolean isAllUserConnecting = true;
+        List<ConferenceUser> users = this.users;
+        if (users == null) {
+            return isAllUserConnecting;
+        }
         for (ConferenceUser user : users) {
             if (user.getUid() == currentUid) {
                 continue;
