@@ -108,6 +108,9 @@ public class KKStreamInfo implements owt.base.RemoteStream.StreamObserver, Subsc
             publication.stop();
             publication = null;
         }
+        if (remoteStream != null) {
+            remoteStream.removeObserver(this);
+        }
         onEnded();
     }
 
@@ -211,7 +214,7 @@ public class KKStreamInfo implements owt.base.RemoteStream.StreamObserver, Subsc
 
     @Override
     public int hashCode() {
-        return hash(streamId, remoteStream.id());
+        return remoteStream == null ? 0 : hash(remoteStream.id());
     }
 
     public boolean isCameraOpen() {
