@@ -269,8 +269,8 @@ public class UserStatusUpdateInfo implements Parcelable {
     }
 
     /**
-     * Write order must match the Parcel constructor. front, createTime and the retry state are not
-     * written, so a restored copy has front 1 and a fresh RetryTimeStatusInfo.
+     * Write order must match the Parcel constructor. createTime and the retry state are not
+     * written, so a restored copy has a fresh RetryTimeStatusInfo.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
@@ -281,6 +281,7 @@ public class UserStatusUpdateInfo implements Parcelable {
         parcel.writeInt(status);
         parcel.writeInt(camera);
         parcel.writeInt(mic);
+        parcel.writeInt(front);
     }
 
     /**
@@ -294,6 +295,7 @@ public class UserStatusUpdateInfo implements Parcelable {
         status = in.readInt();
         camera = in.readInt();
         mic = in.readInt();
+        front = in.readInt();
     }
 
     public static final Creator<UserStatusUpdateInfo> CREATOR = new Creator<UserStatusUpdateInfo>() {
