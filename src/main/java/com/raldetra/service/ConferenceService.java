@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.raldetra.ui.ConferenceActivity;
@@ -65,6 +66,7 @@ public final class ConferenceService extends Service {
                         h.getBaseContext(),
                         R.string.conference_in_process, ConferenceActivity.createIntent(h.getBaseContext()),
                         PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)
                     );
 
                 String title = ContextHolder2.getTitle(h.getBaseContext()).toString();
