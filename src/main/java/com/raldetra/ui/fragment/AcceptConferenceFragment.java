@@ -119,6 +119,7 @@ public class AcceptConferenceFragment extends BaseConferenceFragment implements 
 
             if (conferenceInfo == null) {
                 getActivity().finish();
+                return rootView;
             } else {
                 loadInviterInfo();
             }
