@@ -131,7 +131,7 @@ public class BaseConferenceFragment extends KitBaseFragment implements Conferenc
                     intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                     intent.putExtra("extra_pkgname", packageName);
                 } else {
-                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName));
                     intent.putExtra("packageName", packageName);
 
                 }
@@ -139,7 +139,7 @@ public class BaseConferenceFragment extends KitBaseFragment implements Conferenc
             } catch (Exception ex) {
                 //打开系统默认管理
                 try {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName));
                     startActivityForResult(intent, overlayRequestCode);
                 } catch (Exception ex1) {
                     Toast.makeText(getContext(), getContext().getString(R.string.setting_open_float_permission), Toast.LENGTH_SHORT).show();
