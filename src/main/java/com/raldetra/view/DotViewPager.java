@@ -51,12 +51,12 @@ public class DotViewPager extends ViewPager {
         int dotWidth = 8;
         int spacing = 0;
         // Each dot advances by 16 (8 wide plus 8 from spacing): width 400 and 5 pages give x =
-        // 180, dots starting at 180, 196, 212, 228, 244.
-        int x = (getWidth() - dotWidth * count) / 2;
-        // A zero height is replaced once by the current view height and then kept, so later
-        // resizes do not change it.
+        // 164, dots starting at 164, 180, 196, 212, 228.
+        int x = (getWidth() - dotWidth * (2 * count - 1)) / 2;
+        // A zero height is replaced once by a position one dot above the current view's bottom
+        // edge and then kept, so later resizes do not change it.
         if (dotHeight == 0) {
-            dotHeight = getHeight();
+            dotHeight = getHeight() - dotWidth;
         }
         int y = dotHeight;
         paint.setStyle(Paint.Style.FILL);
