@@ -258,6 +258,17 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         if (this.mRendererEvents != null) {
             this.mRendererEvents.onFrameResolutionChanged(videoWidth, videoHeight, rotation);
         }
+        final int rotatedWidth = (rotation == 0 || rotation == 180) ? videoWidth : videoHeight;
+        final int rotatedHeight = (rotation == 0 || rotation == 180) ? videoHeight : videoWidth;
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            @Override
+            public void accept(String str) throws Exception {
+                KKSurfaceViewRenderer.this.frameWidth = rotatedWidth;
+                KKSurfaceViewRenderer.this.frameHeight = rotatedHeight;
+                KKSurfaceViewRenderer.this.updateSurfaceSize();
+                KKSurfaceViewRenderer.this.requestLayout();
+            }
+        });
         // Only positive sizes that differ from the stored resolution are reported. The stored
         // values change through setResolution or the first frame path, not here.
         if (videoWidth > 0 && videoHeight > 0 && (videoWidth != this.resolutionWidth || videoHeight != this.resolutionHeight)) {
@@ -603,6 +614,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
                                 right -= moveX;
                             }
                             if (Math.abs(left) < 10 && this.atLeftEdge) {
+                                right -= left;
                                 left = 0;
                             }
                         } else {
@@ -613,6 +625,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
                                 right -= moveX;
                             }
                             if (Math.abs(Math.abs(right) - this.maxRight) < 10 && this.atRightEdge) {
+                                left += this.maxRight - right;
                                 right = this.maxRight;
                             }
                         }
@@ -625,6 +638,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
                                 bottom -= moveY;
                             }
                             if (Math.abs(top) < 10 && this.atTopEdge) {
+                                bottom -= top;
                                 top = 0;
                             }
                         } else {
@@ -633,6 +647,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
                                 bottom -= moveY;
                             }
                             if (Math.abs(Math.abs(bottom) - this.maxBottom) < 10 && this.atBottomEdge) {
+                                top += this.maxBottom - bottom;
                                 bottom = this.maxBottom;
                             }
                         }
@@ -801,7 +816,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
             int right = bounds.right;
             int bottom = bounds.bottom;
             // A shrink that would end below the initial size lands on the original bounds instead.
-            if (scaleFactor < 1.0f && (getWidth() < KKSurfaceViewRenderer.this.initialWidth || getHeight() < KKSurfaceViewRenderer.this.initialHeight)) {
+            if (scaleFactor < 1.0f && (right - left < KKSurfaceViewRenderer.this.initialWidth || bottom - top < KKSurfaceViewRenderer.this.initialHeight)) {
                 left = KKSurfaceViewRenderer.this.originLeft;
                 right = KKSurfaceViewRenderer.this.originRight;
                 top = KKSurfaceViewRenderer.this.originTop;
