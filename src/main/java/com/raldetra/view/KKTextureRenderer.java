@@ -326,12 +326,16 @@ public class KKTextureRenderer extends TextureView implements VideoSink, Rendere
                     public void accept(String o) throws Exception {
                         // Locks the same stream instance as detach, so the two do not interleave
                         // on it.
-                        synchronized (stream) {
-                            if (stream != null) {
+                        final Stream current = stream;
+                        if (current == null) {
+                            return;
+                        }
+                        synchronized (current) {
+                            if (stream == current) {
                                 attached = true;
                                 AuthLogger.print("tracer", "KKTextureRenderer:attach:page=" + page + ";position=" + position);
                                 ready = false;
-                                stream.attach(KKTextureRenderer.this);
+                                current.attach(KKTextureRenderer.this);
                             }
                         }
                     }
