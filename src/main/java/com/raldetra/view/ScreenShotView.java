@@ -70,7 +70,9 @@ public class ScreenShotView extends AppCompatImageView {
                     // The new bitmap is set before the old one is recycled, so the view never
                     // holds a recycled bitmap. Callers must not reuse a replaced bitmap.
                     super.setImageBitmap(bm);
-                    reference.get().recycle();
+                    if (reference.get() != bm) {
+                        reference.get().recycle();
+                    }
                     reference.clear();
                     reference = new WeakReference<>(bm);
                 }
