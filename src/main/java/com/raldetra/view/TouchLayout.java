@@ -47,8 +47,8 @@ public class TouchLayout extends RelativeLayout {
                 AuthLogger.print("tracer", "TouchLayout:ACTION_DOWN");
                 break;
         }
-        // Touches are never consumed here.
-        return false;
+        // Touches are consumed here so that UP follows DOWN to this view.
+        return true;
     }
 
     public void setOnTouchClickCallBack(OnTouchClickCallBack callBack) {
