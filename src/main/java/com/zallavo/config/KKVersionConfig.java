@@ -62,8 +62,12 @@ public class KKVersionConfig {
         if (!host.startsWith("http://") && !host.startsWith("https://")) {
             host = "http://" + host;
         }
-        if (port > 0 && host.indexOf(':', host.indexOf("//") + 2) < 0) {
-            host = host + ":" + port;
+        host = host.replaceAll("/+$", "");
+        int start = host.indexOf("//") + 2;
+        int slash = host.indexOf('/', start);
+        int end = slash < 0 ? host.length() : slash;
+        if (port > 0 && host.substring(start, end).indexOf(':') < 0) {
+            host = host.substring(0, end) + ":" + port + host.substring(end);
         }
         return host.replaceAll("/+$", "");
     }
