@@ -47,6 +47,7 @@ public class LikesInfo extends DataObject implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
+        if (!(o instanceof LikesInfo)) return false;
         LikesInfo likesInfo = (LikesInfo) o;
 
         return getUserid() == likesInfo.getUserid();
