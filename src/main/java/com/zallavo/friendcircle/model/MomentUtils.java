@@ -333,7 +333,7 @@ public class MomentUtils {
                 content.setPics(imageImpls);
             }
             List<MomentVideo> vidoes = entity.getVideoList();
-            if (img != null && !vidoes.isEmpty()) {
+            if (vidoes != null && !vidoes.isEmpty()) {
                 // Only the first video is kept on the content.
                 ImageImpl vido = videoconverTo(vidoes.get(0));
                 content.setVideo(vido);
