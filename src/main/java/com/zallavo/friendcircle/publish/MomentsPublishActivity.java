@@ -348,6 +348,7 @@ public class MomentsPublishActivity extends AbsBaseActivity {
                 photos.clear();
                 addPhotoPaths(null);
                 photoAdapter.notifyDataSetChanged();
+                updatePublishButton();
             }
         } else if (requestCode == VISIBLE_REQUEST) {
             visibleInfo = (VisibleInfo) data.getSerializableExtra("data");
@@ -580,6 +581,13 @@ public class MomentsPublishActivity extends AbsBaseActivity {
             @Override
             public void accept(List<String> list) throws Exception {
                 sendMoment(info);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                ProgressDialogHelper.dismissWaiting();
+                updatePublishButton();
+                DialogUtils.showStatusToast(MomentsPublishActivity.this.getApplication(), getString(R.string.network_err), false);
             }
         });
 
