@@ -183,8 +183,8 @@ public class CircleFragment extends KitBaseFragment implements
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         if (!firstScroll) {
                             FrescoUtils2.pauseLoading();
-                            firstScroll = false;
                         }
+                        firstScroll = false;
                         // Clearing the failed state, enabling load more and marking it complete
                         // lets the adapter request the next page again.
                         if (loadFailed) {
@@ -362,7 +362,9 @@ public class CircleFragment extends KitBaseFragment implements
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        getActivity().getMenuInflater().inflate(R.menu.main_publish, menu);
+        if (menu.findItem(R.id.main_issue) == null) {
+            getActivity().getMenuInflater().inflate(R.menu.main_publish, menu);
+        }
         int titleTextColor = ContextCompat.getColor(getContext(), R.color.titleTextColor);
         TitleMenuIconProvider titleMenuIconProvider = (TitleMenuIconProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.main_issue));
         Drawable drawable = getResources().getDrawable(R.drawable.kk_btn_issue);
