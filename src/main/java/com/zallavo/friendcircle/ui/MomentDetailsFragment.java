@@ -72,6 +72,7 @@ public class MomentDetailsFragment extends CircleFragment {
             startRefreshing();
         } else {
             FriendCircleManager.getInstance().loadMomentFromDb(momentId)
+                    .compose(this.<MomentsInfo>bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<MomentsInfo>() {
                         @Override public void accept(MomentsInfo momentsInfo) throws Exception {
