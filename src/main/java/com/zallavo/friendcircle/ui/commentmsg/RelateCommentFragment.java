@@ -101,14 +101,16 @@ public class RelateCommentFragment extends KitBaseFragment implements MomentUpda
                         // The unread notice is cleared only after a successful fetch.
                         clearCommentNotice();
                         List<RelatedCommentMsgInfo> additions = response.getRelatedCommentMsgInfos();
-                        // Results are appended to the list the adapter already holds, so a notify
-                        // is enough to show them.
+                        // Results replace the contents of the list the adapter already holds, so a
+                        // notify is enough to show them.
+                        relatedComments.clear();
                         relatedComments.addAll(additions);
                         adapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        hideLoadingDialog();
                         AuthLogger.errorWithThrowable("loadData fail", throwable);
                     }
                 });
