@@ -108,7 +108,7 @@ public class PrivateMomentAdapter extends BaseMultiItemQuickAdapter<MomentsInfo,
         baseMomentContent = getItem(position);
         preMomentContent = getItem(position - 1);
 
-        return !TimeFormatUtils.isSameYearMillis(baseMomentContent.getCreatedAt(), preMomentContent.getCreatedAt());
+        return !TimeFormatUtils.isSameYearMillis(baseMomentContent.getCreatedAt() * 1000L, preMomentContent.getCreatedAt() * 1000L);
     }
 
     @Override
