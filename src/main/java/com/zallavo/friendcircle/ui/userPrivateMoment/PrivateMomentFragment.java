@@ -71,7 +71,6 @@ public class PrivateMomentFragment extends KitBaseFragment implements BaseQuickA
         if (null != moments) {
             if (moments != null) {
                 this.moments.addAll(moments);
-                adapter.notifyDataSetChanged();
             }
 
             // Only a full page of 20 or more suggests that another page may exist.
@@ -81,11 +80,9 @@ public class PrivateMomentFragment extends KitBaseFragment implements BaseQuickA
                 adapter.setEnableLoadMore(false);
             }
         }
-        // This path only adds the empty header; it is removed by the add, update and delete
-        // handlers.
-        if (this.moments.isEmpty()) {//没有朋友圈数据
-            updateEmptyHeader();
-        }
+        adapter.notifyDataSetChanged();
+        // The empty header is added when there are no moments and removed when there are.
+        updateEmptyHeader();//没有朋友圈数据
     }
 
     /**
@@ -111,11 +108,12 @@ public class PrivateMomentFragment extends KitBaseFragment implements BaseQuickA
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE://停止运动状态
                         FrescoUtils2.resumeLoading();
+                        shouldLoadImage = true;
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING://触摸后滚动
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING://惯性滚动
-                        if (!shouldLoadImage) {
+                        if (shouldLoadImage) {
                             FrescoUtils2.pauseLoading();
                             shouldLoadImage = false;
                         }
