@@ -132,11 +132,12 @@ class CrossCloudConnTreeAdapter(data: List<MultiItemEntity?>?) : BaseMultiItemQu
         holder.setAvatarId(R.id.img_user)
         holder.setNameId(R.id.tv_user)
         val tagView: TextView = holder.getView(R.id.tv_user_tag)
+        tagView.setTag(R.id.tv_user_tag, userBean.userId)
         val contactViewModel: ContactViewModel = object : ContactViewModel() {
             public override fun showUser(user: KKUserInfo?) {
                 // The callback can arrive after the holder is rebound to another person. The uid
                 // check keeps stale data off the row.
-                if (user != null && user.getmUlUid() == userBean.userId) {
+                if (user != null && user.getmUlUid() == userBean.userId && tagView.getTag(R.id.tv_user_tag) == userBean.userId) {
                     ContactViews.showUserAvatar(holder.getView(R.id.img_user), user)
                     ContactViews.setUserName(holder.getView(R.id.tv_user), user)
                     // Tag precedence: a different positive cloudId gives the cross-cloud tag,
