@@ -40,6 +40,9 @@ public class AbsBridgeHandler implements WJBridgeHandler {
                 appBridgeRegisterId = jsonObject.optString("appBridgeRegisterId");
             }
         } catch (Exception e) {
+            jsonObject = null;
+            appBridgeRegisterId = null;
+            AuthLogger.debugWithTag(this.getClass().getName(), " data parse failed");
         }
     }
 
