@@ -17,6 +17,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
@@ -67,7 +68,17 @@ public class ApiFileManager {
         }
 
         if (contral == 0) {
-            downloadFile(apiFile.getFileKey(), apiFile.getName(), apiFile.getUpdateTime(), apiFile.getLocalPath());
+            downloadFile(apiFile.getFileKey(), apiFile.getName(), apiFile.getUpdateTime(), apiFile.getLocalPath())
+                    .subscribe(new Consumer<FileLoadHolder>() {
+                        @Override
+                        public void accept(FileLoadHolder holder) {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            throwable.printStackTrace();
+                        }
+                    });
         } else if (contral == 1) {
             cancel(attachId);
         }
@@ -145,7 +156,7 @@ public class ApiFileManager {
             File newFile = new File(newPath);
             if (!oldFile.exists()) {
                 return false;
-            } else if (newFile.exists()) {
+            } else if (newFile.exists() && !newFile.delete()) {
                 return false;
             } else {
                 return oldFile.renameTo(newFile);
