@@ -246,7 +246,7 @@ public class JsBridgeWrapper {
     }
 
     public static void clearCallBackFunciton(WJCallbacks callback) {
-        CallBackFunctionMap.entrySet().remove(callback);
+        CallBackFunctionMap.values().remove(callback);
 
     }
 
