@@ -69,8 +69,11 @@ public abstract class ComplexPickerCommand extends JsChooseBaseCommand {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the subscription is only released. No result reaches
-                        // onUserAndDeptResult.
+                        // On error loading is hidden, the chooser closed and the error sent to
+                        // the page. No result reaches onUserAndDeptResult.
+                        context.hideLoading();
+                        context.finish();
+                        bridgeHandler.handlerErr(e, "", bridgeHandler.cb);
                         onComplete();
                     }
 
