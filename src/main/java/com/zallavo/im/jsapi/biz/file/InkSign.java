@@ -300,6 +300,14 @@ public class InkSign extends AbsBridgeHandler {
                         return TextUtils.equals(fileLoadHolder.getsTransId(), transID);
                     }
                 })
+                .takeUntil(new Predicate<FileLoadHolder>() {
+                    @Override
+                    public boolean test(FileLoadHolder fileLoadHolder) throws Exception {
+                        return fileLoadHolder.isSuccess() || fileLoadHolder.isFail();
+                    }
+                })
+                .toObservable()
+                .takeUntil(destoryRelay)
                 .subscribe(new Consumer<FileLoadHolder>() {
                     @Override
                     public void accept(FileLoadHolder fileLoadHolder) throws Exception {
