@@ -26,8 +26,8 @@ public class SetTitle extends AbsBridgeHandler {
         SetTitleDao dao = jsBridgeWrapper.parseJsonString(data, SetTitleDao.class);
         JsWebContract.JsWebView activity = jsBridgeWrapper.getActivity();
         // An empty title keeps the title the screen already shows.
-        if (TextUtils.isEmpty(dao.title)) {
-            dao.title = jsBridgeWrapper.getActivity().getTitle();
+        if (TextUtils.isEmpty(dao.title) && activity != null) {
+            dao.title = activity.getTitle();
         }
         // 0 is used when no color is given, and it is also the fallback handed to parseColor.
         int color = 0;
