@@ -105,7 +105,8 @@ public class GetInfo extends AbsBridgeHandler {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        jsBridgeWrapper.removeDisposable(uuid);
+                        doCallBackFailed(callbacks, 1, " " + throwable.getMessage() + " ");
                     }
                 });
         jsBridgeWrapper.addDisposable(uuid, disposable);
