@@ -29,6 +29,9 @@ public class AppAwake extends AbsBridgeHandler {
         try {
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName(xPackage, className);
+            if (!context.getPackageManager().getActivityInfo(componentName, 0).exported) {
+                return false;
+            }
             intent.setComponent(componentName);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             Set<String> queryParameterNamesSet = uri.getQueryParameterNames();
@@ -58,7 +61,7 @@ public class AppAwake extends AbsBridgeHandler {
             JSONObject jsonObject = new JSONObject(json);
             String uriString = jsonObject.optString("param");
             Uri uri = Uri.parse(uriString);
-            String paramString = uri.getPath();
+            String paramString = uri.getPath() == null ? "" : uri.getPath();
             // 路径格式: 包名;Activity类名
             String[] path = paramString.split(";");
             JsWebContract.JsWebView activity = jsBridgeWrapper.getActivity();
