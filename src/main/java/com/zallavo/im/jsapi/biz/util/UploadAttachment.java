@@ -39,6 +39,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -119,6 +120,8 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
                     public void accept(Boolean granted) throws Exception {
                         if(granted){
                             startCamera();
+                        } else {
+                            callCameraErr("permission denied");
                         }
                     }
                 },new Consumer<Throwable>() {
@@ -145,9 +148,8 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
                 for (PhotoInfo phoneInfo : list) {
 
                     // A null result from compression skips that photo, so the list can be shorter
-                    // than the input or empty. No scheduler is set, so this runs on the
-                    // subscribing thread.
-                    if(dataParam.image.compress){
+                    // than the input or empty.
+                    if(dataParam.image == null || dataParam.image.compress){
                         File comFile = ImageCompressor.compress(new File(phoneInfo.getAbsolutePath()), FilePaths.newTempFileName(), AppGlobals.appContext);
                         if (comFile == null) {
                             continue;
@@ -202,7 +204,7 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
     }
 
     private void uploadPhoto(List<PhotoInfo> list) {
-        rxGetFileInfos(list).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MediaItem>>() {
+        rxGetFileInfos(list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MediaItem>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -212,6 +214,7 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
             public void onNext(List<MediaItem> mediaItems) {
                 // An empty list means no photo survived compression.
                 if (mediaItems == null || mediaItems.isEmpty()) {
+                    jsBridgeWrapper.getActivity().closeProgressDialog();
                     doCallBackFailed(cb, 1, "  compress image err ");
                     return;
                 }
@@ -222,7 +225,8 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
 
             @Override
             public void onError(Throwable throwable) {
-
+                jsBridgeWrapper.getActivity().closeProgressDialog();
+                doCallBackFailed(cb, 1, throwable.getMessage());
             }
 
             @Override
@@ -270,7 +274,11 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
                 alert.setListener(new ActionItemListener() {
                     @Override
                     public void onActionItem(ActionItem actionItem) {
-                        onSelected(actionItem.getTag());
+                        try {
+                            onSelected(actionItem.getTag());
+                        } catch (Exception e) {
+                            callCameraErr(e.getMessage());
+                        }
                     }
                 });
                 alert.show();
@@ -354,6 +362,7 @@ public class UploadAttachment extends AbsEventBridgeHandler implements PhotoSele
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        jsBridgeWrapper.getActivity().closeProgressDialog();
                         onUploadFeid(throwable.getMessage());
                     }
                 }));
