@@ -245,6 +245,7 @@ public class FileOnlineWebFragment extends BaseFragment implements JsWebContract
                         // 5: image
                         if (type == 5) {
                             FragmentActivity activity = getActivity();
+                            activity.getWindow().getDecorView().setDrawingCacheEnabled(true);
                             Bitmap bitmap = activity.getWindow().getDecorView().getDrawingCache();
                             boolean isQrCode = QrCodeUtil.isQrCodeBitmap(bitmap);
                             if (isQrCode) {
