@@ -31,8 +31,7 @@ public class LocalFileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
 
-        URI uri1 = URI.create("file://" + uri.getPath());
-        File privateFile = new File(uri1);
+        File privateFile = new File(uri.getPath());
         return ParcelFileDescriptor.open(privateFile, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
