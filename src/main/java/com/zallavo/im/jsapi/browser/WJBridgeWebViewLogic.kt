@@ -33,7 +33,7 @@ class WJBridgeWebViewLogic(var webView: WJBridgeWebView, var activity: Activity)
     val jswebId: String = UUID.randomUUID().toString()
     override fun getJsWebId(): String = jswebId
     override fun getContext(): Context = activity
-    override fun getTitle(): String = webView.title
+    override fun getTitle(): String = webView.title ?: ""
     var mainWebView: JsWebContract.MainWebView? = null
 
     init {
