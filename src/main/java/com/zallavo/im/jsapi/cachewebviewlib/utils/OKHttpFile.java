@@ -45,10 +45,11 @@ public class OKHttpFile {
                         break;
                     }
                 }
+                br.close();
 
                 FileInputStream inputStream = new FileInputStream(cache1);
                 if (isGzip) {
-                    Source fs = Okio.source(cache1);
+                    Source fs = Okio.source(inputStream);
                     GzipSource gzs = new GzipSource(fs);
                     BufferedSource bs = Okio.buffer(gzs);
                     InputStream inputStreamRes = bs.inputStream();
