@@ -54,35 +54,35 @@ public class Get extends AbsBridgeHandler implements AMapLocationListener {
 
     private void startLocation() {
         try {
-            // The client and its options are built only on the first call and reused afterwards,
-            // so new targetAccuracy, useCache or withReGeocode values are not applied to them.
+            // The client is built only on the first call and reused afterwards; its options are
+            // rebuilt on every call so new targetAccuracy, useCache or withReGeocode values apply.
             if (locationClient == null) {
                 locationClient = new AMapLocationClient(super.jsBridgeWrapper.getActivity().getContext().getApplicationContext());
-                mLocationOption = new AMapLocationClientOption();
-                mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-                mLocationOption.setOnceLocation(true);
-                // 20000 ms, a 20 second network timeout.
-                mLocationOption.setHttpTimeOut(20000);
-                mLocationOption.setLocationCacheEnable(useCache);
-                // This overrides the mode set above: up to 200 gives high accuracy, 201 to 400
-                // battery saving, and above 400 device sensors. A missing targetAccuracy reads as
-                // 0, so it gets high accuracy.
-                if (targetAccuracy <= 200) {
-                    mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-                } else if (targetAccuracy <= 400) {
-                    mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-                } else {
-                    mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
-                }
-                mLocationOption.setInterval(3000);
-                mLocationOption.setNeedAddress(withReGeocode);
-                mLocationOption.setWifiScan(true);
-                locationClient.setLocationOption(mLocationOption);
                 locationClient.setLocationListener(this);
             }
+            mLocationOption = new AMapLocationClientOption();
+            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            mLocationOption.setOnceLocation(true);
+            // 20000 ms, a 20 second network timeout.
+            mLocationOption.setHttpTimeOut(20000);
+            mLocationOption.setLocationCacheEnable(useCache);
+            // This overrides the mode set above: up to 200 gives high accuracy, 201 to 400
+            // battery saving, and above 400 device sensors. A missing targetAccuracy reads as
+            // 0, so it gets high accuracy.
+            if (targetAccuracy <= 200) {
+                mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            } else if (targetAccuracy <= 400) {
+                mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+            } else {
+                mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+            }
+            mLocationOption.setInterval(3000);
+            mLocationOption.setNeedAddress(withReGeocode);
+            mLocationOption.setWifiScan(true);
+            locationClient.setLocationOption(mLocationOption);
             locationClient.startLocation();
         } catch (Exception e) {
-
+            doCallBackFailed(super.cb, 1, " err ");
         }
     }
 
@@ -93,12 +93,12 @@ public class Get extends AbsBridgeHandler implements AMapLocationListener {
         targetAccuracy = super.jsonObject.optInt("targetAccuracy");
         coordinate = super.jsonObject.optInt("coordinate");
         withReGeocode = super.jsonObject.optBoolean("withReGeocode");
-        // optBoolean returns false for an absent key, so the field's true default is replaced with
-        // false when the caller omits useCache.
-        useCache = super.jsonObject.optBoolean("useCache");
+        // optBoolean falls back to true for an absent key, keeping the field's true default when
+        // the caller omits useCache.
+        useCache = super.jsonObject.optBoolean("useCache", true);
 
         // Any error in this chain is turned into false. On false, location never starts and the JS
-        // call gets no callback.
+        // call gets a failure callback.
         new RxPermissions((Activity) super.jsBridgeWrapper.getActivity().getContext()).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN).onErrorReturn(new Function<Throwable, Boolean>() {
             @Override
             public Boolean apply(Throwable throwable) throws Exception {
@@ -109,6 +109,8 @@ public class Get extends AbsBridgeHandler implements AMapLocationListener {
             public void accept(Boolean permission) throws Exception {
                 if (permission) {
                     startLocation();
+                } else {
+                    doCallBackFailed(Get.super.cb, 1, " err ");
                 }
             }
         });
