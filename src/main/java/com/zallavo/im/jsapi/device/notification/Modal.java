@@ -55,7 +55,7 @@ public class Modal extends AbsBridgeHandler {
                     }
                 }
             }
-            if (buttonLabels == null) {
+            if (buttonLabelsArray == null) {
                 buttonLabels = new String[]{};
             }
             // The web view's context must be an Activity, or this cast throws.
