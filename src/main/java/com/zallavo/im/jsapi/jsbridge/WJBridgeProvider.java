@@ -179,7 +179,7 @@ public class WJBridgeProvider implements WebViewJavascriptBridge {
                 WJMessage response = new WJMessage();
                 response.responseId = callbackId;
                 response.responseData = data;
-                queueMessage(response);
+                runOnMain(() -> queueMessage(response));
             }
         };
     }
@@ -200,15 +200,17 @@ public class WJBridgeProvider implements WebViewJavascriptBridge {
     }
 
     private void sendData(String handlerName, String data, WJCallbacks callbacks) {
-        WJMessage message = new WJMessage();
-        message.data = data;
-        message.handlerName = handlerName;
-        if (callbacks != null) {
-            String callbackId = "java_cb_" + (++uniqueId) + "_" + System.currentTimeMillis();
-            responseCallbacks.put(callbackId, callbacks);
-            message.callbackId = callbackId;
-        }
-        queueMessage(message);
+        runOnMain(() -> {
+            WJMessage message = new WJMessage();
+            message.data = data;
+            message.handlerName = handlerName;
+            if (callbacks != null) {
+                String callbackId = "java_cb_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                responseCallbacks.put(callbackId, callbacks);
+                message.callbackId = callbackId;
+            }
+            queueMessage(message);
+        });
     }
 
     private void queueMessage(WJMessage message) {
