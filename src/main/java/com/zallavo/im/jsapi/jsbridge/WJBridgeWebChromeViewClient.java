@@ -157,12 +157,16 @@ public class WJBridgeWebChromeViewClient extends WebChromeClient {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            StringBuilder accpetStr = new StringBuilder();
+            String[] mimeTypes = new String[acceptTypes.length];
             for (int i = 0; i < acceptTypes.length; i++) {
-                if (i != 0) accpetStr.append(";");
-                accpetStr.append(TextUtils.isEmpty(acceptTypes[i]) ? "*/*" : acceptTypes[i]);
+                mimeTypes[i] = TextUtils.isEmpty(acceptTypes[i]) ? "*/*" : acceptTypes[i];
             }
-            intent.setType(accpetStr.toString());
+            if (mimeTypes.length == 1) {
+                intent.setType(mimeTypes[0]);
+            } else {
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+            }
         } else {
             intent.setType("*/*");
         }
