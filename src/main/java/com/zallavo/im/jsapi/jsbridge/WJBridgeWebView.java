@@ -82,8 +82,8 @@ public class WJBridgeWebView extends WebView implements WebViewJavascriptBridge,
         this.getSettings().setSupportMultipleWindows(true);
         this.getSettings().supportMultipleWindows();
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0: 允许加载混合内容
-            this.getSettings().setMixedContentMode(0);
+            // 兼容模式加载混合内容
+            this.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (NetUtils.isConnected(context)) {
             getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);//根据cache-control决定是否从网络上取数据。
