@@ -1,5 +1,6 @@
 package com.zallavo.im.jsapi.jsbridge;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zallavo.config.KKVersionConfig;
@@ -24,6 +25,6 @@ public class WJFileUtils {
     }
 
     public static String createUserAvatarUrl(String avatar, long idx, String name) {
-        return WJ_AVATAR_LOADED + "?" + LOADED_PARAM + "=" + (avatar == null ? "" : avatar) + "&" + AVATAR_PARAM + "=" + idx + "&" + NAME_PARAM + "=" + name;
+        return WJ_AVATAR_LOADED + "?" + LOADED_PARAM + "=" + (avatar == null ? "" : avatar) + "&" + AVATAR_PARAM + "=" + idx + "&" + NAME_PARAM + "=" + Uri.encode(name);
     }
 }
