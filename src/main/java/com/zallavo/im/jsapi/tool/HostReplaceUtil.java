@@ -32,9 +32,8 @@ public class HostReplaceUtil {
                     Set<String> strings = asJsonObject.keySet();
                     for(String s : strings){
                         if(url.startsWith(s)){
-                            // replaceAll treats the key as a regular expression and replaces every
-                            // occurrence in the URL, not only the leading one.
-                            return url.replaceAll(s,asJsonObject.get(s).getAsString());
+                            // Only the leading prefix is replaced; the key is matched literally.
+                            return asJsonObject.get(s).getAsString() + url.substring(s.length());
                         }
                     }
                 }
