@@ -71,9 +71,12 @@ public class OfflineAppManger {
                 }
             }
             outputStream = new FileOutputStream(mProfile);
-            outputStream.write(file.getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(file.getBytes());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -93,10 +96,13 @@ public class OfflineAppManger {
         BufferedReader reader = new BufferedReader(new FileReader(mProfile));
         String line;
         StringBuffer buffer = new StringBuffer();
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return buffer.toString();
     }
 
@@ -297,10 +303,13 @@ public class OfflineAppManger {
                 BufferedReader reader = new BufferedReader(new FileReader(file2));
                 String line;
                 StringBuffer buffer = new StringBuffer();
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 String content = buffer.toString();
                 return new JSONObject(formateJson(content));
             } catch (Exception e) {
