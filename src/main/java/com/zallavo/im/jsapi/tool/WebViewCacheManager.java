@@ -93,6 +93,9 @@ public class WebViewCacheManager {
 
             okhttp3.Response okResponse = callResponse(context, url, request, isUseCache);
             if (okResponse == null || !okResponse.isSuccessful()) {
+                if (okResponse != null) {
+                    okResponse.close();
+                }
                 return null;
             }
             Logger.debug("has cache:%s", okResponse.cacheResponse() != null);
@@ -165,7 +168,8 @@ public class WebViewCacheManager {
         try {
             Response okResponse = client.newCall(okRequest).execute();
             if (okResponse.code() == 200 && !TextUtils.isEmpty(okResponse.header("Location"))) {
-                return callResponse(context, url, request, isUseCache);
+                okResponse.close();
+                okResponse = client.newCall(okRequest).execute();
             }
             return okResponse;
         } catch (IOException e) {
