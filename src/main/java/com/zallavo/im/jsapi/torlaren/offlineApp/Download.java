@@ -84,6 +84,8 @@ public class Download extends AbsBridgeHandler {
                             }else {
                                 doCallBack(function, dao, null, 10);
                             }
+                        } else {
+                            doCallBack(function, dao, null, 10);
                         }
                     }
                 });
