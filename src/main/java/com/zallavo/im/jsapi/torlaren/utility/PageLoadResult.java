@@ -21,6 +21,9 @@ public class PageLoadResult extends AbsBridgeHandler {
     public void handler(String data, WJCallbacks jsCallback) {
         super.handler(data, jsCallback);
         Data resultData = jsBridgeWrapper.parseJsonString(data,Data.class);
+        if (resultData == null) {
+            return;
+        }
         switch (resultData.errcode){
             case r_timeout:
                 jsBridgeWrapper.getActivity().onPageTimeOut();
