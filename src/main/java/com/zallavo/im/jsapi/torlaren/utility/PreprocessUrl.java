@@ -33,6 +33,12 @@ public class PreprocessUrl extends AbsBridgeHandler {
                             public void accept(String url) {
                                 doCallBack(jsCallback, url, 0);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                throwable.printStackTrace();
+                                doCallBack(jsCallback, null, 1);
+                            }
                         });
             } else {
                 doCallBack(jsCallback, null, 1);
