@@ -121,6 +121,16 @@ public class ApiFilePreviewPresenter implements Lifecycle2 {
                                 showDownLoadResultToView(apiFileInfo);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            ApiFile apiFileInfo = getFileInfoFromDb(apiFileItem.getFileId());
+                            if (apiFileInfo != null) {
+                                apiFileInfo.setState(3);
+                                saveFileInfo(apiFileInfo);
+                                showDownLoadResultToView(apiFileInfo);
+                            }
+                        }
                     });
             mDisposable.add(disposable);
         }
