@@ -51,6 +51,9 @@ public class JsImagePreviewActivity extends BaseActivity {
         // the picture fills the page, so its touches go to the fling detector
         iv_preview.setOnTouchListener((view, event) -> gDetector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN);
         show(cur);
+        if (cur == 0 && url != null) {
+            iv_preview.setImageURI(url);
+        }
     }
 
     /** Shows the position-th url (from 1) and "position/total"; a position outside the urls changes nothing. */
