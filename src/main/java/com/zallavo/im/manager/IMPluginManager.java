@@ -107,7 +107,7 @@ public class IMPluginManager extends ExtService {
                             throw new IllegalStateException("ImPluginResponse Db data is empty!");
                         }
                     }
-                }).subscribe(new Consumer<List<ImPluginResponse>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ImPluginResponse>>() {
             @Override
             public void accept(List<ImPluginResponse> data) throws Exception {
                 resolvePluginList(data);
@@ -179,6 +179,7 @@ public class IMPluginManager extends ExtService {
         // Only server plugins are dropped; entries registered through the add methods survive
         // logout.
         serverPlugins.clear();
+        onPluginRefresh.accept(true);
     }
 
 
@@ -277,11 +278,13 @@ public class IMPluginManager extends ExtService {
         keyValue.put("sender_uid", target.getMessage().getFromUid() + "");
 
         //添加用户
-        keyValue.put("self_name", self.getmSName() + "");
-        keyValue.put("self_account", self.getmSAccount() + "");
-        keyValue.put("self_uid", self.getmUlUid() + "");
-        keyValue.put("self_mobile", self.getmSMobile() + "");
-        keyValue.put("self_email", self.getmSEmail() + "");
+        if (self != null) {
+            keyValue.put("self_name", self.getmSName() + "");
+            keyValue.put("self_account", self.getmSAccount() + "");
+            keyValue.put("self_uid", self.getmUlUid() + "");
+            keyValue.put("self_mobile", self.getmSMobile() + "");
+            keyValue.put("self_email", self.getmSEmail() + "");
+        }
 
         //添加会话参数
         keyValue.put("conversation_id", target.getMessage().getChatTargetId() + "");
