@@ -29,6 +29,7 @@ import app.hash.TransIdGenerator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -244,7 +245,7 @@ public class SafetyDataManager extends ExtService {
         // dot yields the whole name, because lastIndexOf returns -1.
         final String fileExt = fileName.substring(fileName.lastIndexOf(".") + 1);
         UserFileService ufs = KKClient.getService(UserFileService.class);
-        ufs.observerFileLoadChange().toObservable()
+        final Disposable listener = ufs.observerFileLoadChange().toObservable()
                 .filter(new Predicate<FileLoadHolder>() {
                     @Override
                     public boolean test(FileLoadHolder holder) throws Exception {
@@ -291,6 +292,8 @@ public class SafetyDataManager extends ExtService {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Logger.errorWithTag(TAG, "upload start error: " + throwable.getMessage());
+                        listener.dispose();
                     }
                 });
     }
