@@ -138,7 +138,8 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
         } else if (action.startsWith(UPDATE_CARD)) {
             updatePortalCardInfo(value);
         } else if (action.startsWith(DELETE_CARD)) {
-            updatePortalCardInfo(value);
+            deletePortalCardFromDb(value);
+            getAllDataFormDb();
         } else if (action.startsWith(SORT_CARD)) {
             syncZenraVik();
         }
@@ -179,7 +180,7 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
     }
 
     @Override
-    public void onLogout() {
+    public synchronized void onLogout() {
         // Only the in-memory maps are cleared. Database rows and the relays' last values stay.
         cardList.clear();
         hideList.clear();
@@ -608,11 +609,11 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
     /**
      * Returns a copy in insertion order, so callers cannot alter the map.
      */
-    public List<PortalCard> getCardlist() {
+    public synchronized List<PortalCard> getCardlist() {
         return new ArrayList<>(cardList.values());
     }
 
-    public List<PortalHide> getHideList() {
+    public synchronized List<PortalHide> getHideList() {
         return new ArrayList<>(hideList.values());
     }
 
@@ -620,23 +621,23 @@ public class ZenraVikManager extends ExtService implements JsDatasTransListener 
      * On a duplicate id the later card replaces the earlier one. LinkedHashMap keeps the position
      * of the first insertion.
      */
-    private void setCardList(List<PortalCard> cardList) {
+    private synchronized void setCardList(List<PortalCard> cardList) {
         this.cardList.clear();
         updateCardList(cardList);
     }
 
-    private void setHideList(List<PortalHide> hideList) {
+    private synchronized void setHideList(List<PortalHide> hideList) {
         this.hideList.clear();
         updateHideList(hideList);
     }
 
-    private void updateCardList(List<PortalCard> cardList) {
+    private synchronized void updateCardList(List<PortalCard> cardList) {
         for (PortalCard portalCard : cardList) {
             this.cardList.put(portalCard.getId(), portalCard);
         }
     }
 
-    private void updateHideList(List<PortalHide> hideList) {
+    private synchronized void updateHideList(List<PortalHide> hideList) {
         for (PortalHide portalHide : hideList) {
             this.hideList.put(portalHide.getId(), portalHide);
         }
