@@ -56,9 +56,14 @@ public class MiniAppConfiguration extends QHMiniAppConfiguration {
 
     @Override
     public void onShareAction(final MAContext context, final String jsData) {
-        // A null parse result, such as from empty JSON, is replaced by an empty Share so the
+        // A null or failed parse result, such as from empty JSON, is replaced by an empty Share so the
         // fallbacks below still fill it.
-        Share shareI = JsonHelper.gson.fromJson(jsData, Share.class);
+        Share shareI = null;
+        try {
+            shareI = JsonHelper.gson.fromJson(jsData, Share.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (shareI == null) {
             shareI = new Share();
         }
