@@ -142,7 +142,10 @@ public class MiniAppShareManager {
                     final String imgUrlMd5 = Md5Util.stringMd5(shareInfo.getImageUrl());
                     // A cache hit counts only if the file still exists on disk. A stale entry
                     // leads to a new download.
-                    String localImg=cacheImgForUrl.get(imgUrlMd5);//内存换磁盘
+                    String localImg;
+                    synchronized (cacheImgForUrl) {
+                        localImg=cacheImgForUrl.get(imgUrlMd5);//内存换磁盘
+                    }
                     //包含key并且存在本地文件
                     if (!TextUtils.isEmpty(localImg) && new File(localImg).exists()) {
                         emitter.onNext(localImg);
@@ -170,8 +173,14 @@ public class MiniAppShareManager {
                                 // Only a 200 with a fully copied body is cached. The path is
                                 // emitted anyway, and the next stage's size check turns a missing
                                 // or empty file into a screenshot.
-                                if(response.code()==200 &&body!=null&& FileCopier.copyToFile(body.byteStream(),outL)){
-                                    cacheImgForUrl.put(imgUrlMd5,outL.getAbsolutePath());
+                                try {
+                                    if(response.code()==200 &&body!=null&& FileCopier.copyToFile(body.byteStream(),outL)){
+                                        synchronized (cacheImgForUrl) {
+                                            cacheImgForUrl.put(imgUrlMd5,outL.getAbsolutePath());
+                                        }
+                                    }
+                                } finally {
+                                    response.close();
                                 }
                                 emitter.onNext(outL.getAbsolutePath());
                                 emitter.onComplete();
@@ -219,9 +228,9 @@ public class MiniAppShareManager {
                         emitter.onNext(imageFile);
                         emitter.onComplete();
                     }
-                });
+                }).subscribeOn(AndroidSchedulers.mainThread());
             }
-        }).flatMap(new Function<File, ObservableSource<String>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<File, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(final File file) throws Exception {
                 return Observable.create(new ObservableOnSubscribe<String>() {
@@ -269,7 +278,7 @@ public class MiniAppShareManager {
                         // path below.
                         context.closeProgressDialog();
                         if (!group.isAllDone()) {
-                            emitter.onNext("upload failed");
+                            emitter.onNext("");
                             emitter.onComplete();
                             return;
                         }
@@ -290,7 +299,7 @@ public class MiniAppShareManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        emitter.onNext("upload failed");
+                        emitter.onNext("");
                         emitter.onComplete();
                     }
                 });
@@ -301,7 +310,7 @@ public class MiniAppShareManager {
     public void onDestroy() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             // Disposes every tracked subscription, including pending uploads.
-            mDisposable.dispose();
+            mDisposable.clear();
         }
     }
 
