@@ -91,8 +91,11 @@ public abstract class ComplexPickerCommand extends JsChooseBaseCommand {
 
                             @Override
                             public void onError(Throwable e) {
-                                // An error only disposes the subscription. It neither hides
-                                // loading, closes the picker nor sends a result to the page.
+                                // An error hides loading, closes the picker and sends the error
+                                // to the page before disposing the subscription.
+                                context.hideLoading();
+                                context.finish();
+                                bridgeHandler.handlerErr(e, "", bridgeHandler.cb);
                                 onComplete();
                             }
                         });
