@@ -199,6 +199,7 @@ public class FileItem implements Parcelable {
         ext = in.readString();
         mediaId = in.readString();
         md5 = in.readString();
+        attachId = in.readString();
     }
 
     @Override
@@ -220,6 +221,7 @@ public class FileItem implements Parcelable {
         dest.writeString(ext);
         dest.writeString(mediaId);
         dest.writeString(md5);
+        dest.writeString(attachId);
     }
 
     /**
