@@ -64,6 +64,11 @@ public class AudioMessage extends Message {
                     public void accept(Boolean aBoolean) {
                         msgDeletegate.hideLoading();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        msgDeletegate.hideLoading();
+                    }
                 });
     }
 
@@ -408,10 +413,10 @@ public class AudioMessage extends Message {
                 msgDeletegate.refresh();
             }
             File file = new File(path);
-            if (!file.exists() && file.length() < audioElement.getSize()) {
+            if (!file.exists() || file.length() < audioElement.getSize()) {
                 if (!NetworkUtils.isNetworkAvailable(AppGlobals.application)) {
                 } else {
-                    // stream from the server when the local file is missing
+                    // stream from the server when the local file is missing or incomplete
                     audioElement.setLocalPath(audioElement.getFullWebUrl());
                     path = audioElement.getLocalPath();
                 }
