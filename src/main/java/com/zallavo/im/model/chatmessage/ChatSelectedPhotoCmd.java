@@ -146,13 +146,14 @@ public class ChatSelectedPhotoCmd implements PhotoSelectCallback {
         if (list.size() == 1 && list.get(0).isVideo()) {
             waitingDialog = DialogUtils.createWaitingDialog(ctx.get(), ctx.get().getString(R.string.kk_transcode_video, ""), true, false);
             loadingDialogWeakReference = new WeakReference<>(waitingDialog);
+            waitingDialog.show();
             sendVideo(list, ctx, selectType, option);
         } else {
             waitingDialog = DialogUtils.createWaitingDialog(ctx.get(), ctx.get().getResources().getString(R.string.picker_processing), true, false);
             loadingDialogWeakReference = new WeakReference<>(waitingDialog);
+            waitingDialog.show();
             sendImage(list, ctx, selectType, option);
         }
-        waitingDialog.show();
     }
 
     private void sendVideo(final List<PhotoInfo> list, final WeakReference<Activity> ctx, final PickerViewType selectType, final PickImageHelper.PickImageOption option) {
@@ -266,6 +267,14 @@ public class ChatSelectedPhotoCmd implements PhotoSelectCallback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Dialog loadingDlg = loadingDialogWeakReference.get();
+            if (loadingDlg != null && loadingDlg.isShowing()) {
+                DialogHelper.dismissDialog(loadingDlg);
+                loadingDialogWeakReference.clear();
+            }
+            if (ctx.get() != null && ctx.get() instanceof AbsBaseActivity) {
+                ((AbsBaseActivity) ctx.get()).showErrDialog(ctx.get().getString(R.string.kk_compress_fail));
+            }
         }
     }
 
