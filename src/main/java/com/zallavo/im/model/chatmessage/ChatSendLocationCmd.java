@@ -81,10 +81,12 @@ public final class ChatSendLocationCmd extends LocationSendCallback {
         LatLonPoint latLonPoint = item.getLatLonPoint();
         // A place without coordinates is not sent.
         if (latLonPoint == null) {
+            ProgressDialogHelper.dismissWaiting();
             return;
         }
         LatLonPoint latLonPoint2 = item.getLatLonPoint();
         if (latLonPoint2 == null) {
+            ProgressDialogHelper.dismissWaiting();
             return;
         }
         LatLonPoint latLonPoint3 = item.getLatLonPoint();
