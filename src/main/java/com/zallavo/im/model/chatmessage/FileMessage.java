@@ -27,7 +27,11 @@ import app.hash.TransIdGenerator;
 import app.recall.FeatureSwitches;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * showMessage casts the first element to KKAttachment and the holder to FileProgressViewHolder.
@@ -35,6 +39,7 @@ import io.reactivex.functions.Consumer;
  */
 public class FileMessage extends Message {
     public static int paddingRight = DensityUtil.dpToPx(16.0f);
+    private static final Map<BaseMessageViewHolder, Disposable> fileStatusSubscriptions = new WeakHashMap<>();
 
     public FileMessage(IMMessage msg) {
         this.message = msg;
@@ -117,6 +122,7 @@ public class FileMessage extends Message {
         if (checkFileDisable(this.message)) {
             holder.clearFileText.setVisibility(View.VISIBLE);
             holder.fileLayout.setVisibility(View.GONE);
+            holder.msgContainer.setOnClickListener(null);
             holder.clearFileText.setText(String.format(msgDelegate.getContext().getResources().getString(R.string.chat_files_is_cleared), "【" + attachment.getName() + "】"));
             this.message.getMsg().setmSendingStatus((short) 4);
         } else {
@@ -165,7 +171,11 @@ public class FileMessage extends Message {
             }
         }
         // mark the file as cleared when the online preview reports it
-        RxBus.getInstance().observeTagged("FileOnlineWebFragment_file_status", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        Disposable previousSubscription = fileStatusSubscriptions.remove(baseHolder);
+        if (previousSubscription != null) {
+            previousSubscription.dispose();
+        }
+        fileStatusSubscriptions.put(baseHolder, RxBus.getInstance().observeTagged("FileOnlineWebFragment_file_status", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String t) throws Exception {
                 // Only the event for this attachment's media id applies. The row is then redrawn
@@ -177,7 +187,7 @@ public class FileMessage extends Message {
                     FileMessage.this.showMessage(msgDelegate, baseHolder);
                 }
             }
-        });
+        }));
     }
 
     @Override // com.zallavo.im.model.chatmessage.Message
