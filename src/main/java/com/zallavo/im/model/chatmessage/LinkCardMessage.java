@@ -86,6 +86,8 @@ public class LinkCardMessage extends Message {
         viewHolder.iconView.getHierarchy().setPlaceholderImage(msgApi.getContext().getResources().getDrawable(R.drawable.icon_link));
         if (!TextUtils.isEmpty(data.getIconUrl())) {
             viewHolder.iconView.setImageURI(data.getIconUrl());
+        } else {
+            viewHolder.iconView.setImageURI((String) null);
         }
 
         viewHolder.msgRootLayout.setOnClickListener(new View.OnClickListener() {
