@@ -90,6 +90,7 @@ import app.cloud.service.CloudService;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -97,6 +98,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -113,6 +115,7 @@ public abstract class Message implements Comparable<Message> {
     public int position;
     public boolean canStickTop;
     public long selectedTime;
+    private Disposable followDisposable;
 
     public Message(IMMessage message) {
         this.message = message;
@@ -1596,7 +1599,10 @@ public abstract class Message implements Comparable<Message> {
 
         // Follow changes arrive over the bus for this chat's lifecycle. Only notices for this
         // message's sender are applied, and in single chat the mark is always hidden.
-        MPBus.get().toObservable("follow_notice_change", KKFollowStatusNotice.class).compose(msgDelegate.bindToLifecycle()).map(new LoggingMapper<>("Message " + "FOLLOW_STATUS_NOTICE ")).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<KKFollowStatusNotice>() {
+        if (followDisposable != null) {
+            followDisposable.dispose();
+        }
+        followDisposable = MPBus.get().toObservable("follow_notice_change", KKFollowStatusNotice.class).compose(msgDelegate.bindToLifecycle()).map(new LoggingMapper<>("Message " + "FOLLOW_STATUS_NOTICE ")).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<KKFollowStatusNotice>() {
             @Override
             public void accept(KKFollowStatusNotice kkFollowStatusNotice) throws Exception {
 
@@ -1684,6 +1690,9 @@ public abstract class Message implements Comparable<Message> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            DialogHelper.hideDialog(loadingDialog);
+                        }
                         DialogUtils.showStatusToast(msgDelegate.getContext().getApplicationContext(), msgDelegate.getContext().getString(R.string.chat_msg_recall_fail), false);
                     }
                 });
@@ -1742,7 +1751,7 @@ public abstract class Message implements Comparable<Message> {
     public String getSendName() {
         if (TextUtils.isEmpty(message.getMsg().getSender_name())) {
             KKUserInfo info = KKClient.getService(UserService.class).getCachedUserInfo(message.getMsg().getmFromUid());
-            if (info != null && info.isNull()) {
+            if (info != null && !info.isNull()) {
                 message.getMsg().setSender_name(info.getmSName());
                 return info.getmSName();
             }
@@ -1824,6 +1833,11 @@ public abstract class Message implements Comparable<Message> {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(message);
     }
 
 }
