@@ -1039,6 +1039,7 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
                 final String ouid = args.get("ouid");
                 if (!TextUtils.isEmpty(callId)) {
                     IxriLioManager.getInstance().callResponse(callId, CallApi.CallStatus.ACCEPT, null, TextUtils.isEmpty(ouid) ? 0 : Long.valueOf(ouid))
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<BaseResponse>() {
                                 @Override
                                 public void accept(BaseResponse baseResponse) throws Exception {
@@ -1047,7 +1048,8 @@ public class MessageButtonMessage extends Message implements View.OnClickListene
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    Logger.errorWithTag("Message", "call accept failed -> " + throwable.getMessage());
+                                    Toast.makeText(AppGlobals.appContext, AppGlobals.appContext.getString(R.string.kk_request_fail), Toast.LENGTH_SHORT).show();
                                 }
                             });
                     args.put("refText", "");
