@@ -110,6 +110,7 @@ class MiniAppMessage : Message {
         kkMiniAppElement: KKMiniAppElement
     ) {
         miniAppViewHolder.normalLayout.visibility = View.GONE
+        miniAppViewHolder.bigLayout.visibility = View.VISIBLE
         miniAppViewHolder.msgRoot.setBackgroundResource(R.drawable.msg_btn_bg_normal)
         miniAppViewHolder.appAvatar.setImageURI(
             MiniAppUtil.getImgUrlFromFidOrUrl(
@@ -152,6 +153,7 @@ class MiniAppMessage : Message {
         kkMiniAppElement: KKMiniAppElement
     ) {
         miniAppViewHolder.bigLayout.visibility = View.GONE
+        miniAppViewHolder.normalLayout.visibility = View.VISIBLE
         miniAppViewHolder.appLogo.setImageURI(
             MiniAppUtil.getImgUrlFromFidOrUrl(
                 kkMiniAppElement.logo_media_id,
