@@ -126,7 +126,9 @@ class RitMixMessage(imMessage: IMMessage) : Message(imMessage) {
                         }
                         // This runs after every image's fetch result, so with several images the
                         // text view is reassigned once per image.
-                        showMsg(finalStringBuffer, delegate, holder)
+                        if (holderOwners[holder] === this@RitMixMessage) {
+                            showMsg(finalStringBuffer, delegate, holder)
+                        }
 
                     }
                 }
@@ -167,7 +169,9 @@ class RitMixMessage(imMessage: IMMessage) : Message(imMessage) {
         this.message.setExtData(exTData)
         this.message.setUpdateStateMask(1073741824)
         this.setAttachmentErrCode(this.message)
-        showMsg(cleared, delegate, holder)
+        if (holderOwners[holder] === this) {
+            showMsg(cleared, delegate, holder)
+        }
     }
 
     /**
@@ -234,6 +238,7 @@ class RitMixMessage(imMessage: IMMessage) : Message(imMessage) {
         showBaseMsg(viewHolder, msgDelegate)
         mixImageSpace = msgDelegate?.context?.getString(R.string.chat_ids_pic) ?: "[图片]"
         val holder = viewHolder as ReferenceQuoteHolder
+        holderOwners[holder] = this
         val maxWidth = getMaxWidth(isRight)
         holder.text.maxWidth = maxWidth
         (viewHolder as ReferenceQuoteHolder).referenceText.maxWidth = maxWidth
@@ -433,6 +438,11 @@ class RitMixMessage(imMessage: IMMessage) : Message(imMessage) {
 
     override fun canSingleReadStatusClick(): Boolean {
         return true
+    }
+
+    companion object {
+        // Records which message each holder was last bound to.
+        private val holderOwners = java.util.WeakHashMap<ReferenceQuoteHolder, RitMixMessage>()
     }
 
 }
