@@ -882,7 +882,7 @@ public class TipsMessage extends Message {
             if (content.getReceiverCount() > MORE_COUNT) {
                 kickTips = String.format(res.getString(R.string.chat_tips_group_kick_more), content.getReceiverCount());
             } else {
-                kickTips = content.formatTips(res.getString(R.string.chat_tips_group_kick));
+                kickTips = res.getString(R.string.chat_tips_group_kick);
             }
         }
         if (content.isSelfSender(selfUid)) {
