@@ -101,6 +101,9 @@ public class VideoMessage extends Message {
         // 视频长度
         holder.videoTime.setText(TimeFormatUtils.formatClock((int) Math.ceil(element.getDuration
                 () / 1000.0)));
+        holder.imageView.setVisibility(View.VISIBLE);
+        holder.contentLayout2.setVisibility(View.VISIBLE);
+        holder.clearImage.setVisibility(View.GONE);
         holder.progressContainer.setVisibility(View.GONE);
         holder.playIcon.setVisibility(View.VISIBLE);
         holder.videoTime.setVisibility(View.VISIBLE);
