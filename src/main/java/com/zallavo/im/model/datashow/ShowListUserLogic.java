@@ -132,6 +132,7 @@ public class ShowListUserLogic {
      * groupCacheManager.
      */
     public void start() {
+        mDisposable.clear();
         userService = KKClient.getService(UserService.class);
         Disposable disposable = userService.observerUserInfoUpdated().subscribe(uicall);
 
@@ -148,7 +149,7 @@ public class ShowListUserLogic {
         mDisposable.add(disposable1);
         mDisposable.add(disposable);
         groupCacheManager = KKClient.getService(GroupService.class);
-        groupCacheManager.getGroupChangeObservable().subscribe(groupCall);
+        mDisposable.add(groupCacheManager.getGroupChangeObservable().subscribe(groupCall));
     }
 
 
@@ -157,7 +158,7 @@ public class ShowListUserLogic {
      */
     public void stop() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.dispose();
+            mDisposable.clear();
         }
         if (dataIdMap != null) {
             dataIdMap.clear();
@@ -219,13 +220,16 @@ public class ShowListUserLogic {
      * Binds the show to its data id, replacing any earlier show with that id, and refreshes it.
      */
     public void showUser(UserShow userShow) {
-        // The earlier show for this data id is removed from the list for the new show's id. This
+        // The earlier show for this data id is removed from the list for its own id. This
         // stops a rebound view from being updated twice. The list is created on first use.
         UserShow old = dataIdMap.get(userShow.getDataId());
-        List<UserShow> userIds = userIdMap.get(userShow.getUserId());
-        if (old != null && userIds != null) {
-            userIds.remove(old);
+        if (old != null) {
+            List<UserShow> oldIds = userIdMap.get(old.getUserId());
+            if (oldIds != null) {
+                oldIds.remove(old);
+            }
         }
+        List<UserShow> userIds = userIdMap.get(userShow.getUserId());
         dataIdMap.put(userShow.getDataId(), userShow);
         if (userIds == null) {
             userIds = new ArrayList<>();
