@@ -198,6 +198,8 @@ public class ForwardUtils {
                                     localAttachMentFilePath = firstElement.getLocalPath();
                                 }
 
+                            } else {
+                                localAttachMentFilePath = firstElement.getLocalPath();
                             }
                             // Runs whether or not this is a new message. It puts the original file
                             // into the image cache under the web URL, and a cache write failure is
