@@ -98,6 +98,10 @@ public class MsgHit {
         return svr_msg_id != msgHit.svr_msg_id ? false : true;
     }
 
+    @Override public int hashCode() {
+        return (int) (svr_msg_id ^ (svr_msg_id >>> 32));
+    }
+
     /**
      * Null when msgbody cannot be decoded or parsed.
      */
