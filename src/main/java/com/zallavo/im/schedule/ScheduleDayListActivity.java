@@ -82,6 +82,12 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
                 reminders = new ArrayList<>();
             }
         }
+        if (date == null) {
+            date = new DateTime(getIntent().getLongExtra("time", System.currentTimeMillis()));
+        }
+        if (reminders == null) {
+            reminders = new ArrayList<>();
+        }
         presenter = new SchedulePresenter(this);
         presenter.setForceReload(true);
         presenter.setUserUid(mSelfUid);
@@ -115,7 +121,7 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
         Collections.sort(reminders, new Comparator<KKReminder>() {
             @Override
             public int compare(KKReminder o1, KKReminder o2) {
-                return (int) (o2.getCreateTime() - o1.getCreateTime());
+                return Long.compare(o2.getCreateTime(), o1.getCreateTime());
             }
         });
         adapter.setNewData(reminders);
@@ -150,7 +156,7 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
         Collections.sort(reminders, new Comparator<KKReminder>() {
             @Override
             public int compare(KKReminder o1, KKReminder o2) {
-                return (int) (o2.getCreateTime() - o1.getCreateTime());
+                return Long.compare(o2.getCreateTime(), o1.getCreateTime());
             }
         });
         adapter.setNewData(reminders);
