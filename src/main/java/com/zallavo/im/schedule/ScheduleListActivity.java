@@ -297,6 +297,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
                 .subscribe(new Consumer<KKUserInfo>() {
                     @Override
                     public void accept(KKUserInfo userInfo) {
+                        ScheduleListActivity.this.userInfo = userInfo;
                         updateTitle();
                     }
                 });
@@ -593,7 +594,7 @@ public class ScheduleListActivity extends BaseScheduleActivity implements Schedu
             public void onSuccess(Long deletedRid) {
                 // The row is removed only if the item at index still has the returned rid. If the
                 // list was replaced while the request ran, it is left as is.
-                if (reminders.get(index).getRid() == deletedRid) {
+                if (reminders != null && index < reminders.size() && reminders.get(index).getRid() == deletedRid) {
                     reminders.remove(index);
                     adapter.setNewData(reminders);
                 }
