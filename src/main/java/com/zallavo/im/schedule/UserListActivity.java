@@ -101,6 +101,9 @@ public class UserListActivity extends BaseScheduleActivity {
         setContentView(R.layout.activity_user_list);
         ButterKnife.bind(this);
         String key = getIntent().getStringExtra("data");
+        if (savedInstanceState != null && savedInstanceState.containsKey("data")) {
+            key = savedInstanceState.getString("data");
+        }
         String title = getIntent().getStringExtra("title");
         tabLayout = new TabLayout(mContext);
         tabLayout.setTabTextColors(ContextCompat.getColor(mContext, R.color.colorDisable), ContextCompat.getColor(mContext, R.color.white));
@@ -140,9 +143,15 @@ public class UserListActivity extends BaseScheduleActivity {
         pagerAdapter = new ViewPagerAdapter(pageViews);
         pagerAdapter.setTitles(Arrays.asList(tabTitles));
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabsFromPagerAdapter(pagerAdapter);
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         addViewBelowTitle(tabLayout);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("data", ObjectHolder.getInstance().putAndGenerateKey(dataLists));
     }
 
     /**
@@ -256,6 +265,7 @@ public class UserListActivity extends BaseScheduleActivity {
                                     if (selected.uid == userItem.uid) {
                                         ite.remove();
                                         target = selected;
+                                        break;
                                     }
                                 }
                                 selectedUsers.remove(target);
