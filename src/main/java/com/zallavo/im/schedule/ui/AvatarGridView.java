@@ -31,8 +31,9 @@ public class AvatarGridView extends RecyclerView {
 
     public AvatarGridView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // This constructor reads no attributes, so spanCount and spacing keep their default of 0
-        // when initViews runs.
+        // This constructor reads no attributes, so spanCount starts at the minimum of 1 and spacing
+        // keeps its default of 0 when initViews runs.
+        this.spanCount = 1;
         initViews();
     }
 
