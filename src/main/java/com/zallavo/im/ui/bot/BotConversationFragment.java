@@ -92,7 +92,7 @@ public class BotConversationFragment extends ConversationFragment {
             if (!botList.isEmpty()) {
                 BotConversationFragment.this.hideLoadStatus();
             } else {
-                BotConversationFragment.this.onLoadStart();
+                BotConversationFragment.this.onLoadFinish();
             }
         }
     };
