@@ -1,6 +1,7 @@
 package com.zallavo.im.ui.chat;
 
 import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.Gravity;
@@ -96,7 +97,7 @@ public class ChannelMessageTabLayout extends LinearLayout {
                 ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(tabHolder.iconView, "rotation", 0f, 90f, 180f)
                         .setDuration(130);
                 AnimatorSet tabTextAnimSet = new AnimatorSet();
-                tabTextAnimSet.playTogether(iconAnimator, ObjectAnimator.ofInt(tabHolder.iconView, "textColor",
+                tabTextAnimSet.playTogether(iconAnimator, ObjectAnimator.ofObject(tabHolder.iconView, "textColor", new ArgbEvaluator(),
                         ContextCompat.getColor(getContext(), R.color.text_deep),
                         ContextCompat.getColor(getContext(), R.color.text_blue))
                         .setDuration(130));
@@ -128,7 +129,7 @@ public class ChannelMessageTabLayout extends LinearLayout {
                 AnimatorSet tabTextAnimSet = new AnimatorSet();
                 tabTextAnimSet.playTogether(ObjectAnimator.ofFloat(tabHolder.iconView, "rotation", 180f, 270f, 0f)
                                 .setDuration(130),
-                        ObjectAnimator.ofInt(tabHolder.iconView, "textColor",
+                        ObjectAnimator.ofObject(tabHolder.iconView, "textColor", new ArgbEvaluator(),
                         ContextCompat.getColor(getContext(), R.color.text_blue),
                         ContextCompat.getColor(getContext(), R.color.text_deep))
                         .setDuration(130));
