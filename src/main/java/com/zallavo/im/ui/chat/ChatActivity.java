@@ -700,8 +700,13 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     @Override
     public void onPagerAction(final ActionItem2 actionItem) {
         if (EConvType.ECONV_TYPE_SINGLE.equals(convType)) {
+            final KKUserInfo peerInfo = KKClient.getService(UserService.class).getCachedUserInfo(chatId);
+            if (peerInfo == null) {
+                handleAction(actionItem);
+                return;
+            }
             Observable<SendPermissionChecker.PermissionResult> result = SendPermissionChecker.checkSendPermission(this, chatId,
-                    KKClient.getService(UserService.class).getCachedUserInfo(chatId).getmUCid());
+                    peerInfo.getmUCid());
             if (result != null) {
                 result.observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<SendPermissionChecker.PermissionResult>() {
@@ -1074,7 +1079,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             return false;
         boolean wasList = false;
         final int last = getLastVisiblePosition();
-        if ((last == messages.size() - 1)) {
+        if ((last >= messages.size() - 1)) {
             wasList = true;
         }
         return wasList;
@@ -1627,7 +1632,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
     // handler. Example: with time 1000 it exits at the first poll where the wall clock reads 1006
     // s or later.
     public class TypingThread extends Thread {
-        public long time;
+        public volatile long time;
 
         public TypingThread(long time) {
             this.time = time;
@@ -1648,7 +1653,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
             handler.sendEmptyMessage(1);
