@@ -314,6 +314,8 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
     @Override
     public void scrollToBottom() {
         messages.clear();
+        messagesByClientId.clear();
+        messagesBySrvId.clear();
         messageAdapter.notifyDataSetChanged();
     }
 
@@ -438,7 +440,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
                 }
             });
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 
     @Override
@@ -623,6 +625,11 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
                         builder.setTargetId(targetId);
                         conversationPresenter.createIxriLio(builder);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                    }
                 });
     }
 
@@ -754,6 +761,8 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
     public void showHistoryMessages(List<IMMessage> msgs, long srvMsgId, int count) {
         swipRefresh.setRefreshing(false);
         messages.clear();
+        messagesByClientId.clear();
+        messagesBySrvId.clear();
         for (int i = msgs.size() - 1; i >= 0; i--) {
             addMessage(msgs.get(i));
         }
