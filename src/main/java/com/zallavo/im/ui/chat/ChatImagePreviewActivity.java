@@ -227,6 +227,7 @@ public class ChatImagePreviewActivity extends ImagePreviewBaseActivity implement
                 // Bound to the lifecycle, so a result that arrives after the screen closes is not
                 // delivered.
                 Observable.just(imageItem)
+                        .subscribeOn(Schedulers.io())
                         .compose(this.bindToLifecycle())
                         .map(new Function<ImageItem, Boolean>() {
                             @Override
@@ -245,7 +246,10 @@ public class ChatImagePreviewActivity extends ImagePreviewBaseActivity implement
                                     originFile = new File(item.getImageLocalPath());
                                 }
                                 File file = ImageSaver.saveImage(originFile, item.getOrigiFileName());
-                                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(originFile));
+                                Bitmap bitmap;
+                                try (FileInputStream in = new FileInputStream(originFile)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
                                 return WaterMarkHelper.INSTANCE.saveWaterMarkedBitmap(bitmap, ChatImagePreviewActivity.this, file, item.hasWatermark());
                             }
                         })
