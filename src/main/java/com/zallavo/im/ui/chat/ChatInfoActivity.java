@@ -337,7 +337,7 @@ public class ChatInfoActivity extends BaseActivity {
         canCreateChat().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean create) throws Exception {
-                if (create) {
+                if (create && !bot) {
                     createChat.setVisibility(View.VISIBLE);
                 } else
                     createChat.setVisibility(View.GONE);
