@@ -53,7 +53,7 @@ class CombineForwardListActivity : NewBaseActivity() {
             val list=historyElement.msgs
             // An empty history shows an error toast and finishes. onCreate still runs to the end,
             // so items stays empty and no date header is added.
-            if (list != null && list.size == 0) {
+            if (list == null || list.size == 0) {
                 DialogUtils.showStatusToast(this, getString(R.string.combine_activity_error), false)
                finish()
             }else{
