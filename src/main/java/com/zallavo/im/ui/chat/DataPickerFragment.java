@@ -70,13 +70,15 @@ public class DataPickerFragment extends BaseFragment {
         @Override
         public List<KKActionAttachmentElement.Fields.Input.DataPicker> apply(List<KKActionAttachmentElement.Fields.Input.DataPicker> datas)
                 throws Exception {
-            // pickedItems holds DataPicker JSON strings. A match is removed, so each picked string
-            // marks at most one item. Example: picked [A, C], data [A, B, C] gives positions {0,
-            // 2} and leaves pickedItems empty.
+            // pickedItems holds DataPicker JSON strings. A match is removed from a working copy, so
+            // each picked string marks at most one item per list. Example: picked [A, C], data
+            // [A, B, C] gives positions {0, 2}. Positions from a previous list are dropped first.
+            selectedPositions.clear();
             if (pickedItems != null && !pickedItems.isEmpty()) {
+                List<String> remaining = new ArrayList<>(pickedItems);
                 for (int i = 0; i < datas.size(); i++) {
                     KKActionAttachmentElement.Fields.Input.DataPicker item = datas.get(i);
-                    ListIterator<String> iterator = pickedItems.listIterator();
+                    ListIterator<String> iterator = remaining.listIterator();
 
                     while (iterator.hasNext()) {
                         // Each remaining picked string is parsed again for every data item, so n
@@ -263,8 +265,8 @@ public class DataPickerFragment extends BaseFragment {
     public final void loadRemoteData() {
         DataPickerApi.getDataPickers(this.dataSrc)
                 .compose(this.<List<KKActionAttachmentElement.Fields.Input.DataPicker>>bindToLifecycle())
-                .map(pickedMarker)
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(pickedMarker)
                 .subscribe(new Consumer<List<KKActionAttachmentElement.Fields.Input.DataPicker>>() {
                     @Override
                     public void accept(List<KKActionAttachmentElement.Fields.Input.DataPicker> dataPickers) throws Exception {
