@@ -148,8 +148,11 @@ public class GroupNoticeImageActivity extends ImagePreviewBaseActivity {
             case "qrcode":
                 try {
                     File file = imageItem.getNormalImageFile();
-                    // Only the normal image file is used here. Any exception, such as from a null
-                    // file, is swallowed and nothing opens.
+                    if ((file == null || !file.exists()) && imageItem.getThumbImageUrl() != null) {
+                        file = new File(imageItem.getThumbImageUrl());
+                    }
+                    // The thumb path is used when the normal file is absent. Any exception, such
+                    // as from a null file, is swallowed and nothing opens.
                     openImageFile(file.getAbsolutePath());
                 } catch (Exception e) {
                 }
