@@ -141,8 +141,13 @@ public class ImagePreviewBaseActivity extends NewBaseActivity {
 
             if (info.isFinished()) {
                 progressView.setText(R.string.download_original_image_done);
-                // Marks whichever item is current when the finish event arrives.
-                images.get(viewPager.getCurrentItem()).setOriginImageDownload(true);
+                // Marks the items whose origin URL finished.
+                for (ImageItem image : images) {
+                    if (TextUtils.equals(image.getOriginImageUrl(), path)) {
+                        image.setOriginImageDownload(true);
+                    }
+                }
+                final String finishedUrl = path;
                 pagerAdapter.notifyDataSetChanged();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -152,7 +157,7 @@ public class ImagePreviewBaseActivity extends NewBaseActivity {
                         final String currentTag = (String) progressView.getTag();
                         // bindUrl rewrites the tag, so a rebind within the 1 s delay keeps the
                         // label visible.
-                        if (!TextUtils.equals(url, currentTag)) {
+                        if (!TextUtils.equals(finishedUrl, currentTag)) {
                             return;
                         }
 
