@@ -138,9 +138,9 @@ class GroupNoticeListActivity : BaseActivity() {
                         },
                         DialogUtils.ClickCallback { dialog ->
                             dialog.dismiss()
-                            // The entity is read from the view tag again when the user confirms,
-                            // not captured when the dialog opened.
-                            performRecall(view.tag)
+                            // The entity is captured when the dialog opens, not read from the
+                            // view tag again when the user confirms.
+                            performRecall(entity)
                         },
                         true
                     ).show()
@@ -457,7 +457,8 @@ class GroupNoticeListActivity : BaseActivity() {
 
     /**
      * maxMsgId -1 loads the first page; any other value is the srvMsgId cursor from the last
-     * loaded row. Results are appended to entities. With no groupInfo, nothing loads and the
+     * loaded row. Results are appended to entities, and a first page replaces them. With no
+     * groupInfo, nothing loads and the
      * loading state stays shown.
      */
     private fun loadMessages(maxMsgId: Long) {
@@ -498,9 +499,13 @@ class GroupNoticeListActivity : BaseActivity() {
                         findViewById<View>(R.id.llFailed).visibility = View.GONE
                         findViewById<View>(R.id.recyclerView).visibility = View.VISIBLE
                         updateCreateEntry(info.isManager)
+                        if (maxMsgId == -1L) {
+                            entities.clear()
+                            msgId2Position.clear()
+                        }
                         groupNoticeListAdapter!!.loadMoreComplete()
                         // Only later pages end paging on a short result; a short first page is
-                        // handled by the total-size check below.
+                        // handled by the message-count check below.
                         if (maxMsgId != -1L && holder.messageList.size < pageSize) {
                             groupNoticeListAdapter!!.setEnableLoadMore(false)
                         }
@@ -550,9 +555,9 @@ class GroupNoticeListActivity : BaseActivity() {
                             msgId2Position[imMessage.srvMsgId] = entities.size
                             entities.add(entity)
                         }
-                        // 20 matches pageSize. With fewer than 20 rows in total, even after the
-                        // first page, there is nothing more to page.
-                        if (entities.size < 20) {
+                        // A page with fewer than pageSize messages, including the first page,
+                        // means there is nothing more to page.
+                        if (holder.messageList.size < pageSize) {
                             groupNoticeListAdapter!!.setEnableLoadMore(false)
                         }
                         groupNoticeListAdapter!!.notifyDataSetChanged()
@@ -572,6 +577,8 @@ class GroupNoticeListActivity : BaseActivity() {
                         findViewById<View>(R.id.llFailed).visibility = View.VISIBLE
                         findViewById<View>(R.id.recyclerView).visibility = View.GONE
                         updateCreateEntry(false)
+                    } else {
+                        groupNoticeListAdapter!!.loadMoreFail()
                     }
                 }
         }
