@@ -200,21 +200,17 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
     public void onDestroy() {
         super.onDestroy();
         presenter.stop();
-        // Each dialog is dismissed only while the activity is still active.
-        if (validateDialog != null && validateDialog.isShowing() && ActivityUtil
-                .isAlive(this)) {
+        // Each dialog that is still showing is dismissed.
+        if (validateDialog != null && validateDialog.isShowing()) {
             DialogHelper.dismiss(validateDialog);
         }
-        if (confirmDialog != null && confirmDialog.isShowing() && ActivityUtil
-                .isAlive(this)) {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
             DialogHelper.dismiss(confirmDialog);
         }
-        if (groupOptionDialog != null && groupOptionDialog.isShowing() && ActivityUtil
-                .isAlive(this)) {
+        if (groupOptionDialog != null && groupOptionDialog.isShowing()) {
             DialogHelper.dismiss(groupOptionDialog);
         }
-        if (renameDialog != null && renameDialog.isShowing() && ActivityUtil
-                .isAlive(this)) {
+        if (renameDialog != null && renameDialog.isShowing()) {
             DialogHelper.dismiss(renameDialog);
         }
     }
@@ -289,6 +285,9 @@ public class GroupSettingActivity extends BaseActivity implements GroupView<Mult
                 // comes from the current group info instead.
                 String name = cachedGroupName;
                 if (TextUtils.isEmpty(name)) {
+                    if (presenter.getGroupInfo() == null) {
+                        return;
+                    }
                     name = presenter.getGroupInfo().getmName();
                 }
                 // The group name in the mute dialog title is cut to 5 characters plus "...". For
