@@ -172,6 +172,9 @@ public class ChatFileListFragment extends BaseFragment implements MessageListVie
             onLoadStart();
             return;
         }
+        if (loadstatus != null) {
+            loadstatus.setVisibility(View.GONE);
+        }
         // Rebuilt from scratch. Messages of any type other than 13 are dropped.
         fileItems.clear();
         for (IMMessage messageItem : messages) {
