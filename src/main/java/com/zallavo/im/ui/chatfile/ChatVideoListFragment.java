@@ -173,7 +173,9 @@ public class ChatVideoListFragment extends BaseFragment implements MessageListVi
     @Override
     public void onMessagesLoaded(List<IMMessage> list) {
         if (list == null || list.isEmpty()) {
-            onLoadStart();
+            if (loadstatus != null) {
+                onLoadStart();
+            }
         } else {
             List<MultiItemEntity> videoList = ChatFileDataUtils.converToVideoList(list);
             // items drives the span lookup and click handling, so it must hold the same entries
@@ -182,7 +184,7 @@ public class ChatVideoListFragment extends BaseFragment implements MessageListVi
             items.addAll(videoList);
             adapter.setNewData(videoList);
             // 0 means no message was passed to focus on.
-            if (currMsgId > 0) {
+            if (currMsgId > 0 && this.list != null) {
                 int index = indexOfMessage(currMsgId);
                 this.list.scrollToPosition(index);
             }
