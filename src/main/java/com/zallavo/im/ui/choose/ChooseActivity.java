@@ -490,6 +490,9 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
      * 选人过程中解散群组
      */
     public final void observeGroupChanges() {
+        if (chooseCallback == null) {
+            return;
+        }
         // Captured once. Group change events are matched against this id.
         final long initSourceMark = chooseCallback.getInitSourceMark();
         // Bound to the lifecycle, so the subscription ends with the activity.
@@ -627,16 +630,20 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
     public void refreshTopCorpFragment() {
         FragmentManager fm = getSupportFragmentManager();
         int count = fm.getBackStackEntryCount();
-        // The top entry's name is used as a fragment tag. This finds the fragment only when it was
-        // added with the same string as tag and back stack name, as showFragment does.
+        Fragment fragment = null;
+        // The top entry's name is used as a fragment tag. The tag lookup finds the fragment only
+        // when it was added with the same string as tag and back stack name, as showFragment does.
         if (count > 0) {
             FragmentManager.BackStackEntry backEntry = fm.getBackStackEntryAt(count - 1);
             String str = backEntry.getName();
-            Fragment fragment = fm.findFragmentByTag(str);
-
-            if (fragment instanceof ChooseCorpListFragment) {
-                ((ChooseCorpListFragment) fragment).refreshTopFragment();
-            }
+            fragment = fm.findFragmentByTag(str);
+        }
+        // A list fragment shown without a tag is found through its container.
+        if (fragment == null) {
+            fragment = fm.findFragmentById(R.id.fragment_content);
+        }
+        if (fragment instanceof ChooseCorpListFragment) {
+            ((ChooseCorpListFragment) fragment).refreshTopFragment();
         }
     }
 
@@ -788,8 +795,8 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
             presenter = new SelectedItemsManager(this, chooseCallback, options);
         }
         presenter.loadOption();
-        Logger.info("start choose Activity with start type:%s", chooseCallback.getStartType());
         if (chooseCallback != null) {
+            Logger.info("start choose Activity with start type:%s", chooseCallback.getStartType());
             showFragmentForType(chooseCallback.getStartType());
         }
         observeGroupChanges();
@@ -802,7 +809,7 @@ public class ChooseActivity extends BaseActivity implements ChooseView, SearchIn
             presenter.release();
         }
         // Closing without a submit cancels the command.
-        if (!submitted) {
+        if (!submitted && chooseCallback != null) {
             chooseCallback.cancel();
         }
     }
