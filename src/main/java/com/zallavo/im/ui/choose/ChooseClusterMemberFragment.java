@@ -158,7 +158,7 @@ public final class ChooseClusterMemberFragment extends BaseChooseFragment implem
                     if (item == null) {
                         throw new NullPointerException();
                     }
-                    // The item carries the id of its back stack entry, used here as the entry's index
+                    // The item carries the index of its back stack entry
                     FragmentManager.BackStackEntry backStackEntry = childFragmentManager.getBackStackEntryAt((int) item.getId());
                     getChildFragmentManager().popBackStack(backStackEntry.getName(), 0);
                 }
@@ -281,7 +281,7 @@ public final class ChooseClusterMemberFragment extends BaseChooseFragment implem
                     ChooseListFragment fragment = (ChooseListFragment) findFragmentByTag2(backStackEntry.getName());
                     if (fragment != null) {
                         String keyword = fragment.getSearchKeyword();
-                        addCorpItem(keyword, backStackEntry.getId());
+                        addCorpItem(keyword, i);
                     }
                 }
 
