@@ -107,9 +107,8 @@ public class ChooseCorpListFragment extends BaseChooseFragment implements DeptPi
         selectCorp.setOnItemChooseListener(new CorpSelectView.OnItemChooseListener() {
             @Override
             public void onItemChoose(CorpItem item, int selectIndex) {
-                // The item carries the id of its back stack entry, used here as the entry's index
-                FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt((int) item.getId());
-                fragmentManager.popBackStack(backStackEntry.getName(), 0);
+                // The item carries the id of its back stack entry, so pop back to that entry by id
+                fragmentManager.popBackStack((int) item.getId(), 0);
             }
         });
         // Search is turned off only when starting below the top level.
