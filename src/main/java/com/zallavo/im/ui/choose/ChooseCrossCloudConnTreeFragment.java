@@ -250,8 +250,8 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
             corpSelectView.setOnItemChooseListener(new CorpSelectView.OnItemChooseListener() {
                 @Override
                 public final void onItemChoose(CorpItem t, int integer) {
-                    // The breadcrumb id, taken from a back-stack entry id in onBackStackChanged,
-                    // is used here as an entry index. Popping with flag 0 leaves that entry on
+                    // The breadcrumb id, taken from a back-stack entry index in onBackStackChanged,
+                    // is used here as that entry index. Popping with flag 0 leaves that entry on
                     // top.
                     FragmentManager.BackStackEntry record = getChildFragmentManager().getBackStackEntryAt((int) t.getId());
                     getChildFragmentManager().popBackStack(record.getName(), 0);
@@ -285,7 +285,7 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
 
         // Breadcrumbs are rebuilt on every back-stack change. There is one per entry whose tagged
         // fragment still exists, labelled with its search keyword.
-        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             //回调
             @Override
             public final void onBackStackChanged() {
@@ -302,13 +302,14 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
                     ChooseListFragment fragment = (ChooseListFragment) findChildFragment((String) record.getName());
                     if (fragment != null) {
                         String keyword = fragment.getSearchKeyword();
-                        addCorpItem((String) keyword, record.getId());
+                        addCorpItem((String) keyword, index);
                     }
 
 
                 }
             }
-        });
+        };
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
         // Runs after the listener is registered, so the root list's back-stack entry yields the
         // first breadcrumb.
         setupCorpSelect();
@@ -334,9 +335,15 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
 
     public HashMap cache;
 
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (backStackListener != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
         clearCache();
     }
 
