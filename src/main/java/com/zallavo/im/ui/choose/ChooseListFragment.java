@@ -135,8 +135,10 @@ public class ChooseListFragment extends BaseChooseFragment implements ChooseList
                                     }
                                 }
                             });
-                    itemClickListener.onItemChildClick2(ChooseListFragment.this.adapter, view,
-                            ChooseListFragment.this.adapter.getItem(position));
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemChildClick2(ChooseListFragment.this.adapter, view,
+                                ChooseListFragment.this.adapter.getItem(position));
+                    }
                 }
 
                 @Override
@@ -411,7 +413,7 @@ public class ChooseListFragment extends BaseChooseFragment implements ChooseList
         }
         refreshList();
         // The listener receives the adapter's data after the refresh.
-        if (dataCallback != null)
+        if (dataCallback != null && adapter != null)
             dataCallback.onDataReady(adapter.getData());
     }
 
