@@ -129,10 +129,9 @@ public class ChooseResultActivity extends BaseActivity implements ChooseMarker {
             MultiItemEntity targetPre = members.get(preIndex);
             MultiItemEntity targetNext = members.get(nextIndex);
             // Drop the section header as well when the removed item is the only one under it
-            if (targetPre instanceof ChooseResultAdapter.HeaderItem && targetNext instanceof ChooseResultAdapter.HeaderItem) {
-                if (targetNext != item) {
-                    members.remove(targetPre);
-                }
+            if (targetPre instanceof ChooseResultAdapter.HeaderItem
+                    && (targetNext instanceof ChooseResultAdapter.HeaderItem || targetNext == item)) {
+                members.remove(targetPre);
             }
             members.remove(item);
             // The presenter is told only after the item has left members.
@@ -147,12 +146,27 @@ public class ChooseResultActivity extends BaseActivity implements ChooseMarker {
         // exists before loadData calls buildSections, and members is filled before the adapter
         // wraps it.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("data_list_id")) {
+            getIntent().putExtra("data_list_id", savedInstanceState.getString("data_list_id"));
+            getIntent().putExtra("choose_option", savedInstanceState.getString("choose_option"));
+        }
         setContentView(R.layout.fragment_corp_tree);
         ButterKnife.bind(this);
         presenter = new ChooseSectionBuilder(this);
         loadData();
         setupRecyclerView();
         setTitle(getString(R.string.choose_result));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        List<TreeItem> remaining = new ArrayList<>();
+        for (TreeItem entry : members) {
+            if (!(entry instanceof ChooseResultAdapter.HeaderItem)) remaining.add(entry);
+        }
+        outState.putString("data_list_id", ObjectHolder.getInstance().putAndGenerateKey(remaining));
+        outState.putString("choose_option", ObjectHolder.getInstance().putAndGenerateKey(chooseOption));
     }
 
 }
