@@ -146,7 +146,7 @@ public final class ChooseSelfCorpFragment extends BaseChooseFragment implements 
      */
     public final void showFragment(Fragment fragment, String name) {
         if (fragment != null) {
-            FragmentManager fragmentManager = this.getFragmentManager();
+            FragmentManager fragmentManager = this.getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction()
                     .replace(R.id.fragment_content, fragment);
             if (name != null) {
