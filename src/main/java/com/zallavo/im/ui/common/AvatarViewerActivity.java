@@ -109,6 +109,9 @@ public class AvatarViewerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.avatar_viewer_activity);
         ButterKnife.bind(this);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         String title = getIntent().getExtras().getString("title");
         setTitle(title);
         String fid = getIntent().getStringExtra("fid");
@@ -185,6 +188,14 @@ public class AvatarViewerActivity extends BaseActivity {
         });
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -297,8 +308,8 @@ public class AvatarViewerActivity extends BaseActivity {
         String imagePath = null;
 
         if (requestCode == 3) {
-            if (imageUri != null) {
-                new File(imageUri.getPath()).deleteOnExit();
+            if (photoFile != null) {
+                photoFile.delete();
             }
             // The crop output goes back to the caller as a string in "data" and this screen
             // closes. Without cropUri the caller gets RESULT_CANCELED.
