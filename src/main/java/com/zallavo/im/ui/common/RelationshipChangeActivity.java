@@ -175,6 +175,9 @@ public class RelationshipChangeActivity extends BaseActivity implements UserSett
             swvCloseFriend.setOnCheckChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked == closeFriend) {
+                        return;
+                    }
                     if (closeFriend) {
                         KKClient.getService(CloudService.class).cancelSeniorExecutiveWhiteList(userInfo.getmUlUid())
                                 .subscribe(new Consumer<Boolean>() {
@@ -187,7 +190,7 @@ public class RelationshipChangeActivity extends BaseActivity implements UserSett
                                             Toast.makeText(getContext(), R.string.cancel_close_friend_fail, Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                });
+                                }, throwable -> Toast.makeText(getContext(), R.string.cancel_close_friend_fail, Toast.LENGTH_SHORT).show());
                     } else {
                         KKClient.getService(CloudService.class).setSeniorExecutiveWhiteList(userInfo.getmUlUid())
                                 .subscribe(new Consumer<KKResult>() {
@@ -209,7 +212,7 @@ public class RelationshipChangeActivity extends BaseActivity implements UserSett
                                             }
                                         }
                                     }
-                                });
+                                }, throwable -> Toast.makeText(getContext(), R.string.add_close_friend_fail, Toast.LENGTH_SHORT).show());
                     }
                 }
             });
