@@ -110,6 +110,8 @@ public class SelectItemActivity extends BaseActivity {
             }
             if (getItemCount()-1 == currentPosition) {
                 helper.setGone(R.id.edit_item_divide,false);
+            } else {
+                helper.setGone(R.id.edit_item_divide,true);
             }
         }
 
