@@ -84,7 +84,6 @@ class ApplyGroupInfoActivity : RxAppCompatActivity() {
                             .subscribe(CountdownConsumer(duration, this), PrintErrorConsumer("ApplyGroupInfoActivityTimer"))
                 } else {
                     findViewById<Button>(R.id.btnApplyJoin).text = getString(R.string.apply_repeat)
-                    return
                 }
             }
 
