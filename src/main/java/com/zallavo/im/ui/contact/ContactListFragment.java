@@ -264,9 +264,9 @@ public class ContactListFragment extends BaseFragment implements ContactListCall
                     scrollToPosition(0);
                 } else {
                     // Jump to the first item whose side bar name matches the touched section
-                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                    for (int i = 0; i < adapter.getData().size(); i++) {
                         if (TextUtils.equals(adapter.getItem(i).getSideBarName(), item.text)) {
-                            scrollToPosition(i);
+                            scrollToPosition(i + adapter.getHeaderLayoutCount());
                             break;
                         }
                     }
