@@ -80,7 +80,7 @@ public class FollowListFragment extends BaseFragment implements ContactListCallb
         if (adapter != null) {
             adapter.removeAllHeaderView();
             for (View view : footerViews) {
-                adapter.setHeaderView(view);
+                adapter.addHeaderView(view);
             }
         }
     }
@@ -186,12 +186,17 @@ public class FollowListFragment extends BaseFragment implements ContactListCallb
              * 只有在字母侧边栏出现的时候, 才会做这些东西.
              */
             if (sectionsEnabled) {
-                // This adds one section per entity with a non-empty name, and duplicates are kept.
-                // Three contacts under "A" give three "A" sections.
+                // This adds one section per distinct non-empty name.
+                // Three contacts under "A" give one "A" section.
                 List<TextItem> sections = new ArrayList<>();
+                List<String> sectionNames = new ArrayList<>();
                 for (ContactItemEntity item : entities) {
                     if (!TextUtils.isEmpty(item.getSideBarName())) {
-                        sections.add(new TextItem(item.getSideBarName().toString()));
+                        String name = item.getSideBarName().toString();
+                        if (!sectionNames.contains(name)) {
+                            sectionNames.add(name);
+                            sections.add(new TextItem(name));
+                        }
                     }
                 }
                 setupSideBar(sections);
