@@ -171,9 +171,9 @@ class CrossCloudConnTreeActivity : BaseActivity(), CountView {
         val key = intent.getStringExtra(dataIdKey)
         // The department list travels through ObjectHolder under the key stored in the extras, not
         // in the Intent itself; remove() means it can be taken only once.
-        val dept: Any = ObjectHolder.getInstance().remove(key)
+        val dept: Any? = ObjectHolder.getInstance().remove(key)
         @Suppress("UNCHECKED_CAST")
-        val data = dept as LinkedList<KKUserDept.Dept>
+        val data = dept as? LinkedList<KKUserDept.Dept>
         presenter=NetworkPresenter(this)
         presenter!!.start()
         // initView() must run before showDepts(), which dereferences corpSelectView with !!.
