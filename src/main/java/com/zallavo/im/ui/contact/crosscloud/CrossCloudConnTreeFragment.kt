@@ -110,7 +110,7 @@ class CrossCloudConnTreeFragment : BaseFragment(), DeptMemberView, PermissionVie
      * 在「数据加载失败」视图中点击时调用
      */
     private fun retryLoad() {
-        presenter?.loadMembers(connCloudId)
+        loadData()
     }
 
     fun setListener(listener: OnCloudSelectListener?) {
@@ -236,6 +236,7 @@ class CrossCloudConnTreeFragment : BaseFragment(), DeptMemberView, PermissionVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView = view.findViewById(R.id.rv_member)
+        presenter?.release()
         presenter = DeptMemberPresenter(this)
         dataPresenter = PermissionPresenterImpl(this)
         // initData must fill items before setupRecyclerView builds the adapter from them. loadData
