@@ -53,6 +53,7 @@ public class ExtContactSearchActivity extends NewBaseActivity implements Contact
     public ContactRepository presenter;
     public ContactListFragment resultFragment;
     public EditText searchEdit;
+    private String searchedKey;
 
     public static void launch(Context context) {
         Intent intent = new Intent();
@@ -75,6 +76,8 @@ public class ExtContactSearchActivity extends NewBaseActivity implements Contact
                     case EditorInfo.IME_ACTION_SEARCH:
                         // The keyboard search key goes through the same row click as a tap, so
                         // both paths end in onSearch.
+                        searchedKey = searchEdit.getText().toString();
+                        presenter.setSearchKey(searchedKey);
                         llSearchPlace.performClick();
                         handled = true;
                         break;
@@ -91,6 +94,12 @@ public class ExtContactSearchActivity extends NewBaseActivity implements Contact
                     @Override
                     public void accept(CharSequence charSequence) {
                         String key = charSequence.toString();
+                        // A key already searched with the keyboard search key keeps its results.
+                        boolean searched = key.equals(searchedKey);
+                        searchedKey = null;
+                        if (searched) {
+                            return;
+                        }
                         presenter.setSearchKey(key);
                         // Every new key hides the old results until the user searches again. An
                         // empty key also hides the prompt row.
