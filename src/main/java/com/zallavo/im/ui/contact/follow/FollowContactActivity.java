@@ -80,9 +80,9 @@ public class FollowContactActivity extends BaseActivity implements ContactFragme
             presenter.getSelectedIdsObservable().subscribe(new Consumer<List<Long>>() {
                 @Override
                 public void accept(List<Long> uids) throws Exception {
-                    // With exactly 10 ids selected, a toast is shown instead of the picker; any
-                    // other count opens the picker.
-                    if (uids.size()==10) {
+                    // With 10 or more ids selected, a toast is shown instead of the picker; any
+                    // smaller count opens the picker.
+                    if (uids.size()>=10) {
                         Toast.makeText(FollowContactActivity.this, getResources().getString(R.string.follow_count_limit), Toast.LENGTH_SHORT).show();
                     }else {
                         ChooseOptionsFactory.showContactPicker(FollowContactActivity.this, uids, new FollowUserChooser.FollowResultCallback() {
