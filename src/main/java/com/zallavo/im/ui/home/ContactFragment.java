@@ -66,6 +66,7 @@ public class ContactFragment extends MainBaseFragment implements ItemListView, P
     public ContactPresenter2 contactPresenter;
     public List<MultiItemEntity> items = new ArrayList<>();
     public PermissionPresenter selfCorpPresenter;
+    private ScrollWatermarkDecoration watermarkDecoration;
 
     @Override
     public void showItems(List<MultiItemEntity> items) {
@@ -87,7 +88,10 @@ public class ContactFragment extends MainBaseFragment implements ItemListView, P
         // The decoration is added only when applyWaterMarkOptionTwo returns true and a context is
         // still attached.
         if (getContext() != null && WaterMarkHelper.INSTANCE.applyWaterMarkOptionTwo(getActivity())) {
-            this.contactList.addItemDecoration(new ScrollWatermarkDecoration(getContext()));
+            if (watermarkDecoration == null) {
+                watermarkDecoration = new ScrollWatermarkDecoration(getContext());
+                this.contactList.addItemDecoration(watermarkDecoration);
+            }
         }
     }
 
