@@ -81,7 +81,7 @@ public final class HomeMenuSortActivity extends BaseActivity {
         List<MenuSortItem> previews = new ArrayList<>();
         // Takes the first previewCount items in the current order. addAll copies them, so the
         // preview does not follow later changes to the adapter list.
-        previews.addAll(items.subList(0, previewCount));
+        previews.addAll(items.subList(0, Math.min(previewCount, items.size())));
         if (HomeMenuController.shared.hasOverflowEntry()) {
             // The "more" entry goes after the visible items, and only when the controller reports
             // an overflow entry.
