@@ -420,6 +420,15 @@ public abstract class MainBaseActivity extends RxAppCompatActivity implements Lo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (errDialog != null && errDialog.isShowing()) {
+            errDialog.dismiss();
+        }
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
         SelfInfoStore.DebugUtils.unregister(this);
         ProgressDialogHelper.dismissWaiting();
         AuthLogger.infoRaw("### " + getClass().getSimpleName() + "onDestroy");
