@@ -67,8 +67,8 @@ public class MainBaseFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // Subscribes only when the shared flag is already set.
-        if (isRegisterPlgin) {
+        // Subscribes only when no subscription is live yet.
+        if (!isRegisterPlgin) {
             registerMenuChange();
         }
     }
