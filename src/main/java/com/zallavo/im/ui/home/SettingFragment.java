@@ -279,6 +279,7 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
             // the presenter hands itself back through setPresenter
             new UserInfoPresenter(this).start();
             momentPresenter = new UserSettingPresenterImp(this);
+            observeNewVersion();
         }
 
         // The uid is re-read on every view creation, so loads follow the current account.
@@ -311,7 +312,6 @@ public class SettingFragment extends MainBaseFragment implements UserInfoView, U
         }
 
         sivEmail.setVisibility(View.GONE); //隐藏邮箱入口
-        observeNewVersion();
 
         // The spacer shows unless moments are both enabled and visible. It is forced hidden below
         // when there are no plugins.
