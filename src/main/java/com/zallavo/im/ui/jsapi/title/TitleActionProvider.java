@@ -247,9 +247,9 @@ public class TitleActionProvider extends ActionProvider {
                 holder.icon.setVisibility(View.VISIBLE);
             }
             holder.name.setText(item.itemName);
-            // -1 means no color override. Only values of 0 or more are applied, and they color
-            // both the icon and the name.
-            if (item.itemNameColor >=0) {
+            // -1 means no color override. Any other value is applied, and it colors both the icon
+            // and the name.
+            if (item.itemNameColor != -1) {
                 holder.icon.setTextColor(item.itemNameColor);
                 holder.name.setTextColor(item.itemNameColor);
             }
