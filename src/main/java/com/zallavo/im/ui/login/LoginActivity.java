@@ -761,8 +761,8 @@ public class LoginActivity extends BaseActivity implements LoginView , View.OnTo
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         loginPresenter.onPause();
     }
 
