@@ -183,6 +183,10 @@ public class ResetInitPwdActivity extends NewBaseActivity implements LoginView {
                                     getString(R.string.confirm), null, null, null, true).show();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override public void accept(Throwable throwable) {
+                        hideLoading();
+                    }
                 });
     }
 
