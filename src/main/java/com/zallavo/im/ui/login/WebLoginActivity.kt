@@ -136,7 +136,10 @@ class WebLoginActivity : BaseActivity() {
                         finish()
                         GestureLockManager.getInstance().reset()
                     }
-                }, ErrorIgnorer)
+                }, { _ ->
+                    hideLoading()
+                    showErrDialog(getString(R.string.network_disable))
+                })
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -161,7 +164,7 @@ class WebLoginActivity : BaseActivity() {
         webView.settings.setAllowUniversalAccessFromFileURLs(false)
         webView.settings.setSupportMultipleWindows(false)
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.settings.mixedContentMode = 0
+            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         // Together with clearCache(true) below and removeSessionCookie in onCreate, the login page
         // is fetched fresh each time.
@@ -235,8 +238,9 @@ class WebLoginActivity : BaseActivity() {
         oauthUrl = RecallSettings.getSetting("oauth_url")
         if (oauthUrl.isNullOrEmpty()) {
             showErrDialog(getString(R.string.address_not_correct))
+        } else {
+            webView.loadUrl(oauthUrl)
         }
-        webView.loadUrl(oauthUrl)
         // Values are debounced for 200 ms and the first one is skipped. Above 300 counts as
         // keyboard shown, so 250 means hidden and 800 means shown.
         keyBoardRelay.debounce(200, TimeUnit.MILLISECONDS)
