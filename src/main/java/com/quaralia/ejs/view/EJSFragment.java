@@ -245,7 +245,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
                             int length = color.length();
                             // Only 6 or 8 hex digits, after quotes are stripped, are taken as a
                             // color. themeId is the page URL, so the theme is tied to this page.
-                            if (length == 6 || length == 8) {
+                            if ((length == 6 || length == 8) && color.matches("[0-9a-fA-F]+")) {
                                 ThemeBean theme = ThemeManager.getInstance().getTheme();
                                 ThemeBean themeBean = new ThemeBean();
                                 themeBean.otherImage = theme.otherImage;
