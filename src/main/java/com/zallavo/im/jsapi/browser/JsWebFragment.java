@@ -184,6 +184,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
                     }
                     // 5: image hit
                     if (result.getType() == 5) {
+                        getActivity().getWindow().getDecorView().setDrawingCacheEnabled(true);
                         Bitmap bitmap = getActivity().getWindow().getDecorView().getDrawingCache();
                         if (QrCodeUtil.isQrCodeBitmap(bitmap)) {
                             QrScanner.scanBitmap(JsWebFragment.this.getContext(), bitmap);
