@@ -95,7 +95,7 @@ public class ContactListFragment extends BaseFragment implements ContactListCall
         if (adapter != null) {
             adapter.removeAllHeaderView();
             for (View footerView : footerViews) {
-                adapter.setHeaderView(footerView);
+                adapter.addHeaderView(footerView);
             }
         }
     }
@@ -197,11 +197,16 @@ public class ContactListFragment extends BaseFragment implements ContactListCall
         adapter.expandAll();
         if (sideBarEnabled) {
             List<TextItem> items = new ArrayList<>();
-            // One side bar entry per contact with a non-empty side bar name, so repeated names
-            // give repeated entries. For example, names "A", "A", "B" give three entries.
+            List<String> names = new ArrayList<>();
+            // One side bar entry per distinct non-empty side bar name. For example, names "A",
+            // "A", "B" give two entries.
             for (ContactItemEntity contactItemEntity : contactItemEntities) {
                 if (!TextUtils.isEmpty(contactItemEntity.getSideBarName())) {
-                    items.add(new TextItem(contactItemEntity.getSideBarName().toString()));
+                    String name = contactItemEntity.getSideBarName().toString();
+                    if (!names.contains(name)) {
+                        names.add(name);
+                        items.add(new TextItem(name));
+                    }
                 }
             }
             setupSideBar(items);
