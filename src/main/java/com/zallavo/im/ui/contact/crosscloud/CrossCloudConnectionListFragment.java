@@ -99,7 +99,7 @@ public class CrossCloudConnectionListFragment extends BaseFragment implements Co
         if (adapter != null) {
             adapter.removeAllHeaderView();
             for (View view : views) {
-                adapter.setHeaderView(view);
+                adapter.addHeaderView(view);
             }
         }
     }
@@ -209,7 +209,7 @@ public class CrossCloudConnectionListFragment extends BaseFragment implements Co
                     if (entity instanceof ContactItemEntity) {
                         ContactItemEntity item = (ContactItemEntity) entity;
                         if (TextUtils.equals(item.getSideBarName(), section.text)) {
-                            scrollToPosition(i);
+                            scrollToPosition(i + adapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -247,11 +247,15 @@ public class CrossCloudConnectionListFragment extends BaseFragment implements Co
             adapter.expandAll();
             if (sideBarEnabled) {
                 List<TextItem> sections = new ArrayList<>();
+                List<String> sectionNames = new ArrayList<>();
                 for (ContactItemEntity entity : entities) {
-                    // One section is added per contact with a non-empty side bar name, so repeated
-                    // names give repeated sections.
+                    // One section is added per distinct non-empty side bar name.
                     if (!TextUtils.isEmpty(entity.getSideBarName())) {
-                        sections.add(new TextItem(entity.getSideBarName().toString()));
+                        String name = entity.getSideBarName().toString();
+                        if (!sectionNames.contains(name)) {
+                            sectionNames.add(name);
+                            sections.add(new TextItem(name));
+                        }
                     }
                 }
                 initSideBar(sections);
