@@ -25,9 +25,9 @@ public class FollowCountConsumer implements Consumer<List<KKFollow>> {
         // Acts only while a follow request is pending. Clearing the flag afterwards means later
         // emissions show no further toast.
         if (loading.get()) {
-            // Exactly 10 follows counts as the follow limit. A null list or any other size reports
+            // 10 or more follows count as the follow limit. A null list or a smaller size reports
             // a generic follow failure.
-            if (kkFollows != null && kkFollows.size() == 10) {
+            if (kkFollows != null && kkFollows.size() >= 10) {
                 Toast.makeText(fragment.getContext(), fragment.getString(R.string.follow_number_limit), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(fragment.getContext(), fragment.getString(R.string.follow_fail), Toast.LENGTH_SHORT).show();
