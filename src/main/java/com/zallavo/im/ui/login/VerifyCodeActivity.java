@@ -202,8 +202,8 @@ public class VerifyCodeActivity extends BaseActivity implements SmsCodeView, Log
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         loginPresenter.onPause();
     }
     @Override
