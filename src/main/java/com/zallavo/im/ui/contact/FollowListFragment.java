@@ -145,9 +145,9 @@ public class FollowListFragment extends BaseFragment implements ContactListCallb
                 } else {
                     // This is a linear scan, and the first item whose sidebar name equals the
                     // touched text wins. If nothing matches, the list does not scroll.
-                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                    for (int i = 0; i < adapter.getData().size(); i++) {
                         if (TextUtils.equals(adapter.getItem(i).getSideBarName(), textItem.text)) {
-                            scrollToPosition(i);
+                            scrollToPosition(i + adapter.getHeaderLayoutCount());
                             return;
                         }
                     }
