@@ -169,7 +169,9 @@ public class ChatFileListFragment extends BaseFragment implements MessageListVie
     public void onMessagesLoaded(List<IMMessage> messages) {
         // On null or empty input, fileItems is left as it was and the empty state is shown.
         if (messages == null || messages.isEmpty()) {
-            onLoadStart();
+            if (loadstatus != null) {
+                onLoadStart();
+            }
             return;
         }
         if (loadstatus != null) {
