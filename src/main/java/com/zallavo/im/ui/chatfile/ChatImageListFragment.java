@@ -182,6 +182,7 @@ public class ChatImageListFragment extends BaseFragment implements MessageListVi
         if (list == null || list.isEmpty()) {
             onLoadStart();
         } else {
+            loadstatus.setVisibility(View.GONE);
             imageItems.clear();
             // Items are rebuilt from the whole message list. focusMsgId is then mapped to the item
             // whose contains matches it.
