@@ -3890,7 +3890,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
                 title = String.format(getString(R.string.chat_history_title_myself), selfUserInfo.getmSName());
             } else {
                 KKUserInfo userInfo = KKClient.getService(UserService.class).getCachedUserInfo(chatId);
-                title = String.format(getString(R.string.chat_history_title_single), userInfo.getmSName(), selfUserInfo.getmSName());
+                title = String.format(getString(R.string.chat_history_title_single), userInfo != null ? userInfo.getmSName() : "", selfUserInfo.getmSName());
             }
         }
         ForwardUtils.startCombineForward(this, list, title, reqeustCode);
