@@ -347,8 +347,8 @@ public class SchedulePresenter implements Lifecycle2 {
             }
 
             public int compareByTime(KKReminder o1, KKReminder o2) {
-                long startDiff = o1.getFixedStartTime() - o2.getFixedStartTime();
-                return (int) (startDiff == 0 ? o1.getCreateTime() - o2.getCreateTime() : startDiff);
+                int startDiff = Long.compare(o1.getFixedStartTime(), o2.getFixedStartTime());
+                return startDiff == 0 ? Long.compare(o1.getCreateTime(), o2.getCreateTime()) : startDiff;
             }
         });
     }
