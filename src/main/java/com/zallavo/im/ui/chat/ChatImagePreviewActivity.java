@@ -270,10 +270,14 @@ public class ChatImagePreviewActivity extends ImagePreviewBaseActivity implement
                         });
                 break;
             case "qrcode":
-                // Any exception here, including a missing normal file, ends the action with
-                // nothing shown.
+                // The thumb path is used when the normal file is absent, as in hasLocalFile. Any
+                // exception here ends the action with nothing shown.
                 try {
-                    openImageFile(imageItem.getNormalImageFile().getAbsolutePath());
+                    File file = imageItem.getNormalImageFile();
+                    if (file == null || !file.exists()) {
+                        file = new File(imageItem.getThumbImageUrl());
+                    }
+                    openImageFile(file.getAbsolutePath());
                 } catch (Exception e) {
                 }
                 break;
