@@ -298,9 +298,9 @@ public class ChatInfoActivity extends BaseActivity {
                 if (ChatInfoActivity.this.isFinishing()) return;
                 super.showUser(userInfo);
                 if (userInfo != null) {
-                    // A gender of 99 hides the icon. A status of 10000 keeps the icon's current
-                    // image. Gender 1 picks male, and any other value picks female.
-                    ivUdetailGender.setVisibility(userInfo.getmUGender() != 99 ? View.VISIBLE : View.GONE);
+                    // A gender of 99, or a bot chat, hides the icon. A status of 10000 keeps the
+                    // icon's current image. Gender 1 picks male, and any other value picks female.
+                    ivUdetailGender.setVisibility(userInfo.getmUGender() != 99 && !bot ? View.VISIBLE : View.GONE);
                     if (userInfo.getmUStatus() != 10000)
                         ivUdetailGender.setImageResource(userInfo.getmUGender() == 1 ? R.drawable.icon_male : R.drawable.icon_female);
                     // Internal members show no status label. External users are labelled as
