@@ -625,6 +625,11 @@ public class IMMessage extends PooledObject implements Parcelable, Comparable<IM
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (getClientMsgId() ^ (getClientMsgId() >>> 32));
+    }
+
     /**
      * Fills only the KKMsg. convType and sendType keep their constructor defaults.
      */
