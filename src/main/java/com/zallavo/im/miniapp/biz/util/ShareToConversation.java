@@ -63,7 +63,7 @@ public class ShareToConversation extends MiniAppAbsBridgeHandler {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                        if (aBoolean && !TextUtils.isEmpty(shareInfo.getImageUrl())) {
                             Message message = new com.zallavo.im.model.chatmessage.MiniAppMessage(
                                     cType == 1 ? EConvType.ECONV_TYPE_SINGLE : EConvType.ECONV_TYPE_GROUP
                                     , Long.parseLong(shareData.conversationId)
