@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.auth.AuthManager;
 import app.auth.LoginJumpManager;
+import com.quaralia.valvirio.features.auth.bean.WplAuthResultBean;
+import kotlin.Unit;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -28,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A deep link from another app that asks to sign in with this one ("valvirio:///action/authlogin"):
  * signed out, the login page opens, and the asking app and applet are kept for after the login.
+ * The answer that comes back ("valvirio:///action/dealjumpresult?original=authlogin") reaches the page that asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -59,5 +63,22 @@ public class WplProtocolAnalysisActivityTest {
         assertEquals("leave", LoginJumpManager.pendingScheme);
         assertEquals("com.partner.app", LoginJumpManager.scheme);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void authResultLinkAnswersTheAskingPage() {
+        WplAuthResultBean[] answer = new WplAuthResultBean[1];
+        AuthManager.INSTANCE.setAuthResultCallback(result -> {
+            answer[0] = result;
+            return Unit.INSTANCE;
+        });
+        Intent back = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("valvirio:///action/dealjumpresult?original=authlogin&code=1&authcode=k"))
+                .setClass(RuntimeEnvironment.getApplication(), WplProtocolAnalysisActivity.class);
+        Robolectric.buildActivity(WplProtocolAnalysisActivity.class, back).setup();
+
+        assertNotNull("the asking page gets its answer", answer[0]);
+        assertEquals(1, answer[0].getCode());
+        assertEquals("k", answer[0].getAuthCode());
     }
 }
