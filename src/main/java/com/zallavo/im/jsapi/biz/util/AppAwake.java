@@ -29,7 +29,8 @@ public class AppAwake extends AbsBridgeHandler {
         try {
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName(xPackage, className);
-            if (!context.getPackageManager().getActivityInfo(componentName, 0).exported) {
+            if (xPackage.equals(context.getPackageName())
+                    && !context.getPackageManager().getActivityInfo(componentName, 0).exported) {
                 return false;
             }
             intent.setComponent(componentName);
