@@ -119,6 +119,7 @@ public class OnlineStatusActivity extends NewBaseActivity {
                         if (aBoolean) {
                             finish();
                         } else {
+                            hideLoading();
                             showExitFailure();
                         }
                     }
