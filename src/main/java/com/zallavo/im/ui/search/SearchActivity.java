@@ -362,7 +362,7 @@ public class SearchActivity extends NewBaseActivity implements SearchInputView {
     public void onBackPressed() {
         // The first fragment sits on the back stack too, so popping it would leave an empty frame.
         // Back closes the activity instead while that fragment is resumed.
-        if (currentFragment.isResumed()) {
+        if (currentFragment == null || currentFragment.isResumed()) {
             finish();
         } else {
             super.onBackPressed();
