@@ -202,7 +202,7 @@ public class SearchDetailActivity extends NewBaseActivity implements SearchInput
      */
     @Override
     public void onBackPressed() {
-        if (initialFragment.isResumed()) {
+        if (initialFragment == null || initialFragment.isResumed()) {
             finish();
         } else {
             super.onBackPressed();
@@ -253,6 +253,7 @@ public class SearchDetailActivity extends NewBaseActivity implements SearchInput
         // The confirm button of the group dialog posts this tag, so every open search screen
         // closes, not just the one that showed the dialog.
         RxBus.getInstance().observeTagged("removeGroup", Boolean.class)
+                .compose(this.<Boolean>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
