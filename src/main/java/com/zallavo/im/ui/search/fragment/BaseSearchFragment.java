@@ -275,7 +275,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
     }
 
     /**
-     * The keyword defaults to "" so it is never null, which doSearch relies on. back_flags is read
+     * The keyword defaults to "" so it is never null. back_flags is read
      * after the search starts.
      */
     public void readArguments(Bundle arg) {
@@ -338,7 +338,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
             if (labelEntity.getSubItems() == null || labelEntity.getSubItems().size() < maxSubItems) {
                 labelEntity.addSubItem(node);
                 if (labelEntity.getSubItems().size() == maxSubItems
-                        || (i == nodes.size() - 1 || (nodes.size() > i + 2 && (nodes.get(i + 1)).getItemType() != node.getItemType()))) {
+                        || (i == nodes.size() - 1 || (nodes.size() > i + 1 && (nodes.get(i + 1)).getItemType() != node.getItemType()))) {
                     if (node.getTotal() > 3) {
                         BaseSearchNode moreEntity = createMoreEntity(nodeType, title);
                         // A subclass may return null for the "more" entry; the last shown node is
@@ -730,12 +730,12 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
     }
 
     /**
-     * Requires this.keyword to be non-null, since equals is called on it. Collected nodes are kept
+     * this.keyword may be null. Collected nodes are kept
      * when the same keyword is searched again and cleared when it changes.
      */
     public void doSearch(String query) {
         if (presenter == null) return;
-        if (!keyword.equals(query)) {
+        if (!TextUtils.equals(keyword, query)) {
             searchNodes.clear();
         }
         setKeyword(query);
