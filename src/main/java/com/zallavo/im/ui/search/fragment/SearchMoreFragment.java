@@ -192,6 +192,7 @@ public abstract class SearchMoreFragment extends BaseSearchFragment {
                 updateEmptyView(false);
             }
             noMore = false;
+            loadedCount = 0;
             setKeyword(keyword);
             // Marks the first page, e.g. "abc_0_20", so loadMore never fetches it again.
             String keywordCache = String.format(Locale.getDefault(), "%s_%d_%d", keyword, 0, pageSize());
