@@ -50,7 +50,7 @@ public abstract class BaseSearchNode implements MultiItemEntity, Identifiable {
 
     @NotNull
     public final String keyword;
-    public final IndexItem unit;
+    public IndexItem unit;
 
     public BaseSearchNode(@NotNull String name, @NotNull String keyword, int count, int total) {
         this.name = name;
@@ -62,8 +62,8 @@ public abstract class BaseSearchNode implements MultiItemEntity, Identifiable {
         isCanSelected = true;
         this.count = count;
         this.total = total;
-        // unit is built from the name given here and registered. setName changes name but not
-        // unit.
+        // unit is built from the name given here and registered. setName rebuilds and registers
+        // unit from the new name.
         unit = new IndexItem(this.name);
         IndexUtil.register(unit);
     }
@@ -89,6 +89,8 @@ public abstract class BaseSearchNode implements MultiItemEntity, Identifiable {
 
     public final void setName(@NotNull String name) {
         this.name = name;
+        unit = new IndexItem(this.name);
+        IndexUtil.register(unit);
     }
 
     @NotNull
