@@ -98,7 +98,7 @@ public class AccountSettingActivity extends BaseActivity {
                         } else {
                             showErrDialog(getString(R.string.password_error));
                         }
-                    });
+                    }, throwable -> hideLoading());
                 }), true).show();
         // The keyboard is requested 300 ms after show(), once the dialog holds the field.
         WplNoticeHelper.showSoftInputDelayed(editText, 300);
