@@ -112,7 +112,7 @@ public class ChangePwdActivity extends BaseActivity{
                 item.setPriority(3000);
                 RxBus.getInstance().post(item);
             }
-        });
+        }, throwable -> hideLoading());
 
     }
 
