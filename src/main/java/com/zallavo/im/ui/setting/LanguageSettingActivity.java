@@ -121,7 +121,7 @@ public class LanguageSettingActivity extends BaseActivity {
         public void convert(BaseViewHolder helper, String item) {
             helper.setText(R.id.text_item, item);
             helper.setGone(R.id.iv_check, helper.getAdapterPosition() == selectedPosition);
-            helper.setGone(R.id.select_line, !(helper.getAdapterPosition() == getData().size()));
+            helper.setGone(R.id.select_line, !(helper.getAdapterPosition() == getData().size() - 1));
         }
 
         public int getSelectedPosition() {
