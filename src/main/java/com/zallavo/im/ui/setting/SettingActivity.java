@@ -144,8 +144,8 @@ public class SettingActivity extends BaseActivity {
             }
         });
         dialog.show();
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is consumed and no click follows.
+        return true;
     }
 
     /**
