@@ -143,7 +143,6 @@ public class UnLockerActivity extends NewBaseActivity{
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // Starting the settings page can fail when no activity handles
                                     // it; the user gets a toast instead.
                                     try {
@@ -187,7 +186,7 @@ public class UnLockerActivity extends NewBaseActivity{
     /**
      * Wired to the lock-time row by UnLockerActivity_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.piv_lock_time)
     public void onLockTime() {
         // Request code 0 is matched in onActivityResult.
         SelectItemActivity.start(this, 0, getResources().getStringArray(R.array.lock_time), lockTimeIndex);
