@@ -44,6 +44,9 @@ public class AddrZoneActivity extends BaseActivity{
      */
     public void startLocation() {
         try {
+            if(locationClient != null){
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(getApplicationContext());
             //初始化定位参数
             locationOption = new AMapLocationClientOption();
