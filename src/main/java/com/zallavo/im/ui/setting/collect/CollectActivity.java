@@ -109,6 +109,17 @@ public class CollectActivity extends BaseActivity implements CollectionListView,
     @Override
     public void showError(int rc, String rd) {
         Toast.makeText(this, rd, Toast.LENGTH_SHORT).show();
+        // -1 is a failed fetch; removal replies also come here and leave the list state alone.
+        if (rc != -1) {
+            return;
+        }
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.setRefreshing(false);
+            }
+        });
+        collectAdapter.loadMoreFail();
     }
 
     @Override
