@@ -153,7 +153,11 @@ public class CollectionImageActivity extends ImagePreviewBaseActivity {
                 break;
             case "qrcode":
                 try {
-                    openImageFile(imeDemo.getNormalImageFile().getAbsolutePath());
+                    File qrFile = imeDemo.getNormalImageFile();
+                    if ((qrFile == null || !qrFile.exists()) && imeDemo.getThumbImageUrl() != null) {
+                        qrFile = new File(imeDemo.getThumbImageUrl());
+                    }
+                    openImageFile(qrFile.getAbsolutePath());
                 } catch (Exception ex) {
                 }
                 break;
