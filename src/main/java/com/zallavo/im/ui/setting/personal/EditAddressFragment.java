@@ -36,6 +36,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class EditAddressFragment extends EditItemFragment {
     public RegionInfo region;
     public ArrayList<KKStringPair> pairs;
     public KKStringPair provincePair, cityPair, countyPair, addressPair;
+    private Disposable addressValidityDisposable;
 
 
     /**
@@ -69,7 +71,10 @@ public class EditAddressFragment extends EditItemFragment {
     public final void observeAddressValidity() {
         // The latest emission from either source wins. Picking a zone enables the menu; a text
         // edit enables it only if the text differs from the stored address.
-        Observable.merge(subject, RxTextView.textChanges(etDetailAddress).map(new Function<CharSequence, Boolean>() {
+        if (addressValidityDisposable != null) {
+            addressValidityDisposable.dispose();
+        }
+        addressValidityDisposable = Observable.merge(subject, RxTextView.textChanges(etDetailAddress).map(new Function<CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence s) throws Exception {
                 // Without selfUserInfo, text edits keep the menu disabled.
@@ -112,7 +117,7 @@ public class EditAddressFragment extends EditItemFragment {
                                 // The level-N branch reads indices 0 to N-1. For example, level 2
                                 // with [city, province] gives city = list[0] and province =
                                 // list[1]. Any other level leaves all three names empty.
-                                if (list.size() <= currentLevel) {
+                                if (list.size() >= currentLevel) {
                                     switch (currentLevel) {
                                         case 3:
                                             county = list.get(0).getName();
@@ -205,7 +210,7 @@ public class EditAddressFragment extends EditItemFragment {
         etDetailAddress.setText(DefaultValueUtils.orEmpty(addressPair.getValue()));
         etDetailAddress.setSelection(DefaultValueUtils.orEmpty(addressPair.getValue()).length());
         // Shows the stored names joined by single spaces.
-        setZoneText(DefaultValueUtils.orEmpty(provincePair.getValue()) + " " + DefaultValueUtils.orEmpty(cityPair.getValue() + " " + DefaultValueUtils.orEmpty(countyPair.getValue())));
+        setZoneText(DefaultValueUtils.orEmpty(provincePair.getValue()) + " " + DefaultValueUtils.orEmpty(cityPair.getValue()) + " " + DefaultValueUtils.orEmpty(countyPair.getValue()));
 
         return view;
     }
@@ -218,6 +223,10 @@ public class EditAddressFragment extends EditItemFragment {
 
     @Override
     public void onDestroy() {
+        if (addressValidityDisposable != null) {
+            addressValidityDisposable.dispose();
+            addressValidityDisposable = null;
+        }
         super.onDestroy();
     }
 
