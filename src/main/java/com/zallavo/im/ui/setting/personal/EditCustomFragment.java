@@ -123,6 +123,9 @@ public class EditCustomFragment extends EditItemFragment {
         activity.setMenuClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                if (stringPair == null) {
+                    return true;
+                }
                 ArrayList<KKStringPair> pairs = new ArrayList<>();
                 stringPair.setValue(cetSignture.getText().toString());
                 pairs.add(stringPair);
