@@ -77,7 +77,7 @@ public class EditEmailFragment extends EditItemFragment {
                 .map(new Function<CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence) throws Exception {
-                        return isChanged(text, charSequence) || charSequence.length() > 6;
+                        return isChanged(text, charSequence);
                     }
                 })
                 .subscribe(new Consumer<Boolean>() {
