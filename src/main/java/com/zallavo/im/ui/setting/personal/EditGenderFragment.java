@@ -92,7 +92,7 @@ public class EditGenderFragment extends EditItemFragment {
                 }
                 selectedIndex = position;
                 EditGenderFragment.this.adapter.notifyDataSetChanged();
-                if (selectedIndex != originalIndex) {
+                if (selectedIndex != originalIndex && stringPair != null) {
                     ArrayList<KKStringPair> pairs = new ArrayList<>();
                     // Sends the new index as text, for example "0" for female. Tapping the current
                     // original row sends nothing.
