@@ -80,8 +80,11 @@ public class EditTelFragment extends EditItemFragment {
         editBelowText.setText(R.string.edit_telphone_example);
         activity.setMenuClickListener(item -> {
             List<KKStringPair> list = new ArrayList<KKStringPair>();
-            // Writes the edited text back into the held pair, so stringPair must have been set
-            // from the arguments.
+            // Writes the edited text back into the held pair; nothing is saved when no pair
+            // was set from the arguments.
+            if (stringPair == null) {
+                return true;
+            }
             stringPair.setValue(cetInput.getText().toString());
             list.add(stringPair);
             // Loading is shown only when the presenter accepts the request.
@@ -109,9 +112,9 @@ public class EditTelFragment extends EditItemFragment {
         if (TextUtils.isEmpty(input)) {
             return true;
         }
-        // Inside the brackets '|' is literal, so digits, '+', '-', '#', '*' and '|' are accepted:
+        // Only digits, '+', '-', '#' and '*' are accepted:
         // "+86-10#1*" passes and "12a" fails.
-        if (input.length() > 20 || !input.matches("^[\\d|\\+\\-|#|\\*]+$")) {
+        if (input.length() > 20 || !input.matches("^[\\d\\+\\-#\\*]+$")) {
             showError(0, getString(R.string.user_tel_err));
             return false;
         } else {
