@@ -72,7 +72,7 @@ public class EditWorkNoFragment extends EditItemFragment {
     RxTextView.textChanges(cetInput).map(new Function<CharSequence, Boolean>() {
       @Override public Boolean apply(@NonNull CharSequence charSequence) throws Exception {
         return !TextUtils.isEmpty(charSequence)
-                || !charSequence.equals(originalValue);
+                && !charSequence.toString().equals(originalValue);
       }
     }).subscribe(new Consumer<Boolean>() {
       @Override public void accept(Boolean o) {
