@@ -33,6 +33,7 @@ import app.auth4.AuthRepository;
 import app.hash.Md5Util;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -65,6 +66,7 @@ public class RegisterVerifyActivity extends AbsBaseActivity {
     public String sessionId;
     public String imei;
     public volatile long countdown = 0L;
+    private Disposable countdownDisposable;
 
     @NonNull
     public final TextView createTitleView() {
@@ -100,7 +102,9 @@ public class RegisterVerifyActivity extends AbsBaseActivity {
 
     // 60 秒倒计时，期间不可重发验证码
     public final void startCountdown() {
-        Observable.intervalRange(0, 61, 1, 1, TimeUnit.SECONDS)
+        if (countdownDisposable != null)
+            countdownDisposable.dispose();
+        countdownDisposable = Observable.intervalRange(0, 61, 1, 1, TimeUnit.SECONDS)
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
@@ -126,6 +130,13 @@ public class RegisterVerifyActivity extends AbsBaseActivity {
     @Override
     public void onBackPressed() {
         moveTaskToBack(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownDisposable != null)
+            countdownDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -180,8 +191,10 @@ public class RegisterVerifyActivity extends AbsBaseActivity {
         }
 
 
-        if (TextUtils.isEmpty(imei))
+        if (TextUtils.isEmpty(imei)) {
+            showImeiHint();
             return;
+        }
 
 
         startCountdown();
