@@ -14,14 +14,18 @@ import com.zallavo.sdk.wrapper.KKClient;
 import com.zallavo.sdk.wrapper.auth.AuthService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
 public class UserVerifyActivityFragment extends BaseFragment {
 
+    private Disposable checkDisposable;
+
     public final void checkTokenAndNavigate() {
-        UserVerifyService.getIns().checkToken()
+        if (checkDisposable != null) checkDisposable.dispose();
+        checkDisposable = UserVerifyService.getIns().checkToken()
                 .timeout(60, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
@@ -55,5 +59,11 @@ public class UserVerifyActivityFragment extends BaseFragment {
         checkTokenAndNavigate();
         setTitle(R.string.cc_user_info_verify);
         return inflater.inflate(R.layout.fragment_user_verify, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (checkDisposable != null) checkDisposable.dispose();
+        super.onDestroyView();
     }
 }
