@@ -250,6 +250,8 @@ public class UserVerifyService extends ExtService implements Application.Activit
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        mainActivityStarted.accept(false);
+        if (activity instanceof MainActivity) {
+            mainActivityStarted.accept(false);
+        }
     }
 }
