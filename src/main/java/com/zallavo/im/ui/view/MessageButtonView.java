@@ -147,6 +147,7 @@ public class MessageButtonView extends RecyclerView {
             }
             maxNameLength = calcMaxNameLength(item, maxNameLength, field);
             items.add(item);
+            fieldItems.add(item);
         }
 
         // If any type-102 input in a group is read-only, every type-102 input in that group
