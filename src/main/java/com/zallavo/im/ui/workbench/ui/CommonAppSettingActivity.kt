@@ -357,6 +357,7 @@ class CommonAppSettingActivity : BaseActivity() {
             return false
         }
 
+        menu?.clear()
         this.menuInflater.inflate(R.menu.menu_common_app_setting, menu)
         menu?.let {
             val item = MenuItemCompat.getActionProvider(
