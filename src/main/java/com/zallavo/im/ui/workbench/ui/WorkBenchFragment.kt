@@ -373,6 +373,7 @@ class WorkBenchFragment : MainBaseFragment() {
         if (appGroups.size == 0 && noticeList.size == 0 && adBanners.size == 0) showLoading()
         if (!NetworkState.isNetworkAvailable(AppGlobals.appContext)) {
             if (layoutRefreshList.isRefreshing) layoutRefreshList.finishRefresh(false)
+            if (appGroups.size == 0 && noticeList.size == 0 && adBanners.size == 0) showFailure()
 
             context?.let { Toast.makeText(it, it.getString(R.string.kk_network_connect_break_off2), Toast.LENGTH_SHORT).show() }
             return
@@ -470,12 +471,16 @@ class WorkBenchFragment : MainBaseFragment() {
         if (list != null && list.size == 1) {
             sdfBanner.apply {
                 visibility = View.VISIBLE
-                // The single image is set only when its URL contains "<web_file>", after
-                // preprocessing.
+                // The single image URL is preprocessed only when it contains "<web_file>";
+                // otherwise it is used as given.
                 if (list[0].showImageUrl.contains("<web_file>")) {
                     setImageURI(KKClient.getService(AuthService::class.java).preProcessUrl(list[0].showImageUrl))
+                } else {
+                    setImageURI(list[0].showImageUrl)
                 }
             }
+        } else {
+            sdfBanner.visibility = View.GONE
         }
 
         //如果返回的广告是多图轮播,则使用XBanner实现
