@@ -28,6 +28,7 @@ import app.dialog2.DialogUtils;
 import app.titlebar.TitleMenuHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
     public static final Companion companion = new Companion();
     @Nullable
     public TitleMenuTextProvider titleMenuView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Event posted on RxBus to tell listeners which deal status changed. The process-all action
@@ -128,6 +130,12 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     /**
      * The returned provider is kept so setTitleMenuVisibility can hide or show the action later.
      * Returning true displays the menu.
@@ -156,7 +164,7 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
                         } else {
                             // Results are delivered on the main thread because both callbacks
                             // touch the UI.
-                            DealLaterRepository.INSTANCE.completeDealLater().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ZTCDealLaterNormalBean>() {
+                            disposables.add(DealLaterRepository.INSTANCE.completeDealLater().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ZTCDealLaterNormalBean>() {
                                 @Override
                                 public final void accept(ZTCDealLaterNormalBean bean) {
                                     Activity activity = MessageZTCDealLaterActivity.this;
@@ -173,7 +181,7 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
                                     Toast.makeText(MessageZTCDealLaterActivity.this.getBaseContext(), R.string.net_err, 0).show();
                                     Logger.log("deal later deal all", e.toString());
                                 }
-                            });
+                            }));
                         }
                     }
                 }, DealAllDismissListener.instance, false).show();
