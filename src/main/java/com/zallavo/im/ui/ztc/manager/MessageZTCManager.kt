@@ -75,6 +75,11 @@ object MessageZTCManager : ExtService() {
         currAtMes = null
         recallMsgIds?.clear()
         recallMsgIds = null
+        followData = null
+        currFollows = null
+        followUsers = null
+        followMsgTimes = null
+        ztcSwitchData = null
 
     }
 
@@ -500,7 +505,7 @@ object MessageZTCManager : ExtService() {
                 // handles message events with mask 1.
                 if (it.mask != 2) return@subscribe
                 val data = it.conversationList
-                if (!isZTCOpen() || !isATMeOpen() || data == null || data!!.size <= 0) return@subscribe
+                if (!isZTCOpen() || data == null || data!!.size <= 0) return@subscribe
                 val conv = data!![0]
 
                 val msg = IMMessage.obtain()
@@ -508,7 +513,7 @@ object MessageZTCManager : ExtService() {
 
                 if (msg.msg.mMsgType.toInt() == 11) return@subscribe //过滤tip消息
 
-                if (conv.hasRemindAtMe()) {
+                if (isATMeOpen() && conv.hasRemindAtMe()) {
                     // An @me hit is queued only when the conversation's last message is the remind
                     // message and that message @-mentions the current user. The pending list is
                     // cleared first, so it holds at most one hit.
@@ -721,7 +726,7 @@ object MessageZTCManager : ExtService() {
         // atme list is reloaded from the network.
         PreferenceManager.save(sp_name, getAtMeDataSpKey(), ztcSwitchData)
 
-        MsgTrainConfig.INSTANCE.saveSwitches(ztcSwitchData!!).subscribe({ getList(ZTCType.atme, dataType = LoadMode.net) }, {})
+        MsgTrainConfig.INSTANCE.saveSwitches(ztcSwitchData!!).observeOn(AndroidSchedulers.mainThread()).subscribe({ getList(ZTCType.atme, dataType = LoadMode.net) }, { getZTCSwitchStatus() })
     }
 
     enum class LoadMode {
