@@ -1,6 +1,7 @@
 package com.zallavo.im.ui.ztc.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -12,6 +13,19 @@ import org.jetbrains.annotations.NotNull;
 public final class ZTCDealLaterCountBean extends ZTCDealLaterNormalBean {
     @SerializedName("count")
     public int count;
+
+    public static final Parcelable.Creator<ZTCDealLaterCountBean> CREATOR =
+            new Parcelable.Creator<ZTCDealLaterCountBean>() {
+                @Override
+                public ZTCDealLaterCountBean createFromParcel(Parcel in) {
+                    return new ZTCDealLaterCountBean(in);
+                }
+
+                @Override
+                public ZTCDealLaterCountBean[] newArray(int size) {
+                    return new ZTCDealLaterCountBean[size];
+                }
+            };
 
     public ZTCDealLaterCountBean(@NotNull Parcel parcel) {
         super(parcel);
