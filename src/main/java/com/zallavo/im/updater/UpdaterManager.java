@@ -105,8 +105,8 @@ public class UpdaterManager extends ExtService {
         callback.fileMd5 = file_md5;
         downloader.setListener(callback);
         downloader.setRetryCount(RETRY_COUNT);
-        // execute2 runs on the scheduler passed to subscribeOn. Exceptions it throws are dropped
-        // by the empty error consumer.
+        // execute2 runs on the scheduler passed to subscribeOn. An exception it throws marks the
+        // download as failed (status 2).
         Observable.just(downloader).subscribeOn(Schedulers.io()).subscribe(new Consumer<DownloadTask>() {
             @Override
             public void accept(DownloadTask downloadTask) throws Exception {
@@ -115,7 +115,8 @@ public class UpdaterManager extends ExtService {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                downloadInfo.setStatus(2);
+                downloadInfoRelay.accept(downloadInfo);
             }
         });
 
@@ -224,7 +225,7 @@ public class UpdaterManager extends ExtService {
         // The download URL is run through processUrl before it is stored. lastResponse and any
         // later download then use the processed URL. lastResponse is set before checkDownlod runs
         // because checkDownlod reads it.
-        PreferenceManager.getGlobal(LAST_CHECK_UPDATER, System.currentTimeMillis());
+        PreferenceManager.saveGlobal(LAST_CHECK_UPDATER, System.currentTimeMillis());
         return UpdaterApi.checkUpdate(isAuto).doOnNext(new Consumer<UpdaterResponse>() {
             @Override
             public void accept(UpdaterResponse value) {
