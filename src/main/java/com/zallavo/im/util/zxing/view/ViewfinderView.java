@@ -159,10 +159,12 @@ public final class ViewfinderView extends View {
                 paint.setAlpha(0xFF);
                 paint.setColor(resultPointColor);
                 try {
-                    for (ResultPoint point : currentPossible) {
-                        // Point coordinates are offsets from the frame's top-left corner.
-                        canvas.drawCircle(frame.left + point.getX(), frame.top
-                                + point.getY(), 6.0f, paint);
+                    synchronized (currentPossible) {
+                        for (ResultPoint point : currentPossible) {
+                            // Point coordinates are offsets from the frame's top-left corner.
+                            canvas.drawCircle(frame.left + point.getX(), frame.top
+                                    + point.getY(), 6.0f, paint);
+                        }
                     }
                 } catch (Exception ignored) {
 
@@ -172,9 +174,11 @@ public final class ViewfinderView extends View {
             if (currentLast != null) {
                 paint.setAlpha(0x7F);
                 paint.setColor(resultPointColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top
-                            + point.getY(), 3.0f, paint);
+                synchronized (currentLast) {
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 3.0f, paint);
+                    }
                 }
             }
 
@@ -306,6 +310,14 @@ public final class ViewfinderView extends View {
             if (size > 20) {
                 points.subList(0, size - 10).clear();
             }
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cornerTopLeft == null) {
+            initResources();
         }
     }
 
