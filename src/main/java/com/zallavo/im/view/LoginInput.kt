@@ -3,6 +3,7 @@ package com.zallavo.im.view
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -50,7 +51,7 @@ class LoginInput @JvmOverloads constructor(
             var hint = typedArray.getString(R.styleable.LoginInput_android_hint)
             editText.hint = hint
             var textSize = typedArray.getDimension(R.styleable.LoginInput_android_textSize, DensityUtil.spToPx(14f))
-            editText.textSize = textSize
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             // Recycled once, after the last attribute read; the TypedArray must not be used after
             // this.
             typedArray.recycle()
