@@ -62,7 +62,7 @@ public class AdvertisingView extends LinearLayout {
                 countdownHandler.sendEmptyMessageDelayed(left, interval);
             } else {
                 //广告关闭
-                notifyDismissed(true);
+                notifyDismissed(false);
             }
         }
     };
