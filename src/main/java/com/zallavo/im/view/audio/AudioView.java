@@ -51,6 +51,7 @@ public class AudioView extends LinearLayout {
 
     public AudioView(@NonNull Context context) {
         super(context);
+        readAttributes(context, null);
         initLayout(context);
     }
 
@@ -229,17 +230,15 @@ public class AudioView extends LinearLayout {
         boolean isDownloaded = isDownloaded(message);
         // This already shows the action layout when the audio is not downloaded.
         refreshDownloadState(message);
-        if (!isDownloaded) {
-            KKAudioElement audioElement = (KKAudioElement) message.getFirstElement();
-            int duration = this.durTime = getAudioSeconds(audioElement);
-            durationText.setText(this.formatTime(this.durTime, this.durTime));
+        KKAudioElement audioElement = (KKAudioElement) message.getFirstElement();
+        int duration = this.durTime = getAudioSeconds(audioElement);
+        durationText.setText(this.formatTime(this.durTime, this.durTime));
 
-            // The listener is bound before syncPlayback, so the setProgress calls there already
-            // refresh the duration text.
-            this.bindSeekBar(durTime, message);
+        // The listener is bound before syncPlayback, so the setProgress calls there already
+        // refresh the duration text.
+        this.bindSeekBar(durTime, message);
 
-            this.syncPlayback(message);
-        }
+        this.syncPlayback(message);
     }
 
     public void setDisTextColor(int color) {
