@@ -119,7 +119,7 @@ public class SlideCutListView extends ListView {
                 downY = (int) ev.getY();
                 pressedPosition = pointToPosition(downX, downY);
                 if (pressedPosition == AdapterView.INVALID_POSITION) {
-                    pressedView = getChildAt(getFirstVisiblePosition());
+                    pressedView = getChildAt(0);
                 } else {
                     // pointToPosition gives an adapter position, so the first visible position is
                     // subtracted to get the child index.
@@ -143,6 +143,13 @@ public class SlideCutListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
                 recycleVelocityTracker();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                resetChildScroll();
+                scrollOffset = 0;
+                recycleVelocityTracker();
+                swiping = false;
+                firstScroll = true;
                 break;
         }
         return super.dispatchTouchEvent(ev);
@@ -173,6 +180,7 @@ public class SlideCutListView extends ListView {
                     // This re-enters the method. No case matches ACTION_CANCEL, so the event
                     // reaches the ListView handler.
                     onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     int deltaX = downX - x;
                     // downX now tracks the last x, so each move yields only the step since the
                     // previous move.
