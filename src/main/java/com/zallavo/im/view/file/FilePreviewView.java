@@ -44,6 +44,8 @@ public class FilePreviewView extends FrameLayout implements TbsReaderView.Reader
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             public int totalY = 0;
             public int totalX = 0;
+            private float exactY = 0f;
+            private float exactX = 0f;
 
             @Override
             public boolean onDown(MotionEvent e) {
@@ -51,15 +53,19 @@ public class FilePreviewView extends FrameLayout implements TbsReaderView.Reader
                 // gesture began. Values are positive when the finger moves left or up.
                 totalY = 0;
                 totalX = 0;
+                exactY = 0f;
+                exactX = 0f;
                 return super.onDown(e);
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                totalY += distanceY;
-                totalX += distanceX;
+                exactY += distanceY;
+                exactX += distanceX;
+                totalY = (int) exactY;
+                totalX = (int) exactX;
                 if (gestureListener != null) {
-                    gestureListener.onScrollOffset(totalX, totalY);
+                    gestureListener.onScrollOffset(exactX, exactY);
                 }
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
