@@ -236,7 +236,9 @@ public class VideoPreviewFragment extends KitBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        hideControlLater();
+        if (hideDisposable != null && !hideDisposable.isDisposed()) {
+            hideDisposable.dispose();
+        }
     }
 
     public void downloadVideo(String mediaId, long previewFid) {
@@ -395,6 +397,8 @@ public class VideoPreviewFragment extends KitBaseFragment {
     public void saveVideo() {
         File file = new File(playingPath);
         if (file.exists()) {
+            final String saveOkText = getString(R.string.kk_save_video_ok);
+            final String saveFailText = getString(R.string.kk_save_fail);
             Observable.just(file)
                     .observeOn(Schedulers.io())
                     .map(new Function<File, File>() {
@@ -428,12 +432,12 @@ public class VideoPreviewFragment extends KitBaseFragment {
                         public void onNext(File file) {
                             // Success and failure are posted as Items that differ in their second
                             // argument, -1 here and -2 in onError.
-                            RxBus.getInstance().post(new Item(getString(R.string.kk_save_video_ok) + file.getAbsolutePath(), -1));
+                            RxBus.getInstance().post(new Item(saveOkText + file.getAbsolutePath(), -1));
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            RxBus.getInstance().post(new Item(getString(R.string.kk_save_fail) + e.getMessage(), -2));
+                            RxBus.getInstance().post(new Item(saveFailText + e.getMessage(), -2));
                         }
 
                         @Override
