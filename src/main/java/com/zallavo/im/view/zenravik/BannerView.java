@@ -26,6 +26,13 @@ public class BannerView extends RecyclerView {
     public final PagerSnapHelper snapHelper = new PagerSnapHelper();
     public DotIndicator indicator;
     public int currentPosition = RecyclerView.NO_POSITION;
+    private Adapter observedAdapter;
+    private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            resetToFirst();
+        }
+    };
 
     public final Runnable autoPlay = new Runnable() {
         @Override
@@ -62,14 +69,14 @@ public class BannerView extends RecyclerView {
         if (old == adapter) {
             return;
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            observedAdapter = null;
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    resetToFirst();
-                }
-            });
+            adapter.registerAdapterDataObserver(dataObserver);
+            observedAdapter = adapter;
         }
         resetToFirst();
     }
