@@ -114,9 +114,17 @@ public abstract class VPNLoginActivity extends BaseCheckPermissionActivity imple
     public AtomicBoolean reloginPending = new AtomicBoolean(false);
 
     /**
+     * 已注册状态监听的vpn操作管理类
+     */
+    private GarsadexAuthManager statusListenerManager = null;
+
+    /**
      * 注册vpn状态变化监听
      */
     public final void registerStatusListener() throws SFException {
+        if (statusListenerManager == authManager) {
+            return;
+        }
         authManager.addStatusChangedListener(new OnStatusChangedListener() {
             @Override
             public void onStatusCallback(IConstants.VPNStatus status, StatusChangedReason reason) {
@@ -138,6 +146,7 @@ public abstract class VPNLoginActivity extends BaseCheckPermissionActivity imple
                 Toast.makeText(VPNLoginActivity.this, logTip, Toast.LENGTH_SHORT).show();
             }
         });
+        statusListenerManager = authManager;
     }
 
     public final void dismissDialog() {
@@ -216,6 +225,7 @@ public abstract class VPNLoginActivity extends BaseCheckPermissionActivity imple
             }
         } catch (SFException e) {
             Log.info("-->>VPNLoginActivity", "SFException:%s", e);
+            Toast.makeText(this, "提交认证失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -535,8 +545,10 @@ public abstract class VPNLoginActivity extends BaseCheckPermissionActivity imple
             authManager.startPasswordAuthLogin(getApplication(), this, vpnMode, url, userName, userPassword);
         } catch (SFException e) {
             Log.info("-->>VPNLoginActivity", "SFException:%s", e);
+            Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            Toast.makeText(this, "vpn地址格式错误", Toast.LENGTH_SHORT).show();
         } catch (NullPointerException e) {
             Toast.makeText(this, "vpn配置数据不能为空", Toast.LENGTH_SHORT).show();
         }
