@@ -90,6 +90,7 @@ public class PhotoBrowseActivity extends AbsBaseActivity {
             case "save":
                 //保存到本地
                 Observable.just(imageImpl)
+                        .subscribeOn(Schedulers.io())
                         .map(new Function<ImageImpl, Boolean>() {
                             @Override
                             public Boolean apply(@NotNull ImageImpl imageImpl) throws Exception {
@@ -98,7 +99,13 @@ public class PhotoBrowseActivity extends AbsBaseActivity {
                                 File file = FrescoUtils2.getDiskCacheFile(imageImpl.getWebUrl());
                                 //加水印
                                 File savePath = ImageSaver.saveImage(file, "");
-                                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                                FileInputStream inputStream = new FileInputStream(file);
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 // The watermark is written to the path returned by the plain save;
                                 // a false result shows the failure snackbar.
                                 boolean result = WaterMarkHelper.INSTANCE.saveWaterMarkedBitmap(bitmap, getApplicationContext(), savePath, imageImpl.getWatermark());
