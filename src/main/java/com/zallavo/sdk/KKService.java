@@ -179,8 +179,8 @@ public class KKService extends Service {
     @SuppressLint("HardwareIds")
     public synchronized void init3() {
         AuthLogger.d("KKService", " on init() this#" + instance);
-        // instance is set midway, so a failure before that assignment lets the next callback rerun
-        // everything from the top, alarm included; a failure after it is never retried.
+        // instance is set midway and cleared again if a later step throws, so any failure lets the
+        // next callback rerun everything from the top, alarm included.
         if (instance != null) {
             return;
         }
@@ -203,6 +203,7 @@ public class KKService extends Service {
         initDataBase2();
 
         ConnectionMonitor.init(getApplicationContext());
+        try {
         instance = this;
         processId = android.os.Process.myPid();
         // Passes instance, which must already be this, so this line stays after the assignment.
@@ -232,6 +233,10 @@ public class KKService extends Service {
 
         // Signalled only after the auth cache is loaded, so waiters see a fully set-up service.
         initSignal.accept(true);
+        } catch (RuntimeException e) {
+            instance = null;
+            throw e;
+        }
         AuthLogger.dInfo("KKService init, use time = " + (System.currentTimeMillis() - start));
 
         // Subscribed once per successful init3; a second subscription would log each message
