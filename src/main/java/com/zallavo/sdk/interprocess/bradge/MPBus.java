@@ -38,8 +38,10 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +75,7 @@ public class MPBus {
         // with the main process instead.
         if (isCoreProc) {
             remoteSubject = PublishRelay.create();
-            final Set<Long> times = new HashSet<>();
+            final List<Long> times = new ArrayList<>();
             remoteSubject.toFlowable(BackpressureStrategy.BUFFER)
                     // A thread of the bus's own: a caller blocked on a computation thread waiting for
                     // the core's answer (a chat's load) must not hold up the delivery of that answer.
@@ -192,7 +194,7 @@ public class MPBus {
                             Logger.debugWithTag(TAG, "register bus over...");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Observable.error(e);
+                            return Observable.error(e);
                         }
                         return Observable.just(true);
                     }
@@ -296,13 +298,17 @@ public class MPBus {
                         // Using cls's class loader lets the Bundle resolve the payload's own
                         // classes when reading "data".
                         data.setClassLoader(cls.getClassLoader());
-                        return data.get("data");
+                        return data;
                     }
                 })
                 .flatMap(new Function<Object, Flowable<T>>() {
                     @Override
                     public Flowable<T> apply(Object o) throws Exception {
-                        return Flowable.just(o)
+                        Object value = ((Bundle) o).get("data");
+                        if (value == null) {
+                            return Flowable.empty();
+                        }
+                        return Flowable.just(value)
                                 .cast(cls);
                     }
                 });
@@ -328,7 +334,12 @@ public class MPBus {
     }
 
     public static <T extends Parcelable> T unmarshall(byte[] data, Parcelable.Creator<T> creator) {
-        return creator.createFromParcel(unmarshall(data));
+        Parcel parcel = unmarshall(data);
+        try {
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     // The first row holds a data chunk, an optional second row the URI of the next chunk.
