@@ -142,6 +142,7 @@ public class LoginInfo implements Parcelable {
         info.setWebGoAddr(toWebString(webGoAddr));
         info.setIpList(toWebString(ipList));
         info.setWhiteList(toWebString(whiteList));
+        info.setBlackList(toWebString(blackList));
         info.setWebConferenceAddr(webConferenceAddr);
 
         return info;
@@ -431,6 +432,7 @@ public class LoginInfo implements Parcelable {
         dest.writeInt(this.requestType);
         dest.writeString(this.account);
         dest.writeString(this.password);
+        dest.writeString(this.language);
         dest.writeInt(this.devType);
         dest.writeString(this.clientMid);
         dest.writeInt(this.AuthType);
@@ -460,6 +462,7 @@ public class LoginInfo implements Parcelable {
         this.requestType = in.readInt();
         this.account = in.readString();
         this.password = in.readString();
+        this.language = in.readString();
         this.devType = in.readInt();
         this.clientMid = in.readString();
         this.AuthType = in.readInt();
