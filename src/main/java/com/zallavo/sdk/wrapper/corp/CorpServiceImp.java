@@ -36,6 +36,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -103,6 +104,8 @@ public class CorpServiceImp extends BaseService implements CorpService {
     public LongSparseArray<KKCorpConfig> cfgList = new LongSparseArray<>();
 
     public KKCluster mKkCluster;
+
+    private Disposable mClusterDisposable;
 
     @Override
     public void bindMPEvent() {
@@ -176,6 +179,10 @@ public class CorpServiceImp extends BaseService implements CorpService {
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    KKCorpInfo cached = corpInfoMap.get(corpId);
+                    if (cached != null && cached.isEmpty()) {
+                        corpInfoMap.remove(corpId);
+                    }
                 }
             }
         });
@@ -207,8 +214,8 @@ public class CorpServiceImp extends BaseService implements CorpService {
 
 
     /**
-     * Pairs the single send with the first reply that carries this transId. Failed replies are
-     * filtered out, so a failing request never emits.
+     * Pairs the single send with the first reply that carries this transId. A failed reply ends
+     * the stream without an emission.
      */
     private Observable<KKCorpInfo> getRemoteCorpInfo(final long corpId) {
         final String transId = TransIdGenerator.generate();
@@ -219,8 +226,9 @@ public class CorpServiceImp extends BaseService implements CorpService {
                     service.requestCorpInfo(transId, corpId);
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
+                    throw e1;
                 }
-                // Returns true even when the call threw, so zip keeps waiting for a reply on
+                // Returns true once the request is sent, so zip waits for a reply on
                 // corpSubject.
                 return true;
             }
@@ -230,7 +238,12 @@ public class CorpServiceImp extends BaseService implements CorpService {
                 Logger.debugWithTag(TAG, "getRemoteCorpInfo:" + result);
                 // corpSubject carries results for every request. The transId check keeps
                 // concurrent requests apart.
-                return TextUtils.equals(transId, result.getTransId()) && result.isbSuccess();
+                return TextUtils.equals(transId, result.getTransId());
+            }
+        }).takeWhile(new Predicate<KKResult>() {
+            @Override
+            public boolean test(KKResult result) {
+                return result.isbSuccess();
             }
         }), new BiFunction<Boolean, KKResult, KKCorpInfo>() {
             @Override
@@ -265,7 +278,10 @@ public class CorpServiceImp extends BaseService implements CorpService {
     public void getClusterList() {
         // Two sources set mKkCluster: the local list once the cloud reports connected, and the
         // service list. Whichever emits last wins.
-        KKClient.getService(CloudService.class).getCloudConnectStatus()
+        if (mClusterDisposable != null) {
+            mClusterDisposable.dispose();
+        }
+        mClusterDisposable = KKClient.getService(CloudService.class).getCloudConnectStatus()
                 .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean aBoolean) throws Exception {
@@ -322,8 +338,6 @@ public class CorpServiceImp extends BaseService implements CorpService {
         }), new BiFunction<Observable<Boolean>, KKListResult, List<KKCorpRole>>() {
             @Override
             public List<KKCorpRole> apply(Observable<Boolean> ack, KKListResult kkListResult) throws Exception {
-                posList.clear();
-                posList.addAll(kkListResult.getDatas());
                 return kkListResult.getDatas();
             }
         }).observeOn(AndroidSchedulers.mainThread());
@@ -371,6 +385,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
                     service.requestCorpPos(transId, uCid);
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
+                    throw e1;
                 }
                 return Observable.just(true);
             }
