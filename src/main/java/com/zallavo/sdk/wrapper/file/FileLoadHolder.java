@@ -92,6 +92,8 @@ public class FileLoadHolder extends PooledObject implements Parcelable {
         // until ret is set.
         ret = 0;
         fid = null;
+        errMsg = null;
+        md5 = null;
     }
 
     public boolean fileNotExist() {
