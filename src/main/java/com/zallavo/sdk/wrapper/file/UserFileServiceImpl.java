@@ -92,7 +92,6 @@ public class UserFileServiceImpl extends BaseService implements UserFileService 
 
     @Override
     public Observable<FileLoadHolder> downloadFile(final String transId, final String path, final String fid, final long fileSize,final boolean needSync) {
-        download(transId,path,fid,fileSize,needSync);
         // combineLatest emits only after the service map has emitted and a matching event has
         // arrived. Events from before that point are not seen.
         return Observable.combineLatest(service()
@@ -103,6 +102,7 @@ public class UserFileServiceImpl extends BaseService implements UserFileService 
                             service.download(transId, path, fid, fileSize,needSync);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
