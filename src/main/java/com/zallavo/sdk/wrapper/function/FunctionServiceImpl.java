@@ -69,6 +69,7 @@ public class FunctionServiceImpl extends BaseService implements FunctionService,
                     remoteService.sendFunctionMsg(functionInfo, broadAssist);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return true;
             }
