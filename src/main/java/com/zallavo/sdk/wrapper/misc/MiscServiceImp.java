@@ -150,12 +150,12 @@ public class MiscServiceImp extends BaseService implements CloudService {
             }
         }, new PrintErrorConsumer(TAG));
         // Refreshes the cluster list, then notifies listeners with true. If getServiceClusterList
-        // errors, for example on an empty reply, the error ends this flatMap chain and later
-        // cluster-change events are no longer handled.
+        // errors, for example on an empty reply, the error is logged and dropped, so later
+        // cluster-change events are still handled.
         MPBus.get().toObservable("misc_cluster_change", KKResult.class).toObservable().flatMap(new Function<KKResult, Observable<KKCluster>>() {
             @Override
             public Observable<KKCluster> apply(KKResult kkResult) throws Exception {
-                return getServiceClusterList();
+                return getServiceClusterList().doOnError(new PrintErrorConsumer(TAG)).onErrorResumeNext(Observable.<KKCluster>empty());
             }
         }).subscribe(new Consumer<KKCluster>() {
             @Override
@@ -1226,7 +1226,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
                 seniorExecutorSettingSubject.filter(new Predicate<KKResult>() {
                     @Override
                     public boolean test(KKResult kkResult) throws Exception {
-                        return kkResult.isbSuccess();
+                        return TextUtils.equals(kkResult.getTransId(), transId);
                     }
                 }),
                 new BiFunction() {
@@ -1240,6 +1240,11 @@ public class MiscServiceImp extends BaseService implements CloudService {
                 .flatMap(new Function<KKResult, ObservableSource<Long>>() {
                     @Override
                     public ObservableSource<Long> apply(KKResult kkResult) throws Exception {
+                        if (!kkResult.isbSuccess()) {
+                            ErrorHelper.ResponseThrowable throwable = new ErrorHelper.ResponseThrowable(new RuntimeException(kkResult.getErrMsg()), kkResult.getErrCode());
+                            throwable.message = kkResult.getErrMsg();
+                            return Observable.error(throwable);
+                        }
                         return Observable.just(kkResult.getLongTypeData());
                     }
                 })
