@@ -35,6 +35,8 @@ public class KKChatInfoHolder extends PooledObject implements Parcelable {
         super.clear();
         this.type=0;
         this.chatInfo=null;
+        this.sTransId=null;
+        this.errCode=0;
     }
 
 
