@@ -170,9 +170,8 @@ public class KKConversationHolder extends PooledObject implements Parcelable {
             clone.setConvType(conversation.getConvType());
             if (conversation.getUpdateMask() == 0) {
                 conversation.setUpdateMask(MsgStatusConst.MsgFlags.flag0());
-            } else {
-                clone.setUpdateMask(conversation.getUpdateMask());
             }
+            clone.setUpdateMask(conversation.getUpdateMask());
             clone.update(conversation);
             holder.addConversation(clone);
         }
