@@ -75,6 +75,12 @@ public class KKMessageHolder extends PooledObject implements Parcelable {
         messageList.clear();
         errCode = 0;
         endFlag = false;
+        convType = null;
+        subAppid = 0;
+        msgType = 0;
+        msgStatus = 0;
+        bOnline = true;
+        isMultiMsgChange = false;
     }
 
     public EConvType getConvType() {
@@ -124,10 +130,11 @@ public class KKMessageHolder extends PooledObject implements Parcelable {
         endFlag = in.readByte() != 0;
         errCode = in.readInt();
         bOnline = in.readByte() != 0;
-        messageList = in.createTypedArrayList(IMMessage.CREATOR);
         subAppid = in.readLong();
         msgType = in.readInt();
         msgStatus = in.readInt();
+        messageList = in.createTypedArrayList(IMMessage.CREATOR);
+        isMultiMsgChange = in.readByte() != 0;
     }
 
     public boolean isEndFlag() {
