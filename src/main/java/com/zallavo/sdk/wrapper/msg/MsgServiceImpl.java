@@ -624,6 +624,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     e.printStackTrace();
                     String errlog = "MsgServiceImpl 476 getAllConversation occur exception:\n" + e.getMessage();
                     Logger.errorRaw(errlog);
+                    throw e;
                 }
                 return conversations;
             }
@@ -1371,7 +1372,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
      */
     @Override
     public Observable<Boolean> deleteMsg(final List<IMMessage> deleteMsgList, final boolean deleteRemote) {
-        if (deleteMsgList == null && deleteMsgList.size() == 0) {
+        if (deleteMsgList == null || deleteMsgList.size() == 0) {
             throw new IllegalArgumentException(" deleteMsgList must not null");
         }
         return service().map(new Function<MsgAidl, Boolean>() {
@@ -1406,7 +1407,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     e.printStackTrace();
                     Logger.errorWithTag(TAG, "msgAidl.sendMessage ");
                 }
-                return Boolean.TRUE;
+                return Boolean.FALSE;
             }
         });
     }
