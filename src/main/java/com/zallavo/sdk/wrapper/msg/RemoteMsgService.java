@@ -857,6 +857,16 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
             postMsg(kookMsgHolder);
         } catch (Exception e) {
             e.printStackTrace();
+            KKMessageHolder failHolder = KKMessageHolder.obtain();
+            failHolder.setMask(2);
+            failHolder.setTransId(transId);
+            failHolder.setTargetId(rcverId);
+            failHolder.setEndFlag(bIsOver);
+            failHolder.setSubAppid(srvMsgId);
+            failHolder.setMsgStatus(bizStatus);
+            failHolder.setMsgType(bizType);
+            failHolder.setConvType(conType);
+            postMsg(failHolder);
         }
     }
 
@@ -888,7 +898,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
                     SrvMsgEvent messageEvent = (SrvMsgEvent) event;
                     KookMsgDbDto result = msgService.SyncGetMsgBySrvId(messageEvent.getConvType(), messageEvent.getTargetUid(), messageEvent.getSrvMsgId(), 0);
                     if (result == null) {
-                        return;
+                        continue;
                     }
                     KKMsgAudioExtData audioExtData = new KKMsgAudioExtData();
                     audioExtData.setAudioRemark(messageEvent.getRemark());
@@ -908,7 +918,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
             } else if (functionInfo.getProtocol() == 10001) {
                 MsgFeedback msgFeedback = JsonHelper.GSON.fromJson(functionInfo.getContent(), MsgFeedback.class);
                 if (msgFeedback.getConv_type() != EConvType.ECONV_TYPE_SINGLE.ordinal()) {
-                    return;
+                    continue;
                 }
                 EConvType convType = EConvType.ECONV_TYPE_SINGLE;
                 long targetId = msgFeedback.getTo_uid();
@@ -1014,16 +1024,18 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
             if (content.size() > MAX_CUT_SIZE) {
                 long lmsgTime = 0;
                 long ulServerId = 0;
+                ArrayList<ConvDto> all = new ArrayList<>();
                 ArrayList<ConvDto> result = convService.QueryConversations(lmsgTime, ulServerId, MAX_CUT_SIZE);
                 while (!result.isEmpty()) {
-                    // Each page goes through sendConv separately, so every page is posted as a
-                    // full list (mask 0) and is followed by its own load-state event (mask 3).
-                    sendConv(success, result);
+                    // The pages are gathered so that they are posted once as a full list (mask 0),
+                    // followed by a single load-state event (mask 3).
+                    all.addAll(result);
                     ConvDto conversationDo = result.get(result.size() - 1);
                     lmsgTime = conversationDo.getMsgTime();
                     ulServerId = conversationDo.getLastSvrMsgId();
                     result = convService.QueryConversations(lmsgTime, ulServerId, MAX_CUT_SIZE);
                 }
+                sendConv(success, all);
             } else {
                 sendConv(success, content);
             }
@@ -1351,6 +1363,7 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
                 message.getMsg().setmSrvMsgId(readNum.getUlSrvMsgId());
                 message.getMsg().setmReadFlag(true);
                 message.setUpdateStateMask(0x00000020);
+                holder.addMessage(message);
             }
             holder.setConvType(EConvType);
             holder.setTransId(sTransid);
@@ -1443,6 +1456,9 @@ public class RemoteMsgService extends MsgAidl.Stub implements TransMsgApi, Trans
                     } else {
                         KKChatInfo kkChatInfo = RemoteMsgService.this.queryChatInfoFromDB(lTargetId);
                         chatInfoHashMap.put(lTargetId, kkChatInfo);
+                        if (kkChatInfo != null) {
+                            MsgUtils.fillChatInfo(message, kkChatInfo);
+                        }
                     }
                 }
 
