@@ -708,9 +708,10 @@ public class IMMessage extends PooledObject implements Parcelable, Comparable<IM
         }
         if (comSrvId > 0) {
             return 1;
-        } else {
+        } else if (comSrvId < 0) {
             return -1;
         }
+        return 0;
     }
 
     /**
