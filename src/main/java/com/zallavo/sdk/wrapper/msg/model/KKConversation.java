@@ -97,6 +97,8 @@ public class KKConversation extends PooledObject implements Parcelable, Serializ
         mLastClientOrder = 0;
         mUnreadSvrMsgId = 0;
         mUnreadClientOrder = 0;
+        mMsgNotifySetting = 0;
+        mMsgSubscribeSetting = 0;
     }
 
     @Override
@@ -140,6 +142,11 @@ public class KKConversation extends PooledObject implements Parcelable, Serializ
         }
 
         return this.convType == ((KKConversation) o).getConvType() && this.mTargetUid == ((KKConversation) o).getmTargetUid();
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (convType == null ? 0 : convType.hashCode()) + (int) (mTargetUid ^ (mTargetUid >>> 32));
     }
 
     public static final Parcelable.Creator<KKConversation> CREATOR = new Parcelable.Creator<KKConversation>() {
