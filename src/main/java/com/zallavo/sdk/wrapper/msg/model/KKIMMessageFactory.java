@@ -526,7 +526,7 @@ public class KKIMMessageFactory {
             // Adds a dot only when ext lacks one. md5 "ab" with ext "mp4" or ".mp4" gives
             // "ab.mp4", and the thumbnail is "ab_thumb.cnt".
             String extern_param = videoElement
-                    .getExt().startsWith(".") ? "" : "." + videoElement.getExt();
+                    .getExt().startsWith(".") ? videoElement.getExt() : "." + videoElement.getExt();
 
             videoElement.setLocalPath(new File(localVideoPath, fileNameOnly(videoElement.getMd5() + extern_param)).getAbsolutePath());
 
@@ -535,8 +535,8 @@ public class KKIMMessageFactory {
             KKActionAttachmentElement actionAttachmentElement = (KKActionAttachmentElement) element;
             KKActionAttachmentElement.Body body = actionAttachmentElement.getBody();
             if (body != null) {
-                body.setImageFullWebUrl(KKVersionConfig.webUrl.buildWebUrl(body.getImage(), msg.getFromUid()));
-                body.setImageWebUrl(KKVersionConfig.webUrl.buildFullWebUrl(uid, cid, body.getImage(), token, msg.getFromUid()));
+                body.setImageWebUrl(KKVersionConfig.webUrl.buildWebUrl(body.getImage(), msg.getFromUid()));
+                body.setImageFullWebUrl(KKVersionConfig.webUrl.buildFullWebUrl(uid, cid, body.getImage(), token, msg.getFromUid()));
             }
         }
     }
