@@ -100,6 +100,11 @@ public class KKIdUser implements Parcelable, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
