@@ -370,7 +370,7 @@ public class KKMsg implements Parcelable, Serializable
 
             if (!isClearSFeild) {
                 JSONObject secretJson = new JSONObject();
-                secretJson.put("level", 0);
+                secretJson.put("level", level);
                 if (!TextUtils.isEmpty(pwd)) {
                     secretJson.put("pwd", pwd);
                 }
@@ -720,6 +720,7 @@ public class KKMsg implements Parcelable, Serializable
         fileStatus = null;
         mNExplictFlag = 0;
         selfUid = 0L;
+        level = 0;
         isClearSFeild = false;
     }
 
