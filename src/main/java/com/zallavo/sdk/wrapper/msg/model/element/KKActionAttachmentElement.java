@@ -314,9 +314,9 @@ public class KKActionAttachmentElement extends KKElement implements android.os.P
                 Fields field = gson.fromJson(fieldJson.toString(), Fields.class);
                 // Each element must be a JSON object, since getAsJsonObject throws
                 // IllegalStateException otherwise. An "input" given as JSON null arrives here as
-                // JsonNull, not Java null, and its getAsJsonObject call below throws as well.
+                // JsonNull, not Java null, and is skipped like a missing one.
                 JsonElement input = fieldJson.getAsJsonObject().get("input");
-                if (input != null) {
+                if (input != null && !input.isJsonNull()) {
                     boolean hasExpand = input.getAsJsonObject().has("expand");
                     field.getInput().setHasExpand(hasExpand);
                 }
