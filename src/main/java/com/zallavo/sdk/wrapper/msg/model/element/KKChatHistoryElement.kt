@@ -102,6 +102,8 @@ class KKChatHistoryElement : KKElement, Parcelable {
         val msgs = this.msgs
         if (msgs != null) {
             dest.writeTypedList(msgs)
+        } else {
+            dest.writeInt(-1)
         }
     }
 
