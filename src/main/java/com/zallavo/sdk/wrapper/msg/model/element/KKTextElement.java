@@ -90,12 +90,25 @@ public class KKTextElement extends KKElement implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only content is parcelled, so an instance rebuilt from the parcel has a null font.
+        // Content is parcelled, followed by a presence flag and the font fields when a font is set.
         dest.writeString(this.content);
+        dest.writeByte((byte) (this.font != null ? 1 : 0));
+        if (this.font != null) {
+            dest.writeInt(this.font.size);
+            dest.writeInt(this.font.color);
+            dest.writeString(this.font.name);
+        }
     }
 
     public KKTextElement(Parcel in) {
         this.content = in.readString();
+        if (in.readByte() != 0) {
+            Font font = new Font();
+            font.size = in.readInt();
+            font.color = in.readInt();
+            font.name = in.readString();
+            this.font = font;
+        }
     }
 
     public static final Creator<KKTextElement> CREATOR = new Creator<KKTextElement>() {
