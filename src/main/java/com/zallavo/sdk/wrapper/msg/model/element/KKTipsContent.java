@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -113,7 +114,6 @@ public class KKTipsContent implements Parcelable {
     public TipsUser sender;
     /**
      * Null means no receivers. It stays null after fromJson when "receiver" is missing or empty.
-     * formatReceiverSelf iterates it, so it needs a non-null list.
      */
     public ArrayList<TipsUser> receiver;
 
@@ -215,9 +215,8 @@ public class KKTipsContent implements Parcelable {
      * @return
      */
     public String formatReceiver(String language, String name) {
-        // name is used as a regex replacement, so a '$' or '\' in it is read as a group reference
-        // or escape.
-        return RECEIVER_PATTERN.matcher(language).replaceAll(name);
+        // name is quoted before replacement, so a '$' or '\' in it is inserted literally.
+        return RECEIVER_PATTERN.matcher(language).replaceAll(Matcher.quoteReplacement(name));
     }
 
     /**
@@ -228,7 +227,7 @@ public class KKTipsContent implements Parcelable {
     public String formatReceiverSelf(String language, long myUid, String myName, int showCount) {
         StringBuffer buffer = new StringBuffer();
         int count = 0;
-        for (TipsUser user : receiver) {
+        for (TipsUser user : receiver != null ? receiver : new ArrayList<TipsUser>()) {
             if (count == showCount) {
                 break;
             }
@@ -250,11 +249,11 @@ public class KKTipsContent implements Parcelable {
                 }
             }
         }
-        return RECEIVER_PATTERN.matcher(language).replaceAll(buffer.toString());
+        return RECEIVER_PATTERN.matcher(language).replaceAll(Matcher.quoteReplacement(buffer.toString()));
     }
 
     public String formatSender(String language, String name) {
-        return SENDER_PATTERN.matcher(language).replaceAll(name);
+        return SENDER_PATTERN.matcher(language).replaceAll(Matcher.quoteReplacement(name));
     }
 
     /**
