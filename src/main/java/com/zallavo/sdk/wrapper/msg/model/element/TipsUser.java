@@ -67,4 +67,9 @@ public class TipsUser implements Parcelable {
     public boolean equals(Object obj) {
         return obj instanceof TipsUser && uid == ((TipsUser) obj).getUid() ? true : false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
 }
