@@ -113,6 +113,7 @@ public class OrgServiceImpl extends BaseService implements OrgService {
                     t.requestDeptDetail(transId, cid, did, 60 * 1000, EGetOrgType.EGETORGTYPEFROMSRV.ordinal());
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return true;
             }
@@ -150,7 +151,7 @@ public class OrgServiceImpl extends BaseService implements OrgService {
             @Override
             public Boolean apply(OrgAidl t) throws Exception {
                 try {
-                    t.requestDeptInfo(transId, cid, did, EGetOrgType.EGETORGTYPEFROMSRV.ordinal(), 60 * 1000);
+                    t.requestDeptInfo(transId, cid, did, 60 * 1000, EGetOrgType.EGETORGTYPEFROMSRV.ordinal());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -273,7 +274,7 @@ public class OrgServiceImpl extends BaseService implements OrgService {
                 .flatMap(new Function<Integer, ObservableSource<KKDept>>() {
                     @Override
                     public ObservableSource<KKDept> apply(Integer integer) throws Exception {
-                        return getLocalDeptInfo(cid, integer);
+                        return getLocalDeptInfo(cid, integer).take(1);
                     }
                 })
                 .toList()
