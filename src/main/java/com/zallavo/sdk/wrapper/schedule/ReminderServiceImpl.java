@@ -82,10 +82,10 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         try {
                             remoteReminder.confirmReminder(transId, reminderId, status);
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
-                        // True is emitted even when the call threw, so the returned observable
-                        // then depends only on whether a matching reply ever arrives.
+                        // True is emitted once the call has been made; a failed call ends the
+                        // returned observable with an error.
                         return true;
                     }
                 });
@@ -115,12 +115,13 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
         // call's boolean only gates the result and is dropped. Results and errors are delivered on
         // the main thread.
         return Observable
-                .combineLatest(resultObs, dataObs, new BiFunction<Boolean, KKReminder, KKReminder>() {
+                .combineLatest(dataObs, resultObs, new BiFunction<KKReminder, Boolean, KKReminder>() {
                     @Override
-                    public KKReminder apply(Boolean aBoolean, KKReminder kkReminder) {
+                    public KKReminder apply(KKReminder kkReminder, Boolean aBoolean) {
                         return kkReminder;
                     }
                 })
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -137,7 +138,7 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         try {
                             remoteReminder.createReminder(transId, reminder);
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return true;
                     }
@@ -184,7 +185,7 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         try {
                             remoteReminder.deleteReminder(transId, reminderId);
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return true;
                     }
@@ -230,7 +231,7 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         try {
                             remoteReminder.getAuth(transId, reminderId);
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return true;
                     }
@@ -348,7 +349,7 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                             remoteReminder.getReminder(transId, timestamp, CollectionUtils.toLongArray(
                                     reminderIds));
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return true;
                     }
@@ -430,7 +431,7 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         try {
                             remoteReminder.modifyReminder(transId, reminder);
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return true;
                     }
@@ -483,7 +484,7 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         try {
                             remoteReminder.setAuth(transId, auth);
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return true;
                     }
@@ -530,7 +531,7 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         try {
                             remoteReminder.setSetting(transId, reminderId, setting);
                         } catch (RemoteException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return true;
                     }
