@@ -76,9 +76,10 @@ public class SearchServiceImpl extends BaseService implements SearchService {
                         searchService.search(transId, KKClient.getService(AuthService.class).getUid(), content, 1);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        throw e;
                     }
-                    // Returns true even when the call threw a RemoteException. That exception is
-                    // only printed.
+                    // Returns true only when the call succeeded. A RemoteException is printed and
+                    // passed on to the caller as an error.
                     return true;
                 }),
                 searchUserRelay.filter(new Predicate<UserResHolder>() {
