@@ -111,6 +111,7 @@ public class KKUserCorp implements Parcelable {
         dest.writeInt(this.mURoleId);
         dest.writeString(this.mUStaffId);
         dest.writeInt(this.hideFlag);
+        dest.writeByte(this.isShareCorpTree ? (byte) 1 : (byte) 0);
     }
 
     public KKUserCorp(Parcel in) {
@@ -119,6 +120,7 @@ public class KKUserCorp implements Parcelable {
         this.mURoleId = in.readInt();
         this.mUStaffId = in.readString();
         this.hideFlag = in.readInt();
+        this.isShareCorpTree = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<KKUserCorp> CREATOR = new Parcelable.Creator<KKUserCorp>() {
