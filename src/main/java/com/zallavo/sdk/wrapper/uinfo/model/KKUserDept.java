@@ -10,6 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.zallavo.sdk.api.UserDept;
 import com.zallavo.sdk.wrapper.org.model.DeptChainUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -270,7 +271,7 @@ public class KKUserDept implements Parcelable {
     /**
      * One department in a chain, mapped by Gson from dept_id, dept_name and pid.
      */
-    public static class Dept{
+    public static class Dept implements Serializable {
         @SerializedName("dept_id")
         public int deptId;
         @SerializedName("dept_name")
