@@ -214,6 +214,7 @@ public class KKUserInfo implements Parcelable {
                 .setmSCounty(userInfo.getmSCounty()).setmSAddress(userInfo.getmSAddress())
                 .setmSAccount(userInfo.getmSAccount()).setmShowMask(userInfo.mShowMask)
                 .setFullInfo(userInfo.getFullInfo()).setmContactStatus(userInfo.getmContactStatus())
+                .setLabel(userInfo.getLabel())
                 .setmUMask(userInfo.getmUMask()).setmChatFlag(userInfo.getmChatFlag()).setNull(userInfo.isNull)
                 .setmFieldShowControl(userInfo.getmFieldShowControl())
         ;
