@@ -26,7 +26,7 @@ public class KUserUpdateResHolder implements Parcelable {
     }
 
     public boolean isSucceed() {
-        return bSrvUpdated;
+        return succeed;
     }
 
     public boolean isbCacheUpdated() {
