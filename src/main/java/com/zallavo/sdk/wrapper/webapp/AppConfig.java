@@ -98,7 +98,6 @@ public class AppConfig implements Parcelable {
     public int hashCode() {
         int result = key;
         result = 31 * result + (val != null ? val.hashCode() : 0);
-        result = 31 * result + count;
         result = 31 * result + type;
         return result;
     }
