@@ -131,6 +131,7 @@ public class AppInfoServiceImpl extends BaseService implements AppInfoService {
                                 addToCache(appInfo);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            getAppInfoed.remove(appId);
                         }
                         return appInfo;
                     }
@@ -151,8 +152,8 @@ public class AppInfoServiceImpl extends BaseService implements AppInfoService {
         // than 3000 ms old. A trigger at t=10000 blocks calls until t=10001+3000.
         if (!getAppInfoed.contains(appId) && (last == null || curr - last > 3000)) {
             // 触发拉取，并把appid记录
-            getAppInfo(appId).subscribe(new EmptyObserver());
             getAppInfoed.add(appId);
+            getAppInfo(appId).subscribe(new EmptyObserver());
             appInfoCache.put(appId, curr);
         }
         return null;
@@ -192,6 +193,7 @@ public class AppInfoServiceImpl extends BaseService implements AppInfoService {
                             webAppService.getAppInfo(transId, appId);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
@@ -217,6 +219,6 @@ public class AppInfoServiceImpl extends BaseService implements AppInfoService {
                 getAppInfoed.remove(kkAppInfo.getmAppId());
                 return kkAppInfo;
             }
-        }).observeOn(AndroidSchedulers.mainThread());
+        }).take(1).observeOn(AndroidSchedulers.mainThread());
     }
 }
