@@ -98,7 +98,7 @@ public class KKAppInfo implements Parcelable {
             String[] s = appInfo.getSubAppsIdString().split(",");
             if (s.length > 0) {
                 for (String str : s) {
-                    if (TextUtils.isDigitsOnly(str)) {
+                    if (!str.isEmpty() && TextUtils.isDigitsOnly(str)) {
                         subappIds.add(Long.valueOf(str));
                     }
                 }
