@@ -2,6 +2,7 @@ package com.zallavo.view;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -31,7 +32,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException e) {
-            String file = "Error setting camera preview: " + e.getMessage();
+            Log.e("CameraPreview", "Error setting camera preview: " + e.getMessage(), e);
         }
     }
 
@@ -61,12 +62,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setDisplayOrientation(90);
             Camera.Parameters  parameters=camera.getParameters();
             parameters.set("orientation", "portrait");
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (parameters.getSupportedFocusModes() != null
+                    && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             camera.setParameters(parameters);
             camera.startPreview();
 
         } catch (Exception e) {
-            String file = "Error starting camera preview: " + e.getMessage();
+            Log.e("CameraPreview", "Error starting camera preview: " + e.getMessage(), e);
         }
 
     }
