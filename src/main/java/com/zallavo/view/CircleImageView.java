@@ -80,8 +80,8 @@ public class CircleImageView extends ImageView {
         if (smallest == 0) {
             return;
         }
-        // Skips the matrix when the bitmap already matches the smaller view side.
-        if (smallest == bitmap.getWidth() && smallest == bitmap.getHeight()) {
+        // Skips the matrix when the view is square and the bitmap already matches its side.
+        if (smallest == bitmap.getWidth() && smallest == bitmap.getHeight() && getWidth() == getHeight()) {
             return;
         }
         // shader matrix
@@ -90,6 +90,7 @@ public class CircleImageView extends ImageView {
         // side is 100 scales by 0.5 on both axes.
         float scale = (float)smallest / (float) bitmap.getWidth();
         matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2.0f, (getHeight() - bitmap.getHeight() * scale) / 2.0f);
         shader.setLocalMatrix(matrix);
     }
 
