@@ -61,6 +61,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 		if (opTextSize != 0) {
 			mOpTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, opTextSize);
 		}
+		a.recycle();
 	}
 
 	/**
