@@ -40,7 +40,7 @@ public class FontSizeSlideView extends View {
     public SizeChangeListener listener;
 
     public FontSizeSlideView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FontSizeSlideView(Context context, AttributeSet attrs) {
