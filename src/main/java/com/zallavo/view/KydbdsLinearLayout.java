@@ -61,7 +61,7 @@ public class KydbdsLinearLayout
             keyboardVisible = true;
             if (-3 == lastState) return;
             lastState = -3;
-            dispatchState(-2);
+            dispatchState(-3);
         }
         if (initialized && keyboardVisible && maxBottom == bottom) {
             keyboardVisible = false;
