@@ -35,6 +35,9 @@ public class LinkClickTextView
             y += getScrollY();
 
             Layout layout = getLayout();
+            if (layout == null) {
+                return false;
+            }
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
 
