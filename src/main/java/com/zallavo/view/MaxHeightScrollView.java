@@ -32,6 +32,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context) {
         super(context);
+        maxHeightRatio = 0.6666667f;
     }
 
     public final int getScreenHeight(Context context) {
