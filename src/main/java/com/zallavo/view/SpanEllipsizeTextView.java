@@ -23,10 +23,13 @@ public final class SpanEllipsizeTextView extends LinkClickTextViewFit {
     public void onDraw(@Nullable Canvas canvas) {
         // The budget is the view width times maxLines, so 300 px and 2 lines allow 600 px of text
         // measured as one line.
-        CharSequence ellipsize = TextUtils.ellipsize(getText(), getPaint(), getWidth() * (float) getMaxLines(), TextUtils.TruncateAt.END);
+        CharSequence text = getText();
+        CharSequence ellipsize = TextUtils.ellipsize(text, getPaint(), getWidth() * (float) getMaxLines(), TextUtils.TruncateAt.END);
         // The shortened copy replaces the stored text, so the cut-off part is gone for later draws
         // and reads.
-        setText(ellipsize);
+        if (ellipsize != text) {
+            setText(ellipsize);
+        }
         super.onDraw(canvas);
     }
 }
