@@ -73,6 +73,7 @@ public class SwitcherItemView extends RelativeLayout {
             String text = a.getString(R.styleable.SwitcherItemView_swLeftText);
             String subText = a.getString(R.styleable.SwitcherItemView_swLeftSubText);
             boolean bottomLine = a.getBoolean(R.styleable.SwitcherItemView_swBottomLine, true);
+            bottomLineView.setVisibility(bottomLine ? VISIBLE : GONE);
             topLine = a.getBoolean(R.styleable.SwitcherItemView_swTopLine, true);
             // This only ever makes the top line visible. A false value leaves the visibility the
             // layout file gave it.
