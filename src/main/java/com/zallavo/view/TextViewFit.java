@@ -96,7 +96,7 @@ public class TextViewFit extends AppCompatTextView {
 
         if (autoSize) {
             float scale = FontScaleUtil.getFontScale();
-            super.setTextSize(unit, scale * baseTextSize);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * baseTextSize);
         } else {
             super.setTextSize(unit, size);
         }
