@@ -59,7 +59,7 @@ public class TitledItemView extends RelativeLayout {
             boolean topLine = a.getBoolean(R.styleable.TitledItemView_tiv_top_line, true);
             setRightImageView(rightImageResId);
             // A null title is shown as "", and an empty title hides the title view. setTitleText
-            // never makes it visible again.
+            // makes it visible again when given a non-empty title.
             titleView.setText(title == null ? "" : title);
             if (TextUtils.isEmpty(title)) {
                 titleView.setVisibility(GONE);
@@ -113,6 +113,9 @@ public class TitledItemView extends RelativeLayout {
 
     public void setTitleText(String title) {
         titleView.setText(title);
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setVisibility(VISIBLE);
+        }
     }
 
     /**
