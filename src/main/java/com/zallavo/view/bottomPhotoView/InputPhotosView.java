@@ -391,7 +391,7 @@ public class InputPhotosView extends LinearLayout implements PhotoSelectListener
             bottomHeight = bh;
         }
         // showBottomBar rebinds every item, so it runs only when a height has actually changed.
-        if (heightsUpdated) {
+        if (heightsUpdated && adapter != null) {
             showBottomBar();
         }
     }
