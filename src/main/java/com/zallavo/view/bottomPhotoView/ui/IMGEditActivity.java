@@ -24,7 +24,8 @@ import java.util.UUID;
 public class IMGEditActivity extends ImageEditActivity {
     /**
      * Writes a JPEG at quality 80 into the app files dir under a random name. It returns the
-     * original and edited paths, then finishes; a null bitmap leaves the activity open.
+     * original and edited paths, then finishes; a null bitmap or a failed write leaves the activity
+     * open.
      */
     public final void saveBitmapToTempFile(Bitmap bitmap) {
         String tempFileName = "edittemp-" + UUID.randomUUID().toString();
@@ -42,7 +43,7 @@ public class IMGEditActivity extends ImageEditActivity {
         if (null != bitmap) {
             try {
                 fos = new FileOutputStream(tempFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -51,9 +52,9 @@ public class IMGEditActivity extends ImageEditActivity {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isSaved = false;
                     }
                 }
-                isSaved = true;
             }
         }
 
@@ -159,7 +160,7 @@ public class IMGEditActivity extends ImageEditActivity {
 
         BitmapSource source = null;
         // Only file and asset schemes are loaded; any other scheme, or an empty path, yields null.
-        if (!TextUtils.isEmpty(imageUri.getPath())) {
+        if (!TextUtils.isEmpty(imageUri.getPath()) && imageUri.getScheme() != null) {
             switch (imageUri.getScheme()) {
                 case "file":
                     source = new FileBitmapSource(imageUri);
