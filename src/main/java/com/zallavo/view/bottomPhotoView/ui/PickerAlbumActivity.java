@@ -191,6 +191,7 @@ public class PickerAlbumActivity extends AbsBaseActivity implements PickerAlbumF
                         // The checked state is set before the listener is attached, so this
                         // initial value does not trigger it.
                         originalCheckBox.setChecked(isSendOrig);
+                        updateSelectBtnStatus();
                         originalCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                             isSendOrig = isChecked;
                             // Writing back into pickOption keeps the toggle in onSaveInstanceState
@@ -201,6 +202,11 @@ public class PickerAlbumActivity extends AbsBaseActivity implements PickerAlbumF
 
                         updateSendButtonStyle();
 
+                        hideLoading();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         hideLoading();
                     }
                 });
@@ -393,6 +399,9 @@ public class PickerAlbumActivity extends AbsBaseActivity implements PickerAlbumF
         // RESULT_OK from a child screen means the selection was completed there, so this screen
         // closes too.
         if(resultCode == RESULT_OK) {
+            if(doneCallback == null) {
+                setResult(RESULT_OK, data);
+            }
             finish();
         } else if(resultCode == 2 && requestCode == 5) {
             List<PhotoInfo> selectedPhotoInfo = PickerContract.getSelectPhotos
