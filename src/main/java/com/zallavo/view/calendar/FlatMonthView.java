@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
+import org.joda.time.Days;
 
 public class FlatMonthView extends View {
     /**
@@ -202,7 +203,7 @@ public class FlatMonthView extends View {
                     highlightRect.top = top;
                     highlightRect.bottom = top + rowHeight;
                 }
-                if (dayCell.inMonth && dayCell.month == today.getMonthOfYear() && dayCell.day == today.getDayOfMonth()) {
+                if (dayCell.inMonth && monthStart.getYear() == today.getYear() && dayCell.month == today.getMonthOfYear() && dayCell.day == today.getDayOfMonth()) {
                     gridPaint.setColor(primaryColor);
                 } else {
                     gridPaint.setColor(dayCell.inMonth ? textColor : lineColor);
@@ -232,11 +233,12 @@ public class FlatMonthView extends View {
                     }
                     int ppx2dpL = col == 0 ? 0 : px2dp;
                     int ppx2dpR = col == 6 ? 0 : px2dp;
+                    int rowDayCount = Math.min(itemDayCount, 6 - col);
                     tipRect.left = ((int) (col * 2f / 14f * width));
                     tipRect.left += ppx2dpL;
                     tipRect.top = tipTop;
                     tipRect.bottom = tipTop + tipHeight;
-                    tipRect.right = tipRect.left + columnWidth * (itemDayCount + 1);
+                    tipRect.right = tipRect.left + columnWidth * (rowDayCount + 1);
                     tipRect.right -= ppx2dpR;
 
                     //第 4 个 tip，且超过 4 个 tip
@@ -273,7 +275,7 @@ public class FlatMonthView extends View {
                     //根据 tip 的类型，确定显示的背景色和前景色
                     int bgColor = tip.type == 0 ? primaryLightColor : accentLightColor;
                     int fgColor = tip.type == 0 ? primaryColor : accentColor;
-                    tipRect.right = tipRect.left + columnWidth * (itemDayCount + 1) - ppx2dpR;
+                    tipRect.right = tipRect.left + columnWidth * (rowDayCount + 1) - ppx2dpR;
                     fillPaint.setColor(bgColor);
                     canvas.drawRect(tipRect, fillPaint);
                     //绘制省略号
@@ -295,7 +297,7 @@ public class FlatMonthView extends View {
                     if (markRight) {
                         // markLeft and markRight never both hold. This strip sits at the right end
                         // of the span.
-                        tipRect.right = tipRect.left + columnWidth * (itemDayCount + 1) - ppx2dpR;
+                        tipRect.right = tipRect.left + columnWidth * (rowDayCount + 1) - ppx2dpR;
                         tipRect.left = tipRect.right - 5;
                         fillPaint.setColor(fgColor);
                         canvas.drawRect(tipRect, fillPaint);
@@ -306,6 +308,7 @@ public class FlatMonthView extends View {
         }
         if (selected) {
             gridPaint.setColor(pressedColor);
+            canvas.drawRect(highlightRect, gridPaint);
         }
     }
 
@@ -564,7 +567,7 @@ public class FlatMonthView extends View {
         // This first pass gives every tip its indexes before sorting, so the comparator and
         // hasTipCovering see values for this grid.
         for (Tip tip : tips) {
-            long startIdx = new Duration(gridStart, tip.start).getStandardDays();
+            long startIdx = Days.daysBetween(gridStart.toLocalDate(), tip.start.toLocalDate()).getDays();
             if (cursor.isBefore(tip.start)) {
                 continue;
             }
@@ -591,7 +594,7 @@ public class FlatMonthView extends View {
         });
         for (int dayIdx = 0; dayIdx < tips.size(); dayIdx++) {
             Tip tip = tips.get(dayIdx);
-            long startIdx = new Duration(gridStart, tip.start).getStandardDays();
+            long startIdx = Days.daysBetween(gridStart.toLocalDate(), tip.start.toLocalDate()).getDays();
             if (cursor.isBefore(tip.start)) {
                 continue;
             }
