@@ -205,7 +205,7 @@ public class MonthView extends View {
         int left = getPaddingLeft();
         // The right edge reuses the left padding, so hit-testing assumes equal left and right
         // padding.
-        if (x < left || x > width - getPaddingLeft()) {
+        if (x < left || x > width - getPaddingLeft() || y < headerHeight) {
             return null;
         }
         int row = (int) (y - 0 - headerHeight) / rowHeight;
