@@ -175,7 +175,7 @@ public class MonthViewPager extends ViewPager implements FlatMonthView.OnDayClic
         for (; dest.getMonthOfYear() != baseDate.getMonthOfYear() || dest.getYear() != baseDate.getYear(); moveCount++) {
             dest = dest.plusMonths(delta);
         }
-        if (delta == -1) {
+        if (delta == 1) {
             moveCount = -moveCount;
         }
 
