@@ -96,10 +96,18 @@ public class SimpleCalendarView extends RecyclerView implements MonthView.OnDayC
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() == null) {
+            setAdapter(adapter);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // setup() does not run again on reattach, so the view stays without an adapter after
-        // detach.
+        // setup() does not run again on reattach, so onAttachedToWindow sets the adapter again
+        // after detach.
         this.setAdapter(null);
     }
 
