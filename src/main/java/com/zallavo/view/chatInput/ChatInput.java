@@ -315,6 +315,10 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                         }
                     } else if (action == KeyEvent.ACTION_UP) {
                         inputField.addTextChangedListener(textWatcher);
+                        sendButton.setEnabled(!TextUtils.isEmpty(inputField.getText().toString().trim()));
+                        if (editChangedListener != null) {
+                            editChangedListener.onInputChanged();
+                        }
                     }
                 }
                 return false; // false to leave system to handle change
@@ -625,6 +629,9 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
+                                if (!Manifest.permission.RECORD_AUDIO.equals(permission.name)) {
+                                    return;
+                                }
                                 if (permission.granted) {
                                     startVoiceInput(true);
                                 } else {
@@ -1188,7 +1195,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 
         @Override
         public PhotoInfo doInBackground(Context... params) {
-            lastPopTime = PreferenceUtils.getToolPreference("recentImagePopTime", 0).intValue();
+            lastPopTime = PreferenceUtils.getToolPreference("recentImagePopTime", 0L).longValue();
             startTime = System.currentTimeMillis();
             Context ctx = params[0];
             PhotoInfo photo = PhotoAlbumLoader.getInstance().loadLatestPhoto(ctx);
