@@ -99,7 +99,7 @@ public class EmojiBox extends FrameLayout implements EmojiSelectListener {
             // the start instead of passing a negative index to replace.
             start = start < 0 ? 0 : start;
             end = end < 0 ? 0 : end;
-            mEditable.replace(start, end, emojiName);
+            mEditable.replace(Math.min(start, end), Math.max(start, end), emojiName);
         }
     }
 
