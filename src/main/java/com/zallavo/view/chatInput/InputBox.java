@@ -136,7 +136,7 @@ public class InputBox extends FrameLayout implements EmojiSelectListener {
             // negative offset.
             start = start < 0 ? 0 : start;
             end = end < 0 ? 0 : end;
-            mEditable.replace(start, end, emojiName);
+            mEditable.replace(Math.min(start, end), Math.max(start, end), emojiName);
         }
     }
 
