@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -153,6 +154,18 @@ public class VideoInputDialog extends DialogFragment {
         releaseCamera();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (camera == null && getView() != null) {
+            camera = openCamera();
+            FrameLayout preview = (FrameLayout) getView().findViewById(R.id.camera_preview);
+            preview.removeView(cameraPreview);
+            cameraPreview = new CameraPreview(getActivity(), camera);
+            preview.addView(cameraPreview);
+        }
+    }
+
     public final void releaseCamera() {
         if (camera != null) {
             camera.release();
@@ -221,10 +234,12 @@ public class VideoInputDialog extends DialogFragment {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             String message = "IllegalStateException preparing MediaRecorder: " + e.getMessage();
+            Log.e("VideoInputDialog", message, e);
             finishRecording();
             return false;
         } catch (IOException e) {
             String message = "IOException preparing MediaRecorder: " + e.getMessage();
+            Log.e("VideoInputDialog", message, e);
             finishRecording();
             return false;
         }
