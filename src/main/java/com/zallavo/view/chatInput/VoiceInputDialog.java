@@ -46,6 +46,10 @@ public class VoiceInputDialog extends DialogFragment {
         setStyle(STYLE_NORMAL, R.style.maskDialog);
     }
 
+    public VoiceInputDialog() {
+        this(false);
+    }
+
     public void setClickToStop(boolean enabled) {
         clickToStop = enabled;
     }
