@@ -41,6 +41,7 @@ public class SkinLinearLayout extends LinearLayout {
         // skinning is off, and no binder is made then.
         useSkin = a.getBoolean(R.styleable.KKSkin_useSkin, true);
         boolean dynamic = a.getBoolean(R.styleable.KKSkin_skinDynamic, true);
+        a.recycle();
         if (!useSkin) {
             dynamic = false;
         }
@@ -86,6 +87,9 @@ public class SkinLinearLayout extends LinearLayout {
     public void setUseSkin(boolean useSkin) {
         this.useSkin = useSkin;
         if (!useSkin) {
+            if (skinHelper != null) {
+                skinHelper.dispose();
+            }
             skinHelper = null;
         }
     }
