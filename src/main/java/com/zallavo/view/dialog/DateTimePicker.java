@@ -198,6 +198,9 @@ public class DateTimePicker extends DialogFragment {
                 }
             });
         }
+        if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         // Visibility and text are applied every time the view is returned, so setShowTime and the
         // latest time take effect on reuse.
         rlChooseTime.setVisibility(showTime?View.VISIBLE:View.GONE);
