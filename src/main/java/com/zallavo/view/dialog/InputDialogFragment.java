@@ -59,12 +59,12 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         });
         view.setOnClickListener(this);
         // The "origin" argument pre-fills the text and puts the cursor at its end. "inputType" is
-        // applied as given, and is 0 when absent.
+        // applied as given, and the layout's own input type is kept when absent.
         if (getArguments() != null) {
             String content = getArguments().getString("origin", "");
             editText.setText(content);
             editText.setSelection(content.length());
-            int inputType = getArguments().getInt("inputType", 0);
+            int inputType = getArguments().getInt("inputType", editText.getInputType());
 
             editText.setInputType(inputType);
         }
