@@ -81,13 +81,15 @@ public class PickerView extends View {
      */
     public final void onTouchMove(MotionEvent event) {
         offset += event.getY() - lastTouchY;
-        // Past half a row, rotate the list by one and pull offset back a full row. Example:
+        // Past half a row, rotate the list by one and pull offset back a full row, repeating
+        // until offset is within half a row. Example:
         // minTextSize 40 gives a 112 px row, so offset 57 moves the last item to the front and
         // becomes -55.
-        if (offset > (minTextSize * 2.8f) / 2) {
+        while (offset > (minTextSize * 2.8f) / 2) {
             moveLastToFront();
             offset -= (minTextSize * 2.8f);
-        } else if (offset < (-minTextSize * 2.8f) / 2) {
+        }
+        while (offset < (-minTextSize * 2.8f) / 2) {
             moveFirstToEnd();
             offset += (minTextSize * 2.8f);
         }
@@ -210,7 +212,7 @@ public class PickerView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (ready) {
+        if (ready && !items.isEmpty()) {
             drawItems(canvas);
         }
     }
@@ -239,6 +241,7 @@ public class PickerView extends View {
                 onTouchMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp(event);
                 break;
         }
