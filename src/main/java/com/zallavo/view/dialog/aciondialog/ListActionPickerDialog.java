@@ -12,7 +12,7 @@ import app.ui.dialog.action.ActionItemListener;
 import java.util.List;
 
 /**
- * items must be set before the dialog is created, because getList reads it without a null check.
+ * items must be set before the dialog is created; getList returns an empty list while it is null.
  * Both fields are plain and are not restored with the fragment.
  */
 public class ListActionPickerDialog extends DialogFragment {
@@ -34,6 +34,8 @@ public class ListActionPickerDialog extends DialogFragment {
     }
 
     public final String[] getList() {
+        if (items == null)
+            return new String[0];
         int size = items.size();
         String[] list = new String[size];
         for (int i = 0; i < size; i++) {
