@@ -53,6 +53,7 @@ public class DateTimePickerDialog extends Dialog {
 
         tvChooseTime.setVisibility(View.VISIBLE);
         tvChooseTime.setOnClickListener(view -> {
+            saveDateFromPicker();
             TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), model);
             timePickerDialog.show();
             dismiss();
