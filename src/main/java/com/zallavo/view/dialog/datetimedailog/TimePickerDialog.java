@@ -58,9 +58,10 @@ public class TimePickerDialog extends Dialog {
         }
 
         btnOk.setOnClickListener(view -> {
-            // Needs a stored date calendar. It is cloned so that setting the hour and minute
-            // doesn't alter the model's date calendar.
-            Calendar c = (Calendar) model.getDateCalendar().clone();
+            // Uses the stored date calendar, or today when none is stored. It is cloned so that
+            // setting the hour and minute doesn't alter the model's date calendar.
+            Calendar dateCalendar = model.getDateCalendar();
+            Calendar c = dateCalendar != null ? (Calendar) dateCalendar.clone() : Calendar.getInstance();
             int hourOfDay;
             int minute;
             hourOfDay = timePicker.getCurrentHour();
