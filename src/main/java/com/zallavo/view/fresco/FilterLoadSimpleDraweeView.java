@@ -52,6 +52,9 @@ public class FilterLoadSimpleDraweeView extends SimpleDraweeView {
 
     public void setUriPathTag(String uriPath) {
         this.uriPathTag = uriPath;
+        if (uriPath == null || !uriPath.equals(loadedUriPath)) {
+            loadedUriPath = null;
+        }
     }
 
     public String getUriPathTag() {
