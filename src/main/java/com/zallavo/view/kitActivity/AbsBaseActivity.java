@@ -168,7 +168,7 @@ public class AbsBaseActivity extends RxAppCompatActivity implements LoadingView 
      */
     public void addViewBelowTitle(View view) {
         ViewGroup frame = findViewById(R.id.kk_sub_title);
-        for (int i = 0; i < frame.getChildCount(); i++) {
+        for (int i = frame.getChildCount() - 1; i >= 0; i--) {
             View childAt = frame.getChildAt(i);
             if (!(childAt instanceof Toolbar)) {
                 frame.removeView(childAt);
@@ -393,7 +393,7 @@ public class AbsBaseActivity extends RxAppCompatActivity implements LoadingView 
     }
 
     public void hideTitleLine(boolean isNeed) {
-        findViewById(R.id.title_line).setVisibility(View.GONE);
+        findViewById(R.id.title_line).setVisibility(isNeed ? View.GONE : View.VISIBLE);
     }
 
     public void hideToolbarLine(){
