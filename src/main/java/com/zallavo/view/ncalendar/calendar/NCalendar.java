@@ -81,12 +81,20 @@ public class NCalendar extends LinearLayout {
                 return true;
             }
         });
-        weekRow.setOnTouchListener(new OnTouchListener() {
+        OnTouchListener flingListener = new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (v != weekRow && handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                }
+                return v == weekRow && handled;
             }
-        });
+        };
+        weekRow.setOnTouchListener(flingListener);
+        for (TextView day : dayViews) {
+            day.setOnTouchListener(flingListener);
+        }
         refresh();
     }
 
