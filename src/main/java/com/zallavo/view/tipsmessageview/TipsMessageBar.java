@@ -58,7 +58,9 @@ public class TipsMessageBar extends LinearLayout {
             parent.removeView(view);
         }
         this.setOrientation(LinearLayout.VERTICAL);
-        parent.addView(this, params);
+        if (parent != null) {
+            parent.addView(this, params);
+        }
         addView(view);
     }
 
