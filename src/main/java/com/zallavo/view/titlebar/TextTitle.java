@@ -55,9 +55,10 @@ public class TextTitle extends LinearLayout {
         // -1 is the fallback when leftTitleColor is absent, in which case the layout's own left
         // text color is kept.
         int textColor = array.getColor(R.styleable.TextTitle_leftTitleColor, -1);
-        if(textColor!=-1){
+        if(array.hasValue(R.styleable.TextTitle_leftTitleColor)){
             tvLeft.setTextColor(textColor);
         }
+        array.recycle();
     }
 
     public TextView getTvLeft() {
