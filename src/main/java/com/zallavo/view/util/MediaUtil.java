@@ -330,6 +330,7 @@ public class MediaUtil extends PlayerErrorHolder {
             paused = false;
         } catch (IOException e) {
             String message = "play error:" + e;
+            AuthLogger.infoWithTag("jdoe", message);
         }
     }
 
@@ -753,7 +754,7 @@ public class MediaUtil extends PlayerErrorHolder {
                 }
             }
             else if (mode != preferredMode) {
-                if (mode == AudioOutputMode.SpeakerOff) {
+                if (preferredMode == AudioOutputMode.SpeakerOff) {
                     switchToHeadset("auto");
                 } else {
                     switchToSpeaker("auto");
