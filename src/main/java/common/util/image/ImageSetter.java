@@ -62,6 +62,7 @@ public final class ImageSetter {
                               int placeholderRes, int errorRes) {
         imageView.setTag(url == null ? "" : url);
         if (TextUtils.isEmpty(url)) {
+            Glide.with(imageView).clear(imageView);
             if (placeholder instanceof TextView) {
                 showText(imageView, (TextView) placeholder, name == null ? "" : name, "#2e6be5");
             } else {
