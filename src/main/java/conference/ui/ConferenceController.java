@@ -66,8 +66,8 @@ public class ConferenceController {
 
                         if (info.isUpdateConferenceInfo()) {
                             KKConferenceInfo kkConferenceInfo = info.getConferenceInfo();
-                            // Any status other than 1 starts a delayed close.
-                            if (kkConferenceInfo.getStatus() != 1) {
+                            // Any status other than 1 starts a delayed close unless one is pending.
+                            if (kkConferenceInfo.getStatus() != 1 && timer == null) {
                                 startTimer();
                             }
                         }
@@ -121,6 +121,7 @@ public class ConferenceController {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
         disposables.add(infoDisposable);
@@ -135,10 +136,15 @@ public class ConferenceController {
      * Closes the listener on the main thread 1.5 seconds from now.
      */
     public void startTimer() {
-        timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        final Timer current = new Timer();
+        timer = current;
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                current.cancel();
                 // Cleared on the timer thread before the close is posted, so checks against timer
                 // already see no pending close while that close is still queued.
                 timer = null;
@@ -181,7 +187,7 @@ public class ConferenceController {
     @SuppressLint("CheckResult")
     public void inviteUsers(List<KKIdUser> userList) {
         // Success needs no action; only a failure shows a tip naming the invited users.
-        ConferenceManager.getInstance()
+        disposables.add(ConferenceManager.getInstance()
                 .queryConferenceUsers(userList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -193,7 +199,7 @@ public class ConferenceController {
                             // missing from the tip.
                             String text = String.format(AppGlobals.appContext.getString(R.string.kk_invite_fail_text), joinUserNames(userList));
                             listener.showTip(0, text);
-                        });
+                        }));
     }
 
 
