@@ -17,6 +17,9 @@ object UrlBuilder {
             val text = if (value.isJsonPrimitive) value.asString else value.toString()
             "${Uri.encode(key)}=${Uri.encode(text)}"
         }
-        return if (url.contains("?")) "$url&$query" else "$url?$query"
+        val hash = if (url.startsWith("h5://")) -1 else url.indexOf('#')
+        val base = if (hash < 0) url else url.substring(0, hash)
+        val fragment = if (hash < 0) "" else url.substring(hash)
+        return (if (base.contains("?")) "$base&$query" else "$base?$query") + fragment
     }
 }
