@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import app.common.AppContext;
 import frame.lib.core.util.task.ImageCallback;
@@ -33,9 +34,14 @@ public class IconLoader {
             return;
         }
         taskExecutor.execute(() -> {
-            Bitmap cached = Glide.with(AppContext.getContext()).asBitmap().load(url).submit().get();
-            // The page recycles the icon it gets; Glide keeps its own bitmap for its cache.
-            return cached.copy(cached.getConfig() != null ? cached.getConfig() : Bitmap.Config.ARGB_8888, false);
+            FutureTarget<Bitmap> target = Glide.with(AppContext.getContext()).asBitmap().load(url).submit();
+            try {
+                Bitmap cached = target.get();
+                // The page recycles the icon it gets; Glide keeps its own bitmap for its cache.
+                return cached.copy(cached.getConfig() != null ? cached.getConfig() : Bitmap.Config.ARGB_8888, false);
+            } finally {
+                Glide.with(AppContext.getContext()).clear(target);
+            }
         }, callback);
     }
 }
