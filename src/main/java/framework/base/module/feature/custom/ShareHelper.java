@@ -42,5 +42,6 @@ public class ShareHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+        context = null;
     }
 }
