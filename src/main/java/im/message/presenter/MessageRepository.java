@@ -256,7 +256,7 @@ public final class MessageRepository {
     @NotNull
     public final Observable<ArrayList<BaseMessageBean>> fetchAllMessages() {
         return observe(0, false).onErrorReturnItem(new ArrayList<BaseMessageBean>())
-                .concatWith(observe(1, false)).takeLast(1);
+                .concatWith(observe(1, false).onErrorReturn(e -> getMessages())).takeLast(1);
     }
 
     /**
