@@ -94,7 +94,7 @@ public class SurnameUtils {
 
     public static int findSplitIndex(final String name) {
         int defaultIndex = name.length();
-        Matcher alphaMatcher = alphanumPattern.matcher(name);
+        Matcher alphaMatcher = Pattern.compile("[a-zA-Z0-9]+").matcher(name);
         int alphaIndex = 0;
         if (alphaMatcher.find()) {
             alphaIndex = name.indexOf(alphaMatcher.group());
