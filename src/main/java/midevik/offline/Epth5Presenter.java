@@ -325,7 +325,7 @@ public class Epth5Presenter extends AuthLogger implements Epth5Provider {
     public void loadPageUrl(String url) {
         webView.loadUrl(url);
         urlLoaded = true;
-        PluginJsonBean pluginJson = getConfigManager().getPluginJson();
+        PluginJsonBean pluginJson = getConfigManager() != null ? getConfigManager().getPluginJson() : null;
         if (pluginJson != null && pluginJson.getWindow() != null) {
             String navType = pluginJson.getWindow().getNavigationBarLayoutFromStatusBar();
             // The "auto" layout reserves status bar padding on the fragment.
