@@ -64,16 +64,17 @@ public class LegacyH5Presenter extends AuthLogger {
             String indexPage = epth5Bean.epth5UriBean.getIndexPage();
             String assetsPath = Uri.parse(indexPage).getHost() + "/plugin.json";
             AssetManager assetManager = AppContext.get().getResources().getAssets();
-            InputStream is = assetManager.open(assetsPath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            StringBuilder stringBuilder = new StringBuilder();
-            String line;
-            // readLine drops line breaks, so the lines are joined without separators before JSON
-            // parsing.
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+            try (InputStream is = assetManager.open(assetsPath);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                // readLine drops line breaks, so the lines are joined without separators before JSON
+                // parsing.
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                return parsePluginJson(stringBuilder);
             }
-            return parsePluginJson(stringBuilder);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -170,9 +171,9 @@ public class LegacyH5Presenter extends AuthLogger {
     }
 
     public void loadPath(String path) {
-        // extraData is appended as a query, using '&' or '?' depending on epth5Bean.path.
+        // extraData is appended as a query, using '&' or '?' depending on path.
         if (!TextUtils.isEmpty(epth5Bean.extraData)) {
-            if (epth5Bean.path.contains("?")) {
+            if (path.contains("?")) {
                 path = path + "&" + epth5Bean.extraData;
             } else {
                 path = path + "?" + epth5Bean.extraData;
