@@ -45,8 +45,8 @@ public class OfflinePresenter extends Epth5Presenter {
                     index = Math.max(htIndex, qsIndex);
                 }
                 // Examples: "a.html?x=1" is kept (index 5). "?x=1" becomes "index.html?x=1".
-                // "a.html" with no '#' or '?' falls back to "index.html".
-                if (index > 0) {
+                // "a.html" with no '#' or '?' is kept as given.
+                if (index != 0) {
                     indexPage = cIndexPage;
                 } else if (index == 0) {
                     indexPage = "index.html" + cIndexPage;
