@@ -46,7 +46,7 @@ public class ImageListAdapter extends BasePagerAdapter {
 
 
     public int[] getFirstImageSize() {
-        if (images == null) {
+        if (images == null || images.isEmpty()) {
             return null;
         }
         ImageImpl first = images.get(0);
