@@ -81,13 +81,13 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     public int normalContentWidth;
     public DateTime textHelper = DateTime.now();
     /**
-     * Holds the reminder fetches and is disposed when the adapter leaves the RecyclerView.
+     * Holds the reminder fetches and is cleared when the adapter leaves the RecyclerView.
      */
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public int selfCloudId;
     public ScheduleItemBinder reminderLoader;
     /**
-     * Rids already requested, so each reminder is fetched at most once per adapter.
+     * Rids already requested, so each reminder is fetched at most once while attached.
      */
     public List<Long> syncedReminderIds = new ArrayList<>();
 
@@ -463,9 +463,10 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        // Skips dispose when it has already been done.
+        // Ends pending fetches but keeps the container usable, so rids can be requested again after reattach.
         if (!disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
+            syncedReminderIds.clear();
         }
     }
 
