@@ -46,8 +46,16 @@ public class LoadingViewModel extends BaseViewModel {
         // Up on subscribe, down in doFinally. Two overlapping calls post 1, 2, then 1, 0, so zero
         // means nothing wrapped is loading.
         return
-                observable.doOnSubscribe(disposable -> loadingCountLive.postValue(++loadingCount))
-                        .doFinally(() -> loadingCountLive.postValue(--loadingCount));
+                observable.doOnSubscribe(disposable -> {
+                    synchronized (this) {
+                        loadingCountLive.postValue(++loadingCount);
+                    }
+                })
+                        .doFinally(() -> {
+                            synchronized (this) {
+                                loadingCountLive.postValue(--loadingCount);
+                            }
+                        });
     }
 
     public final @NotNull
