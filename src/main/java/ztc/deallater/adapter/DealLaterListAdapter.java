@@ -53,13 +53,15 @@ public final class DealLaterListAdapter extends BaseQuickAdapter<ZTCDEalListBase
             helper.setGone(R.id.tv_group, false);
         }
 
-        // When no conversation is found, tv_group is not rewritten for this row.
+        // When no conversation is found, tv_group is cleared for this row.
         KKConversation conv = KKClient.getService(MsgService.class).getConversation(EConvType.values()[item.getConv_type()],
                 item.getConv_id());
         if (conv != null) {
             final long convId = conv.getmTargetUid();
             RemarkManager.INSTANCE.getRemark(convId, (TextView) helper.getView(R.id.tv_group),
                     conv.getName());
+        } else {
+            ((TextView) helper.getView(R.id.tv_group)).setText("");
         }
 
         final Message chatMessage = MessageFactory.getMessage(msg);
@@ -70,7 +72,8 @@ public final class DealLaterListAdapter extends BaseQuickAdapter<ZTCDEalListBase
 
         helper.setGone(R.id.iv_unread, false);
         ((AvatarImageView) helper.getView(R.id.iv_avatar)).setAvatarInfo(msg == null ? null :
-                msg.getName(), msg == null || msg.getMsg() == null ? null : msg.getMsg().sender_mediaId,msg.getMsg().sender_uid);
+                msg.getName(), msg == null || msg.getMsg() == null ? null : msg.getMsg().sender_mediaId,
+                msg == null || msg.getMsg() == null ? 0 : msg.getMsg().sender_uid);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
