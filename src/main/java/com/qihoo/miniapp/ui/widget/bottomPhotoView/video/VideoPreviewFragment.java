@@ -641,11 +641,13 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onNext(File target) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getString(R.string.qh_save_video_ok) + target.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getString(R.string.qh_save_fail) + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
