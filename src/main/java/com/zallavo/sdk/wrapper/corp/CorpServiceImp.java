@@ -327,6 +327,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
                     service.requestCorpRole(transId, corpId);
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
+                    throw e1;
                 }
                 return Observable.just(true);
             }
@@ -485,6 +486,7 @@ public class CorpServiceImp extends BaseService implements CorpService {
                     selfCorpRoleSubject.accept(pos);
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
+                    throw e1;
                 }
                 return Observable.just(true);
             }
