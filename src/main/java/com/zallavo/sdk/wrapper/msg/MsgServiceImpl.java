@@ -656,6 +656,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     msgAidl.getChatInfo(transId, targetId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return Boolean.TRUE;
             }
@@ -717,6 +718,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     msgAidl.getGroupSingleMsgUserListReadStatus(transId, convType.ordinal(), targetId, msgId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return Boolean.TRUE;
             }
@@ -777,6 +779,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     msgAidl.getMsgByMsgType(transId, msgType, targetId, subAppId, msgIdBegin, requestCount);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return Boolean.TRUE;
             }
