@@ -200,6 +200,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
                             miscAidl.updateMessage(transId, sessionId, messageId, msgJson);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         // Only a pairing value for zip. The inner Observable is never subscribed.
                         return Observable.just(true);
@@ -370,6 +371,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
                     miscAidl.createGroup(transId, path, unittag, getRequestJson(finalBody), type);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return true;
             }
@@ -565,6 +567,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
                             miscAidl.bindSession(transId, userId);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
@@ -605,6 +608,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
                             miscAidl.markMessagesRead(transId, userIdsArray);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
@@ -943,6 +947,7 @@ public class MiscServiceImp extends BaseService implements CloudService {
                             miscAidl.closeSession(transId);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
@@ -977,11 +982,12 @@ public class MiscServiceImp extends BaseService implements CloudService {
         return Observable.zip(
                 service(MiscAidl.class).subscribeOn(Schedulers.io()).map(new Function<MiscAidl, Boolean>() {
                     @Override
-                    public Boolean apply(MiscAidl miscAidl) {
+                    public Boolean apply(MiscAidl miscAidl) throws Exception {
                         try {
                             miscAidl.cancelTask(transId);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
@@ -1012,11 +1018,12 @@ public class MiscServiceImp extends BaseService implements CloudService {
         return Observable.zip(
                 service(MiscAidl.class).subscribeOn(Schedulers.computation()).map(new Function<MiscAidl, Boolean>() {
                     @Override
-                    public Boolean apply(MiscAidl miscAidl) {
+                    public Boolean apply(MiscAidl miscAidl) throws Exception {
                         try {
                             miscAidl.setConfig(transId, cloudId);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
