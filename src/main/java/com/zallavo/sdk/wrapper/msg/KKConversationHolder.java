@@ -56,6 +56,7 @@ public class KKConversationHolder extends PooledObject implements Parcelable {
         mask = -1;
         conversationList.clear();
         errCode = 0;
+        sTransId = null;
     }
 
     public List<KKConversation> getConversationList() {
