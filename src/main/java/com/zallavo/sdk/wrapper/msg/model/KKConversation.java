@@ -119,14 +119,14 @@ public class KKConversation extends PooledObject implements Parcelable, Serializ
 
             if (shiftm == shift) {
                 // Equal keys fall back to the target uid, with the larger uid first.
-                return that.getmTargetUid() <= this.getmTargetUid() ? -1 : 1;
+                return Long.compare(that.getmTargetUid(), this.getmTargetUid());
             }
 
             return shiftm <= shift ? -1 : 1;
 
         } else {
             if (that.getTime() == this.getTime()) {
-                return that.getmTargetUid() <= this.getmTargetUid() ? -1 : 1;
+                return Long.compare(that.getmTargetUid(), this.getmTargetUid());
             }
 
             return that.getTime() <= this.getTime() ? -1 : 1;
