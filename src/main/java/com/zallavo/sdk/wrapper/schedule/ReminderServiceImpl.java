@@ -162,12 +162,13 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                 });
 
         return Observable
-                .combineLatest(resultObs, dataObs, new BiFunction<Boolean, KKReminder, KKReminder>() {
+                .combineLatest(dataObs, resultObs, new BiFunction<KKReminder, Boolean, KKReminder>() {
                     @Override
-                    public KKReminder apply(Boolean aBoolean, KKReminder kkReminder) {
+                    public KKReminder apply(KKReminder kkReminder, Boolean aBoolean) {
                         return kkReminder;
                     }
                 })
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -209,12 +210,13 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                     }
                 });
         return Observable
-                .combineLatest(resultObs, dataObs, new BiFunction<Boolean, Long, Long>() {
+                .combineLatest(dataObs, resultObs, new BiFunction<Long, Boolean, Long>() {
                     @Override
-                    public Long apply(Boolean aBoolean, Long aLong) {
+                    public Long apply(Long aLong, Boolean aBoolean) {
                         return aLong;
                     }
                 })
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -255,12 +257,13 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                 });
 
         return Observable
-                .combineLatest(resultObs, dataObs, new BiFunction<Boolean, KKReminderAuth, KKReminderAuth>() {
+                .combineLatest(dataObs, resultObs, new BiFunction<KKReminderAuth, Boolean, KKReminderAuth>() {
                     @Override
-                    public KKReminderAuth apply(Boolean aBoolean, KKReminderAuth kkReminderAuth) {
+                    public KKReminderAuth apply(KKReminderAuth kkReminderAuth, Boolean aBoolean) {
                         return kkReminderAuth;
                     }
                 })
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -376,15 +379,15 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
         // Emits the list from the first matching successful reply once the call has been made, on
         // the main thread.
         return Observable.combineLatest(
-                resultObs,
                 dataObs,
-                new BiFunction<Boolean, List<KKReminder>, List<KKReminder>>() {
+                resultObs,
+                new BiFunction<List<KKReminder>, Boolean, List<KKReminder>>() {
                     @Override
-                    public List<KKReminder> apply(Boolean aBoolean, List<KKReminder> kkReminders) {
+                    public List<KKReminder> apply(List<KKReminder> kkReminders, Boolean aBoolean) {
                         return kkReminders;
                     }
                 })
-                          .observeOn(AndroidSchedulers.mainThread());
+                          .take(1).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -454,12 +457,12 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                     }
                 });
 
-        return Observable.combineLatest(resultObs, dataObs, new BiFunction<Boolean, KKReminder, KKReminder>() {
+        return Observable.combineLatest(dataObs, resultObs, new BiFunction<KKReminder, Boolean, KKReminder>() {
             @Override
-            public KKReminder apply(Boolean aBoolean, KKReminder kkReminder) {
+            public KKReminder apply(KKReminder kkReminder, Boolean aBoolean) {
                 return kkReminder;
             }
-        }).observeOn(AndroidSchedulers.mainThread());
+        }).take(1).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -508,12 +511,13 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                 });
 
         return Observable
-                .combineLatest(resultObs, dataObs, new BiFunction<Boolean, KKReminderAuth, KKReminderAuth>() {
+                .combineLatest(dataObs, resultObs, new BiFunction<KKReminderAuth, Boolean, KKReminderAuth>() {
                     @Override
-                    public KKReminderAuth apply(Boolean aBoolean, KKReminderAuth kkReminderAuth) {
+                    public KKReminderAuth apply(KKReminderAuth kkReminderAuth, Boolean aBoolean) {
                         return kkReminderAuth;
                     }
                 })
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -555,13 +559,13 @@ public class ReminderServiceImpl extends BaseService implements ReminderService 
                         }
                     }
                 });
-        return Observable.combineLatest(resultObs, dataObs, new BiFunction<Boolean, Boolean, Boolean>() {
+        return Observable.combineLatest(dataObs, resultObs, new BiFunction<Boolean, Boolean, Boolean>() {
             @Override
-            public Boolean apply(Boolean aBoolean, Boolean aBoolean2) {
+            public Boolean apply(Boolean aBoolean2, Boolean aBoolean) {
                 // Returns the reply's value; the call's boolean only gates emission.
                 return aBoolean2;
             }
-        }).observeOn(AndroidSchedulers.mainThread());
+        }).take(1).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
