@@ -106,6 +106,7 @@ public class SearchServiceImpl extends BaseService implements SearchService {
                             searchService.search(transId, KKClient.getService(AuthService.class).getUid(), content, 16);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
@@ -130,6 +131,7 @@ public class SearchServiceImpl extends BaseService implements SearchService {
                             searchService.search(transId, KKClient.getService(AuthService.class).getUid(), content, 1);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return true;
                     }
