@@ -104,6 +104,7 @@ public class KitBaseFragment extends Fragment implements LoadingView {
 
     @Override
     public void onStop() {
+        lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
@@ -118,9 +119,11 @@ public class KitBaseFragment extends Fragment implements LoadingView {
     public void onDestroy() {
         super.onDestroy();
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
-        // Runs before isFinish is set: on the UI thread runOnUiThread runs it at once, so the
-        // error dialog is still cancelled. From here on, every posted dialog runnable returns.
+        // Runs before isFinish is set: on the UI thread runOnUiThread runs them at once, so the
+        // error and loading dialogs are still cancelled. From here on, every posted dialog
+        // runnable returns.
         hideErrDialog();
+        hideLoadingDialog();
         isFinish = true;
         AuthLogger.debugWithTag("BaseFragment", "onDestroy -- ");
     }
