@@ -133,12 +133,12 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
     }
 
     public final void imageSelected() {
-        if (null == photos || pageIndex >= photos.size()) {
+        if (null == photos || viewPager.getCurrentItem() >= photos.size()) {
             return;
         }
 
         // The photo comes from the pager's current item, not from pageIndex. The check above only
-        // stops the toggle while pageIndex is at or past the end of the list.
+        // stops the toggle while the current item is at or past the end of the list.
         PhotoInfo image = photos.get(viewPager.getCurrentItem());
         boolean isSelected = image.isChoose();
         // The limit applies only when adding a photo. Deselecting is always allowed, even when the
@@ -455,8 +455,10 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
                 }
         );
         findViewById(R.id.tv_image_edit).setOnClickListener(this);
-        // This runs last so that every view it restyles has already been found.
+        // This runs after every view it restyles has been found; the select image is then set
+        // again for the current photo, since the theme resets it.
         applyProtectionTheme();
+        updateTitleSelect(currentIndex);
     }
 
     @Override
