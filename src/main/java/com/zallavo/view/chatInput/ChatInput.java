@@ -723,11 +723,11 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 
             int start = this.inputField.getSelectionStart();
             int end = this.inputField.getSelectionEnd();
-            // A negative start is clamped to 0. The range from start to end is then replaced by
+            // Negative offsets are clamped to 0. The range between them is then replaced by
             // the emoticon code.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
-            text.replace(start, end, emoticonCode);
+            end = (end < 0 ? 0 : end);
+            text.replace(Math.min(start, end), Math.max(start, end), emoticonCode);
         }
     }
 
