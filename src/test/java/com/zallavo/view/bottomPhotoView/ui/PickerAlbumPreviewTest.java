@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Previewing in the album picker: a tap on the second photo opens the preview on it; ticked there and
- * left with back, it is the album's selection, which "send" hands back.
+ * left with back, it is the album's selection, which "send" hands back; sent from the preview, it is handed
+ * back at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,6 +44,44 @@ public class PickerAlbumPreviewTest {
 
     @Test
     public void photoTickedInThePreviewIsPicked() throws Exception {
+        PickerAlbumActivity picker = openAlbumOnSecondPhoto();
+        Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
+        PickerAlbumPreviewActivity preview = Robolectric.buildActivity(PickerAlbumPreviewActivity.class, opened).setup().get();
+        assertEquals(1, preview.viewPager.getCurrentItem());
+        String shown = preview.photos.get(1).getAbsolutePath();
+        TextView send = preview.findViewById(R.id.picker_image_preview_send);
+        assertFalse(send.isEnabled());
+        preview.findViewById(R.id.picker_image_preview_photos_select).performClick();
+        assertEquals(preview.doneText + "(1)", send.getText().toString());
+        preview.findViewById(R.id.img_back).performClick();
+        assertTrue(preview.isFinishing());
+
+        shadowOf(picker).receiveResult(opened, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        View done = picker.findViewById(R.id.picker_bottombar_select);
+        assertTrue(done.isEnabled());
+        done.performClick();
+        List<PhotoInfo> picked = PickerContract.getPhotos(shadowOf(picker).getResultIntent());
+        assertEquals(1, picked.size());
+        assertEquals(shown, picked.get(0).getAbsolutePath());
+    }
+
+    @Test
+    public void photoSentFromThePreviewIsPicked() throws Exception {
+        PickerAlbumActivity picker = openAlbumOnSecondPhoto();
+        Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
+        PickerAlbumPreviewActivity preview = Robolectric.buildActivity(PickerAlbumPreviewActivity.class, opened).setup().get();
+        preview.findViewById(R.id.picker_image_preview_photos_select).performClick();
+        preview.findViewById(R.id.picker_image_preview_send).performClick();
+
+        shadowOf(picker).receiveResult(opened, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertTrue(picker.isFinishing());
+        List<PhotoInfo> picked = PickerContract.getPhotos(shadowOf(picker).getResultIntent());
+        assertEquals(1, picked.size());
+        assertEquals(preview.photos.get(1).getAbsolutePath(), picked.get(0).getAbsolutePath());
+    }
+
+    /** The album picker on three photos, with its second photo tapped. */
+    private static PickerAlbumActivity openAlbumOnSecondPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.appContext = app;
         Fresco.initialize(app);
@@ -65,24 +104,6 @@ public class PickerAlbumPreviewTest {
                 && photos.getChildAt(0) instanceof GridView && ((GridView) photos.getChildAt(0)).getChildCount() == 3);
         GridView grid = (GridView) photos.getChildAt(0);
         grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
-
-        Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
-        PickerAlbumPreviewActivity preview = Robolectric.buildActivity(PickerAlbumPreviewActivity.class, opened).setup().get();
-        assertEquals(1, preview.viewPager.getCurrentItem());
-        String shown = preview.photos.get(1).getAbsolutePath();
-        TextView send = preview.findViewById(R.id.picker_image_preview_send);
-        assertFalse(send.isEnabled());
-        preview.findViewById(R.id.picker_image_preview_photos_select).performClick();
-        assertEquals(preview.doneText + "(1)", send.getText().toString());
-        preview.findViewById(R.id.img_back).performClick();
-        assertTrue(preview.isFinishing());
-
-        shadowOf(picker).receiveResult(opened, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        View done = picker.findViewById(R.id.picker_bottombar_select);
-        assertTrue(done.isEnabled());
-        done.performClick();
-        List<PhotoInfo> picked = PickerContract.getPhotos(shadowOf(picker).getResultIntent());
-        assertEquals(1, picked.size());
-        assertEquals(shown, picked.get(0).getAbsolutePath());
+        return picker;
     }
 }
