@@ -107,6 +107,8 @@ public class BindPhoneTest {
         bind.getBinding().etPhone.setText("13900000011");
         bind.getBinding().sendCodeButton.performClick();
         PlatformRoutes.waitFor(() -> StubServer.smsCode("13900000011") != null);
+        PlatformRoutes.waitFor(() -> bind.getString(com.quaralia.app.R.string.user_get_verification_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
         String first = StubServer.smsCode("13900000011");
 
         assertEquals("密码错误", sendAgain(bind, "wrong"));
