@@ -42,10 +42,8 @@ public class FilePreviewView extends FrameLayout implements TbsReaderView.Reader
         addView(readerView = new TbsReaderView(context, this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.context = context;
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
-            public int totalY = 0;
-            public int totalX = 0;
-            private float exactY = 0f;
-            private float exactX = 0f;
+            public float totalY = 0;
+            public float totalX = 0;
 
             @Override
             public boolean onDown(MotionEvent e) {
@@ -53,19 +51,15 @@ public class FilePreviewView extends FrameLayout implements TbsReaderView.Reader
                 // gesture began. Values are positive when the finger moves left or up.
                 totalY = 0;
                 totalX = 0;
-                exactY = 0f;
-                exactX = 0f;
                 return super.onDown(e);
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                exactY += distanceY;
-                exactX += distanceX;
-                totalY = (int) exactY;
-                totalX = (int) exactX;
+                totalY += distanceY;
+                totalX += distanceX;
                 if (gestureListener != null) {
-                    gestureListener.onScrollOffset(exactX, exactY);
+                    gestureListener.onScrollOffset(totalX, totalY);
                 }
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
