@@ -113,8 +113,8 @@ public final class PushRouter {
         Router.Companion.getInstance().navigateWithData(ActivityResolver.INSTANCE.findContext(lifecycleOwner), ImManager.getInstance().getImPlugin(), "provider", "openNewPage", map, null);
     }
 
-    public final void setPendingPushPath(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        pendingPushPath = str;
+    public final void setPendingPushPath(@NotNull String path) {
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
+        pendingPushPath = path;
     }
 }
