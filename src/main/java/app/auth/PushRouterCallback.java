@@ -17,12 +17,12 @@ public final class PushRouterCallback implements ApiCallback<JsonObject> {
 
     public final Function1<String, Unit> callback;
 
-    public PushRouterCallback(Function1<? super String, Unit> function1) {
-        this.callback = (Function1<String, Unit>) function1;
+    public PushRouterCallback(Function1<? super String, Unit> callback) {
+        this.callback = (Function1<String, Unit>) callback;
     }
 
     @Override
-    public void onFailure(int i, @Nullable String str, @Nullable JsonObject jsonObject) {
+    public void onFailure(int code, @Nullable String msg, @Nullable JsonObject errorBody) {
         Function1<String, Unit> function1 = this.callback;
         if (function1 == null) {
             return;
