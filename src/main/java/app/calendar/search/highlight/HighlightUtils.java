@@ -82,12 +82,12 @@ public class HighlightUtils {
     }
 
     /**
-     * Generates ids until one does not occur in str, so the tag cannot collide with the content.
+     * Generates ids until one does not occur in text, so the tag cannot collide with the content.
      */
-    public static String createUniqueTag(String str) {
+    public static String createUniqueTag(String text) {
         String unique = TransIdGenerator.generate();
-        if (str.contains(unique)) {
-            return createUniqueTag(str);
+        if (text.contains(unique)) {
+            return createUniqueTag(text);
         } else {
             return unique;
         }
