@@ -35,9 +35,9 @@ public class DatePickerCallback implements DatePickerDialog.OnDateSetListener{
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // The month arrives zero-based, hence the +1.
-        DateTime base = baseDate.withYear(i).withMonthOfYear(i2 + 1).withDayOfMonth(i3);
+        DateTime base = baseDate.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(dayOfMonth);
         timePicker = new TimePickerDialog(dateField.mContext, new TimeSetCallback(this, base), base.getHourOfDay(), base.getMinuteOfHour(), true);
         // The chosen day is fixed before any time is checked, so the bounds are applied to the
         // full date and time.
