@@ -16,10 +16,10 @@ public class TimeSetCallback implements TimePickerDialog.OnTimeSetListener{
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i2) {
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // This uses the same chain as TimeLimitValidator, so the value that is saved matches the
         // one that passed validation.
-        DateTime mutableDateTime = value.withHourOfDay(i).withMinuteOfHour(i2).withSecondOfMinute(0).withMillisOfSecond(0);
+        DateTime mutableDateTime = value.withHourOfDay(hourOfDay).withMinuteOfHour(minute).withSecondOfMinute(0).withMillisOfSecond(0);
         DateFieldItem.applyPickedDate(owner.dateField, mutableDateTime, owner.item, owner.position);
     }
 }
