@@ -37,13 +37,13 @@ public class SearchResultLoader extends BaseSearchLoader {
     }
 
     @Override
-    public void search(Context context, String str, ApiCallback<Integer> callback, int requestCode) {
+    public void search(Context context, String keyword, ApiCallback<Integer> callback, int requestCode) {
         // A type-7 search clears earlier results and searches only books.
         if (getSearchType() == 7) {
             resultList.clear();
-            loadBookSearch(str, callback, requestCode);
+            loadBookSearch(keyword, callback, requestCode);
         } else {
-            super.search(context, str, callback, requestCode);
+            super.search(context, keyword, callback, requestCode);
         }
 
     }
@@ -56,9 +56,9 @@ public class SearchResultLoader extends BaseSearchLoader {
     }
 
     @Override
-    public void searchModule(final String str, final ApiCallback<Integer> callback, final int requestCode) {
+    public void searchModule(final String keyword, final ApiCallback<Integer> callback, final int requestCode) {
         // Always requests the first page of modules.
-        ModuleApi.searchModules(getPageSize(), 1, str)
+        ModuleApi.searchModules(getPageSize(), 1, keyword)
                 .compose(RxTransformers.defaultTransformer())
                 .subscribe(new ResponseObserver<JsonObject>() {
 
@@ -102,12 +102,12 @@ public class SearchResultLoader extends BaseSearchLoader {
                                 }
                                 // The book search is chained here so the book section always
                                 // follows the module section.
-                                loadBookSearch(str, callback, requestCode);
+                                loadBookSearch(keyword, callback, requestCode);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            loadBookSearch(str, callback, requestCode);
+                            loadBookSearch(keyword, callback, requestCode);
                         }
                     }
 
@@ -119,7 +119,7 @@ public class SearchResultLoader extends BaseSearchLoader {
                             if (callback != null) {
                                 callback.onFailure(-1, message, errorBody);
                             }
-                            loadBookSearch(str, callback, requestCode);
+                            loadBookSearch(keyword, callback, requestCode);
                         } else if (callback != null) {
                             callback.onFailure(requestCode, message, errorBody);
                         }
@@ -127,8 +127,8 @@ public class SearchResultLoader extends BaseSearchLoader {
                 });
     }
 
-    public void loadBookSearch(String str, final ApiCallback<Integer> callback, final int requestCode) {
-        DztApi.searchFiles(getPageSize() + 1, str)
+    public void loadBookSearch(String keyword, final ApiCallback<Integer> callback, final int requestCode) {
+        DztApi.searchFiles(getPageSize() + 1, keyword)
                 .compose(RxTransformers.defaultTransformer())
                 .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
