@@ -85,20 +85,20 @@ public class BaseSearchLoader {
         moduleList.add(new ModuleBean(context.getString(R.string.tab_module), TYPE_MODULE));
     }
 
-    public void search(Context context, String str, ApiCallback<Integer> callback, int requestCode) {
+    public void search(Context context, String keyword, ApiCallback<Integer> callback, int requestCode) {
         resultList.clear();
         if (searchType == TYPE_MODULE) {
-            searchModule(str, callback, requestCode);
+            searchModule(keyword, callback, requestCode);
         } else {
-            searchContact(str, callback, requestCode);
+            searchContact(keyword, callback, requestCode);
         }
     }
 
     /**
      * People and departments whose names match; the all-types search goes on with the modules.
      */
-    public void searchContact(final String str, final ApiCallback<Integer> callback, final int requestCode) {
-        AddressRequests.searchOuOrUser(str, "1", String.valueOf(getPageSize()), "")
+    public void searchContact(final String keyword, final ApiCallback<Integer> callback, final int requestCode) {
+        AddressRequests.searchOuOrUser(keyword, "1", String.valueOf(getPageSize()), "")
                 .compose(RxTransformers.defaultTransformer())
                 .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
@@ -113,7 +113,7 @@ public class BaseSearchLoader {
                                     count(jsonObject, "oucount"));
                         }
                         if (searchType == TYPE_ALL) {
-                            searchModule(str, callback, requestCode);
+                            searchModule(keyword, callback, requestCode);
                         } else if (callback != null) {
                             callback.onResponse(requestCode);
                         }
@@ -128,7 +128,7 @@ public class BaseSearchLoader {
                             if (callback != null) {
                                 callback.onFailure(-1, message, errorBody);
                             }
-                            searchModule(str, callback, requestCode);
+                            searchModule(keyword, callback, requestCode);
                         } else if (callback != null) {
                             callback.onFailure(requestCode, message, errorBody);
                         }
@@ -139,8 +139,8 @@ public class BaseSearchLoader {
     /**
      * Applications whose names match, as the module section; ends the search.
      */
-    public void searchModule(final String str, final ApiCallback<Integer> callback, final int requestCode) {
-        ModuleApi.searchModules(getPageSize(), 1, str)
+    public void searchModule(final String keyword, final ApiCallback<Integer> callback, final int requestCode) {
+        ModuleApi.searchModules(getPageSize(), 1, keyword)
                 .compose(RxTransformers.defaultTransformer())
                 .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
