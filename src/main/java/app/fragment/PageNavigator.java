@@ -576,10 +576,10 @@ public final class PageNavigator {
         wplDelegator.openUrlDefault(lifecycleOwner, url);
     }
 
-    public final void openWebPage(@NotNull LifecycleOwner lifecycleOwner, @NotNull String url, boolean z) {
+    public final void openWebPage(@NotNull LifecycleOwner lifecycleOwner, @NotNull String url, boolean showNavigationBar) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(url, "url");
-        wplDelegator.openUrlWithFlag(lifecycleOwner, url, z);
+        wplDelegator.openUrlWithFlag(lifecycleOwner, url, showNavigationBar);
     }
 
     public static void openEntrance(@NotNull LifecycleOwner lifecycleOwner, @NotNull Entrance entrance) {
@@ -665,20 +665,20 @@ public final class PageNavigator {
         pageNavigator.openPageWithMap(lifecycleOwner, pageUrl, hashMap);
     }
 
-    public final void openPageWithData(@NotNull LifecycleOwner lifecycleOwner, @NotNull String url, @NotNull String path, @NotNull String uriExtraData, boolean z) {
+    public final void openPageWithData(@NotNull LifecycleOwner lifecycleOwner, @NotNull String url, @NotNull String path, @NotNull String uriExtraData, boolean showNavigationBar) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(uriExtraData, "uriExtraData");
-        wplDelegator.openHtmlPage(lifecycleOwner, url, path, uriExtraData, z);
+        wplDelegator.openHtmlPage(lifecycleOwner, url, path, uriExtraData, showNavigationBar);
     }
 
-    public final void openH5App(@NotNull LifecycleOwner lifecycleOwner, @NotNull String appId, @NotNull String path, @NotNull String uriExtraData, boolean z) {
+    public final void openH5App(@NotNull LifecycleOwner lifecycleOwner, @NotNull String appId, @NotNull String path, @NotNull String uriExtraData, boolean showNavigationBar) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(appId, "appId");
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(uriExtraData, "uriExtraData");
-        wplDelegator.openHtmlPage(lifecycleOwner, Intrinsics.stringPlus("h5://", appId), path, uriExtraData, z);
+        wplDelegator.openHtmlPage(lifecycleOwner, Intrinsics.stringPlus("h5://", appId), path, uriExtraData, showNavigationBar);
     }
 
     public final void openAppById(@NotNull LifecycleOwner lifecycleOwner, @NotNull String appId, @NotNull String uriExtraData, boolean showNavigation) {
@@ -688,10 +688,10 @@ public final class PageNavigator {
         wplDelegator.openHtmlApp(lifecycleOwner, appId, uriExtraData, showNavigation);
     }
 
-    public static void openApp(@NotNull LifecycleOwner lifecycleOwner, @NotNull String appId, boolean z) {
+    public static void openApp(@NotNull LifecycleOwner lifecycleOwner, @NotNull String appId, boolean showNavigationBar) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(appId, "appId");
-        wplDelegator.openApp(lifecycleOwner, appId, z);
+        wplDelegator.openApp(lifecycleOwner, appId, showNavigationBar);
     }
 
 }
