@@ -6,15 +6,15 @@ package app.guide.dialog;
 public class DialogUtils {
 
     // 空实现
-    public static void logInfo(String str) {
+    public static void logInfo(String message) {
     }
 
     // 空实现
-    public static void logWarning(String str) {
+    public static void logWarning(String message) {
     }
 
     // 空实现
-    public static void logError(String str) {
+    public static void logError(String message) {
     }
 
 }
