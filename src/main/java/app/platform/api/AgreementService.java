@@ -18,5 +18,5 @@ public interface AgreementService {
      */
     @FormUrlEncoded
     @POST("system/getagreementversion")
-    @NotNull Observable<BaseData<JsonObject>> getAgreementVersion(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<JsonObject>> getAgreementVersion(@Field("params") @NotNull String params);
 }
