@@ -25,8 +25,8 @@ public final class AuthRepository {
     public static final AuthRepository INSTANCE = new AuthRepository();
 
     @Nullable
-    public final Observable<BaseData<WplAuthAppInfoBean>> getAppInfo(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "appKey");
+    public final Observable<BaseData<WplAuthAppInfoBean>> getAppInfo(@NotNull String appKey) {
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
         // App info is looked up against the base url, while the auth code and token calls below go
         // to the auth url.
         AuthService2 authService2 = (AuthService2) ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), AuthService2.class);
@@ -34,21 +34,21 @@ public final class AuthRepository {
             return null;
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("appkey", str);
+        jsonObject.addProperty("appkey", appKey);
         String jsonObject2 = jsonObject.toString();
         Intrinsics.checkNotNullExpressionValue(jsonObject2, "params.toString()");
         return authService2.getAppInfoByAppKey(jsonObject2);
     }
 
     @Nullable
-    public final Observable<BaseData<JsonObject>> getUserAuthCode(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "appKey");
+    public final Observable<BaseData<JsonObject>> getUserAuthCode(@NotNull String appKey) {
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
         AuthService2 authService2 = (AuthService2) ApiRequests.getLocal(ServerConfig.INSTANCE.getAuthUrl(), AuthService2.class);
         if (authService2 == null) {
             return null;
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("client_id", str);
+        jsonObject.addProperty("client_id", appKey);
         String jsonObject2 = jsonObject.toString();
         Intrinsics.checkNotNullExpressionValue(jsonObject2, "params.toString()");
         return authService2.getUserAuthCode(jsonObject2);
@@ -56,19 +56,19 @@ public final class AuthRepository {
 
     @Nullable
     public final Observable<BaseData<JsonObject>> requestAuthToken(@Nullable String clientId, @Nullable String scopes) {
-        String str = ServerConfig.INSTANCE.getAuthUrl();
+        String authUrl = ServerConfig.INSTANCE.getAuthUrl();
         int length = ServerConfig.INSTANCE.getAuthUrl().length();
-        boolean z = false;
+        boolean noAuthUrl = false;
         if (length == 0) {
             // No auth url configured: derive it from the rest url, up to and including "/rest" plus one char
             int restIndex = ServerConfig.INSTANCE.getRestUrl().indexOf("/rest");
             // The end index is restIndex + 6, so for restIndex 20 the first 26 characters of the
             // rest url are kept; substring throws if the rest url is shorter than that.
-            str = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
-            Intrinsics.checkNotNullExpressionValue(str, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            authUrl = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
+            Intrinsics.checkNotNullExpressionValue(authUrl, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
-        // str is either the configured auth url or the prefix derived from the rest url.
-        AuthCodeService authCodeService = (AuthCodeService) ApiRequests.getLocal(str, AuthCodeService.class);
+        // authUrl is either the configured auth url or the prefix derived from the rest url.
+        AuthCodeService authCodeService = (AuthCodeService) ApiRequests.getLocal(authUrl, AuthCodeService.class);
         if (authCodeService == null) {
             return null;
         }
@@ -78,37 +78,37 @@ public final class AuthRepository {
         // Checks the same empty auth url condition again: the frame endpoint is used exactly when
         // the url was derived above, the common one when an auth url is configured.
         if (ServerConfig.INSTANCE.getAuthUrl().length() == 0) {
-            z = true;
+            noAuthUrl = true;
         }
-        if (z) {
+        if (noAuthUrl) {
             return authCodeService.requestAuthCodeFrame(jsonObject.toString());
         }
         return authCodeService.requestAuthCodeCommon(jsonObject.toString());
     }
 
     @Nullable
-    public final Observable<BaseData<JsonObject>> getUserAuthToken(@NotNull String str, @NotNull String str2, @NotNull String str3) {
-        String str4;
-        Intrinsics.checkNotNullParameter(str, "appKey");
-        Intrinsics.checkNotNullParameter(str2, "secret");
-        Intrinsics.checkNotNullParameter(str3, "authCode");
-        str4 = ServerConfig.INSTANCE.getAuthUrl();
+    public final Observable<BaseData<JsonObject>> getUserAuthToken(@NotNull String appKey, @NotNull String secret, @NotNull String authCode) {
+        String authUrl;
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
+        Intrinsics.checkNotNullParameter(secret, "secret");
+        Intrinsics.checkNotNullParameter(authCode, "authCode");
+        authUrl = ServerConfig.INSTANCE.getAuthUrl();
         // Same fallback as requestAuthToken: with no auth url, keep the first restIndex + 6
         // characters of the rest url.
         if ((ServerConfig.INSTANCE.getAuthUrl().length() == 0 ? 1 : 0) != 0) {
             int restIndex = ServerConfig.INSTANCE.getRestUrl().indexOf("/rest");
-            str4 = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
-            Intrinsics.checkNotNullExpressionValue(str4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            authUrl = ServerConfig.INSTANCE.getRestUrl().substring(0, restIndex + 6);
+            Intrinsics.checkNotNullExpressionValue(authUrl, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         // This call uses ApiRequests.get, unlike the getLocal lookups in the other requests here.
-        AuthService2 authService2 = (AuthService2) ApiRequests.get(str4, AuthService2.class);
+        AuthService2 authService2 = (AuthService2) ApiRequests.get(authUrl, AuthService2.class);
         if (authService2 == null) {
             return null;
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("client_id", str);
-        jsonObject.addProperty("client_secret", str2);
-        jsonObject.addProperty("code", str3);
+        jsonObject.addProperty("client_id", appKey);
+        jsonObject.addProperty("client_secret", secret);
+        jsonObject.addProperty("code", authCode);
         String jsonObject2 = jsonObject.toString();
         Intrinsics.checkNotNullExpressionValue(jsonObject2, "params.toString()");
         return authService2.getUserAuthToken(jsonObject2);
