@@ -20,13 +20,13 @@ public interface AuthService2 {
 
     @FormUrlEncoded
     @POST("system/getappinfobyappkey")
-    @NotNull Observable<BaseData<WplAuthAppInfoBean>> getAppInfoByAppKey(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<WplAuthAppInfoBean>> getAppInfoByAppKey(@Field("params") @NotNull String params);
 
     @FormUrlEncoded
     @POST("common/getUserAuthCode")
-    @NotNull Observable<BaseData<JsonObject>> getUserAuthCode(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<JsonObject>> getUserAuthCode(@Field("params") @NotNull String params);
 
     @FormUrlEncoded
     @POST("common/getUserAuthToken")
-    @NotNull Observable<BaseData<JsonObject>> getUserAuthToken(@Field("params") @NotNull String str);
+    @NotNull Observable<BaseData<JsonObject>> getUserAuthToken(@Field("params") @NotNull String params);
 }
