@@ -53,9 +53,9 @@ public final class HelpCenterRepository {
      * Returns null when no HelpCenterService can be obtained for the help url.
      */
     @Nullable
-    public final Observable<BaseData<JsonObject>> markHelpVisited(@NotNull JsonArray jsonArray, @NotNull String str, int categoryType) {
-        Intrinsics.checkNotNullParameter(jsonArray, "guids");
-        Intrinsics.checkNotNullParameter(str, "visitType");
+    public final Observable<BaseData<JsonObject>> markHelpVisited(@NotNull JsonArray guids, @NotNull String visitType, int categoryType) {
+        Intrinsics.checkNotNullParameter(guids, "guids");
+        Intrinsics.checkNotNullParameter(visitType, "visitType");
         HelpCenterService helpCenterService = (HelpCenterService) ApiRequests.getLocal(
                 ServerConfig.INSTANCE.getHelpUrl(),
                 HelpCenterService.class
@@ -65,8 +65,8 @@ public final class HelpCenterRepository {
         }
         JsonObject jsonObject = new JsonObject();
         // guids goes in as a JSON array, not a string, so an empty array is sent as [].
-        jsonObject.add("guids", jsonArray);
-        jsonObject.addProperty("visittype", str);
+        jsonObject.add("guids", guids);
+        jsonObject.addProperty("visittype", visitType);
         jsonObject.addProperty("categorytype", categoryType);
         jsonObject.addProperty("getuserurl", commonInfoProvider.getBusinessRestUrl());
         return helpCenterService.markHelpVisited(jsonObject.toString());
