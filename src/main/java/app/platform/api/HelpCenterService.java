@@ -21,9 +21,9 @@ public interface HelpCenterService {
      */
     @FormUrlEncoded
     @POST("helpcenter/help_noticelist")
-    @NotNull Observable<BaseData<JsonObject>> getHelpNoticeList(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> getHelpNoticeList(@Field("params") @Nullable String params);
 
     @FormUrlEncoded
     @POST("helpcenter/help_visitread")
-    @NotNull Observable<BaseData<JsonObject>> markHelpVisited(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> markHelpVisited(@Field("params") @Nullable String params);
 }
