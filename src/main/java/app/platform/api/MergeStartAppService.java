@@ -21,5 +21,5 @@ public interface MergeStartAppService {
     @FormUrlEncoded
     @POST("system/getmergestartappinfo")
     @NotNull
-    Observable<BaseData<JsonObject>> getMergeStartAppInfo(@Field("params") @Nullable String str);
+    Observable<BaseData<JsonObject>> getMergeStartAppInfo(@Field("params") @Nullable String params);
 }
