@@ -44,14 +44,14 @@ public final class NoticeRepository {
      * be obtained for the notice url.
      */
     @Nullable
-    public final Observable<BaseData<JsonObject>> postponeNotice(@NotNull String str, int minutes) {
-        Intrinsics.checkNotNullParameter(str, "messageGuid");
+    public final Observable<BaseData<JsonObject>> postponeNotice(@NotNull String messageGuid, int minutes) {
+        Intrinsics.checkNotNullParameter(messageGuid, "messageGuid");
         NoticeService noticeService = (NoticeService) ApiRequests.getLocal(ServerConfig.INSTANCE.getNoticeUrl(), NoticeService.class);
         if (noticeService == null) {
             return null;
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("messageguid", str);
+        jsonObject.addProperty("messageguid", messageGuid);
         jsonObject.addProperty("delaymin", minutes);
         return noticeService.postponeNotice(jsonObject.toString());
     }
