@@ -21,9 +21,9 @@ public interface NoticeService {
      */
     @FormUrlEncoded
     @POST("listallnotice_v7")
-    @NotNull Observable<BaseData<JsonObject>> listAllNotice(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> listAllNotice(@Field("params") @Nullable String params);
 
     @FormUrlEncoded
     @POST("noticelater_v7")
-    @NotNull Observable<BaseData<JsonObject>> postponeNotice(@Field("params") @Nullable String str);
+    @NotNull Observable<BaseData<JsonObject>> postponeNotice(@Field("params") @Nullable String params);
 }
