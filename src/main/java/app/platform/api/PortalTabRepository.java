@@ -24,8 +24,8 @@ public final class PortalTabRepository {
      * Returns null when no MergeStartAppService can be obtained for the base url.
      */
     @Nullable
-    public final Observable<BaseData<JsonObject>> getPortalTab(@NotNull String str, @NotNull String tabGuid) {
-        Intrinsics.checkNotNullParameter(str, "portalGuid");
+    public final Observable<BaseData<JsonObject>> getPortalTab(@NotNull String portalGuid, @NotNull String tabGuid) {
+        Intrinsics.checkNotNullParameter(portalGuid, "portalGuid");
         Intrinsics.checkNotNullParameter(tabGuid, "tabGuid");
         MergeStartAppService mergeStartAppService = (MergeStartAppService) ApiRequests.getLocal(ServerConfig.INSTANCE.getBaseUrl(), MergeStartAppService.class);
         if (mergeStartAppService == null) {
@@ -34,8 +34,8 @@ public final class PortalTabRepository {
         JsonObject jsonObject = new JsonObject();
         // A null or empty portal guid leaves portalguid out of the request instead of sending an
         // empty value; tabguid is always sent.
-        if (!TextUtils.isEmpty(str)) {
-            jsonObject.addProperty("portalguid", str);
+        if (!TextUtils.isEmpty(portalGuid)) {
+            jsonObject.addProperty("portalguid", portalGuid);
         }
         jsonObject.addProperty("tabguid", tabGuid);
         return mergeStartAppService.getMergeStartAppInfo(jsonObject.toString());
