@@ -28,22 +28,22 @@ public interface SearchApi {
      * The callback receives an integer, a string and the result rows, each row a map of string
      * fields.
      */
-    void searchResults(@NotNull String str,
+    void searchResults(@NotNull String pageSize,
                        @NotNull Function3<? super Integer, ? super String, ? super List<Map<String, String>>, Unit> callback);
 
     /**
      * These two-string loaders all hand back the raw JSON response together with the rows taken
      * from it.
      */
-    void loadMailTasks(@NotNull String str,
-                       @NotNull String str2,
+    void loadMailTasks(@NotNull String keyWord,
+                       @NotNull String size,
                        @NotNull Function2<? super JsonObject, ? super List<Map<String, String>>, Unit> callback);
 
-    void loadCategoryItems(@NotNull String str,
+    void loadCategoryItems(@NotNull String name,
                            @NotNull Function1<? super List<? extends Map<String, String>>, Unit> callback);
 
-    void loadUnhandledList(@NotNull String str,
-                           @NotNull String str2,
+    void loadUnhandledList(@NotNull String keyWord,
+                           @NotNull String pageSize,
                            @NotNull Function2<? super JsonObject, ? super List<Map<String, String>>, Unit> callback);
 
     /**
@@ -51,25 +51,25 @@ public interface SearchApi {
      */
     void requestChatReply(@NotNull Function1<? super String, Unit> callback);
 
-    void loadClassifiedApps(@NotNull String str,
-                            @NotNull String str2,
+    void loadClassifiedApps(@NotNull String keyWord,
+                            @NotNull String pageSize,
                             @NotNull Function2<? super JsonObject, ? super List<Map<String, String>>, Unit> callback);
 
-    void requestAnswer(@NotNull String str, @NotNull Function1<? super String, Unit> callback);
+    void requestAnswer(@NotNull String question, @NotNull Function1<? super String, Unit> callback);
 
-    void loadWebInfo(@NotNull String str,
-                     @NotNull String str2,
+    void loadWebInfo(@NotNull String keyWord,
+                     @NotNull String size,
                      @NotNull Function2<? super JsonObject, ? super List<Map<String, String>>, Unit> callback);
 
-    void loadMailList(@NotNull String str,
-                      @NotNull String str2,
+    void loadMailList(@NotNull String keyWord,
+                      @NotNull String size,
                       @NotNull Function2<? super JsonObject, ? super List<Map<String, String>>, Unit> callback);
 
-    void loadFullSearch(@NotNull String str,
-                        @NotNull String str2,
+    void loadFullSearch(@NotNull String keyWord,
+                        @NotNull String size,
                         @NotNull Function2<? super JsonObject, ? super List<Map<String, String>>, Unit> callback);
 
-    void loadSearchPage(@NotNull String str,
-                        @NotNull String str2,
+    void loadSearchPage(@NotNull String keyWord,
+                        @NotNull String pageSize,
                         @NotNull Function2<? super JsonObject, ? super List<Map<String, String>>, Unit> callback);
 }
