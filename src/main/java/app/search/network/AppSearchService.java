@@ -27,27 +27,27 @@ public interface AppSearchService {
     @FormUrlEncoded
     @POST("getfullsearch_v7")
     @NotNull
-    Observable<JsonObject> searchAll(@Field("params") @Nullable String str);
+    Observable<JsonObject> searchAll(@Field("params") @Nullable String params);
 
     @FormUrlEncoded
     @POST("mail_taskgetlist_v7")
     @NotNull
-    Observable<JsonObject> getTaskList(@Field("params") @Nullable String str);
+    Observable<JsonObject> getTaskList(@Field("params") @Nullable String params);
 
     @FormUrlEncoded
     @POST("mail_getlist_v7")
     @NotNull
-    Observable<JsonObject> getMailList(@Field("params") @Nullable String str);
+    Observable<JsonObject> getMailList(@Field("params") @Nullable String params);
 
     @FormUrlEncoded
     @POST("convert/webinfo_getview_v7")
     @NotNull
-    Observable<JsonObject> getWebInfoView(@Field("params") @Nullable String str);
+    Observable<JsonObject> getWebInfoView(@Field("params") @Nullable String params);
 
     @FormUrlEncoded
     @POST("oacustomer_v7/handle_getunhandlelist_v7")
     @NotNull
-    Observable<JsonObject> getUnhandledList(@Field("params") @Nullable String str);
+    Observable<JsonObject> getUnhandledList(@Field("params") @Nullable String params);
 
     /**
      * Unlike the others, this call posts a raw JSON body, and the header declares it as UTF-8
@@ -61,5 +61,5 @@ public interface AppSearchService {
     @FormUrlEncoded
     @POST("appcenter/getapplicationlistwithclassify")
     @NotNull
-    Observable<JsonObject> getClassifiedApps(@Field("params") @Nullable String str);
+    Observable<JsonObject> getClassifiedApps(@Field("params") @Nullable String params);
 }
