@@ -157,7 +157,7 @@ public class BottomSelectDialog extends AppCompatDialog {
     }
 
     @Override
-    public void setCancelable(boolean z) {
-        super.setCancelable(z);
+    public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
     }
 }
