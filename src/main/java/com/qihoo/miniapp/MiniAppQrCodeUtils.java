@@ -68,9 +68,9 @@ public class MiniAppQrCodeUtils {
      * Returns null for an empty string or when encoding fails. The result is cropped to the code
      * itself, so it is usually smaller than requested.
      */
-    public static Bitmap createQRCode(String str, int qrCodeWidth, int qrCodeHeight) {
+    public static Bitmap createQRCode(String content, int qrCodeWidth, int qrCodeHeight) {
         try {
-            if (TextUtils.isEmpty(str))
+            if (TextUtils.isEmpty(content))
                 return null;
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -80,7 +80,7 @@ public class MiniAppQrCodeUtils {
             // gets 24 px per module, so 600 px of code with 12 px of padding per side.
             hints.put(EncodeHintType.MARGIN, 0);
             BitMatrix matrix =
-                    removeWhiteBorder(new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight, hints));
+                    removeWhiteBorder(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight, hints));
             int width = matrix.getWidth();
             int height = matrix.getHeight();
             int[] pixels = new int[width * height];
