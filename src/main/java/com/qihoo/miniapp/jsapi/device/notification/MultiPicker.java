@@ -100,8 +100,8 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
      * column count, or 0 for more than three. Example: [["a","b"],["x","y","z"]] gives column one
      * [a, b], and both a and b get the same list [x, y, z].
      */
-    private int getPickerType1Data(String str) {
-        List<List<String>> list = new Gson().fromJson(str, new TypeToken<List<List<String>>>() {
+    private int getPickerType1Data(String rangeListJson) {
+        List<List<String>> list = new Gson().fromJson(rangeListJson, new TypeToken<List<List<String>>>() {
         }.getType());
         for (List<String> strings : list) {
             // Counts columns in the field itself, so it must be 0 on entry; clearAll() ensures
@@ -160,8 +160,8 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
      * Same as getPickerType1Data, but each cell is an object whose display text is read from
      * rangeKey.
      */
-    private int getPickerType2Data(String str, String rangeKey) {
-        List<List<JsonObject>> list = new Gson().fromJson(str, new TypeToken<List<List<JsonObject>>>() {
+    private int getPickerType2Data(String rangeListJson, String rangeKey) {
+        List<List<JsonObject>> list = new Gson().fromJson(rangeListJson, new TypeToken<List<List<JsonObject>>>() {
         }.getType());
 
         for (List<JsonObject> jsonObjects2 : list) {
@@ -385,11 +385,11 @@ public class MultiPicker extends MiniAppAbsBridgeHandler {
         returnData = new MultiPickerReturnData();
     }
 
-    public int getPickerType3Data(String str, String rangeKey) {
+    public int getPickerType3Data(String rangeListJson, String rangeKey) {
         TypeToken<List<JsonObject>> typeToken = new TypeToken<List<JsonObject>>() {
         };
         Gson gson = new Gson();
-        List<JsonObject> fromJson = gson.fromJson(str, typeToken.getType());
+        List<JsonObject> fromJson = gson.fromJson(rangeListJson, typeToken.getType());
         // One try covers the whole loop: a missing rangeKey stops parsing at that node and keeps
         // what was added before it.
         try {
