@@ -81,12 +81,12 @@ public class ImageLayout extends RelativeLayout {
      * Checks only the outer brackets; for example, "{x}" passes here and still fails to parse.
      * Null or empty input returns false.
      */
-    private boolean checkJsonAndNull(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean checkJsonAndNull(String json) {
+        if (TextUtils.isEmpty(json)) {
             return false;
         }
-        boolean isObject = (str.startsWith("{") && str.endsWith("}"));
-        boolean isArray = (str.startsWith("[") && str.endsWith("]"));
+        boolean isObject = (json.startsWith("{") && json.endsWith("}"));
+        boolean isArray = (json.startsWith("[") && json.endsWith("]"));
 
         return isObject || isArray ? true : false;
     }
@@ -95,13 +95,13 @@ public class ImageLayout extends RelativeLayout {
      * Returns null for anything that is not a JSON object. That includes arrays, whose parse
      * throws here.
      */
-    private JSONObject parseData(String str) {
-        if (!checkJsonAndNull(str)) {
+    private JSONObject parseData(String json) {
+        if (!checkJsonAndNull(json)) {
             return null;
         }
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(str);
+            jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             LogFactory.e("CheckDownloadPhotoViewerAdapter", e.toString());
             return null;
