@@ -114,8 +114,8 @@ public class BottomSheetListActionDialog extends BottomSheetDialog {
         this.listActionListener = listActionListener;
     }
 
-    public void setTips(String str) {
+    public void setTips(String tips) {
         findViewById(R.id.tips_layout).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.top_tips)).setText(str);
+        ((TextView) findViewById(R.id.top_tips)).setText(tips);
     }
 }
