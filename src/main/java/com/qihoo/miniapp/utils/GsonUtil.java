@@ -23,16 +23,16 @@ public class GsonUtil{
      * Only first and last characters are checked, without trimming: surrounding whitespace fails,
      * and null throws.
      */
-    public static boolean checkJsonArray(String str) {
-        return str.startsWith("[") && str.endsWith("]");
+    public static boolean checkJsonArray(String json) {
+        return json.startsWith("[") && json.endsWith("]");
     }
 
-    public static boolean checkJsonObject(String str) {
-        return str.startsWith("{") && str.endsWith("}");
+    public static boolean checkJsonObject(String json) {
+        return json.startsWith("{") && json.endsWith("}");
     }
 
-    public static <T> T parseJsonString(String str, Class<T> c) {
-        return GSON.fromJson(str, c);
+    public static <T> T parseJsonString(String json, Class<T> c) {
+        return GSON.fromJson(json, c);
     }
 
     public static <T> String toJsonString(T obj) {
