@@ -332,9 +332,9 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
     /**
      * 初始化页面
      * 
-     * @param str
+     * @param json
      */
-    public void initData(String str) {
+    public void initData(String json) {
         // Guards against building the tabs twice, because titles, views, urls and fragments are
         // only ever appended to.
         if (fragments != null && fragments.size() > 0) {
@@ -343,7 +343,7 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
         EpointWorkflowBean taskToDoBean;
         try {
             JsonParser jsonParser = new JsonParser();
-            JsonElement jsonElement = jsonParser.parse(str);
+            JsonElement jsonElement = jsonParser.parse(json);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             taskToDoBean = (EpointWorkflowBean) parseJsonObject(jsonObject,
                     EpointWorkflowBean.class);
