@@ -486,8 +486,8 @@ public class UserCenterFragment extends BaseMainFragment implements PortalView {
         this.multiOu = multiOu;
     }
 
-    public final void setShowLogout(boolean z) {
-        this.showLogout = z;
+    public final void setShowLogout(boolean showLogout) {
+        this.showLogout = showLogout;
     }
 
     public void toggleOuList() {
