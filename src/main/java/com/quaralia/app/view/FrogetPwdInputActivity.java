@@ -58,8 +58,8 @@ public class FrogetPwdInputActivity extends FrmBaseActivity {
         return this.loginId;
     }
 
-    public final void setLoginId(@NotNull String str) {
-        this.loginId = str;
+    public final void setLoginId(@NotNull String loginId) {
+        this.loginId = loginId;
     }
 
     @NotNull
