@@ -115,15 +115,15 @@ public class ModuleCard_Two extends AbsGridCardView {
     /**
      * 设置左侧模块名称
      */
-    public void setModuleName1(String str) {
-        tvName1.setText(str);
+    public void setModuleName1(String name) {
+        tvName1.setText(name);
     }
 
     /**
      * 设置右侧模块名称
      */
-    public void setModuleName2(String str) {
-        tvName2.setText(str);
+    public void setModuleName2(String name) {
+        tvName2.setText(name);
     }
 
     /**
