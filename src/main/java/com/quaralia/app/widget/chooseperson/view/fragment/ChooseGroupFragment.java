@@ -64,13 +64,14 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
     }
 
     /**
-     * Also serves as the select-all handler, with z as the checkbox state. Only page state 1, the
-     * member list, is changed, and only selectable members whose flag differs from z. Add and
-     * remove both go through convert2UserBean, so matching depends on how UserBean compares.
+     * Also serves as the select-all handler, with checked as the checkbox state. Only page state
+     * 1, the member list, is changed, and only selectable members whose flag differs from checked.
+     * Add and remove both go through convert2UserBean, so matching depends on how UserBean
+     * compares.
      */
     @Override
-    public void onVisibilityChanged(boolean z) {
-        super.onVisibilityChanged(z);
+    public void onVisibilityChanged(boolean checked) {
+        super.onVisibilityChanged(checked);
         if (groupAdapter == null) {
             return;
         }
@@ -82,12 +83,12 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
                     // 是否可选
                     if (bean.canSelect) {
                         // 之前的状态与全选状态相反的话，同步到list中去
-                        if (bean.selected != z) {
-                            bean.selected = z;
+                        if (bean.selected != checked) {
+                            bean.selected = checked;
                             UserBean userBean = bean.convert2UserBean();
                             LinkedHashSet<UserBean> chooseUsers = getChoosedUsers();
                             if (chooseUsers != null) {
-                                if (z) {
+                                if (checked) {
                                     chooseUsers.add(userBean);
                                 } else {
                                     chooseUsers.remove(userBean);
