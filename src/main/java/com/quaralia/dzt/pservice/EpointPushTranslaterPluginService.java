@@ -85,12 +85,12 @@ public class EpointPushTranslaterPluginService extends WplPushServiceImpl {
     }
 
 
-    public void handleIntent(LifecycleOwner obj, Intent intent) {
+    public void handleIntent(LifecycleOwner lifecycleOwner, Intent intent) {
         Activity pActivity = null;
-        if (obj instanceof Fragment) {
-            pActivity = ((Fragment) obj).getActivity();
-        } else if (obj instanceof Activity) {
-            pActivity = (Activity) obj;
+        if (lifecycleOwner instanceof Fragment) {
+            pActivity = ((Fragment) lifecycleOwner).getActivity();
+        } else if (lifecycleOwner instanceof Activity) {
+            pActivity = (Activity) lifecycleOwner;
         }
 
         String urlKey = "";
@@ -127,21 +127,21 @@ public class EpointPushTranslaterPluginService extends WplPushServiceImpl {
                 }
             }
         }
-        openMainOrLauncher(obj, urlKey, androidUrl, urlType);
+        openMainOrLauncher(lifecycleOwner, urlKey, androidUrl, urlType);
     }
 
-    public void openMainOrLauncher(LifecycleOwner obj, String pageUrl, String enterValue, String urlType) {
+    public void openMainOrLauncher(LifecycleOwner lifecycleOwner, String pageUrl, String enterValue, String urlType) {
         Activity pActivity = null;
-        if (obj instanceof Fragment) {
-            pActivity = ((Fragment) obj).getActivity();
-        } else if (obj instanceof Activity) {
-            pActivity = (Activity) obj;
+        if (lifecycleOwner instanceof Fragment) {
+            pActivity = ((Fragment) lifecycleOwner).getActivity();
+        } else if (lifecycleOwner instanceof Activity) {
+            pActivity = (Activity) lifecycleOwner;
         }
 
         // A running main activity handles the URL directly. Otherwise the target is stored in
         // PreferenceStore before the launcher activity is started.
         if (ServiceLocator.getService(ICommonInfoProvider.class).isMainActivityAlive()) {
-            UrlDispatcher.dispatchUrl(obj, pageUrl, enterValue, urlType);
+            UrlDispatcher.dispatchUrl(lifecycleOwner, pageUrl, enterValue, urlType);
         } else {
             PreferenceStore.INSTANCE.save(AppConfig2.pageUrlKey, pageUrl);//保存页面跳转url
             PreferenceStore.INSTANCE.save(AppConfig2.enterKey, enterValue);//保存页面跳转enter
@@ -172,18 +172,18 @@ public class EpointPushTranslaterPluginService extends WplPushServiceImpl {
     }
 
     @Override
-    public void handlePushPayload(String str) {
-        super.handlePushPayload(str);
+    public void handlePushPayload(String json) {
+        super.handlePushPayload(json);
     }
 
     @Override
-    public void unregisterPushSqueezed(boolean z, Function1<? super Integer, Unit> function1) {
-        super.unregisterPushSqueezed(z, function1);
+    public void unregisterPushSqueezed(boolean squeezed, Function1<? super Integer, Unit> callBack) {
+        super.unregisterPushSqueezed(squeezed, callBack);
     }
 
     @Override
-    public void startPush(LifecycleOwner lifecycleOwner, boolean z) {
-        super.startPush(lifecycleOwner, z);
+    public void startPush(LifecycleOwner lifecycleOwner, boolean delayed) {
+        super.startPush(lifecycleOwner, delayed);
     }
 
     /**
