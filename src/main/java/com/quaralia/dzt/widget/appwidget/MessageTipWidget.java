@@ -34,12 +34,12 @@ public final class MessageTipWidget extends AppWidgetProvider {
      * "99+". Negative values pass through unchanged. Text that is not an integer throws
      * NumberFormatException.
      */
-    public final String formatCount(String str) {
+    public final String formatCount(String countText) {
         int count;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(countText)) {
             count = 0;
         } else {
-            count = Integer.parseInt(str);
+            count = Integer.parseInt(countText);
             if (count > 99) {
                 return "99+";
             }
