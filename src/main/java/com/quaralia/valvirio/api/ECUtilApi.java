@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 public class ECUtilApi extends ECBusinessUtilApi {
 
     @Override
-    public void solveScanResult(@NotNull String str, @Nullable JsonObject jsonObject, @NotNull LifecycleOwner lifecycleOwner, @Nullable Function1<? super JsonObject, Unit> function1) {
+    public void solveScanResult(@NotNull String result, @Nullable JsonObject jsonObject, @NotNull LifecycleOwner lifecycleOwner, @Nullable Function1<? super JsonObject, Unit> callback) {
         boolean needResult = false;
         Integer num = null;
         if (jsonObject != null) {
@@ -34,10 +34,10 @@ public class ECUtilApi extends ECBusinessUtilApi {
         if (num != null && num.intValue() == 1) {
             needResult = true;
         }
-        if (needResult || StringsKt.startsWith(str, "ecli://", false)) {
-            super.solveScanResult(str, jsonObject, lifecycleOwner, function1);
+        if (needResult || StringsKt.startsWith(result, "ecli://", false)) {
+            super.solveScanResult(result, jsonObject, lifecycleOwner, callback);
         } else {
-            PageNavigator.INSTANCE.handleScanResult(lifecycleOwner, str);
+            PageNavigator.INSTANCE.handleScanResult(lifecycleOwner, result);
         }
     }
 }
