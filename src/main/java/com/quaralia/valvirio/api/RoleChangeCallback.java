@@ -16,8 +16,8 @@ import org.jetbrains.annotations.Nullable;
  * are dropped.
  */
 public final class RoleChangeCallback implements ApiCallback<JsonObject> {
-    public RoleChangeCallback(Function1<? super JsonObject, Unit> function1) {
-        this.callback = (Function1<JsonObject, Unit>) function1;
+    public RoleChangeCallback(Function1<? super JsonObject, Unit> callback) {
+        this.callback = (Function1<JsonObject, Unit>) callback;
     }
 
     public final Function1<JsonObject, Unit> callback;
@@ -32,11 +32,11 @@ public final class RoleChangeCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onFailure(int i, @Nullable String str, @Nullable JsonObject jsonObject) {
+    public void onFailure(int code, @Nullable String msg, @Nullable JsonObject errorBody) {
         Function1<JsonObject, Unit> function1 = this.callback;
         if (function1 != null) {
             // The code and body are dropped, and a null message is sent as an empty string.
-            function1.invoke(JsonEventBuilder.INSTANCE.failure(str == null ? "" : str));
+            function1.invoke(JsonEventBuilder.INSTANCE.failure(msg == null ? "" : msg));
         }
     }
 }
