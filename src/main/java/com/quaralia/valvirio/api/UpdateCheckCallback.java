@@ -17,10 +17,10 @@ import org.jetbrains.annotations.Nullable;
  * was requested.
  */
 public final class UpdateCheckCallback implements ApiCallback<UpdateBean> {
-    public UpdateCheckCallback(Function1<? super JsonObject, Unit> function1, boolean z, ECPersonalApi eCPersonalApi) {
-        this.callback = (Function1<JsonObject, Unit>) function1;
-        this.showUpdate = z;
-        this.api = eCPersonalApi;
+    public UpdateCheckCallback(Function1<? super JsonObject, Unit> callback, boolean showUpdate, ECPersonalApi api) {
+        this.callback = (Function1<JsonObject, Unit>) callback;
+        this.showUpdate = showUpdate;
+        this.api = api;
     }
 
     public final Function1<JsonObject, Unit> callback;
@@ -62,10 +62,10 @@ public final class UpdateCheckCallback implements ApiCallback<UpdateBean> {
     }
 
     @Override
-    public void onFailure(int i, @Nullable String str, @Nullable JsonObject jsonObject) {
+    public void onFailure(int code, @Nullable String msg, @Nullable JsonObject errorBody) {
         Function1<JsonObject, Unit> function1 = this.callback;
         if (function1 != null) {
-            function1.invoke(JsonEventBuilder.INSTANCE.failure(str == null ? "" : str));
+            function1.invoke(JsonEventBuilder.INSTANCE.failure(msg == null ? "" : msg));
         }
     }
 }
