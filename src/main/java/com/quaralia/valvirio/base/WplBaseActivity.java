@@ -101,19 +101,19 @@ public abstract class WplBaseActivity extends BaseMvvmActivity {
         navBack = imageView;
     }
 
-    public final void showLoading(@NotNull String str) {
-        showLoadingDialog(str, false);
+    public final void showLoading(@NotNull String message) {
+        showLoadingDialog(message, false);
     }
 
-    public final void showLoadingDialog(@NotNull String str, boolean z) {
+    public final void showLoadingDialog(@NotNull String message, boolean cancelOnTouchOutside) {
         // The text and the cancel-on-outside-touch setting apply only when the dialog is built. An
         // existing dialog keeps its earlier text.
         if (progressDialog == null) {
             QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
             builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
-            builder.setTipWord(str);
+            builder.setTipWord(message);
             progressDialog = builder.create();
-            progressDialog.setCanceledOnTouchOutside(z);
+            progressDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         }
         // Guards against calling show on a dialog that is already visible.
         if (progressDialog != null && !progressDialog.isShowing()) {
@@ -121,7 +121,7 @@ public abstract class WplBaseActivity extends BaseMvvmActivity {
         }
     }
 
-    public final void toast(@NotNull String str) {
-        ToastUtil.show(str);
+    public final void toast(@NotNull String message) {
+        ToastUtil.show(message);
     }
 }
