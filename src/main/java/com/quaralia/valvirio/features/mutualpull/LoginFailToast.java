@@ -31,9 +31,9 @@ public final class LoginFailToast extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void invoke(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "it");
-        if (!TextUtils.isEmpty(str)) {
+    public final void invoke(@NotNull String message) {
+        Intrinsics.checkNotNullParameter(message, "it");
+        if (!TextUtils.isEmpty(message)) {
             ToastUtil.showToast(AppContext.getContext().getString(R.string.login_fail));
         }
     }
