@@ -32,11 +32,11 @@ public class WplNetworkServiceImpl extends NetworkServiceImpl {
 
     @NotNull
     @Override
-    public List<okhttp3.Interceptor> createInterceptors(@Nullable SecurityParam param1, boolean z) {
+    public List<okhttp3.Interceptor> createInterceptors(@Nullable SecurityParam param1, boolean needAuth) {
         final SecurityParam param = param1;
 
         List<Interceptor> result = new ArrayList<>();
-        result.addAll(super.createInterceptors(param, z));
+        result.addAll(super.createInterceptors(param, needAuth));
 
         // Added after the base interceptors, so it runs after them in the chain.
         result.add((Interceptor.Chain chain) -> {
