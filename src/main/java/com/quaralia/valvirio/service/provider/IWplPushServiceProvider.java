@@ -22,12 +22,12 @@ public interface IWplPushServiceProvider extends AppService {
     /**
      * In WplPushServiceImpl, true adds issqueezed=1. The callback receives 1, 0 or -1.
      */
-    void unregisterPushSqueezed(boolean b, @NotNull Function1<? super Integer, Unit> callBack);
+    void unregisterPushSqueezed(boolean squeezed, @NotNull Function1<? super Integer, Unit> callBack);
 
     /**
      * In WplPushServiceImpl, true delays registration by one minute.
      */
-    void startPush(@NotNull LifecycleOwner lifecycleOwner, boolean b);
+    void startPush(@NotNull LifecycleOwner lifecycleOwner, boolean delayed);
 
     void handlePushIntent(@NotNull LifecycleOwner lifecycleOwner, @NotNull Intent intent);
 
