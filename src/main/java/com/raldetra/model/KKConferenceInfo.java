@@ -82,17 +82,17 @@ public class KKConferenceInfo implements Serializable, Cloneable {
         return n.isOffline() || n.isMeeting() || n.isConnecting();
     }
 
-    public static KKConferenceInfo objectFromData(String str) {
-        return JsonHelper.GSON.fromJson(str, KKConferenceInfo.class);
+    public static KKConferenceInfo objectFromData(String json) {
+        return JsonHelper.GSON.fromJson(json, KKConferenceInfo.class);
     }
 
     /**
-     * Returns null when str is not valid JSON or has no string under key, because getString throws
+     * Returns null when json is not valid JSON or has no string under key, because getString throws
      * JSONException in both cases.
      */
-    public static KKConferenceInfo objectFromData(String str, String key) {
+    public static KKConferenceInfo objectFromData(String json, String key) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             return JsonHelper.GSON.fromJson(jsonObject.getString(key), KKConferenceInfo.class);
         } catch (JSONException e) {
             e.printStackTrace();
