@@ -106,7 +106,7 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
     public boolean needCheckParent;
 
     public interface ResolutionListener {
-        void onResolutionChanged(KKStreamInfo kKStreamInfo, int i, int i2);
+        void onResolutionChanged(KKStreamInfo streamInfo, int resolutionWidth, int resolutionHeight);
     }
 
     public interface SingleTapListener {
@@ -379,8 +379,8 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         AuthLogger.log("jusng", "KKSurfaceViewRenderer:setEnableHardwareScaler");
     }
 
-    public void setFpsReduction(float f) {
-        this.eglRenderer.setFpsReduction(f);
+    public void setFpsReduction(float fpsReduction) {
+        this.eglRenderer.setFpsReduction(fpsReduction);
     }
 
     public void setIv_screenshot(ScreenShotView imageView) {
@@ -405,8 +405,8 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         this.mLastFrameTime = lastFrameTime;
     }
 
-    public void setLayoutAspectRatio(float f) {
-        this.eglRenderer.setLayoutAspectRatio(f);
+    public void setLayoutAspectRatio(float layoutAspectRatio) {
+        this.eglRenderer.setLayoutAspectRatio(layoutAspectRatio);
     }
 
     public void setMirror(boolean mirror) {
@@ -444,8 +444,8 @@ public class KKSurfaceViewRenderer extends SurfaceView implements SurfaceHolder.
         return this.destroyed;
     }
 
-    public final void logDebug(String str) {
-        Logging.d("SurfaceViewRenderer", "SurfaceViewRenderer: " + str);
+    public final void logDebug(String message) {
+        Logging.d("SurfaceViewRenderer", "SurfaceViewRenderer: " + message);
     }
 
     @Override // android.view.SurfaceHolder.Callback
