@@ -31,22 +31,22 @@ public class MD5Utils {
     /**
      * 大写32位
      */
-    public static String getMD5(String str) {
-        return getMD5(str, true);
+    public static String getMD5(String text) {
+        return getMD5(text, true);
     }
     /**
      * 32位
      *
      * @param big 是否大写
      */
-    public static String getMD5(String str, boolean big) {
+    public static String getMD5(String text, boolean big) {
 
         // Stays "" if the digest cannot be computed.
         String ret = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
-            byte[] md5Byte = digest.digest(str.getBytes());
+            byte[] md5Byte = digest.digest(text.getBytes());
             ret = bytesToHex(md5Byte, big);
         } catch (Exception e) {
             e.printStackTrace();
