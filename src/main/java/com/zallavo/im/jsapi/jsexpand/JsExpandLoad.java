@@ -16,10 +16,10 @@ public class JsExpandLoad {
      * Scripts that already start with the prefix load unchanged. Anything else, including an empty
      * string, gets the prefix prepended first.
      */
-    public static void loadJs(WebView webView,String str) {
-        if(TextUtils.isEmpty(str) || !str.startsWith(prefix)){
-            str = prefix + str;
+    public static void loadJs(WebView webView,String script) {
+        if(TextUtils.isEmpty(script) || !script.startsWith(prefix)){
+            script = prefix + script;
         }
-        webView.loadUrl(str);
+        webView.loadUrl(script);
     }
 }
