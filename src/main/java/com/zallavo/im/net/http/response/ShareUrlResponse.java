@@ -32,9 +32,9 @@ public class ShareUrlResponse extends BaseResponse {
          * The anonymous TypeToken subclass keeps the ArrayList<Datas> element type that erasure
          * would otherwise drop. Malformed JSON throws JsonSyntaxException.
          */
-        public static List<Datas> arrayDatasFromData(String str) {
+        public static List<Datas> arrayDatasFromData(String json) {
             Type listType = new TypeToken<ArrayList<Datas>>(){}.getType();
-            return new Gson().fromJson(str, listType);
+            return new Gson().fromJson(json, listType);
         }
 
         public String getCard_url() {
