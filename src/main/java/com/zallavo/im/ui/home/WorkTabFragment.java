@@ -232,12 +232,12 @@ public class WorkTabFragment extends MainBaseFragment implements ToastView {
 
     }
 
-    public final void setTabSelected(TabLayout.Tab tab, boolean z) {
+    public final void setTabSelected(TabLayout.Tab tab, boolean selected) {
         View customView = tab.getCustomView();
         // Tabs without a custom view are left unchanged.
         if (customView != null) {
             TextView tv_tab = customView.findViewById(R.id.tv_tab);
-            if (z) {
+            if (selected) {
                 tv_tab.setEnabled(true);
                 tv_tab.setTextSize(20);
             } else {
