@@ -37,11 +37,11 @@ public final class HomeMenuConfig {
         return Intrinsics.areEqual(this.menuPersonalization, "1");
     }
 
-    public final void setMenuPersonalization(@Nullable String str) {
-        this.menuPersonalization = str;
+    public final void setMenuPersonalization(@Nullable String menuPersonalization) {
+        this.menuPersonalization = menuPersonalization;
     }
 
-    public final void setMenus(@Nullable List<HomeMenuEntity> list) {
-        this.menus = list;
+    public final void setMenus(@Nullable List<HomeMenuEntity> menus) {
+        this.menus = menus;
     }
 }
