@@ -80,32 +80,32 @@ public final class HomeMenuEntity {
         return Intrinsics.areEqual("1", this.fixOrder);
     }
 
-    public final void setFixOrder(@Nullable String str) {
-        this.fixOrder = str;
+    public final void setFixOrder(@Nullable String fixOrder) {
+        this.fixOrder = fixOrder;
     }
 
-    public final void setIcon(@Nullable String str) {
-        this.icon = str;
+    public final void setIcon(@Nullable String icon) {
+        this.icon = icon;
     }
 
-    public final void setKey(@NotNull String str) {
-        this.key = str;
+    public final void setKey(@NotNull String key) {
+        this.key = key;
     }
 
     public final void setLanguage(@Nullable Language language) {
         this.language = language;
     }
 
-    public final void setParams(@Nullable String str) {
-        this.params = str;
+    public final void setParams(@Nullable String params) {
+        this.params = params;
     }
 
-    public final void setRefresh(@Nullable String str) {
-        this.refresh = str;
+    public final void setRefresh(@Nullable String refresh) {
+        this.refresh = refresh;
     }
 
-    public final void setTarget(@Nullable String str) {
-        this.target = str;
+    public final void setTarget(@Nullable String target) {
+        this.target = target;
     }
 
     @Override
@@ -158,16 +158,16 @@ public final class HomeMenuEntity {
             return this.zh_TW;
         }
 
-        public final void setEn(@NotNull String str) {
-            this.en = str;
+        public final void setEn(@NotNull String en) {
+            this.en = en;
         }
 
-        public final void setZh_CN(@NotNull String str) {
-            this.zh_CN = str;
+        public final void setZh_CN(@NotNull String zhCN) {
+            this.zh_CN = zhCN;
         }
 
-        public final void setZh_TW(@NotNull String str) {
-            this.zh_TW = str;
+        public final void setZh_TW(@NotNull String zhTW) {
+            this.zh_TW = zhTW;
         }
 
         @Override
