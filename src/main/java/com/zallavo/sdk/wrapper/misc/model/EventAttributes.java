@@ -150,59 +150,59 @@ public final class EventAttributes {
         return this.Screen_Width;
     }
 
-    public final void setCarrier_Name(String str) {
-        this.Carrier_Name = str;
+    public final void setCarrier_Name(String carrierName) {
+        this.Carrier_Name = carrierName;
     }
 
-    public final void setDevice_ID(String str) {
-        this.Device_ID = str;
+    public final void setDevice_ID(String deviceId) {
+        this.Device_ID = deviceId;
     }
 
-    public final void setEvent_Time(long j) {
-        this.Event_Time = j;
+    public final void setEvent_Time(long eventTime) {
+        this.Event_Time = eventTime;
     }
 
-    public final void setIP_Address(String str) {
-        this.IP_Address = str;
+    public final void setIP_Address(String ipAddress) {
+        this.IP_Address = ipAddress;
     }
 
-    public final void setLogin_Channel(@NotNull String str) {
-        this.Login_Channel = str;
+    public final void setLogin_Channel(@NotNull String loginChannel) {
+        this.Login_Channel = loginChannel;
     }
 
-    public final void setManufacturer(String str) {
-        this.Manufacturer = str;
+    public final void setManufacturer(String manufacturer) {
+        this.Manufacturer = manufacturer;
     }
 
-    public final void setModel(String str) {
-        this.Model = str;
+    public final void setModel(String model) {
+        this.Model = model;
     }
 
-    public final void setNetwork_Type(@NotNull String str) {
-        this.Network_Type = str;
+    public final void setNetwork_Type(@NotNull String networkType) {
+        this.Network_Type = networkType;
     }
 
-    public final void setOS_Name(@NotNull String str) {
-        this.OS_Name = str;
+    public final void setOS_Name(@NotNull String osName) {
+        this.OS_Name = osName;
     }
 
-    public final void setOS_Version(String str) {
-        this.OS_Version = str;
+    public final void setOS_Version(String osVersion) {
+        this.OS_Version = osVersion;
     }
 
-    public final void setPage_ID(@NotNull String str) {
-        this.Page_ID = str;
+    public final void setPage_ID(@NotNull String pageId) {
+        this.Page_ID = pageId;
     }
 
-    public final void setPage_Type(@NotNull String str) {
-        this.Page_Type = str;
+    public final void setPage_Type(@NotNull String pageType) {
+        this.Page_Type = pageType;
     }
 
-    public final void setScreen_Height(int i) {
-        this.Screen_Height = i;
+    public final void setScreen_Height(int screenHeight) {
+        this.Screen_Height = screenHeight;
     }
 
-    public final void setScreen_Width(int i) {
-        this.Screen_Width = i;
+    public final void setScreen_Width(int screenWidth) {
+        this.Screen_Width = screenWidth;
     }
 }
