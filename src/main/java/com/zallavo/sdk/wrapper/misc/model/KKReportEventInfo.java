@@ -33,8 +33,8 @@ public final class KKReportEventInfo {
      * The metadata is copied into the event once. setMetadata on this object afterwards does not
      * update the event.
      */
-    public KKReportEventInfo(@NotNull String str) {
-        this.metadata = str;
+    public KKReportEventInfo(@NotNull String metadata) {
+        this.metadata = metadata;
         Event event = new Event();
         this.event = event;
         event.setMetadata(this.metadata);
@@ -155,8 +155,8 @@ public final class KKReportEventInfo {
         this.event = event;
     }
 
-    public final void setMetadata(@NotNull String str) {
-        this.metadata = str;
+    public final void setMetadata(@NotNull String metadata) {
+        this.metadata = metadata;
     }
 
     /**
@@ -178,12 +178,12 @@ public final class KKReportEventInfo {
             return KKReportEventInfo.Login_Channel;
         }
 
-        public final void setFirst_Visit_Time(long j) {
-            KKReportEventInfo.First_Visit_Time = j;
+        public final void setFirst_Visit_Time(long firstVisitTime) {
+            KKReportEventInfo.First_Visit_Time = firstVisitTime;
         }
 
-        public final void setLogin_Channel(@NotNull String str) {
-            KKReportEventInfo.Login_Channel = str;
+        public final void setLogin_Channel(@NotNull String loginChannel) {
+            KKReportEventInfo.Login_Channel = loginChannel;
         }
 
         public Companion() {
