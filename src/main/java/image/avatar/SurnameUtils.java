@@ -30,9 +30,9 @@ public class SurnameUtils {
      */
     public static Pattern chinesePattern = Pattern.compile("[\u4E00-\u9FA5]");
 
-    public static String findSurname(String str) {
-        if (surnameSet != null && surnameSet.contains(str)) {
-            return str;
+    public static String findSurname(String surname) {
+        if (surnameSet != null && surnameSet.contains(surname)) {
+            return surname;
         }
         return null;
     }
