@@ -201,12 +201,12 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                PhotoInfo info = photos.get(i);
+            public void onPageSelected(int position) {
+                PhotoInfo info = photos.get(position);
                 // Video pages hide the select button and the original checkbox. The checkbox comes
                 // back on image pages only when originals are supported.
                 if (info.isVideo()) {
@@ -219,7 +219,7 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -469,11 +469,11 @@ public class PickerAlbumPreviewActivity extends NewBaseActivity implements View.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
