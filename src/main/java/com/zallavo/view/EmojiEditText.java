@@ -26,13 +26,13 @@ public class EmojiEditText extends EditTextFit {
             private int start = 0, count;
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                this.start = i;
-                this.count = i2;
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                this.start = start;
+                this.count = count;
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
