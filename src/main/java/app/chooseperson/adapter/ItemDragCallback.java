@@ -62,7 +62,7 @@ public class ItemDragCallback<T> extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         //侧滑时的回调
     }
 
