@@ -59,7 +59,7 @@ public class ContactDragAdapter extends BaseMultiItemQuickAdapter<ContactItemEnt
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
@@ -96,11 +96,11 @@ public class ContactDragAdapter extends BaseMultiItemQuickAdapter<ContactItemEnt
             }
 
             @Override
-            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (listener != null&&viewHolder!=null) {
                     listener.onItemSelected(viewHolder, getViewHolderPosition(viewHolder));
                 }
-                super.onSelectedChanged(viewHolder, i);
+                super.onSelectedChanged(viewHolder, actionState);
             }
         });
         // Every registered delegate's type is mapped to its layout before any row is bound.
