@@ -139,7 +139,7 @@ public class PortalSortAdapter extends MultipleItemRvAdapter<DragItemEntity, Bas
                 }
 
                 @Override
-                public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 }
 
