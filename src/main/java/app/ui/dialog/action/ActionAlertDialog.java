@@ -227,12 +227,12 @@ public class ActionAlertDialog extends AlertDialog {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(getItemLayout(), null);
                 AlertItemViewHolder holder = new AlertItemViewHolder();
@@ -240,7 +240,7 @@ public class ActionAlertDialog extends AlertDialog {
                 convertView.setTag(holder);
             }
             AlertItemViewHolder holder = (AlertItemViewHolder) convertView.getTag();
-            ActionItem item = items.get(i);
+            ActionItem item = items.get(position);
             holder.textView.setText(item.getName());
             return convertView;
         }
