@@ -57,12 +57,12 @@ public class ActionItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = createView(context);
             ItemViewHolder holder = new ItemViewHolder();
@@ -71,7 +71,7 @@ public class ActionItemAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
-        ActionItem item = items.get(i);
+        ActionItem item = items.get(position);
         holder.textView.setText(item.getName());
         // A text color of -1 means no override. The row then shows the layout's original
         // text colors.
