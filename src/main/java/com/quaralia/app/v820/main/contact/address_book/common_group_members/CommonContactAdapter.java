@@ -47,7 +47,7 @@ public class CommonContactAdapter extends RecyclerView.Adapter<CommonContactView
 
     @NotNull
     @Override
-    public CommonContactViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CommonContactViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.wpl_contact_common_item, viewGroup, false);
         CommonContactViewHolder holder = new CommonContactViewHolder(view);
         // The position is read from the view tag at click time, not captured here, because holders
@@ -61,17 +61,17 @@ public class CommonContactAdapter extends RecyclerView.Adapter<CommonContactView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CommonContactViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull CommonContactViewHolder holder, int position) {
         // These tags carry the bound position to the click handlers made in onCreateViewHolder.
-        holder.getItemLayout().setTag(i);
-        holder.getCallButton().setTag(i);
-        holder.getChatButton().setTag(i);
+        holder.getItemLayout().setTag(position);
+        holder.getCallButton().setTag(position);
+        holder.getChatButton().setTag(position);
 
         // The check view is always hidden in this list.
         holder.getCheckView().setVisibility(View.GONE);
         holder.getItemLayout().setVisibility(View.VISIBLE);
 
-        UsualFixBean contactSearchBean = items.get(i);
+        UsualFixBean contactSearchBean = items.get(position);
 
         String name = contactSearchBean.getDisplayname();
         String url = ServiceLocator.getService(ICommonInfoProvider.class).convertHeadUrl(contactSearchBean.getPhotourl());
