@@ -261,7 +261,7 @@ public class ContactMineGroupCommonFragment extends FrmBaseFragment {
         }
 
         @Override
-        public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
         }
     }
 
