@@ -235,9 +235,9 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
         return presenter;
     }
 
-    public void setLoadingProgress(int i) {
+    public void setLoadingProgress(int progress) {
         if (loadingView != null) {
-            loadingView.setProgress(i);
+            loadingView.setProgress(progress);
         }
     }
 
@@ -317,9 +317,9 @@ public abstract class OfflineEjsFragment extends EJSFragment implements NavStyle
         }
 
         @Override
-        public void setProgress(int i) {
+        public void setProgress(int progress) {
             // The integer is formatted into the midevik_loading_progress string resource.
-            progressText.setText(progressText.getContext().getString(R.string.midevik_loading_progress, i));
+            progressText.setText(progressText.getContext().getString(R.string.midevik_loading_progress, progress));
         }
 
         @Override
