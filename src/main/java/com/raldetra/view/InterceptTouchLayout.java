@@ -17,8 +17,8 @@ public final class InterceptTouchLayout extends RelativeLayout {
         super(context, attributeSet);
     }
 
-    public InterceptTouchLayout(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public InterceptTouchLayout(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     // Consumes ACTION_DOWN so touches never reach the children.
