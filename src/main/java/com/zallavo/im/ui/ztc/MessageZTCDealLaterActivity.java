@@ -81,12 +81,12 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
 
     /**
      * titleMenuView is only set once onCreateOptionsMenu has run, so a call before that does
-     * nothing. i is a View visibility constant.
+     * nothing. visibility is a View visibility constant.
      */
-    public final void setTitleMenuVisibility(int i) {
+    public final void setTitleMenuVisibility(int visibility) {
         TitleMenuTextProvider titleMenuTextProvider = this.titleMenuView;
         if (titleMenuTextProvider != null) {
-            titleMenuTextProvider.setVisibility(i);
+            titleMenuTextProvider.setVisibility(visibility);
         }
     }
 
