@@ -99,8 +99,8 @@ public final class MessageZTCListActivity extends BaseActivity implements ZtcVie
         return this.type;
     }
 
-    public final void setScrollOffset(int i) {
-        this.scrollOffset = i;
+    public final void setScrollOffset(int scrollOffset) {
+        this.scrollOffset = scrollOffset;
     }
 
     @Override
@@ -307,16 +307,16 @@ public final class MessageZTCListActivity extends BaseActivity implements ZtcVie
      * Caches views by id after the first findViewById, so it must be called after setContentView.
      * A null result is stored but reads as a miss, so it is looked up again on the next call.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        view = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), view);
+        view = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), view);
         return view;
     }
 }
