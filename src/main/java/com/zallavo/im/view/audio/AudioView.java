@@ -196,21 +196,21 @@ public class AudioView extends LinearLayout {
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                String progressLog = "onProgressChanged: " + i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                String progressLog = "onProgressChanged: " + progress;
                 KKAudioElement audioElement = (KKAudioElement) message.getFirstElement();
                 // Only a user drag seeks, and only while the player holds this message's audio.
                 // Programmatic setProgress calls never seek.
                 if (fromUser && (MediaUtil.getInstance().isSameSource(audioElement.getLocalPath(),
                         String.valueOf(message.getClientMsgId())))) {
-                    MediaUtil.getInstance().seekTo(i);
+                    MediaUtil.getInstance().seekTo(progress);
                 }
                 // The max is read on every change because it can differ from 100 after binding.
                 int maxProgress = seekBar.getMax();
                 // Shows the time remaining, rounded up. With max 100, progress 50 and 15 s total,
                 // ceil(7.5) gives 8, shown as 08".
-                int playDurSeconds = (int) Math.ceil((maxProgress - i) * maxDuration * 1.0 / maxProgress);
-                Logger.debugRaw("-->> progress=" + i + ", max=" + maxProgress + ", maxDur=" + maxDuration + ", pDur=" + playDurSeconds);
+                int playDurSeconds = (int) Math.ceil((maxProgress - progress) * maxDuration * 1.0 / maxProgress);
+                Logger.debugRaw("-->> progress=" + progress + ", max=" + maxProgress + ", maxDur=" + maxDuration + ", pDur=" + playDurSeconds);
                 durationText.setText(formatTime(playDurSeconds, maxDuration));
             }
 
