@@ -169,8 +169,8 @@ public class VideoPreviewFragment extends KitBaseFragment {
             if (wasMusicActive) {
                 audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                     @Override
-                    public void onAudioFocusChange(int i) {
-                        AuthLogger.infoWithTag("VIDEO PLAY", "request Focus ->" + i);
+                    public void onAudioFocusChange(int focusChange) {
+                        AuthLogger.infoWithTag("VIDEO PLAY", "request Focus ->" + focusChange);
                     }
                 };
 
