@@ -75,9 +75,9 @@ public class MessagePresenter {
      * Only modes 3 and 0 are sorted. Other modes keep the order in which the source emitted the
      * list. The list passed in is sorted in place and returned.
      */
-    public static final ArrayList prepareList(MessagePresenter this$0, ArrayList list) {
-        if (this$0.mode == 3 || this$0.mode == 0)
-            this$0.sortByTime(list);
+    public static final ArrayList prepareList(MessagePresenter presenter, ArrayList list) {
+        if (presenter.mode == 3 || presenter.mode == 0)
+            presenter.sortByTime(list);
 
         return list;
     }
@@ -86,12 +86,12 @@ public class MessagePresenter {
      * Each fragment call is skipped when there is no fragment, so a load that finishes without a
      * fragment is dropped.
      */
-    public static final void showMessages(MessagePresenter this$0, ArrayList it) {
-        BaseMessageFragment fragment = this$0.fragment;
+    public static final void showMessages(MessagePresenter presenter, ArrayList it) {
+        BaseMessageFragment fragment = presenter.fragment;
         if (fragment != null) {
             fragment.setMessages(it);
         }
-        BaseMessageFragment fragment1 = this$0.fragment;
+        BaseMessageFragment fragment1 = presenter.fragment;
         if (fragment1 != null) {
             fragment1.finishLoading();
         }
@@ -103,8 +103,8 @@ public class MessagePresenter {
      * Only stops the loading indicator and prints the stack trace. The user is not shown the
      * error, and the previous list stays.
      */
-    public static final void handleError(MessagePresenter this$0, Throwable t) {
-        BaseMessageFragment fragment = this$0.fragment;
+    public static final void handleError(MessagePresenter presenter, Throwable t) {
+        BaseMessageFragment fragment = presenter.fragment;
         if (fragment != null) {
             fragment.finishLoading();
         }
@@ -230,8 +230,8 @@ public class MessagePresenter {
     }
 
     public final void loadPrivateMessage(@NotNull final BaseMessageBean message) {
-        MessageRepository $this$loadPrivateMessage = this.repository;
-        $this$loadPrivateMessage.loadPrivateMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        MessageRepository repo = this.repository;
+        repo.loadPrivateMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable final ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -256,8 +256,8 @@ public class MessagePresenter {
     }
 
     public final void loadGroupMessage(@NotNull BaseMessageBean message) {
-        MessageRepository $this$loadGroupMessage = this.repository;
-        $this$loadGroupMessage.loadGroupMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        MessageRepository repo = this.repository;
+        repo.loadGroupMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -286,8 +286,8 @@ public class MessagePresenter {
     public void loadGroupHistory(@NotNull BaseMessageBean message) {
         // Only group messages (emsgType 1) load history here; other types do nothing.
         if (message.getEmsgType() == 1) {
-            MessageRepository $this$loadGroupHistory = this.repository;
-            $this$loadGroupHistory.loadGroupHistory(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+            MessageRepository repo = this.repository;
+            repo.loadGroupHistory(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
                 @Override
                 public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                     BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -315,8 +315,8 @@ public class MessagePresenter {
     }
 
     public void syncDeviceState() {
-        MessageRepository $this$syncDeviceState = this.repository;
-        $this$syncDeviceState.fetchDeviceState(new ApiCallback<JsonObject>() {
+        MessageRepository repo = this.repository;
+        repo.fetchDeviceState(new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject t) {
                 if (null != t) {
@@ -438,8 +438,8 @@ public class MessagePresenter {
                     if (!isNull) {
                         this.repository.updateMessages(null);
                     } else {
-                        MessageRepository $this$loadFromSource = this.repository;
-                        loadFromSource($this$loadFromSource.fetchImMessages());
+                        MessageRepository repo = this.repository;
+                        loadFromSource(repo.fetchImMessages());
                     }
                     break;
                 case 3003:
@@ -491,15 +491,15 @@ public class MessagePresenter {
                 isCommonTopic = topic.startsWith("topic-common-message-");
                 if (isCommonTopic) {
                     if (this.mode != 1) {
-                        MessageRepository $this$loadMessages = this.repository;
-                        loadFromSource($this$loadMessages.fetchCommonMessages());
+                        MessageRepository repo = this.repository;
+                        loadFromSource(repo.fetchCommonMessages());
                     }
                 } else {
                     boolean isImTopic = "EpointMsgClientTopic".equals(topic);
                     if (isImTopic) {
                         if (this.mode != 0) {
-                            MessageRepository $this$loadMessages = this.repository;
-                            loadFromSource($this$loadMessages.fetchImMessages());
+                            MessageRepository repo = this.repository;
+                            loadFromSource(repo.fetchImMessages());
                         }
                     }
                 }
@@ -540,8 +540,8 @@ public class MessagePresenter {
     }
 
     public final void loadPrivateSync(@NotNull BaseMessageBean message) {
-        MessageRepository $this$loadPrivateSync = this.repository;
-        $this$loadPrivateSync.loadPrivateSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        MessageRepository repo = this.repository;
+        repo.loadPrivateSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -566,8 +566,8 @@ public class MessagePresenter {
     }
 
     public final void loadGroupSync(@NotNull BaseMessageBean message) {
-        MessageRepository $this$loadGroupSync = this.repository;
-        $this$loadGroupSync.loadGroupSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        MessageRepository repo = this.repository;
+        repo.loadGroupSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -596,7 +596,7 @@ public class MessagePresenter {
         public Companion() {
         }
 
-        public Companion(Object $constructor_marker) {
+        public Companion(Object marker) {
             this();
         }
     }
