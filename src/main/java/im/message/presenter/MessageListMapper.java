@@ -17,10 +17,10 @@ public final class MessageListMapper implements Function {
     @Override
     public final Object apply(Object
                                       it) {
-        MessagePresenter $this = presenter;
+        MessagePresenter messagePresenter = presenter;
         ArrayList list = (ArrayList) it;
 
-        MessagePresenter.prepareList($this, list);
+        MessagePresenter.prepareList(messagePresenter, list);
         return list;
     }
 
