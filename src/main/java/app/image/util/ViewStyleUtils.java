@@ -20,13 +20,13 @@ public final class ViewStyleUtils {
     /**
      * 尝试给传入组件设置背景
      *
-     * @param $this$setTextBackground 具有背景属性的视图
+     * @param view 具有背景属性的视图
      * @param text 背景内容
      */
-    public static final void setTextBackground(@NonNull @Nullable View $this$setTextBackground, @Nullable String text) {
+    public static final void setTextBackground(@NonNull @Nullable View view, @Nullable String text) {
         // Applies only when DeviceConfig.isEnabled() returns true; a null view is ignored.
-        if (DeviceConfig.isEnabled() && $this$setTextBackground != null) {
-            $this$setTextBackground.setBackground(new ColorBackground(AppContext.getContext(), text));
+        if (DeviceConfig.isEnabled() && view != null) {
+            view.setBackground(new ColorBackground(AppContext.getContext(), text));
         }
 
     }
@@ -34,7 +34,7 @@ public final class ViewStyleUtils {
     /**
      * Mask bit 2 replaces text with an empty string.
      */
-    public static void setTextBackground$default(View view, String text, int mask, Object ignored) {
+    public static void setTextBackgroundWithDefaults(View view, String text, int mask, Object ignored) {
         if ((mask & 2) != 0) {
             text = "";
         }
@@ -45,18 +45,18 @@ public final class ViewStyleUtils {
     /**
      * 尝试给传入组件设置文字内容
      *
-     * @param $this$setTextIfEnabled 目标组件
+     * @param control 目标组件
      * @param text 文本内容
      */
-    public static final void setTextIfEnabled(@NonNull @Nullable PageControl $this$setTextIfEnabled, @Nullable String text) {
+    public static final void setTextIfEnabled(@NonNull @Nullable PageControl control, @Nullable String text) {
         // When not enabled, the control's text is left unchanged.
         if (DeviceConfig.isEnabled()) {
-            INSTANCE.applyText($this$setTextIfEnabled, text);
+            INSTANCE.applyText(control, text);
         }
 
     }
 
-    public static void setTextIfEnabled$default(PageControl control, String text, int mask, Object ignored) {
+    public static void setTextIfEnabledWithDefaults(PageControl control, String text, int mask, Object ignored) {
         if ((mask & 2) != 0) {
             text = "";
         }
@@ -67,28 +67,28 @@ public final class ViewStyleUtils {
     /**
      * 设置文字内容，若传入为null，设置为空内容
      *
-     * @param $this$applyText 目标组件
+     * @param control 目标组件
      * @param text 文本内容
      */
-    public final void applyText(@NonNull PageControl $this$applyText, String text) {
+    public final void applyText(@NonNull PageControl control, String text) {
         // Null is checked despite the annotation; a null control is skipped.
-        if ($this$applyText != null) {
+        if (control != null) {
             if (text == null) {
                 text = "";
             }
 
-            $this$applyText.setText(text);
+            control.setText(text);
         }
 
     }
 
-    public static final void clearBackground(@NonNull @Nullable View $this$clearBackground) {
+    public static final void clearBackground(@NonNull @Nullable View view) {
         // Sets a ColorBackground built from empty text rather than removing the background.
-        setTextBackground$default($this$clearBackground, (String)null, 2, (Object)null);
+        setTextBackgroundWithDefaults(view, (String)null, 2, (Object)null);
     }
 
-    public static final void clearText(@NonNull @Nullable PageControl $this$clearText) {
+    public static final void clearText(@NonNull @Nullable PageControl control) {
         // Clears the text only when DeviceConfig.isEnabled() returns true.
-        setTextIfEnabled$default($this$clearText, (String)null, 2, (Object)null);
+        setTextIfEnabledWithDefaults(control, (String)null, 2, (Object)null);
     }
 }
