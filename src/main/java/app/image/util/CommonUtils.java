@@ -21,46 +21,46 @@ import org.jetbrains.annotations.Nullable;
  * Static helpers for view snapshots, unit conversion and string parsing or masking.
  */
 public final class CommonUtils {
-    public static @NotNull Bitmap drawToBitmap2(@NotNull View $this$drawToBitmap, @NotNull Bitmap.Config config) {
-        Intrinsics.checkNotNullParameter($this$drawToBitmap, "<this>");
+    public static @NotNull Bitmap drawToBitmap2(@NotNull View view, @NotNull Bitmap.Config config) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
         Intrinsics.checkNotNullParameter(config, "config");
         // Before layout the width and height are 0, and Bitmap.createBitmap rejects a zero size.
-        if (!ViewCompat.isLaidOut($this$drawToBitmap)) {
+        if (!ViewCompat.isLaidOut(view)) {
             throw new IllegalStateException("在调用 drawToBitmap() 之前需要布局视图");
         } else {
-            Bitmap bitmap = Bitmap.createBitmap($this$drawToBitmap.getWidth(), $this$drawToBitmap.getHeight(), config);
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), config);
             Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(width, height, config)");
-            Bitmap $this$apply = bitmap;
-            Canvas canvas = new Canvas($this$apply);
+            Bitmap snapshot = bitmap;
+            Canvas canvas = new Canvas(snapshot);
             // Shift by the scroll offset so the visible area lands at the bitmap origin, e.g.
             // scrollY 100 draws content from y 100 at row 0.
-            canvas.translate(-((float)$this$drawToBitmap.getScrollX()), -((float)$this$drawToBitmap.getScrollY()));
-            $this$drawToBitmap.draw(canvas);
-            return $this$apply;
+            canvas.translate(-((float)view.getScrollX()), -((float)view.getScrollY()));
+            view.draw(canvas);
+            return snapshot;
         }
     }
 
    /**
     * Mask bit 1 replaces config with ARGB_8888.
     */
-   public static Bitmap drawToBitmap2(View $this$drawToBitmap2, Bitmap.Config config, int mask, Object ignored) {
+   public static Bitmap drawToBitmap2(View view, Bitmap.Config config, int mask, Object ignored) {
       if ((mask & 1) != 0) {
          config = Bitmap.Config.ARGB_8888;
       }
 
-      return drawToBitmap2($this$drawToBitmap2, config);
+      return drawToBitmap2(view, config);
    }
 
-    public static final int dpToPixels(float $this$dpToPixels) {
-        return DensityUtils.dp2px($this$dpToPixels);
+    public static final int dpToPixels(float dp) {
+        return DensityUtils.dp2px(dp);
     }
 
-    public static final int spToPixels(float $this$spToPixels) {
-        return DensityUtils.spToPx($this$spToPixels);
+    public static final int spToPixels(float sp) {
+        return DensityUtils.spToPx(sp);
     }
 
-    public static final boolean isNotEmpty(@Nullable CharSequence $this$isNotEmpty) {
-        return !TextUtils.isEmpty($this$isNotEmpty);
+    public static final boolean isNotEmpty(@Nullable CharSequence text) {
+        return !TextUtils.isEmpty(text);
     }
 
     /**
@@ -68,12 +68,12 @@ public final class CommonUtils {
      * returns null.
      */
     @Nullable
-    public static final Boolean parseBoolean(@Nullable String $this$toBooleanOrNull) {
+    public static final Boolean parseBoolean(@Nullable String text) {
         String normalized;
         Boolean result;
         parse: {
-            if ($this$toBooleanOrNull != null) {
-                String value = $this$toBooleanOrNull;
+            if (text != null) {
+                String value = text;
                 Intrinsics.checkNotNullExpressionValue(Locale.ROOT, "ROOT");
                 if (value != null) {
                     // Locale.ROOT keeps lowercasing independent of the device language.
@@ -98,19 +98,19 @@ public final class CommonUtils {
     }
 
     @NotNull
-    public static final String maskMiddle(@Nullable String $this$maskMiddle) {
+    public static final String maskMiddle(@Nullable String text) {
         // Null input is masked as "***" rather than throwing.
-        if ($this$maskMiddle == null) {
+        if (text == null) {
             return "***";
         } else {
             StringBuilder stringBuilder = new StringBuilder();
             // Non-phone text is replaced entirely by "***".
-            if (StringChecker.isPhoneNumber($this$maskMiddle)) {
+            if (StringChecker.isPhoneNumber(text)) {
                 // 保留前三位和第八位起的内容，中间以 **** 代替
-                String head = $this$maskMiddle.substring(0, 3);
+                String head = text.substring(0, 3);
                 Intrinsics.checkNotNullExpressionValue(head, "this as java.lang.String…ing(startIndex, endIndex)");
                 // For "12345678901" this keeps "123" and "8901", giving "123****8901".
-                String tail = $this$maskMiddle.substring(7, $this$maskMiddle.length());
+                String tail = text.substring(7, text.length());
                 Intrinsics.checkNotNullExpressionValue(tail, "this as java.lang.String…ing(startIndex, endIndex)");
                 stringBuilder.append(head).append("****").append(tail);
                 return stringBuilder.toString();
