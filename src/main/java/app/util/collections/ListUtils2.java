@@ -38,7 +38,7 @@ public final class ListUtils2 {
         return str;
     }
 
-    public static /* synthetic */ String joinRange$default(ArrayList arrayList, int i, int i2, int i3, Object obj) {
+    public static String joinRangeWithDefaults(ArrayList arrayList, int i, int i2, int i3, Object obj) {
         // Bit 2 of the mask marks i2 as omitted, so it defaults to the list size.
         if ((i3 & 2) != 0) {
             i2 = arrayList.size();
