@@ -224,7 +224,7 @@ public final class PageNavigator {
     }
 
     /**
-     * getFragment$default supplies "" for tabGuid when it is omitted.
+     * getFragmentWithDefaults supplies "" for tabGuid when it is omitted.
      */
     @NotNull
     public final Fragment getFragment(@NotNull String pageUrl, @NotNull String tabGuid) {
@@ -494,7 +494,7 @@ public final class PageNavigator {
     /**
      * Kotlin default-argument bridge. Bit 2 in mask means tabGuid was omitted, so "" is used.
      */
-    public static Fragment getFragment$default(
+    public static Fragment getFragmentWithDefaults(
             PageNavigator navigator, String pageUrl, String tabGuid, int mask, Object marker) {
         if ((mask & 2) != 0) {
             tabGuid = "";

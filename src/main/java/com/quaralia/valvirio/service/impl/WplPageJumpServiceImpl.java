@@ -63,7 +63,7 @@ public class WplPageJumpServiceImpl implements IWplPageJumpServiceProvider {
     @Override
     public Fragment getPageFragment() {
         // second parameter falls back to its default value (mask 2)
-        return PageNavigator.getFragment$default(PageNavigator.INSTANCE,
+        return PageNavigator.getFragmentWithDefaults(PageNavigator.INSTANCE,
                 "h5://" + AppContext.getApplication().getString(R.string.mini_usercenter) + "?sidebar=1", null, 2, null);
     }
 }
