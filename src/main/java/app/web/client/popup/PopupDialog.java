@@ -56,8 +56,8 @@ public class PopupDialog {
         }
 
         /** attach with the offsets left out: bit 0x1 of mask for x, 0x2 for y. */
-        public static PopupDialogBuilder attach$default(PopupDialogBuilder builder, int xOffset, int yOffset,
-                                                        RecyclerView.Adapter<?> adapter, int mask, Object marker) {
+        public static PopupDialogBuilder attachWithDefaults(PopupDialogBuilder builder, int xOffset, int yOffset,
+                                                            RecyclerView.Adapter<?> adapter, int mask, Object marker) {
             return builder.attach((mask & 1) != 0 ? 0 : xOffset, (mask & 2) != 0 ? 0 : yOffset, adapter);
         }
 

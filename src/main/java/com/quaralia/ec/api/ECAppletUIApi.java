@@ -1284,7 +1284,7 @@ public class ECAppletUIApi implements BridgeApi {
                dialog.dismiss();
             }
          });
-         PopupDialog.PopupDialogBuilder.attach$default(builder, 0, 0, adapter, 3, null);
+         PopupDialog.PopupDialogBuilder.attachWithDefaults(builder, 0, 0, adapter, 3, null);
          popup[0] = builder.build();
          popup[0].show();
          return;
