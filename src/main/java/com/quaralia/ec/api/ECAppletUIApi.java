@@ -1065,7 +1065,7 @@ public class ECAppletUIApi implements BridgeApi {
          }
 
          if ("1".equals(isMultiSelect)) {
-            Dialog selectDialog = DialogFactory.selectMulti$default(DialogFactory.INSTANCE, context, title, parseStringJson(allItems), initSelect, null,
+            Dialog selectDialog = DialogFactory.selectMultiWithDefaults(DialogFactory.INSTANCE, context, title, parseStringJson(allItems), initSelect, null,
                     (adapter, position) -> {
                        // Tapping the select-all row toggles every row: if it is already selected
                        // everything is cleared, otherwise everything is selected. TRUE marks that

@@ -113,12 +113,12 @@ public final class DialogFactory {
     }
 
     /** selectMulti with the layout manager (bit 0x10 of mask) left out. */
-    public static Dialog selectMulti$default(DialogFactory factory, Context context, String title, List<String> items,
-                                             List<Integer> initSelect, RecyclerView.LayoutManager layoutManager,
-                                             Function2<? super SelectAdapter, ? super Integer, Boolean> onItemClick,
-                                             String cancelText, Function3<? super Dialog, ? super SelectAdapter, ? super Collection<Integer>, Unit> onCancel,
-                                             String confirmText, Function3<? super Dialog, ? super SelectAdapter, ? super Collection<Integer>, Unit> onConfirm,
-                                             int mask, Object marker) {
+    public static Dialog selectMultiWithDefaults(DialogFactory factory, Context context, String title, List<String> items,
+                                                 List<Integer> initSelect, RecyclerView.LayoutManager layoutManager,
+                                                 Function2<? super SelectAdapter, ? super Integer, Boolean> onItemClick,
+                                                 String cancelText, Function3<? super Dialog, ? super SelectAdapter, ? super Collection<Integer>, Unit> onCancel,
+                                                 String confirmText, Function3<? super Dialog, ? super SelectAdapter, ? super Collection<Integer>, Unit> onConfirm,
+                                                 int mask, Object marker) {
         return factory.selectMulti(context, title, items, initSelect, (mask & 0x10) != 0 ? null : layoutManager,
                 onItemClick, cancelText, onCancel, confirmText, onConfirm);
     }

@@ -108,7 +108,7 @@ public final class OAECBusinessUIApi extends ECBusinessUIApi {
         }
         if ("1".equals(isMultiSelect)) {
             // 创建对话框
-            Dialog dialog = DialogFactory.selectMulti$default(
+            Dialog dialog = DialogFactory.selectMultiWithDefaults(
                     DialogFactory.INSTANCE,
                     context,
                     title,
