@@ -76,7 +76,7 @@ public final class RemarkCache {
     @Nullable
     public final synchronized String getRemark(@NotNull String uid) {
         Intrinsics.checkParameterIsNotNull(uid, "uid");
-        load$default(this, (LoadType) null, 1, (Object) null);
+        loadWithDefaults(this, (LoadType) null, 1, (Object) null);
         Map currentRemarks = this.remarks;
         String remark;
         if(currentRemarks != null) {
@@ -213,7 +213,7 @@ public final class RemarkCache {
     }
 
     // Calls load with LoadType.load when bit 1 of the mask is set
-    public static void load$default(RemarkCache cache, LoadType loadType, int mask, Object unused) {
+    public static void loadWithDefaults(RemarkCache cache, LoadType loadType, int mask, Object unused) {
         if((mask & 1) != 0) {
             loadType = LoadType.load;
         }
