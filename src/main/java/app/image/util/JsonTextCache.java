@@ -77,7 +77,7 @@ public final class JsonTextCache {
 
     public static void saveJsonArray(@Nullable String key, @Nullable JsonElement jsonElement) {
         // Mask 12 is bits 4 and 8, so changed becomes true and needUid becomes false.
-        saveJsonArray$default(key, jsonElement, false, false, 12, (Object)null);
+        saveJsonArrayWithDefaults(key, jsonElement, false, false, 12, (Object)null);
     }
 
     public static void saveJsonArray(@Nullable String key, @Nullable JsonElement jsonElement, boolean changed, boolean needUid) {
@@ -87,7 +87,7 @@ public final class JsonTextCache {
 
     public static void saveJsonObject(@Nullable String key, @Nullable JsonObject jsonObject, boolean changed) {
         // Mask 8 only resets needUid; changed keeps the value passed in.
-        saveJsonObject$default(key, jsonObject, changed, false, 8, (Object)null);
+        saveJsonObjectWithDefaults(key, jsonObject, changed, false, 8, (Object)null);
     }
 
     public static void saveJsonObject(@Nullable String key, @Nullable JsonObject jsonObject, boolean changed, boolean needUid) {
@@ -96,12 +96,12 @@ public final class JsonTextCache {
 
     public static void saveText(@Nullable String key, @Nullable String text) {
         // Mask 12 forces changed to true, so the value is written only when it differs.
-        saveText$default(key, text, false, false, 12, (Object)null);
+        saveTextWithDefaults(key, text, false, false, 12, (Object)null);
     }
 
     public static void saveText(@Nullable String key, @Nullable String text, boolean changed) {
         // Mask 8 keeps the caller's changed flag and only clears needUid.
-        saveText$default(key, text, changed, false, 8, (Object)null);
+        saveTextWithDefaults(key, text, changed, false, 8, (Object)null);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class JsonTextCache {
   * Bit 4 forces changed to true and bit 8 forces needUid to false; other bits and the last
   * argument are not read.
   */
- public static void saveJsonArray$default(String key, JsonElement jsonElement, boolean changed, boolean needUid, int mask, Object ignored) {
+ public static void saveJsonArrayWithDefaults(String key, JsonElement jsonElement, boolean changed, boolean needUid, int mask, Object ignored) {
         if ((mask & 4) != 0) {
             changed = true;
         }
@@ -166,7 +166,7 @@ public final class JsonTextCache {
         saveJsonArray(key, jsonElement, changed, needUid);
     }
 
-    public static void saveJsonObject$default(String key, JsonObject jsonObject, boolean changed, boolean needUid, int mask, Object ignored) {
+    public static void saveJsonObjectWithDefaults(String key, JsonObject jsonObject, boolean changed, boolean needUid, int mask, Object ignored) {
         if ((mask & 4) != 0) {
             changed = true;
         }
@@ -177,7 +177,7 @@ public final class JsonTextCache {
 
         saveJsonObject(key, jsonObject, changed, needUid);
     }
-    public static void saveText$default(String key, String text, boolean changed, boolean needUid, int mask, Object ignored) {
+    public static void saveTextWithDefaults(String key, String text, boolean changed, boolean needUid, int mask, Object ignored) {
         if ((mask & 4) != 0) {
             changed = true;
         }

@@ -187,7 +187,7 @@ public class ChangePortalFragment extends Fragment
                 IMainModule$IPresenter presenter1_1 = getPresenter();
                 if (presenter1_1 != null)
                     presenter1_1.setBackground(bean.getBackgroundimgurl());
-                JsonTextCache.saveText$default("showing_protaltitle_" + getPortalType() + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), bean.getTitle(), false, false, 12, null);
+                JsonTextCache.saveTextWithDefaults("showing_protaltitle_" + getPortalType() + ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid"), bean.getTitle(), false, false, 12, null);
                 // Selection is exclusive: every item is cleared before this bean is marked.
                 clearSelection(getItems());
                 bean.setSelected(true);
