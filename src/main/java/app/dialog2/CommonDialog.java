@@ -272,7 +272,7 @@ public class CommonDialog extends AlertDialog {
 	}
 
 	/** Bit 0x2 of mask leaves params out. */
-	public static void setCustomView$default(CommonDialog dialog, View view, ViewGroup.LayoutParams params, int mask, Object marker) {
+	public static void setCustomViewWithDefaults(CommonDialog dialog, View view, ViewGroup.LayoutParams params, int mask, Object marker) {
 		dialog.setCustomView(view, (mask & 2) != 0 ? null : params);
 	}
 

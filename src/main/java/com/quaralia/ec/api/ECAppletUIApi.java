@@ -276,7 +276,7 @@ public class ECAppletUIApi implements BridgeApi {
 
       CommonDialog dialog = new CommonDialog(context);
       dialog.setTitleText(title);
-      CommonDialog.setCustomView$default(dialog, editText, null, 2, null);
+      CommonDialog.setCustomViewWithDefaults(dialog, editText, null, 2, null);
       dialog.setInputView(editText);
       dialog.setCancelable(cancelable);
       // Both buttons report the text as it stands when tapped.
