@@ -31,7 +31,7 @@ public final class SlideFragmentChecker {
     }
 
     /** Kotlin 默认参数形式的 init(application)，第二个参数缺省为 null */
-    public static void init$default(SlideFragmentChecker checker, Application application, Boolean enabled, int mask, Object marker) {
+    public static void initWithDefaults(SlideFragmentChecker checker, Application application, Boolean enabled, int mask, Object marker) {
         if ((mask & 2) != 0) {
             enabled = null;
         }

@@ -206,7 +206,7 @@ public class AppApplication extends PluginApplication {
         LogTags.INSTANCE.setDebug(false);
         // Runs in every process. Its isEnabled result decides whether a non-main process
         // initializes MMKV and the sub-process setup.
-        SlideFragmentChecker.init$default(SlideFragmentChecker.INSTANCE, this, null, 2, null);
+        SlideFragmentChecker.initWithDefaults(SlideFragmentChecker.INSTANCE, this, null, 2, null);
         if (isMainProcess()) {
             PerfTimer.INSTANCE.start("Application 开始");
             SlideFragmentPolicy.INSTANCE.setEnabled(!ScreenUtils.isPad(AppContext.getApplication()));
