@@ -484,7 +484,7 @@ public class ECAppletUIApi implements BridgeApi {
       }
 
       if (callback != null) {
-         JsCallbacks.success$default(callback, null, 1, null);
+         JsCallbacks.successWithDefaults(callback, null, 1, null);
       }
    }
 
@@ -497,7 +497,7 @@ public class ECAppletUIApi implements BridgeApi {
       }
 
       if (callback != null) {
-         JsCallbacks.success$default(callback, null, 1, null);
+         JsCallbacks.successWithDefaults(callback, null, 1, null);
       }
    }
 
@@ -959,7 +959,7 @@ public class ECAppletUIApi implements BridgeApi {
       if (lifecycleOwner instanceof ECWebFragment) {
          ((ECWebFragment)lifecycleOwner).getRootBinding().refreshLayout.finishRefresh(true);
          if (callback != null) {
-            JsCallbacks.success$default(callback, null, 1, null);
+            JsCallbacks.successWithDefaults(callback, null, 1, null);
          }
       }
    }
@@ -1178,7 +1178,7 @@ public class ECAppletUIApi implements BridgeApi {
          if (lifecycleOwner instanceof ECWebFragment) {
             ((ECWebFragment)lifecycleOwner).getWebView().setForeground(new WatermarkDrawable(title));
             if (callback != null) {
-               JsCallbacks.success$default(callback, null, 1, null);
+               JsCallbacks.successWithDefaults(callback, null, 1, null);
             }
             return;
          }
@@ -1186,7 +1186,7 @@ public class ECAppletUIApi implements BridgeApi {
          if (lifecycleOwner instanceof ECWeexCardView) {
             ((ECWeexCardView)lifecycleOwner).setForeground(new WatermarkDrawable(title));
             if (callback != null) {
-               JsCallbacks.success$default(callback, null, 1, null);
+               JsCallbacks.successWithDefaults(callback, null, 1, null);
             }
             return;
          }
@@ -1205,7 +1205,7 @@ public class ECAppletUIApi implements BridgeApi {
          if (lifecycleOwner instanceof ECWebFragment) {
             ((ECWebFragment)lifecycleOwner).getWebView().setForeground(null);
             if (callback != null) {
-               JsCallbacks.success$default(callback, null, 1, null);
+               JsCallbacks.successWithDefaults(callback, null, 1, null);
             }
             return;
          }
@@ -1213,7 +1213,7 @@ public class ECAppletUIApi implements BridgeApi {
          if (lifecycleOwner instanceof ECWeexCardView) {
             ((ECWeexCardView)lifecycleOwner).setForeground(null);
             if (callback != null) {
-               JsCallbacks.success$default(callback, null, 1, null);
+               JsCallbacks.successWithDefaults(callback, null, 1, null);
             }
             return;
          }

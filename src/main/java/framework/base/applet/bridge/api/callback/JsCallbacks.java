@@ -38,7 +38,7 @@ public final class JsCallbacks {
     }
 
     /** success with data left out when bit 0x1 of mask is set. */
-    public static void success$default(Function1<? super JsonObject, Unit> callback, Object data, int mask, Object marker) {
+    public static void successWithDefaults(Function1<? super JsonObject, Unit> callback, Object data, int mask, Object marker) {
         success(callback, (mask & 1) != 0 ? null : data);
     }
 
