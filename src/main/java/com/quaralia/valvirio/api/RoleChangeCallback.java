@@ -27,7 +27,7 @@ public final class RoleChangeCallback implements ApiCallback<JsonObject> {
         Function1<JsonObject, Unit> function1 = this.callback;
         if (function1 != null) {
             // The response body is not forwarded; JavaScript only gets an empty success.
-            JsCallbacks.invokeEmpty$default(function1, null, 1, null);
+            JsCallbacks.invokeEmptyWithDefaults(function1, null, 1, null);
         }
     }
 

@@ -95,7 +95,7 @@ public final class JsCallbacks {
         successDefault(callback, data, mask, marker);
     }
 
-    public static void invokeEmpty$default(Function1<? super JsonObject, Unit> callback, Object data, int mask, Object marker) {
+    public static void invokeEmptyWithDefaults(Function1<? super JsonObject, Unit> callback, Object data, int mask, Object marker) {
         successDefault(callback, data, mask, marker);
     }
 
