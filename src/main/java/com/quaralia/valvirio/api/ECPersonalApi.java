@@ -154,7 +154,7 @@ public class ECPersonalApi implements BridgeApi {
         CacheManager.INSTANCE.clear();
         // Success is sent only after clear returns.
         if (callback != null) {
-            callback.invoke(JsonEventBuilder.successEmpty$default(JsonEventBuilder.INSTANCE, null, 1, null));
+            callback.invoke(JsonEventBuilder.successEmptyWithDefaults(JsonEventBuilder.INSTANCE, null, 1, null));
         }
     }
 
@@ -177,12 +177,12 @@ public class ECPersonalApi implements BridgeApi {
         if (Intrinsics.areEqual(string, "privacy")) {
             WplPrivacyAgreementDialog.navigator.openPrivacyPolicy(lifecycleOwner);
             if (callback != null) {
-                callback.invoke(JsonEventBuilder.successEmpty$default(JsonEventBuilder.INSTANCE, null, 1, null));
+                callback.invoke(JsonEventBuilder.successEmptyWithDefaults(JsonEventBuilder.INSTANCE, null, 1, null));
             }
         } else if (Intrinsics.areEqual(string, "service")) {
             WplPrivacyAgreementDialog.navigator.openServiceAgreement(lifecycleOwner);
             if (callback != null) {
-                callback.invoke(JsonEventBuilder.successEmpty$default(JsonEventBuilder.INSTANCE, null, 1, null));
+                callback.invoke(JsonEventBuilder.successEmptyWithDefaults(JsonEventBuilder.INSTANCE, null, 1, null));
             }
         } else {
             // Any type other than privacy or service is answered with a localized failure.

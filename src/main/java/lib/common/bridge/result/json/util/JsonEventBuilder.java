@@ -38,7 +38,7 @@ public final class JsonEventBuilder {
     }
 
     /** successEmpty 的默认参数形式：mask 的 0x1 位表示数据取默认值（空） */
-    public static JsonObject successEmpty$default(JsonEventBuilder builder, JsonObject data, int mask, Object marker) {
+    public static JsonObject successEmptyWithDefaults(JsonEventBuilder builder, JsonObject data, int mask, Object marker) {
         return build((mask & 1) != 0 ? null : data);
     }
 
