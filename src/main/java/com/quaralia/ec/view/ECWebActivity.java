@@ -235,7 +235,7 @@ public class ECWebActivity extends BaseMvvmActivity {
      * Default-argument bridge. Mask bit 1 sets i=1, bit 2 sets jsonObject=null and bit 4 sets
      * z=false, so mask 7 pops one page with no result. A non-null obj throws.
      */
-    public static void popFragment$default(ECWebActivity eCWebActivity, int i, JsonObject jsonObject, boolean z, int i2, Object obj) {
+    public static void popFragmentWithDefaults(ECWebActivity eCWebActivity, int i, JsonObject jsonObject, boolean z, int i2, Object obj) {
         if (obj == null) {
             eCWebActivity.popFragment((i2 & 1) != 0 ? 1 : i, (i2 & 2) != 0 ? null : jsonObject, (i2 & 4) != 0 ? false : z);
             return;
@@ -315,7 +315,7 @@ public class ECWebActivity extends BaseMvvmActivity {
         getViewManager().setSlideHorizontal2(!i5);
     }
 
-    public static void pushFragment$default(ECWebActivity eCWebActivity, Bundle bundle, Integer num, Fragment fragment, int i, Object obj) {
+    public static void pushFragmentWithDefaults(ECWebActivity eCWebActivity, Bundle bundle, Integer num, Fragment fragment, int i, Object obj) {
         if (obj == null) {
             eCWebActivity.pushFragment((i & 1) != 0 ? null : bundle, (i & 2) != 0 ? null : num, (i & 4) != 0 ? null : fragment);
             return;
@@ -427,7 +427,7 @@ public class ECWebActivity extends BaseMvvmActivity {
         exitAnim = -1;
     }
 
-    public static void pushWithCustomAnim$default(ECWebActivity eCWebActivity, int i, int i2, Bundle bundle, Integer num, Fragment fragment, int i3, Object obj) {
+    public static void pushWithCustomAnimWithDefaults(ECWebActivity eCWebActivity, int i, int i2, Bundle bundle, Integer num, Fragment fragment, int i3, Object obj) {
         if (obj == null) {
             eCWebActivity.pushWithCustomAnim(i, i2, (i3 & 4) != 0 ? null : bundle, (i3 & 8) != 0 ? null : num, (i3 & 16) != 0 ? null : fragment);
             return;
@@ -462,7 +462,7 @@ public class ECWebActivity extends BaseMvvmActivity {
                         z = ((ECWebFragment) findFragmentByTag).onBackPressed();
                         break search;
                     } else if (findFragmentByTag instanceof ECWeexFragment) {
-                        popFragment$default(this, 0, null, false, 7, null);
+                        popFragmentWithDefaults(this, 0, null, false, 7, null);
                         z = true;
                         break search;
                     } else if (i2 < 0) {
