@@ -55,7 +55,7 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
      * Row click handler. It stores the tapped dimension on the host activity and switches to
      * DimensionOu mode. It does nothing when the fragment is hosted by another activity.
      */
-    public static final void showDimensions$lambda$2(ChooseDimensionFragment chooseDimensionFragment, List list, RecyclerView.Adapter adapter, View view, int i) {
+    public static final void onDimensionClicked(ChooseDimensionFragment chooseDimensionFragment, List list, RecyclerView.Adapter adapter, View view, int i) {
         ChoosePersonActivity choosePersonActivity;
         FragmentActivity activity = chooseDimensionFragment.getActivity();
         if (activity instanceof ChoosePersonActivity) {
@@ -211,7 +211,7 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
         if (context2 != null) {
             getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(context2));
             ChooseDimensionAdapter chooseDimensionAdapter = new ChooseDimensionAdapter(list, context2);
-            chooseDimensionAdapter.setOnDimensionClickListener((adapter, view, position) -> showDimensions$lambda$2(this, list, adapter, view, position));
+            chooseDimensionAdapter.setOnDimensionClickListener((adapter, view, position) -> onDimensionClicked(this, list, adapter, view, position));
             getBinding().recyclerView.setAdapter(chooseDimensionAdapter);
         }
     }
