@@ -20,9 +20,9 @@ import org.jetbrains.annotations.NotNull;
  * Fragment counterpart of BaseMvvmActivity, with the same state handling.
  */
 public abstract class BaseMvvmFragment extends BaseControlFragment {
-    public static final void applyViewState(BaseMvvmFragment this$0, PageState it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        MultiStateView stateView = this$0.getRootBinding().stateView;
+    public static final void applyViewState(BaseMvvmFragment fragment, PageState it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        MultiStateView stateView = fragment.getRootBinding().stateView;
         Intrinsics.checkNotNullExpressionValue(it, "it");
         stateView.setCurrentViewState(it);
     }
@@ -31,12 +31,12 @@ public abstract class BaseMvvmFragment extends BaseControlFragment {
      * Only SUCCESS and FAILED reach the refresh layout; any other state, including null, is
      * ignored.
      */
-    public static final void applyLoadStatus(BaseMvvmFragment this$0, RefreshState refreshState) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void applyLoadStatus(BaseMvvmFragment fragment, RefreshState refreshState) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (refreshState == RefreshState.SUCCESS) {
-            this$0.getRootBinding().refreshLayout.finishRefresh(true);
+            fragment.getRootBinding().refreshLayout.finishRefresh(true);
         } else if (refreshState == RefreshState.FAILED) {
-            this$0.getRootBinding().refreshLayout.finishRefresh(false);
+            fragment.getRootBinding().refreshLayout.finishRefresh(false);
         }
 
     }
