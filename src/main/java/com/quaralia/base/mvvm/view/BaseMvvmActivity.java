@@ -23,9 +23,9 @@ public abstract class BaseMvvmActivity extends BaseControlActivity {
     /**
      * Shows the page state emitted by the view model in the root state view.
      */
-    public static final void applyViewState(BaseMvvmActivity this$0, PageState it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        MultiStateView stateView = this$0.getRootBinding().stateView;
+    public static final void applyViewState(BaseMvvmActivity activity, PageState it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        MultiStateView stateView = activity.getRootBinding().stateView;
         Intrinsics.checkNotNullExpressionValue(it, "it");
         stateView.setCurrentViewState(it);
     }
@@ -34,12 +34,12 @@ public abstract class BaseMvvmActivity extends BaseControlActivity {
      * Only SUCCESS and FAILED reach the refresh layout; any other state, including null, is
      * ignored.
      */
-    public static final void applyLoadStatus(BaseMvvmActivity this$0, RefreshState refreshState) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void applyLoadStatus(BaseMvvmActivity activity, RefreshState refreshState) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (refreshState == RefreshState.SUCCESS) {
-            this$0.getRootBinding().refreshLayout.finishRefresh(true);
+            activity.getRootBinding().refreshLayout.finishRefresh(true);
         } else if (refreshState == RefreshState.FAILED) {
-            this$0.getRootBinding().refreshLayout.finishRefresh(false);
+            activity.getRootBinding().refreshLayout.finishRefresh(false);
         }
 
     }
