@@ -33,12 +33,12 @@ public interface IWakeup$IPresenter {
 
     /** speak with its defaults: not queued, added to the log. */
     default void speakWithDefaults(@NotNull String text) {
-        PresenterDefaults.speak$SSDefaultImpls(this, text, false, false, 6, null);
+        PresenterDefaults.speakWithDefaults(this, text, false, false, 6, null);
     }
 
     /** addUserLog with no input type. */
     default void addUserLogWithDefaults(@NotNull String userBx) {
-        PresenterDefaults.addUserLog$SSDefaultImpls(this, userBx, null, 2, null);
+        PresenterDefaults.addUserLogWithDefaults(this, userBx, null, 2, null);
     }
 
     /**
@@ -46,7 +46,7 @@ public interface IWakeup$IPresenter {
      * parameter, which then gets its default.
      */
     public static final class PresenterDefaults {
-        public static void addUserLog$SSDefaultImpls(IWakeup$IPresenter presenter, String userBx, String bdata, int mask, Object marker) {
+        public static void addUserLogWithDefaults(IWakeup$IPresenter presenter, String userBx, String bdata, int mask, Object marker) {
             // A non-null marker means a super call with default arguments, which is rejected.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addUserLog");
@@ -60,7 +60,7 @@ public interface IWakeup$IPresenter {
             }
         }
 
-        public static void speak$SSDefaultImpls(IWakeup$IPresenter presenter, String text, boolean urgent, boolean grey, int mask, Object marker) {
+        public static void speakWithDefaults(IWakeup$IPresenter presenter, String text, boolean urgent, boolean grey, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: speak");
             } else {
