@@ -285,16 +285,16 @@ public class WplPrivacyAgreementDialog extends FrmBaseDialogFragment {
         }
     }
 
-    public static final void onRefuseButtonClick(WplPrivacyAgreementDialog this_, View it) {
-        Intrinsics.checkNotNullParameter(this_, "this$0");
-        this_.onRefuseClicked();
+    public static final void onRefuseButtonClick(WplPrivacyAgreementDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.onRefuseClicked();
     }
 
-    public static final void onAgreeButtonClick(WplPrivacyAgreementDialog this_, View it) {
+    public static final void onAgreeButtonClick(WplPrivacyAgreementDialog dialog, View it) {
 
-        Intrinsics.checkNotNullParameter(this_, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
 
-        this_.onAgreeClicked();
+        dialog.onAgreeClicked();
     }
 
     public void onAgreeClicked() {
