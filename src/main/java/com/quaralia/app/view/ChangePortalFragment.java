@@ -570,9 +570,9 @@ public class ChangePortalFragment extends Fragment
         void onVisibilityChanged(boolean visible);
     }
 
-    public static void onOverlayClick(ChangePortalFragment this_,View it)
+    public static void onOverlayClick(ChangePortalFragment fragment,View it)
     {
-        this_.animateVisibility(false);
+        fragment.animateVisibility(false);
     }
 
     /**
