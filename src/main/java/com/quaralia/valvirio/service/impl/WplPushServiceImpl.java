@@ -43,8 +43,8 @@ public class WplPushServiceImpl implements IWplPushServiceProvider {
     /**
      * The emitted value is ignored. The timer only schedules registration.
      */
-    public static final void onRegisterPushResult(WplPushServiceImpl this0, Integer result) {
-        this0.registerPush();
+    public static final void onRegisterPushResult(WplPushServiceImpl service, Integer result) {
+        service.registerPush();
     }
 
     @Override
