@@ -52,12 +52,12 @@ public class ItemViewTagRHolder extends BaseViewHolder implements InfoView, Data
         super(itemView);
     }
 
-    public final void setViewHolder$app_release(@NotNull InfoTagView viewHolder) {
+    public final void setViewHolder(@NotNull InfoTagView viewHolder) {
         this.viewHolder = viewHolder;
     }
 
     @NotNull
-    public final InfoTagView getViewHolder$app_release() {
+    public final InfoTagView getViewHolder() {
         return viewHolder;
     }
 
