@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
  * and reports the tapped item.
  */
 public final class ListDialog extends DialogFragment {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public ActionItemListener actionListener;
 
     @Override
@@ -110,8 +110,8 @@ public final class ListDialog extends DialogFragment {
     public static final ListDialog.Companion companion = new ListDialog.Companion();
 
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
