@@ -56,19 +56,19 @@ public final class HomeMenuSortActivity extends BaseActivity {
     @NotNull
     public List<MenuSortItem> previewItems = new ArrayList<>();
 
-    public static final List access$buildPreviewItems(HomeMenuSortActivity act, List list) {
+    public static final List previewItemsFor(HomeMenuSortActivity act, List list) {
         return act.buildPreviewItems(list);
     }
 
-    public static final MenuSortAdapter access$getAdapter$p(HomeMenuSortActivity act) {
+    public static final MenuSortAdapter adapterOf(HomeMenuSortActivity act) {
         return act.adapter;
     }
 
-    public static final MenuSortPreviewAdapter access$getPreviewAdapter$p(HomeMenuSortActivity act) {
+    public static final MenuSortPreviewAdapter previewAdapterOf(HomeMenuSortActivity act) {
         return act.previewAdapter;
     }
 
-    public static final void access$onFinishClicked(HomeMenuSortActivity act) {
+    public static final void onFinishClicked(HomeMenuSortActivity act) {
         act.saveSort();
     }
 
@@ -164,7 +164,7 @@ public final class HomeMenuSortActivity extends BaseActivity {
                 @Override
                 public void onMenuSortChanged() {
                     List adapterData = null;
-                    BaseQuickAdapter currentAdapter = HomeMenuSortActivity.access$getAdapter$p(HomeMenuSortActivity.this);
+                    BaseQuickAdapter currentAdapter = HomeMenuSortActivity.adapterOf(HomeMenuSortActivity.this);
                     if (currentAdapter != null) {
                         adapterData = currentAdapter.getData();
                     }
@@ -174,8 +174,8 @@ public final class HomeMenuSortActivity extends BaseActivity {
                     // list.
                     if (adapterData != null && !adapterData.isEmpty()) {
                         HomeMenuSortActivity.this.getPreviewItems().clear();
-                        HomeMenuSortActivity.this.getPreviewItems().addAll(HomeMenuSortActivity.access$buildPreviewItems(HomeMenuSortActivity.this, adapterData));
-                        RecyclerView.Adapter preview = HomeMenuSortActivity.access$getPreviewAdapter$p(HomeMenuSortActivity.this);
+                        HomeMenuSortActivity.this.getPreviewItems().addAll(HomeMenuSortActivity.previewItemsFor(HomeMenuSortActivity.this, adapterData));
+                        RecyclerView.Adapter preview = HomeMenuSortActivity.previewAdapterOf(HomeMenuSortActivity.this);
                         if (preview != null) {
                             preview.notifyDataSetChanged();
                         }
@@ -252,7 +252,7 @@ public final class HomeMenuSortActivity extends BaseActivity {
         TitleMenuHelper.inflateSingleTextMenu(this.getMenuInflater(), menu, this.getString(R.string.finish), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                HomeMenuSortActivity.access$onFinishClicked(HomeMenuSortActivity.this);
+                HomeMenuSortActivity.onFinishClicked(HomeMenuSortActivity.this);
             }
         });
         return super.onCreateOptionsMenu(menu);
