@@ -33,7 +33,7 @@ public final class CustomPageApiWrapper implements JsBridge<LifecycleOwner> {
      * then serves every later call on this wrapper.
      */
     @NotNull
-    public final Lazy api$delegate = LazyKt.lazy(PageApiFactory.INSTANCE);
+    public final Lazy apiLazy = LazyKt.lazy(PageApiFactory.INSTANCE);
     /**
      * Stays null until injectLifecycleOwner runs. Open, close, replace and openLocal read it
      * through getLifecycleOwner, so they throw before that.
@@ -42,7 +42,7 @@ public final class CustomPageApiWrapper implements JsBridge<LifecycleOwner> {
 
     @NotNull
     public final CustomPageApi getApi() {
-        return (CustomPageApi) api$delegate.getValue();
+        return (CustomPageApi) apiLazy.getValue();
     }
 
     @Override
