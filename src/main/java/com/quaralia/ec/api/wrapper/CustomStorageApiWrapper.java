@@ -33,11 +33,11 @@ public final class CustomStorageApiWrapper implements JsBridge<LifecycleOwner> {
      * every later call on this wrapper.
      */
     @NotNull
-    public final Lazy api$delegate = LazyKt.lazy(StorageApiFactory.INSTANCE);
+    public final Lazy apiLazy = LazyKt.lazy(StorageApiFactory.INSTANCE);
 
     @NotNull
     public final CustomStorageApi getApi() {
-        return (CustomStorageApi) api$delegate.getValue();
+        return (CustomStorageApi) apiLazy.getValue();
     }
 
     @Override
