@@ -33,11 +33,11 @@ public final class ECAppletAudioApiWrapper implements JsBridge<LifecycleOwner> {
      * every later call on this wrapper.
      */
     @NotNull
-    public final Lazy api$delegate = LazyKt.lazy(AudioApiFactory.INSTANCE);
+    public final Lazy apiLazy = LazyKt.lazy(AudioApiFactory.INSTANCE);
 
     @NotNull
     public final ECAppletAudioApi getApi() {
-        return (ECAppletAudioApi) api$delegate.getValue();
+        return (ECAppletAudioApi) apiLazy.getValue();
     }
 
     @Override
