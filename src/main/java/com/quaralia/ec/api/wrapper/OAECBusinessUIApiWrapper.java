@@ -4,7 +4,7 @@ package com.quaralia.ec.api.wrapper;
 public final class OAECBusinessUIApiWrapper implements app.jsbridge.JsBridge<androidx.lifecycle.LifecycleOwner> {
 
   @org.jetbrains.annotations.NotNull
-  public final kotlin.Lazy apiDelegate$delegate = kotlin.LazyKt.lazy(OAECBusinessUIApiFactory.instance);
+  public final kotlin.Lazy apiLazy = kotlin.LazyKt.lazy(OAECBusinessUIApiFactory.instance);
 
   /**
    * Stays null until injectLifecycleOwner runs. Read it through getLifecycleOwner, which throws
@@ -20,7 +20,7 @@ public final class OAECBusinessUIApiWrapper implements app.jsbridge.JsBridge<and
 
   @org.jetbrains.annotations.NotNull
   public final com.quaralia.dzt.utils.ec.OAECBusinessUIApi getApi() {
-    return (com.quaralia.dzt.utils.ec.OAECBusinessUIApi) this.apiDelegate$delegate.getValue();
+    return (com.quaralia.dzt.utils.ec.OAECBusinessUIApi) this.apiLazy.getValue();
   }
 
   @Override
