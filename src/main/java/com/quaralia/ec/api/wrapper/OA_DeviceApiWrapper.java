@@ -8,7 +8,7 @@ public final class OA_DeviceApiWrapper implements app.jsbridge.JsBridge<androidx
    * each wrapper holds exactly one instance.
    */
   @org.jetbrains.annotations.NotNull
-  public final kotlin.Lazy apiDelegate$delegate = kotlin.LazyKt.lazy(OA_DeviceApiFactory.instance);
+  public final kotlin.Lazy apiLazy = kotlin.LazyKt.lazy(OA_DeviceApiFactory.instance);
 
   public androidx.lifecycle.LifecycleOwner lifecycleOwner;
 
@@ -20,7 +20,7 @@ public final class OA_DeviceApiWrapper implements app.jsbridge.JsBridge<androidx
 
   @org.jetbrains.annotations.NotNull
   public final com.quaralia.dzt.utils.ec.OA_DeviceApi getApi() {
-    return (com.quaralia.dzt.utils.ec.OA_DeviceApi) this.apiDelegate$delegate.getValue();
+    return (com.quaralia.dzt.utils.ec.OA_DeviceApi) this.apiLazy.getValue();
   }
 
   @Override
