@@ -28,12 +28,12 @@ public final class OA_FloatHelperApiWrapper implements JsBridge<LifecycleOwner> 
     public final OA_FloatHelperApi getApi() {
         // The delegate builds the API on the first call and returns that same instance on every
         // later call.
-        return (OA_FloatHelperApi) api$delegate.getValue();
+        return (OA_FloatHelperApi) apiLazy.getValue();
     }
 
     public LifecycleOwner lifecycleOwner;
     @NotNull
-    public final Lazy api$delegate = LazyKt.lazy(FloatHelperApiFactory.INSTANCE);
+    public final Lazy apiLazy = LazyKt.lazy(FloatHelperApiFactory.INSTANCE);
 
     public OA_FloatHelperApiWrapper() {
     }
