@@ -26,12 +26,12 @@ public final class OA_FrmDbUtilWrapper implements JsBridge<LifecycleOwner> {
 
     @NotNull
     public final OA_FrmDbUtil getApi() {
-        return (OA_FrmDbUtil) api$delegate.getValue();
+        return (OA_FrmDbUtil) apiLazy.getValue();
     }
 
     public LifecycleOwner lifecycleOwner;
     @NotNull
-    public final Lazy api$delegate = LazyKt.lazy(FrmDbUtilApiFactory.INSTANCE);
+    public final Lazy apiLazy = LazyKt.lazy(FrmDbUtilApiFactory.INSTANCE);
 
     public OA_FrmDbUtilWrapper() {
     }
