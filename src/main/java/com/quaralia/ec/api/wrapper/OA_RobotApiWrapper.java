@@ -27,12 +27,12 @@ public final class OA_RobotApiWrapper implements JsBridge<LifecycleOwner> {
     @NotNull
     public final OA_RobotApi getApi() {
         // Returns the one instance held by the lazy delegate, creating it on the first call.
-        return (OA_RobotApi) api$delegate.getValue();
+        return (OA_RobotApi) apiLazy.getValue();
     }
 
     public LifecycleOwner lifecycleOwner;
     @NotNull
-    public final Lazy api$delegate = LazyKt.lazy(RobotApiFactory.INSTANCE);
+    public final Lazy apiLazy = LazyKt.lazy(RobotApiFactory.INSTANCE);
 
     public OA_RobotApiWrapper() {
     }
