@@ -27,12 +27,12 @@ public final class OA_ZJGEjsApiWrapper implements JsBridge<LifecycleOwner> {
     @NotNull
     public final OA_ZJGEjsApi getApi() {
         // Returns the instance held by the lazy delegate, building it on the first call.
-        return (OA_ZJGEjsApi) api$delegate.getValue();
+        return (OA_ZJGEjsApi) apiLazy.getValue();
     }
 
     public LifecycleOwner lifecycleOwner;
     @NotNull
-    public final Lazy api$delegate = LazyKt.lazy(ZJGEjsApiFactory.INSTANCE);
+    public final Lazy apiLazy = LazyKt.lazy(ZJGEjsApiFactory.INSTANCE);
 
     public OA_ZJGEjsApiWrapper() {
     }
