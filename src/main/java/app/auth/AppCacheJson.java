@@ -23,7 +23,7 @@ public final class AppCacheJson {
      * Parsed on the first getCacheJson call and then kept for the life of the process.
      */
     @NotNull
-    public static final Lazy cacheJson$delegate = LazyKt.lazy(CacheJsonLoader.instance);
+    public static final Lazy cacheJsonLazy = LazyKt.lazy(CacheJsonLoader.instance);
     /**
      * Nothing in this class sets this flag. While it is false, every has* check fails and every
      * getter returns null without reading the file.
@@ -52,7 +52,7 @@ public final class AppCacheJson {
     }
 
     public final JsonObject getCacheJson() {
-        Object value = cacheJson$delegate.getValue();
+        Object value = cacheJsonLazy.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "<get-cacheJson>(...)");
         return (JsonObject) value;
     }
