@@ -47,7 +47,7 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
      * locking, so access must stay on one thread.
      */
     @NotNull
-    public final Lazy binding$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> {
+    public final Lazy bindingLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> {
         return ChooseDimensionFragmentBinding.inflate(getLayoutInflater());
     });
 
@@ -93,7 +93,7 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
 
     @NotNull
     public ChooseDimensionFragmentBinding getBinding() {
-        return (ChooseDimensionFragmentBinding) this.binding$delegate.getValue();
+        return (ChooseDimensionFragmentBinding) this.bindingLazy.getValue();
     }
 
     @Override
