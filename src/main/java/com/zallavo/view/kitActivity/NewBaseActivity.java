@@ -46,19 +46,19 @@ public class NewBaseActivity extends RxAppCompatActivity implements LoadingView 
      * Kotlin Lazy caches its first result, including null. A getter called before setContentView
      * therefore keeps null for the life of the activity.
      */
-    public final Lazy titleView$delegate1 = LazyKt.lazy(new Function0<TextView>() {
+    public final Lazy titleViewLazy = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public final TextView invoke() {
             return findViewById(R.id.txt_title);
         }
     });
-    public final Lazy backView$delegate = LazyKt.lazy(new Function0<View>() {
+    public final Lazy backViewLazy = LazyKt.lazy(new Function0<View>() {
         @Override
         public final View invoke() {
             return findViewById(R.id.img_back);
         }
     });
-    public final Lazy closeView$delegate = LazyKt.lazy(new Function0<View>() {
+    public final Lazy closeViewLazy = LazyKt.lazy(new Function0<View>() {
         @Override
         public final View invoke() {
             return findViewById(R.id.img_close);
@@ -79,15 +79,15 @@ public class NewBaseActivity extends RxAppCompatActivity implements LoadingView 
      * Null when the layout has no txt_title, so callers check for null.
      */
     public final TextView getTitleView() {
-        return (TextView) this.titleView$delegate1.getValue();
+        return (TextView) this.titleViewLazy.getValue();
     }
 
     public final View getBackView() {
-        return (View) this.backView$delegate.getValue();
+        return (View) this.backViewLazy.getValue();
     }
 
     public final View getCloseView() {
-        return (View) this.closeView$delegate.getValue();
+        return (View) this.closeViewLazy.getValue();
     }
 
     public boolean isStatusBarColorEnabled() {
