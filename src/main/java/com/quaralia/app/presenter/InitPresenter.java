@@ -231,7 +231,7 @@ public class InitPresenter implements IInit$IPresenter {
      */
     public void requestAppConfig() {
         // The callback marks the config as fetched and schedules tryGo after during.
-        initModel.checkLaunch(new InitPresenter$3(this));
+        initModel.checkLaunch(new AppConfigCallback(this));
     }
 
     /**

@@ -8,10 +8,10 @@ import lib.platform.app.event.FailureEvent;
 import app.net.api.ApiCallback;
 import org.greenrobot.eventbus.EventBus;
 
-public class InitPresenter$3 implements ApiCallback {
+public class AppConfigCallback implements ApiCallback {
     public final InitPresenter presenter;
 
-    public InitPresenter$3(InitPresenter presenter) {
+    public AppConfigCallback(InitPresenter presenter) {
         this.presenter = presenter;
     }
 
