@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.common.density.DensityUtil;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 import app.media3.FrescoUtils2;
 
 import me.relex.photodraweeview.OnViewTapListener;
@@ -51,7 +51,7 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
 
   protected View createView(final ViewGroup container, final int position, @NonNull final Uri uri, @Nullable Uri thUri, int measuredWidth, int measuredHeight, DataSubscriber<CloseableReference<PooledByteBuffer>> subscriber) {
     //渲染bigImage
-    boolean imgBig = ImageSizeUtil2.isLargeImage(measuredWidth, measuredHeight);
+    boolean imgBig = ImageSizeUtil.isLargeImage(measuredWidth, measuredHeight);
     //如果图片是大图
     if (imgBig) {
       return createBigImageView(container, position, measuredWidth, measuredHeight, uri.toString(), subscriber);

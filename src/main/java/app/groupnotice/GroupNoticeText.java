@@ -24,7 +24,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKTextElement;
 import com.zallavo.webSdk.group.model.KKGroupInfo;
 
 import app.common.TextPatterns;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 import app.media3.UrlSpan;
 import app.emoji.StickerText;
 import app.text.span.AsyncImageSpan;
@@ -174,7 +174,7 @@ public class GroupNoticeText {
                         int startPos = imagePositionElements.get(idx);
                         int endPos = startPos + picHolder.length();
 
-                        int[] imgSize = ImageSizeUtil2.fitImageSize(imageElement.getWidth(), imageElement.getHeight());
+                        int[] imgSize = ImageSizeUtil.fitImageSize(imageElement.getWidth(), imageElement.getHeight());
 
                         AsyncImageSpan imageSpan = new AsyncImageSpan(context, holder, imageUri, imgSize[0], imgSize[1], 1);
                         imageSpan.setLoaded(true);

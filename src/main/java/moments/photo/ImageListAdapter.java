@@ -7,7 +7,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.zallavo.kkbizbase.model.ImageImpl;
 
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 import app.widget.pager.BasePagerAdapter;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ImageListAdapter extends BasePagerAdapter {
             return null;
         }
         ImageImpl first = images.get(0);
-        return ImageSizeUtil2.getDisplaySize(first.getWidth(), first.getHeight());
+        return ImageSizeUtil.getDisplaySize(first.getWidth(), first.getHeight());
     }
 
     public void replaceImages(List<ImageImpl> images) {

@@ -13,7 +13,7 @@ import com.zallavo.view.ChatImageView;
 import app.chat.collection.item.OnItemClickListener2;
 import app.chat.model.ContactType;
 import app.collection.CollectionDetailAdapter.CollectionEntry;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 
 /**
  * Photo row, item type 1. The image URL is built from the media id and the sender.
@@ -61,11 +61,11 @@ public class PhotoItem extends CollectionItemBase {
      * when the fitted result is too small; otherwise the fitted size is used as is.
      */
     public final int[] computeSize(KKImageElement attachment) {
-        int[] fitSize = ImageSizeUtil2.fitSize(attachment.getWidth(), attachment.getHeight(), ImageMessage.WIDTH, ImageMessage.HEIGH);
+        int[] fitSize = ImageSizeUtil.fitSize(attachment.getWidth(), attachment.getHeight(), ImageMessage.WIDTH, ImageMessage.HEIGH);
         int reSize_w = fitSize[0];
         int reSize_h = fitSize[1];
         if (reSize_h < ImageMessage.MIN_HIGHT || reSize_w < ImageMessage.MIN_HIGHT) {
-            int[] fitSize2 = ImageSizeUtil2.ensureMinSize(reSize_w, reSize_h, ImageMessage.MIN_WIDTH, ImageMessage.MIN_HIGHT);
+            int[] fitSize2 = ImageSizeUtil.ensureMinSize(reSize_w, reSize_h, ImageMessage.MIN_WIDTH, ImageMessage.MIN_HIGHT);
             reSize_w = fitSize2[0];
             reSize_h = fitSize2[1];
         }

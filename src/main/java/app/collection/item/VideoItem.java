@@ -13,7 +13,7 @@ import app.collection.CollectionDetailAdapter.CollectionEntry;
 import app.common.AppGlobals;
 import app.common.TimeFormatUtils;
 import app.common.density.DensityUtil;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 
 /**
  * Video row, item type 7. The thumbnail is fitted inside 100x150dp and raised to at least 50x70dp.
@@ -82,13 +82,13 @@ public class VideoItem extends CollectionItemBase {
         if (height != 0 && width != 0) {
             return;
         }
-        int[] fitSize = ImageSizeUtil2.fitSize(element.getWidth(), element.getHeight(), MAX_WIDTH, MAX_HEIGHT);
+        int[] fitSize = ImageSizeUtil.fitSize(element.getWidth(), element.getHeight(), MAX_WIDTH, MAX_HEIGHT);
         int reSize_w = fitSize[0];
         int reSize_h = fitSize[1];
         width = reSize_w;
         height = reSize_h;
         if (reSize_h < MIN_HEIGHT || reSize_w < MIN_WIDTH) {
-            int[] fitSize2 = ImageSizeUtil2.ensureMinSize(reSize_w, reSize_h, MIN_WIDTH, MIN_HEIGHT);
+            int[] fitSize2 = ImageSizeUtil.ensureMinSize(reSize_w, reSize_h, MIN_WIDTH, MIN_HEIGHT);
             width = fitSize2[0];
             height = fitSize2[1];
             // 宽度不超过屏幕宽度减 30dp

@@ -22,7 +22,7 @@ import app.common.TextPatterns
 import app.common.TimeFormatUtils
 import app.common.density.DensityUtil
 import app.common.density.NetworkUtils
-import app.common.image.ImageSizeUtil2
+import app.common.image.ImageSizeUtil
 import app.emoji.StickerText
 import app.file.FileTypes
 import app.hash.TextMeasureUtils
@@ -249,7 +249,7 @@ object CombineMessageRenderer {
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             //获取尺寸
-            val imgSize = ImageSizeUtil2.calcImageSize(imageElement.getWidth(), imageElement.getHeight())
+            val imgSize = ImageSizeUtil.calcImageSize(imageElement.getWidth(), imageElement.getHeight())
             val width = imgSize[0]
             val height = imgSize[1]
             spannableString.setSpan(
@@ -370,7 +370,7 @@ object CombineMessageRenderer {
     fun getImageSize(message: IMMessage): Pair<Int, Int> {
         // The message's first element must be a KKImageElement, otherwise the cast throws.
         val imageElement = message.firstElement as KKImageElement
-        val imgSize = ImageSizeUtil2.calcImageSize(imageElement.getWidth(), imageElement.getHeight())
+        val imgSize = ImageSizeUtil.calcImageSize(imageElement.getWidth(), imageElement.getHeight())
         return Pair(imgSize[0], imgSize[1])
     }
 
@@ -380,7 +380,7 @@ object CombineMessageRenderer {
     fun getVideoSize(message: IMMessage): Pair<Int, Int> {
         val videoElement = message.firstElement as KKVideoElement
         // The size is bounded by VideoMessage's max and min width and height.
-        val imgSize = ImageSizeUtil2.calcVideoSize(videoElement.getWidth(), videoElement.getHeight(), VideoMessage.WIDTH, VideoMessage.HEIGH, VideoMessage.MIN_WIDTH, VideoMessage.MIN_HIGHT)
+        val imgSize = ImageSizeUtil.calcVideoSize(videoElement.getWidth(), videoElement.getHeight(), VideoMessage.WIDTH, VideoMessage.HEIGH, VideoMessage.MIN_WIDTH, VideoMessage.MIN_HIGHT)
         return Pair(imgSize[0], imgSize[1])
     }
 
@@ -928,7 +928,7 @@ object CombineMessageRenderer {
             )
 
             // 获取图片尺寸
-            val imgSize = ImageSizeUtil2.calcImageSize(imageElement.width, imageElement.height)
+            val imgSize = ImageSizeUtil.calcImageSize(imageElement.width, imageElement.height)
             spannableString.setSpan(
                 AsyncImageSpan(context, textView, uri, imgSize[0], imgSize[1]),
                 start, end,

@@ -11,7 +11,7 @@ import com.zallavo.view.ChatImageView;
 
 import app.chat.model.ContactType;
 import app.collection.CollectionDetailAdapter;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 
 import java.util.List;
 
@@ -52,12 +52,12 @@ public class PhotoItem extends CollectionItemBase {
      * it scales up toward the MIN_WIDTH×MIN_HIGHT box. Returns {width, height}.
      */
     public final int[] getImageSize(KKImageElement element) {
-        int[] size = ImageSizeUtil2.scaleToMax(element.getWidth(), element.getHeight(), ImageMessage.WIDTH, ImageMessage.HEIGH);
+        int[] size = ImageSizeUtil.scaleToMax(element.getWidth(), element.getHeight(), ImageMessage.WIDTH, ImageMessage.HEIGH);
         int imageWidth = size[0];
         int imageHeight = size[1];
 
         if (imageHeight < ImageMessage.MIN_HIGHT || imageWidth < ImageMessage.MIN_HIGHT) { //过小时按最小尺寸放大
-            int[] size2 = ImageSizeUtil2.scaleToMin(imageWidth, imageHeight, ImageMessage.MIN_WIDTH, ImageMessage.MIN_HIGHT);
+            int[] size2 = ImageSizeUtil.scaleToMin(imageWidth, imageHeight, ImageMessage.MIN_WIDTH, ImageMessage.MIN_HIGHT);
             imageWidth = size2[0];
             imageHeight = size2[1];
         }

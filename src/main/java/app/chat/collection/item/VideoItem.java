@@ -14,7 +14,7 @@ import app.collection.CollectionDetailAdapter;
 import app.common.AppGlobals;
 import app.common.TimeFormatUtils;
 import app.common.density.DensityUtil;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 
 import java.util.List;
 
@@ -82,14 +82,14 @@ public class VideoItem extends CollectionItemBase {
         KKVideoElement element = (KKVideoElement) iMMessage.getFirstElement();
         // Recomputed only while either side is still 0, so later binds skip the scaling.
         if (videoHeight == 0 || videoWidth == 0) {
-            int[] imageSize = ImageSizeUtil2.scaleToMax(element.getWidth(), element.getHeight(), MAX_WIDTH, MAX_HEIGHT);
+            int[] imageSize = ImageSizeUtil.scaleToMax(element.getWidth(), element.getHeight(), MAX_WIDTH, MAX_HEIGHT);
             videoWidth = imageSize[0];
             videoHeight = imageSize[1];
             // When scaled below the minimum, it grows to the minimum box. The width is then capped
             // to the screen width minus 30dp; height is not adjusted, so the aspect ratio can
             // change.
             if (videoHeight < MIN_HEIGHT || videoWidth < MIN_WIDTH) {
-                int[] imageSize2 = ImageSizeUtil2.scaleToMin(videoWidth, videoHeight, MIN_WIDTH, MIN_HEIGHT);
+                int[] imageSize2 = ImageSizeUtil.scaleToMin(videoWidth, videoHeight, MIN_WIDTH, MIN_HEIGHT);
                 videoWidth = imageSize2[0];
                 videoHeight = imageSize2[1];
                 int windowWidth = DensityUtil.screenWidth - DensityUtil.dp2px(30f);// 屏幕宽度减去左右边距

@@ -18,7 +18,7 @@ import com.zallavo.friendcircle.model.MomentsInfo;
 import com.zallavo.kkbizbase.model.ImageImpl;
 
 import app.circle.bridge.CallbackHub;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 
 public class VideoMomentsVH extends CircleBaseViewHolder {
     public SimpleDraweeView video_thumb;
@@ -47,7 +47,7 @@ public class VideoMomentsVH extends CircleBaseViewHolder {
 
         // The thumbnail view is resized before the request is built, so the decode size matches
         // what is shown.
-        int[] size = ImageSizeUtil2.getFitSize(imageData.getWidth(), imageData.getHeight());
+        int[] size = ImageSizeUtil.getFitSize(imageData.getWidth(), imageData.getHeight());
         ViewGroup.LayoutParams layoutParams = video_thumb.getLayoutParams();
         layoutParams.width = size[0];
         layoutParams.height = size[1];

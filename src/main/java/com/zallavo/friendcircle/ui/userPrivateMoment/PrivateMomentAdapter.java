@@ -30,7 +30,7 @@ import app.recall.FeatureSwitches;
 import app.circle.bridge.CallbackHub;
 import moments.photo.ImageListAdapter;
 import app.common.TimeFormatUtils;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 import app.common.density.DensityUtil;
 import app.media3.EmojiUtils;
 
@@ -233,7 +233,7 @@ public class PrivateMomentAdapter extends BaseMultiItemQuickAdapter<MomentsInfo,
             momentsInfo = item;
             ImageImpl video = item.getContent().getVideo();
             if (video != null) {
-                int[] size = ImageSizeUtil2.getDisplaySize(video.getWidth(), video.getHeight());
+                int[] size = ImageSizeUtil.getDisplaySize(video.getWidth(), video.getHeight());
                 final ViewGroup.LayoutParams layoutParams = video_thumb.getLayoutParams();
                 layoutParams.width = size[0];
                 layoutParams.height = size[1];

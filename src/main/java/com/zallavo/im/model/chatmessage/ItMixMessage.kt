@@ -17,7 +17,7 @@ import app.chat.message.ItMixViewHolder
 import app.common.ClickableLinkMovement
 import app.common.Logger
 import app.common.TextPatterns
-import app.common.image.ImageSizeUtil2
+import app.common.image.ImageSizeUtil
 import app.emoji.StickerText
 import app.media3.FrescoUtils2
 import app.media3.UrlSpan
@@ -176,7 +176,7 @@ class ItMixMessage(val imMessage: IMMessage) : Message(imMessage) {
                     // Both spans go on the shared spannableString, so each finished image adds to
                     // the spans from earlier ones before the whole text is rendered again.
                     spannableString.setSpan(ClickSpan(chatMsgDelegate!!.context, message.chatTargetId, message.convType, message.clientMsgId, imageElement.mediaId), imageStartIndex, imageEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    val size = ImageSizeUtil2.fitImageSize(imageElement.width, imageElement.height)
+                    val size = ImageSizeUtil.fitImageSize(imageElement.width, imageElement.height)
                     spannableString.setSpan(AsyncImageSpan(chatMsgDelegate!!.context, vh.text, uri, size[0], size[1]), imageStartIndex, imageEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     showMsg(spannableString, chatMsgDelegate,vh)
                 }

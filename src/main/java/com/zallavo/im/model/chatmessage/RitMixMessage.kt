@@ -31,7 +31,7 @@ import app.chat.message.ReferenceQuoteHolder
 import app.common.ClickableLinkMovement
 import app.common.Logger
 import app.common.TextPatterns
-import app.common.image.ImageSizeUtil2
+import app.common.image.ImageSizeUtil
 import app.emoji.StickerText
 import app.media3.FrescoUtils2
 import app.media3.UrlSpan
@@ -109,7 +109,7 @@ class RitMixMessage(imMessage: IMMessage) : Message(imMessage) {
                             )
                         }
 
-                        val imageSize = ImageSizeUtil2.getImageSize(
+                        val imageSize = ImageSizeUtil.getImageSize(
                             imageElement.width,
                             imageElement.height
                         )

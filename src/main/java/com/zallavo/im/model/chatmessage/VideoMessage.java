@@ -19,7 +19,7 @@ import com.zallavo.sdk.wrapper.msg.model.element.KKVideoElement;
 import app.chat.message.BaseMessageViewHolder;
 import app.chat.message.VideoMessageHolder;
 import app.common.TimeFormatUtils;
-import app.common.image.ImageSizeUtil2;
+import app.common.image.ImageSizeUtil;
 import app.common.density.DensityUtil;
 import app.conference.ConferenceCreator;
 
@@ -198,7 +198,7 @@ public class VideoMessage extends Message {
 
         if (showHeight == 0 || showWidth == 0) {
             // Fits the video's width and height inside 130x180 dp, but no smaller than 50x70 dp.
-            int[] showSize = ImageSizeUtil2.calculateFitSize(element.getWidth(), element
+            int[] showSize = ImageSizeUtil.calculateFitSize(element.getWidth(), element
                     .getHeight(), WIDTH, HEIGH, MIN_WIDTH, MIN_HIGHT);
             showWidth = showSize[0];
             showHeight = showSize[1];
