@@ -44,7 +44,7 @@ import app.net.observer.ApiSubscriber;
 import app.net.observer.DataTransformer;
 import app.provider.ServiceLocator;
 import app.log.LogFormatter;
-import app.log.LogTags2;
+import app.log.LogTags;
 import app.router2.Router;
 import app.ui.style.DeviceConfig;
 import app.ui.style.UploadQueue;
@@ -572,7 +572,7 @@ public final class AppStartManager extends LoadingViewModel {
                         @Override
                         public void onError(int code, @NotNull String msg, @NotNull JsonObject error) {
                             // The error message is encoded before it is logged.
-                            Logger.withTag(LogTags2.getTag()).log(LogFormatter.encoder.encode(msg));
+                            Logger.withTag(LogTags.getTag()).log(LogFormatter.encoder.encode(msg));
                         }
                     });
         }

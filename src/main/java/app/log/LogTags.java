@@ -5,6 +5,8 @@ import android.util.Log;
 import kotlin.jvm.functions.Function0;
 
 /**
+ * 日志标签
+ *
  * 日志入口。消息以 Function0 延迟生成，调试级别（d、debug、verbose）只在 setDebug(true) 后输出。
  */
 public final class LogTags {
@@ -79,5 +81,18 @@ public final class LogTags {
         if (debug) {
             Log.v(TAG, text(message));
         }
+    }
+
+    /** 调用处的类名，取不到时为 LogTags.tag() */
+    public static String getTag() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack.length > 1) {
+            String className = stack[1].getClassName();
+            int dot = className.lastIndexOf('.');
+            String simple = className.substring(dot + 1);
+            int inner = simple.indexOf('$');
+            return inner > 0 ? simple.substring(0, inner) : simple;
+        }
+        return LogTags.tag();
     }
 }

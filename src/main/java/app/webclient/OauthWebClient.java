@@ -9,7 +9,7 @@ import app.common.PreferenceStore;
 import app.common.util.NumberUtils;
 import app.location.cache.SessionCookies;
 import app.log.LogFormatter;
-import app.log.LogTags2;
+import app.log.LogTags;
 import app.net.api.ApiCallback;
 import app.provider.ServiceLocator;
 import app.router2.Router;
@@ -88,7 +88,7 @@ public class OauthWebClient extends HistoryWebViewClient {
       // In cookie mode, an authorize URL means the session cookie has expired. This block asks the
       // SSO provider to refresh the token and then reloads the page with the new session attached.
       if (Intrinsics.areEqual(getProvider() == null ? null : getProvider().getOauthMobileAuthorize(), "cookie") && !Intrinsics.areEqual("", getRestUrl()) && (url != null && StringsKt.startsWith(url, Intrinsics.stringPlus(getRestUrl(), "rest/oauth2/authorize"), false))) {
-        Timber.tag(LogTags2.getTag()).d(LogFormatter.Encoder.encode("cookie过期需要刷新"));
+        Timber.tag(LogTags.getTag()).d(LogFormatter.Encoder.encode("cookie过期需要刷新"));
         Map<String, String> hashMap = new HashMap();
         hashMap.put("method", "refreshToken");
         hashMap.put("isautologout", "0");
@@ -139,7 +139,7 @@ public class OauthWebClient extends HistoryWebViewClient {
     if (!Intrinsics.areEqual("", getRestUrl())) {
       Intrinsics.checkNotNull(url);
       if (StringsKt.startsWith(url, Intrinsics.stringPlus(getRestUrl(), "rest/oauth2/authorize"), false)) {
-        Timber.tag(LogTags2.getTag()).d(LogFormatter.Encoder.encode("设置cookie"));
+        Timber.tag(LogTags.getTag()).d(LogFormatter.Encoder.encode("设置cookie"));
         this.redirectUrl = url;
         return super.shouldOverrideUrlLoading(webView, SessionCookies.instance.attachSession(url));
       }

@@ -15,7 +15,6 @@ import com.quaralia.ec.view.ECWebActivity;
 
 import app.log.LogFormatter;
 import app.log.LogTags;
-import app.log.LogTags2;
 import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,7 +35,7 @@ public abstract class ECKeepAliveActivity extends ECWebActivity {
             // through this field.
             serviceMessenger = new Messenger(service);
             LogTags logTags = LogTags.INSTANCE;
-            Timber.tag(LogTags2.getTag()).d(
+            Timber.tag(LogTags.getTag()).d(
                     LogFormatter.INSTANCE.encode(ECKeepAliveActivity.this.getClass().getSimpleName() + " connected")
             );
             // 将当前进程正在展示的页面 url 通知给保活服务
@@ -70,7 +69,7 @@ public abstract class ECKeepAliveActivity extends ECWebActivity {
             // Cleared so that onDestroy skips the "hang" report once the connection is gone.
             serviceMessenger = null;
             LogTags logTags = LogTags.INSTANCE;
-            Timber.tag(LogTags2.getTag()).d(
+            Timber.tag(LogTags.getTag()).d(
                     LogFormatter.INSTANCE.encode(ECKeepAliveActivity.this.getClass().getSimpleName() + " disconnected")
             );
         }
@@ -102,7 +101,7 @@ public abstract class ECKeepAliveActivity extends ECWebActivity {
     @Override
     public void onDestroy() {
         LogTags logTags = LogTags.INSTANCE;
-        Timber.tag(LogTags2.getTag()).d(
+        Timber.tag(LogTags.getTag()).d(
                 LogFormatter.INSTANCE.encode(getClass().getSimpleName() + " destroy")
         );
         if (null != serviceMessenger) {

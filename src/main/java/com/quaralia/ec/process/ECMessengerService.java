@@ -13,7 +13,6 @@ import android.os.RemoteException;
 import app.alive.ProcessRouter;
 import app.log.LogFormatter;
 import app.log.LogTags;
-import app.log.LogTags2;
 import timber.log.Timber;
 
 import java.util.HashMap;
@@ -68,7 +67,7 @@ public final class ECMessengerService extends Service {
             int what = msg == null ? -1 : msg.what;
             if (what == 1) {
                 LogTags logTags = LogTags.INSTANCE;
-                Timber.tag(LogTags2.getTag()).d(
+                Timber.tag(LogTags.getTag()).d(
                         LogFormatter.INSTANCE.encode("update on service")
                 );
                 // obj must be a Bundle or null; any other type throws ClassCastException here.
@@ -88,7 +87,7 @@ public final class ECMessengerService extends Service {
                 ProcessRouter.INSTANCE.updateProcessUrl(processName, message);
             } else if (what == 2) {
                 LogTags logTags = LogTags.INSTANCE;
-                Timber.tag(LogTags2.getTag()).d(
+                Timber.tag(LogTags.getTag()).d(
                         LogFormatter.INSTANCE.encode("query on service")
                 );
                 Messenger replyTo = msg.replyTo;

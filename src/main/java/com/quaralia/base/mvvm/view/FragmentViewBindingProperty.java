@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import app.log.LogFormatter;
 import app.log.LogTags;
-import app.log.LogTags2;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -77,7 +76,7 @@ public final class FragmentViewBindingProperty<T extends ViewBinding> {
             Intrinsics.checkNotNullExpressionValue(lifecycle, "thisRef.viewLifecycleOwner.lifecycle");
             viewBinding = this.viewBinder.invoke(thisRef);
             if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
-                Timber.Tree logger = Timber.tag(LogTags2.getTag());
+                Timber.Tree logger = Timber.tag(LogTags.getTag());
                 LogTags tags = LogTags.DEFAULT;
                 logger.w(LogFormatter.Encoder.encode("Access to viewBinding after Lifecycle is destroyed or hasn't created yet. The instance of viewBinding will not be cached."));
             } else {

@@ -19,7 +19,7 @@ import app.popup.state.PanelConfig;
 import com.quaralia.app.v820.main.message_refactor.RefactorMessageCenterFragment;
 import com.quaralia.app.v820.main.message_refactor.RefactorMessageItemFragment;
 import app.log.LogFormatter;
-import app.log.LogTags2;
+import app.log.LogTags;
 import app.net.api.ApiCallback;
 import com.quaralia.pagerouter.annotation.Route;
 import app.router2.Router;
@@ -109,7 +109,7 @@ public class RefactorMessageImFragment extends RefactorMessageItemFragment {
                     .subscribe(unit -> {
                         getCustomRefreshLayout().finishRefresh();
                     }, throwable -> {
-                        timber.log.Timber.tag(LogTags2.getTag()).e(LogFormatter.INSTANCE.format(throwable.getMessage()));
+                        timber.log.Timber.tag(LogTags.getTag()).e(LogFormatter.INSTANCE.format(throwable.getMessage()));
                     });
             // Kept in the composite disposable rather than left unreferenced.
             getCompositeDisposable().add(disposable);
