@@ -103,8 +103,7 @@ public final class AuthManager2 {
         loginKey = StartParamsCache.INSTANCE.getTabList();
         commonInfoProvider.setLogin(true);
         saveLoginStatus("1");
-        String str = data.toString();
-        commonInfoProvider.setUserInfo(str);
+        commonInfoProvider.setUserInfo(data.toString());
         if (loggingIn) {
             EventBus.getDefault().post(new AppEvent(36880));
         }
