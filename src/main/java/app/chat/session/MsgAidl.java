@@ -1186,8 +1186,7 @@ public interface MsgAidl extends IInterface {
                         _reply.readException();
                         return _reply.readInt();
                     }
-                    int deleteMsg = Stub.getDefaultImpl().deleteMsg(appVersion, pSessionId, convId, msgType, isDeleteLocalMsg);
-                    return deleteMsg;
+                    return Stub.getDefaultImpl().deleteMsg(appVersion, pSessionId, convId, msgType, isDeleteLocalMsg);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1207,8 +1206,7 @@ public interface MsgAidl extends IInterface {
                         int _result = _reply.readInt();
                         return _result;
                     }
-                    int clearConvMsgs = Stub.getDefaultImpl().clearConvMsgs(appVersion, pSessionId);
-                    return clearConvMsgs;
+                    return Stub.getDefaultImpl().clearConvMsgs(appVersion, pSessionId);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
