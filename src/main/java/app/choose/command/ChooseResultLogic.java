@@ -66,8 +66,7 @@ public class ChooseResultLogic {
     public Observable<List<KKDept>> fetchDeptInfos() {
 
         if (deptIds == null || deptIds.isEmpty()) {
-            Observable<List<KKDept>> just = Observable.just(new ArrayList<>());
-            return just;
+            return Observable.just(new ArrayList<>());
         }
         // Queries departments under the current company id using the int copies of the ids.
         return KKClient.getService(OrgService.class).getDeptInfos(sourceMark, this.getDeptIntIds());
