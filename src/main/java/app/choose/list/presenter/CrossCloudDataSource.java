@@ -87,8 +87,7 @@ public final class CrossCloudDataSource extends DataListSource<DataItem> {
     public Observable<List<DataItem>> getSourceDataList(@Nullable ChooseOptions options) {
         // A userId of -1 yields one empty list on the main thread without calling CloudService.
         if (this.userId == -1) {
-            Observable<List<DataItem>> just = Observable.<List<DataItem>>just(new ArrayList<DataItem>()).observeOn(AndroidSchedulers.mainThread());
-            return just;
+            return Observable.<List<DataItem>>just(new ArrayList<DataItem>()).observeOn(AndroidSchedulers.mainThread());
         } else {
             Observable<List<DataItem>> concat;
             if (this.type == TYPE_PEER) {
