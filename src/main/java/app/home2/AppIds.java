@@ -16,13 +16,11 @@ public final class AppIds {
 
     @NotNull
     public final String getWorkflowAppId() {
-        String string = AppContext.getApplication().getString(R.string.workflow_appid);
-        return string;
+        return AppContext.getApplication().getString(R.string.workflow_appid);
     }
 
     @NotNull
     public final String getMailAppId() {
-        String string = AppContext.getApplication().getString(R.string.mail_appid);
-        return string;
+        return AppContext.getApplication().getString(R.string.mail_appid);
     }
 }
