@@ -64,8 +64,7 @@ public class MuteAudioHandler extends MessageHandler<MuteAudioMessage> {
         getMessage().setErrorCode(0);
         getMessage().setErrorMessage("");
 
-        String str = getMessage().toJson2();
-        sendRequest(getTarget(), str);
+        sendRequest(getTarget(), getMessage().toJson2());
     }
 
     @Override
