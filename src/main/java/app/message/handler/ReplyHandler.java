@@ -43,8 +43,7 @@ public class ReplyHandler extends MessageHandler<DefaultMessage> {
     }
 
     public void sendReply(){
-        String str = getMessage().toJson2();
-        sendRequest(getTarget(), str);
+        sendRequest(getTarget(), getMessage().toJson2());
     }
 
     @Override
