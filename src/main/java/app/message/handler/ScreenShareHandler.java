@@ -95,8 +95,7 @@ public class ScreenShareHandler extends MessageHandler<ScreencastMessage> {
         getMessage().setErrorCode(0);
         getMessage().setErrorMessage("");
 
-        String str = getMessage().toJson2();
-        sendRequest(getTarget(), str);
+        sendRequest(getTarget(), getMessage().toJson2());
     }
 
     @Override
