@@ -20,7 +20,6 @@ public final class ClientIdInterceptor implements Interceptor {
 		CharSequence clientId = ECLauncher.Companion.getClientId();
 		// The old header is removed before the new one is added, so the request carries exactly
 		// one clientid. With no client id, the request goes on unchanged.
-		Response proceed = chain.proceed((clientId == null || clientId.length() == 0) ? request : builder.removeHeader("clientid").addHeader("clientid", ECLauncher.Companion.getClientId()).build());
-		return proceed;
+		return chain.proceed((clientId == null || clientId.length() == 0) ? request : builder.removeHeader("clientid").addHeader("clientid", ECLauncher.Companion.getClientId()).build());
 	}
 }
