@@ -118,8 +118,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         viewHolder.videoTag.setVisibility(isVideo ? View.VISIBLE : View.GONE);
         if (isVideo) {
             // Duration is divided by 1000 before formatting, so 65000 becomes 65.
-            String str = TimeFormatUtils.formatClock(photoInfo.getDuration() / 1000);
-            viewHolder.videoLength.setText(str);
+            viewHolder.videoLength.setText(TimeFormatUtils.formatClock(photoInfo.getDuration() / 1000));
         }
 
         // The listener is replaced on every bind, so a recycled cell always acts on its current
