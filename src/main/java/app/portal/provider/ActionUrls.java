@@ -34,8 +34,7 @@ public final class ActionUrls {
         @NotNull
         public final String buildTransferUrl(@NotNull String appId) {
             String format = String.format(getTransferUrlTemplate(), appId);
-            String s = KKClient.getService(AuthService.class).preProcessUrl(format);
-            return s;
+            return KKClient.getService(AuthService.class).preProcessUrl(format);
         }
 
         /** An app tile's page: the workbench's transfer page of the app id. */
@@ -57,8 +56,7 @@ public final class ActionUrls {
 
         @NotNull
         public final String getAppSettingUrl() {
-            String preProcessUrl = KKClient.getService(AuthService.class).preProcessUrl(getAppSettingUrlTemplate());
-            return preProcessUrl;
+            return KKClient.getService(AuthService.class).preProcessUrl(getAppSettingUrlTemplate());
         }
 
         public final int getDefaultTextColor() {
@@ -66,8 +64,7 @@ public final class ActionUrls {
         }
 
         public final int parseColor(@NotNull String color) {
-            int parseColor = ColorUtils.parseColor(color, getDefaultTextColor());
-            return parseColor;
+            return ColorUtils.parseColor(color, getDefaultTextColor());
         }
     }
 
