@@ -102,8 +102,7 @@ public interface CorpAidl extends IInterface {
                         int _result = _reply.readInt();
                         return _result;
                     }
-                    int localCorpType = getDefaultImpl().getLocalCorpType(cid);
-                    return localCorpType;
+                    return getDefaultImpl().getLocalCorpType(cid);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -209,8 +208,7 @@ public interface CorpAidl extends IInterface {
                         }
                         return _result;
                     }
-                    KKCorpRole localCorpRole = getDefaultImpl().getLocalCorpRole(cid, roleId);
-                    return localCorpRole;
+                    return getDefaultImpl().getLocalCorpRole(cid, roleId);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -235,8 +233,7 @@ public interface CorpAidl extends IInterface {
                         }
                         return _result;
                     }
-                    KKCorpInfo localCorpInfo = getDefaultImpl().getLocalCorpInfo(cid);
-                    return localCorpInfo;
+                    return getDefaultImpl().getLocalCorpInfo(cid);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -256,8 +253,7 @@ public interface CorpAidl extends IInterface {
                         List<KKCorpPos> _result = _reply.createTypedArrayList(KKCorpPos.CREATOR);
                         return _result;
                     }
-                    List<KKCorpPos> localCorpPosList = getDefaultImpl().getLocalCorpPosList(cid);
-                    return localCorpPosList;
+                    return getDefaultImpl().getLocalCorpPosList(cid);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
