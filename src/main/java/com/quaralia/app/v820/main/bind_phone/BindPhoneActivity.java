@@ -53,8 +53,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
     public final Lazy<BindPhoneBinding> bindingLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<BindPhoneBinding>() {
         @Override
         public BindPhoneBinding invoke() {
-            BindPhoneBinding inflate = BindPhoneBinding.inflate(getLayoutInflater());
-            return inflate;
+            return BindPhoneBinding.inflate(getLayoutInflater());
         }
     });
 
@@ -377,8 +376,7 @@ public class BindPhoneActivity extends FrmBaseActivity implements BaseView {
         // Send-code stays unclickable for every tick until the finish handler restores it.
         activity.getBinding().sendCodeButton.setClickable(false);
         // Shows the seconds left after this tick: with 60, ticks 0..59 show 59 down to 0.
-        String string = activity.countdownSeconds - it.longValue() - 1 + "\u79d2";
-        activity.getBinding().sendCodeButton.setText(string);
+        activity.getBinding().sendCodeButton.setText(activity.countdownSeconds - it.longValue() - 1 + "\u79d2");
     }
 
     public static final void onCountdownFinished(@NotNull BindPhoneActivity activity) {
