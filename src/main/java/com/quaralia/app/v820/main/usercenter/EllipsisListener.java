@@ -32,8 +32,7 @@ public final class EllipsisListener implements ViewTreeObserver.OnGlobalLayoutLi
             sb.append(allText.subSequence(0, hideLength - 3).toString());
             sb.append("...");
             sb.append(allText.subSequence((allText.length() - hideLength) + 3, allText.length()).toString());
-            String str = sb.toString();
-            this.view.setText(str);
+            this.view.setText(sb.toString());
         }
     }
 }
