@@ -34,8 +34,7 @@ public class FrogetPwdInputActivity extends FrmBaseActivity {
         @NotNull
         @Override
         public final ForgetPwdInputBinding invoke() {
-            ForgetPwdInputBinding inflated = ForgetPwdInputBinding.inflate(FrogetPwdInputActivity.this.getLayoutInflater());
-            return inflated;
+            return ForgetPwdInputBinding.inflate(FrogetPwdInputActivity.this.getLayoutInflater());
         }
     });
 
