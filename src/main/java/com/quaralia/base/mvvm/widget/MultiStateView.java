@@ -245,8 +245,7 @@ public class MultiStateView
             if (stateView == null) {
                 continue;
             }
-            int i = s == state ? 0 : state == PageState.CONTENT ? 4 : 8;
-            stateView.setVisibility(i);
+            stateView.setVisibility(s == state ? 0 : state == PageState.CONTENT ? 4 : 8);
         }
     }
 }
