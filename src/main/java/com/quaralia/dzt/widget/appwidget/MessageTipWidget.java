@@ -168,7 +168,6 @@ public final class MessageTipWidget extends AppWidgetProvider {
     @Override
     @NotNull
     public IBinder peekService(@Nullable Context myContext, @Nullable Intent service) {
-        IBinder binder = super.peekService(myContext, service);
-        return binder;
+        return super.peekService(myContext, service);
     }
 }
