@@ -394,9 +394,7 @@ public class ECWebActivity extends BaseMvvmActivity {
         // Custom animations are used only when both are set. Otherwise the config's push
         // animations apply.
         if (-1 != enterAnim && -1 != exitAnim) {
-            int i = enterAnim;
-            int i2 = exitAnim;
-            beginTransaction.setCustomAnimations(i, i2);
+            beginTransaction.setCustomAnimations(enterAnim, exitAnim);
         } else {
             beginTransaction.setCustomAnimations(getConfig().getPushEnterAnim(), getConfig().getPushExitAnim());
         }
