@@ -188,8 +188,7 @@ public class ECPersonalApi implements BridgeApi {
             // Any type other than privacy or service is answered with a localized failure.
             if (callback != null) {
                 JsonEventBuilder builder = JsonEventBuilder.INSTANCE;
-                String string2 = AppContext.getApplication().getString(R.string.params_error);
-                callback.invoke(builder.failure(string2));
+                callback.invoke(builder.failure(AppContext.getApplication().getString(R.string.params_error)));
             }
         }
     }
