@@ -49,8 +49,7 @@ public class WplMaintenanceNoticeAdapter extends RecyclerView.Adapter<WplMainten
         // gives "A  x", and both null give "".
         String type = nowlev1 != null ? Intrinsics.stringPlus(nowlev1, "  ") : "";
         String content = bean.getContent();
-        String str = Intrinsics.stringPlus(type, content != null ? content : "");
-        holder.getBinding().tvContent.setText(str);
+        holder.getBinding().tvContent.setText(Intrinsics.stringPlus(type, content != null ? content : ""));
         holder.getBinding().tvStartDate.setText(bean.getStartdate());
     }
 
