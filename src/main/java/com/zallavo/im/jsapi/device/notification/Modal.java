@@ -70,8 +70,7 @@ public class Modal extends AbsBridgeHandler {
 
             dialog.setTitleText(title);
             dialog.setMessage(content);
-            Uri parse = Uri.parse(image);
-            dialog.setImage(parse);
+            dialog.setImage(Uri.parse(image));
             // With one label, the confirm button reports index 0. With two or more, the first
             // label goes on the cancel side (index 0) and the second on confirm (index 1). Any
             // further labels are ignored, and with none no button reports back.
