@@ -324,8 +324,7 @@ public class OfflineAppManger {
      * {"a":1,} becomes {"a":1}.
      */
     public static String formateJson(String json) {
-        String run = json.replaceAll(",\\s*\\}","}");
-        return run;
+        return json.replaceAll(",\\s*\\}","}");
     }
 
     private static boolean isInsideDir(File dir, File child) throws IOException {
