@@ -659,8 +659,7 @@ public abstract class ChatFragment extends BaseFragment implements ChatView, Swi
         // if set, otherwise around the newest memberCount messages.
         if (memberCount > 20) {
             tvUnreadCount.setVisibility(View.VISIBLE);
-            String format = String.format(getResources().getString(R.string.chat_unRead_pop_text), memberCount);
-            tvUnreadCount.setText(format);
+            tvUnreadCount.setText(String.format(getResources().getString(R.string.chat_unRead_pop_text), memberCount));
             tvUnreadCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
