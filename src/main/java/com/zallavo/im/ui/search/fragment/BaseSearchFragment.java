@@ -632,8 +632,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
                             .map(new Function<String, String>() {
                                 @Override
                                 public String apply(String s) throws Exception {
-                                    String preProcessUrl = KKClient.getService(AuthService.class).preProcessUrl(s);
-                                    return preProcessUrl;
+                                    return KKClient.getService(AuthService.class).preProcessUrl(s);
                                 }
                             });
                     observable.observeOn(AndroidSchedulers.mainThread())
