@@ -97,10 +97,8 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
      */
     public final void initView() {
         List<String> arrayList = new ArrayList<>();
-        String string = getString(R.string.kk_untreated);
-        arrayList.add(string);
-        String string2 = getString(R.string.kk_processed);
-        arrayList.add(string2);
+        arrayList.add(getString(R.string.kk_untreated));
+        arrayList.add(getString(R.string.kk_processed));
         List<Fragment> arrayList2 = new ArrayList<>();
         // Each fragment receives the status ordinal, so changing the DealStatus declaration order
         // changes which status each tab shows.
