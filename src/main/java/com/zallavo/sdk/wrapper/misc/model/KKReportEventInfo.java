@@ -62,23 +62,15 @@ public final class KKReportEventInfo {
         UserAttributes uAttr = this.event.getUAttr();
         KKUserDetailInfo selfDetailInfo = ((UserService) KKClient.getService(UserService.class)).getSelfDetailInfo();
         if (selfDetailInfo != null) {
-            String str = selfDetailInfo.getInfo().getmSName();
-            uAttr.setName(str);
-            String str2 = selfDetailInfo.getInfo().getmSAccount();
-            uAttr.setAccount(str2);
-            String str3 = selfDetailInfo.getInfo().getmSEmail();
-            uAttr.setEmail(str3);
-            String str4 = selfDetailInfo.getInfo().getmSAddress();
-            uAttr.setAddress(str4);
-            String str5 = selfDetailInfo.getInfo().getmSEnName();
-            uAttr.setEnglish_Name(str5);
-            String str6 = selfDetailInfo.getInfo().getmSMobile();
-            uAttr.setMobile_Number(str6);
-            String str7 = selfDetailInfo.getInfo().getmSTel();
-            uAttr.setFix_Number(str7);
+            uAttr.setName(selfDetailInfo.getInfo().getmSName());
+            uAttr.setAccount(selfDetailInfo.getInfo().getmSAccount());
+            uAttr.setEmail(selfDetailInfo.getInfo().getmSEmail());
+            uAttr.setAddress(selfDetailInfo.getInfo().getmSAddress());
+            uAttr.setEnglish_Name(selfDetailInfo.getInfo().getmSEnName());
+            uAttr.setMobile_Number(selfDetailInfo.getInfo().getmSMobile());
+            uAttr.setFix_Number(selfDetailInfo.getInfo().getmSTel());
             uAttr.setGender(selfDetailInfo.getInfo().getmUGender());
-            String str8 = selfDetailInfo.getInfo().getmSSign();
-            uAttr.setSignature(str8);
+            uAttr.setSignature(selfDetailInfo.getInfo().getmSSign());
             uAttr.setGroup_ID(selfDetailInfo.getInfo().getmUCid());
             KKUserInfo info = selfDetailInfo.getInfo();
             // The account status is written only for a disabled user. Otherwise the existing value
@@ -107,8 +99,7 @@ public final class KKReportEventInfo {
             if (!(sb.length() == 0)) {
                 sb.deleteCharAt(sb.length() - 1);
             }
-            String sb2 = sb.toString();
-            uAttr.setDepartment(sb2);
+            uAttr.setDepartment(sb.toString());
             // Positions are joined the same way, in the same order as the departments.
             StringBuilder sb3 = new StringBuilder();
             List<KKUserDept> deptList2 = selfDetailInfo.getDeptList();
@@ -123,13 +114,11 @@ public final class KKReportEventInfo {
             if (!(sb3.length() == 0)) {
                 sb3.deleteCharAt(sb3.length() - 1);
             }
-            String sb4 = sb3.toString();
-            uAttr.setPosition(sb4);
+            uAttr.setPosition(sb3.toString());
         }
         KKCorpInfo cacheSelfCorpInfo = ((CorpService) KKClient.getService(CorpService.class)).getCacheSelfCorpInfo();
         if (cacheSelfCorpInfo != null) {
-            String str10 = cacheSelfCorpInfo.getmSName();
-            uAttr.setGroup(str10);
+            uAttr.setGroup(cacheSelfCorpInfo.getmSName());
         }
         CloudService misc = (CloudService) KKClient.getService(CloudService.class);
         KKCluster cacheCluster = misc.getCacheCluster();
