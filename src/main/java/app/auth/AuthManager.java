@@ -45,7 +45,7 @@ public final class AuthManager {
     @NotNull
     public static final AuthManager INSTANCE = new AuthManager();
     @NotNull
-    public static final ICommonInfoProvider authProvider = (ICommonInfoProvider) ServiceLocator.getService(ICommonInfoProvider.class);
+    public static final ICommonInfoProvider authProvider = ServiceLocator.getService(ICommonInfoProvider.class);
 
     /**
      * The dialog is held weakly. Once it has been collected, the next authenticate call with
