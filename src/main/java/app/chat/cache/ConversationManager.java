@@ -271,9 +271,9 @@ public class ConversationManager {
                     record.put("messageguid", conversation.getId());
                     // Message times are in seconds and are multiplied as long to get milliseconds,
                     // e.g. 90 becomes 90000.
-                    record.put("sendtime", DateFormatUtil.format(new Date((long) conversation.getLastMsgTime() * 1000), DateFormatUtil.DEFAULT_PATTERN));
+                    record.put("sendtime", DateFormatUtil.format(new Date(conversation.getLastMsgTime() * 1000), DateFormatUtil.DEFAULT_PATTERN));
                     record.put("istop",conversation.isStick()?"1":"0");
-                    record.put("tips",(conversation.getUnReadCount() > Integer.MAX_VALUE) ? (long) 100 + "" : (long) conversation.getUnReadCount() + "");
+                    record.put("tips",(conversation.getUnReadCount() > Integer.MAX_VALUE) ? (long) 100 + "" : conversation.getUnReadCount() + "");
                     record.put("icon",icon);
                     record.put("isenable",conversation.isMsgNotice()?"1":"0");
 
