@@ -78,7 +78,7 @@ public class StickerPickerAdapter extends BaseAdapter {
         if (stickerIndex >= group.getStickers().size()) return convertView;
 
         // 表情
-        Sticker sticker = (Sticker) group.getStickers().get(stickerIndex);
+        Sticker sticker = group.getStickers().get(stickerIndex);
         if (sticker == null) {
             return convertView;
         }
