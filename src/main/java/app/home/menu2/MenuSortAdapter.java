@@ -50,15 +50,15 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
                     Intrinsics.checkNotNullParameter(target, "target");
                     int fromPosition = viewHolder.getAdapterPosition();
                     int toPosition = target.getAdapterPosition();
-                    MenuSortItem targetItem = (MenuSortItem) getItem(toPosition);
+                    MenuSortItem targetItem = getItem(toPosition);
                     // Returning false leaves the list unchanged when the target row is fixed.
                     if (targetItem != null && targetItem.canDrag()) {
                         if (fromPosition < toPosition) {
                             // 从上往下, 没有页面的菜单不能被挤到首位
-                            if (fromPosition == 0 && ((MenuSortItem) getData().get(1)).getHomeMenuAction().getFragment() == null) {
+                            if (fromPosition == 0 && getData().get(1).getHomeMenuAction().getFragment() == null) {
                                 MenuSortListener listener = getListener();
                                 if (listener != null) {
-                                    listener.onFixedItemMoved(((MenuSortItem) getData().get(1)).getHomeMenuAction().getTitle());
+                                    listener.onFixedItemMoved(getData().get(1).getHomeMenuAction().getTitle());
                                 }
                                 return false;
                             }
@@ -72,10 +72,10 @@ public final class MenuSortAdapter extends BaseQuickAdapter<MenuSortItem, BaseVi
                             }
                         } else {
                             // 从下往上, 没有页面的菜单不能移到首位
-                            if (toPosition == 0 && ((MenuSortItem) getData().get(fromPosition)).getHomeMenuAction().getFragment() == null) {
+                            if (toPosition == 0 && getData().get(fromPosition).getHomeMenuAction().getFragment() == null) {
                                 MenuSortListener listener = getListener();
                                 if (listener != null) {
-                                    listener.onFixedItemMoved(((MenuSortItem) getData().get(fromPosition)).getHomeMenuAction().getTitle());
+                                    listener.onFixedItemMoved(getData().get(fromPosition).getHomeMenuAction().getTitle());
                                 }
                                 toPosition = 1;
                             }
