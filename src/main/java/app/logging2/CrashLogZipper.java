@@ -104,7 +104,7 @@ public class CrashLogZipper {
                 filess.add(file.getAbsolutePath());
             }
         }
-        return (String[]) filess.toArray(new String[0]);
+        return filess.toArray(new String[0]);
     }
 
     /**
