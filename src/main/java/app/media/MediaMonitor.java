@@ -52,7 +52,7 @@ public static final class Companion {
 
     @NotNull
     public final MediaMonitor getInstance() {
-        return (MediaMonitor) MediaMonitor.getInstanceLazy().getValue();
+        return MediaMonitor.getInstanceLazy().getValue();
     }
 }
 
@@ -61,7 +61,7 @@ public static final Lazy<MediaMonitor> getInstanceLazy() {
 }
 
 public final Application getApplication() {
-    return (Application) this.applicationLazy.getValue();
+    return this.applicationLazy.getValue();
 }
 
 public static final class ApplicationProvider extends Lambda<Application> implements Function0<Application> {
