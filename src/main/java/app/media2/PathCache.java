@@ -22,7 +22,7 @@ public class PathCache {
         // back to defaultPath.
         if (pathCache != null && pathCache.containsKey(key)) {
             try {
-                String cachedPath = (String) pathCache.get(key);
+                String cachedPath = pathCache.get(key);
                 if (TextUtils.isEmpty(cachedPath)) {
                     return defaultPath;
                 } else {
