@@ -25,7 +25,7 @@ final public class MemoryCookieJar implements CookieJar {
         Intrinsics.checkNotNullParameter(url, "url");
         List cookies = NetworkConfig.instance.getCookieStore().get(url.host());
         // An unknown host gets a new empty list, never null.
-        return (List) (cookies != null ? cookies : new ArrayList());
+        return cookies != null ? cookies : new ArrayList();
     }
 
     @Override
