@@ -45,8 +45,8 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
      */
     public void showProgress(Context context, String message) {
         if (this.dialogRef != null && this.dialogRef.get() != null) {
-            if (((WaitingDialog) this.dialogRef.get()).isShowing()) {
-                ((WaitingDialog) this.dialogRef.get()).dismiss();
+            if (this.dialogRef.get().isShowing()) {
+                this.dialogRef.get().dismiss();
             }
 
             this.dialogRef.clear();
@@ -61,7 +61,7 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
     public void handleVideoSelection(final List<PhotoInfo> list, final WeakReference<Activity> activityRef, final String cacheDir) {
         // The activity must still be alive here, since both get() results are dereferenced. "%0"
         // fills the progress placeholder until real progress arrives.
-        this.showProgress((Context) activityRef.get(), ((Activity) activityRef.get()).getString(R.string.kk_transcode_video, new Object[]{"%0"}));
+        this.showProgress((Context) activityRef.get(), activityRef.get().getString(R.string.kk_transcode_video, new Object[]{"%0"}));
         FormatTransform format = FormatTransformFactory.create();
         // Only the first entry is used; an empty list throws here.
         final PhotoInfo info = list.get(0);
@@ -100,8 +100,8 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                                 // The activity is finished before the path is handed on.
                                 public void accept(String videoPath) throws Exception {
 
-                                    if (((Activity) activityRef.get()) != null) {
-                                        ((Activity) activityRef.get()).finish();
+                                    if (activityRef.get() != null) {
+                                        activityRef.get().finish();
                                     }
 
                                     BasePhotoSelectCmd.this.onVideoReady(videoPath);
@@ -115,8 +115,8 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                                         dialog.dismiss();
                                     }
 
-                                    if (((Activity) activityRef.get()) != null && activityRef.get() instanceof AbsBaseActivity) {
-                                        ((AbsBaseActivity) activityRef.get()).showErrDialog(((Activity) activityRef.get()).getString(R.string.kk_compress_fail));
+                                    if (activityRef.get() != null && activityRef.get() instanceof AbsBaseActivity) {
+                                        ((AbsBaseActivity) activityRef.get()).showErrDialog(activityRef.get().getString(R.string.kk_compress_fail));
                                     }
 
                                 }
@@ -150,8 +150,8 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                             dialog.cancel();
                         }
 
-                        if (((Activity) activityRef.get()) != null && activityRef.get() instanceof AbsBaseActivity) {
-                            ((AbsBaseActivity) activityRef.get()).showErrDialog(((Activity) activityRef.get()).getString(R.string.kk_compress_fail));
+                        if (activityRef.get() != null && activityRef.get() instanceof AbsBaseActivity) {
+                            ((AbsBaseActivity) activityRef.get()).showErrDialog(activityRef.get().getString(R.string.kk_compress_fail));
                         }
 
                     }
@@ -159,11 +159,11 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                     // progress is a fraction; 0.457 is shown as "45%" because the cast truncates.
                     public void onTranscodeProgress(double progress) {
                         Logger.debugWithTag("MomentsPublishPhotoCmd", "progress:" + progress);
-                        WaitingDialog dialog = (WaitingDialog) BasePhotoSelectCmd.this.dialogRef.get();
+                        WaitingDialog dialog = BasePhotoSelectCmd.this.dialogRef.get();
                         // The dialog may have been cleared by cancelling, in which case progress
                         // is not shown.
                         if (dialog != null) {
-                            String message = ((Activity) activityRef.get()).getString(R.string.kk_transcode_video, new Object[]{(int) (progress * 100.0D) + "%"});
+                            String message = activityRef.get().getString(R.string.kk_transcode_video, new Object[]{(int) (progress * 100.0D) + "%"});
                             dialog.setMessage(message);
                         }
 
@@ -171,7 +171,7 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
 
                     public void onTranscodeCompleted() {
                         Logger.debugWithTag("MomentsPublishPhotoCmd", "onTransCompleted");
-                        WaitingDialog dialog = (WaitingDialog) BasePhotoSelectCmd.this.dialogRef.get();
+                        WaitingDialog dialog = BasePhotoSelectCmd.this.dialogRef.get();
                         // cancel() also triggers the cancel listener, which clears dialogRef.
                         if (dialog != null && dialog.isShowing()) {
                             dialog.cancel();
@@ -189,8 +189,8 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                         File renamedFile = new File(basePath + ".mp4");
                         transcodedFile.renameTo(renamedFile);
                         BasePhotoSelectCmd.this.onVideoReady(renamedFile.getAbsolutePath());
-                        if (((Activity) activityRef.get()) != null) {
-                            ((Activity) activityRef.get()).finish();
+                        if (activityRef.get() != null) {
+                            activityRef.get().finish();
                         }
 
                     }
@@ -218,8 +218,8 @@ public abstract class BasePhotoSelectCmd implements PhotoSelectCallback {
                     dialog.dismiss();
                 }
 
-                if (((Activity) activityRef.get()) != null && activityRef.get() instanceof AbsBaseActivity) {
-                    ((AbsBaseActivity) activityRef.get()).showErrDialog(((Activity) activityRef.get()).getString(R.string.kk_compress_fail));
+                if (activityRef.get() != null && activityRef.get() instanceof AbsBaseActivity) {
+                    ((AbsBaseActivity) activityRef.get()).showErrDialog(activityRef.get().getString(R.string.kk_compress_fail));
                 }
                 return;
             }
