@@ -41,7 +41,7 @@ public class PhotoPagerAdapter extends PhotoViewerAdapter {
         Context ctx = container.getContext();
         // Every entry in getPhotoUrls must be an ImageImpl, otherwise the cast throws
         // ClassCastException.
-        ImageImpl photo = (ImageImpl) browseInfo.getPhotoUrls().get(position);
+        ImageImpl photo = browseInfo.getPhotoUrls().get(position);
         PhotoItemInfo photoItemInfo = new PhotoItemInfo(photo.getFid(), Uri.parse(photo.getWebUrl()), Uri.parse(photo.getNomalThumbUrl()), photo.getWidth(),
                 photo.getHeight(), false);
         return createPhotoItem(container, position, photoItemInfo);
