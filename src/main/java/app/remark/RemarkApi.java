@@ -41,7 +41,7 @@ public final class RemarkApi {
             RequestBody body = RequestBody.create(RetrofitProvider.JSON_TYPE, requestJson.toString());
             RetrofitProvider provider = RetrofitProvider.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(provider, "HttpManager.get()");
-            observable = ((RemarkApi.RemarkService) provider.getUploadRetrofit().create(RemarkApi.RemarkService.class)).listAliases(body).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
+            observable = provider.getUploadRetrofit().create(RemarkApi.RemarkService.class).listAliases(body).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
             Intrinsics.checkExpressionValueIsNotNull(observable, "HttpManager.get().retrof\u2026bserveOn(Schedulers.io())");
         } catch (Throwable throwable) {
             observable = Observable.error(throwable);
@@ -85,7 +85,7 @@ public final class RemarkApi {
             RetrofitProvider provider = RetrofitProvider.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(provider, "HttpManager.get()");
             // Unlike the list call, results arrive on the main thread.
-            observable = ((RemarkService) provider.getUploadRetrofit().create(RemarkService.class)).setAlias(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            observable = provider.getUploadRetrofit().create(RemarkService.class).setAlias(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkExpressionValueIsNotNull(observable, "HttpManager.get().retrof\u2026dSchedulers.mainThread())");
         } catch (Throwable throwable) {
             observable = Observable.error(throwable);
