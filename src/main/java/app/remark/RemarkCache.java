@@ -105,11 +105,11 @@ public final class RemarkCache {
      */
     public final long getCurrentUid() {
         try {
-            AuthService authService = (AuthService) KKClient.getService(AuthService.class);
+            AuthService authService = KKClient.getService(AuthService.class);
             Intrinsics.checkExpressionValueIsNotNull(authService, "KKClient.getService(AuthService::class.java)");
             return authService.getUid();
         } catch (Exception e) {
-            RemoteAuthService remoteAuthService = (RemoteAuthService) KKService.getInstance().getComponent(RemoteAuthService.class);
+            RemoteAuthService remoteAuthService = KKService.getInstance().getComponent(RemoteAuthService.class);
             Intrinsics.checkExpressionValueIsNotNull(remoteAuthService, "KKService.get().getRemot\u2026eAuthService::class.java)");
             return remoteAuthService.getUid();
         }
