@@ -202,7 +202,7 @@ public interface CorpAidl extends IInterface {
                         // A leading int flags presence. 0 means the remote returned null; any
                         // other value means a KKCorpRole follows.
                         if (_reply.readInt() != 0) {
-                            _result = (KKCorpRole) KKCorpRole.CREATOR.createFromParcel(_reply);
+                            _result = KKCorpRole.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -227,7 +227,7 @@ public interface CorpAidl extends IInterface {
                         // Same presence flag as for roles: 0 means null, otherwise a KKCorpInfo
                         // follows.
                         if (_reply.readInt() != 0) {
-                            _result = (KKCorpInfo) KKCorpInfo.CREATOR.createFromParcel(_reply);
+                            _result = KKCorpInfo.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
