@@ -306,7 +306,7 @@ public class RobotSearchView extends BaseResponseItem {
   public final void routeToSearch(List<SearchResult> data) {
     // The list must not be empty, or get(0) throws IndexOutOfBoundsException.
     Map<String, String> extra = (data.get(0)).getExtra();
-    String keyword = extra == null ? null : (String) extra.get("robot_keyword");
+    String keyword = extra == null ? null : extra.get("robot_keyword");
     if (keyword != null && (keyword.length() == 0)) {
 
     }
