@@ -39,7 +39,7 @@ public final class TabListViewModel extends LoadingViewModel {
     public final MutableLiveData<Boolean> tabVisibleLiveData;
 
     public TabListViewModel() {
-        ServiceLocator.getService((Class<ICommonInfoProvider>) ICommonInfoProvider.class);
+        ServiceLocator.getService(ICommonInfoProvider.class);
         this.tabVisibleLiveData = new MutableLiveData<>();
     }
 
