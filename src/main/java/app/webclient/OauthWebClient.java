@@ -72,11 +72,11 @@ public class OauthWebClient extends HistoryWebViewClient {
   }
 
   public final ICommonInfoProvider getProvider() {
-    return (ICommonInfoProvider) this.provider.getValue();
+    return this.provider.getValue();
   }
 
   public final String getRestUrl() {
-    return (String) this.restUrl.getValue();
+    return this.restUrl.getValue();
   }
 
 
