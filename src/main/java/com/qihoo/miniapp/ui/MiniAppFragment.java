@@ -185,7 +185,7 @@ public class MiniAppFragment extends MABaseFragment implements MiniAppContract {
         shareLayout = (LinearLayout) inflate.findViewById(R.id.ll_share);
         closeLayout = (LinearLayout) inflate.findViewById(R.id.ll_close);
         closeView = (ImageView) inflate.findViewById(R.id.iv_close);
-        lineView = (View) inflate.findViewById(R.id.line);
+        lineView = inflate.findViewById(R.id.line);
         refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refresh_layout);
         contentView = (FrameLayout) inflate.findViewById(R.id.content);
 
