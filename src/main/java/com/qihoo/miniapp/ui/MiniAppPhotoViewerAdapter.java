@@ -57,7 +57,7 @@ public class MiniAppPhotoViewerAdapter extends PicBasePagerAdapter {
                 // changes nothing.
                 isFirstInitlize = false;
                 ImageAnimUtils
-                        .playEnterAnima(childView, (Rect) photoBrowseInfo.getViewLocalRects().get(position), null);
+                        .playEnterAnima(childView, photoBrowseInfo.getViewLocalRects().get(position), null);
             }
         }
         super.setPrimaryItem(container, position, object);
