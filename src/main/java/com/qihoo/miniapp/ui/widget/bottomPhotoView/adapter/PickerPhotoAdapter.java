@@ -94,7 +94,7 @@ public class PickerPhotoAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.qh_ma_item_photo_grid, null);
             viewHolder = new ViewHolder();
-            viewHolder.shadow = (View) view.findViewById(R.id.image_selected_shadow);
+            viewHolder.shadow = view.findViewById(R.id.image_selected_shadow);
             viewHolder.image = (SimpleDraweeView) view.findViewById(R.id.picker_photo_grid_item_img);
             viewHolder.select = (TextView) view.findViewById(R.id.picker_photo_grid_item_select);
             viewHolder.selectHotPot = (RelativeLayout) view.findViewById(R.id.picker_photo_grid_item_select_hotpot);
