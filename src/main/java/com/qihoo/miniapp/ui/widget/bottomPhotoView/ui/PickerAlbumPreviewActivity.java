@@ -203,7 +203,7 @@ public class PickerAlbumPreviewActivity extends AppCompatActivity implements Vie
         // match it stays 0, and with duplicate paths the last match wins.
         int len = 0;
         for (Iterator<PhotoInfo> itr = photoLists.iterator(); itr.hasNext();) {
-            PhotoInfo photoInfo = (PhotoInfo)itr.next();
+            PhotoInfo photoInfo = itr.next();
             if (photoInfo.isVideo()) {
                 itr.remove();
             } else {
