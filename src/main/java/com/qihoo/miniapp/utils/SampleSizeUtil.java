@@ -127,11 +127,11 @@ public class SampleSizeUtil {
 		// Scales up keeping aspect ratio, with integer division. 20x60 with a 40x40 minimum
 		// becomes 40x120.
 		if (width < maxMinWidth) {
-			height = (int) (height * maxMinWidth / width);
+			height = height * maxMinWidth / width;
 			width = maxMinWidth;
 		}
 		if (height < maxMinHeight) {
-			width = (int) (width * maxMinHeight / height);
+			width = width * maxMinHeight / height;
 			height = maxMinHeight;
 		}
 		return new int[] { width, height };
