@@ -23,7 +23,7 @@ public class IntegerDefault1Adapter implements JsonSerializer<Integer>, JsonDese
             if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()) {
                 String s = json.getAsString().trim();
                 if (s.isEmpty() || "null".equalsIgnoreCase(s)) {
-                    return (int) 0;
+                    return 0;
                 }
             }
             return json.getAsInt();
