@@ -228,7 +228,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// id.
 				if(TextUtils.isEmpty(photoUrl)) {
 					if(!TextUtils.isEmpty(id)){
-						String resourcePhoto = (String) ServiceLocator.getService(ICommonInfoProvider.class).getPhotoUrlCache().get(id);
+						String resourcePhoto = ServiceLocator.getService(ICommonInfoProvider.class).getPhotoUrlCache().get(id);
 						photoUrl = resourcePhoto;
 					}
 				}
