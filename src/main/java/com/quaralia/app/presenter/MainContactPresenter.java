@@ -113,7 +113,7 @@ public class MainContactPresenter {
     }
 
     public void clickRecentContact(final int position) {
-        Map<String, String> item = (Map<String, String>) this.model.getRecentContacts().get(position);
+        Map<String, String> item = this.model.getRecentContacts().get(position);
         ContactDetailActivity.go(this.pageControl.getContext(), item.get("userguid"));
     }
 
