@@ -734,7 +734,7 @@ public class MainMessagePresenter implements IMainMessage$IPresenter {
                 String chatId = getChatId(map);
                 if (TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(chatId)) {
                     ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
-                    iconUrl = (String) infoProvider.getPhotoUrlCache().get(chatId);
+                    iconUrl = infoProvider.getPhotoUrlCache().get(chatId);
                 }
             }
             return null != iconUrl ? iconUrl : "";
