@@ -34,7 +34,7 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
         if (position >= model.getDataList().size() || control == null) {
             return;
         }
-        Map<String, Object> dataMap = (Map<String, Object>) model.getDataList().get(position);
+        Map<String, Object> dataMap = model.getDataList().get(position);
         String status = "0";
         if (dataMap.containsKey("status")) {
             status = String.valueOf(dataMap.get("status"));
