@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class UserCenterFragment extends BaseMainFragment implements PortalView {
 
     @NotNull
-    public final ICommonInfoProvider infoProvider = (ICommonInfoProvider) ServiceLocator.getService(ICommonInfoProvider.class);
+    public final ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     public boolean showLogout;
 
     public double widthRate = 1;
