@@ -144,7 +144,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
     }
 
     public BigCardView getCardView() {
-        return (BigCardView) binding.bigCardView;
+        return binding.bigCardView;
     }
 
     @Override
@@ -569,7 +569,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
             // After the pending tab is applied, a tab that needs login falls back to the default
             // tab if the user is still logged out.
             if (pagerAdapter != null && pagerAdapter.getTabs() != null && binding.viewPager.getCurrentItem() < pagerAdapter.getTabs().size()) {
-                TabsBean currentTab = (TabsBean) pagerAdapter.getTabs().get(binding.viewPager.getCurrentItem());
+                TabsBean currentTab = pagerAdapter.getTabs().get(binding.viewPager.getCurrentItem());
                 //需要登录的页签在未登录时切回默认页签
                 if (currentTab.isclickneedlogin == 1 && !commonInfoProvider.isLogin()) {
                     binding.viewPager.setCurrentItem(presenter.getMainModel().getDefaultTabIndex(), false);
