@@ -66,7 +66,7 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
 
 
 
-        final BaseMessageBean messageBean = (BaseMessageBean) this.getMessages().get(position);
+        final BaseMessageBean messageBean = this.getMessages().get(position);
 
 
         //消息title
@@ -194,7 +194,7 @@ public final class EpointRefactorMessageTopAdapter extends  RefactorMessageTopAd
             if (i_1 < i_2) {
                 while (true) {
                     int i = i_1++;
-                    BaseMessageBean msg = (BaseMessageBean) this.getMessages().get(i);
+                    BaseMessageBean msg = this.getMessages().get(i);
                     if (!msg.isBlocked()) {
                         unreadCount += NumberUtils.toInt(msg.getTips());
                     }
