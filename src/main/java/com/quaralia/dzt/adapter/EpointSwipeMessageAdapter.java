@@ -298,7 +298,7 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
         // When the bean has its own icon and name, it wins and any server data cached for this
         // message is dropped.
         if (CommonUtils.isNotEmpty(iconUrl.element) && CommonUtils.isNotEmpty(displayName.element)) {
-            bindIcon(binding, messageBean, (String) displayName.element, (String) iconUrl.element);
+            bindIcon(binding, messageBean, displayName.element, iconUrl.element);
             Map<String, Map<String, String>> map = getCacheExceptionData();
             if (!map.containsKey(messageBean.getMsgId())) {
                 map = null;
@@ -317,7 +317,7 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
                     String displayRes = data.get("title");
                     displayName.element = displayRes == null ? iconResId : displayRes;
                     binding.titleText.setText((CharSequence) displayName.element);
-                    bindIcon(binding, messageBean, (String) displayName.element, (String) iconUrl.element);
+                    bindIcon(binding, messageBean, displayName.element, iconUrl.element);
                 }
             } else {
                 // ask the server for the sender's icon and title, then cache them
@@ -358,7 +358,7 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
                             // fields are "", which stops further requests for this message.
                             EpointSwipeMessageAdapter.this.getMainHandler().post(() -> {
                                 binding.titleText.setText((CharSequence) displayName.element);
-                                bindIcon(binding, messageBean, (String) displayName.element, (String) iconUrl.element);
+                                bindIcon(binding, messageBean, displayName.element, iconUrl.element);
                                 EpointSwipeMessageAdapter.this.getCacheExceptionData().put(messageBean.getMsgId(), MapsKt.mapOf(TuplesKt.to("icon", iconUrl.element), TuplesKt.to("title", displayName.element)));
                             });
                         }
@@ -368,7 +368,7 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
                         // A failure caches nothing. The icon is bound with the bean's own values,
                         // so the next bind requests again.
                         EpointSwipeMessageAdapter.this.getMainHandler().post(() -> {
-                            bindIcon(binding, messageBean, (String) displayName.element, (String) iconUrl.element);
+                            bindIcon(binding, messageBean, displayName.element, iconUrl.element);
                         });
                     }
                 });
