@@ -130,7 +130,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
     }
 
     private void openBussinessCardPage() {
-        String cardUserGuid = (String) model.getUserInfo().get("userguid");
+        String cardUserGuid = model.getUserInfo().get("userguid");
         String userGuid = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("userguid");
         String businessUrl = AppConfig2.PreferenceStore.getValue(RouteKeys.businessCardUrlKey);
         if (TextUtils.isEmpty(businessUrl)) {
@@ -235,7 +235,7 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
                                 }
                             } else if (position == 2) {
                                 // 添加到联系人
-                                addToContacts((String) model.getUserInfo().get("displayname"), phonenum);
+                                addToContacts(model.getUserInfo().get("displayname"), phonenum);
                             }
                         }
                     });
@@ -301,8 +301,8 @@ public class EpointContactDetailPresenter implements IContactDetail.IPresenter, 
 
     private void openSendMailPage() {
         if (model.getUserInfo() != null) {
-            String userGuid = (String) model.getUserInfo().get("userguid");
-            String userName = (String) model.getUserInfo().get("displayname");
+            String userGuid = model.getUserInfo().get("userguid");
+            String userName = model.getUserInfo().get("displayname");
             // Both the guid and the display name must be present to prefill the recipient.
             if (TextUtils.isEmpty(userGuid) || TextUtils.isEmpty(userName)) {
                 if (control != null) {
