@@ -91,7 +91,7 @@ public class EpointSearchPresenter extends SearchPresenter {
         }
         pageControl.getActivity();
         // Items at the clicked position are assumed to be string maps.
-        Map<String, String> data = (Map<String, String>) iModel.getItems().get(position);
+        Map<String, String> data = iModel.getItems().get(position);
         if (data == null) {
             return;
         }
