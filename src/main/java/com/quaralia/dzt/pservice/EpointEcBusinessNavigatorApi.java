@@ -99,7 +99,7 @@ public class EpointEcBusinessNavigatorApi extends ECBusinessNavigatorApi {
                     // The callback is looked up in the pool at click time, and a null or empty key
                     // makes the click do nothing.
                     if (callbackKey != null && callbackKey.length() != 0) {
-                        Function1<JsonObject, Unit> poolCallback = (Function1<JsonObject, Unit>) this.getCallbackPool().get(callbackKey);
+                        Function1<JsonObject, Unit> poolCallback = this.getCallbackPool().get(callbackKey);
                         if (poolCallback != null) {
                             JsCallbacks.callbackSuccess(poolCallback, null, 1, null);
                         }
