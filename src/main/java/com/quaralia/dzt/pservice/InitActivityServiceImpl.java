@@ -214,11 +214,11 @@ public class InitActivityServiceImpl extends WplInitServiceImpl {
 
     @Override
     public void registerProviderActions() {
-        ActionProvider2 wpAction = (ActionProvider2) Router.getInstance().getProviders().get("valvirio.provider");
+        ActionProvider2 wpAction = Router.getInstance().getProviders().get("valvirio.provider");
         wpAction.registerAction("signcert", new CaPlugin());
-        ActionProvider2 messageAction = (ActionProvider2) Router.getInstance().getProviders().get("message.provider");
+        ActionProvider2 messageAction = Router.getInstance().getProviders().get("message.provider");
         messageAction.registerAction("serverOperation", new MessagePlugin());
-        ActionProvider2 contactAction = (ActionProvider2) Router.getInstance().getProviders().get("contact.provider");
+        ActionProvider2 contactAction = Router.getInstance().getProviders().get("contact.provider");
         contactAction.registerAction("localOperation", new LocalOperationPlugin());
     }
 
