@@ -95,7 +95,7 @@ public class EpointGridBanner<T extends GridItem> extends GridBanner {
         if (item instanceof ApplicationBean) {
             ApplicationBean bean = (ApplicationBean) item;
             if (bean.getParams().containsKey(RouteKeys.tipsKey)) {
-                String tipsKey = (String) bean.getParams().get(RouteKeys.tipsKey);
+                String tipsKey = bean.getParams().get(RouteKeys.tipsKey);
                 String unReadCount = AppConfig2.PreferenceStore.getValue(tipsKey);
                 if (!TextUtils.equals(unReadCount, "0")) {
                     if (unReadCount.length() > 2) {
