@@ -265,7 +265,7 @@ public class LrcView extends View {
                 this.centerHeight = this.getHeight() / 2;
                 this.centerWidth = this.getWidth() / 2;
                 Rect rect = new Rect();
-                this.paint.getTextBounds((String)this.lrcRows.get(this.currentLrcNum), 0, ((String)this.lrcRows.get(this.currentLrcNum)).length(), rect);
+                this.paint.getTextBounds(this.lrcRows.get(this.currentLrcNum), 0, this.lrcRows.get(this.currentLrcNum).length(), rect);
                 this.maxScroll = rect.height() + this.lrcPaddingSize;
                 this.initFlag = false;
             }
@@ -276,7 +276,7 @@ public class LrcView extends View {
             // 31 dp at rest, and an offset of 22 dp lifts every row by 22 dp.
             int centerY = this.centerHeight - this.lrcFontSelectSize - this.scrollOffsetY;
             if(canvas != null) {
-                canvas.drawText((String)this.lrcRows.get(this.currentLrcNum % this.lrcRows.size()), (float)this.centerWidth, (float)centerY, this.paint);
+                canvas.drawText(this.lrcRows.get(this.currentLrcNum % this.lrcRows.size()), (float)this.centerWidth, (float)centerY, this.paint);
             }
 
             this.paint.setTextSize((float)this.lrcFontSize);
@@ -287,7 +287,7 @@ public class LrcView extends View {
             // Rows above step up 10 + 13 = 23 dp (8, -15, and so on from 31) and stop at row 0.
             for(this.rowY = centerY - this.lrcPaddingSize - this.lrcFontSize; this.rowNum >= this.currentLrcNum - 1 - this.oneDrawNum && this.rowNum >= 0; --this.rowNum) {
                 if(canvas != null) {
-                    canvas.drawText((String)this.lrcRows.get(this.rowNum % this.lrcRows.size()), (float)this.centerWidth, (float)this.rowY, this.paint);
+                    canvas.drawText(this.lrcRows.get(this.rowNum % this.lrcRows.size()), (float)this.centerWidth, (float)this.rowY, this.paint);
                 }
 
                 this.rowY = this.rowY - this.lrcPaddingSize - this.lrcFontSize;
@@ -300,7 +300,7 @@ public class LrcView extends View {
             // Rows below step down 23 dp and wrap to the start of the list.
             for(this.rowY = centerY + this.lrcPaddingSize + this.lrcFontSize; this.rowNum <= this.currentLrcNum + 1 + this.oneDrawNum; ++this.rowNum) {
                 if(canvas != null) {
-                    canvas.drawText((String)this.lrcRows.get(this.rowNum % this.lrcRows.size()), (float)this.centerWidth, (float)this.rowY, this.paint);
+                    canvas.drawText(this.lrcRows.get(this.rowNum % this.lrcRows.size()), (float)this.centerWidth, (float)this.rowY, this.paint);
                 }
 
                 this.rowY = this.rowY + this.lrcPaddingSize + this.lrcFontSize;
