@@ -417,7 +417,7 @@ public class EventApi implements IBridgeImpl {
                 Iterator<String> it = jsonObject.keys();
                 while (it.hasNext()) {
                     try {
-                        String key = (String) it.next();
+                        String key = it.next();
                         Class clazz = Class.forName(jsonObject.getString(key), false, EventApi.class.getClassLoader());
                         if (IBridgeImpl.class.isAssignableFrom(clazz)) {
                             auth.register(key, clazz);
