@@ -107,7 +107,7 @@ public class ECPersonalApi implements BridgeApi {
         // Settings are applied only when a page is built, so a page still held keeps the
         // showUpdate value it was created with.
         if (this.updateApp.get() == null) {
-            BasePage basePage = new BasePage((Activity) activity);
+            BasePage basePage = new BasePage(activity);
             basePage.setShowDialog(true);
             basePage.setShowProgress(true);
             basePage.setShowUpdate(showUpdate);
