@@ -46,7 +46,7 @@ public class WplProtocolAnalysisActivity extends BaseMvvmActivity {
     public final IWplSchemeActionServiceProvider schemeActionProvider;
 
     public WplProtocolAnalysisActivity() {
-        ICommonInfoProvider iCommonInfoProvider = (ICommonInfoProvider) ServiceLocator.getService(ICommonInfoProvider.class);
+        ICommonInfoProvider iCommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
 
         this.commonInfoProvider = iCommonInfoProvider;
         this.schemeActionProvider = ServiceLocator.findService(IWplSchemeActionServiceProvider.class);
@@ -68,7 +68,7 @@ public class WplProtocolAnalysisActivity extends BaseMvvmActivity {
                 switch (str) {
                     case "/action/authlogin":
                         List<String> pathSegments = StringsKt.split((CharSequence) str, new String[]{"/"}, false, 0);
-                        LoginJumpManager.INSTANCE.setOriginalUrl((String) pathSegments.get(CollectionsKt.getLastIndex(pathSegments)));
+                        LoginJumpManager.INSTANCE.setOriginalUrl(pathSegments.get(CollectionsKt.getLastIndex(pathSegments)));
                         handleAuthLogin();
                         return;
                     case "/action/dealjumpresult":
@@ -205,7 +205,7 @@ public class WplProtocolAnalysisActivity extends BaseMvvmActivity {
         if (intent2 != null && (data = intent2.getData()) != null) {
             str = data.getQueryParameter("entrancetype");
         }
-        if (!((ICommonInfoProvider) ServiceLocator.getService(ICommonInfoProvider.class)).isLogin() && !AuthManager2.INSTANCE.isPostLoginEnabled()) {
+        if (!ServiceLocator.getService(ICommonInfoProvider.class).isLogin() && !AuthManager2.INSTANCE.isPostLoginEnabled()) {
             LoginJumpManager.INSTANCE.setPendingPageRoute(queryParameter == null ? "" : queryParameter);
             LoginJumpManager.INSTANCE.setPendingPageParams(str == null ? "" : str);
             List<Activity> activityStack = EpointAppManager.getInstance().getActivityStack();
