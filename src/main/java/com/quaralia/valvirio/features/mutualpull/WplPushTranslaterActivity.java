@@ -25,7 +25,7 @@ public class WplPushTranslaterActivity extends BaseMvvmActivity {
     public final IWplPushServiceProvider pushServiceProvider;
 
     public WplPushTranslaterActivity() {
-        IWplPushServiceProvider iWplPushServiceProvider = (IWplPushServiceProvider) ServiceLocator.getService(IWplPushServiceProvider.class);
+        IWplPushServiceProvider iWplPushServiceProvider = ServiceLocator.getService(IWplPushServiceProvider.class);
         this.pushServiceProvider = iWplPushServiceProvider;
     }
 
