@@ -122,7 +122,7 @@ public class WplNoticeMultipleActivity extends BaseMvvmActivity {
             WplSwipeNoticeAdapter wplSwipeNoticeAdapter2 = this.noticeListAdapter;
             if (wplSwipeNoticeAdapter2 != null) {
                 wplSwipeNoticeAdapter2.setOnItemClickListener((adapter, view, position) -> {
-                    onItemClick(this, (RecyclerView.Adapter<?>) adapter, (View) view, ((Number) position).intValue());
+                    onItemClick(this, (RecyclerView.Adapter<?>) adapter, view, ((Number) position).intValue());
                     return Unit.INSTANCE;
                 });
                 AbstractSwipeAdapter abstractSwipeAdapter = this.noticeListAdapter;
