@@ -79,9 +79,9 @@ public class WplLanguageSettingAdapter extends RecyclerView.Adapter<WplLanguageS
         String locale = name;
         // 形如 "显示名:语言标识"，无冒号时两者相同
         if (StringsKt.contains((CharSequence)name, (CharSequence)":", false)) {
-            name = (String)StringsKt.split((CharSequence)name, new String[]{":"}, false, 0).get(0);
+            name = StringsKt.split((CharSequence)name, new String[]{":"}, false, 0).get(0);
             // Splits the same original string, since locale still equals item at this point.
-            locale = (String)StringsKt.split((CharSequence)locale, new String[]{":"}, false, 0).get(1);
+            locale = StringsKt.split((CharSequence)locale, new String[]{":"}, false, 0).get(1);
         }
 
         holder.getBinding();
@@ -120,7 +120,7 @@ public class WplLanguageSettingAdapter extends RecyclerView.Adapter<WplLanguageS
                         Intrinsics.checkNotNull(itemClickListener);
                         // The third argument is the viewType captured when this holder was
                         // created.
-                        itemClickListener.onItemClick((RecyclerView.Adapter)WplLanguageSettingAdapter.this, (View)view, viewType);
+                        itemClickListener.onItemClick((RecyclerView.Adapter)WplLanguageSettingAdapter.this, view, viewType);
                     }
 
                 }
