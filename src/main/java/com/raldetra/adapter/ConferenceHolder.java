@@ -364,7 +364,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
             getTvName().setText(R.string.kk_conference_user_me);
             this.setText(R.id.tv_status, "");
             getTvName().setTextColor(Color.WHITE);
-            ((AvatarImageView) getAvatar()).setMbFlag(false);
+            getAvatar().setMbFlag(false);
             setVisible(R.id.pb_status, false);
             if (ConferenceManager.getInstance().isShareScreening()) {
                 setGone(R.id.iv_screen, true);
@@ -377,7 +377,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
             }
 
             setVisible(R.id.pb_status, itemBean.isConnecting());
-            ((AvatarImageView) getAvatar()).setMbFlag(!itemBean.isMeeting());
+            getAvatar().setMbFlag(!itemBean.isMeeting());
             this.setText(R.id.tv_status, ConferenceStatus.getStatusText(itemBean.getStatus()));
             if (itemBean.isShareScreen()) {
                 setGone(R.id.iv_screen, true);
@@ -431,7 +431,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
         if (itemBean.getUid() == CurrentUser.getCurrentUid()) { //uid为当前登录用户的uid
             getTvName().setText(R.string.kk_conference_user_me);
             getTvName().setTextColor(Color.WHITE);
-            ((AvatarImageView) getAvatar()).setMbFlag(false);
+            getAvatar().setMbFlag(false);
         } else {
             // Offline users keep a white name here, unlike in refreshUser.
             if (itemBean.isMeeting() || itemBean.isOffline()) {
@@ -439,7 +439,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
             } else {
                 getTvName().setTextColor(ColorUtils.darken(Color.WHITE));
             }
-            ((AvatarImageView) getAvatar()).setMbFlag(false);
+            getAvatar().setMbFlag(false);
         }
         // The sponsor tag shows when the user is their own inviter.
         if (itemBean.getInviter() == itemBean.getUid()) {
@@ -501,7 +501,7 @@ public class ConferenceHolder extends BindDataViewHolder implements KKTextureRen
             conferenceUser.setAvatar(kkUserInfo.getmSAvatar());
             conferenceUser.setUlUid(kkUserInfo.getmUlUid());
         }
-        AvatarImageView avatar = (AvatarImageView) getAvatar();
+        AvatarImageView avatar = getAvatar();
         if (avatar != null) {
             FrescoImageHelper.setImageWithThumb(avatar, kkUserInfo.getmSName(), kkUserInfo.getmSAvatar(), kkUserInfo.getmUlUid());
         }
