@@ -998,7 +998,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
                     public void accept(@NonNull KKMessageHolder kkMessageHolder) throws Exception {
                         if (kkMessageHolder.getConvType() == EConvType.ECONV_TYPE_GROUP
                                 && group_id.equals("" + kkMessageHolder.getTargetId())
-                                && msg_id.equals("" + ((IMMessage) kkMessageHolder.getMessageList().get(0)).getSrvMsgId())) {
+                                && msg_id.equals("" + kkMessageHolder.getMessageList().get(0).getSrvMsgId())) {
                             webView.reload();
                         }
                     }
