@@ -18,7 +18,7 @@ public class WebOpenDomain extends MiniAppAbsBridgeHandler {
         super.handler(event, callbacks);
 
         if (KKVersionConfig.getWebOpenUrl().size() > 0) {
-            String domain = (String) KKVersionConfig.getWebOpenUrl().get(0);
+            String domain = KKVersionConfig.getWebOpenUrl().get(0);
             WebOpenDomainDao dao = new WebOpenDomainDao(domain);
             doCallBack(cb, dao, 0);
         } else {
