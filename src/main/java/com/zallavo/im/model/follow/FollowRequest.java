@@ -142,13 +142,13 @@ public final class FollowRequest {
         client_ver = "7.0.0";
         // The service is looked up again for each field. Every lookup throws if KKClient returns
         // null, so construction fails before any request exists.
-        AuthService authService = (AuthService) KKClient.getService(AuthService.class);
+        AuthService authService = KKClient.getService(AuthService.class);
         Intrinsics.checkNotNullExpressionValue(authService, "KKClient.getService(AuthService::class.java)");
         this.access_token = authService.getToken();
-        authService = (AuthService) KKClient.getService(AuthService.class);
+        authService = KKClient.getService(AuthService.class);
         Intrinsics.checkNotNullExpressionValue(authService, "KKClient.getService(AuthService::class.java)");
         this.cid = authService.getCid();
-        authService = (AuthService) KKClient.getService(AuthService.class);
+        authService = KKClient.getService(AuthService.class);
         Intrinsics.checkNotNullExpressionValue(authService, "KKClient.getService(AuthService::class.java)");
         this.uid = authService.getUid();
     }
