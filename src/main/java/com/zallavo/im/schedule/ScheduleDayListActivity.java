@@ -111,7 +111,7 @@ public class ScheduleDayListActivity extends BaseScheduleActivity implements Sch
         recyclerList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                KKReminder reminders = (KKReminder) getAdapter(ScheduleDayListActivity.this).getData().get(position);
+                KKReminder reminders = getAdapter(ScheduleDayListActivity.this).getData().get(position);
                 ScheduleDetailActivity.startWithReminder(getHostContext(ScheduleDayListActivity.this), 1, reminders);
 
             }
