@@ -107,9 +107,9 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
      */
     public ChooseCrossCloudConnTreeFragment() {
         super();
-        this.connCloudIdLazy = (Lazy) LazyKt.lazy((Function0) (new ChooseCrossCloudConnTreeFragment.ConnCloudIdProvider()));
-        this.sharedMemberFlagLazy = (Lazy) LazyKt.lazy((Function0) (new ChooseCrossCloudConnTreeFragment.SharedMemberProvider()));
-        this.connNameLazy = (Lazy) LazyKt.lazy((Function0) (new ChooseCrossCloudConnTreeFragment.ConnNameProvider()));
+        this.connCloudIdLazy = LazyKt.lazy((Function0) (new ChooseCrossCloudConnTreeFragment.ConnCloudIdProvider()));
+        this.sharedMemberFlagLazy = LazyKt.lazy((Function0) (new ChooseCrossCloudConnTreeFragment.SharedMemberProvider()));
+        this.connNameLazy = LazyKt.lazy((Function0) (new ChooseCrossCloudConnTreeFragment.ConnNameProvider()));
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
         listFragment.setMultiChoice(multiChoice);
         listFragment.setSelector(selector);
 
-        return (ChooseListFragment) listFragment;
+        return listFragment;
     }
 
 
@@ -223,7 +223,7 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
             getChildFragmentManager().popBackStack(id, fragmentTransaction);
         }
 
-        return (ChooseListFragment) fragment;
+        return fragment;
     }
 
     @Nullable
@@ -299,10 +299,10 @@ public final class ChooseCrossCloudConnTreeFragment extends BaseChooseFragment {
 
 
                     FragmentManager.BackStackEntry record = getChildFragmentManager().getBackStackEntryAt(index);
-                    ChooseListFragment fragment = (ChooseListFragment) findChildFragment((String) record.getName());
+                    ChooseListFragment fragment = (ChooseListFragment) findChildFragment(record.getName());
                     if (fragment != null) {
                         String keyword = fragment.getSearchKeyword();
-                        addCorpItem((String) keyword, index);
+                        addCorpItem(keyword, index);
                     }
 
 
