@@ -132,7 +132,7 @@ public final class HomeMenuSortActivity extends BaseActivity {
             sort.setSorts(keys);
             // The key includes the user id, so each account keeps its own order. For uid 42 the
             // key is "menu_config_sort42".
-            String key = "menu_config_sort" + ((AuthService) KKClient.getService(AuthService.class)).getUid();
+            String key = "menu_config_sort" + KKClient.getService(AuthService.class).getUid();
             PreferenceUtils.putToolPreference(key, JsonHelper.gson.toJson(sort));
             // The new order is written before resortMenus runs, so the controller works from the
             // saved order.
