@@ -265,7 +265,7 @@ public final class HomeMenuAction {
             str = null;
         } else {
             // Uses the uid of the user signed in at call time.
-            str = KKVersionConfig.webUrl.buildFileGetShortUrl(str2, ((AuthService) KKClient.getService(AuthService.class)).getUid());
+            str = KKVersionConfig.webUrl.buildFileGetShortUrl(str2, KKClient.getService(AuthService.class).getUid());
         }
         return str;
     }
