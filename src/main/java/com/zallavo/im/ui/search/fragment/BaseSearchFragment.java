@@ -252,7 +252,7 @@ public class BaseSearchFragment extends BaseFragment implements SearchPresenter2
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Indexes the outer adapter's data. Item type 1 is assumed to be a HasMoreEntity,
                 // so the cast depends on that pairing.
-                MultiItemEntity entity = (MultiItemEntity) BaseSearchFragment.this.adapter.getData().get(position);
+                MultiItemEntity entity = BaseSearchFragment.this.adapter.getData().get(position);
                 if (entity.getItemType() == 1) {
                     openMoreResults(((HasMoreEntity) entity).getType());
                 } else if (entity instanceof BaseSearchNode) {
