@@ -65,7 +65,7 @@ public class CollectionImageActivity extends ImagePreviewBaseActivity {
         pagerAdapter.setLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ImageItem item = (ImageItem) images.get(viewPager.getCurrentItem());
+                ImageItem item = images.get(viewPager.getCurrentItem());
                 showImageMenu(item);
                 // Returning false leaves the long press unconsumed.
                 return false;
