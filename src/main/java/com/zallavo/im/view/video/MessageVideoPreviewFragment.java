@@ -121,7 +121,7 @@ public class MessageVideoPreviewFragment extends VideoPreviewFragment implements
                             }
                             // A clone of the message is handed to CollectionActions instead of the
                             // held message.
-                            CollectionActions.addMessage(message.getChatTargetId(), message.getConvType(), (IMMessage) message.clone(), MessageVideoPreviewFragment.this);
+                            CollectionActions.addMessage(message.getChatTargetId(), message.getConvType(), message.clone(), MessageVideoPreviewFragment.this);
                             break;
                         case "save":
                             saveVideo();
