@@ -60,7 +60,7 @@ public final class KKReportEventInfo {
      */
     public final void fullBaseData() {
         UserAttributes uAttr = this.event.getUAttr();
-        KKUserDetailInfo selfDetailInfo = ((UserService) KKClient.getService(UserService.class)).getSelfDetailInfo();
+        KKUserDetailInfo selfDetailInfo = KKClient.getService(UserService.class).getSelfDetailInfo();
         if (selfDetailInfo != null) {
             uAttr.setName(selfDetailInfo.getInfo().getmSName());
             uAttr.setAccount(selfDetailInfo.getInfo().getmSAccount());
@@ -116,11 +116,11 @@ public final class KKReportEventInfo {
             }
             uAttr.setPosition(sb3.toString());
         }
-        KKCorpInfo cacheSelfCorpInfo = ((CorpService) KKClient.getService(CorpService.class)).getCacheSelfCorpInfo();
+        KKCorpInfo cacheSelfCorpInfo = KKClient.getService(CorpService.class).getCacheSelfCorpInfo();
         if (cacheSelfCorpInfo != null) {
             uAttr.setGroup(cacheSelfCorpInfo.getmSName());
         }
-        CloudService misc = (CloudService) KKClient.getService(CloudService.class);
+        CloudService misc = KKClient.getService(CloudService.class);
         KKCluster cacheCluster = misc.getCacheCluster();
         // Cluster and cloud ids are set together, and only when a cluster is cached.
         if (cacheCluster != null) {
