@@ -438,7 +438,7 @@ public class IMMessage extends PooledObject implements Parcelable, Comparable<IM
     public boolean isAtAll() {
         if (msg.getAtList() == null || msg.getAtList().size() != 1)
             return false;
-        return ((KKIdUser) msg.getAtList().get(0)).getUid() == 0;
+        return msg.getAtList().get(0).getUid() == 0;
     }
 
     /**
