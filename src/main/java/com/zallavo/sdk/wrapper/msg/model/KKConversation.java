@@ -70,7 +70,7 @@ public class KKConversation extends PooledObject implements Parcelable, Serializ
      * clear().
      */
     public static KKConversation obtain() {
-        return (KKConversation) objectPool.acquire(KKConversation.class);
+        return objectPool.acquire(KKConversation.class);
     }
 
     @Override
