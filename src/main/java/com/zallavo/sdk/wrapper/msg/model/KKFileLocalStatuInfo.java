@@ -329,7 +329,7 @@ public class KKFileLocalStatuInfo implements Parcelable, Serializable {
 
     public Attachment toAttachment() {
 
-        return new Attachment(mId, mSFileId, (int) nType, mNSubType, mSLocalPath, mSMd5, mUlSize, mSName, mSExt, mNStatus, (byte) 0, mNLastModifyTime, mLOriginalUid);
+        return new Attachment(mId, mSFileId, nType, mNSubType, mSLocalPath, mSMd5, mUlSize, mSName, mSExt, mNStatus, (byte) 0, mNLastModifyTime, mLOriginalUid);
 
     }
 
