@@ -121,8 +121,8 @@ public class BaseItemView extends RelativeLayout {
         leftText = (TextView) findViewById(R.id.personal_text_left);
         rightArrow = (ImageView) findViewById(R.id.personal_right_arrow);
         rightText = (TextView) findViewById(R.id.personal_text_right);
-        topLine = (View) findViewById(R.id.piv_line_top);
-        bottomLine = (View) findViewById(R.id.piv_line_bottom);
+        topLine = findViewById(R.id.piv_line_top);
+        bottomLine = findViewById(R.id.piv_line_bottom);
         rightImage = (ImageView) findViewById(R.id.piv_right_image);
         subText = (TextView) findViewById(R.id.text_sub);
     }
