@@ -162,7 +162,7 @@ public class MonthView extends View {
             if (day.isToday()) {
                 // Puts the label 4 dp below the circle's bottom edge, measured to the label's
                 // vertical middle.
-                int ty = (int) (DensityUtil.dip2px(4) + y + todayTextHeight / 2 + circleSize / 2);
+                int ty = DensityUtil.dip2px(4) + y + todayTextHeight / 2 + circleSize / 2;
                 // The today label is always drawn in selectedColor, whatever colour the branch
                 // above set.
                 todayPaint.setColor(selectedColor);
