@@ -167,7 +167,7 @@ public class WeekView extends View
       // Drawn after the selection check, so today's label turns blue when today is selected.
       if (day.isToday())
       {
-        canvas.drawText(todayLabel, x, (int) (by + (todayTextHeight + 20) / 2), todayPaint);
+        canvas.drawText(todayLabel, x, by + (todayTextHeight + 20) / 2, todayPaint);
       }
     }
   }
