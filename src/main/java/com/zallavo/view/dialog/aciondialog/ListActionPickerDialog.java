@@ -27,7 +27,7 @@ public class ListActionPickerDialog extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // which is the row position. It matches items because getList keeps their order.
                 if (listener != null)
-                    listener.onActionItem((ActionItem) items.get(which));
+                    listener.onActionItem(items.get(which));
             }
         });
         return builder.create();
@@ -39,7 +39,7 @@ public class ListActionPickerDialog extends DialogFragment {
         int size = items.size();
         String[] list = new String[size];
         for (int i = 0; i < size; i++) {
-            ActionItem item = (ActionItem) items.get(i);
+            ActionItem item = items.get(i);
             list[i] = item.getName();
         }
         return list;
