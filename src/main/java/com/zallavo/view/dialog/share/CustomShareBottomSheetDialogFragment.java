@@ -74,7 +74,7 @@ public class CustomShareBottomSheetDialogFragment extends BottomSheetDialogFragm
 
         // design_bottom_sheet is the material dialog's sheet container. It exists only after
         // setContentView, so this lookup must follow it.
-        final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) dialog.findViewById(R.id.design_bottom_sheet));
+        final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(dialog.findViewById(R.id.design_bottom_sheet));
         DisplayMetrics dm = new DisplayMetrics();
         // Real metrics include the system bar area, giving the full display height.
         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
