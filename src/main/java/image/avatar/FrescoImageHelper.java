@@ -136,7 +136,7 @@ public class FrescoImageHelper {
 
             // Passing the old controller lets Fresco reuse it rather than allocate a new one when
             // views are recycled.
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(uri)
                     .setOldController(avatarImageView.getController());
 
