@@ -446,7 +446,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 KKReminder reminder = kkReminders.get(0);
                 // position was captured at request time. The type and rid checks guard against the
                 // list having changed since then.
-                MultiItemEntity nodeSource = (MultiItemEntity) getData().get(position);
+                MultiItemEntity nodeSource = getData().get(position);
                 if (nodeSource instanceof SearchScheduleNode) {
                     SearchScheduleNode node = (SearchScheduleNode) nodeSource;
                     if (node.getReminder().getRid() == reminder.getRid()) {
