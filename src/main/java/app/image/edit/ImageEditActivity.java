@@ -115,13 +115,12 @@ public abstract class ImageEditActivity extends NewBaseActivity implements View.
     }
 
     public void onShow(DialogInterface dialog) {
-        // 8 is View.GONE: the operation bar is hidden while the tools dialog is open.
-        this.opSwitcher.setVisibility(8);
+        // The operation bar is hidden while the tools dialog is open.
+        this.opSwitcher.setVisibility(View.GONE);
     }
 
     public void onDismiss(DialogInterface dialog) {
-        // 0 is View.VISIBLE.
-        this.opSwitcher.setVisibility(0);
+        this.opSwitcher.setVisibility(View.VISIBLE);
     }
 
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -200,10 +199,10 @@ public abstract class ImageEditActivity extends NewBaseActivity implements View.
     public void showSubOp(int mode) {
         if (mode < 0) {
             // Indices 0 and 1 must exist as children of opSubSwitcher.
-            this.subOpLayout.setVisibility(8);
+            this.subOpLayout.setVisibility(View.GONE);
         } else {
             this.opSubSwitcher.setDisplayedChild(mode);
-            this.subOpLayout.setVisibility(0);
+            this.subOpLayout.setVisibility(View.VISIBLE);
         }
 
     }
