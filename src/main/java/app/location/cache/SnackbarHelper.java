@@ -1,6 +1,7 @@
 package app.location.cache;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,8 @@ public final class SnackbarHelper {
     if (viewById != null) {
       rootView.removeView(viewById);
     }
-    // -1, -1 is MATCH_PARENT for both sides, so the container covers the whole root.
-    rootView.addView(coordinatorLayout, -1, -1);
+    // The container covers the whole root.
+    rootView.addView(coordinatorLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     Snackbar make = Snackbar.make(coordinatorLayout, "", duration);
     Intrinsics.checkNotNullExpressionValue(make, "make(snackbarContainer, \"\", duration)");
     View snackbarView = make.getView();
@@ -88,22 +89,22 @@ public final class SnackbarHelper {
     // Status 0 uses the status row without setting an icon. Status 1 adds the success icon and
     // status 2 adds the failed icon. Any other status, including null, leaves the default layout.
     if (status != null && status.intValue() == 0) {
-      tv_toast.setVisibility(8);
-      ll_status.setVisibility(0);
+      tv_toast.setVisibility(View.GONE);
+      ll_status.setVisibility(View.VISIBLE);
       tv_status.setText(message);
     } else if (status != null && status.intValue() == 1) {
-      tv_toast.setVisibility(8);
-      ll_status.setVisibility(0);
+      tv_toast.setVisibility(View.GONE);
+      ll_status.setVisibility(View.VISIBLE);
       tv_status.setText(message);
       iv_status.setBackgroundResource(R.drawable.ec_ic_success_light);
     } else if (status != null && status.intValue() == 2) {
-      tv_toast.setVisibility(8);
-      ll_status.setVisibility(0);
+      tv_toast.setVisibility(View.GONE);
+      ll_status.setVisibility(View.VISIBLE);
       tv_status.setText(message);
       iv_status.setBackgroundResource(R.drawable.ec_ic_failed_light);
 
     }
-    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     int i = 0;
     // Bottom margin as a share of screen height. With heightPixels 2000, position 2 gives 1500,
     // position 1 gives 1000, and any other value, including null, gives 500.
@@ -118,13 +119,13 @@ public final class SnackbarHelper {
     // The button text is set only for a non-empty label. The click listener is attached either way
     // and does nothing when the callback is null.
     if (actionLabel != null && actionLabel.length() != 0) {
-      tv_btn.setVisibility(0);
+      tv_btn.setVisibility(View.VISIBLE);
       tv_btn.setText(actionLabel);
     }
     tv_btn.setOnClickListener(it -> invokeCallback(callback, it));
     // The Snackbar's own background is cleared to transparent, so only the inflated layout shows.
     // That layout is added only when the Snackbar view is a FrameLayout.
-    snackbarView.setBackgroundColor(0);
+    snackbarView.setBackgroundColor(Color.TRANSPARENT);
     if (snackbarView instanceof FrameLayout) {
       ((FrameLayout) snackbarView).addView(inflate, layoutParams2);
     }
