@@ -238,20 +238,20 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
             selectedClicks = 0;
         }
         if (selectedClicks != 0) {
-            binding.topIcon.setVisibility(0);
+            binding.topIcon.setVisibility(View.VISIBLE);
         } else {
-            binding.topIcon.setVisibility(8);
+            binding.topIcon.setVisibility(View.GONE);
         }
         // The background is set again on every bind because holders are reused.
         holder.itemView.setBackgroundResource(com.quaralia.ui.R.drawable.frm_click_listitem_bg);
         if (Intrinsics.areEqual(messageBean.getMsgType(), "2")) {
-            binding.tagText.setVisibility(0);
+            binding.tagText.setVisibility(View.VISIBLE);
             binding.tagText.setText("群组");
             binding.tagText.setBackgroundResource(R.mipmap.contacts_bg_group_type);
             binding.tagText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.message_tag_blue_bg)));
             binding.tagText.setTextColor(ContextCompat.getColor(AppContext.getContext(), com.quaralia.ui.R.color.message_tag_blue_text));
         } else {
-            binding.tagText.setVisibility(8);
+            binding.tagText.setVisibility(View.GONE);
         }
         binding.titleText.setText((CharSequence) displayName.element);
         TextView textView = binding.contentText;
@@ -268,11 +268,11 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
         } else {
             binding.blockedIcon.setVisibility(View.GONE);
         }
-        // INVISIBLE (4) rather than GONE keeps the badge's space, so the row layout does not
+        // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not
         // shift.
         if (unreadCount < 1) {
-            binding.badgeView.setVisibility(4);
-            binding.dotView.setVisibility(4);
+            binding.badgeView.setVisibility(View.INVISIBLE);
+            binding.dotView.setVisibility(View.INVISIBLE);
         } else {
             // The count is capped for display, for example 150 shows as "99+".
             if (99 < unreadCount) {
@@ -282,15 +282,15 @@ public final class EpointSwipeMessageAdapter extends RecyclerView.Adapter<Recycl
             }
             if (!messageBean.isBlocked()) {
                 binding.badgeView.setNormalStyle();
-                binding.badgeView.setVisibility(0);
-                binding.dotView.setVisibility(4);
+                binding.badgeView.setVisibility(View.VISIBLE);
+                binding.dotView.setVisibility(View.INVISIBLE);
             } else if (isSelectMode()) {
-                binding.badgeView.setVisibility(4);
-                binding.dotView.setVisibility(0);
+                binding.badgeView.setVisibility(View.INVISIBLE);
+                binding.dotView.setVisibility(View.VISIBLE);
             } else {
                 binding.badgeView.setBlockedStyle();
-                binding.badgeView.setVisibility(0);
-                binding.dotView.setVisibility(4);
+                binding.badgeView.setVisibility(View.VISIBLE);
+                binding.dotView.setVisibility(View.INVISIBLE);
             }
         }
         final ObjectRef<String> iconUrl = new ObjectRef<>();
