@@ -3,6 +3,7 @@ package com.qihoo.miniapp.ui.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -115,16 +116,14 @@ public final class MAAlertDialog extends AppCompatDialog {
     private final void initWindow() {
         Window window = this.getWindow();
         if (window != null) {
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             View decorView = window.getDecorView();
             // Clearing the decor padding makes the width below the real content width.
             decorView.setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams params = window.getAttributes();
-            // The width is 80 percent of ScreenUtil.screenWidth; for example, 1080 gives 864. A
-            // height of -2 is WRAP_CONTENT.
+            // The width is 80 percent of ScreenUtil.screenWidth; for example, 1080 gives 864.
             params.width = (int) (ScreenUtil.screenWidth * 0.8F);
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
     }
@@ -149,12 +148,12 @@ public final class MAAlertDialog extends AppCompatDialog {
 
     public final void setCancelButtonVisible(boolean visible) {
         if (visible) {
-            // 0 is VISIBLE and 8 is GONE. line2 always follows the cancel button's visibility.
-            mButtonCancel.setVisibility(0);
-            line2.setVisibility(0);
+            // line2 always follows the cancel button's visibility.
+            mButtonCancel.setVisibility(View.VISIBLE);
+            line2.setVisibility(View.VISIBLE);
         } else {
-            mButtonCancel.setVisibility(8);
-            line2.setVisibility(8);
+            mButtonCancel.setVisibility(View.GONE);
+            line2.setVisibility(View.GONE);
         }
     }
 
@@ -208,9 +207,9 @@ public final class MAAlertDialog extends AppCompatDialog {
             TextView msgView = dlg.mTvMsg;
             int visibility;
             if (TextUtils.isEmpty(this.message)) {
-                visibility = 8;
+                visibility = View.GONE;
             } else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
 
             msgView.setVisibility(visibility);
