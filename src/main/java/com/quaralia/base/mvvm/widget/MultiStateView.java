@@ -50,7 +50,7 @@ public class MultiStateView
 
     @NotNull
     public final MultiStateView setStateView(@NotNull PageState state, @NotNull View view) {
-        if (state != PageState.CONTENT) { view.setVisibility(8); }
+        if (state != PageState.CONTENT) { view.setVisibility(View.GONE); }
         replaceStateView(state, view);
         return this;
     }
@@ -158,9 +158,9 @@ public class MultiStateView
         if (this.currentState == PageState.CONTENT) {
             setCurrentViewState(PageState.CONTENT);
         } else {
-            // While a non-content state is current, content is INVISIBLE (4) rather than GONE, so
+            // While a non-content state is current, content is INVISIBLE rather than GONE, so
             // it keeps its layout space. The other state views keep their visibility.
-            contentView.setVisibility(4);
+            contentView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -227,11 +227,11 @@ public class MultiStateView
         // Nothing to do if the state is already shown; for CONTENT only when no other state view is visible
         if (this.currentState == state) {
             View stateView = this.viewMap.get(state);
-            if (stateView != null && stateView.getVisibility() == 0) {
+            if (stateView != null && stateView.getVisibility() == View.VISIBLE) {
                 if (state != PageState.CONTENT) { return; }
                 boolean onlyContentVisible = true;
                 for (Map.Entry<PageState, View> entry : this.viewMap.entrySet()) {
-                    if (entry.getValue().getVisibility() == 0 && entry.getKey() != PageState.CONTENT) {
+                    if (entry.getValue().getVisibility() == View.VISIBLE && entry.getKey() != PageState.CONTENT) {
                         onlyContentVisible = false;
                     }
                 }
@@ -245,7 +245,7 @@ public class MultiStateView
             if (stateView == null) {
                 continue;
             }
-            stateView.setVisibility(s == state ? 0 : state == PageState.CONTENT ? 4 : 8);
+            stateView.setVisibility(s == state ? View.VISIBLE : state == PageState.CONTENT ? View.INVISIBLE : View.GONE);
         }
     }
 }
