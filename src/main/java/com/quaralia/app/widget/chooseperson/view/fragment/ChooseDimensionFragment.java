@@ -115,11 +115,11 @@ public class ChooseDimensionFragment extends ChooseBaseFragment {
     @Override
     public void initView() {
         super.initView();
-        // 8 is View.GONE. This page shows only the dimension list, so the header, tabs and
+        // This page shows only the dimension list, so the header, tabs and
         // select-all row are hidden.
-        getBinding().headerLayout.setVisibility(8);
-        getBinding().tabLayout.setVisibility(8);
-        getBinding().selectAllLayout.setVisibility(8);
+        getBinding().headerLayout.setVisibility(View.GONE);
+        getBinding().tabLayout.setVisibility(View.GONE);
+        getBinding().selectAllLayout.setVisibility(View.GONE);
         ListLayoutHelper listLayoutHelper = new ListLayoutHelper(this.pageControl, getBinding().statusContainer, getBinding().recyclerView);
         this.pageControl.addLayoutHelper(listLayoutHelper);
         ListLayoutHelper listLayoutHelper2 = new ListLayoutHelper(this.pageControl, getBinding().statusContainer, getBinding().recyclerView);
