@@ -139,7 +139,7 @@ public final class MessageZTCListActivity extends BaseActivity implements ZtcVie
                     // text.
                     if (list.size() == 0) {
                         TextView emptyView = (TextView) findViewCached(R.id.tv_empty);
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                         if (this.type == MessageZTCManager.ZTCType.follow) {
                             TextView followEmptyView = (TextView) findViewCached(R.id.tv_empty);
                             followEmptyView.setText(getResources().getString(R.string.msg_ztc_no_follow_message));
@@ -150,7 +150,7 @@ public final class MessageZTCListActivity extends BaseActivity implements ZtcVie
                         }
                     } else {
                         TextView emptyView = (TextView) findViewCached(R.id.tv_empty);
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     }
                 } else {
                     // Same counting as the visible branch, but without touching the empty view.
@@ -180,9 +180,9 @@ public final class MessageZTCListActivity extends BaseActivity implements ZtcVie
             } else if (!silent) {
                 // No data: hide the empty view and show info as a short toast if present.
                 TextView emptyView = (TextView) findViewCached(R.id.tv_empty);
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 if (info != null) {
-                    Toast.makeText(getApplicationContext(), info, 0).show();
+                    Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -214,8 +214,7 @@ public final class MessageZTCListActivity extends BaseActivity implements ZtcVie
         this.layoutManager = new LinearLayoutManager(this);
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
-            // 1 is vertical.
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv);
         recyclerView.setLayoutManager(this.layoutManager);
