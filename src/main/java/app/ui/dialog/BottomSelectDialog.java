@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -59,8 +60,8 @@ public class BottomSelectDialog extends AppCompatDialog {
         }
         Window window3 = getWindow();
         if (window3 != null) {
-            // 80 is Gravity.BOTTOM, which pins the dialog to the bottom of the screen.
-            window3.setGravity(80);
+            // The dialog is pinned to the bottom of the screen.
+            window3.setGravity(Gravity.BOTTOM);
         }
         Window window4 = getWindow();
         if (window4 != null) {
@@ -75,8 +76,8 @@ public class BottomSelectDialog extends AppCompatDialog {
             Window window6 = getWindow();
             WindowManager.LayoutParams attributes = window6 == null ? null : window6.getAttributes();
             if (attributes != null) {
-                // -1 is MATCH_PARENT, so the dialog spans the full screen width.
-                attributes.width = -1;
+                // The dialog spans the full screen width.
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
             window5.setAttributes(attributes);
         }
@@ -152,7 +153,7 @@ public class BottomSelectDialog extends AppCompatDialog {
             hasTitle = 0;
         }
         // an empty title hides the title view
-        textView.setVisibility(hasTitle != 0 ? 0 : 8);
+        textView.setVisibility(hasTitle != 0 ? View.VISIBLE : View.GONE);
         return this;
     }
 
