@@ -75,10 +75,9 @@ public class EpointWebFragmentServiceImpl extends WplECWebFragmentServiceImpl {
     @Override
     public LifecycleEventObserver provideLifecycleEventObserver(@NotNull LifecycleOwner lifecycleOwner) {
         View findViewById;
-        // The right toolbar button is hidden only for web fragments that are not applets. 8 is
-        // View.GONE.
+        // The right toolbar button is hidden only for web fragments that are not applets.
         if (lifecycleOwner instanceof ECWebFragment && !isApplet((ECWebFragment)lifecycleOwner) && (findViewById = ((ECWebFragment)lifecycleOwner).getToolbarHelper().getBinding().getRoot().findViewById(R.id.toolbar_right_a)) != null) {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         return super.provideLifecycleEventObserver(lifecycleOwner);
     }
