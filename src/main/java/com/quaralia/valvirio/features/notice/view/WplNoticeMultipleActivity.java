@@ -75,7 +75,7 @@ public class WplNoticeMultipleActivity extends BaseMvvmActivity {
         WplSwipeNoticeAdapter wplSwipeNoticeAdapter = wplNoticeMultipleActivity.noticeListAdapter;
         if (wplSwipeNoticeAdapter != null) {
             wplSwipeNoticeAdapter.setData(arrayList);
-            wplNoticeMultipleActivity.getBinding().emptyView.setVisibility(arrayList.isEmpty() ? 0 : 8);
+            wplNoticeMultipleActivity.getBinding().emptyView.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("noticeListAdapter");
             throw null;
@@ -197,7 +197,7 @@ public class WplNoticeMultipleActivity extends BaseMvvmActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("noticeListAdapter");
                     throw null;
                 } else if (wplSwipeNoticeAdapter3.getData().isEmpty()) {
-                    wplNoticeMultipleActivity.getBinding().emptyView.setVisibility(0);
+                    wplNoticeMultipleActivity.getBinding().emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("noticeListAdapter");
