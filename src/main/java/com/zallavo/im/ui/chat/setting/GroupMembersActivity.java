@@ -304,8 +304,8 @@ public class GroupMembersActivity extends BaseActivity implements BaseView<Group
             @Override
             public void accept(CharSequence charSequence) {
                 GroupMembersActivity.this.searchSubject.accept(charSequence);
-                // The search overlay is shown only for non-empty text. 0 is View.VISIBLE.
-                searchContent.setVisibility(TextUtils.isEmpty(charSequence) ? View.GONE : 0);
+                // The search overlay is shown only for non-empty text.
+                searchContent.setVisibility(TextUtils.isEmpty(charSequence) ? View.GONE : View.VISIBLE);
             }
         });
         this.searchInput.setHint(R.string.search);
