@@ -1,6 +1,7 @@
 package com.quaralia.dzt.view
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Typeface
@@ -113,7 +114,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
     }
 
     override fun setTitle(str: String?) {
-        this.pageControl.pageLayout.viewHolder.titleView.visibility = 0
+        this.pageControl.pageLayout.viewHolder.titleView.visibility = View.VISIBLE
         this.pageControl.pageLayout.viewHolder.titleView.text = str
         this.pageControl.pageLayout.viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, resources.getInteger(R.integer.base_title_font_size).toFloat())
         this.pageControl.pageLayout.viewHolder.titleView.setTextColor(ContextCompat.getColor(AppContext.getInstance(), com.quaralia.ui.R.color.text_black))
@@ -677,8 +678,8 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // -1 is Activity.RESULT_OK. A missing result intent is passed on as an empty string.
-        if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == -1) {
+        // A missing result intent is passed on as an empty string.
+        if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             NavigationHelper.getInstance().openUrlWithFlag(pageControl.context, data?.getStringExtra(ScanCaptureActivity.SCAN_RESULT)
                     ?: "", true)
         }
