@@ -69,8 +69,8 @@ public class EpointAppWidgetActivity extends FrmBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
-        // -1 is RESULT_OK, so a cancelled scan is ignored.
-        if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == -1) {
+        // A cancelled scan is ignored.
+        if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             String stringExtra = intent.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
             NavigationHelper.getInstance().openUrlWithFlag(pageControl.getContext(), stringExtra, true);
         }
