@@ -433,12 +433,11 @@ public class WebChromeController extends WebChromeClient {
         Activity activity = fragment == null ? null : fragment.getActivity();
         Window window = activity == null ? null : activity.getWindow();
         View decorView = window == null ? null : window.getDecorView();
-        // The container is created and added only once per controller. -1, -1 is MATCH_PARENT for
-        // both width and height, so it covers the whole window.
+        // The container is created and added only once per controller. It covers the whole window.
         if (customViewContainer == null && decorView instanceof ViewGroup) {
             FrameLayout layout = new FrameLayout(decorView.getContext());
             customViewContainer = layout;
-            ((ViewGroup) decorView).addView(layout, -1, -1);
+            ((ViewGroup) decorView).addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Only one custom view may be shown at a time. A second request is dismissed at once, and
         // a null callback throws here.
@@ -555,8 +554,8 @@ public class WebChromeController extends WebChromeClient {
             AtomicReference<Observer<ECWebFragment.ActivityResultEvent>> observer, WebChromeController controller,
             ECWebFragment.ActivityResultEvent event) {
         if (event.getRequestCode() == requestCode) {
-            // -1 is Activity.RESULT_OK. Every other result code counts as a cancel.
-            if (event.getResultCode() == -1) {
+            // Every other result code counts as a cancel.
+            if (event.getResultCode() == Activity.RESULT_OK) {
                 Intent intent = event.getData();
                 Uri result = intent == null ? null : intent.getData();
                 Timber.Tree logger = Timber.tag("EC_FileChooser");
