@@ -3,6 +3,7 @@ package app.dialog2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -260,9 +261,8 @@ public class DialogUtils {
 		textView.setText(text);
 		Toast mToast = new Toast(context);
 		mToast.setView(toast);
-		// 17 is Gravity.CENTER and duration 0 is Toast.LENGTH_SHORT.
-		mToast.setGravity(17, 0, 0);
-		mToast.setDuration(0);
+		mToast.setGravity(Gravity.CENTER, 0, 0);
+		mToast.setDuration(Toast.LENGTH_SHORT);
 		mToast.show();
 	}
 
@@ -280,7 +280,7 @@ public class DialogUtils {
 		textView.setText(text);
 		Toast mToast = new Toast(context);
 		mToast.setView(toast);
-		mToast.setGravity(17, 0, 0);
+		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.setDuration(duration);
 		mToast.show();
 	}
