@@ -29,14 +29,13 @@ public class TimeLimitValidator implements TimePickerDialog.TimeValidator{
             // The dialog is reset to the bound's hour and minute before the choice is reported
             // invalid.
             dialog.setTime(dateTimeText.getHourOfDay(), dateTimeText.getMinuteOfHour());
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(dialog.getContext(), owner.dateField.mContext.getString(R.string.kk_timepicker_max_over, dateTimeText.toString("yyyy-MM-dd HH:mm")), 0).show();
+            Toast.makeText(dialog.getContext(), owner.dateField.mContext.getString(R.string.kk_timepicker_max_over, dateTimeText.toString("yyyy-MM-dd HH:mm")), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (!DateFieldItem.isDateAllowed(owner.dateField, owner.minDate, mutableDateTime, false)) {
             AbstractDateTime dateTimeText = new DateTime(owner.minDate);
             dialog.setTime(dateTimeText.getHourOfDay(), dateTimeText.getMinuteOfHour());
-            Toast.makeText(dialog.getContext(), owner.dateField.mContext.getString(R.string.kk_timepicker_min_over, dateTimeText.toString("yyyy-MM-dd HH:mm")), 0).show();
+            Toast.makeText(dialog.getContext(), owner.dateField.mContext.getString(R.string.kk_timepicker_min_over, dateTimeText.toString("yyyy-MM-dd HH:mm")), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
