@@ -131,8 +131,8 @@ public class TextFieldItem extends BaseFormItem {
             if (input.getChildtype() == 1 && !input.isReadonly() && isInputEditable(input)) {
                 minHeight = DensityUtil.dpToPx(85.0f);
             }
-            // A width of -1 is MATCH_PARENT, so the label spans the row above the value.
-            nameParams.width = -1;
+            // The label spans the row above the value.
+            nameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             orientation = LinearLayout.VERTICAL;
         } else {
             orientation = LinearLayout.HORIZONTAL;
