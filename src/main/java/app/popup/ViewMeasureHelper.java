@@ -18,10 +18,10 @@ public final class ViewMeasureHelper {
     public  static final class ViewMeasurer {
         // Measures with unspecified width and height.
         public final void measure(View view) {
-            // Mode 0 is UNSPECIFIED, so the size 0 is ignored and the view takes its natural size.
+            // The mode is UNSPECIFIED, so the size 0 is ignored and the view takes its natural size.
             view.measure(
 
-                    View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
 
         /**
