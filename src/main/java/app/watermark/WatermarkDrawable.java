@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -191,8 +192,8 @@ public class WatermarkDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, because every preset colour is partly transparent.
-        return -3;
+        // Every preset colour is partly transparent.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
