@@ -115,9 +115,8 @@ public final class FloatingLifecycleCallbacks implements Application.ActivityLif
                     // exception is caught above.
                     FrameLayout layout = (FrameLayout) rootView;
                     if (layout != null) {
-                        // -1 is MATCH_PARENT for both width and height, so the panel covers the
-                        // whole window.
-                        layout.addView((View) floatingView.element, new FrameLayout.LayoutParams(-1, -1));
+                        // The panel covers the whole window.
+                        layout.addView((View) floatingView.element, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
 
                     ((ECFloatingPanel) floatingView.element).setOnFloatingClickListener(new PanelClickAction(activity));
