@@ -165,7 +165,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
             // Only slot 0 gets the drawable. The other slots are transparent spacers that keep
             // this row as wide as the button row.
             if (i != 0) {
-                tabIndicator.setBackgroundColor(0);
+                tabIndicator.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 tabIndicator.setBackgroundDrawable(backgroundDrawable);
                 indicator = tabIndicator;
@@ -174,9 +174,9 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
             indicatorContainer.addView(tabIndicator);
         }
         LayoutParams params_indicatorContainer = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE. Both rows share these params and are centred in the parent,
+        // Both rows share these params and are centred in the parent,
         // so with equal widths each button sits over its slot.
-        params_indicatorContainer.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params_indicatorContainer.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(indicatorContainer, params_indicatorContainer);
 
         for (int i = 0; i < tabCount; i++) {
@@ -184,7 +184,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
             Button tab = new Button(context);
             tab.setPadding(0, 0, 0, 0);
             // Transparent so the indicator underneath shows through.
-            tab.setBackgroundColor(0);
+            tab.setBackgroundColor(Color.TRANSPARENT);
             tab.setOnClickListener(this);
             tab.setLayoutParams(params);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
