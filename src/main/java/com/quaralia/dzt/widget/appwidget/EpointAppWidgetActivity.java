@@ -3,6 +3,7 @@ package com.quaralia.dzt.widget.appwidget;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -52,9 +53,9 @@ public class EpointAppWidgetActivity extends FrmBaseActivity {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
             try {
-                // 128 is PackageManager.GET_META_DATA, without which metaData is not filled. A
+                // Without GET_META_DATA, metaData is not filled. A
                 // missing meta-data key fails here and ends in the toast below.
-                ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+                ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 String launcherAct = applicationInfo.metaData.get("launcer_act").toString();
                 String packName = applicationInfo.metaData.get("packName").toString();
                 intent.setComponent(new ComponentName(packName, launcherAct));
