@@ -77,9 +77,9 @@ public class ManufacturerListActivity extends FrmBaseActivity implements GuideMa
             mItemView.setOnClickListener(v -> ManufacturerDetailActivity.start(pageControl.getContext(), detail));
             if (i == 0){
                 TextView tip = new TextView(getContext());
-                // -2 is WRAP_CONTENT for both sides. Margins are 15dp left and 10dp top and
+                // Margins are 15dp left and 10dp top and
                 // bottom, converted to pixels.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = DensityUtils.dpToPx(15.0F);
                 params.topMargin = DensityUtils.dpToPx(10.0F);
                 params.bottomMargin = DensityUtils.dpToPx(10.0F);
@@ -89,7 +89,7 @@ public class ManufacturerListActivity extends FrmBaseActivity implements GuideMa
                 binding.listLayout.addView(tip);
             }else if (i == 1){
                 TextView tip = new TextView(getContext());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = DensityUtils.dpToPx(15.0F);
                 params.topMargin = DensityUtils.dpToPx(10.0F);
                 params.bottomMargin = DensityUtils.dpToPx(10.0F);
