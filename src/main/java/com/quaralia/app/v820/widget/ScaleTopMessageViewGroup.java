@@ -205,9 +205,9 @@ public class ScaleTopMessageViewGroup extends FrameLayout {
     public boolean onInterceptTouchEvent(@Nullable MotionEvent event) {
         if (enableScroll) {
             Timber.tag(LogTags.tag()).d(LogFormatter.format("onIntercept->" + (event == null ? null : event.getAction())));
-            // Action 0 is ACTION_DOWN. The press point is recorded so the first move measures its
+            // The press point is recorded so the first move measures its
             // offset from it.
-            if (event != null && event.getAction() == 0) {
+            if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                 oldYPoint = event.getY();
                 oldXPoint = event.getX();
             }
@@ -223,12 +223,12 @@ public class ScaleTopMessageViewGroup extends FrameLayout {
             // The switch runs for the up event, and otherwise only when the detector reports the
             // event as handled. For moves, that
             // means VerticalScrollListener saw more vertical than horizontal distance.
-            if (this.gestureDetector.onTouchEvent(ev) || ev.getAction() == 1) {
+            if (this.gestureDetector.onTouchEvent(ev) || ev.getAction() == MotionEvent.ACTION_UP) {
                 float dragOffset;
                 switch (ev.getAction()) {
-                    // Action 1 is ACTION_UP. A missing scale view counts as full height, so the
+                    // A missing scale view counts as full height, so the
                     // listener gets false. Any height below the maximum gives true.
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if ((this.getScaleView() == null ? Integer.MAX_VALUE : this.getScaleView().getHeight()) < this.scrollViewMaxHeight) {
                             if (this.dragEndListener != null) {
                                 this.dragEndListener.onDragStateChanged(true);
@@ -237,10 +237,10 @@ public class ScaleTopMessageViewGroup extends FrameLayout {
                             this.dragEndListener.onDragStateChanged(false);
                         }
                         break;
-                    // Action 2 is ACTION_MOVE. A negative offset is an upward drag that shrinks
+                    // A negative offset is an upward drag that shrinks
                     // the view, and a positive one grows it. Either case consumes the event and
                     // skips super.
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         dragOffset = ev.getY() - this.oldYPoint;
                         oldYPoint = ev.getY();
                         oldXPoint = ev.getX();
