@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -149,9 +150,9 @@ public class LoginAccountActivity extends FrmBaseActivity implements WebView2, I
         binding.etPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 2 is EditorInfo.IME_ACTION_GO. Hardware Enter counts only on ACTION_DOWN, so one
+                // Hardware Enter counts only on ACTION_DOWN, so one
                 // key press triggers one login, not one per down and up.
-                if (actionId == 2
+                if (actionId == EditorInfo.IME_ACTION_GO
                         || event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onLoginClick();
                 }
