@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -302,9 +303,9 @@ public class GridCardView extends AbsGridCardView {
             }
         });
 
-        // -1, -1 is MATCH_PARENT for width and height. This must run only once per banner, because
+        // This must run only once per banner, because
         // adding a view that already has a parent throws.
-        contentLayout.addView(gridBanner, -1, -1);
+        contentLayout.addView(gridBanner, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
