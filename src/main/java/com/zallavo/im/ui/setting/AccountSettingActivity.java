@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -69,8 +70,8 @@ public class AccountSettingActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public final void showVerifyPasswordDialog() {
         EditText editText = new EditText(this);
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the typed text is masked.
-        editText.setInputType(129);
+        // The typed text is masked.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         DialogUtils.showCustomViewDialog(this
                 , getString(R.string.verify_password), editText,
                 getString(R.string.cancel),
