@@ -33,8 +33,7 @@ public class SearchScheduleFragment extends BaseSearchFragment {
     public View getIndexView() {
         TextView textView = new TextView(getContext());
         textView.setText(R.string.kk_search_schedule_desc);
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(200.0F)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(200.0F)));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(14);
         return textView;
