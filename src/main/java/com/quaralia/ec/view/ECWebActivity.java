@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.annotation.AnimRes;
 import androidx.fragment.app.Fragment;
@@ -286,14 +288,14 @@ public class ECWebActivity extends BaseMvvmActivity {
         if (num != null && z) {
             Intent intent = new Intent();
             intent.putExtra("resultData", new Gson().toJson(jsonObject));
-            findFragmentByTag.onActivityResult(num.intValue(), -1, intent);
+            findFragmentByTag.onActivityResult(num.intValue(), RESULT_OK, intent);
         }
         beginTransaction.commitAllowingStateLoss();
         boolean isWebFragment = findFragmentByTag instanceof ECWebFragment;
         boolean floatingVisible = false;
-        // 0 is View.VISIBLE, undoing the 8 (View.GONE) set when this page was hidden on push.
+        // VISIBLE undoes the GONE set when this page was hidden on push.
         if (isWebFragment) {
-            ((ECWebFragment) findFragmentByTag).getWebView().setWindowVisibilityChanged(0);
+            ((ECWebFragment) findFragmentByTag).getWebView().setWindowVisibilityChanged(View.VISIBLE);
         }
         findFragmentByTag.onResume();
         // Non-web pages and the home page hide the floating control and allow horizontal slide.
@@ -407,7 +409,7 @@ public class ECWebActivity extends BaseMvvmActivity {
         if (findFragmentByTag != null) {
             add.hide(findFragmentByTag);
             if (z2) {
-                ((ECWebFragment) findFragmentByTag).getWebView().setWindowVisibilityChanged(8);
+                ((ECWebFragment) findFragmentByTag).getWebView().setWindowVisibilityChanged(View.GONE);
             }
         }
         add.commitAllowingStateLoss();
@@ -488,16 +490,16 @@ public class ECWebActivity extends BaseMvvmActivity {
                 // This runs only while the web chrome client is full screen. Landscape (2) sets
                 // FLAG_FULLSCREEN (1024) and clears FLAG_FORCE_NOT_FULLSCREEN (2048). Portrait (1)
                 // reverses both and leaves full screen, and other values change nothing.
-                if (i != 1) {
-                    if (i == 2) {
-                        getWindow().clearFlags(2048);
-                        getWindow().addFlags(1024);
+                if (i != Configuration.ORIENTATION_PORTRAIT) {
+                    if (i == Configuration.ORIENTATION_LANDSCAPE) {
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         return;
                     }
                     return;
                 }
-                getWindow().clearFlags(1024);
-                getWindow().addFlags(2048);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 ((ECWebFragment) fragment).getWebChromeClient().setCustomViewShowing(false);
             }
         }
