@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ContextMenu;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -3128,8 +3129,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
             this.etInput.setInputType(inputType);
             this.etInput.setSingleLine(false);
             this.etInput.setHorizontallyScrolling(false);
-            // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 | 16).
-            this.etInput.setGravity(19);
+            this.etInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // The click listener is replaced on every show, so the send button always reports to
             // the most recent caller's listener.
             this.sendIv.setOnClickListener(new View.OnClickListener() {
