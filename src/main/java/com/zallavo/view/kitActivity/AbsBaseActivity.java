@@ -206,10 +206,10 @@ public class AbsBaseActivity extends RxAppCompatActivity implements LoadingView 
             @Override
             public void run() {
                 ArrayList<View> outViews = new ArrayList<>();
-                // Flag 2 is View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION, so this matches the overflow
+                // This matches the overflow
                 // button by its content description. If nothing matches yet, nothing changes and
                 // there is no retry.
-                decorView.findViewsWithText(outViews, getString(R.string.kk_overflow_description), 2);
+                decorView.findViewsWithText(outViews, getString(R.string.kk_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
                 if (outViews.isEmpty()) {
                     return;
                 }
