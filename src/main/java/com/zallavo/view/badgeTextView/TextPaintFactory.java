@@ -1,5 +1,6 @@
 package com.zallavo.view.badgeTextView;
 
+import android.graphics.Paint;
 import android.text.TextPaint;
 
 import kotlin.jvm.functions.Function0;
@@ -14,8 +15,8 @@ public final class TextPaintFactory extends Lambda<TextPaint> implements Functio
     @Override
     @NotNull
     public final TextPaint invoke() {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which gives smooth glyph edges.
-        return new TextPaint(1);
+        // Anti-aliasing gives smooth glyph edges.
+        return new TextPaint(Paint.ANTI_ALIAS_FLAG);
     }
     
     public TextPaintFactory() {
