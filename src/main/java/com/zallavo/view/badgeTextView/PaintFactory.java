@@ -14,8 +14,8 @@ public final class PaintFactory extends Lambda<Paint> implements Function0<Paint
     @Override
     @NotNull
     public final Paint invoke() {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which gives smooth circle and corner edges.
-        return new Paint(1);
+        // Anti-aliasing gives smooth circle and corner edges.
+        return new Paint(Paint.ANTI_ALIAS_FLAG);
     }
     
     public PaintFactory() {
