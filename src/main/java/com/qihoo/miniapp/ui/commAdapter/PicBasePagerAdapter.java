@@ -47,8 +47,8 @@ public abstract class PicBasePagerAdapter extends PagerAdapter {
         imageView.setImageItem(position, imageRequest, true);
         imageView.setLongClickListener(longClickListener);
         imageView.setOnViewTapListener(onPhotoTapListener);
-        // -1 is MATCH_PARENT, so the page fills the pager in both directions.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The page fills the pager in both directions.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(imageView);
         return imageView;
     }
