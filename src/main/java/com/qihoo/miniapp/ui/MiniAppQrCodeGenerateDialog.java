@@ -3,6 +3,7 @@ package com.qihoo.miniapp.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -218,13 +219,12 @@ public final class MiniAppQrCodeGenerateDialog extends AppCompatDialog {
     private final void initWindow() {
         Window window = this.getWindow();
         if (window != null) {
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams params = window.getAttributes();
-            // For example, a screenWidth of 1080 gives 864 px; height -2 is WRAP_CONTENT.
+            // For example, a screenWidth of 1080 gives 864 px.
             params.width = (int) (ScreenUtil.screenWidth * 0.8F);
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
 
