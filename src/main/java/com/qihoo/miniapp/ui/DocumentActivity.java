@@ -102,7 +102,7 @@ public class DocumentActivity extends AppCompatActivity {
      */
     public static void openFile(Context context, String filePath) {
         Intent intent = new Intent(context, DocumentActivity.class);
-        intent.addFlags(8192);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RETAIN_IN_RECENTS);
         intent.putExtra("filePath", filePath);
         context.startActivity(intent);
     }
