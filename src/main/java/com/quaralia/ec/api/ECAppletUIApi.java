@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -245,7 +247,7 @@ public class ECAppletUIApi implements BridgeApi {
       }
 
       editText.setBackground(ContextCompat.getDrawable(context, R.drawable.ec_dialog_input_bg));
-      editText.setTextSize(2, 16.0F);
+      editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       editText.setPadding(
               DensityUtils.dp(10.0F),
               DensityUtils.dp(5.0F),
@@ -465,8 +467,7 @@ public class ECAppletUIApi implements BridgeApi {
          dialog.setCancelable(padlock);
          Window window = dialog.getWindow();
          if (window != null) {
-            // FLAG_ALT_FOCUSABLE_IM
-            window.addFlags(131072);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
          }
 
          // The strong local above keeps the new dialog alive, so reading it back through the
@@ -1174,7 +1175,7 @@ public class ECAppletUIApi implements BridgeApi {
          }
       }
 
-      if (title.length() > 0 && Build.VERSION.SDK_INT >= 23) {
+      if (title.length() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          if (lifecycleOwner instanceof ECWebFragment) {
             ((ECWebFragment)lifecycleOwner).getWebView().setForeground(new WatermarkDrawable(title));
             if (callback != null) {
@@ -1201,7 +1202,7 @@ public class ECAppletUIApi implements BridgeApi {
     * Clears the whole foreground, not only a watermark.
     */
    public void removeWaterMark(@NotNull LifecycleOwner lifecycleOwner, @Nullable JsonObject params, @Nullable Function1<? super JsonObject, Unit> callback) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          if (lifecycleOwner instanceof ECWebFragment) {
             ((ECWebFragment)lifecycleOwner).getWebView().setForeground(null);
             if (callback != null) {
