@@ -19,7 +19,7 @@ public class LocaleUtils {
             Locale.ENGLISH.getLanguage()};
 
     public static void setLanguage(int langOption, Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             Locale lang = localeFromSetting(langOption);
             PreferenceManager.saveGlobal("language", langOption);
             applyLocale(lang, context);
@@ -48,7 +48,7 @@ public class LocaleUtils {
 
     public static Context wrapContext(Context context) {
         Logger.debug("attachBaseContext");
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             Resources resources = context.getResources();
             Locale locale = localeFromSetting(PreferenceManager.getGlobal("language", 0));
             Configuration conf = resources.getConfiguration();
@@ -85,7 +85,7 @@ public class LocaleUtils {
                 lang = new Locale("en");
                 break;
             case 0: // follow system
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     lang = Resources.getSystem().getConfiguration().getLocales().getFirstMatch(supportedLanguages);
                     if (lang == null) {
                         lang = new Locale("en");
