@@ -25,7 +25,7 @@ public final class ZipExtractor {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<ExtractProgress> emitter) throws Exception {
                 ZipFile zip;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     zip = new ZipFile(zipFile, Charset.forName("GBK"));//防止中文目录，乱码
                 } else {
                     zip = new ZipFile(zipFile);
