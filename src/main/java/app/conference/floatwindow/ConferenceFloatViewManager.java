@@ -313,7 +313,7 @@ public class ConferenceFloatViewManager {
             layoutParams.height = DensityUtil.dpToPx(80);
             // 窗口大小
 
-            if (Build.VERSION.SDK_INT >= 26) { //8.0(26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //8.0(26)
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
