@@ -189,7 +189,7 @@ public class ImageUtils {
         try {
             // API 29+ writes through MediaStore into Pictures. Older versions use insertImage
             // followed by a media-scan broadcast.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
