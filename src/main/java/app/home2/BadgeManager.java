@@ -44,7 +44,7 @@ public class BadgeManager {
             localBundle.putString("package", packageName);
             localBundle.putString("class", launchClassName);
             localBundle.putInt("badgenumber", badgeCount);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, localBundle);
             }
         } catch (Exception e) {
