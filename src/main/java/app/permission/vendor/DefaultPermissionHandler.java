@@ -24,7 +24,7 @@ public class DefaultPermissionHandler implements PermissionChecker {
     public boolean isFloatWindowEnabled(Context context) {
         // Overlay permission can only be checked at runtime from API 23, so earlier versions
         // report it as enabled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 return true;
             } else {
@@ -39,7 +39,7 @@ public class DefaultPermissionHandler implements PermissionChecker {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         // areNotificationsEnabled is consulted from API 19; below that, notifications are reported
         // as disabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return manager.areNotificationsEnabled();
         } else {
             return false;
