@@ -25,7 +25,7 @@ public class SamsungPermissionHandler implements PermissionChecker {
     public boolean isFloatWindowEnabled(Context context) {
         // Overlay permission can only be checked at runtime from API 23, so earlier versions
         // report it as enabled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 return true;
             } else {
@@ -40,7 +40,7 @@ public class SamsungPermissionHandler implements PermissionChecker {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         // areNotificationsEnabled is consulted from API 19; below that, notifications are reported
         // as disabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return manager.areNotificationsEnabled();
         } else {
             return false;
@@ -58,7 +58,7 @@ public class SamsungPermissionHandler implements PermissionChecker {
     public void openCallPhoneSettings(Activity activity, int resultCode) {
         // From API 26 the per-app notification settings screen opens; older versions use
         // PermissionUtil.openSettings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
