@@ -16,7 +16,7 @@ public class XiaomiPermissionHandler extends DefaultPermissionHandler {
 
     @Override
     public void openFloatWindowSettings(Activity activity, int resultCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startOrFallback(activity, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), resultCode);
         } else {
             PermissionUtil.openSettings(activity);
@@ -25,7 +25,7 @@ public class XiaomiPermissionHandler extends DefaultPermissionHandler {
 
     @Override
     public void openCallPhoneSettings(Activity activity, int resultCode) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
             startOrFallback(activity, intent, resultCode);
