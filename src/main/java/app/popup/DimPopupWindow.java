@@ -59,7 +59,7 @@ public class DimPopupWindow extends PopupWindow
 
     public void configureWindow(){
         // setWindowLayoutType exists only from API 23.
-        if (Build.VERSION.SDK_INT > 22){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             setWindowLayoutType(1002);
         }
         this.setSoftInputMode(16);
