@@ -73,7 +73,7 @@ public final class AsyncImageSpan extends ImageSpan {
    * Context.getDrawable only exists from API 21, so older versions go through Resources.
    */
   public final Drawable createPlaceholder() {
-    return Build.VERSION.SDK_INT >= 21 ? this.context.getDrawable(R.drawable.icon_image_unload) : this.context.getResources().getDrawable(R.drawable.icon_image_unload);
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? this.context.getDrawable(R.drawable.icon_image_unload) : this.context.getResources().getDrawable(R.drawable.icon_image_unload);
   }
 
   /** 通过反射替换 ImageSpan 持有的图片，并清除 DynamicDrawableSpan 的缓存 */
