@@ -136,7 +136,7 @@ public class AppConfig2 {
      * 当前进程名：API 28 起由系统给出，之前在正在运行的进程里按 pid 查找，找不到时为包名。
      */
     public static String processName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         Context context = AppContext.getContext();
