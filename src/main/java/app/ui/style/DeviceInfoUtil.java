@@ -81,7 +81,7 @@ public class DeviceInfoUtil {
         Properties prop = new Properties();
         // Below API 26, build.prop in the system root directory is loaded; on later versions prop
         // stays empty and only the reflective lookup applies.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             FileInputStream lNetFileInputStream = null;
 
             try {
