@@ -69,7 +69,7 @@ public abstract class MiniAppPreActivity extends MABaseActivity implements MiniA
     private void closeProcess() {
         // finishAndRemoveTask also drops the task from recents. It exists only from API 21, so
         // older devices just finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();
