@@ -29,7 +29,7 @@ public class IntentUtils {
         if (file != null) {
             uri = Uri.fromFile(file);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".sdk.provider", file);
             }
         }
