@@ -397,7 +397,7 @@ public class InitActivity extends FrmBaseActivity implements LoginView {
             // or only the status bar height below that.
             if (windowHeight != 0) {
                 rl.height = windowHeight;
-            } else if (Build.VERSION.SDK_INT > 28) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 rl.height = totalHeight;
             } else {
                 rl.height = topInset;
