@@ -21,7 +21,7 @@ public class EpointNotificationSettingActivity extends NotificationSettingActivi
     public final void openNotificationSettings() throws Exception{
         // API 26 and above open this app's own notification page. Older versions fall back to the
         // settings page from PermissionUtil.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             //android 8.0引导
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
