@@ -119,7 +119,7 @@ public class OA_FloatHelperApi implements IBridgeImpl {
     public static boolean checkFloatPermission(Activity activity) {
         // canDrawOverlays exists only from API 23. Below that, overlay permission is granted at
         // install, so true is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(activity);
         } else {
             //安卓6.0一下没有此权限
