@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function1;
 public class OA_FloatHelperApi implements BridgeApi {
 
     public static boolean checkFloatPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(activity);
         } else {
             //安卓6.0一下没有此权限
