@@ -229,7 +229,7 @@ open class ECAppletDeviceApi : BridgeApi {
             forEach {
                 ret = ret && try {
                     when {
-                        Build.VERSION.SDK_INT >= 23 -> ContextCompat.checkSelfPermission(AppContext.getApplication(), it) == PackageManager.PERMISSION_GRANTED
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> ContextCompat.checkSelfPermission(AppContext.getApplication(), it) == PackageManager.PERMISSION_GRANTED
                         else -> PermissionChecker.checkSelfPermission(AppContext.getApplication(), it) == PermissionChecker.PERMISSION_GRANTED
                     }
                 } catch (e: Exception) {
