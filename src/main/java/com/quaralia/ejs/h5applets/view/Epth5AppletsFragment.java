@@ -423,7 +423,7 @@ public class Epth5AppletsFragment extends OfflineEjsFragment implements AppletsH
             name = AppContext.getContext().getString(R.string.app_name);
         }
         final Activity activity = getActivity();
-        if (Build.VERSION.SDK_INT >= 21 && ActivityStack.isTaskOwner(id)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ActivityStack.isTaskOwner(id)) {
             final String finalName = name;
             IconLoader.load(iconUrl, new ImageCallback<Bitmap>() {
                 @Override
