@@ -281,7 +281,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
                                         @Override
                                         public void run() {
                                             // View.callOnClick exists only from API 15.
-                                            if (Build.VERSION.SDK_INT >= 15) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                                 H5NavBar navBar = (H5NavBar) pageControl.getNavBar();
                                                 navBar.speechView.callOnClick();
                                             }
