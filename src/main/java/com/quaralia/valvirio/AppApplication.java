@@ -468,7 +468,7 @@ public class AppApplication extends PluginApplication {
         AppStateManager.getInstance().onBackground();
         // Below API 21 only, a notification warns when the app leaves from the login or
         // change-password screen.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Activity activity = getTopActivity();
             if (activity instanceof LoginPasswordActivity || activity instanceof ChangePwdActivity) {
                 NotifyHelper notifyHelper = new NotifyHelper(this);
