@@ -308,7 +308,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
                 // Above API 28, the status and navigation bar heights are added to the content
                 // height. For example, 80 + 2200 + 120 gives 2400. This fallback applies only when
                 // the real screen height comes back as 0.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     height = totalHeight
                 } else {
                     height = contentHeight
