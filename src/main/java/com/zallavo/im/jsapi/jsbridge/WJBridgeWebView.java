@@ -81,7 +81,7 @@ public class WJBridgeWebView extends WebView implements WebViewJavascriptBridge,
         this.getSettings().setAllowUniversalAccessFromFileURLs(false);
         this.getSettings().setSupportMultipleWindows(true);
         this.getSettings().supportMultipleWindows();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 兼容模式加载混合内容
             this.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
