@@ -142,7 +142,7 @@ public class WebViewCacheManager {
         Map<String, String> header = null;
 
         // Below API 21 the request is sent as a plain GET with no headers.
-        if (request != null && Build.VERSION.SDK_INT >= 21) {
+        if (request != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             header = request.getRequestHeaders();
             method = request.getMethod();
         }
