@@ -316,7 +316,7 @@ public class AvatarViewerActivity extends BaseActivity {
             if (cropUri != null) {
                 String dataStringTemp = cropUri.toString();
                 Intent intentCropped = new Intent();
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     File file = MediaSaver.getSharedInstance().createCacheTempFile(this, "img", null);
                     if (file != null) {
                         boolean successful = MediaSaver.getSharedInstance().exportUriToFile(this, cropUri, file);
@@ -463,7 +463,7 @@ public class AvatarViewerActivity extends BaseActivity {
                         // is a file of the IMG category; from API 29 it is a new MediaStore image
                         // named after the current millis.
                         cropUri = Uri.fromFile(cropFile);
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             cropUri = MediaSaver.getSharedInstance().insertImageUri(AvatarViewerActivity.this, System.currentTimeMillis() + ".jpg", "");
                         }
 
