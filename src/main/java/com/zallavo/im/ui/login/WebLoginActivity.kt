@@ -163,7 +163,7 @@ class WebLoginActivity : BaseActivity() {
         webView.settings.setAllowFileAccessFromFileURLs(false)
         webView.settings.setAllowUniversalAccessFromFileURLs(false)
         webView.settings.setSupportMultipleWindows(false)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         // Together with clearCache(true) below and removeSessionCookie in onCreate, the login page
