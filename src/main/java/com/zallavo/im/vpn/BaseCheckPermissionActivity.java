@@ -41,7 +41,7 @@ public abstract class BaseCheckPermissionActivity extends RxAppCompatActivity im
      */
     public void requestMissingPermissions() {
         // Below API 23 permissions are granted at install time, so there is nothing to request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         String[] permissions = getRequiredPermissions();
