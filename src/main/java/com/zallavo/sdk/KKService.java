@@ -96,7 +96,7 @@ public class KKService extends Service {
     public final void scheduleAlarm() {
         // Below API 21 a repeating RTC_WAKEUP alarm is used: 600000 ms is 10 minutes, so the first
         // firing is now plus 10 minutes and then every 10 minutes.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Intent inte = new Intent(this, KKService.class);
             inte.putExtra("alarm", "from alarm");
             PendingIntent pendingIntent = PendingIntent.getService(this, 0, inte,
@@ -125,7 +125,7 @@ public class KKService extends Service {
         JobScheduler jobScheduler;
         JobInfo jobInfo;
         PersistableBundle bundle = new PersistableBundle();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             jobInfo = new JobInfo.Builder(1, new ComponentName(getApplication(), KKJobSchedule.class))
                     .setMinimumLatency(600000L)
                     .setPersisted(true)
@@ -341,7 +341,7 @@ public class KKService extends Service {
             init3();
             AuthLogger.e("KKService", "start gray Service");
 
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 startService(new Intent(this, GrayInnerService.class));
                 startForeground(233, new Notification());
             }
