@@ -30,7 +30,7 @@ public class IMGColorGroup extends RadioGroup {
                 RadioButton button = new RadioButton(context);
                 button.setId(View.generateViewId());
                 button.setTag(color);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     button.setButtonTintList(ColorStateList.valueOf(color));
                 }
                 addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
