@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
@@ -35,12 +36,12 @@ public class DimPopupWindow extends PopupWindow
     // Adds a full-screen dim layer to the window of the given token, below the popup.
     public void showOverlay(IBinder owner) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.width = -1;
-        params.height = -1;
-        params.format = -3;
-        // Type 1000 is a panel attached to the window that owns the token, so the owner's window
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.format = PixelFormat.TRANSLUCENT;
+        // A panel is attached to the window that owns the token, so the owner's window
         // must already be attached when this runs.
-        params.type = 1000;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         params.token = owner;
         params.windowAnimations = android.R.style.Animation_Toast;
         this.overlayView = new View(this.activity);
@@ -60,9 +61,9 @@ public class DimPopupWindow extends PopupWindow
     public void configureWindow(){
         // setWindowLayoutType exists only from API 23.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
-            setWindowLayoutType(1002);
+            setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
         }
-        this.setSoftInputMode(16);
+        this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
 
