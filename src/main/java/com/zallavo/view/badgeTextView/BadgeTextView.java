@@ -130,16 +130,16 @@ public final class BadgeTextView extends View {
             int w = this.dpToPx(this.sizeDefaultWidth);
             int wMode = MeasureSpec.getMode(widthMeasureSpec);
             int wSize = MeasureSpec.getSize(widthMeasureSpec);
-            // 1073741824 is MeasureSpec.EXACTLY. Only an exact spec overrides the dp default;
+            // Only an exact spec overrides the dp default;
             // AT_MOST and UNSPECIFIED keep it.
-            if (wMode == 1073741824) {
+            if (wMode == MeasureSpec.EXACTLY) {
                 w = wSize;
             }
 
             int h = this.dpToPx(this.sizeDefaultHeight);
             int hMode = MeasureSpec.getMode(heightMeasureSpec);
             int hSize = MeasureSpec.getSize(heightMeasureSpec);
-            if (hMode == 1073741824) {
+            if (hMode == MeasureSpec.EXACTLY) {
                 h = hSize;
             }
 
