@@ -26,6 +26,6 @@ public final class InterceptTouchLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(@Nullable MotionEvent motionEvent) {
         // && binds before ||, so a non-null ACTION_DOWN returns true without reaching super. Null
         // and every other action go to super.
-        return motionEvent != null && motionEvent.getAction() == 0 || super.dispatchTouchEvent(motionEvent);
+        return motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN || super.dispatchTouchEvent(motionEvent);
     }
 }
