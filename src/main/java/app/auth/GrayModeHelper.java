@@ -5,6 +5,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.quaralia.core.util.EpointAppManager;
 
@@ -54,8 +55,7 @@ public final class GrayModeHelper {
      */
     public static final void applyLayerPaint(Activity activity, Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "$paint");
-        // 2 = View.LAYER_TYPE_HARDWARE
-        activity.getWindow().getDecorView().setLayerType(2, paint);
+        activity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         activity.getWindow().getDecorView().invalidate();
     }
 
@@ -71,7 +71,7 @@ public final class GrayModeHelper {
             cm.setSaturation(0.0f);
             ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
             mPaint.setColorFilter(cf);
-            activity.getWindow().getDecorView().setLayerType(2, mPaint);
+            activity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, mPaint);
         }
     }
 }
