@@ -45,7 +45,7 @@ public final class AsyncImageSpan extends ImageSpan {
 
   public AsyncImageSpan(@NotNull Context context, @NotNull TextView textView, @NotNull Uri uri,
                         int width, int height, int verticalAlignment) {
-    // The five-argument constructor passes 0, which is DynamicDrawableSpan.ALIGN_BOTTOM.
+    // The five-argument constructor passes DynamicDrawableSpan.ALIGN_BOTTOM.
     super(context, R.drawable.ic_img_placehoder_white, verticalAlignment);
     this.context = context;
     this.textView = textView;
@@ -56,7 +56,7 @@ public final class AsyncImageSpan extends ImageSpan {
 
   public AsyncImageSpan(@NotNull Context context, @NotNull TextView textView, @NotNull Uri uri,
                         int width, int height) {
-    this(context, textView, uri, width, height, 0);
+    this(context, textView, uri, width, height, DynamicDrawableSpan.ALIGN_BOTTOM);
   }
 
   @NotNull
