@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.DynamicDrawableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -176,7 +177,7 @@ public class GroupNoticeText {
 
                         int[] imgSize = ImageSizeUtil.fitImageSize(imageElement.getWidth(), imageElement.getHeight());
 
-                        AsyncImageSpan imageSpan = new AsyncImageSpan(context, holder, imageUri, imgSize[0], imgSize[1], 1);
+                        AsyncImageSpan imageSpan = new AsyncImageSpan(context, holder, imageUri, imgSize[0], imgSize[1], DynamicDrawableSpan.ALIGN_BASELINE);
                         imageSpan.setLoaded(true);
                         spannableStringBuilder.setSpan(imageSpan, startPos, endPos, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
