@@ -194,15 +194,14 @@ public final class HomeMenuSortActivity extends BaseActivity {
                     Object[] args = new Object[]{fixedId != null ? fixedId : ""};
                     String content = String.format(format, Arrays.copyOf(args, args.length));
                     // One Toast is created and then reused. Later moves change its text and
-                    // duration, so the message is replaced rather than queued. Duration 0 is
-                    // Toast.LENGTH_SHORT.
+                    // duration, so the message is replaced rather than queued.
                     if (HomeMenuSortActivity.this.getToast() == null) {
                         HomeMenuSortActivity activity = HomeMenuSortActivity.this;
-                        activity.setToast(Toast.makeText(activity, content, 0));
+                        activity.setToast(Toast.makeText(activity, content, Toast.LENGTH_SHORT));
                     } else {
                         Toast current = HomeMenuSortActivity.this.getToast();
                         if (current != null) {
-                            current.setDuration(0);
+                            current.setDuration(Toast.LENGTH_SHORT);
                         }
                         Toast textToast = HomeMenuSortActivity.this.getToast();
                         if (textToast != null) {
