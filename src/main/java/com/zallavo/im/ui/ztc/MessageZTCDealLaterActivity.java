@@ -158,7 +158,7 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
                         // No request is sent while offline; the user only sees a short network
                         // error toast.
                         if (!NetworkState.isNetworkAvailable(MessageZTCDealLaterActivity.this)) {
-                            Toast.makeText(MessageZTCDealLaterActivity.this.getBaseContext(), R.string.net_err, 0).show();
+                            Toast.makeText(MessageZTCDealLaterActivity.this.getBaseContext(), R.string.net_err, Toast.LENGTH_SHORT).show();
                         } else {
                             // Results are delivered on the main thread because both callbacks
                             // touch the UI.
@@ -176,7 +176,7 @@ public final class MessageZTCDealLaterActivity extends BaseActivity {
                                 public final void accept(Throwable e) {
                                     // Failure shows the same network error toast as the offline
                                     // case and logs the throwable text.
-                                    Toast.makeText(MessageZTCDealLaterActivity.this.getBaseContext(), R.string.net_err, 0).show();
+                                    Toast.makeText(MessageZTCDealLaterActivity.this.getBaseContext(), R.string.net_err, Toast.LENGTH_SHORT).show();
                                     Logger.log("deal later deal all", e.toString());
                                 }
                             }));
