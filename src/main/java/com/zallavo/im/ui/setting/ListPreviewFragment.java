@@ -1,5 +1,6 @@
 package com.zallavo.im.ui.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,13 +29,13 @@ public class ListPreviewFragment extends BaseFragment implements SharedPreferenc
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        getContext().getSharedPreferences("font_size", 0).unregisterOnSharedPreferenceChangeListener(this);
+        getContext().getSharedPreferences("font_size", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        getContext().getSharedPreferences("font_size", 0).registerOnSharedPreferenceChangeListener(this);
+        getContext().getSharedPreferences("font_size", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
