@@ -3,6 +3,7 @@ package com.zallavo.im.schedule;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -54,7 +55,7 @@ public abstract class BaseScheduleActivity extends BaseActivity {
         // From API 23, clearing every decor view UI flag also drops any light status bar flag, so
         // status bar icons draw light over the schedule title color.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 }
