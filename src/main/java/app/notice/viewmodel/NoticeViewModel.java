@@ -134,13 +134,12 @@ public final class NoticeViewModel extends LoadingViewModel {
         if (remindTime == 1440 && !TextUtils.isEmpty(AppContext.getApplication().getString(R.string.wpl_notice_remind_time))) {
             long timeInMillis = System.currentTimeMillis();
             Calendar instance = Calendar.getInstance();
-            // Calendar fields: 6 is DAY_OF_YEAR, 11 HOUR_OF_DAY, 12 MINUTE, 13 SECOND and 14
-            // MILLISECOND. Together they give tomorrow at the configured hour, HH:00:00.000.
-            instance.add(6, 1);
-            instance.set(11, NumberUtils.parseInt(AppContext.getApplication().getString(R.string.wpl_notice_remind_time), 8));
-            instance.set(13, 0);
-            instance.set(12, 0);
-            instance.set(14, 0);
+            // Together these give tomorrow at the configured hour, HH:00:00.000.
+            instance.add(Calendar.DAY_OF_YEAR, 1);
+            instance.set(Calendar.HOUR_OF_DAY, NumberUtils.parseInt(AppContext.getApplication().getString(R.string.wpl_notice_remind_time), 8));
+            instance.set(Calendar.SECOND, 0);
+            instance.set(Calendar.MINUTE, 0);
+            instance.set(Calendar.MILLISECOND, 0);
 
             // Integer division truncates. For example, at 15:30 with hour 9 the target is 17.5
             // hours ahead, which gives 1050 minutes.
