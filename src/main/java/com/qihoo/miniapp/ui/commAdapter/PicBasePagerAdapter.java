@@ -58,7 +58,7 @@ public abstract class PicBasePagerAdapter extends PagerAdapter {
         imageView.setImageItem(position, imageRequest);
         imageView.setLongClickListener(longClickListener);
         imageView.setOnViewTapListener(onPhotoTapListener);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(imageView);
         return imageView;
     }
