@@ -202,8 +202,7 @@ public class IxriLioUtils {
     }
 
     public static LinearLayout.LayoutParams createCallInputParams() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = DensityUtil.dp2px(10);
         return lp;
     }
