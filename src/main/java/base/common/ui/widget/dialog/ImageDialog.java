@@ -101,7 +101,7 @@ public class ImageDialog extends Dialog {
                         buttonListener.onClick(dialog, 0);
                     }
                 });
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = pad;
                 root.addView(button, params);
             }
@@ -119,7 +119,7 @@ public class ImageDialog extends Dialog {
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
             view.setTextColor(Color.parseColor("#101010"));
             view.setPadding(0, dp(8), 0, 0);
-            root.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         private int dp(float dp) {
