@@ -131,7 +131,7 @@ public class DialogFactory {
             // The content view is wrapped to give it 21dp side margins. The -1, -1 arguments are
             // MATCH_PARENT. A null content view is passed to setView unchanged.
             LinearLayout linearLayout = new LinearLayout(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.leftMargin = ScreenUtil.dip2px(21.0F);
             params.rightMargin = ScreenUtil.dip2px(21.0F);
             linearLayout.addView(contentView, params);
