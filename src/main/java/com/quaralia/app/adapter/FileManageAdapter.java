@@ -91,7 +91,7 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Fi
             row.setOrientation(LinearLayout.VERTICAL);
             int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, parent.getResources().getDisplayMetrics());
             row.setPadding(pad * 4 / 3, pad, pad * 4 / 3, pad);
-            row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             name = new TextView(parent.getContext());
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             size = new TextView(parent.getContext());
