@@ -76,7 +76,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<MineModuleAdapter.Ro
             super(new LinearLayout(parent.getContext()));
             LinearLayout column = (LinearLayout) itemView;
             column.setOrientation(LinearLayout.VERTICAL);
-            column.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            column.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             LinearLayout row = new LinearLayout(parent.getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             int pad = dp(parent, 16);
@@ -90,10 +90,10 @@ public class MineModuleAdapter extends RecyclerView.Adapter<MineModuleAdapter.Ro
             row.addView(icon, new LinearLayout.LayoutParams(dp(parent, 22), dp(parent, 22)));
             row.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
             row.addView(rightIcon, new LinearLayout.LayoutParams(dp(parent, 16), dp(parent, 16)));
-            column.addView(row, new LinearLayout.LayoutParams(-1, dp(parent, 52)));
+            column.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(parent, 52)));
             line = new View(parent.getContext());
             line.setBackgroundColor(Color.parseColor("#E6E8EB"));
-            column.addView(line, new LinearLayout.LayoutParams(-1, dp(parent, 8)));
+            column.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(parent, 8)));
         }
 
         static int dp(View view, float dp) {
