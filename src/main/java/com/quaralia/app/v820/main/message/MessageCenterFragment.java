@@ -251,14 +251,14 @@ public class MessageCenterFragment extends MainTitleTabFragment {
             }
         });
         scaleContainer.setAdapter(scaleAdapter);
-        scroll.addView(scaleContainer, new ViewGroup.LayoutParams(-1, -2));
+        scroll.addView(scaleContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-        scroll.addView(binding.headerView, new ViewGroup.LayoutParams(-1, -2));
+        scroll.addView(binding.headerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        refreshChild.addView(scroll, new ViewGroup.LayoutParams(-1, -2));
-        refreshLayout.addView(refreshChild, new ViewGroup.LayoutParams(-1, -1));
-        root.addView(refreshLayout, new ViewGroup.LayoutParams(-1, -1));
+        refreshChild.addView(scroll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        refreshLayout.addView(refreshChild, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(refreshLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public final void postCreateTopPopup() {
