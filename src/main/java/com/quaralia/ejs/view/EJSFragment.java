@@ -534,7 +534,7 @@ public class EJSFragment extends FrmBaseFragment implements AppletsLifecycle {
             ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
             layoutParams.height = minHeight;
             webView.setLayoutParams(layoutParams);
-            contentLayout.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+            contentLayout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             // Pull-to-refresh starts disabled; setRefreshEnabled turns it on. The listener reads
             // webController only when a refresh fires, so creating the controller afterwards is
