@@ -74,20 +74,20 @@ public class CardView extends FrameLayout implements CardContainer {
 
         headerViewHolder = new HeaderViewHolder(context);
         headerViewHolder.layout.setId(View.generateViewId());
-        rlCardBody.addView(headerViewHolder.layout, new RelativeLayout.LayoutParams(-1, dp(HEADER_HEIGHT_DP)));
+        rlCardBody.addView(headerViewHolder.layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp(HEADER_HEIGHT_DP)));
 
         contentLayout = new FrameLayout(context);
         contentLayout.setId(View.generateViewId());
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.BELOW, headerViewHolder.layout.getId());
         rlCardBody.addView(contentLayout, contentParams);
 
         footerViewHolder = new FooterViewHolder(context);
-        RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         footerParams.addRule(RelativeLayout.BELOW, contentLayout.getId());
         rlCardBody.addView(footerViewHolder.layout, footerParams);
 
-        addView(rlCardBody, new LayoutParams(-1, -2));
+        addView(rlCardBody, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public int getCardStyle() {
@@ -147,7 +147,7 @@ public class CardView extends FrameLayout implements CardContainer {
         ViewGroup.LayoutParams params = getLayoutParams();
         MarginLayoutParams marginParams = params instanceof MarginLayoutParams
                 ? (MarginLayoutParams) params
-                : new MarginLayoutParams(params == null ? new ViewGroup.LayoutParams(-1, -2) : params);
+                : new MarginLayoutParams(params == null ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : params);
         marginParams.setMargins(left, top, right, bottom);
         setLayoutParams(marginParams);
     }
@@ -220,9 +220,9 @@ public class CardView extends FrameLayout implements CardContainer {
             rightIcon.setVisibility(View.GONE);
             btnRight2.setVisibility(View.GONE);
             layout.addView(leftIcon, new LinearLayout.LayoutParams(dp(20), dp(20)));
-            layout.addView(btnLeft2, new LinearLayout.LayoutParams(-2, -2));
+            layout.addView(btnLeft2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1));
-            layout.addView(btnRight2, new LinearLayout.LayoutParams(-2, -2));
+            layout.addView(btnRight2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.addView(rightIcon, new LinearLayout.LayoutParams(dp(20), dp(20)));
         }
 
@@ -255,13 +255,13 @@ public class CardView extends FrameLayout implements CardContainer {
             arrowView = new ImageView(context);
             row.addView(iconView, new LinearLayout.LayoutParams(dp(16), dp(16)));
             row.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
-            row.addView(moreView, new LinearLayout.LayoutParams(-2, -2));
+            row.addView(moreView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             row.addView(arrowView, new LinearLayout.LayoutParams(dp(16), dp(16)));
             row.setVisibility(View.GONE);
-            layout.addView(row, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             customLayout = new FrameLayout(context);
             customLayout.setVisibility(View.GONE);
-            layout.addView(customLayout, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(customLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         public void setCustomLayoutVisibility(int visibility) {
