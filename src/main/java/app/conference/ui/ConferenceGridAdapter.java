@@ -189,9 +189,9 @@ public class ConferenceGridAdapter extends BaseQuickAdapter<ConferenceUser, Conf
             }
             View rootView = holder.getView(R.id.rl_user_root);
             ViewGroup.LayoutParams myLayoutParams = rootView.getLayoutParams();
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Only the avatar is sized as a square.
-            myLayoutParams.height = -2;
-            myLayoutParams.width = -1;
+            // Only the avatar is sized as a square.
+            myLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            myLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             View avatarView = holder.getView(R.id.rl_avatar);
             ViewGroup.LayoutParams avatarLayoutParams = avatarView.getLayoutParams();
             avatarLayoutParams.height = itemSize;
