@@ -3511,7 +3511,7 @@ public class ChatActivity extends BaseActivity implements ChatView, SwipeRefresh
         LinearLayout llRoot = new LinearLayout(mContext);
         llRoot.setBackgroundResource(R.color.color_popup_dark_bg);
         llRoot.setOrientation(LinearLayout.VERTICAL);
-        llRoot.addView(contentView, -1, -2);
+        llRoot.addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llRoot.setOnClickListener(v -> {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
