@@ -104,7 +104,7 @@ class EpointMessageCenterFragment : BaseMessageFragment() {
         val rl = CustomRefreshLayout(context)
 
         rl.setBackgroundResource(com.quaralia.ui.R.color.base_bg)
-        rl.addView(binding.getRoot(), ViewGroup.LayoutParams(-1, -1))
+        rl.addView(binding.getRoot(), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         rl.setOnRefreshListener { refreshLayout -> this.onRefresh(refreshLayout) }
         this.customRefreshLayout = rl
 
