@@ -812,7 +812,7 @@ public class EpointWorkflowActivity extends FrmBaseActivity implements FrmBroadc
         View v = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
         TextView tv = (TextView) v.findViewById(R.id.txt_title);
         tv.setText(titles.get(position));
-        tv.setBackgroundColor(0); // 设置背景色
+        tv.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         //字体颜色
         tv.setTextColor(Color.parseColor((todoBean.titleColor==null||todoBean.titleColor.isEmpty())?"#c7daf7":todoBean.titleColor));
         //字体大小
