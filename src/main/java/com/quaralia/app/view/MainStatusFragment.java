@@ -1,6 +1,7 @@
 package com.quaralia.app.view;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -105,10 +106,10 @@ public class MainStatusFragment extends FrmBaseFragment
 
     public void initView()
     {
-        // Status 2: transparent background (0), the no-card image and no button.
+        // Status 2: transparent background, the no-card image and no button.
         if (status == 2)
         {
-            binding.getRoot().setBackgroundColor(0);
+            binding.getRoot().setBackgroundColor(Color.TRANSPARENT);
             setImageStyle(150, 122, 225, R.mipmap.img_no_card_status, false);
             setMessageText(getString(R.string.status_page_no_data), ContextCompat.getColor(application, R.color.status_font_8A8F98), 16, 0);
         }
