@@ -1,6 +1,7 @@
 package com.quaralia.valvirio.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.quaralia.base.mvvm.view.BaseMvvmActivity;
@@ -81,7 +82,7 @@ public abstract class WplBaseActivity extends BaseMvvmActivity {
 
         navBack = new ECImageView(getContentBinding().getRoot().getContext(), null);
 
-        navBack.setBackgroundColor(0);
+        navBack.setBackgroundColor(Color.TRANSPARENT);
         navBack.setImageResource(com.quaralia.app.R.mipmap.nav_btn_back);
         // Adds 5 dp of padding on every side.
         navBack.setPadding(DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f));
