@@ -74,9 +74,9 @@ public final class ListDialog extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to
-                // content. Set here because the window exists by onStart.
-                window.setLayout(-1, -2);
+                // Full width, height fitted to content. Set here because the window exists by
+                // onStart.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
 
