@@ -30,13 +30,12 @@ public final class CommonUtils {
         } else {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), config);
             Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(width, height, config)");
-            Bitmap snapshot = bitmap;
-            Canvas canvas = new Canvas(snapshot);
+            Canvas canvas = new Canvas(bitmap);
             // Shift by the scroll offset so the visible area lands at the bitmap origin, e.g.
             // scrollY 100 draws content from y 100 at row 0.
             canvas.translate(-((float)view.getScrollX()), -((float)view.getScrollY()));
             view.draw(canvas);
-            return snapshot;
+            return bitmap;
         }
     }
 

@@ -17,10 +17,9 @@ public final class MessageListMapper implements Function {
     @Override
     public final Object apply(Object
                                       it) {
-        MessagePresenter messagePresenter = presenter;
         ArrayList list = (ArrayList) it;
 
-        MessagePresenter.prepareList(messagePresenter, list);
+        MessagePresenter.prepareList(presenter, list);
         return list;
     }
 

@@ -230,8 +230,7 @@ public class MessagePresenter {
     }
 
     public final void loadPrivateMessage(@NotNull final BaseMessageBean message) {
-        MessageRepository repo = this.repository;
-        repo.loadPrivateMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        this.repository.loadPrivateMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable final ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -256,8 +255,7 @@ public class MessagePresenter {
     }
 
     public final void loadGroupMessage(@NotNull BaseMessageBean message) {
-        MessageRepository repo = this.repository;
-        repo.loadGroupMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        this.repository.loadGroupMessage(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -286,8 +284,7 @@ public class MessagePresenter {
     public void loadGroupHistory(@NotNull BaseMessageBean message) {
         // Only group messages (emsgType 1) load history here; other types do nothing.
         if (message.getEmsgType() == 1) {
-            MessageRepository repo = this.repository;
-            repo.loadGroupHistory(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+            this.repository.loadGroupHistory(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
                 @Override
                 public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                     BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -315,8 +312,7 @@ public class MessagePresenter {
     }
 
     public void syncDeviceState() {
-        MessageRepository repo = this.repository;
-        repo.fetchDeviceState(new ApiCallback<JsonObject>() {
+        this.repository.fetchDeviceState(new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(@Nullable JsonObject t) {
                 if (null != t) {
@@ -438,8 +434,7 @@ public class MessagePresenter {
                     if (!isNull) {
                         this.repository.updateMessages(null);
                     } else {
-                        MessageRepository repo = this.repository;
-                        loadFromSource(repo.fetchImMessages());
+                        loadFromSource(this.repository.fetchImMessages());
                     }
                     break;
                 case 3003:
@@ -491,15 +486,13 @@ public class MessagePresenter {
                 isCommonTopic = topic.startsWith("topic-common-message-");
                 if (isCommonTopic) {
                     if (this.mode != 1) {
-                        MessageRepository repo = this.repository;
-                        loadFromSource(repo.fetchCommonMessages());
+                        loadFromSource(this.repository.fetchCommonMessages());
                     }
                 } else {
                     boolean isImTopic = "EpointMsgClientTopic".equals(topic);
                     if (isImTopic) {
                         if (this.mode != 0) {
-                            MessageRepository repo = this.repository;
-                            loadFromSource(repo.fetchImMessages());
+                            loadFromSource(this.repository.fetchImMessages());
                         }
                     }
                 }
@@ -540,8 +533,7 @@ public class MessagePresenter {
     }
 
     public final void loadPrivateSync(@NotNull BaseMessageBean message) {
-        MessageRepository repo = this.repository;
-        repo.loadPrivateSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        this.repository.loadPrivateSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
@@ -566,8 +558,7 @@ public class MessagePresenter {
     }
 
     public final void loadGroupSync(@NotNull BaseMessageBean message) {
-        MessageRepository repo = this.repository;
-        repo.loadGroupSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
+        this.repository.loadGroupSync(message, new ApiCallback<ArrayList<BaseMessageBean>>() {
             @Override
             public void onResponse(@Nullable ArrayList<BaseMessageBean> t) {
                 BaseMessageFragment fragment = MessagePresenter.this.getFragment();
