@@ -107,7 +107,7 @@ public class RemoteAuthService extends AuthRemote.Stub {
         LoginAccountEntity loginCache = loadLoginAccountCache();
         loginInfo = LoginInfo.build(loginCache);
         AuthLogger.infoRaw("RemoteAuthService init<> load Cache " + loginInfo);
-        final String password = encryptPassword(loginCache.getPassword());
+        final String password = decryptPassword(loginCache.getPassword());
         loginInfo.setPassword(password);
         cacheLoggedIn = isCachedLoginUid(loginInfo.getUid());
         //缓存中此用户为已登录状态,通知账号信息变更
@@ -281,7 +281,7 @@ public class RemoteAuthService extends AuthRemote.Stub {
         daoSession.getGlobalKeyValueDao().insertOrReplace(globalKeyValueEntity);
         final String savePassword = loginInfo.getPassword();
         final LoginAccountEntity loginAccountEntity = loginInfo.buildLoginAccount();
-        loginAccountEntity.setPassword(decryptPassword(savePassword));
+        loginAccountEntity.setPassword(encryptPassword(savePassword));
         daoSession.getLoginAccountDao().insertOrReplace(loginAccountEntity);
     }
 

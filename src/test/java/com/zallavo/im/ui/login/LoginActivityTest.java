@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.auth5.RemoteAuthService;
 import app.home.menu.HomeMenuController;
 import image.avatar.DefaultImageProvider;
 import image.avatar.FrescoImageHelper;
@@ -56,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The home shows the configured tabs; the me tab shows the user, its Settings row opens the IM settings; with a
  * personalised configuration, the sort page (from More) takes Work to the front, and the tab bar follows; with a
  * portal in the configuration, its tab shows the portal's cards under its title, which leaves with the portal.
+ * Started again, the core signs in from the saved account with the password the user typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -169,6 +171,9 @@ public class LoginActivityTest {
         assertEquals(View.GONE, portalTitle.getVisibility());
         home.get().tabBar.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, portalTitle.getVisibility());
+
+        // the core, started again, signs in from its saved account with the password the user typed
+        assertEquals("Valvirio@123", new RemoteAuthService().loginInfo.getPassword());
     }
 
     private static List<String> tabTitles(MainActivity home) {
