@@ -1,20 +1,24 @@
 package com.zallavo.im.jsapi;
 
+import com.zallavo.config.KKVersionConfig;
 import com.zallavo.im.jsapi.JsBridgeWrapper.MethodDao;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeWebView;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.http.respose.BaseResponse;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import app.net.api2.JsApiAuthApi;
 import app.url.UrlUtils;
 import app.common.AuthLogger;
 import app.net.error.ErrorHelper;
+import app.provider.ServiceLocator;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -38,9 +42,17 @@ public class Config extends AbsEventBridgeHandler {
     }
 
     public static boolean checkInWhiteList(String url) {
-        for (String s : whiteList) {
-            if (url.contains(s)) {
-                return true;
+        List<String> hosts = new ArrayList<>(KKVersionConfig.getWebFedUrl());
+        String platform = ServiceLocator.getService(ICommonInfoProvider.class).getPlatformRestUrl();
+        if (platform != null && platform.contains("/rest/")) {
+            hosts.add(platform.substring(0, platform.indexOf("/rest/")));
+        }
+        for (String host : hosts) {
+            String base = host.replaceAll("/+$", "") + "/";
+            for (String s : whiteList) {
+                if (!host.isEmpty() && url.regionMatches(true, 0, base + s, 0, base.length() + s.length())) {
+                    return true;
+                }
             }
         }
         return false;

@@ -79,6 +79,20 @@ public class JsWebBridgeTest {
         assertEquals(0, toast.getJSONObject("data").length());
     }
 
+    @Test
+    public void transferPathOnAnotherHostNeedsSignature() throws Exception {
+        String page = "http://pages.example.org/fed/app-web-workbench/transfer/index.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsWebActivity.class)
+                .putExtra(JsWebActivity.URL, page).putExtra(JsWebActivity.TYPE, JsWebFragment.URL_PATH);
+        JsWebActivity activity = Robolectric.buildActivity(JsWebActivity.class, intent).setup().get();
+        idle();
+        WJBridgeWebView webView = activity.jsWeb.webView;
+        webView.getWebViewClient().onPageFinished(webView, page);
+
+        JSONObject config = call(webView, "config", "{\"jsApiList\":[\"device.local.getLang\"]}", "cb_1");
+        assertEquals("1", config.getString("errcode"));
+    }
+
     /** Sends one call as the page does (the bridge's transport URL) and returns the answer to its callback id. */
     private static JSONObject call(WJBridgeWebView webView, String handler, String data, String callbackId) throws Exception {
         JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", callbackId);
