@@ -153,11 +153,11 @@ public class MessagePlugin extends BaseMessagePlugin
 
             @Override
             public void onSuccess(JsonObject results) {
-                // The original server response is forwarded, not the merged results from the task.
-                // A null response is reported by checkNotNull and onResponse is skipped.
-                if (outer.plugin.checkNotNull(response, outer.callback)) {
+                // The merged results from the task are forwarded, with the local enable flags.
+                // A null response gives null results, reported by checkNotNull; onResponse is skipped.
+                if (outer.plugin.checkNotNull(results, outer.callback)) {
                     if (outer.callback != null) {
-                        outer.callback.onResponse(response);
+                        outer.callback.onResponse(results);
                     }
                 }
             }

@@ -1,8 +1,12 @@
 package app.ca.plugin;
 
+import android.os.Looper;
+
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.message.bean.MessageBean;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import org.junit.BeforeClass;
@@ -11,10 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.common.PreferenceStore;
+import app.message2.MessageDao;
+import app.net.api.ApiCallback;
 import app.home2.RouteKeys;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -22,6 +29,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message plugin as the message list, history pages and notices reach it
@@ -69,5 +77,40 @@ public class MessageChannelTest {
 
         assertEquals("参数错误", PlatformRoutes.route(path, params("method", "getHistoryMsgByStatus",
                 "typeid", "mailfb", "currentpageindex", "0", "pagesize", "20"))[1]);
+    }
+
+    @Test
+    public void channelTypesKeepLocalDoNotDisturb() throws Exception {
+        ICommonInfoProvider provider = PlatformRoutes.start();
+        PreferenceStore.INSTANCE.putString(RouteKeys.messageFeedbackUrlKey, provider.getAppStringValue(RouteKeys.messageFeedbackUrlKey));
+        PlatformRoutes.signInWithUserInfo();
+        MessageBean muted = new MessageBean();
+        muted.typeid = "mailfb";
+        muted.isenable = 0;
+        MessageDao.replaceAll(Collections.singletonList(muted));
+
+        JsonObject[] answer = new JsonObject[1];
+        new MessagePlugin().fetchMessageList(new ApiCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject errorBody) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        for (int i = 0; i < start.ImSession.WAITS && answer[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String enabled = null;
+        for (JsonElement type : answer[0].getAsJsonArray("infolist")) {
+            if ("mailfb".equals(type.getAsJsonObject().get("typeid").getAsString())) {
+                enabled = type.getAsJsonObject().get("isenable").getAsString();
+            }
+        }
+        assertEquals("0", enabled);
     }
 }
