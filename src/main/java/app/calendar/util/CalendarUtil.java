@@ -44,20 +44,18 @@ public final class CalendarUtil {
     }
 
     /**
-     * Year and month decide first, and week of year only breaks ties within one month. The same
-     * week gives false.
+     * Compares the Sundays that start the two weeks, as the calendar's weeks run Sunday to
+     * Saturday. The same week gives false.
      */
     public static boolean isBeforeWeek(Calendar cal1, Calendar cal2) {
         if (cal1 == null || cal2 == null) {
             throw new IllegalArgumentException("The date must not be null");
         }
-        if (cal1.get(Calendar.YEAR) > cal2.get(Calendar.YEAR)) return false;
-        if (cal1.get(Calendar.YEAR) < cal2.get(Calendar.YEAR)) return true;
-        if (cal1.get(Calendar.MONTH) > cal2.get(Calendar.MONTH)) return false;
-        if (cal1.get(Calendar.MONTH) < cal2.get(Calendar.MONTH)) return true;
-        // cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
-        if (cal1.get(Calendar.WEEK_OF_YEAR) > cal2.get(Calendar.WEEK_OF_YEAR)) return false;
-        return cal1.get(Calendar.WEEK_OF_YEAR) < cal2.get(Calendar.WEEK_OF_YEAR);
+        Calendar week1 = (Calendar) cal1.clone();
+        week1.add(Calendar.DATE, Calendar.SUNDAY - week1.get(Calendar.DAY_OF_WEEK));
+        Calendar week2 = (Calendar) cal2.clone();
+        week2.add(Calendar.DATE, Calendar.SUNDAY - week2.get(Calendar.DAY_OF_WEEK));
+        return isBeforeDay(week1, week2);
     }
 
 
