@@ -87,7 +87,11 @@ class LocationActor : LocationDelegator {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
             .subscribe(Consumer {
-                onAddressResponse(callback, it)
+                if (it is ResponseBody) {
+                    onAddressResponse(callback, it)
+                } else if (callback != null) {
+                    JsCallbacks.onSuccess(callback, it)
+                }
             }, Consumer { onAddressError(callback, it) })
     }
 
@@ -230,7 +234,7 @@ class LocationActor : LocationDelegator {
             coordinate: Int,
             isShowDetail: Boolean,
             granted: Int
-        ): ObservableSource<ResponseBody> {
+        ): ObservableSource<out Any> {
             val locationManager =
                 AppContext.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
             if (locationManager == null) {
@@ -277,9 +281,12 @@ class LocationActor : LocationDelegator {
                     val apiService = retrofit.create(ApiService::class.java)
                     apiService.getUrl(uri).toObservable()
                 } else {
-                    // Without detail no address is fetched. The chain ends in error and is
-                    // reported through onAddressError.
-                    Observable.error(Exception(""))
+                    // Without detail no address is fetched; the coordinates are the answer.
+                    val result = JsonObject()
+                    result.addProperty("longitude", point.lng)
+                    result.addProperty("latitude", point.lat)
+                    result.addProperty("coordinate", if (coordinate == 1) "gcj02" else "wgs84")
+                    Observable.just(result)
                 }
             } else {
                 Observable.error(Exception(AppContext.getApplication().getString(R.string.ec_error_location_fail)))

@@ -2,6 +2,9 @@ package app.audio.delegate;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -75,6 +79,29 @@ public class AppletAudioTest {
             idle();
         }
         assertEquals("the memo plays", AudioEvent.PLAYING_START, ThirdLibDelegatorHolder.audioDelegator.getStateLiveData().getValue());
+    }
+
+    @Test
+    public void geolocationAnswersCoordinates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.25);
+        fix.setLongitude(121.5);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ThirdLibDelegatorHolder.INSTANCE.initDelegators();
+        StubServer.start();
+        PlatformRoutes.start();
+        webView = openApplet(StubServer.url("h5/notice/index.html?guid=notice-1")).getWebView();
+
+        // coordinate 0: the device's own coordinates, without the address
+        JsonObject params = new JsonObject();
+        params.addProperty("coordinate", 0);
+        JsonObject located = answer("runtime", "getGeolocation", params, "91").getAsJsonObject("result");
+        assertEquals(31.25, located.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(121.5, located.get("longitude").getAsDouble(), 1e-9);
     }
 
     /** Sends the page's call and returns what the page gets back on the port */
