@@ -286,13 +286,16 @@ public class FilePickerItem extends BaseFormItem {
                                     public boolean test(FileLoadHolder loadHolder) {
                                         // The change stream carries events for every transfer.
                                         // Matching the transaction id keeps only this file's
-                                        // events, and only successful ones pass.
+                                        // events, and only finished ones pass.
                                         return transId.equals(loadHolder.getsTransId())
-                                                && loadHolder.isSuccess();
+                                                && loadHolder.isOver();
                                     }
                                 }).map(new Function<FileLoadHolder, String>() {
                                     @Override
                                     public String apply(FileLoadHolder loadHolder) throws Exception {
+                                        if (!loadHolder.isSuccess()) {
+                                            throw new ErrorHelper.ResponseThrowable(loadHolder.getErrMsg(), loadHolder.getuErrCode());
+                                        }
                                         String fid = loadHolder.getFid();
                                         // The entry only gets an id here, which is what keeps it
                                         // in the list.

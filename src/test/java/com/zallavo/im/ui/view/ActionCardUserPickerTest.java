@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
+import com.zallavo.view.bottomPhotoView.model.PhotoInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.ObjectHolder;
+import app.photo.select.PhotoSelectCallback;
+import app.picker.mode.PickerViewType;
 import image.avatar.DefaultImageProvider;
 import image.avatar.FrescoImageHelper;
 import start.ImSession;
@@ -30,11 +39,13 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An action card's person field: Edit opens the host's person picker, the two people ticked there show in the
- * field as its count while the chat stays open, and Submit sends the form.
+ * field as its count while the chat stays open, and Submit sends the form. A file field whose upload the server
+ * refuses closes its wait and can pick again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionCardUserPickerTest {
@@ -90,5 +101,31 @@ public class ActionCardUserPickerTest {
             ImSession.idle();
         }
         assertEquals(app.getString(R.string.kk_request_succeed), ShadowToast.getTextOfLatestToast());
+
+        // 王芳 sends a second card with a file field
+        send.addProperty("msg", "{\"dt\":[{\"attachment\":{\"id\":\"trip-2\",\"summary\":\"报销单\","
+                + "\"fields\":[{\"name\":\"附件\",\"input\":{\"id\":\"files\",\"type\":\"filepicker\"}}],"
+                + "\"action\":[{\"name\":\"submit\",\"text\":\"提交\"}]}}]}");
+        ImSession.call("im/msg/send", send, ImSession.signInElsewhere("wangfang", 3));
+        View files = null;
+        for (int i = 0; i < ImSession.WAITS && files == null; i++) {
+            ImSession.idle();
+            files = PlatformRoutes.find(chat.getWindow().getDecorView(), "附件");
+        }
+        assertNotNull("the file field shows", files);
+        View pickFiles = ((View) files.getParent()).findViewById(R.id.tvAreaEdit);
+        PlatformRoutes.tap(pickFiles);
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        PhotoSelectCallback done = ObjectHolder.getInstance().get(album.getStringExtra("photo_cmd"));
+        // an empty picture, which the server refuses
+        File empty = File.createTempFile("empty", ".jpg", app.getCacheDir());
+        done.onSelectDone(Collections.singletonList(new PhotoInfo(1, empty.getAbsolutePath(), 0, empty.getAbsolutePath())),
+                new WeakReference<Activity>(null), PickerViewType.photoList, null);
+        for (int i = 0; i < ImSession.WAITS && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            ImSession.idle();
+        }
+        assertFalse("the upload's wait closes", ShadowDialog.getLatestDialog().isShowing());
+        PlatformRoutes.tap(pickFiles);
+        assertTrue("the field opens the album again", shadowOf(chat).getNextStartedActivityForResult() != null);
     }
 }
