@@ -113,7 +113,7 @@ public class MiniAppShareChooser extends BaseChooseCommand {
 
                                     List<IMMessage> messages = new ArrayList<>();
                                     for (ReceiverItem user : receivers) {
-                                        IMMessage preMessage = message.getMessage();
+                                        IMMessage preMessage = message.getMessage().clone();
                                         if (user.getUser() == ContactType.user) {
                                             // initBaseMsg points the message at this receiver
                                             // while keeping its existing guid.

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.model.chatmessage.MiniAppMessage;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.api.EMsgLoadDirection;
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.chat.data.DataItem;
+import app.chat.data.Identifiable;
+import app.choose.command.ActivityLifecycleProxy;
+import app.choose.command.ChooseResultLogic;
 import app.core2.NativeApi;
 import app.miniapp.ReceiverDialog;
 import app.ui.dialog.action.BottomSheetDialog;
@@ -33,6 +38,9 @@ import image.avatar.FrescoImageHelper;
 import start.ImSession;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,11 +51,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Forwarding one by one: a message picked in the chat's multi-select goes through the host's person picker
  * (ChoosePersonActivity, reached as "valvirio.provider.openNewPage"); the person picked in the org tree
  * gets a copy after the receiver dialog's send. A mini app's card shows in the receiver dialog before it is sent.
+ * A mini app's page shared to two people reaches each of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageTest {
 
     private static final long PEER = 10002L;
+    private static final long WANGFANG = 10003L;
 
     @BeforeClass
     public static void startBackend() {
@@ -137,6 +147,33 @@ public class ForwardMessageTest {
             }
         }
         assertEquals("the card went out to the picked person", 2, cards);
+
+        // the leave mini app shares its page to 李娜 and 王芳 in one go
+        MiniAppShareChooser share = new MiniAppShareChooser(null);
+        share.setMessage(new MiniAppMessage(EConvType.ECONV_TYPE_SINGLE, 1L, "30001", "", "\u8bf7\u5047", "", "Leave", "", "", "", ""));
+        ArrayList<Identifiable> receivers = new ArrayList<>();
+        receivers.add(new DataItem("\u674e\u5a1c", PEER, 3, 10001));
+        receivers.add(new DataItem("\u738b\u82b3", WANGFANG, 3, 10001));
+        share.onChooseDataLogic(new ActivityLifecycleProxy(new SoftReference<>(chat)), new ChooseResultLogic(receivers));
+        ((ReceiverDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_send).performClick();
+        int toLina = 0;
+        int toWangfang = 0;
+        for (int i = 0; i < ImSession.WAITS && (toLina < 3 || toWangfang < 1); i++) {
+            ImSession.idle();
+            toLina = sentCards(PEER);
+            toWangfang = sentCards(WANGFANG);
+        }
+        assertEquals("李娜 got the shared page", 3, toLina);
+        assertEquals("王芳 got the shared page", 1, toWangfang);
+    }
+
+    private static int sentCards(long peer) {
+        int cards = 0;
+        for (KookMsgDbDto m : NativeApi.getApiFacade().GetMsgService().SyncGetContinousMsgs(EConvType.ECONV_TYPE_SINGLE,
+                peer, 0, 0, EMsgLoadDirection.EBEFORE, 20, false)) {
+            cards += m.mMsgType == 18 && m.mSrvMsgId > 0 ? 1 : 0;
+        }
+        return cards;
     }
 
     /** Forwards the selected messages one by one, as the chat's multi-select bar does; returns the picker it opens. */
