@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 
@@ -43,6 +44,24 @@ public class FileUtil {
             dir.mkdirs();
         }
         return new File(dir, System.currentTimeMillis() + suffix);
+    }
+
+    /**
+     * Whether the file lies in a folder the mini app's files are kept in: the caches (temp, downloaded
+     * and compressed files) or shared storage (picked and saved media), by its canonical path.
+     */
+    public static boolean isMiniAppFile(File file) {
+        Context context = ContextHolder.getAppContext();
+        return isWithin(context.getCacheDir(), file) || isWithin(context.getExternalCacheDir(), file)
+                || isWithin(Environment.getExternalStorageDirectory(), file) || isWithin(new File("/storage"), file);
+    }
+
+    private static boolean isWithin(File dir, File file) {
+        try {
+            return dir != null && file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Copies src over dest; false when src is missing or the copy fails. */

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import start.ImSession;
@@ -31,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * A mini app's page calls the runtime's APIs through the applet bridge: it retitles its navigation bar
  * (biz.navigation.setNavigationBarTitle), opens a two-column picker at its default selection
- * (device.notification.multiPicker) and POSTs without data to the backend, whose answer it gets (biz.network.request).
+ * (device.notification.multiPicker), POSTs without data to the backend, whose answer it gets (biz.network.request),
+ * and reads back a file it downloads, but none of the app's own files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -43,7 +46,7 @@ public class MiniAppPageApisTest {
     }
 
     @Test
-    public void pageRetitlesPicksAndPosts() throws Exception {
+    public void pageRetitlesPicksPostsAndKeepsToItsFiles() throws Exception {
         MiniAppActivity miniApp = MiniAppSession.open("30002", "报销");
         MiniAppFragment page = (MiniAppFragment) miniApp.getSupportFragmentManager().findFragmentById(R.id.root);
 
@@ -72,6 +75,47 @@ public class MiniAppPageApisTest {
         JSONObject answer = new JSONObject(answers.get(asked).responseData);
         assertEquals(answer.toString(), "0", answer.getString("errcode"));
         assertTrue(answer.getJSONObject("data").getString("data").contains("\"agreementVersion\":\"2\""));
+
+        keepsToItsFiles(miniApp, answers);
+    }
+
+    /**
+     * A file the page downloads it reads back (biz.fileSystem.readFile); a file among the app's own files it can
+     * neither read, upload (biz.network.uploadFile) nor download over (biz.network.downloadFile).
+     */
+    private static void keepsToItsFiles(MiniAppActivity miniApp, List<WJMessage> answers) throws Exception {
+        String picture = StubServer.url("files/avatar/zhangwei.png");
+
+        JSONObject downloaded = answer(miniApp, answers, "biz.network.downloadFile", new JSONObject().put("url", picture));
+        assertEquals(downloaded.toString(), "0", downloaded.getString("errcode"));
+        JSONObject read = answer(miniApp, answers, "biz.fileSystem.readFile", new JSONObject()
+                .put("filePath", downloaded.getJSONObject("data").getString("tempFilePath")).put("encoding", "base64"));
+        assertEquals(read.toString(), "0", read.getString("errcode"));
+        assertTrue(read.toString(), read.getJSONObject("data").getString("data").startsWith("iVBORw0KGgo"));
+
+        File own = new File(miniApp.getFilesDir(), "note.txt");
+        Files.write(own.toPath(), "hi".getBytes("UTF-8"));
+        JSONObject refusedRead = answer(miniApp, answers, "biz.fileSystem.readFile", new JSONObject()
+                .put("filePath", own.getPath()).put("encoding", "base64"));
+        assertEquals(refusedRead.toString(), "-1", refusedRead.getString("errcode"));
+        JSONObject refusedUpload = answer(miniApp, answers, "biz.network.uploadFile", new JSONObject()
+                .put("filePath", own.getPath()).put("url", StubServer.url("file/uploadLog")).put("name", "logFile"));
+        assertEquals(refusedUpload.toString(), "-1", refusedUpload.getString("errcode"));
+        JSONObject refusedDownload = answer(miniApp, answers, "biz.network.downloadFile", new JSONObject()
+                .put("url", picture).put("filePath", own.getPath()));
+        assertEquals(refusedDownload.toString(), "-10", refusedDownload.getString("errcode"));
+        assertEquals("hi", new String(Files.readAllBytes(own.toPath()), "UTF-8"));
+    }
+
+    /** The page's call of the API, and the answer the bridge keeps for it. */
+    private static JSONObject answer(MiniAppActivity miniApp, List<WJMessage> answers, String api, JSONObject data)
+            throws Exception {
+        int asked = answers.size();
+        MiniAppSession.call(miniApp, api, data);
+        for (int i = 0; i < ImSession.WAITS && answers.size() == asked; i++) {
+            ImSession.idle();
+        }
+        return new JSONObject(answers.get(asked).responseData);
     }
 
     private static String shown(NumberPicker wheel) {

@@ -3,6 +3,9 @@ package com.qihoo.miniapp.core.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.qihoo.miniapp.jsapi.biz.fileSystem.ReadFileSync;
 import com.qihoo.miniapp.jsapi.biz.util.GetSessionStorageSync;
 import com.qihoo.miniapp.jsapi.biz.util.SetSessionStorageSync;
 import com.qihoo.miniapp.ui.MiniAppContract;
@@ -13,11 +16,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.common.AppGlobals;
 
 /**
  * A mini-app page calls the runtime's APIs through the bridge: synchronous calls are answered at
@@ -50,6 +58,7 @@ public class MiniAppBridgeTest {
         MAContext maContext = new MAContext(null, page);
         provider.registerHandler("biz.util.setSessionStorageSync", new SetSessionStorageSync(maContext));
         provider.registerHandler("biz.util.getSessionStorageSync", new GetSessionStorageSync(maContext));
+        provider.registerHandler("biz.fileSystem.readFileSync", new ReadFileSync(maContext));
         provider.onPageFinished();
         scripts.clear();
     }
@@ -65,6 +74,32 @@ public class MiniAppBridgeTest {
         JSONObject answer = new JSONObject(got);
         assertEquals(0, answer.getInt("errcode"));
         assertEquals("Hefei", answer.getString("data"));
+    }
+
+    @Test
+    public void readFileSyncReadsTheMiniAppsCacheButNotTheAppsFiles() throws Exception {
+        // a file in the cache (where the runtime keeps the mini app's files) is read as base64;
+        // one among the app's own files is refused
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.set(app);
+        File cached = new File(app.getCacheDir(), "note.txt");
+        File own = new File(app.getFilesDir(), "note.txt");
+        Files.write(cached.toPath(), "hi".getBytes("UTF-8"));
+        Files.write(own.toPath(), "hi".getBytes("UTF-8"));
+
+        JSONObject read = new JSONObject(readFileSync(cached));
+        assertEquals(0, read.getInt("errcode"));
+        assertEquals("aGk=", read.getString("data"));
+
+        JSONObject refused = new JSONObject(readFileSync(own));
+        assertEquals(-1, refused.getInt("errcode"));
+        assertTrue(refused.toString(), !refused.has("data"));
+    }
+
+    private String readFileSync(File file) throws Exception {
+        String data = new org.json.JSONArray().put(file.getPath()).put("base64").toString();
+        return provider.flushSyncMessageQueue(new JSONObject()
+                .put("handlerName", "biz.fileSystem.readFileSync").put("data", data).toString());
     }
 
     @Test

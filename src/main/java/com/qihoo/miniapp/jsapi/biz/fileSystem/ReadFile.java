@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.qihoo.miniapp.core.bridge.MAContext;
 import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
+import com.qihoo.miniapp.utils.FileUtil;
 import com.qihoo.miniapp.utils.GsonUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,6 +63,10 @@ public class ReadFile extends MiniAppAbsBridgeHandler {
 
         if (!fileDao.encoding.equals("base64")) {
             doCallBackFailed(cb, -1001, "not support encode type");
+            return;
+        }
+        if (!FileUtil.isMiniAppFile(new File(fileDao.filePath))) {
+            doCallBackFailed(cb, -1, errorMsgIllegal(TAG, "filePath"));
             return;
         }
 

@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.qihoo.miniapp.core.bridge.MAContext;
 import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
+import com.qihoo.miniapp.utils.FileUtil;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,6 +62,10 @@ public class ReadFileSync extends MiniAppAbsBridgeHandler {
             result.confirm(callbackFailString("read file sync fail!"));
             return;
         }
+        if (!FileUtil.isMiniAppFile(new File(filePath))) {
+            result.confirm(callbackFailString("read file sync fail!"));
+            return;
+        }
         Observable.just(filePath).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
@@ -101,6 +106,9 @@ public class ReadFileSync extends MiniAppAbsBridgeHandler {
         }
         try {
             File file = new File(filePath);
+            if (!FileUtil.isMiniAppFile(file)) {
+                return callbackFailString("read file sync fail!");
+            }
             String content = fileToBase64(file);
             return callbackSuccessString(content);
         } catch (IOException e) {

@@ -16,6 +16,7 @@ import com.qihoo.miniapp.model.MiniAppConstant;
 import com.qihoo.miniapp.ui.widget.DialogFactory;
 import com.qihoo.miniapp.ui.widget.LoadingDialog;
 import app.helper.DialogHelper;
+import com.qihoo.miniapp.utils.FileUtil;
 import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.IOUtil;
 import com.qihoo.miniapp.utils.log.LogFactory;
@@ -128,7 +129,7 @@ public class SaveImageToPhotosAlbum extends MiniAppAbsEventBridgeHandler {
                 return;
             }
             final File saveFile = new File(dataParam.filePath);
-            if (!saveFile.isFile() || !saveFile.exists()) {
+            if (!saveFile.isFile() || !saveFile.exists() || !FileUtil.isMiniAppFile(saveFile)) {
                 doCallBackFailed(function, -10, "file not exists");
                 return;
             }

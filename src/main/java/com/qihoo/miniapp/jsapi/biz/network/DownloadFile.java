@@ -9,6 +9,8 @@ import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.http.HttpManager;
 import com.qihoo.miniapp.http.api.MiniAppInfoApi;
+import com.qihoo.miniapp.utils.ContextHolder;
+import com.qihoo.miniapp.utils.FileUtil;
 import com.qihoo.miniapp.utils.GsonUtil;
 import com.qihoo.miniapp.utils.MD5;
 
@@ -44,7 +46,7 @@ public class DownloadFile extends MiniAppAbsBridgeHandler {
             }
             if (TextUtils.isEmpty(filePath)) {
                 String fileName = MD5.getStringMD5(System.currentTimeMillis() + "");
-                targetFile = File.createTempFile(fileName, fileType);
+                targetFile = File.createTempFile(fileName, fileType, ContextHolder.getAppContext().getCacheDir());
             } else {
                 targetFile = new File(filePath);
             }
@@ -92,6 +94,10 @@ public class DownloadFile extends MiniAppAbsBridgeHandler {
         super.handler(jsonStr, function);
         DownloadInfo downloadInfo = GsonUtil.GSON.fromJson(jsonStr, DownloadInfo.class);
         if (TextUtils.isEmpty(downloadInfo.url)) {
+            doCallBackFailed(function, -10, "参数错误");
+            return;
+        }
+        if (!TextUtils.isEmpty(downloadInfo.filePath) && !FileUtil.isMiniAppFile(new File(downloadInfo.filePath))) {
             doCallBackFailed(function, -10, "参数错误");
             return;
         }

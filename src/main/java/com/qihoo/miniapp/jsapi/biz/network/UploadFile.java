@@ -7,6 +7,7 @@ import com.qihoo.miniapp.core.bridge.MAContext;
 import com.qihoo.miniapp.core.bridge.MiniAppAbsBridgeHandler;
 import com.qihoo.miniapp.core.bridge.WJCallbacks;
 import com.qihoo.miniapp.http.api.MiniAppInfoApi;
+import com.qihoo.miniapp.utils.FileUtil;
 import com.qihoo.miniapp.utils.GsonUtil;
 
 import io.reactivex.functions.Consumer;
@@ -45,6 +46,10 @@ public class UploadFile extends MiniAppAbsBridgeHandler {
             return;
         }
         File file = new File(uploadFileInfo.filePath);
+        if (!FileUtil.isMiniAppFile(file)) {
+            doCallBackFailed(function, -1, errorMsgIllegal(TAG, "filePath"));
+            return;
+        }
         if (!file.exists()) {
             doCallBackFailed(function, -10, "文件不存在");
             return;
