@@ -262,22 +262,6 @@ open class ECAppletIOApi : BridgeApi, ActivityResultReceiver {
         }
     }
 
-    private fun isWithinDir(baseDir: File, target: File): Boolean = runCatching {
-        val basePath = baseDir.canonicalPath
-        target.canonicalPath.startsWith(basePath.trimEnd(File.separatorChar) + File.separator)
-    }.getOrDefault(false)
-
-    /**
-     * A file in the app's private data directory, outside the applet directory and the cache
-     * (where picked files are copied to). Shared storage paths are not private.
-     */
-    private fun isPrivateFile(file: File): Boolean {
-        val context = AppContext.get()
-        return isWithinDir(File(context.filesDir.parentFile, "."), file) &&
-                !isWithinDir(File(AppletResourceManager.resolveDir(), "."), file) &&
-                !isWithinDir(File(context.cacheDir, "."), file)
-    }
-
     open fun screenShot(owner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         lifecycleOwnerRef = WeakReference(owner)
         eventLiveData.postValue(EVENT_SCREEN_SHOT to params)
@@ -297,6 +281,22 @@ open class ECAppletIOApi : BridgeApi, ActivityResultReceiver {
     companion object {
         const val EVENT_SCREEN_SHOT = 1
         const val REQUEST_CODE_CHOOSE_FILE = 4115
+
+        internal fun isWithinDir(baseDir: File, target: File): Boolean = runCatching {
+            val basePath = baseDir.canonicalPath
+            target.canonicalPath.startsWith(basePath.trimEnd(File.separatorChar) + File.separator)
+        }.getOrDefault(false)
+
+        /**
+         * A file in the app's private data directory, outside the applet directory and the cache
+         * (where picked files are copied to). Shared storage paths are not private.
+         */
+        internal fun isPrivateFile(file: File): Boolean {
+            val context = AppContext.get()
+            return isWithinDir(File(context.filesDir.parentFile, "."), file) &&
+                    !isWithinDir(File(AppletResourceManager.resolveDir(), "."), file) &&
+                    !isWithinDir(File(context.cacheDir, "."), file)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

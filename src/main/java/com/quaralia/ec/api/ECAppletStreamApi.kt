@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import framework.base.applet.bridge.api.callback.JsCallbacks
 import framework.core.bridge.network.ActionDispatcher
 import app.jsbridge.BridgeApi
+import app.bridge.core.applet.AppletResourceManager
 import com.quaralia.ec.R
 import com.google.gson.JsonObject
 import app.common.AppContext
@@ -41,6 +42,13 @@ open class ECAppletStreamApi : BridgeApi {
         val fileName = fileElement["fileName"].asString
         url = url.replace(fileName, Uri.encode(fileName))
         val file = File(path)
+        if (ECAppletIOApi.isPrivateFile(file) &&
+            !ECAppletIOApi.isWithinDir(File(AppletResourceManager.screenShotDir(), "."), file)) {
+            callback?.let {
+                JsCallbacks.callError(callback, AppContext.context().getString(R.string.ec_error_params_not_correct))
+            }
+            return
+        }
         /**
          * 检测文件是否存在
          */

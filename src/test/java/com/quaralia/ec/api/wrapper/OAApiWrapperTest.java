@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.core.application.FrmApplication;
@@ -96,6 +99,17 @@ public class OAApiWrapperTest {
         JsonObject page = call("stream", "fetch", params, "71");
         assertEquals("200", page.get("statusCode").getAsString());
         assertTrue(page.get("data").getAsString().contains("<html"));
+    }
+
+    @Test
+    public void uploadOfAFileAmongTheAppsOwnIsRefused() throws Exception {
+        // the page uploads a file it names among the app's own files: the upload is refused, nothing is sent
+        File own = new File(fragment.requireContext().getFilesDir(), "note.txt");
+        Files.write(own.toPath(), "hi".getBytes("UTF-8"));
+        JsonObject params = json("{\"url\":\"" + StubServer.url("file/uploadLog") + "\",\"file\":{\"path\":\""
+                + own.getPath() + "\",\"fileName\":\"note.txt\",\"name\":\"logFile\"}}");
+        webView.dispatch(new ECJsRequest("stream", "uploadMultipartFile", "81", params, null, null));
+        assertEquals(0, responseData("81").get("code").getAsInt());
     }
 
     @Test
