@@ -137,18 +137,16 @@ public class MessagePlugin extends BaseMessagePlugin
                             return results;
                         }
                     },
-                    new MessageListSuccessCallback(this,response)
+                    new MessageListSuccessCallback(this)
             );
         }
 
         private class MessageListSuccessCallback implements ResultCallback<JsonObject>
         {
             private final MessageListCallback outer;
-            private final JsonObject response;
 
-            MessageListSuccessCallback(MessageListCallback outer, JsonObject response) {
+            MessageListSuccessCallback(MessageListCallback outer) {
                 this.outer = outer;
-                this.response = response;
             }
 
             @Override
