@@ -123,6 +123,7 @@ public final class SelfInfoStore {
 
         public final void setFlag(boolean flag) {
             this.flag = flag;
+            setChanged();
         }
     }
 
@@ -137,6 +138,7 @@ public final class SelfInfoStore {
 
         public final void setUrl(@NotNull String url) {
             this.url = url;
+            setChanged();
         }
     }
 }
