@@ -11,10 +11,10 @@ import app.provider.ServiceLocator;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -51,7 +51,7 @@ final public class NetworkConfig {
     public static final ArrayList<Interceptor> interceptors = new ArrayList<>();
 
     @NotNull
-    public static final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+    public static final ConcurrentHashMap<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
 
 
     @NotNull
@@ -154,7 +154,7 @@ final public class NetworkConfig {
     }
 
     @NotNull
-    public final HashMap<String, List<Cookie>> getCookieStore() {
+    public final ConcurrentHashMap<String, List<Cookie>> getCookieStore() {
         return NetworkConfig.cookieStore;
     }
 
