@@ -1,5 +1,7 @@
 package app.logger;
 
+import android.util.Log;
+
 import com.zallavo.sdk.api.ELogLevel;
 import com.zallavo.sdk.api.ILoggerService;
 
@@ -29,7 +31,8 @@ public class AppLogger implements LogWriter {
 
     @Override
     public void write(int level, String tag, String msg) {
-        int levels = ELogLevel.LOG_LEVEL_INFO.ordinal();
+        // Android priorities VERBOSE (2) to ASSERT (7) map in order onto ELogLevel TRACE to FATAL.
+        int levels = level - Log.VERBOSE;
         log(levels, msg);
     }
 
