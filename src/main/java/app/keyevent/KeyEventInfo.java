@@ -2,5 +2,6 @@ package app.keyevent;
 
 public class KeyEventInfo {
     public String action;
+    public int keyCode;
 
 }

@@ -43,6 +43,7 @@ public class KeyListenerManager {
         KeyEventInfo eventInfo = new KeyEventInfo();
 
         eventInfo.action = action;
+        eventInfo.keyCode = keyCode;
         emit(eventInfo);
     }
 
