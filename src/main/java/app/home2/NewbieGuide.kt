@@ -81,6 +81,12 @@ object NewbieGuide {
         target: View, content: String, btnText: String, skip: Boolean, shape: HighLight.Shape?, options: HighlightOptions?,
         callback: ResultCallback?, forceShow: Boolean = false
     ) {
+        // Only one guide can be shown at a time. Later calls are dropped, not queued, and their
+        // callback is never invoked.
+        if (currentGuide != null) {
+            return
+        }
+
         // 一个类里面有多个引导,针对相同的页面只能弹出一个,currentPageName这个值的子元素加个引导层级
         currentPageName = pageControl.context.javaClass.simpleName
         // 针对fragment
@@ -88,12 +94,6 @@ object NewbieGuide {
             // Inside a fragment, the fragment's class name replaces the host's name, so each
             // fragment keeps its own flag and count.
             currentPageName = pageControl.fragment.javaClass.simpleName
-        }
-
-        // Only one guide can be shown at a time. Later calls are dropped, not queued, and their
-        // callback is never invoked.
-        if (currentGuide != null) {
-            return
         }
 
         // 显示次数
