@@ -99,11 +99,14 @@ public class BinderPool {
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // The timeout only reports false. It does not release connectLatch, so connectAndWait
-            // keeps waiting.
+            // The timeout reports false and releases connectLatch, so connectAndWait returns
+            // without a connection.
             if (msg.what == 0) {
                 AuthLogger.errorWithTag("BinderPool", "bind service timeout! isBind -> " + connectState.getValue());
                 connectState.accept(false);
+                if (connectLatch != null) {
+                    connectLatch.countDown();
+                }
             }
         }
     };
@@ -134,8 +137,8 @@ public class BinderPool {
     }
 
     /**
-     * Synchronized and blocking with no time limit. Each call makes a fresh latch, so an earlier
-     * countDown cannot release a later wait.
+     * Synchronized and blocking until the service connects or the 60 s bind timeout fires. Each
+     * call makes a fresh latch, so an earlier countDown cannot release a later wait.
      */
     public final synchronized void connectAndWait() {
         long start = System.currentTimeMillis();
