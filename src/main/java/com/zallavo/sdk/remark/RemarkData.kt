@@ -28,8 +28,9 @@ class RemarkData() : BaseResponse() {
     }
 
     fun getRemarkMap(): Map<String, String>? {
-        // Null when no list exists yet; with duplicate ptg keys, the last alias wins.
-        return datas?.map { it.ptg to it.alias }?.toMap()
+        // Null when no list exists yet, else a map that RemarkCache.setRemark changes in place;
+        // with duplicate ptg keys, the last alias wins.
+        return datas?.map { it.ptg to it.alias }?.toMap(LinkedHashMap())
     }
 
     fun set(uid: String, type: Int, alias: String?): Unit {
