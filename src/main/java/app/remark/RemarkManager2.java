@@ -61,8 +61,8 @@ public final class RemarkManager2 {
                                                 String remark = RemarkManager2.this.getRemark(taggedUid);
                                                 if (!TextUtils.isEmpty(remark))
                                                     view.setText(remark);
-                                                else if (view.getTag(R.id.rtremark_def) != null)
-                                                    view.setText((String) view.getTag(R.id.rtremark_def));
+                                                else if (view.getTag(R.id.remark_def) != null)
+                                                    view.setText((CharSequence) view.getTag(R.id.remark_def));
                                                 else
                                                     view.setText(null);
                                             }

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.remark.RemarkManager;
+import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The deal-later list: the untreated tab lists the message the user set aside, with its text, and its row's tap opens the chat
- * showing that message; "process all", confirmed, moves it to the processed tab.
+ * showing that message; a remark on the sender, set and cleared elsewhere, names the row's sender, then the sender's name does
+ * again; "process all", confirmed, moves it to the processed tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealLaterListTest {
@@ -48,6 +51,20 @@ public class DealLaterListTest {
         assertEquals(0, processed.adapter.getData().size());
         TextView text = untreated.requireView().findViewById(R.id.tv_text);
         assertTrue(text.getText().toString(), text.getText().toString().contains("张经理，接口文档已更新"));
+
+        // the sender's remark, set and then cleared on another device: the row shows it, then the sender's name again
+        TextView name = untreated.requireView().findViewById(R.id.tv_name);
+        String sender = name.getText().toString();
+        assertTrue("the row names the sender", sender.length() > 0);
+        long senderUid = untreated.adapter.getData().get(0).getMsg().getIMMessage().getMsg().sender_uid;
+        RemarkManager.INSTANCE.onTransMsg(new FunctionInfo(RemarkManager.TRANSFER_PROTOCOL_ALIAS,
+                "{\"datas\":{\"ptg\":\"" + senderUid + "\",\"type\":1,\"alias\":\"Project lead\"}}"));
+        ImSession.idle();
+        assertEquals("Project lead", name.getText().toString());
+        RemarkManager.INSTANCE.onTransMsg(new FunctionInfo(RemarkManager.TRANSFER_PROTOCOL_ALIAS,
+                "{\"datas\":{\"ptg\":\"" + senderUid + "\",\"type\":1,\"alias\":\"\"}}"));
+        ImSession.idle();
+        assertEquals("a cleared remark shows the sender's name", sender, name.getText().toString());
 
         PlatformRoutes.tap(text);
         long id = Long.parseLong(untreated.adapter.getData().get(0).getMsg().getMsg_srv_id());
