@@ -420,10 +420,15 @@ final class ImApi {
             req.store.remove("collectionGroups", "collect_id", s(c, "collect_id"));
             return Res.im(req, null);
         }));
+        // a page: the groups below the collect_id in start (0: from the newest), newest first, at most index of them
         route("collection/list", req -> imUser(req, u -> {
+            long start = req.num("start", 0);
+            long count = req.num("index", Long.MAX_VALUE);
             JsonArray list = new JsonArray();
-            for (JsonObject c : WorkApi.sortByTime(collections(req.store, u), "tm_create")) {
-                list.add(c.deepCopy());
+            for (JsonObject c : WorkApi.sortByTime(collections(req.store, u), "collect_id")) {
+                if ((start == 0 || Store.n(c, "collect_id") < start) && list.size() < count) {
+                    list.add(c.deepCopy());
+                }
             }
             return Res.datas(req, list);
         }));

@@ -65,11 +65,11 @@ public class CollectionApi {
     }
     public static Observable<CollectionListResponse> getCollectionList(long start, int index) {
         try {
-            // CollectionListRequest has no fields, so this body is also "{}".
+            // The page starts after the collect_id in start and holds up to index groups.
             CollectionListRequest request = new CollectionListRequest();
             TransIdGenerator.nextIdString();
-            String.valueOf(start);
-            String.valueOf(index);
+            request.start = String.valueOf(start);
+            request.index = String.valueOf(index);
             RequestBody body = toRequestBody(request);
             Observable<CollectionListResponse> ret = RetrofitProvider.getInstance()
                     .getLinkRetrofit()
@@ -130,6 +130,8 @@ public class CollectionApi {
     }
 
     public static class CollectionListRequest {
+        public String start;
+        public String index;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import com.zallavo.sdk.wrapper.msg.model.KKMsg;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,10 +23,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.collection.CollectionDetailAdapter;
+import app.collection3.CollectionListPresenter;
 import app.chat.collection.item.CollectionItemBase;
 import app.ui.dialog.action.ActionAlertDialog;
 import start.ImSession;
 import stubs.server.StubServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +43,8 @@ import static org.junit.Assert.assertTrue;
  * Collections: signed in to the IM core, the user sends a text in a chat, selects it and taps collect in the
  * multi-select bar; the saved messages page (CollectActivity, from the settings tab) lists it from the
  * backend, beside the seeded collection with its sender; a long press, "remove" and the confirmation take it off the page and off the backend (a new
- * page lists it no more); collected again and removed on the user's phone, the page keeps it no more for offline use.
+ * page lists it no more); behind a full page of newer collections, the seeded one comes once with the next page, which
+ * scrolling the list loads; collected again and removed on the user's phone, the page keeps it no more for offline use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectMessageTest {
@@ -110,6 +118,33 @@ public class CollectMessageTest {
             ImSession.idle();
         }
         ImSession.postAs("zhangwei", "collection/remove", "{\"collect_id\":\"" + holding(before).getId() + "\"}");
+
+        // a full page of newer collections: the seeded one comes on the next page, which the list loads when scrolled
+        List<String> newer = new ArrayList<>();
+        for (int i = 0; i < CollectionListPresenter.PAGE_SIZE; i++) {
+            String content = Base64.getEncoder().encodeToString(("{\"r\":{\"type\":1,\"ts\":1714899000},\"u\":{\"uid\":\"10002\"},"
+                    + "\"dt\":[{\"txt\":{\"v\":\"Page note " + i + "\"}}]}").getBytes(StandardCharsets.UTF_8));
+            JsonObject added = ImSession.postAs("zhangwei", "collection/add", "{\"object_id\":\"10002\",\"object_type\":\"1\",\"msgs\":[{"
+                    + "\"msg_content\":\"" + content + "\",\"msg_srv_id\":\"" + (910000 + i) + "\",\"msg_cli_id\":\"" + (910000 + i) + "\","
+                    + "\"msg_type\":\"1\",\"msg_time\":\"1714899000\",\"sender_cid\":\"1\",\"sender_uid\":\"10002\"}]}");
+            newer.add(added.getAsJsonObject("datas").get("collect_id").getAsString());
+        }
+        CollectActivity paged = open();
+        for (int i = 0; i < ImSession.WAITS && (i == 0 || paged.refreshLayout.isRefreshing()); i++) {
+            ImSession.idle();
+        }
+        assertEquals("the first page is full", CollectionListPresenter.PAGE_SIZE, paged.collections.size());
+        for (int i = 0; i < ImSession.WAITS && holding(paged, "接口联调时间定在周三下午") == null; i++) {
+            paged.listCollect.scrollToPosition(paged.collections.size() - 1);
+            paged.listCollect.measure(0, 0);
+            paged.listCollect.layout(0, 0, 1080, 1920);
+            ImSession.idle();
+        }
+        assertNotNull("the next page brings the older collection", holding(paged, "接口联调时间定在周三下午"));
+        assertEquals("each collection is listed once", CollectionListPresenter.PAGE_SIZE + 1, paged.collections.size());
+        for (String id : newer) {
+            ImSession.postAs("zhangwei", "collection/remove", "{\"collect_id\":\"" + id + "\"}");
+        }
         CollectActivity after = open();
         for (int i = 0; i < ImSession.WAITS && (i == 0 || after.refreshLayout.isRefreshing()); i++) {
             ImSession.idle();
