@@ -3,6 +3,7 @@ package app.schedule.ui;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,14 +27,26 @@ public class UserSelectAdapter extends BaseQuickAdapter<UserItem, HandsomeViewHo
     }
 
     @Override
-    public void convert(HandsomeViewHolder holder, UserItem item) {
-        // The checkbox follows checkable. The sub-name is hidden when the name is null or empty.
+    public void convert(HandsomeViewHolder holder, final UserItem item) {
+        // The checkbox follows checkable and is checked for the items held in users, which its
+        // changes update. The sub-name is hidden when the name is null or empty.
         holder.setAvatarId(R.id.avatar)
                 .setNameId(R.id.textName)
                 .setData(ContactType.user, item.uid)
                 .setGone(R.id.checkbox, checkable)
                 .setText(R.id.textSubName, DefaultValueUtils.orEmpty(item.name))
-                .setGone(R.id.textSubName, !TextUtils.isEmpty(item.name));
+                .setGone(R.id.textSubName, !TextUtils.isEmpty(item.name))
+                .setOnCheckedChangeListener(R.id.checkbox, null)
+                .setChecked(R.id.checkbox, users.contains(item))
+                .setOnCheckedChangeListener(R.id.checkbox, new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        users.remove(item);
+                        if (isChecked) {
+                            users.add(item);
+                        }
+                    }
+                });
     }
 
     /**
@@ -45,16 +58,21 @@ public class UserSelectAdapter extends BaseQuickAdapter<UserItem, HandsomeViewHo
     }
 
     /**
-     * Only rows for which getViewByPosition returns a CheckBox are changed. All other rows are
-     * skipped.
+     * Every item is added to or removed from users. Rows for which getViewByPosition returns a
+     * CheckBox are changed at once; all rows are then rebound, so cached ones follow users too.
      */
     public void setAllChecked(RecyclerView rv, boolean checked) {
+        users.clear();
+        if (checked) {
+            users.addAll(getData());
+        }
         for (int i = 0; i < getItemCount(); i++) {
             View view = getViewByPosition(rv, i, R.id.checkbox);
             if (view != null && view instanceof CheckBox) {
                 ((CheckBox) view).setChecked(checked);
             }
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zallavo.im.schedule;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,16 +16,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.schedule.ui.UserSelectAdapter;
+import app.user.model.UserItem;
 import start.ImSession;
 import stubs.server.StubServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A schedule's invited users: a colleague's schedule invites the user (seed: "Release planning", not yet answered).
  * Its detail, opened from the day's list, lists who has still to answer (UserListActivity): the user, by name.
+ * A user list opened for editing, longer than the screen: "select all" in edit mode selects every user, and rows
+ * scrolled into view show them checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -61,5 +70,37 @@ public class ScheduleInviteesTest {
         assertEquals(1, users.dataLists.get(0).size());
         assertNotNull(name);
         assertEquals("张伟", name.getText().toString());
+
+        // a user list opened for editing, longer than the screen: in edit mode (the menu's "remove member"),
+        // "select all" selects every user, and the rows scrolled into view show them checked
+        List<UserItem> many = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            UserItem item = new UserItem();
+            item.uid = 20000 + i;
+            item.name = "Invitee " + i;
+            many.add(item);
+        }
+        UserListActivity.launchSingleList(detail, "Invitees", many, true, 0);
+        UserListActivity editable = Robolectric.buildActivity(UserListActivity.class, shadowOf(detail).getNextStartedActivity())
+                .setup().visible().get();
+        RecyclerView rows = editable.pageViews.get(0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        editable.setEditMode(true);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        UserSelectAdapter adapter = (UserSelectAdapter) rows.getAdapter();
+        adapter.getHeaderLayout().getChildAt(0).performClick();
+        assertEquals("select all selects every user", many.size(), adapter.getUsers().size());
+        rows.scrollToPosition(many.size());
+        for (int i = 0; i < 5; i++) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            ImSession.idle();
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox box = rows.getChildAt(i).findViewById(R.id.checkbox);
+            assertTrue("row " + rows.getChildAdapterPosition(rows.getChildAt(i)) + " is checked", box.isChecked());
+        }
     }
 }
