@@ -351,7 +351,7 @@ public class CertManager {
                     Cursor cursor = caDatabase.queryAll();
                     cursor.moveToFirst();
                     if (cursor != null) {
-                        if (cursor.moveToNext()) {
+                        if (cursor.getCount() > 0) {
                             caDatabase.updateValue(certListBean.applyid);
                         } else {
                             caDatabase.insertValue(certListBean.applyid);
@@ -594,7 +594,7 @@ public class CertManager {
                 Cursor cursor = caDatabase.queryAll();
                 cursor.moveToFirst();
                 String preApplyid = "";
-                if (cursor != null && cursor.moveToNext()) {
+                if (cursor != null && cursor.getCount() > 0) {
                     preApplyid = cursor.getString(1);
                 }
                 caDatabase.close();

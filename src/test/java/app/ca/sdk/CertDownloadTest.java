@@ -1,6 +1,7 @@
 package app.ca.sdk;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api2.ApiClient;
+import app.data.CaDatabase;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -41,6 +44,11 @@ public class CertDownloadTest {
         Intent main = PlatformRoutes.signedInStart();
         assertEquals(EpointMainActivity.class.getName(), main.getComponent().getClassName());
 
+        // An earlier request from this device left its application id in the local store.
+        CaDatabase store = new CaDatabase(RuntimeEnvironment.getApplication()).open();
+        store.insertValue("earlier-apply");
+        store.close();
+
         Robolectric.buildActivity(EpointMainActivity.class, main).setup();
         for (int i = 0; i < start.ImSession.WAITS && !"申请成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle();
@@ -51,6 +59,15 @@ public class CertDownloadTest {
         JsonObject apply = list.getAsJsonObject("params").getAsJsonArray("certinfo").get(0).getAsJsonObject();
         assertEquals("1", apply.get("ispushcsr").getAsString());
         assertEquals(ApiClient.deviceNum, apply.get("devicenum").getAsString());
+
+        // The stored application id is replaced by the one just requested, not stored a second time.
+        store = new CaDatabase(RuntimeEnvironment.getApplication()).open();
+        Cursor rows = store.queryAll();
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals(apply.get("applyid").getAsString(), rows.getString(1));
+        rows.close();
+        store.close();
     }
 
     private static void idle() throws InterruptedException {
