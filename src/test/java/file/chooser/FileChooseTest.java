@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nornerio.ui.FileChooseActivity;
 import com.nornerio.ui.FileListFragment;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -77,6 +81,41 @@ public class FileChooseTest {
 
         assertTrue(list.navigateUp());
         assertEquals(List.of("Docs", "b-notes.txt"), names(list.items));
+    }
+
+    /**
+     * After the chooser is recreated, as on rotation, a file can still be picked and sent to the
+     * listener.
+     */
+    @Test
+    public void sendsChosenFileAfterRecreate() throws Exception {
+        TimeFormatUtils.init(RuntimeEnvironment.getApplication());
+        write(new File(Environment.getExternalStorageDirectory(), "b-notes.txt"));
+
+        final List<FileItem2> sent = new ArrayList<>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileChooserConfig.builder().setListener((activity, files) -> sent.addAll(files)).start(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+
+        ActivityController<FileChooseActivity> controller = Robolectric.buildActivity(FileChooseActivity.class, started).setup();
+        awaitItems(controller.get().fileListFragment);
+        controller.recreate();
+        FileListFragment list = controller.get().fileListFragment;
+        awaitItems(list);
+        assertEquals(List.of("b-notes.txt"), names(list.items));
+
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        View row = list.recyclerView.getLayoutManager().findViewByPosition(0);
+        long now = SystemClock.uptimeMillis();
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.selectedFiles.size());
+
+        list.sendButton.performClick();
+        assertEquals(1, sent.size());
+        assertSame(list.selectedFiles.get(0), sent.get(0));
     }
 
     // The loader lists folders on its own thread and posts the result to the main thread.

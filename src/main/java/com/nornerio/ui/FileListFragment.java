@@ -130,9 +130,9 @@ public class FileListFragment extends Fragment implements FileLoadListener {
         if (null == rootView) {
             String cfgKey = getActivity().getIntent().getStringExtra("config_key");
             if (!TextUtils.isEmpty(cfgKey)) {
-                // The config is removed from the holder, so it can be taken only once per key. It
-                // stays null when the key is missing or empty.
-                chooseConfig = (FileChooserConfig) ObjectHolder.getInstance().remove(cfgKey);
+                // The config stays in the holder until the activity finishes, so a recreated
+                // activity finds it again. It stays null when the key is missing or empty.
+                chooseConfig = (FileChooserConfig) ObjectHolder.getInstance().get(cfgKey);
             }
             if (null != chooseConfig) {
                 chooseCallback = chooseConfig.getListener();
@@ -193,6 +193,14 @@ public class FileListFragment extends Fragment implements FileLoadListener {
             fileLoader.start();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null && getActivity().isFinishing()) {
+            ObjectHolder.getInstance().remove(getActivity().getIntent().getStringExtra("config_key"));
+        }
     }
 
     /**
