@@ -36,7 +36,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qh_ma_activity_video_preview);
-        Fragment fragment = new SendVideoFragment();
+        // A video given by its path (launch) is played by VideoPreviewFragment, which reads
+        // VIDEO_PATH; a picked one is sent from SendVideoFragment.
+        Fragment fragment = getIntent().hasExtra(VideoPreviewFragment.VIDEO_PATH) ? new VideoPreviewFragment() : new SendVideoFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Without extras, the fragment has no arguments and finishes this activity.
         if (getIntent().getExtras() != null) {
@@ -45,7 +47,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         // commitAllowingStateLoss keeps the add from throwing if state was already saved. In that
         // case the transaction may not survive a restore.
         if (savedInstanceState == null) {
-            transaction.add(R.id.frame, fragment, SendVideoFragment.class.getSimpleName()).commitAllowingStateLoss();
+            transaction.add(R.id.frame, fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
         }
 
         SkinHelper.setStatusBarColor2(this, Color.parseColor("#434343"));
@@ -53,7 +55,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     /**
      * Returns silently when the file does not exist. The extras use the keys VIDEO_PATH and
-     * VIDEO_HAS_ACTION, while SendVideoFragment reads only OPTION, CMD and INFO.
+     * VIDEO_HAS_ACTION, which VideoPreviewFragment reads.
      */
     public static void launch(Activity context, String videoPath) {
         File file = new File(videoPath);

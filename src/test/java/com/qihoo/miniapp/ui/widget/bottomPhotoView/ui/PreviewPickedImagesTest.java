@@ -1,17 +1,23 @@
 package com.qihoo.miniapp.ui.widget.bottomPhotoView.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
+import com.qihoo.miniapp.ui.widget.bottomPhotoView.adapter.PickerPreviewPagerAdapter;
 import com.qihoo.miniapp.ui.widget.bottomPhotoView.model.PhotoInfo;
 import com.qihoo.miniapp.ui.widget.bottomPhotoView.model.PickerContract;
+import com.qihoo.miniapp.ui.widget.bottomPhotoView.video.VideoPreviewActivity;
+import com.qihoo.miniapp.ui.widget.bottomPhotoView.video.VideoPreviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -70,5 +82,33 @@ public class PreviewPickedImagesTest {
         List<PhotoInfo> photos = PickerContract.getPhotos(shadowOf(picker).getResultIntent());
         assertEquals(2, photos.size());
         assertEquals("/sdcard/Pictures/a.jpg", photos.get(1).getAbsolutePath());
+    }
+
+    /** A video in the preview pager: its play button opens the video preview page, which plays the file. */
+    @Test
+    public void videoOfThePreviewPlays() throws Exception {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PhotoInfo video = new PhotoInfo(7, path, file.length(), path);
+        video.setType(PhotoInfo.TYPE_VIDEO);
+        Activity preview = Robolectric.buildActivity(Activity.class).setup().get();
+        PickerPreviewPagerAdapter pager = new PickerPreviewPagerAdapter(Collections.singletonList(video));
+        pager.setContext(preview);
+        pager.onPlayBtnClick(0);
+
+        Intent intent = shadowOf(preview).getNextStartedActivityForResult().intent;
+        VideoPreviewActivity page = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPreviewFragment fragment = (VideoPreviewFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(VideoPreviewFragment.class.getSimpleName());
+        assertNotNull("the page plays the video", fragment);
+        assertFalse(page.isFinishing());
+        assertEquals(path, fragment.videoView.getPath());
     }
 }
