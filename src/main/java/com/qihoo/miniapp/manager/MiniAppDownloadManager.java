@@ -403,7 +403,7 @@ public class MiniAppDownloadManager {
 
     public void onDestroy() {
         if (!mDisposable.isDisposed()) {
-            mDisposable.dispose();
+            mDisposable.clear();
         }
     }
 

@@ -9,6 +9,7 @@ import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 import com.qihoo.miniapp.MiniAppSession;
 import com.qihoo.miniapp.core.bridge.WJBridgeWebView;
+import com.qihoo.miniapp.manager.MiniAppDownloadManager;
 import com.qihoo.miniapp.ui.MiniAppFragment;
 
 import org.junit.BeforeClass;
@@ -27,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Opening a mini app from the workbench: the runtime and the app's package are downloaded, and the app's first
  * page opens in the first process slot (MiniApp0, process ":miniapp0"), titled as its app.json says, its page
- * shell loaded from the unpacked package, with no loading title bar above it.
+ * shell loaded from the unpacked package, with no loading title bar above it; this holds too after the download
+ * manager has let go of earlier work (onDestroy).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -40,6 +42,7 @@ public class OpenMiniAppTest {
 
     @Test
     public void miniAppOpensInItsProcessSlot() throws Exception {
+        MiniAppDownloadManager.getInstance().onDestroy();
         MiniAppActivity activity = MiniAppSession.open("30001", "请假");
 
         assertEquals(MiniAppActivity.MiniApp0.class, activity.getClass());
