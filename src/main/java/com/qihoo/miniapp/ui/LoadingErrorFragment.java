@@ -25,11 +25,18 @@ public class LoadingErrorFragment extends Fragment {
     public String myError;
     public TextView errorMessage;
 
+    public LoadingErrorFragment() {
+    }
+
     /**
-     * The error text is kept in a field and shown unchanged once the view is created.
+     * The error text is kept in the arguments, so a fragment that the system recreates shows it
+     * unchanged once the view is created.
      */
     public LoadingErrorFragment(String error) {
         myError = error;
+        Bundle arguments = new Bundle();
+        arguments.putString("error", error);
+        setArguments(arguments);
     }
 
     @Override
@@ -40,6 +47,9 @@ public class LoadingErrorFragment extends Fragment {
         reload = rootView.findViewById(R.id.loading_error_imageView);
         errorMessage = rootView.findViewById(R.id.errorMessage);
         errorMessage.setGravity(Gravity.CENTER);
+        if (getArguments() != null) {
+            myError = getArguments().getString("error");
+        }
         errorMessage.setText(myError);
         return rootView;
     }
