@@ -140,8 +140,8 @@ public final class ZipUtil {
     public static void unZipFolder(InputStream inputStream, String outputDir) throws Exception {
         ZipInputStream zis = new ZipInputStream(inputStream);
         ZipEntry ze;
-        // Every entry goes through newFileInDir before anything is written. Parent folders are not
-        // created for file entries, so they exist only if an earlier directory entry made them.
+        // Every entry goes through newFileInDir before anything is written. A file entry's parent
+        // folders are created for it, as an archive need not hold directory entries for them.
         while ((ze = zis.getNextEntry()) != null) {
             String name = ze.getName();
             if (ze.isDirectory()) {
@@ -150,6 +150,7 @@ public final class ZipUtil {
                 folder.mkdirs();
             } else {
                 File file = newFileInDir(outputDir, name);
+                createDestDirectoryIfNecessary(outputDir + File.separator + name);
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
                 int len;
