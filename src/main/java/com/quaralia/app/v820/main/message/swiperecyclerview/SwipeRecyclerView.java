@@ -118,7 +118,7 @@ public class SwipeRecyclerView extends RecyclerView {
                     if (menuStatusListener != null) {
                         View v = getContentView(fv);
                         List<View> menu = getMenuViews(fv);
-                        menuStatusListener.onMenuClosed(v, menu, slidePosition);
+                        menuStatusListener.onMenuClosed(v, menu, getChildLayoutPosition(fv));
                     }
                 }
 
@@ -297,7 +297,7 @@ public class SwipeRecyclerView extends RecyclerView {
 
                     if (f != null) {
                         // Touching a different row snaps a previously scrolled row shut without
-                        // animation. The close callback receives the newly touched row's views and
+                        // animation. The close callback receives that closed row's views and
                         // position.
                         if (flingView != f) {//点击的不是同一个item，判断view，是否中有已经打开的item并关闭
                             if (f.getScrollX() != 0) {
@@ -307,9 +307,9 @@ public class SwipeRecyclerView extends RecyclerView {
                                 if (currentStatus != 4) {
                                     currentStatus = 4;
                                     if (menuStatusListener != null) {
-                                        View v = getContentView(flingView);
-                                        List<View> menu = getMenuViews(flingView);
-                                        menuStatusListener.onMenuClosed(v, menu, slidePosition);
+                                        View v = getContentView(f);
+                                        List<View> menu = getMenuViews(f);
+                                        menuStatusListener.onMenuClosed(v, menu, getChildLayoutPosition(f));
                                     }
                                 }
                             }
