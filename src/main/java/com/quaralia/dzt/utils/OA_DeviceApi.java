@@ -329,7 +329,7 @@ public class OA_DeviceApi implements IBridgeImpl {
         String picturePath = "";
         String groupGuid = "";
         if (data.has("resultData")) {
-            picturePath = data.getJSONObject("groupData").optString("groupData");
+            picturePath = data.getJSONObject("resultData").optString("groupData");
             groupGuid = data.getJSONObject("resultData").optString("resultData");
         }
         ShareContent shareContent = new ShareContent();

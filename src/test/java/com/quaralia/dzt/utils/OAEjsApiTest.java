@@ -8,8 +8,11 @@ import android.webkit.WebView;
 
 import com.quaralia.android.workflow.container.EpointWorkflowActivity;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.dzt.widget.share.view.EpointShareMiddleActivity;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.share.model.ShareType;
+import app.share.util.ShareContent;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
 
@@ -78,6 +83,25 @@ public class OAEjsApiTest {
         call("miniH5", "navigateTo", new JSONObject().put("appId", "leave").put("path", "index.html").put("extraData", "{\"id\":\"7\"}"), "97");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains("h5://leave/index.html?id=7"));
+    }
+
+    /** A page shares a link card to the colleagues and groups it picked: the share relay gets the card and both lists. */
+    @Test
+    public void shareMsgCarriesThePickedReceivers() throws Exception {
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+        JSONObject picked = new JSONObject()
+                .put("resultData", new JSONArray().put(new JSONObject().put("sequenceid", "10002").put("displayname", "李娜")))
+                .put("groupData", new JSONArray().put(new JSONObject().put("groupid", "20001").put("groupname", "移动项目群")));
+        call("oa_device", "sendShareMsg", new JSONObject().put("url", "https://oa.example/notice/7").put("title", "通知")
+                .put("icon", "https://oa.example/icon.png").put("type", "1").put("resultData", picked), "99");
+        Intent relay = PlatformRoutes.started(EpointShareMiddleActivity.class);
+        ShareContent card = (ShareContent) relay.getSerializableExtra("builder");
+        assertEquals(ShareType.LINK_CARD, card.getType());
+        // the relay's link card takes its link from icon and its picture from description
+        assertEquals("https://oa.example/notice/7", card.getIcon());
+        assertEquals("https://oa.example/icon.png", card.getDescription());
+        assertTrue(card.getImageUrl(), card.getImageUrl().contains("\"sequenceid\":\"10002\""));
+        assertTrue(card.getUrl(), card.getUrl().contains("\"groupid\":\"20001\""));
     }
 
     /** Calls the API as the page's bridge does and returns the result the page gets */
