@@ -340,7 +340,7 @@ public class OA_DeviceApi implements BridgeApi {
         String accept = AppConfig2.store.get("email_share_icon");
         String icon = param.has("icon") ? param.get("icon").getAsString() : accept;
 
-        String description = param.has("type") ? param.get("type").getAsString() : "";
+        String type = param.has("type") ? param.get("type").getAsString() : "";
 
         String buttonText = param.has("picturePath") ? param.get("picturePath").getAsString() : "";
 
@@ -358,8 +358,9 @@ public class OA_DeviceApi implements BridgeApi {
         shareContent.setTitle(title);
         shareContent.setLinkUrl(url);
         shareContent.setActionText(actionText);
-        shareContent.setIcon(icon);
-        shareContent.setDescription(description);
+        shareContent.setIcon(url);
+        shareContent.setDescription(icon);
+        shareContent.setType(type);
         shareContent.setUrl(groupData);//分享时需要的信息
         shareContent.setImageUrl(resultData);//分享时需要的信息
         shareContent.setButtonText(buttonText);//分享时需要的信息

@@ -12,19 +12,24 @@ import java.nio.file.Files;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.dzt.widget.share.view.EpointShareMiddleActivity;
 import com.quaralia.ec.core.bridge.ECWebView;
 import com.quaralia.ec.core.bridge.domain.ECJsRequest;
 import com.quaralia.ec.view.ECWebFragment;
+import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.share.model.ShareType;
+import app.share.util.ShareContent;
 import app.ui.dialog.BottomSelectDialog;
 
 import start.PlatformRoutes;
@@ -73,6 +78,23 @@ public class OAApiWrapperTest {
         call("oa_device", "setMeetingNoticeStatus", json("{\"status\":\"1\"}"), "31");
         JsonObject status = call("oa_device", "getMeetingNoticeStatus", new JsonObject(), "32");
         assertEquals("1", status.get("status").getAsString());
+    }
+
+    /** A page shares a link card to the colleagues and groups it picked: the share relay gets the card and both lists. */
+    @Test
+    public void shareMsgCarriesTheLinkCard() throws Exception {
+        PageRouter.init(RuntimeEnvironment.getApplication(), null, "valvirio");
+        call("oa_device", "sendShareMsg", json("{\"url\":\"https://oa.example/notice/7\",\"title\":\"通知\","
+                + "\"icon\":\"https://oa.example/icon.png\",\"type\":\"1\",\"resultData\":{"
+                + "\"resultData\":[{\"sequenceid\":\"10002\",\"displayname\":\"李娜\"}],"
+                + "\"groupData\":[{\"groupid\":\"20001\",\"groupname\":\"移动项目群\"}]}}"), "35");
+        ShareContent card = (ShareContent) PlatformRoutes.started(EpointShareMiddleActivity.class).getSerializableExtra("builder");
+        assertEquals(ShareType.LINK_CARD, card.getType());
+        // the relay's link card takes its link from icon and its picture from description
+        assertEquals("https://oa.example/notice/7", card.getIcon());
+        assertEquals("https://oa.example/icon.png", card.getDescription());
+        assertTrue(card.getImageUrl(), card.getImageUrl().contains("\"sequenceid\":\"10002\""));
+        assertTrue(card.getUrl(), card.getUrl().contains("\"groupid\":\"20001\""));
     }
 
     @Test
