@@ -113,12 +113,13 @@ public class UserStatusText {
     }
 
     /**
-     * The note about closed mobile notifications is appended only when isMobileNotify() is false.
+     * The note about closed mobile notifications is appended only when isMobileNotify() is true:
+     * the setting mutes the phone's notifications while a computer is online.
      */
     public static String getExitNotificationText(Context context, KKUserStatus kkUserStatus) {
         String exitText = getLoginDeviceText(context, kkUserStatus);
         boolean isMobileNotify = NotifySettings.getInstance().isMobileNotify();
-        if (!isMobileNotify) {
+        if (isMobileNotify) {
             return exitText + "，" + context.getString(R.string.mobile_notification_closed);
         }
         return exitText;
