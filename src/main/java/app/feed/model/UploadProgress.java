@@ -23,8 +23,9 @@ public class UploadProgress {
     }
 
     /**
-     * Status 1 means success and 0 means pending. Statuses 0, 1 and 2 all count as finished; any
-     * other value counts as not finished.
+     * Status is the transfer's result code (FileLoadHolder.HTTP_TRANS_RET_*): 0 success, 1 failure,
+     * 2 cancelled. So isPending means success and isSuccess means failure. Statuses 0, 1 and 2 all
+     * count as finished; any other value counts as not finished.
      */
     public boolean isSuccess() {
         return status == 1;

@@ -61,8 +61,8 @@ public class BatchManager {
             // Null when the batch was already emitted and removed, or was never registered.
             if(group != null) {
                 group.onProgress(result);
-                // Emits on completion or on the first successful result, then removes the group so
-                // later results for it are ignored.
+                // Emits on completion or on the first failed result (isSuccess is status 1, a
+                // failure), then removes the group so later results for it are ignored.
                 if(group.isFinished() || result.isSuccess()) {
                     batchSubject.accept(group);
                     batches.remove(key);
