@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The customised chooser's public group page ("/fragment/choosegroup", the oa table's EpointChooseGroupFragment),
  * from its main page: it lists the address book's public groups of the stub backend, a tapped group lists its
- * people, and the person ticked is handed back on confirm.
+ * people, and the person ticked is handed back on confirm; with groups enabled, a ticked group hands back its
+ * people.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class, qualifiers = "w360dp-h720dp")
@@ -74,6 +75,25 @@ public class EpointChooseGroupTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         String chosen = shadowOf(chooser).getResultIntent().getStringExtra("resultData");
         assertTrue(chosen, chosen.contains("u-admin") && !chosen.contains("u-zhangwei"));
+
+        // With groups enabled, a ticked group hands back its people.
+        new ChoosePersonActivity.ChoosePersonBuilder(caller).setGroupEnable(true).setMaxCount("10").navigateForResult(8);
+        EpointChoosePersonActivity groupChooser = Robolectric.buildActivity(EpointChoosePersonActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < ImSession.WAITS && groupChooser.fragmentStack.isEmpty(); i++) {
+            ImSession.idle();
+        }
+        ((ChooseMainFragment) groupChooser.fragmentStack.peek()).binding.publicGroupItem.performClick();
+        ImSession.idle();
+        EpointChooseGroupFragment publicGroups = (EpointChooseGroupFragment) groupChooser.fragmentStack.peek();
+        publicGroups.personAdapter.getCheckListener().onCheckChanged(find(publicGroups, "公司领导", OUBean.class), 0, true);
+        groupChooser.actionBar.confirmView.performClick();
+        for (int i = 0; i < ImSession.WAITS && !groupChooser.isFinishing(); i++) {
+            ImSession.idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(groupChooser).getResultCode());
+        String members = shadowOf(groupChooser).getResultIntent().getStringExtra("resultData");
+        assertTrue(members, members.contains("u-admin") && members.contains("u-zhangwei"));
     }
 
     /** Waits for the page's row of that name and type, and gives its position. */

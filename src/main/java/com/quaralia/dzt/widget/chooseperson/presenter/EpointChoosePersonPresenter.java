@@ -65,6 +65,7 @@ public class EpointChoosePersonPresenter extends ChoosePersonPresenter {
                                         userBean.baseouname = "";
                                         userBean.title = listBean.getTitle();
                                         userBean.photourl = listBean.getPhotourl();
+                                        userBean.sequenceid = listBean.getCcworksequenceid();
                                         userBeans.add(userBean);
                                     }
 
