@@ -50,7 +50,7 @@ public class BaseItemView extends RelativeLayout {
         initAttributes(context, attrs);
     }
     public void setRightArrowVisible(boolean visible){
-        rightArrow.setVisibility(visible ? View.GONE:View.VISIBLE);
+        rightArrow.setVisibility(visible ? View.VISIBLE:View.GONE);
     }
     /**
      * Layout attributes: rightImage -1 means no image. badgePosition defaults to the right side.

@@ -1,6 +1,7 @@
 package com.zallavo.im.ui.chat.setting;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.chat.ChatActivity;
@@ -18,13 +19,14 @@ import app.dialog2.CommonDialog;
 import start.ImSession;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Leaving a group: a member (not its owner) taps "leave" in the group's settings and confirms; the group lets
- * them go and the settings page closes.
+ * Leaving a group: a member (not its owner) opens the group's settings, where the history row shows its arrow,
+ * taps "leave" and confirms; the group lets them go and the settings page closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupQuitTest {
@@ -46,6 +48,7 @@ public class GroupQuitTest {
             ImSession.idle();
         }
         assertNotNull("the group is shown", settings.presenter.getGroupInfo());
+        assertEquals("clearing the history shows its arrow", View.VISIBLE, settings.pivHistoryClear.rightArrow.getVisibility());
 
         settings.findViewById(R.id.piv_delete_leave).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
