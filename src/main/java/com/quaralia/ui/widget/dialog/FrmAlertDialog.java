@@ -140,9 +140,9 @@ public class FrmAlertDialog extends FrmBaseDialogFragment {
         });
 
         if (hideNegativeButton) {
-            binding.btnNegative.setVisibility(View.VISIBLE);
-        } else {
             binding.btnNegative.setVisibility(View.GONE);
+        } else {
+            binding.btnNegative.setVisibility(View.VISIBLE);
         }
     }
 
