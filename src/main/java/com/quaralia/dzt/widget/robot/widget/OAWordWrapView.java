@@ -36,11 +36,10 @@ public class OAWordWrapView	extends ViewGroup
 					x = width - 20;
 					if (child instanceof TextView) {
 						TextView tv = (TextView)child;
-						// The cut is cached in the field, so the first over-wide TextView's length
-						// is reused for later ones. Example: 30 chars, childw 600 and width 340
-						// give 30 * 300 / 600 - 1 = 14.
-						if (truncateLength == 0)
-							truncateLength = tv.getText().toString().length() * (width - 40) / childw - 1;
+						// The cut is worked out for each over-wide TextView from its own text and
+						// width. Example: 30 chars, childw 600 and width 340 give
+						// 30 * 300 / 600 - 1 = 14.
+						truncateLength = tv.getText().toString().length() * (width - 40) / childw - 1;
 						tv.setText(tv.getText().toString().substring(0, truncateLength) + "...");
 					}
 					childw = width - 40;
