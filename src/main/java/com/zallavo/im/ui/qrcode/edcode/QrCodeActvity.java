@@ -90,7 +90,7 @@ public class QrCodeActvity extends RxAppCompatActivity implements ProfileView {
     public void showInfo(String name, String avatar, String describe) {
         qrCodeName.setText(name);
         qrCodeDescribe.setText(describe);
-        if (qrCodeType == 1) {
+        if (qrCodeType != 1) {
             imgIcon.setAvatarOnly(avatar, targetId);
         } else {
             imgIcon.setAvatarWithRadius(avatar, targetId, R.drawable.cc_icon_groupchat_default);

@@ -3,7 +3,11 @@ package com.zallavo.im.ui.qrcode.edcode;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaralia.ccim.R;
 
 import org.junit.BeforeClass;
@@ -28,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group's QR code: signed in, a member opens the group's code page from the chat's group settings' QR row; it
- * shows the group's name and member count from the IM core and draws the code; that of a group that does not
+ * shows the group's name, member count and picture from the IM core and draws the code; that of a group that does not
  * exist tells the core's error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,7 @@ public class GroupQrCodeTest {
         assertEquals("移动项目群", page.qrCodeName.getText().toString());
         assertEquals("(3)", page.qrCodeDescribe.getText().toString());
         assertNotNull("the code is drawn", page.imgQrcode.getDrawable());
+        assertEquals("the group's picture stands in for its avatar", R.drawable.cc_icon_groupchat_default, placeholderOf(page.imgIcon));
 
         // a group that does not exist: the core's error is told on the page (a toast, on the main thread)
         QrCodeActvity.start(Robolectric.buildActivity(Activity.class).setup().get(), 1, 29999L, "");
@@ -72,5 +77,15 @@ public class GroupQrCodeTest {
             ImSession.idle();
         }
         assertNotNull("the error is shown", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The resource of the picture that the avatar view shows until its image loads. */
+    private static int placeholderOf(SimpleDraweeView view) {
+        Drawable fade = ((ForwardingDrawable) view.getHierarchy().getTopLevelDrawable()).getDrawable();
+        Drawable placeholder = ((FadeDrawable) fade).getDrawable(1);
+        while (placeholder instanceof ForwardingDrawable) {
+            placeholder = ((ForwardingDrawable) placeholder).getDrawable();
+        }
+        return shadowOf(placeholder).getCreatedFromResId();
     }
 }
