@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Scan result handling: the scanner (CaptureActivity with the app's ScanResultHandler) reads a QR code from a
- * picture picked from the album; the code's web address opens in the app's web page and the scanner closes.
+ * picture picked from the album; the code's web address opens in the app's web page (the result handled on the main
+ * thread) and the scanner closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +78,13 @@ public class ScanResultTest {
         CaptureActivity.start(home);
         Intent scan = shadowOf(home).getNextStartedActivity();
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        // the app's handler, noting the thread that hands it the result
+        CaptureActivity.ResultCallback handler = scanner.resultCallback;
+        Thread[] handledOn = new Thread[1];
+        scanner.resultCallback = (context, text) -> {
+            handledOn[0] = Thread.currentThread();
+            return handler.callback(context, text);
+        };
         scanner.findViewById(com.quaralia.ccim.R.id.capture_scan_photo).performClick();
         Intent pick = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
@@ -93,5 +101,6 @@ public class ScanResultTest {
         assertEquals(JsWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra(JsWebActivity.URL));
         assertTrue(scanner.isFinishing());
+        assertEquals("the result is handled on the main thread", Looper.getMainLooper().getThread(), handledOn[0]);
     }
 }

@@ -452,8 +452,9 @@ public final class CaptureActivity extends RxAppCompatActivity implements Surfac
                     progressDialog.setMessage("正在扫描...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    // Decoding runs off the main thread. A failure is reported through
-                    // messageHandler as what 300, which shows a toast.
+                    // Decoding runs off the main thread; the decoded text goes to the callback on
+                    // the main thread. A failure is reported through messageHandler as what 300,
+                    // which shows a toast.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -465,7 +466,7 @@ public final class CaptureActivity extends RxAppCompatActivity implements Surfac
                                 m.what = 200;
                                 String txt = ResultParser.parseResult(result).toString();
                                 m.obj = txt;
-                                handleResultText(txt);
+                                runOnUiThread(() -> handleResultText(txt));
                                 messageHandler.sendMessage(m);
                             } else {
                                 Message m = messageHandler.obtainMessage();
