@@ -13,6 +13,7 @@ import com.zallavo.im.jsapi.jsbridge.WJBridgeProvider;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeWebView;
 import com.zallavo.sdk.KKService;
 import com.zallavo.util.PreferenceManager;
+import com.zallavo.view.dialog.datetimedailog.DateTimePickerDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import app.core2.KKGlobal;
 import app.ipc.BinderPool;
@@ -67,7 +72,7 @@ public class JsWebBridgeTest {
         // the page has loaded: the bridge's page side is injected and the page may call
         webView.getWebViewClient().onPageFinished(webView, PAGE);
 
-        JSONObject config = call(webView, "config", "{\"jsApiList\":[\"device.local.getLang\",\"device.notification.toast\"]}", "cb_1");
+        JSONObject config = call(webView, "config", "{\"jsApiList\":[\"device.local.getLang\",\"device.notification.toast\",\"device.notification.datePicker\"]}", "cb_1");
         assertEquals("0", config.getString("errcode"));
 
         JSONObject lang = call(webView, "device.local.getLang", "{}", "cb_2");
@@ -77,6 +82,17 @@ public class JsWebBridgeTest {
         JSONObject toast = call(webView, "device.notification.toast", "{\"text\":\"Saved\"}", "cb_3");
         assertEquals("0", toast.getString("errcode"));
         assertEquals(0, toast.getJSONObject("data").length());
+
+        // a date picker asked for without an active date opens at today, and its confirm answers today's date
+        send(webView, "device.notification.datePicker", "{\"type\":\"yyyy-MM-dd\"}", "cb_4");
+        idle();
+        DateTimePickerDialog picker = (DateTimePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR), picker.datePicker.getYear());
+        picker.btnConfirm.performClick();
+        JSONObject date = answer(webView, "device.notification.datePicker", "cb_4");
+        assertEquals("0", date.getString("errcode"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()), date.getJSONObject("data").getString("fmt"));
     }
 
     @Test
@@ -95,9 +111,19 @@ public class JsWebBridgeTest {
 
     /** Sends one call as the page does (the bridge's transport URL) and returns the answer to its callback id. */
     private static JSONObject call(WJBridgeWebView webView, String handler, String data, String callbackId) throws Exception {
+        send(webView, handler, data, callbackId);
+        return answer(webView, handler, callbackId);
+    }
+
+    /** Sends one call as the page does (the bridge's transport URL). */
+    private static void send(WJBridgeWebView webView, String handler, String data, String callbackId) throws Exception {
         JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", callbackId);
         String url = WJBridgeProvider.TRANSPORT + Uri.encode(new JSONArray().put(message).toString());
         webView.getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** The answer to a call's callback id, once the page has it. */
+    private static JSONObject answer(WJBridgeWebView webView, String handler, String callbackId) throws Exception {
         WebView inner = (WebView) webView.getView();
         for (int i = 0; i < start.ImSession.WAITS; i++) {
             idle();

@@ -33,9 +33,10 @@ public class DatePicker extends AbsBridgeHandler {
         if (null == jsWebView) {
             return;
         }
-        // Dates are epoch milliseconds, and any value of -1 or less means unset. 0 is used as a
-        // real date, the epoch itself.
-        Date activeDate = alertDao.activeDate > -1 ? new Date(alertDao.activeDate) : new Date();
+        // Dates are epoch milliseconds, and any value of -1 or less means unset. A missing
+        // activeDate opens the picker at now; for minDate and maxDate, 0 is a real date, the epoch
+        // itself.
+        Date activeDate = alertDao.activeDate != null && alertDao.activeDate > -1 ? new Date(alertDao.activeDate) : new Date();
         Date minDate = alertDao.minDate > -1 ? new Date(alertDao.minDate) : null;
         // The upper bound applies only if it exceeds the raw minDate. For example, min 1000 and
         // max 500 gives no upper bound.
@@ -100,7 +101,7 @@ public class DatePicker extends AbsBridgeHandler {
         public long minDate;
         public long maxDate;
         public boolean showSwitch;
-        public long activeDate;
+        public Long activeDate;
         public List<String> buttonLabels;
     }
 
