@@ -49,6 +49,7 @@ public class CustomUrlSpan extends ClickableSpan {
             else if (mSpan.startsWith("http")) {
                 Intent intent = new Intent();
                 intent.setAction("kook.web");
+                intent.putExtra("url", mSpan);
                 view.getContext().startActivity(intent);
             }   // 网址
             else {
