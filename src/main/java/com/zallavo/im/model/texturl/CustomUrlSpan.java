@@ -72,8 +72,8 @@ public class CustomUrlSpan extends ClickableSpan {
     }
     public Context context;
     /**
-     * The dialog title shows only the part after "tel:", while both actions below use the whole
-     * mSpan.
+     * The dialog title and the copy action use only the part after "tel:", while the call uses
+     * the whole mSpan.
      */
     public void showPhoneDialog(final Context context,String number) {
         final ActionAlertDialog dialog = new ActionAlertDialog(context,getPhoneUrlDialogItem(context));
@@ -84,7 +84,7 @@ public class CustomUrlSpan extends ClickableSpan {
                 switch (tag) {
                     case "copy":
                         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        cm.setText(mSpan.trim());
+                        cm.setText(number.trim());
                         break;
                     case "phone":
                         callPhone();
