@@ -980,13 +980,14 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
     }
 
     /**
-     * Returns early only when both ids are empty. The subscription is bound to the fragment
-     * lifecycle, and only the first message in each recall holder is compared against msgId.
+     * Returns early when either id is empty, since a recall is matched on both. The subscription
+     * is bound to the fragment lifecycle, and only the first message in each recall holder is
+     * compared against msgId.
      */
     private void initGroupNoticeObserver(Map<String, String> params) {
         final String group_id = params.get("group_id");
         final String msg_id = params.get("msgId");
-        if (TextUtils.isEmpty(group_id) && TextUtils.isEmpty(msg_id)) {
+        if (TextUtils.isEmpty(group_id) || TextUtils.isEmpty(msg_id)) {
             return;
         }
         KKClient.getService(MsgService.class)

@@ -12,6 +12,10 @@ import com.zallavo.im.KKManager;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeProvider;
 import com.zallavo.im.jsapi.jsbridge.WJBridgeWebView;
 import com.zallavo.sdk.KKService;
+import com.zallavo.sdk.api.EConvType;
+import com.zallavo.sdk.wrapper.msg.KKMessageHolder;
+import com.zallavo.sdk.wrapper.msg.MsgServiceImpl;
+import com.zallavo.sdk.wrapper.msg.model.IMMessage;
 import com.zallavo.util.PreferenceManager;
 import com.zallavo.view.dialog.datetimedailog.DateTimePickerDialog;
 
@@ -28,7 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.core2.KKGlobal;
 import app.ipc.BinderPool;
@@ -93,6 +102,32 @@ public class JsWebBridgeTest {
         JSONObject date = answer(webView, "device.notification.datePicker", "cb_4");
         assertEquals("0", date.getString("errcode"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()), date.getJSONObject("data").getString("fmt"));
+
+        // a group notice's page whose address names only its message: a message recalled in a group is passed over
+        // without an error
+        List<Throwable> errors = new ArrayList<>();
+        Consumer<? super Throwable> handler = RxJavaPlugins.getErrorHandler();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Intent notice = new Intent(RuntimeEnvironment.getApplication(), JsWebActivity.class)
+                    .putExtra(JsWebActivity.URL, StubServer.url("fed/group-notice/index.html?msgId=7001"))
+                    .putExtra(JsWebActivity.TYPE, JsWebFragment.URL_PATH);
+            Robolectric.buildActivity(JsWebActivity.class, notice).setup();
+            idle();
+            KKMessageHolder recall = KKMessageHolder.obtain();
+            recall.setConvType(EConvType.ECONV_TYPE_GROUP);
+            recall.setTargetId(20001L);
+            recall.setMask(1);
+            IMMessage recalled = IMMessage.obtain();
+            recalled.getMsg().setmSrvMsgId(7002L);
+            recall.addMessage(recalled);
+            // the IM core's recall event, as the message service publishes it
+            ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(recall);
+            idle();
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(handler);
+        }
     }
 
     @Test
