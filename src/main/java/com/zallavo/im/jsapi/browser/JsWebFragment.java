@@ -982,7 +982,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
     /**
      * Returns early when either id is empty, since a recall is matched on both. The subscription
      * is bound to the fragment lifecycle, and only the first message in each recall holder is
-     * compared against msgId.
+     * compared against msgId; a failed recall's holder carries no message and is passed over.
      */
     private void initGroupNoticeObserver(Map<String, String> params) {
         final String group_id = params.get("group_id");
@@ -999,6 +999,7 @@ public class JsWebFragment extends MainBaseFragment implements JsWebContract.JsW
                     public void accept(@NonNull KKMessageHolder kkMessageHolder) throws Exception {
                         if (kkMessageHolder.getConvType() == EConvType.ECONV_TYPE_GROUP
                                 && group_id.equals("" + kkMessageHolder.getTargetId())
+                                && !kkMessageHolder.getMessageList().isEmpty()
                                 && msg_id.equals("" + kkMessageHolder.getMessageList().get(0).getSrvMsgId())) {
                             webView.reload();
                         }

@@ -46,6 +46,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -125,6 +126,30 @@ public class JsWebBridgeTest {
             ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(recall);
             idle();
             assertEquals(new ArrayList<Throwable>(), errors);
+
+            // that of a group's notice naming both: a recall that failed in the group is passed over, and the
+            // notice's own recall reloads the page
+            notice.putExtra(JsWebActivity.URL, StubServer.url("fed/group-notice/index.html?group_id=20001&msgId=7001"));
+            WebView noticePage = (WebView) Robolectric.buildActivity(JsWebActivity.class, notice).setup().get().jsWeb.webView.getView();
+            idle();
+            KKMessageHolder failed = KKMessageHolder.obtain();
+            failed.setConvType(EConvType.ECONV_TYPE_GROUP);
+            failed.setTargetId(20001L);
+            failed.setErrCode(1);
+            failed.setMask(1);
+            ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(failed);
+            idle();
+            KKMessageHolder own = KKMessageHolder.obtain();
+            own.setConvType(EConvType.ECONV_TYPE_GROUP);
+            own.setTargetId(20001L);
+            own.setMask(1);
+            IMMessage ownNotice = IMMessage.obtain();
+            ownNotice.getMsg().setmSrvMsgId(7001L);
+            own.addMessage(ownNotice);
+            ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(own);
+            idle();
+            assertEquals(new ArrayList<Throwable>(), errors);
+            assertTrue("the page reloads", shadowOf(noticePage).getReloadInvocations() > 0);
         } finally {
             RxJavaPlugins.setErrorHandler(handler);
         }
