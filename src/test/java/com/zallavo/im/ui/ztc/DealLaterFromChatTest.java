@@ -1,6 +1,9 @@
 package com.zallavo.im.ui.ztc;
 
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.ccim.R;
@@ -8,6 +11,7 @@ import com.zallavo.im.model.chatmessage.Message;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.im.ui.ztc.manager.MessageZTCManager;
 import com.zallavo.im.ui.ztc.model.ZTCDEalListBaseBean;
+import com.zallavo.im.ui.ztc.model.ZTCSwitchBean;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.view.SwitcherItemView;
 
@@ -20,15 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 import app.plugin.action.PluginEntry;
+import ztc.deallater.api.MsgTrainConfig;
 import start.ImSession;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Deal later from the chat: with the message train switched on in its settings, the message menu's "deal later"
- * sets a sent text aside; the deal-later page's untreated tab lists it, with the chat it came from.
+ * sets a sent text aside; the deal-later page's untreated tab lists it, with the chat it came from. The switches, as the
+ * backend answers them, keep their values through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealLaterFromChatTest {
@@ -48,6 +55,17 @@ public class DealLaterFromChatTest {
         for (int i = 0; i < ImSession.WAITS && !MessageZTCManager.INSTANCE.isZTCOpen(); i++) {
             ImSession.idle();
         }
+        // the switches as the backend answers them come back whole from a parcel, as an intent or saved state carries them
+        ZTCSwitchBean[] switches = new ZTCSwitchBean[1];
+        MsgTrainConfig.INSTANCE.fetchSwitches().subscribe(bean -> switches[0] = bean);
+        for (int i = 0; i < ImSession.WAITS && switches[0] == null; i++) {
+            ImSession.idle();
+        }
+        assertNotNull("the switches were fetched", switches[0]);
+        ZTCSwitchBean switchesCopy = reparceled(switches[0], ZTCSwitchBean.CREATOR);
+        assertTrue("the parcelled switches keep their answer's success", switchesCopy.isSucceed());
+        assertEquals("the parcelled switches keep their data", switches[0].getDatas(), switchesCopy.getDatas());
+        assertEquals(switches[0].getZTCSwitchData(), switchesCopy.getZTCSwitchData());
         Message sent = ImSession.sendText(chat, TEXT);
         assertNotNull("the text was sent", sent);
         boolean offered = false;
@@ -78,5 +96,16 @@ public class DealLaterFromChatTest {
             }
         }
         assertNotNull("the untreated tab lists the message with its chat", listed);
+    }
+
+    private static <T extends Parcelable> T reparceled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
+import app.common.JsonHelper
+
 import com.google.gson.annotations.SerializedName
 import com.qihoo.miniapp.http.respose.BaseResponse
 
@@ -16,7 +18,8 @@ class ZTCSwitchBean : BaseResponse {
 
     constructor()
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
+        datas = JsonHelper.gson.fromJson(parcel.readString(), ZTCData::class.java)
     }
 
     /**
@@ -64,6 +67,8 @@ class ZTCSwitchBean : BaseResponse {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
+        // datas is parceled as its JSON text; a null datas is written as "null" and read back as null.
+        parcel.writeString(JsonHelper.gson.toJson(datas))
     }
 
     /**
