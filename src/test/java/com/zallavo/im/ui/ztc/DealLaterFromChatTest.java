@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.model.chatmessage.Message;
+import com.zallavo.im.net.http.api.CloudSearchApi;
+import com.zallavo.im.net.http.response.search.SearchFollowTimeResponse;
 import com.zallavo.im.ui.chat.ChatActivity;
 import com.zallavo.im.ui.ztc.manager.MessageZTCManager;
 import com.zallavo.im.ui.ztc.model.ZTCDEalListBaseBean;
@@ -29,13 +31,14 @@ import start.ImSession;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Deal later from the chat: with the message train switched on in its settings, the message menu's "deal later"
- * sets a sent text aside; the deal-later page's untreated tab lists it, with the chat it came from. The switches, as the
- * backend answers them, keep their values through a parcel.
+ * sets a sent text aside; the deal-later page's untreated tab lists it, with the chat it came from. The switches and the
+ * last followed messages' times, as the backend answers them, keep their values through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealLaterFromChatTest {
@@ -66,6 +69,20 @@ public class DealLaterFromChatTest {
         assertTrue("the parcelled switches keep their answer's success", switchesCopy.isSucceed());
         assertEquals("the parcelled switches keep their data", switches[0].getDatas(), switchesCopy.getDatas());
         assertEquals(switches[0].getZTCSwitchData(), switchesCopy.getZTCSwitchData());
+        // so do the last followed messages' times
+        SearchFollowTimeResponse[] follows = new SearchFollowTimeResponse[1];
+        CloudSearchApi.searchLastFollowMsgTime().subscribe(response -> follows[0] = response);
+        for (int i = 0; i < ImSession.WAITS && follows[0] == null; i++) {
+            ImSession.idle();
+        }
+        assertNotNull("the followed messages' times were fetched", follows[0]);
+        assertFalse("the user follows a message", follows[0].getDatas().getHits().isEmpty());
+        SearchFollowTimeResponse followsCopy = reparceled(follows[0], SearchFollowTimeResponse.CREATOR);
+        assertTrue("the parcelled times keep their answer's success", followsCopy.isSucceed());
+        assertNotNull("the parcelled times keep their data", followsCopy.getDatas());
+        assertEquals(follows[0].getDatas().getHits().size(), followsCopy.getDatas().getHits().size());
+        assertEquals(follows[0].getDatas().getHits().get(0).getSvr_msg_id(), followsCopy.getDatas().getHits().get(0).getSvr_msg_id());
+        assertEquals(follows[0].getDatas().getHits().get(0).getSend_time(), followsCopy.getDatas().getHits().get(0).getSend_time());
         Message sent = ImSession.sendText(chat, TEXT);
         assertNotNull("the text was sent", sent);
         boolean offered = false;

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.qihoo.miniapp.http.respose.BaseResponse;
 
+import app.common.JsonHelper;
+
 import java.util.List;
 
 
@@ -33,8 +35,9 @@ public final class SearchFollowTimeResponse extends BaseResponse {
 
     @Override
     public void writeToParcel(@NotNull Parcel parcel, int flags) {
-        // Only the base class writes here. datas is not put into the parcel.
         super.writeToParcel(parcel, flags);
+        // datas is parceled as its JSON text; a null datas is written as "null" and read back as null.
+        parcel.writeString(JsonHelper.gson.toJson(this.datas));
     }
 
     @Override
@@ -47,10 +50,11 @@ public final class SearchFollowTimeResponse extends BaseResponse {
     }
 
     /**
-     * Nothing is read from the parcel here, so datas starts null.
+     * Reads the base class fields first, then datas, in the order writeToParcel wrote them.
      */
     public SearchFollowTimeResponse(@NotNull Parcel parcel) {
-        this();
+        super(parcel);
+        this.datas = JsonHelper.gson.fromJson(parcel.readString(), Datas.class);
     }
 
     public static final class FollowMsgTime {
