@@ -3,11 +3,13 @@ package com.zallavo.sdk.remark
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import app.common.JsonHelper
 import app.remark.DataSource2
 import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 import com.qihoo.miniapp.http.respose.BaseResponse
 
-class RemarkData() : BaseResponse() {
+class RemarkData : BaseResponse {
     @Keep
     data class Remark(var ptg: String, var alias: String)
 
@@ -49,11 +51,20 @@ class RemarkData() : BaseResponse() {
 
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor()
+
+    constructor(parcel: Parcel) : super(parcel) {
+        dataType = DataSource2.valueOf(parcel.readString()!!)
+        datas = JsonHelper.gson.fromJson(parcel.readString(), object : TypeToken<MutableList<Remark>>() {}.type)
+        updateUid = parcel.readLong()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
+        parcel.writeString(dataType.name)
+        // The remark list is parceled as its JSON text; a null list is written as "null" and read back as null.
+        parcel.writeString(JsonHelper.gson.toJson(datas))
+        parcel.writeLong(updateUid)
     }
 
     override fun describeContents(): Int {

@@ -1,12 +1,14 @@
 package com.zallavo.im.ui.ztc;
 
 import android.app.Dialog;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.ccim.R;
 import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.sdk.remark.RemarkData;
 import com.zallavo.sdk.remark.RemarkManager;
 import com.zallavo.sdk.wrapper.function.model.FunctionInfo;
 
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The deal-later list: the untreated tab lists the message the user set aside, with its text, and its row's tap opens the chat
  * showing that message; a remark on the sender, set and cleared elsewhere, names the row's sender, then the sender's name does
- * again; "process all", confirmed, moves it to the processed tab.
+ * again, and the remarks keep it through a parcel; "process all", confirmed, moves it to the processed tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealLaterListTest {
@@ -61,6 +63,17 @@ public class DealLaterListTest {
                 "{\"datas\":{\"ptg\":\"" + senderUid + "\",\"type\":1,\"alias\":\"Project lead\"}}"));
         ImSession.idle();
         assertEquals("Project lead", name.getText().toString());
+        // the remarks, parcelled as an intent or saved state carries them, keep the sender's remark
+        RemarkData remarks = RemarkManager.dataOperator.data;
+        Parcel parcel = Parcel.obtain();
+        remarks.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RemarkData remarksCopy = RemarkData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertNotNull("the parcelled remarks keep their list", remarksCopy.getRemarkMap());
+        assertEquals("Project lead", remarksCopy.getRemarkMap().get(String.valueOf(senderUid)));
+        assertEquals(remarks.getDataType(), remarksCopy.getDataType());
+        assertEquals(remarks.getUpdateUid(), remarksCopy.getUpdateUid());
         RemarkManager.INSTANCE.onTransMsg(new FunctionInfo(RemarkManager.TRANSFER_PROTOCOL_ALIAS,
                 "{\"datas\":{\"ptg\":\"" + senderUid + "\",\"type\":1,\"alias\":\"\"}}"));
         ImSession.idle();
