@@ -1,6 +1,7 @@
 package com.zallavo.im.schedule;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +20,7 @@ import com.zallavo.sdk.wrapper.uinfo.UserService;
 import com.zallavo.sdk.wrapper.schedule.KKReminder;
 import com.zallavo.sdk.wrapper.schedule.ReminderService;
 import com.zallavo.im.schedule.ui.WithSubTextView;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.zallavo.view.dialog.DateTimePicker;
 
 import org.junit.BeforeClass;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +44,13 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating a schedule from the home menu's "Create reminder", as zhangwei (whose corp role may manage reminders): the
- * user types a title, picks the start day, switches "Important" on and taps Done; the IM core hands the schedule to the IM backend, the
- * page says it was created, and the user's schedules fetched from the backend hold it at that time.
+ * user types a title, picks the start day, switches "Important" on, invites a colleague and taps Done; the IM core hands the schedule
+ * to the IM backend, the page says it was created, and the user's schedules fetched from the backend hold it at that time, as a team
+ * schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -97,6 +102,22 @@ public class ScheduleCreateTest {
         PlatformRoutes.tap(important.swOff);
         ImSession.idle();
 
+        // one colleague invited (lina), picked in the person picker that the invite row opens: a schedule with
+        // someone else invited is a team schedule
+        page.findViewById(R.id.wst_invite).performClick();
+        Intent chooser = null;
+        for (int i = 0; i < ImSession.WAITS && chooser == null; i++) {
+            ImSession.idle();
+            Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (n != null && n.getComponent() != null && ChoosePersonActivity.class.isAssignableFrom(Class.forName(n.getComponent().getClassName()))) {
+                chooser = n;
+            }
+        }
+        assertNotNull("the invite row opens the person picker", chooser);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+                .putExtra("resultData", "[{\"sequenceid\":\"10002\",\"displayname\":\"李娜\"}]"));
+        ImSession.idle();
+
         Menu menu = page.getTitleBar().getMenu();
         MenuItem done = null;
         for (int i = 0; i < menu.size(); i++) {
@@ -130,5 +151,7 @@ public class ScheduleCreateTest {
         assertEquals(day.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
         assertTrue(saved.getEndTime() > saved.getStartTime());
         assertEquals(1, saved.getLevel());
+        assertEquals(1, saved.getReminderUids().size());
+        assertTrue("a schedule with an invited colleague is a team schedule", saved.isTeam());
     }
 }

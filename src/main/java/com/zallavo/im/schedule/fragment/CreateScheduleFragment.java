@@ -238,7 +238,7 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
                     }
                     reminder.setReminderUids(reminderUids);
                     reminder.setDepts(depts);
-                    reminder.setTeam(!reminderUids.isEmpty() && !depts.isEmpty());
+                    reminder.setTeam(!reminderUids.isEmpty() || !depts.isEmpty());
                     reminder.setUserCount(userCount);
                     updateInviteView(reminder);
                 }

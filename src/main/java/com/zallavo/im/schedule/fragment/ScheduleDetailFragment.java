@@ -595,7 +595,7 @@ public class ScheduleDetailFragment extends BaseScheduleFragment {
                             }
                             reminder.setReminderUids(reminderUids);
                             reminder.setDepts(depts);
-                            boolean isTeam = !reminderUids.isEmpty() && !depts.isEmpty();
+                            boolean isTeam = !reminderUids.isEmpty() || !depts.isEmpty();
                             reminder.setTeam(isTeam);
                             reminder.setUserCount(userCount);
                             // The invite row is redrawn from the local change before the server
