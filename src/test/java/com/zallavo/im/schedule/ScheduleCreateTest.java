@@ -42,6 +42,7 @@ import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,7 @@ public class ScheduleCreateTest {
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent()
                 .putExtra("resultData", "[{\"sequenceid\":\"10002\",\"displayname\":\"李娜\"}]"));
         ImSession.idle();
+        assertFalse("the schedule page stays open after the pick", page.isFinishing());
 
         Menu menu = page.getTitleBar().getMenu();
         MenuItem done = null;

@@ -209,7 +209,10 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
             @Override
             public void onChooseResult(SoftReference<BaseActivity> activityRef, ArrayList<Identifiable> selected) {
 
-                activityRef.get().finish();
+                // The host's person picker hands back the page that opened it, which stays open.
+                if (activityRef.get() instanceof ChooseActivity) {
+                    activityRef.get().finish();
+                }
                 ArrayList<Integer> depts = reminder.getDepts();
                 depts.clear();
                 if (selected != null) {

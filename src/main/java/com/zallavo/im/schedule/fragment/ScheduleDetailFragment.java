@@ -553,8 +553,11 @@ public class ScheduleDetailFragment extends BaseScheduleFragment {
                     @Override
                     public void onChooseResult(SoftReference<BaseActivity> act, ArrayList<Identifiable> items) {
                         BaseActivity activity = act.get();
-                        // The picker is closed before the reminder is rebuilt from the choice.
-                        activity.finish();
+                        // The picker is closed before the reminder is rebuilt from the choice. The
+                        // host's person picker hands back this page instead, which stays open.
+                        if (activity instanceof ChooseActivity) {
+                            activity.finish();
+                        }
                         ArrayList<Integer> depts = reminder.getDepts();
                         // The reminder's own department list is cleared and refilled in place from
                         // the new choice.
