@@ -203,7 +203,11 @@ public class UserListActivity extends BaseScheduleActivity {
                                 @Override
                                 public void onChooseResult(SoftReference<BaseActivity> activity, ArrayList<Identifiable> items) {
                                     // The chooser screen is finished before the result is applied.
-                                    activity.get().finish();
+                                    // The host's person picker hands back this list instead, which
+                                    // stays open.
+                                    if (activity.get() instanceof ChooseActivity) {
+                                        activity.get().finish();
+                                    }
                                     if (items != null) {
                                         // A non-empty result replaces the current list in place. A
                                         // uid that was already present keeps its non-empty name,

@@ -1,11 +1,16 @@
 package com.zallavo.im.schedule;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 
@@ -14,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.common.ObjectHolder;
 import app.schedule.ui.UserSelectAdapter;
 import app.user.model.UserItem;
 import start.ImSession;
@@ -25,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A schedule's invited users: a colleague's schedule invites the user (seed: "Release planning", not yet answered).
  * Its detail, opened from the day's list, lists who has still to answer (UserListActivity): the user, by name.
  * A user list opened for editing, longer than the screen: "select all" in edit mode selects every user, and rows
- * scrolled into view show them checked.
+ * scrolled into view show them checked; a colleague added from the person picker replaces the list, which stays open
+ * and hands the list back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -102,5 +111,36 @@ public class ScheduleInviteesTest {
             CheckBox box = rows.getChildAt(i).findViewById(R.id.checkbox);
             assertTrue("row " + rows.getChildAdapterPosition(rows.getChildAt(i)) + " is checked", box.isChecked());
         }
+
+        // out of edit mode, "add member" opens the person picker; the colleague picked there (lina) replaces the
+        // list, which stays open and is handed back on back
+        editable.onBackPressed();
+        Menu menu = editable.getTitleBar().getMenu();
+        MenuItem add = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (editable.getString(R.string.kk_add_member).contentEquals(menu.getItem(i).getTitle())) {
+                add = menu.getItem(i);
+            }
+        }
+        assertNotNull("the add member item", add);
+        ((MenuBuilder) menu).performItemAction(add, 0);
+        Intent picker = null;
+        for (int i = 0; i < ImSession.WAITS && picker == null; i++) {
+            ImSession.idle();
+            Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (n != null && n.getComponent() != null && ChoosePersonActivity.class.isAssignableFrom(Class.forName(n.getComponent().getClassName()))) {
+                picker = n;
+            }
+        }
+        assertNotNull("add member opens the person picker", picker);
+        shadowOf(editable).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("resultData", "[{\"sequenceid\":\"10002\",\"displayname\":\"李娜\"}]"));
+        ImSession.idle();
+        assertFalse("the list stays open after the pick", editable.isFinishing());
+        editable.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(editable).getResultCode());
+        List<UserItem> handedBack = ObjectHolder.getInstance().get(shadowOf(editable).getResultIntent().getStringExtra("data"));
+        assertEquals(1, handedBack.size());
+        assertEquals(10002L, handedBack.get(0).uid);
     }
 }
