@@ -45,8 +45,9 @@ public class DeptSelectedActivity extends BaseActivity {
     public DeptSelectedCallback callback;
 
     /**
-     * The list and the callback travel as ObjectHolder keys. onCreate removes both, so each
-     * started screen consumes them once.
+     * The list and the callback travel as ObjectHolder keys. onCreate reads both, so a screen
+     * recreated after a configuration change finds them again; they are removed once the screen
+     * finishes.
      */
     public static void start(Context context, List<KKUserDept> depts, DeptSelectedCallback callback) {
         Intent intent = new Intent(context, DeptSelectedActivity.class);
@@ -77,10 +78,10 @@ public class DeptSelectedActivity extends BaseActivity {
         setTitle(R.string.select_share_dept);
         if (getIntent() != null) {
             String values = getIntent().getStringExtra("depts");
-            depts = (List<KKUserDept>) ObjectHolder.getInstance().remove(values);
+            depts = (List<KKUserDept>) ObjectHolder.getInstance().get(values);
 
             String callbackKey = getIntent().getStringExtra("callback");
-            this.callback = (DeptSelectedCallback) ObjectHolder.getInstance().remove(callbackKey);
+            this.callback = (DeptSelectedCallback) ObjectHolder.getInstance().get(callbackKey);
         }
         if (depts == null) {
             finish();
@@ -123,6 +124,15 @@ public class DeptSelectedActivity extends BaseActivity {
             }
         });
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && getIntent() != null) {
+            ObjectHolder.getInstance().remove(getIntent().getStringExtra("depts"));
+            ObjectHolder.getInstance().remove(getIntent().getStringExtra("callback"));
+        }
     }
 
     public class DeptSelectedAdapter extends BaseQuickAdapter<KKUserDept,BaseViewHolder> {

@@ -3,14 +3,19 @@ package com.zallavo.im.ui.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.ccim.R;
 import com.quaralia.core.application.FrmApplication;
 import com.zallavo.sdk.api.EConvType;
 import com.zallavo.sdk.api.EMsgLoadDirection;
 import com.zallavo.sdk.api.KookMsgDbDto;
+import com.zallavo.sdk.wrapper.uinfo.model.KKUserDept;
 import com.zallavo.view.dialog.share.CustomShareBottomSheetDialogFragment;
 
 import org.junit.BeforeClass;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,12 +33,19 @@ import app.miniapp.ReceiverDialog;
 import start.ImSession;
 import stubs.server.StubServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sending a colleague's card to a chat: on the colleague's settings page (the detail page's "more") the user taps
  * "send card" and the in-app share, picks a group in the person picker and confirms; the card goes out to the group.
+ * Shared outside the app for a colleague with several departments, the card first asks which department: that screen
+ * survives a recreation (a screen rotation) and hands the confirmed department back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -91,5 +104,30 @@ public class SendNameCardTest {
             }
         }
         assertNotNull("the card went out to the group", card);
+
+        // shared outside the app for a colleague with several departments, the card first asks which one: that
+        // screen survives a recreation, such as a screen rotation, and hands the confirmed department back
+        List<KKUserDept> depts = new ArrayList<>();
+        depts.add(new KKUserDept(1L, 10002L, 101, "研发部", "", 0, 0, ""));
+        depts.add(new KKUserDept(1L, 10002L, 102, "移动组", "", 0, 0, ""));
+        List<KKUserDept> chosen = new ArrayList<>();
+        DeptSelectedActivity.start(settings, depts, chosen::add);
+        ActivityController<DeptSelectedActivity> deptPage = Robolectric.buildActivity(DeptSelectedActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        deptPage.recreate();
+        DeptSelectedActivity picker2 = deptPage.get();
+        assertFalse("the department screen stays open", picker2.isFinishing());
+        assertEquals(2, picker2.adapter.getData().size());
+        Menu menu = picker2.getTitleBar().getMenu();
+        MenuItem confirm = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (picker2.getString(R.string.confirm).contentEquals(menu.getItem(i).getTitle())) {
+                confirm = menu.getItem(i);
+            }
+        }
+        assertNotNull("the confirm button", confirm);
+        ((MenuBuilder) menu).performItemAction(confirm, 0);
+        assertEquals(1, chosen.size());
+        assertEquals(101, chosen.get(0).getmUDeptId());
     }
 }
