@@ -2,11 +2,14 @@ package com.zallavo.im.ui.setting;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.quaralia.ccim.R;
+import com.zallavo.im.ui.setting.locker.FingerprintFragment;
 import com.zallavo.view.GesturePwdView;
 
 import org.junit.BeforeClass;
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
@@ -32,6 +37,8 @@ import static start.ImSession.nextPage;
 /**
  * The gesture password: switched on in the unlock settings, it is drawn twice on the set page and kept; when
  * the app comes back to the front the lock page asks for it, a wrong one costs a try, the right one opens.
+ * With a fingerprint set up on the device, the fingerprint lock page listens for it; left at once, it does not
+ * start listening while away, and back on the screen it listens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GesturePasswordTest {
@@ -106,5 +113,28 @@ public class GesturePasswordTest {
         assertFalse(pwd.isFinishing());
         draw(pwd.gestureFragment.gestureView, 0, 1, 2, 5, 8);
         assertTrue("the right gesture opens the app", pwd.isFinishing());
+
+        // the fingerprint lock page, left at once: no listening while it is away, and again once it is back
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ActivityController<GesturePwdActivity> fingerPage = Robolectric.buildActivity(GesturePwdActivity.class,
+                new Intent(app, GesturePwdActivity.class).putExtra("type", 1)).setup();
+        FingerprintFragment finger = fingerPage.get().fingerprintFragment;
+        assertTrue(finger.isResumed());
+        fingerPage.pause();
+        for (int i = 0; i < 20; i++) {
+            // the page starts listening 200 ms after it is shown
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertFalse("no listening while the page is away", finger.fingerprintManager.isListening());
+        fingerPage.resume();
+        for (int i = 0; i < ImSession.WAITS && !finger.fingerprintManager.isListening(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertTrue("back on the screen it listens", finger.fingerprintManager.isListening());
     }
 }

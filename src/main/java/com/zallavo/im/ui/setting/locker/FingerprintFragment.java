@@ -44,8 +44,8 @@ public class FingerprintFragment extends BaseFragment {
     public Unbinder unbinder;
     public SelectionListener callback;
     /**
-     * Read only when the delayed start in onFragmentResume fires. While false, a resume never
-     * starts listening.
+     * Set on resume and cleared on pause. Read when the delayed start in onFragmentResume fires,
+     * so a pause within those 200 ms keeps listening from starting.
      */
     public boolean active = true;
 
@@ -173,8 +173,8 @@ public class FingerprintFragment extends BaseFragment {
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        // Cancels only when listening, so a pause that comes before the delayed start does nothing
-        // here.
+        // A pause that comes before the delayed start clears active, so that start does nothing.
+        active = false;
         if (fingerprintManager.isListening()) {
             fingerprintManager.cancelAuthenticate();
         }
@@ -183,6 +183,7 @@ public class FingerprintFragment extends BaseFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
+        active = true;
         if (this.fingerprintManager.isFingerprintEnrolled()) {
             // active is checked when the 200 ms timer fires, not when it is scheduled. Clearing it
             // within those 200 ms still prevents the start.
