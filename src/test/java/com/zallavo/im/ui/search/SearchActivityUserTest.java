@@ -10,6 +10,7 @@ import com.quaralia.ccim.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zallavo.im.ui.chat.ChatActivity;
+import com.zallavo.im.ui.search.fragment.BaseSearchFragment;
 import com.zallavo.im.ui.search.model.BaseSearchNode;
 import com.zallavo.im.ui.search.model.SearchAggsNode;
 import com.zallavo.im.ui.search.model.SearchUserNode;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * row does and types a colleague's name; after the input's pause the page lists the colleague from the
  * backend's user search; a word of a chat lists its "Chat history" row with the message's day; a word with no hits
  * shows the page's "no results" text. On the app messages tab, a word of the notice app's notice lists the app, and its
- * row opens the app's chat showing the notice.
+ * row opens the app's chat showing the notice; the app messages page opened with that word lists the app at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -116,6 +117,14 @@ public class SearchActivityUserTest {
             return notices[0] != null;
         });
         assertNotNull("the notice app is listed", notices[0]);
+        // the app messages page opened with the word already given searches the app messages at once
+        records.showSearchFragment(SearchScope.RECORD_APP_ALL, "系统升级", null, false);
+        ImSession.idle();
+        BaseSearchFragment given = (BaseSearchFragment) records.getSupportFragmentManager().findFragmentById(R.id.frame);
+        PlatformRoutes.waitFor(() -> given.adapter.getData().stream().anyMatch(item ->
+                item instanceof SearchAggsNode && "通知公告".equals(((BaseSearchNode) item).getName())));
+        assertTrue("the given word lists the notice app", given.adapter.getData().stream().anyMatch(item ->
+                item instanceof SearchAggsNode && "通知公告".equals(((BaseSearchNode) item).getName())));
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }

@@ -60,10 +60,10 @@ public class SearchAllMessageFragment extends SearchMoreFragment {
 
     @Override
     public void initRecyclerView() {
-        super.initRecyclerView();
-        // chatType is read only after super.initRecyclerView, which has already started the first
-        // search.
+        // chatType is read before super.initRecyclerView, because the base starts the first search
+        // there and getSearchType needs it.
         chatType = getArguments().getInt("chatType", EConvType.ECONV_TYPE_SINGLE.ordinal());
+        super.initRecyclerView();
     }
 
     @Override
