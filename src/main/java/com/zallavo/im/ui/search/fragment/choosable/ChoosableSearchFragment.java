@@ -72,10 +72,9 @@ public class ChoosableSearchFragment extends BaseSearchFragment {
     public void openMoreResults(int order) {
         Bundle bundle = new Bundle();
 
-        // The child page gets one more than this page's depth. This page's own counter is raised
-        // too, e.g. 0 becomes 1.
-        stackDepth++;
-        bundle.putInt("stack", stackDepth);
+        // The child page gets one more than this page's depth; this page keeps its own, e.g. the
+        // root stays 0 and its child gets 1.
+        bundle.putInt("stack", stackDepth + 1);
         bundle.putString("key", keyword);
         bundle.putBoolean("multiChoice", multiChoice);
         int type = 1;
