@@ -1053,6 +1053,9 @@ public class UserServiceImpl extends BaseService implements UserService {
 
     @Override
     public Observable<Boolean> isMyFollow(final long uid, final long followUid) {
+        // A relay of this call's own: checks running at the same time each get their own answer,
+        // and an answer given before zip subscribes to the relay is kept for it.
+        final BehaviorRelay<Boolean> isFollowRelay = BehaviorRelay.create();
         return Observable.zip(service().map(new Function<UserService2, Boolean>() {
                     @Override
                     public Boolean apply(UserService2 service) {
@@ -1060,14 +1063,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                             Boolean result = service.isMyFollow(uid, followUid);
 
                             Logger.debugRaw(String.format("", uid, followUid, result));
-                            isFollowPublishRelay.accept(result);
+                            isFollowRelay.accept(result);
                             return true;
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                         return true;
                     }
-                }), isFollowPublishRelay,
+                }), isFollowRelay,
 
                 new BiFunction<Boolean, Boolean, Boolean>() {
 

@@ -8,6 +8,8 @@ import com.quaralia.core.application.FrmApplication;
 import com.zallavo.im.model.contact.ContactItemEntity;
 import com.zallavo.im.ui.common.UserDetailActivity;
 import com.zallavo.im.ui.common.UserDetailFragment;
+import com.zallavo.sdk.wrapper.KKClient;
+import com.zallavo.sdk.wrapper.uinfo.UserService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The follow list: signed in to the IM core, the user stars a colleague on the colleague's detail page;
- * the contacts tab's follow list then shows the colleague.
+ * the colleague's follow mark is then set, another colleague's not, and the contacts tab's follow list shows
+ * the colleague.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -61,6 +64,18 @@ public class FollowContactActivityTest {
             ImSession.idle();
         }
         assertEquals(followed, ShadowToast.getTextOfLatestToast());
+
+        // the follow marks of two colleagues asked at once, as a contact list's rows ask them: each
+        // check answers for its own colleague
+        UserService users = KKClient.getService(UserService.class);
+        Boolean[] marks = new Boolean[2];
+        users.isMyFollow(1L, 10003L).subscribe(follow -> marks[0] = follow);
+        users.isMyFollow(1L, 10004L).subscribe(follow -> marks[1] = follow);
+        for (int i = 0; i < ImSession.WAITS && (marks[0] == null || marks[1] == null); i++) {
+            ImSession.idle();
+        }
+        assertEquals(Boolean.TRUE, marks[0]);
+        assertEquals(Boolean.FALSE, marks[1]);
 
         FollowContactActivity follows = Robolectric.buildActivity(FollowContactActivity.class).setup().get();
         List<String> names = new ArrayList<>();
