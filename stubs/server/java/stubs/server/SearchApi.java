@@ -488,14 +488,14 @@ final class SearchApi {
         return store.where("users", x -> Store.n(x, "cid") == cid);
     }
 
-    /** from and size of the request (as text or numbers), 0 and 20 when missing. */
+    /** from and size of the request (as text or numbers), 0 and 20 when missing; a negative size means all of them, unpaged. */
     private static <T> List<T> window(Req req, List<T> list) {
         int from = (int) Math.max(0, req.num("from", 0));
         int size = (int) req.num("size", 20);
         if (from >= list.size()) {
             return new ArrayList<>();
         }
-        return list.subList(from, Math.min(list.size(), from + Math.max(size, 0)));
+        return list.subList(from, size < 0 ? list.size() : Math.min(list.size(), from + size));
     }
 
     private static JsonObject page(JsonArray hits, int total) {

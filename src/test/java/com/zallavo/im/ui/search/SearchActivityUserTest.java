@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * row does and types a colleague's name; after the input's pause the page lists the colleague from the
  * backend's user search; a word of a chat lists its "Chat history" row with the message's day; a word with no hits
  * shows the page's "no results" text. On the app messages tab, a word of the notice app's notice lists the app, and its
- * row opens the app's chat showing the notice; the app messages page opened with that word lists the app at once.
+ * row opens the app's chat showing the notice; the app messages page opened with that word lists the app at once;
+ * the chat records' "more" row opens the chat records page, which lists the chat with the message and its day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -134,5 +135,17 @@ public class SearchActivityUserTest {
         PlatformRoutes.waitFor(() -> chat.messages.stream().anyMatch(m -> String.valueOf(m.getMessage().getMsg().getmMsg()).contains("系统升级通知")));
         assertTrue("the notice shows in the app's chat",
                 chat.messages.stream().anyMatch(m -> String.valueOf(m.getMessage().getMsg().getmMsg()).contains("系统升级通知")));
+
+        // the chat records' "more" row on the search page, with a word of a chat typed, opens the chat records page,
+        // which lists that chat with the message and its day
+        page.etSearch.setText("接口");
+        PlatformRoutes.waitFor(() -> PlatformRoutes.find(page.currentFragment.rvSearchResult, "2024-05-05") != null);
+        page.openSearchPage(6, new Bundle());
+        SearchDetailActivity chats = Robolectric.buildActivity(SearchDetailActivity.class,
+                PlatformRoutes.started(SearchDetailActivity.class)).setup().visible().get();
+        PlatformRoutes.waitFor(() -> PlatformRoutes.find(chats.searchFragment.rvSearchResult, "2024-05-05") != null);
+        assertNotNull("the chat is listed", PlatformRoutes.find(chats.searchFragment.rvSearchResult, "李娜"));
+        assertNotNull("the chat's message day", PlatformRoutes.find(chats.searchFragment.rvSearchResult, "2024-05-05"));
+        assertNotNull("the chat's message", PlatformRoutes.find(chats.searchFragment.rvSearchResult, "张经理，接口文档已更新"));
     }
 }
