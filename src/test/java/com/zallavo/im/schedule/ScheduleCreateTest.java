@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,15 +105,7 @@ public class ScheduleCreateTest {
         // one colleague invited (lina), picked in the person picker that the invite row opens: a schedule with
         // someone else invited is a team schedule
         page.findViewById(R.id.wst_invite).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < ImSession.WAITS && chooser == null; i++) {
-            ImSession.idle();
-            Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (n != null && n.getComponent() != null && ChoosePersonActivity.class.isAssignableFrom(Class.forName(n.getComponent().getClassName()))) {
-                chooser = n;
-            }
-        }
-        assertNotNull("the invite row opens the person picker", chooser);
+        Intent chooser = PlatformRoutes.started(ChoosePersonActivity.class);
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent()
                 .putExtra("resultData", "[{\"sequenceid\":\"10002\",\"displayname\":\"李娜\"}]"));
         ImSession.idle();

@@ -19,13 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.common.ObjectHolder;
 import app.schedule.ui.UserSelectAdapter;
 import app.user.model.UserItem;
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import java.util.ArrayList;
@@ -124,15 +124,7 @@ public class ScheduleInviteesTest {
         }
         assertNotNull("the add member item", add);
         ((MenuBuilder) menu).performItemAction(add, 0);
-        Intent picker = null;
-        for (int i = 0; i < ImSession.WAITS && picker == null; i++) {
-            ImSession.idle();
-            Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (n != null && n.getComponent() != null && ChoosePersonActivity.class.isAssignableFrom(Class.forName(n.getComponent().getClassName()))) {
-                picker = n;
-            }
-        }
-        assertNotNull("add member opens the person picker", picker);
+        Intent picker = PlatformRoutes.started(ChoosePersonActivity.class);
         shadowOf(editable).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putExtra("resultData", "[{\"sequenceid\":\"10002\",\"displayname\":\"李娜\"}]"));
         ImSession.idle();

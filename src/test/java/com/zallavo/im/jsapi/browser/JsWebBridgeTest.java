@@ -115,16 +115,7 @@ public class JsWebBridgeTest {
                     .putExtra(JsWebActivity.TYPE, JsWebFragment.URL_PATH);
             Robolectric.buildActivity(JsWebActivity.class, notice).setup();
             idle();
-            KKMessageHolder recall = KKMessageHolder.obtain();
-            recall.setConvType(EConvType.ECONV_TYPE_GROUP);
-            recall.setTargetId(20001L);
-            recall.setMask(1);
-            IMMessage recalled = IMMessage.obtain();
-            recalled.getMsg().setmSrvMsgId(7002L);
-            recall.addMessage(recalled);
-            // the IM core's recall event, as the message service publishes it
-            ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(recall);
-            idle();
+            recallInGroup(7002L, 0);
             assertEquals(new ArrayList<Throwable>(), errors);
 
             // that of a group's notice naming both: a recall that failed in the group is passed over, and the
@@ -132,22 +123,8 @@ public class JsWebBridgeTest {
             notice.putExtra(JsWebActivity.URL, StubServer.url("fed/group-notice/index.html?group_id=20001&msgId=7001"));
             WebView noticePage = (WebView) Robolectric.buildActivity(JsWebActivity.class, notice).setup().get().jsWeb.webView.getView();
             idle();
-            KKMessageHolder failed = KKMessageHolder.obtain();
-            failed.setConvType(EConvType.ECONV_TYPE_GROUP);
-            failed.setTargetId(20001L);
-            failed.setErrCode(1);
-            failed.setMask(1);
-            ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(failed);
-            idle();
-            KKMessageHolder own = KKMessageHolder.obtain();
-            own.setConvType(EConvType.ECONV_TYPE_GROUP);
-            own.setTargetId(20001L);
-            own.setMask(1);
-            IMMessage ownNotice = IMMessage.obtain();
-            ownNotice.getMsg().setmSrvMsgId(7001L);
-            own.addMessage(ownNotice);
-            ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(own);
-            idle();
+            recallInGroup(7001L, 1);
+            recallInGroup(7001L, 0);
             assertEquals(new ArrayList<Throwable>(), errors);
             assertTrue("the page reloads", shadowOf(noticePage).getReloadInvocations() > 0);
         } finally {
@@ -167,6 +144,25 @@ public class JsWebBridgeTest {
 
         JSONObject config = call(webView, "config", "{\"jsApiList\":[\"device.local.getLang\"]}", "cb_1");
         assertEquals("1", config.getString("errcode"));
+    }
+
+    /**
+     * The IM core's recall of a message in group 20001, as the message service publishes it; a failed recall
+     * (errCode not 0) carries no message.
+     */
+    private static void recallInGroup(long srvMsgId, int errCode) {
+        KKMessageHolder recall = KKMessageHolder.obtain();
+        recall.setConvType(EConvType.ECONV_TYPE_GROUP);
+        recall.setTargetId(20001L);
+        recall.setErrCode(errCode);
+        recall.setMask(1);
+        if (errCode == 0) {
+            IMMessage recalled = IMMessage.obtain();
+            recalled.getMsg().setmSrvMsgId(srvMsgId);
+            recall.addMessage(recalled);
+        }
+        ((MsgServiceImpl) KKGlobal.requireInstance().getUserModule().services.get("MsgService")).recallMsgRelay.accept(recall);
+        idle();
     }
 
     /** Sends one call as the page does (the bridge's transport URL) and returns the answer to its callback id. */
