@@ -83,7 +83,6 @@ public class UserServiceImpl extends BaseService implements UserService {
     public BehaviorRelay<KKUserDeptListHolder> uInfoDeptOrderRelay = BehaviorRelay.create();
     public PublishRelay<KResetHolder> resetHolderPublishRelay = PublishRelay.create();
     public BehaviorRelay<Boolean> extContactChangePublishRelay = BehaviorRelay.create();
-    public PublishRelay<Boolean> isFollowPublishRelay = PublishRelay.create();
     public PublishRelay<KFollowListHolder> followListPublishRelay = PublishRelay.create();
     public PublishRelay<KResetHolder> extContactAddPublishRelay = PublishRelay.create();
     public PublishRelay<KResetHolder> extContactRemovePublishRelay = PublishRelay.create();
