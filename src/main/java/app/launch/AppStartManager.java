@@ -247,12 +247,14 @@ public final class AppStartManager extends LoadingViewModel {
             });
         } else {
             PerfTimer.INSTANCE.logLap("tablist请求开始（有缓存）");
-            // With a cache present, the tab list is refreshed in the background with no callback,
-            // and the launch goes ahead on the cached copy.
-            requestTabList(null);
+            // With a cache present, the launch goes ahead on the cached copy and the tab list is
+            // refreshed in the background with no callback. The launch is posted before the refresh
+            // goes out, so a refresh refused with 401 never overtakes it and finds the launcher
+            // leaving, which then leads to login.
             if (!countdownEnabled) {
                 dispatchLaunch();
             }
+            requestTabList(null);
         }
     }
 
