@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.Process;
 import android.widget.EditText;
 
@@ -215,6 +217,18 @@ public final class ImSession {
             idle();
         }
         return shadowOf(picker).getResultIntent();
+    }
+
+    /** The value written to a parcel and read back, as an intent or saved state carries it. */
+    public static <T extends Parcelable> T reparceled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** The row of the person or department in the shown department, once the department has loaded. */

@@ -1,9 +1,6 @@
 package com.zallavo.im.ui.ztc;
 
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.ccim.R;
@@ -65,7 +62,7 @@ public class DealLaterFromChatTest {
             ImSession.idle();
         }
         assertNotNull("the switches were fetched", switches[0]);
-        ZTCSwitchBean switchesCopy = reparceled(switches[0], ZTCSwitchBean.CREATOR);
+        ZTCSwitchBean switchesCopy = ImSession.reparceled(switches[0], ZTCSwitchBean.CREATOR);
         assertTrue("the parcelled switches keep their answer's success", switchesCopy.isSucceed());
         assertEquals("the parcelled switches keep their data", switches[0].getDatas(), switchesCopy.getDatas());
         assertEquals(switches[0].getZTCSwitchData(), switchesCopy.getZTCSwitchData());
@@ -77,7 +74,7 @@ public class DealLaterFromChatTest {
         }
         assertNotNull("the followed messages' times were fetched", follows[0]);
         assertFalse("the user follows a message", follows[0].getDatas().getHits().isEmpty());
-        SearchFollowTimeResponse followsCopy = reparceled(follows[0], SearchFollowTimeResponse.CREATOR);
+        SearchFollowTimeResponse followsCopy = ImSession.reparceled(follows[0], SearchFollowTimeResponse.CREATOR);
         assertTrue("the parcelled times keep their answer's success", followsCopy.isSucceed());
         assertNotNull("the parcelled times keep their data", followsCopy.getDatas());
         assertEquals(follows[0].getDatas().getHits().size(), followsCopy.getDatas().getHits().size());
@@ -113,16 +110,5 @@ public class DealLaterFromChatTest {
             }
         }
         assertNotNull("the untreated tab lists the message with its chat", listed);
-    }
-
-    private static <T extends Parcelable> T reparceled(T value, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            value.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return creator.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.zallavo.im.ui.ztc;
 
 import android.app.Dialog;
-import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -65,11 +64,7 @@ public class DealLaterListTest {
         assertEquals("Project lead", name.getText().toString());
         // the remarks, parcelled as an intent or saved state carries them, keep the sender's remark
         RemarkData remarks = RemarkManager.dataOperator.data;
-        Parcel parcel = Parcel.obtain();
-        remarks.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        RemarkData remarksCopy = RemarkData.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        RemarkData remarksCopy = ImSession.reparceled(remarks, RemarkData.CREATOR);
         assertNotNull("the parcelled remarks keep their list", remarksCopy.getRemarkMap());
         assertEquals("Project lead", remarksCopy.getRemarkMap().get(String.valueOf(senderUid)));
         assertEquals(remarks.getDataType(), remarksCopy.getDataType());
