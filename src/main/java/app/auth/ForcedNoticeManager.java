@@ -207,13 +207,13 @@ public final class ForcedNoticeManager {
             return false;
         }
         WplNoticeInfoBean noticeInfo = new WplNoticeInfoBean();
-        // title and content are read outside the try, so both keys must be present in the payload.
+        // title and content are read outside the try, each only when its key is present.
         JsonObject noteObj = JsonParser.parseString(noteStr).getAsJsonObject();
 
-        if (!noteObj.get("title").isJsonNull()) {
+        if (noteObj.has("title") && !noteObj.get("title").isJsonNull()) {
             noticeInfo.setTypename(noteObj.get("title").getAsString());
         }
-        if (!noteObj.get("content").isJsonNull()) {
+        if (noteObj.has("content") && !noteObj.get("content").isJsonNull()) {
             noticeInfo.getPushinfo().setTitle(noteObj.get("content").getAsString());
         }
         // Any missing or mistyped customContent field throws, is swallowed and returns false

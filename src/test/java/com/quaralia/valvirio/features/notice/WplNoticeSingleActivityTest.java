@@ -70,6 +70,15 @@ public class WplNoticeSingleActivityTest {
         assertFalse("the notice read is left out of the next fetch", listedAfterAWhile("notice-2"));
     }
 
+    /** A pushed forced notice without a title or content is listed; an ordinary push without them is no notice. */
+    @Test
+    public void pushWithoutTitleOrContentIsParsed() {
+        assertFalse(ForcedNoticeManager.INSTANCE.parseForcedNotice("{\"customContent\":{\"forcenotice\":\"0\"}}"));
+        assertTrue(ForcedNoticeManager.INSTANCE.parseForcedNotice("{\"customContent\":{\"forcenotice\":\"1\","
+                + "\"messageguid\":\"notice-9\",\"urltype\":\"1\",\"url\":\"https://example.com\"}}"));
+        assertEquals("notice-9", ForcedNoticeManager.INSTANCE.getNoticeList().get(0).getMessageguid());
+    }
+
     /** Fetches the notices as the main screen's start does (forced notices on), and opens the single notice page. */
     private static WplNoticeSingleActivity openFirstNotice(String guid) throws InterruptedException {
         ForcedNoticeManager.INSTANCE.getNoticeList().clear();
