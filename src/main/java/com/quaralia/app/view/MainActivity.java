@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -245,14 +246,14 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
             cancelTxt = null;
         }
         // The flag on the activity intent keeps a second prompt from stacking on a visible one.
-        // Both buttons clear it.
+        // Both buttons clear it, as does cancelling by back or a touch outside.
         final Intent intent = getIntent();
         if (intent.getBooleanExtra("showing_check_paw_key", false)) {
             return;
         }
         intent.putExtra("showing_check_paw_key", true);
         // With isForceModify the prompt cannot be cancelled and has no cancel button.
-        DialogUtil.showConfirm(pageControl.getContext(), getString(R.string.prompt), content, !isForceModify, getString(R.string.confirm), cancelTxt, (dialog, which) -> {
+        AlertDialog prompt = DialogUtil.showConfirm(pageControl.getContext(), getString(R.string.prompt), content, !isForceModify, getString(R.string.confirm), cancelTxt, (dialog, which) -> {
             intent.putExtra("showing_check_paw_key", false);
             if (DeviceConfig.isPasswordSet()) {
                 if (!isForceModify) {
@@ -270,6 +271,9 @@ public class MainActivity extends FrmBaseActivity implements TabsView {
         }, (dialog, which) -> {
             intent.putExtra("showing_check_paw_key", false);
         });
+        if (prompt != null) {
+            prompt.setOnCancelListener(dialog -> intent.putExtra("showing_check_paw_key", false));
+        }
     }
 
 

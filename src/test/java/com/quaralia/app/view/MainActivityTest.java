@@ -1,5 +1,6 @@
 package com.quaralia.app.view;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -22,6 +24,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +63,15 @@ public class MainActivityTest {
         assertEquals(2, centre.binding.tabLayout.getChildCount());
         assertTrue(centre.pagerAdapter.getItem(0) instanceof EpointRefactorMessageImFragment);
         assertTrue(centre.pagerAdapter.getItem(1) instanceof EpointRefactorMessageNoticeFragment);
+
+        // A password prompt that the user closes with back leaves the next prompt free to show.
+        activity.setTabTitle("修改初始密码", false);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.onBackPressed();
+        idle();
+        activity.setTabTitle("修改初始密码", false);
+        assertNotSame(prompt, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void idle() throws InterruptedException {
