@@ -4,6 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.quaralia.app.R;
 import com.quaralia.app.adapter.IntroAdapter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -31,10 +36,12 @@ public class IntroActivity extends FrmBaseActivity implements BaseView, IntroAda
     public void setupAdapter() {
         // With no pages, no adapter is set and the list stays empty.
         if (introPages != null && introPages.length > 0) {
-            IntroAdapter adapter = (IntroAdapter) ModuleFactory.adapters.create("IntroAdapter", pageControl
+            // Named in full: the short name finds the customised EpointIntroAdapter, a ViewPager adapter.
+            IntroAdapter adapter = (IntroAdapter) ModuleFactory.adapters.create("com.quaralia.app.adapter.IntroAdapter", pageControl
                     .getContext(), introPages);
             adapter.setPageClick(this);
 
+            binding.pageList.setLayoutManager(new LinearLayoutManager(pageControl.getContext(), RecyclerView.HORIZONTAL, false));
             binding.pageList.setAdapter(adapter);
         }
     }
@@ -65,6 +72,10 @@ public class IntroActivity extends FrmBaseActivity implements BaseView, IntroAda
         // The page layout is reset after the status bar style is set, and before the adapter fills
         // the list.
         pageControl.getPageLayout().reset();
+        introPages = new String[]{ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.mipmap.moa_intro_1)),
+                ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.mipmap.moa_intro_2)),
+                ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.mipmap.moa_intro_3)),
+                ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.mipmap.moa_intro_4))};
         setupAdapter();
     }
 
