@@ -358,7 +358,7 @@ public class MAPageStackManager implements IMiniAppImpl {
             Map.Entry<String, Stack<PageObjectInfo>> entry = iterator.next();
 
             if (insideAppId.equals(entry.getKey())) {
-                break;
+                continue;
             }
             PageObjectInfo current = clearTask(entry.getValue());
             //关闭存活页面，回收内存
