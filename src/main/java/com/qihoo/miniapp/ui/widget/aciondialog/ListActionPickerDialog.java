@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 /**
- * The list and listener live only in fields, not in fragment arguments. list must be set, through
- * show(List, ...), before onCreateDialog runs.
+ * The list and listener live only in fields, not in fragment arguments. They are set through
+ * show(List, ...); a dialog recreated by the system has neither and shows no items.
  */
 public class ListActionPickerDialog extends DialogFragment {
     public String tag = "listActionPicker";
@@ -25,6 +25,9 @@ public class ListActionPickerDialog extends DialogFragment {
      * list.get(which).
      */
     private String[] getList() {
+        if (list == null) {
+            return new String[0];
+        }
         String[] mList = new String[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
