@@ -108,8 +108,9 @@ public class SendVideoFragment extends Fragment implements View.OnClickListener 
             getActivity().finish();
         } else {
             String cmdKey = getArguments().getString(VideoPreviewActivity.CMD);
-            // Exchanges the key stored by VideoPreviewActivity.launch for the command object.
-            cmd = (PhotoSelectCmd) ParamDatasTransferManager.getInstance().remove(cmdKey);
+            // Looks up the command by the key stored by VideoPreviewActivity.launch. The command
+            // stays stored, so a fragment recreated with the same arguments finds it again.
+            cmd = (PhotoSelectCmd) ParamDatasTransferManager.getInstance().getDatas(cmdKey);
             imageOption = getArguments().getParcelable(VideoPreviewActivity.OPTION);
             info = (PhotoInfo) getArguments().getSerializable(VideoPreviewActivity.INFO);
             if (null != info) {
