@@ -363,7 +363,7 @@ public class MessageCenterFragment extends MainTitleTabFragment {
         }
     }
 
-    /** Takes a deleted or ignored message out of its tab's list and out of the pinned grid. */
+    /** Takes a deleted message out of its tab's list and out of the pinned grid. */
     public final void removeItem(@NotNull Map<String, ? extends Object> itemData) {
         if (MainMessagePresenter.MessageDataUtil.isImMessage((Map) itemData)) {
             if (imFragment != null) {

@@ -502,8 +502,8 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
             @Override
             public void onResponse(@Nullable JsonObject o) {
 
-                // The row is updated and then removed from the list only while both view and
-                // control are still present.
+                // The row and its pinned cell are redrawn with no unread count, only while both
+                // view and control are still present.
                 if (null != getView() && null != getControl()) {
                     PageControl control = getControl();
                     if (null != control) {
@@ -514,7 +514,7 @@ public class MessageCenterPresenter implements IMainMessage$IPresenter {
                         view.updateItem(itemData);
                     }
                     if (null != view) {
-                        view.removeItem(itemData);
+                        view.removeTopItem(itemData);
                     }
                 }
             }
