@@ -8,6 +8,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.quaralia.android.workflow.container.ejsapi.EventMaps;
 import com.quaralia.core.application.FrmApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -78,6 +79,20 @@ public class EpointWorkflowActivityTest {
         assertEquals(2, activity.bottomGv.getAdapter().getCount());
         View first = activity.bottomGv.getAdapter().getView(0, null, activity.bottomGv);
         assertEquals("提交", ((TextView) first.findViewById(R.id.bottom_tv)).getText().toString());
+    }
+
+    @Test
+    public void closedFormLeavesNoEventHandler() throws Exception {
+        // a form that registers for an event and is then closed holds no handler for it any longer
+        EpointWorkflowActivity activity = openForm();
+        WebView webView = activity.ejsFragment.getWebView();
+        String call = "EpointJSBridge://epointtodo:8/registerEvent?" + Uri.encode(new JSONObject().put("key", "todoDone").toString());
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, FORM, call, "", new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, EventMaps.getInstance().map.get("todoDone").size());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.ejsFragment).commitNow();
+        assertEquals(0, EventMaps.getInstance().map.get("todoDone").size());
     }
 
     /** Opens the form in its container, as a message's android entry does, once its web view is up */

@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.quaralia.android.workflow.container.EpointWorkflowActivity;
 import com.quaralia.android.workflow.container.EpointWorkflowContainerUtil;
@@ -145,7 +148,7 @@ public class EpointWorkflowApi implements IBridgeImpl {
     /**
      * Adds one Handler per call under "key". No success is reported. The callback's port is kept
      * and reused for every later event with that key. Registering the same key twice means each
-     * post reaches the page twice, because nothing here removes handlers.
+     * post reaches the page twice; the page's handlers are removed when the page is destroyed.
      */
     public static void registerEvent(final AppletsLifecycle appletsLifecycle, final EJSWebView webView, JSONObject jsonObjectIn, final Callback callback) {
         try {
@@ -153,7 +156,7 @@ public class EpointWorkflowApi implements IBridgeImpl {
             final EpointWorkflowActivity activity = (EpointWorkflowActivity) appletsLifecycle.getPage().getActivity();
             // A Handler built without a Looper binds to the calling thread's Looper. Messages are
             // handled on that thread, and creating it on a thread without a Looper throws.
-            Handler handler = new Handler(new Handler.Callback() {
+            final Handler handler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     // postEvent always puts a Map<String, String> in obj.
@@ -171,6 +174,13 @@ public class EpointWorkflowApi implements IBridgeImpl {
             handlerList.add(handler);
             // The put matters only when the list is new; an existing list is mutated in place.
             EventMaps.getInstance().map.put(eventName, handlerList);
+            // The handler goes with its page, so a closed page is neither kept nor sent events.
+            appletsLifecycle.getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                public void onDestroy() {
+                    EventMaps.getInstance().map.get(eventName).remove(handler);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
             callback.applyFail(e.toString());

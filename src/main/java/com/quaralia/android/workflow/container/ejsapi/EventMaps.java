@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide registry from event key to the Handlers added by registerEvent. Nothing here
- * removes entries.
+ * Process-wide registry from event key to the Handlers added by registerEvent. A page's Handlers
+ * leave their lists when the page is destroyed; the keys stay.
  */
 public class EventMaps {
     
