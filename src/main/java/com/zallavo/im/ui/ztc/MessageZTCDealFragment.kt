@@ -203,6 +203,7 @@ class MessageZTCDealFragment(status: Int) : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         RxBus.getInstance().observe(MessageZTCDealLaterActivity.StatusEvent::class.java)
+                .compose(bindToLifecycle())
                 .subscribe(Consumer { b ->
                     if (b.status == DealStatus.all || b.status.ordinal == this.status) {
                         refresh()

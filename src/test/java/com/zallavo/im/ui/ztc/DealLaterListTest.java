@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.bus.RxBus;
 import start.ImSession;
 import start.PlatformRoutes;
 import stubs.server.StubServer;
@@ -29,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The deal-later list: the untreated tab lists the message the user set aside, with its text, and its row's tap opens the chat
  * showing that message; a remark on the sender, set and cleared elsewhere, names the row's sender, then the sender's name does
- * again, and the remarks keep it through a parcel; "process all", confirmed, moves it to the processed tab.
+ * again, and the remarks keep it through a parcel; "process all", confirmed, moves it to the processed tab;
+ * once the page is closed, a deal changed elsewhere leaves its tabs alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealLaterListTest {
@@ -44,7 +47,8 @@ public class DealLaterListTest {
         ImSession.start();
         ImSession.signIn("zhangwei", "Valvirio@123");
 
-        MessageZTCDealLaterActivity page = Robolectric.buildActivity(MessageZTCDealLaterActivity.class).setup().visible().get();
+        ActivityController<MessageZTCDealLaterActivity> pageController = Robolectric.buildActivity(MessageZTCDealLaterActivity.class).setup().visible();
+        MessageZTCDealLaterActivity page = pageController.get();
         MessageZTCDealFragment untreated = tab(page, MessageZTCDealFragment.DealStatus.untreated);
         MessageZTCDealFragment processed = tab(page, MessageZTCDealFragment.DealStatus.processed);
         waitForCounts(untreated, 1, processed, 0);
@@ -87,6 +91,12 @@ public class DealLaterListTest {
         waitForCounts(untreated, 0, processed, 1);
         assertEquals(0, untreated.adapter.getData().size());
         assertEquals("the message is processed", 1, processed.adapter.getData().size());
+
+        // once the page is closed, a deal changed elsewhere no longer reloads its tabs
+        pageController.pause().stop().destroy();
+        RxBus.getInstance().post(new MessageZTCDealLaterActivity.StatusEvent(MessageZTCDealFragment.DealStatus.all));
+        ImSession.idle();
+        assertEquals("the closed page's list is left as it was", 1, processed.adapter.getData().size());
     }
 
     private static MessageZTCDealFragment tab(MessageZTCDealLaterActivity page, MessageZTCDealFragment.DealStatus status) {
