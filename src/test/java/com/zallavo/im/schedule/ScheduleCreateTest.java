@@ -48,9 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating a schedule from the home menu's "Create reminder", as zhangwei (whose corp role may manage reminders): the
- * user types a title, picks the start day, switches "Important" on, invites a colleague and taps Done; the IM core hands the schedule
+ * user types a title, picks the start day, switches "Important" on, invites a colleague and taps Done (twice, quickly); the IM core hands the schedule
  * to the IM backend, the page says it was created, and the user's schedules fetched from the backend hold it at that time, as a team
- * schedule.
+ * schedule, and only once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -120,6 +120,8 @@ public class ScheduleCreateTest {
         }
         assertNotNull("the Done button", done);
         assertTrue(done.isEnabled());
+        // tapped twice in quick succession, before the first create has returned
+        ((MenuBuilder) menu).performItemAction(done, 0);
         ((MenuBuilder) menu).performItemAction(done, 0);
         for (int i = 0; i < ImSession.WAITS && ShadowToast.getLatestToast() == null; i++) {
             ImSession.idle();
@@ -133,12 +135,15 @@ public class ScheduleCreateTest {
         }
         assertEquals(1, fetched.size());
         KKReminder saved = null;
+        int copies = 0;
         for (KKReminder r : fetched.get(0)) {
             if ("Quarterly review".equals(r.getTitle())) {
                 saved = r;
+                copies++;
             }
         }
         assertNotNull("the schedule on the backend", saved);
+        assertEquals("a double tap on Done creates the schedule once", 1, copies);
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(saved.getStartTime());
         assertEquals(day.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));

@@ -646,6 +646,7 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
         reminder.setAddress(wstLocation.getContent());
         reminder.setClientId(TransIdGenerator.generateId());
         EventReportKt.reportSchedule();
+        submitted = true;
         KKClient.getService(ReminderService.class)
                 .createReminder(reminder)
                 .compose(this.<KKReminder>bindToLifecycle())
@@ -655,6 +656,7 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
                 .subscribe(new BaseObserver<KKReminder>(this) {
                     @Override
                     public void onFailure(Throwable e) {
+                        submitted = false;
                         showErrDialog(getString(R.string.kk_create_reminder_fail));
                     }
 
@@ -708,7 +710,6 @@ public class CreateScheduleFragment extends BaseScheduleFragment {
         if (isFinishing()) {
             return;
         }
-        submitted = true;
         Toast.makeText(getContext(), R.string.kk_create_reminder_succed, Toast.LENGTH_SHORT).show();
         Observable.just("").delay(2500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<String>() {
