@@ -10,7 +10,7 @@ public final class ObserverHolder {
     public static final Companion Companion = new Companion();
 
     @NotNull
-    public static final SelfInfoStore instance = new SelfInfoStore();
+    public static final SelfInfoStore instance = SelfInfoStore.instance;
 
 
     public static final class Companion {

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 public final class SelfInfoStore {
 
     @NotNull
-    public static final SelfInfoStore instance = ObserverHolder.Companion.getInstance();
+    public static final SelfInfoStore instance = new SelfInfoStore();
     @NotNull
     public final FlagObservable flagObservable = new FlagObservable();
     @NotNull
