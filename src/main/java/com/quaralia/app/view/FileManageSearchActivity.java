@@ -68,17 +68,17 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
         PageRouter.getsInstance().build("/activity/filemanagersearch").withBundle(bundle).withBoolean("isSelect", isSelect).withStringArray("path", path).withBoolean("isDesc", isDesc).navigation(activity,requestCode);
     }
 
-    public void scanSearchPaths() {
+    public void scanSearchPaths(List<File> all, List<File> found) {
         for (String path : searchPaths) {
-            scanDirectory(new File(path));
+            scanDirectory(new File(path), all, found);
         }
     }
 
     /**
-     * Walks pFile recursively and appends to allFiles and results without clearing them, so
-     * callers clear both first. Names match by case-insensitive substring.
+     * Walks pFile recursively and appends every file to all and the matches to found. Names match
+     * by case-insensitive substring.
      */
-    public void scanDirectory(File pFile) {
+    public void scanDirectory(File pFile, List<File> all, List<File> found) {
         if (pFile.exists()) {
             File[] files = pFile.listFiles();
             if (files != null) {
@@ -87,13 +87,13 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
                     // A .temp file fails this test and falls to the else branch. There listFiles
                     // on a non-directory yields null, so it adds nothing.
                     if ((file.isFile()) && !fileName.endsWith(".temp")) {
-                        allFiles.add(file);
+                        all.add(file);
                         if (fileName.contains(keyword.toLowerCase())) {
-                            results.add(file);
+                            found.add(file);
                         }
                     } else if (!file.getAbsolutePath().contains(".thumnail")) {//文件缩略图目录
                         // Directories whose path contains .thumnail are not descended into.
-                        scanDirectory(new File(file.getAbsolutePath()));
+                        scanDirectory(new File(file.getAbsolutePath()), all, found);
                     }
                 }
             }
@@ -140,13 +140,17 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
         if (taskRunner == null) {
             taskRunner = new TaskRunner();
         }
+        // The scan fills its own lists on the background thread; results and allFiles change only
+        // on the main thread.
+        final List<File> all = new ArrayList<>();
+        final List<File> found = new ArrayList<>();
         taskRunner.execute(new Callable() {
             @Override
             public Object call() {
-                scanSearchPaths();
+                scanSearchPaths(all, found);
                 // Reduces the long difference to -1, 0 or 1. Casting it to int could overflow and
                 // flip the sign for far-apart timestamps.
-                Collections.sort(results, new Comparator<File>() {
+                Collections.sort(found, new Comparator<File>() {
                     @Override
                     public int compare(File o1, File o2) {
                         long diff;
@@ -169,8 +173,12 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
         }, new TaskCallback() {
             @Override
             public void onSuccess(Object result) {
-                // results was filled in place, so notifying is enough. The empty hint shows only
-                // when nothing matched.
+                // The scan's lists replace the shown ones, so each search shows its own matches.
+                // The empty hint shows only when nothing matched.
+                allFiles.clear();
+                allFiles.addAll(all);
+                results.clear();
+                results.addAll(found);
                 adapter.notifyDataSetChanged();
                 if (results.isEmpty()) {
                     pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg, getString(R.string.search_no_result));
@@ -239,9 +247,10 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
     @Override
     public void onNbSearch(String keyword) {
         super.onNbSearch(keyword);
-        // Both lists are cleared because scanning only appends.
+        // Both lists are cleared, and the page told, so no old match shows while the new scan runs.
         results.clear();
         allFiles.clear();
+        adapter.notifyDataSetChanged();
         startSearch();
     }
 }

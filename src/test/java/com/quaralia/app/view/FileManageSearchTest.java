@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import app.common.AppContext;
 import app.common.storage.StorageUtils;
@@ -59,5 +60,17 @@ public class FileManageSearchTest {
         TextView name = ((FileManageAdapter.FileHolder) search.recyclerView.getChildViewHolder(search.recyclerView.getChildAt(0))).name;
         assertNotNull(name);
         assertEquals("Budget 2024.xlsx", name.getText().toString());
+
+        // Searching again while an earlier scan still runs lists each match once.
+        CountDownLatch scanning = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        search.taskRunner.execute(() -> { scanning.await(); return null; }, null);
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        scanning.countDown();
+        search.taskRunner.execute(() -> { done.countDown(); return null; }, null);
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, search.adapter.getItemCount());
     }
 }
