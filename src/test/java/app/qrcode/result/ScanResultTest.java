@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ import app.common.AppGlobals;
 import start.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Scan result handling: the scanner (CaptureActivity with the app's ScanResultHandler) reads a QR code from a
  * picture picked from the album; the code's web address opens in the app's web page (the result handled on the main
- * thread) and the scanner closes.
+ * thread) and the scanner closes. A picked picture without a file path is reported as unread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,6 +57,39 @@ public class ScanResultTest {
             cursor.addRow(new Object[]{picture});
             return cursor;
         }
+    }
+
+    /** A picture source whose rows carry no file path, only a name. */
+    public static class NamesOnly extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"qr.png"});
+            return cursor;
+        }
+    }
+
+    /** A picked picture whose source gives no file path: the scanner stays open and says it could not read it. */
+    @Test
+    public void pictureWithoutPathIsReportedUnread() throws Exception {
+        Robolectric.setupContentProvider(NamesOnly.class, "names.test");
+        AppGlobals.set(RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CaptureActivity.start(home);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        scanner.findViewById(com.quaralia.ccim.R.id.capture_scan_photo).performClick();
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://names.test/images/1")));
+
+        String told = null;
+        for (int i = 0; i < start.ImSession.WAITS && told == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            told = ShadowToast.getTextOfLatestToast();
+        }
+        assertEquals(scanner.getString(com.quaralia.ccim.R.string.kk_parse_pic_fail), told);
+        assertFalse(scanner.isFinishing());
     }
 
     @Test

@@ -441,10 +441,11 @@ public final class CaptureActivity extends RxAppCompatActivity implements Surfac
                 data.getData().getPath();
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        // Takes the file path from the first row's MediaStore DATA column. If
-                        // there is no row, the previous picturePath stays.
-                        picturePath = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        // Takes the file path from the first row's MediaStore DATA column, or
+                        // null when the provider has no such column. If there is no row, the
+                        // previous picturePath stays.
+                        int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        picturePath = pathColumn < 0 ? null : cursor.getString(pathColumn);
                     }
                     cursor.close();
 
