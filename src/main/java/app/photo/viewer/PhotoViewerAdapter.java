@@ -81,8 +81,8 @@ public abstract class PhotoViewerAdapter extends MediaPagerAdapter {
         }
 
         /**
-         * Adds a full-size watermark overlay as the topmost child. This runs after every result,
-         * including when the error view was added.
+         * Adds a full-size watermark overlay as the topmost child. This runs after every result on
+         * a page that shows a watermark, including when the error view was added.
          */
         public final void loadImage() {
 
@@ -139,7 +139,9 @@ public abstract class PhotoViewerAdapter extends MediaPagerAdapter {
                                 }
                             }
                             CloseableReference.closeSafely(dataRef);
-                            PhotoPageView.this.loadImage();
+                            if (isShowWaterMark()) {
+                                PhotoPageView.this.loadImage();
+                            }
 
                         }
 

@@ -3,10 +3,12 @@ package com.zallavo.kkbizbase.gallery;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quaralia.ccim.R;
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Browsing photos, as a page with pictures opens the viewer (the pictures, the tapped one first shown): the
  * pager holds every picture and starts at the tapped one, its dots follow a swipe, a long press offers saving
- * the picture (a picture without a file id cannot be forwarded), and a tap on the picture closes the viewer.
+ * the picture (a picture without a file id cannot be forwarded), and a tap on the picture closes the viewer. A
+ * picture answered with its deletion notice shows the notice, with no watermark where the viewer keeps it off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,5 +91,30 @@ public class PhotoBrowseTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(viewer.isFinishing());
+    }
+
+    /** A picture that the server answers with its deletion notice: the page shows the notice alone, no watermark over it. */
+    @Test
+    public void deletedPhotoShowsNoticeWithoutWatermark() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.appContext = app;
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        File answer = new File(app.getCacheDir(), "deleted.jpg");
+        Files.write(answer.toPath(), "{\"err_code\":10001013}".getBytes(StandardCharsets.UTF_8));
+        List<ImageImpl> pictures = ImageImpl.createImagesFromUrl(Arrays.asList(Uri.fromFile(answer) + "?s=1"));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoBrowseActivity.startWithNewTask(page, PhotoBrowseInfo.create(pictures, null, 0));
+        PhotoBrowseActivity viewer = Robolectric.buildActivity(PhotoBrowseActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+
+        ViewGroup photo = (ViewGroup) ViewPagerUtils.getCurrentItemView(viewer.fragment.viewPager);
+        for (int i = 0; i < start.ImSession.WAITS && photo.findViewById(R.id.iv_err) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(photo.findViewById(R.id.iv_err) != null);
+        assertEquals(1, photo.getChildCount());
     }
 }
