@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 
 import app.common.AppGlobals;
 import start.MediaStoreProvider;
+import start.PlatformRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,13 +83,8 @@ public class ScanResultTest {
         shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://names.test/images/1")));
 
-        String told = null;
-        for (int i = 0; i < start.ImSession.WAITS && told == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            told = ShadowToast.getTextOfLatestToast();
-        }
-        assertEquals(scanner.getString(com.quaralia.ccim.R.string.kk_parse_pic_fail), told);
+        PlatformRoutes.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(scanner.getString(com.quaralia.ccim.R.string.kk_parse_pic_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
     }
 

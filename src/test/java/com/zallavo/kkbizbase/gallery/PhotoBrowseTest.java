@@ -34,6 +34,7 @@ import java.util.List;
 import app.common.AppGlobals;
 import app.core.view.util.ViewPagerUtils;
 import app.ui.dialog.action.ActionAlertDialog;
+import start.PlatformRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,10 +111,7 @@ public class PhotoBrowseTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
 
         ViewGroup photo = (ViewGroup) ViewPagerUtils.getCurrentItemView(viewer.fragment.viewPager);
-        for (int i = 0; i < start.ImSession.WAITS && photo.findViewById(R.id.iv_err) == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PlatformRoutes.waitFor(() -> photo.findViewById(R.id.iv_err) != null);
         assertTrue(photo.findViewById(R.id.iv_err) != null);
         assertEquals(1, photo.getChildCount());
     }
