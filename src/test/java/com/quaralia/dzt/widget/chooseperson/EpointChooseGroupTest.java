@@ -2,6 +2,7 @@ package com.quaralia.dzt.widget.chooseperson;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.Selectable;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import start.ImSession;
@@ -69,9 +71,10 @@ public class EpointChooseGroupTest {
         int person = find(groups, "系统管理员", UserBean.class);
         groups.personAdapter.getCheckListener().onCheckChanged(person, 1, true);
         chooser.actionBar.confirmView.performClick();
-        for (int i = 0; i < ImSession.WAITS && !chooser.isFinishing(); i++) {
-            ImSession.idle();
-        }
+        // the choice is handed back, and the page closes 400 ms later
+        PlatformRoutes.waitFor(() -> shadowOf(chooser).getResultIntent() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         String chosen = shadowOf(chooser).getResultIntent().getStringExtra("resultData");
         assertTrue(chosen, chosen.contains("u-admin") && !chosen.contains("u-zhangwei"));
@@ -86,11 +89,13 @@ public class EpointChooseGroupTest {
         ((ChooseMainFragment) groupChooser.fragmentStack.peek()).binding.publicGroupItem.performClick();
         ImSession.idle();
         EpointChooseGroupFragment publicGroups = (EpointChooseGroupFragment) groupChooser.fragmentStack.peek();
-        publicGroups.personAdapter.getCheckListener().onCheckChanged(find(publicGroups, "公司领导", OUBean.class), 0, true);
+        int leaders = find(publicGroups, "公司领导", OUBean.class);
+        publicGroups.personAdapter.getCheckListener().onCheckChanged(leaders, 0, true);
         groupChooser.actionBar.confirmView.performClick();
-        for (int i = 0; i < ImSession.WAITS && !groupChooser.isFinishing(); i++) {
-            ImSession.idle();
-        }
+        // the choice is handed back, and the page closes 400 ms later
+        PlatformRoutes.waitFor(() -> shadowOf(groupChooser).getResultIntent() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(groupChooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(groupChooser).getResultCode());
         String members = shadowOf(groupChooser).getResultIntent().getStringExtra("resultData");
         assertTrue(members, members.contains("u-admin") && members.contains("u-zhangwei"));
