@@ -2,6 +2,7 @@ package com.quaralia.dzt.widget.chooseperson;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import start.ImSession;
+import start.PlatformRoutes;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -82,9 +86,10 @@ public class EpointChooseChatGroupTest {
         assertNotNull("the group is listed", row);
         row.performClick();
         chooser.actionBar.confirmView.performClick();
-        for (int i = 0; i < ImSession.WAITS && !chooser.isFinishing(); i++) {
-            ImSession.idle();
-        }
+        // the choice is handed back, and the page closes 400 ms later
+        PlatformRoutes.waitFor(() -> shadowOf(chooser).getResultIntent() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         String chosen = shadowOf(chooser).getResultIntent().getStringExtra("groupData");
         assertTrue(chosen, chosen.contains("\"20001\"") && chosen.contains("移动项目群") && !chosen.contains("20002"));
